@@ -1,0 +1,99 @@
+package cn.com.gallelia.fszl.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.gallelia.fszl.R;
+import cn.com.gallelia.fszl.adapter.DepositDetailAdapter;
+import cn.com.gallelia.fszl.bean.DepositDetailListBean;
+import cn.com.gallelia.fszl.net.ResponseErrorListener;
+import cn.com.gallelia.fszl.net.ResponseListener;
+import cn.com.gallelia.fszl.net.params.DepositDetailListParams;
+import cn.com.gallelia.fszl.net.response.DepositDetailListResponse;
+import cn.com.gallelia.fszl.net.volley.ApiRequest;
+import cn.com.gallelia.fszl.utils.CommonUtils;
+import cn.com.gallelia.fszl.utils.PreferenceUtils;
+import cn.com.gallelia.fszl.utils.PullToRefreshUtils;
+import cn.com.gallelia.fszl.utils.WeakHandler;
+
+import com.android.volley.VolleyError;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 押金明细
+ *
+ */
+public class DepositDetailActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>{
+    private ImageView backButton;
+    private TextView titleView;
+    private ArrayList<DepositDetailListBean> depositList;
+    private DepositDetailAdapter adapter;
+    private PullToRefreshListView listView;
+    /**
+     * Paging starts at page 1.
+     */
+    private int pageNo = 1;
+    private boolean refreshing = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fs_activity_balance_detail);
+
+        // Views are looked up first because bindListeners and initAdapter use the fields set
+        // there; another order throws NullPointerException.
+        initViews();
+        bindListeners();
+        initData();
+        // Runs after initData so the adapter wraps the list created there instead of null, though
+        // loadData has already been started.
+        initAdapter();
+    }
+
+    private void initData() {
+        depositList = new ArrayList<>();
+        loadData();
+    }
+
+    private void initAdapter() {
+        adapter = new DepositDetailAdapter(depositList, this);
+        listView.setAdapter(adapter);
+    }
+
+    private void bindListeners() {
+        listView.setOnRefreshListener(this);
+        backButton.setOnClickListener(this);
+    }
+
+    private void initViews() {
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView.setText("押金明细");
+
+        listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh);
+        // BOTH enables pull-down and pull-up, each routed to its OnRefreshListener2 callback on
+        // this activity.
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        PullToRefreshUtils.initLabels(listView);
+        // Shown while the list has no rows.
+        CommonUtils.setEmptyView(this, listView, "暂无押金明细");
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back){
+            finish();
+        }
+    }
+
+    q handler = null;
+}

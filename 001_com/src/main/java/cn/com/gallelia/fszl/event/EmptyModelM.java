@@ -1,0 +1,7 @@
+package cn.com.gallelia.fszl.event;
+
+/**
+ * 通用的空的消息模型
+ */
+public class EmptyModelM {
+}

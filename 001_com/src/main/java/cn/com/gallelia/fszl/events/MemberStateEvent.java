@@ -1,0 +1,5 @@
+package cn.com.gallelia.fszl.events;
+
+//会员状态
+public class MemberStateEvent {
+}

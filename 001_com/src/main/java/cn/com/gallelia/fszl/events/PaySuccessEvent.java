@@ -1,0 +1,6 @@
+package cn.com.gallelia.fszl.events;
+
+/**
+ * Empty marker event; only its type carries meaning to subscribers.
+ */
+public class PaySuccessEvent {}

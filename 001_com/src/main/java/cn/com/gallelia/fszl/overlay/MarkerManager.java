@@ -1,0 +1,398 @@
+package cn.com.gallelia.fszl.overlay;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.ListViewHelper;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import qhzc.zendalia.com.model.ParkBean;
+import app.util.SubscriptionUtils;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Keeps two independent marker sets on the map: markers for parks, which support selection, and
+ * parkMarkers for parkList, which do not.
+ */
+public class MarkerManager {
+  private Activity activity;
+  private Handler handler;
+  private List<Marker> markers;
+
+  public static abstract interface MarkersCompletedListener {
+    public abstract void onAddMarksCompleted();
+  }
+
+  private MarkersCompletedListener listener;
+
+  private com.amap.api.maps.AMap map;
+
+  public MarkerManager(Activity activity, AMap map) {
+    // Bound to the main looper so the completion listener runs on the main thread even though
+    // markers are built on io threads.
+    this.handler = new Handler(Looper.getMainLooper());
+    this.markers = new ArrayList<>();
+    this.parks = new ArrayList<>();
+    this.parkMarkers = new ArrayList<>();
+    this.parkList = new ArrayList<>();
+    this.activity = activity;
+    this.map = map;
+  }
+
+  private Subscription markerSubscription;
+
+  /**
+   * Cancels only the marker subscription and pending posts; park markers are stopped through
+   * clearParkMarkers.
+   */
+  public void release() {
+    Subscription localSubscription = this.markerSubscription;
+    if ((localSubscription != null) && (!localSubscription.isUnsubscribed())) {
+      this.markerSubscription.unsubscribe();
+    }
+    Handler localHandler = this.handler;
+    if (localHandler != null) {
+      localHandler.removeCallbacksAndMessages(null);
+    }
+  }
+
+  public List<Marker> getMarkers() {
+    return this.markers;
+  }
+
+  private Marker selectedMarker;
+
+  public ParkBean getSelectedPark() {
+    if (this.selectedMarker != null) {
+      return (ParkBean) this.selectedMarker.getObject();
+    }
+    return null;
+  }
+
+  private List<ParkBean> parks;
+
+  /**
+   * Copies the given list, which must not be null, then redraws from it.
+   */
+  public void setParks(List<ParkBean> paramList) {
+    this.parks.clear();
+    this.parks.addAll(paramList);
+    addMarkers();
+  }
+
+  private void addMarkers() {
+    // Only forgets the Marker objects; call clear() first to take previous markers off the map.
+    this.markers.clear();
+
+    // Parks are emitted one by one on an io thread, so markers and selectedMarker change off the
+    // main thread.
+    this.markerSubscription = Observable.from(this.parks).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<ParkBean>(){
+        @Override
+        public void call(ParkBean paramAnonymousParkBean) {
+            addMarker(paramAnonymousParkBean);
+        }
+
+        // Stops the whole run once the map is gone or the activity is no longer alive.
+        public void addMarker(ParkBean paramAnonymousParkBean) {
+            // stop only while the subscription is still active
+            if ((MarkerManager.this.map == null || !AppUtils2.isActivityAlive(MarkerManager.this.activity))
+                    && (MarkerManager.this.markerSubscription != null) && (!MarkerManager.this.markerSubscription.isUnsubscribed())) {
+                MarkerManager.this.markerSubscription.unsubscribe();
+                return;
+            }
+            ParkBean localParkBean = MarkerManager.this.getSelectedPark();
+            // Selection is matched by parkNo, so a redrawn list keeps the selected park with its
+            // selected icon and info window.
+            boolean bool = (localParkBean != null) && (TextUtils.equals(localParkBean.getParkNo(), paramAnonymousParkBean.getParkNo()));
+            Marker localMarker = MarkerManager.this.createMarker(paramAnonymousParkBean, bool);
+            if (localMarker != null) {
+                MarkerManager.this.markers.add(localMarker);
+                if (bool) {
+                    MarkerManager.this.selectedMarker = localMarker;
+                    MarkerManager.this.showInfo(MarkerManager.this.selectedMarker);
+                }
+                // If the run was cancelled while this marker was being created, it is removed
+                // again so nothing is left behind.
+                if (MarkerManager.this.markerSubscription.isUnsubscribed()) {
+                    localMarker.remove();
+                    MarkerManager.this.markers.remove(localMarker);
+                }
+            }
+        }
+    }, new Action1<Throwable>()
+      {
+        // Errors are swallowed, and then the completion listener is not called.
+        @Override
+        public void call(Throwable paramThrowable) {}
+      }, new Action0()
+      {
+        @Override
+        public void call() {
+          if (MarkerManager.this.listener != null) {
+            MarkerManager.this.handler.post(new Runnable()
+                {
+                    @Override
+                    public void run() {
+                        MarkerManager.this.listener.onAddMarksCompleted();
+                    }
+                });
+          }
+        }
+      });
+  }
+
+  /**
+   * Cancels the running add, empties parks, and removes every live marker from the map.
+   */
+  public void clear() {
+    Subscription localSubscription = this.markerSubscription;
+    if ((localSubscription != null) && (!localSubscription.isUnsubscribed())) {
+      this.markerSubscription.unsubscribe();
+    }
+    if ((this.parks != null) && (this.parks.size() > 0)) {
+      this.parks.clear();
+    }
+    if ((this.markers != null) && (this.markers.size() > 0)) {
+      Iterator<Marker> localIterator = this.markers.iterator();
+      while (localIterator.hasNext()) {
+        Marker localMarker = localIterator.next();
+        if (!localMarker.isRemoved()) {
+          ArrayList<BitmapDescriptor> localArrayList = localMarker.getIcons();
+          // Icons are recycled before removal, so these markers cannot be shown again.
+          for (int i = 0; i < localArrayList.size(); i++) {
+            localArrayList.get(i).recycle();
+          }
+          localMarker.remove();
+        }
+      }
+      this.markers.clear();
+    }
+  }
+
+  /**
+   * Returns null when the park is null or there is no map.
+   */
+  public Marker createMarker(ParkBean paramParkBean, boolean paramBoolean) {
+    if (paramParkBean == null) {
+      return null;
+    }
+    LatLng localLatLng = new LatLng(paramParkBean.getLat(), paramParkBean.getLng());
+    MarkerOptions localMarkerOptions = new MarkerOptions();
+    localMarkerOptions.position(localLatLng);
+
+    Bitmap bitmap = ListViewHelper.loadTabIcon(this.activity, paramBoolean);
+    BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+
+    localMarkerOptions.icon(descriptor);
+    // The selected icon is anchored at its centre; the normal icon at 89.4% of its height, so that
+    // point sits on the park position.
+    localMarkerOptions.anchor(0.5F, paramBoolean ? 0.5F:0.894F);
+
+    if (this.map != null) {
+        Marker localMarker = this.map.addMarker(localMarkerOptions);
+
+        localMarker.setObject(paramParkBean);
+        return localMarker;
+    }
+    return null;
+  }
+
+  /**
+   * Returns false if the same park is already selected or the new marker cannot be created. Icon
+   * and anchor are fixed at creation, so both markers are rebuilt rather than restyled.
+   */
+  public boolean selectMarker(Marker paramMarker) {
+    //处理已选择的停车点
+    if (this.selectedMarker != null) {
+        ParkBean localParkBean = (ParkBean) this.selectedMarker.getObject();
+        ParkBean localParkBean2 = (ParkBean) paramMarker.getObject();
+        if (TextUtils.equals(localParkBean.getParkNo(), localParkBean2.getParkNo())) {
+            return false;
+        }
+        hideInfo(this.selectedMarker);
+        this.selectedMarker.remove();
+        this.markers.remove(this.selectedMarker);
+        // The previous selection goes back to the normal icon.
+        Marker localMarker2 = createMarker((ParkBean) this.selectedMarker.getObject(), false);
+        if (localMarker2 != null) {
+            this.markers.add(localMarker2);
+        }
+        this.selectedMarker = null;
+    }
+    //处理选择的停车点
+    paramMarker.remove();
+    this.markers.remove(paramMarker);
+    // The tapped marker is replaced by a selected one for the same park.
+    this.selectedMarker = createMarker((ParkBean) paramMarker.getObject(), true);
+    if (this.selectedMarker != null) {
+        this.markers.add(this.selectedMarker);
+        showInfo(this.selectedMarker);
+        return true;
+    }
+    return false;
+  }
+
+  /**
+   * Returns true only if there was a selection to restore to the normal icon.
+   */
+  public boolean unselectMarker() {
+    if (this.selectedMarker != null) {
+        hideInfo(this.selectedMarker);
+        this.selectedMarker.remove();
+        this.markers.remove(this.selectedMarker);
+        Marker localMarker2 = createMarker((ParkBean) this.selectedMarker.getObject(), false);
+        if (localMarker2 != null) {
+            this.markers.add(localMarker2);
+        }
+        this.selectedMarker = null;
+
+        return true;
+    }
+    return false;
+  }
+
+  /**
+   * Linear search by parkNo in markers only, not in parkMarkers; an empty id returns null.
+   */
+  public Marker findMarker(String paramString) {
+    if ((!TextUtils.isEmpty(paramString)) && (this.markers != null) && (this.markers.size() != 0)) {
+        for (int i = 0; i < this.markers.size(); i++) {
+            Marker localMarker = this.markers.get(i);
+            if (localMarker != null) {
+                ParkBean localParkBean = (ParkBean) localMarker.getObject();
+                if ((localParkBean != null) && (!TextUtils.isEmpty(localParkBean.getParkNo())) && (TextUtils.equals(localParkBean.getParkNo(), paramString))) {
+                    return localMarker;
+                }
+            }
+        }
+    }
+    return null;
+  }
+
+  private void showInfo(Marker paramMarker) {
+    if ((paramMarker != null) && (!paramMarker.isInfoWindowShown())) {
+        paramMarker.showInfoWindow();
+    }
+  }
+
+  private void hideInfo(Marker paramMarker) {
+    if ((paramMarker != null) && (paramMarker.isInfoWindowShown())) {
+        paramMarker.hideInfoWindow();
+    }
+  }
+
+  public void setMarkersCompletedListener(MarkersCompletedListener paramMarkersMarkersCompletedListener) {
+    this.listener = paramMarkersMarkersCompletedListener;
+  }
+
+  private List<ParkBean> parkList;
+
+  public void setParkList(List<ParkBean> paramList) {
+    this.parkList.clear();
+    this.parkList.addAll(paramList);
+    addParkMarkers();
+  }
+
+  private List<Marker> parkMarkers;
+  private Subscription parkSubscription;
+
+  /**
+   * Same io-thread pattern as addMarkers but with no completion callback; errors are swallowed.
+   */
+  public void addParkMarkers() {
+    this.parkMarkers.clear();
+
+    this.parkSubscription = Observable.from(this.parkList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<ParkBean>(){
+        @Override
+        public void call(ParkBean paramAnonymousParkBean) {
+            addPark(paramAnonymousParkBean);
+        }
+
+        public void addPark(ParkBean paramAnonymousParkBean) {
+            if ((MarkerManager.this.map == null) || (!AppUtils2.isActivityAlive(MarkerManager.this.activity))) {
+                SubscriptionUtils.unsubscribe(MarkerManager.this.parkSubscription);
+                return;
+            }
+            Marker localMarker = MarkerManager.this.createParkMarker(paramAnonymousParkBean);
+            if (localMarker != null) {
+                // A marker created after cancellation is removed at once instead of being tracked.
+                if ((MarkerManager.this.parkSubscription == null) || (MarkerManager.this.parkSubscription.isUnsubscribed())) {
+                    if (!localMarker.isRemoved()) {
+                        localMarker.remove();
+                    }
+                    return;
+                }
+                MarkerManager.this.parkMarkers.add(localMarker);
+            }
+        }
+    }, new Action1<Throwable>()
+      {
+        @Override
+        public void call(Throwable paramThrowable) {}
+      });
+  }
+
+  /**
+   * Park is required non-null; the anchor at 87.6% of icon height places that point on the park
+   * position.
+   */
+  private Marker createParkMarker(@NonNull ParkBean paramParkBean) {
+    Bitmap bitmap = ListViewHelper.loadBackIcon(this.activity);
+    LatLng localLatLng = new LatLng(paramParkBean.getLat(), paramParkBean.getLng());
+    BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+
+    MarkerOptions localMarkerOptions = new MarkerOptions();
+    localMarkerOptions.position(localLatLng);
+    localMarkerOptions.icon(descriptor);
+    localMarkerOptions.anchor(0.5F, 0.876F);
+    if (this.map != null) {
+        Marker localMarker = this.map.addMarker(localMarkerOptions);
+        localMarker.setObject(paramParkBean);
+        return localMarker;
+    }
+    return null;
+  }
+
+  /**
+   * Runs map.clear only when park markers exist.
+   */
+  public void clearParkMarkers() {
+    Subscription localSubscription = this.parkSubscription;
+    if ((localSubscription != null) && (!localSubscription.isUnsubscribed())) {
+      this.parkSubscription.unsubscribe();
+    }
+    if ((this.parkList != null) && (this.parkList.size() > 0)) {
+      this.parkList.clear();
+    }
+    if ((this.parkMarkers != null) && (this.parkMarkers.size() > 0)) {
+      try {
+        // Clears every overlay on the map except the my-location layer, including markers still
+        // listed in markers.
+        this.map.clear(true);
+      } catch (Exception localException) {
+        localException.printStackTrace();
+      }
+      this.parkMarkers.clear();
+    }
+  }
+}

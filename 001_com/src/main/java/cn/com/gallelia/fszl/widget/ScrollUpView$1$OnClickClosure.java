@@ -1,0 +1,23 @@
+package cn.com.gallelia.fszl.widget;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure handed to the around advice. run() calls the listener's click body with the saved
+ * listener, view and join point.
+ */
+public class ScrollUpView$1$OnClickClosure extends AroundClosure {
+    public ScrollUpView$1$OnClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ScrollUpView$1.onClickBody((ScrollUpView$1) state[0], (View)state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zendalia.qhzc.bean;
+
+/**
+ * Declares no fields, so no value from a response body is kept in it.
+ */
+public class AccountPayResp {
+}

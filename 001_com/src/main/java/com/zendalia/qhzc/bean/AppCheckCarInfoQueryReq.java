@@ -1,0 +1,11 @@
+package com.zendalia.qhzc.bean;
+
+/**
+ * All three public fields are null until set.
+ */
+public class AppCheckCarInfoQueryReq {
+
+    public String carId;
+    public String orderNo;
+    public String type;
+}

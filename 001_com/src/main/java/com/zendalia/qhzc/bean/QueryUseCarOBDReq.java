@@ -1,0 +1,10 @@
+package com.zendalia.qhzc.bean;
+
+public class QueryUseCarOBDReq {
+
+    /**
+     * The only request field; null until assigned.
+     */
+    public String orderNo;
+
+}

@@ -1,0 +1,7 @@
+package com.zendalia.qhzc.bean;
+
+/**
+ * Has no fields, so an instance carries no data.
+ */
+public class SelfIntegralReq  {
+}

@@ -1,0 +1,23 @@
+package com.zendalia.qhzc.changyouzu.orderconfirm;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ChangyouzuOrderConfirmedActivity$9$AjcClosure1 extends AroundClosure {
+    public ChangyouzuOrderConfirmedActivity$9$AjcClosure1(Object[] state) {
+        super(state);
+    }
+
+    /**
+     * The args are ignored. It uses the state array filled in onClick, in the order listener,
+     * view, join point, and that order must match the casts here.
+     */
+    @Override
+    public Object run(Object[] args) {
+        Object[] closureState = this.state;
+        ChangyouzuOrderConfirmedActivity$9.onClick_aroundBody0((ChangyouzuOrderConfirmedActivity$9)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
+        return null;
+    }
+}

@@ -1,0 +1,87 @@
+package com.zendalia.qhzc.changyouzu.orderconfirm;
+
+import android.view.View;
+
+import com.zendalia.aspect.annotation.SingleClick;
+import com.zendalia.aspect.apt.SingleClickAspect;
+import com.zendalia.qhzc.utils.ToastUtils;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class ChangyouzuOrderConfirmedActivity$9 implements View.OnClickListener {
+    final ChangyouzuOrderConfirmedActivity this$0;
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static Annotation ajc$anno$0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ChangyouzuOrderConfirmedActivity.java", ChangyouzuOrderConfirmedActivity$9.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity$9", "android.view.View", "view", "", "void"), 914);
+    }
+
+    ChangyouzuOrderConfirmedActivity$9(ChangyouzuOrderConfirmedActivity activity) {
+        this.this$0 = activity;
+    }
+
+    /**
+     * This is the submit body, and it runs only when SingleClickAspect proceeds. Both checks
+     * return early with a toast, so nothing is submitted until a deposit way is chosen and the
+     * deposit info has been loaded.
+     */
+    static final void onClick_aroundBody0(ChangyouzuOrderConfirmedActivity$9 listener, View view, JoinPoint joinPoint) {
+        // 请选择押金方式
+        if (!listener.this$0.mDepositWayView.hasSelectedDepositWay()) {
+            ToastUtils.toast(listener.this$0.mContext,"请选择押金方式");
+            return;
+        }
+
+        // This runs after the selection check, so when both are missing the user is asked to
+        // choose a deposit way first.
+        if (listener.this$0.nonselfCarDepositResp == null){
+            ToastUtils.toast(listener.this$0.mContext,"获取押金信息失败，请返回重试");
+            return;
+        }
+
+        //提交
+        listener.this$0.submitOrderToService();
+        // Reported right after submitOrderToService returns, in the same click, on every submit
+        // that passes both checks.
+        listener.this$0.reportBookEvent();
+    }
+
+    @Override
+    @SingleClick
+    public void onClick(View view) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            SingleClickAspect aspect = SingleClickAspect.aspectOf();
+            Object[] closureState = new Object[]{this, view, joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = (new ChangyouzuOrderConfirmedActivity$9$AjcClosure1(closureState)).linkClosureAndJoinPoint(69648);
+            // The SingleClick annotation is looked up by reflection on the first click only and
+            // cached in ajc$anno$0.
+            Annotation annotation = ajc$anno$0;
+            if (annotation == null) {
+                annotation = ChangyouzuOrderConfirmedActivity$9.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
+                ajc$anno$0 = annotation;
+            }
+            aspect.aroundSingleClick(proceedingJoinPoint, (SingleClick)annotation);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    /**
+     * Throws the original Throwable unchanged, so a checked exception escapes onClick without
+     * being wrapped.
+     */
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

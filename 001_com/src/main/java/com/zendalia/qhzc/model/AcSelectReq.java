@@ -1,0 +1,7 @@
+package com.zendalia.qhzc.model;
+
+/**
+ * ac接口的入参
+ */
+public class AcSelectReq{
+}

@@ -1,0 +1,7 @@
+package com.zendalia.qhzc.model;
+
+/**
+ * Has no fields, so Gson skips any content when parsing.
+ */
+public class LogoutResp{
+}

@@ -1,0 +1,12 @@
+package com.zendalia.qhzc.model;
+
+/**
+ * @decription 租车 响应参数
+ */
+
+public class RentSubmitResp {
+    /**
+     * 订单编号
+     */
+    public String orderNo;
+}

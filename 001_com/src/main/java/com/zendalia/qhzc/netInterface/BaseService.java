@@ -1,0 +1,7 @@
+package com.zendalia.qhzc.netInterface;
+
+/**
+ * 网络请求的基类
+ */
+public interface BaseService {
+}

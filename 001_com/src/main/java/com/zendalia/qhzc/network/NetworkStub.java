@@ -1,0 +1,5 @@
+package com.zendalia.qhzc.network;
+
+public class NetworkStub {
+
+}

@@ -1,0 +1,26 @@
+package com.zendalia.qhzc.ui.activity;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around-closure. state holds the OrderConfirmedReletActivity$3 target, the clicked view
+ * and the join point.
+ */
+public class OrderConfirmedReletActivity3Closure extends AroundClosure {
+    public OrderConfirmedReletActivity3Closure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        OrderConfirmedReletActivity$3 target = (OrderConfirmedReletActivity$3) state[0];
+        View view = (View) state[1];
+        JoinPoint joinPoint = (JoinPoint) state[2];
+        // Runs runCheckQualification when the around advice proceeds.
+        OrderConfirmedReletActivity$3.runCheckQualification(target, view, joinPoint);
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.zendalia.qhzc.ui.activity;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around-closure. state holds the PreferentilOrderConfirmedActivity$16 target, the clicked
+ * view and the join point.
+ */
+public class PreferentialOrderConfirmedActivity16Closure extends AroundClosure {
+    public PreferentialOrderConfirmedActivity16Closure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        PreferentilOrderConfirmedActivity$16 target = (PreferentilOrderConfirmedActivity$16) state[0];
+        View view = (View) state[1];
+        JoinPoint joinPoint = (JoinPoint) state[2];
+        // Runs handleClick when the around advice proceeds.
+        PreferentilOrderConfirmedActivity$16.handleClick(target, view, joinPoint);
+        return null;
+    }
+}

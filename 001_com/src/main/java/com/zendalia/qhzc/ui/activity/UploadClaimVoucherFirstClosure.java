@@ -1,0 +1,19 @@
+package com.zendalia.qhzc.ui.activity;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class UploadClaimVoucherFirstClosure extends AroundClosure {
+    public UploadClaimVoucherFirstClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // state must hold the activity, a boxed int and the join point, in that order. intValue
+        // unboxes the middle slot.
+        UploadClaimVoucherActivity.aroundBodyFirst((UploadClaimVoucherActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.zendalia.qhzc.ui.home3;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs openChooseCity from stored state. state[0] is the presenter and state[1] is the join point.
+ */
+public class MainPresenter3$AjcClosure1 extends AroundClosure {
+    public MainPresenter3$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        MainPresenter3.openChooseCity((MainPresenter3) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.zendalia.qhzc.ui.longrent;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class LongRentOrderConfirmedActivity$9$AjcClosure1
+        extends AroundClosure
+{
+    public LongRentOrderConfirmedActivity$9$AjcClosure1(Object[] args)
+    {
+        super(args);
+    }
+
+    /**
+     * Unpacks state in the order onClick packed it (listener, view, join point), then runs the
+     * real click body.
+     */
+    @Override
+    public Object run(Object[] args)
+    {
+        Object[] state = this.state;
+        LongRentOrderConfirmedActivity$9.validateAndSubmit((LongRentOrderConfirmedActivity$9)state[0], (View)state[1], (JoinPoint)state[2]);
+        return null;
+    }
+}

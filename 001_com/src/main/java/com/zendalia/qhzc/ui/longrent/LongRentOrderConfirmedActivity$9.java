@@ -1,0 +1,109 @@
+package com.zendalia.qhzc.ui.longrent;
+
+import android.view.View;
+
+import com.zendalia.aspect.annotation.SingleClick;
+import com.zendalia.aspect.apt.SingleClickAspect;
+import com.zendalia.qhzc.utils.ToastUtils;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Submit button listener. The click body runs only through SingleClickAspect.
+ */
+class LongRentOrderConfirmedActivity$9
+    implements android.view.View.OnClickListener
+{
+    private static Annotation ajc$anno$0;
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    final LongRentOrderConfirmedActivity this$0;
+
+    static 
+    {
+        ajc$preClinit();
+    }
+
+    LongRentOrderConfirmedActivity$9(LongRentOrderConfirmedActivity longRentOrderConfirmedActivity)
+    {
+        super();
+        this$0 = longRentOrderConfirmedActivity;
+    }
+
+    /**
+     * Builds the onClick join point once at class init, so every click reuses it.
+     */
+    private static void ajc$preClinit()
+    {
+        Factory factory = new Factory("LongRentOrderConfirmedActivity.java", LongRentOrderConfirmedActivity$9.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.longrent.LongRentOrderConfirmedActivity$9", "android.view.View", "view", "", "void"), 1200);
+    }
+
+    /**
+     * Checks run in this order: a deposit way must be chosen, and a paying-deposit choice needs
+     * both paid flags to be "1". A non-zero orderManageType also needs nonselfCarDepositResp. Only
+     * when all pass is the order submitted and the booking event reported.
+     */
+    static final void validateAndSubmit(LongRentOrderConfirmedActivity$9 listener, View view, JoinPoint joinPoint)
+    {
+        if(!listener.this$0.mCommonDepositWayView.isSelectedDepositWay()) {
+            ToastUtils.toast(listener.this$0.mContext, "请选择押金方式");
+        } else {
+            if(listener.this$0.mCommonDepositWayView != null && listener.this$0.mCommonDepositWayView.isSelectPayDeposit()) {
+                // A missing check response does not block submission.
+                if(listener.this$0.longRentDepositPaidCheckResp != null && !listener.this$0.longRentDepositPaidCheckResp.getIsPaid().equals("1")) {
+                    listener.this$0.tipDialog("您还有押金没有支付，请先支付!");
+                    return;
+                }
+
+                if(listener.this$0.wzDepositPaidCheckResp != null && !listener.this$0.wzDepositPaidCheckResp.getIsPaid().equals("1")) {
+                    listener.this$0.tipDialog("您还有押金没有支付，请先支付!");
+                    return;
+                }
+            }
+
+            if(listener.this$0.orderManageType != 0 && listener.this$0.nonselfCarDepositResp == null) {
+                ToastUtils.toast(listener.this$0.mContext, "获取押金信息失败，请返回重试");
+            } else{
+                listener.this$0.submitOrderToService();
+                listener.this$0.reportBookEvent();
+            }
+        }
+
+    }
+
+    @SingleClick
+    @Override
+    public void onClick(View view) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            SingleClickAspect aspect = SingleClickAspect.aspectOf();
+            // The index order must match what AjcClosure1.run reads.
+            Object[] args = new Object[]{this, view, joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = (new LongRentOrderConfirmedActivity$9$AjcClosure1(args)).linkClosureAndJoinPoint(69648);
+            Annotation annotation = ajc$anno$0;
+            // The annotation is read by reflection on the first click and then cached in the
+            // static field.
+            if(annotation == null) {
+                annotation = LongRentOrderConfirmedActivity$9.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
+                ajc$anno$0 = annotation;
+            }
+
+            // The aspect decides whether to proceed, so validateAndSubmit may not run for a given
+            // click.
+            aspect.aroundJoinPoint(proceedingJoinPoint, (SingleClick)annotation);
+        } catch (Throwable undeclared$) {
+            // Checked throwables pass through unwrapped.
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

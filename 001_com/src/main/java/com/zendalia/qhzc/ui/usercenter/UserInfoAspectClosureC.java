@@ -1,0 +1,25 @@
+package com.zendalia.qhzc.ui.usercenter;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * @包名: com.zendalia.qhzc.ui.usercenter
+ */
+
+public class UserInfoAspectClosureC extends AroundClosure {
+	public UserInfoAspectClosureC(Object[] args) {
+		super(args);
+	}
+
+	/**
+	 * Ignores args. state[0] is the UserInformationActivity and state[1] the join point, both
+	 * passed to runTakePhoto.
+	 */
+	@Override
+	public Object run(Object[] args) {
+		Object ajc$this = this.state[0];
+		org.aspectj.lang.JoinPoint ajc$thisJoinPoint = (org.aspectj.lang.JoinPoint)this.state[1];
+		UserInformationActivity.runTakePhoto(((UserInformationActivity)ajc$this) , ajc$thisJoinPoint);
+		return null;
+	}
+}

@@ -1,0 +1,312 @@
+package com.zendalia.qhzc.ui.usercenter.login;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zendalia.aspect.annotation.Permission;
+import com.zendalia.aspect.annotation.SingleClick;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.base.BaseActivity;
+import com.zendalia.qhzc.model.InMessage;
+import com.zendalia.qhzc.model.OutMessage;
+import com.zendalia.qhzc.model.YzmReq;
+import com.zendalia.qhzc.model.YzmResp;
+import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.network.session.AesKeyUpdateHandler;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.utils.PhoneUtils;
+import com.zendalia.qhzc.utils.StringUtils;
+import com.zendalia.qhzc.utils.ToastUtils;
+import com.zendalia.qhzc.view.EditTextForma;
+
+import app.umeng.Statistics;
+
+import qhzc.zendalia.com.model.SecLoginByMobileReq;
+import app.util.LoadingDialog;
+import app.util.StatusBarUtils;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ *  安全验证登录
+ *   安全验证
+ *  验证密码
+ *  验证短信验证码
+ */
+public class LoginSecurityActivity extends BaseActivity {
+    private ImageView backIcon;
+    private Button loginButton;
+    private EditTextForma phoneInput;
+    private EditText codeInput;
+    private TextView getSmsButton,smsCodeLoginView,agreementText,smsLoginView;
+    private EditText passwordInput;
+    private TextView forgetPwdView;
+    private ImageView agreementCheck;
+
+    /**
+     * Both keys are also put on intents to ForgetPwdActivity, LoginUsePwdActivity and
+     * LoginUseSmsCodeActivity, so these string values are shared with those screens.
+     */
+    public final static String EXTRA_PHONE_NO = "PHOME_NO";
+    public final static String EXTRA_CAN_EDIT_PHONE = "CAN_EDIT_PHONE";
+
+    private String phoneNumber;
+    private Boolean canEditPhone = true;
+
+    /**
+     * Runs for 60 s with one tick per second, so the button counts down from about 60 before it is
+     * enabled again. One instance is reused for every request.
+     */
+    private SmsCodeTimer smsTimer = new SmsCodeTimer(60000, 1000);
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_login_security;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
+        StatusBarUtils.setStatusBarDarkMode(this, false);
+    }
+
+    @Override
+    protected void initView() {
+        agreementText = findViewById(R.id.tv_register_agreement);
+        backIcon = findViewById(R.id.iv_back);
+        loginButton = findViewById(R.id.login_btn);
+        phoneInput =  findViewById(R.id.phone_number);
+        codeInput =  findViewById(R.id.et_register_code);
+        getSmsButton = findViewById(R.id.tv_get_sms);
+        smsCodeLoginView = findViewById(R.id.tv_smscode_login);
+        smsLoginView = findViewById(R.id.tv_sms_login);
+        passwordInput =findViewById(R.id.et_psw);
+        forgetPwdView = findViewById(R.id.tv_forget_pwd);
+        agreementCheck =  findViewById(R.id.iv_register_agreement);
+    }
+
+    @Override
+    protected void initListener() {
+        backIcon.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        getSmsButton.setOnClickListener(this);
+        smsCodeLoginView.setOnClickListener(this);
+        smsLoginView.setOnClickListener(this);
+        forgetPwdView.setOnClickListener(this);
+        agreementCheck.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        phoneNumber = getIntent().getStringExtra(EXTRA_PHONE_NO);
+        canEditPhone = getIntent().getBooleanExtra(EXTRA_CAN_EDIT_PHONE, true);
+        // When the phone is passed in as fixed, the number is locked, focus moves to the password,
+        // and going back reopens LoginPreActivity instead of only closing.
+        if (!canEditPhone) {
+            phoneInput.setEditeEnable(false);
+            backIcon.setImageResource(R.drawable.pub_newback);
+            passwordInput.requestFocus();
+        }
+        phoneInput.setText(phoneNumber);
+
+        StringUtils.userServiceAndPrivacy(this,agreementText);
+    }
+
+    @SingleClick
+    @Override
+    protected void onViewClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                // Same as onBackPressed: a screen opened with a fixed phone reopens
+                // LoginPreActivity before it closes.
+                if (!canEditPhone) {
+                    startActivity(new Intent(activity, LoginPreActivity.class));
+                }
+                finish();
+                break;
+            case R.id.iv_register_agreement:
+                agreementCheck.setSelected(!agreementCheck.isSelected());
+                break;
+            case R.id.login_btn:
+                login();
+                break;
+            case R.id.tv_forget_pwd:
+                Intent intent = new Intent(this, ForgetPwdActivity.class);
+                intent.putExtra(EXTRA_PHONE_NO,phoneNumber);
+                intent.putExtra(EXTRA_CAN_EDIT_PHONE,false);
+                startActivity(intent);
+                break;
+            case R.id.tv_get_sms:
+                // This event is logged on every tap. The second event is logged only when the
+                // number passes both checks and a code is requested.
+                Statistics.INSTANCE.userCenterEvent(this, "register_code");
+                if (TextUtils.isEmpty(getPhone())) {
+                    ToastUtils.makeToast(v.getContext(), "请输入手机号");
+                } else if (!PhoneUtils.isPhoneNumber(getPhone())) {
+                    ToastUtils.makeToast(v.getContext(), "请输入正确的手机号码格式");
+                } else {
+                    requestSmsCode();
+                    Statistics.INSTANCE.userCenterEvent(activity, "login_getcode");
+                }
+                break;
+            case R.id.tv_smscode_login:
+                Intent intent2 = new Intent(this, LoginUsePwdActivity.class);
+                intent2.putExtra(EXTRA_PHONE_NO,phoneNumber);
+                intent2.putExtra(EXTRA_CAN_EDIT_PHONE,false);
+                // Only this route forwards jump_activity_name, which decides where a successful
+                // login goes next.
+                intent2.putExtra("jump_activity_name",getIntent().getStringExtra("jump_activity_name"));
+                startActivity(intent2);
+                finish();
+                break;
+
+            case R.id.tv_sms_login:
+                Intent intent3 = new Intent(this, LoginUseSmsCodeActivity.class);
+                intent3.putExtra(EXTRA_CAN_EDIT_PHONE,false);
+                intent3.putExtra(EXTRA_PHONE_NO,phoneNumber);
+                startActivity(intent3);
+                finish();
+                break;
+            default:break;
+        }
+    }
+
+    @Permission(value = Manifest.permission.READ_PHONE_STATE, continueOnDenied = true)
+    private void login() {
+        final String phone = getPhone();
+        final String code = codeInput.getText().toString().trim();
+        final String password = passwordInput.getText().toString().trim();
+        // The checks run in this order and stop at the first failure, so an empty field is
+        // reported before a bad phone format or an unticked agreement.
+        if (phone.equals("")) {
+            ToastUtils.makeToast(this, "手机号不能空");
+        } else  if (password.equals("")) {
+            ToastUtils.makeToast(this, "密码不能为空");
+        }  else if (code.equals("")) {
+            ToastUtils.makeToast(this, "验证码不能为空");
+        }else if (!PhoneUtils.isPhoneNumber(phone)) {
+            ToastUtils.makeToast(this, "请输入正确的手机号码格式");
+        } else if (!agreementCheck.isSelected()){
+            ToastUtils.makeToast(this, "请阅读并勾选同意相关协议");
+        }else {
+            LoadingDialog.showLoading(this);
+
+            // The password is not set here. It is encrypted and added to req only after the
+            // session key fetch emits. Work runs on the io scheduler and results come back on the
+            // main thread, because both handlers show toasts and close the dialog.
+            final SecLoginByMobileReq req = new SecLoginByMobileReq();
+            req.phone = phone;
+            req.phoneCheckCode = code;
+            req.umengDeviceId = Statistics.INSTANCE.getPushDeviceId(this);
+            req.autoLogin = "1";
+
+            // 先更新会话密钥，再加密密码发起登录
+            AesKeyUpdateHandler.fetchSessionKey(this).flatMap(new LoginSecurityActivity$3(this, req, password))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .unsubscribeOn(Schedulers.io())
+                    .subscribe(new LoginSecurityActivity$1(this, req), new LoginSecurityActivity$2(this));
+
+        }
+    }
+    public String getPhone(){
+        // Strips spaces so formatted input such as "138 0000 0000" becomes "13800000000" before it
+        // is validated or sent.
+        return phoneInput.getText().toString().trim().replace(" ", "");
+    }
+
+    class SmsCodeTimer extends CountDownTimer {
+
+        /**
+         * Set by onTick and cleared by onFinish. requestSmsCode reads it to ignore taps while a
+         * countdown is running.
+         */
+        boolean ticking = false;
+
+        public SmsCodeTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            ticking = true;
+            getSmsButton.setEnabled(false);
+            // Shows whole seconds; for example, 59999 ms left shows "59秒后可重发".
+            getSmsButton.setText(millisUntilFinished / 1000 + "秒后可重发");
+        }
+
+        @Override
+        public void onFinish() {
+            ticking = false;
+            getSmsButton.setEnabled(true);
+            getSmsButton.setText("获取验证码");
+        }
+    }
+    private void requestSmsCode() {
+        if(!smsTimer.ticking){
+            // The timer starts before the network call, so repeated taps are ignored while the
+            // request is still in flight.
+            smsTimer.start();
+            YzmReq bean = new YzmReq();
+            bean.otpType = "moblieMsgLogin";
+            bean.phone = getPhone();
+            subscriptions.add(Network.getBNApi().getVerifyCode(new OutMessage<>(bean))
+                    .compose(ResponseTransformer.<InMessage<YzmResp>>transform())
+                    .subscribe(
+                            new Action1<InMessage<YzmResp>>() {
+                                @Override
+                                public void call(InMessage<YzmResp> yzmRespInMessage) {
+
+                                    YzmResp model = yzmRespInMessage.model;
+                                    Toast.makeText(LoginSecurityActivity.this, model.last4MobileNo+"获取成功，请等待接收短信", Toast.LENGTH_SHORT).show();
+                                }
+                            },
+                            new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+
+                                    // cancel() does not call onFinish, so it is called here by
+                                    // hand. This clears ticking and restores the button for an
+                                    // immediate retry.
+                                    smsTimer.cancel();
+                                    ToastUtils.makeToast( LoginSecurityActivity.this,throwable.getMessage());
+                                    smsTimer.onFinish();
+                                }
+                            }
+                    ));
+
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the dialog if the screen is destroyed while a login is still pending.
+        LoadingDialog.dismissLoading();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // super.onBackPressed already finishes. The extra step reopens LoginPreActivity when the
+        // screen was opened with a fixed phone.
+        if (!canEditPhone) {
+            startActivity(new Intent(activity, LoginPreActivity.class));
+        }
+        finish();
+    }
+}

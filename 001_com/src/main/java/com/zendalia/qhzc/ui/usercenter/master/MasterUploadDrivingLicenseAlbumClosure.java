@@ -1,0 +1,27 @@
+package com.zendalia.qhzc.ui.usercenter.master;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * AspectJ around 通知的闭包，转调 MasterUploadDrivingLicenseActivity 的相册方法
+ */
+public class MasterUploadDrivingLicenseAlbumClosure extends AroundClosure {
+    public MasterUploadDrivingLicenseAlbumClosure(Object[] args) {
+        super(args);
+    }
+
+    /**
+     * The args parameter is ignored. The call uses the captured state: index 0 is the activity,
+     * index 1 an int unboxed with Conversions, and index 2 the JoinPoint. It always returns null.
+     */
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        MasterUploadDrivingLicenseActivity.startAlbumIntent((MasterUploadDrivingLicenseActivity) state[0],
+                Conversions.intValue(state[1]),
+                (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,29 @@
+package com.zendalia.qhzc.update;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the forceDownLoad body once the permission aspect proceeds.
+ */
+public class ForceDownloadClosure extends AroundClosure {
+    public ForceDownloadClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] paramsObject) {
+        // The state order {UpdateManager, url, JoinPoint} must match the array built in
+        // forceDownLoad.
+        Object[] state = (Object[]) getState();
+        {
+            UpdateManager updateManager = (UpdateManager) state[0];
+            String url = (String) state[1];
+            JoinPoint joinPoint = (JoinPoint) state[2];
+            {
+                UpdateManager.startForceDownloadService(updateManager, url, joinPoint);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zendalia.qhzc.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ZbUtils {
+}

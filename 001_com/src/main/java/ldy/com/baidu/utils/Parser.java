@@ -1,0 +1,10 @@
+package ldy.com.baidu.utils;
+
+import ldy.com.baidu.exception.FaceException;
+
+/**
+ * Turns a JSON response string into T, or throws FaceException.
+ */
+public interface Parser<T> {
+    T parse(String jsonData) throws FaceException;
+}

@@ -1,0 +1,7 @@
+package qhzc.zendalia.com.bean;
+
+/**
+ * Empty class with no fields, so instances carry no data.
+ */
+public class CarOutResp {
+}

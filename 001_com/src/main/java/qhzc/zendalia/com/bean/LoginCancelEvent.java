@@ -1,0 +1,7 @@
+package qhzc.zendalia.com.bean;
+
+/**
+ * 登录取消
+ */
+public class LoginCancelEvent {
+}

@@ -1,0 +1,8 @@
+package qhzc.zendalia.com.event;
+
+/**
+ * 通用确认事件
+ */
+
+public class ConfirmEvent {
+}

@@ -1,0 +1,7 @@
+package qhzc.zendalia.com.model;
+
+/**
+ * Has no fields; the request sends no parameters.
+ */
+public class AllAddressListByFileReq {
+}

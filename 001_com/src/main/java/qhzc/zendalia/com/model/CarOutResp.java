@@ -1,0 +1,7 @@
+package qhzc.zendalia.com.model;
+
+/**
+ * Declares no fields, so nothing from the response is kept.
+ */
+public class CarOutResp {
+}

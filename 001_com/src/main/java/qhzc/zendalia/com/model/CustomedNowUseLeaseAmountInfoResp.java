@@ -1,0 +1,48 @@
+package qhzc.zendalia.com.model;
+
+/**
+ * Holds three separate rule objects. Each one is null when the response leaves it out.
+ */
+public class CustomedNowUseLeaseAmountInfoResp {
+
+    /**
+     * The accessors drop the "is" prefix, but the field keeps it. Under Gson the JSON key is the
+     * field name, so renaming the accessors is harmless and renaming the field is not.
+     */
+    private boolean isRecommendDiscountActivitysSuccess;
+    private SharePriceRuleBean sharePriceRule;
+    private ShortPackageRuleBean shortPackageRule;
+    private EnterpriseBenefitsBean umEnterpriseBenefits;
+
+    public boolean isRecommendDiscountActivitysSuccess() {
+        return isRecommendDiscountActivitysSuccess;
+    }
+
+    public void setRecommendDiscountActivitysSuccess(boolean recommendDiscountActivitysSuccess) {
+        isRecommendDiscountActivitysSuccess = recommendDiscountActivitysSuccess;
+    }
+
+    public SharePriceRuleBean getSharePriceRule() {
+        return sharePriceRule;
+    }
+
+    public void setSharePriceRule(SharePriceRuleBean sharePriceRule) {
+        this.sharePriceRule = sharePriceRule;
+    }
+
+    public ShortPackageRuleBean getShortPackageRule() {
+        return shortPackageRule;
+    }
+
+    public void setShortPackageRule(ShortPackageRuleBean shortPackageRule) {
+        this.shortPackageRule = shortPackageRule;
+    }
+
+    public EnterpriseBenefitsBean getUmEnterpriseBenefits() {
+        return umEnterpriseBenefits;
+    }
+
+    public void setUmEnterpriseBenefits(EnterpriseBenefitsBean umEnterpriseBenefits) {
+        this.umEnterpriseBenefits = umEnterpriseBenefits;
+    }
+}
