@@ -27,8 +27,12 @@ for d in "$T"/aar-unpacked/*/; do
     [ -n "$p" ] && PKGS="$PKGS:$p"
   fi
 done
-ASSETS=()
-[ -d "$B/src/main/assets" ] && ASSETS=(-A "$B/src/main/assets")
+# assets: the app's own, and the New Year skin package that 002_newyear builds
+rm -rf "$T/assets"; mkdir -p "$T/assets/skin"
+[ -d "$B/src/main/assets" ] && cp -r "$B/src/main/assets/." "$T/assets/"
+SKIN="$B/../002_newyear/$(basename "$T")/NewYear.skin"
+[ -f "$SKIN" ] && cp "$SKIN" "$T/assets/skin/"
+ASSETS=(-A "$T/assets")
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M "$B/src/main/AndroidManifest.xml" \
   "${RES[@]}" "${ASSETS[@]}" -I "$FR" --extra-packages "$PKGS" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<CFG
