@@ -408,4 +408,146 @@ public class DateUtils {
     }
     return 0;
   }
+
+  /*
+   * The pattern names the screens use. The server sends times as "yyyy-MM-dd HH:mm:ss".
+   */
+  public static final String FORMAT_FULL = "yyyy-MM-dd HH:mm:ss";
+  public static final String PATTERN_FULL = FORMAT_FULL;
+  public static final String FORMAT_DATE_TIME = FORMAT_FULL;
+  public static final String PATTERN_DATE_TIME = FORMAT_FULL;
+  public static final String DATE_TIME_PATTERN = FORMAT_FULL;
+  public static final String DATE_FORMAT_FULL = FORMAT_FULL;
+  public static final String DATE_FORMAT_IN = FORMAT_FULL;
+  public static final String DEFAULT_PATTERN = FORMAT_FULL;
+  public static final String SERVER_PATTERN = FORMAT_FULL;
+  public static final String PATTERN_SERVER_TIME = FORMAT_FULL;
+  public static final String SOURCE_PATTERN = FORMAT_FULL;
+  public static final String SOURCE_DATE_PATTERN = FORMAT_FULL;
+  public static final String INPUT_FORMAT = FORMAT_FULL;
+  public static final String INPUT_PATTERN = FORMAT_FULL;
+  public static final String inputFormat = FORMAT_FULL;
+  public static final String DATE_FORMAT_OUT = "yyyy-MM-dd HH:mm";
+
+  public static final String FORMAT_DATE = "yyyy-MM-dd";
+  public static final String PATTERN_DATE = FORMAT_DATE;
+  public static final String DATE_PATTERN = FORMAT_DATE;
+  public static final String FORMAT_SOURCE = FORMAT_DATE;
+
+  public static final String FORMAT_DISPLAY_DATE = "MM月dd日";
+  public static final String DISPLAY_DATE_FORMAT = FORMAT_DISPLAY_DATE;
+  public static final String PATTERN_SHORT_DATE = FORMAT_DISPLAY_DATE;
+  public static final String FORMAT_DAY = FORMAT_DISPLAY_DATE;
+  public static final String PATTERN_DAY = FORMAT_DISPLAY_DATE;
+  public static final String DAY_PATTERN = FORMAT_DISPLAY_DATE;
+  public static final String FORMAT_TARGET = FORMAT_DISPLAY_DATE;
+
+  public static final String FORMAT_MONTH_DAY = "MM-dd";
+  public static final String PATTERN_MONTH_DAY = FORMAT_MONTH_DAY;
+  public static final String MONTH_DAY_PATTERN = FORMAT_MONTH_DAY;
+  public static final String SHORT_DATE_FORMAT = FORMAT_MONTH_DAY;
+
+  public static final String MONTH_DAY_TIME_PATTERN = "MM-dd HH:mm";
+  public static final String DISPLAY_PATTERN = MONTH_DAY_TIME_PATTERN;
+  public static final String PATTERN_DISPLAY_TIME = MONTH_DAY_TIME_PATTERN;
+  public static final String FORMAT_DAY_RENT_DISPLAY = MONTH_DAY_TIME_PATTERN;
+  public static final String FORMAT_MIN_RENT_DISPLAY = MONTH_DAY_TIME_PATTERN;
+
+  public static final String FORMAT_TIME = "HH:mm";
+  public static final String PATTERN_TIME = FORMAT_TIME;
+  public static final String TIME_PATTERN = FORMAT_TIME;
+  public static final String PATTERN_HOUR_MINUTE = FORMAT_TIME;
+  public static final String HOUR_MINUTE_FORMAT = FORMAT_TIME;
+
+  /**
+   * Rewrites a time from one pattern into another. A time that does not match `from` throws
+   * IllegalArgumentException, so callers can fall back to the raw text.
+   */
+  public static String convertFormat(String time, String from, String to) {
+    return format(parseTimestamp(time, from), to);
+  }
+
+  public static String convertDate(String time, String from, String to) {
+    return convertFormat(time, from, to);
+  }
+
+  public static String convertDateString(String time, String from, String to) {
+    return convertFormat(time, from, to);
+  }
+
+  public static String convertDateTime(String time, String from, String to) {
+    return convertFormat(time, from, to);
+  }
+
+  public static String formatDate(String time, String from, String to) {
+    return convertFormat(time, from, to);
+  }
+
+  /** Milliseconds of a time in the given pattern; one that does not match throws IllegalArgumentException. */
+  public static long parseTimestamp(String time, String pattern) {
+    try {
+      return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
+    } catch (Exception e) {
+      throw new IllegalArgumentException("not a " + pattern + " time: " + time, e);
+    }
+  }
+
+  /** Milliseconds of a server time ("yyyy-MM-dd HH:mm:ss"). */
+  public static long parseMillis(String time) {
+    return parseTimestamp(time, FORMAT_FULL);
+  }
+
+  public static long parseTime(String time) {
+    return parseMillis(time);
+  }
+
+  public static long toMillis(String time) {
+    return parseMillis(time);
+  }
+
+  public static long parseToMillis(String time) {
+    return parseMillis(time);
+  }
+
+  /** The end of a period: a server time plus the given number of minutes, in milliseconds. */
+  public static long parseMillisOf(String time, String minutes) {
+    return parseMillis(time) + Long.parseLong(minutes.trim()) * 60 * 1000;
+  }
+
+  public static long durationMillis(String time, String minutes) {
+    return parseMillisOf(time, minutes);
+  }
+
+  public static long getEndTimeMillis(String time, String minutes) {
+    return parseMillisOf(time, minutes);
+  }
+
+  public static String format(long millis, String pattern) {
+    return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+  }
+
+  public static String formatMillis(long millis, String pattern) {
+    return format(millis, pattern);
+  }
+
+  public static String formatMillis(long millis, boolean withUnit) {
+    return formatDuration(millis, withUnit);
+  }
+
+  public static String formatCountDown(long seconds) {
+    return formatClock(seconds);
+  }
+
+  public static String getCurrentDate() {
+    return format(System.currentTimeMillis(), FORMAT_DATE);
+  }
+
+  /** "周一" ... "周日" of a "yyyy-MM-dd" date. */
+  public static String getWeekOfDate(String date) {
+    return DateUtils2.getWeekdayName(date);
+  }
+
+  public static boolean isSpecialPeriod() {
+    return isSpringFestivalPeriod();
+  }
 }

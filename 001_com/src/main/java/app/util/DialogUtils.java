@@ -209,4 +209,90 @@ public class DialogUtils {
                 false, false, buttonLeft, buttonRight, leftListener, rightListener);
     }
 
+
+    /*
+     * The names other screens call these dialogs by. Each forwards to the helper above that has
+     * the same arguments and behaviour.
+     */
+
+    public static Dialog showAlertDialog(Context ctx, String title, String message, String buttonText,
+                                         CustomAlertDialog.OnButtonClickListener listener) {
+        return showPositiveDialog(ctx, title, message, buttonText, listener);
+    }
+
+    public static Dialog showMessageDialog(Context ctx, String title, String message, String buttonText,
+                                           CustomAlertDialog.OnButtonClickListener listener) {
+        return showPositiveDialog(ctx, title, message, buttonText, listener);
+    }
+
+    public static Dialog showTipDialog(Context ctx, String title, String message, String buttonText,
+                                       CustomAlertDialog.OnButtonClickListener listener) {
+        return showPositiveDialog(ctx, title, message, buttonText, listener);
+    }
+
+    public static Dialog showAlertDialog(Context ctx, String message, String buttonText,
+                                         CustomAlertDialog.OnButtonClickListener listener) {
+        return showCancelableWarningDialog(ctx, message, buttonText, listener);
+    }
+
+    public static Dialog showNoticeDialog(Context ctx, String message, String buttonText,
+                                          CustomAlertDialog.OnButtonClickListener listener) {
+        return showCancelableWarningDialog(ctx, message, buttonText, listener);
+    }
+
+    public static Dialog showTipDialog(Context ctx, String message, String buttonText,
+                                       CustomAlertDialog.OnButtonClickListener listener) {
+        return showCancelableWarningDialog(ctx, message, buttonText, listener);
+    }
+
+    public static Dialog showSingleButtonDialog(Context ctx, String message, String buttonText,
+                                                CustomAlertDialog.OnButtonClickListener listener) {
+        return showNonCancelableWarningDialog(ctx, message, buttonText, listener);
+    }
+
+    public static Dialog showConfirmDialog(Context ctx, String message, String buttonLeft, String buttonRight,
+                                           CustomAlertDialog.OnButtonClickListener leftListener,
+                                           CustomAlertDialog.OnButtonClickListener rightListener) {
+        return showWarningDialogWithButtons(ctx, message, buttonLeft, buttonRight, leftListener, rightListener);
+    }
+
+    public static Dialog showDialog(Context ctx, String message, String buttonLeft, String buttonRight,
+                                    CustomAlertDialog.OnButtonClickListener leftListener,
+                                    CustomAlertDialog.OnButtonClickListener rightListener) {
+        return showWarningDialogWithButtons(ctx, message, buttonLeft, buttonRight, leftListener, rightListener);
+    }
+
+    public static Dialog showActionDialog(Context ctx, String message, String buttonLeft, String buttonRight,
+                                          CustomAlertDialog.OnButtonClickListener leftListener,
+                                          CustomAlertDialog.OnButtonClickListener rightListener) {
+        return showWarningDialogWithButtons(ctx, message, buttonLeft, buttonRight, leftListener, rightListener);
+    }
+
+    public static Dialog showForceDialog(Context ctx, String message, String buttonLeft, String buttonRight,
+                                         CustomAlertDialog.OnButtonClickListener leftListener,
+                                         CustomAlertDialog.OnButtonClickListener rightListener) {
+        return showNonCancelableWarningDialogWithButtons(ctx, message, buttonLeft, buttonRight, leftListener, rightListener);
+    }
+
+    public static Dialog showUncancelableConfirmDialog(Context ctx, String message, String buttonLeft, String buttonRight,
+                                                       CustomAlertDialog.OnButtonClickListener leftListener,
+                                                       CustomAlertDialog.OnButtonClickListener rightListener) {
+        return showNonCancelableWarningDialogWithButtons(ctx, message, buttonLeft, buttonRight, leftListener, rightListener);
+    }
+
+    public static Dialog showTitledConfirmDialog(Context ctx, String title, String message,
+                                                 String buttonLeft, String buttonRight,
+                                                 CustomAlertDialog.OnButtonClickListener leftListener,
+                                                 CustomAlertDialog.OnButtonClickListener rightListener) {
+        return showTitledDialog(ctx, title, message, buttonLeft, buttonRight, leftListener, rightListener);
+    }
+
+    public static Dialog showCustomDialog(Context ctx, boolean cancelable, String title, String message,
+                                          String secondMessage, boolean leftAutoDismiss, boolean rightAutoDismiss,
+                                          String left, String right,
+                                          CustomAlertDialog.OnButtonClickListener leftListener,
+                                          CustomAlertDialog.OnButtonClickListener rightListener) {
+        return showDialogFull(ctx, cancelable, title, message, secondMessage, leftAutoDismiss, rightAutoDismiss,
+                left, right, leftListener, rightListener);
+    }
 }

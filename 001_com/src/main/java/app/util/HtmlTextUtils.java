@@ -291,6 +291,23 @@ public class HtmlTextUtils {
     }
   }
 
+  /** The names other screens use for setHtmlText. */
+  public static void setHtml(TextView textView, String html) {
+    setHtmlText(textView, html);
+  }
+
+  public static void setText(TextView textView, String html) {
+    setHtmlText(textView, html);
+  }
+
+  public static String formatName(String name) {
+    return maskName(name);
+  }
+
+  public static String maskCardNo(String cardNo) {
+    return maskMiddle(cardNo);
+  }
+
   //只显示用户名字的首字
   public static String maskName(String name) {
     try {

@@ -121,4 +121,23 @@ public class LocationServiceUtils {
         }
         return false;
     }
+
+    // Other names callers use for the checks above.
+
+    public static boolean isLocationServiceEnabled(Context context) {
+        return isLocationEnabled(context);
+    }
+
+    public static boolean isLocationServiceDisabled(Context context) {
+        return !isLocationEnabled(context);
+    }
+
+    /** Same as {@link #showEnableDialogIfDisabled}: true when location is off and the dialog was shown. */
+    public static boolean checkLocationService(Context context) {
+        return showEnableDialogIfDisabled(context);
+    }
+
+    public static boolean checkLocationServiceDisabled(Context context) {
+        return showEnableDialogIfDisabled(context);
+    }
 }

@@ -1,6 +1,8 @@
 package app.util;
 
 import android.app.Activity;
+
+import net.CarRentalApi;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -91,7 +93,7 @@ public class PayHelper2 {
             listener.onPayFailed("页面被关闭");
             return null;
         }
-        ApiClient client = ApiClient.getInstance();
+        CarRentalApi client = MiscUtils.getApiService();
         return client.appPay(activity, params, new ApiReqData(true), new LoggingResultCallback<WxInfoModel.ModelBean>() {
             @Override
             public void onSuccess(WxInfoModel.ModelBean model) {
@@ -169,7 +171,7 @@ public class PayHelper2 {
             listener.onPayFailed("页面被关闭");
             return null;
         }
-        ApiClient client = ApiClient.getInstance();
+        CarRentalApi client = MiscUtils.getApiService();
         // Same closed-activity and null-listener rules as payWithWx; there is no extra callback
         // here.
         return client.appPay(activity, params, new ApiReqData(true), new LoggingResultCallback<WxInfoModel.ModelBean>() {
@@ -271,7 +273,7 @@ public class PayHelper2 {
                 params.setReturnUrl("https://cmbpay.return.example/");
             }
         }
-        ApiClient client = ApiClient.getInstance();
+        CarRentalApi client = MiscUtils.getApiService();
         return client.appPay(activity, params, new ApiReqData(true), new LoggingResultCallback<WxInfoModel.ModelBean>() {
             @Override
             public void onSuccess(WxInfoModel.ModelBean model) {

@@ -158,7 +158,7 @@ public class PayUtil {
             return;
         }
 
-        ApiClient.getInstance().prepayPay(activity, req, new ApiReqData(true), new LoggingResultCallback<PrepayPayResp>() {
+        MiscUtils.getApiService().prepayPay(activity, req, new ApiReqData(true), new LoggingResultCallback<PrepayPayResp>() {
             @Override
             public void onSuccess(PrepayPayResp data) {
                 handleResponse(data);
@@ -212,7 +212,7 @@ public class PayUtil {
             req.setReturnUrl("https://pay-return.example/");
         }
 
-        return ApiClient.getInstance().appPay(activity, req, new ApiReqData(true), new LoggingResultCallback<WxInfoModel.ModelBean>() {
+        return MiscUtils.getApiService().appPay(activity, req, new ApiReqData(true), new LoggingResultCallback<WxInfoModel.ModelBean>() {
             @Override
             public void onSuccess(WxInfoModel.ModelBean data) {
                 handleResponse(data);
@@ -281,7 +281,7 @@ public class PayUtil {
             return;
         }
 
-        ApiClient.getInstance().prepayPay(activity, req, new ApiReqData(true), new LoggingResultCallback<PrepayPayResp>() {
+        MiscUtils.getApiService().prepayPay(activity, req, new ApiReqData(true), new LoggingResultCallback<PrepayPayResp>() {
             @Override
             public void onSuccess(PrepayPayResp data) {
                 handleResponse(data);
@@ -341,7 +341,7 @@ public class PayUtil {
             return;
         }
 
-        ApiClient.getInstance().illegalDepositPay(activity, req, new ApiReqData(true), new LoggingResultCallback<IllegalDepositPayResp>() {
+        MiscUtils.getApiService().illegalDepositPay(activity, req, new ApiReqData(true), new LoggingResultCallback<IllegalDepositPayResp>() {
             @Override
             public void onSuccess(IllegalDepositPayResp data) {
                 handleResponse(data);
@@ -396,7 +396,7 @@ public class PayUtil {
             callback.onError(RESULT_ALI_PAY, "页面被关闭");
             return;
         }
-        ApiClient.getInstance().prepayPay(activity, req, new ApiReqData(true), new LoggingResultCallback<PrepayPayResp>() {
+        MiscUtils.getApiService().prepayPay(activity, req, new ApiReqData(true), new LoggingResultCallback<PrepayPayResp>() {
             @Override
             public void onSuccess(PrepayPayResp data) {
                 handleResponse(data);
@@ -449,7 +449,7 @@ public class PayUtil {
             return;
         }
 
-        ApiClient.getInstance().illegalDepositPay(activity, req, new ApiReqData(true), new LoggingResultCallback<IllegalDepositPayResp>() {
+        MiscUtils.getApiService().illegalDepositPay(activity, req, new ApiReqData(true), new LoggingResultCallback<IllegalDepositPayResp>() {
             @Override
             public void onSuccess(IllegalDepositPayResp data) {
                 handleResponse(data);
@@ -500,7 +500,7 @@ public class PayUtil {
         checkAuthStatusReq.setDupBindCheck("1");
         // Unlike the pay entry points, there is no null check on callback and no page-state check
         // here, so callback must not be null.
-        ApiClient.getInstance().checkAuthStatus(activity, checkAuthStatusReq, null, new LoggingResultCallback<CheckAuthStatusResp>() {
+        MiscUtils.getApiService().checkAuthStatus(activity, checkAuthStatusReq, null, new LoggingResultCallback<CheckAuthStatusResp>() {
             @Override
             public void onFailure(String code, String message) {
                 super.onFailure(code, message);
@@ -529,7 +529,7 @@ public class PayUtil {
 
                                 WechatAuthCallBackReq callBackReq = new WechatAuthCallBackReq();
                                 callBackReq.setCode(code);
-                                ApiClient.getInstance().wechatAuthCallBack(activity, callBackReq, null, new LoggingResultCallback<WechatAuthCallBackResp>() {
+                                MiscUtils.getApiService().wechatAuthCallBack(activity, callBackReq, null, new LoggingResultCallback<WechatAuthCallBackResp>() {
                                     @Override
                                     public void onSuccess(WechatAuthCallBackResp data) {
                                         handleResponse(data);
@@ -569,7 +569,7 @@ public class PayUtil {
                         if (data.isPayAuth()) {
                             CreatePayScoreOrderReq createPayScoreOrderReq = new CreatePayScoreOrderReq();
                             createPayScoreOrderReq.setOutRequestNo(data.getOutRequestNo());
-                            ApiClient.getInstance().createPayScoreOrder(activity, createPayScoreOrderReq, null, new LoggingResultCallback<CreatePayScoreOrderResp>() {
+                            MiscUtils.getApiService().createPayScoreOrder(activity, createPayScoreOrderReq, null, new LoggingResultCallback<CreatePayScoreOrderResp>() {
                                 @Override
                                 public void onSuccess(CreatePayScoreOrderResp data) {
                                     handleResponse(data);
@@ -613,7 +613,7 @@ public class PayUtil {
             return;
         }
 
-        ApiClient.getInstance().getAuthQueryStr(activity, req, null, new LoggingResultCallback<GetAuthQueryStrResp>() {
+        MiscUtils.getApiService().getAuthQueryStr(activity, req, null, new LoggingResultCallback<GetAuthQueryStrResp>() {
             @Override
             public void onSuccess(GetAuthQueryStrResp data) {
                 handleResponse(data);
@@ -631,7 +631,7 @@ public class PayUtil {
                 CheckAuthStatusReq checkAuthStatusReq = new CheckAuthStatusReq();
                 // dupBindCheck is "0" here, unlike the "1" sent by checkWechatAuth.
                 checkAuthStatusReq.setDupBindCheck("0");
-                ApiClient.getInstance().checkAuthStatus(activity, checkAuthStatusReq, null, new LoggingResultCallback<CheckAuthStatusResp>() {
+                MiscUtils.getApiService().checkAuthStatus(activity, checkAuthStatusReq, null, new LoggingResultCallback<CheckAuthStatusResp>() {
                     @Override
                     public void onFailure(String code, String message) {
                         super.onFailure(code, message);
@@ -654,7 +654,7 @@ public class PayUtil {
 
                             CreatePayScoreOrderReq createPayScoreOrderReq = new CreatePayScoreOrderReq();
                             createPayScoreOrderReq.setOutRequestNo(data.getOutRequestNo());
-                            ApiClient.getInstance().createPayScoreOrder(activity, createPayScoreOrderReq, null, new LoggingResultCallback<CreatePayScoreOrderResp>() {
+                            MiscUtils.getApiService().createPayScoreOrder(activity, createPayScoreOrderReq, null, new LoggingResultCallback<CreatePayScoreOrderResp>() {
                                 @Override
                                 public void onSuccess(CreatePayScoreOrderResp data) {
                                     handleResponse(data);
@@ -683,7 +683,7 @@ public class PayUtil {
                             // The failure text is fetched under this dictId. If it is missing or
                             // the request fails, the fixed "微信授权失败" is used.
                             reinurseInfoReq.dictId = "wechat_payscore_app_auth_fail_msg";
-                            ApiClient.getInstance().findGlobalAttr(activity, reinurseInfoReq, null, new LoggingResultCallback<ReinurseInfoResp>() {
+                            MiscUtils.getApiService().findGlobalAttr(activity, reinurseInfoReq, null, new LoggingResultCallback<ReinurseInfoResp>() {
                                 @Override
                                 public void onSuccess(ReinurseInfoResp data) {
                                     handleResponse(data);
@@ -743,7 +743,7 @@ public class PayUtil {
         }
         GetPayScoreStatusReq getPayScoreStatusReq = new GetPayScoreStatusReq();
         getPayScoreStatusReq.setOutOrderNo(outOrderNo);
-        ApiClient.getInstance().getPayScoreStatus(activity, getPayScoreStatusReq, null, new LoggingResultCallback<GetPayScoreStatusResp>() {
+        MiscUtils.getApiService().getPayScoreStatus(activity, getPayScoreStatusReq, null, new LoggingResultCallback<GetPayScoreStatusResp>() {
             @Override
             public void onSuccess(GetPayScoreStatusResp data) {
                 handleResponse(data);
@@ -810,7 +810,7 @@ public class PayUtil {
             LoadingDialog.showLoadingCancelable(activity, false);
         }
 
-        ApiClient.getInstance().fundAuthOrderAppFreeze(activity, req, null, new LoggingResultCallback<AliFrozenAssetsResp>() {
+        MiscUtils.getApiService().fundAuthOrderAppFreeze(activity, req, null, new LoggingResultCallback<AliFrozenAssetsResp>() {
             @Override
             public void onSuccess(AliFrozenAssetsResp data) {
                 handleResponse(data);
@@ -902,7 +902,7 @@ public class PayUtil {
         }
 
 
-        ApiClient.getInstance().getSesameCreditStatus(activity, req, null, new LoggingResultCallback<SesameCreditStatus>() {
+        MiscUtils.getApiService().getSesameCreditStatus(activity, req, null, new LoggingResultCallback<SesameCreditStatus>() {
 
             @Override
             public void onSuccess(SesameCreditStatus data) {
@@ -977,7 +977,7 @@ public class PayUtil {
             req.setReturnUrl("https://pay-return.example/");
         }
 
-        ApiClient.getInstance().prepayPay(activity, req, new ApiReqData(true), new LoggingResultCallback<PrepayPayResp>() {
+        MiscUtils.getApiService().prepayPay(activity, req, new ApiReqData(true), new LoggingResultCallback<PrepayPayResp>() {
             @Override
             public void onSuccess(PrepayPayResp data) {
                 handleResponse(data);
@@ -1040,7 +1040,7 @@ public class PayUtil {
             req.setReturnUrl("https://pay-return.example/");
         }
 
-        ApiClient.getInstance().illegalDepositPay(activity, req, new ApiReqData(true), new LoggingResultCallback<IllegalDepositPayResp>() {
+        MiscUtils.getApiService().illegalDepositPay(activity, req, new ApiReqData(true), new LoggingResultCallback<IllegalDepositPayResp>() {
             @Override
             public void onSuccess(IllegalDepositPayResp data) {
                 handleResponse(data);

@@ -66,4 +66,30 @@ public class UrlUtils {
     }
   }
 
+
+  /* The names other screens use for the helpers above. */
+
+  public static String appendParam(String originalUrl, String paramName, String paramValue) {
+    return appendQuery(originalUrl, paramName, paramValue);
+  }
+
+  public static String addParam(String originalUrl, String paramName, String paramValue) {
+    return appendQuery(originalUrl, paramName, paramValue);
+  }
+
+  public static String appendParams(String originalUrl, String paramName, String paramValue) {
+    return appendQuery(originalUrl, paramName, paramValue);
+  }
+
+  public static String appendParams(String originalUrl, Map<String, String> params) {
+    return appendQueryMap(originalUrl, params);
+  }
+
+  public static String addParams(String originalUrl, Map<String, String> params) {
+    return appendQueryMap(originalUrl, params);
+  }
+
+  public static String buildUrl(String originalUrl, Map<String, String> params) {
+    return appendQueryMap(originalUrl, params);
+  }
 }

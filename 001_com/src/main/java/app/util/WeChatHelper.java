@@ -328,7 +328,7 @@ public class WeChatHelper {
     }
 
     private static int getMiniProgramType() {
-        H5Bridge bridge = ApiClient.getBridge();
+        H5Bridge bridge = MiscUtils.getGlobalService();
         int programType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
         // Preview type only when a bridge exists and reports offline; with no bridge the release
         // type is used.

@@ -14,7 +14,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,7 +65,7 @@ public class RandomDoor {
     public static UpdateData updateListener;
 
     //订阅
-    public static a_2 disposable;
+    public static CompositeDisposable disposable;
 
     /**
      * 设置更新接口
@@ -124,13 +124,13 @@ public class RandomDoor {
                         });
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AppInfoEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (disposable != null && !disposable.isDisposed()) {
-                            disposable.a(d);
+                            disposable.add(d);
                         }
                     }
 
@@ -181,7 +181,7 @@ public class RandomDoor {
      */
     public static void release() {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             disposable = null;
         }
     }

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import ldy.com.baidu.bean.BaiduFaceLogBean;
 import ldy.com.baidu.bean.BaiduFaceParamsBean;
-import ldy.com.baidu.exception.FaceException;
+import zendalia.com.qhzc.auth.exception.FaceException;
 import ldy.com.baidu.manager.ConsoleConfigManager;
 import ldy.com.baidu.model.Config;
 import ldy.com.baidu.model.ConsoleConfig;

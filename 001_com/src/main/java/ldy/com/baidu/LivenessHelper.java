@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.baidu.fsg.api.BaiduRIM;
 import com.baidu.fsg.api.RimServiceCallback;
-import com.baidu.fsg.base.utils.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

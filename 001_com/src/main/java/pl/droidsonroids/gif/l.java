@@ -6,9 +6,9 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import androidx.annotation.af;
-import androidx.annotation.ag;
-import androidx.annotation.aj;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.RawRes;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -43,7 +43,7 @@ public abstract class l {
      * The handle is opened first and the option values are applied to it before anyone else sees
      * it.
      */
-    final GifInfoHandle a(@af pl.droidsonroids.gif.h gifOptions) throws IOException {
+    final GifInfoHandle a(@NonNull pl.droidsonroids.gif.h gifOptions) throws IOException {
         GifInfoHandle gifInfoHandle = a();
         gifInfoHandle.a(gifOptions.a, gifOptions.b);
         return gifInfoHandle;
@@ -69,7 +69,7 @@ public abstract class l {
          *
          * @param assetFd source to read GIF image from
          */
-        public a_2(@af AssetFileDescriptor assetFd) {
+        public a_2(@NonNull AssetFileDescriptor assetFd) {
             this.a = assetFd;
         }
 
@@ -94,7 +94,7 @@ public abstract class l {
          * @param resources resources
          * @param resId     id of the GIF image
          */
-        public h(@af Resources resources, @aj @androidx.annotation.p int resId) {
+        public h(@NonNull Resources resources, @RawRes @android.support.annotation.DrawableRes int resId) {
             this.a = resources;
             this.b = resId;
         }
@@ -122,7 +122,7 @@ public abstract class l {
          *
          * @param stream source to read GIF image from
          */
-        public g(@af InputStream stream) {
+        public g(@NonNull InputStream stream) {
             this.a = stream;
         }
 
@@ -139,7 +139,7 @@ public abstract class l {
 
         private final FileDescriptor a;
 
-        public e(@af FileDescriptor fileDescriptor) {
+        public e(@NonNull FileDescriptor fileDescriptor) {
             this.a = fileDescriptor;
         }
 
@@ -164,7 +164,7 @@ public abstract class l {
          * @param assetManager asset manager
          * @param assetName    asset name
          */
-        public b(@af AssetManager assetManager, @af String assetName) {
+        public b(@NonNull AssetManager assetManager, @NonNull String assetName) {
             this.a = assetManager;
             this.b = assetName;
         }
@@ -189,7 +189,7 @@ public abstract class l {
          * @param resolver content resolver
          * @param uri      URI for a GIF image
          */
-        public i(@ag ContentResolver resolver, @af Uri uri) {
+        public i(@Nullable ContentResolver resolver, @NonNull Uri uri) {
             this.a = resolver;
             this.b = uri;
         }
@@ -213,7 +213,7 @@ public abstract class l {
          *
          * @param file file in GIF format
          */
-        public f(@af File file) {
+        public f(@NonNull File file) {
             // Only the path is kept, so the file is opened again by path each time a handle is
             // made.
             this.a = file.getPath();
@@ -224,7 +224,7 @@ public abstract class l {
          *
          * @param filePath a relative or absolute path to file in GIF format
          */
-        public f(@af String filePath) {
+        public f(@NonNull String filePath) {
             this.a = filePath;
         }
 
@@ -246,7 +246,7 @@ public abstract class l {
          *
          * @param bytes byte array representing GIF image
          */
-        public c(@af byte[] bytes) {
+        public c(@NonNull byte[] bytes) {
             // The array is kept by reference, so later changes to its contents are seen by handles
             // created afterwards.
             this.a = bytes;
@@ -270,7 +270,7 @@ public abstract class l {
          *
          * @param byteBuffer {@link ByteBuffer} representing GIF image
          */
-        public d(@af ByteBuffer byteBuffer) {
+        public d(@NonNull ByteBuffer byteBuffer) {
             // The buffer is kept by reference, so every handle created reads from this same buffer
             // object.
             this.a = byteBuffer;

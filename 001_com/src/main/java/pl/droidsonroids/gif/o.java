@@ -3,7 +3,7 @@ package pl.droidsonroids.gif;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,7 +39,7 @@ public class o implements Drawable.Callback {
     }
 
     @Override
-    public void invalidateDrawable(@af Drawable drawable) {
+    public void invalidateDrawable(@NonNull Drawable drawable) {
         for (int i = 0; i < a.size(); i++) {
             a_2 callback = a.get(i);
             Drawable.Callback cb = callback.get();
@@ -58,7 +58,7 @@ public class o implements Drawable.Callback {
     }
 
     @Override
-    public void scheduleDrawable(@af Drawable drawable, @af Runnable runnable, long l) {
+    public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long l) {
         for (int i = 0; i < a.size(); i++) {
             a_2 callback = a.get(i);
             Drawable.Callback cb = callback.get();
@@ -71,7 +71,7 @@ public class o implements Drawable.Callback {
     }
 
     @Override
-    public void unscheduleDrawable(@af Drawable drawable, @af Runnable runnable) {
+    public void unscheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable) {
         for (int i = 0; i < a.size(); i++) {
             a_2 callback = a.get(i);
             Drawable.Callback cb = callback.get();

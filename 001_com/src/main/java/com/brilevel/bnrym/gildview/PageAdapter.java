@@ -26,7 +26,7 @@ import com.example.bnrym.R;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
      */
     public int itemCount = 0;
 
-    public a_2 disposable;
+    public CompositeDisposable disposable;
 
     //item回调
     public RandomDoorItemClickListener itemClickListener;
@@ -76,7 +76,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
         this.rowCount = rowCount;
         this.spanCount = columnCount;
         this.itemSpacing = spacing;
-        disposable = new a_2();
+        disposable = new CompositeDisposable();
     }
 
 
@@ -192,13 +192,13 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
                     HttpRetrofitFactory.SingletonHolder.INSTANCE.getRetrofit()
                             .create(Api.class)
                             .traceLog(info)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<BaseEntity>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     if (adapter.disposable != null && !adapter.disposable.isDisposed()) {
-                                        adapter.disposable.a(d);
+                                        adapter.disposable.add(d);
                                     }
                                 }
 
@@ -257,7 +257,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
             itemClickListener = null;
         }
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             disposable = null;
         }
     }

@@ -22,7 +22,7 @@ import com.example.bnrym.R;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class LDYAdapter extends RecyclerView.Adapter<LDYAdapter.ViewHolder> {
 
   private static final String SOURCE = "android";
 
-  public a_2 disposables;
+  public CompositeDisposable disposables;
   public Context context;
   public List<AppInfo> appInfos = new ArrayList<>();
   public String tag = LDYAdapter.class.getSimpleName();
@@ -55,13 +55,13 @@ public class LDYAdapter extends RecyclerView.Adapter<LDYAdapter.ViewHolder> {
       appInfos.clear();
       appInfos.addAll(appInfoList);
     }
-    disposables = new a_2();
+    disposables = new CompositeDisposable();
   }
 
   public LDYAdapter(Context context) {
 
     this.context = context;
-    disposables = new a_2();
+    disposables = new CompositeDisposable();
   }
 
   public void setItemClickListener(RandomDoorItemClickListener itemClickListener) {
@@ -124,7 +124,7 @@ public class LDYAdapter extends RecyclerView.Adapter<LDYAdapter.ViewHolder> {
     }
 
     if (disposables != null) {
-      disposables.a();
+      disposables.dispose();
       disposables = null;
     }
   }
@@ -179,7 +179,7 @@ public class LDYAdapter extends RecyclerView.Adapter<LDYAdapter.ViewHolder> {
           ApiClient.Holder.INSTANCE.getApi()
               .create(TraceApi.class)
               .sendTrace(noteInfo)
-              .subscribeOn(Schedulers.b())
+              .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Observer<BaseEntity>() {
                 @Override
@@ -187,7 +187,7 @@ public class LDYAdapter extends RecyclerView.Adapter<LDYAdapter.ViewHolder> {
                   // This guards a request that subscribes after removeListener has set disposables
                   // to null.
                   if (disposables != null && !disposables.isDisposed()) {
-                    disposables.a(d);
+                    disposables.add(d);
                   }
                 }
 

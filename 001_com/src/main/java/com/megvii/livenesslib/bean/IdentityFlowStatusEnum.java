@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.megvii.livenessdetection.Detector;
 
+import zendalia.com.qhzc.auth.bean.IdentityStatisticsReq;
+
 /**
  * 人脸信息认证状态
  */

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.megvii.livenessdetection.Detector;
 
+import zendalia.com.qhzc.auth.bean.IdentityStatisticsReq;
+
 /**
  * 认证状态枚举定义
  */
@@ -20,8 +22,8 @@ public enum IdentityStatusEnum {
     IDCARD_UPLOAD_ERROR(IdentityActionEnum.IDCARD_SUBMIT, "身份证图片上传失败"),
     IDCARD_SUBMIT_ERROR(IdentityActionEnum.IDCARD_SUBMIT, "身份证信息提交失败"),
     IDCARD_SUBMIT_SUCCESS(IdentityActionEnum.IDCARD_SUBMIT, "身份证信息提交成功"),
-    DRIVING_LICENCE_OCR_ERROR(IdentityActionEnum.DRIVING_LICENCE_ORC, "驾驶证识别失败"),
-    DRIVING_LICENCE_OCR_SUCCESS(IdentityActionEnum.DRIVING_LICENCE_ORC, "驾驶证识别成功"),
+    DRIVING_LICENCE_OCR_ERROR(IdentityActionEnum.DRIVING_LICENCE_OCR, "驾驶证识别失败"),
+    DRIVING_LICENCE_OCR_SUCCESS(IdentityActionEnum.DRIVING_LICENCE_OCR, "驾驶证识别成功"),
     DRIVING_UPLOAD_ERROR(IdentityActionEnum.DRIVING_LICENCE_SUBMIT, "驾驶证图片上传失败"),
     DRIVING_SUBMIT_ERROR(IdentityActionEnum.DRIVING_LICENCE_SUBMIT, "驾驶证信息提交失败"),
     DRIVING_SUBMIT_SUCCESS(IdentityActionEnum.DRIVING_LICENCE_SUBMIT, "驾驶证信息提交成功"),

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.adapter;
 
+import org.jetbrains.annotations.NotNull;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -43,9 +44,9 @@ public class ChangeCarListAdapter extends RecyclerView.Adapter {
         itemPadding = DensityUtil.dp2px(context, 10.0F);//item内容的padding值
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@org.b.a.d ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
 
         // The item view is built in code and is the same for every view type.
         ChangeCarInfoView changeCarInfoView = new ChangeCarInfoView(context);

@@ -22,7 +22,7 @@ import qhzc.zendalia.com.bean.MultiTypeUnit;
 import qhzc.zendalia.com.model.HourPackageRuleBean;
 import qhzc.zendalia.com.model.SharePriceRuleBean;
 import qhzc.zendalia.com.model.hourRent.HourRentAmountVoBean;
-import qhzc.zendalia.com.util.StringsUtils;
+import app.util.HtmlTextUtils;
 
 /**
  * Lists rental plans. Either a single hour-rent amount card is shown, or a per-minute base plan
@@ -57,7 +57,7 @@ public class HourSetMealAdapter extends MultiTypeAdapter {
             if (hourRentAmountVoBean != null) {
                 tvHourFee.setText(String.valueOf(hourRentAmountVoBean.getHourPrice()));
                 String html = "最低租期<font color=#0692FE><strong>" + (hourRentAmountVoBean.getMinRentHour()) + "小时</strong></font>起";
-                StringsUtils.setHtmlText(tvMinRentHours, html);
+                HtmlTextUtils.setHtmlText(tvMinRentHours, html);
                 // Only a null tip falls back to the generated text. An empty tip shows just the
                 // "温馨提示：" header. The fallback quotes getTurnDayRentHour() as the threshold for
                 // switching to day-rent billing.
@@ -131,7 +131,7 @@ public class HourSetMealAdapter extends MultiTypeAdapter {
                 html += "<font color=#0692fe><strong><big><big>" + priceOfKm + "</big></big></strong></font>元/公里";
             }
             // " 起" is always appended, so with both prices blank the row shows only " 起".
-            StringsUtils.setHtmlText(tvContent, html + " 起");
+            HtmlTextUtils.setHtmlText(tvContent, html + " 起");
         }
     }
 
@@ -173,7 +173,7 @@ public class HourSetMealAdapter extends MultiTypeAdapter {
             // The package description is visible only while the row is selected, so a rebind after
             // the selection changes is what expands or collapses it.
             if (!TextUtils.isEmpty(hourPackageRuleBean.getPackageContentDesc())) {
-                StringsUtils.setHtmlText(tvSetMealDesc, hourPackageRuleBean.getPackageContentDesc());
+                HtmlTextUtils.setHtmlText(tvSetMealDesc, hourPackageRuleBean.getPackageContentDesc());
                 tvSetMealDesc.setVisibility(multiTypeUnit.isSelected ? View.VISIBLE : View.GONE);
             } else {
                 tvSetMealDesc.setVisibility(View.GONE);

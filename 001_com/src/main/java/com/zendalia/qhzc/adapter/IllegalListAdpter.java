@@ -14,7 +14,7 @@ import com.zendalia.qhzc.ui.order.OrderHelper;
 
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.IllegalBean;
 import qhzc.zendalia.com.util.DialogUtil;

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.adapter;
 
+import org.jetbrains.annotations.NotNull;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -58,19 +59,19 @@ public class MasterCarListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@org.b.a.d ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@org.b.a.d RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
         bindItem((ViewHolder) holder, position);
     }
 
-    @org.b.a.d
-    public ViewHolder inflateViewHolder(@org.b.a.d ViewGroup parent, int viewType) {
+    @NotNull
+    public ViewHolder inflateViewHolder(@NotNull ViewGroup parent, int viewType) {
         return new ViewHolder(inflater.inflate(R.layout.item_master_car_list, parent, false));
     }
 
@@ -78,7 +79,7 @@ public class MasterCarListAdapter extends RecyclerView.Adapter {
      * Listeners are set again on every bind because holders are recycled. Each lambda captures the
      * bean and the bind-time position, so a click acts on the data this holder was last bound to.
      */
-    public void bindItem(@org.b.a.d final ViewHolder holder, final int position) {
+    public void bindItem(@NotNull final ViewHolder holder, final int position) {
 
         final OwneredCarExtendListResp.OwneredCarBean bean = carList.get(position);
         holder.itemView.setOnClickListener(v -> {
@@ -161,7 +162,7 @@ public class MasterCarListAdapter extends RecyclerView.Adapter {
         req.setCarId(bean.getCarId());
         OutMessage<NonSelfCarReq> om = new OutMessage<>(req);
         Network.getBNApi()
-                .upNonSelfCar(om)
+                .cyzCarUp(om)
                 .compose(new ResponseTransformer<Empty>(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(context, false) {
 
@@ -199,7 +200,7 @@ public class MasterCarListAdapter extends RecyclerView.Adapter {
         req.setCarId(bean.getCarId());
         OutMessage<NonSelfCarReq> om = new OutMessage<>(req);
         Network.getBNApi()
-                .downNonSelfCar(om)
+                .cyzCarDown(om)
                 .compose(new ResponseTransformer<Empty>(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(context, false) {
 

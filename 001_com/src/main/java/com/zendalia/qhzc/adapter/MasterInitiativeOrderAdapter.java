@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.adapter;
 
+import org.jetbrains.annotations.NotNull;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -61,19 +62,19 @@ public class MasterInitiativeOrderAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@org.b.a.d ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@org.b.a.d RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
         bindItem((ViewHolder) holder, position);
     }
 
-    @org.b.a.d
-    public ViewHolder inflateViewHolder(@org.b.a.d ViewGroup parent, int viewType) {
+    @NotNull
+    public ViewHolder inflateViewHolder(@NotNull ViewGroup parent, int viewType) {
         return new ViewHolder(inflater.inflate(R.layout.item_master_initiative_order, parent, false));
     }
 
@@ -81,7 +82,7 @@ public class MasterInitiativeOrderAdapter extends RecyclerView.Adapter {
      * Each branch sets only some visibilities. This works only because every holder in one adapter
      * goes through the same branch, since orderType never changes after construction.
      */
-    public void bindItem(@org.b.a.d final ViewHolder holder, final int position) {
+    public void bindItem(@NotNull final ViewHolder holder, final int position) {
         final QueryOrderCustomMadeListResp.ListBean bean = orderList.get(position);
         holder.itemView.setOnClickListener(v -> {
             if (itemClickListener != null) {

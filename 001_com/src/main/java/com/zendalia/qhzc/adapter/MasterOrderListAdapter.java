@@ -209,7 +209,7 @@ public class MasterOrderListAdapter extends RecyclerView.Adapter<MasterOrderList
         param.dictId = "carOutDescThirdToOwner";
         OutMessage<ReinurseInfoReq> infoOut = new OutMessage<>(param);
         Observable<VerifyOrderPayInfoRsp> payInfoObservable = Network.getBNApi().verifyOrderPayInfo(payInfoOut).compose(new ResponseTransformer<VerifyOrderPayInfoRsp>(context, 111).transformer()).doOnNext(payInfoRef::set);
-        Observable<ReinurseInfoResp> reinurseInfoObservable = Network.getBNApi().queryReinurseInfo(infoOut).compose(new ResponseTransformer<ReinurseInfoResp>(context, 111).transformer()).doOnNext(resultRef::set);
+        Observable<ReinurseInfoResp> reinurseInfoObservable = Network.getBNApi().findGlobalAttr(infoOut).compose(new ResponseTransformer<ReinurseInfoResp>(context, 111).transformer()).doOnNext(resultRef::set);
         // mergeDelayError lets one request still deliver and store its result when the other
         // fails. The error reaches _onError after both finish.
         return Observable.mergeDelayError(payInfoObservable, reinurseInfoObservable);

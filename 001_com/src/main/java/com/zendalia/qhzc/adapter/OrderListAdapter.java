@@ -303,7 +303,7 @@ public class OrderListAdapter extends BaseAdapter {
         // shows the server message.
         LoginInfoReq req = new LoginInfoReq();
 
-        Network.getBNApi().getLoginInfo(new OutMessage<>(req))
+        Network.getBNApi().queryOrderDetailFuse(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
@@ -371,7 +371,7 @@ public class OrderListAdapter extends BaseAdapter {
         ProgressOrderReq progressOrderReq = new ProgressOrderReq();
         progressOrderReq.setMemberNo(AppUtils2.getMemberNo(activity));
 
-        Network.getBNApi().getProgressOrder(new OutMessage<>(progressOrderReq))
+        Network.getBNApi().getNowadayOrderV1(new OutMessage<>(progressOrderReq))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
                     @Override

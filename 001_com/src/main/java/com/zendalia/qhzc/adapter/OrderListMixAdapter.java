@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.events.UseCarEvent;
 import cn.com.gallelia.fszl.utils.FszlUtils;
-import cn.com.gallelia.fszl.utils.OrderCacheUtil;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.utils.ToastUtil;
 
 import com.zendalia.qhzc.R;
@@ -339,7 +339,7 @@ public class OrderListMixAdapter extends BaseAdapter {
         } else {
             return;
         }
-        BleControlBean controlBean = OrderCacheUtil.dzOrderTrans(
+        BleControlBean controlBean = BleOrderHelper.fromLoginListBean(
                 mContext,
                 bean, false,
                 true, orderBean.getBusinessType());
@@ -358,7 +358,7 @@ public class OrderListMixAdapter extends BaseAdapter {
         ShowDialogUtil.showDialog(mContext, false);
         ProgressOrderReq progressOrderReq = new ProgressOrderReq();
         progressOrderReq.setMemberNo(FszlUtils.getMemberno(mContext));
-        Network.api().queryProgressOrder(new OutMessage<>(progressOrderReq))
+        Network.api().getNowadayOrderV1(new OutMessage<>(progressOrderReq))
                 .compose(new RxResultHelper(mContext, 111).handleResult())
                 .subscribe(new RxSubscriber<ProgressOrderResp>(mContext, false) {
                     @Override
@@ -386,7 +386,7 @@ public class OrderListMixAdapter extends BaseAdapter {
 
                             Intent intent = new Intent();
                             intent.setClass(mContext, FSBookUseCarActivity.class);
-                            BleControlBean controlBean = OrderCacheUtil.orderTrans(
+                            BleControlBean controlBean = BleOrderHelper.fromProgressOrder(
                                     mContext,
                                     content,
                                     timediff,

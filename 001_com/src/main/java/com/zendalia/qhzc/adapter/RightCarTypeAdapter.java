@@ -22,7 +22,7 @@ import java.util.List;
 
 import qhzc.zendalia.com.model.CarList;
 import qhzc.zendalia.com.util.DecimalUtil;
-import qhzc.zendalia.com.util.StringsUtils;
+import app.util.HtmlTextUtils;
 
 /**
  * Description :   首页-右侧选车-车型信息adapter
@@ -106,8 +106,8 @@ public class RightCarTypeAdapter extends RecyclerView.Adapter<RightCarTypeAdapte
             price = DecimalUtil.keepMostSixDecimalPlaces(modelListBean.getAvgLowestPriceOfMonth());
             price = "<font color=#0692fe><big><big><strong>"+price+"</strong></big></big>"+"元</font> /月起";
         }
-        // The HTML string is parsed into styled text by StringsUtils.setHtmlText.
-        StringsUtils.setHtmlText(holder.fee,price);
+        // The HTML string is parsed into styled text by HtmlTextUtils.setHtmlText.
+        HtmlTextUtils.setHtmlText(holder.fee,price);
     }
 
     @Override

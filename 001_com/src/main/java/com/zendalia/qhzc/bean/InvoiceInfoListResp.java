@@ -86,6 +86,11 @@ public class InvoiceInfoListResp {
              * field-level mapping replaces it.
              */
             private String busType="FB0001";
+            private int moduleType;
+
+            public void setModuleType(int moduleType) {
+                this.moduleType = moduleType;
+            }
             /**
              * Flags, date-times and IDs are all strings as received; compare them as text or parse
              * them first.

@@ -1488,4 +1488,9 @@ public class OrderDetails implements Serializable {
 
     }
 
+    /**
+     * The answer's model under the name callers use; it holds the same fields and nested beans.
+     */
+    public static class ModelBean extends OrderDetails {
+    }
 }

@@ -778,4 +778,10 @@ public class OrderList {
         public String isShowPickUp;
         public String plateNo;
     }
+
+    /**
+     * The answer's model under the name callers use; it holds the same fields and nested beans.
+     */
+    public static class ModelBean extends OrderList {
+    }
 }

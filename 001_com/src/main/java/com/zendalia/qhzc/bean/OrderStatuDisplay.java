@@ -6,6 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OrderStatuDisplay {
+    @SerializedName("canEvaluate")
+    public String canEvaluate;
+    @SerializedName("hasEvaluate")
+    public String hasEvaluate;
+    @SerializedName("orderStatusDisplay")
+    public List<String> orderStatusDisplay;
 
     @SerializedName("umNo")
     public String umNo;

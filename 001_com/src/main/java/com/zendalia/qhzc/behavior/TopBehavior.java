@@ -7,7 +7,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Moves the child in step with a NestedScrollView bottom sheet sliding in the same
@@ -27,12 +27,12 @@ public class TopBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public boolean layoutDependsOn(@d CoordinatorLayout parent, @d View child, @d View dependency) {
+    public boolean layoutDependsOn(@NotNull CoordinatorLayout parent, @NotNull View child, @NotNull View dependency) {
         return dependency instanceof NestedScrollView;
     }
 
     @Override
-    public boolean onDependentViewChanged(@d CoordinatorLayout parent, @d View child, @d View dependency) {
+    public boolean onDependentViewChanged(@NotNull CoordinatorLayout parent, @NotNull View child, @NotNull View dependency) {
         // Zero marks these values as unset; if the computed range is itself zero, they are
         // recomputed on every call.
         if (translationRange == 0) {

@@ -312,7 +312,7 @@ public class DemoActivity extends ListActivity {
                 progressDialog.dismiss();
                 // The frozen-assets order is fetched first; its orderStr is then handed to the
                 // Alipay SDK.
-                Network.getBNApi().aliFrozenAssets(new OutMessage<>(new AliFrozenAssetsReq())).compose(new ResponseTransformer(this, 111).transformer())
+                Network.getBNApi().fundAuthOrderAppFreeze(new OutMessage<>(new AliFrozenAssetsReq())).compose(new ResponseTransformer(this, 111).transformer())
                         .subscribe(new ProgressSubscriber(this, false) {
                             @Override
                             public void _onNext(Object data) {
@@ -393,7 +393,7 @@ public class DemoActivity extends ListActivity {
             case 17:
                 progressDialog.dismiss();
                 // The response is cast to SesameCreditStatus in _onNext; only isAuthed is shown.
-                Network.getBNApi().querySesameCreditStatus(new OutMessage<>(new Empty())).compose(new ResponseTransformer(this, -1).transformer())
+                Network.getBNApi().getSesameCreditStatus(new OutMessage<>(new Empty())).compose(new ResponseTransformer(this, -1).transformer())
                         .subscribe(new ProgressSubscriber(this, false) {
                             @Override
                             public void _onNext(Object data) {

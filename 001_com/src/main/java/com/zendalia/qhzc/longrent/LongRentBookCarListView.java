@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import zendalia.com.qhzc.auth.UserAuth;
 import zendalia.com.qhzc.auth.bean.UserAuthStepBean;
@@ -45,7 +45,7 @@ import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.HomeCarListModel;
 import qhzc.zendalia.com.util.ShowDialogUtil;
-import qhzc.zendalia.com.util.StringsUtils;
+import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.TimeUtil;
 
 import rx.functions.Action0;
@@ -215,7 +215,7 @@ public class LongRentBookCarListView extends CoordinatorLayout {
     private void setAddress(MyLocation location) {
         if (location != null) {
             String addressText = "取车地点" + " <big><font color=#0692fe><strong>" + location.getFormatAddress() + "</strong></font></big> ";
-            StringsUtils.setHtmlText(mAddressTv, addressText);
+            HtmlTextUtils.setHtmlText(mAddressTv, addressText);
             mCurrentSelectLoc = location;
         }
     }
@@ -237,9 +237,9 @@ public class LongRentBookCarListView extends CoordinatorLayout {
     /*设置取车时间和租期*/
     private void setTakeCarTimeData() {
         String addressText = "取车时间" + " <big><font color=#0692fe><strong>" + TimeUtil.getStringTime(bookStartTime, TimeUtil.FORMAT5, TimeUtil.FORMAT10) + "</strong></font></big> ";
-        StringsUtils.setHtmlText(mStartTimeTv, addressText);
+        HtmlTextUtils.setHtmlText(mStartTimeTv, addressText);
         String tenancy = "租期" + " <big><font color=#0692fe><strong>" + rentMonth + "个月</strong></font></big> ";
-        StringsUtils.setHtmlText(mTvTenancy, tenancy);
+        HtmlTextUtils.setHtmlText(mTvTenancy, tenancy);
     }
 
     /**

@@ -228,7 +228,7 @@ public class LongRentBookView extends ConstraintLayout {
         carListReq.longRentMonth = rentMonth;
 
         Network.api()
-                .searchCarlist(new OutMessage<>(carListReq))
+                .queryCarList(new OutMessage<>(carListReq))
                 .compose(new RxResultHelper(mContext, 112).handleResult())
                 .subscribe(new RxSubscriber<CarList>(mContext, true) {
                     @Override

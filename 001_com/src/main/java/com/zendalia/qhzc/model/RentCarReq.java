@@ -9,6 +9,10 @@ import java.util.List;
  */
 
 public class RentCarReq {
+    @SerializedName("customPackageId")
+    public String customPackageId;
+    @SerializedName("isChoosedSDEW")
+    public int isChoosedSDEW;
 
     //车牌号 有值为批次立即取车，无值为选择取车点
     @SerializedName("plateNo")
@@ -136,4 +140,10 @@ public class RentCarReq {
         this.businessType = "0";
     }
 
+    /**
+     * Hour rent.
+     */
+    public void setBusinessTypeNowSZ() {
+        this.businessType = "5";
+    }
 }

@@ -9,6 +9,30 @@ import java.util.List;
  */
 
 public class RentSubmitReq {
+    @SerializedName("carOutCityId")
+    public String carOutCityId;
+    @SerializedName("carInCityId")
+    public String carInCityId;
+    @SerializedName("carOutPointId")
+    public String carOutPointId;
+    @SerializedName("carInPointId")
+    public String carInPointId;
+    @SerializedName("carOutDateTimeOrder")
+    public String carOutDateTimeOrder;
+    @SerializedName("carInDateTimeOrder")
+    public String carInDateTimeOrder;
+    @SerializedName("rentDay")
+    public String rentDay;
+    @SerializedName("rentHour")
+    public String rentHour;
+    @SerializedName("rentProduct")
+    public String rentProduct;
+    @SerializedName("carModel")
+    public String carModel;
+    @SerializedName("isChoosedSDEW")
+    public int isChoosedSDEW;
+    @SerializedName("optionalCodeList")
+    public List<String> optionalCodeList;
     //取车点名称
     @SerializedName("carOutAddress")
     public String carOutAddress;

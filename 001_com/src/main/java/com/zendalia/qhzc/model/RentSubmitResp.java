@@ -5,6 +5,7 @@ package com.zendalia.qhzc.model;
  */
 
 public class RentSubmitResp {
+    public String orderInfoId;
     /**
      * 订单编号
      */

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import qhzc.zendalia.com.model.OptionalFeeListBean;
-import qhzc.zendalia.com.model.SimulaFeeListBean;
+import qhzc.zendalia.com.model.CustomMadeCalcResp.SimulaFeeListBean;
 
 /**
  * Trial-pricing result for a rental: totals, discounts, pre-authorisation lines, coupon lists,

@@ -6,7 +6,7 @@ import com.zendalia.qhzc.network.HttpDns;
 import com.zendalia.qhzc.network.exception.ApiException;
 import com.zendalia.qhzc.utils.CallPhoneDialogUtils;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.util.NetUtils;
 import qhzc.zendalia.com.util.ShowDialogUtil;

@@ -58,7 +58,7 @@ public class CancelOrderSearch {
         SelfMessageReq model = new SelfMessageReq();
         model.umNo = LoginUtils.getLoginTicket(context);
         subscription = Network.getBNApi()
-                .queryCancelOrderNumber(new OutMessage<>(model))
+                .checkOrderCancelCount(new OutMessage<>(model))
                 .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber(context, false) {
 

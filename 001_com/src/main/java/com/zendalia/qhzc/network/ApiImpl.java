@@ -363,7 +363,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().subscribeRoom(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().customerLiveSubscribeOrCancel(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<QuerySubscribeLiveStateResp>transformer())
                 .subscribe(new ProgressSubscriber<QuerySubscribeLiveStateResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -420,7 +420,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().liveUploadUserInfo(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().uploadUserInfo(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<Empty>transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -448,7 +448,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().liveGetRoomList(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().getRoomList(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<LiveGetRoomListResp>transformer())
                 .subscribe(new ProgressSubscriber<LiveGetRoomListResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -505,7 +505,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().liveQueryPlaybackList(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryLivePlaybackList(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<LiveQueryPlaybackListResp>transformer())
                 .subscribe(new ProgressSubscriber<LiveQueryPlaybackListResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -534,7 +534,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().liveClickLivePlayback(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().clickLivePlayback(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<Empty>transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -563,7 +563,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().liveQueryAdList(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryLiveChannelAdList(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<LiveGetAdListResp>transformer())
                 .subscribe(new ProgressSubscriber<LiveGetAdListResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -592,7 +592,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().queryShareLiveRoom(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryShareLiveRoomByRoomNo(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<LiveQueryRoomShareResp>transformer())
                 .subscribe(new ProgressSubscriber<LiveQueryRoomShareResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -761,7 +761,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().queryOpenCityList(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryBusinessOpenCity(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<QueryOpenCityListResp>transformer())
                 .subscribe(new ProgressSubscriber<QueryOpenCityListResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -937,7 +937,7 @@ public class ApiImpl implements CarRentalApi {
         // This uses Network.getUploadApi() and sends bodyMap as given, without an OutMessage. The
         // transformer yields UpLoadModel.ModelBean, which is not the callback's type, so _onNext
         // builds the ReturnCarPicBean itself.
-        Subscription subscription = Network.getUploadApi().uploadFiles(bodyMap)
+        Subscription subscription = Network.getUploadApi().uploadFile(bodyMap)
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<UpLoadModel.ModelBean>transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -1028,7 +1028,7 @@ public class ApiImpl implements CarRentalApi {
             }
         }
 
-        Subscription subscription = Network.getUploadApi().uploadFiles(bodyMap)
+        Subscription subscription = Network.getUploadApi().uploadFile(bodyMap)
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<UpLoadModel.ModelBean>transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -1373,7 +1373,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().queryContinueOrderInsurance(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryContinueOrderInsuranceNotice(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<ContinueOrderInsuranceResp>transformer())
                 .subscribe(new ProgressSubscriber<ContinueOrderInsuranceResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -1398,7 +1398,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().queryOrderInsurance(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryOrderInsuranceNotice(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<OrderInsuranceResp>transformer())
                 .subscribe(new ProgressSubscriber<OrderInsuranceResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -1449,7 +1449,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().queryCleanFeedback(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().firstWorkerOrderResult(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<QueryCleanFeedbackResp>transformer())
                 .subscribe(new ProgressSubscriber<QueryCleanFeedbackResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -1474,7 +1474,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().commitCleanFeedback(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().addNewFirstOrderFeedback(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<CommitCleanFeedbackResp>transformer())
                 .subscribe(new ProgressSubscriber<CommitCleanFeedbackResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -1731,7 +1731,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().orderCommentView(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryOrderEvaluationDetail(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<OrderCommentViewResp>transformer())
                 .subscribe(new ProgressSubscriber<OrderCommentViewResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -1759,7 +1759,7 @@ public class ApiImpl implements CarRentalApi {
             reqData = new ApiReqData();
         }
 
-        Subscription subscription = Network.getBNApi().getParkListByCityNameWithRedPacket(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().getParkListByCityName(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<GetParkListByCityNameResp>transformer())
                 .subscribe(new ProgressSubscriber<GetParkListByCityNameResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -1973,7 +1973,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().updateCarStatusFromBluetoothCache(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().updateCarStatusByBluetooth(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<UpdateCarStatusFromBluetoothCacheResp>transformer())
                 .subscribe(new ProgressSubscriber<UpdateCarStatusFromBluetoothCacheResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -2115,7 +2115,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().queryCarStatusByCarNo(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryRentedCarStatus(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<QueryCarStatusByCarNoResp>transformer())
                 .subscribe(new ProgressSubscriber<QueryCarStatusByCarNoResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -2171,7 +2171,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().getMemberStatus(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().getMemberStatusV2(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<GetMemberStatusResp>transformer())
                 .subscribe(new ProgressSubscriber<GetMemberStatusResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -2286,7 +2286,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getWithOutRetryApi().orderReturnCar(new OutMessage<>(param))
+        Subscription subscription = Network.getWithOutRetryApi().returnCar(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<OrderReturnCarResp>transformer())
                 .subscribe(new ProgressSubscriber<OrderReturnCarResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -2314,7 +2314,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().getOrderDetail(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().getOrderDetailV322(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<GetOrderDetailResp>transformer())
                 .subscribe(new ProgressSubscriber<GetOrderDetailResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -2371,7 +2371,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().orderComment(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().saveOrderEvaluation(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<OrderCommentResp>transformer())
                 .subscribe(new ProgressSubscriber<OrderCommentResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -2399,7 +2399,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().couponSend(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().shareOrderToAcquireCoupon(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<CouponSendResp>transformer())
                 .subscribe(new ProgressSubscriber<CouponSendResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -2519,7 +2519,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().queryPark(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryParkWitchCarNumber(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<ParkBean>transformer())
                 .subscribe(new ProgressSubscriber<ParkBean>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -2605,7 +2605,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().getVehicleRouteStatistics(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryVehicleRouteStatistics(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<OuteStatisticsResp>transformer())
                 .subscribe(new ProgressSubscriber<OuteStatisticsResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -2746,7 +2746,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().queryOrderViolationDebt(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryOrderVioloationDebt(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<OrderViolationDebtResp>transformer())
                 .subscribe(new ProgressSubscriber<OrderViolationDebtResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -2970,7 +2970,7 @@ public class ApiImpl implements CarRentalApi {
         }
         // The transformer and subscriber are typed LoginInfoResp, not the DZBLeControlCarBean the
         // callback receives. _onNext does the conversion.
-        Subscription subscription = Network.getBNApi().queryLoginInfo(new OutMessage<>(new LoginInfoReq()))
+        Subscription subscription = Network.getBNApi().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<LoginInfoResp>transformer())
                 .subscribe(new ProgressSubscriber<LoginInfoResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override
@@ -3273,7 +3273,7 @@ public class ApiImpl implements CarRentalApi {
         if (reqData == null) {
             reqData = new ApiReqData();
         }
-        Subscription subscription = Network.getBNApi().queryOrderHourPackage(new OutMessage<>(param))
+        Subscription subscription = Network.getBNApi().queryOrderHourPackageDesc(new OutMessage<>(param))
                 .compose(new ResponseTransformer(activity, reqData.getACTION()).<OrderHourPackageResp>transformer())
                 .subscribe(new ProgressSubscriber<OrderHourPackageResp>(activity, reqData.isShowLoading(), reqData.isDialogCancelable(), reqData.isHideWithSuccess()) {
                     @Override

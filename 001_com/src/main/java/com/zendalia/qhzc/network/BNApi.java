@@ -671,6 +671,27 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 import rx.Observable;
+import com.zendalia.qhzc.bean.CompleteMessageModel;
+import com.zendalia.qhzc.bean.GrayVersionResp;
+import com.zendalia.qhzc.bean.NewCarListTypeResp;
+import com.zendalia.qhzc.model.CompleteSelfMessageReq;
+import com.zendalia.qhzc.model.GrayVersionReq;
+import com.zendalia.qhzc.model.LongRentDepositPaidCheckReq;
+import com.zendalia.qhzc.model.LongRentDepositPaidCheckResp;
+import com.zendalia.qhzc.model.ProtocolsReq;
+import com.zendalia.qhzc.model.ProtocolsResp;
+import com.zendalia.qhzc.model.ProvisionListReq;
+import com.zendalia.qhzc.model.ProvisionListResp;
+import qhzc.zendalia.com.model.CheckOrderDateReq;
+import qhzc.zendalia.com.model.CheckOrderDateResp;
+import qhzc.zendalia.com.model.DepositWzPaidCheckResp;
+import qhzc.zendalia.com.model.GetCheckDateResp;
+import qhzc.zendalia.com.model.MyLongRentDepositDetailReq;
+import qhzc.zendalia.com.model.QueryHotWordResp;
+import qhzc.zendalia.com.model.SearchHotWordQueryReq;
+import qhzc.zendalia.com.model.hourRent.HourRentCurrentCostResp;
+import qhzc.zendalia.com.model.hourRent.HourRentOrderNoReq;
+import qhzc.zendalia.com.ocrlibrary.bean.IdentityResultBean;
 
 /**
  * 业务接口定义.
@@ -1477,7 +1498,7 @@ public interface BNApi {
      * typed here, and any payload that comes back has no class known at compile time.
      */
     @POST(ZUCHE_INTF_RENT + "uploadCheckCarInfo")
-    Observable<InMessage> uploadCheckCarInfo(@Body OutMessage<ValidateCarReq> reqBody);
+    Observable<InMessage<Object>> uploadCheckCarInfo(@Body OutMessage<ValidateCarReq> reqBody);
 
     /**
      * This uses ReturnSettelReq and ReturnSettelResp under ZUCHE_INTF_RENT. The class names do not
@@ -1829,7 +1850,7 @@ public interface BNApi {
      * @return response.
      */
     @POST(ZUCHE_INTF_RENT + "getSesameCreditStatus")
-    Observable<InMessage<SesameCreditStatus>> getSesameCreditStatus(@Body OutMessage<Empty> reqBody);
+    Observable<InMessage<SesameCreditStatus>> getSesameCreditStatus(@Body OutMessage<Object> reqBody);
 
     /**
      *
@@ -4119,4 +4140,187 @@ public interface BNApi {
     @POST(ZUCHE_INTF_EXTEND + "nonSelfCarPriceGatherNew")
     Observable<InMessage<NonSelfCarPriceGatherNewResp>> nonSelfCarPriceGatherNew(@Body OutMessage<NonSelfCarPriceGatherReq> reqBody);
 
+    /*
+     * Endpoints that the screens call and the interface lacked, in the same convention.
+     */
+
+    @POST(ZUCHE_INTF_PAY + "checkDepositPaid")
+    Observable<InMessage<DepositPaidCheckResp>> checkDepositPaid(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_ORDER + "checkOrderDate")
+    Observable<InMessage<CheckOrderDateResp>> checkOrderDate(@Body OutMessage<CheckOrderDateReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "completeSelfMessage")
+    Observable<InMessage<CompleteMessageModel>> completeSelfMessage(@Body OutMessage<CompleteSelfMessageReq> reqBody);
+
+    @POST(ZUCHE_INTF_PAY + "depositPaidWZCheck")
+    Observable<InMessage<DepositWzPaidCheckResp>> depositPaidWZCheck(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "findProvisionListByProvisionNameList")
+    Observable<InMessage<ProvisionListResp>> findProvisionListByProvisionNameList(@Body OutMessage<ProvisionListReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getAccountInfo")
+    Observable<InMessage<AccountResp>> getAccountInfo(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getAdvert")
+    Observable<InMessage<AdvertiResp>> getAdvert(@Body OutMessage<AdvertReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getBalanceList")
+    Observable<InMessage<BalanceListResp>> getBalanceList(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getCheckDate")
+    Observable<InMessage<GetCheckDateResp>> getCheckDate(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getGrayVersion")
+    Observable<InMessage<GrayVersionResp>> getGrayVersion(@Body OutMessage<GrayVersionReq> reqBody);
+
+    @POST(ZUCHE_INTF_ORDER + "getIllegalApplyRefund")
+    Observable<InMessage<IllegalApplyRefundResp>> getIllegalApplyRefund(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getInvoiceHistoryList")
+    Observable<InMessage<InvoiceHistroyListResp.ModelBean>> getInvoiceHistoryList(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getInvoiceTitles")
+    Observable<InMessage<NotesTitleResp.ModelBean>> getInvoiceTitles(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getLiveStatus")
+    Observable<InMessage<LiveStatusResp>> getLiveStatus(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getLoopAdverts")
+    Observable<InMessage<LoopModel.ModelBean>> getLoopAdverts(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getNotesTitleList")
+    Observable<InMessage<NotesTitleResp.ModelBean>> getNotesTitleList(@Body OutMessage<NotesTitleReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getOperConfigAppIcons")
+    Observable<InMessage<OperConfigAppIconsResp>> getOperConfigAppIcons(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getPriceCommentList")
+    Observable<InMessage<PriceCommentListResp>> getPriceCommentList(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getSearchHotWord")
+    Observable<InMessage<QueryHotWordResp>> getSearchHotWord(@Body OutMessage<SearchHotWordQueryReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getZmxyInfo")
+    Observable<InMessage<ZmxyResp.ModelBean>> getZmxyInfo(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "hourRentCurrentCostQry")
+    Observable<InMessage<HourRentCurrentCostResp>> hourRentCurrentCostQry(@Body OutMessage<HourRentOrderNoReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "identityStatistics")
+    Observable<InMessage<IdentityResultBean>> identityStatistics(@Body OutMessage<IdentityStatisticsReq> reqBody);
+
+    @POST(ZUCHE_INTF_LIVE + "liveQueryLivingRoomInfo")
+    Observable<InMessage<LiveQueryLivingRoomInfoResp>> liveQueryLivingRoomInfo(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_PAY + "longRentDepositPaidCheck")
+    Observable<InMessage<LongRentDepositPaidCheckResp>> longRentDepositPaidCheck(@Body OutMessage<LongRentDepositPaidCheckReq> reqBody);
+
+    @POST(ZUCHE_INTF_PAY + "myLongRentDepositDetail")
+    Observable<InMessage<MyDepositDetailResp>> myLongRentDepositDetail(@Body OutMessage<MyLongRentDepositDetailReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "openInvoice")
+    Observable<InMessage<OpenNoteBean.ModelBean>> openInvoice(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "openNote")
+    Observable<InMessage<OpenNoteBean.ModelBean>> openNote(@Body OutMessage<OpenNoteModel> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "preCheckUser")
+    Observable<InMessage<PreCheckUserResp>> preCheckUser(@Body OutMessage<PreCheckUserReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryAccount")
+    Observable<InMessage<AccountResp>> queryAccount(@Body OutMessage reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryAdvert")
+    Observable<InMessage<AdvertiResp>> queryAdvert(@Body OutMessage<AdvertReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryAdvertList")
+    Observable<InMessage<AdvertiResp>> queryAdvertList(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryCarModelLevel")
+    Observable<InMessage<NewCarListTypeResp>> queryCarModelLevel(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryDebt")
+    Observable<InMessage<DebtResp>> queryDebt();
+
+    @POST(ZUCHE_INTF_PAY + "queryDepositDetails")
+    Observable<InMessage<DepositDetailsResp>> queryDepositDetails(@Body OutMessage<DepositDetailsReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryHitInsurance")
+    Observable<InMessage<HitInsuranceResp>> queryHitInsurance(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_ORDER + "queryIllegalApplyRefund")
+    Observable<InMessage<IllegalApplyRefundResp>> queryIllegalApplyRefund(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryMasterSelectPlate")
+    Observable<InMessage<MasterSelectPlateResp>> queryMasterSelectPlate(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_PAY + "queryMyDepositDetail")
+    Observable<InMessage<MyDepositDetailResp>> queryMyDepositDetail(@Body OutMessage<MyDepositDetailReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryObdOilStatus")
+    Observable<InMessage<ObdOilStatusResp>> queryObdOilStatus(@Body OutMessage<ObdOilStatusReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryOilDetail")
+    Observable<InMessage<OilDetailResp>> queryOilDetail(@Body OutMessage<OilDetailReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryOpenCity")
+    Observable<InMessage<OpenedCityBean>> queryOpenCity(@Body OutMessage<QueryOpenCityReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryOpenCityList")
+    Observable<InMessage<QueryOpenCityListResp>> queryOpenCityList(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryOpenedCity")
+    Observable<InMessage<OpenedCityBean>> queryOpenedCity(@Body OutMessage<QueryOpenCityReq> reqBody);
+
+    @POST(ZUCHE_INTF_ORDER + "queryOrderRemind")
+    Observable<InMessage<OrderRemindResp>> queryOrderRemind(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_ORDER + "queryOrderState")
+    Observable<InMessage<OrderStateModel.ModelBean>> queryOrderState(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_PAY + "queryPayMethods")
+    Observable<InMessage<com.zendalia.qhzc.bean.QueryPayMethod.ModelBean>> queryPayMethods(@Body OutMessage<PayMethodReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryPriceCommentList")
+    Observable<InMessage<PriceCommentListResp>> queryPriceCommentList(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_ORDER + "queryRefundInfo")
+    Observable<InMessage<RefundInfoQueryResp>> queryRefundInfo(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryRiskCode")
+    Observable<InMessage<RiskCodeResp>> queryRiskCode(@Body OutMessage<Empty> reqBody);
+
+    @POST(ZUCHE_INTF_PAY + "querySettledErPaySettleList")
+    Observable<InMessage<QueryErPaySettleListResp>> querySettledErPaySettleList(@Body OutMessage<QueryErPaySettleListReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "querySubscribedState")
+    Observable<InMessage<QuerySubscribeLiveStateResp>> querySubscribedState(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryThirdpartyCity")
+    Observable<InMessage<ThirdpartyCityResp>> queryThirdpartyCity(@Body OutMessage<ThirdpartyCityReq> reqBody);
+
+    @POST(ZUCHE_INTF_ORDER + "queryTocRefundRule")
+    Observable<InMessage<TocRefundRuleResp>> queryTocRefundRule(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryUnreadMessage")
+    Observable<InMessage<IllegalApplyRefundResp>> queryUnreadMessage(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_PAY + "queryUnsettledErPaySettleList")
+    Observable<InMessage<QueryErPaySettleListResp>> queryUnsettledErPaySettleList(@Body OutMessage<QueryErPaySettleListReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryZhimaCredit")
+    Observable<InMessage<ZmxyResp.ModelBean>> queryZhimaCredit(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryZmxyInfo")
+    Observable<InMessage<ZmxyResp.ModelBean>> queryZmxyInfo(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_ORDER + "saveConfirmOrderProtocols")
+    Observable<InMessage<ProtocolsResp>> saveConfirmOrderProtocols(@Body OutMessage<ProtocolsReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "updateUserInfo")
+    Observable<InMessage<UmUserResp>> updateUserInfo(@Body OutMessage<Object> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "validateCar")
+    Observable<InMessage<Object>> validateCar(@Body OutMessage<ValidateCarReq> reqBody);
 }

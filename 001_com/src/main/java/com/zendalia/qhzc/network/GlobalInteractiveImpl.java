@@ -7,12 +7,13 @@ import cn.com.gallelia.fszl.url.WebUrls;
 
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 
+import qhzc.zendalia.com.global.OnGlobalInteractive;
 import webbridge.H5Bridge;
 
 /**
  * 全局交互
  */
-public class GlobalInteractiveImpl implements H5Bridge {
+public class GlobalInteractiveImpl implements H5Bridge, OnGlobalInteractive {
 
 
     /**

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import okhttp3.Dns;
 

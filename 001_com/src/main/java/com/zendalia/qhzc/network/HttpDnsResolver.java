@@ -65,7 +65,7 @@ public class HttpDnsResolver implements Dns {
         // Recorded before any resolution, so a later clearLocalCache targets this host even if
         // resolution failed.
         lastHost = hostname;
-        Map<String, String> params = new HashMap<>(1);
+        HashMap<String, String> params = new HashMap<>(1);
         try {
             Log.d(TAG, "解析域名:" + hostname);
             // Both comparisons are between constants, so the first is always true, and only an

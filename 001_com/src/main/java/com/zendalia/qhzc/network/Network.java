@@ -205,6 +205,18 @@ public class Network {
         return bnApi;
     }
 
+    public static BNApi api() {
+        return getBNApi();
+    }
+
+    public static BNApi getApi() {
+        return getBNApi();
+    }
+
+    public static BNApi getService() {
+        return getBNApi();
+    }
+
     public static UploadApi getUploadApi() {
         return uploadApi;
     }
@@ -213,8 +225,11 @@ public class Network {
         return gson;
     }
 
-    private static String getBaseUrl() {
-        return "https://m.app.example/";
+    /**
+     * The app server; the system property app.server.url points it at another host (a stand-in).
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("app.server.url", "https://m.app.example/");
     }
 
     public static String getUserAgent() {
@@ -260,6 +275,36 @@ public class Network {
         synchronized (lock) {
             return sessionTime;
         }
+    }
+
+    // The session's AES key is kept as the token, the key being proposed as the userId and the
+    // clock offset to the server as the sessionTime.
+    public static String getAesKey() {
+        return getToken();
+    }
+
+    public static void setAesKey(String aesKey) {
+        setToken(aesKey);
+    }
+
+    public static String getTempAesKey() {
+        return getUserId();
+    }
+
+    public static void setTempAesKey(String tempAesKey) {
+        setUserId(tempAesKey);
+    }
+
+    public static long getTimeDiff() {
+        return getSessionTime();
+    }
+
+    public static void setTimeDiff(long timeDiff) {
+        setSessionTime(timeDiff);
+    }
+
+    public static void clearSession() {
+        logout();
     }
 
     public static void logout() {

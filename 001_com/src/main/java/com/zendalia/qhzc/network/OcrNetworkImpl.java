@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.baidu.ocr.ui.bean.DrivingLicenseBean;
-import com.baidu.ocr.ui.bean.IDCardBackBean;
+import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
+import zendalia.com.qhzc.auth.bean.IDCardBackBean;
 import com.baidu.ocr.ui.bean.IDCardFrontBean;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
@@ -27,7 +27,7 @@ import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.SelfMessageReq;
 import com.zendalia.qhzc.netInterface.ApiObserver;
 import com.zendalia.qhzc.utils.LoginUtils;
-import com.megvii.livenesslib.bean.IdentityStatisticsReq;
+import zendalia.com.qhzc.auth.bean.IdentityStatisticsReq;
 
 import java.io.File;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class OcrNetworkImpl implements OcrNetwork {
         //上传的文件
         bodyPart.put("_file1\"; filename=\"" + imgFile.getName() + "\"",  body);
 
-        ApiService.getUploadService().uploadFiles(bodyPart).compose(new LoadingTransformer<UpLoadModel.ModelBean>(activity, 111).transformer())
+        ApiService.getUploadService().uploadFile(bodyPart).compose(new LoadingTransformer<UpLoadModel.ModelBean>(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(activity,false){
                     @Override
                     public void _onNext(UpLoadModel.ModelBean modelBean) {
@@ -158,7 +158,7 @@ public class OcrNetworkImpl implements OcrNetwork {
         req.emergencyPeolpe = emergencyPeolpe;
         req.emergencyPhone = emergencyPhone;
 
-        ApiService.getUserService().submitIdCard(new OutMessage<UmUserReq>(req)).compose(new LoadingTransformer<UmUserResp>(activity, 111).transformer())
+        ApiService.getUserService().certifyUmUser(new OutMessage<UmUserReq>(req)).compose(new LoadingTransformer<UmUserResp>(activity, 111).transformer())
                 .subscribe(new ApiObserver<UmUserResp>(activity,false){
                     @Override
                     public void onNext(UmUserResp value) {
@@ -205,7 +205,7 @@ public class OcrNetworkImpl implements OcrNetwork {
         req.systemId = "1002";
         req.validityDate = bean.getValidity();
 
-        ApiService.getUserService().submitDrivingLicense(new OutMessage<DrivingLicenseReq>(req)).compose(new LoadingTransformer<DrivingLicenseResp>(activity, 111).transformer())
+        ApiService.getUserService().certifyDrivingLicense(new OutMessage<DrivingLicenseReq>(req)).compose(new LoadingTransformer<DrivingLicenseResp>(activity, 111).transformer())
                 .subscribe(new ApiObserver<DrivingLicenseResp>(activity,false){
                     @Override
                     public void onNext(DrivingLicenseResp value) {
@@ -301,7 +301,7 @@ public class OcrNetworkImpl implements OcrNetwork {
             req.emergencyPeolpe = emergencyPeolpe;
             req.emergencyPhone = emergencyPhone;
 
-            ApiService.getUserService().submitForeignUser(new OutMessage<ForeignUserReq>(req)).compose(new LoadingTransformer<ForeignUserResp>(activity, 111).transformer())
+            ApiService.getUserService().certifyForeignUser(new OutMessage<ForeignUserReq>(req)).compose(new LoadingTransformer<ForeignUserResp>(activity, 111).transformer())
                     .subscribe(new ApiObserver<ForeignUserResp>(activity,false){
                         @Override
                         public void onNext(ForeignUserResp foreignUserResp) {
@@ -331,7 +331,7 @@ public class OcrNetworkImpl implements OcrNetwork {
             IdentityControlReq req = new IdentityControlReq();
             req.systemId = "1002";
 
-            ApiService.getUserService().identityControl(new OutMessage<IdentityControlReq>(req)).compose(new LoadingTransformer<IdentityControlResp>(activity, 111).transformer())
+            ApiService.getUserService().certifyIdentityControl(new OutMessage<IdentityControlReq>(req)).compose(new LoadingTransformer<IdentityControlResp>(activity, 111).transformer())
                     .subscribe(new ApiObserver<IdentityControlResp>(activity,false){
 
                         @Override
@@ -365,7 +365,7 @@ public class OcrNetworkImpl implements OcrNetwork {
             // The login ticket obtained from LoginUtils is sent as umNo.
             req.umNo = LoginUtils.getLoginTicket(activity);
 
-            ApiService.getUserService().querySelfMessage(new OutMessage<SelfMessageReq>(req)).compose(new LoadingTransformer<SelfMessageModel.ModelBean>(activity, 111).transformer())
+            ApiService.getUserService().queryProfile(new OutMessage<SelfMessageReq>(req)).compose(new LoadingTransformer<SelfMessageModel.ModelBean>(activity, 111).transformer())
                         .subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(activity,false){
                             @Override
                             public void _onNext(SelfMessageModel.ModelBean o) {

@@ -109,7 +109,7 @@ public class UserAuthNetworkImpl implements AuthService {
                     MediaType.parse("application/plain; charset=utf-8"), delReadKey));
         }
 
-        Network.getUploadApi().uploadImage(params)
+        Network.getUploadApi().uploadFile(params)
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(activity, false) {
                     @Override
@@ -165,7 +165,7 @@ public class UserAuthNetworkImpl implements AuthService {
         // being logged in.
         req.umNo = LoginUtils.getLoginTicket(activity);
 
-        Network.getBNApi().querySelfMessage(new OutMessage<>(req))
+        Network.getBNApi().queryProfile(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, requestCode).transformer())
                 .subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(activity, false) {
                     @Override
@@ -202,7 +202,7 @@ public class UserAuthNetworkImpl implements AuthService {
         if (callback == null) return;
         CheckIdentityInfoFullReq req = new CheckIdentityInfoFullReq();
 
-        Network.getBNApi().checkIdentityInfoFull(new OutMessage<>(req))
+        Network.getBNApi().checkIdentityInfo(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber<CheckIdentityInfoFullResp>(activity, false) {
                     @Override
@@ -364,7 +364,7 @@ public class UserAuthNetworkImpl implements AuthService {
         // location therefore never blocks submission.
         req.cityId = MiscUtils.getGlobalService() != null ? MiscUtils.getGlobalService().getLastLocCityId() : "";
 
-        Network.getBNApi().certifyUser(new OutMessage<>(req))
+        Network.getBNApi().certifyUserIdentity(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, false) {
                     @Override
@@ -393,7 +393,7 @@ public class UserAuthNetworkImpl implements AuthService {
         // report is sent even without one.
         if (activity == null) return;
 
-        Network.getWithOutRetryApi().reportFaceDetect(new OutMessage<>(req))
+        Network.getWithOutRetryApi().faceDetect(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<FaceDetectResp>(activity, false) {
                     @Override
@@ -497,7 +497,7 @@ public class UserAuthNetworkImpl implements AuthService {
         req.drIdNo = drivingLicenseBean.getDrIdNo();
         req.drCustName = drivingLicenseBean.getDrCustName();
 
-        Network.getBNApi().commitDrivingLicense(new OutMessage<>(req))
+        Network.getBNApi().certifyDrivingLicense(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, false) {
                     @Override
@@ -525,7 +525,7 @@ public class UserAuthNetworkImpl implements AuthService {
         if (callback == null) return;
         Empty req = new Empty();
 
-        Network.getBNApi().queryServiceReview(new OutMessage<>(req))
+        Network.getBNApi().queryAuditUserInfo(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<ServiceReviewResp>(activity, false) {
                     @Override
@@ -574,7 +574,7 @@ public class UserAuthNetworkImpl implements AuthService {
         req.archivesId = archivesId;
         req.custName = custName;
 
-        Network.getBNApi().commitForeignUser(new OutMessage<>(req))
+        Network.getBNApi().certifyForeignUser(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, false) {
                     @Override
@@ -638,7 +638,7 @@ public class UserAuthNetworkImpl implements AuthService {
         req.setCustName(custName);
         req.setRecogType(recogType);
 
-        Network.getBNApi().getLivenessParam(new OutMessage<>(req))
+        Network.getBNApi().getLivenessRecognizeParam(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<LivenessParamsBean>(activity, true) {
                     @Override
@@ -734,7 +734,7 @@ public class UserAuthNetworkImpl implements AuthService {
         // server's configuration.
         req.setKey("CERTIFY_RACECOURSE_LAMP_TEXT");
 
-        Network.getBNApi().getConfigurableText(new OutMessage<>(req))
+        Network.getBNApi().configurableText(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber<ConfigurableTextResp>(activity, false) {
                     @Override
@@ -758,7 +758,7 @@ public class UserAuthNetworkImpl implements AuthService {
         // varName is used directly as the page URL here. Query parameters are appended only when
         // the map has at least one entry.
         if (mapParams != null && mapParams.size() > 0) {
-            WebviewActivity.start(activity, UrlUtils.appendParams(varName, mapParams));
+            WebviewActivity.start(activity, UrlUtils.appendQueryMap(varName, mapParams));
         } else {
             WebviewActivity.start(activity, varName);
         }
@@ -781,7 +781,7 @@ public class UserAuthNetworkImpl implements AuthService {
         req.setIdNo(idNo);
         req.setName(name);
 
-        Network.getBNApi().queryTencentAuthParam(new OutMessage<>(req))
+        Network.getBNApi().queryPreFaceDetectParam(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<TencentAuthReq>(activity, false) {
                     @Override
@@ -806,7 +806,7 @@ public class UserAuthNetworkImpl implements AuthService {
         Empty req = new Empty();
 
         // Requests the OCR parameters with an empty body.
-        Network.getBNApi().queryTencentOcrParam(new OutMessage<>(req))
+        Network.getBNApi().queryPreOcrParam(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<TencentOcrReq>(activity, false) {
                     @Override
@@ -831,7 +831,7 @@ public class UserAuthNetworkImpl implements AuthService {
         CancleReasonListReq req = new CancleReasonListReq();
         req.dictId = type;
 
-        Network.getBNApi().queryCancelReasonList(new OutMessage<>(req))
+        Network.getBNApi().getConfigDict(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<CancelReasonModel.ModelBean>(activity, false) {
                     @Override

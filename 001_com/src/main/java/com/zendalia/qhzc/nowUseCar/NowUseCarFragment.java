@@ -595,7 +595,7 @@ public class NowUseCarFragment extends Fragment {
         carCityInfoReq.setCityName(nowParkBean.getCityName());
         carCityInfoReq.setAdCode(nowParkBean.getCityId());
 
-        Network.getBNApi().ch(new OutMessage<>(carCityInfoReq))
+        Network.getBNApi().getParkListByCityName(new OutMessage<>(carCityInfoReq))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
                     @Override

@@ -93,7 +93,7 @@ public class ResponseTransformer {
                         AppUtils2.logout(activity);
                         // 发送登录状态改变事件
                         LoginEvent loginEvent = new LoginEvent(3);
-                        org.greenrobot.eventbus.c.a().d(loginEvent);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(loginEvent);
                         if (onLoginInvalid != null) {
                             onLoginInvalid.call();
                         }

@@ -471,7 +471,7 @@ public class BookCarListView extends CoordinatorLayout {
         SubscriptionUtils.unsubscribe(subscription);
         AppointBookFsScheduleReq req = new AppointBookFsScheduleReq();
         subscription = Network.getBNApi()
-                .appointBookFsSchedule(new OutMessage<>(req))
+                .queryAppointTimeOfSeven(new OutMessage<>(req))
                 .compose(new ResponseTransformer(getContext(), -1).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override

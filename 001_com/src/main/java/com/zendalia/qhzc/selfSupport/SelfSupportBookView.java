@@ -586,7 +586,7 @@ public class SelfSupportBookView extends ConstraintLayout {
         req.setList(models);
 
         Network.getBNApi()
-                .queryDiscountList(new OutMessage<>(req))
+                .findMaxDiscountMopActivityLabelList(new OutMessage<>(req))
                 .compose(new ResponseTransformer(hostContext, 112).transformer())
                 .subscribe(new ProgressSubscriber(hostContext, false) {
                     @Override

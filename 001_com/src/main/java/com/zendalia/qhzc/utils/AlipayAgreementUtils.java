@@ -119,7 +119,7 @@ public class AlipayAgreementUtils {
         // the context is gone or finishing. The returned Subscription lets the caller drop the
         // request.
         final WeakReference<Context> weakReference = new WeakReference<>(context);
-        return Network.getBNApi().aliAvoidClosePay(new OutMessage<>(req))
+        return Network.getBNApi().alipayAgreementSign(new OutMessage<>(req))
                 .compose(new ResponseTransformer<AliAvoidClosePayResp>(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<AliAvoidClosePayResp>(context, false) {
                     @Override
@@ -171,7 +171,7 @@ public class AlipayAgreementUtils {
      */
     public Subscription alipayAgreementUnsign(final Context context, @NonNull AliAgreementUnsignReq req, @NonNull final ActionN actionN) {
         final WeakReference<Context> weakReference = new WeakReference<>(context);
-        return Network.getBNApi().aliAgreementUnsign(new OutMessage<>(req))
+        return Network.getBNApi().alipayAgreementUnsign(new OutMessage<>(req))
                 .compose(new ResponseTransformer<AliAgreementUnsignResp>(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<AliAgreementUnsignResp>(context, false) {
 
@@ -207,7 +207,7 @@ public class AlipayAgreementUtils {
      */
     public Subscription alipayAgreementSignQuery(final Context context, @NonNull AliAvoidCloseQueryReq req, @NonNull final ActionN actionN) {
         final WeakReference<Context> weakReference = new WeakReference<>(context);
-        return Network.getBNApi().aliAvoidCloseQuery(new OutMessage<>(req))
+        return Network.getBNApi().alipayAgreementSignQry(new OutMessage<>(req))
                 .compose(new ResponseTransformer<AliAvoidCloseQueryResp>(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<AliAvoidCloseQueryResp>(context, false) {
 

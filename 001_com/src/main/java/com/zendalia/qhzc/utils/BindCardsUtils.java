@@ -29,7 +29,7 @@ public class BindCardsUtils {
         cardListReq.custNo = custNo;
         cardListReq.payPathNo = payPathNo;
         Network.getBNApi()
-                .queryBindCardList(new OutMessage<>(cardListReq))
+                .centersignQry(new OutMessage<>(cardListReq))
                 .compose(new ResponseTransformer<OpenCardModel.ModelBean>(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<OpenCardModel.ModelBean>(context, true) {
                     @Override

@@ -74,7 +74,7 @@ public class CarModelPicsHelper {
 
         carImagesSub = Network
                 .getBNApi()
-                .queryCarImagesByModel(new OutMessage<>(modelReq))
+                .getCarImageByCarModel(new OutMessage<>(modelReq))
                 .compose(new ResponseTransformer<CarImageByCarModelResp>(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<CarImageByCarModelResp>(context, false) {
                     @Override

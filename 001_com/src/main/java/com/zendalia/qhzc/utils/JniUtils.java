@@ -5,12 +5,12 @@ package com.zendalia.qhzc.utils;
  */
 public class JniUtils {
     /**
-     * The native library loads once, at class initialization, before any native method here can be
-     * called.
+     * The native library native-lib is not shipped: com.zendalia.pub.library.jni.JniUtils does its
+     * work, and loads its key material once, at class initialization.
      */
     private static final String TAG = "JniUtils";
     static {
-        System.loadLibrary("native-lib");
+        com.zendalia.pub.library.jni.JniUtils.intial();
     }
     private static JniUtils mJniUtils;
 
@@ -22,11 +22,19 @@ public class JniUtils {
         return mJniUtils;
     }
 
-    public native String getIvKey();
+    public String getIvKey() {
+        return com.zendalia.pub.library.jni.JniUtils.getIvKey();
+    }
 
-    public native void intial();//初始化
+    public void intial() {//初始化
+        com.zendalia.pub.library.jni.JniUtils.intial();
+    }
 
-    public native String generateKey();
+    public String generateKey() {
+        return com.zendalia.pub.library.jni.JniUtils.generateKey();
+    }
 
-    public native String encryContent(String content,String open_ticket);/*返回一个加密后的字符串*/
+    public String encryContent(String content,String open_ticket) {/*返回一个加密后的字符串*/
+        return com.zendalia.pub.library.jni.JniUtils.encryContent(content, open_ticket);
+    }
 }

@@ -110,7 +110,7 @@ public class LoginUtils {
     public static void go2AppointNeedLoginActivity(Context context, Class jumpClass, boolean cancel) {
         if (context == null || jumpClass == null) return;
         // Login is checked against the server rather than the local ticket.
-        Network.getBNApi().eq(new OutMessage<>(new CheckLoginStatusReq()))
+        Network.getBNApi().checkLoginStatus(new OutMessage<>(new CheckLoginStatusReq()))
                 .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<CheckLoginStatusResp>(context, cancel) {
                     @Override

@@ -28,6 +28,10 @@ public class NavigationUtils {
     /**
      * 调用手机地图
      */
+    /** The map dialogs start no location of their own, so there is nothing to stop. */
+    public static void stopLocation() {
+    }
+
     public static void showMapDialog(Activity context, @NonNull String lat, @NonNull String lng, String name, int type) {
         if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) return;
         try {

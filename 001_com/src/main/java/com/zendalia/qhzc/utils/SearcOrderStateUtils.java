@@ -193,7 +193,7 @@ public class SearcOrderStateUtils implements CallbackCleaner {
     public void paycloudOrderTransQry() {
         LoadingDialog.showLoading(context);//开始加载
 
-        orderCenterSubscribe =Network.getBNApi().queryPaycloudOrderTrans(new OutMessage<>(paycloudOrderTransQryReq))
+        orderCenterSubscribe =Network.getBNApi().paycloudOrderTransQry(new OutMessage<>(paycloudOrderTransQryReq))
                 .compose(new ResponseTransformer(context, 111)
                         .<PaycloudOrderTransQryResp>transformer())
                 .subscribe(new ProgressSubscriber<PaycloudOrderTransQryResp>(context, false) {

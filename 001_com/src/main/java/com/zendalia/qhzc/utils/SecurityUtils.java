@@ -2,7 +2,7 @@ package com.zendalia.qhzc.utils;
 
 import android.content.Context;
 
-import com.zendalia.qhzc.security.PublicKeyLoader;
+import com.zendalia.qhzc.security.RSACerPlus;
 
 public class SecurityUtils {
     /**
@@ -13,7 +13,7 @@ public class SecurityUtils {
         String src = combine(mobile, password);
         String publicKey = null;
         try {
-            publicKey = PublicKeyLoader.loadPublicKey(context, 1);
+            publicKey = RSACerPlus.getPublicKeyEncoded(context, RSACerPlus.TYPE_PASSWORD);
         } catch (Exception e) {
            e.printStackTrace();
         }

@@ -893,7 +893,7 @@ public class StringUtils {
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = type;
         OutMessage<ReinurseInfoReq> outMessage = new OutMessage<>(reinurseInfoReq);
-        Observable<OutMessage<ReinurseInfoResp>> observable = Network.getBNApi().getReinurseInfo(outMessage);
+        Observable<OutMessage<ReinurseInfoResp>> observable = Network.getBNApi().findGlobalAttr(outMessage);
         // The returned Subscription lets the caller unsubscribe when the screen goes away.
         return observable
                 .compose(new ResponseTransformer(mContext,111).transformer())

@@ -41,7 +41,7 @@ public class ZhimaUtil {
      */
     public static void aliAuthInfoQuery(final Activity mContext,final OnZhimaCallback callback){
 
-        Network.getBNApi().queryAliLoginInfo(new OutMessage<>(new AliLoginInfoReq()))
+        Network.getBNApi().getAlipayInfoStr(new OutMessage<>(new AliLoginInfoReq()))
                 .compose(new ResponseTransformer(mContext, 112).transformer())
                 .subscribe(new ProgressSubscriber<AliLoginInfoResp>(mContext, true) {
                     @Override
@@ -140,7 +140,7 @@ public class ZhimaUtil {
             return;
         }
 
-        Network.getBNApi().queryAliUserAuth(new OutMessage<>(result))
+        Network.getBNApi().alipayUserAuthCallback(new OutMessage<>(result))
                 .compose(new ResponseTransformer(mContext, 112).transformer())
                 .subscribe(new ProgressSubscriber<AliUserAuthResp>(mContext, true) {
                     @Override

@@ -19,7 +19,7 @@ import com.zendalia.qhzc.R;
 
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.ShortPackageListBean;
 import qhzc.zendalia.com.util.DensityUtils;

@@ -18,15 +18,15 @@ import com.zendalia.qhzc.ui.activity.WebviewActivity;
 
 import java.math.BigDecimal;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.EnterpriseBenefitsBean;
 import qhzc.zendalia.com.model.PeakPricingRuleBean;
 import qhzc.zendalia.com.model.SharePriceRuleBean;
 import qhzc.zendalia.com.util.DistanceFormatUtils;
 import qhzc.zendalia.com.util.DialogUtils;
-import qhzc.zendalia.com.util.TextViewUtils;
-import qhzc.zendalia.com.util.UrlUtils;
+import app.util.HtmlTextUtils;
+import app.util.UrlUtils;
 import qhzc.zendalia.com.widget.CommonDialog;
 
 /**
@@ -179,7 +179,7 @@ public class FSSetMealView extends ConstraintLayout {
                 baseFeeText.setVisibility(VISIBLE);
                 baseFeeFlagText.setVisibility(VISIBLE);
                 String baseFeeStr = "<font color=#0692fe>" + baseFee + "</font>元";
-                TextViewUtils.setHtmlText(baseFeeText, baseFeeStr);
+                HtmlTextUtils.setHtmlText(baseFeeText, baseFeeStr);
             } else {
                 baseFeeText.setVisibility(GONE);
                 baseFeeFlagText.setVisibility(GONE);
@@ -192,7 +192,7 @@ public class FSSetMealView extends ConstraintLayout {
 
         String regardlessFranchise = "<font color=#0692fe>" + DistanceFormatUtils.format(sharePriceRule.getRegardlessFranchise())
                 + "</font>元/小时";
-        TextViewUtils.setHtmlText(regardlessFranchiseText, regardlessFranchise);
+        HtmlTextUtils.setHtmlText(regardlessFranchiseText, regardlessFranchise);
 
         // Free minutes 30 with a cap text gives "(免费30分钟，cap)". Free minutes alone gives
         // "(免费30分钟)". A cap text alone gives "(cap)". With neither, the row is hidden.
@@ -243,7 +243,7 @@ public class FSSetMealView extends ConstraintLayout {
                         + timeFeeMinuteStr + "</font>元/分钟";
             }
         }
-        TextViewUtils.setHtmlText(timeFeeText, timeFeeStr);
+        HtmlTextUtils.setHtmlText(timeFeeText, timeFeeStr);
 
         // The mileage row is shown only if some period has a price above zero. Missing prices
         // count as "0" for this test but are shown as "-.-" below.
@@ -274,7 +274,7 @@ public class FSSetMealView extends ConstraintLayout {
                         + mileagePriceStr + "</font>元/公里";
             }
 
-            TextViewUtils.setHtmlText(mileageFeeText, mileageFeeStr);
+            HtmlTextUtils.setHtmlText(mileageFeeText, mileageFeeStr);
         } else {
             mileageFeeText.setVisibility(GONE);
             mileageFeeFlagText.setVisibility(GONE);
@@ -285,7 +285,7 @@ public class FSSetMealView extends ConstraintLayout {
             enterpriseLayout.setVisibility(VISIBLE);
             String discountStr = "企业用车<font color=#0692fe>"
                     + enterpriseBenefits.getDiscountStr() + "</font>折";
-            TextViewUtils.setHtmlText(enterpriseText, discountStr);
+            HtmlTextUtils.setHtmlText(enterpriseText, discountStr);
         } else {
             enterpriseLayout.setVisibility(GONE);
         }

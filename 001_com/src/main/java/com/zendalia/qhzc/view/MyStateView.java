@@ -166,6 +166,32 @@ public abstract class MyStateView extends FrameLayout {
         refreshViews();
     }
 
+    /** Names some screens use for a fresh load: back to loading, then fetch again. */
+    public void reload() {
+        retry();
+    }
+
+    public void loadData() {
+        retry();
+    }
+
+    public void showContent() {
+        retry();
+    }
+
+    /** Back to the loading view without fetching. */
+    public void reset() {
+        setCurState(ResultState.LODING);
+    }
+
+    public void resetState() {
+        setCurState(ResultState.LODING);
+    }
+
+    public void showLoading() {
+        setCurState(ResultState.LODING);
+    }
+
     public void setCurState(ResultState curState) {
         // curState must not be null.
         state=curState.getState();

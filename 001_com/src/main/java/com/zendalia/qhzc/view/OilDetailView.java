@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zendalia.qhzc.R;
 
 import qhzc.zendalia.com.model.OilDetailResp;
-import qhzc.zendalia.com.util.TextViewUtils;
+import app.util.HtmlTextUtils;
 
 public class OilDetailView extends ConstraintLayout {
 
@@ -51,6 +51,6 @@ public class OilDetailView extends ConstraintLayout {
         }
         oilAmountText.setText(oil + "L");
         currentOilText.setText("≈" + oilDetail.getPower() + "L");
-        TextViewUtils.setHtmlText(tipText, oilDetail.getText());
+        HtmlTextUtils.setHtmlText(tipText, oilDetail.getText());
     }
 }

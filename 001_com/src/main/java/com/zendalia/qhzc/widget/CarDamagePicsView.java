@@ -159,7 +159,7 @@ public class CarDamagePicsView extends ConstraintLayout implements View.OnClickL
         req.setPlaceNo(type.getpCode());
         // Only successful responses reach the cache; an error goes to _onError and nothing is
         // stored.
-        return Network.getBNApi().getAuditDamagedType(new OutMessage<>(req))
+        return Network.getBNApi().queryAuditDamagedType(new OutMessage<>(req))
                 .compose(new ResponseTransformer(getContext(), 111).<AuditDamagedTypeResp>transformer())
                 .map(CarDamagePicsView::extractList)
                 .map(list -> cacheTypes(type, list));

@@ -2,7 +2,7 @@ package ldy.com.baidu.utils;
 
 import android.util.Log;
 
-import ldy.com.baidu.exception.FaceException;
+import zendalia.com.qhzc.auth.exception.FaceException;
 import ldy.com.baidu.model.FaceCollectResult;
 
 import org.json.JSONException;

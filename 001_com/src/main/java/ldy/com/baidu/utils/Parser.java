@@ -1,6 +1,6 @@
 package ldy.com.baidu.utils;
 
-import ldy.com.baidu.exception.FaceException;
+import zendalia.com.qhzc.auth.exception.FaceException;
 
 /**
  * Turns a JSON response string into T, or throws FaceException.

@@ -9,8 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import androidx.annotation.af;
-import androidx.annotation.q;
+import android.support.annotation.NonNull;
+import android.support.annotation.FloatRange;
 
 public class a_2 implements b {
 
@@ -23,15 +23,15 @@ public class a_2 implements b {
     /**
      * @param radius border radius in pixels, >= 0
      */
-    public a_2(@q(a = 0) float radius) {
+    public a_2(@FloatRange(from = 0) float radius) {
         b(radius);
     }
 
-    public void a(@q(a = 0) float radius) {
+    public void a(@FloatRange(from = 0) float radius) {
         b(radius);
     }
 
-    private void b(@q(a = 0) float radius) {
+    private void b(@FloatRange(from = 0) float radius) {
         // Negative radii are clamped to 0.
         float r = Math.max(0, radius);
         // Only a real change drops the cached shader.
@@ -41,12 +41,12 @@ public class a_2 implements b {
         }
     }
 
-    public @q(a = 0)
+    public @FloatRange(from = 0)
     float a() {
         return a;
     }
 
-    public @af
+    public @NonNull
     RectF b() {
         return c;
     }

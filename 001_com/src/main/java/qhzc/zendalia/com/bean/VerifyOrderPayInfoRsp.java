@@ -781,4 +781,9 @@ public class VerifyOrderPayInfoRsp implements Serializable {
         }
     }
 
+    /**
+     * The answer's model under the name callers use; it holds the same fields and nested beans.
+     */
+    public static class ModelBean extends VerifyOrderPayInfoRsp {
+    }
 }

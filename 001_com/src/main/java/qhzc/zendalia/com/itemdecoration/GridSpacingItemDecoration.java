@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Spacing goes only between cells. Every column but the first gets a left offset and every row but
@@ -23,8 +23,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(@d Rect outRect, @d View view,
-                               RecyclerView parent, @d RecyclerView.State state) {
+    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view,
+                               RecyclerView parent, @NotNull RecyclerView.State state) {
         // spanCount must be positive or the modulo throws. With spanCount 3, position 4 is column
         // 1, row 1 and gets both offsets.
         int position = parent.getChildAdapterPosition(view);

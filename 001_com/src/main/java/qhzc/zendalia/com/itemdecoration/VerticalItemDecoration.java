@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Gaps go only between items, with none above the first.
@@ -17,7 +17,7 @@ public class VerticalItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(@d Rect outRect, @d View view, RecyclerView parent, @d RecyclerView.State state) {
+    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, RecyclerView parent, @NotNull RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         // Position 0 and NO_POSITION (-1) both get no top offset.
         if (position > 0) {

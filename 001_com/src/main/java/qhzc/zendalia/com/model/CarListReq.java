@@ -8,6 +8,12 @@ import com.google.gson.annotations.SerializedName;
  * included, is sent as a String.
  */
 public class CarListReq {
+    @SerializedName("longRentFlag")
+    public String longRentFlag;
+    @SerializedName("longRentMonth")
+    public String longRentMonth;
+    @SerializedName("modelLevel")
+    public String modelLevel;
     @SerializedName("carInFlag")
     public String carInFlag;//还车方式
     @SerializedName("carOutFlag")

@@ -1,7 +1,9 @@
 package qhzc.zendalia.com.model;
 
+import qhzc.zendalia.com.model.hourRent.HourRentAmountVoBean;
+
 /**
- * Holds three separate rule objects. Each one is null when the response leaves it out.
+ * Holds separate rule objects. Each one is null when the response leaves it out.
  */
 public class CustomedNowUseLeaseAmountInfoResp {
 
@@ -12,6 +14,7 @@ public class CustomedNowUseLeaseAmountInfoResp {
     private boolean isRecommendDiscountActivitysSuccess;
     private SharePriceRuleBean sharePriceRule;
     private ShortPackageRuleBean shortPackageRule;
+    private HourRentAmountVoBean hourRentAmountVo;
     private EnterpriseBenefitsBean umEnterpriseBenefits;
 
     public boolean isRecommendDiscountActivitysSuccess() {
@@ -28,6 +31,10 @@ public class CustomedNowUseLeaseAmountInfoResp {
 
     public void setSharePriceRule(SharePriceRuleBean sharePriceRule) {
         this.sharePriceRule = sharePriceRule;
+    }
+
+    public HourRentAmountVoBean getHourRentAmountVo() {
+        return hourRentAmountVo;
     }
 
     public ShortPackageRuleBean getShortPackageRule() {

@@ -9,6 +9,16 @@ import java.util.List;
 public class OilDetailResp {
 
     private String text;
+    private String oilType;
+    private String power;
+
+    public String getOilType() {
+        return oilType;
+    }
+
+    public String getPower() {
+        return power;
+    }
     private List<OilDetailInfosBean> oilDetailInfos;
 
     public String getText() {

@@ -118,4 +118,10 @@ public class OrderReturnCarReq {
     public void setLon(double lon) {
         this.lon = lon;
     }
+
+    private String gdCityId;
+
+    public void setGdCityId(String gdCityId) {
+        this.gdCityId = gdCityId;
+    }
 }

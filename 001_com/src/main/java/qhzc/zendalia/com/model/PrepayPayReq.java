@@ -111,4 +111,20 @@ public class PrepayPayReq {
     public void setMemberBalance(String memberBalance) {
         this.memberBalance = memberBalance;
     }
+
+    private String carModeNo;
+    private String cityNo;
+    private int longRentFlag;
+
+    public void setCarModeNo(String carModeNo) {
+        this.carModeNo = carModeNo;
+    }
+
+    public void setCityNo(String cityNo) {
+        this.cityNo = cityNo;
+    }
+
+    public void setLongRentFlag(int longRentFlag) {
+        this.longRentFlag = longRentFlag;
+    }
 }

@@ -43,6 +43,10 @@ public class LocationServiceUtils {
         return !openLoc;
     }
 
+    public static boolean checkAndPrompt(final Context context) {
+        return openLocServiceSwitchIfNeed(context);
+    }
+
     public static void openLocServiceSwitchSetting(final Context context) {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         context.startActivity(intent);

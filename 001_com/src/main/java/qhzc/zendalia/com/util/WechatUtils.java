@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.global.OnGlobalInteractive;
 import qhzc.zendalia.com.mylibrary.R;

@@ -13,17 +13,17 @@ import com.zendalia.qhzc.view.AlertDialog;
 import java.util.HashMap;
 
 import ldy.com.baidu.BaiduFaceUtils;
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import zendalia.com.qhzc.auth.bean.CertificationStatusEnum;
 import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
 import zendalia.com.qhzc.auth.bean.UserAuthStepBean;
 import zendalia.com.qhzc.auth.bean.UserAuthStepEnum;
-import zendalia.com.qhzc.auth.callback.NetworkCallback;
+import zendalia.com.qhzc.auth.callback.ResultCallback;
 import zendalia.com.qhzc.auth.network.UserAuthNetworkInterface;
 import zendalia.com.qhzc.auth.ocr.BaiduOcrNetwork;
 import zendalia.com.qhzc.auth.ui.AuthInfoActivity;
-import zendalia.com.qhzc.auth.ui.OtherIdAuthenticationActivity;
+import qhzc.zendalia.com.ocrlibrary.ui.OtherIdAuthenticationActivity;
 import zendalia.com.qhzc.auth.ui.ResultActivity;
 
 import qhzc.zendalia.com.bean.IdcardTypeEnum;
@@ -31,7 +31,7 @@ import qhzc.zendalia.com.model.CheckIdentityInfoFullResp;
 import qhzc.zendalia.com.model.QueryIdentifyMethodResp;
 import qhzc.zendalia.com.model.SelfMessageModel;
 import qhzc.zendalia.com.util.DialogUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.widget.CustomDialog;
 
 import rx.functions.Action0;
@@ -171,15 +171,15 @@ public class UserAuth {
     public static void getStep(@NonNull final Activity activity, int requestCode, @NonNull final Action1<UserAuthStepBean> action1) {
         // Loads the profile and then derives the step with the overload below. On error the server
         // message is toasted and the callback gets null.
-        getNetwork().queryUserInfoProfile(activity, requestCode, new NetworkCallback<SelfMessageModel.ModelBean>() {
+        UserAuthHelper.getNetwork().queryUserInfoProfile(activity, requestCode, new ResultCallback<SelfMessageModel.ModelBean>() {
 
             @Override
-            public void onResponse(SelfMessageModel.ModelBean model) {
+            public void onSuccess(SelfMessageModel.ModelBean model) {
                 getStep(activity, requestCode, model, action1);
             }
 
             @Override
-            public void onErrorResponse(String error, String msg) {
+            public void onFailure(String error, String msg) {
                 Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                 action1.call(null);
             }
@@ -263,9 +263,9 @@ public class UserAuth {
     }
 
     private static void queryCardPicIsFull(@NonNull final Activity activity, int requestCode, @NonNull final UserAuthStepBean bean, final boolean hasDrivingLicense, @NonNull final Action1<UserAuthStepBean> action1) {
-        getNetwork().missingOrOverdue(activity, requestCode, new NetworkCallback<CheckIdentityInfoFullResp>() {
+        UserAuthHelper.getNetwork().missingOrOverdue(activity, requestCode, new ResultCallback<CheckIdentityInfoFullResp>() {
             @Override
-            public void onResponse(CheckIdentityInfoFullResp bizData) {
+            public void onSuccess(CheckIdentityInfoFullResp bizData) {
 
                 boolean driverCardIsFull = bizData.drivercardFull();
                 boolean idCardIsFull = bizData.idcardFull();
@@ -297,7 +297,7 @@ public class UserAuth {
             }
 
             @Override
-            public void onErrorResponse(String error, String msg) {
+            public void onFailure(String error, String msg) {
                 // A null activity skips the toast, but the callback still gets null.
                 if (activity != null) {
                     Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
@@ -309,9 +309,9 @@ public class UserAuth {
 
 
     private static void riskControl(@NonNull final Activity activity, int requestCode, @NonNull final UserAuthStepBean bean, final boolean filledContract, @NonNull final Action1<UserAuthStepBean> action1) {
-        getNetwork().riskControl(activity, requestCode, new NetworkCallback<Boolean>() {
+        UserAuthHelper.getNetwork().riskControl(activity, requestCode, new ResultCallback<Boolean>() {
             @Override
-            public void onResponse(Boolean isBlackList) {
+            public void onSuccess(Boolean isBlackList) {
                 // true maps to BLACK_LIST, false to DRIVER_CARD.
                 if (isBlackList) {
                     bean.setStepWithEnum(UserAuthStepEnum.BLACK_LIST);
@@ -323,7 +323,7 @@ public class UserAuth {
             }
 
             @Override
-            public void onErrorResponse(String error, String msg) {
+            public void onFailure(String error, String msg) {
                 if (activity != null) {
                     Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                 }
@@ -377,7 +377,7 @@ public class UserAuth {
         }
 
         if (authStepEnum == UserAuthStepEnum.BLACK_LIST) {//黑名单 不能放行 弹窗提示
-            new AlertDialog(activity).builderRight().setMsg(UserAuthStepEnum.BLACK_LIST.getInfo())
+            new AlertDialog(activity).buildRight().setMessage(UserAuthStepEnum.BLACK_LIST.getInfo())
                     .setPositiveButton("确认", null)
                     .show();
             return false;
@@ -385,7 +385,7 @@ public class UserAuth {
                 || authStepEnum == UserAuthStepEnum.FAILURE
                 || authStepEnum == UserAuthStepEnum.FAILURE_AUTONYM) {
             //审核中‘审核失败’
-            ResultActivity.showAuthenticationResult(activity, null);
+            ResultActivity.start(activity, null);
         } else {
             switch (authStepEnum) {
                 case UNAUTHORIZED://未认证
@@ -398,8 +398,8 @@ public class UserAuth {
                     // This only shows a prompt. The limit check and page launch run when the
                     // positive button is tapped, so this method has already returned false by
                     // then.
-                    new AlertDialog(activity).builder()
-                            .setMsg(authStepEnum.getInfo())
+                    new AlertDialog(activity).build()
+                            .setMessage(authStepEnum.getInfo())
                             .setNegativeButton("暂不完善", v -> {
                                 Statistics.INSTANCE.appExperienceEvent(activity, "No_real_certification", new HashMap<>());
                             })
@@ -419,8 +419,8 @@ public class UserAuth {
                                                 return;
                                             }
                                             new AlertDialog(activity)
-                                                    .builder()
-                                                    .setMsg(activity.getString(R.string.auth_hint_count_limit))
+                                                    .build()
+                                                    .setMessage(activity.getString(R.string.auth_hint_count_limit))
                                                     .setPositiveButton("确认", null)
                                                     .show();
                                         } else {
@@ -510,7 +510,7 @@ public class UserAuth {
                 || authStepEnum == UserAuthStepEnum.FAILURE
                 || authStepEnum == UserAuthStepEnum.FAILURE_AUTONYM) {
             //审核中‘审核失败’
-            ResultActivity.showAuthenticationResult(activity, null);
+            ResultActivity.start(activity, null);
             if (null != callback) {
                 callback.call(false, false);
             }
@@ -656,7 +656,7 @@ public class UserAuth {
         if (authStepEnum == UserAuthStepEnum.AUTHENTICATED
                 || authStepEnum == UserAuthStepEnum.IDCARD_WILL_EXPIRE
                 || authStepEnum == UserAuthStepEnum.DRIVER_WILL_EXPIRE) {//已认证、身份证快过期、驾驶证快过期 弹窗提示
-            new AlertDialog(activity).builderRight().setMsg(UserAuthStepEnum.AUTHENTICATED.getInfo())
+            new AlertDialog(activity).buildRight().setMessage(UserAuthStepEnum.AUTHENTICATED.getInfo())
                     .setPositiveButton("确认", null)
                     .show();
             action.call(false);
@@ -670,13 +670,13 @@ public class UserAuth {
             if (null == activity) {
                 return;
             }
-            new AlertDialog(activity).builderRight().setMsg(UserAuthStepEnum.BLACK_LIST.getInfo())
+            new AlertDialog(activity).buildRight().setMessage(UserAuthStepEnum.BLACK_LIST.getInfo())
                     .setPositiveButton("确认", null)
                     .show();
             return;
         } else if (authStepEnum == UserAuthStepEnum.REVIEW) {//审核中
             action.call(false);
-            ResultActivity.showAuthenticationResult(activity, null);
+            ResultActivity.start(activity, null);
             return;
         }
 
@@ -691,7 +691,7 @@ public class UserAuth {
                 if (null == activity) {
                     return;
                 }
-                new AlertDialog(activity).builder().setMsg(activity.getString(R.string.auth_hint_count_limit))
+                new AlertDialog(activity).build().setMessage(activity.getString(R.string.auth_hint_count_limit))
                         .setPositiveButton("确认", null)
                         .show();
                 return;
@@ -735,15 +735,15 @@ public class UserAuth {
      */
     private static void isServiceReviewAndauthLimit(@NonNull final Context context, int requestCode, @NonNull final UserAuthStepBean stepBean, @NonNull final Action1<UserAuthStepBean> action1) {
         ShowDialogUtil.showDialog(context);
-        getNetwork().certifyIdentityControl(context, requestCode, new NetworkCallback<String>() {
+        UserAuthHelper.getNetwork().certifyIdentityControl(context, requestCode, new ResultCallback<String>() {
             @Override
-            public void onResponse(String bizData) {
+            public void onSuccess(String bizData) {
                 if (stepBean != null) {
                     stepBean.setRestrictions(false);
                 }
-                getNetwork().isServiceReview(context, new NetworkCallback<QueryIdentifyMethodResp>() {
+                UserAuthHelper.getNetwork().isServiceReview(context, new ResultCallback<QueryIdentifyMethodResp>() {
                     @Override
-                    public void onResponse(QueryIdentifyMethodResp model) {
+                    public void onSuccess(QueryIdentifyMethodResp model) {
                         ShowDialogUtil.dismiss();
                         if (stepBean != null) {
                             stepBean.setLivenessMethod(model);
@@ -752,7 +752,7 @@ public class UserAuth {
                     }
 
                     @Override
-                    public void onErrorResponse(String error, String msg) {
+                    public void onFailure(String error, String msg) {
                         ShowDialogUtil.dismiss();
                         action1.call(null);
                         if (context != null)
@@ -762,7 +762,7 @@ public class UserAuth {
             }
 
             @Override
-            public void onErrorResponse(String error, String msg) {
+            public void onFailure(String error, String msg) {
                 ShowDialogUtil.dismiss();
                 // Only this error code, and only with a non-null bean, becomes a restriction
                 // result. With a null bean it falls through to the toast-and-null path like any

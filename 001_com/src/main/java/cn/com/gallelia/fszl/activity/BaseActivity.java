@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
         // 状态栏颜色
         if (isNeedChangeStatusBar()) {
             StatusBarUtils.setStatusBarColor(this, Color.WHITE);
-            StatusBarUtils.setStatusBarLightMode(this, false);
+            StatusBarUtils.setStatusBarDarkMode(this, false);
         }
     }
 

@@ -71,7 +71,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.android.volley.VolleyError;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

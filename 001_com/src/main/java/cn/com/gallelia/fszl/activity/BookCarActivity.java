@@ -36,11 +36,11 @@ import cn.com.gallelia.fszl.utils.ToastUtils2;
 import cn.com.gallelia.fszl.widget.BleUseCarGuideDialog;
 
 import com.android.volley.VolleyError;
-import com.baidu.ocr.ui.bean.DrivingLicenseBean;
+import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
 
 import java.util.ArrayList;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -62,7 +62,7 @@ import qhzc.zendalia.com.model.ReturnCarPicBean;
 import qhzc.zendalia.com.mylibrary.upload.UploadCallback;
 import qhzc.zendalia.com.mylibrary.upload.UploadTask;
 import qhzc.zendalia.com.mylibrary.upload.UploadTaskManager;
-import qhzc.zendalia.com.net.ApiCallback;
+import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.util.ApiManager;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtils;

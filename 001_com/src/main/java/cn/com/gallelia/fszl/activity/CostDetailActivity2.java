@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import qhzc.zendalia.com.utils.MoneyUtils;
-import qhzc.zendalia.com.utils.UrlUtils;
+import app.util.UrlUtils;
 import qhzc.zendalia.com.model.GetOrderDetailResp;
 
 /**

@@ -53,7 +53,7 @@ import qhzc.zendalia.com.model.GetUnlockDoorDistanceReq;
 import qhzc.zendalia.com.model.GetUnlockDoorDistanceResp;
 import qhzc.zendalia.com.model.QueryCarStatusByCarNoReq;
 import qhzc.zendalia.com.model.QueryCarStatusByCarNoResp;
-import qhzc.zendalia.com.net.ApiCallback;
+import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.notify.local.EventDispatcher;
 import qhzc.zendalia.com.notify.local.ReletEventListener;
 import qhzc.zendalia.com.util.CarApi;

@@ -12,7 +12,7 @@ import cn.com.gallelia.fszl.R;
 import cn.com.gallelia.fszl.constants.AppConstants;
 import cn.com.gallelia.fszl.navigator.NavigatorProvider;
 import cn.com.gallelia.fszl.navigator.PaymentNavigator;
-import cn.com.gallelia.fszl.overlay.WalkRouteOverlay;
+import cn.com.gallelia.fszl.map.WalkRouteOverlay;
 import cn.com.gallelia.fszl.utils.CarImageLoader;
 import cn.com.gallelia.fszl.utils.ToastUtils2;
 import cn.com.gallelia.fszl.widget.TakeCarView;

@@ -27,7 +27,7 @@ import cn.com.gallelia.fszl.utils.ToastUtils2;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -20,7 +20,7 @@ import cn.com.gallelia.fszl.widget.ParkDetailInfoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -504,8 +504,8 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                     TakeCarEvent event = new TakeCarEvent(false, true);
                     event.setBusinessType("1");
                     event.setBleControlBean(bcb);
-                    EventBus.getDefault().d(event);
-                    EventBus.getDefault().d(new LabelHolder());
+                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new LabelHolder());
                     finish();
 
 
@@ -522,7 +522,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                 // For this error code the order is re-fetched with a loader and retry instead of
                 // showing the message. The loader is left up for that request to dismiss.
                 if (TextUtils.equals("111111",errorCode)){
-                    EventBus.getDefault().d(new LabelHolder());
+                    EventBus.getDefault().post(new LabelHolder());
                     requestOrderInfo(true, true);
                 }else {
                     LoadingDialog.dismissLoading();
@@ -656,7 +656,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
                 } else if (OrderStatus.isAwaitingReturn(entity.getOrderStatus())) {
                     //行程中
-                    EventBus.getDefault().d(new ResultCode(2112));
+                    EventBus.getDefault().post(new ResultCode(2112));
                     countDownView.stop();
                     long curTime = DateUtils.parseTime(entity.getNowTime());
                     long startTime = DateUtils.parseTime(entity.getOpenCarDoorTime());
@@ -679,16 +679,16 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                     TakeCarEvent event = new TakeCarEvent(false, true);
                     event.setBleControlBean(bleControlBean);
                     event.setBusinessType("1");
-                    EventBus.getDefault().d(event);
-                    EventBus.getDefault().d(new LabelHolder());
+                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new LabelHolder());
                     finish();
                 } else {
                     ToastHelper.showToast(mActivity, "订单结束了");
-                    EventBus.getDefault().d(new ResultCode(2112));
+                    EventBus.getDefault().post(new ResultCode(2112));
                     AppUtils2.clearBleCache(mActivity);
                     BleOrderHelper.saveCurrentOrder(mActivity, null);
-                    EventBus.getDefault().d(new TakeCarEvent(true, false));
-                    EventBus.getDefault().d(new LabelHolder());
+                    EventBus.getDefault().post(new TakeCarEvent(true, false));
+                    EventBus.getDefault().post(new LabelHolder());
                     finish();
                 }
 

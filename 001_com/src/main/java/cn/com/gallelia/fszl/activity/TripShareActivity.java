@@ -35,7 +35,7 @@ import qhzc.zendalia.com.model.GetCouponCodeReq;
 import qhzc.zendalia.com.model.GetCouponCodeResp;
 import qhzc.zendalia.com.model.HandleShareOrderTaskReq;
 import qhzc.zendalia.com.model.HandleShareOrderTaskResp;
-import app.util.ApiFactory;
+import app.util.MiscUtils;
 import app.util.LoadingDialog;
 import qhzc.zendalia.com.widget.ShareDialog;
 
@@ -165,7 +165,7 @@ public class TripShareActivity extends BaseActivity implements RedPacketDialog.S
         GetCouponCodeReq getCouponCodeReq = new GetCouponCodeReq();
         getCouponCodeReq.setMemberNo(memberNo);
         getCouponCodeReq.setOrderNo(orderNo);
-        ApiFactory.getApiService().getCouponCode(TripShareActivity.this
+        MiscUtils.getApiService().getCouponCode(TripShareActivity.this
                 , getCouponCodeReq, null, new LoggingResultCallback(){
                     @Override
                     public void onSuccess(Object data) {
@@ -206,7 +206,7 @@ public class TripShareActivity extends BaseActivity implements RedPacketDialog.S
     void reportShareOrder(){
         //完成分享任务
         HandleShareOrderTaskReq handleShareOrderTaskReq = new HandleShareOrderTaskReq(orderNo);
-        ApiFactory.getApiService().handleShareOrderTask(TripShareActivity.this
+        MiscUtils.getApiService().handleShareOrderTask(TripShareActivity.this
                 , handleShareOrderTaskReq, null, new LoggingResultCallback(){
                     @Override
                     public void onSuccess(Object data) {

@@ -746,7 +746,7 @@ public class WaitTakeCarActivity extends BaseActivity {
                     bean.setCarOutCheckStatus("2");
                     CarCheckEvent event = new CarCheckEvent(bean);
                     event.setType("1");
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                     BleControlStore.saveBleControlBean(mActivity, bean);
                 }
                 LoadingDialogUtils.dismiss();

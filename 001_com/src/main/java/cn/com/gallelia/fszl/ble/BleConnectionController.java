@@ -209,7 +209,7 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
      * @param packetHeader 蓝牙异常
      */
     @Override
-    public void onBleFailure(PacketHeader packetHeader) {
+    public void onBleStatus(PacketHeader packetHeader) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -231,7 +231,7 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
      * @param powerState 电源切换状态
      */
     @Override
-    public void onBleSwitchChanged(PowerState powerState) {
+    public void onBleConnect(PowerState powerState) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -280,7 +280,7 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
      * @param connectionState 蓝牙连接状态
      */
     @Override
-    public void onBleSearchChanged(ConnectionState connectionState) {
+    public void onBleSearch(ConnectionState connectionState) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -362,7 +362,7 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
      * 接收到锁车数据
      */
     @Override
-    public void onBleDeviceChanged(DeviceRecord deviceRecord) {
+    public void onBleResult(DeviceRecord deviceRecord) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -424,7 +424,7 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
 
         // The start is reported before the search begins, which sets connecting and sends status
         // request 2 right away.
-        onBleSearchChanged(new ConnectionState(true, 1, "开始搜索"));
+        onBleSearch(new ConnectionState(true, 1, "开始搜索"));
         if (bleClient != null) {
             // The search runs for 10000 ms. Only one of stopped or cancelled reports a failure,
             // and only when no device was stored.
@@ -445,7 +445,7 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
                     // The first device found is kept, and the search is ended right away through
                     // cancelSearchCallback.
                     foundResult = searchResult;
-                    onBleSearchChanged(new ConnectionState(true, 2, "找到设备，连接中"));
+                    onBleSearch(new ConnectionState(true, 2, "找到设备，连接中"));
                     cancelSearchCallback();
                 }
 
@@ -454,7 +454,7 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
                     super.onSearchStopped();
                     if (foundResult == null) {
                         LogUtils2.logError(TAG, "搜索停止，未找到设备");
-                        onBleSearchChanged(new ConnectionState(false, 2, "搜索停止，未找到设备"));
+                        onBleSearch(new ConnectionState(false, 2, "搜索停止，未找到设备"));
                     } else {
                         LogUtils2.logError(TAG, "搜索停止，找到设备");
                     }
@@ -465,7 +465,7 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
                     super.onSearchCanceled();
                     if (foundResult == null) {
                         LogUtils2.logError(TAG, "搜索取消，未找到设备");
-                        onBleSearchChanged(new ConnectionState(false, 2, "搜索取消，未找到设备"));
+                        onBleSearch(new ConnectionState(false, 2, "搜索取消，未找到设备"));
                     } else {
                         LogUtils2.logError(TAG, "搜索取消，找到设备");
                     }
@@ -500,7 +500,7 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
      */
     private void subscribeNotify() {
         if (bleClient != null) {
-            bleClient.subscribe(new SearchAdapter() {
+            bleClient.enableNotify(new SearchAdapter() {
 
                 @Override
                 public void onStart() {
@@ -510,7 +510,7 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
                     // retry path.
                     subscribed = true;
                     logDebug("订阅消息成功");
-                    onBleSearchChanged(new ConnectionState(true, 0, "订阅消息成功"));
+                    onBleSearch(new ConnectionState(true, 0, "订阅消息成功"));
                     unsubscribeNotify();
                 }
 
@@ -518,7 +518,7 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
                 public void onStop() {
                     super.onStop();
                     subscribed = false;
-                    onBleSearchChanged(new ConnectionState(false, 0, "订阅消息失败"));
+                    onBleSearch(new ConnectionState(false, 0, "订阅消息失败"));
                 }
             });
         }

@@ -186,7 +186,7 @@ public class BleController implements PacketHeader.PacketListener,
                 annotation = BleController.class.getDeclaredMethod("blePermissions").getAnnotation(Permission.class);
                 blePermissionsAnnotation = annotation;
             }
-            aspect.checkPermission(proceedingJoinPoint, (Permission) annotation);
+            aspect.aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
             // Checked throwables from the aspect are rethrown without being wrapped.
             throw sneakyThrow(throwable);
@@ -635,7 +635,7 @@ public class BleController implements PacketHeader.PacketListener,
                 bleClient.disconnect();
                 bleClient.release();
             } catch (Exception e) {
-                LogUtils2.log("ble have a exception when closing the ble!");
+                LogUtils2.logError("ble have a exception when closing the ble!");
             }
         }
         searchResult = null;

@@ -680,8 +680,8 @@ public class ConfirmReturnCarFragment extends BaseFragment2 implements View.OnCl
                 Statistics.INSTANCE.fsRedPacketEvent(activity,"FS_RED_PACKET_1_ORDER");
                 AppUtils2.clearBleCache(activity);
                 BleOrderHelper.saveCurrentOrder((Context) activity, (BleControlBean) null);
-                EventBus.a().d(new UseCarEvent(901));
-                EventBus.a().d(new LabelHolder());
+                EventBus.getDefault().post(new UseCarEvent(901));
+                EventBus.getDefault().post(new LabelHolder());
                 Intent intent = new Intent(activity, PreSettleActivity.class);
                 intent.putExtra("orderNo", orderNo);
                 startActivity(intent);

@@ -57,7 +57,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 

@@ -20,7 +20,7 @@ import com.zendalia.qhzc.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 

@@ -678,4 +678,172 @@ public class MapHelper {
         }
         return myLocation;
     }
+
+    /** A click on the navigation text of a map bubble. */
+    public interface BubbleListener extends View.OnClickListener {
+        void onNavigationClick(View view);
+
+        @Override
+        default void onClick(View view) {
+            onNavigationClick(view);
+        }
+    }
+
+    // Other names callers use for the helpers above.
+
+    public static Polygon addPolygon(AMap map, List<LatLng> points) {
+        return drawPolygon(map, points);
+    }
+
+    public static void moveCamera(AMap map, LatLng latLng, float zoom) {
+        if (map != null && latLng != null) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+        }
+    }
+
+    public static void mapMoveCamera(AMap map, LatLng latLng, float zoom) {
+        moveCamera(map, latLng, zoom);
+    }
+
+    /** Recentres on the point, keeping the zoom. */
+    public static void moveCameraTo(AMap map, LatLng latLng) {
+        animateToLatLngKeepZoom(map, latLng);
+    }
+
+    public static void moveCameraTo(AMap map, LatLng latLng, AMap.CancelableCallback callback) {
+        animateToLatLngWithCallback(map, latLng, callback);
+    }
+
+    public static void animateCameraTo(AMap map, LatLng latLng) {
+        animateToLatLngKeepZoom(map, latLng);
+    }
+
+    public static void animateCameraTo(AMap map, LatLng latLng, AMap.CancelableCallback callback) {
+        animateToLatLngWithCallback(map, latLng, callback);
+    }
+
+    public static void animateTo(AMap map, LatLng latLng, AMap.CancelableCallback callback) {
+        animateToLatLngWithCallback(map, latLng, callback);
+    }
+
+    public static void animateTo(AMap map, LatLng latLng) {
+        animateToLatLngKeepZoom(map, latLng);
+    }
+
+    public static void animateCamera(AMap map, LatLng latLng) {
+        animateToLatLngKeepZoom(map, latLng);
+    }
+
+    public static void moveTo(AMap map, LatLng latLng) {
+        animateToLatLngKeepZoom(map, latLng);
+    }
+
+    /** Recentres at once, keeping the zoom. */
+    public static void moveCamera(AMap map, LatLng latLng) {
+        if (map != null && latLng != null) {
+            map.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+        }
+    }
+
+    public static void animateToCenter(AMap map, LatLng latLng, AMap.CancelableCallback callback) {
+        animateToLatLngWithCallback(map, latLng, callback);
+    }
+
+    public static void animateToPosition(AMap map, LatLng latLng, AMap.CancelableCallback callback) {
+        animateToLatLngWithCallback(map, latLng, callback);
+    }
+
+    public static void zoomToSpan(AMap map, List<LatLng> points, int padding) {
+        zoomToPoints(map, points, padding);
+    }
+
+    public static View createInfoWindow(Activity activity, String parkName, String detailAddress, String carImgUrl,
+                                        View.OnClickListener listener) {
+        return createNaviPopView(activity, parkName, detailAddress, carImgUrl, listener);
+    }
+
+    public static void animateToCenter(AMap map, LatLng latLng) {
+        animateToLatLngKeepZoom(map, latLng);
+    }
+
+    public static void moveToCenter(AMap map, LatLng latLng) {
+        animateToLatLngKeepZoom(map, latLng);
+    }
+
+    public static void centerOn(AMap map, LatLng latLng) {
+        animateToLatLngKeepZoom(map, latLng);
+    }
+
+    public static void moveToPoint(AMap map, LatLng latLng) {
+        animateToLatLngKeepZoom(map, latLng);
+    }
+
+    /** Back to a city's centre at city zoom. */
+    public static void resetCamera(AMap map, LatLng latLng) {
+        animateToLatLngZoom12(map, latLng);
+    }
+
+    public static void zoomToBounds(AMap map, List<LatLng> points, int padding) {
+        zoomToPoints(map, points, padding);
+    }
+
+    public static void zoomToFit(AMap map, List<LatLng> points, int padding) {
+        zoomToPoints(map, points, padding);
+    }
+
+    public static View createInfoWindow(Context context, LatLng center, LatLng mapCenter, View.OnClickListener listener) {
+        return createMapPopView(context, center, mapCenter, listener);
+    }
+
+    public static View createInfoWindowView(Context context, LatLng center, LatLng mapCenter, View.OnClickListener listener) {
+        return createMapPopView(context, center, mapCenter, listener);
+    }
+
+    public static View createNavInfoWindow(Context context, LatLng center, LatLng mapCenter, View.OnClickListener listener) {
+        return createMapPopView(context, center, mapCenter, listener);
+    }
+
+    public static View createNavigationInfoView(Context context, LatLng center, LatLng mapCenter, View.OnClickListener listener) {
+        return createMapPopView(context, center, mapCenter, listener);
+    }
+
+    public static View createWalkInfoWindow(Context context, LatLng center, LatLng mapCenter, View.OnClickListener listener) {
+        return createMapPopView(context, center, mapCenter, listener);
+    }
+
+    public static View buildInfoView(Context context, LatLng center, LatLng mapCenter, View.OnClickListener listener) {
+        return createMapPopView(context, center, mapCenter, listener);
+    }
+
+    public static View buildInfoWindow(Context context, LatLng center, LatLng mapCenter, View.OnClickListener listener) {
+        return createMapPopView(context, center, mapCenter, listener);
+    }
+
+    public static View buildNavigationInfoWindow(Context context, LatLng center, LatLng mapCenter, View.OnClickListener listener) {
+        return createMapPopView(context, center, mapCenter, listener);
+    }
+
+    public static View buildParkInfoWindow(Context context, LatLng center, LatLng mapCenter, View.OnClickListener listener) {
+        return createMapPopView(context, center, mapCenter, listener);
+    }
+
+    public static void handlePoiError(Context context, int resultCode) {
+        showSearchError(context, resultCode);
+    }
+
+    public static void showPoiError(Context context, int resultCode) {
+        showSearchError(context, resultCode);
+    }
+
+    public static void showRouteError(Context context, int resultCode) {
+        showSearchError(context, resultCode);
+    }
+
+    public static void showRouteSearchError(Context context, int resultCode) {
+        showSearchError(context, resultCode);
+    }
+
+    public static MyLocation convertLocation(Location location) {
+        return toMyLocation(location);
+    }
 }

@@ -15,7 +15,7 @@ import cn.com.gallelia.fszl.activity.UserFeedbackActivity;
 import cn.com.gallelia.fszl.event.TokenHolder;
 import cn.com.gallelia.fszl.util.AppUtils2;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ActivityRouter {
     /**
@@ -106,6 +106,6 @@ public class ActivityRouter {
     public static void postRefreshEvent(){
         // The no-arg TokenHolder keeps its default token "1".
         TokenHolder holder = new TokenHolder();
-        c.a().d(holder);
+        EventBus.getDefault().post(holder);
     }
 }

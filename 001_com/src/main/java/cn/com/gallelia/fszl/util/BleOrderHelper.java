@@ -323,7 +323,7 @@ public class BleOrderHelper {
                     EventLabel eventLabel = new EventLabel();
                     // The label carries returnTime exactly as passed, including null or empty.
                     eventLabel.label = returnTime;
-                    org.greenrobot.eventbus.c.a().d(eventLabel);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(eventLabel);
                 }
             }
         } catch (Exception ex) {

@@ -145,7 +145,7 @@ public class BleUpdateManager {
      * A missing or empty stored command makes the upload do nothing.
      */
     private void updateByNewBluetooth(Activity context) {
-        BleUpdateInfoCacheBean infoCacheBean = AppUtils2.getBleStatusCache(context);
+        BleUpdateInfoCacheBean infoCacheBean = AppUtils2.getBleUpdateInfo2(context);
         updateCarStatusByNewBluetooth2(context, infoCacheBean);
     }
 
@@ -162,7 +162,7 @@ public class BleUpdateManager {
         // Saved before cancelling and before the network check, so the command survives being
         // offline or a failed request and refreshAll can resend it. Only a successful response
         // clears it.
-        AppUtils2.saveBleStatusCache(activity, c);
+        AppUtils2.saveBleUpdateInfo2(activity, c);
 
         if (newStatusSubscription != null && !newStatusSubscription.isUnsubscribed()) {
             newStatusSubscription.unsubscribe();
@@ -200,7 +200,7 @@ public class BleUpdateManager {
                                         Activity activity = weakRef.get();
                                         // Clears the stored status command once the server has
                                         // accepted it.
-                                        AppUtils2.saveBleStatusCache(activity, (BleUpdateInfoCacheBean) null);
+                                        AppUtils2.saveBleUpdateInfo2(activity, (BleUpdateInfoCacheBean) null);
                                     }
 
                                     @Override
@@ -212,7 +212,7 @@ public class BleUpdateManager {
     }
 
     private void updateByCarLocation(Activity context) {
-        BleUpdateInfoCacheBean infoCacheBean = AppUtils2.getBleLocationCache(context);
+        BleUpdateInfoCacheBean infoCacheBean = AppUtils2.getBleLatLonInfo(context);
         updateCarLocationByNewBluetooth2(context, infoCacheBean);
     }
 
@@ -228,7 +228,7 @@ public class BleUpdateManager {
 
         // Saved first for the same reason as the status command: it is kept until a successful
         // response.
-        AppUtils2.saveBleLocationCache(activity, c);
+        AppUtils2.saveBleLatLonInfo(activity, c);
 
         if (locationSubscription != null && !locationSubscription.isUnsubscribed()) {
             locationSubscription.unsubscribe();
@@ -266,7 +266,7 @@ public class BleUpdateManager {
                                         Activity activity = weakRef.get();
                                         // Clears the stored location command once the server has
                                         // accepted it.
-                                        AppUtils2.saveBleLocationCache(activity, null);
+                                        AppUtils2.saveBleLatLonInfo(activity, null);
                                     }
 
                                     @Override

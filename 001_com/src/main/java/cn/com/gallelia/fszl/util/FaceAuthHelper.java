@@ -1,5 +1,6 @@
 package cn.com.gallelia.fszl.util;
 
+import org.jetbrains.annotations.NotNull;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -70,7 +71,7 @@ public class FaceAuthHelper {
      */
     public void checkFaceDetect(Activity activity, Fragment fragment, CheckIsNeedFaceDetectReq req, int
             requestCode, String business, String name, String idCard, String orderNo,
-                                @org.b.a.d Action1<Boolean> callback) {
+                                @NotNull Action1<Boolean> callback) {
         // Cancels the previous check so only the latest call's callback fires.
         SubscriptionUtils.unsubscribe(subscription);
 
@@ -220,7 +221,7 @@ public class FaceAuthHelper {
             }
             // The aspect decides whether to proceed. Proceeding runs the closure and so
             // startFaceAuthActivity.
-            aspect.checkPermission(proceedingJoinPoint, (Permission) permission);
+            aspect.aroundPermission(proceedingJoinPoint, (Permission) permission);
         } catch (Throwable throwable) {
             // Rethrows checked throwables unchanged instead of wrapping them.
             throw sneakyThrow(throwable);

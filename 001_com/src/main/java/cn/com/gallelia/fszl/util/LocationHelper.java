@@ -52,4 +52,7 @@ public class LocationHelper {
         }
     }
 
+    public void destroy() {
+        stopLocation();
+    }
 }

@@ -14,7 +14,7 @@ import com.zendalia.qhzc.view.AlertDialog;
 import java.lang.annotation.Annotation;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 import zendalia.com.qhzc.auth.ui.LivenessErrorActivity;
 
 import org.aspectj.lang.JoinPoint;

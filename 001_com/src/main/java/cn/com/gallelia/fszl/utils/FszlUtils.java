@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import cn.com.gallelia.fszl.R;
 import cn.com.gallelia.fszl.bean.ODBCheckDataCacheBean;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.globle.InteractiveUtils;
 import cn.com.gallelia.fszl.globle.OnInteractiveListener;
 
@@ -36,7 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -246,7 +247,7 @@ public class FszlUtils {
             SPUtil.put(context, key, null);
 
             FszlUtils.clearBleCacheData(context);
-            OrderCacheUtil.saveCurrentOrder(context, null);
+            BleOrderHelper.saveCurrentOrder(context, null);
 
         }catch (Exception ex){
         }

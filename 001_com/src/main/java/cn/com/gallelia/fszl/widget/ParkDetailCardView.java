@@ -28,7 +28,7 @@ import cn.com.gallelia.fszl.utils.ToastUtils2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import zendalia.com.qhzc.auth.AuthHelper;
 import zendalia.com.qhzc.auth.bean.UserAuthStepBean;

@@ -25,7 +25,7 @@ import cn.com.gallelia.fszl.util.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.model.CarBanRuleByPlateNoReq;

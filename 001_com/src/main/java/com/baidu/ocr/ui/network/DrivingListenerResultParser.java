@@ -7,7 +7,7 @@ import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.Word;
 import com.baidu.ocr.sdk.utils.LogUtil;
 import com.baidu.ocr.sdk.utils.Parser;
-import com.baidu.ocr.ui.bean.DrivingLicenseBean;
+import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -12,7 +12,7 @@ import com.baidu.ocr.sdk.model.IDCardResult;
 import com.baidu.ocr.sdk.utils.DeviceUtil;
 import com.baidu.ocr.sdk.utils.HttpUtil;
 import com.baidu.ocr.sdk.utils.ImageUtil;
-import com.baidu.ocr.ui.bean.DrivingLicenseBean;
+import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
 
 import java.io.File;
 

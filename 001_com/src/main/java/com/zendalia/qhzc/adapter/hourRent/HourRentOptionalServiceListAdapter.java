@@ -22,7 +22,7 @@ import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.OptionalFeeListBean;
 import qhzc.zendalia.com.util.DialogUtil;

@@ -118,7 +118,7 @@ import qhzc.zendalia.com.model.QueryTpcCarOwnerInfoReq;
 import qhzc.zendalia.com.model.QueryTpcCarOwnerInfoResp;
 import qhzc.zendalia.com.model.ReinurseInfoReq;
 import qhzc.zendalia.com.model.ReinurseInfoResp;
-import qhzc.zendalia.com.model.SimulaFeeListBean;
+import qhzc.zendalia.com.model.CustomMadeCalcResp.SimulaFeeListBean;
 import qhzc.zendalia.com.model.TocRefundRuleResp;
 import qhzc.zendalia.com.model.UnOperTimeListReq;
 import qhzc.zendalia.com.model.UnOperTimeListResp;
@@ -643,7 +643,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
     private void getCarefreeService() {
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_carefree_service";
-        Subscription subscribe = Network.getBNApi().queryReinurseInfo(new OutMessage<>(reinurseInfoReq))
+        Subscription subscribe = Network.getBNApi().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReinurseInfoResp>(this, false) {
                     @Override
@@ -680,7 +680,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
             req.setCityId(cityId);
             Subscription s = Network
                     .getBNApi()
-                    .queryWxDepositWayStatus(new OutMessage<>(req))
+                    .checkUnneedDepsoit(new OutMessage<>(req))
                     .compose(new ResponseTransformer(this, -1).transformer())
                     .subscribe(new ProgressSubscriber<WxDepositWayStatusResp>(this, false) {
                         @Override
@@ -750,7 +750,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
         ReinurseInfoReq reinurseInfoReqa1 = new ReinurseInfoReq();
         reinurseInfoReqa1.dictId = "Global_carout_information";
         Observable mk2 = Network.getBNApi()
-                .queryReinurseInfo(new OutMessage<>(reinurseInfoReqa1))
+                .findGlobalAttr(new OutMessage<>(reinurseInfoReqa1))
                 .compose(new ResponseTransformer(this, 111).transformer());
 
         UnOperTimeListReq reqb = new UnOperTimeListReq();
@@ -1077,7 +1077,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
         carInfoReq.setCarModel(carModel);
         OutMessage<DetailCarImageByCarModelReq> outMsg = new OutMessage<>(carInfoReq);
 
-        Network.getBNApi().detailCarImageByCarModel(outMsg)
+        Network.getBNApi().queryCarModelTypeImageList(outMsg)
                 .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber<CarImageByCarModelResp>(this, false) {
                     @Override

@@ -9,7 +9,7 @@ import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.UpdateSessionResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.network.annotation.UpdateAesKey;
-import com.zendalia.qhzc.security.CryptoHelper;
+import com.zendalia.qhzc.security.SecurityUtil;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -169,10 +169,10 @@ public class AesKeyUpdateHandler implements InvocationHandler {
     private static String[] resolveAesKeys(Context app) {
         String key = Network.getUserId();
         if( key != null ) {
-            String content = CryptoHelper.encryptContent(key, app);
+            String content = SecurityUtil.encryptByRSA(key, app);
             return new String[]{key, content};
         } else {
-            String[] keys = CryptoHelper.generateKeyPair(app);
+            String[] keys = SecurityUtil.generateRandomAesKeyByRsa(app);
             Network.setUserId(keys[0]);
             return keys;
         }

@@ -57,7 +57,7 @@ public class AboutAsActivity extends BaseActivity {
 		// shown on screen.
 		request.versionNo = AppUtils.getVersionName(this);
 		//调用接口
-		subs.add(ApiService.getInstance().checkVersion(new OutMessage<>(request))
+		subs.add(ApiService.getInstance().findLatestAppInfo(new OutMessage<>(request))
 				.compose(new LoadingTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber(this, true) {
 					@Override

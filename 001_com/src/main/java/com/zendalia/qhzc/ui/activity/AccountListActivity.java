@@ -115,7 +115,7 @@ public class AccountListActivity extends AsynBaseLoadDataActivity implements Tit
         request.pageSize = 5;
         request.status = "01";
         //调用接口
-        subscriptions.add(ApiService.getInstance().getAccountRecord(new OutMessage<>(request))
+        subscriptions.add(ApiService.getInstance().queryPayAccountJnlDetail(new OutMessage<>(request))
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -145,7 +145,7 @@ public class AccountListActivity extends AsynBaseLoadDataActivity implements Tit
         request.pageSize = 5;
         request.status = "01";
         //调用接口
-        subscriptions.add(ApiService.getInstance().getAccountRecord(new OutMessage<>(request))
+        subscriptions.add(ApiService.getInstance().queryPayAccountJnlDetail(new OutMessage<>(request))
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override

@@ -105,7 +105,7 @@ public class AccumulatePointsActivity extends AsynBaseLoadDataActivity implement
 		request.pageNo = pageNo;
 		request.pageSize = PAGE_SIZE;
 		//调用接口
-		subscription = ApiService.getInstance().getAccPoints(new OutMessage<>(request))
+		subscription = ApiService.getInstance().findIntegralOrderList(new OutMessage<>(request))
 				.compose(new LoadingTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber(this, false) {
 					@Override
@@ -147,7 +147,7 @@ public class AccumulatePointsActivity extends AsynBaseLoadDataActivity implement
 		request.pageNo = pageNo;
 		request.pageSize = PAGE_SIZE;
 		//调用接口
-		subscription = ApiService.getInstance().getAccPoints(new OutMessage<>(request))
+		subscription = ApiService.getInstance().findIntegralOrderList(new OutMessage<>(request))
 				.compose(new LoadingTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber(this, false) {
 					@Override

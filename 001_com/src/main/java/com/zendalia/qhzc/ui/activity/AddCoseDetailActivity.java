@@ -60,7 +60,7 @@ public class AddCoseDetailActivity extends BaseActivity {
         // Without a request nothing is loaded, and the empty view is not shown either.
         if (req != null) {
             subscriptions.add(
-                    Network.getBNApi().gS(new OutMessage<>(req))
+                    Network.getBNApi().getAppOrderFeeDetailByCode(new OutMessage<>(req))
                             .compose(new ResponseTransformer(activity, -1).transformer())
                             .subscribe(new ProgressSubscriber(activity, false) {
                                 @Override

@@ -28,7 +28,7 @@ import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.AddressBean;
 import com.zendalia.qhzc.bean.AddressList;
 import com.zendalia.qhzc.bean.DistrictInfoModel;
-import com.zendalia.qhzc.bean.PostWithoutResponse;
+import qhzc.zendalia.com.model.PostWithoutResponse;
 import com.zendalia.qhzc.model.AddNoteAddressReq;
 import com.zendalia.qhzc.model.DeleteNoteAddressReq;
 import com.zendalia.qhzc.model.OutMessage;
@@ -234,7 +234,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
         req.zone = zone;
         req.id = noteInfo.getId();
         subs.add(ApiService.getApi()
-                .updateNoteAddress(new OutMessage<UpNotesAddReq>(req))
+                .updateFinanceInvoiceAddress(new OutMessage<UpNotesAddReq>(req))
                 .compose(new LoadingTransformer<UpNotesAddResp>(this, 111).asTransformer())
                 .subscribe(new ProgressSubscriber<UpNotesAddResp>(this, true) {
                     @Override
@@ -286,7 +286,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
         req.umNo = LoginUtils.getLoginTicket(this);
         req.id = noteInfo.getId();
         subs.add(ApiService.getApi()
-                .deleteNoteAddress(new OutMessage<DeleteNoteAddressReq>(req))
+                .delFinanceInvoiceAddress(new OutMessage<DeleteNoteAddressReq>(req))
                 .compose(new LoadingTransformer<PostWithoutResponse.ModelBean>(this, 111).asTransformer())
                 .subscribe(new ProgressSubscriber<PostWithoutResponse.ModelBean>(this, true) {
                     @Override
@@ -341,7 +341,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
 
 
         subs.add(ApiService.getApi()
-                .addNoteAddress(new OutMessage<AddNoteAddressReq>(addParams))
+                .addFinanceInvoiceAddress(new OutMessage<AddNoteAddressReq>(addParams))
                 .compose(new LoadingTransformer<PostWithoutResponse.ModelBean>(this, 111).asTransformer())
                 .subscribe(new ProgressSubscriber<PostWithoutResponse.ModelBean>(this, true) {
                     @Override

@@ -450,7 +450,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
         OrderOnlineReq req = new OrderOnlineReq();
         req.orderNo = orderNumber;
         Subscription subscription = Network.getBNApi()
-                .queryOrderOnline(new OutMessage<>(req))
+                .getOrderOnlinePay(new OutMessage<>(req))
                 .compose(new ResponseTransformer<OrderOnlineResp>(this, 111).transformer())
                 .subscribe(new LoadingSubscriber<OrderOnlineResp>(this, false) {
                     @Override
@@ -519,7 +519,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
             payMethodReq.orderType = "2";
         }
         final Subscription subscription = Network.getBNApi()
-                .queryPayMethod(new OutMessage<>(payMethodReq))
+                .payPathShift(new OutMessage<>(payMethodReq))
                 .compose(new ResponseTransformer<QueryPayMethod>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<QueryPayMethod>(this, false) {
                     @Override

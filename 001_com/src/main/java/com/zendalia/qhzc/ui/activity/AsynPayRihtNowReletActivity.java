@@ -270,7 +270,7 @@ public class AsynPayRihtNowReletActivity extends AsynBaseLoadDataActivity implem
         newRentTime = getIntent().getStringExtra(EXTRA_NEW_RENT_TIME);
         OrderOnlineReq req = new OrderOnlineReq();
         req.orderNo = orderNo;
-        subs.add(Network.getBNApi().queryOrderOnline(new OutMessage<OrderOnlineReq>(req))
+        subs.add(Network.getBNApi().getOrderOnlinePay(new OutMessage<OrderOnlineReq>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new LoadingSubscriber<OrderOnlineResp>(this, false) {
                     @Override
@@ -323,7 +323,7 @@ public class AsynPayRihtNowReletActivity extends AsynBaseLoadDataActivity implem
         if (orderOnlineResp != null && orderOnlineResp.getOrderInfo() != null && !orderOnlineResp.getOrderInfo().isSelfOrder()) {
             req.orderType = "2";
         }
-        subs.add(Network.getBNApi().queryPayMethod(new OutMessage<PayMethodReq>(req))
+        subs.add(Network.getBNApi().payPathShift(new OutMessage<PayMethodReq>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<QueryPayMethod>(this, false) {
                     @Override

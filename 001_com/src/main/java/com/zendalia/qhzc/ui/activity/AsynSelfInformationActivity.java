@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.subscriber.LoadingTransformer;
-import com.zendalia.qhzc.subscriber.ProgressSubscriber;
+import com.zendalia.qhzc.rx.LoadingTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.bean.IdcardTypeEnum;
 import com.zendalia.qhzc.bean.SelfMessageModel;
@@ -43,7 +43,7 @@ import com.zendalia.qhzc.utils.SPUtil;
 import com.zendalia.qhzc.utils.ShowDialogUtil;
 import com.zendalia.qhzc.utils.StringUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
-import com.zendalia.qhzc.view.ActionSheetDialog;
+import qhzc.zendalia.com.widget.ActionSheetDialog;
 import com.zendalia.qhzc.view.MyStateView;
 import com.zendalia.qhzc.view.TitleView;
 
@@ -160,7 +160,7 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
         SelfMessageReq selfMessageReq = new SelfMessageReq();
         // The request is keyed by the stored login ticket.
         selfMessageReq.umNo = LoginUtils.getLoginTicket(this);
-        compositeSubscription.add(ApiService.getApi().getSelfMessage(new OutMessage<>(selfMessageReq))
+        compositeSubscription.add(ApiService.getApi().queryProfile(new OutMessage<>(selfMessageReq))
                 .compose(new LoadingTransformer(this,111).create())
                 .subscribe(new ProgressSubscriber(AsynSelfInformationActivity.this, false) {
 
@@ -501,7 +501,7 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
         RequestBody imgRequestBody = RequestBody.create(MediaType.parse("image/*"), imgFile);
         params.put("_file1\"; filename=\"" + imgFile.getName() + "\"", imgRequestBody);
 
-        ApiService.getUploadApi().uploadImage(params)
+        ApiService.getUploadApi().uploadFile(params)
                 .compose(new LoadingTransformer(this,111).create())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, true) {
                     @Override

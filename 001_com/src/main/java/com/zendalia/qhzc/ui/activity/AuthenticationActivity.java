@@ -142,7 +142,7 @@ public class AuthenticationActivity extends AsynBaseLoadDataActivity implements 
 	protected void loadSelfMessage() {
 		SelfMessageReq messageReq = new SelfMessageReq();
 		messageReq.umNo = LoginUtils.getLoginTicket(this);
-		compositeSubscription.add(ApiService.getInstance().getSelfMessage(new OutMessage<>(messageReq)).compose(new LoadingTransformer(this, 111).build()).subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(this, false) {
+		compositeSubscription.add(ApiService.getInstance().queryProfile(new OutMessage<>(messageReq)).compose(new LoadingTransformer(this, 111).build()).subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(this, false) {
 			@Override
 			public void _onNext(SelfMessageModel.ModelBean o) {
 				setSelfMessage(o);

@@ -120,7 +120,7 @@ public class AuthenticationInfoActivity extends AsynBaseLoadDataActivity impleme
     protected void loadData() {
         SelfMessageReq selfMessageApi = new SelfMessageReq();
         selfMessageApi.umNo = LoginUtils.getLoginTicket(this);
-        subscriptions.add(ApiClient.getApi().querySelfMessage(new OutMessage<>(selfMessageApi)).compose(new RequestTransformer<OutMessage<SelfMessageModel.ModelBean>>(this, 111).transformer())
+        subscriptions.add(ApiClient.getApi().queryProfile(new OutMessage<>(selfMessageApi)).compose(new RequestTransformer<OutMessage<SelfMessageModel.ModelBean>>(this, 111).transformer())
                 .subscribe(new ResponseSubscriber<SelfMessageModel.ModelBean>(this, false) {
                     @Override
                     public void _onNext(SelfMessageModel.ModelBean modelBean) {

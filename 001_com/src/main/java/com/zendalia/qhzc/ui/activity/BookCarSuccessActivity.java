@@ -207,7 +207,7 @@ public class BookCarSuccessActivity extends BaseActivity {
         reinurseInfoReq.dictId = queryKey;
 
         LoadingDialog.showLoadingCancelable(activity, false);
-        shareTitleSubscription = Network.getBNApi().queryReinurseInfo(new OutMessage(reinurseInfoReq))
+        shareTitleSubscription = Network.getBNApi().findGlobalAttr(new OutMessage(reinurseInfoReq))
                 .compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object data) {
@@ -405,13 +405,13 @@ public class BookCarSuccessActivity extends BaseActivity {
 
             if (TextUtils.equals(businessType, "1")) {
                 // 跳转取车页面
-                EventBus.getDefault().d(new FlagState(true, false));
+                EventBus.getDefault().post(new FlagState(true, false));
                 ActivityRouter.openTakeCar(this, orderNo);
             }else if (TextUtils.equals(businessType, "4")) {
                 // 跳转短租取车页面
                 FlagState state = new FlagState(true, false);
                 state.setType("4");
-                EventBus.getDefault().d(state);
+                EventBus.getDefault().post(state);
                 Intent intent = new Intent(activity, DZNowTakeCarActivity.class);
                 intent.putExtra("orderNo", orderNo);
                 startActivity(intent);

@@ -136,7 +136,7 @@ public class BranchesListActivity extends BaseActivity {
         req.setCityName(cityBean.getCityName());
         req.setCaroutTime(startTime);
         req.setCarinTime(endTime);
-        parkListSubscription = Network.api().queryParkSpaceByCityId(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).handleResult()).subscribe(new BranchesListActivity$1(this, this, false));
+        parkListSubscription = Network.api().getParkSpaceByCityId(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).handleResult()).subscribe(new BranchesListActivity$1(this, this, false));
     }
 
     /**

@@ -542,7 +542,7 @@ public class CalendarReletActivity extends AsynBaseLoadDataActivity implements V
         rentDaysReq.startDate = DateUtils2.formatDateTime(pickDate);
         rentDaysReq.endDate = DateUtils2.formatDateTime(returnDate);
         subscription = Network.getBNApi()
-                .queryRentDays(new OutMessage<>(rentDaysReq))
+                .getRentDays(new OutMessage<>(rentDaysReq))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
                     @Override

@@ -11,7 +11,7 @@ import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.adapter.ReasonAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
-import com.zendalia.qhzc.bean.CancelReasonModel;
+import qhzc.zendalia.com.bean.CancelReasonModel;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.CancleReasonListReq;
 import com.zendalia.qhzc.model.OutMessage;
@@ -26,7 +26,7 @@ import com.zendalia.qhzc.view.TitleView;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.CancelOrderReq;
 import qhzc.zendalia.com.model.PostWithoutResponse;
@@ -100,7 +100,7 @@ public class CancelOrderActivity extends AsynBaseLoadDataActivity implements Vie
 		req.cancelReasonCode = code;
 		req.cancelReasonRemark = "01";
 		cancelSubscription = ApiClient.getApi()
-				.cancelOrder(new OutMessage<CancelOrderReq>(req))
+				.orderCancel(new OutMessage<CancelOrderReq>(req))
 				.compose(new LoadingTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber<PostWithoutResponse.ModelBean> (this, true) {
 					@Override
@@ -124,7 +124,7 @@ public class CancelOrderActivity extends AsynBaseLoadDataActivity implements Vie
 		req.dictId = "cancel_reason_customer";
 
 		reasonSubscription =
-				ApiClient.getApi().getCancelReasonList(
+				ApiClient.getApi().getConfigDict(
 						new OutMessage<CancleReasonListReq>(req))
 				.compose(new LoadingTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber<CancelReasonModel.ModelBean>(this, false) {

@@ -271,7 +271,7 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
         // Subscriptions go into subs. An error shows a dialog and the ERROR state. An empty list
         // shows the empty state with no discount request. Otherwise SUCCESS is set only after the
         // discount call ends.
-        subs.add(Network.getBNApi().getCarList(new OutMessage<>(reqModel))
+        subs.add(Network.getBNApi().queryCarList(new OutMessage<>(reqModel))
                 .compose(ResponseTransformer2.handleResult()) //数据的转化
                 .subscribe(new LoadingSubscriber<InMessage<CarList>/*ResponseTransformer2.handleResult的返回类型*/>(this, false) {
                     @Override
@@ -323,7 +323,7 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
             list.add(carMode);
         }
         req.setList(list);
-        subs.add(Network.getBNApi().getDiscountList(new OutMessage<>(req))
+        subs.add(Network.getBNApi().findMaxDiscountMopActivityLabelList(new OutMessage<>(req))
                 .compose(new ResponseTransformer<DiscountListResp>(this, -1).transformer())
                 .subscribe(new ProgressSubscriber<DiscountListResp>(this, false) {
                     @Override

@@ -130,8 +130,8 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 			// Sends to newNumber, which is assigned only when the number-check button is pressed.
 			yzmReq.phone = newNumber;
 			// Only this OTP request is kept in the field that onDestroy unsubscribes.
-			subscription = ApiService.getInstance().sendOtp(new OutMessage<>(yzmReq))
-					.compose(SchedulerTransformer.<InMessage<YzmResp>>build())
+			subscription = ApiService.getInstance().sendSmsOtp(new OutMessage<>(yzmReq))
+					.compose(SchedulerTransformer.<InMessage<YzmResp>>applySchedulers())
 					.subscribe(new Action1<InMessage<YzmResp>>() {
 				@Override
 				public void call(InMessage<YzmResp> result) {

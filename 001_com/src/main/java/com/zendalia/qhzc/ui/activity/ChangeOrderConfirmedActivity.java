@@ -696,7 +696,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
                 req.setActualFeeList(calcResult.getSimulaFeeList());
             }
 
-            subscriptions.add(Network.getApi().orderModify(new OutMessage<>(req))
+            subscriptions.add(Network.getApi().modifyOrder(new OutMessage<>(req))
                     .compose(new ResponseTransformer(this, 111).transformer())
                     .subscribe(new ProgressSubscriber<OrderModifyResp>(this, false) {
                         @Override
@@ -947,7 +947,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
             PriceCommentListReq req = new PriceCommentListReq();
             req.setCarOutCityNo(getRequest().outCity.getCityId());
 
-            subscriptions.add(Network.getApi().queryPriceCommentList(new OutMessage<>(req))
+            subscriptions.add(Network.getApi().priceCommentList(new OutMessage<>(req))
                     .compose(new ResponseTransformer(this, 111).transformer())
                     .subscribe(new ProgressSubscriber<PriceCommentListResp>(this, true) {
                         @Override
@@ -1129,7 +1129,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
             list.add(carMode);
         }
         discountListReq.setList(list);
-        subscriptions.add(Network.getApi().queryDiscountList(new OutMessage<DiscountListReq>(discountListReq))
+        subscriptions.add(Network.getApi().findMaxDiscountMopActivityLabelList(new OutMessage<DiscountListReq>(discountListReq))
                 .compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber<DiscountListResp>(activity, false) {
                     @Override
@@ -1184,7 +1184,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
     private void loadReinurseInfo() {
         ReinurseInfoReq req = new ReinurseInfoReq();
         req.dictId = "self_order_confirm_text_rreservation_short";
-        subscriptions.add(Network.getApi().queryReinurseInfo(new OutMessage<>(req))
+        subscriptions.add(Network.getApi().findGlobalAttr(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReinurseInfoResp>(this, false) {
                     @Override

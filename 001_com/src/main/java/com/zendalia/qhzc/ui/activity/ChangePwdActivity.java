@@ -124,7 +124,7 @@ public class ChangePwdActivity extends BaseActivity {
 					modifyReq.oldPwd = SecurityUtils.getEncryptedText(ChangePwdActivity.this, oldPwd, key);
 					modifyReq.newPwd = SecurityUtils.getEncryptedText(ChangePwdActivity.this, newPwd, key);
 					OutMessage<ModifyPwdReq> outMessage = new OutMessage<>(modifyReq);
-					return ApiService.getInstance().changePwd(outMessage);
+					return ApiService.getInstance().modifyPwd(outMessage);
 				}
 			}).subscribeOn(Schedulers.io())//线程
 					.observeOn(AndroidSchedulers.mainThread())//线程

@@ -256,7 +256,7 @@ public class CleaningFeedbackActivity extends BaseActivity {
         req.setImageUrlList(imageUrlList);
         req.setFeedbackText(etInputRemark.getText().toString().trim());
 
-        Network.getBNApi().commitDissatisfiedCleanFeedback(new OutMessage<>(req))
+        Network.getBNApi().updateNewFirstOrderFeedback(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
                     @Override

@@ -404,7 +404,7 @@ public class CustomizedBookRentActivity extends BaseActivity {
         req.setStartTimeStr(startTime);
         req.setEndTimeStr(endTime);
         req.setRentDay(rentDay);
-        return Network.getBNApi().fF(new OutMessage<>(req));
+        return Network.getBNApi().calcGuidePriceListForApp(new OutMessage<>(req));
     }
 
     private void loadBrandList(
@@ -420,7 +420,7 @@ public class CustomizedBookRentActivity extends BaseActivity {
 
         SubscriptionUtils.unsubscribe(brandSubscription);
         brandSubscription = Network.getBNApi()
-                .fS(new OutMessage<>(new Empty()))
+                .queryBrandSimpleInfo(new OutMessage<>(new Empty()))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
@@ -519,7 +519,7 @@ public class CustomizedBookRentActivity extends BaseActivity {
             req.adcode = currentCity.getCitycode();
             req.serviceType = "2";
             cityId = Network.getBNApi()
-                    .dc(new OutMessage<>(req))
+                    .queryOpenCity(new OutMessage<>(req))
                     .compose(new ResponseTransformer(activity, -1).transformer())
                     .map(OpenedCityBean::getCityId);
 

@@ -18,12 +18,12 @@ import com.alipay.sdk.app.PayTask;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.adapter.PayPathAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
-import com.zendalia.qhzc.bean.OrderStateModel;
-import com.zendalia.qhzc.bean.PayResult;
+import qhzc.zendalia.com.model.OrderStateModel;
+import qhzc.zendalia.com.bean.PayResult;
 import com.zendalia.qhzc.bean.QueryPayMethod;
-import com.zendalia.qhzc.bean.WxInfoModel;
+import qhzc.zendalia.com.model.WxInfoModel;
 import com.zendalia.qhzc.constant.Constans;
-import com.zendalia.qhzc.model.AppPayReq;
+import qhzc.zendalia.com.model.AppPayReq;
 import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.PayMethodReq;
@@ -190,7 +190,7 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
         PayMethodReq req = new PayMethodReq();
         req.channelType = "1";
         req.paymentType = paymentType;
-        Subscription subscription = ApiService.getInstance().queryPayMethod(new OutMessage<>(req))
+        Subscription subscription = ApiService.getInstance().payPathShift(new OutMessage<>(req))
                 .compose(new LoadingTransformer<InMessage<QueryPayMethod.ModelBean>>(DebtPayActivity.this, 111).transformer())
                 .subscribe(new ProgressSubscriber<QueryPayMethod.ModelBean>(DebtPayActivity.this, false) {
                     @Override

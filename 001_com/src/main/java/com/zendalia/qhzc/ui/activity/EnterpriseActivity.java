@@ -55,7 +55,7 @@ public class EnterpriseActivity extends BaseActivity{
         // The request body is an empty RemoveCurrentBindEnterpriseReq. The subscription joins the
         // subscriptions held by the base class.
         subscriptions
-                .add(Network.getBNApi().ep(new OutMessage<>(new RemoveCurrentBindEnterpriseReq()))
+                .add(Network.getBNApi().removeCurrentBindEnterprise(new OutMessage<>(new RemoveCurrentBindEnterpriseReq()))
                         .compose(new ResponseTransformer(this, 111).transformer())
                         .subscribe(new ProgressSubscriber(this, true) {
                             @Override

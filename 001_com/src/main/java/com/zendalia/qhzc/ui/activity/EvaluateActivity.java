@@ -16,15 +16,15 @@ import com.zendalia.qhzc.bean.OrderList;
 import com.zendalia.qhzc.model.EvaluationNoteReq;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
-import com.zendalia.qhzc.subscribe.LoadingTransformer;
-import com.zendalia.qhzc.subscribe.ProgressSubscriber;
+import com.zendalia.qhzc.rx.LoadingTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.AlertDialog;
 import com.zendalia.qhzc.view.TitleView;
 
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -136,7 +136,7 @@ public class EvaluateActivity extends BaseActivity {
                 Statistics.INSTANCE.shortRentOrderEvent(context, "rentday_scorebtn", map);
 
                 // Keep the subscription so onDestroy can cancel a request that is still in flight.
-                subscription = ApiService.getApi().addEvaluation(new OutMessage<>(bean))
+                subscription = ApiService.getApi().evaluateOrder(new OutMessage<>(bean))
                         .compose(new LoadingTransformer<>(this, 111).create())
                         .subscribe(new ProgressSubscriber<PostWithoutResponse.ModelBean>(
                                 this, true) {

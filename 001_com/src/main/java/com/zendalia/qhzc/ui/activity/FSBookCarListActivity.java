@@ -12,8 +12,8 @@ import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.SelectCarBean;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
-import com.zendalia.qhzc.subscribe.LoadingTransformer;
-import com.zendalia.qhzc.subscribe.ProgressSubscriber;
+import com.zendalia.qhzc.rx.LoadingTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class FSBookCarListActivity extends BaseActivity {
         CarStockResultReq carStockReq = new CarStockResultReq();
         carStockReq.setHostCity(carBean.getFromCityId());
         carStockReq.setStartTime(carBean.getFromTime());
-        ApiService.getApi().getCarStock(new OutMessage<>(carStockReq))
+        ApiService.getApi().queryCarStockResult(new OutMessage<>(carStockReq))
                 .compose(new LoadingTransformer<>(this, 119).create())
                 .subscribe(new ProgressSubscriber<CarStockResultResp>(this, true) {
 

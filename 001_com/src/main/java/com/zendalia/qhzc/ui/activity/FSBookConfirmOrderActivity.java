@@ -488,7 +488,7 @@ public class FSBookConfirmOrderActivity extends BaseActivity {
         LoadingDialogHelper.showLoadingCancelable(activity,false);
         WxDepositWayStatusReq reqData = new WxDepositWayStatusReq();
         reqData.setCityId(cityLocation.getCitycode());
-        subscriptions.add(Network.getBNApi().getWxDepositWayStatus(new OutMessage<>(reqData))
+        subscriptions.add(Network.getBNApi().checkUnneedDepsoit(new OutMessage<>(reqData))
                 .compose(new ResponseTransformer(this,-1).transformer())
                 .subscribe(new ProgressSubscriber(this,false) {
                     @Override
@@ -703,7 +703,7 @@ public class FSBookConfirmOrderActivity extends BaseActivity {
 
         ReinurseInfoReq reqData = new ReinurseInfoReq();
         reqData.dictId = "self_order_confirm_text_rreservation_minute";
-        Network.getBNApi().getReinurseInfo(new OutMessage<>(reqData))
+        Network.getBNApi().findGlobalAttr(new OutMessage<>(reqData))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this,false) {
                     @Override
@@ -745,7 +745,7 @@ public class FSBookConfirmOrderActivity extends BaseActivity {
         ReinurseInfoReq reqData = new ReinurseInfoReq();
         reqData.dictId = "Global_reservation_service_fee_remark";
         LoadingDialog.showLoadingCancelable(activity, false);
-        requestSubscription = Network.getBNApi().getReinurseInfo(new OutMessage<>(reqData))
+        requestSubscription = Network.getBNApi().findGlobalAttr(new OutMessage<>(reqData))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this,false) {
                     @Override
@@ -1044,7 +1044,7 @@ public class FSBookConfirmOrderActivity extends BaseActivity {
         // isPay is read once before the request, so the response handler uses the same rule that
         // set the button label.
         boolean isPay = carModel.getSharePriceRule() != null && carModel.getSharePriceRule().isPay();
-        Network.getBNApi().reserveShareOrder(new OutMessage<>(reqData))
+        Network.getBNApi().createReserveShareOrder(new OutMessage<>(reqData))
                 .compose(new ResponseTransformer(this, 119).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override

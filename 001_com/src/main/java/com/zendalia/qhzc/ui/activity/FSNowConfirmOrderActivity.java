@@ -543,7 +543,7 @@ public class FSNowConfirmOrderActivity extends BaseActivity {
         } else {
             WxDepositWayStatusReq wxDepositWayStatusReq = new WxDepositWayStatusReq();
             wxDepositWayStatusReq.setCityId(cityLocation.getCitycode());
-            wxDepositObserver = Network.getBNApi().getWxDepositWayStatus(new OutMessage<>(wxDepositWayStatusReq))
+            wxDepositObserver = Network.getBNApi().checkUnneedDepsoit(new OutMessage<>(wxDepositWayStatusReq))
                     .compose(new ResponseTransformer(this, -1).transformer());
         }
         wxDepositObserver.flatMap(this::saveWxDepositStatus)

@@ -19,8 +19,8 @@ import com.zendalia.qhzc.model.UpdateSessionResp;
 import com.zendalia.qhzc.model.YzmReq;
 import com.zendalia.qhzc.model.YzmResp;
 import com.zendalia.qhzc.network.ApiService;
-import com.zendalia.qhzc.network.auth.EncryptionKeyProvider;
-import com.zendalia.qhzc.network.auth.SessionApi;
+import com.zendalia.qhzc.network.session.EncryptionKeyProvider;
+import com.zendalia.qhzc.network.session.SessionApi;
 import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.utils.MyCountDownTimerUtils;
 import com.zendalia.qhzc.utils.PhoneUtils;
@@ -136,7 +136,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
         YzmReq req = new YzmReq();
         req.otpType = "loginPwd";
         req.phone = getPhone();
-        Subscription subscription = ApiService.getInstance().requestVerifyCode(new OutMessage<>(req))
+        Subscription subscription = ApiService.getInstance().sendSmsOtp(new OutMessage<>(req))
                 .compose(SchedulerTransformer.<InMessage<YzmResp>>transformer())
             .subscribe(new Action1<InMessage<YzmResp>>() {
                 @Override

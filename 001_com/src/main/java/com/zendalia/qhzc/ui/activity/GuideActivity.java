@@ -18,7 +18,7 @@ import com.zendalia.qhzc.ui.home.HomeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 import qhzc.zendalia.com.mylibrary.utils.LogUtil2;
 import qhzc.zendalia.com.mylibrary.utils.SpUtil;
 

@@ -254,7 +254,7 @@ public class IllegalDetailActivity extends BaseActivity {
         imageReq.setIlleagalNo(illegalNo);
         // This goes into the base class's subscriptions rather than the shared subscription field,
         // so starting an email request never cancels the detail load.
-        subscriptions.add(Network.getBNApi().queryIllegalDetail(new OutMessage<>(imageReq)).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<IllegalBean>(this, true) {
+        subscriptions.add(Network.getBNApi().queryShortAndShareIllegalInfo(new OutMessage<>(imageReq)).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<IllegalBean>(this, true) {
             @Override
             public void _onNext(IllegalBean data) {
                 showIllegalDetail(data);
@@ -427,7 +427,7 @@ public class IllegalDetailActivity extends BaseActivity {
         SubscriptionUtils.unsubscribe(subscription);
         SelfMessageReq model = new SelfMessageReq();
         model.umNo = LoginUtils.getLoginTicket(this);
-        subscription = Network.getBNApi().getSelfMessage(new OutMessage<>(model)).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(this, false) {
+        subscription = Network.getBNApi().queryProfile(new OutMessage<>(model)).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(this, false) {
             @Override
             public void _onNext(SelfMessageModel.ModelBean data) {
                 onEmailLoaded(data);
@@ -493,7 +493,7 @@ public class IllegalDetailActivity extends BaseActivity {
         req.setMailbox(email);
         req.setOrderNo(illegalBean.getOrderNo());
 
-        subscription = Network.getBNApi().downloadCarViolateDoc(new OutMessage<>(req)).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<DownloadCarViolateDocResp>(this, true) {
+        subscription = Network.getBNApi().downloadRentViolatePdf(new OutMessage<>(req)).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<DownloadCarViolateDocResp>(this, true) {
             @Override
             public void _onNext(DownloadCarViolateDocResp data) {
                 onDownloadSuccess(data);

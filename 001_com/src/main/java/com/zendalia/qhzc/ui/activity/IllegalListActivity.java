@@ -113,7 +113,7 @@ public class IllegalListActivity extends BaseActivity implements AdapterView.OnI
         req.setPageNo("" + requestPageNo);
         req.setPageSize("4");
 
-        subscriptions.add(Network.getBNApi().getShortAndShareIllegalList(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().queryShortAndShareIllegalList(new OutMessage<>(req))
                         .compose(new ResponseTransformer(this, 111).transformer())
                         .subscribe(new ProgressSubscriber(this, bShowPrg) {
                             @Override

@@ -15,7 +15,7 @@ import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
-import com.zendalia.qhzc.bean.InviteCodeModel;
+import qhzc.zendalia.com.model.InviteCodeModel;
 import com.zendalia.qhzc.model.InviteCodeReq;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
@@ -69,7 +69,7 @@ public class InviteFriendsActivity extends AsynBaseLoadDataActivity implements V
     protected void loadData() {
         InviteCodeReq inviteCodeReq = new InviteCodeReq();
         inviteCodeReq.created = "Y";
-        compositeSubscription.add(ApiService.getInstance().getInviteCode(new OutMessage<>(inviteCodeReq)).compose(new LoadingTransformer<InviteCodeModel.ModelBean>(this,111).transformer()).subscribe(new ProgressSubscriber<InviteCodeModel.ModelBean>(this, false) {
+        compositeSubscription.add(ApiService.getInstance().findInviteCode(new OutMessage<>(inviteCodeReq)).compose(new LoadingTransformer<InviteCodeModel.ModelBean>(this,111).transformer()).subscribe(new ProgressSubscriber<InviteCodeModel.ModelBean>(this, false) {
 
             @Override
             public void _onNext(InviteCodeModel.ModelBean resultPayModel) {

@@ -74,7 +74,7 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
         req.pageNo = pageNo + "";
         req.pageSize = PAGE_SIZE+"";
 
-        compositeSubscription.add(ApiService.getInstance().getInviteUserList(new OutMessage<>(req)).compose(new LoadingTransformer<InviteUserListModel.ModelBean>(this,111).transformer()).subscribe(new ProgressSubscriber<InviteUserListModel.ModelBean>(this, false) {
+        compositeSubscription.add(ApiService.getInstance().findInviteUserList(new OutMessage<>(req)).compose(new LoadingTransformer<InviteUserListModel.ModelBean>(this,111).transformer()).subscribe(new ProgressSubscriber<InviteUserListModel.ModelBean>(this, false) {
 
             @Override
             public void _onNext(InviteUserListModel.ModelBean resultPayModel) {
@@ -108,7 +108,7 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
         req.pageNo = pageNo + "";
         req.pageSize = PAGE_SIZE+"";
 
-        compositeSubscription.add(ApiService.getInstance().getInviteUserList(new OutMessage<>(req)).compose(new LoadingTransformer<InviteUserListModel.ModelBean>(this,111).transformer()).subscribe(new ProgressSubscriber<InviteUserListModel.ModelBean>(this, false) {
+        compositeSubscription.add(ApiService.getInstance().findInviteUserList(new OutMessage<>(req)).compose(new LoadingTransformer<InviteUserListModel.ModelBean>(this,111).transformer()).subscribe(new ProgressSubscriber<InviteUserListModel.ModelBean>(this, false) {
 
             @Override
             public void _onNext(InviteUserListModel.ModelBean resultPayModel) {

@@ -41,7 +41,7 @@ import com.move.view.annotation.RequiresPermission;
 import com.move.view.annotation.SingleClick;
 import com.umeng.message.PushAgent;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import rx.Observable;
 import rx.Subscription;
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements MyCountDownTimerUtils
                     yzmReq.phone=mobile;
 
                     // Kept in subs together with the other requests of this screen.
-                    Subscription subscription = ApiService.getService().getVerifyCode(new OutMessage<>(yzmReq))
+                    Subscription subscription = ApiService.getService().sendSmsOtp(new OutMessage<>(yzmReq))
                             .compose(SchedulerTransformer.applySchedulers())
                             .subscribe(new Action1<InMessage<YzmResp>>() {
                                 @Override

@@ -253,7 +253,7 @@ public class LookCityWithParksActivity extends BaseActivity implements AMap.Info
         nearestParkReq.setLatitude(latitude);
         nearestParkReq.setLongitude(longitude);
         nearestParkReq.setCoordinateType(1);
-        Network.getBNApi().getNearestPark(new OutMessage<>(nearestParkReq))
+        Network.getBNApi().findNearestParkByUserPosition(new OutMessage<>(nearestParkReq))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -424,7 +424,7 @@ public class LookCityWithParksActivity extends BaseActivity implements AMap.Info
         }
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkNo);
-        stationsSubscription = Network.getBNApi().getParkStationsList(new OutMessage<>(req))
+        stationsSubscription = Network.getBNApi().parkStationslist(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
 
@@ -520,7 +520,7 @@ public class LookCityWithParksActivity extends BaseActivity implements AMap.Info
         LoadingDialog.showLoadingCancelable(this,false);
         PriceCommentListReq req = new PriceCommentListReq();
         req.setCarOutCityNo(carOutCityId);
-        priceCommentSubscription =Network.getBNApi().getPriceCommentList(new OutMessage<>(req))
+        priceCommentSubscription =Network.getBNApi().priceCommentList(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override

@@ -334,7 +334,7 @@ public class LookParksActivity extends BaseActivity implements
 		ParkStationslistReq req = new ParkStationslistReq();
 		req.setParkNo(parkNo);
 
-		stationSubscription = Network.getBNApi().getParkStationsList(new OutMessage<>(req))
+		stationSubscription = Network.getBNApi().parkStationslist(new OutMessage<>(req))
 				.compose(new ResponseTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber<ParkStationslistResp>(this, false) {
 					@Override

@@ -88,7 +88,7 @@ public class MailActivity extends BaseActivity {
                 }
                 AddMailReq bean = new AddMailReq();
                 bean.email = (mailEdit.getText().toString().trim());
-                subscription = ApiService.getService().addMail(new OutMessage<>(bean))
+                subscription = ApiService.getService().addEmail(new OutMessage<>(bean))
                         .compose(new LoadingTransformer(this,111).create())
                         .subscribe(new ProgressSubscriber<AddMailModel>(this, true) {
                             @Override

@@ -269,7 +269,7 @@ public class MapRangeActivity extends AppCompatActivity implements TextWatcher
         OutMessage<CityRangeReq> outMessage = new OutMessage<>(request);
         // The subscription is kept so onDestroy can cancel a request still in flight.
         rangeSubscription = Network.getBNApi()
-                .queryCityRange(outMessage)
+                .deliverScope(outMessage)
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(MapRangeActivity.this, false) {
                     @Override

@@ -99,7 +99,7 @@ public class MyIllegalActivity extends AsynBaseLoadDataActivity
         request.umNo = LoginUtils.getLoginTicket(this);
         OutMessage<SelfMessageReq> out = new OutMessage<>(request);
         requestSubscription = Network.getBNApi()
-                .queryIllegalList(out)
+                .illegalInfo(out)
                 .compose(new ResponseTransformer(MyIllegalActivity.this, 111).transformer())
                 .subscribe(new ProgressSubscriber(MyIllegalActivity.this, false) {
                     @Override

@@ -116,7 +116,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
         // Three invoices per page; a load-more returning an empty list means there are no more
         // pages.
         invoiceListReq.pageSize = 3 ;
-        subscriptions.add(ApiService.getInstance().queryInvoiceList(new OutMessage<>(invoiceListReq)).compose(new LoadingTransformer<OutMessage<InvoiceListResp.ModelBean>, InvoiceListResp.ModelBean>(activity, 111).transformer()).subscribe(new ProgressSubscriber<InvoiceListResp.ModelBean>(this, false) {
+        subscriptions.add(ApiService.getInstance().customerInvoiceList(new OutMessage<>(invoiceListReq)).compose(new LoadingTransformer<OutMessage<InvoiceListResp.ModelBean>, InvoiceListResp.ModelBean>(activity, 111).transformer()).subscribe(new ProgressSubscriber<InvoiceListResp.ModelBean>(this, false) {
             @Override
             public void _onNext(InvoiceListResp.ModelBean modelBean) {
                 onInvoicesLoaded(modelBean);

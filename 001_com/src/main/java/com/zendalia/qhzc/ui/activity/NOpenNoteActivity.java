@@ -31,8 +31,8 @@ import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.bean.AddressList;
 import com.zendalia.qhzc.bean.InvoiceListResp;
 import com.zendalia.qhzc.bean.NotesTitleReq;
-import com.zendalia.qhzc.bean.NotesTitleResp;
-import com.zendalia.qhzc.bean.OpenNoteBean;
+import qhzc.zendalia.com.model.NotesTitleResp;
+import qhzc.zendalia.com.model.OpenNoteBean;
 import com.zendalia.qhzc.bean.OpenNoteModel;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.SelfMessageReq;
@@ -443,7 +443,7 @@ public class NOpenNoteActivity extends AsynBaseLoadDataActivity implements View.
     protected void loadData() {
         // Titles are loaded only after the address list succeeds. The success state is set only
         // once both calls have finished.
-        compositeSubscription.add(ApiService.getApi().getAddressList(new OutMessage<>(new SelfMessageReq()))
+        compositeSubscription.add(ApiService.getApi().invoiceAddressQueryList(new OutMessage<>(new SelfMessageReq()))
                 .compose(new LoadingTransformer<AddressList.ModelBean>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<AddressList.ModelBean>(this, false) {
                     @Override

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -244,7 +244,7 @@ public class NewCarListActivity extends BaseActivity{
 			req.rentDay = rentDay;
 		}
 		Network.api()
-				.searchCarlist(new OutMessage<CarListReq>(req))
+				.queryCarList(new OutMessage<CarListReq>(req))
 				.compose(new RxResultHelper(mActivity, 112).handleResult())
 				.subscribe(new RxSubscriber<CarList>(mActivity, true) {
 					@Override

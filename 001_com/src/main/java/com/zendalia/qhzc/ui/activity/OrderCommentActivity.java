@@ -253,7 +253,7 @@ public class OrderCommentActivity extends BaseActivity {
         TrafficExcActReq req = new TrafficExcActReq();
         req.setOrderNo(orderNo);
         req.setCityId(cityId);
-        Network.getBNApi().getTrafficExcAct(new OutMessage<>(req))
+        Network.getBNApi().queryTrafficExcAct(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
@@ -342,7 +342,7 @@ public class OrderCommentActivity extends BaseActivity {
         req.setAdType("1");
         req.setBizProduct("02");
         req.setPicType("6");
-        adsSubscription = Network.getBNApi().getAdvertList(new OutMessage<>(req))
+        adsSubscription = Network.getBNApi().showAdvertList(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -514,7 +514,7 @@ public class OrderCommentActivity extends BaseActivity {
         OrderEvaluationConfigsReq req = new OrderEvaluationConfigsReq();
 
         // 接口请求
-        configSubscription = Network.getBNApi().getOrderEvaluationConfigs(new OutMessage<>(req))
+        configSubscription = Network.getBNApi().queryOrderEvaluationConfigs(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, isFirstLoading) {
                     @Override
@@ -695,7 +695,7 @@ public class OrderCommentActivity extends BaseActivity {
         req.setEvaluationContent(evaluationContent);
         req.setLabelDetailList(labelDetailList);
 
-        Network.getBNApi().submitOrderComment(new OutMessage<>(req))
+        Network.getBNApi().saveOrderEvaluation(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -737,7 +737,7 @@ public class OrderCommentActivity extends BaseActivity {
         req.setMemberNo(AppUtils2.getMemberNo(this));
         req.setOrderNo(orderNo);
 
-        Network.getBNApi().sendCoupon(new OutMessage<>(req))
+        Network.getBNApi().shareOrderToAcquireCoupon(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -409,7 +409,7 @@ public class OrderCommentActivity2 extends BaseActivity {
         statisticsMap.put("clqj",remarkScore4 + "");
         statisticsMap.put("app",appScore + "");
 
-        ApiService.getInstance().orderComment(new OutMessage<>(orderCommentReq))
+        ApiService.getInstance().saveOrderEvaluation(new OutMessage<>(orderCommentReq))
                 .compose(new LoadingTransformer(this, 111).create())
                 .subscribe(new ProgressSubscriber<OrderCommentResp>(this, false) {
                     @Override
@@ -426,7 +426,7 @@ public class OrderCommentActivity2 extends BaseActivity {
                         // Set before the coupon request so that finishWithResult reports RESULT_OK
                         // even if the coupon call fails or the user leaves the share screen.
                         commentSuccess = true;
-                        EventBus.getDefault().d(new OrderSuccessEvent(orderNo));
+                        EventBus.getDefault().post(new OrderSuccessEvent(orderNo));
                         Statistics.INSTANCE.fsRedPacketEvent(mActivity, "FS_RED_PACKET_2_FEEDBACK", statisticsMap);
                         sendCoupon(orderNo);
                     }
@@ -447,7 +447,7 @@ public class OrderCommentActivity2 extends BaseActivity {
         CouponSendReq req = new CouponSendReq();
         req.setMemberNo(CommonUtil.getMemberNo(this));
         req.setOrderNo(orderNo);
-        ApiService.getInstance().sendCoupon(new OutMessage<>(req))
+        ApiService.getInstance().shareOrderToAcquireCoupon(new OutMessage<>(req))
                 .compose(new LoadingTransformer(this, 111).create())
                 .subscribe(new ProgressSubscriber<CouponSendResp>(this, false) {
                     @Override

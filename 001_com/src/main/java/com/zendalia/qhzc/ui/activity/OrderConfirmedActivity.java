@@ -100,7 +100,7 @@ import qhzc.zendalia.com.model.QueryCarBanDescribeResp;
 import qhzc.zendalia.com.model.ReinurseInfoReq;
 import qhzc.zendalia.com.model.ReinurseInfoResp;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
-import qhzc.zendalia.com.model.SimulaFeeListBean;
+import qhzc.zendalia.com.model.CustomMadeCalcResp.SimulaFeeListBean;
 import qhzc.zendalia.com.model.UnOperTimeListReq;
 import qhzc.zendalia.com.model.UnOperTimeListResp;
 import qhzc.zendalia.com.model.WxDepositWayStatusReq;
@@ -716,7 +716,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
     private void loadReinurseInfo() {
         ReinurseInfoReq req = new ReinurseInfoReq();
         req.dictId = "Global_carefree_service";
-        subs.add(Network.getBNApi().queryReinurseInfo(new OutMessage<>(req))
+        subs.add(Network.getBNApi().findGlobalAttr(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(OrderConfirmedActivity.this, false) {
                     @Override
@@ -762,7 +762,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
 
         WxDepositWayStatusReq req = new WxDepositWayStatusReq();
         req.setCityId(cityId);
-        subs.add(Network.getBNApi().queryWxDepositWayStatus(new OutMessage<>(req))
+        subs.add(Network.getBNApi().checkUnneedDepsoit(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber(OrderConfirmedActivity.this, false) {
                     @Override
@@ -827,7 +827,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
      * success view is built is not shown. Errors are ignored.
      */
     private void requestReinurseInfo(ReinurseInfoReq req) {
-        subs.add(Network.getBNApi().queryReinurseInfo(new OutMessage<>(req))
+        subs.add(Network.getBNApi().findGlobalAttr(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -888,7 +888,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
 
         ReinurseInfoReq req2 = new ReinurseInfoReq();
         req2.dictId = "Global_carout_information";
-        Observable reqOwnerInfo = Network.getBNApi().queryReinurseInfo(new OutMessage<>(req2))
+        Observable reqOwnerInfo = Network.getBNApi().findGlobalAttr(new OutMessage<>(req2))
                 .compose(new ResponseTransformer(this, 111).transformer());
 
         UnOperTimeListReq req3 = new UnOperTimeListReq();
@@ -1305,7 +1305,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
         if (openedCityList == null || openedCityList.size() == 0) {
             PriceCommentListReq priceCommentListReq = new PriceCommentListReq();
             priceCommentListReq.setCarOutCityNo(selectCar.fromCityId);
-            Network.getBNApi().queryPriceCommentList(new OutMessage<>(priceCommentListReq))
+            Network.getBNApi().priceCommentList(new OutMessage<>(priceCommentListReq))
                     .compose(new ResponseTransformer(this, 111).transformer())
                     .subscribe(new ProgressSubscriber(this, true) {
                         @Override
@@ -2235,7 +2235,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
                         // listeners are told through OrderCreatedEvent. Both result paths also
                         // send the RxBus "need_updata" message.
                         depositWayView.resetStatus();
-                        EventBus.getDefault().d(new OrderCreatedEvent());
+                        EventBus.getDefault().post(new OrderCreatedEvent());
                         // This reduces to: go to the pay page when the prepay price is above zero,
                         // or when online pay is "1" and totalPriceReal is above zero. Example:
                         // prepay "0", online pay "1", totalPriceReal "0" leads to the order detail

@@ -332,7 +332,7 @@ public class OrderConfirmedReletActivity extends AsynBaseLoadDataActivity implem
         // effects. It must run before the view is built, because fillData reads carBean without a
         // null check.
         OutMessage<ReletCarTrialReq> msg = new OutMessage<>(buildTrialReq());
-        requestSubscription = Network.getBNApi().reletCarTrial(msg)
+        requestSubscription = Network.getBNApi().orderModifyRentTrial(msg)
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new LoadingSubscriber(this, false) {
                     @Override

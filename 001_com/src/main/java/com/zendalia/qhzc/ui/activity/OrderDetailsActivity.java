@@ -26,8 +26,8 @@ import cn.com.gallelia.fszl.contract.bean.ServiceType;
 import cn.com.gallelia.fszl.helper.CacheHelper;
 
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.subscriber.LoadingTransformer;
-import com.zendalia.qhzc.subscriber.ProgressSubscriber;
+import com.zendalia.qhzc.rx.LoadingTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.bean.CarBean;
 import com.zendalia.qhzc.bean.CarStore;
@@ -59,7 +59,7 @@ import com.zendalia.qhzc.utils.NavigationUtils;
 import com.zendalia.qhzc.utils.StringUtils;
 import com.zendalia.qhzc.utils.TelephonyUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
-import com.zendalia.qhzc.view.ActionSheetDialog;
+import qhzc.zendalia.com.widget.ActionSheetDialog;
 import com.zendalia.qhzc.view.AlertDialog;
 import com.zendalia.qhzc.view.ExpandableLayout;
 import com.zendalia.qhzc.view.MyStateView;
@@ -68,7 +68,7 @@ import com.zendalia.qhzc.view.TitleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.bean.VerifyOrderPayInfoReq;
 import qhzc.zendalia.com.bean.VerifyOrderPayInfoRsp;
@@ -878,7 +878,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
         body.paymentType = "1";
 
 
-        compositeSubscription.add(ApiService.getInstance().queryPayMethod(new OutMessage<>(body))
+        compositeSubscription.add(ApiService.getInstance().payPathShift(new OutMessage<>(body))
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
                     @Override
@@ -956,7 +956,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
         body.paymentType = "1";
 
 
-        compositeSubscription.add(ApiService.getInstance().queryPayMethod(new OutMessage<>(body))
+        compositeSubscription.add(ApiService.getInstance().payPathShift(new OutMessage<>(body))
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
                     @Override
@@ -1313,7 +1313,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
         CheckReletStaReq body = new CheckReletStaReq();
         body.orderNo = orderNo;
         showLoading();
-        ApiService.getInstance().checkReletStatus(new OutMessage<>(body)).compose(new LoadingTransformer(activity, 111).transformer())
+        ApiService.getInstance().checkReletSta(new OutMessage<>(body)).compose(new LoadingTransformer(activity, 111).transformer())
                 .subscribe(new ApiObserver(activity, false) {
                     @Override
                     public void onNext(Object result) {

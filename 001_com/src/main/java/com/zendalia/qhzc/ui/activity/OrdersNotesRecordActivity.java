@@ -19,8 +19,8 @@ import com.zendalia.qhzc.bean.InvoiceInfoListReq;
 import com.zendalia.qhzc.bean.InvoiceInfoListResp;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
-import com.zendalia.qhzc.rxhelper.LoadingTransformer;
-import com.zendalia.qhzc.rxhelper.ProgressSubscriber;
+import com.zendalia.qhzc.rx.LoadingTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.view.TitleView;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class OrdersNotesRecordActivity extends BaseActivity implements TitleView
         InvoiceInfoListReq req = new InvoiceInfoListReq();
         req.id = id;
         // The subscription is kept in subs together with the other requests of this screen.
-        subs.add(ApiService.getApi().getInvoiceInfoList(new OutMessage<>(req))
+        subs.add(ApiService.getApi().customerInvoiceInfoList(new OutMessage<>(req))
                 .compose(new LoadingTransformer(this, 111).create())
                 .subscribe(new ProgressSubscriber<InvoiceInfoListResp.ModelBean>(this, true) {
                     @Override

@@ -87,7 +87,7 @@ import qhzc.zendalia.com.model.PromotionListBean;
 import qhzc.zendalia.com.model.ReinurseInfoReq;
 import qhzc.zendalia.com.model.ReinurseInfoResp;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
-import qhzc.zendalia.com.model.SimulaFeeListBean;
+import qhzc.zendalia.com.model.CustomMadeCalcResp.SimulaFeeListBean;
 import qhzc.zendalia.com.model.WxDepositWayStatusReq;
 import qhzc.zendalia.com.model.WxDepositWayStatusResp;
 import app.util.DateUtils2;
@@ -650,7 +650,7 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
     private void loadCarefreeService() {
         ReinurseInfoReq request = new ReinurseInfoReq();
         request.dictId = "Global_carefree_service";
-        subs.add(Network.getBNApi().queryDictInfo(new OutMessage<>(request))
+        subs.add(Network.getBNApi().findGlobalAttr(new OutMessage<>(request))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -696,7 +696,7 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
         }
         WxDepositWayStatusReq request = new WxDepositWayStatusReq();
         request.setCityId(cityId);
-        subs.add(Network.getBNApi().queryWxDepositWayStatus(new OutMessage<>(request))
+        subs.add(Network.getBNApi().checkUnneedDepsoit(new OutMessage<>(request))
                 .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -730,7 +730,7 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
                 request.dictId = "CarOwner_order_calc_text";
             }
 
-            subs.add(Network.getBNApi().queryDictInfo(new OutMessage<>(request))
+            subs.add(Network.getBNApi().findGlobalAttr(new OutMessage<>(request))
                     .compose(new ResponseTransformer(this, 111).transformer())
                     .subscribe(new ProgressSubscriber(this, false) {
                         @Override
@@ -1045,7 +1045,7 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
         if (openedCities == null || openedCities.size() == 0) {
             PriceCommentListReq request = new PriceCommentListReq();
             request.setCarOutCityNo(selectCar.fromCityId);
-            Network.getBNApi().queryPriceCommentList(new OutMessage<>(request))
+            Network.getBNApi().priceCommentList(new OutMessage<>(request))
                     .compose(new ResponseTransformer(this, 111).transformer())
                     .subscribe(new ProgressSubscriber(this, true) {
                         @Override
@@ -1773,7 +1773,7 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
                     public void handleResponse(RentSubmitResp response) {
                         if (response != null) {
                             depositWayView.onOrderCreated();
-                            EventBus.getDefault().d(new EmptyModelP());
+                            EventBus.getDefault().post(new EmptyModelP());
 
                             // Goes straight to order details when nothing is prepaid and online
                             // pay is not "1", or when both the prepay and the real total are 0 or

@@ -95,7 +95,7 @@ public class QuickMoneyPayActivity extends BaseActivity implements TitleView.Onc
     private void requestSelfMessage() {
         SelfMessageReq selfMessageReq = new SelfMessageReq();
         selfMessageReq.umNo = LoginUtils.getLoginTicket(this);
-        compositeSubscription.add(ApiService.getApi().querySelfMessage(new OutMessage<>(selfMessageReq))
+        compositeSubscription.add(ApiService.getApi().queryProfile(new OutMessage<>(selfMessageReq))
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
             @Override

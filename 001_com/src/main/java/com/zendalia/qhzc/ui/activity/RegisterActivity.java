@@ -29,7 +29,7 @@ import com.zendalia.qhzc.model.YzmResp;
 import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.network.session.EncryptionKeyProvider;
 import com.zendalia.qhzc.network.session.SessionApi;
-import com.zendalia.qhzc.rxhelper.SchedulerTransformer;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.utils.PhoneUtils;
 import com.zendalia.qhzc.utils.SecurityUtils;
 import com.zendalia.qhzc.utils.ShowDialogUtil;
@@ -38,7 +38,7 @@ import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.EditTextForma;
 import com.zendalia.qhzc.view.PasswordEditText;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity {
             YzmReq req = new YzmReq();
             req.otpType = "regist";
             req.phone = getPhone();
-            subs.add(ApiService.getApi().getVerifyCode(new OutMessage(req))
+            subs.add(ApiService.getApi().sendSmsOtp(new OutMessage(req))
                     .compose(SchedulerTransformer.create())
                     .subscribe(new Action1<InMessage<YzmResp>>() {
                         @Override

@@ -55,7 +55,7 @@ import com.zendalia.qhzc.netInterface.DialogSubscriber;
 import com.zendalia.qhzc.network.ApiClient;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
-import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ResponseTransformer2;
 import com.zendalia.qhzc.ui.home.ChooseCityActivity;
 import com.zendalia.qhzc.utils.DataUtils;
 import com.zendalia.qhzc.utils.NavigationUtils;
@@ -66,7 +66,7 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import zendalia.com.baidumap.street.PanoramaUtil;
 
@@ -185,7 +185,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
      */
     private void queryRemoveTag() {
         RemoveTagReq req = new RemoveTagReq();
-        ApiClient.getService().removeTag(new OutMessage<>(req))
+        ApiClient.getService().findNonLocalDeliverCfgInfo(new OutMessage<>(req))
                 .compose(new LoadingTransformer(this, 112).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
 
@@ -447,7 +447,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
         CarStoreReq carStoreReq = new CarStoreReq();
         carStoreReq.cityNo = cityNo;
         carStoreReq.searchFlag = "0";
-        storeSubscription = ApiClient.getService().getCarStores(new OutMessage<CarStoreReq>(carStoreReq)).compose(ResponseTransformer.handleResult()).subscribe(new DialogSubscriber(this, true) {
+        storeSubscription = ApiClient.getService().deptListByCityNoGroup(new OutMessage<CarStoreReq>(carStoreReq)).compose(ResponseTransformer2.handleResult()).subscribe(new DialogSubscriber(this, true) {
             @Override
             public void onNext(Object o) {
                 handleStores((InMessage<CityNoGroupModel.ModelBean>) o);

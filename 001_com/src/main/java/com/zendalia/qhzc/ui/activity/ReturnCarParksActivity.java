@@ -793,7 +793,7 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
 
     private Observable queryParkAfterPrice(QueryParkReq req, PriceCommentResp priceComment) {
         this.priceComment = priceComment;
-        return Network.getBNApi().queryPark(new OutMessage<>(req));
+        return Network.getBNApi().queryParkWitchCarNumber(new OutMessage<>(req));
     }
 
     private static Observable requestParkDetail(ParkBean parkBean, QueryParkReq req, ParkBean bean) {
@@ -804,7 +804,7 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
             parkBean.setSpaceRemainder(bean.getSpaceRemainder());
             parkBean.setServiceFeeScheduling(bean.getServiceFeeScheduling());
         }
-        return Network.getBNApi().getParkStationSimplifyDetail(new OutMessage<>(req));
+        return Network.getBNApi().findParkStationSimplifyDetail(new OutMessage<>(req));
     }
 
     private Observable<PriceCommentResp> fetchPriceComment(String inCityNo) {
@@ -816,7 +816,7 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
             // Out city comes from the take-car side, in city from the clicked park.
             req.setCarOutCityNo(bindBackButton()); // 城市编号
             req.setCarInCityNo(inCityNo); // 城市编号
-            return Network.getBNApi().getPriceComment(new OutMessage<>(req))
+            return Network.getBNApi().priceCommentView(new OutMessage<>(req))
                     .compose(new ResponseTransformer(activity, -1).transformer());
         } else {
             return Observable.create(new SyncOnSubscribe<PriceCommentResp, PriceCommentResp>() {
@@ -844,7 +844,7 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
         }
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkNo);
-        stationsSubscription = Network.getBNApi().getParkStationsList(new OutMessage<>(req))
+        stationsSubscription = Network.getBNApi().parkStationslist(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ParkStationslistResp>(this, false) {
                     @Override

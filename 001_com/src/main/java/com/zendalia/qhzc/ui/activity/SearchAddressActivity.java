@@ -24,7 +24,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.a.RequestTransformer;
+import com.zendalia.qhzc.rx.RequestTransformer;
 import com.zendalia.qhzc.a.SubscriberCallback;
 import com.zendalia.qhzc.adapter.PoiAddressAdapter;
 import com.zendalia.qhzc.base.BaseActivity;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.bean.OpenedCityBean;
 import qhzc.zendalia.com.e.DialogUtils;
@@ -236,7 +236,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
         LoadingDialogUtils.showLoading(this, false);
         PriceCommentListReq params = new PriceCommentListReq();
         params.setCarOutCityNo(carOutCityId);
-        subscription = ApiClient.getService().queryPriceCommentList(new OutMessage<>(params))
+        subscription = ApiClient.getService().priceCommentList(new OutMessage<>(params))
                 .compose(new RequestTransformer(this, 111).<PriceCommentListResp>transformer())
                 .subscribe(new SubscriberCallback<PriceCommentListResp>(this, false) {
                     @Override

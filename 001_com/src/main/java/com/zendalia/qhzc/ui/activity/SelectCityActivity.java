@@ -112,7 +112,7 @@ public class SelectCityActivity extends AsynBaseLoadDataActivity implements View
         // but non-null is still shown as SUCCESS.
         cityList = RentcarOpenCityUtil.getInstance().getCityList();// 从本地缓存获取
         if (cityList == null) {
-            subscription = ApiService.getApi().getCityList(new OutMessage<>(new CityReq()))
+            subscription = ApiService.getApi().queryCityList(new OutMessage<>(new CityReq()))
                     .compose(SchedulerTransformer.applySchedulers())
                     .subscribe(new ApiObserver(this,false) {
                         @Override

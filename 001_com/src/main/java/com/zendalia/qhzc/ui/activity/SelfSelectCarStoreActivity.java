@@ -36,13 +36,13 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.adapter.CarStoreSlectHolder;
 import com.zendalia.qhzc.adapter.SelectCarStoreAdapter;
-import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ResponseTransformer2;
 import com.zendalia.qhzc.bean.City;
 import com.zendalia.qhzc.bean.CityNoGroupModel;
 import com.zendalia.qhzc.model.CarStoreReq;
 import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.netInterface.ProgressSubscriber;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.network.ApiClient;
 import com.zendalia.qhzc.ui.home.ChooseCityActivity;
 import com.zendalia.qhzc.utils.AnimationUtil;
@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
@@ -238,8 +238,8 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
         carStoreReq.orgStatus = "01";
         carStoreReq.searchFlag = "0";
         subscription = ApiClient.getService()
-                .getCarStoreList(new OutMessage(carStoreReq))
-                .compose(ResponseTransformer.handleResult())
+                .deptListByCityNoGroup(new OutMessage(carStoreReq))
+                .compose(ResponseTransformer2.handleResult())
                 .subscribe(new ProgressSubscriber(SelfSelectCarStoreActivity.this, true) {
                     @Override
                     public void onNext(Object info) {

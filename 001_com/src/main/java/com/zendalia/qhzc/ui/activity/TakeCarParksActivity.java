@@ -382,7 +382,7 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
             req.adcode = CacheData.INSTANCE.getLastLocation().getAdCode();
             LoadingDialog.showLoadingCancelable(this, false);
             queryOpenCitySub = Network.getBNApi()
-                    .queryOpenCityList(new OutMessage<>(req))
+                    .queryBusinessOpenCity(new OutMessage<>(req))
                     .compose(new ResponseTransformer<QueryOpenCityListResp>(this, 111).transformer())
                     .subscribe(new ProgressSubscriber<QueryOpenCityListResp>(this, false) {
                         @Override
@@ -868,7 +868,7 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
             ParkStationslistReq req = new ParkStationslistReq();
             req.setParkNo(parkNo);
 
-            queryParkStationSub = Network.getBNApi().getParkStationsList(new OutMessage<>(req))
+            queryParkStationSub = Network.getBNApi().parkStationslist(new OutMessage<>(req))
                     .compose(new ResponseTransformer<ParkStationslistResp>(this, 111).transformer())
                     .subscribe(new ProgressSubscriber<ParkStationslistResp>(this, false) {
                         @Override

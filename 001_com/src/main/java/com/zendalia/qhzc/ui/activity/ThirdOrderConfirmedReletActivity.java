@@ -172,7 +172,7 @@ public class ThirdOrderConfirmedReletActivity extends AsynBaseLoadDataActivity i
         } catch (Exception e) {
             e.printStackTrace();
         }
-        trialSubscription = Network.getBNApi().reletCarTrial(new OutMessage<>(buildTrialReq())).compose(
+        trialSubscription = Network.getBNApi().orderModifyRentTrial(new OutMessage<>(buildTrialReq())).compose(
                 new ResponseTransformer(this, 111).transformer()).subscribe(
                 new LoadingSubscriber(this, false) {
                     @Override

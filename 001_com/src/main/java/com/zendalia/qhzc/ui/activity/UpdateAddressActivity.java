@@ -302,7 +302,7 @@ public class UpdateAddressActivity extends BaseActivity implements
         req.adcode = CacheData.INSTANCE.getLastLocation().getAdCode();
         LoadingDialog.showLoadingCancelable(this, false);
         // Kept so onDestroy can unsubscribe if the screen closes before the reply.
-        cityListSubscription = Network.getBNApi().queryOpenCityList(new OutMessage<>(req))
+        cityListSubscription = Network.getBNApi().queryBusinessOpenCity(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this,111).transformer())
                 .subscribe(new ProgressSubscriber<QueryOpenCityListResp>(this, false) {
                     @Override
@@ -493,7 +493,7 @@ public class UpdateAddressActivity extends BaseActivity implements
             bean.setLatitude(location.getLat()+"");
             bean.setLongitude(location.getLon()+"");
             CityParkInfo cityParkInfo = new CityParkInfo(bean, null, false);
-            EventBus.getDefault().d(cityParkInfo);
+            EventBus.getDefault().post(cityParkInfo);
         }
 
         // 切换城市

@@ -373,7 +373,7 @@ public class UpdateSearchAddActivity extends BaseActivity implements TextWatcher
         QueryOpenCityListReq req = new QueryOpenCityListReq();
         req.adcode = CacheData.INSTANCE.getLastLocation().getAdCode();
         ShowDialogUtil.showDialog(this, false);
-        cityListSub = Network.api().queryOpenCityList(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).handleResult()).subscribe(new RxSubscriber<QueryOpenCityListResp>(this, false) {
+        cityListSub = Network.api().queryBusinessOpenCity(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).handleResult()).subscribe(new RxSubscriber<QueryOpenCityListResp>(this, false) {
             @Override
             public void _onNext(QueryOpenCityListResp queryOpenCityListResp) {
                 ShowDialogUtil.dismiss();

@@ -500,7 +500,7 @@ public class VehicleDamageReportActivity extends BaseActivity {
     private void sendReport() {
         // The dialog cannot be cancelled, and both callbacks dismiss it.
         LoadingDialog.showLoadingCancelable(activity, false);
-        Network.getBNApi().reportCarFault(new OutMessage<ReportCarFaultReq>(reportRequest))
+        Network.getBNApi().reportCarDamageNew(new OutMessage<ReportCarFaultReq>(reportRequest))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(this, false) {
                     @Override

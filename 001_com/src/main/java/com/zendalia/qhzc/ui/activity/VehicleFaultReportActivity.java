@@ -429,7 +429,7 @@ public class VehicleFaultReportActivity extends BaseActivity {
             AuditDamagedTypeReq req = new AuditDamagedTypeReq();
             req.setPlaceNo(damagePosition.getpCode());
             typeOb = Network.getBNApi()
-                            .getAuditDamagedTypes(new OutMessage<>(req))
+                            .queryAuditDamagedType(new OutMessage<>(req))
                             .compose(new ResponseTransformer<>(this, 111).transformer())
                             .map(VehicleFaultReportActivity::extractTypeList);
         }
@@ -497,7 +497,7 @@ public class VehicleFaultReportActivity extends BaseActivity {
         req.setItemValue(bean.getTypeNo());
 
         textSubscription = Network.getBNApi()
-                                  .getCfgText(new OutMessage<>(req))
+                                  .queryCfgTextNew(new OutMessage<>(req))
                                   .compose(new ResponseTransformer<>(this, 111).transformer())
                                   .subscribe(new ProgressSubscriber<CfgTextResp>(this, false) {
                                       @Override
@@ -690,7 +690,7 @@ public class VehicleFaultReportActivity extends BaseActivity {
      */
     private void postReport() {
         LoadingDialog.showLoadingCancelable(activity, false);
-        Network.getBNApi().reportCarFault(new OutMessage<>(reportReq))
+        Network.getBNApi().reportCarDamageNew(new OutMessage<>(reportReq))
                .compose(new ResponseTransformer<>(this, 111).transformer())
                .subscribe(new ProgressSubscriber<Empty>(this, false) {
                    @Override

@@ -92,7 +92,7 @@ public class VersionActivity extends AsynBaseLoadDataActivity
         registerReceiver();
         VersionReq req = new VersionReq();
         req.versionNo = AppUtils.getVersionName(this);
-        subscription = ApiService.getApi().checkVersion(new OutMessage<VersionReq>(req))
+        subscription = ApiService.getApi().findLatestAppInfo(new OutMessage<VersionReq>(req))
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this,false) {
                     @Override

@@ -328,7 +328,7 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
             RequestBody delReadKeys = RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), lastReadKeys);
             map.put("delReadKeys",delReadKeys);
         }
-        Network.getUploadApi().uploadImage(map)
+        Network.getUploadApi().uploadFile(map)
                 .compose(new ResponseTransformer<UpLoadModel.ModelBean>(activity, 0x6F).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(activity, false) {
                     @Override

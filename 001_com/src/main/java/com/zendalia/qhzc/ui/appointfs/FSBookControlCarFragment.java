@@ -548,7 +548,7 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
         ProgressOrderReq req = new ProgressOrderReq();
         req.setMemberNo(AppUtils2.getMemberNo(activity));
         Network.getBNApi()
-                .queryProgressOrder(new OutMessage<>(req))
+                .getNowadayOrderV1(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<ProgressOrderResp>(activity, false) {
                     @Override
@@ -854,7 +854,7 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
         OrderViolationDebtReq req = new OrderViolationDebtReq();
         req.setOrderNo(controlBean.getmOrderNo());
         debtSubscription = Network.getBNApi()
-                .queryOrderViolationDebt(new OutMessage<>(req))
+                .queryOrderVioloationDebt(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<OrderViolationDebtResp>(activity, false) {
                     @Override
@@ -1148,7 +1148,7 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
         req.setCarPlateNo(controlBean.getPlateNo());
         req.setOrderNo(controlBean.getmOrderNo());
         cleanFeedbackSubscription = Network.getBNApi()
-                .queryCleanFeedback(new OutMessage<>(req))
+                .firstWorkerOrderResult(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<QueryCleanFeedbackResp>(activity, true) {
                     @Override
@@ -1198,7 +1198,7 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
         // 提交中
         LoadingDialog.showLoadingCancelable(activity,false);
         Network.getBNApi()
-                .commitCleanFeedback(new OutMessage<>(commitReq))
+                .addNewFirstOrderFeedback(new OutMessage<>(commitReq))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<CommitCleanFeedbackResp>(activity, false) {
                     @Override

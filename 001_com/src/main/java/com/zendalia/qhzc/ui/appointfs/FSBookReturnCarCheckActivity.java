@@ -510,7 +510,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
 
                         CarCheckEvent carCheckEvent = new CarCheckEvent(901);
                         carCheckEvent.setType("3");
-                        EventBus.getDefault().d(carCheckEvent);
+                        EventBus.getDefault().post(carCheckEvent);
 
                         HomeActivity.start(mContext, OrderDetailsMixActivity.class,
                                 new Intent().putExtra("orderinfoid", orderNo));

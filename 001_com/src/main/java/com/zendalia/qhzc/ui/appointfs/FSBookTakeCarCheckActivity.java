@@ -297,7 +297,7 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
             oldReadKey = oldReadKey + "&" + AndroidUtils.MD5(oldReadKey.getBytes());
             params.put("delReadKeys", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), oldReadKey));
         }
-        ApiClient.getUploadService().upload(params)
+        ApiClient.getUploadService().uploadFile(params)
                 .compose(new RequestTransformer<OutMessage<UpLoadModel.ModelBean>>(this, 111).applySchedulers())
                 .subscribe(new ResponseSubscriber<UpLoadModel.ModelBean>(this, false) {
                     @Override
@@ -517,7 +517,7 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
                                 bleControlBean.setCarOutCheckStatus("2");
                                 CarCheckEvent carCheckEvent = new CarCheckEvent(bleControlBean);
                                 carCheckEvent.setType("3");
-                                EventBus.getDefault().d(carCheckEvent);
+                                EventBus.getDefault().post(carCheckEvent);
                                 BleControlStore.save(mContext, bleControlBean);
                             }
                             LoadingDialogUtils.dismissLoading();

@@ -570,7 +570,7 @@ public class FSBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
         req.setLatitude(myLatLng.latitude);
         req.setLongitude(myLatLng.longitude);
         req.setCoordinateType(1);
-        Network.api().getNearestPark(new OutMessage<>(req))
+        Network.api().findNearestParkByUserPosition(new OutMessage<>(req))
                 .compose(new ResponseTransformer(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getActivity(), false) {
                     @Override
@@ -803,7 +803,7 @@ public class FSBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
         // Clearing the route also detaches the route listener, so a route result for the
         // previously selected park is ignored. planRoute attaches it again.
         clearRoute();
-        parkInfoSubscription = Network.api().queryPark(new OutMessage<>(req))
+        parkInfoSubscription = Network.api().queryParkWitchCarNumber(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
@@ -851,7 +851,7 @@ public class FSBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
 
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkNo);
-        stationsSubscription = Network.api().getParkStationsList(new OutMessage<>(req))
+        stationsSubscription = Network.api().parkStationslist(new OutMessage<>(req))
                 .compose(new ResponseTransformer(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getActivity(), false) {
                     @Override

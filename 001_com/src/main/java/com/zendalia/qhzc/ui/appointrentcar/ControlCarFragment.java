@@ -30,7 +30,7 @@ import cn.com.gallelia.fszl.control.KeyController;
 import cn.com.gallelia.fszl.helper.BleBeanHelper;
 import cn.com.gallelia.fszl.helper.BleUpdateManager;
 import cn.com.gallelia.fszl.helper.ConnectivityUtil;
-import cn.com.gallelia.fszl.helper.LocationTracker;
+import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.widget.CarStatusView;
 import cn.com.gallelia.fszl.widget.FSBleOpenDialog;
 
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -112,7 +112,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
 
     private Subscription refreshSubscription;
 
-    LocationTracker keyHelper;
+    NetworkMonitor keyHelper;
 
     private ObjectAnimator indicatorAnimator;
 
@@ -978,11 +978,11 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
         if (keyHelper == null) {
             // A successful result uploads cached BLE records first and then refreshes the key and
             // order information.
-            keyHelper = new LocationTracker(activity, (helper, success) -> onKeyHelperResult(helper, success));
+            keyHelper = new NetworkMonitor(activity, (helper, success) -> onKeyHelperResult(helper, success));
         }
     }
 
-    private void onKeyHelperResult(LocationTracker keyHelper, boolean success) {
+    private void onKeyHelperResult(NetworkMonitor keyHelper, boolean success) {
         if (success) {
             BleUpdateManager.getInstance().uploadCachedInfo(activity);
             fetchBleKeyInfo();
@@ -998,7 +998,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
 
     private void fetchBleKeyInfo() {
         LoginInfoReq req = new LoginInfoReq();
-        ApiClient.getApi().queryLoginInfo(new OutMessage<>(req))
+        ApiClient.getApi().queryOrderDetailFuse(new OutMessage<>(req))
                 .compose(new ApiTransformer(getContext(), 111)
                         .transformer()).subscribe(new ApiSubscriber(getContext(), false) {
             @Override

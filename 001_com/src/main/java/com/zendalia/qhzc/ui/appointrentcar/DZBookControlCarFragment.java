@@ -488,7 +488,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
                 }
                 OrderViolationDebtReq request = new OrderViolationDebtReq();
                 request.setOrderNo(controlBean.getmOrderNo());
-                debtSubscription = Network.getBNApi().queryOrderViolationDebt(new OutMessage<>(request))
+                debtSubscription = Network.getBNApi().queryOrderVioloationDebt(new OutMessage<>(request))
                         .compose(new ResponseTransformer(activity, 111).transformer())
                         .subscribe(new ProgressSubscriber(activity, false) {
                             @Override
@@ -671,7 +671,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
         QueryCleanFeedbackReq requestBean = new QueryCleanFeedbackReq();
         requestBean.setCarPlateNo(controlBean.getPlateNo());
         requestBean.setOrderNo(controlBean.getmOrderNo());
-        cleanFeedbackSubscription = Network.getBNApi().queryCleanFeedback(new OutMessage<>(requestBean))
+        cleanFeedbackSubscription = Network.getBNApi().firstWorkerOrderResult(new OutMessage<>(requestBean))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
@@ -719,7 +719,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
         requestBean.setPositive(isPositive);
 
         LoadingDialog.showLoadingCancelable(activity, false);
-        Network.getBNApi().commitCleanFeedback(new OutMessage<>(requestBean)).compose(new ResponseTransformer(activity, 111).transformer()).subscribe(new ProgressSubscriber(activity, false) {
+        Network.getBNApi().addNewFirstOrderFeedback(new OutMessage<>(requestBean)).compose(new ResponseTransformer(activity, 111).transformer()).subscribe(new ProgressSubscriber(activity, false) {
             @Override
             public void _onNext(Object o) {
                 CommitCleanFeedbackResp response = (CommitCleanFeedbackResp) o;
@@ -746,7 +746,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
 
     private void openOnlineGas() {
         SubscriptionUtils.unsubscribe(gasTocSubscription);
-        gasTocSubscription = Network.getBNApi().openOnlineGasToc(new OutMessage<>(new Empty()))
+        gasTocSubscription = Network.getBNApi().isOpenOnlineGasToc(new OutMessage<>(new Empty()))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
@@ -1642,7 +1642,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
      */
     private void loadLoginInfo() {
         LoginInfoReq requestBean = new LoginInfoReq();
-        Network.getBNApi().getLoginInfo(new OutMessage<>(requestBean)).compose(new ResponseTransformer(getContext(), 111).transformer()).subscribe(new ProgressSubscriber(getContext(), false) {
+        Network.getBNApi().queryOrderDetailFuse(new OutMessage<>(requestBean)).compose(new ResponseTransformer(getContext(), 111).transformer()).subscribe(new ProgressSubscriber(getContext(), false) {
             @Override
             public void _onNext(Object o) {
                 LoginInfoResp responseBean = (LoginInfoResp) o;

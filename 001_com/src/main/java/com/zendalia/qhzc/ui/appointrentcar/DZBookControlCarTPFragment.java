@@ -34,7 +34,7 @@ import cn.com.gallelia.fszl.config.H5UrlProvider;
 import cn.com.gallelia.fszl.helper.AppUtils;
 import cn.com.gallelia.fszl.helper.BleControlBeanFactory;
 import cn.com.gallelia.fszl.helper.BleUpdateManager;
-import cn.com.gallelia.fszl.helper.LocationHelper;
+import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.presenter.BookPresenter;
 import cn.com.gallelia.fszl.presenter.CarControlHelper;
 import cn.com.gallelia.fszl.widget.CarStatusView;
@@ -61,7 +61,7 @@ import com.zendalia.qhzc.view.OilDetailView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -86,8 +86,8 @@ import qhzc.zendalia.com.util.DialogUtils;
 import qhzc.zendalia.com.util.NetworkUtils;
 import qhzc.zendalia.com.util.PermissionUtils;
 import qhzc.zendalia.com.util.RxUtils;
-import qhzc.zendalia.com.util.TextViewUtils;
-import qhzc.zendalia.com.util.UrlUtils;
+import app.util.HtmlTextUtils;
+import app.util.UrlUtils;
 import qhzc.zendalia.com.widget.CommonDialog;
 
 import rx.Subscription;
@@ -305,9 +305,9 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                     .append(controlBean.getSeaTing())
                     .append("座").append(")");
         }
-        TextViewUtils.setHtml(tvCarName, builder.toString());
+        HtmlTextUtils.setHtml(tvCarName, builder.toString());
         tvOil.setText(new StringBuilder().append(controlBean.getPickupGas()).append("升").toString());
-        TextViewUtils.setHtml(tvOilFlag, "取车油量&nbsp;<font color=#0692fe>详情&gt;</font>");
+        HtmlTextUtils.setHtml(tvOilFlag, "取车油量&nbsp;<font color=#0692fe>详情&gt;</font>");
         tvTime.setText(controlBean.getReturnCarTime("MM-dd HH:mm"));
         addressInfoView.setDatas("还车地址", controlBean.getCarInAddressShort(), controlBean.getCarInAddress());
         addressInfoView.queryLimitLineInfo(controlBean.getPlateNo());
@@ -343,7 +343,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
 
         final OrderViolationDebtReq req = new OrderViolationDebtReq();
         req.setOrderNo(controlBean.getmOrderNo());
-        debtSubscription = ApiClient.getService().queryOrderViolationDebt(new OutMessage<>(req))
+        debtSubscription = ApiClient.getService().queryOrderVioloationDebt(new OutMessage<>(req))
                 .compose(new ObservableTransformer(activity, 111).build())
                 .subscribe(new OpenCitySubscriber(activity, false) {
                     @Override
@@ -457,7 +457,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
     private void checkOpenOnlineGas() {
         // Only the latest online-gas check may respond. A repeated tap drops the earlier one.
         RxUtils.unsubscribe(onlineGasSubscription);
-        onlineGasSubscription = ApiClient.getService().queryOpenOnlineGasToc(new OutMessage<>(new Empty()))
+        onlineGasSubscription = ApiClient.getService().isOpenOnlineGasToc(new OutMessage<>(new Empty()))
                 .compose(new ObservableTransformer(activity, -1).build())
                 .subscribe(new OpenCitySubscriber(activity, true) {
                     @Override
@@ -1273,11 +1273,11 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
         connectBle();
     }
 
-    LocationHelper locationHelper;
+    NetworkMonitor locationHelper;
 
     private void initLocationHelper() {
         if (locationHelper == null) {
-            locationHelper = new LocationHelper(activity, (helper, isSuccess) -> onLocationHelperResult(helper, isSuccess));
+            locationHelper = new NetworkMonitor(activity, (helper, isSuccess) -> onLocationHelperResult(helper, isSuccess));
         }
     }
 
@@ -1285,7 +1285,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
      * Runs after each location result, and a failed fix does nothing. On success it refreshes the
      * limit-line info and the violation debt, uploads cached BLE data and reloads the order.
      */
-    private void onLocationHelperResult(LocationHelper helper, boolean isSuccess) {
+    private void onLocationHelperResult(NetworkMonitor helper, boolean isSuccess) {
         if (!isSuccess) {
             return;
         }
@@ -1307,7 +1307,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
      * order is in status S04.
      */
     private void loadReturnCarInfo() {
-        ApiClient.getService().queryLoginInfo(new OutMessage<>(new LoginInfoReq()))
+        ApiClient.getService().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
                 .compose(new ObservableTransformer(getContext(), 111).build())
                 .subscribe(new OpenCitySubscriber(getContext(), false) {
                     @Override
@@ -1344,7 +1344,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                                     if (!TextUtils.equals(newBean.getTimeoutLevel(), timeoutLevel)) {
                                         ReturnCarTimeEvent event = new ReturnCarTimeEvent();
                                         event.returnCarTime = newBean.getOriginalReturnCarTime();
-                                        org.greenrobot.eventbus.EventBus.getDefault().d(event);
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                     }
 
                                     // The timeout dialog is updated before controlBean is

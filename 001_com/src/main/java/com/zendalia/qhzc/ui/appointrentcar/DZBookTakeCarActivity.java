@@ -565,7 +565,7 @@ public class DZBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
     private void checkUnlockDoorDistance() {
         LoadingDialog.showLoadingCancelable(this, false);
         GetUnlockDoorDistanceReq req = new GetUnlockDoorDistanceReq();
-        Network.getBNApi().cw(new OutMessage<>(req))
+        Network.getBNApi().getUnlockDoorDistance(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111)
                         .<GetUnlockDoorDistanceResp>transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
@@ -603,7 +603,7 @@ public class DZBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
         QueryCarStatusByCarNoReq req = new QueryCarStatusByCarNoReq();
         req.setOrderNo(orderNo);
 
-        Network.getBNApi().cy(new OutMessage<>(req))
+        Network.getBNApi().queryRentedCarStatus(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111)
                         .<QueryCarStatusByCarNoResp>transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
@@ -657,7 +657,7 @@ public class DZBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
         CarOutReq req = new CarOutReq();
         req.hostCity = orderPayInfo.getOrderInfo().getCarOutCityId();
         req.orderNo = orderPayInfo.getOrderInfo().getOrderNo();
-        Network.getBNApi().bt(new OutMessage<>(req))
+        Network.getBNApi().carOut(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 112).<CarOutResp>transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -700,7 +700,7 @@ public class DZBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
     public void bindBackButton() {
         LoadingDialog.showLoadingCancelable(this, false);
         LoginInfoReq req = new LoginInfoReq();
-        Network.getBNApi().aN(new OutMessage<>(req))
+        Network.getBNApi().queryOrderDetailFuse(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).<LoginInfoResp>transformer())
                 .subscribe(new ProgressSubscriber(activity,false) {
                     @Override

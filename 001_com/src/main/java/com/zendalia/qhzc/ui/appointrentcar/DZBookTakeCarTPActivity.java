@@ -61,7 +61,7 @@ import com.zendalia.qhzc.view.AlertDialog;
 
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MapUtil;
 
@@ -87,7 +87,7 @@ import qhzc.zendalia.com.util.DateFormatUtils;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtils;
 import qhzc.zendalia.com.util.LoadingDialogUtils;
-import qhzc.zendalia.com.util.TextViewUtils;
+import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.widget.TitleBar;
 
 public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWindowAdapter, AMap.OnMapClickListener, AMap.OnMarkerClickListener, AMap.OnMyLocationChangeListener, RouteSearch.OnRouteSearchListener {
@@ -224,7 +224,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
             String carInfo = infoBean.getCarId() + "" + waitTakeBean.getModelNameShort();
             if (!TextUtils.isEmpty(waitTakeBean.getSeaTing()))
                 carInfo = carInfo + "(" + waitTakeBean.getSeaTing() + "";
-            TextViewUtils.setText(carNameView, carInfo);
+            HtmlTextUtils.setText(carNameView, carInfo);
             AppUtils.loadImage(waitTakeBean.getCarPicUrl(), carPicView, this);
             String useCarTime = DateFormatUtils.format(infoBean.getCarOutDateTime(), DateFormatUtils.PATTERN_FULL, "yyyy-MM-dd HH:mm");
             useCarTimeView.setText(useCarTime);
@@ -462,7 +462,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
     private void checkCarDistance(final double distance) {
         QueryCarStatusByCarNoReq request = new QueryCarStatusByCarNoReq();
         request.setCarNo(waitTakeBean.getVmCarId());
-        ApiClient.getService().queryCarStatusByCarNo(new OutMessage<>(request)).compose(new RxTransformer<>(this, 111).create()).subscribe(new OpenCitySubscriber<QueryCarStatusByCarNoResp>(this, false) {
+        ApiClient.getService().queryRentedCarStatus(new OutMessage<>(request)).compose(new RxTransformer<>(this, 111).create()).subscribe(new OpenCitySubscriber<QueryCarStatusByCarNoResp>(this, false) {
             @Override
             public void _onNext(QueryCarStatusByCarNoResp carStatusResp) {
                 LatLng carLoc = new LatLng(carStatusResp.getLatitude(), carStatusResp.getLongitude());
@@ -536,7 +536,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
         LoadingDialogUtils.show(this, false);
         LoginInfoReq request = new LoginInfoReq();
         ApiClient.getService()
-                .getLoginInfo(new OutMessage<>(request))
+                .queryOrderDetailFuse(new OutMessage<>(request))
                 .compose(new RxTransformer<>(mContext, 111).create())
                 .subscribe(new OpenCitySubscriber<LoginInfoResp>(mContext, false) {
                     @Override

@@ -524,7 +524,7 @@ public class DZBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
         req.setCoordinateType(1);
 
         Network.getBNApi()
-                .queryNearestPark(new OutMessage<>(req))
+                .findNearestParkByUserPosition(new OutMessage<>(req))
                 .compose(new ResponseTransformer(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getActivity(), false) {
                     @Override
@@ -572,7 +572,7 @@ public class DZBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
         req.setAdCode(cityId);
 
         parkListSubscription = Network.getBNApi()
-                .queryParkList(new OutMessage<>(req))
+                .queryNeighborCityParkList(new OutMessage<>(req))
                 .compose(new ResponseTransformer(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getActivity(), false) {
                     @Override
@@ -770,7 +770,7 @@ public class DZBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
         // is not drawn.
         clearRouteSearch();
         parkDetailSubscription = Network.getBNApi()
-                .queryParkDetail(new OutMessage<>(req))
+                .queryParkWitchCarNumber(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
@@ -813,7 +813,7 @@ public class DZBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
         req.setParkNo(parkNo);
 
         stationsSubscription = Network.getBNApi()
-                .queryParkStations(new OutMessage<>(req))
+                .parkStationslist(new OutMessage<>(req))
                 .compose(new ResponseTransformer(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getActivity(), false) {
                     @Override

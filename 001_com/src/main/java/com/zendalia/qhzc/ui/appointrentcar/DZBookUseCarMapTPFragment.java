@@ -25,8 +25,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.subscriber.ApiTransformer;
-import com.zendalia.qhzc.subscriber.OpenCitySubscriber;
+import com.zendalia.qhzc.rx.ApiTransformer;
+import com.zendalia.qhzc.rx.OpenCitySubscriber;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiClient;
 

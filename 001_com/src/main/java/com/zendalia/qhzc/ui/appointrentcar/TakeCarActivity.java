@@ -14,7 +14,7 @@ import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.config.UrlConfig;
 import cn.com.gallelia.fszl.event.CarOutEvent;
 import cn.com.gallelia.fszl.event.LoginInfoEvent;
-import cn.com.gallelia.fszl.map.AMapHelper;
+import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
 import cn.com.gallelia.fszl.navigation.NavigationManager;
 import cn.com.gallelia.fszl.presenter.CarCommandPresenter;
@@ -363,7 +363,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         LoadingDialogUtil.show(this, false);
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_PickHintInfoDTO";
-        ApiClient.getApi().queryReinurseInfo(new OutMessage<>(reinurseInfoReq))
+        ApiClient.getApi().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
                 .compose(new ApiTransformer(this, 111).transformer())
                 .subscribe(new ApiSubscriber(this, false) {
                     @Override
@@ -454,7 +454,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
     private void queryCarStatus(double dis) {
         QueryCarStatusByCarNoReq req = new QueryCarStatusByCarNoReq();
         req.setCarNo(orderInfoRsp.getVmCarId());
-        ApiClient.getApi().queryCarStatusByCarNo(new OutMessage<>(req))
+        ApiClient.getApi().queryRentedCarStatus(new OutMessage<>(req))
                 .compose(new ApiTransformer(this, 111).transformer())
                 .subscribe(new ApiSubscriber(this, false) {
                     @Override
@@ -491,7 +491,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                     @Override
                     public void _onNext(Object o) {
                         CarOutResp rsp = (CarOutResp) o;
-                        EventBus.getDefault().d(new CarOutEvent());
+                        EventBus.getDefault().post(new CarOutEvent());
                         // 进入用车界面
                         queryCarKeyInfo();
                     }
@@ -518,7 +518,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
     public void queryCarKeyInfo() {
         LoadingDialogUtil.show(this, false);
-        ApiClient.getApi().queryLoginInfo(new OutMessage<>(new LoginInfoReq()))
+        ApiClient.getApi().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
                 .compose(new ApiTransformer(mContext, 111).transformer())
                 .subscribe(new ApiSubscriber(mContext, false) {
                     @Override
@@ -552,7 +552,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                             //首页刷新车钥匙列表
                             LoginInfoEvent eventBusForLoginInfo = new LoginInfoEvent(false, true);
                             eventBusForLoginInfo.setType("0");
-                            EventBus.getDefault().d(eventBusForLoginInfo);
+                            EventBus.getDefault().post(eventBusForLoginInfo);
 
                             LoadingDialogUtil.dismiss();
                             finish();
@@ -570,7 +570,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         LoginInfoEvent eventBusForLoginInfo = new LoginInfoEvent(false, true);
         eventBusForLoginInfo.setType("0");
         eventBusForLoginInfo.setBleControlBean(controlBean);
-        EventBus.getDefault().d(eventBusForLoginInfo);
+        EventBus.getDefault().post(eventBusForLoginInfo);
 
         //进入用车界面
         Intent intent = new Intent();
@@ -601,7 +601,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                 if (!TextUtils.equals(carMarker.getId(), marker.getId())) {
                     return true;
                 }
-                AMapHelper.animateToPosition(aMap, new LatLng(carMarker.getPosition().latitude, carMarker.getPosition().longitude),
+                MapHelper.animateToPosition(aMap, new LatLng(carMarker.getPosition().latitude, carMarker.getPosition().longitude),
                         new AMap.CancelableCallback() {
                             @Override
                             public void onFinish() {
@@ -650,7 +650,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
             startLatLng = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
         }
         LatLng endLatLng = marker.getPosition();
-        return AMapHelper.createInfoWindow(
+        return MapHelper.createInfoWindow(
                 this,
                 endLatLng,
                 startLatLng,

@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
-import cn.com.gallelia.fszl.map.AMapHelper;
+import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.marker.ParkMarkerManager;
 import cn.com.gallelia.fszl.navigation.NavigationDriver;
 import cn.com.gallelia.fszl.navigation.NavigationManager;
 import cn.com.gallelia.fszl.util.ConnectivityUtil;
-import cn.com.gallelia.fszl.util.LocationTracker;
+import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.util.TextHighlightUtil;
 import cn.com.gallelia.fszl.util.ToastUtil;
 
@@ -30,8 +30,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polygon;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.api.ApiSubscriber;
-import com.zendalia.qhzc.api.ApiTransformer;
+import com.zendalia.qhzc.rx.ApiSubscriber;
+import com.zendalia.qhzc.rx.ApiTransformer;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiClient;
@@ -62,7 +62,7 @@ import qhzc.zendalia.com.util.UrlBuilder;
 import rx.Subscription;
 
 public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowAdapter, AMap.OnMapClickListener, AMap.OnMarkerClickListener, AMap.OnMyLocationChangeListener {
-    LocationTracker locationHelper;
+    NetworkMonitor locationHelper;
     private Activity activity;
     private MapView mapView;
     private RelativeLayout parkInfoLayout;
@@ -223,7 +223,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             // Coordinates that are zero or negative are ignored, which drops fixes at 0,0 and
             // anywhere south of the equator or west of Greenwich.
             if (location.getLatitude() > 0.0d && location.getLongitude() > 0.0d) {
-                MyLocation myLoc = AMapHelper.toMyLocation(location);
+                MyLocation myLoc = MapHelper.toMyLocation(location);
                 // Only the first usable fix is acted on. Once myLocation is set, later fixes never
                 // reach this block, so the park list, the camera move and the nearest-park query
                 // run once per view.
@@ -231,7 +231,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                     this.myLocation = myLoc;
                     queryParkList();
                     LatLng latLng = new LatLng(this.myLocation.getLat(), this.myLocation.getLon());
-                    AMapHelper.moveTo(this.aMap, latLng);
+                    MapHelper.moveTo(this.aMap, latLng);
                     queryNearestPark(latLng);
                 }
             }
@@ -243,7 +243,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         req.setLatitude(latLng.latitude);
         req.setLongitude(latLng.longitude);
         req.setCoordinateType(1);
-        ApiClient.getService().getNearestPark(new OutMessage<>(req)).compose(new ApiTransformer(getActivity(), 111).transform()).subscribe(new ApiSubscriber(getActivity(), false) {
+        ApiClient.getService().findNearestParkByUserPosition(new OutMessage<>(req)).compose(new ApiTransformer(getActivity(), 111).transform()).subscribe(new ApiSubscriber(getActivity(), false) {
             @Override
             public void _onError(String s, String str) {
             }
@@ -263,7 +263,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                         latLngs.add(new LatLng(Double.valueOf(parkResp.getLatitude()).doubleValue(), Double.valueOf(parkResp.getLongitude()).doubleValue()));
                         // Zooming to span the user and the nearest park, with 50dp padding, keeps
                         // both in view.
-                        AMapHelper.zoomToSpan(UseCarMapFragment.this.aMap, latLngs, DisplayUtil.dp2px(UseCarMapFragment.this.activity, 50.0f));
+                        MapHelper.zoomToSpan(UseCarMapFragment.this.aMap, latLngs, DisplayUtil.dp2px(UseCarMapFragment.this.activity, 50.0f));
                     } catch (Exception e) {
                     }
                 }
@@ -380,7 +380,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             showParkInfo(null);
             if (this.aMap != null && this.myLocation != null) {
                 LatLng latLng = new LatLng(this.myLocation.getLat(), this.myLocation.getLon());
-                AMapHelper.animateTo(this.aMap, latLng);
+                MapHelper.animateTo(this.aMap, latLng);
             }
         }
         // This runs on every map tap, selected park or not, and removes any drawn station area.
@@ -403,7 +403,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         if (marker.getObject() instanceof ParkBean) {
             req.setParkNo(((ParkBean) marker.getObject()).getParkNo());
         }
-        this.queryParkSubscription = ApiClient.getService().queryPark(new OutMessage<>(req)).compose(new ApiTransformer(this.activity, 111).transform()).subscribe(new ApiSubscriber(this.activity, false) {
+        this.queryParkSubscription = ApiClient.getService().queryParkWitchCarNumber(new OutMessage<>(req)).compose(new ApiTransformer(this.activity, 111).transform()).subscribe(new ApiSubscriber(this.activity, false) {
             @Override
             public void _onError(String s, String str) {
                 // on failure the park is still shown, without an updated space count
@@ -442,7 +442,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         }
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkNo);
-        this.parkStationsSubscription = ApiClient.getService().getParkStationsList(new OutMessage<>(req)).compose(new ApiTransformer(getActivity(), 111).transform()).subscribe(new ApiSubscriber(getActivity(), false) {
+        this.parkStationsSubscription = ApiClient.getService().parkStationslist(new OutMessage<>(req)).compose(new ApiTransformer(getActivity(), 111).transform()).subscribe(new ApiSubscriber(getActivity(), false) {
             @Override
             public void _onError(String s, String str) {
                 UseCarMapFragment.this.stopLocation();
@@ -467,7 +467,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         }
         Polygon polygon = this.areaPolygon;
         if (polygon != null) {
-            AMapHelper.removePolygon(polygon);
+            MapHelper.removePolygon(polygon);
             this.areaPolygon = null;
         }
     }
@@ -479,7 +479,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             // The previous polygon is removed before a new one is added, so at most one area is
             // shown at a time.
             if (polygon != null) {
-                AMapHelper.removePolygon(polygon);
+                MapHelper.removePolygon(polygon);
             }
             // routePoints is the polygon plus the user's position, so the zoom frames both; the
             // polygon itself is drawn from polygonPoints only.
@@ -489,8 +489,8 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             if (myLocation != null) {
                 this.routePoints.add(new LatLng(myLocation.getLat(), this.myLocation.getLon()));
             }
-            AMapHelper.zoomToSpan(this.aMap, this.routePoints, DisplayUtil.dp2px(this.activity, 20.0f));
-            this.areaPolygon = AMapHelper.addPolygon(this.aMap, this.polygonPoints);
+            MapHelper.zoomToSpan(this.aMap, this.routePoints, DisplayUtil.dp2px(this.activity, 20.0f));
+            this.areaPolygon = MapHelper.addPolygon(this.aMap, this.polygonPoints);
         }
     }
 
@@ -543,7 +543,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             park = (ParkBean) marker.getObject();
         }
         final ParkBean park2 = park;
-        return AMapHelper.createInfoWindow(this.activity, marker.getPosition(), startPoint, new View.OnClickListener() {
+        return MapHelper.createInfoWindow(this.activity, marker.getPosition(), startPoint, new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 NavigationDriver navigationDriver = NavigationManager.getDriver();
@@ -576,7 +576,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
     private void initLocationHelper() {
         if (this.locationHelper == null) {
             UseCarMapFragment fragment = this;
-            this.locationHelper = new LocationTracker(this.activity, (tracker, isNetWorkRefresh) -> fragment.onNetworkRefresh(tracker, isNetWorkRefresh));
+            this.locationHelper = new NetworkMonitor(this.activity, (tracker, isNetWorkRefresh) -> fragment.onNetworkRefresh(tracker, isNetWorkRefresh));
         }
     }
 
@@ -585,7 +585,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
      * has finished and the overlay still holds no parks. queryParkList itself still needs a
      * location with a city code.
      */
-    private void onNetworkRefresh(LocationTracker tracker, boolean isNetWorkRefresh) {
+    private void onNetworkRefresh(NetworkMonitor tracker, boolean isNetWorkRefresh) {
         if (isNetWorkRefresh) {
             Subscription subscription = this.parkListSubscription;
             if (subscription != null) {
@@ -602,7 +602,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
     }
 
     private void releaseLocationHelper() {
-        LocationTracker locationTracker = this.locationHelper;
+        NetworkMonitor locationTracker = this.locationHelper;
         if (locationTracker != null) {
             locationTracker.release();
             this.locationHelper = null;

@@ -250,7 +250,7 @@ public class BrandCarModelActivity extends BaseActivity {
 	private void bindBackButton() {
 
 		// The subscription is kept so onDestroy can cancel it.
-		subscription = Network.getBNApi().getBrandCarModels(new OutMessage<>(new Empty()))
+		subscription = Network.getBNApi().queryBrandCarModelBaseInfo(new OutMessage<>(new Empty()))
 				.compose(new ResponseTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber<BrandCarModelResp>(this, false) {
 					@Override

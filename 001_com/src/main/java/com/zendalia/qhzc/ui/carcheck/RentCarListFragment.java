@@ -84,7 +84,7 @@ public class RentCarListFragment extends BaseLoadDataFragment {
             public void getDataFromServer() {
                 RentBillReq rentBillReq = new RentBillReq();
                 rentBillReq.orderNo = orderNo;
-                billSubscription = Network.getBNApi().getRentBill(new OutMessage<RentBillReq>(rentBillReq))
+                billSubscription = Network.getBNApi().queryRentBill(new OutMessage<RentBillReq>(rentBillReq))
                         .compose(new ResponseTransformer(getActivity(), 111).transformer())
                         .subscribe(new ProgressSubscriber(getActivity(), false) {
                             @Override
@@ -224,7 +224,7 @@ public class RentCarListFragment extends BaseLoadDataFragment {
         SelfMessageReq selfMessageReq = new SelfMessageReq();
         String umNo = LoginUtils.getLoginTicket(getContext());
         selfMessageReq.umNo = umNo;
-        emailSubscription = Network.getBNApi().getSelfMessage(new OutMessage<SelfMessageReq>(selfMessageReq))
+        emailSubscription = Network.getBNApi().queryProfile(new OutMessage<SelfMessageReq>(selfMessageReq))
                 .compose(new ResponseTransformer(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override

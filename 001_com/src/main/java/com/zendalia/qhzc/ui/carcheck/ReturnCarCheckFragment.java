@@ -130,7 +130,7 @@ public class ReturnCarCheckFragment extends BaseLoadDataFragment {
                 req.type = "03";
 
                 // Kept so onDestroy can unsubscribe. Each load overwrites it.
-                subscription = Network.getBNApi().queryAppCheckCarInfo(
+                subscription = Network.getBNApi().appCheckCarInfoQuery(
                         new OutMessage<>(req))
                         .compose(new ResponseTransformer<OutMessage<AppCheckCarInfoQueryResp>>(getActivity(), 111).transformer())
                         .subscribe(new ProgressSubscriber<AppCheckCarInfoQueryResp>(getActivity(), false) {

@@ -102,7 +102,7 @@ public class TakeCarCheckFragment extends BaseLoadDataFragment {
                 req.type = "02";
                 // The subscription is kept so onDestroy can cancel it. Each call overwrites it, so
                 // only the latest request is cancelled there.
-                subscription = Network.api().queryAppCheckCarInfo(new OutMessage<>(req))
+                subscription = Network.api().appCheckCarInfoQuery(new OutMessage<>(req))
                         .compose(new ResponseTransformer(getActivity(), 111).transformer())
                         .subscribe(new ProgressSubscriber(getActivity(), false) {
                             @Override

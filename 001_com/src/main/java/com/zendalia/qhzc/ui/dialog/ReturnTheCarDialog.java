@@ -18,7 +18,7 @@ import com.zendalia.qhzc.network.Network;
 import qhzc.zendalia.com.model.RefreshPositionReq;
 import qhzc.zendalia.com.model.RefreshPositionResp;
 import qhzc.zendalia.com.util.NetUtils;
-import qhzc.zendalia.com.util.StringsUtils;
+import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.SubscriptionUtils;
 
 import rx.Subscription;
@@ -130,7 +130,7 @@ public class ReturnTheCarDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     try {
-                        StringsUtils.setHtmlText(countdownText, "<font color=#0692FE>" + millisUntilFinished/1000 +"s</font>后可重新刷新");
+                        HtmlTextUtils.setHtmlText(countdownText, "<font color=#0692FE>" + millisUntilFinished/1000 +"s</font>后可重新刷新");
                     } catch (Exception e) {
                     }
                 }

@@ -545,7 +545,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
             CityStatusReq async = new CityStatusReq();
             async.setCityId(this.bookcarBaseInfo.getAdCode());
             async.setConfKey("default_business");
-            Network.getBNApi().getCityStatus(new OutMessage<>(async))
+            Network.getBNApi().queryCityStatus(new OutMessage<>(async))
                     .compose(new ResponseTransformer(getContext(), 111).transformer())
                     .subscribe(new ProgressSubscriber(getContext(), false) {
 
@@ -671,7 +671,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
         async.setCarModelNo(this.carListBean.getCarModelId());
         async.setCityNo(this.bookcarBaseInfo.getAdCode());
         async.setParkNo(this.bookcarBaseInfo.getParkNo());
-        Network.getBNApi().getCustomizedNowUseLeaseAmountInfo(new OutMessage<>(async))
+        Network.getBNApi().getCustomedNowUseLeaseAmountInfo(new OutMessage<>(async))
                 .compose(new ResponseTransformer(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), false) {
 
@@ -718,7 +718,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
         async.setChannel("02");
         async.setRentMoneyList(rentMoneyList);
 
-        Network.getBNApi().getMaxDiscountMopActivityList(new OutMessage<>(async))
+        Network.getBNApi().hitMaxDiscountMopActivityList(new OutMessage<>(async))
                 .compose(new ResponseTransformer(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), false) {
 
@@ -875,7 +875,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
         async.setParkNo(this.bookcarBaseInfo.getParkNo());
         async.setRentDay(rentDay);
 
-        Network.getBNApi().getCustomizedDayLeaseAmountInfo(new OutMessage<>(async))
+        Network.getBNApi().getCustomedNowUseLeaseAmountInfo(new OutMessage<>(async))
                 .compose(new ResponseTransformer(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), false) {
 
@@ -931,7 +931,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
         async.setChannel("02");
         async.setRentMoneyList(rentMoneyList);
 
-        Network.getBNApi().getMaxDiscountMopActivityList(new OutMessage<>(async))
+        Network.getBNApi().hitMaxDiscountMopActivityList(new OutMessage<>(async))
                 .compose(new ResponseTransformer(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), false) {
 
@@ -1325,7 +1325,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
         async.setCarId(this.carListBean.getCarNo());
         async.setCarModelNo(this.carListBean.getCarModelId());
         async.setCityNo(this.bookcarBaseInfo.getAdCode());
-        Network.getBNApi().getTPCustomedNowUseLeaseAmountInfo(new OutMessage<>(async))
+        Network.getBNApi().getThirdCarNowUseLeaseAmountInfo(new OutMessage<>(async))
                 .compose(new ResponseTransformer(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override
@@ -1359,7 +1359,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
         async.setCarModelNo(this.carListBean.getCarModelId());
         async.setCityNo(this.bookcarBaseInfo.getAdCode());
         async.setRentDay(rentDay);
-        Network.getBNApi().getTPCustomedDayLeaseAmountInfo(new OutMessage<>(async))
+        Network.getBNApi().getThirdCarNowUseLeaseAmountInfo(new OutMessage<>(async))
                 .compose(new ResponseTransformer(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), false) {
 

@@ -504,7 +504,7 @@ public class CreditCarFragment extends BaseFragment implements TextWatcher, Card
         cardMessageReq.cardNo = getCardNo();
         cardMessageReq.payPathNo = payPathNo;
         compositeSubscription.add(ApiService.getCardService()
-                .queryCardMessage(new OutMessage<>(cardMessageReq))
+                .cardInfoQryByCardNo(new OutMessage<>(cardMessageReq))
                 .compose(new LoadingTransformer<OpenCardModel.ModelBean>(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber<OpenCardModel.ModelBean>(getActivity(), false) {
                     @Override
@@ -561,7 +561,7 @@ public class CreditCarFragment extends BaseFragment implements TextWatcher, Card
             bankBean.expireDate = getExpireMonth() + getExpireYear();
         }
         compositeSubscription.add(ApiService.getPayService()
-                .preAuthPay(new OutMessage<>(bankBean))
+                .pledgeDeposit(new OutMessage<>(bankBean))
                 .compose(new LoadingTransformer<BankModel.ModelBean>(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber<BankModel.ModelBean>(getActivity(), false) {
                     @Override
@@ -623,7 +623,7 @@ public class CreditCarFragment extends BaseFragment implements TextWatcher, Card
             bankBean.expireDate = getExpireMonth() + getExpireYear();
         }
         compositeSubscription.add(ApiService.getPayService()
-                .preAuthPay(new OutMessage<>(bankBean))
+                .pledgeDeposit(new OutMessage<>(bankBean))
                 .compose(new LoadingTransformer<BankModel.ModelBean>(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber<BankModel.ModelBean>(getActivity(), false) {
                     @Override
@@ -688,7 +688,7 @@ public class CreditCarFragment extends BaseFragment implements TextWatcher, Card
             }
         }
         compositeSubscription.add(ApiService.getPayService()
-                .consumePay(new OutMessage<>(bankBean))
+                .consumeBank(new OutMessage<>(bankBean))
                 .compose(new LoadingTransformer<BankModel.ModelBean>(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber<BankModel.ModelBean>(getActivity(), false) {
                     @Override

@@ -23,7 +23,7 @@ import com.zendalia.qhzc.bean.SmsModel;
 import com.zendalia.qhzc.model.CardMessageReq;
 import com.zendalia.qhzc.model.CompleteSelfMessageReq;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiManager;
+import qhzc.zendalia.com.util.ApiManager;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.ui.dialog.BankCardSelectDialog;

@@ -20,7 +20,7 @@ import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.bean.BankBean;
 import com.zendalia.qhzc.bean.BankModel;
 import com.zendalia.qhzc.bean.OpenCardModel;
-import com.zendalia.qhzc.bean.OrderStateModel;
+import qhzc.zendalia.com.model.OrderStateModel;
 import com.zendalia.qhzc.bean.SelfMessageModel;
 import com.zendalia.qhzc.bean.SmsBean;
 import com.zendalia.qhzc.bean.SmsModel;
@@ -215,7 +215,7 @@ public class DebitCarInputFragment extends BaseFragment implements CardListHolde
             req.cardNo = getCardNo();
             req.payPathNo = payPathNo;
             subscriptions.add(ApiService.getCardApi()
-                    .queryCardMessage(new OutMessage<CardMessageReq>(req))
+                    .cardInfoQryByCardNo(new OutMessage<CardMessageReq>(req))
                     .compose(new LoadingTransformer<OpenCardModel.ModelBean>(getActivity(),111).transformer())
                     .subscribe(new ProgressSubscriber<OpenCardModel.ModelBean>(getActivity(),false){
                         @Override
@@ -269,7 +269,7 @@ public class DebitCarInputFragment extends BaseFragment implements CardListHolde
             countDownTimer.start();
 
             subscriptions.add(ApiService.getPayApi()
-                    .sendSmsCode(new OutMessage<SmsModel>(smsModel))
+                    .sendSms(new OutMessage<SmsModel>(smsModel))
                     .compose(new LoadingTransformer<SmsBean.ModelBean>(getActivity(),111).transformer())
                     .subscribe(new ProgressSubscriber<SmsBean.ModelBean>(getActivity(),false){
                         @Override
@@ -343,7 +343,7 @@ public class DebitCarInputFragment extends BaseFragment implements CardListHolde
         req.cardNo = getCardNo();
         req.payPathNo = payPathNo;
         subscriptions.add(ApiService.getCardApi()
-                .queryCardMessage(new OutMessage<CardMessageReq>(req))
+                .cardInfoQryByCardNo(new OutMessage<CardMessageReq>(req))
                 .compose(new LoadingTransformer<OpenCardModel.ModelBean>(getActivity(),111).transformer())
                 .subscribe(new ProgressSubscriber<OpenCardModel.ModelBean>(getActivity(),false){
                     @Override
@@ -397,7 +397,7 @@ public class DebitCarInputFragment extends BaseFragment implements CardListHolde
 
     private void submitBankCard(BankBean bankBean) {
         subscriptions.add(ApiService.getPayApi()
-                .bankCardPay(new OutMessage<BankBean>(bankBean))
+                .consumeBank(new OutMessage<BankBean>(bankBean))
                 .compose(new LoadingTransformer<BankModel.ModelBean>(getActivity(),111).transformer())
                 .subscribe(new ProgressSubscriber<BankModel.ModelBean>(getActivity(),true){
                     @Override

@@ -253,7 +253,7 @@ public class IdentityAuthticationFragment extends BaseFragment {
         // On success, "need_updata" is posted on RxBus so subscribers can refresh. On failure, the
         // server message is shown as is.
         subscriptions.add(ApiClient.getService().completeSelfMessage(new OutMessage(proprietaryModel))
-                .compose(new LoadingTransformer(getActivity(), 111).getTransformer()).subscribe(new ProgressSubscriber(getActivity(), true) {
+                .compose(new LoadingTransformer(getActivity(), 111).transformer()).subscribe(new ProgressSubscriber(getActivity(), true) {
 
                     @Override
                     public void _onNext(Object completeMessageModel) {

@@ -25,7 +25,7 @@ import com.zendalia.qhzc.Event.RxBus;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.adapter.CouponListAdapter2;
-import com.zendalia.qhzc.bean.MyTicket;
+import qhzc.zendalia.com.model.MyTicket;
 import com.zendalia.qhzc.model.ExchangeCodeReq;
 import com.zendalia.qhzc.model.ExchangeCodeResp;
 import com.zendalia.qhzc.model.FindCouponReq;
@@ -178,7 +178,7 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
         req.couponType = couponType;
         req.pageNo = pageNo;
         req.pageSize = pageSize;
-        subscription = ApiService.getInstance().findCouponList(new OutMessage<>(req))
+        subscription = ApiService.getInstance().findCoupon(new OutMessage<>(req))
                 .compose(new LoadingTransformer(appContext, 111).transformer())
                 .subscribe(new ProgressSubscriber<MyTicket.ModelBean>(appContext, true) {
                     @Override
@@ -247,7 +247,7 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
         // The input is cleared before the request completes, so the code has to be typed again if
         // redemption fails.
         codeInput.setText("");
-        ApiService.getInstance().exchangeCode(new OutMessage<>(req))
+        ApiService.getInstance().exchangeCoupon(new OutMessage<>(req))
                 .compose(new LoadingTransformer(appContext, 111).transformer())
                 .subscribe(new ProgressSubscriber<ExchangeCodeResp>(appContext, true) {
                     @Override

@@ -189,7 +189,7 @@ public class MyCouponTicketLazyLoadFragment extends BaseLazyLoadFragment impleme
         query.pageNo = pageNo;
         query.pageSize = pageSize;
         // Only the latest request's subscription is kept, so onDestroyView cancels only that one.
-        subscription = Network.getBNApi().findCoupons(new OutMessage<FindCouponReq>(query))
+        subscription = Network.getBNApi().findCoupon(new OutMessage<FindCouponReq>(query))
                 .compose(new ResponseTransformer(context, 111).<MyTicket.ModelBean>transformer())
                 .subscribe(new ProgressSubscriber<MyTicket.ModelBean>(context, true) {
                     @Override
@@ -266,7 +266,7 @@ public class MyCouponTicketLazyLoadFragment extends BaseLazyLoadFragment impleme
         // it.
         req.conversionCode = codeInput.getText().toString().trim();
         codeInput.setText("");
-        Network.getBNApi().exchangeCode(new OutMessage<ExchangeCodeReq>(req))
+        Network.getBNApi().exchangeCoupon(new OutMessage<ExchangeCodeReq>(req))
                 .compose(new ResponseTransformer(context, 111).<ExchangeCodeResp>transformer())
                 .subscribe(new ProgressSubscriber<ExchangeCodeResp>(context, true) {
                     @Override

@@ -231,7 +231,7 @@ public class OrdersFragment extends OrderBaseFragment {
     }
 
     private void requestOrders(OrderStatuDisplay orderStatuDisplay, final boolean isLoadMore) {
-        subscription = ApiService.getInstance().findOrderList(new OutMessage<OrderStatuDisplay>(orderStatuDisplay))
+        subscription = ApiService.getInstance().orderListAll(new OutMessage<OrderStatuDisplay>(orderStatuDisplay))
                 .compose(new LoadingTransformer(hostActivity, 111).transformer())
                 .subscribe(new ProgressSubscriber<OrderList.ModelBean>(hostActivity, true) {
                     @Override

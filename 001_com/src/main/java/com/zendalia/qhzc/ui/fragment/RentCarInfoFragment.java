@@ -86,7 +86,7 @@ public class RentCarInfoFragment extends BaseLoadDataFragment {
                 carCheckInfoReq.type = rentType;
                 Log.e("RentCarInfo", " RentCarListFragment------ mType = " + rentType);
                 // Kept so onDestroy can cancel the request.
-                subscription = Network.getBNApi().getCarCheckInfo(new OutMessage<>(carCheckInfoReq))
+                subscription = Network.getBNApi().queryCarCheckInfo(new OutMessage<>(carCheckInfoReq))
                         .compose(new ResponseTransformer(getActivity(), 111).<CarCheckInfoResp>transformer())
                         .subscribe(new ProgressSubscriber<CarCheckInfoResp>(getActivity(), false) {
                             @Override

@@ -202,7 +202,7 @@ public class AdView extends ConstraintLayout {
         req.latitude = openedCityBean.getLatitude();
         req.longitude = openedCityBean.getLongitude();
         requesting = true;
-        Subscription subscription = Network.getBNApi().queryShowAd(new OutMessage<>(req))
+        Subscription subscription = Network.getBNApi().showSRAdvertList(new OutMessage<>(req))
                 .compose(ResponseTransformer2.transformer())
                 .subscribe(new LoadingSubscriber(context, false) {
                     @SuppressWarnings("unchecked")

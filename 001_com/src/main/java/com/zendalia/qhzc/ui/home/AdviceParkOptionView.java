@@ -28,7 +28,7 @@ import com.zendalia.qhzc.network.Network;
 
 import java.util.ArrayList;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.bean.OpenedCityBean;
 import qhzc.zendalia.com.model.Empty;

@@ -478,7 +478,7 @@ public class BookCarView extends LinearLayout {
         hasMaxDiscount = false;
         maxReductionIcon.setVisibility(GONE);
         maxDiscountSubscription = Network.getBNApi()
-                .queryMaxDiscount(new OutMessage<>(req))
+                .findUseableMopActivityCount(new OutMessage<>(req))
                 .compose(new ResponseTransformer(getContext(), -1).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override

@@ -375,7 +375,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnFocusChan
         if (location != null) {
             query.adcode = location.getCitycode();
         }
-        subscriptions.add(Network.getBNApi().queryOpenCityList(new OutMessage<QueryOpenCityListReq>(query))
+        subscriptions.add(Network.getBNApi().queryBusinessOpenCity(new OutMessage<QueryOpenCityListReq>(query))
                 .compose(ResponseTransformer2.handleResult())
                 .subscribe(new LoadingSubscriber<InMessage<QueryOpenCityListResp>>(this, true) {
                     @Override

@@ -121,7 +121,7 @@ public class GiftShowView extends RelativeLayout {
             }
         }
 
-        Network.getBNApi().getAdvertList(new OutMessage<AdvertReq>(advertReq))
+        Network.getBNApi().showAdvertList(new OutMessage<AdvertReq>(advertReq))
                 .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<AdvertiResp>(context, false) {
 

@@ -27,7 +27,7 @@ import cn.com.gallelia.fszl.events.UseCarEvent;
 import cn.com.gallelia.fszl.utils.BleUpdateCarInfoUtil;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 import cn.com.gallelia.fszl.utils.NetHelper;
-import cn.com.gallelia.fszl.utils.OrderCacheUtil;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -63,7 +63,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import zendalia.com.qhzc.auth.UserAuth;
 import zendalia.com.qhzc.auth.bean.UserAuthStepBean;
@@ -626,7 +626,7 @@ public class MainPresenter implements MainContract.Presenter {
             /**
              * 续租成功的时候更新首页的页面
              */
-            bleControlBean = OrderCacheUtil.getCurrentOrder(mContext);
+            bleControlBean = BleOrderHelper.loadCurrentOrder(mContext);
             if (null != this.bleControlBean && null != mView) {
                 mView.setData4UseCar(bleControlBean);
             }
@@ -1581,7 +1581,7 @@ public class MainPresenter implements MainContract.Presenter {
         // Clearing the controller also drops the cached current order, so loadCacheOrder finds
         // nothing later.
         if (needClearController) {
-            OrderCacheUtil.saveCurrentOrder(mContext, null);
+            BleOrderHelper.saveCurrentOrder(mContext, null);
         }
         mView.reset2oneKeyFindCarView(needShowFindCarView);
     }
@@ -1600,7 +1600,7 @@ public class MainPresenter implements MainContract.Presenter {
 
         QueryOpenCityListReq cityListReq = new QueryOpenCityListReq();
         cityListReq.adcode = curLoc.getCitycode();
-        Subscription subscription = Network.api().queryOpenCityList(new OutMessage<>(cityListReq))
+        Subscription subscription = Network.api().queryBusinessOpenCity(new OutMessage<>(cityListReq))
                 .compose(RxSchedulersHelper.io_main())
                 .subscribe(new BaseSubscriber<InMessage<QueryOpenCityListResp>>(mContext, false) {
                     @Override
@@ -1770,7 +1770,7 @@ public class MainPresenter implements MainContract.Presenter {
             isLoadingParks = true;
             tempParkResp = null;
             if (openedRedPackageCar) {
-                parksSub = Network.api().getParkListByCityNameWithRedPacket(new OutMessage<>(getParkListByCityNameReq))
+                parksSub = Network.api().getParkListByCityName(new OutMessage<>(getParkListByCityNameReq))
                         .compose(new RxResultHelper<GetParkListByCityNameResp>(mContext, -1).handleResult())
                         .subscribe(new RxSubscriber<GetParkListByCityNameResp>(mContext, showLoading) {
 
@@ -2048,7 +2048,7 @@ public class MainPresenter implements MainContract.Presenter {
             isLoadCacheOrder = true;
         }
         //获取本地的用车缓存信息
-        BleControlBean controlOrder = OrderCacheUtil.getCurrentOrder(mContext);
+        BleControlBean controlOrder = BleOrderHelper.loadCurrentOrder(mContext);
         //缓存数据为空，则初始首页即可
         if (null == controlOrder) {
             FszlUtils.clearBleCacheData(mContext);
@@ -2069,7 +2069,7 @@ public class MainPresenter implements MainContract.Presenter {
         UnfinishedOrderCountReq orderCountReq = new UnfinishedOrderCountReq();
         orderCountReq.setMemberNo(FszlUtils.getMemberno(mContext));
         SubscriptionUtils.unSubscription(orderCountSub);
-        orderCountSub = Network.api().queryUnfinishedOrderCount(new OutMessage<>(orderCountReq))
+        orderCountSub = Network.api().getOrderCount(new OutMessage<>(orderCountReq))
                 .compose(new RxResultHelper<UnfinishedOrderCountResp>(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<UnfinishedOrderCountResp>(mContext, false) {
 
@@ -2093,7 +2093,7 @@ public class MainPresenter implements MainContract.Presenter {
         req.setMemberNo(FszlUtils.getMemberno(mContext));
         SubscriptionUtils.unSubscription(progressOrderSub);
 
-        progressOrderSub = Network.api().queryProgressOrder(new OutMessage<>(req))
+        progressOrderSub = Network.api().getNowadayOrderV1(new OutMessage<>(req))
                 .compose(new RxResultHelper<ProgressOrderResp>(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<ProgressOrderResp>(mContext, false) {
                     @Override
@@ -2213,7 +2213,7 @@ public class MainPresenter implements MainContract.Presenter {
         } else {
             // With no order waiting for return, the cached control order is dropped. The find-car
             // view is restored only if the previous status was waiting for return.
-            OrderCacheUtil.saveCurrentOrder(mContext, null);
+            BleOrderHelper.saveCurrentOrder(mContext, null);
             if (OrderStateUtils.isOrderWaitBackCar(lastOrderStatus))
                 mView.reset2oneKeyFindCarView(true);
         }
@@ -2229,7 +2229,7 @@ public class MainPresenter implements MainContract.Presenter {
         if (0 == openCardTime)//如果打开车门的时间错误，就用现在时间
             openCardTime = currentTime;
         long usePeriod = currentTime - openCardTime;
-        bleControlBean = OrderCacheUtil.orderTrans(mContext, progressOrder, usePeriod, false, true);
+        bleControlBean = BleOrderHelper.fromProgressOrder(mContext, progressOrder, usePeriod, false, true);
         mView.reset2useCar();
         if (instant) {
             mView.hideInstantSelectCarsView(false, true);
@@ -2261,7 +2261,7 @@ public class MainPresenter implements MainContract.Presenter {
         SubscriptionUtils.unSubscription(queryDebtSub);
         CheckDebtReq req = new CheckDebtReq();
         req.setOrderBsnsTypeList(req.getAllTypyList());
-        queryDebtSub = Network.api().checkDebt(new OutMessage<>(req))
+        queryDebtSub = Network.api().debtAmtQuery(new OutMessage<>(req))
                 .compose(new RxResultHelper<CheckDebtResp>(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<CheckDebtResp>(mContext, false) {
 
@@ -2393,7 +2393,7 @@ public class MainPresenter implements MainContract.Presenter {
         VersionReq req = new VersionReq();
         req.versionNo = AppUtils.getVersionName(mContext);
         SubscriptionUtils.unSubscription(versionSub);
-        versionSub = Network.api().getVersion(new OutMessage<>(req))
+        versionSub = Network.api().findLatestAppInfo(new OutMessage<>(req))
                 .compose(new RxResultHelper<VersionModel.ModelBean>(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<VersionModel.ModelBean>(mContext, false) {
 

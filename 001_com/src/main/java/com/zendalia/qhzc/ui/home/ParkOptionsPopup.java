@@ -210,7 +210,7 @@ public class ParkOptionsPopup extends BottomPopup<View> {
         }
         ParkAdviseReq req = new ParkAdviseReq(cityBean, remarkText, featureString);
         req.setUmNo(UserSession.getLoginTicket(activity));
-        commitSubscription = Network.getBNApi().parkAdvise(new OutMessage<>(req))
+        commitSubscription = Network.getBNApi().saveParkAdvise(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 119).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, true) {
                     @Override

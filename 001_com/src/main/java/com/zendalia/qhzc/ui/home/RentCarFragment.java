@@ -55,7 +55,7 @@ import com.zendalia.qhzc.model.TimeReq;
 import com.zendalia.qhzc.network.ApiClient;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
-import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ResponseTransformer2;
 import com.zendalia.qhzc.ui.activity.CalendarActivity;
 import com.zendalia.qhzc.ui.activity.CarListActivity;
 import com.zendalia.qhzc.ui.activity.SelfSelectCarStoreActivity;
@@ -77,7 +77,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import zendalia.com.baidumap.street.PanoramaUtil;
 
@@ -560,7 +560,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
     }
 
     private void loadRemoveTagStatus() {
-        ApiClient.getService().removeTag(new OutMessage<>(new RemoveTagReq())).compose(new LoadingTransformer(activity, 112).create())
+        ApiClient.getService().findNonLocalDeliverCfgInfo(new OutMessage<>(new RemoveTagReq())).compose(new LoadingTransformer(activity, 112).create())
                 .subscribe(new ProgressSubscriber<RemoveTagResp.ModelBean>(activity, false) {
                     @Override
                     public void _onNext(RemoveTagResp.ModelBean t) {
@@ -587,7 +587,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
     private boolean hasRemoveTag = false;
 
     private void loadCarOrders(final boolean showLoading) {
-        ApiClient.getService().queryLoginInfo(new OutMessage<>(new LoginInfoReq())).compose(new LoadingTransformer(activity, -1).create())
+        ApiClient.getService().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq())).compose(new LoadingTransformer(activity, -1).create())
                 .subscribe(new ProgressSubscriber<LoginInfoResp>(activity, showLoading) {
                     @Override
                     public void _onNext(LoginInfoResp t) {
@@ -797,8 +797,8 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
         CarStoreReq carStoreReq = new CarStoreReq();
         carStoreReq.cityNo = cityNo;
         carStoreReq.searchFlag = "0";
-        storeSubscription = ApiClient.getService().queryCarStores(new OutMessage<>(carStoreReq))
-                .compose(ResponseTransformer.create())
+        storeSubscription = ApiClient.getService().deptListByCityNoGroup(new OutMessage<>(carStoreReq))
+                .compose(ResponseTransformer2.create())
                 .subscribe(new com.zendalia.qhzc.netInterface.BaseSubscriber<InMessage<CityNoGroupModel.ModelBean>>(activity, false) {
                     @Override
                     public void onNext(InMessage<CityNoGroupModel.ModelBean> cityModelInMessage) {
@@ -1694,7 +1694,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
     private Subscription orderRemindSubscription;
 
     private void checkDebt() {
-        debtSubscription = ApiClient.getService().checkDebt(new OutMessage<>())
+        debtSubscription = ApiClient.getService().debtAmtQuery(new OutMessage<>())
                 .compose(new LoadingTransformer(activity, -1).create())
                 .subscribe(new ProgressSubscriber<CheckDebtResp>(activity, false) {
                     @Override

@@ -62,7 +62,7 @@ public class Test2Activity extends BaseActivity {
                 // 接口联调
                 OutMessage<Empty> out2 = new OutMessage<>(new Empty());
 
-                Network.getBNApi().getOperConfigAppIcons(out2).compose(new ResponseTransformer(activity, 111).transformer())
+                Network.getBNApi().queryOperConfigAppIcons(out2).compose(new ResponseTransformer(activity, 111).transformer())
                         .subscribe(new ProgressSubscriber(activity, false) {
                             @Override
                             public void _onNext(Object obj) {
@@ -84,7 +84,7 @@ public class Test2Activity extends BaseActivity {
 
                 // Reads the system parameter stored under this key.
                 OutMessage<SysParamReq> out3 = new OutMessage<>(new SysParamReq("THIRD_CAR_THRESHOLD_PRICE"));
-                Network.getBNApi().getSysParam(out3).compose(new ResponseTransformer(activity, 111).transformer())
+                Network.getBNApi().querySysParam(out3).compose(new ResponseTransformer(activity, 111).transformer())
                         .subscribe(new ProgressSubscriber(activity, false) {
                             @Override
                             public void _onNext(Object obj) {

@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -322,7 +322,7 @@ public class HomeBottomTabFragment extends BaseFragment {
         RxUtils.unsubscribe(gasSubscription);
 
         gasSubscription = ApiClient.getApi()
-                .queryOpenOnlineGasToc(new OutMessage<>(new Empty()))
+                .isOpenOnlineGasToc(new OutMessage<>(new Empty()))
                 .compose(new LoadingTransformer(getContext(), -1).transformer())
                 .subscribe(new ApiSubscriber<OpenOnlineGasTocResp>(getContext(), true) {
                     @Override

@@ -102,7 +102,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import zendalia.com.qhzc.auth.util.TextHighlightUtil;
 

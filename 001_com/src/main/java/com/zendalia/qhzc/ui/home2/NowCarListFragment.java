@@ -33,7 +33,7 @@ import com.zendalia.qhzc.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.bean.ApiReqData;
 import qhzc.zendalia.com.callback.ResultCallback;

@@ -19,7 +19,7 @@ import com.zendalia.qhzc.ui.activity.WebviewActivity;
 
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.ParkBean;
 

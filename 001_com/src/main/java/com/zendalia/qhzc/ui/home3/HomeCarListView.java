@@ -1134,7 +1134,7 @@ public class HomeCarListView extends CoordinatorLayout {
         SubscriptionUtils.unsubscribe(appointSubscription);
         AppointBookFsScheduleReq req = new AppointBookFsScheduleReq();
 
-        appointSubscription = Network.getBNApi().queryAppointBookFsSchedule(new OutMessage<>(req))
+        appointSubscription = Network.getBNApi().queryAppointTimeOfSeven(new OutMessage<>(req))
                 .compose(new ResponseTransformer<>(getContext(), -1).transformer())
                 .subscribe(new ProgressSubscriber<AppointBookFsScheduleResp>(getContext(), false) {
                     @Override
@@ -1200,7 +1200,7 @@ public class HomeCarListView extends CoordinatorLayout {
         }
 
         OutMessage<AdvertReq> out = new OutMessage<>(timeReq);
-        Network.getBNApi().queryAdvertList(out)
+        Network.getBNApi().showAdvertList(out)
                 .compose(new ResponseTransformer<>(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<AdvertiResp>(context, false) {
                     @Override

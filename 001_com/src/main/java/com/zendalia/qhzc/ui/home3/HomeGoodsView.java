@@ -107,7 +107,7 @@ public class HomeGoodsView extends RelativeLayout {
         // stops.
         retryCount++;
         QueryGoodsListReq queryGoodsListReq = new QueryGoodsListReq();
-        Network.getBNApi().gc(new OutMessage<>(queryGoodsListReq))
+        Network.getBNApi().queryGoodsList(new OutMessage<>(queryGoodsListReq))
                 .compose(new ResponseTransformer<QueryGoodsListResp>(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<QueryGoodsListResp>(context,false) {
                     @Override

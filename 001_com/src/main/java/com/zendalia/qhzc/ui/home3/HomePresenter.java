@@ -931,7 +931,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
     public void reloadCity() {
         if (needGetOrdersCount <= 0 && TextUtils.isEmpty(pendingOrderNo)) {
             // 无进行中的订单
-            boolean passed = userAuthStep == null || UserAuthHelper.checkStepPassed(activity, -1, userAuthStep);
+            boolean passed = userAuthStep == null || UserAuthHelper.isAuthPassed(activity, -1, userAuthStep);
 
             if (!passed || TextUtils.isEmpty(limitLineText) || choosedLoc == null) {
                 return;
@@ -987,7 +987,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         ConfigurableTextReq req = new ConfigurableTextReq();
         req.setKey("HOME_RACECOURSE_LAMP_TEXT");
         Subscription textSub = Network.getBNApi()
-                .getConfigurableText(new OutMessage<>(req))
+                .configurableText(new OutMessage<>(req))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, false) {
                     @Override
@@ -1980,7 +1980,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         ReinurseInfoReq req = new ReinurseInfoReq();
         req.dictId = "Global_Um_Wawo_Enter_Url";
         wawoUrlSub = Network.getBNApi()
-                .getReinurseInfo(new OutMessage<>(req))
+                .findGlobalAttr(new OutMessage<>(req))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, false) {
                     @Override
@@ -2020,7 +2020,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         req.setCityId(location.getCitycode());
 
         faceSupplierSub = Network.getBNApi()
-                .getFaceSupplierByCityId(new OutMessage<>(req))
+                .queryFaceSupplierByCityId(new OutMessage<>(req))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, true) {
                     @Override
@@ -2116,7 +2116,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         cityParkListResponse = null;
         if (redEnvelopeMode) {
             parkListSub = Network.getBNApi()
-                    .getRedEnvelopeParkList(new OutMessage<>(req))
+                    .getParkListByCityName(new OutMessage<>(req))
                     .compose(new ResultTransformer(activity, -1).transformer())
                     .subscribe(new ApiSubscriber(activity, refreshMap) {
                         @Override
@@ -2167,14 +2167,14 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         cityParkListResponse = response;
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setCityId(response.getCityId());
-        return Network.getBNApi().getParkListByCityId(new OutMessage<>(req));
+        return Network.getBNApi().queryNonSelfCarParkingList(new OutMessage<>(req));
     }
 
     private void queryNonSelfParks(boolean reset, GetParkListByCityNameResp cityIdParkListResp, Action2<List<ParkBean>, List<ParkBean>> callback) {
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setCityId(choosedLoc.getCitycode());
         Network.getBNApi()
-                .queryNonSelfCarParkList(new OutMessage<>(req))
+                .queryNonSelfCarParkingList(new OutMessage<>(req))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, false) {
                     @Override
@@ -2591,7 +2591,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         SubscriptionUtils.unsubscribe(unfinishedSub);
         unfinishedSub = Network.getBNApi()
-                .getUnfinishedOrderCount(new OutMessage<>(did))
+                .getOrderCount(new OutMessage<>(did))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, false) {
                     @Override
@@ -2626,7 +2626,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         SubscriptionUtils.unsubscribe(progressSub);
         progressSub = Network.getBNApi()
-                .getProgressOrder(new OutMessage<>(did))
+                .getNowadayOrderV1(new OutMessage<>(did))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, false) {
                     @Override
@@ -2698,7 +2698,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         LoginInfoReq did = new LoginInfoReq();
 
         Network.getBNApi()
-                .getLoginInfo(new OutMessage<>(did))
+                .queryOrderDetailFuse(new OutMessage<>(did))
                 .compose(new ResultTransformer(activity, 0x6F).transformer())
                 .subscribe(new ApiSubscriber(activity, true) {
                     @Override
@@ -2828,7 +2828,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         did.setOrderBsnsTypeList(did.getAllTypyList());
 
         debtSub = Network.getBNApi()
-                .checkDebt(new OutMessage<>(did))
+                .debtAmtQuery(new OutMessage<>(did))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, false) {
                     @Override
@@ -2930,7 +2930,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
     public void openOnlineGas() {
         SubscriptionUtils.unsubscribe(openGasSub);
         openGasSub = Network.getBNApi()
-                .openOnlineGasToc(new OutMessage<>(new Empty()))
+                .isOpenOnlineGasToc(new OutMessage<>(new Empty()))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, true) {
                     @Override
@@ -2975,7 +2975,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         }
 
         logLocSub = Network.getBNApi()
-                .logLocation(new OutMessage<>(req))
+                .logLocationMessage(new OutMessage<>(req))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, false) {
                     @Override
@@ -2998,7 +2998,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         versionReq.versionNo = AppUtils.getVersionName(activity);
         SubscriptionUtils.unsubscribe(versionSub);
         versionSub = Network.getBNApi()
-                .checkVersion(new OutMessage<>(versionReq))
+                .findLatestAppInfo(new OutMessage<>(versionReq))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, false) {
                     @Override
@@ -3501,7 +3501,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         QueryOpenCityListReq listReq = new QueryOpenCityListReq();
         listReq.adcode = currentLocation.getCitycode();
-        Subscription openCitySub = Network.getBNApi().queryOpenCityList(new OutMessage<>(listReq))
+        Subscription openCitySub = Network.getBNApi().queryBusinessOpenCity(new OutMessage<>(listReq))
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new LoadingSubscriber(activity, false) {
                     @Override

@@ -25,7 +25,7 @@ import cn.com.gallelia.fszl.events.UseCarEvent;
 import cn.com.gallelia.fszl.utils.BleUpdateCarInfoUtil;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 import cn.com.gallelia.fszl.utils.NetHelper;
-import cn.com.gallelia.fszl.utils.OrderCacheUtil;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.utils.SPUtil;
 
 import com.amap.api.maps.AMapUtils;
@@ -64,7 +64,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import zendalia.com.qhzc.auth.UserAuth;
 import zendalia.com.qhzc.auth.bean.UserAuthStepBean;
@@ -610,7 +610,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
                 return;
             // The order after a renewal is reloaded from the cache; exceptions on this path are
             // ignored.
-            bleControlBean = OrderCacheUtil.getCurrentOrder(mContext);
+            bleControlBean = BleOrderHelper.loadCurrentOrder(mContext);
             if (bleControlBean != null && mView != null)
                 mView.setData4UseCar(bleControlBean);
         } catch (Exception e) {
@@ -1538,7 +1538,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
             return;
         ReinurseInfoReq request = new ReinurseInfoReq();
         request.dictId = "Global_Um_Wawo_Enter_Url";
-        mWowMallUrlSub = Network.api().findReimburse(new OutMessage<>(request))
+        mWowMallUrlSub = Network.api().findGlobalAttr(new OutMessage<>(request))
                 .compose(new RxResultHelper(mContext, -1).<ReinurseInfoResp>handleResult())
                 .subscribe(new RxSubscriber<ReinurseInfoResp>(mContext, false) {
                     @Override
@@ -1911,7 +1911,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         // otherwise restore.
         mOrderStatus = null;
         if (needUpdateMark)
-            OrderCacheUtil.saveCurrentOrder(mContext, null);
+            BleOrderHelper.saveCurrentOrder(mContext, null);
         mView.reset2oneKeyFindCarView(clicked);
     }
 
@@ -1928,7 +1928,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         } else {
             QueryOpenCityListReq req = new QueryOpenCityListReq();
             req.adcode = curLoc.getCitycode();
-            Subscription openOtherSub = Network.api().queryOpenCityList(new OutMessage<>(req))
+            Subscription openOtherSub = Network.api().queryBusinessOpenCity(new OutMessage<>(req))
                     .compose(RxSchedulersHelper.io_main())
                     .subscribe(new BaseSubscriber<InMessage<QueryOpenCityListResp>>(mContext, false) {
                         @Override
@@ -2098,7 +2098,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         // the city response across the steps.
         if (openedRedPackageCar) {
             parksSub = Network.api()
-                    .getParkListByCityNameWithRedPacket(new OutMessage<>(req))
+                    .getParkListByCityName(new OutMessage<>(req))
                     .compose(new RxResultHelper(mContext, -1).<GetParkListByCityNameResp>handleResult())
                     .subscribe(new RxSubscriber<GetParkListByCityNameResp>(mContext, showLoading) {
                         @Override
@@ -2446,7 +2446,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         if (isLoadCacheOrder)
             return;
         isLoadCacheOrder = true;
-        BleControlBean bleControlBean = OrderCacheUtil.getCurrentOrder(mContext);
+        BleControlBean bleControlBean = BleOrderHelper.loadCurrentOrder(mContext);
         if (bleControlBean == null) {
             FszlUtils.clearBleCacheData(mContext);
             isLoadCacheOrder = false;
@@ -2466,7 +2466,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         req.setMemberNo(FszlUtils.getMemberno(mContext));
         SubscriptionUtils.unSubscription(orderCountSub);
         orderCountSub = Network.api()
-                .queryUnfinishedOrderCount(new OutMessage<>(req))
+                .getOrderCount(new OutMessage<>(req))
                 .compose(new RxResultHelper(mContext, -1).<UnfinishedOrderCountResp>handleResult())
                 .subscribe(new RxSubscriber<UnfinishedOrderCountResp>(mContext, false) {
                     @Override
@@ -2490,7 +2490,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         req.setMemberNo(FszlUtils.getMemberno(mContext));
         SubscriptionUtils.unSubscription(progressOrderSub);
         progressOrderSub = Network.api()
-                .queryProgressOrder(new OutMessage<>(req))
+                .getNowadayOrderV1(new OutMessage<>(req))
                 .compose(new RxResultHelper(mContext, -1).<ProgressOrderResp>handleResult())
                 .subscribe(new RxSubscriber<ProgressOrderResp>(mContext, false) {
                     @Override
@@ -2614,7 +2614,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
                 showUseCarViewAndGotoControlView();
             }
         } else {
-            OrderCacheUtil.saveCurrentOrder(mContext, null);
+            BleOrderHelper.saveCurrentOrder(mContext, null);
             if (OrderStateUtils.isOrderWaitBackCar(lastOrderStatus))
                 mView.reset2oneKeyFindCarView(true);
         }
@@ -2626,7 +2626,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         // Time since the door was opened: now 5000 and open 2000 give 3000. An open time of 0
         // gives 0.
         long remainTime = nowTime - (openTime == 0 ? nowTime : openTime);
-        bleControlBean = OrderCacheUtil.orderTrans(mContext, progressOrder, remainTime, false, true);
+        bleControlBean = BleOrderHelper.fromProgressOrder(mContext, progressOrder, remainTime, false, true);
         mView.reset2useCar();
         if (instant)
             mView.hideInstantSelectCarsView(false, true);
@@ -2660,7 +2660,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         CheckDebtReq req = new CheckDebtReq();
         req.setOrderBsnsTypeList(req.getAllTypyList());
         queryDebtSub = Network.api()
-                .checkDebt(new OutMessage<>(req))
+                .debtAmtQuery(new OutMessage<>(req))
                 .compose(new RxResultHelper(mContext, -1).<CheckDebtResp>handleResult())
                 .subscribe(new RxSubscriber<CheckDebtResp>(mContext, false) {
                     @Override
@@ -2807,7 +2807,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         req.versionNo = AppUtils.getVersionName(mContext);
         SubscriptionUtils.unSubscription(versionSub);
         versionSub = Network.api()
-                .getVersion(new OutMessage<>(req))
+                .findLatestAppInfo(new OutMessage<>(req))
                 .compose(new RxResultHelper(mContext, -1).<VersionModel.ModelBean>handleResult())
                 .subscribe(new RxSubscriber<VersionModel.ModelBean>(mContext, false) {
                     @Override

@@ -958,7 +958,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         MyLocation ml = presenter.getLastLocation() != null ? presenter.getLastLocation() : presenter.getCurrentLocation();
         req.setCityid(ml.getCitycode());
 
-        thirdPartyCitySubscription = Network.getBNApi().checkThirdpartyCity(new OutMessage<>(req))
+        thirdPartyCitySubscription = Network.getBNApi().checkThirdpartyService(new OutMessage<>(req))
                 .compose(new ResponseTransformer(getContext(), -1).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), true) {
                     @Override
@@ -982,7 +982,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         // A new check cancels any previous one. If the service is open the action runs; if closed,
         // a dialog shows the server's description instead.
         SubscriptionUtils.unsubscribe(oilCheckSubscription);
-        oilCheckSubscription = Network.getBNApi().queryOnlineGasOpen(new OutMessage<>(new Empty()))
+        oilCheckSubscription = Network.getBNApi().isOpenOnlineGasToc(new OutMessage<>(new Empty()))
                 .compose(new ResponseTransformer(getContext(), -1).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), true) {
                     @Override

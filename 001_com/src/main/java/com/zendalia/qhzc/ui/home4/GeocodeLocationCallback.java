@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.com.gallelia.fszl.data.CacheData;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;

@@ -478,7 +478,7 @@ public class HomePresenter implements MainContract4.Presenter {
         req.adcode = defaultLocation.getCitycode();
 
         SubscriptionUtils.unsubscribe(cityListSubscription);
-        cityListSubscription = Network.getBNApi().queryOpenCityList(
+        cityListSubscription = Network.getBNApi().queryBusinessOpenCity(
                 new OutMessage<>(req)).compose(ResponseTransformer2.create()).subscribe(
                 new LoadingSubscriber(activity, false) {
                     @Override
@@ -567,7 +567,7 @@ public class HomePresenter implements MainContract4.Presenter {
         req.versionNo = AppUtils.getVersionName(activity);
 
         SubscriptionUtils.unsubscribe(versionSubscription);
-        versionSubscription = Network.getBNApi().checkVersion(new OutMessage<>(req))
+        versionSubscription = Network.getBNApi().findLatestAppInfo(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, -1).transformer()).subscribe(
                         new ProgressSubscriber(activity, false) {
                             @Override
@@ -961,7 +961,7 @@ public class HomePresenter implements MainContract4.Presenter {
         req.setInCity(null);
         req.setPageNo(1);
         req.setRecordsPerPage(15);
-        preferenceSubscription = Network.getBNApi().queryPreferenceCarList(
+        preferenceSubscription = Network.getBNApi().queryPreferenceCarListForApp(
                 new OutMessage<>(req)).compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(
                         new ProgressSubscriber(activity, false) {
@@ -1386,7 +1386,7 @@ public class HomePresenter implements MainContract4.Presenter {
             req.setUserId(UserSession.getUserId(activity));
         }
 
-        logLocationSubscription = Network.getBNApi().logLocation(
+        logLocationSubscription = Network.getBNApi().logLocationMessage(
                 new OutMessage<>(req)).compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(
                         new ProgressSubscriber(activity, false) {
@@ -1685,7 +1685,7 @@ public class HomePresenter implements MainContract4.Presenter {
         this.parkResp = resp;
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setCityId(resp.getCityId());
-        return Network.getBNApi().getParkListByCityId(new OutMessage<>(req));
+        return Network.getBNApi().queryNonSelfCarParkingList(new OutMessage<>(req));
     }
 
     // 合并数据
@@ -1696,7 +1696,7 @@ public class HomePresenter implements MainContract4.Presenter {
         // Reads chooseLocation when the chained steps finish, not when queryParks started.
         req.setCityId(chooseLocation.getCitycode());
         SubscriptionUtils.unsubscribe(nonSelfParkSubscription);
-        nonSelfParkSubscription = Network.getBNApi().queryNonSelfCarParkList(
+        nonSelfParkSubscription = Network.getBNApi().queryNonSelfCarParkingList(
                 new OutMessage<>(req)).compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(
                         new ProgressSubscriber(activity, false) {
@@ -2210,7 +2210,7 @@ public class HomePresenter implements MainContract4.Presenter {
 
         CheckDebtReq base = new CheckDebtReq();
         base.setOrderBsnsTypeList(base.getAllTypyList());    //查询全部业务类型的欠款
-        todoSubscription = Network.getBNApi().checkDebt(new OutMessage<>(
+        todoSubscription = Network.getBNApi().debtAmtQuery(new OutMessage<>(
                 base)).compose(new ResponseTransformer(activity, -1).transformer()).subscribe(
                 new ProgressSubscriber(activity, false) {
                     @Override
@@ -2274,7 +2274,7 @@ public class HomePresenter implements MainContract4.Presenter {
         ConfigurableTextReq req = new ConfigurableTextReq();
         req.setKey("HOME_RACECOURSE_LAMP_TEXT");
         SubscriptionUtils.unsubscribe(lampSubscription);
-        lampSubscription = Network.getBNApi().getConfigurableText(new OutMessage<>(req)).compose(
+        lampSubscription = Network.getBNApi().configurableText(new OutMessage<>(req)).compose(
                 new ResponseTransformer(activity, -1).transformer()).subscribe(
                 new ProgressSubscriber(activity, false) {
                     @Override
@@ -2356,7 +2356,7 @@ public class HomePresenter implements MainContract4.Presenter {
         UnfinishedOrderCountReq req = new UnfinishedOrderCountReq();
         req.setMemberNo(AppUtils2.getMemberNo(activity));
         SubscriptionUtils.unsubscribe(unfinishedSubscription);
-        unfinishedSubscription = Network.getBNApi().queryUnfinishedOrderCount(
+        unfinishedSubscription = Network.getBNApi().getOrderCount(
                 new OutMessage<>(req)).compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
@@ -2383,7 +2383,7 @@ public class HomePresenter implements MainContract4.Presenter {
         ProgressOrderReq base = new ProgressOrderReq();
         base.setMemberNo(AppUtils2.getMemberNo(activity));
         SubscriptionUtils.unsubscribe(progressSubscription);
-        progressSubscription = Network.getBNApi().queryProgressOrder(
+        progressSubscription = Network.getBNApi().getNowadayOrderV1(
                 new OutMessage<>(base)).compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
@@ -2425,7 +2425,7 @@ public class HomePresenter implements MainContract4.Presenter {
 
     public void queryLoginInfo() {
         SubscriptionUtils.unsubscribe(loginInfoSubscription);
-        loginInfoSubscription = Network.getBNApi().queryLoginInfo(
+        loginInfoSubscription = Network.getBNApi().queryOrderDetailFuse(
                 new OutMessage<>(new LoginInfoReq())).compose(
                 new ResponseTransformer(activity, 111).transformer()).subscribe(
                 new ProgressSubscriber(activity, true) {
@@ -2637,7 +2637,7 @@ public class HomePresenter implements MainContract4.Presenter {
 
     public void queryGasOpen(Action0 action) {
         SubscriptionUtils.unsubscribe(gasSubscription);
-        gasSubscription = Network.getBNApi().openOnlineGasToc(
+        gasSubscription = Network.getBNApi().isOpenOnlineGasToc(
                 new OutMessage<>(new Empty())).compose(
                 new ResponseTransformer(activity, -1).transformer()).subscribe(
                 new ProgressSubscriber(activity, true) {

@@ -24,7 +24,7 @@ import cn.com.gallelia.fszl.events.UseCarEvent;
 import cn.com.gallelia.fszl.utils.BleUpdateCarInfoUtil;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 import cn.com.gallelia.fszl.utils.NetHelper;
-import cn.com.gallelia.fszl.utils.OrderCacheUtil;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.utils.SPUtil;
 
 import com.amap.api.maps.AMapUtils;
@@ -68,7 +68,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import zendalia.com.qhzc.auth.UserAuth;
 import zendalia.com.qhzc.auth.bean.UserAuthStepBean;
@@ -674,7 +674,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
         openCityReq.adcode = curLoc.getCitycode();
         //网络加载
         SubscriptionUtils.unSubscription(openCityListSub);
-        openCityListSub = Network.api().queryOpenCityList(new OutMessage<QueryOpenCityListReq>(openCityReq))
+        openCityListSub = Network.api().queryBusinessOpenCity(new OutMessage<QueryOpenCityListReq>(openCityReq))
                 .compose(RxSchedulersHelper.io_main()).subscribe(new BaseSubscriber<InMessage<QueryOpenCityListResp>>(mContext, false) {
                     @Override
                     public void onError(Throwable e) {
@@ -739,7 +739,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
     private void reset2oneKeyFindCar(boolean clearCache, boolean zoom) {
         mOrderStatus = null;
         if (clearCache) {
-            OrderCacheUtil.saveCurrentOrder(mContext, null);
+            BleOrderHelper.saveCurrentOrder(mContext, null);
         }
         mView.reset2oneKeyFindCarView(zoom);
     }
@@ -781,7 +781,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
         VersionReq reqModel = new VersionReq();
         reqModel.versionNo = AppUtils.getVersionName(mContext);
         SubscriptionUtils.unSubscription(versionSub);
-        versionSub = Network.api().getVersion(new OutMessage<VersionReq>(reqModel))
+        versionSub = Network.api().findLatestAppInfo(new OutMessage<VersionReq>(reqModel))
                 .compose(new RxResultHelper(mContext, -1)
                         .handleResult())
                 .subscribe(new RxSubscriber<VersionModel.ModelBean>(mContext, false) {
@@ -2196,7 +2196,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
         SubscriptionUtils.unSubscription(queryDebtSub);
         CheckDebtReq debtReq = new CheckDebtReq();
         debtReq.setOrderBsnsTypeList(debtReq.getAllTypyList());
-        queryDebtSub = Network.api().checkDebt(new OutMessage<>(debtReq))
+        queryDebtSub = Network.api().debtAmtQuery(new OutMessage<>(debtReq))
                 .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<CheckDebtResp>(mContext, false) {
                     @Override
@@ -2341,7 +2341,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
         UnfinishedOrderCountReq req = new UnfinishedOrderCountReq();
         req.setMemberNo(FszlUtils.getMemberno(mContext));
         SubscriptionUtils.unSubscription(orderCountSub);
-        orderCountSub = Network.api().queryUnfinishedOrderCount(new OutMessage<>(req))
+        orderCountSub = Network.api().getOrderCount(new OutMessage<>(req))
                 .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<UnfinishedOrderCountResp>(mContext, false) {
                     @Override
@@ -2371,7 +2371,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
         req.setMemberNo(FszlUtils.getMemberno(mContext));
 
         SubscriptionUtils.unSubscription(progressOrderSub);
-        progressOrderSub = Network.api().queryProgressOrder(new OutMessage<>(req))
+        progressOrderSub = Network.api().getNowadayOrderV1(new OutMessage<>(req))
                 .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<ProgressOrderResp>(mContext, false) {
                     @Override
@@ -2404,7 +2404,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
             takeTime = currentTime;
         }
         long useCarPriods = currentTime - takeTime;
-        bleControlBean = OrderCacheUtil.orderTrans(mContext, progressOrder, useCarPriods, false, true);
+        bleControlBean = BleOrderHelper.fromProgressOrder(mContext, progressOrder, useCarPriods, false, true);
         // convertFlag is only set by queryBookControlCar; on the direct path it keeps whatever
         // value it last had.
         bleControlBean.setConvertFlag(convertFlag);
@@ -2421,7 +2421,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
         if (isLoadCacheOrder)
             return;
         isLoadCacheOrder = true;
-        BleControlBean cacheBleControlData = OrderCacheUtil.getCurrentOrder(mContext);
+        BleControlBean cacheBleControlData = BleOrderHelper.loadCurrentOrder(mContext);
         // No cached order: the Bluetooth cache is cleared too, so no stale control data remains.
         if (cacheBleControlData == null) {
             FszlUtils.clearBleCacheData(mContext);
@@ -2514,7 +2514,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
                 }
             } else {
                 //清除缓存数据
-                OrderCacheUtil.saveCurrentOrder(mContext, null);
+                BleOrderHelper.saveCurrentOrder(mContext, null);
                 //之前在用车中，重置控车页面
                 if (OrderStateUtils.isOrderWaitBackCar(oldOrederStatus)) {
                     mView.reset2oneKeyFindCarView(true);
@@ -2614,7 +2614,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
                 return;
             }
             // The cached order replaces bleControlBean even when it is null.
-            bleControlBean = OrderCacheUtil.getCurrentOrder(mContext);
+            bleControlBean = BleOrderHelper.loadCurrentOrder(mContext);
             if (bleControlBean == null || mView == null) return;
             mView.setData4UseCar(bleControlBean);
         } catch (Exception e) {

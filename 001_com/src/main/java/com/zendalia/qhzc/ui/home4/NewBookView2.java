@@ -408,7 +408,7 @@ public class NewBookView2 extends LinearLayout {
         req.setCaroutTime(startTime);
         req.setCarinTime(endTime);
         // Stored in parkSubscription so cancelRequests can drop it.
-        parkSubscription = Network.getBNApi().searchPark(new OutMessage<>(req))
+        parkSubscription = Network.getBNApi().thirdpartySearchCar(new OutMessage<>(req))
                 .compose(new ResponseTransformer<ParkBean>(context, 112).transformer())
                 .subscribe(new ProgressSubscriber<ParkBean>(context, false) {
                     @Override

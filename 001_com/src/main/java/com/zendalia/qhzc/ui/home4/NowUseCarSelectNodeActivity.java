@@ -357,7 +357,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
             req.adcode = CacheData.INSTANCE.getLastLocation().getAdCode();
             LoadingDialog.show(this, false);
             citySubscription = Network.getBNApi()
-                    .queryOpenCityList(new OutMessage<>(req))
+                    .queryBusinessOpenCity(new OutMessage<>(req))
                     .compose(new ResponseTransformer<QueryOpenCityListResp>(this, 111).transformer())
                     .subscribe(new ProgressSubscriber<QueryOpenCityListResp>(this, false) {
                         @Override
@@ -430,7 +430,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
         req.setAdCode(currentCity.getCityId());
         req.setCityName(currentCity.getCityName());
         parkListSubscription = Network.getBNApi()
-                .queryParkListByCityName(new OutMessage<>(req))
+                .getParkListByCityName(new OutMessage<>(req))
                 .compose(new ResponseTransformer<GetParkListByCityNameResp>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<GetParkListByCityNameResp>(this, false) {
                     @Override
@@ -452,7 +452,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setCityId(cityId);
         req.setBusinessType("1");
-        Network.getBNApi().queryParkListByCityId(
+        Network.getBNApi().queryCityParkListAllByCityId(
                         new OutMessage<>(req))
                 .compose(new ResponseTransformer<GetParkListByCityNameResp>(this, -1).transformer())
                 .subscribe(resp -> showParkMarkers(resp));
@@ -777,7 +777,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkNo);
         parkStationsSubscription = Network.getBNApi()
-                .queryParkStations(new OutMessage<>(req))
+                .parkStationslist(new OutMessage<>(req))
                 .compose(new ResponseTransformer<ParkStationslistResp>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ParkStationslistResp>(this, false) {
                     @Override

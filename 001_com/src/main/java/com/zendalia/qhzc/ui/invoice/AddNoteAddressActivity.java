@@ -313,7 +313,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TextWatcher 
         req.zone =address.getZone();
         req.id = address.getId();
         OutMessage<UpNotesAddReq> msg = new OutMessage<>(req);
-        subscriptions.add(Network.getBNApi().updateNoteAddress(msg)
+        subscriptions.add(Network.getBNApi().updateFinanceInvoiceAddress(msg)
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpNotesAddResp>(this, true) {
                     @Override
@@ -353,7 +353,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TextWatcher 
 
         OutMessage<AddNoteAddressReq> addNoteAddressReqOutMessage = new OutMessage<>(req);
 
-        subscriptions.add(Network.getBNApi().addNoteAddress(addNoteAddressReqOutMessage)
+        subscriptions.add(Network.getBNApi().addFinanceInvoiceAddress(addNoteAddressReqOutMessage)
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<PostWithoutResponse.ModelBean>(this, true) {
                     @Override
@@ -385,7 +385,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TextWatcher 
 
         OutMessage<DeleteNoteAddressReq> deleteNoteAddressReqOutMessage = new OutMessage<>(req);
 
-        subscriptions.add(Network.getBNApi().deleteNoteAddress(deleteNoteAddressReqOutMessage)
+        subscriptions.add(Network.getBNApi().delFinanceInvoiceAddress(deleteNoteAddressReqOutMessage)
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<PostWithoutResponse.ModelBean>(this, true) {
                     @Override

@@ -143,7 +143,7 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
         OutMessage<UserInvoiceAddressPageListReq> msg = new OutMessage<>(req);
 
         requestSubscription = Network.getBNApi()
-                .getUserInvoiceAddressPageList(msg)
+                .queryUserInvoiceAddressPageList(msg)
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<UserInvoiceAddressPageListResp>(activity, showDialog, false) {
                     @Override

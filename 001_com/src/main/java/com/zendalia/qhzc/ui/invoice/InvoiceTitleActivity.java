@@ -279,7 +279,7 @@ public class InvoiceTitleActivity extends BaseActivity implements TextWatcher {
      */
     private void updateHead() {
         subscriptions.add(Network.getBNApi()
-                .updateInvoiceHead(new OutMessage<>(headModel))
+                .updateFinanceInvoiceHead(new OutMessage<>(headModel))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<FinanceInvoiceHeadResp>(this, true) {
                     @Override
@@ -305,7 +305,7 @@ public class InvoiceTitleActivity extends BaseActivity implements TextWatcher {
      */
     private void addHead() {
         subscriptions.add(Network.getBNApi()
-                .addInvoiceHead(new OutMessage<>(headModel))
+                .addFinanceInvoiceHead(new OutMessage<>(headModel))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<FinanceInvoiceHeadResp>(this, true) {
                     @Override
@@ -332,7 +332,7 @@ public class InvoiceTitleActivity extends BaseActivity implements TextWatcher {
      */
     private void deleteHead() {
         subscriptions.add(Network.getBNApi()
-                .deleteInvoiceHead(new OutMessage<>(headModel))
+                .delFinanceInvoiceHead(new OutMessage<>(headModel))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<FinanceInvoiceHeadResp>(this, true) {
                     @Override

@@ -123,7 +123,7 @@ public class InvoiceTitleListActivity extends BaseActivity implements PullToRefr
         req.setUmNo(LoginUtils.getLoginTicket(this));
         req.setPageNo(currentPage);
         req.setPageSize(10);
-        subscription = Network.getBNApi().getInvoiceHeadList(new OutMessage<>(req))
+        subscription = Network.getBNApi().queryUserInvoiceHeadPageList(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<UserInvoiceHeadPageListResp>(activity, isShowDialog, false) {
                     @Override

@@ -25,7 +25,7 @@ import com.zendalia.qhzc.view.TitleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.InvoiceListReq;
 import qhzc.zendalia.com.model.InvoiceListResp;
@@ -115,7 +115,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
 		req.pageNo = pageNo;
 		// Each page holds three orders, so a load-more call adds at most three rows.
 		req.pageSize = 3;
-		subscriptions.add(ApiService.getApi().getInvoiceList(new OutMessage<>(req))
+		subscriptions.add(ApiService.getApi().customerInvoiceList(new OutMessage<>(req))
 				.compose(new LoadingTransformer<InvoiceListResp>(context,111).transformer())
 				.subscribe(new ProgressSubscriber<InvoiceListResp>(this,false)
 				{

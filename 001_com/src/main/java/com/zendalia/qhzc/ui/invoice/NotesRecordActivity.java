@@ -116,7 +116,7 @@ public class NotesRecordActivity extends AsynBaseLoadDataActivity implements Tit
         req.pageNo = pageNo;
         // Five records per page.
         req.pageSize = 5;
-        subs.add(Network.getBNApi().getInvoiceHistoryList(new OutMessage<>(req))
+        subs.add(Network.getBNApi().customerInvoiceHistroyList(new OutMessage<>(req))
                 .compose(new ResponseTransformer(mContext, 111).transformer())
                 .subscribe(new ProgressSubscriber<InvoiceHistroyListResp.ModelBean>(this, false) {
                     @Override

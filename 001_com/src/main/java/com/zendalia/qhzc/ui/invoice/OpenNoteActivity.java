@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.InvoiceListResp;
 import qhzc.zendalia.com.model.NotesTitleReq;
@@ -258,7 +258,7 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
 
     @Override
     protected void loadData() {
-        subscriptions.add(ApiService.getApi().getNotesTitles(new OutMessage<>(new NotesTitleReq()))
+        subscriptions.add(ApiService.getApi().queryInvoiceOrder(new OutMessage<>(new NotesTitleReq()))
                 .compose(new LoadingTransformer<NotesTitleResp>(this,111).transformer())
                 .subscribe(new ProgressSubscriber<NotesTitleResp>(this,false)
                 {

@@ -60,7 +60,7 @@ public class OrdersNotesRecordActivity extends BaseActivity implements TitleView
         InvoiceInfoListReq invoiceInfoListReq = new InvoiceInfoListReq();
         invoiceInfoListReq.id = orderNumber;
         subscriptions.add(
-                Network.getBNApi().getInvoiceInfoList(new OutMessage<InvoiceInfoListReq>(invoiceInfoListReq))
+                Network.getBNApi().customerInvoiceInfoList(new OutMessage<InvoiceInfoListReq>(invoiceInfoListReq))
                         .compose(new ResponseTransformer(this,111).transformer())
                         .subscribe(new ProgressSubscriber<InvoiceInfoListResp.ModelBean>(this,true){
                             @Override

@@ -24,11 +24,11 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.DepositWzPaidCheckResp;
 import qhzc.zendalia.com.model.NonselfCarDepositResp;
-import qhzc.zendalia.com.util.StringsUtils;
+import app.util.HtmlTextUtils;
 
 public class CommonDepositWayView extends ConstraintLayout {
 
@@ -297,7 +297,7 @@ public class CommonDepositWayView extends ConstraintLayout {
         // visibility.
         isNonSelfCar = true;
         isShowNonSelfZm = resp.isShowZmPayWay();
-        StringsUtils.setHtmlText(tvNonSelfDeposit, resp.getOfflineDepositDesc());
+        HtmlTextUtils.setHtmlText(tvNonSelfDeposit, resp.getOfflineDepositDesc());
         setDepositPayViewsStatus();
 
         // A default is picked only when no non-self option is chosen yet, so repeated calls keep

@@ -51,7 +51,7 @@ import qhzc.zendalia.com.model.PrepayPayReq;
 import qhzc.zendalia.com.model.QueryPayMethod;
 import qhzc.zendalia.com.util.PayUtil;
 import qhzc.zendalia.com.util.ShowDialogUtil;
-import qhzc.zendalia.com.util.StringsUtils;
+import app.util.HtmlTextUtils;
 
 import rx.functions.Action1;
 import rx.functions.ActionN;
@@ -146,7 +146,7 @@ public class LongRentGuaranteeDepositInputActivity extends BaseActivity implemen
         payMethod.channelType = "1";
         payMethod.paymentType = "2";
         subs.add(
-                Network.api().getQueryPayMethod(new OutMessage(payMethod))
+                Network.api().payPathShift(new OutMessage(payMethod))
                         .compose(new RxResultHelper(this, 111).handleResult())
                         .subscribe(new RxSubscriber<QueryPayMethod>(this, false) {
                             @Override
@@ -260,7 +260,7 @@ public class LongRentGuaranteeDepositInputActivity extends BaseActivity implemen
             String htmlStr = "已存租车押金<font color=#0692fe><strong>" + depositCarAmount + "元</strong></font>，补交至<font color=#0692fe><strong>"
                     + df.format(new BigDecimal(Double.toString(depositCarAmount)).add(new BigDecimal(Double.toString(amountNeed1))).doubleValue())
                     + "元</strong></font>，还差";
-            StringsUtils.setHtmlText(txtContent, htmlStr);
+            HtmlTextUtils.setHtmlText(txtContent, htmlStr);
         }
     }
 

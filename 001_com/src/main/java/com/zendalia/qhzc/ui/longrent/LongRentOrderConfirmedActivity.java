@@ -80,7 +80,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -106,7 +106,7 @@ import qhzc.zendalia.com.model.QueryCarBanDescribeResp;
 import qhzc.zendalia.com.model.ReinurseInfoReq;
 import qhzc.zendalia.com.model.ReinurseInfoResp;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
-import qhzc.zendalia.com.model.SimulaFeeListBean;
+import qhzc.zendalia.com.model.CustomMadeCalcResp.SimulaFeeListBean;
 import qhzc.zendalia.com.model.UnOperTimeListReq;
 import qhzc.zendalia.com.model.UnOperTimeListResp;
 import qhzc.zendalia.com.model.WxDepositWayStatusReq;
@@ -1240,7 +1240,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
     private void getCarefreeService() {
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_carefree_service";
-        subs.add(Network.api().findReimburse(new OutMessage<>(reinurseInfoReq))
+        subs.add(Network.api().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
                 .compose(new RxResultHelper(this, 111).handleResult())
                 .subscribe(new RxSubscriber<ReinurseInfoResp>(this, false) {
 
@@ -1281,7 +1281,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         }
         WxDepositWayStatusReq req = new WxDepositWayStatusReq();
         req.setCityId(cityId);
-        subs.add(Network.api().queryWxDepositWayStatus(new OutMessage<>(req))
+        subs.add(Network.api().checkUnneedDepsoit(new OutMessage<>(req))
                 .compose(new RxResultHelper(this, -1).handleResult())
                 .subscribe(new RxSubscriber<WxDepositWayStatusResp>(this, false) {
 
@@ -1328,7 +1328,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
     }
 
     private void getConfigText(ReinurseInfoReq reinurseInfoReq) {
-        subs.add(Network.api().findReimburse(new OutMessage<>(reinurseInfoReq))
+        subs.add(Network.api().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
                 .compose(new RxResultHelper(this, 111).handleResult())
                 .subscribe(new RxSubscriber<ReinurseInfoResp>(this, false) {
 
@@ -1410,10 +1410,10 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
     private void ownerFlaMap() {
         NonselfCarDepositReq req = new NonselfCarDepositReq();
         req.setCarId(mCarListBean.carNo);
-        Observable depositObservable = Network.api().queryNonSelfCarDeposit(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).handleResult());
+        Observable depositObservable = Network.api().queryNonselfCarDeposit(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).handleResult());
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_carout_information";
-        Observable reinurseInfoObservable = Network.api().findReimburse(new OutMessage<>(reinurseInfoReq)).compose(new RxResultHelper(this, 111).handleResult());
+        Observable reinurseInfoObservable = Network.api().findGlobalAttr(new OutMessage<>(reinurseInfoReq)).compose(new RxResultHelper(this, 111).handleResult());
 
         UnOperTimeListReq req1 = new UnOperTimeListReq();
         req1.setCarId(mCarListBean.carNo);
@@ -1494,7 +1494,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
             getStateView().setCurState(MyStateView.ResultState.ERROR);
             req = null;
         }
-        mSubscription = Network.api().rentCost(new OutMessage<>(req))
+        mSubscription = Network.api().rentTrial(new OutMessage<>(req))
                 .compose(new RxResultHelper(this, 111).handleResult())
                 .subscribe(new BaseSubscriber<RentTrialResp>(LongRentOrderConfirmedActivity.this, false) {
                     @Override

@@ -23,7 +23,7 @@ import com.zendalia.qhzc.view.RoudedImage.RoundedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.utils.StatusBarUtils;
 import qhzc.zendalia.com.utils.DateUtils;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.InviteCodeModel;
 import qhzc.zendalia.com.model.InviteCodeReq;
@@ -76,7 +76,7 @@ public class InviteFriendsActivity extends AsynBaseLoadDataActivity implements V
         req.created = "Y";
         OutMessage<InviteCodeReq> inviteCodeModel = new OutMessage<>(req);
 
-        subscriptions.add(ApiService.getService().getInviteCode(inviteCodeModel).compose(new LoadingTransformer(this
+        subscriptions.add(ApiService.getService().findInviteCode(inviteCodeModel).compose(new LoadingTransformer(this
                 , 111).transformer()).subscribe(new ProgressSubscriber(this, false) {
             @Override
             public void _onNext(Object o) {

@@ -88,7 +88,7 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
         InviteUserListReq inviteUserListReq = new InviteUserListReq();
         inviteUserListReq.pageNo = String.valueOf(pageNo);
         inviteUserListReq.pageSize = String.valueOf(PAGE_SIZE);
-        subs.add(Network.getBNApi().getInviteUserList(new OutMessage<>(inviteUserListReq))
+        subs.add(Network.getBNApi().findInviteUserList(new OutMessage<>(inviteUserListReq))
                 .compose(new ResponseTransformer<>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<InviteUserListModel.ModelBean>(this, false) {
                     @Override
@@ -131,7 +131,7 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
         InviteUserListReq inviteUserListReq = new InviteUserListReq();
         inviteUserListReq.pageNo = String.valueOf(pageNo);
         inviteUserListReq.pageSize = String.valueOf(PAGE_SIZE);
-        subs.add(Network.getBNApi().getInviteUserList(new OutMessage<>(inviteUserListReq))
+        subs.add(Network.getBNApi().findInviteUserList(new OutMessage<>(inviteUserListReq))
                 .compose(new ResponseTransformer<>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<InviteUserListModel.ModelBean>(this, false) {
                     @Override

@@ -38,7 +38,7 @@ import cn.com.gallelia.fszl.navigator.NavigatorFactory;
 import cn.com.gallelia.fszl.utils.AppUtils;
 import cn.com.gallelia.fszl.utils.BleControlBeanFactory;
 import cn.com.gallelia.fszl.utils.BleUpdateInfoManager;
-import cn.com.gallelia.fszl.utils.LocationMonitor;
+import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.utils.ToastUtils;
 import cn.com.gallelia.fszl.utils.WeakHandler;
 import cn.com.gallelia.fszl.widget.CarStatusView;
@@ -53,7 +53,7 @@ import com.zendalia.qhzc.utils.NavigationUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -73,7 +73,7 @@ import qhzc.zendalia.com.model.RefreshPositionResp;
 import qhzc.zendalia.com.model.ReturnCarParkNoticeResp;
 import qhzc.zendalia.com.model.SettleOrderReq;
 import qhzc.zendalia.com.model.SettleOrderResp;
-import qhzc.zendalia.com.net.ApiCallback;
+import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.util.ApiManager;
 import qhzc.zendalia.com.util.DateFormatUtils;
 import qhzc.zendalia.com.util.DensityUtils;
@@ -83,8 +83,8 @@ import qhzc.zendalia.com.util.LocationServiceUtils;
 import qhzc.zendalia.com.util.NetworkUtils;
 import qhzc.zendalia.com.util.OrderStatusUtils;
 import qhzc.zendalia.com.util.RxUtils;
-import qhzc.zendalia.com.util.TextViewUtils;
-import qhzc.zendalia.com.util.UrlUtils;
+import app.util.HtmlTextUtils;
+import app.util.UrlUtils;
 import qhzc.zendalia.com.widget.OilProgressView;
 
 import rx.Subscription;
@@ -325,7 +325,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
         if (!TextUtils.isEmpty(carInfo.getSeaTing())) {
             nameText += "(" + carInfo.getSeaTing() + "座)";
         }
-        TextViewUtils.setHtmlText(carNameText, nameText);
+        HtmlTextUtils.setHtmlText(carNameText, nameText);
 
         // query order status;
         queryNowadayOrder(hasData -> onSettleTrigger(hasData));
@@ -607,16 +607,16 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     // ---------车辆结算------------end-----------
 
     // ---------地理位置变更------------start-----------
-    LocationMonitor locationMonitor;
+    NetworkMonitor locationMonitor;
 
     private void initLocationMonitor() {
         if (locationMonitor == null) {
-            locationMonitor = new LocationMonitor(activity,
+            locationMonitor = new NetworkMonitor(activity,
                     (monitor, isSuccess) -> onLocationChanged(monitor, isSuccess));
         }
     }
 
-    private void onLocationChanged( LocationMonitor monitor, boolean isSuccess) {
+    private void onLocationChanged( NetworkMonitor monitor, boolean isSuccess) {
         // Work is done only on a successful fix, while logged in and online.
         if (!isSuccess || !AppUtils.isLogin(activity)
                 || !NetworkUtils.isConnected(activity)) {

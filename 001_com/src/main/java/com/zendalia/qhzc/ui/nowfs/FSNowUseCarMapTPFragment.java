@@ -17,7 +17,7 @@ import cn.com.gallelia.fszl.overlay.CarFollowOverlay;
 import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
 import cn.com.gallelia.fszl.map.MapHelper;
-import cn.com.gallelia.fszl.map.RouteDrawer;
+import cn.com.gallelia.fszl.map.DriveRouteOverlay;
 import cn.com.gallelia.fszl.helper.AppUtils;
 import cn.com.gallelia.fszl.helper.BleControlBeanFactory;
 
@@ -57,7 +57,7 @@ import qhzc.zendalia.com.model.QueryParkReq;
 import qhzc.zendalia.com.util.ApiManager;
 import qhzc.zendalia.com.util.LoadingDialogUtils;
 import qhzc.zendalia.com.util.NetworkUtils;
-import qhzc.zendalia.com.util.UrlUtils;
+import app.util.UrlUtils;
 
 import rx.Subscription;
 
@@ -725,7 +725,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
         routeSearch.calculateDriveRouteAsyn(query);
     }
 
-    private RouteDrawer routeDrawer;
+    private DriveRouteOverlay routeDrawer;
 
 
     /**
@@ -753,11 +753,11 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
                 }
                 clearRouteSearch();
 
-                routeDrawer = new RouteDrawer(activity, aMap, drivePath,
+                routeDrawer = new DriveRouteOverlay(activity, aMap, drivePath,
                         driveRouteResult.getStartPos(),
                         driveRouteResult.getTargetPos(), null);
                 routeDrawer.setNodeIconVisible(false);
-                routeDrawer.setThroughPointIconVisible(false);
+                routeDrawer.setThroughPointVisible(false);
                 routeDrawer.addToMap();
             } else {
                 ToastUtils.toast(activity, activity.getResources().getString(R.string.pub_no_result));

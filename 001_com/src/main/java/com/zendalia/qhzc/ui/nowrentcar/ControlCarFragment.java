@@ -28,7 +28,7 @@ import cn.com.gallelia.fszl.control.ReturnCarController;
 import cn.com.gallelia.fszl.util.BleCacheManager;
 import cn.com.gallelia.fszl.util.BleControlBeanHelper;
 import cn.com.gallelia.fszl.util.ConnectivityUtil;
-import cn.com.gallelia.fszl.util.LocationTracker;
+import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.widget.CarStatusView;
 import cn.com.gallelia.fszl.widget.FSBleOpenDialog;
 
@@ -47,7 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -91,7 +91,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
     private Dialog tipDialog;
     private ControlCarListener locationProvider;
     private String timeoutLevel;
-    LocationTracker bleHelper;
+    NetworkMonitor bleHelper;
     private long minAnimDurationMillis = 2000L;
     /**
      * Main-looper handler shared by the one-second auto-hide message and the delayed
@@ -918,7 +918,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
         if (bleHelper == null) {
             // When the tracker reports connected, the cached Bluetooth records are cleared and the
             // order is re-queried, which may refresh the timeout dialog and car info.
-            bleHelper = new LocationTracker(activity, (tracker, connected) -> {
+            bleHelper = new NetworkMonitor(activity, (tracker, connected) -> {
                 if (connected) {
                     BleCacheManager.getInstance().clear(activity);
                     queryLoginInfo();
@@ -937,7 +937,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
     private void queryLoginInfo() {
         LoginInfoReq loginInfoReq = new LoginInfoReq();
         OutMessage<LoginInfoReq> outMessage = new OutMessage<>(loginInfoReq);
-        ApiClient.getService().getLoginInfo(outMessage)
+        ApiClient.getService().queryOrderDetailFuse(outMessage)
                 .compose(new ApiTransformer(getContext(), 111).create())
                 .subscribe(new ApiSubscriber(getContext(), false) {
                     @Override

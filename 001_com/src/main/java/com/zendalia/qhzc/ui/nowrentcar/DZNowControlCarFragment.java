@@ -445,7 +445,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         OrderViolationDebtReq req = new OrderViolationDebtReq();
         req.setOrderNo(bleControlBean.getmOrderNo());
         violationDebtSubscription = Network.getBNApi()
-                .queryOrderViolationDebt(new OutMessage<>(req))
+                .queryOrderVioloationDebt(new OutMessage<>(req))
                 .compose(new ResponseTransformer<>(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(activity, false) {
                     @Override
@@ -637,7 +637,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         req.setCarPlateNo(bleControlBean.getPlateNo());
         req.setOrderNo(bleControlBean.getmOrderNo());
         cleanFeedbackSubscription = Network.getBNApi()
-                .queryCleanFeedback(new OutMessage<>(req))
+                .firstWorkerOrderResult(new OutMessage<>(req))
                 .compose(new ResponseTransformer<QueryCleanFeedbackResp>(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(activity, true) {
                     @Override
@@ -686,7 +686,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         req.setPositive(satisfied);
         LoadingDialog.showLoadingCancelable(activity, false);
         Network.getBNApi()
-                .commitCleanFeedback(new OutMessage<>(req))
+                .addNewFirstOrderFeedback(new OutMessage<>(req))
                 .compose(new ResponseTransformer<CommitCleanFeedbackResp>(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(activity, false) {
                     @Override
@@ -719,7 +719,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
     private void openGasStation() {
         SubscriptionUtils.unsubscribe(openGasSubscription);
         openGasSubscription = Network.getBNApi()
-                .openOnlineGasToc(new OutMessage<>(new Empty()))
+                .isOpenOnlineGasToc(new OutMessage<>(new Empty()))
                 .compose(new ResponseTransformer<OpenOnlineGasTocResp>(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber<Object>(activity, true) {
                     @Override
@@ -1665,7 +1665,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
     private void fetchLoginInfo() {
         LoginInfoReq req = new LoginInfoReq();
         Network.getBNApi()
-                .getLoginInfo(new OutMessage<>(req))
+                .queryOrderDetailFuse(new OutMessage<>(req))
                 .compose(new ResponseTransformer<LoginInfoResp>(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(getContext(), false) {
                     @Override
@@ -1691,7 +1691,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
                                         if (!TextUtils.equals(bleControlBean.getTimeoutLevel(), timeoutLevel)) {
                                             ReturnCarTimeChangedEvent event = new ReturnCarTimeChangedEvent();
                                             event.originalReturnCarTime = bleControlBean.getOriginalReturnCarTime();
-                                            EventBus.a().d(event);
+                                            EventBus.getDefault().post(event);
                                         }
 
                                         // Runs before the field swap and uses the new bean's level

@@ -60,7 +60,7 @@ import com.zendalia.qhzc.view.OilDetailView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -86,9 +86,9 @@ import qhzc.zendalia.com.model.RefreshPositionReq;
 import qhzc.zendalia.com.model.RefreshPositionResp;
 import qhzc.zendalia.com.model.ReturnCarParkNoticeResp;
 import qhzc.zendalia.com.util.ApiManager;
-import qhzc.zendalia.com.util.TextViewUtils;
+import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.RxUtils;
-import qhzc.zendalia.com.util.UrlUtils;
+import app.util.UrlUtils;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtils;
 import qhzc.zendalia.com.util.GpsUtils;
@@ -193,7 +193,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         if (getActivity() instanceof NowControlHost) {
             host = (NowControlHost) getActivity();
         }
-        ldy.com.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_page", eventParams);
+        app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_page", eventParams);
     }
 
     @Override
@@ -278,11 +278,11 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         if (isExpand && !touching) {
             animateGuideline();
             slideEventParams.put("type", "收缩-滑动");
-            ldy.com.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_slide_view", slideEventParams);
+            app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_slide_view", slideEventParams);
         } else if (!isExpand && touching) {
             animateGuideline();
             slideEventParams.put("type", "展开-滑动");
-            ldy.com.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_slide_view", slideEventParams);
+            app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_slide_view", slideEventParams);
         }
     }
 
@@ -317,11 +317,11 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         if (!TextUtils.isEmpty(controlBean.getSeaTing())) {
             s += "(" + controlBean.getSeaTing() + "座)";
         }
-        TextViewUtils.setHtml(carNameText, s);
+        HtmlTextUtils.setHtml(carNameText, s);
         String oilText1 = controlBean.getPickupGas() + "升";
         oilText.setText(oilText1);
 
-        TextViewUtils.setHtml(oilFlagText, "取车油量&nbsp;<font color=#0692fe>详情&gt;</font>");
+        HtmlTextUtils.setHtml(oilFlagText, "取车油量&nbsp;<font color=#0692fe>详情&gt;</font>");
 
         timeText.setText(controlBean.getReturnCarTime("MM-dd HH:mm"));
 
@@ -403,7 +403,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         OrderViolationDebtReq req = new OrderViolationDebtReq();
         req.setOrderNo(controlBean.getmOrderNo());
         violationSubscription = ApiClient.getApi()
-                .queryOrderViolationDebt(new OutMessage<>(req))
+                .queryOrderVioloationDebt(new OutMessage<>(req))
                 .compose(new ObservableTransformer(activity, 111).transformer())
                 .subscribe(new OpenCitySubscriber(activity, false) {
                     @Override
@@ -471,21 +471,21 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
             Statistics.INSTANCE.appExperienceEvent(getContext(), "TOC_Refuel_Enter", map);
             queryOpenGas();
         } else if (id == R.id.tv_end_use_car) {
-            ldy.com.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_returecar", eventParams);
+            app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_returecar", eventParams);
             refreshPosition();
             returnCar();
         } else if (id == R.id.tv_renewal_use_car) {
-            ldy.com.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_relet", eventParams);
+            app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_relet", eventParams);
             openOrderDetail();
         } else if (id == R.id.tv_find_door) {
             onControlCommand("find_car");
-            ldy.com.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_mingdi", eventParams);
+            app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_mingdi", eventParams);
         } else if (id == R.id.tv_open_door) {
             onControlCommand("open_door");
-            ldy.com.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_open_type", eventParams);
+            app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_open_type", eventParams);
         } else if (id == R.id.tv_lock_door) {
             onControlCommand("close_door");
-            ldy.com.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_close_type", eventParams);
+            app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_close_type", eventParams);
         } else if (id == R.id.tv_driving_license) {
             HashMap<String, String> tp = new HashMap<>(1);
             tp.put("from", "用车中");
@@ -497,7 +497,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
             startActivity(intent1);
         } else if (id == R.id.iv_location) {
             locate();
-            ldy.com.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_location_btn", eventParams);
+            app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_location_btn", eventParams);
         } else if (id == R.id.tv_oil || id == R.id.tv_oil_flag) {
             queryOilDetail();
             Statistics.INSTANCE.appExperienceEvent(getContext(), "current_fuel_query");
@@ -507,7 +507,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     private void queryOpenGas() {
         RxUtils.unsubscribe(openGasSubscription);
         openGasSubscription = ApiClient.getApi()
-                .openOnlineGasToc(new OutMessage<>(new Empty()))
+                .isOpenOnlineGasToc(new OutMessage<>(new Empty()))
                 .compose(new ObservableTransformer(activity, -1).transformer())
                 .subscribe(new OpenCitySubscriber(activity, true) {
                     @Override
@@ -613,11 +613,11 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         if (expand && !isExpand) {
             animateGuideline();
             slideEventParams.put("type", "展开-地图");
-            ldy.com.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_slide_view", slideEventParams);
+            app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_slide_view", slideEventParams);
         } else if (!expand && isExpand) {
             animateGuideline();
             slideEventParams.put("type", "收缩-地图");
-            ldy.com.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_slide_view", slideEventParams);
+            app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_slide_view", slideEventParams);
         }
     }
 
@@ -1299,7 +1299,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
 
     private void loadLoginInfo() {
         ApiClient.getApi()
-                .queryLoginInfo(new OutMessage<>(new LoginInfoReq()))
+                .queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
                 .compose(new ObservableTransformer(getContext(), 111).transformer())
                 .subscribe(new OpenCitySubscriber(getContext(), false) {
                     @Override

@@ -386,7 +386,7 @@ public class DZNowReturnCarCheckActivity extends BaseActivity implements AMapLoc
             RequestBody delReadKeysBody = RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), _delReadKeysValue);
             map.put("delReadKeys", delReadKeysBody);
         }
-        Network.getUploadApi().uploadImage(map)
+        Network.getUploadApi().uploadFile(map)
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, false) {
 
@@ -720,7 +720,7 @@ public class DZNowReturnCarCheckActivity extends BaseActivity implements AMapLoc
                         //用车状态更新
                         UseCarEvent useCarEvent = new UseCarEvent(901);
                         useCarEvent.setTag("4");
-                        org.greenrobot.eventbus.c.a().d(useCarEvent);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(useCarEvent);
 
                         // When an oil message is present, order details open only after the user
                         // confirms the non-cancelable dialog.

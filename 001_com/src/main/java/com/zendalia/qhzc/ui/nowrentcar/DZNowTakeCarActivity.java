@@ -496,13 +496,13 @@ public class DZNowTakeCarActivity extends BaseActivity implements AMap.InfoWindo
                             }
                             TakeCarEvent takeCarEvent = new TakeCarEvent(true, false);
                             takeCarEvent.setBusinessType("4");
-                            org.greenrobot.eventbus.c.a().d(takeCarEvent);
-                            org.greenrobot.eventbus.c.a().d(new LabelHolder());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(takeCarEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder());
                         } else if (verifyOrderPayInfoRsp != null && verifyOrderPayInfoRsp.getOrderInfo() != null && OrderStatus.isAwaitingReturn(verifyOrderPayInfoRsp.getOrderInfo().getOrderStatus())) {
                             TakeCarEvent t21Event = new TakeCarEvent(false, true);
                             t21Event.setBusinessType("4");
-                            org.greenrobot.eventbus.c.a().d(t21Event);
-                            org.greenrobot.eventbus.c.a().d(new LabelHolder());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(t21Event);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder());
                             queryUsingCarOrder();
                         } else if (autoSchedule) {
                             scheduleOrderQuery(true);
@@ -666,7 +666,7 @@ public class DZNowTakeCarActivity extends BaseActivity implements AMap.InfoWindo
                     @Override
                     public void _onNext(CarOutResp carOutResp) {
                         RentCarEvents.reportTakeCarResult(activity, "", true, null);
-                        org.greenrobot.eventbus.c.a().d(new LabelHolder());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder());
                         queryUsingCarOrder();
                     }
 
@@ -692,7 +692,7 @@ public class DZNowTakeCarActivity extends BaseActivity implements AMap.InfoWindo
 
     public void queryUsingCarOrder() {
         LoadingDialog.showLoadingCancelable(this, false);
-        Network.getBNApi().loginInfo(new OutMessage<>(new LoginInfoReq())).compose(new ResponseTransformer(activity, 111).<LoginInfoResp>transformer())
+        Network.getBNApi().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq())).compose(new ResponseTransformer(activity, 111).<LoginInfoResp>transformer())
                 .subscribe(new ProgressSubscriber<LoginInfoResp>(activity, false) {
                     @Override
                     public void _onNext(LoginInfoResp loginInfoResp) {
@@ -723,7 +723,7 @@ public class DZNowTakeCarActivity extends BaseActivity implements AMap.InfoWindo
                         if (!isFinishing()) {
                             TakeCarEvent takeCarEvent = new TakeCarEvent(false, true);
                             takeCarEvent.setBusinessType("4");
-                            org.greenrobot.eventbus.c.a().d(takeCarEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(takeCarEvent);
                             LoadingDialog.dismissLoading();
                             finish();
                         }
@@ -743,7 +743,7 @@ public class DZNowTakeCarActivity extends BaseActivity implements AMap.InfoWindo
         TakeCarEvent takeCarEvent = new TakeCarEvent(false, true);
         takeCarEvent.setBusinessType("4");
         takeCarEvent.setBleControlBean(bleControlBean);
-        org.greenrobot.eventbus.c.a().d(takeCarEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(takeCarEvent);
         Intent intent = new Intent();
         intent.setClass(activity, DZNowUseCarActivity.class);
         intent.putExtra("BleControlBean", bleControlBean);

@@ -366,7 +366,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
             requestBodyMap.put("delReadKeys", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), delReadKeys));
         }
 
-        ApiClient.getUploadService().uploadFiles(requestBodyMap).compose(new RequestTransformer<UpLoadModel.ModelBean>(this, 111).transformer()).subscribe(new ResponseSubscriber<UpLoadModel.ModelBean>(DZNowTakeCarCheckActivity.this, false) {
+        ApiClient.getUploadService().uploadFile(requestBodyMap).compose(new RequestTransformer<UpLoadModel.ModelBean>(this, 111).transformer()).subscribe(new ResponseSubscriber<UpLoadModel.ModelBean>(DZNowTakeCarCheckActivity.this, false) {
 
             @Override
             public void _onNext(UpLoadModel.ModelBean object) {
@@ -557,7 +557,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
                                 bleControlBean.setCarOutCheckStatus("2");
                                 CarCheckEvent event = new CarCheckEvent(bleControlBean);
                                 event.setType("4");
-                                org.greenrobot.eventbus.c.a().d(event);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                 BleControlStore.save(DZNowTakeCarCheckActivity.this.mContext, bleControlBean);
                             }
 

@@ -533,7 +533,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
         req.setLatitude(curLoc.latitude);
         req.setLongitude(curLoc.longitude);
         req.setCoordinateType(1);
-        Network.getBNApi().queryNearestPark(new OutMessage<>(req))
+        Network.getBNApi().findNearestParkByUserPosition(new OutMessage<>(req))
                 .compose(new ResponseTransformer<NearestParkResp>(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber<NearestParkResp>(getActivity(), false) {
                     @Override
@@ -581,7 +581,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
 
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setAdCode(adCode);
-        parkListSubscription = Network.getBNApi().queryParkListByCityName(new OutMessage<GetParkListByCityNameReq>(req))
+        parkListSubscription = Network.getBNApi().getParkListByCityName(new OutMessage<GetParkListByCityNameReq>(req))
                 .compose(new ResponseTransformer<GetParkListByCityNameResp>(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber<GetParkListByCityNameResp>(getActivity(), false) {
 
@@ -766,7 +766,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
         // Any shown route is removed before the new park is queried. The new route is planned once
         // the station lookup returns.
         clearRouteSearch();
-        queryParkSubscription = Network.getBNApi().queryPark(new OutMessage<QueryParkReq>(req))
+        queryParkSubscription = Network.getBNApi().queryParkWitchCarNumber(new OutMessage<QueryParkReq>(req))
                 .compose(new ResponseTransformer<ParkBean>(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<ParkBean>(activity, false) {
                     @Override
@@ -808,7 +808,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
         }
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkNo);
-        parkStationsSubscription = Network.getBNApi().queryParkStations(new OutMessage<ParkStationslistReq>(req))
+        parkStationsSubscription = Network.getBNApi().parkStationslist(new OutMessage<ParkStationslistReq>(req))
                 .compose(new ResponseTransformer<ParkStationslistResp>(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber<ParkStationslistResp>(getActivity(), false) {
                     @Override

@@ -17,7 +17,7 @@ import cn.com.gallelia.fszl.overlay.CarFollowOverlay;
 import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
 import cn.com.gallelia.fszl.map.MapHelper;
-import cn.com.gallelia.fszl.map.RouteDrawer;
+import cn.com.gallelia.fszl.map.DriveRouteOverlay;
 import cn.com.gallelia.fszl.helper.AppUtils;
 import cn.com.gallelia.fszl.helper.BleControlBeanFactory;
 
@@ -36,8 +36,8 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.request.RequestTransformer;
-import com.zendalia.qhzc.request.OpenCitySubscriber;
+import com.zendalia.qhzc.rx.RequestTransformer;
+import com.zendalia.qhzc.rx.OpenCitySubscriber;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiClient;
 import com.zendalia.qhzc.utils.ToastUtils;
@@ -57,7 +57,7 @@ import qhzc.zendalia.com.model.QueryOpenCityReq;
 import qhzc.zendalia.com.model.QueryParkReq;
 import qhzc.zendalia.com.util.LoadingDialogUtils;
 import qhzc.zendalia.com.util.NetworkUtils;
-import qhzc.zendalia.com.util.UrlUtils;
+import app.util.UrlUtils;
 
 import rx.Subscription;
 
@@ -85,7 +85,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
     private Marker carMarker;
 
     private RouteSearch routeSearch;
-    private RouteDrawer driveRouteOverlay;
+    private DriveRouteOverlay driveRouteOverlay;
     private BleControlBean bleControlBean;
     private ParkBean parkBean;
 
@@ -408,7 +408,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
 
         parkSubscription = ApiClient
                 .getApi()
-                .queryPark(new OutMessage<>(req))
+                .queryParkWitchCarNumber(new OutMessage<>(req))
                 .compose(new RequestTransformer(activity, 111).transformer())
                 .subscribe(new OpenCitySubscriber(activity, false) {
                     @Override
@@ -454,7 +454,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
         request.setParkNo(parkNo);
         parkStationsSubscription = ApiClient
                 .getApi()
-                .queryParkStationsList(new OutMessage<>(request))
+                .parkStationslist(new OutMessage<>(request))
                 .compose(new RequestTransformer(getActivity(), 111).transformer())
                 .subscribe(new OpenCitySubscriber(getActivity(), false) {
 
@@ -626,7 +626,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
                 // Removes the previous route so only one is drawn; the listener is re-attached by
                 // the next planDriveRoute.
                 clearRoute();
-                driveRouteOverlay = new RouteDrawer(activity, aMap, drivePath,
+                driveRouteOverlay = new DriveRouteOverlay(activity, aMap, drivePath,
                         driveRouteResult.getStartPos(),
                         driveRouteResult.getTargetPos(), null);
                 driveRouteOverlay.setThroughPointVisible(false);

@@ -20,7 +20,7 @@ import cn.com.gallelia.fszl.event.OrderEvent;
 import cn.com.gallelia.fszl.event.OrderRefreshEvent;
 import cn.com.gallelia.fszl.helper.CarCommandHelper;
 import cn.com.gallelia.fszl.manager.NavigationManager;
-import cn.com.gallelia.fszl.map.AMapHelper;
+import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
 import cn.com.gallelia.fszl.utils.BleUtil;
 import cn.com.gallelia.fszl.utils.ConnectivityUtil;
@@ -451,7 +451,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         //获取预约弹窗信息
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_ShortUseCarTitle";
-        ApiClient.getService().queryReinurseInfo(new OutMessage<ReinurseInfoReq>(reinurseInfoReq))
+        ApiClient.getService().findGlobalAttr(new OutMessage<ReinurseInfoReq>(reinurseInfoReq))
                 .compose(new ApiTransformer<ReinurseInfoResp>(TakeCarActivity.this, 111).create())
                 .subscribe(new ApiSubscriber<ReinurseInfoResp>(TakeCarActivity.this, false) {
                     @Override
@@ -551,7 +551,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         LoadingDialogUtil.show(this, false);
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_PickHintInfoDTO";
-        ApiClient.getService().queryReinurseInfo(new OutMessage<ReinurseInfoReq>(reinurseInfoReq))
+        ApiClient.getService().findGlobalAttr(new OutMessage<ReinurseInfoReq>(reinurseInfoReq))
                 .compose(new ApiTransformer<ReinurseInfoResp>(this, 111).create())
                 .subscribe(new ApiSubscriber<ReinurseInfoResp>(this, false) {
                     @Override
@@ -611,7 +611,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
     //重新请求车钥匙数据，第一把车钥匙状态匹配时跳转用车页面
     public void queryCarKeyInfo() {
         LoadingDialogUtil.show(this, false);
-        ApiClient.getService().queryLoginInfo(new OutMessage<LoginInfoReq>(new LoginInfoReq()))
+        ApiClient.getService().queryOrderDetailFuse(new OutMessage<LoginInfoReq>(new LoginInfoReq()))
                 .compose(new ApiTransformer<LoginInfoResp>(mContext, 111).create())
                 .subscribe(new ApiSubscriber<LoginInfoResp>(mContext, false) {
                     @Override
@@ -696,7 +696,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
             return true;
         }
 
-        AMapHelper.animateToCenter(aMap, new LatLng(carMarker.getPosition().latitude, carMarker.getPosition().longitude), new AMap.CancelableCallback() {
+        MapHelper.animateToCenter(aMap, new LatLng(carMarker.getPosition().latitude, carMarker.getPosition().longitude), new AMap.CancelableCallback() {
             @Override
             public void onFinish() {
                 if (carMarker != null && !carMarker.isInfoWindowShown()) {
@@ -736,7 +736,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         }
         LatLng selfLatLng = myLocation != null ? new LatLng(myLocation.getLatitude(), myLocation.getLongitude()) : null;
         final LatLng latLng = marker.getPosition();
-        return AMapHelper.createInfoWindow(this, latLng, selfLatLng, v -> navigateToCar(latLng, marker, v));
+        return MapHelper.createInfoWindow(this, latLng, selfLatLng, v -> navigateToCar(latLng, marker, v));
     }
 
     private void navigateToCar(final LatLng latLng, final Marker marker, View view) {

@@ -18,9 +18,9 @@ import cn.com.gallelia.fszl.navigation.NavigationDriver;
 import cn.com.gallelia.fszl.navigation.NavigationManager;
 import cn.com.gallelia.fszl.marker.ParkMarkerManager;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
-import cn.com.gallelia.fszl.amap.AMapHelper;
+import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.utils.ConnectivityUtil;
-import cn.com.gallelia.fszl.utils.LocationTracker;
+import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.utils.TextHighlightUtil;
 import cn.com.gallelia.fszl.utils.ToastUtil;
 
@@ -242,7 +242,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             // Fixes with a zero or negative latitude or longitude are dropped, which also discards
             // the 0,0 value reported before a real fix.
             if (location != null && location.getLatitude() > 0 && location.getLongitude() > 0) {
-                MyLocation loc = AMapHelper.toMyLocation(location);
+                MyLocation loc = MapHelper.toMyLocation(location);
                 // Only the first fix that carries a city code is kept. Later fixes are ignored
                 // because myLocation is then non-null, so the park list, camera move and
                 // nearest-park search each run once per view.
@@ -252,7 +252,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
 
                     // 移动视角
                     LatLng latLng = new LatLng(myLocation.getLat(), myLocation.getLon());
-                    AMapHelper.moveCamera(aMap, latLng);
+                    MapHelper.moveCamera(aMap, latLng);
                     // 查询附近网点
                     searchNearestPark(latLng);
                 }
@@ -268,7 +268,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         req.setLatitude(latLng.latitude);
         req.setLongitude(latLng.longitude);
         req.setCoordinateType(1);
-        ApiClient.getApi().queryNearestPark(new OutMessage<>(req))
+        ApiClient.getApi().findNearestParkByUserPosition(new OutMessage<>(req))
                 .compose(new ApiTransformer(getActivity(), 111).transformer())
                 .subscribe(new ApiSubscriber(getActivity(), false) {
                     @Override
@@ -291,7 +291,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                                     List<LatLng> points = new ArrayList<>();
                                     points.add(latLng);
                                     points.add(new LatLng(Double.valueOf(resp.getLatitude()), Double.valueOf(resp.getLongitude())));
-                                    AMapHelper.zoomToSpan(aMap, points, DisplayUtil.dp2px(activity, 50));
+                                    MapHelper.zoomToSpan(aMap, points, DisplayUtil.dp2px(activity, 50));
                                 } catch (Exception e) {
 
                                 }
@@ -409,7 +409,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             updateParkInfo(null);
             if (aMap != null && myLocation != null) {
                 LatLng selfLatLng = new LatLng(myLocation.getLat(), myLocation.getLon());
-                AMapHelper.animateCamera(aMap, selfLatLng);
+                MapHelper.animateCamera(aMap, selfLatLng);
             }
         }
         clearPolygon();
@@ -434,7 +434,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             parkBean = (ParkBean) marker.getObject();
             req.setParkNo(parkBean.getParkNo());
         }
-        queryParkSubscription = ApiClient.getApi().queryPark(new OutMessage<>(req))
+        queryParkSubscription = ApiClient.getApi().queryParkWitchCarNumber(new OutMessage<>(req))
                 .compose(new ApiTransformer(activity, 111).transformer())
                 .subscribe(new ApiSubscriber(activity, false) {
                     @Override
@@ -480,7 +480,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         }
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkNo);
-        locationSubscription = ApiClient.getApi().getParkStationsList(new OutMessage<>(req))
+        locationSubscription = ApiClient.getApi().parkStationslist(new OutMessage<>(req))
                 .compose(new ApiTransformer(getActivity(), 111).transformer())
                 .subscribe(new ApiSubscriber(getActivity(), false) {
                     @Override
@@ -512,7 +512,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             polygonPoints.clear();
         }
         if (polygon != null) {
-            AMapHelper.removePolygon(polygon);
+            MapHelper.removePolygon(polygon);
             polygon = null;
         }
     }
@@ -530,7 +530,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         // The old polygon is removed before a new one is added, so only one area is ever on the
         // map.
         if (polygon != null) {
-            AMapHelper.removePolygon(polygon);
+            MapHelper.removePolygon(polygon);
         }
         //设置缩放级别和中心点
         drawPoints.clear();
@@ -540,9 +540,9 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         }
         // The user's position is added to the span so that both the station area and the user fit
         // on screen, with 20dp padding. The polygon itself is built from the station points only.
-        AMapHelper.zoomToSpan(aMap, drawPoints, DisplayUtil.dp2px(activity, 20));
+        MapHelper.zoomToSpan(aMap, drawPoints, DisplayUtil.dp2px(activity, 20));
         // 绘制范围
-        this.polygon = AMapHelper.addPolygon(aMap, polygonPoints);
+        this.polygon = MapHelper.addPolygon(aMap, polygonPoints);
     }
 
     /**
@@ -597,7 +597,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         } else {
             park = null;
         }
-        return AMapHelper.createInfoWindow(activity, marker.getPosition(), selfMarker, new View.OnClickListener() {
+        return MapHelper.createInfoWindow(activity, marker.getPosition(), selfMarker, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NavigationDriver navigationDriver = NavigationManager.getNavigationDriver();
@@ -627,7 +627,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
     }
 
 
-    LocationTracker locationTracker;
+    NetworkMonitor locationTracker;
 
     /**
      * 定位处理
@@ -637,7 +637,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             // The tracker result only starts a park list load, and loadParkList still requires a
             // stored location with a city code. Until the map's own location callback has set
             // myLocation, these results do nothing.
-            locationTracker = new LocationTracker(activity, (tracker, success) -> onLocationTrackerResult(tracker, success));
+            locationTracker = new NetworkMonitor(activity, (tracker, success) -> onLocationTrackerResult(tracker, success));
         }
     }
 
@@ -646,7 +646,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
      * request has ended and left no markers. A running request, or a finished one that produced
      * markers, suppresses it. A null marker manager also suppresses it once a request exists.
      */
-    private void onLocationTrackerResult(LocationTracker tracker, boolean success) {
+    private void onLocationTrackerResult(NetworkMonitor tracker, boolean success) {
         if (success) {
             if (parkListSubscription != null) {
                 if (!parkListSubscription.isUnsubscribed()) {

@@ -746,7 +746,7 @@ public class CustomizedConfirmedOrderActivity extends AsynBaseLoadDataActivity {
 
         OutMessage<ReinurseInfoReq> message = new OutMessage<>(req);
         Subscription s = Network.getBNApi()
-                .getReinurseInfo(message)
+                .findGlobalAttr(message)
                 .compose(new ResponseTransformer(CustomizedConfirmedOrderActivity.this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReinurseInfoResp>(CustomizedConfirmedOrderActivity.this,false) {
 
@@ -790,7 +790,7 @@ public class CustomizedConfirmedOrderActivity extends AsynBaseLoadDataActivity {
         wxStatusReq.setCityId("440300");
         OutMessage<WxDepositWayStatusReq> message = new OutMessage<>(wxStatusReq);
         Subscription s = Network.getBNApi()
-                .getWxDepositWayStatus(message)
+                .checkUnneedDepsoit(message)
                 .compose(new ResponseTransformer(CustomizedConfirmedOrderActivity.this, -1).transformer())
                 .subscribe(new ProgressSubscriber<WxDepositWayStatusResp>(CustomizedConfirmedOrderActivity.this,false) {
                     @Override

@@ -94,7 +94,7 @@ public class CustomizedOrderDetialActivity extends AsynBaseLoadDataActivity {
         }
         QueryCustomOrderDetailReq req = new QueryCustomOrderDetailReq();
         req.setCustomMadeNo(getIntent().getStringExtra(ORDER_NO_EXTRA));
-        subs.add(Network.getBNApi().fQ(new OutMessage<>((req)))
+        subs.add(Network.getBNApi().queryCustomOrderDetail(new OutMessage<>((req)))
                 .compose(new ResponseTransformer<>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
 
@@ -156,7 +156,7 @@ public class CustomizedOrderDetialActivity extends AsynBaseLoadDataActivity {
         req.setCustomMadeNo(getIntent().getStringExtra(ORDER_NO_EXTRA));
 
         // Cancelling reuses the detail request type, carrying the same order number as the load.
-        subs.add(Network.getBNApi().fT(new OutMessage<>(req))
+        subs.add(Network.getBNApi().customOrderCancel(new OutMessage<>(req))
                 .compose(new ResponseTransformer<>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -168,7 +168,7 @@ public class CustomizedOrderDetialActivity extends AsynBaseLoadDataActivity {
                     // again for the same order and finishes the current one, so the new status is
                     // loaded from the server.
                     public void onCancelSuccess(Empty empty) {
-                        EventBus.getDefault().d(new OrderChangedEvent());
+                        EventBus.getDefault().post(new OrderChangedEvent());
                         CustomizedOrderDetialActivity.start(mContext,
                                 getIntent().getStringExtra(ORDER_NO_EXTRA));
                         CustomizedOrderDetialActivity.this.finish();

@@ -16,8 +16,8 @@ import cn.com.gallelia.fszl.navigation.NavigatorProvider;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.request.RequestTransformer;
-import com.zendalia.qhzc.request.ResponseSubscriber;
+import com.zendalia.qhzc.rx.RequestTransformer;
+import com.zendalia.qhzc.rx.ResponseSubscriber;
 import com.zendalia.qhzc.adapter.ItineraryAdapter;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.OrderList;
@@ -153,9 +153,9 @@ public class MyItineraryActivity extends BaseActivity{
      * is false, the response is appended to the existing list.
      */
     private void requestOrders(OrderStatuDisplay orderStatuDisplay, final boolean isrefresh) {
-        compositeDisposable.add(ApiClient.getInstance().queryOrderList(new OutMessage<>(orderStatuDisplay))
+        compositeDisposable.add(ApiClient.getInstance().orderListAll(new OutMessage<>(orderStatuDisplay))
                 .compose(new RequestTransformer(mContext, 111)
-                        .toTransformer())
+                        .transformer())
                 .subscribe(new ResponseSubscriber<OrderList.ModelBean>(mContext, isrefresh) {
                     @Override
                     public void _onNext(OrderList.ModelBean responseModel) {

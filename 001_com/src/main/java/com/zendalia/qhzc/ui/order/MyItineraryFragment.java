@@ -222,7 +222,7 @@ public class MyItineraryFragment extends BaseFragment {
     }
 
     private void loadOrders(final OrderStatuDisplay request, final boolean isRefresh, boolean isProgress) {
-        subscriptions.add(Network.getBNApi().queryOrderList(new OutMessage<>(request))
+        subscriptions.add(Network.getBNApi().orderListAll(new OutMessage<>(request))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber(this.activity,false) {
                     @Override

@@ -130,7 +130,7 @@ public class OrderDetailsForAppoinmentFsActivity extends BaseActivity {
     private void requestOrderDetail(String orderNumber2) {
         GetOrderDetailReq req = new GetOrderDetailReq();
         req.setOrderNo(orderNumber2);
-        orderSubscription = Network.getBNApi().getOrderDetail(new OutMessage<>(req))
+        orderSubscription = Network.getBNApi().getOrderDetailV322(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
                     @Override
@@ -704,7 +704,7 @@ public class OrderDetailsForAppoinmentFsActivity extends BaseActivity {
         ProgressOrderReq progressOrderReq = new ProgressOrderReq();
         progressOrderReq.setMemberNo(AppUtils2.getMemberNo(hostActivity));
         Network.getBNApi()
-                .getProgressOrder(new OutMessage<>(progressOrderReq))
+                .getNowadayOrderV1(new OutMessage<>(progressOrderReq))
                 .compose(new ResponseTransformer(hostActivity, 111).transformer())
                 .subscribe(new ProgressSubscriber(hostActivity, false) {
                     @Override

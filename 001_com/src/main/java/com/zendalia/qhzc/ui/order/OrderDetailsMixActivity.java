@@ -256,7 +256,7 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
         orderDetail.orderNo = orderNo;
         orderDetail.needArray = needArray;
         // Kept in mSubscription so onDestroy can unsubscribe an unfinished load.
-        mSubscription = Network.getBNApi().getOrderDetail(new OutMessage<>(orderDetail))
+        mSubscription = Network.getBNApi().orderInfo(new OutMessage<>(orderDetail))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<OrderDetails>(this, false) {
 
@@ -355,11 +355,11 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
 
         ThirdOrderDepositInfoReq infoReq = new ThirdOrderDepositInfoReq();
         infoReq.setOrderNo(orderDTO.getOrderNo());
-        Observable depositObservable = Network.getBNApi().queryThirdOrderDepositInfo(new OutMessage<>(infoReq)).compose(new ResponseTransformer(activity, 111).transformer());
+        Observable depositObservable = Network.getBNApi().thirdOrderDepositInfo(new OutMessage<>(infoReq)).compose(new ResponseTransformer(activity, 111).transformer());
 
         ReinurseInfoReq infoReq2 = new ReinurseInfoReq();
         infoReq2.dictId = "Global_carout_information";
-        Observable carInfo = Network.getBNApi().queryReinurseInfo(new OutMessage<>(infoReq2)).compose(new ResponseTransformer(activity, 111).transformer());
+        Observable carInfo = Network.getBNApi().findGlobalAttr(new OutMessage<>(infoReq2)).compose(new ResponseTransformer(activity, 111).transformer());
 
         // A null here means no city request was made, because the order already had a usable
         // return latitude. The success gate then does not wait for openedCity.
@@ -1610,7 +1610,7 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
         req.setParkNo(carOutPointId);
 
         subs.add(Network.getBNApi()
-                .queryPark(new OutMessage<>(req))
+                .queryParkWitchCarNumber(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<ParkBean>(activity, false) {
                     @Override

@@ -443,7 +443,7 @@ public class PreferentialCarBookActivity extends BaseActivity {
         }
         QueryParkReq req = new QueryParkReq();
         req.setParkNo(parkNo);
-        parkSubscription = Network.getBNApi().queryPark(new OutMessage<>(req))
+        parkSubscription = Network.getBNApi().queryParkWitchCarNumber(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
                     @Override

@@ -242,7 +242,7 @@ public class PreferentialCarListActivity extends BaseActivity {
         req.setPageNo(tmpPageNo);
         // Page size is 15 records.
         req.setRecordsPerPage(15);
-        this.requestSubscription= Network.getBNApi().queryPreferenceCarList(new OutMessage<>(req))
+        this.requestSubscription= Network.getBNApi().queryPreferenceCarListForApp(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
                     @Override

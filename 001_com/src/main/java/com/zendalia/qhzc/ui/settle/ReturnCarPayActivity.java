@@ -234,7 +234,7 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
         payMethodReq.channelType = "1";
         payMethodReq.paymentType = "0";
         OutMessage<PayMethodReq> outMsg = new OutMessage<>(payMethodReq);
-        compositeSubscription.add(ApiService.getApi().queryPayMethod(outMsg)
+        compositeSubscription.add(ApiService.getApi().payPathShift(outMsg)
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -301,7 +301,7 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
             ReinurseInfoReq reinurseReq = new ReinurseInfoReq();
             reinurseReq.dictId = "Global_RefundRuleCfgInfoDTO";
             OutMessage<ReinurseInfoReq> outMsg = new OutMessage<>(reinurseReq);
-            compositeSubscription.add(ApiService.getApi().queryReinurseInfo(outMsg).compose(new LoadingTransformer(this, 111).transformer())
+            compositeSubscription.add(ApiService.getApi().findGlobalAttr(outMsg).compose(new LoadingTransformer(this, 111).transformer())
                     .subscribe(new ProgressSubscriber(this, true) {
 
                         @Override

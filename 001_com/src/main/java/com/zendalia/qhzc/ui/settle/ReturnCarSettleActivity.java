@@ -81,7 +81,7 @@ public class ReturnCarSettleActivity extends BaseActivity implements View.OnClic
         ReturnSettelReq req = new ReturnSettelReq();
         req.orderNo = orderNo;
         req.settleType = "1";
-        subscriptions.add(ApiService.getInstance().returnSettle((new OutMessage<>(req)))
+        subscriptions.add(ApiService.getInstance().loadAppSettleInfo((new OutMessage<>(req)))
                 .compose(new LoadingTransformer<ReturnSettelResp>(this,111).transformer())
                 .subscribe(new ProgressSubscriber<ReturnSettelResp>(this, true) {
                     @Override
@@ -118,7 +118,7 @@ public class ReturnCarSettleActivity extends BaseActivity implements View.OnClic
     private void loadObdInfo(){
         QueryUseCarOBDReq req = new QueryUseCarOBDReq();
         req.orderNo = orderNo;
-        subscriptions.add(ApiService.getInstance().queryUseCarObd((new OutMessage<>(req)))
+        subscriptions.add(ApiService.getInstance().queryUseCarOBD((new OutMessage<>(req)))
                 .compose(new LoadingTransformer<QueryUseCarOBDResp>(this,111).transformer())
                 .subscribe(new ProgressSubscriber<QueryUseCarOBDResp>(this, true) {
                     @Override

@@ -33,7 +33,7 @@ import cn.com.gallelia.fszl.globle.InteractiveUtils;
 import cn.com.gallelia.fszl.globle.OnInteractiveListener;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 import cn.com.gallelia.fszl.utils.LogUtil;
-import cn.com.gallelia.fszl.utils.OrderCacheUtil;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.utils.ToastUtil;
 import cn.com.gallelia.fszl.widget.PicView;
 
@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -771,7 +771,7 @@ public class ConfirmReturnRentCarFragment extends BaseFragment2 implements View.
                     public void onClick(CustomDialog dialog, View v) {
                         Statistics.INSTANCE.fsRedPacketEvent(mActivity, "FS_RED_PACKET_1_ORDER");
                         FszlUtils.clearBleCacheData(mActivity);
-                        OrderCacheUtil.saveCurrentOrder(mActivity, null);
+                        BleOrderHelper.saveCurrentOrder(mActivity, null);
                         EventBus.getDefault().post(new UseCarEvent(901));
                         EventBus.getDefault().post(new OrderRefreshEvent());
                         Intent intent = new Intent(mActivity, OrderDetailsMixActivity.class);

@@ -48,7 +48,7 @@ import cn.com.gallelia.fszl.utils.BleUpdateCarInfoUtil;
 import cn.com.gallelia.fszl.utils.CheckIsNeedFaceDetectUtils;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 import cn.com.gallelia.fszl.utils.NetHelper;
-import cn.com.gallelia.fszl.utils.OrderCacheUtil;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.utils.ReportCarFaultUtil;
 import cn.com.gallelia.fszl.utils.SPUtil;
 import cn.com.gallelia.fszl.utils.ToastUtil;
@@ -75,7 +75,7 @@ import com.zendalia.qhzc.widget.OilDetailDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -131,7 +131,7 @@ import qhzc.zendalia.com.util.NetUtils;
 import qhzc.zendalia.com.util.OrderStateUtils;
 import qhzc.zendalia.com.util.PubUtil;
 import qhzc.zendalia.com.util.ShowDialogUtil;
-import qhzc.zendalia.com.util.StringsUtils;
+import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.SubscriptionUtils;
 import qhzc.zendalia.com.util.TimeUtil;
 import qhzc.zendalia.com.util.UrlUtil;
@@ -497,7 +497,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
         String fuel = bleControlBean.getPickupGas() + "升";
         tvOil.setText(fuel);
         //取车油量详情
-        StringsUtils.setHtmlText(tvOilFlag, "取车油量&nbsp;<font color=#0692fe>详情&gt;</font>");
+        HtmlTextUtils.setHtmlText(tvOilFlag, "取车油量&nbsp;<font color=#0692fe>详情&gt;</font>");
         if (bleControlBean.getReturnCarTime() != null){
             tvTime.setText(bleControlBean.getReturnCarTime("MM-dd HH:mm"));
         }
@@ -1049,7 +1049,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
                 // The bean is replaced with the converted order only after the timer has started.
                 // Fields set on the old bean above, such as the Bluetooth credentials, apply only
                 // to the service rebound with it.
-                bleControlBean = OrderCacheUtil.fsOrderTrans(mActivity, getNowadayOrderResp, duration, false, true);
+                bleControlBean = BleOrderHelper.fromNowadayOrder(mActivity, getNowadayOrderResp, duration, false, true);
                 if (callBack != null) {
                     callBack.call(true);
                 }
@@ -2610,7 +2610,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
         useCarEvent.setBusinessType("4");
         // The new return time is the car-out time plus 24 hours. Example: car-out 05-01 09:00
         // becomes 05-02 09:00. Without a car-out time, the old return time stays.
-        if (!StringsUtils.isEmpty(mCarOutTime)){
+        if (!HtmlTextUtils.isEmpty(mCarOutTime)){
             String returnCarTime = DataUtils.getExpectTakeCarTime(mCarOutTime,24);
             bleControlBean.setReturnCarTime(returnCarTime);
         }

@@ -81,7 +81,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -107,7 +107,7 @@ import qhzc.zendalia.com.model.QueryCarBanDescribeResp;
 import qhzc.zendalia.com.model.ReinurseInfoReq;
 import qhzc.zendalia.com.model.ReinurseInfoResp;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
-import qhzc.zendalia.com.model.SimulaFeeListBean;
+import qhzc.zendalia.com.model.CustomMadeCalcResp.SimulaFeeListBean;
 import qhzc.zendalia.com.model.UnOperTimeListReq;
 import qhzc.zendalia.com.model.UnOperTimeListResp;
 import qhzc.zendalia.com.model.WxDepositWayStatusReq;
@@ -751,7 +751,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
             ToastUtils.makeToast(mContext, "businessType is empty");
             getStateView().setCurState(MyStateView.ResultState.ERROR);
         }
-        mSubscription = Network.api().hourRentCreateCalcQry(new OutMessage<>(rentCarReq))
+        mSubscription = Network.api().rentTrial(new OutMessage<>(rentCarReq))
                 .compose(new RxResultHelper<RentTrialResp>(this, 111).handleResult())
                 .subscribe(new BaseSubscriber<RentTrialResp>(this, false) {
                     @Override
@@ -902,7 +902,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
     private void getCarefreeService() {
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_carefree_service";
-        subs.add(Network.api().findReimburse(new OutMessage<>(reinurseInfoReq))
+        subs.add(Network.api().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
                 .compose(new RxResultHelper<ReinurseInfoResp>(this, 111).handleResult())
                 .subscribe(new RxSubscriber<ReinurseInfoResp>(this, false) {
                     @Override
@@ -943,7 +943,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         }
         WxDepositWayStatusReq req = new WxDepositWayStatusReq();
         req.setCityId(cityId);
-        subs.add(Network.api().queryWxDepositWayStatus(new OutMessage<>(req))
+        subs.add(Network.api().checkUnneedDepsoit(new OutMessage<>(req))
                 .compose(new RxResultHelper<WxDepositWayStatusResp>(this, -1).handleResult())
                 .subscribe(new RxSubscriber<WxDepositWayStatusResp>(this, false) {
                     @Override
@@ -1001,7 +1001,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
     }
 
     private void getConfigText(ReinurseInfoReq reinurseInfoReq) {
-        subs.add(Network.api().findReimburse(new OutMessage<>(reinurseInfoReq))
+        subs.add(Network.api().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
                 .compose(new RxResultHelper<ReinurseInfoResp>(this, 111).handleResult())
                 .subscribe(new RxSubscriber<ReinurseInfoResp>(this, false) {
                     @Override
@@ -1051,12 +1051,12 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
     private void ownerFlaMap() {
         NonselfCarDepositReq nonselfCarDepositReq = new NonselfCarDepositReq();
         nonselfCarDepositReq.setCarId(mCarListBean.carNo);
-        Observable<NonselfCarDepositResp> Observable1 = Network.api().queryNonSelfCarDeposit(new OutMessage<>(nonselfCarDepositReq))
+        Observable<NonselfCarDepositResp> Observable1 = Network.api().queryNonselfCarDeposit(new OutMessage<>(nonselfCarDepositReq))
                 .compose(new RxResultHelper<NonselfCarDepositResp>(this, 111).handleResult());
 
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_carout_information";
-        Observable<ReinurseInfoResp> Observable3 = Network.api().findReimburse(new OutMessage<>(reinurseInfoReq))
+        Observable<ReinurseInfoResp> Observable3 = Network.api().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
                 .compose(new RxResultHelper<ReinurseInfoResp>(this, 111).handleResult());
         UnOperTimeListReq unOperTimeListReq = new UnOperTimeListReq();
         unOperTimeListReq.setCarId(mCarListBean.carNo);
@@ -2470,7 +2470,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
      * @param req
      */
     private void subToServer(RentSubmitReq req) {
-        subs.add(Network.api().hourRentOrderQry(new OutMessage<>(req)).compose(new RxResultHelper<RentSubmitResp>(this, 111).handleResult())
+        subs.add(Network.api().rentTransCitySubmit(new OutMessage<>(req)).compose(new RxResultHelper<RentSubmitResp>(this, 111).handleResult())
                 .subscribe(new BaseSubscriber<RentSubmitResp>(this, true) {
                     @Override
                     public void onError(Throwable e) {

@@ -37,7 +37,7 @@ import com.zendalia.qhzc.utils.ToastUtils;
 import java.lang.annotation.Annotation;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -57,7 +57,7 @@ import qhzc.zendalia.com.util.DecimalUtil;
 import qhzc.zendalia.com.util.DialogUtil;
 import qhzc.zendalia.com.util.PubUtil;
 import qhzc.zendalia.com.util.ShowDialogUtil;
-import qhzc.zendalia.com.util.StringsUtils;
+import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.SubscriptionUtils;
 import qhzc.zendalia.com.util.TimeUtil;
 import qhzc.zendalia.com.util.UrlUtil;
@@ -364,7 +364,7 @@ public class HourRentPreSettleActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(getOrderDetailResp.getSeaTing())) {
             text = text + "(" + getOrderDetailResp.getSeaTing() + "座)";
         }
-        StringsUtils.setHtmlText(tvCarName, text);
+        HtmlTextUtils.setHtmlText(tvCarName, text);
 
         tvCountDownEndTip.setText(getOrderDetailResp.getAutoSettleMsg());
         if (getOrderDetailResp.getFeeItemList() != null && getOrderDetailResp.getFeeItemList().size() > 0) {

@@ -29,7 +29,7 @@ import cn.com.gallelia.fszl.map.AMapUtil;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
 import cn.com.gallelia.fszl.utils.CheckIsNeedFaceDetectUtils;
 import cn.com.gallelia.fszl.utils.FszlUtils;
-import cn.com.gallelia.fszl.utils.OrderCacheUtil;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.utils.ReportCarFaultUtil;
 
 import com.amap.api.location.AMapLocation;
@@ -68,7 +68,7 @@ import com.zendalia.qhzc.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MapUtil;
 
@@ -763,7 +763,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
         carOutReq.orderNo = modelBean.getOrderInfo().getOrderNo();
 
         Network.api()
-                .hourRentPickCarQry(new OutMessage<CarOutReq>(carOutReq))
+                .carOut(new OutMessage<CarOutReq>(carOutReq))
                 .compose(new RxResultHelper<CarOutResp>(HourRentTakeCarActivity.this, 112).handleResult())
                 .subscribe(new RxSubscriber<CarOutResp>(HourRentTakeCarActivity.this, false) {
                     @Override
@@ -851,7 +851,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
     private void toControlCar(LoginInfoResp.ListBean orderInfo) {
         // The control bean is built from the order entry and sent both in the event and in the
         // intent.
-        BleControlBean bleControlBean = OrderCacheUtil.dzOrderTrans(this, orderInfo, false, true, "5");
+        BleControlBean bleControlBean = BleOrderHelper.fromLoginListBean(this, orderInfo, false, true, "5");
         TakeCarEvent refreshEvent = new TakeCarEvent(false, true);
         refreshEvent.setBusinessType("5");
         refreshEvent.setBleControlBean(bleControlBean);

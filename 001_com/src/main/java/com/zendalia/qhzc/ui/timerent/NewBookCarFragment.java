@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -81,7 +81,7 @@ import qhzc.zendalia.com.util.DialogUtil;
 import qhzc.zendalia.com.util.NetUtils;
 import qhzc.zendalia.com.util.PubUtil;
 import qhzc.zendalia.com.util.ShowDialogUtil;
-import qhzc.zendalia.com.util.StringsUtils;
+import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.SubscriptionUtils;
 import qhzc.zendalia.com.util.UrlUtil;
 
@@ -729,7 +729,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
             view = LayoutInflater.from(activity).inflate(R.layout.book_car_child_tab_layout, null);
             tv_label = view.findViewById(R.id.tv_label);
             tab.setTag("3");
-            StringsUtils.setHtmlText(tv_label, fenShiStr);
+            HtmlTextUtils.setHtmlText(tv_label, fenShiStr);
             tab.setText(fenShiStr);
             view.setBackgroundResource(R.drawable.pub_bg_gray_top_corner);
             tab.setCustomView(view);
@@ -742,7 +742,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
             view1 = LayoutInflater.from(activity).inflate(R.layout.book_car_child_tab_layout, null);
             tv_label = view1.findViewById(R.id.tv_label);
             tab.setTag("5");
-            StringsUtils.setHtmlText(tv_label, shiZuStr);
+            HtmlTextUtils.setHtmlText(tv_label, shiZuStr);
             tab.setText(shiZuStr);
             tab.setCustomView(view1);
             // addTab(tab, true) selects the hour tab as it is added, so it becomes the default
@@ -758,7 +758,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
             views = LayoutInflater.from(activity).inflate(R.layout.book_car_child_tab_layout, null);
             tv_label = views.findViewById(R.id.tv_label);
             tab.setTag("4");
-            StringsUtils.setHtmlText(tv_label, zhouZuStr);
+            HtmlTextUtils.setHtmlText(tv_label, zhouZuStr);
             tab.setText(zhouZuStr);
             tab.setCustomView(views);
             tabLayout.addTab(tab);
@@ -1225,7 +1225,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
         req.setCarId(carListBean.getCarNo());
         req.setCarModelNo(carListBean.getCarModelId());
         req.setCityNo(bookcarBaseInfoBean.getAdCode());
-        Network.api().getTPNowUseLeaseAmountInfo(new OutMessage<>(req))
+        Network.api().getThirdCarNowUseLeaseAmountInfo(new OutMessage<>(req))
                 .compose(new RxResultHelper(getContext(), 111).handleResult())
                 .subscribe(new RxSubscriber<CustomedNowUseLeaseAmountInfoResp>(getContext(), false) {
                     @Override
@@ -1259,7 +1259,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
         customizedNowUseLeaseAmountInfoReq.setCarModelNo(carListBean.getCarModelId());
         customizedNowUseLeaseAmountInfoReq.setCityNo(bookcarBaseInfoBean.getAdCode());
         customizedNowUseLeaseAmountInfoReq.setRentDay(rentDay);
-        Network.api().getTPCustomedUseLeaseAmountInfo(new OutMessage<>(customizedNowUseLeaseAmountInfoReq))
+        Network.api().getThirdCarNowUseLeaseAmountInfo(new OutMessage<>(customizedNowUseLeaseAmountInfoReq))
                 .compose(new RxResultHelper(getContext(), 111).handleResult())
                 .subscribe(new RxSubscriber<CustomedNowUseLeaseAmountInfoResp>(getContext(), false) {
                     @Override

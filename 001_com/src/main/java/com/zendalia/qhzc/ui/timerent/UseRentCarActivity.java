@@ -15,7 +15,7 @@ import cn.com.gallelia.fszl.events.UseCarEvent;
 import cn.com.gallelia.fszl.globle.InteractiveUtils;
 import cn.com.gallelia.fszl.globle.OnInteractiveListener;
 import cn.com.gallelia.fszl.utils.FszlUtils;
-import cn.com.gallelia.fszl.utils.OrderCacheUtil;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 
 import com.amap.api.location.AMapLocationClient;
 import com.zendalia.qhzc.R;
@@ -23,7 +23,7 @@ import com.zendalia.qhzc.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -268,7 +268,7 @@ public class UseRentCarActivity extends BaseActivity implements View.OnClickList
         // For 901 and 904 the BLE cache and the saved current order are both cleared.
         if (controlCode == 901 || controlCode == 904) {
             FszlUtils.clearBleCacheData(mActivity);
-            OrderCacheUtil.saveCurrentOrder(mActivity, null);
+            BleOrderHelper.saveCurrentOrder(mActivity, null);
         }
         // Events are posted before the context check so listeners hear about the change even while
         // this screen is closing.

@@ -22,7 +22,7 @@ import cn.com.gallelia.fszl.globle.OnInteractiveListener;
 import cn.com.gallelia.fszl.helper.ReturnCarParksMarkersHelper;
 import cn.com.gallelia.fszl.helper.UseCarMapHelper;
 import cn.com.gallelia.fszl.map.AMapUtil;
-import cn.com.gallelia.fszl.map.DrivingRouteOverlay;
+import cn.com.gallelia.fszl.map.DriveRouteOverlay;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 import cn.com.gallelia.fszl.utils.NetHelper;
 import cn.com.gallelia.fszl.widget.RedPacketCountDownView;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
@@ -84,7 +84,7 @@ import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.NetUtils;
 import qhzc.zendalia.com.util.PubUtil;
 import qhzc.zendalia.com.util.ShowDialogUtil;
-import qhzc.zendalia.com.util.StringsUtils;
+import app.util.HtmlTextUtils;
 
 import rx.Subscription;
 
@@ -379,7 +379,7 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
         TextView textView = view.findViewById(R.id.tv_content);
         TextView textView1 = view.findViewById(R.id.tv_parks_count);
         textView.setText(openedCityBean.getAddress());
-        StringsUtils.setHtmlText(textView1, "附近有<font color=#0692fe>" + openedCityBean.getHome() + "</font>个网点");
+        HtmlTextUtils.setHtmlText(textView1, "附近有<font color=#0692fe>" + openedCityBean.getHome() + "</font>个网点");
         BitmapDescriptor descriptor = null;
         if (pinMarker != null) {
             descriptor = BitmapDescriptorFactory.fromView(view);
@@ -415,7 +415,7 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
             TextView textView = view.findViewById(R.id.tv_content);
             TextView textView1 = view.findViewById(R.id.tv_parks_count);
             textView.setText(openedCityBean.getAddress());
-            StringsUtils.setHtmlText(textView1, "附近有<font color=#0692fe>" + openedCityBean.getHome() + "</font>个网点");
+            HtmlTextUtils.setHtmlText(textView1, "附近有<font color=#0692fe>" + openedCityBean.getHome() + "</font>个网点");
             pinMarker.setIcon(BitmapDescriptorFactory.fromView(view));
             pinMarker.setToTop();
             pinMarker.setClickable(false);
@@ -1255,7 +1255,7 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
         }
     }
 
-    private DrivingRouteOverlay mDrivingRouteOverlay;
+    private DriveRouteOverlay mDrivingRouteOverlay;
     private RouteSearch mRouteSearch;
 
     /**
@@ -1320,9 +1320,9 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
                     return;
                 }
                 clearDriveRouteResult();
-                mDrivingRouteOverlay = new DrivingRouteOverlay(getContext(), this.aMap, drivePath, result.getStartPos(), result.getTargetPos(), null);
-                mDrivingRouteOverlay.setNodeIconVisibility(false);
-                mDrivingRouteOverlay.setIsColorfulline(false);
+                mDrivingRouteOverlay = new DriveRouteOverlay(getContext(), this.aMap, drivePath, result.getStartPos(), result.getTargetPos(), null);
+                mDrivingRouteOverlay.setNodeIconVisible(false);
+                mDrivingRouteOverlay.setColorfulLine(false);
                 mDrivingRouteOverlay.addToMap();
             } else {
                 ToastUtils.toast(getContext(), getContext().getResources().getString(R.string.pub_no_result));

@@ -122,7 +122,7 @@ public class AuthenticationInfoActivity extends AsynBaseLoadDataActivity impleme
     protected void getDataFromServer() {
         SelfMessageReq req = new SelfMessageReq();
         req.umNo = LoginUtils.getLoginTicket(this);
-        subs.add(Network.getBNApi().querySelfMessage(new OutMessage<>(req))
+        subs.add(Network.getBNApi().queryProfile(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override

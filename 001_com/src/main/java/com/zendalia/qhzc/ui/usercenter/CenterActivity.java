@@ -479,7 +479,7 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void checkCarMasterStatus() {
-        compositeSubscription.add(Network.getApi().queryCarOwnerStatus(new OutMessage<>(new Empty()))
+        compositeSubscription.add(Network.getApi().queryTpcCarOwnerStatusByUmNo(new OutMessage<>(new Empty()))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber<RewardRefundResp>(activity, true) {
                     @Override
@@ -587,7 +587,7 @@ public class CenterActivity extends BaseActivity {
         CheckDebtReq req = new CheckDebtReq();
         // The debt check covers every order business type the request class lists.
         req.setOrderBsnsTypeList(req.getAllTypyList());
-        compositeSubscription.add(Network.getApi().checkDebt(new OutMessage<>(req))
+        compositeSubscription.add(Network.getApi().debtAmtQuery(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber<CheckDebtResp>(activity, false) {
                     @Override
@@ -676,7 +676,7 @@ public class CenterActivity extends BaseActivity {
         // The login ticket identifies the user for this query.
         req.umNo = LoginUtils.getLoginTicket(activity);
         // Each call replaces the field, so onDestroy cancels only the most recent request.
-        userInfoSubscription = Network.getApi().querySelfMessage(new OutMessage<>(req))
+        userInfoSubscription = Network.getApi().queryProfile(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(this, showLoading) {
                     @Override

@@ -551,7 +551,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 
     private void requestYzm(YzmReq req, CountDownTimer timer) {
         // Each call replaces subscription, and onDestroy unsubscribes only the one stored last.
-        subscription = Network.getBNApi().getYzm(new OutMessage<>(req))
+        subscription = Network.getBNApi().sendSmsOtp(new OutMessage<>(req))
                 .compose(ResponseTransformer2.transformer())
                 .subscribe(new Action1<InMessage<YzmResp>>() {
                     @Override

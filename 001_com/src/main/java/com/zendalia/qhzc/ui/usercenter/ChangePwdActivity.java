@@ -331,7 +331,7 @@ public class ChangePwdActivity extends BaseActivity {
 
     private void requestVerifyCode(YzmReq yzmReq) {
         // Only the latest code request is kept, and onDestroy unsubscribes it.
-        requestSubscription = Network.getBNApi().sendVerificationCode(new OutMessage<>(yzmReq))
+        requestSubscription = Network.getBNApi().sendSmsOtp(new OutMessage<>(yzmReq))
                 .compose(ResponseTransformer2.transformer())
                 .subscribe(
                         new Action1<InMessage<YzmResp>>() {

@@ -21,7 +21,7 @@ import com.zendalia.qhzc.ui.marketing.InviteFriendsActivity;
 import com.zendalia.qhzc.ui.marketing.MyCouponTicketActivity;
 import com.zendalia.qhzc.view.TitleView;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.SelfMessageModel;
 

@@ -100,7 +100,7 @@ public class MailActivity extends BaseActivity {
 
 					AddMailReq addMailRequest = new AddMailReq();
 					addMailRequest.email = mailInput.getText().toString().trim();
-					subscription = Network.getBNApi().addMail(new OutMessage<AddMailReq>(addMailRequest))
+					subscription = Network.getBNApi().addEmail(new OutMessage<AddMailReq>(addMailRequest))
 							.compose(new ResponseTransformer(this, 111).transformer())
 							.subscribe(new ProgressSubscriber<AddMailModel>(this, true) {
 								@Override

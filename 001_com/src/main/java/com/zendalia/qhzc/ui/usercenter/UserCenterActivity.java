@@ -34,7 +34,7 @@ import com.zendalia.qhzc.utils.SPUtil;
 import com.zendalia.qhzc.utils.TelephonyUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.utils.WindowTranslucentUtils;
-import com.zendalia.qhzc.view.ActionSheetDialog;
+import qhzc.zendalia.com.widget.ActionSheetDialog;
 import com.zendalia.qhzc.view.MyStateView;
 import com.zendalia.qhzc.view.TitleView;
 
@@ -194,7 +194,7 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
     private void loadUserInfo() {
         SelfMessageReq req = new SelfMessageReq();
         req.umNo = LoginUtils.getLoginTicket(this);
-        ApiService.getApi().querySelfMessage(new OutMessage<>(req))
+        ApiService.getApi().queryProfile(new OutMessage<>(req))
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(this, false) {
                     @Override
@@ -235,7 +235,7 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
         SelfMessageReq req = new SelfMessageReq();
         req.umNo = LoginUtils.getLoginTicket(this);
         // Kept in subscription so onDestroy can unsubscribe a request that is still running.
-        subscription = ApiService.getApi().querySelfMessage(new OutMessage<>(req))
+        subscription = ApiService.getApi().queryProfile(new OutMessage<>(req))
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(this, false) {
                     @Override

@@ -131,7 +131,7 @@ public class UserInformationActivity extends BaseActivity {
     private void loadWxBindInfo() {
         OutMessage<Empty> outMessage = new OutMessage<>();
         subscriptions.add(
-                Network.getBNApi().queryAppLoginAuth(outMessage).
+                Network.getBNApi().queryAppLoginAuthInfo(outMessage).
                         compose(new ResponseTransformer(this, 111).transformer())
                         .subscribe(new ProgressSubscriber<QueryAppLoginAuthResp>(this, true) {
                             @Override
@@ -171,7 +171,7 @@ public class UserInformationActivity extends BaseActivity {
         loadWxBindInfo();
         QueryMulitDicListReq req = new QueryMulitDicListReq();
         req.setDicTypeList("profession,education");
-        subscriptions.add(Network.getBNApi().queryMultiDicList(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().queryMulitDicList(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<QueryMulitDicListResp>(this, false) {
                     @Override
@@ -189,7 +189,7 @@ public class UserInformationActivity extends BaseActivity {
     private void loadSelfMessage() {
         SelfMessageReq req = new SelfMessageReq();
         req.umNo = LoginUtils.getLoginTicket(this);
-        subscriptions.add(Network.getBNApi().selfMessage(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().queryProfile(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(this, true) {
                     @Override
@@ -866,7 +866,7 @@ public class UserInformationActivity extends BaseActivity {
         }
 
         Network.getUploadApi()
-                .upload(params).compose(new ResponseTransformer(this, 111).transformer())
+                .uploadFile(params).compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, true) {
                     @Override
                     public void _onNext(UpLoadModel.ModelBean upLoadModel) {
@@ -933,7 +933,7 @@ public class UserInformationActivity extends BaseActivity {
         }
         UploadHeadImgReq req = new UploadHeadImgReq();
         req.headImageUrl = iconUrl;
-        Network.getBNApi().updateHeadImg(new OutMessage<>(req))
+        Network.getBNApi().uploadHeadImg(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<UploadHeadImgModel>(this, true) {
                     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.utils.ImageWithGlideUtils;

@@ -239,7 +239,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
         // The part name matches the _file1 field read from the response below.
         map.put("_file1\"; filename=\"" + file.getName() + "\"", requestBody);
         map.put("userType", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), "PO"));
-        subs.add(ApiClient.getUploadApi().uploadImage(map)
+        subs.add(ApiClient.getUploadApi().uploadFile(map)
                 .compose(new LoadingTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(context, false) {
 

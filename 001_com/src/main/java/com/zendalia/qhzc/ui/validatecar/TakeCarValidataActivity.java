@@ -292,7 +292,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
         QueryCarStatusByCarNoReq req = new QueryCarStatusByCarNoReq();
         req.setCarNo(modelBean.getVmCarId());
 
-        subs.add(ApiClient.getApi().queryCarStatusByCarNo(new OutMessage<QueryCarStatusByCarNoReq>(req))
+        subs.add(ApiClient.getApi().queryRentedCarStatus(new OutMessage<QueryCarStatusByCarNoReq>(req))
                 .compose(new LoadingTransformer(TakeCarValidataActivity.this, 111).<QueryCarStatusByCarNoResp>create())
                 .subscribe(new ProgressSubscriber<QueryCarStatusByCarNoResp>(TakeCarValidataActivity.this, false) {
                     @Override
@@ -430,7 +430,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
         params.put("userType", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), "PO"));
 
         //上传图片
-        subs.add(ApiClient.getUploadApi().uploadImage(params)
+        subs.add(ApiClient.getUploadApi().uploadFile(params)
                 .compose(new LoadingTransformer(mContext, 111).<UpLoadModel.ModelBean>create())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(mContext, false) {
                     @Override

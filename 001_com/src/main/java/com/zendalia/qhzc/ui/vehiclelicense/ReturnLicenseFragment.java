@@ -515,7 +515,7 @@ public class ReturnLicenseFragment extends BaseFragment {
      */
     private void postReturnRequest(LicenseOrderReturnExpressReq request, boolean isMailing) {
         LoadingDialog.showLoadingCancelable(getContext(),false);
-        Network.getBNApi().returnLicenseOrderExpress(new OutMessage<>(request))
+        Network.getBNApi().addLicenseOrderReturnExpress(new OutMessage<>(request))
                 .compose(new ResponseTransformer(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override

@@ -229,7 +229,7 @@ public class TakeLicenseFragment extends BaseFragment {
         CancelLicenseOrderReq req = new CancelLicenseOrderReq();
         req.setLicenseNo(licenseNo);
         OutMessage<CancelLicenseOrderReq> out = new OutMessage<>(req);
-        Network.getBNApi().cancelLicenseOrder(out)
+        Network.getBNApi().cancleLicenseOrder(out)
                 .compose(new ResponseTransformer<CancelLicenseOrderResp>(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber<CancelLicenseOrderResp>(getContext(), false) {
 
@@ -243,7 +243,7 @@ public class TakeLicenseFragment extends BaseFragment {
                         map.put("result", "成功");
                         Statistics.INSTANCE.userCenterEvent(getContext(),
                                 "vehicleLicence_cancel_booking", map);
-                        org.greenrobot.eventbus.c.a().d(new LicenseOrderChangedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LicenseOrderChangedEvent());
                         LoadingDialog.dismissLoading();
                         ToastUtils.toast(getActivity(), "取消预约成功");
                         getActivity().finish();

@@ -178,7 +178,7 @@ public class VLAppointingActivity extends BaseActivity {
         LicenseOrderDetailReq req = new LicenseOrderDetailReq();
         req.setLicenseNo(licenseNo);
         OutMessage<LicenseOrderDetailReq> out = new OutMessage<>(req);
-        Network.getBNApi().getLicenseOrderDetail(out)
+        Network.getBNApi().queryLicenseOrderDetail(out)
                 .compose(new ResponseTransformer<LicenseOrderDetailResp>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<LicenseOrderDetailResp>(this, false) {
 

@@ -170,7 +170,7 @@ public class VLAppointmentActivity extends BaseActivity {
         // order.
         request.setTakeChannel(cbMailling.isSelected() ? "1" : "0");
         request.setPlateNo(plateNo);
-        timeListSubscription = Network.getApi().querySubscribeTimes(new OutMessage<>(request))
+        timeListSubscription = Network.getApi().queryVehLicenseSubscribeTime(new OutMessage<>(request))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<VehLicenseSubscribeTimeResp>(this, hasProgress) {
                     @Override
@@ -332,10 +332,10 @@ public class VLAppointmentActivity extends BaseActivity {
         if (isNoIllegal) {
             entity.setOrderNo(orderNo);
             entity.setLicenseNo(licenseNo);
-            observable = Network.getApi().queryLicenseInfoByOrder(new OutMessage<>(entity));
+            observable = Network.getApi().queryLicenseForOrder(new OutMessage<>(entity));
         } else {
             entity.setIlleagalNo(illegalNo);
-            observable = Network.getApi().queryLicenseInfoByIllegal(new OutMessage<>(entity));
+            observable = Network.getApi().queryLicenseForOrder(new OutMessage<>(entity));
         }
         observable.compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<IlleagalForLicenseResp>(this, false) {
@@ -680,7 +680,7 @@ public class VLAppointmentActivity extends BaseActivity {
             observable = Network.getApi().addLicenseOrderByOrder(new OutMessage<>(request));
         } else {
             request.setIlleagalNo(illegalNo);
-            observable = Network.getApi().addLicenseOrderByIllegal(new OutMessage<>(request));
+            observable = Network.getApi().addLicenseOrderByOrder(new OutMessage<>(request));
         }
         observable.compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<AddLicenseOrderResp>(this, false) {
@@ -759,7 +759,7 @@ public class VLAppointmentActivity extends BaseActivity {
         LoadingDialog.showLoadingCancelable(activity, false);
         SubmitLicenseOrderMessageReq request = new SubmitLicenseOrderMessageReq();
         request.setLicenseNo(licenseNo);
-        Network.getApi().submitLicenseBookingMessage(new OutMessage<>(request)).compose(new ResponseTransformer(this, 111).transformer())
+        Network.getApi().submitLicenseOrderMessage(new OutMessage<>(request)).compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<SubmitLicenseOrderMessageResp>(this, false) {
                     @Override
                     public void _onNext(SubmitLicenseOrderMessageResp entity) {

@@ -72,7 +72,7 @@ public class VLAppointmentSuccessActivity extends BaseActivity {
         req.dictId = "stock_license_order_desc";
         LoadingDialog.showLoadingCancelable(activity, false);
         OutMessage<ReinurseInfoReq> out = new OutMessage<>(req);
-        Network.getBNApi().getReinurseInfo(out)
+        Network.getBNApi().findGlobalAttr(out)
                 .compose(new ResponseTransformer<ReinurseInfoResp>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReinurseInfoResp>(this, false) {
                     @Override

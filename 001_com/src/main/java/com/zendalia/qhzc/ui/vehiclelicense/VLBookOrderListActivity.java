@@ -104,7 +104,7 @@ public class VLBookOrderListActivity extends BaseActivity {
     LicenseOrderEnterByOrderReq req = new LicenseOrderEnterByOrderReq();
     req.setOrderNo(bean.getOrderNo());
     req.setPlateNo(bean.getPlateNo());
-    bookSubscription = Network.getBNApi().licenseOrderEnterByOrder(new OutMessage<>(req))
+    bookSubscription = Network.getBNApi().queryLicenseOrderEnterByOrder(new OutMessage<>(req))
         .compose(new ResponseTransformer<>(this, 111).transformer())
         .subscribe(new ProgressSubscriber<LicenseOrderEnterByOrderResp>(VLBookOrderListActivity.this, true) {
           @Override
@@ -138,7 +138,7 @@ public class VLBookOrderListActivity extends BaseActivity {
     req.pageNo = index + "";
     req.pageSize = "10";
     req.setSelfOrder();
-    listSubscription = Network.getBNApi().queryOrderDriving(new OutMessage<>(req))
+    listSubscription = Network.getBNApi().orderDrivingPageList(new OutMessage<>(req))
         .compose(new ResponseTransformer<>(activity, 111).transformer())
         .subscribe(new ProgressSubscriber<OrderDrivingResp>(activity, false) {
           @Override

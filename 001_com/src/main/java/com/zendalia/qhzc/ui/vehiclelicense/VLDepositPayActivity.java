@@ -188,7 +188,7 @@ public class VLDepositPayActivity extends BaseActivity implements PayHelper.PayC
         PayMethodReq req = new PayMethodReq();
         req.channelType = "1";
         req.paymentType = "2";
-        querySubscription = Network.getBNApi().queryPayMethod(new OutMessage<>(req))
+        querySubscription = Network.getBNApi().payPathShift(new OutMessage<>(req))
                 .compose(new ResponseTransformer<>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<QueryPayMethod>(this, false) {
                     @Override

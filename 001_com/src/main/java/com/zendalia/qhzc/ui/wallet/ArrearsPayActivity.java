@@ -242,7 +242,7 @@ public class ArrearsPayActivity extends BaseActivity implements PayHelper2.PayRe
             payMethodReq.orderType="2";
         }
         OutMessage<PayMethodReq> reqOutMessage = new OutMessage<>(payMethodReq);
-        payMethodSubscription = Network.getBNApi().queryPayMethod(reqOutMessage)
+        payMethodSubscription = Network.getBNApi().payPathShift(reqOutMessage)
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
 

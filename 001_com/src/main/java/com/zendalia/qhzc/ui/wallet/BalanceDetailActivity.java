@@ -80,7 +80,7 @@ public class BalanceDetailActivity extends BaseActivity implements TitleView.Onc
         }
         OutMessage<BalanceListReq> outMessage = new OutMessage<>(balanceListReq);
         subscriptions.add(Network.getBNApi()
-                .getBalanceList(outMessage)
+                .queryAvailableBalanceList(outMessage)
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
 

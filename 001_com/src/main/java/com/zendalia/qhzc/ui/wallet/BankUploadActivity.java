@@ -42,7 +42,7 @@ import app.umeng.Statistics;
 
 import zendalia.com.qhzc.auth.bean.BankCardBean;
 import zendalia.com.qhzc.auth.ocr.OcrCallback;
-import zendalia.com.qhzc.auth.ocr.OcrClient;
+import zendalia.com.qhzc.auth.ocr.OcrClient2;
 import zendalia.com.qhzc.auth.ocr.OcrError;
 import zendalia.com.qhzc.auth.ocr.util.BitmapUtils;
 
@@ -356,7 +356,7 @@ public class BankUploadActivity extends BaseActivity {
             map.put("delReadKeys", delReadKeys);
         }
 
-        Network.getUploadApi().uploadFiles(map)
+        Network.getUploadApi().uploadFile(map)
                 .compose(new ResponseTransformer<UpLoadModel.ModelBean>(this, 0x6f).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, true) {
                     @Override
@@ -444,7 +444,7 @@ public class BankUploadActivity extends BaseActivity {
         // the same event with these params.
         final HashMap<String,String> params = new HashMap<>(1);
         params.put("result","失败");
-        OcrClient.recognizeBankCard(imagePath, new OcrCallback<BankCardBean>() {
+        OcrClient2.recognizeBankCard(imagePath, new OcrCallback<BankCardBean>() {
 
             @Override
             protected void onSuccess(BankCardBean bankCardBean) {

@@ -343,7 +343,7 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
         PayMethodReq req = new PayMethodReq();
         req.channelType = "1";
         req.paymentType = "2";
-        payMethodSubscription = Network.getBNApi().queryPayMethod(new OutMessage<>(req))
+        payMethodSubscription = Network.getBNApi().payPathShift(new OutMessage<>(req))
                 .compose(new ResponseTransformer<>(this, 119).transformer())
                 .subscribe(new ProgressSubscriber<QueryPayMethod>(this, false) {
 
@@ -393,7 +393,7 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
         }
 
         CashbackListQueryReq cashbackListQueryReq = new CashbackListQueryReq();
-        cashbackSubscription = Network.getBNApi().queryCashbackList(new OutMessage<>(cashbackListQueryReq))
+        cashbackSubscription = Network.getBNApi().cashbackListQuery(new OutMessage<>(cashbackListQueryReq))
                 .compose(new ResponseTransformer<>(this, 119).transformer())
                 .subscribe(new ProgressSubscriber<CashbackListQueryResp>(this, false) {
                     @Override

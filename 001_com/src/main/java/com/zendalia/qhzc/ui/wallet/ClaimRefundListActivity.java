@@ -116,7 +116,7 @@ public class ClaimRefundListActivity extends BaseActivity implements AdapterView
         ClaimRefundReq param = new ClaimRefundReq();
         param.setPageNo("" + reqPageNo);
         param.setPageSize("4");
-        subscriptions.add(Network.getBNApi().queryClaimRefundList(new OutMessage<>(param))
+        subscriptions.add(Network.getBNApi().queryClaimRefundProcessList(new OutMessage<>(param))
                 .compose(new ResponseTransformer<ClaimRefundResp>(this, 0x6f).transformer())
                 .subscribe(new ProgressSubscriber<ClaimRefundResp>(this, showProgress) {
                     @Override

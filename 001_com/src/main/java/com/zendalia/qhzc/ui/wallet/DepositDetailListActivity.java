@@ -112,7 +112,7 @@ public class DepositDetailListActivity extends BaseActivity implements TitleView
         // Twelve records per page.
         req.setPageSize(12);
         req.setPageNo(pageNo);
-        subscriptions.add(Network.getBNApi().queryBalanceList(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().queryAvailableBalanceList(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this,111).transformer())
                 .subscribe(new ProgressSubscriber(this,true) {
                     @Override

@@ -335,7 +335,7 @@ public class GuaranteeDepositActivity extends BaseActivity {
     private void applyFullRefund() {
         MyDepositRefundApplyReq req = new MyDepositRefundApplyReq();
         req.setMemberNo(LoginUtils.getLoginTicket(activity));
-        subscriptions.add(Network.getBNApi().applyMyDepositRefund(
+        subscriptions.add(Network.getBNApi().myDepositRefundApply(
                 new OutMessage<MyDepositRefundApplyReq>(req))
                 .compose(new ResponseTransformer<>(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<MyDepositRefundApplyResp>(activity, true) {
@@ -375,7 +375,7 @@ public class GuaranteeDepositActivity extends BaseActivity {
     private void applyDifferRefund() {
         DepositRefundDifferApplyReq req = new DepositRefundDifferApplyReq();
         req.setMemberNo(LoginUtils.getLoginTicket(activity));
-        subscriptions.add(Network.getBNApi().applyDepositRefundDiffer(
+        subscriptions.add(Network.getBNApi().depositRefundDifferApply(
                 new OutMessage<DepositRefundDifferApplyReq>(req))
                 .compose(new ResponseTransformer<>(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<DepositRefundDifferApplyResp>(activity, true) {

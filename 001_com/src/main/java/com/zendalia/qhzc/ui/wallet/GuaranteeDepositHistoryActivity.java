@@ -93,7 +93,7 @@ public class GuaranteeDepositHistoryActivity extends BaseActivity implements Tit
     private void loadDepositTips() {
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_Deposit_Tips";
-        subscriptions.add(Network.getBNApi().queryReinurseInfo(
+        subscriptions.add(Network.getBNApi().findGlobalAttr(
                 new OutMessage<ReinurseInfoReq>(reinurseInfoReq))
                 .compose(new ResponseTransformer<>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReinurseInfoResp>(this, false) {

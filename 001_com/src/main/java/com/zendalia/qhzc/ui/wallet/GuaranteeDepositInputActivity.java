@@ -132,7 +132,7 @@ public class GuaranteeDepositInputActivity extends BaseActivity implements Adapt
         PayMethodReq payReq = new PayMethodReq();
         payReq.channelType = "1";
         payReq.paymentType = "2";
-        subscriptions.add(Network.getService().queryPayMethod(new OutMessage<>(payReq))
+        subscriptions.add(Network.getService().payPathShift(new OutMessage<>(payReq))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override

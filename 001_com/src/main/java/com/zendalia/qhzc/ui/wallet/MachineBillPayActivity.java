@@ -251,7 +251,7 @@ public class MachineBillPayActivity extends BaseActivity implements CarEquRental
                         }
                     });
         } else if (OWNER_TYPE_ENTERPRISE == carOwnerType) {
-            balanceSubscription = Network.getBNApi().getCarOwnerCenter(new OutMessage<>(new Empty()))
+            balanceSubscription = Network.getBNApi().carOwnerCenter(new OutMessage<>(new Empty()))
                     .compose(new ResponseTransformer(activity, 111).transformer())
                     .subscribe(new ProgressSubscriber(activity, false) {
                         @Override
@@ -295,7 +295,7 @@ public class MachineBillPayActivity extends BaseActivity implements CarEquRental
         } else if (OWNER_TYPE_ENTERPRISE == carOwnerType) {
             req.paymentType = "8";
         }
-        payMethodSubscription = Network.getBNApi().queryPayMethod(new OutMessage<>(req))
+        payMethodSubscription = Network.getBNApi().payPathShift(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override

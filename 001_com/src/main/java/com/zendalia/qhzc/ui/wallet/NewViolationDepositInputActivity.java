@@ -26,7 +26,7 @@ import com.zendalia.qhzc.view.TitleView;
 
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.bean.PayChannelData;
 import qhzc.zendalia.com.model.PayDataBean;
@@ -85,7 +85,7 @@ public class NewViolationDepositInputActivity extends BaseActivity implements Ti
         req.channelType = "1";
         req.paymentType = "2";
 
-        subs.add(Network.api().getQueryPayMethod(new OutMessage<PayMethodReq>(req))
+        subs.add(Network.api().payPathShift(new OutMessage<PayMethodReq>(req))
                 .compose(new RxResultHelper(this, 111).handleResult())
                 .subscribe(new RxSubscriber<QueryPayMethod>(this, true) {
 

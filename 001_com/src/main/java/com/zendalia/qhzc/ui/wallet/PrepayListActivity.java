@@ -67,7 +67,7 @@ public class PrepayListActivity extends BaseActivity implements TitleView.Onclic
         req.setPageNo(pageNo);
         // Six items per page.
         req.setPageSize(6);
-        subscriptions.add(Network.getBNApi().getPrepayList(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().preDetails(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<PrepayListResp>(this, true) {
                     @Override

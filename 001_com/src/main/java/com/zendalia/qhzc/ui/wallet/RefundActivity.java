@@ -113,7 +113,7 @@ public class RefundActivity extends BaseActivity {
         // Sends the trimmed text as typed rather than the parsed double, so "10.50" goes out
         // unchanged.
         req.refundAmount = amountInput.getText().toString().trim();
-        subscriptions.add(Network.getBNApi().refund(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().walletRefund(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber(activity, true) {
 

@@ -84,7 +84,7 @@ public class RefundProgressActivity extends BaseActivity implements OnLoadMoreLi
         // Paging values are sent as strings, e.g. page 2 of size 10 sends "2" and "10".
         req.pageSize = pageSize + "";
         req.pageNo = pageNo + "";
-        subscriptions.add(Network.getBNApi().queryRefundOrders(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().refundOrderQry(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber(activity, true) {
 

@@ -60,7 +60,7 @@ public class ReimburseDetailActivity extends BaseActivity implements TitleView.O
         ReimburseReq req = new ReimburseReq();
         req.setPageNo(pageNo);
         req.setPageSize(10);
-        subscriptions.add(Network.getBNApi().queryRefundList(new OutMessage<ReimburseReq>(req))
+        subscriptions.add(Network.getBNApi().refundMainQry(new OutMessage<ReimburseReq>(req))
                 .compose(new ResponseTransformer(ReimburseDetailActivity.this, 111).transformer())
                 .subscribe(new ProgressSubscriber(ReimburseDetailActivity.this, true) {
                     @Override

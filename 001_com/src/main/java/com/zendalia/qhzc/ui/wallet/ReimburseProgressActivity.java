@@ -693,7 +693,7 @@ public class ReimburseProgressActivity extends BaseActivity {
 
         subscriptions.add(Network
                 .getBNApi()
-                .submitRefundCardInfo(new OutMessage<>(refundCardSubmitReq))
+                .refundCardSubmit(new OutMessage<>(refundCardSubmitReq))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(activity, true) {
 

@@ -282,7 +282,7 @@ public class WalletActivity extends BaseActivity {
         Statistics.INSTANCE.walletEvent(activity, "wallet_balance_detail");//余额说明入口埋点
         ReinurseInfoReq req = new ReinurseInfoReq();
         req.dictId = "Wallet_balance_tip";
-        subscriptions.add(Network.getBNApi().queryReinurseInfo(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().findGlobalAttr(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReinurseInfoResp>(this, true) {
                     @Override
@@ -508,7 +508,7 @@ public class WalletActivity extends BaseActivity {
         Statistics.INSTANCE.walletEvent(activity,"baseAccount_refund_go");//确认退款的按钮点击量埋点
         RefundReq req = new RefundReq();
         req.refundAmount = backAmount;
-        subscriptions.add(Network.getBNApi().refund(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().walletRefund(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber<RefundResp>(activity, true) {
                     @Override

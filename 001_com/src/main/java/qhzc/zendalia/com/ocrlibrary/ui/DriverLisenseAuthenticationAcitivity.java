@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
-import com.baidu.ocr.ui.bean.DrivingLicenseBean;
-import com.baidu.ocr.ui.bean.IDCardBackBean;
+import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
+import zendalia.com.qhzc.auth.bean.IDCardBackBean;
 import com.baidu.ocr.ui.bean.IDCardFrontBean;
 import com.baidu.ocr.ui.network.RecognizeService;
 import com.bumptech.glide.Glide;
@@ -33,13 +33,13 @@ import com.megvii.livenesslib.bean.IdentityStatusEnum;
 
 import java.io.File;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
-import qhzc.zendalia.com.core.event.EventBus;
-import qhzc.zendalia.com.core.event.EventListener;
+import qhzc.zendalia.com.event2.ListenerRegistry;
+import qhzc.zendalia.com.event2.MainThreadListener;
 import qhzc.zendalia.com.dialog.PhotoSourceDialog;
-import qhzc.zendalia.com.mylibrary.image.ImageCompressor;
-import qhzc.zendalia.com.ocrlibrary.FileHelper;
+import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
+import zendalia.com.qhzc.auth.util.ImageFiles;
 import qhzc.zendalia.com.ocrlibrary.OcrManager;
 import qhzc.zendalia.com.ocrlibrary.R;
 import qhzc.zendalia.com.ocrlibrary.callback.OcrCallback;
@@ -62,7 +62,7 @@ public class DriverLisenseAuthenticationAcitivity extends OcrBaseActivity implem
     private ImageView licenseImage;
     private TextView hintText;
     private RelativeLayout captureLayout;
-    private EventListener uiListener;
+    private MainThreadListener uiListener;
     private IDCardFrontBean idCardFront;
     private IDCardBackBean idCardBack;
     /**
@@ -74,7 +74,7 @@ public class DriverLisenseAuthenticationAcitivity extends OcrBaseActivity implem
     /**
      * Every capture reuses this one file and overwrites the previous photo.
      */
-    private File imageFile = FileHelper.getImageFile("driving_license.jpg");
+    private File imageFile = ImageFiles.getImageFile("driving_license.jpg");
     private String uploadedPath;
 
     @Override
@@ -88,9 +88,9 @@ public class DriverLisenseAuthenticationAcitivity extends OcrBaseActivity implem
 
         // Any "REFRESH_UI_FINISH" event closes this screen. The listener is unregistered in
         // onDestroy so the bus stops holding this activity.
-        EventBus.getInstance().register(uiListener = new EventListener() {
+        ListenerRegistry.getInstance().register(uiListener = new MainThreadListener() {
             @Override
-            public void onEvent(String eventName, byte[] data) {
+            public void handleMessage(String eventName, byte[] data) {
                 DriverLisenseAuthenticationAcitivity.this.finish();
             }
         }, "REFRESH_UI_FINISH");
@@ -105,7 +105,7 @@ public class DriverLisenseAuthenticationAcitivity extends OcrBaseActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(uiListener);
+        ListenerRegistry.getInstance().unregister(uiListener);
     }
 
     private void readIntentExtras() {
@@ -269,7 +269,7 @@ public class DriverLisenseAuthenticationAcitivity extends OcrBaseActivity implem
                         }
 
                         @Override
-                        public void onError(String msg) {
+                        public void onFailure(String msg) {
                             dismissProgress();
                             ToastUtils.makeToast(activity, msg);
                         }
@@ -288,7 +288,7 @@ public class DriverLisenseAuthenticationAcitivity extends OcrBaseActivity implem
         } else if (REQUEST_CAPTURE == requestCode
                 && resultCode == Activity.RESULT_OK) {
             if (imageFile == null) {
-                imageFile = FileHelper.getImageFile("driving_license.jpg");
+                imageFile = ImageFiles.getImageFile("driving_license.jpg");
             }
             licenseImage.setVisibility(View.VISIBLE);
             hintText.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class DriverLisenseAuthenticationAcitivity extends OcrBaseActivity implem
 
             // Compresses in place, with the same source and destination path, before the upload
             // reads the file.
-            ImageCompressor.compress(imageFile.getAbsolutePath(), imageFile.getAbsolutePath());
+            ImageCompressor.compressFile(imageFile.getAbsolutePath(), imageFile.getAbsolutePath());
 
             // Without an uploader the screen is closed instead of uploading.
             if (OcrManager.getInstance().getUploader() == null) {
@@ -327,7 +327,7 @@ public class DriverLisenseAuthenticationAcitivity extends OcrBaseActivity implem
                 }
 
                 @Override
-                public void onError(String msg) {
+                public void onFailure(String msg) {
                     Log.e(TAG, "onErrorResponse");
                     dismissProgress();
                     ToastUtils.makeToast(activity, msg);

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import cn.qqtheme.framework.picker.DatePicker;
 
 import com.baidu.ocr.sdk.utils.LogUtil;
-import com.baidu.ocr.ui.bean.DrivingLicenseBean;
-import com.baidu.ocr.ui.bean.IDCardBackBean;
+import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
+import zendalia.com.qhzc.auth.bean.IDCardBackBean;
 import com.baidu.ocr.ui.bean.IDCardFrontBean;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.TitleView;
@@ -34,10 +34,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
-import qhzc.zendalia.com.common.event.EventBus;
-import qhzc.zendalia.com.common.event.EventListener;
+import qhzc.zendalia.com.event2.ListenerRegistry;
+import qhzc.zendalia.com.event2.MainThreadListener;
 import qhzc.zendalia.com.dialog.PhotoSourceDialog;
 import qhzc.zendalia.com.ocrlibrary.R;
 import qhzc.zendalia.com.ocrlibrary.OcrManager;
@@ -71,7 +71,7 @@ public class DriverLisenseAuthenticationSureActivity extends OcrBaseActivity imp
     private Spinner vehicleSpinner;
     private Spinner genderSpinner;
     private TextView genderText;
-    private EventListener refreshListener;
+    private MainThreadListener refreshListener;
     private int type=1;
     private ArrayList<String> vehicleList = new ArrayList<>(Arrays.asList(VEHICLE_TYPES));
 
@@ -89,9 +89,9 @@ public class DriverLisenseAuthenticationSureActivity extends OcrBaseActivity imp
 
         // Finishes this screen when any REFRESH_UI_FINISH event is posted, including the one this
         // screen posts after a successful verification. The listener is unregistered in onDestroy.
-        EventBus.getInstance().register(refreshListener = new EventListener() {
+        ListenerRegistry.getInstance().register(refreshListener = new MainThreadListener() {
             @Override
-            public void onEvent(String eventName, byte[] data) {
+            public void handleMessage(String eventName, byte[] data) {
                 finish();
             }
         }, "REFRESH_UI_FINISH");
@@ -100,7 +100,7 @@ public class DriverLisenseAuthenticationSureActivity extends OcrBaseActivity imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(refreshListener);
+        ListenerRegistry.getInstance().unregister(refreshListener);
     }
 
     private void initData() {
@@ -242,8 +242,8 @@ public class DriverLisenseAuthenticationSureActivity extends OcrBaseActivity imp
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            EventBus.getInstance().post("REFRESH_UI_FINISH", null);
-                                            EventBus.getInstance().post("REFRESH_UI_OCR_STATUS_CHANGE", null);
+                                            ListenerRegistry.getInstance().dispatch("REFRESH_UI_FINISH", null);
+                                            ListenerRegistry.getInstance().dispatch("REFRESH_UI_OCR_STATUS_CHANGE", null);
                                             finish();
                                         }
                                     })
@@ -257,7 +257,7 @@ public class DriverLisenseAuthenticationSureActivity extends OcrBaseActivity imp
                     }
 
                     @Override
-                    public void onFail(String message) {
+                    public void onFailure(String message) {
                         dismissProgress();
                         if (nameEdit != null) {
                             Snackbar.make(nameEdit, message, Snackbar.LENGTH_LONG).show();
@@ -266,7 +266,7 @@ public class DriverLisenseAuthenticationSureActivity extends OcrBaseActivity imp
                     }
 
                     @Override
-                    public void onException() {
+                    public void onError() {
                         dismissProgress();
                         if (nameEdit != null) {
                             Snackbar.make(nameEdit, "提交驾驶证信息失败!", Snackbar.LENGTH_LONG).show();
@@ -295,7 +295,7 @@ public class DriverLisenseAuthenticationSureActivity extends OcrBaseActivity imp
             }
 
             @Override
-            public void onFail(String message) {
+            public void onFailure(String message) {
                 dismissProgress();
                 if (nameEdit != null) {
                     Snackbar.make(nameEdit, message, Snackbar.LENGTH_LONG).show();
@@ -306,7 +306,7 @@ public class DriverLisenseAuthenticationSureActivity extends OcrBaseActivity imp
             }
 
             @Override
-            public void onException() {
+            public void onError() {
                 dismissProgress();
                 if (nameEdit != null) {
                     Snackbar.make(nameEdit, "人脸识别初始化失败！", Snackbar.LENGTH_LONG).show();
@@ -559,7 +559,7 @@ public class DriverLisenseAuthenticationSureActivity extends OcrBaseActivity imp
     }
 
     @Override
-    public void onClick(int viewId) {
+    public void onTitleClick(int viewId) {
         if (viewId == R.id.head_back) {
             finish();
         }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.ocr.ui.bean.IDCardBackBean;
+import zendalia.com.qhzc.auth.bean.IDCardBackBean;
 import com.baidu.ocr.ui.bean.IDCardFrontBean;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.TitleView;
@@ -22,11 +22,11 @@ import com.megvii.livenesslib.bean.IdentityStatusEnum;
 import java.io.File;
 
 import qhzc.zendalia.com.bean.ZendaliaClient;
-import qhzc.zendalia.com.common.event.EventListener;
-import qhzc.zendalia.com.common.event.EventBus;
+import qhzc.zendalia.com.event2.MainThreadListener;
+import qhzc.zendalia.com.event2.ListenerRegistry;
 import qhzc.zendalia.com.AppSession;
 import qhzc.zendalia.com.ocrlibrary.R;
-import qhzc.zendalia.com.ocrlibrary.FileHelper;
+import zendalia.com.qhzc.auth.util.ImageFiles;
 import qhzc.zendalia.com.ocrlibrary.OcrManager;
 import qhzc.zendalia.com.ocrlibrary.callback.OcrCallback;
 import com.ocrlibrary.util.IdentityStatusNotifier;
@@ -54,7 +54,7 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
     private Button backHomeButton;
     private IDCardFrontBean frontBean;//身份证正面信息
     private IDCardBackBean backBean;//身份证反面信息
-    private EventListener eventListener;//事件监听
+    private MainThreadListener eventListener;//事件监听
 
     private File outputFile;//人脸图片保存路径
     private boolean faceVerified;//face++人脸是否验证成功
@@ -84,9 +84,9 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
             startLiveness();
         }
         //注册监听
-        EventBus.getInstance().register(eventListener = new EventListener() {
+        ListenerRegistry.getInstance().register(eventListener = new MainThreadListener() {
             @Override
-            public void onEvent(String action, byte[] data) {
+            public void handleMessage(String action, byte[] data) {
                 if ("REFRESH_UI_OCR_FACE_RESULT_SUCCESS".equals(action)) {
                     loadingImage.setVisibility(View.VISIBLE);
                     Log.e(LOG_TAG, "uploadImage---");
@@ -157,7 +157,7 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
         super.onDestroy();
         // Unregister so the bus stops calling a listener that touches this destroyed screen's
         // views.
-        EventBus.getInstance().unregister(eventListener);//解除注册
+        ListenerRegistry.getInstance().unregister(eventListener);//解除注册
     }
 
     private void loadData() {
@@ -182,7 +182,7 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
             intent.putExtra("idcardNumber", frontBean.getIdNumber());
         }
         // 人脸识别检测通过后输出到指定的文件路径
-        outputFile = FileHelper.getFile(this, "face_best.jpg");
+        outputFile = ImageFiles.getPicFile(this, "face_best.jpg");
         intent.putExtra("outputFilePath", outputFile.getAbsolutePath());
         // 启动LivenessActivity
         startActivity(intent);
@@ -207,8 +207,8 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
                 actionButton.setText("完成");
             }
             // Tell other listeners that identity status changed, and ask them to close.
-            EventBus.getInstance().post("REFRESH_UI_OCR_STATUS_CHANGE", null);//OCR认证成功
-            EventBus.getInstance().post("REFRESH_UI_FINISH", null);//结束当前界面
+            ListenerRegistry.getInstance().dispatch("REFRESH_UI_OCR_STATUS_CHANGE", null);//OCR认证成功
+            ListenerRegistry.getInstance().dispatch("REFRESH_UI_FINISH", null);//结束当前界面
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -265,13 +265,13 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
         showLoading();
         OcrManager.getInstance().getOcrApi().certifyIdentityControl(activity, new OcrCallback<String>() {
             @Override
-            public void onResponse(String resultModel) {
+            public void onSuccess(String resultModel) {
                 dismissLoading();
                 startLiveness();
             }
 
             @Override
-            public void onErrorResponse(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 dismissLoading();
                 ToastUtils.makeToast(activity, errorMessage);
                 // A server-side refusal is reported as over the verification limit. A network
@@ -280,7 +280,7 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
             }
 
             @Override
-            public void onErrorNetwork() {
+            public void onError() {
                 dismissLoading();
                 ToastUtils.makeToast(activity, "人脸识别初始化失败！");
             }
@@ -289,7 +289,7 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
 
     private void backToHome() {
         // Ask other listeners to close, then close this screen too.
-        EventBus.getInstance().post("REFRESH_UI_FINISH", null);//结束当前界面
+        ListenerRegistry.getInstance().dispatch("REFRESH_UI_FINISH", null);//结束当前界面
         finish();
     }
 
@@ -313,21 +313,21 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
             faceImageUrl = null;
             OcrManager.getInstance().getOcrApi().uploadLocalPicture(activity, faceImagePath, new OcrCallback<String>() {
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     Log.e(LOG_TAG, "uploadImage---  onResponse");
                     faceImageUrl = response;
                     verifyFace();
                 }
 
                 @Override
-                public void onErrorResponse(String errorMessage) {
+                public void onFailure(String errorMessage) {
                     Log.e(LOG_TAG, "uploadImage---  onErrorResponse");
                     showFailureResult("上传头像失败");
                     IdentityStatusNotifier.report(activity, IdentityStatusEnum.LDY_API_FACE_UPLOAD_ERROR);
                 }
 
                 @Override
-                public void onErrorNetwork() {
+                public void onError() {
                     Log.e(LOG_TAG, "uploadImage---  onErrorNetwork");
                     ToastUtils.makeToast(activity, "上传图片失败");
                 }
@@ -352,14 +352,14 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
                 OcrManager.getInstance().getOcrApi().ocrFace(activity, true, faceImageUrl, new OcrCallback<String>() {
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         Log.e(LOG_TAG, "faceDete onResponse");
                         showSuccessResult();
                         IdentityStatusNotifier.report(activity, IdentityStatusEnum.LDY_API_FACE_RESULT_SUCCESS);
                     }
 
                     @Override
-                    public void onErrorResponse(String errorMessage) {
+                    public void onFailure(String errorMessage) {
                         if (!TextUtils.isEmpty(errorMessage)) {
                             showFailureResult(errorMessage);
                         } else {
@@ -370,7 +370,7 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
                     }
 
                     @Override
-                    public void onErrorNetwork() {
+                    public void onError() {
                         // Network failures show the same message as an empty server error, but no
                         // status is reported.
                         showFailureResult("提交核验结果失败");
@@ -394,17 +394,17 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
             // screen already shows the failure, so callbacks only log.
             OcrManager.getInstance().getOcrApi().ocrFace(activity, false, "", new OcrCallback<String>() {
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     Log.e(LOG_TAG, "faceDete onResponse");
                 }
 
                 @Override
-                public void onErrorResponse(String errorMessage) {
+                public void onFailure(String errorMessage) {
                     Log.e(LOG_TAG, "faceDete onErrorResponse  " + errorMessage);
                 }
 
                 @Override
-                public void onErrorNetwork() {
+                public void onError() {
                     Log.e(LOG_TAG, "faceDete onErrorNetwork");
                 }
             });
@@ -412,7 +412,7 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
     }
 
     @Override
-    public void onClick(int viewID) {
+    public void onTitleClick(int viewID) {
         if (viewID == R.id.head_back) {
             finish();
         }

@@ -22,7 +22,7 @@ import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
-import com.baidu.ocr.ui.bean.IDCardBackBean;
+import zendalia.com.qhzc.auth.bean.IDCardBackBean;
 import com.baidu.ocr.ui.bean.IDCardFrontBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
@@ -35,17 +35,17 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
-import qhzc.zendalia.com.event.core.EventSubscriber;
-import qhzc.zendalia.com.event.core.EventDispatcher;
+import qhzc.zendalia.com.event2.MainThreadListener;
+import qhzc.zendalia.com.event2.ListenerRegistry;
 import qhzc.zendalia.com.dialog.PhotoSourceDialog;
-import qhzc.zendalia.com.mylibrary.image.ImageCompressor;
+import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
 import qhzc.zendalia.com.ocrlibrary.R;
-import qhzc.zendalia.com.ocrlibrary.FileHelper;
+import zendalia.com.qhzc.auth.util.ImageFiles;
 import qhzc.zendalia.com.ocrlibrary.bean.OcrSourceEnum;
 import qhzc.zendalia.com.ocrlibrary.OcrManager;
-import qhzc.zendalia.com.ocrlibrary.OcrSdkManager;
+import zendalia.com.qhzc.auth.ocr.BaiduOcrNetwork;
 import qhzc.zendalia.com.ocrlibrary.callback.OcrCallback;
 import com.ocrlibrary.util.IdentityStatusNotifier;
 
@@ -71,7 +71,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
     private String frontImageUrl;
     private String backImageUrl;
     private Activity activity;
-    private EventSubscriber finishListener;
+    private MainThreadListener finishListener;
     private IDCardFrontBean frontBean = new IDCardFrontBean();
     private IDCardBackBean backBean = new IDCardBackBean();
     /**
@@ -106,9 +106,9 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
         // Any "REFRESH_UI_FINISH" event closes this screen. The subscriber is kept in a field so
         // onDestroy can unregister the same instance; without that the dispatcher would keep
         // calling into a destroyed activity.
-        EventDispatcher.getInstance().register(finishListener = new EventSubscriber() {
+        ListenerRegistry.getInstance().register(finishListener = new MainThreadListener() {
             @Override
-            public void onEvent(String key, byte[] value) {
+            public void handleMessage(String key, byte[] value) {
                 finish();
             }
         },"REFRESH_UI_FINISH");
@@ -118,7 +118,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().unregister(finishListener);
+        ListenerRegistry.getInstance().unregister(finishListener);
     }
 
     protected int getLayoutId() {
@@ -126,7 +126,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
     }
 
     protected void initOcr() {
-        OcrSdkManager.getInstance().init(getApplication());
+        BaiduOcrNetwork.init(getApplication());
     }
 
     protected void initListeners() {
@@ -167,10 +167,10 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                 // The requestCode handed back is not read, so either choice starts the camera.
                 PhotoSourceDialog.show(activity, 3, new PhotoSourceDialog.PhotoSourceCallback() {
                     @Override
-                    public void onSourceSelected(int requestCode) {
+                    public void onSelected(int requestCode) {
                         // The same file name is reused on every capture, so each new photo
                         // overwrites the previous one at the same path.
-                        frontImageFile = FileHelper.createFile("idcard_front.jpg");
+                        frontImageFile = ImageFiles.getImageFile("idcard_front.jpg");
                         Uri uri = Uri.fromFile(frontImageFile);
                         //启动照相界面
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -189,8 +189,8 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                 Statistics.INSTANCE.userCenterEvent(activity,"auth_ocrback_id");
                 PhotoSourceDialog.show(activity, 3, new PhotoSourceDialog.PhotoSourceCallback() {
                     @Override
-                    public void onSourceSelected(int requestCode) {
-                        backImageFile = FileHelper.createFile("idcard_back.jpg");
+                    public void onSelected(int requestCode) {
+                        backImageFile = ImageFiles.getImageFile("idcard_back.jpg");
                         Uri uri = Uri.fromFile(backImageFile);
                         //启动照相界面
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -308,7 +308,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                         showLoading();
                         OcrManager.getInstance().getUploader().uploadLocalPicture(activity, frontBean.getImgPath(), new OcrCallback<String>() {
                             @Override
-                            public void onResponse(String path) {
+                            public void onSuccess(String path) {
                                 Log.e(TAG, "uploadLocalPicture  onResponse");
                                 dismissProgressDialog();
                                 frontImageUrl = path;
@@ -320,14 +320,14 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                             }
 
                             @Override
-                            public void onErrorResponse(String errorMsg) {
+                            public void onFailure(String errorMsg) {
                                 Log.e(TAG, "uploadLocalPicture  onErrorResponse");
                                 dismissProgressDialog();
                                 ToastUtils.makeToast(activity, errorMsg);
                             }
 
                             @Override
-                            public void onErrorNetwork() {
+                            public void onError() {
                                 Log.e(TAG, "uploadLocalPicture  onErrorNetwork");
                                 dismissProgressDialog();
                                 ToastUtils.makeToast(activity, "上传图片失败");
@@ -347,7 +347,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                         showLoading();
                         OcrManager.getInstance().getUploader().uploadLocalPicture(activity, backBean.getImgPath(), new OcrCallback<String>() {
                             @Override
-                            public void onResponse(String path) {
+                            public void onSuccess(String path) {
                                 Log.e(TAG, "uploadLocalPicture  onResponse");
                                 backImageUrl = path;
                                 dismissProgressDialog();
@@ -356,14 +356,14 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                             }
 
                             @Override
-                            public void onErrorResponse(String errorMsg) {
+                            public void onFailure(String errorMsg) {
                                 Log.e(TAG, "uploadLocalPicture  onErrorResponse");
                                 dismissProgressDialog();
                                 ToastUtils.makeToast(activity, errorMsg);
                             }
 
                             @Override
-                            public void onErrorNetwork() {
+                            public void onError() {
                                 dismissProgressDialog();
                                 ToastUtils.makeToast(activity, "上传图片失败");
                             }
@@ -377,7 +377,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                     frontImage.setVisibility(View.VISIBLE);
                     frontText.setVisibility(View.GONE);
                     //压缩
-                    ImageCompressor.compress(frontImageFile.getAbsolutePath(), frontImageFile.getAbsolutePath());
+                    ImageCompressor.compressFile(frontImageFile.getAbsolutePath(), frontImageFile.getAbsolutePath());
                     // Without an uploader the flow cannot go on, so the user is told to restart
                     // and the screen closes. The image stays visible but is never uploaded.
                     if (OcrManager.getInstance().getUploader() == null) {
@@ -389,7 +389,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                     showProgressDialog("正在上传图片。。");
                     OcrManager.getInstance().getUploader().uploadLocalPicture(activity, frontImageFile.getAbsolutePath(), new OcrCallback<String>() {
                         @Override
-                        public void onResponse(String path) {
+                        public void onSuccess(String path) {
                             Log.e(TAG, "uploadLocalPicture  onResponse");
                             dismissProgressDialog();
                             // The URL must be stored before updateConfirmEnabled, which checks
@@ -408,7 +408,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                         }
 
                         @Override
-                        public void onErrorResponse(String errorMsg) {
+                        public void onFailure(String errorMsg) {
                             Log.e(TAG, "uploadLocalPicture  onErrorResponse");
                             dismissProgressDialog();
                             ToastUtils.makeToast(activity, errorMsg);
@@ -418,7 +418,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                         }
 
                         @Override
-                        public void onErrorNetwork() {
+                        public void onError() {
                             Log.e(TAG, "uploadLocalPicture  onErrorNetwork");
                             dismissProgressDialog();
                             ToastUtils.makeToast(activity, "上传图片失败");
@@ -434,7 +434,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                     backImage.setVisibility(View.VISIBLE);
                     backText.setVisibility(View.GONE);
                     //压缩
-                    ImageCompressor.compress(backImageFile.getAbsolutePath(), backImageFile.getAbsolutePath());
+                    ImageCompressor.compressFile(backImageFile.getAbsolutePath(), backImageFile.getAbsolutePath());
                     if (OcrManager.getInstance().getUploader() == null) {
                         ToastUtils.makeToast(activity, "退出app重试！");
                         finish();
@@ -444,7 +444,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                     showProgressDialog("正在上传图片。。");
                     OcrManager.getInstance().getUploader().uploadLocalPicture(activity, backImageFile.getAbsolutePath(), new OcrCallback<String>() {
                         @Override
-                        public void onResponse(String path) {
+                        public void onSuccess(String path) {
                             Log.e(TAG, "uploadLocalPicture  onResponse");
                             // The URL is set before updateConfirmEnabled so the check can see it.
                             backImageUrl = path;
@@ -460,7 +460,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                         }
 
                         @Override
-                        public void onErrorResponse(String errorMsg) {
+                        public void onFailure(String errorMsg) {
                             Log.e(TAG, "uploadLocalPicture  onErrorResponse");
                             dismissProgressDialog();
                             ToastUtils.makeToast(activity, errorMsg);
@@ -469,7 +469,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                         }
 
                         @Override
-                        public void onErrorNetwork() {
+                        public void onError() {
                             dismissProgressDialog();
                             ToastUtils.makeToast(activity, "上传图片失败");
                         }
@@ -498,7 +498,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
     }
 
     @Override
-    public void onClick3(int id) {
+    public void onTitleClick(int id) {
         // Back in the title bar closes the screen.
         if (id == R.id.head_back) {//返回监听
             finish();

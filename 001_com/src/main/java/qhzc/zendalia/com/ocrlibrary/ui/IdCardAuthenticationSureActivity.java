@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.baidu.ocr.ui.bean.IDCardBackBean;
+import zendalia.com.qhzc.auth.bean.IDCardBackBean;
 import com.baidu.ocr.ui.bean.IDCardFrontBean;
 import com.zendalia.qhzc.view.TitleView;
 import com.megvii.livenesslib.bean.IdentityStatusEnum;
@@ -24,10 +24,10 @@ import com.megvii.livenesslib.bean.IdentityStatusEnum;
 import java.util.HashMap;
 import java.util.Map;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.bean.ZendaliaClient;
-import qhzc.zendalia.com.common.event.EventBus;
+import qhzc.zendalia.com.event2.ListenerRegistry;
 import qhzc.zendalia.com.AppSession;
 import qhzc.zendalia.com.ocrlibrary.R;
 import qhzc.zendalia.com.ocrlibrary.callback.OcrCallback;
@@ -153,8 +153,8 @@ public class IdCardAuthenticationSureActivity extends OcrBaseActivity implements
 
             public void handleSuccess(String response) {
                 dismissLoading();
-                EventBus.getInstance().post("REFRESH_UI_FINISH", null);
-                EventBus.getInstance().post("REFRESH_UI_OCR_STATUS_CHANGE", null);
+                ListenerRegistry.getInstance().dispatch("REFRESH_UI_FINISH", null);
+                ListenerRegistry.getInstance().dispatch("REFRESH_UI_OCR_STATUS_CHANGE", null);
                 // The beans forwarded here carry the name and ID number written by validateForm.
                 Intent intent = new Intent(activity, DriverLisenseAuthenticationAcitivity.class);
                 intent.putExtra(IDCardFrontBean.class.getSimpleName(), frontBean);
@@ -272,7 +272,7 @@ public class IdCardAuthenticationSureActivity extends OcrBaseActivity implements
     }
 
     @Override
-    public void onClick2(int resId) {
+    public void onTitleClick(int resId) {
         if (resId == R.id.head_back) {
             finish();
         }
@@ -331,8 +331,8 @@ public class IdCardAuthenticationSureActivity extends OcrBaseActivity implements
                                 e.printStackTrace();
                             }
                         }
-                        EventBus.getInstance().post("REFRESH_UI_FINISH", null);
-                        EventBus.getInstance().post("REFRESH_UI_OCR_STATUS_CHANGE", null);
+                        ListenerRegistry.getInstance().dispatch("REFRESH_UI_FINISH", null);
+                        ListenerRegistry.getInstance().dispatch("REFRESH_UI_OCR_STATUS_CHANGE", null);
                         finish();
                     }
                 }).
@@ -354,8 +354,8 @@ public class IdCardAuthenticationSureActivity extends OcrBaseActivity implements
                                 e.printStackTrace();
                             }
                         }
-                        EventBus.getInstance().post("REFRESH_UI_FINISH", null);
-                        EventBus.getInstance().post("REFRESH_UI_OCR_STATUS_CHANGE", null);
+                        ListenerRegistry.getInstance().dispatch("REFRESH_UI_FINISH", null);
+                        ListenerRegistry.getInstance().dispatch("REFRESH_UI_OCR_STATUS_CHANGE", null);
                         finish();                    }
                 }).show();
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 /**
  * Forwards create, resume and pause to Statistics after the framework call, so subclasses must

@@ -29,16 +29,17 @@ import com.megvii.livenesslib.bean.IdentityStatusEnum;
 
 import java.io.File;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import qhzc.zendalia.com.RootLayoutHelper;
-import qhzc.zendalia.com.event.bus.RefreshBus;
-import qhzc.zendalia.com.mylibrary.image.ImageCompressor;
+import qhzc.zendalia.com.event2.ListenerRegistry;
+import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
 import qhzc.zendalia.com.ocrlibrary.OcrManager;
 import qhzc.zendalia.com.ocrlibrary.R;
-import qhzc.zendalia.com.ocrlibrary.callback.RequestCallback;
-import com.ocrlibrary.util.IdentityStatusReporter;
-import qhzc.zendalia.com.permission.PermissionHelper;
+import qhzc.zendalia.com.ocrlibrary.callback.OcrCallback;
+import com.ocrlibrary.util.IdentityStatusNotifier;
+import zendalia.com.qhzc.auth.util.ImageFiles;
+import app.util.PermissionUtils;
 
 /**
  * 功能描述:
@@ -165,13 +166,13 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 	protected void initListeners(){
 
 		//身份证点击
-		idCardFile = qhzc.zendalia.com.ocrlibrary.OcrImageFiles.get("other_idcard.jpg");
+		idCardFile = ImageFiles.getImageFile("other_idcard.jpg");
 		idCardLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The camera starts only after the permission callback fires; if it is never
 				// granted, nothing happens on click.
-				PermissionHelper.request(activity,3,new PermissionHelper.OnGrantedListener() {
+				PermissionUtils.requestPermission(activity,3,new PermissionUtils.PermissionCallback() {
 					@Override
 					public void onGranted(int way) {
 						//启动相机
@@ -189,11 +190,11 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 		});
 
 		//手拿身份证点击
-		handIdCardFile = qhzc.zendalia.com.ocrlibrary.OcrImageFiles.get("other_hand_idcard.jpg");
+		handIdCardFile = ImageFiles.getImageFile("other_hand_idcard.jpg");
 		handIdCardLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PermissionHelper.request(activity,3,new PermissionHelper.OnGrantedListener() {
+				PermissionUtils.requestPermission(activity,3,new PermissionUtils.PermissionCallback() {
 					@Override
 					public void onGranted(int way) {
 						//启动相机
@@ -208,11 +209,11 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 		});
 
 		//驾驶证点击
-		drivingLicenseFile = qhzc.zendalia.com.ocrlibrary.OcrImageFiles.get("other_driving_license.jpg");
+		drivingLicenseFile = ImageFiles.getImageFile("other_driving_license.jpg");
 		drivingLicenseLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PermissionHelper.request(activity,3,new PermissionHelper.OnGrantedListener() {
+				PermissionUtils.requestPermission(activity,3,new PermissionUtils.PermissionCallback() {
 					@Override
 					public void onGranted(int way) {
 						//启动相机
@@ -250,7 +251,7 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 				showLoading();
 				//提交
 				OcrManager.getInstance().getApi().foreignUser(activity,idCardUrl,handIdCardUrl,drivingLicenseUrl,emergencyContactEdit.getText().toString(),
-						emergencyPhoneEdit.getText().toString(),new RequestCallback(){
+						emergencyPhoneEdit.getText().toString(),new OcrCallback(){
 
 					@Override
 					public void onSuccess(Object data) {
@@ -260,14 +261,14 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 							public void handleSuccess(String data) {
 								dismissProgressDialog();
 								showSubmitSuccessDialog();
-								IdentityStatusReporter.report(activity, IdentityStatusEnum.FOREIGN_SUMBIT_SUCCESS);
+								IdentityStatusNotifier.report(activity, IdentityStatusEnum.FOREIGN_SUMBIT_SUCCESS);
 							}
 
 							@Override
 							public void onFailure(String message) {
 								dismissProgressDialog();
 								ToastUtils.makeToast(activity,message);
-								IdentityStatusReporter.report(activity, IdentityStatusEnum.FOREIGN_SUMBIT_ERROR);
+								IdentityStatusNotifier.report(activity, IdentityStatusEnum.FOREIGN_SUMBIT_ERROR);
 							}
 
 					@Override
@@ -307,8 +308,8 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 					idCardHint.setVisibility(View.GONE);
 					showProgressDialog("正在上传图片..");
 					//获取压缩图片
-					ImageCompressor.compress(idCardFile.getAbsolutePath(),idCardFile.getAbsolutePath());
-					OcrManager.getInstance().getApi().uploadLocalPicture(activity,idCardFile.getAbsolutePath(),new RequestCallback(){
+					ImageCompressor.compressFile(idCardFile.getAbsolutePath(),idCardFile.getAbsolutePath());
+					OcrManager.getInstance().getApi().uploadLocalPicture(activity,idCardFile.getAbsolutePath(),new OcrCallback(){
 						@Override
 						public void onSuccess(Object data) {
 							// The result is kept as this document's URL; it must be a String or
@@ -332,7 +333,7 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 						public void onFailure(String message) {
 							dismissProgressDialog();
 							ToastUtils.makeToast(activity,message);
-							IdentityStatusReporter.report(activity, IdentityStatusEnum.FOREIGN_UPLOAD_ERROR);
+							IdentityStatusNotifier.report(activity, IdentityStatusEnum.FOREIGN_UPLOAD_ERROR);
 						}
 
 						@Override
@@ -350,8 +351,8 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 
 					showProgressDialog("正在上传图片..");
 					//获取压缩图片
-					ImageCompressor.compress(handIdCardFile.getAbsolutePath(),handIdCardFile.getAbsolutePath());
-					OcrManager.getInstance().getApi().uploadLocalPicture(activity,handIdCardFile.getAbsolutePath(),new RequestCallback(){
+					ImageCompressor.compressFile(handIdCardFile.getAbsolutePath(),handIdCardFile.getAbsolutePath());
+					OcrManager.getInstance().getApi().uploadLocalPicture(activity,handIdCardFile.getAbsolutePath(),new OcrCallback(){
 						@Override
 						public void onSuccess(Object data) {
 							handleSuccess((String) data);
@@ -369,7 +370,7 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 						public void onFailure(String message) {
 							dismissProgressDialog();
 							ToastUtils.makeToast(activity,message);
-							IdentityStatusReporter.report(activity, IdentityStatusEnum.FOREIGN_UPLOAD_ERROR);
+							IdentityStatusNotifier.report(activity, IdentityStatusEnum.FOREIGN_UPLOAD_ERROR);
 						}
 
 						@Override
@@ -386,8 +387,8 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 					drivingLicenseHint.setVisibility(View.GONE);
 					showProgressDialog("正在上传图片..");
 					//获取压缩图片
-					ImageCompressor.compress(drivingLicenseFile.getAbsolutePath(),drivingLicenseFile.getAbsolutePath());
-					OcrManager.getInstance().getApi().uploadLocalPicture(activity,drivingLicenseFile.getAbsolutePath(),new RequestCallback(){
+					ImageCompressor.compressFile(drivingLicenseFile.getAbsolutePath(),drivingLicenseFile.getAbsolutePath());
+					OcrManager.getInstance().getApi().uploadLocalPicture(activity,drivingLicenseFile.getAbsolutePath(),new OcrCallback(){
 						@Override
 						public void onSuccess(Object data) {
 							handleSuccess((String) data);
@@ -405,7 +406,7 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 						public void onFailure(String message) {
 							dismissProgressDialog();
 							ToastUtils.makeToast(activity,message);
-							IdentityStatusReporter.report(activity, IdentityStatusEnum.FOREIGN_UPLOAD_ERROR);
+							IdentityStatusNotifier.report(activity, IdentityStatusEnum.FOREIGN_UPLOAD_ERROR);
 						}
 
 						@Override
@@ -437,8 +438,8 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 				.setPositiveButton("确认", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RefreshBus.getInstance().post("REFRESH_UI_OCR_STATUS_CHANGE", null);
-						RefreshBus.getInstance().post("REFRESH_UI_FINISH", null);
+						ListenerRegistry.getInstance().dispatch("REFRESH_UI_OCR_STATUS_CHANGE", null);
+						ListenerRegistry.getInstance().dispatch("REFRESH_UI_FINISH", null);
 						finish();
 					}
 				}).setCancelable(false).show();

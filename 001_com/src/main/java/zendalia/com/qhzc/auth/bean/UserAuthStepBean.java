@@ -3,6 +3,8 @@ package zendalia.com.qhzc.auth.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import qhzc.zendalia.com.bean.IdcardTypeEnum;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -62,6 +64,10 @@ public class UserAuthStepBean implements Parcelable {
      * 紧急联系人手机号
      */
     private String emergencyPhone;
+    /**
+     * 证件类型 (IdcardTypeEnum value)
+     */
+    private String idcardType;
 
     /**
      * step must not be null; only its int value is kept.
@@ -90,6 +96,15 @@ public class UserAuthStepBean implements Parcelable {
         this.idcardNumber = idcardNumber;
         this.emergencyPeople = emergencyPeople;
         this.emergencyPhone = emergencyPhone;
+    }
+
+    public UserAuthStepBean(String idcardType, String name, String idcardNumber, String emergencyPeople, String emergencyPhone) {
+        this(name, idcardNumber, emergencyPeople, emergencyPhone);
+        this.idcardType = idcardType;
+    }
+
+    public IdcardTypeEnum getIdcardTypeWithEnum() {
+        return IdcardTypeEnum.parseOf(idcardType);
     }
 
     public int getStep() {
@@ -244,6 +259,7 @@ public class UserAuthStepBean implements Parcelable {
         dest.writeString(this.idcardNumber);
         dest.writeString(this.emergencyPeople);
         dest.writeString(this.emergencyPhone);
+        dest.writeString(this.idcardType);
     }
 
     /**
@@ -259,6 +275,7 @@ public class UserAuthStepBean implements Parcelable {
         this.idcardNumber = in.readString();
         this.emergencyPeople = in.readString();
         this.emergencyPhone = in.readString();
+        this.idcardType = in.readString();
     }
 
     public static final Parcelable.Creator<UserAuthStepBean> CREATOR = new Parcelable.Creator<UserAuthStepBean>() {

@@ -20,7 +20,7 @@ import zendalia.com.qhzc.auth.bean.BankCardBean;
 import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
 import zendalia.com.qhzc.auth.ocr.bean.IDCardResult;
 import zendalia.com.qhzc.auth.ocr.parse.BankcardResultParser;
-import zendalia.com.qhzc.auth.ocr.parse.DrivingListenerResultParser;
+import com.baidu.ocr.ui.network.DrivingListenerResultParser;
 import zendalia.com.qhzc.auth.ocr.parse.IDCardResultParser;
 import zendalia.com.qhzc.auth.ocr.parse.Parser;
 import zendalia.com.qhzc.auth.ocr.util.Base64Util;

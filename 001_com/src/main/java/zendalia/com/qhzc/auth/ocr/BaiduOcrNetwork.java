@@ -21,7 +21,7 @@ import com.baidu.ocr.sdk.model.OcrResponseResult;
 import java.io.File;
 
 import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
-import zendalia.com.qhzc.auth.ocr.parse.DrivingListenerResultParser;
+import com.baidu.ocr.ui.network.DrivingListenerResultParser;
 
 /**
  *  百度OCR
@@ -69,12 +69,12 @@ public class BaiduOcrNetwork {
         }, context.getApplicationContext());
     }
 
-    private static <T> void callbackError(@NonNull OcrCallback<T> callback, @NonNull OCRError error){
+    private static <T> void callbackError(@NonNull OcrCallback<T> callback, @NonNull OcrError error){
         // The field is static but not final, so it is recreated if something cleared it.
         if(mHandler == null) mHandler = new Handler(Looper.getMainLooper());
         try {
             // An exception from posting is only printed, and the callback is then never delivered.
-            mHandler.post(() -> callback.onError(error));
+            mHandler.post(() -> callback.onFailure(error));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class BaiduOcrNetwork {
     private static <T> void callbackSuccess(@NonNull OcrCallback<T> callback,T result){
         if(mHandler == null) mHandler = new Handler(Looper.getMainLooper());
         try {
-            mHandler.post(() -> callback.onResult(result));
+            mHandler.post(() -> callback.onSuccess(result));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,7 +97,7 @@ public class BaiduOcrNetwork {
      */
     public static void ocrIdcard(Context context, String type, @NonNull String path, @NonNull OcrCallback<IDCardResult> callback) {
         if(TextUtils.isEmpty(path)) {
-            callback.onError(new OCRError(ERROR_PARAMS,"参数异常"));
+            callback.onFailure(new OcrError(ERROR_PARAMS,"参数异常"));
             return;
         }
         IDCardParams param = new IDCardParams();
@@ -114,7 +114,7 @@ public class BaiduOcrNetwork {
                     Log.d(TAG,"IDCardResult ----->" + result);
                     callbackSuccess(callback,result);
                 }else {
-                    callbackError(callback,new OCRError(ERROR_JSON1_ERROR,"返回参数异常，请稍候重试！"));
+                    callbackError(callback,new OcrError(ERROR_JSON1_ERROR,"返回参数异常，请稍候重试！"));
                 }
 
             }
@@ -123,7 +123,7 @@ public class BaiduOcrNetwork {
                 Log.e(TAG,error.getMessage());
                 // Keeps the SDK error code and cause but replaces the message with a fixed
                 // user-facing text.
-                callbackError(callback,new OCRError(error.getErrorCode(),"网络异常，请稍候重试！",error.getCause()));
+                callbackError(callback,new OcrError(error.getErrorCode(),"网络异常，请稍候重试！",error.getCause()));
             }
         });
     }
@@ -132,7 +132,7 @@ public class BaiduOcrNetwork {
      */
     public static void ocrBankcard(Context context, @NonNull String path, @NonNull OcrCallback<BankCardResult> callback) {
         if(TextUtils.isEmpty(path)) {
-            callback.onError(new OCRError(ERROR_PARAMS,"参数异常"));
+            callback.onFailure(new OcrError(ERROR_PARAMS,"参数异常"));
             return;
         }
         BankCardParams param = new BankCardParams();
@@ -145,13 +145,13 @@ public class BaiduOcrNetwork {
                     Log.d(TAG,"BankCardResult ----->" + result);
                     callbackSuccess(callback,result);
                 }else {
-                    callbackError(callback,new OCRError(ERROR_JSON2_ERROR,"返回参数异常，请稍候重试！"));
+                    callbackError(callback,new OcrError(ERROR_JSON2_ERROR,"返回参数异常，请稍候重试！"));
                 }
             }
             @Override
             public void onError(OCRError error) {
                 Log.e(TAG,error.getMessage());
-                callbackError(callback,new OCRError(error.getErrorCode(),"网络异常，请稍候重试！",error.getCause()));
+                callbackError(callback,new OcrError(error.getErrorCode(),"网络异常，请稍候重试！",error.getCause()));
             }
         });
     }
@@ -163,7 +163,7 @@ public class BaiduOcrNetwork {
      */
     public static void ocrDrivercard(Context context, @NonNull String path, @NonNull OcrCallback<DrivingLicenseBean> callback) {
         if(TextUtils.isEmpty(path)) {
-            callback.onError(new OCRError(ERROR_PARAMS,"参数异常"));
+            callback.onFailure(new OcrError(ERROR_PARAMS,"参数异常"));
             return;
         }
         OcrRequestParams param = new OcrRequestParams();
@@ -179,13 +179,13 @@ public class BaiduOcrNetwork {
                         callbackSuccess(callback, drivingLicenseResult);
                     }
                 } catch (OCRError e) {
-                    callbackError(callback,new OCRError(ERROR_JSON3_ERROR,"识别驾驶证失败（02），请重试"));
+                    callbackError(callback,new OcrError(ERROR_JSON3_ERROR,"识别驾驶证失败（02），请重试"));
                 }
             }
             @Override
             public void onError(OCRError error) {
                 Log.e(TAG,error.getMessage());
-                callbackError(callback,new OCRError(error.getErrorCode(),"网络异常，请稍候重试！",error.getCause()));
+                callbackError(callback,new OcrError(error.getErrorCode(),"网络异常，请稍候重试！",error.getCause()));
             }
 
         });

@@ -20,7 +20,7 @@ import zendalia.com.qhzc.auth.ocr.parser.BankCardParser;
 import zendalia.com.qhzc.auth.ocr.parser.DrivingLicenseParser;
 import zendalia.com.qhzc.auth.ocr.parser.IdCardParser;
 import zendalia.com.qhzc.auth.ocr.parser.ResultParser;
-import zendalia.com.qhzc.auth.ocr.util.Base64Encoder;
+import ldy.com.baidu.codec.Base64Util;
 import zendalia.com.qhzc.auth.ocr.util.ImageCodec;
 
 import okhttp3.Call;
@@ -176,7 +176,7 @@ public class OcrClient {
             // Base64 output contains '+', '/' and '=', which must be URL-encoded or the
             // form-urlencoded body would alter them. If reading or encoding the file throws, the
             // exception is only printed and ocrCallback is never called.
-            postRequest(sb, "id_card_side=" + idCardSideValue + "&image=" + URLEncoder.encode(Base64Encoder.encode(ImageCodec.readFile(imgFile)), "UTF-8") + "&detect_direction=true&detect_risk=true", new IdCardParser(idCardSideValue), ocrCallback);
+            postRequest(sb, "id_card_side=" + idCardSideValue + "&image=" + URLEncoder.encode(Base64Util.encodeToString(ImageCodec.loadImage(imgFile)), "UTF-8") + "&detect_direction=true&detect_risk=true", new IdCardParser(idCardSideValue), ocrCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,7 +193,7 @@ public class OcrClient {
         String sb = "https://aip.baidubce.com/rest/2.0/ocr/v1/driving_license?access_token=" + accessToken;
         try {
             // Same body shape as recognizeIdCard, without id_card_side.
-            postRequest(sb, "image=" + URLEncoder.encode(Base64Encoder.encode(ImageCodec.readFile(imgFile)), "UTF-8") + "&detect_direction=true&detect_risk=true", new DrivingLicenseParser(), ocrCallback);
+            postRequest(sb, "image=" + URLEncoder.encode(Base64Util.encodeToString(ImageCodec.loadImage(imgFile)), "UTF-8") + "&detect_direction=true&detect_risk=true", new DrivingLicenseParser(), ocrCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class OcrClient {
         }
         String sb = "https://aip.baidubce.com/rest/2.0/ocr/v1/bankcard?access_token=" + accessToken;
         try {
-            postRequest(sb, "image=" + URLEncoder.encode(Base64Encoder.encode(ImageCodec.readFile(bankCardUrl)), "UTF-8") + "&detect_direction=true&detect_risk=true", new BankCardParser(), ocrCallback);
+            postRequest(sb, "image=" + URLEncoder.encode(Base64Util.encodeToString(ImageCodec.loadImage(bankCardUrl)), "UTF-8") + "&detect_direction=true&detect_risk=true", new BankCardParser(), ocrCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

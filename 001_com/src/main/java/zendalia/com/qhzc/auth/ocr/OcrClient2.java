@@ -21,7 +21,7 @@ import zendalia.com.qhzc.auth.bean.BankCardBean;
 import zendalia.com.qhzc.auth.bean.DrivercardResult;
 import zendalia.com.qhzc.auth.bean.IdcardResult;
 import zendalia.com.qhzc.auth.bean.VehicleCardBean;
-import zendalia.com.qhzc.auth.ocr.util.Base64Encoder;
+import ldy.com.baidu.codec.Base64Util;
 import zendalia.com.qhzc.auth.ocr.util.ImageCodec;
 
 import okhttp3.Call;
@@ -132,7 +132,7 @@ public class OcrClient2 {
             byte[] imgData = ImageCodec.loadImage(imagePath);
             // TextUtils.equals is null-safe, so any side other than SIDE_FRONT, including null, is
             // sent as not front.
-            final HashMap<String, String> params = RequestSigner.buildIdCardParams(TextUtils.equals(SIDE_FRONT, side), Base64Encoder.encode(imgData));
+            final HashMap<String, String> params = RequestSigner.buildIdCardParams(TextUtils.equals(SIDE_FRONT, side), Base64Util.encodeToString(imgData));
 
             postForm("https://jrws.baidu.com/risk/api/ocr/idcard/detection", params, callback);
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class OcrClient2 {
         }
         try {
             byte[] imgData = ImageCodec.loadImage(imagePath);
-            final HashMap<String, String> params = RequestSigner.buildServiceParams(Base64Encoder.encode(imgData), "1030");
+            final HashMap<String, String> params = RequestSigner.buildServiceParams(Base64Util.encodeToString(imgData), "1030");
 
             postForm("https://jrws.baidu.com/risk/api/ocr/drivecard/detection", params, callback);
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class OcrClient2 {
         }
         try {
             byte[] imgData = ImageCodec.loadImage(imagePath);
-            final HashMap<String, String> params = RequestSigner.buildServiceParams(Base64Encoder.encode(imgData), "1032");
+            final HashMap<String, String> params = RequestSigner.buildServiceParams(Base64Util.encodeToString(imgData), "1032");
 
             postForm("https://jrws.baidu.com/risk/api/ocr/bankcard", params, callback);
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class OcrClient2 {
         }
         try {
             byte[] imgData = ImageCodec.loadImage(imagePath);
-            final HashMap<String, String> params = RequestSigner.buildServiceParams(Base64Encoder.encode(imgData), "1031");
+            final HashMap<String, String> params = RequestSigner.buildServiceParams(Base64Util.encodeToString(imgData), "1031");
 
             postForm("https://jrws.baidu.com/risk/api/ocr/vehicle/license", params, callback);
         } catch (Exception e) {

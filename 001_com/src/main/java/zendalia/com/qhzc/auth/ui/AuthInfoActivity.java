@@ -25,6 +25,7 @@ import zendalia.com.qhzc.auth.ui.drivercard.DrivercardEditFragment;
 import zendalia.com.qhzc.auth.ui.drivercard.DrivercardEditPresenter;
 import zendalia.com.qhzc.auth.ui.idcard.IdcardEditFragment;
 import zendalia.com.qhzc.auth.ui.idcard.IdcardPresenter;
+import qhzc.zendalia.com.ocrlibrary.ui.OtherIdAuthenticationActivity;
 
 import qhzc.zendalia.com.event2.ListenerRegistry;
 import qhzc.zendalia.com.event2.MainThreadListener;
@@ -96,7 +97,7 @@ public class AuthInfoActivity extends StatisticsBaseActivity {
                 "REFRESH_UI_FINISH"});
         initViews();
         loadIntentData();
-        UserAuthHelper.attach(activity, null);
+        UserAuthHelper.initFaceDetect(activity, null);
 
     }
 
@@ -130,7 +131,7 @@ public class AuthInfoActivity extends StatisticsBaseActivity {
     }
 
     private void showOverseasAuthDialog(View v) {
-        DialogUtils.createDialog(activity, getString(R.string.pub_auth_internation_hint), "取消", "港澳台及国际认证", null, new CustomAlertDialog.OnButtonClickListener() {
+        DialogUtils.showWarningDialogWithButtons(activity, getString(R.string.pub_auth_internation_hint), "取消", "港澳台及国际认证", null, new CustomAlertDialog.OnButtonClickListener() {
             @Override
             public void onClick(CustomAlertDialog dialog, View view) {
                 Intent intent = new Intent(activity, OtherIdAuthenticationActivity.class);

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
-import qhzc.zendalia.com.util.StatusBarUtils;
+import app.util.StatusBarUtils;
 
 /**
  * Every lifecycle hook calls super first and then reports to Statistics, so create, resume and
@@ -20,8 +20,8 @@ class BaseAuthActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Statistics.INSTANCE.onActivityCreate(this);
         // Status bar colours are applied once per creation, after super.onCreate.
-        StatusBarUtils.changeBarColor(this, Color.WHITE);
-        StatusBarUtils.statusBarLightMode(this, false);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
+        StatusBarUtils.setStatusBarDarkMode(this, false);
     }
 
     /**

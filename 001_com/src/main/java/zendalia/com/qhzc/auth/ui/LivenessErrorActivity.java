@@ -99,7 +99,7 @@ public class LivenessErrorActivity extends StatisticsBaseActivity {
                             // A user cancel closes the screen silently. Any other code shows a
                             // dialog, reports the error and keeps the screen open for another try.
                             if (!TextUtils.equals(code, TencentFaceAuth.USER_CANCEL_CODE)) {
-                                new AlertDialog(activity).builder()
+                                new AlertDialog(activity).build()
                                         .setMessage(message)
                                         .setPositiveButton("确认", (view) -> ignoreDialog(view))
                                         .show();

@@ -104,7 +104,7 @@ public class LivenessOverLimitActivity extends StatisticsBaseActivity {
                 bean.setName(name);
                 bean.setIdcardNumber(idCard);
 
-                UserAuthHelper.checkAuthAndNotify(activity, 119, bean, new Action2<Boolean, Boolean>() {
+                UserAuthHelper.isAuthPassed(activity, 119, bean, new Action2<Boolean, Boolean>() {
                     @Override
                     public void call(Boolean passed, Boolean cancelled) {
                         handleResult(passed, cancelled);

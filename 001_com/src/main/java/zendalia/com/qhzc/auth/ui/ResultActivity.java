@@ -144,7 +144,7 @@ public class ResultActivity extends StatisticsBaseActivity implements TitleView.
                     }
                 } else {
                     showLoading();
-                    UserAuthHelper.checkAuthStep(activity, 111,
+                    UserAuthHelper.checkAuthAsync(activity, 111,
                             new Action1<UserAuthStepBean>() {
                                 @Override
                                 public void call(UserAuthStepBean userAuthStepBean) {

@@ -37,6 +37,7 @@ import cn.com.gallelia.fszl.ble.packet.PowerState;
 import cn.com.gallelia.fszl.ble.protocol.PacketUtil.CmdType;
 import cn.com.gallelia.fszl.ble.protocol.PacketUtil.MsgType;
 import cn.com.gallelia.fszl.ble.search.ProtocolCodes;
+import cn.com.gallelia.fszl.bluetooth.utils.ClsUtils;
 import cn.com.gallelia.fszl.ble.search.SearchAdapter;
 import cn.com.gallelia.fszl.ble.search.SearchCallback;
 import cn.com.gallelia.fszl.ble.search.SearchCallbackAdapter;
@@ -278,7 +279,7 @@ public class BleConnector {
 
     public boolean createBond(BluetoothDevice device) {
         try {
-            return ReflectUtil.createBond(BluetoothDevice.class, device);
+            return ClsUtils.createBond(BluetoothDevice.class, device);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -291,7 +292,7 @@ public class BleConnector {
             if (device != null && device.getBondState() == BluetoothDevice.BOND_BONDED) {
                 // 解除配对
                 try {
-                    ReflectUtil.removeBond(BluetoothDevice.class, device);
+                    ClsUtils.removeBond(BluetoothDevice.class, device);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -308,8 +309,8 @@ public class BleConnector {
 
         bluetoothClient.connect(address, new BleConnectResponse() {
             @Override
-            public void onResponse(int code, Object data) {
-                onConnectResult(code, (BleGattProfile) data);
+            public void onResponse(int code, BleGattProfile data) {
+                onConnectResult(code, data);
             }
 
             public void onConnectResult(int code, BleGattProfile data) {
@@ -619,33 +620,33 @@ public class BleConnector {
 
     private void dispatchPacket(PacketHeader packet) {
         if (responseListener != null) {
-            responseListener.onPacket(packet);
+            responseListener.onBleStatus(packet);
         }
     }
 
     /**
      * 设置手机蓝牙开启监听
      */
-    public void setFrameListener(PowerState.PowerStateListener frameListener) {
+    public void setPowerStateListener(PowerState.PowerStateListener frameListener) {
         this.frameListener = frameListener;
     }
 
     private void dispatchFrame(PowerState frame) {
         if (frameListener != null) {
-            frameListener.onPowerState(frame);
+            frameListener.onBleConnect(frame);
         }
     }
 
     /**
      * 设置连接状态及第一次和第二次鉴权的监听
      */
-    public void setAuthListener(ConnectionState.ConnectionStateListener authListener) {
+    public void setConnectionStateListener(ConnectionState.ConnectionStateListener authListener) {
         this.authListener = authListener;
     }
 
     private void dispatchAuth(ConnectionState auth) {
         if (authListener != null) {
-            authListener.onConnectionState(auth);
+            authListener.onBleSearch(auth);
         }
     }
 
@@ -653,13 +654,13 @@ public class BleConnector {
     /**
      * 设置开门、锁门及车辆状态上报的回调
      */
-    public void setControlListener(DeviceRecord.DeviceRecordListener controlListener) {
+    public void setDeviceRecordListener(DeviceRecord.DeviceRecordListener controlListener) {
         this.controlListener = controlListener;
     }
 
     private void dispatchControl(DeviceRecord controlResult) {
         if (controlListener != null) {
-            controlListener.onDeviceRecord(controlResult);
+            controlListener.onBleResult(controlResult);
         }
     }
 

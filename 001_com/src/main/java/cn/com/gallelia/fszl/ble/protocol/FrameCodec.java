@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import java.util.Arrays;
 
 import app.util.NumberFormatUtils;
+import cn.com.gallelia.fszl.bluetooth.utils.AesCbc;
 
 @SuppressLint("DefaultLocale")
 public class FrameCodec {
@@ -17,7 +18,7 @@ public class FrameCodec {
 
 		// Frames are decrypted before any checks. A null result or fewer than 5 bytes cannot hold
 		// header, length, command, checksum and tail.
-		byte[] tempBytes = FrameCipher.getInstance().decrypt(bytes);
+		byte[] tempBytes = AesCbc.getInstance().decrypt(bytes);
 		if (tempBytes == null || tempBytes.length < 5) {
 			result.setStatus(ParseResult.STATUS_FAIL);
 			return result;
@@ -480,7 +481,7 @@ public class FrameCodec {
 		frameBytes[frameLength - 1] = (byte) 0xCC; // 帧尾
 		
 		// Encryption runs last, over the whole frame including checksum and tail.
-		return FrameCipher.getInstance().encrypt(frameBytes);
+		return AesCbc.getInstance().encrypt(frameBytes);
 	}
 
 	/**

@@ -18,7 +18,7 @@ import java.util.List;
 
 import mqj.com.amap.MyLocation;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 import qhzc.zendalia.com.model.NonSelfCarPriceGatherNewResp;
 
@@ -54,8 +54,8 @@ public class BookNonSelfCarSetMealAdapter extends RecyclerView.Adapter<BookNonSe
     }
 
     @Override
-    public @d
-    ViewHolder onCreateViewHolder(@d ViewGroup parent, int viewType) {
+    public @NotNull
+    ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_book_day_non_self_car_set_meal, parent, false);
         ViewHolder holder = new ViewHolder(view);
         holder.ownerNameView = view.findViewById(R.id.tv_um_owner_name);
@@ -66,7 +66,7 @@ public class BookNonSelfCarSetMealAdapter extends RecyclerView.Adapter<BookNonSe
     }
 
     @Override
-    public void onBindViewHolder(@d ViewHolder holder, int position) {
+    public void onBindViewHolder(@NotNull ViewHolder holder, int position) {
         NonSelfCarPriceGatherNewResp.UmListBean item = dataList.get(position);
         // The position passed to the listener is the one captured at bind time.
         holder.itemView.setOnClickListener(v -> this.onItemClicked(holder, position, v));

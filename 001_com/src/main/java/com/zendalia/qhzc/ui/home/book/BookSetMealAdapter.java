@@ -13,7 +13,7 @@ import com.zendalia.qhzc.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 import qhzc.zendalia.com.model.CarList;
 
@@ -39,8 +39,8 @@ public class BookSetMealAdapter extends RecyclerView.Adapter<BookSetMealAdapter.
     }
 
     @Override
-    public @d
-    ViewHolder onCreateViewHolder(@d ViewGroup parent, int viewType) {
+    public @NotNull
+    ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_book_day_set_meal, parent, false);
         ViewHolder holder = new ViewHolder(view);
         holder.nameView = view.findViewById(R.id.tv_set_meal_name);
@@ -51,7 +51,7 @@ public class BookSetMealAdapter extends RecyclerView.Adapter<BookSetMealAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@d ViewHolder holder, int position) {
+    public void onBindViewHolder(@NotNull ViewHolder holder, int position) {
         CarList.PackageListBean item = dataList.get(position);
         // The position passed to the listener is the one captured at bind time.
         holder.itemView.setOnClickListener(v -> this.onItemClicked(holder, position, v));

@@ -502,7 +502,7 @@ public class BookView extends ConstraintLayout {
     private void fetchAppointSchedule() {
         SubscriptionUtils.unsubscribe(appointSubscription);
         AppointBookFsScheduleReq params = new AppointBookFsScheduleReq();
-        appointSubscription = Network.getBNApi().appointBookFsSchedule(new OutMessage<>(params))
+        appointSubscription = Network.getBNApi().queryAppointTimeOfSeven(new OutMessage<>(params))
                 .compose(new ResponseTransformer(getContext(), -1).transformer())
                 .subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override
@@ -1198,7 +1198,7 @@ public class BookView extends ConstraintLayout {
         params.setHostCity(addressInfo.getCitycode());
         params.setStartTime(minTime);
 
-        carStockSubscription = Network.getBNApi().carStockResult(new OutMessage<>(params))
+        carStockSubscription = Network.getBNApi().queryCarStockResult(new OutMessage<>(params))
                 .compose(new ResponseTransformer(context, 112).transformer())
                 .subscribe(new ProgressSubscriber(context, false) {
                     @Override
@@ -1324,7 +1324,7 @@ public class BookView extends ConstraintLayout {
         carListReq.needRecommend = "0";
 
 
-        carListSubscription = Network.getBNApi().carList(new OutMessage<>(carListReq))
+        carListSubscription = Network.getBNApi().queryCarList(new OutMessage<>(carListReq))
                 .compose(new ResponseTransformer(context, 112).transformer())
                 .subscribe(new ProgressSubscriber(context, false) {
                     @Override
@@ -1455,7 +1455,7 @@ public class BookView extends ConstraintLayout {
 
         discountListReq.setList(list);
 
-        discountSubscription = Network.getBNApi().discountList(new OutMessage<>(discountListReq))
+        discountSubscription = Network.getBNApi().findMaxDiscountMopActivityLabelList(new OutMessage<>(discountListReq))
                 .compose(new ResponseTransformer(context, 112).transformer())
                 .subscribe(new ProgressSubscriber(context, false) {
                     @Override
@@ -1577,7 +1577,7 @@ public class BookView extends ConstraintLayout {
         carStockReq.setCaroutTime(fromTime);
         carStockReq.setCarinTime(toTime);
 
-        daySearchSubscription = Network.getBNApi().tpSearchCar(new OutMessage<>(carStockReq))
+        daySearchSubscription = Network.getBNApi().thirdpartySearchCar(new OutMessage<>(carStockReq))
                 .compose(new ResponseTransformer(context, 112).transformer())
                 .subscribe(new ProgressSubscriber(context, false) {
                     @Override
@@ -1615,7 +1615,7 @@ public class BookView extends ConstraintLayout {
         // Only minTime is sent, with no return time. This is why setMinTime clears customPark.
         carStockReq.setCaroutTime(minTime);
 
-        customSearchSubscription = Network.getBNApi().tpSearchCar(new OutMessage<>(carStockReq))
+        customSearchSubscription = Network.getBNApi().thirdpartySearchCar(new OutMessage<>(carStockReq))
                 .compose(new ResponseTransformer(context, 112).transformer())
                 .subscribe(new ProgressSubscriber(context, false) {
                     @Override
@@ -1867,7 +1867,7 @@ public class BookView extends ConstraintLayout {
         }
         ThirdpartyCityReq thirdpartyCityReq = new ThirdpartyCityReq();
         thirdpartyCityReq.setCityid(getCurrentLoc().getCitycode());
-        thirdCitySubscription = Network.getBNApi().thirdpartyCity(new OutMessage<>(thirdpartyCityReq))
+        thirdCitySubscription = Network.getBNApi().checkThirdpartyService(new OutMessage<>(thirdpartyCityReq))
                 .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber(context, false) {
                     @Override
@@ -1914,7 +1914,7 @@ public class BookView extends ConstraintLayout {
         guidePriceListReq.setStartTimeStr(customFromTime);
         guidePriceListReq.setEndTimeStr(customToTime);
         guidePriceListReq.setRentDay(customRentDay);
-        guidePriceSubscription = Network.getBNApi().guidePriceList(new OutMessage<>(guidePriceListReq))
+        guidePriceSubscription = Network.getBNApi().calcGuidePriceListForApp(new OutMessage<>(guidePriceListReq))
                 .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber(context, true) {
                     @Override
@@ -1953,7 +1953,7 @@ public class BookView extends ConstraintLayout {
             return;
         }
         SubscriptionUtils.unsubscribe(brandSubscription);
-        brandSubscription = Network.getBNApi().brandCarModel(new OutMessage<>(new Empty()))
+        brandSubscription = Network.getBNApi().queryBrandCarModelBaseInfo(new OutMessage<>(new Empty()))
                 .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber(context, true) {
                     @Override

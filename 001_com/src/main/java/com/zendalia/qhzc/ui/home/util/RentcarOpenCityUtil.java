@@ -51,7 +51,7 @@ public class RentcarOpenCityUtil {
 			// without a city list, stops further requests.
 			if (modelBean == null) {
 				mSubscription = ApiService.getApi()
-						.queryOpenCityList(new OutMessage<>(new CityReq()))
+						.queryCityList(new OutMessage<>(new CityReq()))
 						.compose(SchedulerTransformer.transformer())
 						.subscribe(new ApiObserver<InMessage<CityList.ModelBean>>(context, false) {
 							@Override

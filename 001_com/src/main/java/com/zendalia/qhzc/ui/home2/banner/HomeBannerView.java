@@ -34,7 +34,7 @@ import com.zendalia.qhzc.view.RoudedImage.RoundedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
@@ -147,7 +147,7 @@ public class HomeBannerView extends RelativeLayout {
         if(lastLocation != null && lastLocation.notDefault()) {
             req.setCityId(lastLocation.getCitycode());
         }
-        ApiClient.getInstance().getAdvertList(new OutMessage<>(req))
+        ApiClient.getInstance().showAdvertList(new OutMessage<>(req))
                 .compose(new LoadingTransformer(context, -1).create())
                 .subscribe(new ApiSubscriber<AdvertiResp>(context,false) {
                     @Override

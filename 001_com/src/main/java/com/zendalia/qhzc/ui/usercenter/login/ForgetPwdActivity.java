@@ -171,7 +171,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
 			YzmReq yzmReq = new YzmReq();
 			yzmReq.otpType = "loginPwd";
 			yzmReq.phone = bindBackButton();
-			subscriptions.add(Network.getBNApi().sendVerifyCode(new OutMessage<>(yzmReq)).compose(ResponseTransformer2.transformer())
+			subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(yzmReq)).compose(ResponseTransformer2.transformer())
 					.subscribe(new Action1<InMessage<YzmResp>>() {
 						@Override
 						public void call(InMessage<YzmResp> yzmResp) {

@@ -24,7 +24,7 @@ import com.zendalia.qhzc.model.YzmReq;
 import com.zendalia.qhzc.model.YzmResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.network.session.AesKeyUpdateHandler;
-import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ResponseTransformer2;
 import com.zendalia.qhzc.utils.PhoneUtils;
 import com.zendalia.qhzc.utils.StringUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
@@ -263,8 +263,8 @@ public class LoginSecurityActivity extends BaseActivity {
             YzmReq bean = new YzmReq();
             bean.otpType = "moblieMsgLogin";
             bean.phone = getPhone();
-            subscriptions.add(Network.getBNApi().getVerifyCode(new OutMessage<>(bean))
-                    .compose(ResponseTransformer.<InMessage<YzmResp>>transform())
+            subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(bean))
+                    .compose(ResponseTransformer2.<InMessage<YzmResp>>transform())
                     .subscribe(
                             new Action1<InMessage<YzmResp>>() {
                                 @Override

@@ -294,7 +294,7 @@ public class LoginUseSmsCodeActivity extends BaseActivity {
         YzmReq req = new YzmReq();
         req.otpType = "moblieMsgLogin";
         req.phone = getPhone();
-        subscriptions.add(Network.getBNApi().getVerifyCode(new OutMessage<>(req)).compose(ResponseTransformer2.transform()).subscribe(
+        subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(req)).compose(ResponseTransformer2.transform()).subscribe(
                 new Action1() {
                     @Override
                     public void call(Object o) {

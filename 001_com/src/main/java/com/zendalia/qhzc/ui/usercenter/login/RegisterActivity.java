@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity {
             YzmReq req=new YzmReq();
             req.otpType="regist";
             req.phone=bindBackButton();
-            subscriptions.add(Network.getBNApi().sendVerifyCode(new OutMessage<>(req))
+            subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(req))
                     .compose(ResponseTransformer2.<YzmResp>create())
                     .subscribe(new Action1<InMessage<YzmResp>>() {
                         @Override
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity {
                         req.password = encryptedPassword;
 
                         OutMessage<RegistUserReq> message = new OutMessage<>(req);
-                        return Network.getBNApi().registerUser(message);
+                        return Network.getBNApi().registUser(message);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -166,7 +166,7 @@ public class RegisterSucessActivity extends BaseActivity implements TitleView.On
         switch (v.getId()){
             case R.id.bn_go_complete:
                 //信息完善
-                UserAuthHelper.initialize().isServiceReview(activity, new ResultCallback<QueryIdentifyMethodResp>() {
+                UserAuthHelper.getNetwork().isServiceReview(activity, new ResultCallback<QueryIdentifyMethodResp>() {
                     @Override
                     public void onSuccess(QueryIdentifyMethodResp identifyMethodResp) {
 

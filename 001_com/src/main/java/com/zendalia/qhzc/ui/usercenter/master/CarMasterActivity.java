@@ -338,7 +338,7 @@ public class CarMasterActivity extends BaseActivity {
 
     public static Subscription fetchCarOwnerCenter(Context context,
                                                    OwnerCenterCallback callback) {
-        return Network.getBNApi().queryCarOwnerCenter(
+        return Network.getBNApi().carOwnerCenter(
                 new OutMessage<>(new Empty()))
                 .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<CarOwnerCenterResp>(context, false) {

@@ -159,7 +159,7 @@ public class EnterpriseCarMasterCertActivity extends BaseActivity {
     }
 
     private void submitCertification(SupplyTpcCarOwnerDataReq req) {
-        subscriptions.add(Network.getBNApi().fv(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().supplyTpcCarOwnerData(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, true) {
 
@@ -206,7 +206,7 @@ public class EnterpriseCarMasterCertActivity extends BaseActivity {
             String delReadKey = oldReadKey + "&" + AndroidUtils.MD5(oldReadKey.getBytes());
             params.put("delReadKeys", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), delReadKey));
         }
-        Network.getUploadApi().a(params).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, false) {
+        Network.getUploadApi().uploadFile(params).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, false) {
 
             @Override
             public void _onError(String code, String msg) {

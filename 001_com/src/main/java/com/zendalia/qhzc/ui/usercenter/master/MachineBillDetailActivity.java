@@ -73,7 +73,7 @@ public class MachineBillDetailActivity extends BaseActivity {
         VerifyOrderPayInfoReq req = new VerifyOrderPayInfoReq();
         req.orderNo = orderNo;
         requestSubscription = Network.getBNApi()
-                .gq(new OutMessage<>(req))
+                .queryAllErOrderDetail(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber<QueryAllErOrderDetailResp>(activity, true) {
 

@@ -120,7 +120,7 @@ public class MachineBillListActivity extends BaseActivity {
         requestMsg.setPageNo(pn);
         requestMsg.setPageSize(20);
         requestMsg.setUmNo(LoginUtils.getLoginTicket(activity));
-        requestSubscription = Network.getBNApi().gp(new OutMessage<>(requestMsg))
+        requestSubscription = Network.getBNApi().queryAllErOrder(new OutMessage<>(requestMsg))
                 .compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber<QueryAllErOrderResp>(activity, false) {
 

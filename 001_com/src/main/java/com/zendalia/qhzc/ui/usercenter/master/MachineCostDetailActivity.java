@@ -225,7 +225,7 @@ public class MachineCostDetailActivity extends BaseActivity {
         CarEquRentalQryReq req = new CarEquRentalQryReq();
         req.setBizNo(orderNo);
         req.setSettleNo(settleNo);
-        payDetailSubscription = Network.getBNApi().queryCarEquRental(new OutMessage<>(req))
+        payDetailSubscription = Network.getBNApi().carEquRentalQry(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber(activity, true) {
                     @Override

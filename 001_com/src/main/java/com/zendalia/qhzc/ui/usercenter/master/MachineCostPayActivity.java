@@ -169,7 +169,7 @@ public class MachineCostPayActivity extends BaseActivity{
         req.setPageSize(100);
         req.setOrderNo(orderNo);
 
-        listSubscription = Network.getBNApi().queryErPaySettleList(new OutMessage<>(req))
+        listSubscription = Network.getBNApi().queryErUnpaySettleList(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
                     @Override

@@ -191,7 +191,7 @@ public class MasterBankListActivity extends BaseActivity {
 
     private void deleteBankCard() {
         subscriptions.add(Network.getBNApi()
-                .deleteBankCard(new OutMessage<Empty>(new Empty()))
+                .bankCardDelete(new OutMessage<Empty>(new Empty()))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, true) {
                     @Override

@@ -237,7 +237,7 @@ public class MasterBankUploadActivity extends BaseActivity {
         req.setCardNo(cardNumberEdit.getText().toString().trim().replace(" ", ""));
         req.setCardBankBranch(branchNameEdit.getText().toString().trim());
         subscriptions.add(Network.getBNApi()
-                .addBankCard(new OutMessage<>(req))
+                .bankCardSubmit(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, true) {
                     @Override

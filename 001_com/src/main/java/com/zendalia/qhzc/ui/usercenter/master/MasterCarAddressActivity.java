@@ -101,7 +101,7 @@ public class MasterCarAddressActivity extends BaseActivity {
         queryCarStatusByCarNoReq.setCarNo(carNo);
         OutMessage<QueryCarStatusByCarNoReq> outMessage = new OutMessage<>(queryCarStatusByCarNoReq);
 
-        ApiClient.getApi().queryCarStatusByCarNo(outMessage)
+        ApiClient.getApi().queryRentedCarStatus(outMessage)
                 .compose(new NetworkTransformer<>(MasterCarAddressActivity.this, 111).transformer())
                 .subscribe(new OpenCitySubscriber<QueryCarStatusByCarNoResp>(this, true) {
                     @Override

@@ -226,7 +226,7 @@ public class MasterCarInfoActivity extends BaseActivity {
         }
         // The loading dialog is dismissed in both callbacks.
         LoadingDialog.showLoadingCancelable(this, false);
-        Network.getBNApi().commitCarAdjust(new OutMessage<>(adjustReq))
+        Network.getBNApi().updateCarAdjustInfo(new OutMessage<>(adjustReq))
                 .compose(new ResponseTransformer<Empty>(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, false) {
                     @Override

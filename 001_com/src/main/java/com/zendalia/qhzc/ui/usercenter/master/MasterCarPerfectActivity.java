@@ -190,7 +190,7 @@ public class MasterCarPerfectActivity extends BaseActivity {
 
         // 有carAdjustNo调修改车辆的接口，没有则调添加车辆的接口
         (!TextUtils.isEmpty(carAdjustReq.getCarAdjustNo()) ?
-                Network.getBNApi().editCarAdjust(new OutMessage<>(carAdjustReq)) :
+                Network.getBNApi().updateCarAdjust(new OutMessage<>(carAdjustReq)) :
                 Network.getBNApi().addCarAdjust(new OutMessage<>(carAdjustReq)))
                 .compose(new ResponseTransformer(activity, 112).<CarAdjustResp>transformer())
                 .subscribe(new ProgressSubscriber<CarAdjustResp>(activity, false) {

@@ -98,7 +98,7 @@ public class MasterCarRentPriceActivity extends BaseActivity {
     req.setCarId(carBean.getCarId());
     req.setCarModelLevel(carBean.getModelLevel());
     req.setCityNo(carBean.getCityId());
-    Network.getBNApi().queryThirdCarPrice(new OutMessage<QueryThirdCarPriceReq>(req))
+    Network.getBNApi().queryThirdCarAndGuidPriceForApp(new OutMessage<QueryThirdCarPriceReq>(req))
         .compose(new ResponseTransformer(activity, 111).transformer()).subscribe(new ProgressSubscriber<QueryThirdCarPriceResp>(activity, true) {
       @Override public void _onNext(QueryThirdCarPriceResp resp) {
         LoadingDialog.dismissLoading();
@@ -232,7 +232,7 @@ public class MasterCarRentPriceActivity extends BaseActivity {
 
   private void requestUpdatePrice(UpdateThirdCarPriceReq req) {
     LoadingDialog.showLoadingCancelable(this, false);
-    Network.getBNApi().updateThirdCarPrice(new OutMessage<UpdateThirdCarPriceReq>(req)).compose(new ResponseTransformer(activity, 111).transformer()).subscribe(new ProgressSubscriber<Empty>(activity, false) {
+    Network.getBNApi().updateThirdCarPriceForApp(new OutMessage<UpdateThirdCarPriceReq>(req)).compose(new ResponseTransformer(activity, 111).transformer()).subscribe(new ProgressSubscriber<Empty>(activity, false) {
       @Override public void _onNext(Empty empty) {
         LoadingDialog.dismissLoading();
         // Closes only on success. On error the page stays open with the entered values, so the

@@ -186,7 +186,7 @@ public class MasterCarSettingActivity extends BaseActivity {
     LoadingDialog.showLoadingCancelable(this, false);
     NonSelfCarDetailReq req = new NonSelfCarDetailReq();
     req.setCarId(carBean.getCarId());
-    subscription = Network.getBNApi().queryNonSelfCarDetail(new OutMessage<NonSelfCarDetailReq>(req))
+    subscription = Network.getBNApi().nonSelfCarDetail(new OutMessage<NonSelfCarDetailReq>(req))
         .compose(new ResponseTransformer(activity, 111).transformer()).subscribe(new ProgressSubscriber<NonSelfCarDetailResp>(activity, true) {
           @Override public void _onNext(NonSelfCarDetailResp resp) {
             showDetail(resp);
@@ -214,7 +214,7 @@ public class MasterCarSettingActivity extends BaseActivity {
     LoadingDialog.showLoadingCancelable(this, false);
     NonSelfCarReq req = new NonSelfCarReq();
     req.setCarId(carBean.getCarId());
-    Network.getBNApi().enableNonSelfCar(new OutMessage<NonSelfCarReq>(req)).compose(new ResponseTransformer(activity, 111).transformer()).subscribe(new ProgressSubscriber<Empty>(activity, false) {
+    Network.getBNApi().cyzCarUp(new OutMessage<NonSelfCarReq>(req)).compose(new ResponseTransformer(activity, 111).transformer()).subscribe(new ProgressSubscriber<Empty>(activity, false) {
       @Override public void _onNext(Empty empty) {
         LoadingDialog.dismissLoading();
         // Posted on the default EventBus before finishing, for whoever listens for FlagHolder.
@@ -242,7 +242,7 @@ public class MasterCarSettingActivity extends BaseActivity {
     LoadingDialog.showLoadingCancelable(this, false);
     NonSelfCarReq req = new NonSelfCarReq();
     req.setCarId(carBean.getCarId());
-    Network.getBNApi().disableNonSelfCar(new OutMessage<NonSelfCarReq>(req)).compose(new ResponseTransformer(activity, 111).transformer()).subscribe(new ProgressSubscriber<Empty>(activity, false) {
+    Network.getBNApi().cyzCarDown(new OutMessage<NonSelfCarReq>(req)).compose(new ResponseTransformer(activity, 111).transformer()).subscribe(new ProgressSubscriber<Empty>(activity, false) {
       @Override public void _onNext(Empty empty) {
         LoadingDialog.dismissLoading();
         EventBus.getDefault().post(new FlagHolder(true));

@@ -141,7 +141,7 @@ public class MasterEnterpriseBankUploadActivity extends BaseActivity {
 		req.setCardNo(bankNumberInput.getText().toString().trim().replace(" ", ""));
 		req.setCardBankBranch(bankBranchInput.getText().toString().trim());
 		subscriptions.add(Network.getBNApi()
-				.addBankCard(new OutMessage<BankCardReq>(req))
+				.bankCardSubmit(new OutMessage<BankCardReq>(req))
 				.compose(new ResponseTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber<Empty>(activity, true) {
 

@@ -74,9 +74,9 @@ import qhzc.zendalia.com.model.ThirdCarParkCancelReq;
 import qhzc.zendalia.com.model.ThirdCarParkReq;
 import qhzc.zendalia.com.util.ApiManager;
 import qhzc.zendalia.com.util.LoadingDialogUtils;
-import qhzc.zendalia.com.util.TextViewUtils;
+import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.RxUtils;
-import qhzc.zendalia.com.util.UrlUtils;
+import app.util.UrlUtils;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtils;
 import qhzc.zendalia.com.util.NetworkUtils;
@@ -418,7 +418,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
         List<String> parks = new ArrayList<>();
         parks.add(park.getParkNo());
         req.setParkNoList(parks);
-        ApiClient.getService().thirdCarPark(new OutMessage<>(req))
+        ApiClient.getService().configThirdCarPark(new OutMessage<>(req))
                 .compose(new ObservableTransformer(context, 111).transformer())
                 .subscribe(new OpenCitySubscriber(context, false) {
                     @Override
@@ -454,7 +454,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
         List<String> parks = new ArrayList<>();
         parks.add(park.getParkNo());
         req.setParkNoList(parks);
-        ApiClient.getService().thirdCarParkCancel(new OutMessage<>(req))
+        ApiClient.getService().configThirdCarParkCancel(new OutMessage<>(req))
                 .compose(new ObservableTransformer(context, 111).transformer())
                 .subscribe(new OpenCitySubscriber(context, false) {
                     @Override
@@ -615,7 +615,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
         TextView addressView = view.findViewById(R.id.tv_content);
         TextView nearbyParkCountView = view.findViewById(R.id.tv_parks_count);
         addressView.setText(address);
-        TextViewUtils.setHtml(nearbyParkCountView, "附近有<font color=#0692fe>" + countParksInCircle(radiusCircle) + "</font>个网点");
+        HtmlTextUtils.setHtml(nearbyParkCountView, "附近有<font color=#0692fe>" + countParksInCircle(radiusCircle) + "</font>个网点");
         BitmapDescriptor icon = null;
         if (centerMarker != null) {
             icon = BitmapDescriptorFactory.fromView(view);
@@ -795,7 +795,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
         }
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkId);
-        parkStationSubscription = ApiClient.getService().parkStationsList(new OutMessage<>(req))
+        parkStationSubscription = ApiClient.getService().parkStationslist(new OutMessage<>(req))
                 .compose(new ObservableTransformer(this, 111).transformer())
                 .subscribe(new OpenCitySubscriber(this, false) {
                     @Override

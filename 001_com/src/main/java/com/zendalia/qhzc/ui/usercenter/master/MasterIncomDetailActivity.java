@@ -59,7 +59,7 @@ public class MasterIncomDetailActivity extends BaseActivity {
 	private void requestEnterpriseCarData() {
 		OwnerIncomeDetailReq req = new OwnerIncomeDetailReq();
 		req.setOrderNo(getIntent().getStringExtra("order_no"));
-		subscriptions.add(Network.getBNApi().queryOwnerIncomeDetail(new OutMessage<>(req))
+		subscriptions.add(Network.getBNApi().queryCarOwnerIncomeDetail(new OutMessage<>(req))
 				.compose(new ResponseTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber<OwnerIncomeDetailResp>(this, true) {
 					// Errors are ignored. The views keep their layout text.

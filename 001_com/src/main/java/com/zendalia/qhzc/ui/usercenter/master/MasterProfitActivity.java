@@ -128,7 +128,7 @@ public class MasterProfitActivity extends BaseActivity {
      * 查询银行卡
      */
     public static Subscription queryBankCard(Context context, final Action1<BankCardQueryResp> callback) {
-        return Network.getBNApi().getBankCardInfo(new OutMessage<Empty>(new Empty()))
+        return Network.getBNApi().bankCardQuery(new OutMessage<Empty>(new Empty()))
                 .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber(context, false) {
                     @Override

@@ -177,7 +177,7 @@ public class MasterSetCarAddressActivity extends BaseActivity implements TextWat
         QueryOpenCityReq param = new QueryOpenCityReq();
         param.adcode = adCode;
         param.serviceType = "2";
-        Network.getBNApi().dc(new OutMessage<>(param))
+        Network.getBNApi().queryOpenCity(new OutMessage<>(param))
                 .compose(new ResponseTransformer<OpenedCityBean>(activity, 111).transformer())
                 .subscribe(new com.zendalia.qhzc.rx.ProgressSubscriber<OpenedCityBean>(activity, false) {
                     @Override
@@ -510,7 +510,7 @@ public class MasterSetCarAddressActivity extends BaseActivity implements TextWat
         // The adcode comes from the reverse geocode of the chosen point.
         param.adcode = pickedCity.getCitycode();
         param.serviceType = "2";
-        Network.getBNApi().dc(new OutMessage<>(param))
+        Network.getBNApi().queryOpenCity(new OutMessage<>(param))
                 .compose(new ResponseTransformer<OpenedCityBean>(activity, 111).transformer())
                 .subscribe(new com.zendalia.qhzc.rx.ProgressSubscriber<OpenedCityBean>(activity, false) {
                     @Override
@@ -556,7 +556,7 @@ public class MasterSetCarAddressActivity extends BaseActivity implements TextWat
         param.setLongitude(pickedCity.getLon() + "");
         param.setAddressSimple(pickedCity.getBuilding());
         param.setAddressDetail(pickedCity.getFormatAddress());
-        Network.getBNApi().fk(new OutMessage<>(param))
+        Network.getBNApi().updateCarExtendLocation(new OutMessage<>(param))
                 .compose(new ResponseTransformer<Empty>(activity, 111).transformer())
                 .subscribe(new com.zendalia.qhzc.rx.ProgressSubscriber<Empty>(activity, false) {
                     @Override

@@ -68,7 +68,7 @@ public class MasterTotalIncomDetailsActivity extends BaseActivity implements Tit
         carOwnerTotalIncomeCapitalReq.setPageNo(page + "");
         carOwnerTotalIncomeCapitalReq.setPageSize(pageSize + "");
 
-        subscriptions.add(Network.getBNApi().eV(new OutMessage<>(carOwnerTotalIncomeCapitalReq))
+        subscriptions.add(Network.getBNApi().carOwnerTotalIncomeCapital(new OutMessage<>(carOwnerTotalIncomeCapitalReq))
                 .compose(new ResponseTransformer<CarOwnerTotalIncomeCapitalResp>(this, 111).transformer())
                 .subscribe(new com.zendalia.qhzc.rx.ProgressSubscriber<CarOwnerTotalIncomeCapitalResp>(this, showLoading) {
                     @Override

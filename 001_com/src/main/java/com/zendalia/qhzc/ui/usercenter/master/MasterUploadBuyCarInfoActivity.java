@@ -38,7 +38,7 @@ import cn.com.gallelia.fszl.glide.RoundedCornerTransform;
 import cn.com.gallelia.fszl.navigator.H5Navigator;
 import cn.com.gallelia.fszl.navigator.NavigatorFactory;
 
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

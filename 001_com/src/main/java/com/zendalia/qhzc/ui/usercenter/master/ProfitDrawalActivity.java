@@ -119,7 +119,7 @@ public class ProfitDrawalActivity extends BaseActivity {
                     }
 
                     public void onRefundSuccess(RewardRefundResp o) {
-                        EventBus.getDefault().d(new StringEvent());
+                        EventBus.getDefault().post(new StringEvent());
                         showAlertDialog("您的提现申请已经提交成功", true);
                     }
 

@@ -48,7 +48,7 @@ public class AboutAsActivity extends BaseActivity {
         VersionReq version = new VersionReq();
         // The installed version name is sent so the server can say whether it is the latest.
         version.versionNo = AppUtils.getVersionName(this);
-        subscriptions.add(Network.getBNApi().checkVersion(new OutMessage<VersionReq>(version))
+        subscriptions.add(Network.getBNApi().findLatestAppInfo(new OutMessage<VersionReq>(version))
                 .compose(new ResponseTransformer(this,111).transformer())
                 .subscribe(new ProgressSubscriber<VersionModel.ModelBean>(this,true) {
                     @Override

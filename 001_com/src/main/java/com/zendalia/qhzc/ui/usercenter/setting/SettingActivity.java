@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity {
 
     private void loadMarketingState() {
         OutMessage<Empty> out = new OutMessage<>(new Empty());
-        subscriptions.add(Network.getBNApi().queryUserMarketing(out).compose(new ResponseTransformer(this, -1).transformer())
+        subscriptions.add(Network.getBNApi().queryUserMarketingSmsStatus(out).compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber<UserMarketing>(activity, false) {
                     @Override
                     public void _onNext(UserMarketing userMarketing) {
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity {
         UserMarketing marketingReq = new UserMarketing();
         marketingReq.setState(state);
         OutMessage<UserMarketing> out = new OutMessage<>(marketingReq);
-        subscriptions.add(Network.getBNApi().updateUserMarketing(out).compose(new ResponseTransformer(this, -1).transformer())
+        subscriptions.add(Network.getBNApi().updateUserMarketingSmsStatus(out).compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, true) {
                     @Override
                     public void _onNext(Empty empty) {

@@ -138,7 +138,7 @@ public class VersionActivity extends AsynBaseLoadDataActivity implements Service
         // Kept so onDestroy can cancel the request before the callback reaches a destroyed
         // activity.
         subscription = Network.getBNApi()
-                .checkVersion(outMessage)
+                .findLatestAppInfo(outMessage)
                 .compose(new ResponseTransformer<VersionModel.ModelBean>(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<VersionModel.ModelBean>(this,false) {
                     @Override

@@ -63,12 +63,9 @@ public class DrivercardEditFragment extends BaseAuthFragment implements Driverca
 
     private DrivercardContract.Presenter presenter;
 
-    /**
-     * The argument must be a DrivercardContract.Presenter, or the cast throws.
-     */
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((DrivercardContract.Presenter) presenter);
+    public void setPresenter(DrivercardContract.Presenter presenter) {
+        attachPresenter(presenter);
     }
 
     public static DrivercardEditFragment newInstance() {

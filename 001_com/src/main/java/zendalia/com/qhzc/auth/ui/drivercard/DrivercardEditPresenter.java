@@ -147,7 +147,7 @@ public class DrivercardEditPresenter implements DrivercardContract.Presenter {
         ImageCompressor.execute(new CompressTask(frontImageFile.getAbsolutePath(),
                 frontImageFile.getAbsolutePath(), new CompressCallback() {
             @Override
-            public void onCancel() {
+            public void onComplete() {
 
             }
 
@@ -157,7 +157,7 @@ public class DrivercardEditPresenter implements DrivercardContract.Presenter {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 view.dismissProgressDialog();
                 view.showError(R.string.auth_error_upload_pic);
             }
@@ -178,7 +178,7 @@ public class DrivercardEditPresenter implements DrivercardContract.Presenter {
         ImageCompressor.execute(new CompressTask(secondImageFile.getAbsolutePath(),
                 secondImageFile.getAbsolutePath(), new CompressCallback() {
             @Override
-            public void onCancel() {
+            public void onComplete() {
 
             }
 
@@ -190,7 +190,7 @@ public class DrivercardEditPresenter implements DrivercardContract.Presenter {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 view.dismissProgressDialog();
                 view.showError(R.string.auth_error_upload_pic);
             }
@@ -217,7 +217,7 @@ public class DrivercardEditPresenter implements DrivercardContract.Presenter {
                         .getAnnotation(Permission.class);
                 permissionAnnotation = annotation;
             }
-            aspect.checkPermission(proceedingJoinPoint, (Permission) annotation);
+            aspect.aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
             // Any Throwable, checked ones included, is rethrown as is without being declared.
             throw sneakyThrow(throwable);
@@ -333,7 +333,7 @@ public class DrivercardEditPresenter implements DrivercardContract.Presenter {
             }
 
             @Override
-            protected void onError(OcrError error) {
+            protected void onFailure(OcrError error) {
                 Log.e(TAG, "IDCardResult OCRError error : " + error);
                 // Nothing is shown once the activity is gone or finishing.
                 if (activity == null || activity.isFinishing()) {

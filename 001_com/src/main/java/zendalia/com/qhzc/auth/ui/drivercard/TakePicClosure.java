@@ -19,7 +19,7 @@ public class TakePicClosure extends AroundClosure {
         Object[] state = this.state;
         // The state must be presenter, File, boxed int and JoinPoint, in the order built by
         // getTakePicPermissions.
-        DrivercardEditPresenter.showTakePicView2((DrivercardEditPresenter) state[0], (File) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
+        DrivercardEditPresenter.invokeTakePicture((DrivercardEditPresenter) state[0], (File) state[1], Conversions.intValue(state[2]), (JoinPoint) state[3]);
         return null;
     }
 }

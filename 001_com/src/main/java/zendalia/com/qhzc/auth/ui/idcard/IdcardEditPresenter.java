@@ -33,7 +33,7 @@ import ldy.com.baidu.PoliceCallback;
 import ldy.com.baidu.bean.BaiduFaceLogBean;
 import ldy.com.baidu.bean.BaiduFaceParamsBean;
 import ldy.com.baidu.utils.Base64Utils;
-import ldy.com.umeng.Statistics;
+import app.umeng.Statistics;
 
 import zendalia.com.qhzc.auth.R;
 import zendalia.com.qhzc.auth.UserAuth;
@@ -53,7 +53,7 @@ import zendalia.com.qhzc.auth.ocr.OcrCallback;
 import zendalia.com.qhzc.auth.tencent.TencentAuthHelper;
 import zendalia.com.qhzc.auth.tencent.TencentOcrHelper;
 import zendalia.com.qhzc.auth.ui.EmergencyActivity;
-import zendalia.com.qhzc.auth.ui.OtherIdAuthenticationActivity;
+import qhzc.zendalia.com.ocrlibrary.ui.OtherIdAuthenticationActivity;
 import zendalia.com.qhzc.auth.ui.ResultActivity;
 import zendalia.com.qhzc.auth.utils.FileUtil;
 import zendalia.com.qhzc.auth.utils.IdentityStatisticsHttpUtil;
@@ -67,7 +67,7 @@ import qhzc.zendalia.com.observer.impl.EventSubject;
 import qhzc.zendalia.com.util.DialogUtil;
 import qhzc.zendalia.com.util.PubUtil;
 import qhzc.zendalia.com.util.ShowDialogUtil;
-import qhzc.zendalia.com.util.StringsUtils;
+import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.UrlUtil;
 import qhzc.zendalia.com.util.UserInfoUtils;
 
@@ -626,7 +626,7 @@ public class IdcardEditPresenter implements IdcardEditContract.Presenter {
                         // The error dialog is posted 300 ms after the loading dialog is dismissed,
                         // not shown at once.
                         handler.postDelayed(() -> {
-                            new AlertDialog(mContext).builder().setMsg(errorHint).setPositiveButton("确认", null).show();
+                            new AlertDialog(mContext).build().setMessage(errorHint).setPositiveButton("确认", null).show();
                         }, 300);
                     }
                 }
@@ -682,7 +682,7 @@ public class IdcardEditPresenter implements IdcardEditContract.Presenter {
                     if (!TextUtils.equals(code, TencentAuthHelper.Tencent_cancle) && !TextUtils.isEmpty(hint)) {
                         Handler handler = new Handler();
                         handler.postDelayed(() -> {
-                            new AlertDialog(mContext).builder().setMsg(hint).setPositiveButton("确认", null).show();
+                            new AlertDialog(mContext).build().setMessage(hint).setPositiveButton("确认", null).show();
                         }, 300);
                     }
                 }
@@ -902,7 +902,7 @@ public class IdcardEditPresenter implements IdcardEditContract.Presenter {
         IdentityStatisticsHttpUtil.statisticsCommon(mContext, ifse);
         Handler handler = new Handler();
         handler.postDelayed(() -> {
-            new AlertDialog(mContext).builder().setMsg(ifse.getHint()).setPositiveButton("确认", null).show();
+            new AlertDialog(mContext).build().setMessage(ifse.getHint()).setPositiveButton("确认", null).show();
         }, 300);
 
         FaceDetectReq req = new FaceDetectReq();
@@ -948,7 +948,7 @@ public class IdcardEditPresenter implements IdcardEditContract.Presenter {
         IdentityStatisticsHttpUtil.statisticsWithReq(mContext, identityStatisticsReq);
         Handler handler = new Handler();
         handler.postDelayed(() -> {
-            new AlertDialog(mContext).builder().setMsg(ifse.getHint()).setPositiveButton("确认", null).show();
+            new AlertDialog(mContext).build().setMessage(ifse.getHint()).setPositiveButton("确认", null).show();
         }, 300);
     }
 
@@ -980,7 +980,7 @@ public class IdcardEditPresenter implements IdcardEditContract.Presenter {
                         }
                     } else {
                         mView.dismissProgressDialog();
-                        new AlertDialog(mContext).builder().setMsg("补全身份证信息成功").setPositiveButton("确认", v -> {
+                        new AlertDialog(mContext).build().setMessage("补全身份证信息成功").setPositiveButton("确认", v -> {
                             if (mContext != null) {
                                 mContext.finish();
                             }
@@ -1013,7 +1013,7 @@ public class IdcardEditPresenter implements IdcardEditContract.Presenter {
                 // UM|554075 closes the screen once the user confirms the message.
                 if ("UM|554075".equals(code)) {
                     if (mContext != null) {
-                        new AlertDialog(mContext).builder().setMsg(errorHint).setPositiveButton("确认", v -> {
+                        new AlertDialog(mContext).build().setMessage(errorHint).setPositiveButton("确认", v -> {
                             if (mContext != null) {
                                 mContext.finish();
                             }
@@ -1022,7 +1022,7 @@ public class IdcardEditPresenter implements IdcardEditContract.Presenter {
                     IdentityStatisticsHttpUtil.statisticsCommon(mContext, IdentityFlowStatusEnum.LDY_API_FACE_MODE_SWITCH);
                 } else if ("UM|554017".equals(code)) {
                     if (mContext != null) {
-                        new AlertDialog(mContext).builder().setMsg(errorHint).setPositiveButton("确认", v -> {
+                        new AlertDialog(mContext).build().setMessage(errorHint).setPositiveButton("确认", v -> {
                             if (mContext != null) {
                                 mContext.finish();
                             }
@@ -1081,14 +1081,14 @@ public class IdcardEditPresenter implements IdcardEditContract.Presenter {
                 if (response == null) {
                     return;
                 }
-                ResultActivity.showAuthenticationResult(mContext, response);
+                ResultActivity.start(mContext, response);
                 mContext.finish();
             }
 
             @Override
             public void onErrorResponse(String code, String errorHint) {
                 mView.dismissProgressDialog();
-                ResultActivity.showAuthenticationResult(mContext, null);
+                ResultActivity.start(mContext, null);
                 mContext.finish();
             }
         });
@@ -1164,7 +1164,7 @@ public class IdcardEditPresenter implements IdcardEditContract.Presenter {
                         // On renewal steps the OCR name must be at least 0.5 similar to the name
                         // already on file, or the side is rejected. The check is skipped when
                         // nothing is on file.
-                        float similarity = StringsUtils.similarity(stepBean.getName(), result.getName().getWords());
+                        float similarity = HtmlTextUtils.similarity(stepBean.getName(), result.getName().getWords());
                         if (similarity < 0.5) {
                             mView.showError(IdentityFlowStatusEnum.IDCARD_OCR_NAME_NOT_SIMILARITY_ERROR.getHint());
                             IdentityStatisticsHttpUtil.statisticsCommon(mContext, IdentityFlowStatusEnum.IDCARD_OCR_NAME_NOT_SIMILARITY_ERROR);

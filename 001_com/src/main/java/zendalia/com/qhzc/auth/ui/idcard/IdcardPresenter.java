@@ -46,7 +46,7 @@ import zendalia.com.qhzc.auth.ocr.OcrCallback;
 import zendalia.com.qhzc.auth.ocr.OcrClient2;
 import zendalia.com.qhzc.auth.ocr.OcrError;
 import zendalia.com.qhzc.auth.ui.EmergencyActivity;
-import zendalia.com.qhzc.auth.ui.OtherIdAuthenticationActivity;
+import qhzc.zendalia.com.ocrlibrary.ui.OtherIdAuthenticationActivity;
 import zendalia.com.qhzc.auth.ui.ResultActivity;
 import zendalia.com.qhzc.auth.util.IdentityStatistics;
 import zendalia.com.qhzc.auth.util.ImageFiles;
@@ -338,13 +338,13 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
             }
 
             @Override
-            public void onError(String stepName) {
+            public void onFailure(String stepName) {
                 view.dismissProgressDialog();
                 view.showError(IdentityFlowStatusEnum.IDCARD_UPLOAD_ERROR.getHint());
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
 
             }
         }));
@@ -397,13 +397,13 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
             }
 
             @Override
-            public void onError(String stepName) {
+            public void onFailure(String stepName) {
                 view.dismissProgressDialog();
                 view.showError(IdentityFlowStatusEnum.IDCARD_UPLOAD_ERROR.getHint());
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
 
             }
         }));
@@ -507,12 +507,12 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
                                     H5Bridge h5Bridge = MiscUtils.getGlobalService();
                                     if (h5Bridge != null) {
                                         HashMap<String, String> params = new HashMap<>();
-                                        String cusPhone = SpUtil.getString(activity, "sp_cache_key_customer_phone");
+                                        String cusPhone = SpUtil.getCache(activity, "sp_cache_key_customer_phone");
                                         if (!TextUtils.isEmpty(cusPhone)) {
                                             params.put("CUS_PHONE", cusPhone);
                                         }
                                         String url = "https://chat.example/webchat_new/static/html/index.html?ht=YOUR_CHANNEL_ID";
-                                        url = UrlUtils.appendParams(url, params);
+                                        url = UrlUtils.appendQueryMap(url, params);
                                         try {
                                             h5Bridge.go2h5(activity, url, false);
                                         } catch (Exception e) {
@@ -537,7 +537,7 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
                                     Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
-                                            new AlertDialog(activity).a().b(errorMsg).a("确认", (View.OnClickListener) null).d();
+                                            new AlertDialog(activity).build().setMessage(errorMsg).setPositiveButton("确认", (View.OnClickListener) null).show();
                                         }
                                     }, 300);
                                 }
@@ -628,12 +628,12 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
                             H5Bridge h5Bridge = MiscUtils.getGlobalService();
                             if (h5Bridge != null) {
                                 HashMap<String, String> params = new HashMap<>();
-                                String cusPhone = SpUtil.getString(activity, "sp_cache_key_customer_phone");
+                                String cusPhone = SpUtil.getCache(activity, "sp_cache_key_customer_phone");
                                 if (!TextUtils.isEmpty(cusPhone)) {
                                     params.put("CUS_PHONE", cusPhone);
                                 }
                                 String url = "https://chat.example/webchat_new/static/html/index.html?ht=YOUR_CHANNEL_ID";
-                                url = UrlUtils.appendParams(url, params);
+                                url = UrlUtils.appendQueryMap(url, params);
                                 try {
                                     h5Bridge.go2h5(activity, url, false);
                                 } catch (Exception e) {
@@ -747,7 +747,7 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                new AlertDialog(activity).a().b(flowStatusEnum.getHint()).a("确认", (View.OnClickListener) null).d();
+                new AlertDialog(activity).build().setMessage(flowStatusEnum.getHint()).setPositiveButton("确认", (View.OnClickListener) null).show();
             }
         }, 300);
 
@@ -806,12 +806,12 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
     private void reportFaceErrorWithMessage(IdentityFlowStatusEnum flowStatusEnum, String msg) {
         IdentityStatisticsReq identityStatisticsReq = flowStatusEnum.getIdentityStatisticsReq();
         identityStatisticsReq.description += " ," + msg;
-        IdentityStatistics.reportRequest(activity, identityStatisticsReq);
+        IdentityStatistics.report(activity, identityStatisticsReq);
         //验证失败
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                new AlertDialog(activity).a().b(flowStatusEnum.getHint()).a("确认", (View.OnClickListener) null).d();
+                new AlertDialog(activity).build().setMessage(flowStatusEnum.getHint()).setPositiveButton("确认", (View.OnClickListener) null).show();
             }
         }, 300);
     }
@@ -847,9 +847,9 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
                         view.dismissProgressDialog();
                         // Inside the lambda, view is the clicked View, not the presenter's view
                         // field.
-                        new AlertDialog(activity).a().b("补全身份证信息成功").a("确认", view ->
+                        new AlertDialog(activity).build().setMessage("补全身份证信息成功").setPositiveButton("确认", view ->
                                 closeActivity(view)
-                        ).d();
+                        ).show();
                     } String json = new Gson().toJson(userAuthStep);
                     ListenerRegistry.getInstance().dispatch("REFRESH_UI_OCR_STATUS_CHANGE", json.getBytes());
                 } else {
@@ -883,9 +883,9 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
                 if ("UM|554075".equals(code)) {
                     //切换为刷脸认证方式，需要重新进行在线认证操作
                     if (activity != null) {
-                        new AlertDialog(activity).a().b(message).a("确认", view ->
+                        new AlertDialog(activity).build().setMessage(message).setPositiveButton("确认", view ->
                                 closeOnFaceSwitch(view)
-                        ).d();
+                        ).show();
                     }
                     IdentityStatistics.report(activity,IdentityFlowStatusEnum.LDY_API_FACE_MODE_SWITCH);
                     return;
@@ -895,9 +895,9 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
                 if ("UM|554017".equals(code)) {
                     //身份证黑名单用户
                     if (activity != null) {
-                        new AlertDialog(activity).a().b(message).a("确认", view ->
+                        new AlertDialog(activity).build().setMessage(message).setPositiveButton("确认", view ->
                                 closeOnBlackList(view)
-                        ).d();
+                        ).show();
                         userAuthStep.setStepWithEnum(UserAuthStepEnum.BLACK_LIST);
                         String json = new Gson().toJson(userAuthStep);
                         ListenerRegistry.getInstance().dispatch("AREFRESH_UI_AUTH_IDCARD_SUCCESS", json.getBytes());
@@ -912,12 +912,12 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
                                 H5Bridge h5Bridge = MiscUtils.getGlobalService();
                                 if (h5Bridge != null) {
                                     HashMap<String, String> params = new HashMap<>();
-                                    String cusPhone = SpUtil.getString(activity, "sp_cache_key_customer_phone");
+                                    String cusPhone = SpUtil.getCache(activity, "sp_cache_key_customer_phone");
                                     if (!TextUtils.isEmpty(cusPhone)) {
                                         params.put("CUS_PHONE", cusPhone);
                                     }
                                     String url = "https://chat.example/webchat_new/static/html/index.html?ht=YOUR_CHANNEL_ID";
-                                    url = UrlUtils.appendParams(url, params);
+                                    url = UrlUtils.appendQueryMap(url, params);
                                     try {
                                         h5Bridge.go2h5(activity, url, false);
                                     } catch (Exception e) {
@@ -1049,7 +1049,7 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
             // identity. A name similarity below 0.5 or a different ID number rejects it. On a
             // match, the stored name and number replace the OCR values.
             if (userAuthStep.getStepWithEnum() == UserAuthStepEnum.IDCARD_MIS_DUE || userAuthStep.getStepWithEnum() == UserAuthStepEnum.IDCARD_WILL_EXPIRE) {
-                if (!TextUtils.isEmpty(userAuthStep.getName()) && HtmlTextUtils.calculateSimilarity(userAuthStep.getName(), mIDCardFrontBean.getName()) < 0.5f) {
+                if (!TextUtils.isEmpty(userAuthStep.getName()) && HtmlTextUtils.similarity(userAuthStep.getName(), mIDCardFrontBean.getName()) < 0.5f) {
                     view.showError(IdentityFlowStatusEnum.IDCARD_OCR_NAME_NOT_SIMILARITY_ERROR.getHint());
                     IdentityStatistics.report(activity, IdentityFlowStatusEnum.IDCARD_OCR_NAME_NOT_SIMILARITY_ERROR);
                     return;

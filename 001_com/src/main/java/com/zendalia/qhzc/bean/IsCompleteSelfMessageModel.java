@@ -1,0 +1,6 @@
+package com.zendalia.qhzc.bean;
+
+public class IsCompleteSelfMessageModel {
+    public static class ModelBean {
+    }
+}

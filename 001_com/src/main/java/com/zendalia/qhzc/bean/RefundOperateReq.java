@@ -1,0 +1,4 @@
+package com.zendalia.qhzc.bean;
+
+public class RefundOperateReq {
+}

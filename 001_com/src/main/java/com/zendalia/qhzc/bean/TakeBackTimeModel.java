@@ -1,0 +1,6 @@
+package com.zendalia.qhzc.bean;
+
+public class TakeBackTimeModel {
+    public static class ModelBean {
+    }
+}

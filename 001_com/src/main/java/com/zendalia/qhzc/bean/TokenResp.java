@@ -1,0 +1,6 @@
+package com.zendalia.qhzc.bean;
+
+public class TokenResp {
+    public static class ModelBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zendalia.qhzc.model;
+
+public class RefundResp {
+}

@@ -1,0 +1,19 @@
+package com.zendalia.qhzc.mvp.rx;
+
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Holds a presenter's subscriptions; a() ends them when the presenter lets go of its view.
+ */
+public class RxManager {
+
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    public static RxManager b() {
+        return new RxManager();
+    }
+
+    public void a() {
+        subscriptions.clear();
+    }
+}

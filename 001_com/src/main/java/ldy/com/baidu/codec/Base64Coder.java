@@ -1,0 +1,25 @@
+package ldy.com.baidu.codec;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+/**
+ * Base64 without line breaks where android.util.Base64 is missing (Base64Util's fallback).
+ */
+public class Base64Coder {
+    public static byte[] encode(byte[] bytes) {
+        return Base64.getEncoder().encode(bytes);
+    }
+
+    public static String encodeToString(byte[] bytes) {
+        return Base64.getEncoder().encodeToString(bytes);
+    }
+
+    public static byte[] decode(byte[] bytes) {
+        return Base64.getDecoder().decode(bytes);
+    }
+
+    public static byte[] decodeString(String string) {
+        return Base64.getDecoder().decode(string.getBytes(StandardCharsets.US_ASCII));
+    }
+}

@@ -1,0 +1,9 @@
+package qhzc.zendalia.com.model;
+
+public class AddLicenseOrderResp {
+    private String licenseNo;
+
+    public String getLicenseNo() {
+        return licenseNo;
+    }
+}

@@ -1,0 +1,9 @@
+package qhzc.zendalia.com.model;
+
+public class AddParkFreeCarRemindResp {
+    private String tips;
+
+    public String getTips() {
+        return tips;
+    }
+}

@@ -1,0 +1,9 @@
+package qhzc.zendalia.com.model;
+
+public class CheckAccidentRecordResp {
+    private boolean showAccident;
+
+    public boolean isShowAccident() {
+        return showAccident;
+    }
+}

@@ -1,0 +1,9 @@
+package qhzc.zendalia.com.model;
+
+public class CheckLoginStatusResp {
+    private boolean loging;
+
+    public boolean isLoging() {
+        return loging;
+    }
+}

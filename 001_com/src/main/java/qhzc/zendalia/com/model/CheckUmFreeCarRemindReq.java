@@ -1,0 +1,14 @@
+package qhzc.zendalia.com.model;
+
+public class CheckUmFreeCarRemindReq {
+    private String parkNo;
+    private String parkName;
+
+    public void setParkNo(String parkNo) {
+        this.parkNo = parkNo;
+    }
+
+    public void setParkName(String parkName) {
+        this.parkName = parkName;
+    }
+}

@@ -1,0 +1,9 @@
+package qhzc.zendalia.com.model;
+
+public class GetAuthQueryStrResp {
+    private String query;
+
+    public String getQuery() {
+        return query;
+    }
+}

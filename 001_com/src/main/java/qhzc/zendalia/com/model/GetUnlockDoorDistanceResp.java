@@ -1,0 +1,9 @@
+package qhzc.zendalia.com.model;
+
+public class GetUnlockDoorDistanceResp {
+    private String distance;
+
+    public String getDistance() {
+        return distance;
+    }
+}

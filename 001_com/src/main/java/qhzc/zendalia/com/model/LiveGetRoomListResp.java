@@ -1,0 +1,25 @@
+package qhzc.zendalia.com.model;
+
+import java.util.List;
+
+public class LiveGetRoomListResp {
+    private List<LiveRoomItem> rooms;
+
+    public List<LiveRoomItem> getRooms() {
+        return rooms;
+    }
+
+    public static class LiveRoomItem {
+        public String mixedPlayURL;
+        public String roomCreator;
+        public String roomID;
+        public String initCount;
+        public String likeCount;
+        private List<Object> pushers;
+        public String roomInfo;
+
+        public List<Object> getPushers() {
+            return pushers;
+        }
+    }
+}

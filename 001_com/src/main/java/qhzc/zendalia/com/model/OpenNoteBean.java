@@ -1,0 +1,6 @@
+package qhzc.zendalia.com.model;
+
+public class OpenNoteBean {
+    public static class ModelBean {
+    }
+}

@@ -1,0 +1,4 @@
+package qhzc.zendalia.com.model;
+
+public class QueryAvalibaleStationResp {
+}

@@ -1,0 +1,9 @@
+package qhzc.zendalia.com.model;
+
+public class QueryVehicleStateScoreResp {
+    private String score;
+
+    public String getScore() {
+        return score;
+    }
+}

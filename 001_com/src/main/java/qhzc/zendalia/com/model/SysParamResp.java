@@ -1,0 +1,9 @@
+package qhzc.zendalia.com.model;
+
+public class SysParamResp {
+    private String paramValue;
+
+    public String getParamValue() {
+        return paramValue;
+    }
+}

@@ -1,0 +1,9 @@
+package qhzc.zendalia.com.model;
+
+public class UseableCouponResp {
+    private String count;
+
+    public String getCount() {
+        return count;
+    }
+}

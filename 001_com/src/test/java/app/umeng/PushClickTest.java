@@ -1,0 +1,53 @@
+package app.umeng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 54: a tapped push notification opens the link that it carries. */
+@RunWith(RobolectricTestRunner.class)
+public class PushClickTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Statistics.INSTANCE.init(app, "key", "channel", "", null, null);
+    }
+
+    private Intent tap(String extra) {
+        String body = "{\"body\":{\"after_open\":\"go_app\"},\"extra\":" + extra + "}";
+        Robolectric.buildActivity(UmengPushClickActivity.class, new Intent().putExtra("body", body)).create();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (started.getData() != null) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void webLinkOpensInTheAppsWebView() {
+        Intent opened = tap("{\"open_type\":\"2\",\"open_link\":\"https://m.example/act\",\"need_login\":\"N\"}");
+        assertEquals(Statistics.ROUT_WEBVIEW, opened.getDataString());
+        assertEquals("https://m.example/act", opened.getStringExtra("html_url"));
+        assertEquals(app.getPackageName(), opened.getPackage());
+    }
+
+    @Test
+    public void linkThatNeedsLoginIsDroppedWhenSignedOut() {
+        app.getSharedPreferences(Statistics.PREF_FILE_COMMON, 0).edit().clear().commit();
+        assertNull(tap("{\"open_type\":\"1\",\"open_link\":\"qhldy://user.rentcar/order\",\"need_login\":\"Y\"}"));
+    }
+}

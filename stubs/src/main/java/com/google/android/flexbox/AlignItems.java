@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the support-era flexbox (com.google.android.flexbox, not served): the AlignItems values
+ * that the app sets.
+ */
+package com.google.android.flexbox;
+
+public final class AlignItems {
+
+    public static final int FLEX_START = 0;
+    public static final int FLEX_END = 1;
+    public static final int CENTER = 2;
+
+    private AlignItems() {
+    }
+}

@@ -1,0 +1,86 @@
+/*
+ * Stand-in for ShareSDK's OnekeyShare (onekeyshare, not served by any registry): collects a
+ * share's content, and show() shares it to the set platform through the ShareSDK stand-in,
+ * after the customize callback has adjusted it, reporting to the set callback.
+ */
+package onekeyshare;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+
+public class ShareLauncher {
+
+    private final Platform.ShareParams params = new Platform.ShareParams();
+    private String platformName;
+    private PlatformActionListener callback;
+    private ShareCustomizeCallback customizeCallback;
+
+    /** Clears nothing: a new launcher starts empty. */
+    public void init() {
+    }
+
+    /** Sign-in is not done by this stand-in, so there is no single sign-on to turn off. */
+    public void disableSSOWhenAuthorize() {
+    }
+
+    public void setTitle(String title) {
+        params.setTitle(title);
+    }
+
+    /** The link that the title opens. */
+    public void setTitleUrl(String titleUrl) {
+        params.setUrl(titleUrl);
+    }
+
+    public void setText(String text) {
+        params.setText(text);
+    }
+
+    public void setImageUrl(String imageUrl) {
+        params.setImageUrl(imageUrl);
+    }
+
+    public void setImagePath(String imagePath) {
+        params.setImagePath(imagePath);
+    }
+
+    public void setUrl(String url) {
+        params.setUrl(url);
+    }
+
+    /** The site name, shown only by QZone. */
+    public void setSite(String site) {
+    }
+
+    /** The site link, shown only by QZone. */
+    public void setSiteUrl(String siteUrl) {
+    }
+
+    public void setPlatform(String platform) {
+        platformName = platform;
+    }
+
+    public void setCallback(PlatformActionListener listener) {
+        callback = listener;
+    }
+
+    public void setCustomizeCallback(ShareCustomizeCallback customize) {
+        customizeCallback = customize;
+    }
+
+    /** Shares to the set platform; an unknown platform name shares nothing. */
+    public void show(Context context) {
+        Platform platform = ShareSDK.getPlatform(platformName);
+        if (platform == null) {
+            return;
+        }
+        if (customizeCallback != null) {
+            customizeCallback.onShare(platform, params);
+        }
+        platform.setPlatformActionListener(callback);
+        platform.share(context, params);
+    }
+}

@@ -1,0 +1,1714 @@
+/*
+ * Part of the stand-in for the app's server (see StubServer): the small world it serves, loaded
+ * from stubserver/world.json, and the endpoints that read and change it. A payment that a payment
+ * provider would confirm stays unpaid until a test calls markPaid.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class World {
+
+    /** An error answer: responseCode and responseMsg. */
+    static class Failure extends Exception {
+        final String code;
+
+        Failure(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: the endpoint ("<module>.<name>" or "<name>"), its reqData and the client's session. */
+    static class Call {
+        final String name;
+        final JsonObject req;
+        final JsonElement raw;
+        final StubServer.Session session;
+        final StubServer server;
+
+        Call(String name, JsonElement raw, StubServer.Session session, StubServer server) {
+            this.name = name;
+            this.raw = raw;
+            this.req = raw != null && raw.isJsonObject() ? raw.getAsJsonObject() : new JsonObject();
+            this.session = session;
+            this.server = server;
+        }
+
+        String str(String... keys) {
+            for (String key : keys) {
+                JsonElement e = req.get(key);
+                if (e != null && e.isJsonPrimitive() && !e.getAsString().isEmpty()) {
+                    return e.getAsString();
+                }
+            }
+            return null;
+        }
+
+        String need(String... keys) throws Failure {
+            String value = str(keys);
+            if (value == null) {
+                throw new Failure("111111", "缺少参数" + keys[0]);
+            }
+            return value;
+        }
+    }
+
+    static class Download {
+        final String contentType;
+        final byte[] bytes;
+
+        Download(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    interface Handler {
+        JsonElement handle(Call call) throws Exception;
+    }
+
+    private final JsonObject data;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, Download> files = new ConcurrentHashMap<>();
+    private final AtomicInteger serial = new AtomicInteger(1);
+    private final Random random = new Random();
+
+    World() {
+        data = JsonParser.parseReader(new InputStreamReader(
+                World.class.getResourceAsStream("world.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.add("recharges", new JsonArray());
+        data.add("parkAdvices", new JsonArray());
+        register();
+    }
+
+    // ---- hooks for tests -------------------------------------------------------------------
+
+    /** The last SMS code sent to the phone, or null. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Confirms, as the payment provider would, the payment of an order or a top-up. */
+    public synchronized void markPaid(String orderNo) {
+        JsonObject recharge = find("recharges", "orderNo", orderNo);
+        if (recharge != null) {
+            if (!"1".equals(s(recharge, "payStatus"))) {
+                recharge.addProperty("payStatus", "1");
+                JsonObject user = find("users", "umNo", s(recharge, "umNo"));
+                add(user, "topUpBalance", s(recharge, "txAmount"));
+                journal(user, "充值", s(recharge, "txAmount"));
+            }
+            return;
+        }
+        JsonObject order = find("orders", "orderNo", orderNo);
+        if (order == null) {
+            throw new IllegalArgumentException("no order " + orderNo);
+        }
+        payOrder(order);
+    }
+
+    /** Whether the order or top-up of that number has been paid. */
+    private boolean paid(String no) throws Failure {
+        JsonObject paid = find("recharges", "orderNo", no);
+        if (paid == null) {
+            paid = find("orders", "orderNo", no);
+        }
+        if (paid == null) {
+            throw new Failure("111111", "支付订单不存在");
+        }
+        return "1".equals(s(paid, "payStatus"));
+    }
+
+    public synchronized JsonObject user() {
+        return data.getAsJsonArray("users").get(0).getAsJsonObject();
+    }
+
+    public JsonObject data() {
+        return data;
+    }
+
+    // ---- dispatch ----------------------------------------------------------------------------
+
+    synchronized JsonElement answer(Call call) throws Exception {
+        // "<module>.<name>" first, for names that several modules use, then "<name>", then its last part
+        Handler handler = handlers.get(call.name);
+        if (handler == null && call.name.contains(".")) {
+            handler = handlers.get(call.name.substring(call.name.indexOf('.') + 1));
+        }
+        if (handler == null) {
+            handler = handlers.get(call.name.substring(call.name.lastIndexOf('.') + 1));
+        }
+        if (handler == null) {
+            throw new Failure("404", "接口不存在: " + call.name);
+        }
+        return handler.handle(call);
+    }
+
+    /** A stored file, or for any other picture path the placeholder picture. */
+    Download download(String path) throws java.io.IOException {
+        Download file = files.get(path);
+        if (file == null && path.matches(".*\\.(png|jpe?g|gif|webp)")) {
+            file = new Download("image/png", World.class.getResourceAsStream("picture.png").readAllBytes());
+        }
+        return file;
+    }
+
+    private void on(String names, Handler handler) {
+        for (String name : names.split(",")) {
+            handlers.put(name.trim(), handler);
+        }
+    }
+
+    private void register() {
+        // session and sign-in
+        on("updateSession", c -> {
+            c.session.aesKey = Crypto.rsaDecrypt(c.raw.getAsString(), 1024);
+            JsonObject model = new JsonObject();
+            model.addProperty("pwdTime", System.currentTimeMillis());
+            return model;
+        });
+        on("sendSmsOTP,getVerifyCode", c -> {
+            String phone = c.need("phone", "newPhone", "phoneNo");
+            String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+            smsCodes.put(phone, code);
+            JsonObject model = new JsonObject();
+            model.addProperty("last4MobileNo", phone.substring(Math.max(0, phone.length() - 4)));
+            return model;
+        });
+        on("checkUserIsRegist", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("isRegist", find("users", "phone", c.need("phone")) != null ? "1" : "0");
+            return model;
+        });
+        on("loginByMobile,secLoginByMobile", c -> {
+            String phone = c.need("phone");
+            checkSms(phone, c.str("code", "phoneCheckCode"));
+            JsonObject user = find("users", "phone", phone);
+            if (user == null) {
+                throw new Failure("111111", "该手机号未注册");
+            }
+            if (c.str("loginPwd") != null) {
+                checkPassword(user, c.str("loginPwd"));
+            }
+            return login(c, user);
+        });
+        on("login.login", c -> {
+            JsonObject user = find("users", "phone", c.need("userName", "phone"));
+            if (user == null) {
+                throw new Failure("111111", "该手机号未注册");
+            }
+            checkPassword(user, c.need("loginPwd", "password"));
+            return login(c, user);
+        });
+        on("registUser", c -> {
+            String phone = c.need("phone");
+            checkSms(phone, c.str("phoneCheckCode", "code"));
+            if (find("users", "phone", phone) != null) {
+                throw new Failure("111111", "该手机号已注册");
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("umNo", "U" + (10000 + data.getAsJsonArray("users").size() + 1));
+            user.addProperty("phone", phone);
+            user.addProperty("password", password(c.need("password")));
+            user.addProperty("name", "");
+            user.addProperty("identityStatus", "0");
+            for (String balance : new String[]{"topUpBalance", "presentBalance", "rewardBalance", "depositBalance"}) {
+                user.addProperty(balance, "0.00");
+            }
+            data.getAsJsonArray("users").add(user);
+            JsonObject model = new JsonObject();
+            model.addProperty("userNo", s(user, "umNo"));
+            return model;
+        });
+        on("forgotPwd,modifyPwdBySmsCode", c -> {
+            String phone = c.need("phone");
+            checkSms(phone, c.str("phoneCheckCode", "code"));
+            JsonObject user = find("users", "phone", phone);
+            if (user == null) {
+                throw new Failure("111111", "该手机号未注册");
+            }
+            user.addProperty("password", password(c.need("pwd", "password", "newPwd")));
+            return new JsonObject();
+        });
+        on("modifyPwd", c -> {
+            JsonObject user = user(c);
+            checkPassword(user, c.need("oldPwd"));
+            user.addProperty("password", password(c.need("newPwd")));
+            return new JsonObject();
+        });
+        on("logout", c -> {
+            c.session.user = null;
+            return new JsonObject();
+        });
+        on("checkLoginStatus", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("loging", c.session.user != null);
+            return model;
+        });
+        on("queryProfile", c -> {
+            JsonObject user = user(c);
+            JsonObject model = copy(user, "umNo", "phone", "name", "sex", "idNo", "identityStatus", "email", "emergencyPeople", "emergencyPhone");
+            boolean identity = user.has("identity");
+            boolean licence = user.has("licence");
+            model.addProperty("authed", licence ? "01" : identity ? "02" : user.has("certifyFailures") ? "09" : "00");
+            model.addProperty("cardType", "01");
+            model.addProperty("cardNo", s(user, "idNo"));
+            model.addProperty("custName", s(user, "name"));
+            model.addProperty("faceDetachStatus", identity || user.has("faceImage") ? "01" : "00");
+            if (licence) {
+                JsonObject info = copy(user.getAsJsonObject("licence"), "custName", "idNo", "sex", "birthday", "firstLicenseDate",
+                        "address", "nation", "permitCar", "archivesId");
+                info.addProperty("endDate", s(user.getAsJsonObject("licence"), "validityDate"));
+                info.addProperty("licenseStatus", "01");
+                model.add("drivingLicenseInfo", info);
+            }
+            return model;
+        });
+
+        // identity and driving licence
+        on("certifyUserIdentity,certifyForeignUser", c -> {
+            JsonObject user = user(c);
+            String idNo = c.need("idNo");
+            if (!idNo.matches("\\d{17}[\\dXx]")) {
+                throw refused(user, "2", "身份证号码有误");
+            }
+            if (expired(c.str("endExpiredDate"))) {
+                throw refused(user, "2", "身份证已过期");
+            }
+            user.addProperty("name", c.need("custName"));
+            user.addProperty("idNo", idNo);
+            user.addProperty("idType", "1");
+            user.add("identity", c.req.deepCopy());
+            user.addProperty("identityStatus", user.has("licence") ? "1" : "0");
+            user.addProperty("auditResult", user.has("licence") ? "0" : "5");
+            return new JsonObject();
+        });
+        on("certifyDrivingLicense", c -> {
+            JsonObject user = user(c);
+            if (!user.has("identity")) {
+                throw new Failure("111111", "请先完成身份证认证");
+            }
+            if (!c.need("idNo").equalsIgnoreCase(s(user, "idNo"))) {
+                throw refused(user, "3", "驾驶证与身份证信息不一致");
+            }
+            if (expired(c.str("validityDate"))) {
+                throw refused(user, "3", "驾驶证已过期");
+            }
+            user.add("licence", c.req.deepCopy());
+            user.addProperty("identityStatus", "1");
+            user.addProperty("auditResult", "0");
+            return new JsonObject();
+        });
+        on("certifyIdentityControl", c -> {
+            JsonElement failures = user(c).get("certifyFailures");
+            if (failures != null && failures.getAsInt() >= 3) {
+                throw new Failure("UM|554019", "认证失败次数过多，请明天再试");
+            }
+            return new JsonObject();
+        });
+        on("checkIdentityInfo", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("userIdentityFlag", user.has("identity") ? "Y" : "N");
+            model.addProperty("drIdentityFlag", user.has("licence") ? "Y" : "N");
+            model.addProperty("userDataFlag", user.has("identity") ? "Y" : "N");
+            model.addProperty("drFlag", user.has("licence") ? "Y" : "N");
+            model.addProperty("userIdCardExpiringFlag", expiring(user.getAsJsonObject("identity"), "endExpiredDate"));
+            model.addProperty("drIdCardExpiringFlag", expiring(user.getAsJsonObject("licence"), "validityDate"));
+            return model;
+        });
+        on("queryAuditUserInfo", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            String result = s(user, "auditResult") == null ? "5" : s(user, "auditResult");
+            model.addProperty("status", result);
+            model.addProperty("auditResult", result);
+            model.addProperty("identifyMethod", s(data.getAsJsonObject("settings"), "identifyMethod"));
+            return model;
+        });
+        on("queryIdentifyMethod", c -> copy(data.getAsJsonObject("settings"), "identifyMethod"));
+        on("queryRiskCode", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("code", s(user(c), "riskCode") == null ? "0" : s(user(c), "riskCode"));
+            return model;
+        });
+        on("queryPreOcrParam", c -> vendorTicket(user(c)));
+        on("queryPreFaceDetectParam", c -> {
+            JsonObject user = user(c);
+            JsonObject model = vendorTicket(user);
+            model.addProperty("faceId", next("FACE"));
+            model.addProperty("keyLicence", s(data.getAsJsonObject("settings"), "faceLicence"));
+            model.addProperty("compareSource", "");
+            model.addProperty("restCertifyCount", restCertifyCount(user));
+            return model;
+        });
+        on("getLivenessRecognizeParam", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("realName", c.need("custName"));
+            model.addProperty("idCardNo", c.need("idNo"));
+            model.addProperty("exuid", s(user, "umNo"));
+            model.addProperty("method", "liveness");
+            model.addProperty("recogType", c.str("recogType"));
+            model.addProperty("restCertifyCount", restCertifyCount(user));
+            model.addProperty("spParams", "");
+            return model;
+        });
+        on("identityStatistics", c -> {
+            JsonObject user = user(c);
+            if (!user.has("identityLog")) {
+                user.add("identityLog", new JsonArray());
+            }
+            user.getAsJsonArray("identityLog").add(copy(c.req, "action", "code", "description"));
+            return new JsonObject();
+        });
+        on("hitInsuranceForCert", c -> new JsonObject());
+        on("validateImageLiving", c -> {
+            JsonObject user = user(c);
+            user.addProperty("faceImage", c.need("imageLiving"));
+            user.addProperty("faceTime", now());
+            return new JsonObject();
+        });
+        on("certifyFaceDetect", c -> {
+            // the app reports each failed face check here
+            JsonObject user = user(c);
+            user.addProperty("faceFailures", user.has("faceFailures") ? user.get("faceFailures").getAsInt() + 1 : 1);
+            return new JsonObject();
+        });
+        on("updateEmergencyContact", c -> {
+            JsonObject user = user(c);
+            user.addProperty("emergencyPepole", c.need("emergencyPepole"));
+            user.addProperty("emergencyPhone", c.need("emergencyPhone"));
+            return new JsonObject();
+        });
+        on("configurableText", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("value", s(data.getAsJsonObject("texts"), c.need("key")));
+            return model;
+        });
+        on("querySysParam,getSysParam", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("paramValue", s(data.getAsJsonObject("texts"), c.need("paramKey", "key", "paramCode")));
+            return model;
+        });
+
+        // wallet
+        on("queryUserBalance,queryAccount,getAccountInfo", c -> balance(user(c)));
+        on("apprecharge", c -> {
+            JsonObject user = user(c);
+            String amount = money(c.need("txAmount"));
+            JsonObject recharge = new JsonObject();
+            recharge.addProperty("orderNo", next("R"));
+            recharge.addProperty("umNo", s(user, "umNo"));
+            recharge.addProperty("txAmount", amount);
+            recharge.addProperty("payPathNo", c.str("payPathNo"));
+            recharge.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(recharge);
+            JsonObject model = new JsonObject();
+            model.add("appPayVo", payVo(c, s(recharge, "orderNo"), amount));
+            model.addProperty("rechargeOrderNo", s(recharge, "orderNo"));
+            model.addProperty("rechargeStatus", "0");
+            model.addProperty("totalAmount", amount);
+            return model;
+        });
+        on("getBalanceList", c -> {
+            JsonObject model = new JsonObject();
+            JsonArray list = user(c).getAsJsonArray("journal");
+            model.add("dataList", list == null ? new JsonArray() : list);
+            model.addProperty("total", list == null ? 0 : list.size());
+            return model;
+        });
+        on("accountPay", c -> {
+            JsonObject order = order(c);
+            JsonObject user = user(c);
+            BigDecimal due = new BigDecimal(s(order, "orderAmount"));
+            if (new BigDecimal(s(user, "topUpBalance")).compareTo(due) < 0) {
+                throw new Failure("111111", "余额不足");
+            }
+            add(user, "topUpBalance", due.negate().toPlainString());
+            journal(user, "支付订单" + s(order, "orderNo"), due.negate().toPlainString());
+            payOrder(order);
+            JsonObject inner = new JsonObject();
+            inner.addProperty("responseCode", "000000");
+            inner.addProperty("responseMsg", "支付成功");
+            inner.add("model", copy(order, "orderNo", "orderStatus", "payStatus"));
+            return inner;
+        });
+        on("apppay,mallPay", c -> {
+            JsonObject order = order(c);
+            order.addProperty("payPathNo", c.str("payPathNo"));
+            return payVo(c, s(order, "orderNo"), s(order, "orderAmount"));
+        });
+        on("paycloudOrderTransQry", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("transStatus", paid(c.need("payOrderNo")) ? "2" : "1");
+            return model;
+        });
+        on("queryOrderState", c -> {
+            String no = c.need("orgJnlNo", "assoNo");
+            JsonObject model = new JsonObject();
+            model.addProperty("orderStatus", paid(no) ? "2" : "1");
+            model.addProperty("assoNo", no);
+            return model;
+        });
+        on("verifyOrderPayInfo", c -> view(order(c)));
+        on("queryPayMethods,queryPayMethod", c -> {
+            JsonObject model = new JsonObject();
+            model.add("pathPathList", data.get("payMethods"));
+            model.add("foldingPathList", new JsonArray());
+            return model;
+        });
+        on("queryMyDepositDetail,myLongRentDepositDetail", c -> {
+            JsonObject user = user(c);
+            JsonObject model = copy(user, "depositBalance");
+            model.addProperty("depositAmount", s(user, "depositBalance"));
+            model.addProperty("shareTimeDepositAmount", s(user, "depositBalance"));
+            model.addProperty("depositAmountNeed", s(data.getAsJsonObject("settings"), "deposit"));
+            model.addProperty("availableBalance", s(balance(user), "availableBalance"));
+            model.addProperty("nopayFlag", user.has("bankCard") ? "1" : "0");
+            model.addProperty("refundFlag", new BigDecimal(s(user, "depositBalance")).signum() > 0 ? "1" : "0");
+            return model;
+        });
+        on("wallet.bankCard.submit", c -> {
+            JsonObject card = copy(c.req, "custName", "cardBankName", "cardBankProvince", "cardBankCity", "cardBankBranch");
+            card.addProperty("cardNo", c.need("cardNo"));
+            card.addProperty("id", next("BC"));
+            user(c).add("bankCard", card);
+            return new JsonObject();
+        });
+        on("wallet.bankCard.query", c -> {
+            JsonObject card = user(c).getAsJsonObject("bankCard");
+            if (card == null) {
+                throw new Failure("111111", "未绑定银行卡");
+            }
+            return card;
+        });
+        on("wallet.bankCard.delete", c -> {
+            if (user(c).remove("bankCard") == null) {
+                throw new Failure("111111", "未绑定银行卡");
+            }
+            return new JsonObject();
+        });
+
+        // cities, parks, cars
+        on("queryOpenCityList,queryBusinessOpenCity", c -> {
+            JsonObject model = new JsonObject();
+            JsonArray cities = new JsonArray();
+            for (JsonElement city : data.getAsJsonArray("cities")) {
+                cities.add(city(city.getAsJsonObject()));
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("serviceType", c.str("serviceType") == null ? "0" : c.str("serviceType"));
+            group.addProperty("serviceDesc", "全部城市");
+            group.add("cityList", cities);
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            model.addProperty("version", "1");
+            model.add("classifiedCityList", groups);
+            return model;
+        });
+        on("getCityByAdCode,queryOpenCity,queryOpenedCity", c -> {
+            String adcode = c.need("adcode", "adCode", "cityId");
+            for (JsonElement city : data.getAsJsonArray("cities")) {
+                if (adcode.startsWith(s(city.getAsJsonObject(), "adcode").substring(0, 4))) {
+                    return city(city.getAsJsonObject());
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("isOpen", false);
+            model.addProperty("cityNonOpened", true);
+            return model;
+        });
+        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,"
+                + "queryParkListByCityName,queryParkListByCityId,getParkListByCityId,queryParkStations", c -> {
+            String cityId = cityOf(c);
+            JsonArray parks = new JsonArray();
+            for (JsonElement park : data.getAsJsonArray("parks")) {
+                if (cityId == null || cityId.equals(s(park.getAsJsonObject(), "cityId"))) {
+                    parks.add(park(park.getAsJsonObject()));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("parkList", parks);
+            model.add("list", parks);
+            model.addProperty("cityId", cityId);
+            model.addProperty("cityNonOpened", "none".equals(cityId));
+            return model;
+        });
+        on("queryPark,findNearestParkByUserPosition", c -> {
+            String parkNo = c.str("parkNo");
+            JsonObject park = parkNo != null ? find("parks", "parkNo", parkNo) : nearest(c);
+            if (park == null) {
+                throw new Failure("111111", "网点不存在");
+            }
+            return park(park);
+        });
+        on("searchNearParkCarList,queryCarList,searchCar", c -> {
+            String parkNo = c.str("parkNo", "carOutDeptId");
+            JsonArray cars = new JsonArray();
+            for (JsonElement car : data.getAsJsonArray("cars")) {
+                JsonObject o = car.getAsJsonObject();
+                if ("free".equals(s(o, "status")) && (parkNo == null || parkNo.equals(s(o, "parkNo")))) {
+                    cars.add(car(o));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("carList", cars);
+            model.add("modelList", cars);
+            if (parkNo != null && find("parks", "parkNo", parkNo) != null) {
+                model.add("parkInfo", park(find("parks", "parkNo", parkNo)));
+            }
+            return model;
+        });
+        on("queryCarStatusByCarNo,queryVehicleCarStatus,getCarStatus", c -> car(carOf(c)));
+
+        // orders
+        on("rentCar", c -> {
+            JsonObject car = carOf(c);
+            if (!"free".equals(s(car, "status"))) {
+                throw new Failure("111111", "车辆已被租用");
+            }
+            JsonObject order = newOrder(c, "fs", car);
+            order.addProperty("orderStatus", 1);
+            JsonObject model = new JsonObject();
+            model.addProperty("orderNo", s(order, "orderNo"));
+            model.addProperty("code", "0");
+            model.addProperty("msg", "下单成功");
+            return model;
+        });
+        on("rentSubmit,thirdRentSubmit", c -> {
+            JsonObject car = carOf(c);
+            if (!"free".equals(s(car, "status"))) {
+                // the model was asked for: any free car of it
+                car = null;
+                for (JsonElement e : data.getAsJsonArray("cars")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if ("free".equals(s(o, "status")) && s(o, "carModelNo").equals(s(carOf(c), "carModelNo"))) {
+                        car = o;
+                    }
+                }
+            }
+            if (car == null) {
+                throw new Failure("111111", "该车型已无可用车辆");
+            }
+            int days = days(c);
+            JsonObject order = newOrder(c, "day", car);
+            order.addProperty("orderStatus", "S01");
+            order.addProperty("rentDay", days);
+            order.addProperty("orderAmount", money(new BigDecimal(s(model(car), "dayPrice")).multiply(new BigDecimal(days)).toPlainString()));
+            return copy(order, "orderNo", "orderAmount", "orderStatus");
+        });
+        on("rentTrial,thirdRentTrial,preferenceCarRentTrial", c -> {
+            JsonObject model = model(carOf(c));
+            int days = days(c);
+            String total = money(new BigDecimal(s(model, "dayPrice")).multiply(new BigDecimal(days)).toPlainString());
+            JsonObject trial = copy(model, "carModelNo", "carModelName", "dayPrice");
+            trial.addProperty("rentDay", String.valueOf(days));
+            trial.addProperty("totalPrice", total);
+            trial.addProperty("totalPriceReal", total);
+            trial.addProperty("prePayPrice", total);
+            trial.add("optionalFeeList", new JsonArray());
+            return trial;
+        });
+        on("orderListAll", c -> {
+            String umNo = s(user(c), "umNo");
+            JsonArray list = new JsonArray();
+            JsonArray orders = data.getAsJsonArray("orders");
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                if (umNo.equals(s(orders.get(i).getAsJsonObject(), "umNo"))) {
+                    list.add(view(orders.get(i).getAsJsonObject()));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("orderListVO", list);
+            model.addProperty("resultSize", list.size());
+            return model;
+        });
+        on("queryOrderDetail,getOrderDetail,getOrderDetail_v_3_2_2,getNowadayOrder,getNowadayOrder_V1", c -> {
+            if (c.str("orderNo") != null) {
+                return view(order(c));
+            }
+            String umNo = s(user(c), "umNo");
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (umNo.equals(s(o, "umNo")) && active(o)) {
+                    return view(o);
+                }
+            }
+            return new JsonObject();
+        });
+        on("orderCancel,cancelOrder", c -> {
+            JsonObject order = order(c);
+            if (!pending(order)) {
+                throw new Failure("111111", "订单当前状态不能取消");
+            }
+            status(order, 6, "S06");
+            order.addProperty("cancelReasonCode", c.str("cancelReasonCode"));
+            carOfOrder(order).addProperty("status", "free");
+            return new JsonObject();
+        });
+        on("cancelOrderSum,checkOrderCancelCount", c -> {
+            int count = 0;
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                String st = s(e.getAsJsonObject(), "orderStatus");
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo")) && ("6".equals(st) || "S06".equals(st))) {
+                    count++;
+                }
+            }
+            int limit = data.getAsJsonObject("settings").get("cancelLimit").getAsInt();
+            JsonObject model = new JsonObject();
+            model.addProperty("cancelSum", count);
+            model.addProperty("msString", "今日已取消" + count + "次，取消" + limit + "次后当日不能再用车");
+            model.addProperty("isBeyond", count >= limit ? "1" : "0");
+            model.add("reasonList", data.get("cancelReasons"));
+            return model;
+        });
+        on("getConfigDict", c -> {
+            JsonArray dict = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("cancelReasons")) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("dictKey", s(e.getAsJsonObject(), "code"));
+                entry.addProperty("dictValue", s(e.getAsJsonObject(), "subject"));
+                dict.add(entry);
+            }
+            JsonObject model = new JsonObject();
+            model.add("configDict", dict);
+            return model;
+        });
+        on("orderPickCar,carOut", c -> {
+            JsonObject order = order(c);
+            if (!pending(order)) {
+                throw new Failure("111111", "订单当前状态不能取车");
+            }
+            status(order, 3, "S04");
+            order.addProperty("carOutTime", now());
+            return view(order);
+        });
+        on("carControlByCus", c -> {
+            JsonObject order = order(c);
+            if (!inUse(order) && !pending(order)) {
+                throw new Failure("111111", "订单当前状态不能控车");
+            }
+            JsonObject car = carOfOrder(order);
+            // commandId 5 opens the doors, 4 locks them, 1004 finds the car (lights and horn)
+            String command = c.need("commandId");
+            if ("5".equals(command)) {
+                car.addProperty("lockStatus", "0");
+            } else if ("4".equals(command)) {
+                car.addProperty("lockStatus", "1");
+            } else if (!"1004".equals(command)) {
+                throw new Failure("111111", "不支持的指令" + command);
+            }
+            car.addProperty("lastCommandId", serial.getAndIncrement());
+            car.addProperty("sn", "SN-" + s(car, "carNo"));
+            return command(car, false);
+        });
+        on("queryCommandResult", c -> {
+            for (JsonElement e : data.getAsJsonArray("cars")) {
+                if (c.need("commandId").equals(s(e.getAsJsonObject(), "lastCommandId"))) {
+                    return command(e.getAsJsonObject(), true);
+                }
+            }
+            throw new Failure("111111", "指令不存在");
+        });
+        on("getUnlockDoorDistance", c -> {
+            JsonObject car = carOfOrder(order(c));
+            JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+            JsonObject model = car(car);
+            String lat = c.str("userLat", "lat");
+            String lon = c.str("userLon", "lon");
+            if (lat != null && lon != null) {
+                model.addProperty("distance", String.valueOf(Math.round(meters(park, Double.parseDouble(lat), Double.parseDouble(lon)))));
+            }
+            return model;
+        });
+        on("uploadCheckCarInfo,validateCar,reportCarFault", c -> {
+            JsonObject order = order(c);
+            if (!order.has("checks")) {
+                order.add("checks", new JsonArray());
+            }
+            JsonObject check = copy(c.req, "type", "remark", "pictureList", "businessType");
+            check.addProperty("kind", c.name);
+            check.addProperty("time", now());
+            order.getAsJsonArray("checks").add(check);
+            return new JsonObject();
+        });
+        on("getBlueToothInfo", c -> {
+            JsonObject car = carOf(c);
+            JsonObject model = new JsonObject();
+            JsonObject device = new JsonObject();
+            device.addProperty("deviceModelId", "BLE1");
+            device.addProperty("deviceModel", s(car, "blueToothName"));
+            model.add("carDeviceVo", device);
+            model.addProperty("protocolType", "1");
+            model.addProperty("blueToothName", s(car, "blueToothName"));
+            return model;
+        });
+        on("updateCarStatusByNewBluetooth,updateCarLocationByNewBluetooth,updateCarStatusFromBluetoothCache", c -> {
+            JsonObject car = carOf(c);
+            car.addProperty("lastBluetoothCommand", c.str("commond"));
+            car.addProperty("lastBluetoothTime", c.str("timestamp"));
+            return new JsonObject();
+        });
+        on("refreshPosition", c -> car(carOf(c)));
+        on("returnCarParkNotice", c -> {
+            JsonObject order = order(c);
+            JsonObject park = nearest(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("noticeCode", park == null ? "1" : "0");
+            model.addProperty("noticeMessage", park == null ? "当前位置不在还车网点内" : s(data.getAsJsonObject("texts"), "returnCarNotice"));
+            model.addProperty("parkNo", park == null ? null : s(park, "parkNo"));
+            JsonObject fee = new JsonObject();
+            fee.addProperty("feeCode", "RENT");
+            fee.addProperty("feeTitle", "租车费");
+            fee.addProperty("feeAmount", fee(order));
+            JsonArray fees = new JsonArray();
+            fees.add(fee);
+            model.add("fees", fees);
+            return model;
+        });
+        on("orderReturnCar,returnCarAuto", c -> {
+            JsonObject order = order(c);
+            if (!inUse(order)) {
+                throw new Failure("111111", "订单当前状态不能还车");
+            }
+            JsonObject car = carOfOrder(order);
+            JsonObject park = c.str("parkNo", "carInPointNo") != null ? find("parks", "parkNo", c.str("parkNo", "carInPointNo")) : nearest(c);
+            if (park == null) {
+                throw new Failure("111111", "请在网点内还车");
+            }
+            car.addProperty("parkNo", s(park, "parkNo"));
+            car.addProperty("status", "free");
+            car.addProperty("lockStatus", "1");
+            order.addProperty("carInPointNo", s(park, "parkNo"));
+            order.addProperty("carInPointName", s(park, "parkName"));
+            order.addProperty("carInTime", now());
+            status(order, 4, "S05");
+            order.addProperty("orderAmount", fee(order));
+            JsonObject model = copy(order, "orderNo", "orderAmount", "orderStatus");
+            model.addProperty("noticeCode", "0");
+            model.addProperty("latitude", park.get("latitude").getAsDouble());
+            model.addProperty("longitude", park.get("longitude").getAsDouble());
+            return model;
+        });
+        on("settleOrder,orderReturnCarSettle,returnCarPayNotice", c -> {
+            JsonObject order = order(c);
+            if (c.str("couponId") != null && !"1".equals(s(order, "payStatus"))) {
+                JsonObject coupon = find("coupons", "couponId", c.str("couponId"));
+                if (coupon == null || !"0".equals(s(coupon, "status"))) {
+                    throw new Failure("111111", "优惠券不可用");
+                }
+                coupon.addProperty("status", "1");
+                BigDecimal left = new BigDecimal(s(order, "orderAmount")).subtract(new BigDecimal(s(coupon, "couponMoney")));
+                order.addProperty("orderAmount", money(left.max(BigDecimal.ZERO).toPlainString()));
+                order.addProperty("couponId", c.str("couponId"));
+            }
+            order.addProperty("settleStatus", "1");
+            JsonObject model = view(order);
+            model.addProperty("memberNo", s(order, "umNo"));
+            model.addProperty("needPayAmount", "1".equals(s(order, "payStatus")) ? "0.00" : s(order, "orderAmount"));
+            model.addProperty("accountPayAmount", s(user(c), "topUpBalance"));
+            return model;
+        });
+
+        // home screen
+        on("queryOperConfigAppIcons,getOperConfigAppIcons", c -> {
+            JsonObject model = new JsonObject();
+            model.add("operConfigAppIconsVos", data.get("homeIcons"));
+            return model;
+        });
+        on("queryAdvert,showAdvertList,showSRAdvertList,advertList,getAdvert,queryAdvertList,getLoopAdverts", c -> {
+            String position = c.str("adPosition");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("adverts")) {
+                JsonObject ad = e.getAsJsonObject();
+                if (position == null || position.equals(s(ad, "adPosition"))) {
+                    JsonObject item = ad.deepCopy();
+                    item.addProperty("picUrl", c.server.url() + s(ad, "picUrl"));
+                    item.addProperty("linkUrl", c.server.url() + s(ad, "linkUrl"));
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("advertList", list);
+            return model;
+        });
+        on("queryAppHomeSet", c -> {
+            String cityId = cityOf(c);
+            JsonObject status = new JsonObject();
+            status.addProperty("confKey", cityId);
+            status.addProperty("confValue", find("cities", "cityId", cityId) != null ? "1" : "0");
+            JsonArray params = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("texts").entrySet()) {
+                JsonObject param = new JsonObject();
+                param.addProperty("paramKey", e.getKey());
+                param.addProperty("paramValue", e.getValue().getAsString());
+                params.add(param);
+            }
+            JsonObject model = new JsonObject();
+            model.add("cityStatusVo", status);
+            model.add("sysParamList", params);
+            return model;
+        });
+        on("queryNeighborCityParkList", c -> {
+            String cityId = cityOf(c);
+            JsonArray parks = new JsonArray();
+            for (JsonElement park : data.getAsJsonArray("parks")) {
+                if (!s(park.getAsJsonObject(), "cityId").equals(cityId)) {
+                    parks.add(park(park.getAsJsonObject()));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("parkList", parks);
+            return model;
+        });
+        on("queryCarBanDescribe", c -> {
+            JsonObject ban = new JsonObject();
+            JsonObject city = find("cities", "cityId", cityOf(c));
+            ban.addProperty("valid", city != null && city.has("carBan"));
+            ban.addProperty("cityName", s(city, "cityName"));
+            ban.addProperty("describe", s(city, "carBan"));
+            JsonObject model = new JsonObject();
+            model.add("carBanDescribe", ban);
+            return model;
+        });
+        on("queryRedEnvelopeCity", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("isRedEnvelopeCity", "0");
+            model.addProperty("remainSeconds", 0);
+            return model;
+        });
+        on("isOpenOnlineGasToc", c -> {
+            JsonObject model = new JsonObject();
+            model.add("open", data.getAsJsonObject("settings").get("onlineGas"));
+            model.addProperty("describe", s(data.getAsJsonObject("texts"), "onlineGas"));
+            return model;
+        });
+        on("getOrderCount", c -> {
+            int count = 0;
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo")) && active(e.getAsJsonObject())) {
+                    count++;
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("orderCount", count);
+            return model;
+        });
+        on("queryOrderDetailFuse", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(o, "umNo")) && active(o)) {
+                    list.add(view(o));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
+        on("queryOrderBaseInfo", c -> {
+            JsonObject model = new JsonObject();
+            model.add("master", copy(order(c), "orderNo", "orderStatus", "orderType"));
+            model.getAsJsonObject("master").addProperty("businessType", "fs".equals(s(order(c), "orderType")) ? "2" : "1");
+            return model;
+        });
+        on("checkIsNeedFaceDetect", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("pass", user(c).has("faceImage") || !data.getAsJsonObject("settings").get("faceDetect").getAsBoolean());
+            return model;
+        });
+        on("saveParkAdvise", c -> {
+            JsonObject advice = copy(c.req, "addr", "addrDetail", "cityId", "lat", "lon", "remark", "type");
+            advice.addProperty("umNo", s(user(c), "umNo"));
+            data.getAsJsonArray("parkAdvices").add(advice);
+            return new JsonObject();
+        });
+
+        // checks before renting, debts, terms
+        on("checkUserBeforeRentCar", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            JsonObject addition = copy(user, "idNo");
+            addition.addProperty("custName", s(user, "name"));
+            addition.addProperty("illegalDebtAmount", "0.00");
+            addition.add("illegalNoList", new JsonArray());
+            model.add("addition", addition);
+            // 1 not certified, 2 an order waits for payment, 3 an order is running; 5 may rent
+            String code = "5";
+            String msg = "可以用车";
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (s(user, "umNo").equals(s(o, "umNo")) && "4".equals(s(o, "orderStatus"))) {
+                    code = "2";
+                    msg = "您有未支付的订单";
+                } else if (s(user, "umNo").equals(s(o, "umNo")) && active(o)) {
+                    code = "3";
+                    msg = "您有进行中的订单";
+                }
+            }
+            if (!"1".equals(s(user, "identityStatus"))) {
+                code = "1";
+                msg = "请先完成身份认证";
+            }
+            model.addProperty("code", code);
+            model.addProperty("msg", msg);
+            return model;
+        });
+        on("queryDebtDetails,queryDebt,debtAmtQuery", c -> {
+            BigDecimal debt = BigDecimal.ZERO;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(o, "umNo")) && "4".equals(s(o, "orderStatus"))) {
+                    debt = debt.add(new BigDecimal(s(o, "orderAmount")));
+                    list.add(copy(o, "orderNo", "orderAmount"));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("debtAmount", money(debt.toPlainString()));
+            model.add("list", list);
+            return model;
+        });
+        on("depositPaidCheck,checkDepositPaid", c -> {
+            JsonObject model = new JsonObject();
+            boolean paid = new BigDecimal(s(user(c), "depositBalance")).signum() > 0;
+            model.addProperty("isPaid", paid ? "1" : "0");
+            model.addProperty("paidDepositAmt", s(user(c), "depositBalance"));
+            return model;
+        });
+        on("checkProvisionAccept", c -> {
+            JsonArray accepted = user(c).getAsJsonArray("acceptedProvisions");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("provisions")) {
+                JsonObject provision = e.getAsJsonObject().deepCopy();
+                if (accepted == null || !accepted.contains(provision.get("provisionId"))) {
+                    provision.addProperty("provisionUrl", c.server.url() + s(provision, "provisionUrl"));
+                    list.add(provision);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("provisionList", list);
+            return model;
+        });
+        on("acceptProvision", c -> {
+            JsonObject user = user(c);
+            if (!user.has("acceptedProvisions")) {
+                user.add("acceptedProvisions", new JsonArray());
+            }
+            JsonElement ids = c.req.get("provisionIdList");
+            if (ids == null || !ids.isJsonArray()) {
+                throw new Failure("111111", "缺少参数provisionIdList");
+            }
+            user.getAsJsonArray("acceptedProvisions").addAll(ids.getAsJsonArray());
+            return new JsonObject();
+        });
+        on("logLocationMessage", c -> {
+            data.add("lastLocation", c.req.deepCopy());
+            return new JsonObject();
+        });
+
+        // coupons
+        on("queryUseableCoupon,findCoupon", c -> {
+            String umNo = s(user(c), "umNo");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("coupons")) {
+                if (umNo.equals(s(e.getAsJsonObject(), "umNo")) && "0".equals(s(e.getAsJsonObject(), "status"))) {
+                    list.add(e);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("userCouponList", list);
+            model.add("list", list);
+            model.addProperty("count", list.size());
+            return model;
+        });
+        on("exchangeCoupon", c -> {
+            String code = c.need("exchangeCode", "code", "couponCode");
+            JsonObject codes = data.getAsJsonObject("exchangeCodes");
+            if (!codes.has(code)) {
+                throw new Failure("111111", "兑换码无效或已使用");
+            }
+            JsonObject coupon = codes.remove(code).getAsJsonObject();
+            coupon.addProperty("couponId", next("CP"));
+            coupon.addProperty("couponCode", code);
+            coupon.addProperty("staValidityDate", now().substring(0, 10));
+            coupon.addProperty("umNo", s(user(c), "umNo"));
+            coupon.addProperty("status", "0");
+            data.getAsJsonArray("coupons").add(coupon);
+            JsonObject model = new JsonObject();
+            model.addProperty("tipMessage", "兑换成功: " + s(coupon, "name"));
+            return model;
+        });
+
+        // invoices
+        on("customerCreateInvoice,openNote,openInvoice", c -> {
+            JsonObject head = c.req.getAsJsonObject("headInfo");
+            JsonArray settlements = c.req.getAsJsonArray("fSettlements");
+            if (head == null || s(head, "name") == null || settlements == null || settlements.size() == 0) {
+                throw new Failure("111111", "请填写发票抬头并选择订单");
+            }
+            JsonObject invoice = new JsonObject();
+            invoice.addProperty("invoiceNo", next("I"));
+            invoice.addProperty("umNo", s(user(c), "umNo"));
+            invoice.addProperty("invoiceTitle", s(head, "name"));
+            invoice.addProperty("taxpayerNo", s(head, "taxpayerNo"));
+            invoice.addProperty("email", s(head, "email"));
+            invoice.addProperty("receiveWay", c.str("receiveWay"));
+            BigDecimal total = BigDecimal.ZERO;
+            JsonArray orderNos = new JsonArray();
+            for (JsonElement settlement : settlements) {
+                String orderNo = s(settlement.getAsJsonObject(), "settleNo");
+                JsonObject order = find("orders", "orderNo", orderNo);
+                if (order == null || !"1".equals(s(order, "payStatus")) || order.get("invoiced").getAsBoolean()) {
+                    throw new Failure("111111", "订单" + orderNo + "不可开票");
+                }
+                order.addProperty("invoiced", true);
+                total = total.add(new BigDecimal(s(order, "orderAmount")));
+                orderNos.add(orderNo);
+            }
+            invoice.add("orderNos", orderNos);
+            invoice.addProperty("totalAmount", money(total.toPlainString()));
+            invoice.addProperty("orderCount", orderNos.size());
+            invoice.addProperty("statusName", "已开票");
+            invoice.addProperty("createTime", now());
+            invoice.addProperty("pdfUrl", c.server.url() + "files/" + s(invoice, "invoiceNo") + ".pdf");
+            files.put("files/" + s(invoice, "invoiceNo") + ".pdf", new Download("application/pdf", pdf(invoice)));
+            data.getAsJsonArray("invoices").add(invoice);
+            return invoice;
+        });
+        on("customerInvoiceHistroyList,getInvoiceHistoryList", c -> {
+            JsonObject model = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("invoices")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    list.add(e);
+                }
+            }
+            model.add("list", list);
+            return model;
+        });
+        on("customerInvoiceList,customerInvoiceInfoList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(o, "umNo")) && "1".equals(s(o, "payStatus")) && !o.get("invoiced").getAsBoolean()) {
+                    JsonObject item = view(o);
+                    item.addProperty("acutalAmount", s(o, "orderAmount"));
+                    item.addProperty("settleNo", s(o, "orderNo"));
+                    item.addProperty("allowEInvoice", "1");
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("totalRecords", list.size());
+            model.add("list", list);
+            return model;
+        });
+
+        // invoice titles and mailing addresses, kept per user
+        on("addFinanceInvoiceHead,addInvoice", c -> addEntry(c, "invoiceHeads", "name"));
+        on("updateFinanceInvoiceHead", c -> updateEntry(c, "invoiceHeads"));
+        on("delFinanceInvoiceHead,deleteInvoice", c -> removeEntry(c, "invoiceHeads"));
+        on("queryUserInvoiceHeadPageList", c -> listEntries(c, "invoiceHeads", "list"));
+        on("queryInvoiceOrder,queryFinanceInvoiceHead,getInvoiceTitles,getNotesTitleList", c -> listEntries(c, "invoiceHeads", "model"));
+        on("addFinanceInvoiceAddress,invoiceAddressAdd", c -> addEntry(c, "addresses", "address"));
+        on("updateFinanceInvoiceAddress", c -> updateEntry(c, "addresses"));
+        on("delFinanceInvoiceAddress,invoiceAddressDelete", c -> removeEntry(c, "addresses"));
+        on("queryFinanceInvoiceAddress,invoiceAddressQueryList", c -> listEntries(c, "addresses", "model"));
+
+        // comment
+        on("orderComment", c -> {
+            JsonObject order = order(c);
+            if (order.has("comment") && !order.get("comment").isJsonNull()) {
+                throw new Failure("111111", "订单已评价");
+            }
+            JsonObject comment = copy(c.req, "score", "star", "appScore", "evaluationContent", "remarks");
+            order.add("comment", comment);
+            order.addProperty("isCommented", "1");
+            return new JsonObject();
+        });
+        on("orderCommentView", c -> {
+            JsonElement comment = order(c).get("comment");
+            return comment == null || comment.isJsonNull() ? new JsonObject() : comment;
+        });
+
+        // app update and files
+        on("findLatestAppInfo", c -> {
+            JsonObject version = data.getAsJsonObject("version");
+            String path = "files/" + s(version, "fileName");
+            files.computeIfAbsent(path, p -> new Download("application/vnd.android.package-archive", apk()));
+            JsonObject model = copy(version, "force", "desc", "automaticUpdate");
+            model.addProperty("latest", String.valueOf(compareVersions(c.need("versionNo"), s(version, "versionNo")) >= 0));
+            model.addProperty("url", c.server.url() + path);
+            return model;
+        });
+        on("upLoad", c -> c.raw);
+        on("viewImage", c -> {
+            String path = "files/" + c.need("readKey");
+            if (!files.containsKey(path)) {
+                throw new Failure("111111", "图片不存在");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("imageUrl", c.server.url() + path);
+            return model;
+        });
+    }
+
+    // ---- uploads -----------------------------------------------------------------------------
+
+    /** Stores multipart files; the answer is {upLoadRets: {name: {internetUrl, readKey}}}. */
+    JsonElement upload(Map<String, Multipart.Part> parts, String baseUrl) {
+        JsonObject rets = new JsonObject();
+        for (Map.Entry<String, Multipart.Part> part : parts.entrySet()) {
+            String key = next("F");
+            String path = "files/" + key;
+            files.put(path, new Download(part.getValue().contentType, part.getValue().bytes));
+            JsonObject ret = new JsonObject();
+            ret.addProperty("internetUrl", baseUrl + path);
+            ret.addProperty("readKey", key);
+            ret.addProperty("fileId", key);
+            ret.addProperty("fileName", part.getValue().fileName);
+            rets.add(part.getKey(), ret);
+        }
+        JsonObject model = new JsonObject();
+        model.add("upLoadRets", rets);
+        return model;
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    private JsonObject login(Call call, JsonObject user) {
+        call.session.user = user;
+        JsonObject model = copy(user, "name", "sex", "idType", "idNo", "identityStatus", "phone");
+        model.addProperty("loginTicket", s(user, "umNo"));
+        model.addProperty("token", s(user, "umNo"));
+        model.addProperty("newDeviceCheck", "0");
+        return model;
+    }
+
+    private JsonObject user(Call call) throws Failure {
+        if (call.session.user != null) {
+            return call.session.user;
+        }
+        String umNo = call.str("umNo", "umno", "memberNo", "loginTicket");
+        JsonObject user = umNo == null ? null : find("users", "umNo", umNo);
+        if (user == null) {
+            throw new Failure("user.invalid", "请先登录");
+        }
+        return user;
+    }
+
+    private void checkSms(String phone, String code) throws Failure {
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            throw new Failure("111111", "验证码错误");
+        }
+        smsCodes.remove(phone);
+    }
+
+    private void checkPassword(JsonObject user, String encrypted) throws Failure {
+        if (!s(user, "password").equals(password(encrypted))) {
+            throw new Failure("111111", "用户名或密码错误");
+        }
+    }
+
+    /** The plain password in SecurityUtils.getEncryptedText's "LLkeyLLpassword" text. */
+    private static String password(String encrypted) throws Failure {
+        String text;
+        try {
+            text = Crypto.rsaDecrypt(encrypted, 2048);
+        } catch (Exception e) {
+            throw new Failure("decrypt.error", "密码无法解密");
+        }
+        if (text.matches("\\d{2}.*")) {
+            int keyLength = Integer.parseInt(text.substring(0, 2));
+            int at = 2 + keyLength;
+            if (text.length() >= at + 2 && text.substring(at, at + 2).matches("\\d{2}")
+                    && text.length() == at + 2 + Integer.parseInt(text.substring(at, at + 2))) {
+                return text.substring(at + 2);
+            }
+        }
+        return text;
+    }
+
+    /** Compares dotted version names number by number: 5.18.0 < 5.19.0 < 5.19.1. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.parseInt(i < x.length ? x[i].replaceAll("\\D", "") : "0")
+                    - Integer.parseInt(i < y.length ? y[i].replaceAll("\\D", "") : "0");
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    /** A refused certification: the audit result and the count of failures are kept. */
+    private static Failure refused(JsonObject user, String auditResult, String message) {
+        user.addProperty("auditResult", auditResult);
+        user.addProperty("certifyFailures", user.has("certifyFailures") ? user.get("certifyFailures").getAsInt() + 1 : 1);
+        return new Failure("111111", message);
+    }
+
+    private static int restCertifyCount(JsonObject user) {
+        return Math.max(0, 3 - (user.has("faceFailures") ? user.get("faceFailures").getAsInt() : 0));
+    }
+
+    /** The signed ticket the OCR and face SDKs log in with. */
+    private JsonObject vendorTicket(JsonObject user) {
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("agreementNo", next("AG"));
+        ticket.addProperty("openApiAppId", s(data.getAsJsonObject("settings"), "openApiAppId"));
+        ticket.addProperty("openApiAppVersion", "1.0.0");
+        ticket.addProperty("openApiNonce", Long.toHexString(random.nextLong()));
+        ticket.addProperty("openApiUserId", s(user, "umNo"));
+        ticket.addProperty("openApiSign", Crypto.md5((s(ticket, "agreementNo") + s(ticket, "openApiNonce")).getBytes(StandardCharsets.UTF_8)));
+        return ticket;
+    }
+
+    /** "N" valid (or nothing on file), "Y1" ends within 30 days, "Y2" ended. */
+    private static String expiring(JsonObject card, String field) {
+        String date = card == null ? null : s(card, field);
+        if (date == null || date.replaceAll("\\D", "").length() != 8) {
+            return "N";
+        }
+        String soon = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() + 30L * 86400000L));
+        return expired(date) ? "Y2" : date.replaceAll("\\D", "").compareTo(soon) < 0 ? "Y1" : "N";
+    }
+
+    /** A date "yyyy-MM-dd" (or "yyyy.MM.dd", "yyyyMMdd") before today. */
+    private static boolean expired(String date) {
+        if (date == null) {
+            return false;
+        }
+        String digits = date.replaceAll("\\D", "");
+        return digits.length() == 8 && digits.compareTo(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())) < 0;
+    }
+
+    private JsonObject balance(JsonObject user) {
+        JsonObject model = copy(user, "topUpBalance", "presentBalance", "rewardBalance", "depositBalance");
+        BigDecimal available = new BigDecimal(s(user, "topUpBalance")).add(new BigDecimal(s(user, "presentBalance")));
+        model.addProperty("availableBalance", money(available.toPlainString()));
+        model.addProperty("balanceAmount", money(available.toPlainString()));
+        model.addProperty("balance", available.doubleValue());
+        model.addProperty("actTopUpBalance", "0.00");
+        model.addProperty("nopayFlag", user.has("bankCard") ? "1" : "0");
+        model.addProperty("illegalDebtAmount", "0.00");
+        model.addProperty("illegalHoldAmount", "0.00");
+        model.add("illegalNoList", new JsonArray());
+        return model;
+    }
+
+    private JsonObject payVo(Call call, String orderNo, String amount) {
+        JsonObject vo = new JsonObject();
+        vo.addProperty("orderNo", orderNo);
+        vo.addProperty("txAmount", amount);
+        vo.addProperty("appid", "wx-stand-in");
+        vo.addProperty("partnerid", "stand-in");
+        vo.addProperty("prepayid", "prepay-" + orderNo);
+        vo.addProperty("noncestr", Long.toHexString(random.nextLong()));
+        vo.addProperty("timestamp", Long.toString(System.currentTimeMillis() / 1000));
+        vo.addProperty("packageName", "Sign=WXPay");
+        vo.addProperty("sign", Crypto.md5((orderNo + amount).getBytes(StandardCharsets.UTF_8)));
+        vo.addProperty("payBody", "orderNo=" + orderNo + "&amount=" + amount);
+        vo.addProperty("appPayBody", s(vo, "payBody"));
+        vo.addProperty("payOrderNo", orderNo);
+        vo.addProperty("jnlNo", orderNo);
+        vo.addProperty("payPathNo", call.str("payPathNo"));
+        vo.addProperty("mwebUrl", call.server.url() + "pay/cashier.html?orderNo=" + orderNo);
+        return vo;
+    }
+
+    private void payOrder(JsonObject order) {
+        order.addProperty("payStatus", "1");
+        if ("fs".equals(s(order, "orderType"))) {
+            status(order, 5, null);
+        } else if ("S01".equals(s(order, "orderStatus"))) {
+            status(order, 0, "S03");
+        }
+    }
+
+    private JsonObject newOrder(Call call, String type, JsonObject car) throws Failure {
+        JsonObject user = user(call);
+        JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", next("O"));
+        order.addProperty("umNo", s(user, "umNo"));
+        order.addProperty("orderType", type);
+        order.addProperty("carNo", s(car, "carNo"));
+        order.addProperty("carPlateNo", s(car, "carPlateNo"));
+        order.addProperty("carModelNo", s(car, "carModelNo"));
+        order.addProperty("carModelName", s(model(car), "carModelName"));
+        order.addProperty("carOutPointNo", s(park, "parkNo"));
+        order.addProperty("carOutPointName", s(park, "parkName"));
+        order.addProperty("cityId", s(park, "cityId"));
+        order.addProperty("cityName", s(find("cities", "cityId", s(park, "cityId")), "cityName"));
+        order.addProperty("createTime", now());
+        order.addProperty("orderMileage", "0");
+        order.addProperty("orderAmount", "0.00");
+        order.addProperty("payStatus", "0");
+        order.addProperty("invoiced", false);
+        order.add("comment", null);
+        car.addProperty("status", "rented");
+        data.getAsJsonArray("orders").add(order);
+        return order;
+    }
+
+    /** Time-share fee: the minutes since pick-up at the model's price, at least one minute. */
+    private String fee(JsonObject order) {
+        JsonObject model = model(find("cars", "carNo", s(order, "carNo")));
+        if (!"fs".equals(s(order, "orderType"))) {
+            return s(order, "orderAmount");
+        }
+        long minutes = 1;
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            minutes = Math.max(1, (System.currentTimeMillis() - format.parse(s(order, "carOutTime")).getTime()) / 60000);
+        } catch (Exception ignored) {
+            // no pick-up time: one minute
+        }
+        return money(new BigDecimal(s(model, "priceOfMinute")).multiply(BigDecimal.valueOf(minutes)).toPlainString());
+    }
+
+    private JsonObject order(Call call) throws Failure {
+        JsonObject order = find("orders", "orderNo", call.need("orderNo", "assoNo", "orderId"));
+        if (order == null || !s(order, "umNo").equals(s(user(call), "umNo"))) {
+            throw new Failure("111111", "订单不存在");
+        }
+        return order;
+    }
+
+    /** An order as the app's list and detail beans name its fields. */
+    private JsonObject view(JsonObject order) {
+        JsonObject view = order.deepCopy();
+        view.remove("comment");
+        view.addProperty("carModel", s(order, "carModelName"));
+        view.addProperty("carName", s(order, "carModelName"));
+        view.addProperty("plateNo", s(order, "carPlateNo"));
+        view.addProperty("carOutDateTime", s(order, "carOutTime"));
+        view.addProperty("carInDateTime", s(order, "carInTime"));
+        view.addProperty("carOutDeptId", s(order, "carOutPointNo"));
+        view.addProperty("carOutDeptName", s(order, "carOutPointName"));
+        view.addProperty("pickUpParkName", s(order, "carOutPointName"));
+        view.addProperty("carInDeptId", s(order, "carInPointNo"));
+        view.addProperty("carInDeptName", s(order, "carInPointName"));
+        view.addProperty("returnParkName", s(order, "carInPointName"));
+        view.addProperty("totalPrice", s(order, "orderAmount"));
+        view.addProperty("hasInvoiced", order.get("invoiced").getAsBoolean() ? "1" : "0");
+        boolean commented = order.has("comment") && !order.get("comment").isJsonNull();
+        view.addProperty("hasEvaluate", commented ? "1" : "0");
+        view.addProperty("isCommented", commented ? 1 : 0);
+        JsonObject car = carOfOrder(order);
+        if (car != null) {
+            view.addProperty("blueToothName", s(car, "blueToothName"));
+            view.addProperty("blueToothSecret", s(car, "blueToothSecret"));
+            view.addProperty("lockStatus", s(car, "lockStatus"));
+            JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+            view.add("parkOrderVo", park(park));
+            view.addProperty("latitude", park.get("latitude").getAsDouble());
+            view.addProperty("longitude", park.get("longitude").getAsDouble());
+        }
+        return view;
+    }
+
+    /** Adds the request as an entry of the user's list (with a new id); the required field must be set. */
+    private JsonObject addEntry(Call call, String collection, String required) throws Failure {
+        call.need(required);
+        JsonObject user = user(call);
+        if (!user.has(collection)) {
+            user.add(collection, new JsonArray());
+        }
+        JsonObject entry = call.req.deepCopy();
+        entry.remove("umNo");
+        entry.addProperty("id", next("E"));
+        user.getAsJsonArray(collection).add(entry);
+        JsonObject model = new JsonObject();
+        model.addProperty("id", s(entry, "id"));
+        return model;
+    }
+
+    private JsonObject updateEntry(Call call, String collection) throws Failure {
+        JsonObject entry = entry(call, collection);
+        for (Map.Entry<String, JsonElement> field : call.req.entrySet()) {
+            if (!"umNo".equals(field.getKey())) {
+                entry.add(field.getKey(), field.getValue());
+            }
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject removeEntry(Call call, String collection) throws Failure {
+        user(call).getAsJsonArray(collection).remove(entry(call, collection));
+        return new JsonObject();
+    }
+
+    private JsonObject listEntries(Call call, String collection, String key) throws Failure {
+        JsonArray entries = user(call).getAsJsonArray(collection);
+        JsonObject model = new JsonObject();
+        model.add(key, entries == null ? new JsonArray() : entries);
+        return model;
+    }
+
+    private JsonObject entry(Call call, String collection) throws Failure {
+        String id = call.need("id");
+        JsonArray entries = user(call).getAsJsonArray(collection);
+        for (int i = 0; entries != null && i < entries.size(); i++) {
+            if (id.equals(s(entries.get(i).getAsJsonObject(), "id"))) {
+                return entries.get(i).getAsJsonObject();
+            }
+        }
+        throw new Failure("111111", "记录不存在");
+    }
+
+    /** Rental days asked for (rentDay or rentDays), at least one. */
+    private static int days(Call call) throws Failure {
+        String days = call.str("rentDay", "rentDays");
+        if (days != null && !days.matches("[1-9]\\d*")) {
+            throw new Failure("111111", "租期有误");
+        }
+        return days == null ? 1 : Integer.parseInt(days);
+    }
+
+    /** Time-share orders count their status in numbers, day rentals in S01..S06. */
+    private static void status(JsonObject order, int timeShare, String dayRental) {
+        if ("fs".equals(s(order, "orderType"))) {
+            order.addProperty("orderStatus", timeShare);
+        } else {
+            order.addProperty("orderStatus", dayRental);
+        }
+    }
+
+    private static boolean pending(JsonObject order) {
+        String st = s(order, "orderStatus");
+        return "0".equals(st) || "1".equals(st) || "2".equals(st) || "S01".equals(st) || "S02".equals(st) || "S03".equals(st);
+    }
+
+    private static boolean inUse(JsonObject order) {
+        return "3".equals(s(order, "orderStatus")) || "S04".equals(s(order, "orderStatus"));
+    }
+
+    private static boolean active(JsonObject order) {
+        return pending(order) || inUse(order) || "4".equals(s(order, "orderStatus"));
+    }
+
+    private JsonObject carOf(Call call) throws Failure {
+        String key = call.need("carNo", "carPlateNo", "plateNo", "numberPlate", "carId", "carModelNo", "carModelId", "modelId");
+        for (JsonElement e : data.getAsJsonArray("cars")) {
+            JsonObject car = e.getAsJsonObject();
+            if (key.equals(s(car, "carNo")) || key.equals(s(car, "carPlateNo")) || key.equals(s(car, "carModelNo"))) {
+                return car;
+            }
+        }
+        throw new Failure("111111", "车辆不存在");
+    }
+
+    private JsonObject carOfOrder(JsonObject order) {
+        return find("cars", "carNo", s(order, "carNo"));
+    }
+
+    private String cityOf(Call call) {
+        String id = call.str("cityId", "adcode", "adCode", "cityNo");
+        String name = call.str("cityName", "city");
+        for (JsonElement e : data.getAsJsonArray("cities")) {
+            JsonObject city = e.getAsJsonObject();
+            if ((id != null && id.startsWith(s(city, "adcode").substring(0, 4))) || s(city, "cityName").equals(name)
+                    || (name != null && name.startsWith(s(city, "cityName")))) {
+                return s(city, "cityId");
+            }
+        }
+        return id == null && name == null ? null : "none";
+    }
+
+    private JsonObject nearest(Call call) {
+        String lat = call.str("lat", "latitude", "userLat", "carInLatitude");
+        String lon = call.str("lon", "longitude", "userLon", "carInLongitude");
+        if (lat == null || lon == null) {
+            return null;
+        }
+        JsonObject best = null;
+        double bestDistance = 500; // metres: farther is outside any park
+        for (JsonElement e : data.getAsJsonArray("parks")) {
+            JsonObject park = e.getAsJsonObject();
+            double d = meters(park, Double.parseDouble(lat), Double.parseDouble(lon));
+            if (d < bestDistance) {
+                best = park;
+                bestDistance = d;
+            }
+        }
+        return best;
+    }
+
+    /** Great-circle distance in metres from a park to a point. */
+    private static double meters(JsonObject park, double lat, double lon) {
+        double lat1 = Math.toRadians(park.get("latitude").getAsDouble());
+        double lat2 = Math.toRadians(lat);
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(lon - park.get("longitude").getAsDouble());
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private JsonObject city(JsonObject city) {
+        JsonObject model = copy(city, "cityId", "cityName", "adcode", "lat", "lon", "districts");
+        model.addProperty("cityCode", s(city, "adcode"));
+        model.addProperty("latitude", s(city, "lat"));
+        model.addProperty("longitude", s(city, "lon"));
+        model.addProperty("isOpen", true);
+        return model;
+    }
+
+    private JsonObject park(JsonObject park) {
+        JsonObject model = park.deepCopy();
+        model.addProperty("lat", park.get("latitude").getAsDouble());
+        model.addProperty("lon", park.get("longitude").getAsDouble());
+        int free = 0;
+        JsonArray cars = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("cars")) {
+            JsonObject car = e.getAsJsonObject();
+            if (s(park, "parkNo").equals(s(car, "parkNo")) && "free".equals(s(car, "status"))) {
+                free++;
+                cars.add(car(car));
+            }
+        }
+        model.addProperty("carNum", free);
+        model.addProperty("addressDetail", s(park, "address"));
+        model.addProperty("parkingSpaces", park.get("parkingLots").getAsInt());
+        model.addProperty("spaceRemainder", park.get("parkingLots").getAsInt() - free);
+        model.add("carList", cars);
+        return model;
+    }
+
+    private JsonObject car(JsonObject car) {
+        JsonObject model = car.deepCopy();
+        for (Map.Entry<String, JsonElement> e : model(car).entrySet()) {
+            model.add(e.getKey(), e.getValue());
+        }
+        JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+        model.addProperty("numberPlate", s(car, "carPlateNo"));
+        model.addProperty("carModelId", s(car, "carModelNo"));
+        model.addProperty("purpose", "5");
+        model.addProperty("remainPower", s(car, "power"));
+        model.addProperty("mileage", model(car).get("range").getAsInt() * Integer.parseInt(s(car, "power")) / 100);
+        model.addProperty("ofMinute", s(model(car), "priceOfMinute"));
+        model.addProperty("ofKm", s(model(car), "priceOfKm"));
+        model.addProperty("latitude", park.get("latitude").getAsDouble());
+        model.addProperty("longitude", park.get("longitude").getAsDouble());
+        model.addProperty("parkName", s(park, "parkName"));
+        model.addProperty("address", s(park, "address"));
+        return model;
+    }
+
+    /** The answer to a car command: sent (poll for the result) or, when polled, done. */
+    private JsonObject command(JsonObject car, boolean done) {
+        JsonObject model = car(car);
+        model.add("commandId", car.get("lastCommandId"));
+        model.addProperty("success", done);
+        model.addProperty("needPoll", !done);
+        return model;
+    }
+
+    private JsonObject model(JsonObject car) {
+        return find("carModels", "carModelNo", s(car, "carModelNo"));
+    }
+
+    private void journal(JsonObject user, String title, String amount) {
+        if (!user.has("journal")) {
+            user.add("journal", new JsonArray());
+        }
+        JsonObject entry = new JsonObject();
+        boolean income = new BigDecimal(amount).signum() > 0;
+        entry.addProperty("bizNo", next("B"));
+        entry.addProperty("transCodeDesc", title);
+        entry.addProperty("transType", income ? "1" : "2");
+        entry.addProperty(income ? "incomeAmount" : "expendAmount", money(new BigDecimal(amount).abs().toPlainString()));
+        entry.addProperty("transDateDesc", now());
+        user.getAsJsonArray("journal").add(entry);
+    }
+
+    private JsonObject find(String collection, String key, String value) {
+        for (JsonElement e : data.getAsJsonArray(collection)) {
+            if (value != null && value.equals(s(e.getAsJsonObject(), key))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject copy(JsonObject from, String... keys) {
+        JsonObject to = new JsonObject();
+        for (String key : keys) {
+            if (from.has(key)) {
+                to.add(key, from.get(key).deepCopy());
+            }
+        }
+        return to;
+    }
+
+    private static void add(JsonObject o, String key, String amount) {
+        o.addProperty(key, money(new BigDecimal(s(o, key)).add(new BigDecimal(amount)).toPlainString()));
+    }
+
+    static String s(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static String money(String amount) {
+        return new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private String next(String prefix) {
+        return prefix + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + String.format(Locale.US, "%04d", serial.getAndIncrement());
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** A one-page PDF that states the invoice. */
+    private static byte[] pdf(JsonObject invoice) {
+        String text = "Invoice " + s(invoice, "invoiceNo") + " amount " + s(invoice, "totalAmount");
+        String stream = "BT /F1 12 Tf 50 750 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format(Locale.US, "%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** The update package: an empty zip (an APK is a zip), which the installer would refuse. */
+    private static byte[] apk() {
+        return new byte[]{0x50, 0x4b, 0x05, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    }
+}
