@@ -7,11 +7,10 @@
  * stubserver/world.json. GET serves uploaded files, downloads and a tiny page for H5 links.
  *
  * start() sets the system property app.server.url, which the app's Network reads.
- * By hand: java -cp stubs.jar:gson.jar stubserver.StubServer [port]
+ * By hand: java -cp stubs/target/classes:<gson jar> stubserver.StubServer [port]
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,8 +33,6 @@ public class StubServer {
 
     public static final String URL_PROPERTY = "app.server.url";
     static final String SESSION_COOKIE = "UFO-SESSION-ID";
-
-    private static final Gson GSON = new Gson();
 
     private final HttpServer http;
     private final World world = new World();
@@ -214,10 +211,6 @@ public class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    static Gson gson() {
-        return GSON;
     }
 
     public static void main(String[] args) throws Exception {

@@ -185,7 +185,7 @@ public class World {
             model.addProperty("pwdTime", System.currentTimeMillis());
             return model;
         });
-        on("sendSmsOTP,getVerifyCode", c -> {
+        on("sendSmsOTP", c -> {
             String phone = c.need("phone", "newPhone", "phoneNo");
             String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
             smsCodes.put(phone, code);
@@ -240,7 +240,7 @@ public class World {
         });
         on("forgotPwd,modifyPwdBySmsCode", c -> {
             String phone = c.need("phone");
-            checkSms(phone, c.str("phoneCheckCode", "code"));
+            checkSms(phone, c.str("otpCode"));
             JsonObject user = find("users", "phone", phone);
             if (user == null) {
                 throw new Failure("111111", "该手机号未注册");
@@ -380,7 +380,10 @@ public class World {
             user.getAsJsonArray("identityLog").add(copy(c.req, "action", "code", "description"));
             return new JsonObject();
         });
-        on("hitInsuranceForCert", c -> new JsonObject());
+        on("hitInsuranceForCert", c -> {
+            JsonObject insurance = user(c).getAsJsonObject("insurance");
+            return insurance == null ? new JsonObject() : copy(insurance, "insuranceNo", "hitedMessege");
+        });
         on("validateImageLiving", c -> {
             JsonObject user = user(c);
             user.addProperty("faceImage", c.need("imageLiving"));
@@ -395,7 +398,7 @@ public class World {
         });
         on("updateEmergencyContact", c -> {
             JsonObject user = user(c);
-            user.addProperty("emergencyPepole", c.need("emergencyPepole"));
+            user.addProperty("emergencyPeople", c.need("emergencyPepole"));
             user.addProperty("emergencyPhone", c.need("emergencyPhone"));
             return new JsonObject();
         });
@@ -404,7 +407,7 @@ public class World {
             model.addProperty("value", s(data.getAsJsonObject("texts"), c.need("key")));
             return model;
         });
-        on("querySysParam,getSysParam", c -> {
+        on("querySysParam", c -> {
             JsonObject model = new JsonObject();
             model.addProperty("paramValue", s(data.getAsJsonObject("texts"), c.need("paramKey", "key", "paramCode")));
             return model;
@@ -452,7 +455,7 @@ public class World {
             inner.add("model", copy(order, "orderNo", "orderStatus", "payStatus"));
             return inner;
         });
-        on("apppay,mallPay", c -> {
+        on("apppay", c -> {
             JsonObject order = order(c);
             order.addProperty("payPathNo", c.str("payPathNo"));
             return payVo(c, s(order, "orderNo"), s(order, "orderAmount"));
@@ -470,7 +473,7 @@ public class World {
             return model;
         });
         on("verifyOrderPayInfo", c -> view(order(c)));
-        on("queryPayMethods,queryPayMethod", c -> {
+        on("queryPayMethods", c -> {
             JsonObject model = new JsonObject();
             model.add("pathPathList", data.get("payMethods"));
             model.add("foldingPathList", new JsonArray());
@@ -486,6 +489,39 @@ public class World {
             model.addProperty("nopayFlag", user.has("bankCard") ? "1" : "0");
             model.addProperty("refundFlag", new BigDecimal(s(user, "depositBalance")).signum() > 0 ? "1" : "0");
             return model;
+        });
+        on("wallet.refund", c -> {
+            JsonObject user = user(c);
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(c.need("refundAmount"));
+            } catch (NumberFormatException e) {
+                throw new Failure("111111", "退款金额有误");
+            }
+            if (amount.signum() <= 0 || amount.compareTo(new BigDecimal(s(user, "topUpBalance"))) > 0) {
+                throw new Failure("111111", "退款金额超出可退余额");
+            }
+            add(user, "topUpBalance", amount.negate().toPlainString());
+            journal(user, "余额退款", amount.negate().toPlainString());
+            JsonObject refund = new JsonObject();
+            refund.addProperty("refundNo", next("RF"));
+            refund.addProperty("applyAmount", money(amount.toPlainString()));
+            refund.addProperty("refundedAmount", "0.00");
+            refund.addProperty("refundNewStatus", "1");
+            refund.addProperty("refundApplyTime", now());
+            refund.addProperty("custName", s(user, "name"));
+            if (!user.has("refunds")) {
+                user.add("refunds", new JsonArray());
+            }
+            user.getAsJsonArray("refunds").add(refund);
+            return copy(refund, "refundNo");
+        });
+        on("wallet.refundInfo.query", c -> {
+            JsonArray refunds = user(c).getAsJsonArray("refunds");
+            if (refunds == null || refunds.size() == 0) {
+                throw new Failure("111111", "暂无退款记录");
+            }
+            return refunds.get(refunds.size() - 1);
         });
         on("wallet.bankCard.submit", c -> {
             JsonObject card = copy(c.req, "custName", "cardBankName", "cardBankProvince", "cardBankCity", "cardBankBranch");
@@ -526,7 +562,7 @@ public class World {
             return model;
         });
         on("getCityByAdCode,queryOpenCity,queryOpenedCity", c -> {
-            String adcode = c.need("adcode", "adCode", "cityId");
+            String adcode = c.need("areaCode", "adcode", "adCode", "cityId");
             for (JsonElement city : data.getAsJsonArray("cities")) {
                 if (adcode.startsWith(s(city.getAsJsonObject(), "adcode").substring(0, 4))) {
                     return city(city.getAsJsonObject());
@@ -537,8 +573,7 @@ public class World {
             model.addProperty("cityNonOpened", true);
             return model;
         });
-        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,"
-                + "queryParkListByCityName,queryParkListByCityId,getParkListByCityId,queryParkStations", c -> {
+        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist", c -> {
             String cityId = cityOf(c);
             JsonArray parks = new JsonArray();
             for (JsonElement park : data.getAsJsonArray("parks")) {
@@ -553,7 +588,7 @@ public class World {
             model.addProperty("cityNonOpened", "none".equals(cityId));
             return model;
         });
-        on("queryPark,findNearestParkByUserPosition", c -> {
+        on("queryPark,findNearestParkByUserPosition,searchCar", c -> {
             String parkNo = c.str("parkNo");
             JsonObject park = parkNo != null ? find("parks", "parkNo", parkNo) : nearest(c);
             if (park == null) {
@@ -561,7 +596,7 @@ public class World {
             }
             return park(park);
         });
-        on("searchNearParkCarList,queryCarList,searchCar", c -> {
+        on("searchNearParkCarList,queryCarList", c -> {
             String parkNo = c.str("parkNo", "carOutDeptId");
             JsonArray cars = new JsonArray();
             for (JsonElement car : data.getAsJsonArray("cars")) {
@@ -572,13 +607,23 @@ public class World {
             }
             JsonObject model = new JsonObject();
             model.add("carList", cars);
-            model.add("modelList", cars);
+            JsonArray models = new JsonArray();
+            for (JsonElement car : cars) {
+                JsonObject entry = car.getAsJsonObject().deepCopy();
+                entry.addProperty("carModel", s(entry, "carModelNo"));
+                entry.addProperty("plateNo", s(entry, "carPlateNo"));
+                entry.addProperty("seats", s(entry, "seaTing"));
+                entry.addProperty("addressDetail", s(entry, "address"));
+                entry.addProperty("modelPic", c.server.url() + "files/model-" + s(entry, "carModelNo") + ".png");
+                models.add(entry);
+            }
+            model.add("modelList", models);
             if (parkNo != null && find("parks", "parkNo", parkNo) != null) {
                 model.add("parkInfo", park(find("parks", "parkNo", parkNo)));
             }
             return model;
         });
-        on("queryCarStatusByCarNo,queryVehicleCarStatus,getCarStatus", c -> car(carOf(c)));
+        on("queryCarStatusByCarNo,queryVehicleCarStatus", c -> car(carOf(c)));
 
         // orders
         on("rentCar", c -> {
@@ -596,12 +641,14 @@ public class World {
         });
         on("rentSubmit,thirdRentSubmit", c -> {
             JsonObject car = carOf(c);
-            if (!"free".equals(s(car, "status"))) {
-                // the model was asked for: any free car of it
+            String park = c.str("carOutPointId");
+            if (!"free".equals(s(car, "status")) || (park != null && !park.equals(s(car, "parkNo")))) {
+                // the model was asked for: a free car of it, at the pick-up park when one is given
+                String model = s(car, "carModelNo");
                 car = null;
                 for (JsonElement e : data.getAsJsonArray("cars")) {
                     JsonObject o = e.getAsJsonObject();
-                    if ("free".equals(s(o, "status")) && s(o, "carModelNo").equals(s(carOf(c), "carModelNo"))) {
+                    if ("free".equals(s(o, "status")) && model.equals(s(o, "carModelNo")) && (park == null || park.equals(s(o, "parkNo")))) {
                         car = o;
                     }
                 }
@@ -655,7 +702,7 @@ public class World {
             }
             return new JsonObject();
         });
-        on("orderCancel,cancelOrder", c -> {
+        on("orderCancel", c -> {
             JsonObject order = order(c);
             if (!pending(order)) {
                 throw new Failure("111111", "订单当前状态不能取消");
@@ -663,6 +710,12 @@ public class World {
             status(order, 6, "S06");
             order.addProperty("cancelReasonCode", c.str("cancelReasonCode"));
             carOfOrder(order).addProperty("status", "free");
+            if ("1".equals(s(order, "payStatus"))) {
+                // a paid booking is refunded to the balance
+                add(user(c), "topUpBalance", s(order, "orderAmount"));
+                journal(user(c), "取消订单退款" + s(order, "orderNo"), s(order, "orderAmount"));
+                order.addProperty("payStatus", "2");
+            }
             return new JsonObject();
         });
         on("cancelOrderSum,checkOrderCancelCount", c -> {
@@ -682,6 +735,9 @@ public class World {
             return model;
         });
         on("getConfigDict", c -> {
+            if (!"cancel_reason_customer".equals(c.need("dictId"))) {
+                throw new Failure("111111", "字典不存在");
+            }
             JsonArray dict = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("cancelReasons")) {
                 JsonObject entry = new JsonObject();
@@ -695,7 +751,8 @@ public class World {
         });
         on("orderPickCar,carOut", c -> {
             JsonObject order = order(c);
-            if (!pending(order)) {
+            // a booked day rental is picked up once paid (S03)
+            if (!pending(order) || "S01".equals(s(order, "orderStatus"))) {
                 throw new Failure("111111", "订单当前状态不能取车");
             }
             status(order, 3, "S04");
@@ -740,7 +797,7 @@ public class World {
             }
             return model;
         });
-        on("uploadCheckCarInfo,validateCar,reportCarFault", c -> {
+        on("uploadCheckCarInfo,validateCar", c -> {
             JsonObject order = order(c);
             if (!order.has("checks")) {
                 order.add("checks", new JsonArray());
@@ -892,8 +949,10 @@ public class World {
         });
         on("queryRedEnvelopeCity", c -> {
             JsonObject model = new JsonObject();
-            model.addProperty("isRedEnvelopeCity", "0");
-            model.addProperty("remainSeconds", 0);
+            JsonObject city = find("cities", "cityId", cityOf(c));
+            model.addProperty("isRedEnvelopeCity", city != null && city.has("redEnvelopeUntil") ? "1" : "0");
+            model.addProperty("remainSeconds", city != null && city.has("redEnvelopeUntil")
+                    ? Math.max(0, (city.get("redEnvelopeUntil").getAsLong() - System.currentTimeMillis()) / 1000) : 0);
             return model;
         });
         on("isOpenOnlineGasToc", c -> {
@@ -941,6 +1000,35 @@ public class World {
             advice.addProperty("umNo", s(user(c), "umNo"));
             data.getAsJsonArray("parkAdvices").add(advice);
             return new JsonObject();
+        });
+
+        on("getUserUnreadMessageStatus,queryUnreadMessage", c -> {
+            // a new traffic violation is an unread notice
+            boolean unread = false;
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                unread |= s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo")) && "0".equals(s(e.getAsJsonObject(), "proStatus"));
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("haveUnreadMessage", unread ? "1" : "0");
+            return model;
+        });
+        on("queryNonSelfCarParkingList", c -> {
+            String cityId = cityOf(c);
+            JsonArray lots = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("parks")) {
+                JsonObject park = e.getAsJsonObject();
+                if (park.has("partner") && s(park, "cityId").equals(cityId)) {
+                    JsonObject lot = copy(park, "cityId", "latitude", "longitude");
+                    lot.addProperty("addressDetail", s(park, "address"));
+                    lot.addProperty("addressSimple", s(park, "parkName"));
+                    lots.add(lot);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("parkingLots", lots);
+            model.addProperty("count", lots.size());
+            model.addProperty("total", lots.size());
+            return model;
         });
 
         // checks before renting, debts, terms
@@ -1026,12 +1114,28 @@ public class World {
             return new JsonObject();
         });
 
+        on("queryIllegalVehicleList", c -> {
+            String status = c.str("proStatus");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                JsonObject violation = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(violation, "umNo")) && (status == null || status.equals(s(violation, "proStatus")))) {
+                    list.add(violation);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("carIllegalVos", list);
+            return model;
+        });
+
         // coupons
         on("queryUseableCoupon,findCoupon", c -> {
             String umNo = s(user(c), "umNo");
+            // status "0" unused, "1" used
+            String status = c.str("status") == null ? "0" : c.str("status");
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("coupons")) {
-                if (umNo.equals(s(e.getAsJsonObject(), "umNo")) && "0".equals(s(e.getAsJsonObject(), "status"))) {
+                if (umNo.equals(s(e.getAsJsonObject(), "umNo")) && status.equals(s(e.getAsJsonObject(), "status"))) {
                     list.add(e);
                 }
             }
@@ -1042,7 +1146,7 @@ public class World {
             return model;
         });
         on("exchangeCoupon", c -> {
-            String code = c.need("exchangeCode", "code", "couponCode");
+            String code = c.need("conversionCode");
             JsonObject codes = data.getAsJsonObject("exchangeCodes");
             if (!codes.has(code)) {
                 throw new Failure("111111", "兑换码无效或已使用");
@@ -1081,9 +1185,11 @@ public class World {
                 if (order == null || !"1".equals(s(order, "payStatus")) || order.get("invoiced").getAsBoolean()) {
                     throw new Failure("111111", "订单" + orderNo + "不可开票");
                 }
-                order.addProperty("invoiced", true);
                 total = total.add(new BigDecimal(s(order, "orderAmount")));
                 orderNos.add(orderNo);
+            }
+            for (JsonElement orderNo : orderNos) {
+                find("orders", "orderNo", orderNo.getAsString()).addProperty("invoiced", true);
             }
             invoice.add("orderNos", orderNos);
             invoice.addProperty("totalAmount", money(total.toPlainString()));
@@ -1125,9 +1231,9 @@ public class World {
         });
 
         // invoice titles and mailing addresses, kept per user
-        on("addFinanceInvoiceHead,addInvoice", c -> addEntry(c, "invoiceHeads", "name"));
+        on("addFinanceInvoiceHead", c -> addEntry(c, "invoiceHeads", "name"));
         on("updateFinanceInvoiceHead", c -> updateEntry(c, "invoiceHeads"));
-        on("delFinanceInvoiceHead,deleteInvoice", c -> removeEntry(c, "invoiceHeads"));
+        on("delFinanceInvoiceHead", c -> removeEntry(c, "invoiceHeads"));
         on("queryUserInvoiceHeadPageList", c -> listEntries(c, "invoiceHeads", "list"));
         on("queryInvoiceOrder,queryFinanceInvoiceHead,getInvoiceTitles,getNotesTitleList", c -> listEntries(c, "invoiceHeads", "model"));
         on("addFinanceInvoiceAddress,invoiceAddressAdd", c -> addEntry(c, "addresses", "address"));
@@ -1141,14 +1247,80 @@ public class World {
             if (order.has("comment") && !order.get("comment").isJsonNull()) {
                 throw new Failure("111111", "订单已评价");
             }
+            if (c.str("star") == null && c.str("score") == null) {
+                throw new Failure("111111", "请选择评分");
+            }
             JsonObject comment = copy(c.req, "score", "star", "appScore", "evaluationContent", "remarks");
+            comment.add("detailList", c.req.has("labelDetailList") ? c.req.get("labelDetailList") : new JsonArray());
             order.add("comment", comment);
-            order.addProperty("isCommented", "1");
             return new JsonObject();
         });
         on("orderCommentView", c -> {
             JsonElement comment = order(c).get("comment");
             return comment == null || comment.isJsonNull() ? new JsonObject() : comment;
+        });
+
+        // live shows
+        on("live.getRoomList", c -> {
+            JsonObject model = new JsonObject();
+            model.add("rooms", live(c, "rooms"));
+            return model;
+        });
+        on("live.queryLivingRoomInfo,live.liveQueryLivingRoomInfo", c -> {
+            JsonObject model = new JsonObject();
+            int living = 0;
+            for (JsonElement room : live(c, "rooms")) {
+                if (room.getAsJsonObject().get("living").getAsBoolean()) {
+                    if (living++ == 0) {
+                        model.add("roomName", room.getAsJsonObject().get("roomName"));
+                        model.add("coverPic", room.getAsJsonObject().get("coverPic"));
+                    }
+                }
+            }
+            model.addProperty("living", living > 0);
+            model.addProperty("liveCount", String.valueOf(living));
+            return model;
+        });
+        on("live.queryLivePlaybackList", c -> {
+            JsonObject model = new JsonObject();
+            model.add("list", live(c, "playbacks"));
+            return model;
+        });
+        on("live.clickLivePlayback", c -> {
+            for (JsonElement e : data.getAsJsonObject("live").getAsJsonArray("playbacks")) {
+                JsonObject playback = e.getAsJsonObject();
+                if (c.need("id").equals(s(playback, "id"))) {
+                    playback.addProperty("clicks", playback.get("clicks").getAsInt() + 1);
+                    return new JsonObject();
+                }
+            }
+            throw new Failure("111111", "回放不存在");
+        });
+        on("live.queryLiveChannelAdList", c -> {
+            JsonObject model = new JsonObject();
+            model.add("list", live(c, "ads"));
+            return model;
+        });
+        on("live.queryShareLiveRoomByRoomNo", c -> {
+            for (JsonElement room : live(c, "rooms")) {
+                if (c.need("roomNo", "roomID", "roomId").equals(s(room.getAsJsonObject(), "roomID"))) {
+                    JsonObject model = copy(room.getAsJsonObject(), "coverPic", "roomDesc");
+                    model.addProperty("url", c.server.url() + "live/share.html?roomNo=" + s(room.getAsJsonObject(), "roomID"));
+                    return model;
+                }
+            }
+            throw new Failure("111111", "直播间不存在");
+        });
+        on("live.customerLiveSubscribeOrCancel", c -> {
+            user(c).addProperty("liveSubscribeStatus", c.need("subscribeStatus"));
+            JsonObject model = new JsonObject();
+            model.addProperty("subscribeStatus", c.need("subscribeStatus"));
+            return model;
+        });
+        on("live.umSubscribeState,querySubscribedState", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("subscribeStatus", s(user(c), "liveSubscribeStatus") == null ? "0" : s(user(c), "liveSubscribeStatus"));
+            return model;
         });
 
         // app update and files
@@ -1350,6 +1522,14 @@ public class World {
 
     private JsonObject newOrder(Call call, String type, JsonObject car) throws Failure {
         JsonObject user = user(call);
+        if (!"1".equals(s(user, "identityStatus"))) {
+            throw new Failure("111111", "请先完成身份认证");
+        }
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            if (s(user, "umNo").equals(s(e.getAsJsonObject(), "umNo")) && active(e.getAsJsonObject())) {
+                throw new Failure("111111", "您有进行中的订单");
+            }
+        }
         JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
         JsonObject order = new JsonObject();
         order.addProperty("orderNo", next("O"));
@@ -1469,15 +1649,30 @@ public class World {
         return model;
     }
 
+    /** The entry of that id, or for an invoice head sent without one, of that name. */
     private JsonObject entry(Call call, String collection) throws Failure {
-        String id = call.need("id");
+        String key = call.str("id") != null ? "id" : "name";
+        String value = call.need(key);
         JsonArray entries = user(call).getAsJsonArray(collection);
         for (int i = 0; entries != null && i < entries.size(); i++) {
-            if (id.equals(s(entries.get(i).getAsJsonObject(), "id"))) {
+            if (value.equals(s(entries.get(i).getAsJsonObject(), key))) {
                 return entries.get(i).getAsJsonObject();
             }
         }
         throw new Failure("111111", "记录不存在");
+    }
+
+    /** A list of the live world, with its picture and play paths made into this server's URLs. */
+    private JsonArray live(Call call, String list) {
+        JsonArray items = data.getAsJsonObject("live").getAsJsonArray(list).deepCopy();
+        for (JsonElement item : items) {
+            for (String key : new String[]{"coverPic", "adPic", "mixedPlayURL", "sourceLink", "adLink"}) {
+                if (item.getAsJsonObject().has(key)) {
+                    item.getAsJsonObject().addProperty(key, call.server.url() + s(item.getAsJsonObject(), key));
+                }
+            }
+        }
+        return items;
     }
 
     /** Rental days asked for (rentDay or rentDays), at least one. */
@@ -1512,7 +1707,7 @@ public class World {
     }
 
     private JsonObject carOf(Call call) throws Failure {
-        String key = call.need("carNo", "carPlateNo", "plateNo", "numberPlate", "carId", "carModelNo", "carModelId", "modelId");
+        String key = call.need("carNo", "carPlateNo", "plateNo", "numberPlate", "carId", "carModel", "carModelNo", "carModelId");
         for (JsonElement e : data.getAsJsonArray("cars")) {
             JsonObject car = e.getAsJsonObject();
             if (key.equals(s(car, "carNo")) || key.equals(s(car, "carPlateNo")) || key.equals(s(car, "carModelNo"))) {

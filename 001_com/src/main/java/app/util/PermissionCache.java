@@ -32,7 +32,7 @@ public class PermissionCache {
 
     public static PermissionCache getInstance() {
         if (instance == null) {
-            synchronized (RechargeHelper.class) {
+            synchronized (PermissionCache.class) {
                 if (instance == null) instance = new PermissionCache();
             }
         }

@@ -72,4 +72,9 @@ public class UserSession {
         editor.apply();
     }
 
+
+    /** The logged-in member's number, as the login stored it. */
+    public static String getUserId(@NonNull Context context) {
+        return cn.com.gallelia.fszl.util.PrefsCache.getString(context, "memberNo", null);
+    }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.brilevel.bnrym.model.AppInfo;
 import com.brilevel.bnrym.model.AppInfoEntity;
-import com.brilevel.bnrym.util.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

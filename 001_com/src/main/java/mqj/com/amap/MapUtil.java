@@ -300,6 +300,14 @@ public enum MapUtil {
 
     }
 
+    public static void setMyLocationStyles(@NonNull AMap aMap) {
+        setMyLocationStyles(null, aMap, -1);
+    }
+
+    public static void setMyLocationStyles(@NonNull AMap aMap, long interval) {
+        setMyLocationStyles(null, aMap, interval);
+    }
+
     public static void setMyLocationStyles(Context context, @NonNull AMap aMap) {
         // -1 means no interval is set, leaving the library default.
         setMyLocationStyles(context, aMap, -1);

@@ -82,6 +82,9 @@ public final class SkinManager {
             case SKIN_DEFAULT:
                 solid.ren.skinlibrary.b.c.b().g();
                 break;
+            case SKIN_NEW_YEAR:
+                skinFileName = newYearSkinFile;
+                break;
             case SKIN_CHRISTMAS:
                 skinFileName = christmasSkinFile;
                 break;

@@ -19,7 +19,7 @@ import com.brilevel.bnrym.RandomDoorItemClickListener;
 import com.brilevel.bnrym.model.AppInfo;
 import com.brilevel.bnrym.model.BaseEntity;
 import com.brilevel.bnrym.model.NoteInfo;
-import com.brilevel.bnrym.util.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import com.bumptech.glide.Glide;
 import com.example.bnrym.R;
 

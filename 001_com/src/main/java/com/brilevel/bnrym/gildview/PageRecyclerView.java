@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.brilevel.bnrym.RandomDoor;
 import com.brilevel.bnrym.model.AppInfo;
-import com.brilevel.bnrym.util.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import com.brilevel.bnrym.util.PageIndicatorView;
 
 import java.util.ArrayList;

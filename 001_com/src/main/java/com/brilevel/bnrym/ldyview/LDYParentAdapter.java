@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.brilevel.bnrym.RandomDoorItemClickListener;
 import com.brilevel.bnrym.model.AppInfo;
-import com.brilevel.bnrym.util.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import com.brilevel.bnrym.view.RnRecyclerView;
 import com.brilevel.bnrym.view.RymItemDecoraction;
 import com.example.bnrym.R;

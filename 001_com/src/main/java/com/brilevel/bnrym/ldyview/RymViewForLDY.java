@@ -14,7 +14,7 @@ import com.brilevel.bnrym.RandomDoor;
 import com.brilevel.bnrym.RandomDoorItemClickListener;
 import com.brilevel.bnrym.model.AppGroup;
 import com.brilevel.bnrym.model.AppInfo;
-import com.brilevel.bnrym.util.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import com.brilevel.bnrym.util.PageIndicatorView;
 import com.brilevel.bnrym.view.RymItemDecoraction;
 import com.example.bnrym.R;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.brilevel.bnrym.RandomDoor;
 import com.brilevel.bnrym.RandomDoorItemClickListener;
 import com.brilevel.bnrym.model.AppInfo;
-import com.brilevel.bnrym.util.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import com.example.bnrym.R;
 
 import io.reactivex.Observable;

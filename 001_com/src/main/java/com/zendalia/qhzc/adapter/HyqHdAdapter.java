@@ -13,7 +13,7 @@ import com.zendalia.qhzc.bean.QueryUserAggReceiveCouponResp;
 
 import java.util.List;
 
-import qhzc.zendalia.com.util.ListUtils;
+import app.util.ListUtils;
 
 /**
  * Coupon activities. Each row holds a nested HyqDetailAdapter for its coupons and a claim button

@@ -42,7 +42,7 @@ import qhzc.zendalia.com.bean.VerifyOrderPayInfoRsp;
 import qhzc.zendalia.com.model.ProgressOrderReq;
 import qhzc.zendalia.com.model.ProgressOrderResp;
 import qhzc.zendalia.com.util.OrderStateUtils;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.util.TimeUtil;
 
 /**

@@ -17,7 +17,7 @@ import java.util.List;
 
 import qhzc.zendalia.com.model.AliAvoidClosePayReq;
 import qhzc.zendalia.com.model.QueryPayMethod;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 
 import rx.functions.ActionN;
 

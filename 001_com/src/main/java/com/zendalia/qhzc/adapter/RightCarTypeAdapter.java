@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.utils.GlideRoundTransform;
+import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -84,7 +84,7 @@ public class RightCarTypeAdapter extends RecyclerView.Adapter<RightCarTypeAdapte
             Glide.with(context).load(modelListBean.getModelPic())
                     .asBitmap()
                     .placeholder(R.drawable.fs_get_car)
-                    .transform(new BitmapTransformation[]{new FitCenter(context), new GlideRoundTransform(context, 14)})
+                    .transform(new BitmapTransformation[]{new FitCenter(context), new RoundedBitmapTransformation(context, 14)})
                     .into(holder.carPic);
         }
         holder.carModel.setText(modelListBean.getModelName());

@@ -13,7 +13,7 @@ import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 
-import qhzc.zendalia.com.mylibrary.util.LogUtil2;
+import cn.com.gallelia.fszl.utils.LogUtil;
 
 /**
  * Runs a method annotated with SingleClick only if at least MIN_CLICK_INTERVAL ms have passed
@@ -56,7 +56,7 @@ public class SingleClickAspect {
             }
         } else {
             // Without a View argument the method does not run.
-            LogUtil2.e("SingleClickAspect", "找不到控件");
+            LogUtil.e("SingleClickAspect", "找不到控件");
         }
     }
 

@@ -2,9 +2,15 @@ package com.zendalia.qhzc.application;
 
 import android.app.Application;
 
+import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.utils.AndroidUtils;
+
 import app.util.AppContextProvider;
 import mqj.com.amap.MapUtil;
 import qhzc.zendalia.com.AppForegroundTracker;
+import qhzc.zendalia.com.SkinManager;
+import qhzc.zendalia.com.mylibrary.imageutil.PreferenceUtils;
+import qhzc.zendalia.com.mylibrary.utils.PreferencesUtils;
 
 /**
  * The application: sets up the app-wide holders before the first screen, and registers the
@@ -17,8 +23,13 @@ public class QhzcApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextProvider.init(this);
+        PreferenceUtils.setContext(this);
+        PreferencesUtils.init(this);
+        AndroidUtils.init(this);
+        Network.init(this);
         AppForegroundTracker.getInstance().register(this);
         MapUtil.INSTANCE.init(this);
+        SkinManager.getInstance().init(this);
 
         if (getSharedPreferences("SETTING", 0).getBoolean("AGREE_PRIVACY_STATUS", false)) {
             ApplicationInitUitl.thirdPartySdkInit(this);

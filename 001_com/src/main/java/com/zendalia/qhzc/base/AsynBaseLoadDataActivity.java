@@ -1,12 +1,13 @@
 package com.zendalia.qhzc.base;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.zendalia.qhzc.view.AlertDialog;
 import com.zendalia.qhzc.view.MyStateView;
+
+import app.util.LoadingDialog;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -19,8 +20,8 @@ import rx.subscriptions.CompositeSubscription;
 public abstract class AsynBaseLoadDataActivity extends AppCompatActivity {
 
     protected AsynBaseLoadDataActivity activity;
-    protected Context mContext;
-    protected Context context;
+    protected AsynBaseLoadDataActivity mContext;
+    protected AsynBaseLoadDataActivity context;
 
     protected CompositeSubscription subscriptions = new CompositeSubscription();
     /** The same requests as subscriptions, under the names some screens use. */
@@ -119,6 +120,15 @@ public abstract class AsynBaseLoadDataActivity extends AppCompatActivity {
     }
 
     protected void loadSelfMessage() {
+    }
+
+    /** The loading dialog over the content while a later request runs. */
+    public void showProgressDialog(String msg) {
+        LoadingDialog.showLoading(this);
+    }
+
+    public void dismissProgressDialog() {
+        LoadingDialog.dismissLoading();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.zendalia.qhzc.base;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -21,8 +20,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected BaseActivity activity;
     protected BaseActivity mActivity;
-    protected Context mContext;
-    protected Context context;
+    protected BaseActivity mContext;
+    protected BaseActivity context;
 
     protected CompositeSubscription subscriptions = new CompositeSubscription();
     /** The same requests as subscriptions, under the names some screens use. */

@@ -200,6 +200,7 @@ public class OrderDetails implements Serializable {
 
         private List<OrderPayDetailBean> orderPayDetails;
         private List<RefundDetailBean> refundDetails;
+        private List<RefundBean> refundList;
         // 企业活动
         public OnlinePayBean onlinePay;
         // 免租
@@ -360,6 +361,10 @@ public class OrderDetails implements Serializable {
 
         public List<RefundDetailBean> getRefundDetails() {
             return refundDetails;
+        }
+
+        public List<RefundBean> getRefundList() {
+            return refundList;
         }
 
         /**

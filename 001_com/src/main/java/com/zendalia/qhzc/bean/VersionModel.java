@@ -16,10 +16,6 @@ public class VersionModel {
             return force;
         }
 
-        public String isForce() {
-            return force;
-        }
-
         public String getDesc() {
             return desc;
         }
@@ -30,6 +26,13 @@ public class VersionModel {
 
         public String getAutomaticUpdate() {
             return automaticUpdate;
+        }
+
+        /**
+         * The server sends force as the text "true" when the update must be installed.
+         */
+        public boolean isForce() {
+            return "true".equals(force);
         }
     }
 }

@@ -212,4 +212,25 @@ public class Constans {
      */
     public static final String zhimaAuthorizeUrl = "los/zuche-intf-rent.zhimaAuthInfoAuthorize?channel=02" +
             "&failureAuthorized=https://www.baidu.com&successAuthorized=https://www.carrental.example";
+
+    /**
+     * Intent extra holding the page URL. The screens that open a web page write it under one of
+     * these names and the web screens read it under another, so they all name the same extra.
+     */
+    public static final String X = "url";
+    public static final String WEB_URL = X;
+    public static final String webUrl = X;
+    public static final String EXTRA_URL = X;
+    public static final String EXTRA_WEB_URL = X;
+    public static final String KEY_WEB_URL = X;
+    public static final String WEBVIEW_URL = X;
+    public static final String HTMLURL = X;
+    public static final String HTML_URL_KEY = X;
+    public static final String KEY_HTML_URL = X;
+    /** Intent extra of WebviewActivity: whether the app's common parameters are added to the URL. */
+    public static final String Y = "conn_params";
+
+    /** Intent extra of the order number, written by the order details and read by the cancel screen. */
+    public static final String ORDER_NO = "order_no";
+    public static final String EXTRA_ORDER_NO = ORDER_NO;
 }

@@ -49,4 +49,11 @@ public class ShareContentHolder extends RecyclerView.ViewHolder implements View.
     public interface RecycleItemClickListener {
         void onItemClick(View v, int position);
     }
+
+    /** Names the share adapter and ShareUtils use for RecycleItemClickListener. */
+    public interface OnItemClickListener extends RecycleItemClickListener {
+    }
+
+    public interface ItemClickListener extends OnItemClickListener {
+    }
 }

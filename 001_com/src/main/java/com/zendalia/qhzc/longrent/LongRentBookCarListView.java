@@ -44,7 +44,7 @@ import qhzc.zendalia.com.model.CarList;
 import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.HomeCarListModel;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.TimeUtil;
 

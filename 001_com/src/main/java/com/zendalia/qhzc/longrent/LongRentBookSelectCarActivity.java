@@ -60,7 +60,7 @@ import qhzc.zendalia.com.model.QueryAppointScheduleResp;
 import qhzc.zendalia.com.observer.impl.EventObserver;
 import qhzc.zendalia.com.observer.impl.EventSubject;
 import qhzc.zendalia.com.util.DataUtils;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.util.StatusBarUtils;
 import qhzc.zendalia.com.util.TimeUtil;
 import qhzc.zendalia.com.widget.TitleBar2;

@@ -12,5 +12,11 @@ public class TimeReq implements Serializable {
     public String return_date;
     public String pick_time;
     public String return_time;
+    public String pickCityNo;
+    public String pickDeptNo;
+    public String pickServiceType;
+    public String returnCityNo;
+    public String returnDeptNo;
+    public String returnServiceType;
 
 }

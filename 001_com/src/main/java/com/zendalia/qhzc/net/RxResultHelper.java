@@ -15,7 +15,7 @@ import com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity;
 import org.greenrobot.eventbus.EventBus;
 
 import qhzc.zendalia.com.bean.LoginEvent;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -74,7 +74,7 @@ public class RxResultHelper {
                                     // the dialog. Any other code opens nothing, but the session is
                                     // still cleared.
                                     if (resultCode == 111) {
-                                        HomeActivity.goHomeClearTopAndStartNew(mContext, LoginPreActivity.class, new Intent());
+                                        HomeActivity.startWithActivityName(mContext, LoginPreActivity.class, new Intent());
                                     } else if (resultCode == 112) {
                                         mContext.startActivityForResult(intent, resultCode);
                                     } else if (resultCode == 119) {

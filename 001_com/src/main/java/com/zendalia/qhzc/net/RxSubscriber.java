@@ -9,7 +9,7 @@ import com.zendalia.qhzc.utils.CallPhoneDialogUtils;
 import app.umeng.Statistics;
 
 import qhzc.zendalia.com.util.NetUtils;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 
 import retrofit2.HttpException;
 

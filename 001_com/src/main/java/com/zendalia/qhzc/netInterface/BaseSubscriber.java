@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zendalia.qhzc.utils.CallPhoneDialogUtils;
 
 import qhzc.zendalia.com.util.NetUtils;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 
 import rx.Subscriber;
 

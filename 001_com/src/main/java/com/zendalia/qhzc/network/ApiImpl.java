@@ -216,6 +216,16 @@ import net.CarRentalApi;
 import net.LoggingResultCallback;
 
 import rx.Subscription;
+import qhzc.zendalia.com.model.CarDistanceReq;
+import qhzc.zendalia.com.model.CarDistanceResp;
+import qhzc.zendalia.com.model.hourRent.HourRentCurrentCostResp;
+import qhzc.zendalia.com.model.hourRent.HourRentOrderHourConvertCalcResp;
+import qhzc.zendalia.com.model.hourRent.HourRentOrderNoReq;
+import qhzc.zendalia.com.model.hourRent.HourRentTipReq;
+import qhzc.zendalia.com.model.hourRent.HourRentTipResp;
+import qhzc.zendalia.com.model.hourRent.HourToDayPackageResp;
+import qhzc.zendalia.com.net.OnApiInterface;
+import qhzc.zendalia.com.net.ResultCallBack;
 
 /**
  * ApiImpl implements CarRentalApi with one method per endpoint, and every request method has the
@@ -225,7 +235,7 @@ import rx.Subscription;
  * dialog follows the ApiReqData flags. The subscription is offered to the activity and then
  * returned. The notes on each method list only where it departs from this shape.
  */
-public class ApiImpl implements CarRentalApi {
+public class ApiImpl implements CarRentalApi, OnApiInterface {
 
     /**
      * This ties a subscription to the activity by handing it to BaseActivity.addNetRequest.
@@ -3396,5 +3406,696 @@ public class ApiImpl implements CarRentalApi {
         // This registers only when context is a live BaseActivity. Otherwise this follow-up
         // request cannot be cancelled from outside.
         addNetRequest(context, subscription);
+    }
+
+    /**
+     * The same calls for the module's OnApiInterface, whose callers hand in a ResultCallBack.
+     */
+    private static <T> LoggingResultCallback<T> logging(final ResultCallBack<T> callBack) {
+        return new LoggingResultCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                callBack.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(String code, String failureInfo) {
+                callBack.onFailure(code, failureInfo);
+            }
+        };
+    }
+
+    @Override
+    public Subscription queryCarStatusByCarNo(Activity context, QueryCarStatusByCarNoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryCarStatusByCarNoResp> resultCallBack) {
+        return queryCarStatusByCarNo(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryVehicleStateScore(Activity context, QueryVehicleStateScoreReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryVehicleStateScoreResp> resultCallBack) {
+        return queryVehicleStateScore(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryVehicleStateInfoHistory(Activity context, QueryVehicleStateInfoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryVehicleStateInfoResp> resultCallBack) {
+        return queryVehicleStateInfoHistory(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryVehicleStateInfoNow(Activity context, QueryVehicleStateInfoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryVehicleStateInfoResp> resultCallBack) {
+        return queryVehicleStateInfoNow(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getCityByAdCode(Activity context, QueryOpenCityReq modelRequest, ApiReqData apiReqParams, ResultCallBack<OpenedCityBean> resultCallBack) {
+        return getCityByAdCode(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription deleteFiles(Activity context, String path, List<String> modelRequest, ApiReqData apiReqParams, ResultCallBack<Boolean> resultCallBack) {
+        return deleteFiles(context, path, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription uploadFiles(Activity context, Map<String, RequestBody> modelRequest, ApiReqData apiReqParams, ResultCallBack<ReturnCarPicBean> resultCallBack) {
+        return uploadFiles(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryHourRentTips(Activity context, HourRentTipReq modelRequest, ApiReqData apiReqParams, ResultCallBack<HourRentTipResp> resultCallBack) {
+        if (apiReqParams == null) {
+            apiReqParams = new ApiReqData();
+        }
+        Subscription subscription = Network.getBNApi().queryHourRentTips(new OutMessage<>(modelRequest))
+                .compose(new ResponseTransformer(context, apiReqParams.getACTION()).<HourRentTipResp>transformer())
+                .subscribe(new ProgressSubscriber<HourRentTipResp>(context, apiReqParams.isShowLoading(), apiReqParams.isDialogCancelable(), apiReqParams.isHideWithSuccess()) {
+                    @Override
+                    public void _onNext(HourRentTipResp result) {
+                        resultCallBack.onSuccess(result);
+                    }
+
+                    @Override
+                    public void _onError(String code, String message) {
+                        resultCallBack.onFailure(code, message);
+                    }
+                });
+        addNetRequest(context, subscription);
+        return subscription;
+    }
+
+    @Override
+    public Subscription customerInvoiceList(Activity context, InvoiceListReq modelRequest, ApiReqData apiReqParams, ResultCallBack<InvoiceListResp> resultCallBack) {
+        return customerInvoiceList(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription findNearestParkByUserPosition(Activity context, NearestParkReq modelRequest, ApiReqData apiReqParams, ResultCallBack<NearestParkResp> resultCallBack) {
+        return findNearestParkByUserPosition(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription checkIsNeedFaceDetect(Activity context, CheckIsNeedFaceDetectReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CheckIsNeedFaceDetectResp> resultCallBack) {
+        return checkIsNeedFaceDetect(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryVehicleCarStatus(Activity context, QueryVehicleCarStatusReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryVehicleCarStatusResp> resultCallBack) {
+        return queryVehicleCarStatus(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription customerCreateInvoice(Activity context, OpenNoteModel modelRequest, ApiReqData apiReqParams, ResultCallBack<OpenNoteBean> resultCallBack) {
+        return customerCreateInvoice(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryFinanceInvoiceHead(Activity context, NotesTitleReq modelRequest, ApiReqData apiReqParams, ResultCallBack<NotesTitleResp> resultCallBack) {
+        return queryFinanceInvoiceHead(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryCurrentAchieveByUmNo(Activity context, QueryCurrentAchieveByUmNoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryCurrentAchieveByUmNoResp> resultCallBack) {
+        return queryCurrentAchieveByUmNo(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getParkListByCityNameWithRedPacket(Activity context, GetParkListByCityNameReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetParkListByCityNameResp> resultCallBack) {
+        return getParkListByCityNameWithRedPacket(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getParkSpaceRemainderByadCode(Activity context, GetParkListByCityNameReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetParkListByCityNameResp> resultCallBack) {
+        return getParkSpaceRemainderByadCode(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription rentCar(Activity context, RentCarReq modelRequest, ApiReqData apiReqParams, ResultCallBack<RentCarResp> resultCallBack) {
+        return rentCar(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription orderPickCar(Activity context, OrderPickCarReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetNowadayOrderResp> resultCallBack) {
+        return orderPickCar(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription refreshPosition(Activity context, RefreshPositionReq modelRequest, ApiReqData apiReqParams, ResultCallBack<RefreshPositionResp> resultCallBack) {
+        return refreshPosition(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription orderReturnCar(Activity context, OrderReturnCarReq modelRequest, ApiReqData apiReqParams, ResultCallBack<OrderReturnCarResp> resultCallBack) {
+        return orderReturnCar(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription orderCancel(Activity context, CancelOrderReq modelRequest, ApiReqData apiReqParams, ResultCallBack<PostWithoutResponse.ModelBean> resultCallBack) {
+        return orderCancel(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getNowadayOrder(Activity context, GetNowadayOrderReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetNowadayOrderResp> resultCallBack) {
+        return getNowadayOrder(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getPricingRule(Activity context, GetPricingRuleReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetPricingRuleResp> resultCallBack) {
+        return getPricingRule(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getOrderDetail(Activity context, GetOrderDetailReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetOrderDetailResp> resultCallBack) {
+        return getOrderDetail(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getTrackDataOfOrder(Activity context, GetTrackDataOfOrderReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetTrackDataOfOrderResp> resultCallBack) {
+        return getTrackDataOfOrder(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getUnlockDoorDistance(Activity context, GetUnlockDoorDistanceReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetUnlockDoorDistanceResp> resultCallBack) {
+        return getUnlockDoorDistance(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryOrderInsurance(Activity context, OrderInsuranceReq modelRequest, ApiReqData apiReqParams, ResultCallBack<OrderInsuranceResp> resultCallBack) {
+        return queryOrderInsurance(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryOrderVioloationDebt(Activity context, OrderViolationDebtReq modelRequest, ApiReqData apiReqParams, ResultCallBack<OrderViolationDebtResp> resultCallBack) {
+        return queryOrderVioloationDebt(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryOrderInsuranceToCUrl(Activity context, OrderInsuranceToCUrlReq modelRequest, ApiReqData apiReqParams, ResultCallBack<OrderInsuranceToCUrlResp> resultCallBack) {
+        return queryOrderInsuranceToCUrl(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getSesameCreditStatus(Activity context, AuthStatuReq modelRequest, ApiReqData apiReqParams, ResultCallBack<SesameCreditStatus> resultCallBack) {
+        return getSesameCreditStatus(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription fundAuthOrderAppFreeze(Activity context, AliFrozenAssetsReq modelRequest, ApiReqData apiReqParams, ResultCallBack<AliFrozenAssetsResp> resultCallBack) {
+        return fundAuthOrderAppFreeze(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription alipayAgreementSignQry(Activity context, AliAvoidCloseQueryReq modelRequest, ApiReqData apiReqParams, ResultCallBack<AliAvoidCloseQueryResp> resultCallBack) {
+        return alipayAgreementSignQry(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryHourToDay(Activity context, HourRentOrderNoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<HourToDayPackageResp> resultCallBack) {
+        if (apiReqParams == null) {
+            apiReqParams = new ApiReqData();
+        }
+        Subscription subscription = Network.getBNApi().queryHourToDay(new OutMessage<>(modelRequest))
+                .compose(new ResponseTransformer(context, apiReqParams.getACTION()).<HourToDayPackageResp>transformer())
+                .subscribe(new ProgressSubscriber<HourToDayPackageResp>(context, apiReqParams.isShowLoading(), apiReqParams.isDialogCancelable(), apiReqParams.isHideWithSuccess()) {
+                    @Override
+                    public void _onNext(HourToDayPackageResp result) {
+                        resultCallBack.onSuccess(result);
+                    }
+
+                    @Override
+                    public void _onError(String code, String message) {
+                        resultCallBack.onFailure(code, message);
+                    }
+                });
+        addNetRequest(context, subscription);
+        return subscription;
+    }
+
+    @Override
+    public Subscription queryOrderHourPackage(Activity context, OrderHourPackageReq modelRequest, ApiReqData apiReqParams, ResultCallBack<OrderHourPackageResp> resultCallBack) {
+        return queryOrderHourPackage(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryContinueOrderInsurance(Activity context, ContinueOrderInsuranceReq modelRequest, ApiReqData apiReqParams, ResultCallBack<ContinueOrderInsuranceResp> resultCallBack) {
+        return queryContinueOrderInsurance(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription handleShareOrderTask(Activity context, HandleShareOrderTaskReq modelRequest, ApiReqData apiReqParams, ResultCallBack<HandleShareOrderTaskResp> resultCallBack) {
+        return handleShareOrderTask(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getMemberStatus(Activity context, GetMemberStatusReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetMemberStatusResp> resultCallBack) {
+        return getMemberStatus(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription checkLoginStatus(Activity context, Class classType, CheckLoginStatusReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CheckLoginStatusResp> resultCallBack) {
+        return checkLoginStatus(context, classType, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription checkAuthStatus(Activity context, CheckAuthStatusReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CheckAuthStatusResp> resultCallBack) {
+        return checkAuthStatus(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription commitCleanFeedback(Activity context, CommitCleanFeedbackReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CommitCleanFeedbackResp> resultCallBack) {
+        return commitCleanFeedback(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryCleanFeedback(Activity context, QueryCleanFeedbackReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryCleanFeedbackResp> resultCallBack) {
+        return queryCleanFeedback(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription couponSend(Activity context, CouponSendReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CouponSendResp> resultCallBack) {
+        return couponSend(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription exchangeCoupon(Activity context, ExchangeCodeReq modelRequest, ApiReqData apiReqParams, ResultCallBack<ExchangeCodeResp> resultCallBack) {
+        return exchangeCoupon(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryUseableCoupon(Activity context, UseableCouponReq modelRequest, ApiReqData apiReqParams, ResultCallBack<UseableCouponResp> resultCallBack) {
+        return queryUseableCoupon(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription findCoupon(Activity context, FindCouponReq modelRequest, ApiReqData apiReqParams, ResultCallBack<MyTicket.ModelBean> resultCallBack) {
+        return findCoupon(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription checkParkedShopInfo(Activity context, CheckParkedShopInfoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CheckParkedShopInfoResp> resultCallBack) {
+        return checkParkedShopInfo(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getBlueToothInfo(Activity context, GetBlueToothInfoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetBlueToothInfoResp> resultCallBack) {
+        return getBlueToothInfo(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription updateCarStatusFromBluetoothCache(Activity context, UpdateCarStatusFromBluetoothCacheReq modelRequest, ApiReqData apiReqParams, ResultCallBack<UpdateCarStatusFromBluetoothCacheResp> resultCallBack) {
+        return updateCarStatusFromBluetoothCache(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription updateCarLocationByNewBluetooth(Activity context, UpdateCarStatusFromBluetoothCacheReq modelRequest, ApiReqData apiReqParams, ResultCallBack<UpdateCarStatusFromBluetoothCacheResp> resultCallBack) {
+        return updateCarLocationByNewBluetooth(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription updateCarStatusByNewBluetooth(Activity context, UpdateCarStatusFromBluetoothCacheReq modelRequest, ApiReqData apiReqParams, ResultCallBack<UpdateCarStatusFromBluetoothCacheResp> resultCallBack) {
+        return updateCarStatusByNewBluetooth(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getDistanceUserToCar(Activity context, CarDistanceReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CarDistanceResp> resultCallBack) {
+        if (apiReqParams == null) {
+            apiReqParams = new ApiReqData();
+        }
+        Subscription subscription = Network.getBNApi().getDistanceUserToCar(new OutMessage<>(modelRequest))
+                .compose(new ResponseTransformer(context, apiReqParams.getACTION()).<CarDistanceResp>transformer())
+                .subscribe(new ProgressSubscriber<CarDistanceResp>(context, apiReqParams.isShowLoading(), apiReqParams.isDialogCancelable(), apiReqParams.isHideWithSuccess()) {
+                    @Override
+                    public void _onNext(CarDistanceResp result) {
+                        resultCallBack.onSuccess(result);
+                    }
+
+                    @Override
+                    public void _onError(String code, String message) {
+                        resultCallBack.onFailure(code, message);
+                    }
+                });
+        addNetRequest(context, subscription);
+        return subscription;
+    }
+
+    @Override
+    public Subscription addMemberFeedback(Activity context, FeedbackReq modelRequest, ApiReqData apiReqParams, ResultCallBack<FeedbackResp> resultCallBack) {
+        return addMemberFeedback(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription uploadCheckCarInfo(Activity context, ValidateCarReq modelRequest, ApiReqData apiReqParams, ResultCallBack<Object> resultCallBack) {
+        return uploadCheckCarInfo(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryRedEnvelopeCity(Activity context, QueryRedEnvelopeCityReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryRedEnvelopeCityResp> resultCallBack) {
+        return queryRedEnvelopeCity(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getCouponCode(Activity context, GetCouponCodeReq openNoteModel, ApiReqData apiReqParams, ResultCallBack<GetCouponCodeResp> resultCallBack) {
+        return getCouponCode(context, openNoteModel, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription findInviteCode(Activity context, InviteCodeReq modelRequest, ApiReqData apiReqParams, ResultCallBack<InviteCodeModel.ModelBean> resultCallBack) {
+        return findInviteCode(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription appPay(Activity activity, AppPayReq appPayReq, ApiReqData apiReqData, ResultCallBack<WxInfoModel.ModelBean> callBack) {
+        return appPay(activity, appPayReq, apiReqData, logging(callBack));
+    }
+
+    @Override
+    public Subscription wechatAuthCallBack(Activity activity, WechatAuthCallBackReq wechatAuthCallBackReq, ApiReqData apiReqParams, ResultCallBack<WechatAuthCallBackResp> callBack) {
+        return wechatAuthCallBack(activity, wechatAuthCallBackReq, apiReqParams, logging(callBack));
+    }
+
+    @Override
+    public Subscription queryPark(Activity context, QueryParkReq modelRequest, ApiReqData apiReqParams, ResultCallBack<ParkBean> resultCallBack) {
+        return queryPark(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription settleOrder(Activity context, SettleOrderReq modelRequest, ApiReqData apiReqParams, ResultCallBack<SettleOrderResp> resultCallBack) {
+        return settleOrder(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription prepayPay(Activity context, PrepayPayReq modelRequest, ApiReqData apiReqParams, ResultCallBack<PrepayPayResp> resultCallBack) {
+        return prepayPay(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription searchCar(Activity context, SearchCarReq modelRequest, ApiReqData apiReqParams, ResultCallBack<ParkBean> resultCallBack) {
+        return searchCar(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription searchNearParkCarList(Activity context, SearchCarByParkNoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<SearchCarByParkNoResp> resultCallBack) {
+        return searchNearParkCarList(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription prepayPayWZ(Activity context, PrepayPayReq modelRequest, ApiReqData apiReqParams, ResultCallBack<PrepayPayResp> resultCallBack) {
+        if (apiReqParams == null) {
+            apiReqParams = new ApiReqData();
+        }
+        Subscription subscription = Network.getBNApi().prepayPayWZ(new OutMessage<>(modelRequest))
+                .compose(new ResponseTransformer(context, apiReqParams.getACTION()).<PrepayPayResp>transformer())
+                .subscribe(new ProgressSubscriber<PrepayPayResp>(context, apiReqParams.isShowLoading(), apiReqParams.isDialogCancelable(), apiReqParams.isHideWithSuccess()) {
+                    @Override
+                    public void _onNext(PrepayPayResp result) {
+                        resultCallBack.onSuccess(result);
+                    }
+
+                    @Override
+                    public void _onError(String code, String message) {
+                        resultCallBack.onFailure(code, message);
+                    }
+                });
+        addNetRequest(context, subscription);
+        return subscription;
+    }
+
+    @Override
+    public Subscription queryCarBanDescribe(Activity activity, QueryCarBanDescribeReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryCarBanDescribeResp> callBack) {
+        return queryCarBanDescribe(activity, modelRequest, apiReqParams, logging(callBack));
+    }
+
+    @Override
+    public Subscription addParkFreeCarRemind(Activity context, AddParkFreeCarRemindReq modelRequest, ApiReqData apiReqParams, ResultCallBack<AddParkFreeCarRemindResp> resultCallBack) {
+        return addParkFreeCarRemind(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryCarBanRuleByPlateNo(Activity context, CarBanRuleByPlateNoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CarBanSeparateRuleVo> resultCallBack) {
+        return queryCarBanRuleByPlateNo(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription checkUmFreeCarRemind(Activity context, CheckUmFreeCarRemindReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CheckUmFreeCarRemindResp> resultCallBack) {
+        return checkUmFreeCarRemind(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription carControlByCus(Activity context, CarControlReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CarControlResp> resultCallBack) {
+        return carControlByCus(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryGoodsList(Activity context, QueryGoodsListReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryGoodsListResp> resultCallBack) {
+        return queryGoodsList(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription liveLogin(Activity context, ApiReqData apiReqParams, ResultCallBack<LiveLoginResp> resultCallBack) {
+        return liveLogin(context, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription liveQueryAdList(Activity context, LiveGetAdListReq modelRequest, ApiReqData apiReqParams, ResultCallBack<LiveGetAdListResp> resultCallBack) {
+        return liveQueryAdList(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription liveGetRoomList(Activity context, LiveGetRoomListReq modelRequest, ApiReqData apiReqParams, ResultCallBack<LiveGetRoomListResp> resultCallBack) {
+        return liveGetRoomList(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription querySubscribedState(Activity context, ApiReqData apiReqParams, ResultCallBack<QuerySubscribeLiveStateResp> resultCallBack) {
+        return querySubscribedState(context, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription liveQueryPlaybackList(Activity context, LiveQueryPlaybackListReq modelRequest, ApiReqData apiReqParams, ResultCallBack<LiveQueryPlaybackListResp> resultCallBack) {
+        return liveQueryPlaybackList(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription liveClickLivePlayback(Activity context, LiveClickPlaybackReq modelRequest, ApiReqData apiReqParams, ResultCallBack<Empty> resultCallBack) {
+        return liveClickLivePlayback(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription subscribeRoom(Activity context, SubscribeLiveRoomReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QuerySubscribeLiveStateResp> resultCallBack) {
+        return subscribeRoom(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription liveQueryLivingRoomInfo(Activity context, ApiReqData apiReqParams, ResultCallBack<LiveQueryLivingRoomInfoResp> resultCallBack) {
+        return liveQueryLivingRoomInfo(context, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryPlaybackGoodsList(Activity context, QueryPlaybackGoodsListReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryPlaybackGoodsListResp> resultCallBack) {
+        return queryPlaybackGoodsList(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription liveUploadUserInfo(Activity context, LiveUploadUserInfoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<Empty> resultCallBack) {
+        return liveUploadUserInfo(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryShareLiveRoom(Activity context, LiveQueryRoomShareReq modelRequest, ApiReqData apiReqParams, ResultCallBack<LiveQueryRoomShareResp> resultCallBack) {
+        return queryShareLiveRoom(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription mallPay(Activity context, H5CashierDeskReq modelRequest, ApiReqData apiReqParams, ResultCallBack<PayDataBean> resultCallBack) {
+        return mallPay(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription illegalDepositPay(Activity activity, IllegalDepositPayReq illegalDepositPayReq, ApiReqData apiReqData, ResultCallBack<IllegalDepositPayResp> callBack) {
+        return illegalDepositPay(activity, illegalDepositPayReq, apiReqData, logging(callBack));
+    }
+
+    @Override
+    public Subscription queryIllegalVehicleList(Activity activity, QueryIllegalVehicleListReq queryIllegalVehicleListReq, ApiReqData apiReqData, ResultCallBack<QueryIllegalVehicleListResp> callBack) {
+        return queryIllegalVehicleList(activity, queryIllegalVehicleListReq, apiReqData, logging(callBack));
+    }
+
+    @Override
+    public Subscription apprecharge(Activity activity, ApprechargeReq openNoteModel, ApiReqData apiReqData, ResultCallBack<ApprechargeResp> callBack) {
+        return apprecharge(activity, openNoteModel, apiReqData, logging(callBack));
+    }
+
+    @Override
+    public Subscription querySysParam(Activity activity, SysParamReq openNoteModel, ApiReqData apiReqData, ResultCallBack<SysParamResp> callBack) {
+        return querySysParam(activity, openNoteModel, apiReqData, logging(callBack));
+    }
+
+    @Override
+    public Subscription vehicleDepositPay(Activity activity, VehicleDepositPayReq openNoteModel, ApiReqData apiReqData, ResultCallBack<IllegalDepositPayResp> callBack) {
+        return vehicleDepositPay(activity, openNoteModel, apiReqData, logging(callBack));
+    }
+
+    @Override
+    public Subscription payPathShift(Activity activity, PayMethodReq openNoteModel, ApiReqData apiReqData, ResultCallBack<QueryPayMethod> callBack) {
+        return payPathShift(activity, openNoteModel, apiReqData, logging(callBack));
+    }
+
+    @Override
+    public Subscription checkContentIsIllegal(Activity activity, CheckNicknameReq openNoteModel, ApiReqData apiReqData, ResultCallBack<CheckNicknameResp> callBack) {
+        return checkContentIsIllegal(activity, openNoteModel, apiReqData, logging(callBack));
+    }
+
+    @Override
+    public Subscription checkAccidentRecord(Activity activity, CheckAccidentRecordReq requestBody, ApiReqData apiReqData, ResultCallBack<CheckAccidentRecordResp> callBack) {
+        return checkAccidentRecord(activity, requestBody, apiReqData, logging(callBack));
+    }
+
+    @Override
+    public Subscription returnCarPayNotice(Activity activity, ReturnCarPayNoticeReq requestBody, ApiReqData apiReqData, ResultCallBack<ReturnCarPayNoticeResp> resultCallBack) {
+        return returnCarPayNotice(activity, requestBody, apiReqData, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getAuthQueryStr(Activity context, GetAuthQueryStrReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetAuthQueryStrResp> resultCallBack) {
+        return getAuthQueryStr(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription createPayScoreOrder(Activity context, CreatePayScoreOrderReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CreatePayScoreOrderResp> resultCallBack) {
+        return createPayScoreOrder(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getPayScoreStatus(Activity context, GetPayScoreStatusReq modelRequest, ApiReqData apiReqParams, ResultCallBack<GetPayScoreStatusResp> resultCallBack) {
+        return getPayScoreStatus(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription parkStationslist(Activity context, ParkStationslistReq modelRequest, ApiReqData apiReqParams, ResultCallBack<ParkStationslistResp> resultCallBack) {
+        return parkStationslist(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription hourRentOrderReturnCar(Activity context, OrderReturnCarReq modelRequest, ApiReqData apiReqParams, ResultCallBack<OrderReturnCarResp> resultCallBack) {
+        if (apiReqParams == null) {
+            apiReqParams = new ApiReqData();
+        }
+        Subscription subscription = Network.getBNApi().hourRentOrderReturnCar(new OutMessage<>(modelRequest))
+                .compose(new ResponseTransformer(context, apiReqParams.getACTION()).<OrderReturnCarResp>transformer())
+                .subscribe(new ProgressSubscriber<OrderReturnCarResp>(context, apiReqParams.isShowLoading(), apiReqParams.isDialogCancelable(), apiReqParams.isHideWithSuccess()) {
+                    @Override
+                    public void _onNext(OrderReturnCarResp result) {
+                        resultCallBack.onSuccess(result);
+                    }
+
+                    @Override
+                    public void _onError(String code, String message) {
+                        resultCallBack.onFailure(code, message);
+                    }
+                });
+        addNetRequest(context, subscription);
+        return subscription;
+    }
+
+    @Override
+    public Subscription hourRentConvertCalc(Activity context, HourRentOrderNoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<HourRentOrderHourConvertCalcResp> resultCallBack) {
+        if (apiReqParams == null) {
+            apiReqParams = new ApiReqData();
+        }
+        Subscription subscription = Network.getBNApi().hourRentConvertCalc(new OutMessage<>(modelRequest))
+                .compose(new ResponseTransformer(context, apiReqParams.getACTION()).<HourRentOrderHourConvertCalcResp>transformer())
+                .subscribe(new ProgressSubscriber<HourRentOrderHourConvertCalcResp>(context, apiReqParams.isShowLoading(), apiReqParams.isDialogCancelable(), apiReqParams.isHideWithSuccess()) {
+                    @Override
+                    public void _onNext(HourRentOrderHourConvertCalcResp result) {
+                        resultCallBack.onSuccess(result);
+                    }
+
+                    @Override
+                    public void _onError(String code, String message) {
+                        resultCallBack.onFailure(code, message);
+                    }
+                });
+        addNetRequest(context, subscription);
+        return subscription;
+    }
+
+    @Override
+    public Subscription hourRentCurrentCost(Activity context, HourRentOrderNoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<HourRentCurrentCostResp> resultCallBack) {
+        if (apiReqParams == null) {
+            apiReqParams = new ApiReqData();
+        }
+        Subscription subscription = Network.getBNApi().hourRentCurrentCostQry(new OutMessage<>(modelRequest))
+                .compose(new ResponseTransformer(context, apiReqParams.getACTION()).<HourRentCurrentCostResp>transformer())
+                .subscribe(new ProgressSubscriber<HourRentCurrentCostResp>(context, apiReqParams.isShowLoading(), apiReqParams.isDialogCancelable(), apiReqParams.isHideWithSuccess()) {
+                    @Override
+                    public void _onNext(HourRentCurrentCostResp result) {
+                        resultCallBack.onSuccess(result);
+                    }
+
+                    @Override
+                    public void _onError(String code, String message) {
+                        resultCallBack.onFailure(code, message);
+                    }
+                });
+        addNetRequest(context, subscription);
+        return subscription;
+    }
+
+    @Override
+    public Subscription orderReturnCarSettle(Activity context, OrderReturnCarSettleReq modelRequest, ApiReqData apiReqParams, ResultCallBack<OrderReturnCarSettleResp> resultCallBack) {
+        return orderReturnCarSettle(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription cancelOrderSum(Activity context, CancelOrderSumReq modelRequest, ApiReqData apiReqParams, ResultCallBack<CancelOrderSumResp> resultCallBack) {
+        return cancelOrderSum(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription findGlobalAttr(Activity context, ReinurseInfoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<ReinurseInfoResp> resultCallBack) {
+        return findGlobalAttr(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription getVehicleRouteStatistics(Activity context, OuteStatisticsReq modelRequest, ApiReqData apiReqParams, ResultCallBack<OuteStatisticsResp> resultCallBack) {
+        return getVehicleRouteStatistics(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription orderComment(Activity context, OrderCommentReq modelRequest, ApiReqData apiReqParams, ResultCallBack<OrderCommentResp> resultCallBack) {
+        return orderComment(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription orderCommentView(Activity context, OrderCommentViewReq modelRequest, ApiReqData apiReqParams, ResultCallBack<OrderCommentViewResp> resultCallBack) {
+        return orderCommentView(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryCommandResult(Activity context, QueryCommandResultReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryCommandResultResp> resultCallBack) {
+        return queryCommandResult(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryOpenCityList(Activity context, QueryOpenCityListReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryOpenCityListResp> resultCallBack) {
+        return queryOpenCityList(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryOrderBaseInfo(Activity context, QueryOrderBaseInfoReq modelRequest, ApiReqData apiReqParams, ResultCallBack<QueryOrderBaseInfoResp> resultCallBack) {
+        return queryOrderBaseInfo(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription queryOrderDetailFuse(Activity context, ApiReqData apiReqParams, ResultCallBack<DZBLeControlCarBean> resultCallBack) {
+        return queryOrderDetailFuse(context, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription returnCarParkNotice(Activity context, ReturnCarParkNoticeReq modelRequest, ApiReqData apiReqParams, ResultCallBack<ReturnCarParkNoticeResp> resultCallBack) {
+        return returnCarParkNotice(context, modelRequest, apiReqParams, logging(resultCallBack));
+    }
+
+    @Override
+    public Subscription shareOrderCarInCheck(Activity context, ShareOrderCarInCheckReq modelRequest, ApiReqData apiReqParams, ResultCallBack<ShareOrderCarInCheckResp> resultCallBack) {
+        return shareOrderCarInCheck(context, modelRequest, apiReqParams, logging(resultCallBack));
     }
 }

@@ -692,6 +692,14 @@ import qhzc.zendalia.com.model.SearchHotWordQueryReq;
 import qhzc.zendalia.com.model.hourRent.HourRentCurrentCostResp;
 import qhzc.zendalia.com.model.hourRent.HourRentOrderNoReq;
 import qhzc.zendalia.com.ocrlibrary.bean.IdentityResultBean;
+import qhzc.zendalia.com.model.CarDistanceReq;
+import qhzc.zendalia.com.model.CarDistanceResp;
+import qhzc.zendalia.com.model.OrderReturnCarReq;
+import qhzc.zendalia.com.model.OrderReturnCarResp;
+import qhzc.zendalia.com.model.hourRent.HourRentTipReq;
+import qhzc.zendalia.com.model.hourRent.HourRentTipResp;
+import qhzc.zendalia.com.model.hourRent.HourToDayPackageResp;
+import qhzc.zendalia.com.model.hourRent.HourRentOrderHourConvertCalcResp;
 
 /**
  * 业务接口定义.
@@ -4323,4 +4331,22 @@ public interface BNApi {
 
     @POST(ZUCHE_INTF_RENT + "validateCar")
     Observable<InMessage<Object>> validateCar(@Body OutMessage<ValidateCarReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryHourRentTips")
+    Observable<InMessage<HourRentTipResp>> queryHourRentTips(@Body OutMessage<HourRentTipReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "queryHourToDay")
+    Observable<InMessage<HourToDayPackageResp>> queryHourToDay(@Body OutMessage<HourRentOrderNoReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "getDistanceUserToCar")
+    Observable<InMessage<CarDistanceResp>> getDistanceUserToCar(@Body OutMessage<CarDistanceReq> reqBody);
+
+    @POST(ZUCHE_INTF_PAY + "prepayPayWZ")
+    Observable<InMessage<PrepayPayResp>> prepayPayWZ(@Body OutMessage<PrepayPayReq> reqBody);
+
+    @POST(ZUCHE_INTF_ORDER + "hourRentOrderReturnCar")
+    Observable<InMessage<OrderReturnCarResp>> hourRentOrderReturnCar(@Body OutMessage<OrderReturnCarReq> reqBody);
+
+    @POST(ZUCHE_INTF_RENT + "hourRentConvertCalc")
+    Observable<InMessage<HourRentOrderHourConvertCalcResp>> hourRentConvertCalc(@Body OutMessage<HourRentOrderNoReq> reqBody);
 }

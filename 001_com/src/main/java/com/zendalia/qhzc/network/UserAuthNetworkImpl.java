@@ -12,6 +12,7 @@ import cn.com.gallelia.fszl.util.ToastHelper;
 
 import com.zendalia.qhzc.bean.CertifyUserReq;
 import com.zendalia.qhzc.bean.DrivingLicenseReq;
+import com.zendalia.qhzc.bean.DrivingLicenseResp;
 import com.zendalia.qhzc.bean.ForeignUserReq;
 import com.zendalia.qhzc.bean.IdentityControlReq;
 import com.zendalia.qhzc.bean.IdentityControlResp;
@@ -56,6 +57,7 @@ import qhzc.zendalia.com.model.CheckIdentityInfoFullResp;
 import qhzc.zendalia.com.model.ConfigurableTextReq;
 import qhzc.zendalia.com.model.ConfigurableTextResp;
 import qhzc.zendalia.com.model.Empty;
+import qhzc.zendalia.com.ocrlibrary.bean.IdentityResultBean;
 import qhzc.zendalia.com.model.FaceDetectReq;
 import qhzc.zendalia.com.model.FaceDetectResp;
 import qhzc.zendalia.com.model.HitInsuranceForCertReq;
@@ -499,9 +501,9 @@ public class UserAuthNetworkImpl implements AuthService {
 
         Network.getBNApi().certifyDrivingLicense(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
-                .subscribe(new ProgressSubscriber<Empty>(activity, false) {
+                .subscribe(new ProgressSubscriber<DrivingLicenseResp>(activity, false) {
                     @Override
-                    public void _onNext(Empty obj) {
+                    public void _onNext(DrivingLicenseResp obj) {
                         if (callback != null) {
                             callback.onSuccess("");
                         }
@@ -605,9 +607,9 @@ public class UserAuthNetworkImpl implements AuthService {
 
         Network.getBNApi().identityStatistics(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, 111).transformer())
-                .subscribe(new ProgressSubscriber<Empty>(activity, false) {
+                .subscribe(new ProgressSubscriber<IdentityResultBean>(activity, false) {
                     @Override
-                    public void _onNext(Empty obj) {
+                    public void _onNext(IdentityResultBean obj) {
                         if (callback != null) {
                             callback.onSuccess("");
                         }

@@ -95,7 +95,7 @@ public class ShareUtils {
      */
     public static class Builder implements ShareContentHolder.ItemClickListener{
         /**
-         * itemOnclick maps a tapped position in list to one of these values. state matches the
+         * onItemClick maps a tapped position in list to one of these values. state matches the
          * SSD_* constants.
          */
         public enum ShowShareMenu {
@@ -248,7 +248,7 @@ public class ShareUtils {
             RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-            // The adapter reports taps back to itemOnclick with positions into this same list.
+            // The adapter reports taps back to onItemClick with positions into this same list.
             recyclerView.setAdapter(new ShareContentAdapter(context, list, this));
             view.findViewById(R.id.share_cancle).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -266,7 +266,7 @@ public class ShareUtils {
         }
 
         @Override
-        public void itemOnclick(View view, int position) {
+        public void onItemClick(View view, int position) {
             dissmiss(popupWindow);
             HashMap<String,String> maps = new HashMap<String,String>(1);
             switch (list.get(position)) {

@@ -383,7 +383,7 @@ public class StringUtils {
         Cookie ufoCookie = null;
         for (Cookie cookie : Network.cookieCache) {
             if ("UFO-SESSION-ID".equals(cookie.name())) {
-                if (!TextUtils.isEmpty(cookie.domain()) && "https://m.car-rental.example/".contains(cookie.domain())) {
+                if (!TextUtils.isEmpty(cookie.domain()) && Network.getBaseUrl().contains(cookie.domain())) {
                     ufoCookie = cookie;
                     break;
                 }
@@ -407,7 +407,7 @@ public class StringUtils {
         Cookie ufoCookie = null;
         for (Cookie cookie : Network.cookieCache) {
             if ("UFO-SESSION-ID".equals(cookie.name())) {
-                if (!TextUtils.isEmpty(cookie.domain()) && "https://m.car-rental.example/".contains(cookie.domain())) {
+                if (!TextUtils.isEmpty(cookie.domain()) && Network.getBaseUrl().contains(cookie.domain())) {
                     ufoCookie = cookie;
                     break;
                 }
@@ -438,7 +438,7 @@ public class StringUtils {
         Cookie ufoCookie = null;
         for (Cookie cookie : Network.cookieCache) {
             if ("UFO-SESSION-ID".equals(cookie.name())) {
-                if (!TextUtils.isEmpty(cookie.domain()) && "https://m.car-rental.example/".contains(cookie.domain())) {
+                if (!TextUtils.isEmpty(cookie.domain()) && Network.getBaseUrl().contains(cookie.domain())) {
                     ufoCookie = cookie;
                     break;
                 }

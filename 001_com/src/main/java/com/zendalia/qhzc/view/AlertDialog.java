@@ -411,4 +411,22 @@ public class AlertDialog {
         }
         return this;
     }
+
+    /* The names other screens use for build, buildRight and setMessage. */
+
+    public AlertDialog builder() {
+        return build();
+    }
+
+    public AlertDialog init() {
+        return build();
+    }
+
+    public AlertDialog builderRight() {
+        return buildRight();
+    }
+
+    public AlertDialog setMsg(String msg) {
+        return setMessage(msg);
+    }
 }

@@ -36,7 +36,7 @@ import qhzc.zendalia.com.model.QueryAppointScheduleResp;
 import qhzc.zendalia.com.util.DataUtils;
 import qhzc.zendalia.com.util.NetUtils;
 import qhzc.zendalia.com.util.PubUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.util.SubscriptionUtils;
 import qhzc.zendalia.com.util.TimeUtil;
 import qhzc.zendalia.com.widget.LongRentWheelView;

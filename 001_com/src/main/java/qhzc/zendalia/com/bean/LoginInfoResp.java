@@ -42,6 +42,11 @@ public class LoginInfoResp implements Serializable {
          */
         @SerializedName("energyDesc")
         private String carTypeText;
+        private String convertFlag;
+
+        public String getConvertFlag() {
+            return convertFlag;
+        }
 
         public String getCarTypeId() {
             return carTypeId;

@@ -11,9 +11,14 @@ public class OpenedCityBean implements Parcelable {
     private String detailAddress;
     private String totalCost;
     private String platePrefix;  //车牌前缀
+    private String extData;
 
     public String getPlatePrefix() {
         return platePrefix;
+    }
+
+    public String getExtData() {
+        return extData;
     }
 
     public void setPlatePrefix(String platePrefix) {
@@ -198,6 +203,7 @@ public class OpenedCityBean implements Parcelable {
         dest.writeString(this.detailAddress);
         dest.writeString(this.totalCost);
         dest.writeString(this.platePrefix);
+        dest.writeString(this.extData);
     }
 
     /**
@@ -216,6 +222,7 @@ public class OpenedCityBean implements Parcelable {
         this.detailAddress = in.readString();
         this.totalCost = in.readString();
         this.platePrefix = in.readString();
+        this.extData = in.readString();
     }
 
     /**

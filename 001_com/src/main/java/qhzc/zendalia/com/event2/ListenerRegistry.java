@@ -29,7 +29,7 @@ public class ListenerRegistry implements BroadcastRegistry {
     }
 
     @Override
-    public void register(MainThreadListener listener, String[] filters) {
+    public void register(MainThreadListener listener, String... filters) {
         if (listener == null)
             return;
 

@@ -13,6 +13,8 @@ public class CarAdjustReq implements Parcelable {
 
     private String carId;
     private String carAdjustNo;
+    private String carPrice;
+    private String buyCarDateStr;
     /**
      * None of the isPerfect checks looks at billList, so it may be null or empty without blocking
      * any of them.
@@ -349,6 +351,24 @@ public class CarAdjustReq implements Parcelable {
         dest.writeString(this.plateNo);
         dest.writeString(this.brandName);
         dest.writeString(this.modelName);
+        dest.writeString(this.carPrice);
+        dest.writeString(this.buyCarDateStr);
+    }
+
+    public String getCarPrice() {
+        return carPrice;
+    }
+
+    public void setCarPrice(String carPrice) {
+        this.carPrice = carPrice;
+    }
+
+    public String getBuyCarDateStr() {
+        return buyCarDateStr;
+    }
+
+    public void setBuyCarDateStr(String buyCarDateStr) {
+        this.buyCarDateStr = buyCarDateStr;
     }
 
     protected CarAdjustReq(Parcel in) {
@@ -378,6 +398,8 @@ public class CarAdjustReq implements Parcelable {
         this.plateNo = in.readString();
         this.brandName = in.readString();
         this.modelName = in.readString();
+        this.carPrice = in.readString();
+        this.buyCarDateStr = in.readString();
     }
 
     public static final Parcelable.Creator<CarAdjustReq> CREATOR = new Parcelable.Creator<CarAdjustReq>() {

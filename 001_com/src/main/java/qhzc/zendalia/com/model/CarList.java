@@ -114,6 +114,7 @@ public class CarList implements Serializable {
         private String cost;
         private String preAuthPrice;
         private String avgLowestPrice;
+        private String avgLowestPriceOfMonth;
         private String baseInsurancePrice;
         private String internalDimension;
         private String fuelType;
@@ -282,6 +283,10 @@ public class CarList implements Serializable {
             return takePhone;
         }
 
+
+        public String getAvgLowestPriceOfMonth() {
+            return avgLowestPriceOfMonth;
+        }
 
         public String getAvgLowestPrice() {
             return avgLowestPrice;
@@ -844,6 +849,7 @@ public class CarList implements Serializable {
          */
         private boolean isSelected;
         private String avgPrice;//价格
+        private String avgPriceOfMonth;
         /**
          * This is a string flag, not a boolean, so compare it as text.
          */
@@ -881,6 +887,10 @@ public class CarList implements Serializable {
 
         public void setCustomPackageId(String customPackageId) {
             this.customPackageId = customPackageId;
+        }
+
+        public String getAvgPriceOfMonth() {
+            return avgPriceOfMonth;
         }
 
         public String getAvgPrice() {

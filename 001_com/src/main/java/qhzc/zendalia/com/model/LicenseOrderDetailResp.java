@@ -87,7 +87,7 @@ public class LicenseOrderDetailResp  implements Parcelable {
         // Reformats to "yyyy-MM-dd HH:mm". If formatting throws, the raw server string is
         // returned, so callers may get either form.
         try {
-            return DateUtils.formatTime(expectTakeTimeStr, DateUtils.SOURCE_DATE_PATTERN, "yyyy-MM-dd HH:mm");
+            return DateUtils.formatDate(expectTakeTimeStr, DateUtils.SOURCE_DATE_PATTERN, "yyyy-MM-dd HH:mm");
         }catch (Exception e){
             return expectTakeTimeStr;
         }
@@ -98,7 +98,7 @@ public class LicenseOrderDetailResp  implements Parcelable {
      */
     public String getExpectReturnTimeStr() {
         try {
-            return DateUtils.formatTime(expectReturnTimeStr, DateUtils.SOURCE_DATE_PATTERN, "yyyy-MM-dd HH:mm");
+            return DateUtils.formatDate(expectReturnTimeStr, DateUtils.SOURCE_DATE_PATTERN, "yyyy-MM-dd HH:mm");
         }catch (Exception e){
             return expectReturnTimeStr;
         }

@@ -15,11 +15,19 @@ public class LiveGetRoomListResp {
         public String roomID;
         public String initCount;
         public String likeCount;
-        private List<Object> pushers;
+        private List<PushersBean> pushers;
         public String roomInfo;
 
-        public List<Object> getPushers() {
+        public List<PushersBean> getPushers() {
             return pushers;
+        }
+
+        public static class PushersBean {
+            private String userName;
+
+            public String getUserName() {
+                return userName;
+            }
         }
     }
 }

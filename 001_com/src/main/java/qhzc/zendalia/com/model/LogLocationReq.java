@@ -7,6 +7,7 @@ public class LogLocationReq {
     private String lat;
     private String lon;
     private String adcode;
+    private String time;
 
     public void setType(String type) {
         this.type = type;
@@ -30,5 +31,9 @@ public class LogLocationReq {
 
     public void setAdcode(String adcode) {
         this.adcode = adcode;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 }

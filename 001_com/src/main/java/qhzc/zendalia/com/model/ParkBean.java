@@ -71,6 +71,7 @@ public class ParkBean implements Serializable {
      * 3:只支持即时接载
      */
     private String networkMappingType;
+    private String networkType;
     /**
      * 服务费收取特征(1:收取服务费，0:不收取服务费)
      */
@@ -237,6 +238,10 @@ public class ParkBean implements Serializable {
 
     public void setNetworkMappingCode(String networkMappingCode) {
         this.networkMappingCode = networkMappingCode;
+    }
+
+    public String getNetworkType() {
+        return networkType;
     }
 
     public String getNetworkMappingType() {

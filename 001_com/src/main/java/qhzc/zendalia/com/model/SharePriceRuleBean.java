@@ -12,6 +12,7 @@ import java.util.List;
 public class SharePriceRuleBean implements Serializable{
 
     private String priceVersion;
+    private String billingCycle;
     private String regardlessFranchiseDesc;
     private String baseFee;
     private String priceOfKm;
@@ -47,6 +48,10 @@ public class SharePriceRuleBean implements Serializable{
 
     public String getFixedFeeRuleDesc() {
         return fixedFeeRuleDesc;
+    }
+
+    public String getBillingCycle() {
+        return billingCycle;
     }
 
     /**

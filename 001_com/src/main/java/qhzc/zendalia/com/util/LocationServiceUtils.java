@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import qhzc.zendalia.com.mylibrary.utils.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 
 /**
  * @Description: 位置服务定位工具

@@ -1,5 +1,6 @@
 package qhzc.zendalia.com.util;
 
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -48,7 +49,7 @@ import qhzc.zendalia.com.model.WechatAuthCallBackReq;
 import qhzc.zendalia.com.model.WechatAuthCallBackResp;
 import qhzc.zendalia.com.model.WxInfoModel;
 import qhzc.zendalia.com.mylibrary.R;
-import qhzc.zendalia.com.mylibrary.utils.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import qhzc.zendalia.com.net.ResultCallBack;
 import qhzc.zendalia.com.widget.WxOpenenissAuthErrorDialog;
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import qhzc.zendalia.com.mylibrary.R;
-import qhzc.zendalia.com.mylibrary.utils.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 
 /**
  * 权限请求类

@@ -81,10 +81,6 @@ public class ActionSheetDialog {
         return this;
     }
 
-    public ActionSheetDialog addSheetItem(String name, SheetItemColor color, final OnItemClickListener listener) {
-        return addSheetItem(name, color, listener == null ? null : (OnSheetItemClickListener) listener::onClick);
-    }
-
     public void show() {
         TextView cancel = row("取消", Color.BLACK);
         cancel.setOnClickListener(v -> dialog.dismiss());
@@ -116,7 +112,7 @@ public class ActionSheetDialog {
         void onClick(int which);
     }
 
-    public interface OnItemClickListener {
-        void onClick(int which);
+    /** The name some screens use for OnSheetItemClickListener. */
+    public interface OnItemClickListener extends OnSheetItemClickListener {
     }
 }

@@ -387,4 +387,14 @@ public class CustomDialog extends Dialog {
     public interface OnBtnCLickListener {
         public void onClick(CustomDialog dialog, android.view.View view);
     }
+
+    /** Names some screens use for OnBtnCLickListener. */
+    public interface OnButtonClickListener extends OnBtnCLickListener {
+    }
+
+    public interface CustomDialogListener extends OnBtnCLickListener {
+    }
+
+    public interface DialogClickListener extends OnBtnCLickListener {
+    }
 }

@@ -21,8 +21,8 @@ import cn.qqtheme.framework.widget.WheelView;
 
 public class DatePicker extends BottomPopup<View> {
 
+    /** Mode with a day wheel; any other mode picks a year and a month. */
     public static final int YEAR_MONTH_DAY = 0;
-    public static final int YEAR_MONTH = 1;
 
     public interface OnDatePickListener {
     }

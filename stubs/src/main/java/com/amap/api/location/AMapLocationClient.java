@@ -1,6 +1,7 @@
 package com.amap.api.location;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -59,6 +60,22 @@ public class AMapLocationClient {
             location.setPoiName(here.name);
             location.setAoiName(here.name);
         }
+        // The fix's extras carry the same data under the keys apps read from a plain Location.
+        Bundle extras = new Bundle();
+        extras.putInt("errorCode", location.getErrorCode());
+        extras.putString("errorInfo", location.getErrorInfo());
+        extras.putInt("locationType", location.getLocationType());
+        if (withAddress) {
+            extras.putString("adcode", here.adCode);
+            extras.putString("citycode", here.cityCode);
+            extras.putString("Province", here.province);
+            extras.putString("City", here.city);
+            extras.putString("District", here.district);
+            extras.putString("Street", here.street);
+            extras.putString("StreetNum", here.number);
+            extras.putString("Address", here.address);
+        }
+        location.setExtras(extras);
         return location;
     }
 

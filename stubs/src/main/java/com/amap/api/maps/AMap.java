@@ -25,6 +25,7 @@ import com.autonavi.amap.mapcore.Inner_3dMap_location;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the AMap map SDK's AMap (its native renderer cannot run here): keeps the camera, markers,
@@ -84,10 +85,11 @@ public class AMap {
     private final MapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    final List<Marker> markers = new ArrayList<>();
-    final List<Circle> circles = new ArrayList<>();
-    final List<Polygon> polygons = new ArrayList<>();
-    final List<Polyline> polylines = new ArrayList<>();
+    // Apps add markers from worker threads too, so the overlays are kept in thread-safe lists.
+    final List<Marker> markers = new CopyOnWriteArrayList<>();
+    final List<Circle> circles = new CopyOnWriteArrayList<>();
+    final List<Polygon> polygons = new CopyOnWriteArrayList<>();
+    final List<Polyline> polylines = new CopyOnWriteArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
     private float minZoom = 3;
     private float maxZoom = 20;
@@ -120,38 +122,46 @@ public class AMap {
             circles.remove(overlay);
             polygons.remove(overlay);
             polylines.remove(overlay);
-            view.invalidate();
+            view.postInvalidate();
         }
 
         @Override
         public void onInfoWindow(Marker marker, boolean shown) {
-            if (shown) {
-                if (infoWindowMarker != null && infoWindowMarker != marker) {
-                    infoWindowMarker.hideInfoWindow();
-                }
-                infoWindowMarker = marker;
-                View shownView = null;
-                if (infoWindowAdapter != null) {
-                    shownView = infoWindowAdapter.getInfoWindow(marker);
-                    if (shownView == null) {
-                        shownView = infoWindowAdapter.getInfoContents(marker);
-                    }
-                }
-                view.showInfoWindow(infoWindowView, shownView);
-                infoWindowView = shownView;
-            } else if (infoWindowMarker == marker) {
-                view.showInfoWindow(infoWindowView, null);
-                infoWindowView = null;
-                infoWindowMarker = null;
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                showInfoWindow(marker, shown);
+            } else {
+                handler.post(() -> showInfoWindow(marker, shown));
             }
-            view.invalidate();
         }
 
         @Override
         public void onChanged() {
-            view.invalidate();
+            view.postInvalidate();
         }
     };
+
+    private void showInfoWindow(Marker marker, boolean shown) {
+        if (shown) {
+            if (infoWindowMarker != null && infoWindowMarker != marker) {
+                infoWindowMarker.hideInfoWindow();
+            }
+            infoWindowMarker = marker;
+            View shownView = null;
+            if (infoWindowAdapter != null) {
+                shownView = infoWindowAdapter.getInfoWindow(marker);
+                if (shownView == null) {
+                    shownView = infoWindowAdapter.getInfoContents(marker);
+                }
+            }
+            view.showInfoWindow(infoWindowView, shownView);
+            infoWindowView = shownView;
+        } else if (infoWindowMarker == marker) {
+            view.showInfoWindow(infoWindowView, null);
+            infoWindowView = null;
+            infoWindowMarker = null;
+        }
+        view.postInvalidate();
+    }
 
     AMap(MapView view) {
         this.view = view;
@@ -198,7 +208,7 @@ public class AMap {
     public void setPointToCenter(int x, int y) {
         pointX = x;
         pointY = y;
-        view.invalidate();
+        view.postInvalidate();
     }
 
     public float getMinZoomLevel() {
@@ -237,13 +247,13 @@ public class AMap {
         animateCamera(update, 250, callback);
     }
 
-    /** Moves at once (nothing is animated here); the callback's onFinish comes on the main thread after the duration. */
+    /** Moves at once (nothing is animated here); the callback's onFinish comes next on the main thread. */
     public void animateCamera(CameraUpdate update, long durationMs, final CancelableCallback callback) {
         stopAnimation();
         applyCamera(update);
         if (callback != null) {
             pendingCallback = callback;
-            handler.postDelayed(finishAnimation, Math.max(0, durationMs));
+            handler.post(finishAnimation);
         }
     }
 
@@ -276,35 +286,40 @@ public class AMap {
             onCameraChangeListener.onCameraChange(camera);
             onCameraChangeListener.onCameraChangeFinish(camera);
         }
-        view.invalidate();
+        view.postInvalidate();
     }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, host);
         markers.add(marker);
-        view.invalidate();
+        view.postInvalidate();
         return marker;
     }
 
     public Circle addCircle(CircleOptions options) {
         Circle circle = new Circle(options, host);
         circles.add(circle);
-        view.invalidate();
+        view.postInvalidate();
         return circle;
     }
 
     public Polygon addPolygon(PolygonOptions options) {
         Polygon polygon = new Polygon(options, host);
         polygons.add(polygon);
-        view.invalidate();
+        view.postInvalidate();
         return polygon;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(options, host);
         polylines.add(polyline);
-        view.invalidate();
+        view.postInvalidate();
         return polyline;
+    }
+
+    /** The lines on the map now, in the order they were added. */
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
     }
 
     /** The markers on the map now, in the order they were added. */
@@ -324,7 +339,7 @@ public class AMap {
         circles.clear();
         polygons.clear();
         polylines.clear();
-        view.invalidate();
+        view.postInvalidate();
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -479,7 +494,7 @@ public class AMap {
             return;
         }
         myLocation = location;
-        view.invalidate();
+        view.postInvalidate();
         if (onMyLocationChangeListener != null) {
             onMyLocationChangeListener.onMyLocationChange(location);
         }

@@ -171,9 +171,11 @@ public class SmartRefreshLayout extends FrameLayout implements j {
                 state = RefreshState.None;
                 noMoreData = noMore;
                 if (header != null) {
-                    header.setVisibility(GONE);
+                    header.setRefreshing(false);
+                    handler.postDelayed(() -> header.setVisibility(state == RefreshState.Refreshing ? VISIBLE : GONE),
+                            header.getFinishDuration());
                 }
-                showFooter();
+                handler.postDelayed(this::showFooter, footer != null ? footer.getFinishDuration() : 0);
             }
         }, delay);
         return this;
@@ -188,6 +190,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
             header = new ClassicsHeader(getContext());
         }
         attach(header, Gravity.TOP);
+        header.setRefreshing(true);
         header.setVisibility(VISIBLE);
         if (refreshListener != null) {
             refreshListener.onRefresh(this);

@@ -682,7 +682,7 @@ public class CostDetailActivity extends BaseActivity implements View.OnClickList
                     map.put("from", "app");
 
                     // The cached customer phone is added only when one is stored.
-                    String cus = SpUtil.getString(mActivity, "sp_cache_key_customer_phone");
+                    String cus = SpUtil.getCache(mActivity, "sp_cache_key_customer_phone");
                     if(!TextUtils.isEmpty(cus)){
                         map.put("phone", cus);
                     }

@@ -19,7 +19,7 @@ import cn.com.gallelia.fszl.net.volley.ApiRequest;
 import cn.com.gallelia.fszl.utils.CommonUtils;
 import cn.com.gallelia.fszl.utils.PreferenceUtils;
 import cn.com.gallelia.fszl.utils.PullToRefreshUtils;
-import cn.com.gallelia.fszl.utils.WeakHandler;
+import cn.com.gallelia.fszl.util.SafeHandler;
 
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

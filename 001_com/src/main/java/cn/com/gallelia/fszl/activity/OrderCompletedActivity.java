@@ -261,7 +261,7 @@ public class OrderCompletedActivity extends BaseActivity implements View.OnClick
         LoadingDialog.showLoading(this);
         GetTrackDataOfOrderReq req = new GetTrackDataOfOrderReq();
         req.setOrderNo(orderNo);
-        MiscUtils.getInstance().getTrackDataOfOrder(this, req, null, new LoggingResultCallback<GetTrackDataOfOrderResp>() {
+        MiscUtils.getApiService().getTrackDataOfOrder(this, req, null, new LoggingResultCallback<GetTrackDataOfOrderResp>() {
             @Override
             public void onSuccess(GetTrackDataOfOrderResp resp) {
                 try {
@@ -362,7 +362,7 @@ public class OrderCompletedActivity extends BaseActivity implements View.OnClick
         req.setOrderNo(orderNo);
         req.setMemberNo(AppUtils2.getMemberNo(this));
 
-        MiscUtils.getInstance().getOrderDetail(this, req, null, new LoggingResultCallback<GetOrderDetailResp>() {
+        MiscUtils.getApiService().getOrderDetail(this, req, null, new LoggingResultCallback<GetOrderDetailResp>() {
             @Override
             public void onSuccess(GetOrderDetailResp resp) {
                 super.onSuccess(resp);
@@ -392,7 +392,7 @@ public class OrderCompletedActivity extends BaseActivity implements View.OnClick
             carName += "（" + seatsText + "座）";
         }
         carNameView.setText(carName);
-        String orderActualAmount = NumberFormatUtils.formatAtMostTwoDecimalsOrSelf(orderDetail.getOrderActualAmount());
+        String orderActualAmount = NumberFormatUtils.formatAtMostTwoDecimals(orderDetail.getOrderActualAmount());
         moneyView.setText(orderActualAmount);
         // 用车开始时间
         String startTime = DateUtils.convertFormat(orderDetail.getCarOutTime(),

@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.R;
-import cn.com.gallelia.fszl.bean.ParkBean;
-import cn.com.gallelia.fszl.helper.CacheHelper;
-import cn.com.gallelia.fszl.helper.Navigator;
+import qhzc.zendalia.com.model.ParkBean;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+import cn.com.gallelia.fszl.navigation.ServiceGateway;
 import cn.com.gallelia.fszl.fragment.FSMainFragment;
 import cn.com.gallelia.fszl.net.ErrorResponseListener;
 import cn.com.gallelia.fszl.net.ResponseListener;
@@ -254,7 +254,7 @@ public class ParksPointActivity extends BaseActivity implements AMapLocationList
                 ivNavigation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Navigator navigator = CacheHelper.getNavigator();
+                        ServiceGateway navigator = ActivityRouter.getService();
                         ParkBean parkBean = (ParkBean) marker.getObject();
                         if (navigator != null && parkBean != null && activity != null) {
                             navigator.startNavigationDriver(activity, parkBean.getLatitude(), parkBean.getLongitude(), parkBean.getParkName());

@@ -23,7 +23,7 @@ import cn.com.gallelia.fszl.event.AddressHolder;
 import cn.com.gallelia.fszl.event.LabelHolder;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.navigation.ServiceGateway;
-import cn.com.gallelia.fszl.util.AppUtils;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.ListViewHelper;
 import cn.com.gallelia.fszl.util.ToastHelper;
 
@@ -203,7 +203,7 @@ public class PreSettleActivity extends BaseActivity implements View.OnClickListe
         LoadingDialog.showLoadingCancelable(PreSettleActivity.this, false);
         GetOrderDetailReq req = new GetOrderDetailReq();
         req.setOrderNo(orderNo);
-        req.setMemberNo(AppUtils.getMemberNo(PreSettleActivity.this));
+        req.setMemberNo(AppUtils2.getMemberNo(PreSettleActivity.this));
         // Coupon calculation flag: 1 asks the server to apply a coupon, 0 leaves coupons out.
         if (useCoupon) {
             req.setCouponCalcFlag(1);
@@ -368,7 +368,7 @@ public class PreSettleActivity extends BaseActivity implements View.OnClickListe
         }
 
         //显示车辆图片
-        AppUtils.loadImage(detail.getCarPhotoUrl1(), carPicView, mActivity);
+        AppUtils2.loadImage(detail.getCarPhotoUrl1(), carPicView, mActivity);
         //显示车辆型号、车牌、座位
         String titleTmp = "<big>" + detail.getCarPlateNo() + "</big><br />" + detail.getCarModelName();
         if (!TextUtils.isEmpty(detail.getSeaTing())) {
@@ -552,7 +552,7 @@ public class PreSettleActivity extends BaseActivity implements View.OnClickListe
     private void onCountDownFinished() {
         // A zero countdown or timer end can arrive after the activity is gone; then nothing is
         // shown or scheduled.
-        if (handler == null || !AppUtils.isActivityAlive(PreSettleActivity.this)) {
+        if (handler == null || !AppUtils2.isActivityAlive(PreSettleActivity.this)) {
             return;
         }
 
@@ -582,7 +582,7 @@ public class PreSettleActivity extends BaseActivity implements View.OnClickListe
         // The address field carries the coupon id picked on the coupon page. Nothing happens when
         // both it and the current coupon are empty, or when they are equal. An empty id while a
         // coupon is selected switches to the red packet.
-        if (eventHolder == null || !AppUtils.isActivityAlive(PreSettleActivity.this)) {
+        if (eventHolder == null || !AppUtils2.isActivityAlive(PreSettleActivity.this)) {
             return;
         }
 

@@ -105,7 +105,7 @@ public class TripShareActivity extends BaseActivity implements RedPacketDialog.S
         });
     }
 
-    @Permission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void showShare() {
         // Dismiss any showing dialog before building a new one, so two share dialogs are never
         // stacked and the field always refers to the one on screen.

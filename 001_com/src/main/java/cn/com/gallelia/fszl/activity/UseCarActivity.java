@@ -70,7 +70,7 @@ public class UseCarActivity extends BaseActivity implements View.OnClickListener
         // The order number is cached only on first creation, not when the activity is recreated.
         if (savedInstanceState == null) {
             if (bleControlBean!=null){
-                SpUtil.putString(this, "sp_cache_key_customer_order",bleControlBean.getmOrderNo());
+                SpUtil.saveCache(this, "sp_cache_key_customer_order",bleControlBean.getmOrderNo());
             }
         }
     }
@@ -165,7 +165,7 @@ public class UseCarActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public boolean isReady() {
-        return controlFragment != null && controlFragment.isAdded() && controlFragment.isDoorIdle();
+        return controlFragment != null && controlFragment.isAdded() && controlFragment.canControl();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class UseCarActivity extends BaseActivity implements View.OnClickListener
         //dismiss confirm fragment
         removeConfirmReturnFragment();
         if (controlFragment != null && controlFragment.isAdded()) {
-            controlFragment.checkViolationDebt();
+            controlFragment.checkDebtInfo();
         }
 
     }
@@ -193,31 +193,31 @@ public class UseCarActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void showMessage(String text) {
         if (mapFragment != null && mapFragment.isAdded())
-            mapFragment.showMessage(text);
+            mapFragment.selectParkByNo(text);
     }
 
     @Override
     public void showLocation(double lat, double lng) {
         if (mapFragment != null && mapFragment.isAdded())
-            mapFragment.showLocation(lat, lng);
+            mapFragment.showCarLocation(lat, lng);
     }
 
     @Override
     public void triggerOpenDoor() {
         if (controlFragment != null && controlFragment.isAdded())
-            controlFragment.disconnectBle();
+            controlFragment.closeBle();
     }
 
     @Override
     public void triggerCloseDoor() {
         if (mapFragment != null && mapFragment.isAdded())
-            mapFragment.triggerCloseDoor();
+            mapFragment.moveToMyLocation();
     }
 
     @Override
     public void showOpenedCity(OpenedCityBean bean) {
         if (mapFragment != null && mapFragment.isAdded())
-            mapFragment.showOpenedCity(bean);
+            mapFragment.switchCity(bean);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class UseCarActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void setLoading(boolean status) {
         if (mapFragment != null && mapFragment.isAdded())
-            mapFragment.setLoading(status);
+            mapFragment.setFollowEnabled(status);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class UseCarActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void showTitle(String title) {
         if (mapFragment != null && mapFragment.isAdded())
-            mapFragment.showTitle(title);
+            mapFragment.showCappingFeeTip(title);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class UseCarActivity extends BaseActivity implements View.OnClickListener
         // Only a press going down is checked. If it falls outside the control panel and the panel
         // hides, the event is consumed and views underneath never receive it.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && controlFragment != null && controlFragment.isAdded()) {
-            if (controlFragment.hideIfTouchedOutside(ev.getX(), ev.getY())) {
+            if (controlFragment.hideCarStatusIfOutside(ev.getX(), ev.getY())) {
                 return true;
             }
         }
@@ -302,7 +302,7 @@ public class UseCarActivity extends BaseActivity implements View.OnClickListener
         // and the catch swallows it, so nothing is posted but the activity still finishes.
         try {
             if (controlFragment != null && controlFragment.isAdded()) {
-                long l = controlFragment.getRentDuration();
+                long l = controlFragment.getDuration();
                 bleControlBean.setUseCarPriods(l);
             } else {
                 bleControlBean.setUseCarPriods(-1);
@@ -322,7 +322,7 @@ public class UseCarActivity extends BaseActivity implements View.OnClickListener
         if (confirmFragment != null && confirmFragment.isAdded()) {
             removeConfirmReturnFragment();
             if (controlFragment != null && controlFragment.isAdded()) {
-                controlFragment.checkViolationDebt();
+                controlFragment.checkDebtInfo();
             }
             return;
         }
@@ -336,7 +336,7 @@ public class UseCarActivity extends BaseActivity implements View.OnClickListener
         // Returning to the screen rechecks violation debt, unless the confirm panel is on screen.
         if (confirmFragment == null || !confirmFragment.isVisible()) {
             if (controlFragment != null && controlFragment.isAdded()) {
-                controlFragment.checkViolationDebt();
+                controlFragment.checkDebtInfo();
             }
         }
     }

@@ -51,4 +51,9 @@ public class CityParkInfo {
         this.park = park;
     }
 
+
+    /** True when the event carries a park of its own, which the home keeps instead of picking one. */
+    public boolean hasPendingPark() {
+        return park != null;
+    }
 }

@@ -289,7 +289,7 @@ public class ConfirmReturnCarFragment extends BaseFragment2 implements View.OnCl
         int vId = v.getId();
         if (vId == R.id.title_bar_back) {
             if (listener != null) {
-                listener.onTitleBack();
+                listener.dismissDialog();
             }
 
         } else if (vId == R.id.picView1) {
@@ -311,7 +311,7 @@ public class ConfirmReturnCarFragment extends BaseFragment2 implements View.OnCl
      * Each tap makes a new target path. Any failure to start the camera is reported as a missing
      * permission.
      */
-    @Permission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     private void takePhoto(int photoRequestCode) {
         try {
             photoFilePath = AppUtils2.getReturnCarImagePath();
@@ -438,16 +438,16 @@ public class ConfirmReturnCarFragment extends BaseFragment2 implements View.OnCl
      * Location permission is requested before confirming, and repeated taps are collapsed.
      */
     @SingleClick
-    @Permission(value = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @Permission(permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     private void clickConfirmReturnCar(View view) {
         // Without a listener there is no location source or permission check.
         if (listener == null) {
             return;
         }
-        if (!listener.isReturnCarAllowed()) {
+        if (!listener.isReady()) {
             return;
         }
-        MyLocation location = listener.getCurrentLocation();
+        MyLocation location = listener.getLocation();
         if (location == null) {
             AppUtils2.getLocationState(getContext());
             return;
@@ -482,7 +482,7 @@ public class ConfirmReturnCarFragment extends BaseFragment2 implements View.OnCl
                 queryCarStatus(location);
                 return;
             }
-            AppUtils2.showLocationError(getContext());
+            AppUtils2.refreshLocation(getContext());
         } else {
         	checkParkNotice(location);
         	return;

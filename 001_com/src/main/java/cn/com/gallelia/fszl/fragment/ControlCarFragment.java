@@ -27,7 +27,7 @@ import android.widget.TextView;
 import cn.com.gallelia.parkmap.R;
 import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.ble.BleController;
-import cn.com.gallelia.fszl.ble.packet.BleEvent;
+import cn.com.gallelia.fszl.ble.packet.PacketRequest;
 import cn.com.gallelia.fszl.ble.protocol.PacketUtil;
 import cn.com.gallelia.fszl.callback.FindCarView;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
@@ -360,7 +360,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                         || null == ActivityRouter.getService()) {
                     return;
                 }
-                MyLocation currentLocation = controlListener.getOpenedCity();
+                MyLocation currentLocation = controlListener.getLocation();
                 ActivityRouter.getService().go2carFaultReport(activity, FaultReportRequests.fromBleAndLocation(bleControlBean, currentLocation, "0"), 0);
             }
         });
@@ -397,7 +397,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         initNetworkMonitor();
         connectBle();
         // BLE state is applied 500 ms after connectBle has created the controller.
-        messageHandler.postDelayed(new Runnable() {
+        messageHandler.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 initBleState();
@@ -444,7 +444,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
      * 查询订单违章欠款
      */
     public void checkDebtInfo() {
-        if (!AppUtils2.isAlive(activity) || !NetworkUtils.isNetworkAvailable(activity)) {
+        if (!AppUtils2.isActivityAlive(activity) || !NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
         if (null == bleControlBean || TextUtils.isEmpty(bleControlBean.getmOrderNo())) {
@@ -456,11 +456,11 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         }
         OrderViolationDebtReq params = new OrderViolationDebtReq();
         params.setOrderNo(bleControlBean.getmOrderNo());
-        debtSubscription = MiscUtils.getApi().queryOrderVioloationDebt(activity, params, null, new LoggingResultCallback<OrderViolationDebtResp>() {
+        debtSubscription = MiscUtils.getApiService().queryOrderVioloationDebt(activity, params, null, new LoggingResultCallback<OrderViolationDebtResp>() {
             @Override
             public void onSuccess(final OrderViolationDebtResp body) {
                 super.onSuccess(body);
-                if (!AppUtils2.isAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 // An existing debt dialog is closed before the new result is handled, so a stale
@@ -474,7 +474,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                 CustomAlertDialog.OnButtonClickListener payListener = new CustomAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CustomAlertDialog dialog, View view) {
-                        if (!AppUtils2.isAlive(activity)) {
+                        if (!AppUtils2.isActivityAlive(activity)) {
                             return;
                         }
                         ServiceGateway service = ActivityRouter.getService();
@@ -492,7 +492,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                             new CustomAlertDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CustomAlertDialog dialog, View view) {
-                                    if (!AppUtils2.isAlive(activity)) {
+                                    if (!AppUtils2.isActivityAlive(activity)) {
                                         return;
                                     }
                                     ServiceGateway service = ActivityRouter.getService();
@@ -518,7 +518,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
      * 轮询订单状态
      */
     private void pollOrderStatus() {
-        if (!AppUtils2.isAlive(activity)) {
+        if (!AppUtils2.isActivityAlive(activity)) {
             return;
         }
         // Only one status query may be in flight. The success and failure handlers re-arm the
@@ -539,14 +539,14 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         }
         QueryOrderBaseInfoReq params = new QueryOrderBaseInfoReq();
         params.setOrderNo(bleControlBean.getmOrderNo());
-        orderInfoSubscription = MiscUtils.getApi().queryOrderBaseInfo(activity, params, null, new LoggingResultCallback<QueryOrderBaseInfoResp>() {
+        orderInfoSubscription = MiscUtils.getApiService().queryOrderBaseInfo(activity, params, null, new LoggingResultCallback<QueryOrderBaseInfoResp>() {
             @Override
             public void onSuccess(QueryOrderBaseInfoResp body) {
                 super.onSuccess(body);
                 // Polling ends as soon as the order is no longer in use: nothing is re-queued and
                 // the activity is told with code 901. Otherwise the next poll runs RETRY_DELAY_MS
                 // later.
-                if (!OrderStatus.isUsing(body.getOrderStatus())) {
+                if (!OrderStatus.isAwaitingReturn(body.getOrderStatus())) {
                     notifyOrderStatus(901, body.getOrderStatus());
                 } else if (null != messageHandler) {
                     messageHandler.sendEmptyMessageDelayed(MSG_REFRESH_ORDER, RETRY_DELAY_MS);
@@ -567,7 +567,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
      * 结算订单，刷新预估费用和里程
      **/
     private void settleOrder2() {
-        if (!AppUtils2.isAlive(getContext())) {
+        if (!AppUtils2.isActivityAlive(getContext())) {
             return;
         }
         // A request is already in flight. Its own success or failure handler schedules the next
@@ -587,7 +587,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         params.setMemberNo(AppUtils2.getMemberNo(activity));
         params.setOrderNo(bleControlBean.getmOrderNo());
         params.setPlateNo(bleControlBean.getPlateNo());
-        settleSubscription = MiscUtils.getApi().settleOrder(activity, params, null, new LoggingResultCallback<SettleOrderResp>() {
+        settleSubscription = MiscUtils.getApiService().settleOrder(activity, params, null, new LoggingResultCallback<SettleOrderResp>() {
             @Override
             public void onSuccess(SettleOrderResp body) {
                 super.onSuccess(body);
@@ -624,14 +624,14 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             // settle response.
             if (inFixedTime && (!TextUtils.equals(lastShownTimeDesc, fixedTimeDesc) || lastShownHour != fixedHour)) {
                 hasShownFixedTimeTip = true;
-                controlListener.showFixedTimeTip(fixedTimeDesc);
+                controlListener.showTitle(fixedTimeDesc);
                 lastShownTimeDesc = fixedTimeDesc;
                 lastShownHour = fixedHour;
                 return;
             }
             if (inFixedTime && !hasShownFixedTimeTip) {
                 hasShownFixedTimeTip = true;
-                controlListener.showFixedTimeTip(fixedTimeDesc);
+                controlListener.showTitle(fixedTimeDesc);
                 return;
             }
             // The tip is cleared once the elapsed time passes the fixed length. lastShown* values
@@ -639,14 +639,14 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             // through the first branch.
             if (!inFixedTime && hasShownFixedTimeTip) {
                 hasShownFixedTimeTip = false;
-                controlListener.showFixedTimeTip(null);
+                controlListener.showTitle(null);
             }
             return;
         }
         // No valid fixed-time data exists (empty description or hour 0). Any visible tip is
         // cleared and the last-shown values are reset, so the next valid data is shown.
         if (hasShownFixedTimeTip) {
-            controlListener.showFixedTimeTip(null);
+            controlListener.showTitle(null);
             hasShownFixedTimeTip = false;
             lastShownTimeDesc = null;
             lastShownHour = 0L;
@@ -688,7 +688,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             CustomAlertDialog.OnButtonClickListener payListener = new CustomAlertDialog.OnButtonClickListener() {
                 @Override
                 public void onClick(CustomAlertDialog dialog, View view) {
-                    if (!AppUtils2.isAlive(activity)) {
+                    if (!AppUtils2.isActivityAlive(activity)) {
                         return;
                     }
                     ServiceGateway service = ActivityRouter.getService();
@@ -704,13 +704,13 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             if (remainMinutes <= 0L) {
                 String content = "\u60a8\u7684\u79df\u8f66\u5df2\u6b20\u8d39\u8d85\u8fc7" + overdueBalance
                         + "\u5143\uff0c\u4e3a\u4e0d\u5f71\u54cd\u60a8\u7684\u7528\u8f66\uff0c\u8bf7\u652f\u4ed8\u79df\u8f66\u8d39"
-                        + NumberFormatUtils.formatMoney(overBalance) + "\u5143\u540e\u7ee7\u7eed\u7528\u8f66\u3002";
+                        + NumberFormatUtils.formatAtMostSixDecimals(overBalance) + "\u5143\u540e\u7ee7\u7eed\u7528\u8f66\u3002";
                 arrearsDialog = DialogUtils.showSingleButtonDialog(activity, content, "\u7acb\u5373\u652f\u4ed8", payListener);
                 return false;
             }
             String content = "\u60a8\u7684\u79df\u8f66\u5df2\u6b20\u8d39\u8d85\u8fc7" + overdueBalance
                     + "\u5143\uff0c\u4e3a\u4e0d\u5f71\u54cd\u60a8\u7684\u7528\u8f66\uff0c\u8bf7\u5728" + remainMinutes
-                    + "\u5206\u949f\u5185\u652f\u4ed8\u79df\u8f66\u8d39" + NumberFormatUtils.formatMoney(overBalance)
+                    + "\u5206\u949f\u5185\u652f\u4ed8\u79df\u8f66\u8d39" + NumberFormatUtils.formatAtMostSixDecimals(overBalance)
                     + "\u5143\u540e\u7ee7\u7eed\u7528\u8f66\u3002";
             arrearsDialog = DialogUtils.showConfirmDialog(activity, content, "\u53d6\u6d88", "\u7acb\u5373\u652f\u4ed8", null, payListener);
         }
@@ -725,18 +725,18 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
 
     private void initNetworkMonitor() {
         if (null == networkMonitor) {
-            networkMonitor = new NetworkMonitor(activity, new NetworkMonitor.OnNetEventListener() {
+            networkMonitor = new NetworkMonitor(activity, new NetworkMonitor.NetworkListener() {
                 @Override
                 public void onNetEvent(NetworkMonitor monitor, boolean connected) {
                     // On reconnection every server-backed piece of state is refreshed. Queries
                     // that already finished or are in flight return early on their own guards.
-                    if (connected && AppUtils2.isActive(activity) && NetworkUtils.isNetworkAvailable(activity)) {
+                    if (connected && AppUtils2.isActivityAlive(activity) && NetworkUtils.isNetworkAvailable(activity)) {
                         statusPresenter.queryInsurance(bleControlBean.getmOrderNo(), true, insuranceCallback);
                         checkDebtInfo();
                         pullHourPackage();
                         // Cached BLE status, update and command records are uploaded once the
                         // network returns.
-                        BleUpdateManager.getInstance().uploadCachedInfo(activity);
+                        BleUpdateManager.getInstance().refreshAll(activity);
                         queryNowadayOrder(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean isSuccess) {
@@ -768,11 +768,11 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         }
         GetNowadayOrderReq params = new GetNowadayOrderReq();
         params.setMemberNo(AppUtils2.getMemberNo(activity));
-        MiscUtils.getApi().getNowadayOrder(activity, params, null, new LoggingResultCallback<GetNowadayOrderResp>() {
+        MiscUtils.getApiService().getNowadayOrder(activity, params, null, new LoggingResultCallback<GetNowadayOrderResp>() {
             @Override
             public void onSuccess(GetNowadayOrderResp body) {
                 super.onSuccess(body);
-                if (!OrderStatus.isUsing(body.getOrderStatus())) {
+                if (!OrderStatus.isAwaitingReturn(body.getOrderStatus())) {
                     notifyOrderStatus(901, body.getOrderStatus());
                     return;
                 }
@@ -808,13 +808,13 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                     // The bean is fully replaced with one built from this response. Fields set
                     // earlier on the old instance in this method or elsewhere do not carry over
                     // unless the helper copies them.
-                    bleControlBean = BleOrderHelper.toBleControlBean(activity, body, duration, false, true);
+                    bleControlBean = BleOrderHelper.fromNowadayOrder(activity, body, duration, false, true);
                     if (null != action) {
                         action.call(Boolean.TRUE);
                     }
                 } else {
                     notifyOrderStatus(904, null);
-                    ToastHelper.show(activity,
+                    ToastHelper.showToast(activity,
                             "\u8be5\u8ba2\u5355\u5df2\u7ed3\u675f\uff0c\u60a8\u6709\u65b0\u7684\u8ba1\u8d39\u8ba2\u5355");
                 }
             }
@@ -840,7 +840,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             dismissArrearsDialog();
             // After arrears are paid the order is queried again and settle is run, which refreshes
             // fees and dismisses or re-shows the arrears dialog.
-            if (AppUtils2.isActive(activity) && NetworkUtils.isNetworkAvailable(activity)) {
+            if (AppUtils2.isActivityAlive(activity) && NetworkUtils.isNetworkAvailable(activity)) {
                 queryNowadayOrder(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean isSuccess) {
@@ -849,23 +849,23 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                 });
             }
         } else if (REQUEST_DEPOSIT_DEBT_PAY == requestCode) {
-            if (AppUtils2.isAlive(activity)) {
+            if (AppUtils2.isActivityAlive(activity)) {
                 if (null != depositDebtDialog && depositDebtDialog.isShowing()) {
                     depositDebtDialog.dismiss();
                 }
             }
         } else if (REQUEST_SEARCH_CITY == requestCode) {
-            if (AppUtils2.isAlive(activity) && null != controlListener) {
+            if (AppUtils2.isActivityAlive(activity) && null != controlListener) {
                 OpenedCityBean cityBean = (OpenedCityBean) data.getParcelableExtra("city_bean");
                 if (null != cityBean) {
                     HashMap<String, String> map = new HashMap<>(1);
                     map.put("location", "\u63a7\u8f66-\u73b0\u5728\u5206\u65f6");
                     Statistics.INSTANCE.appExperienceEvent(getContext(), "searchStore_chooseCity", map);
-                    controlListener.onCityChosen(cityBean);
+                    controlListener.showOpenedCity(cityBean);
                 }
             }
         } else if (REQUEST_OPEN_DOOR_PERMISSION == requestCode) {
-            PrefsCache.setNeedFaceAuth(activity, false);
+            PrefsCache.setNeedReauth(activity, false);
         }
     }
 
@@ -874,12 +874,12 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
      * no longer alive.
      */
     public void notifyOrderStatus(int code, String orderStatus) {
-        if (AppUtils2.isAlive(activity)) {
+        if (AppUtils2.isActivityAlive(activity)) {
             if (null != durationText) {
                 durationText.stopTimer();
             }
             if (null != controlListener) {
-                controlListener.onOrderStatusChanged(code, orderStatus);
+                controlListener.showError(code, orderStatus);
             }
         }
     }
@@ -890,7 +890,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         if (R.id.tv_end_use_car == id) {
             // statsParams is shared and changed in place, so later events also carry the last
             // blestatus and type values.
-            statsParams.put("blestatus", null != bleManager && bleManager.isConnected() ? "Y" : "N");
+            statsParams.put("blestatus", null != bleManager && bleManager.isReady() ? "Y" : "N");
             Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_returecar", statsParams);
             refreshPosition();
             returnCar();
@@ -900,18 +900,18 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         } else if (R.id.tv_open_door == id) {
             // When face authentication is needed, nothing is sent now. A successful result only
             // clears the flag, so the user has to press open again.
-            if (!PrefsCache.needFaceAuth(activity)) {
+            if (!PrefsCache.isNeedReauth(activity)) {
                 controlCar("open_door");
                 checkCleanFeedback();
             } else {
-                FaceAuthHelper.getInstance().start(this, REQUEST_OPEN_DOOR_PERMISSION);
+                FaceAuthHelper.getInstance().startSceneAuth(this, REQUEST_OPEN_DOOR_PERMISSION);
             }
         } else if (R.id.tv_lock_door == id) {
             controlCar("close_door");
         } else if (R.id.tv_driving_license == id) {
             ServiceGateway service = ActivityRouter.getService();
             if (null != service) {
-                String url = UrlUtils.appendParam(WebUrls.DRIVING_LICENSE_URL, "carNo",
+                String url = UrlUtils.appendParam(WebUrls.drivingLicenseCheckUrl, "carNo",
                         null != bleControlBean ? bleControlBean.getCarNo() : "");
                 service.go2h5(getActivity(), url);
                 HashMap<String, String> map = new HashMap<>(1);
@@ -935,7 +935,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                             ServiceGateway service = ActivityRouter.getService();
                             if (null != service) {
                                 service.go2h5(getActivity(),
-                                        WebUrls.accidentInsuranceUrl(bleControlBean.getmOrderNo(),
+                                        WebUrls.getInsuranceFormUrl(bleControlBean.getmOrderNo(),
                                                 bleControlBean.getPlateNo(), bleControlBean.getCarNo(),
                                                 bleControlBean.getBusinessType()));
                             }
@@ -955,7 +955,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             return;
         }
         cleanFeedbackRequested = true;
-        if (!MiscUtils.isActivityAlive(activity) || !NetworkUtils.isNetworkAvailable(activity)) {
+        if (!MiscUtils.isContextValid(activity) || !NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
         if (!bleControlBean.isSelfOrder()) {
@@ -964,20 +964,20 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         QueryCleanFeedbackReq req = new QueryCleanFeedbackReq();
         req.setCarPlateNo(bleControlBean.getPlateNo());
         req.setOrderNo(bleControlBean.getmOrderNo());
-        cleanFeedbackSubscription = MiscUtils.getApi().queryCleanFeedback(activity, req, null, new LoggingResultCallback<QueryCleanFeedbackResp>() {
+        cleanFeedbackSubscription = MiscUtils.getApiService().queryCleanFeedback(activity, req, null, new LoggingResultCallback<QueryCleanFeedbackResp>() {
             @Override
             public void onSuccess(final QueryCleanFeedbackResp body) {
                 super.onSuccess(body);
                 if (null != body && body.isNeedComment()) {
-                    new CustomAlertDialog.Builder(activity).setCancelable(false, false)
-                            .setCanceledOnTouchOutside(false, false).setTitle("\u6e05\u6d01\u8bc4\u4ef7")
+                    new CustomAlertDialog.CustomAlertDialogBuilder(activity).setCancelable(false, false)
+                            .setDismissOnButtonClick(false, false).setTitle("\u6e05\u6d01\u8bc4\u4ef7")
                             .setMessage("\u4e3a\u4e86\u66f4\u597d\u7684\u4e3a\u60a8\u63d0\u4f9b\u670d\u52a1\uff0c\u60a8\u5bf9\u672c\u8f66\u8f86\u7684\u6e05\u6d01\u662f\u5426\u6ee1\u610f\uff1f")
-                            .setPositiveButton("\u6ee1\u610f", new CustomAlertDialog.OnButtonClickListener() {
+                            .setLeftBoldButton("\u6ee1\u610f", new CustomAlertDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CustomAlertDialog dialog, View view) {
                                     commitCleanFeedback(dialog, body.getWorkerOrderNo(), true);
                                 }
-                            }).setNegativeButton("\u4e0d\u6ee1\u610f", new CustomAlertDialog.OnButtonClickListener() {
+                            }).setRightButton("\u4e0d\u6ee1\u610f", new CustomAlertDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CustomAlertDialog dialog, View view) {
                                     commitCleanFeedback(dialog, body.getWorkerOrderNo(), false);
@@ -999,15 +999,15 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         req.setOrderNo(bleControlBean.getmOrderNo());
         req.setWorkerOrderNo(workerOrderNo);
         req.setPositive(positive);
-        LoadingDialog.show(activity, Boolean.valueOf(false));
-        MiscUtils.getApi().commitCleanFeedback(activity, req, null, new LoggingResultCallback<CommitCleanFeedbackResp>() {
+        LoadingDialog.showLoadingCancelable(activity, Boolean.valueOf(false));
+        MiscUtils.getApiService().commitCleanFeedback(activity, req, null, new LoggingResultCallback<CommitCleanFeedbackResp>() {
             @Override
             public void onSuccess(CommitCleanFeedbackResp body) {
                 super.onSuccess(body);
                 // The question dialog closes only on success. On failure it stays open so the user
                 // can answer again.
                 dialog.dismiss();
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 ToastUtils.toast(activity, "\u63d0\u4ea4\u6210\u529f");
                 // A negative answer also opens the cleaning feedback page with the id returned by
                 // the server.
@@ -1023,17 +1023,17 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             @Override
             public void onFailure(String code, String message) {
                 super.onFailure(code, message);
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
             }
         });
     }
 
     // 定位权限由 SysPermissionAspect 在运行前检查
-    @Permission({"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
+    @Permission(permissions = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     private void clickLocation() {
         if (null != getValidLocation(false)) {
             if (null != controlListener) {
-                controlListener.moveToMyLocation();
+                controlListener.triggerCloseDoor();
             }
         }
     }
@@ -1052,7 +1052,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
      * 查询城市是否显示意外险入口
      */
     private void checkAccidentInsurance() {
-        if (!MiscUtils.isActivityAlive(activity) || !NetworkUtils.isNetworkAvailable(activity)) {
+        if (!MiscUtils.isContextValid(activity) || !NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
         // The subscription is never cleared, so once one request has started (successful or not)
@@ -1062,7 +1062,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         }
         CheckAccidentRecordReq req = new CheckAccidentRecordReq();
         req.setCityId(bleControlBean.getCarOutCityId());
-        accidentRecordSubscription = MiscUtils.getApi().checkAccidentRecord(activity, req, null, new LoggingResultCallback<CheckAccidentRecordResp>() {
+        accidentRecordSubscription = MiscUtils.getApiService().checkAccidentRecord(activity, req, null, new LoggingResultCallback<CheckAccidentRecordResp>() {
             @Override
             public void onSuccess(CheckAccidentRecordResp body) {
                 super.onSuccess(body);
@@ -1101,15 +1101,15 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         }
         // The adcode is sent as the city id. A missing one returns before the loading dialog is
         // shown.
-        LoadingDialog.show(activity, Boolean.valueOf(false));
+        LoadingDialog.showLoadingCancelable(activity, Boolean.valueOf(false));
         QueryOpenCityReq req = new QueryOpenCityReq();
         req.adcode = cityBean.getCityId();
         req.serviceType = "2";
-        MiscUtils.getApi().getCityByAdCode(activity, req, null, new LoggingResultCallback<OpenedCityBean>() {
+        MiscUtils.getApiService().getCityByAdCode(activity, req, null, new LoggingResultCallback<OpenedCityBean>() {
             @Override
             public void onSuccess(OpenedCityBean body) {
                 super.onSuccess(body);
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 // The resolved city is written back into the same location object. A later search
                 // then has extData set and skips this query.
                 location.setCitycode(body.getCityId());
@@ -1122,7 +1122,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             public void onFailure(String code, String message) {
                 super.onFailure(code, message);
                 ToastUtils.makeToast(activity, message);
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
             }
         });
     }
@@ -1131,7 +1131,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         ServiceGateway service = ActivityRouter.getService();
         if (null != service) {
             // Without a listener, the location city also stands in as the current city.
-            OpenedCityBean currentCity = null != controlListener ? controlListener.getCurrentCity() : locationCity;
+            OpenedCityBean currentCity = null != controlListener ? controlListener.getOpenedCity() : locationCity;
             Intent intent = new Intent();
             intent.putExtra("location_city_bean", locationCity);
             intent.putExtra("current_city_bean", currentCity);
@@ -1149,13 +1149,13 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
      */
     private MyLocation getValidLocation(boolean forControl) {
         if (null != controlListener) {
-            MyLocation location = controlListener.getOpenedCity();
+            MyLocation location = controlListener.getLocation();
             if (null != location) {
                 // A coordinate of 0 or below is treated as "no fix", so only positive lat/lon
                 // count as valid. The cached location is tried as a fallback for the one supplied
                 // by the listener.
                 if (location.getLat() <= 0.0 || location.getLon() <= 0.0) {
-                    MyLocation cachedLocation = AppUtils2.getCachedLocation(activity);
+                    MyLocation cachedLocation = AppUtils2.loadLastLocation(activity);
                     if (null != cachedLocation) {
                         location = cachedLocation;
                     }
@@ -1165,11 +1165,11 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                 }
                 // A fresh fix is requested every time the location is invalid, whether or not an
                 // invalid location is then accepted.
-                AppUtils2.requestLocation(getContext());
+                AppUtils2.reportDeviceInfo(getContext());
                 // Control actions (forControl) may go ahead with an invalid location when allowed.
                 // This is refused only if location services are known to be off. An exception from
                 // that check is swallowed and the invalid location is returned.
-                if (forControl && AppUtils2.allowInvalidLocation()) {
+                if (forControl && AppUtils2.isAndroid8()) {
                     try {
                         if (LocationServiceUtils.isLocationServiceDisabled(activity)) {
                             return null;
@@ -1178,13 +1178,13 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                     }
                     return location;
                 }
-                AppUtils2.showLocationFailedTip(getContext());
+                AppUtils2.refreshLocation(getContext());
                 return null;
             }
         }
         // Reached when there is no listener or it has no location at all. The caller gets null and
         // the user gets the "locating" tip instead of the failure tip.
-        AppUtils2.showLocatingTip(activity);
+        AppUtils2.getLocationState(activity);
         return null;
     }
 
@@ -1201,7 +1201,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         }
         RefreshPositionReq req = new RefreshPositionReq();
         req.setPlateNo(bleControlBean.getPlateNo());
-        refreshPositionSubscription = MiscUtils.getApi().refreshPosition(activity, req, null, new LoggingResultCallback<RefreshPositionResp>() {
+        refreshPositionSubscription = MiscUtils.getApiService().refreshPosition(activity, req, null, new LoggingResultCallback<RefreshPositionResp>() {
             @Override
             public void onSuccess(RefreshPositionResp body) {
                 super.onSuccess(body);
@@ -1234,15 +1234,15 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
      */
     public boolean canControl() {
         if (carStatusView.isCloseDoorAnimRunning() || carStatusView.isCloseDoorLockAnimRunning()) {
-            ToastHelper.show(activity, "\u6b63\u5728\u9501\u95e8\uff0c\u8bf7\u7a0d\u5019");
+            ToastHelper.showToast(activity, "\u6b63\u5728\u9501\u95e8\uff0c\u8bf7\u7a0d\u5019");
             return false;
         }
         if (carStatusView.isOpenDoorAnimRunning() || carStatusView.isOpenDoorLockAnimRunning()) {
-            ToastHelper.show(activity, "\u6b63\u5728\u5f00\u95e8\uff0c\u8bf7\u7a0d\u5019");
+            ToastHelper.showToast(activity, "\u6b63\u5728\u5f00\u95e8\uff0c\u8bf7\u7a0d\u5019");
             return false;
         }
         if (carStatusView.isFindCarAnimRunning()) {
-            ToastHelper.show(activity, "\u6b63\u5728\u5bfb\u8f66\uff0c\u8bf7\u7a0d\u5019");
+            ToastHelper.showToast(activity, "\u6b63\u5728\u5bfb\u8f66\uff0c\u8bf7\u7a0d\u5019");
             return false;
         }
         return true;
@@ -1262,7 +1262,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
 
     private void findCar() {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastHelper.show(activity, "\u6ca1\u6709\u68c0\u6d4b\u5230\u7f51\u7edc");
+            ToastHelper.showToast(activity, "\u6ca1\u6709\u68c0\u6d4b\u5230\u7f51\u7edc");
             return;
         }
         MyLocation location = getValidLocation(true);
@@ -1273,18 +1273,18 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
 
     public boolean checkFindCarAvailable() {
         if (carStatusView.isCloseDoorAnimRunning() || carStatusView.isCloseDoorLockAnimRunning()) {
-            ToastHelper.show(activity, "\u6b63\u5728\u9501\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
+            ToastHelper.showToast(activity, "\u6b63\u5728\u9501\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
             return false;
         }
         if (carStatusView.isOpenDoorAnimRunning() || carStatusView.isOpenDoorLockAnimRunning()) {
-            ToastHelper.show(activity, "\u6b63\u5728\u5f00\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
+            ToastHelper.showToast(activity, "\u6b63\u5728\u5f00\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
             return false;
         }
         // When a find-car animation is already running with the status view hidden, the view is
         // shown again instead of the toast. This is why this check differs from canControl.
         if (carStatusView.isFindCarAnimRunning()) {
             if (carStatusView.getVisibility() == View.VISIBLE) {
-                ToastHelper.show(activity, "\u6b63\u5728\u5bfb\u8f66\u4e2d\uff0c\u8bf7\u7a0d\u5019");
+                ToastHelper.showToast(activity, "\u6b63\u5728\u5bfb\u8f66\u4e2d\uff0c\u8bf7\u7a0d\u5019");
             } else {
                 showCarStatusView();
             }
@@ -1300,17 +1300,17 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         // The BLE path needs no network or location. The network path needs both network and a
         // usable location. The status animation is marked as BLE (true) or network (false) so
         // resetBleState only stops BLE-driven animations.
-        if (null != bleManager && bleManager.isConnected()) {
+        if (null != bleManager && bleManager.isReady()) {
             if (checkOpenDoorAvailable()) {
                 carStatusView.startOpenDoorLockAnim(true);
-                bleManager.openDoor();
+                bleManager.startBleClient();
                 showCarStatusView();
                 statsParams.put("type", "ble");
                 Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_open_type", statsParams);
             }
         } else {
             if (!NetworkUtils.isNetworkAvailable(activity)) {
-                ToastHelper.show(activity, "\u6ca1\u6709\u68c0\u6d4b\u5230\u7f51\u7edc");
+                ToastHelper.showToast(activity, "\u6ca1\u6709\u68c0\u6d4b\u5230\u7f51\u7edc");
                 return;
             }
             MyLocation location = getValidLocation(true);
@@ -1324,21 +1324,21 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
 
     private boolean checkOpenDoorAvailable() {
         if (carStatusView.isCloseDoorAnimRunning() || carStatusView.isCloseDoorLockAnimRunning()) {
-            ToastHelper.show(activity, "\u6b63\u5728\u9501\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
+            ToastHelper.showToast(activity, "\u6b63\u5728\u9501\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
             return false;
         }
         // A repeated open request while an open is in progress brings back a hidden status view
         // instead of sending a second command.
         if (carStatusView.isOpenDoorAnimRunning() || carStatusView.isOpenDoorLockAnimRunning()) {
             if (carStatusView.getVisibility() == View.VISIBLE) {
-                ToastHelper.show(activity, "\u6b63\u5728\u5f00\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
+                ToastHelper.showToast(activity, "\u6b63\u5728\u5f00\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
             } else {
                 showCarStatusView();
             }
             return false;
         }
         if (carStatusView.isFindCarAnimRunning()) {
-            ToastHelper.show(activity, "\u6b63\u5728\u5bfb\u8f66\u4e2d\uff0c\u8bf7\u7a0d\u5019");
+            ToastHelper.showToast(activity, "\u6b63\u5728\u5bfb\u8f66\u4e2d\uff0c\u8bf7\u7a0d\u5019");
             return false;
         }
         return true;
@@ -1348,17 +1348,17 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
      * 锁门：蓝牙已连接时走蓝牙，否则走网络指令
      */
     private void lockDoor() {
-        if (null != bleManager && bleManager.isConnected()) {
+        if (null != bleManager && bleManager.isReady()) {
             if (checkLockDoorAvailable()) {
                 carStatusView.startCloseDoorLockAnim(true);
-                bleManager.lockDoor();
+                bleManager.stopBleClient();
                 showCarStatusView();
                 statsParams.put("type", "ble");
                 Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_close_type", statsParams);
             }
         } else {
             if (!NetworkUtils.isNetworkAvailable(activity)) {
-                ToastHelper.show(activity, "\u6ca1\u6709\u68c0\u6d4b\u5230\u7f51\u7edc");
+                ToastHelper.showToast(activity, "\u6ca1\u6709\u68c0\u6d4b\u5230\u7f51\u7edc");
                 return;
             }
             if (checkLockDoorAvailable()) {
@@ -1376,18 +1376,18 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         // instead of sending a second command.
         if (carStatusView.isCloseDoorAnimRunning() || carStatusView.isCloseDoorLockAnimRunning()) {
             if (carStatusView.getVisibility() == View.VISIBLE) {
-                ToastHelper.show(activity, "\u6b63\u5728\u9501\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
+                ToastHelper.showToast(activity, "\u6b63\u5728\u9501\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
             } else {
                 showCarStatusView();
             }
             return false;
         }
         if (carStatusView.isOpenDoorAnimRunning() || carStatusView.isOpenDoorLockAnimRunning()) {
-            ToastHelper.show(activity, "\u6b63\u5728\u5f00\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
+            ToastHelper.showToast(activity, "\u6b63\u5728\u5f00\u95e8\u4e2d\uff0c\u8bf7\u7a0d\u5019");
             return false;
         }
         if (carStatusView.isFindCarAnimRunning()) {
-            ToastHelper.show(activity, "\u6b63\u5728\u5bfb\u8f66\u4e2d\uff0c\u8bf7\u7a0d\u5019");
+            ToastHelper.showToast(activity, "\u6b63\u5728\u5bfb\u8f66\u4e2d\uff0c\u8bf7\u7a0d\u5019");
             return false;
         }
         return true;
@@ -1421,13 +1421,13 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             @Override
             public void onSuccess(QueryCommandResultResp body) {
                 super.onSuccess(body);
-                if (!AppUtils2.isAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 // 动画至少展示 minCommandDelayMs
                 long remain = minCommandDelayMs - (System.currentTimeMillis() - startTime);
                 long delay = remain < 0L ? 0L : remain;
-                messageHandler.postDelayed(new Runnable() {
+                messageHandler.postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (commandId == 1004) {
@@ -1439,7 +1439,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                                     hideCarStatusViewDelayed();
                                 }
                             });
-                            ToastHelper.show(activity, "\u5bfb\u8f66\u6210\u529f");
+                            ToastHelper.showToast(activity, "\u5bfb\u8f66\u6210\u529f");
                         } else if (commandId == 5) {
                             carStatusView.stopOpenDoorLockAnim();
                             carStatusView.startOpenDoorAnim(false, new AnimatorListenerAdapter() {
@@ -1449,7 +1449,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                                     hideCarStatusViewDelayed();
                                 }
                             });
-                            ToastHelper.show(activity, "\u5f00\u95e8\u6210\u529f");
+                            ToastHelper.showToast(activity, "\u5f00\u95e8\u6210\u529f");
                         } else if (commandId == 4) {
                             carStatusView.stopCloseDoorLockAnim();
                             carStatusView.startCloseDoorAnim(false, new AnimatorListenerAdapter() {
@@ -1459,7 +1459,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                                     hideCarStatusViewDelayed();
                                 }
                             });
-                            ToastHelper.show(activity,
+                            ToastHelper.showToast(activity,
                                     "\u9501\u95e8\u6210\u529f\uff0c\u5929\u7a97\u53ca\u8f66\u7a97\u5347\u8d77\u8c28\u9632\u5939\u4f24");
                         }
                     }
@@ -1469,12 +1469,12 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             @Override
             public void onFailure(final String code, final String message) {
                 super.onFailure(code, message);
-                if (!AppUtils2.isAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 long remain = minCommandDelayMs - (System.currentTimeMillis() - startTime);
                 long delay = remain < 0L ? 0L : remain;
-                messageHandler.postDelayed(new Runnable() {
+                messageHandler.postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (1004 == commandId) {
@@ -1496,7 +1496,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                                         }
                                     }).show();
                         } else {
-                            ToastHelper.show(activity, message);
+                            ToastHelper.showToast(activity, message);
                         }
                     }
                 }, delay);
@@ -1509,28 +1509,28 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             bleManager = new BleController(activity);
             // The listener is attached only when the controller is created. Later calls reuse it
             // and only reconnect with the bean's current name and secret.
-            bleManager.setOnBleEventListener(new BleEvent.OnBleEventListener() {
+            bleManager.setExternalEventListener(new PacketRequest.ExternalEventListener() {
                 @Override
-                public void onBleExternalEvent(BleEvent event) {
-                    if (!AppUtils2.isAlive(activity)) {
+                public void onBleExternalEvent(PacketRequest event) {
+                    if (!AppUtils2.isActivityAlive(activity)) {
                         return;
                     }
                     // Type 1 carries the connection result. Success stops the connect animation;
                     // failure stops every BLE-driven animation through resetBleState.
-                    if (event.getType() == 1) {
-                        if (event.isSuccess()) {
+                    if (event.getCode() == 1) {
+                        if (event.isFlagged()) {
                             hideCarStatusViewDelayed();
                             setBleDoorIcon(true);
                             carStatusView.stopBleConnectAnim();
                         } else {
                             resetBleState();
                         }
-                    } else if (2 == event.getType()) {
+                    } else if (2 == event.getCode()) {
                         showCarStatusView();
                         carStatusView.startBleConnnectAnim();
                         setBleDoorIcon(false);
-                    } else if (3 == event.getType()) {
-                        if (event.isSuccess()) {
+                    } else if (3 == event.getCode()) {
+                        if (event.isFlagged()) {
                             carStatusView.stopOpenDoorLockAnim();
                             carStatusView.startOpenDoorAnim(true, new AnimatorListenerAdapter() {
                                 @Override
@@ -1543,8 +1543,8 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                             hideCarStatusViewDelayed();
                             carStatusView.stopOpenDoorLockAnim();
                         }
-                    } else if (4 == event.getType()) {
-                        if (event.isSuccess()) {
+                    } else if (4 == event.getCode()) {
+                        if (event.isFlagged()) {
                             carStatusView.stopCloseDoorLockAnim();
                             carStatusView.startCloseDoorAnim(true, new AnimatorListenerAdapter() {
                                 @Override
@@ -1558,40 +1558,40 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
                             carStatusView.stopCloseDoorLockAnim();
                         }
                     } else {
-                        int type = event.getType();
+                        int type = event.getCode();
                         String defaultPlateNo = null;
                         // Types 6 and 8 take the door status from the first data byte, so their
                         // payload must not be empty. Type 9 is only cached and does not change the
                         // door view.
                         if (6 == type) {
-                            byte[] data = event.getData();
+                            byte[] data = event.getSignature();
                             updateDoorStatus(data[0]);
                             BleUpdateInfoCacheBean cacheBean = new BleUpdateInfoCacheBean();
-                            cacheBean.setCommand(PacketUtil.bytesToHex(data));
+                            cacheBean.setCommand(PacketUtil.toHex(data));
                             // With no bean, the cache entry is stored with a null plate.
                             cacheBean.setPlateNo(null != bleControlBean ? bleControlBean.getPlateNo() : defaultPlateNo);
-                            BleUpdateManager.getInstance().cacheStatusInfo(activity, cacheBean);
-                        } else if (8 == event.getType()) {
-                            byte[] data = event.getData();
+                            BleUpdateManager.getInstance().updateCarStatus(activity, cacheBean);
+                        } else if (8 == event.getCode()) {
+                            byte[] data = event.getSignature();
                             updateDoorStatus(data[0]);
                             BleUpdateInfoCacheBean cacheBean = new BleUpdateInfoCacheBean();
-                            cacheBean.setCommand(PacketUtil.bytesToHex(data));
-                            cacheBean.setTimestamp(PacketUtil.bytesToHex(event.getTimestamp()));
+                            cacheBean.setCommand(PacketUtil.toHex(data));
+                            cacheBean.setTimestamp(PacketUtil.toHex(event.getPayload()));
                             cacheBean.setPlateNo(null != bleControlBean ? bleControlBean.getPlateNo() : defaultPlateNo);
-                            BleUpdateManager.getInstance().cacheUpdateInfo(activity, cacheBean);
-                        } else if (9 == event.getType()) {
-                            byte[] data = event.getData();
+                            BleUpdateManager.getInstance().updateCarStatusByNewBluetooth2(activity, cacheBean);
+                        } else if (9 == event.getCode()) {
+                            byte[] data = event.getSignature();
                             BleUpdateInfoCacheBean cacheBean = new BleUpdateInfoCacheBean();
-                            cacheBean.setCommand(PacketUtil.bytesToHex(data));
-                            cacheBean.setTimestamp(PacketUtil.bytesToHex(event.getTimestamp()));
+                            cacheBean.setCommand(PacketUtil.toHex(data));
+                            cacheBean.setTimestamp(PacketUtil.toHex(event.getPayload()));
                             cacheBean.setPlateNo(null != bleControlBean ? bleControlBean.getPlateNo() : defaultPlateNo);
-                            BleUpdateManager.getInstance().cacheCommandInfo(activity, cacheBean);
+                            BleUpdateManager.getInstance().updateCarLocationByNewBluetooth2(activity, cacheBean);
                         }
                     }
                 }
             });
         }
-        bleManager.connect(bleControlBean.getBlueToothName(), bleControlBean.getBlueToothSecret());
+        bleManager.setDevice(bleControlBean.getBlueToothName(), bleControlBean.getBlueToothSecret());
     }
 
     private void resetBleState() {
@@ -1626,7 +1626,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
      */
     public void closeBle() {
         if (null != bleManager) {
-            bleManager.close();
+            bleManager.onBleOpenClick();
         }
     }
 
@@ -1635,7 +1635,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
             // The take-car flag is passed once and then cleared, so a later call does not pass it
             // again. This runs 500 ms after connectBle; any exception, such as a missing
             // controller or bean, is swallowed.
-            bleManager.setTakeCarState(bleControlBean.isTakeCarSuccess(), true);
+            bleManager.openBluetooth(bleControlBean.isTakeCarSuccess(), true);
             bleControlBean.setTakeCarSuccess(false);
             bleControlBean.setLoaded(true);
         } catch (Exception e) {
@@ -1646,7 +1646,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         if (null != bleManager) {
             // The controller is destroyed and nulled so that connectBle builds a fresh one with a
             // new listener. The BLE animations are reset afterwards.
-            bleManager.destroy();
+            bleManager.release();
             bleManager = null;
         }
         resetBleState();
@@ -1744,37 +1744,37 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void onOrderFinished(String message) {
+    public void onNoticeMessage(String message) {
         if (null != controlListener) {
-            controlListener.onOrderStatusChanged(901, "S05");
+            controlListener.showError(901, "S05");
         }
     }
 
     @Override
-    public void onParkNotice(ReturnCarParkNoticeResp resp) {
+    public void onReturnConfirmed(ReturnCarParkNoticeResp resp) {
         if (null != controlListener) {
-            controlListener.showParkNotice(resp);
+            controlListener.showReturnCarNotice(resp);
         }
     }
 
     @Override
-    public void onReturnCarMessage(String message) {
+    public void onParkNoReceived(String message) {
         if (null != controlListener) {
-            controlListener.showReturnCarMessage(message);
+            controlListener.showMessage(message);
         }
     }
 
     @Override
-    public void onReturnCarPosition(double lat, double lon) {
+    public void onPositionUpdate(double lat, double lon) {
         if (null != controlListener) {
-            controlListener.showReturnCarPosition(lat, lon);
+            controlListener.showLocation(lat, lon);
         }
     }
 
     @Override
-    public void comfirmReturnCar() {
+    public void onDialogCancel() {
         if (null != controlListener) {
-            controlListener.go2PathAnalysis();
+            controlListener.dismissDialog();
         }
     }
 
@@ -1784,7 +1784,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
     private void pullHourPackage() {
         // The loaded flag is set only on success, or for orders that are not an hourly package. A
         // failed request can therefore be retried by the network monitor.
-        if (hourPackageLoaded || !MiscUtils.isActivityAlive(activity) || !NetworkUtils.isNetworkAvailable(activity)) {
+        if (hourPackageLoaded || !MiscUtils.isContextValid(activity) || !NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
         if (null == bleControlBean || TextUtils.isEmpty(bleControlBean.getmOrderNo())) {
@@ -1799,7 +1799,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         SubscriptionUtils.unsubscribe(hourPackageSubscription);
         OrderHourPackageReq req = new OrderHourPackageReq();
         req.setOrderNo(bleControlBean.getmOrderNo());
-        hourPackageSubscription = MiscUtils.getApi().queryOrderHourPackage(activity, req, null, new LoggingResultCallback<OrderHourPackageResp>() {
+        hourPackageSubscription = MiscUtils.getApiService().queryOrderHourPackage(activity, req, null, new LoggingResultCallback<OrderHourPackageResp>() {
             @Override
             public void onSuccess(OrderHourPackageResp body) {
                 super.onSuccess(body);

@@ -26,14 +26,14 @@ import cn.com.gallelia.fszl.event.ParkInfoEvent;
 import cn.com.gallelia.fszl.event.RefreshEvent;
 import cn.com.gallelia.fszl.event.TakeCarEvent;
 import cn.com.gallelia.fszl.listener.MapStateListener;
-import cn.com.gallelia.fszl.map.MapUtils;
+import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
 import cn.com.gallelia.fszl.marker.MarkerManager;
 import cn.com.gallelia.fszl.navigation.H5Navigator;
 import cn.com.gallelia.fszl.navigation.NavigatorProvider;
 import cn.com.gallelia.fszl.util.AppSession;
 import cn.com.gallelia.fszl.util.ImageLoader;
-import cn.com.gallelia.fszl.util.LogUtils;
+import com.zendalia.qhzc.utils.LogUtils;
 import cn.com.gallelia.fszl.util.NetMonitor;
 import cn.com.gallelia.fszl.util.ToastUtils2;
 import cn.com.gallelia.fszl.widget.ParkInfoView;
@@ -80,7 +80,7 @@ import qhzc.zendalia.com.model.SearchCarByParkNoReq;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
 import qhzc.zendalia.com.model.SearchCarReq;
 import qhzc.zendalia.com.mylibrary.log.Logger;
-import qhzc.zendalia.com.utils.CarApi;
+import qhzc.zendalia.com.util.CarApi;
 import qhzc.zendalia.com.utils.DialogUtils;
 import qhzc.zendalia.com.utils.DisplayUtils;
 import qhzc.zendalia.com.utils.LoadingDialogUtils;
@@ -606,13 +606,13 @@ public class FSMainFragment
 		isCountry = false;
 
 		if (wasCountry) {
-			MapUtils.zoomToLocation(getAMap2(), getCurrentLatLng());
+			MapHelper.zoomToLocation(getAMap2(), getCurrentLatLng());
 			loadParks(false);
 		} else if (!wasLocCity) {
-			MapUtils.animateToLocation(getAMap2(), getCurrentLatLng());
+			MapHelper.animateToLocation(getAMap2(), getCurrentLatLng());
 			loadParks(false);
 		} else {
-			MapUtils.animateToLocation(getAMap2(), getCurrentLatLng());
+			MapHelper.animateToLocation(getAMap2(), getCurrentLatLng());
 		}
 
 		if (scrollUpView != null) {
@@ -949,7 +949,7 @@ public class FSMainFragment
 			clicked = null;
 		}
 
-		return MapUtils.createInfoWindow(getContext(), marker.getPosition(), start, new View.OnClickListener() {
+		return MapHelper.createInfoWindow(getContext(), marker.getPosition(), start, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1030,16 +1030,16 @@ public class FSMainFragment
 			if (location == null || getAMap2() == null) return;
 
 			if (getAMap2().getCameraPosition() == null) {
-				MapUtils.animateToLocation(getAMap2(), new LatLng(location.getLat(), location.getLon()));
+				MapHelper.animateToLocation(getAMap2(), new LatLng(location.getLat(), location.getLon()));
 				return;
 			}
 
 			// Below zoom level 9 zoomToLocation is used. Otherwise the map is only animated to the
 			// position.
 			if (getAMap2().getCameraPosition().zoom < 9) {
-				MapUtils.zoomToLocation(getAMap2(), new LatLng(location.getLat(), location.getLon()));
+				MapHelper.zoomToLocation(getAMap2(), new LatLng(location.getLat(), location.getLon()));
 			} else {
-				MapUtils.animateToLocation(getAMap2(), new LatLng(location.getLat(), location.getLon()));
+				MapHelper.animateToLocation(getAMap2(), new LatLng(location.getLat(), location.getLon()));
 			}
 		}
 	}
@@ -1344,7 +1344,7 @@ public class FSMainFragment
 			isCountry = false;
 			lastCityLocation = location;
 
-			MapUtils.moveToLocation(getAMap2(), new LatLng(location.getLat(), location.getLon()));
+			MapHelper.moveToLocation(getAMap2(), new LatLng(location.getLat(), location.getLon()));
 
 			loadParks(false);
 
@@ -1545,7 +1545,7 @@ public class FSMainFragment
 		}
 
 		if (fencePolygon != null) {
-			MapUtils.removePolygon(fencePolygon);
+			MapHelper.removePolygon(fencePolygon);
 		}
 	}
 
@@ -1558,9 +1558,9 @@ public class FSMainFragment
 
 		if (polygonPoints != null && polygonPoints.size() > 0) {
 			if (fencePolygon != null) {
-				MapUtils.removePolygon(fencePolygon);
+				MapHelper.removePolygon(fencePolygon);
 			}
-			fencePolygon = MapUtils.addPolygon(getAMap2(), polygonPoints);
+			fencePolygon = MapHelper.addPolygon(getAMap2(), polygonPoints);
 		}
 
 	}
@@ -1677,7 +1677,7 @@ public class FSMainFragment
 		isMapLoaded = true;
 
 		// Offline, only the cached order is shown. Nothing is fetched.
-		MapUtils.zoomToLocation(getAMap2(), getCurrentLatLng());
+		MapHelper.zoomToLocation(getAMap2(), getCurrentLatLng());
 
 		if (NetworkUtils.isConnected(activity)) {
 			searchCarsNearby();
@@ -1740,7 +1740,7 @@ public class FSMainFragment
 					return;
 
 				int padding = DisplayUtils.dp2px(activity, 50);
-				MapUtils.zoomToInclude(getAMap2(), getCurrentLatLng(), new LatLng(parkBean.getLat(), parkBean.getLng()), padding);
+				MapHelper.zoomToInclude(getAMap2(), getCurrentLatLng(), new LatLng(parkBean.getLat(), parkBean.getLng()), padding);
 			}
 
 			@Override

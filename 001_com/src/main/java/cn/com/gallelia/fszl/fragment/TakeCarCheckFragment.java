@@ -563,7 +563,7 @@ public class TakeCarCheckFragment extends BaseFragment2 implements View.OnClickL
         }
     }
 
-    @Permission(value = {Manifest.permission.CAMERA,
+    @Permission(permissions = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE})
     private void takePhoto(final int requestCode) {

@@ -532,6 +532,10 @@ public class UseCarMapFragment extends BaseFragment2
         return openedCity;
     }
 
+    public MyLocation getLocation() {
+        return myLocation;
+    }
+
     /**
      * cameraController exists only after onActivityCreated, so this must not be called earlier.
      * followCar is also read live by the camera controller's ModeProvider.

@@ -23,7 +23,7 @@ import qhzc.zendalia.com.model.OrderCommentViewReq;
 import qhzc.zendalia.com.model.OrderCommentViewResp;
 import qhzc.zendalia.com.net.ResultCallBack;
 import qhzc.zendalia.com.util.PubUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 
 /**
  * description：订单评论查看结合分享

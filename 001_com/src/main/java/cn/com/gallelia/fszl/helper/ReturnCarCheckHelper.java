@@ -39,7 +39,7 @@ import qhzc.zendalia.com.statistics.OrderStatisticsUtils;
 import qhzc.zendalia.com.util.DialogUtil;
 import qhzc.zendalia.com.util.NetUtils;
 import qhzc.zendalia.com.util.PubUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.util.UrlUtil;
 import qhzc.zendalia.com.widget.CustomDialog;
 

@@ -159,7 +159,7 @@ public class CameraController {
     };
 
     // Shifts the target latitude by the offset between topPoint and centerPoint
-    private LatLng adjustForOffset(LatLng target) {
+    public LatLng adjustForOffset(LatLng target) {
         try {
             if (map == null || map.getProjection() == null || target == null) return null;
             LatLng centerLatLng = map.getProjection().fromScreenLocation(centerPoint);

@@ -210,4 +210,8 @@ public class CarControlPresenter {
             }
         });
     }
+
+    public void sendCommand(CarControlReq request, String orderNo, LoggingResultCallback<QueryCommandResultResp> callback) {
+        sendControlWithLocation(request, orderNo, callback);
+    }
 }

@@ -215,8 +215,8 @@ public class OrderInsurancePresenter {
                         CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(getActivity())
                                 .setTitle("驾乘险投保")
                                 .setMessage(resp.getMessage1().replaceAll("\\\\", "").replaceAll("&nbsp", "&nbsp;"))
-                                .setHtmlEnabled(true)
-                                .setDismissOnClick(true, true).setCancelable(false, false);
+                                .setMessageHtml(true)
+                                .setDismissOnButtonClick(true, true).setCancelable(false, false);
 
                         builder.setLeftButton("不需要", new CustomAlertDialog.OnButtonClickListener() {
                                     @Override
@@ -239,8 +239,8 @@ public class OrderInsurancePresenter {
                                         CustomAlertDialog.CustomAlertDialogBuilder builder1 = new CustomAlertDialog.CustomAlertDialogBuilder(getActivity())
                                                 .setTitle("温馨提示")
                                                 .setMessage(resp.getMessage2().replaceAll("\\\\", "").replaceAll("&nbsp", "&nbsp;"))
-                                                .setHtmlEnabled(true)
-                                                .setDismissOnClick(true, false).setCancelable(false, false);
+                                                .setMessageHtml(true)
+                                                .setDismissOnButtonClick(true, false).setCancelable(false, false);
 
                                         builder1.setLeftButton("返回", new CustomAlertDialog.OnButtonClickListener() {
                                                     @Override
@@ -361,8 +361,8 @@ public class OrderInsurancePresenter {
                 }
 
                 RenewalInsuranceDialog.RenewalInsuranceDialogBuilder builder = new RenewalInsuranceDialog.RenewalInsuranceDialogBuilder(activity)
-                        .setInsuranceInfo(resp)
-                        .setOnRenewalClickListener(new RenewalInsuranceDialog.OnRenewalClickListener() {
+                        .setInsurance(resp)
+                        .setRightListener(new RenewalInsuranceDialog.OnRenewalClickListener() {
                             @Override
                             public void onClick(RenewalInsuranceDialog dialog, View view) {
                                 if (!MiscUtils.isContextValid(getActivity())) {
@@ -373,8 +373,8 @@ public class OrderInsurancePresenter {
                                         .setTitle("温馨提示")
                                         .setMessage(resp.getMessage().replaceAll("\\\\", "")
                                                 .replaceAll("&nbsp", "&nbsp;"))
-                                        .setHtmlEnabled(true)
-                                        .setDismissOnClick(true, false)
+                                        .setMessageHtml(true)
+                                        .setDismissOnButtonClick(true, false)
                                         .setCancelable(false, false);
 
                                 builder1.setLeftButton("返回", new CustomAlertDialog.OnButtonClickListener() {
@@ -417,4 +417,11 @@ public class OrderInsurancePresenter {
         });
     }
 
+    public void queryInsurance(String orderNo, boolean ignoreCache, @NonNull Action1<Boolean> callback) {
+        checkRenewal(orderNo, ignoreCache, callback);
+    }
+
+    public void showInsurance(String orderNo, @NonNull Action1<Boolean> callback) {
+        checkRenewalAndPrompt(orderNo, callback);
+    }
 }

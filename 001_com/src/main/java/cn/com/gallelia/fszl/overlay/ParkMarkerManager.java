@@ -208,7 +208,7 @@ public class ParkMarkerManager {
         // the red-envelope task opened. The last icon argument is "10" for a recommended park and
         // "00" otherwise.
         if (parkBean.isRedEnvelopePark() && parkBean.isOpenedRedEnvelopeTask()) {
-            bmp = ListViewHelper.loadStatusIcon(activity,
+            bmp = ListViewHelper.loadBadgeIcon(activity,
                     selected, parkBean.getRedEnvelopeCarNum(),
                     parkBean.isRecommendPark()? "10" : "00");
             unSelectedAchor = 1f;
@@ -463,4 +463,45 @@ public class ParkMarkerManager {
         this.listener = listener;
     }
 
+    // Other names callers use for the members above.
+
+    public void addParks(List<ParkBean> parks) {
+        setParks(parks);
+    }
+
+    public void addParkMarkers(List<ParkBean> parks) {
+        setParks(parks);
+    }
+
+    public void addMarkers(List<ParkBean> parks) {
+        setParks(parks);
+    }
+
+    public boolean clearSelection() {
+        return deselectMarker();
+    }
+
+    public boolean unselectMarker() {
+        return deselectMarker();
+    }
+
+    public void destroy() {
+        release();
+    }
+
+    public Marker findMarker(String parkNo) {
+        return findMarkerByParkNo(parkNo);
+    }
+
+    public boolean hasSelectedMarker() {
+        return selectedMarker != null;
+    }
+
+    public boolean hasMarkers() {
+        return !markers.isEmpty();
+    }
+
+    public void setOnMarkersReadyListener(MarkersListener listener) {
+        setMarkersListener(listener);
+    }
 }

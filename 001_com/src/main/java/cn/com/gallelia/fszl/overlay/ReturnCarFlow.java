@@ -451,4 +451,9 @@ public class ReturnCarFlow {
 
         void onDialogCancel();
     }
+
+    /** The return as the control page asks for it; the rent type is the one this flow was made with. */
+    public void requestReturnCar(MyLocation loc, String orderNo, String carNo) {
+        startReturnCar(loc, orderNo, rentType);
+    }
 }

@@ -145,7 +145,7 @@ public class WebUrls {
 
             // Values come back in key order. Indexes 0 to 4 below must follow the order of these
             // keys.
-            List<String> info = SpUtil.getValues(context, "sp_cache_key_customer_username", "sp_cache_key_customer_phone", "sp_cache_key_customer_level", "sp_cache_key_customer_order", "sp_cache_key_violation_order");
+            List<String> info = SpUtil.loadCacheList(context, "sp_cache_key_customer_username", "sp_cache_key_customer_phone", "sp_cache_key_customer_level", "sp_cache_key_customer_order", "sp_cache_key_violation_order");
 
             params.put("name", info.get(0));
             params.put("phone", info.get(1));
@@ -195,7 +195,7 @@ public class WebUrls {
      * The varargs are alternating name and value pairs, giving file=pdf and title=type.
      */
     public static String getPdfViewUrl(String pdf, String type) {
-        return UrlUtils.appendParams(pdfUrl, "file", pdf, "title", type);
+        return UrlUtils.appendQueryPair(pdfUrl, "file", pdf, "title", type);
     }
     public static String getLegalProvisionUrl(String provisionType){
         Map<String, String> params = new HashMap<>();

@@ -22,7 +22,7 @@ import cn.com.gallelia.fszl.map.marker.NeighborMarkerIcon;
 import cn.com.gallelia.fszl.map.marker.RedPacketMarkerIcon;
 import cn.com.gallelia.fszl.map.marker.ReductionMarkerIcon;
 import cn.com.gallelia.fszl.map.marker.TextMarkerIcon;
-import cn.com.gallelia.fszl.map.marker.TitleIconLoader;
+import cn.com.gallelia.fszl.utils.marker.MarkerCarUtil;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -270,7 +270,7 @@ public class ListViewHelper {
     }
 
     public static Bitmap loadTitleIcon(Activity activity) {
-        return TitleIconLoader.getInstance().getTitleIcon(activity);
+        return MarkerCarUtil.get().getCarLocationMarkerBitmap(activity);
     }
 
 }

@@ -150,7 +150,7 @@ public class CheckIsNeedFaceDetectUtils {
         joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "goAuth", "cn.com.gallelia.fszl.utils.CheckIsNeedFaceDetectUtils", "qhzc.zendalia.com.model.CheckIsNeedFaceDetectReq:android.app.Activity:java.util.HashMap:java.lang.String:java.lang.String:java.lang.String:android.support.v4.app.Fragment:int", "req:activity:busMap:name:idcard:orderNo:fragment:requestCode", "", "void"), 114);
     }
 
-    @Permission({Manifest.permission.CAMERA,
+    @Permission(permissions = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE})
     final void goAuth(CheckIsNeedFaceDetectReq req, Activity activity, HashMap<String, String> busMap,

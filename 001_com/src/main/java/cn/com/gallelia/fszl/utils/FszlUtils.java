@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import cn.com.gallelia.fszl.R;
 import cn.com.gallelia.fszl.bean.ODBCheckDataCacheBean;
 import cn.com.gallelia.fszl.util.BleOrderHelper;
+import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 import cn.com.gallelia.fszl.globle.InteractiveUtils;
 import cn.com.gallelia.fszl.globle.OnInteractiveListener;
 
@@ -345,7 +346,7 @@ public class FszlUtils {
 
             BitmapTransformation[] bt = new BitmapTransformation[]{
                     new FitCenter(activity),
-                    new GlideRoundTransform(activity, 14)};
+                    new RoundedBitmapTransformation(activity, 14)};
             Glide.with(activity)
                     .load(url)
                     .asBitmap()

@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.R;
-import cn.com.gallelia.fszl.input.InputLimitWatcher;
+import cn.com.gallelia.fszl.callback.InputLengthWatcher;
 import cn.com.gallelia.fszl.utils.ImageLoader;
 import cn.com.gallelia.fszl.utils.ToastUtils2;
 
@@ -270,7 +270,7 @@ public class OrderCommentDialog extends Dialog {
             });
 
             // The limit watcher is added before the counter, so it receives each change first.
-            et_comment_content.addTextChangedListener(new InputLimitWatcher(et_comment_content, InputLimitWatcher.LIMIT_RULE));
+            et_comment_content.addTextChangedListener(new InputLengthWatcher(et_comment_content, InputLengthWatcher.DEFAULT_MODE));
             et_comment_content.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -35,9 +35,9 @@ import zendalia.com.qhzc.auth.bean.UserAuthStepBean;
 
 import qhzc.zendalia.com.bean.ApiReqData;
 import qhzc.zendalia.com.callback.ApiCallback;
-import qhzc.zendalia.com.utils.CarApi;
+import qhzc.zendalia.com.util.CarApi;
 import qhzc.zendalia.com.utils.CreditStatusChecker;
-import qhzc.zendalia.com.utils.DecimalFormatUtils;
+import qhzc.zendalia.com.util.DecimalFormatUtils;
 import qhzc.zendalia.com.utils.DialogUtils;
 import qhzc.zendalia.com.utils.LoadingDialogUtil;
 import qhzc.zendalia.com.model.GetMemberStatusReq;

@@ -75,7 +75,7 @@ public class TimeTextView extends AppCompatTextView {
                         } else {
                             // Milliseconds are turned into seconds before formatting, for example
                             // 3725000 becomes 3725.
-                            String value = DateUtils.formatDuration(duration / 1000);
+                            String value = DateUtils.formatClock(duration / 1000);
                             setText(value);
                         }
                     } catch (Exception e) {

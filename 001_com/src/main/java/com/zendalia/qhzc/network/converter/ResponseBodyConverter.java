@@ -43,7 +43,7 @@ final class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
             ResponseBody resBodyWrapper = value;
             //如果设置的拦截器再次作用中进行了包装，这边需要对其拆包；
-            if ("ExceptionCatchingRequestBody".equals(resBodyWrapper.getClass().getSimpleName())) {
+            if ("ExceptionCatchingResponseBody".equals(resBodyWrapper.getClass().getSimpleName())) {
                 resBodyWrapper = (ResponseBody)AndroidUtils.getField(value,"delegate");
                 if (null == resBodyWrapper) {
                     resBodyWrapper = value;

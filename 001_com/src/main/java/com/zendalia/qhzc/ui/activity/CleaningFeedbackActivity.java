@@ -363,7 +363,7 @@ public class CleaningFeedbackActivity extends BaseActivity {
         }
     }
 
-    @Permission(value = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void takePhoto(int request) {
         try {
             File fileDir = new File(AppConstants.PIC_DIR);

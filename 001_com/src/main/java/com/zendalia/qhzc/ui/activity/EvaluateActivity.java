@@ -29,7 +29,7 @@ import app.umeng.Statistics;
 import org.greenrobot.eventbus.EventBus;
 
 import qhzc.zendalia.com.model.PostWithoutResponse;
-import qhzc.zendalia.com.util.DateUtils;
+import app.util.DateUtils2;
 
 import rx.Subscription;
 
@@ -114,7 +114,7 @@ public class EvaluateActivity extends BaseActivity {
             if (adviceEditText.getText() != null && !"".equals(adviceEditText.getText().toString())) {
 
                 EvaluationNoteReq bean = new EvaluationNoteReq();
-                bean.evaluationDatetime = DateUtils.getCurrentDateTime();
+                bean.evaluationDatetime = DateUtils2.getCurrentDateTime();
                 bean.evaluationContent = advice;
                 bean.deptNo = deptNo;
                 bean.orderNo = orderNo;

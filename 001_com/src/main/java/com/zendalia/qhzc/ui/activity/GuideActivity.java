@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.umeng.Statistics;
-import qhzc.zendalia.com.mylibrary.utils.LogUtil2;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import qhzc.zendalia.com.mylibrary.utils.SpUtil;
 
 public class GuideActivity extends AppCompatActivity {
@@ -84,27 +84,27 @@ public class GuideActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil2.e(TAG, "TAG" + TAG + " onResume");
+        LogUtil.e(TAG, "TAG" + TAG + " onResume");
         Statistics.INSTANCE.onActivityResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtil2.e(TAG, "TAG" + TAG + " onPause");
+        LogUtil.e(TAG, "TAG" + TAG + " onPause");
         Statistics.INSTANCE.onActivityPause(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtil2.e(TAG, "TAG" + TAG + " onStart");
+        LogUtil.e(TAG, "TAG" + TAG + " onStart");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtil2.e(TAG, "TAG" + TAG + " onStop");
+        LogUtil.e(TAG, "TAG" + TAG + " onStop");
     }
 
     class GuidePagerAdapter extends PagerAdapter {

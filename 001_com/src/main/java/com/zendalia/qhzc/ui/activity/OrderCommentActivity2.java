@@ -19,9 +19,9 @@ import android.widget.TextView;
 import cn.com.gallelia.fszl.activity.TripShareActivity;
 import cn.com.gallelia.fszl.event.OrderSuccessEvent;
 import cn.com.gallelia.fszl.data.CacheData;
-import cn.com.gallelia.fszl.watcher.InputFormatWatcher;
+import cn.com.gallelia.fszl.callback.InputLengthWatcher;
 import cn.com.gallelia.fszl.util.CommonUtil;
-import cn.com.gallelia.fszl.util.RoundedCornersTransformation;
+import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 import cn.com.gallelia.fszl.widget.DotView;
 import cn.com.gallelia.fszl.widget.FSRatingBar;
 
@@ -54,7 +54,7 @@ import qhzc.zendalia.com.model.CouponSendReq;
 import qhzc.zendalia.com.model.CouponSendResp;
 import qhzc.zendalia.com.model.OrderCommentReq;
 import qhzc.zendalia.com.model.OrderCommentResp;
-import qhzc.zendalia.com.util.DensityUtil;
+import app.util.DensityUtil;
 import qhzc.zendalia.com.util.HtmlTextUtil;
 import qhzc.zendalia.com.util.LoadingDialogUtil;
 import qhzc.zendalia.com.util.UrlParamUtil;
@@ -125,7 +125,7 @@ public class OrderCommentActivity2 extends BaseActivity {
     protected void initListeners() {
         titleBar.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        commentEditText.addTextChangedListener(new InputFormatWatcher(commentEditText, InputFormatWatcher.FORMAT_TYPE));
+        commentEditText.addTextChangedListener(new InputLengthWatcher(commentEditText, InputLengthWatcher.DEFAULT_MODE));
         commentEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -353,7 +353,7 @@ public class OrderCommentActivity2 extends BaseActivity {
             Glide.with(this)
                     .load(url)
                     .asBitmap()
-                    .transform(new CenterCrop(this), new RoundedCornersTransformation(this,14))
+                    .transform(new CenterCrop(this), new RoundedBitmapTransformation(this,14))
                     .into(imageView);
         } catch (Exception e) {
             // no-op

@@ -161,6 +161,11 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
         }
     }
 
+    public static void start(Activity activity, MyLocation takeCarCity, ParkBean takeCarPark,
+                             MyLocation returnCarCity, ParkBean returnCarPark, int requestCode) {
+        launchForResult(activity, takeCarCity, takeCarPark, returnCarCity, returnCarPark, requestCode);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_return_car_parks;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.g.ErrorHandler;
 import cn.com.gallelia.fszl.h.ActivityUtils;
-import cn.com.gallelia.fszl.h.ViewUtils;
+import cn.com.gallelia.fszl.utils.ViewUtil;
 
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -43,7 +43,7 @@ import app.umeng.Statistics;
 
 import qhzc.zendalia.com.bean.OpenedCityBean;
 import qhzc.zendalia.com.e.DialogUtils;
-import qhzc.zendalia.com.e.LoadingDialogUtils;
+import app.util.LoadingDialogHelper;
 import qhzc.zendalia.com.model.PriceCommentListReq;
 import qhzc.zendalia.com.model.PriceCommentListResp;
 import qhzc.zendalia.com.model.QueryOpenCityReq;
@@ -173,7 +173,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
             addressList = new ArrayList<>();
         }
         // This text is shown whenever the list is empty, for both search and history.
-        ViewUtils.setEmptyView(this, resultList, "无相关地址信息");
+        ViewUtil.setEmptyView(this, resultList, "无相关地址信息");
         if (adapter == null) {
             adapter = new PoiAddressAdapter(mContext, addressList);
             resultList.setAdapter(adapter);
@@ -233,7 +233,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
         if (subscription != null && !subscription.isUnsubscribed()) {
             return;
         }
-        LoadingDialogUtils.showLoading(this, false);
+        LoadingDialogHelper.showLoading(this, false);
         PriceCommentListReq params = new PriceCommentListReq();
         params.setCarOutCityNo(carOutCityId);
         subscription = ApiClient.getService().priceCommentList(new OutMessage<>(params))
@@ -248,7 +248,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
                     // price list. Any entry whose id equals the location city's id is marked
                     // selected with "1".
                     public void handleCityList(PriceCommentListResp data) {
-                        LoadingDialogUtils.dismissLoading();
+                        LoadingDialogHelper.dismissLoading();
                         ArrayList<OpenedCityBean> cityArray = new ArrayList<>();
                         PriceCommentListResp.TakeCarCityVoBean takeCarCityVo = data.getTakeCarCityVo();
                         if (takeCarCityVo != null) {
@@ -291,7 +291,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
 
                     @Override
                     public void _onError(String code, String message) {
-                        LoadingDialogUtils.dismissLoading();
+                        LoadingDialogHelper.dismissLoading();
                         ToastUtils.makeToast(mContext, message);
                     }
                 });
@@ -325,7 +325,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
             finishWithResult(result, false);
             return;
         }
-        LoadingDialogUtils.showLoading(mContext, false);
+        LoadingDialogHelper.showLoading(mContext, false);
         QueryOpenCityReq params = new QueryOpenCityReq();
         params.adcode = result.getCityId();
         params.serviceType = "2";
@@ -343,7 +343,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
                         if (!ActivityUtils.isActivityAlive(mContext)) {
                             return;
                         }
-                        LoadingDialogUtils.dismissLoading();
+                        LoadingDialogHelper.dismissLoading();
                         // 使用开通城市接口返回的城市信息
                         result.setCityId(data.getCityId());
                         result.setCityName(data.getCityName());
@@ -355,7 +355,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
                         if (!ActivityUtils.isActivityAlive(mContext)) {
                             return;
                         }
-                        LoadingDialogUtils.dismissLoading();
+                        LoadingDialogHelper.dismissLoading();
                         // If the lookup fails, the address is still returned, but the current city
                         // is left unchanged.
                         finishWithResult(result, false);

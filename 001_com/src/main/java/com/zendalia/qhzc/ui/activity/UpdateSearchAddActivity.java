@@ -67,7 +67,7 @@ import qhzc.zendalia.com.model.SearchHotWordQueryReq;
 import qhzc.zendalia.com.mylibrary.utils.PreferencesUtils;
 import qhzc.zendalia.com.util.LimitQueueUtils;
 import qhzc.zendalia.com.util.NetUtils;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.util.SubscriptionUtils;
 
 import rx.Subscription;

@@ -41,7 +41,7 @@ public class WebviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         StatusBarUtils.setStatusBarColor(this, 0xFFFFFFFF);
-        StatusBarUtils.setLightStatusBar(this, false);
+        StatusBarUtils.setStatusBarDarkMode(this, false);
         loadWebviewFragment();
     }
 
@@ -187,6 +187,20 @@ public class WebviewActivity extends AppCompatActivity {
             it.putExtra(POST_PARAMS_EXTRA, params);
         }
         context.startActivityForResult(it, requestCode);
+    }
+
+    /**
+     * 打开网页
+     */
+    public static void startWebView(Context context, String url) {
+        start(context, url);
+    }
+
+    /**
+     * POST 打开网页（收银台）
+     */
+    public static void startWebViewWithPost(Activity context, String url, HashMap<String, String> params, int requestCode) {
+        startForResultWithPost(context, url, params, requestCode);
     }
 
     @Override

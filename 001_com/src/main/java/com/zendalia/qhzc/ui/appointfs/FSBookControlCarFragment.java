@@ -158,7 +158,7 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
             // Only settled states are forwarded. Dragging, settling and hidden are ignored.
             if (useCarListener != null && (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_EXPANDED)) {
                 boolean isExpand = newState == BottomSheetBehavior.STATE_EXPANDED;
-                useCarListener.onBottomSheetStateChanged(isExpand);
+                useCarListener.setMapEnabled(isExpand);
             }
         }
 
@@ -284,23 +284,23 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
             boolean lessThanFixedTime = fixedHour * 60 * 60 * 1000 > time;
             if (lessThanFixedTime && (!TextUtils.equals(shownFixedTimeDesc, fixedTimeDesc) || shownFixedHour != fixedHour)) {
                 fixedTimeShown = true;
-                useCarListener.showFixedTimeDesc(fixedTimeDesc);
+                useCarListener.showMapTip(fixedTimeDesc);
                 shownFixedTimeDesc = fixedTimeDesc;
                 shownFixedHour = fixedHour;
             } else if (lessThanFixedTime) {
                 if (!fixedTimeShown) {
                     fixedTimeShown = true;
-                    useCarListener.showFixedTimeDesc(fixedTimeDesc);
+                    useCarListener.showMapTip(fixedTimeDesc);
                 }
             } else {
                 if (fixedTimeShown) {
                     fixedTimeShown = false;
-                    useCarListener.showFixedTimeDesc(null);
+                    useCarListener.showMapTip(null);
                 }
             }
         } else {
             if (fixedTimeShown && useCarListener != null) {
-                useCarListener.showFixedTimeDesc(null);
+                useCarListener.showMapTip(null);
                 fixedTimeShown = false;
                 shownFixedTimeDesc = null;
                 shownFixedHour = 0;
@@ -1029,7 +1029,7 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
                         HashMap<String, String> map = new HashMap<>(1);
                         map.put("location", "控车-预约分时");
                         Statistics.INSTANCE.appExperienceEvent(getContext(), "searchStore_chooseCity", map);
-                        useCarListener.onCitySelected(cityBean);
+                        useCarListener.setOpenedCity(cityBean);
                     }
                 }
                 break;
@@ -1051,7 +1051,7 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
                 durationView.stopTimer();
             }
             if (useCarListener != null) {
-                useCarListener.onOrderError(errorCode, orderStatus);
+                useCarListener.onCarControlResult(errorCode, orderStatus);
             }
         }
     }
@@ -1276,7 +1276,7 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
         if (currentLocation != null){
             OnFSBookUseCarListener useCarListener = fragment.useCarListener;
             if (useCarListener != null){
-                useCarListener.onLocationClick();
+                useCarListener.clearMapMarkers();
             }
         }
 
@@ -1395,7 +1395,7 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
     private void openSearchAddress(OpenedCityBean locationCityBean) {
         // The listener's current city wins. The location city is used only when there is no
         // listener.
-        OpenedCityBean currentCity = useCarListener != null ? useCarListener.getCurrentCity() : locationCityBean;
+        OpenedCityBean currentCity = useCarListener != null ? useCarListener.getOpenedCity() : locationCityBean;
         Intent intent = new Intent(activity, SearchAddressActivity.class);
         intent.putExtra("location_city_bean", locationCityBean);
         intent.putExtra("current_city_bean", currentCity);
@@ -1811,7 +1811,7 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
     private void initBleManager() {
         if (bleManager == null) {
             bleManager = new BleController(activity);
-            bleManager.onBleStatus(new PacketRequest.ExternalEventListener() {
+            bleManager.setExternalEventListener(new PacketRequest.ExternalEventListener() {
                 @Override
                 public void onBleExternalEvent(PacketRequest msg) {
                     if (!AppUtils2.isActivityAlive(activity)) {
@@ -2090,21 +2090,21 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
     @Override
     public void onParkNoReceived(String parkNo) {
         if (useCarListener != null) {
-            useCarListener.onParkNoReceived(parkNo);
+            useCarListener.showMapAddress(parkNo);
         }
     }
 
     @Override
     public void onPositionUpdate(double distance, double residueTime) {
         if (useCarListener != null) {
-            useCarListener.onPositionUpdate(distance, residueTime);
+            useCarListener.moveMapTo(distance, residueTime);
         }
     }
 
     @Override
     public void onDialogCancel() {
         if (useCarListener != null) {
-            useCarListener.onDialogCancel();
+            useCarListener.backToControl();
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import cn.com.gallelia.fszl.event.CarCheckEvent;
 import cn.com.gallelia.fszl.utils.BleControlStore;
 import cn.com.gallelia.fszl.utils.ImageLoader;
-import cn.com.gallelia.fszl.utils.RoundedCornersTransformation;
+import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 import cn.com.gallelia.fszl.widget.ExpenseRemindDialog;
 
 import com.amap.api.location.AMapLocation;
@@ -333,7 +333,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
         }
         try {
             // Load failures are swallowed, and the view keeps its previous image.
-            Glide.with(this).load(url).asBitmap().transform(new CenterCrop(this), new RoundedCornersTransformation(this, 14))
+            Glide.with(this).load(url).asBitmap().transform(new CenterCrop(this), new RoundedBitmapTransformation(this, 14))
                     .into(imageView);
         } catch (Exception e) {
         }

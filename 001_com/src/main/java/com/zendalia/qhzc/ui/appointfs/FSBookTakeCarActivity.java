@@ -170,7 +170,7 @@ public class FSBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
         if (checkFragment != null && checkFragment.isVisible()) {
             HashMap<String, String> map = new HashMap<>(2);
             map.put("businessType", "");
-            if (checkFragment.hasUploadedPhotos()) {
+            if (checkFragment.hasRequiredPictures()) {
                 map.put("start", "已传验车照片");
             } else {
                 map.put("start", "");

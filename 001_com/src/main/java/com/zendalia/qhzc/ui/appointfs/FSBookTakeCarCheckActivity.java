@@ -19,7 +19,7 @@ import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.event.CarCheckEvent;
 import cn.com.gallelia.fszl.utils.BleControlStore;
 import cn.com.gallelia.fszl.utils.ImageLoader;
-import cn.com.gallelia.fszl.utils.RoundedCornersTransformation;
+import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -373,7 +373,7 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
             Glide.with(this)
                     .load(placeholderRes)
                     .asBitmap()
-                    .transform(new BitmapTransformation[]{new CenterCrop(this), new RoundedCornersTransformation(this, 14)})
+                    .transform(new BitmapTransformation[]{new CenterCrop(this), new RoundedBitmapTransformation(this, 14)})
                     .into(imageView);
         } catch (Exception e) {
             // 忽略加载异常
@@ -392,7 +392,7 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
                     .load(path)
                     .asBitmap()
                     .placeholder(placeholder)
-                    .transform(new BitmapTransformation[]{new CenterCrop(this), new RoundedCornersTransformation(this, 14)})
+                    .transform(new BitmapTransformation[]{new CenterCrop(this), new RoundedBitmapTransformation(this, 14)})
                     .into(imageView);
         } catch (Exception e) {
             // 忽略加载异常

@@ -71,7 +71,7 @@ public class FSBookUseCarActivity extends BaseActivity implements OnFSBookUseCar
 
         // Written only on first creation; a recreated activity skips this write.
         if (savedInstanceState == null && bleControlBean != null) {
-            SpUtil.putString(this, "sp_cache_key_customer_order", bleControlBean.getmOrderNo());
+            SpUtil.saveCache(this, "sp_cache_key_customer_order", bleControlBean.getmOrderNo());
         }
     }
 

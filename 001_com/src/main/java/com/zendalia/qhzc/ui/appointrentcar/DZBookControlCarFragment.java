@@ -824,7 +824,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
         if (fragment.getCurrentLocation(false) != null) {
             OnDZBookUseCarListener listener = fragment.useCarListener;
             if (listener != null) {
-                listener.moveToCurrentLocation();
+                listener.clearMapOverlays();
             }
         }
     }
@@ -1368,7 +1368,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
     private void initBleManager() {
         if (bleManager == null) {
             bleManager = new BleConnectionController(activity);
-            bleManager.notifyExternal(packetMessage -> onBleEvent(packetMessage));
+            bleManager.setExternalListener(packetMessage -> onBleEvent(packetMessage));
         }
     }
 

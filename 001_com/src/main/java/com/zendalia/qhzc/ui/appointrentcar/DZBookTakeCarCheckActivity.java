@@ -20,7 +20,7 @@ import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.event.CarCheckEvent;
 import cn.com.gallelia.fszl.utils.BleControlStore;
 import cn.com.gallelia.fszl.utils.ImageLoader;
-import cn.com.gallelia.fszl.utils.RoundedCornersTransformation;
+import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -421,7 +421,7 @@ public class DZBookTakeCarCheckActivity extends BaseActivity {
                     .asBitmap()
                     .transform(
                             new CenterCrop(this),
-                            new RoundedCornersTransformation(this, 14))
+                            new RoundedBitmapTransformation(this, 14))
                     .into(imageView);
         } catch (Exception e) {
         }
@@ -439,7 +439,7 @@ public class DZBookTakeCarCheckActivity extends BaseActivity {
                     .placeholder(placeholder)
                     .transform(
                             new CenterCrop(this),
-                            new RoundedCornersTransformation(this, 14))
+                            new RoundedBitmapTransformation(this, 14))
                     .into(imageView);
         } catch (Exception e) {
 

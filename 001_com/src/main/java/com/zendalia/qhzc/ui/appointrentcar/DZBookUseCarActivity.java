@@ -68,7 +68,7 @@ public class DZBookUseCarActivity extends BaseActivity implements OnDZBookUseCar
 		if (savedInstanceState == null && bleControlBean != null) {
 			// This is written only on first creation and only when a bean arrived, so a restore
 			// never overwrites the stored order number.
-			SpUtil.putString(this, "sp_cache_key_customer_order", bleControlBean.getmOrderNo());
+			SpUtil.saveCache(this, "sp_cache_key_customer_order", bleControlBean.getmOrderNo());
 		}
 	}
 
@@ -203,7 +203,7 @@ public class DZBookUseCarActivity extends BaseActivity implements OnDZBookUseCar
 	}
 
 	/**
-	 * A down touch that shouldHideOnTouch claims is consumed here and never reaches the views. The
+	 * A down touch that hideCarStatusOnOutsideTouch claims is consumed here and never reaches the views. The
 	 * later move and up events of that gesture still go through super.
 	 */
 	@Override
@@ -213,7 +213,7 @@ public class DZBookUseCarActivity extends BaseActivity implements OnDZBookUseCar
 			if (controlCarFragment != null && controlCarFragment.isAdded()) {
 				final float x = event.getX();
 				final float y = event.getY();
-				if (controlCarFragment.shouldHideOnTouch(x, y)) {
+				if (controlCarFragment.hideCarStatusOnOutsideTouch(x, y)) {
 					return true;
 				}
 			}

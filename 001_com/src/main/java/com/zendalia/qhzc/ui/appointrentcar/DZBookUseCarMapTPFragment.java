@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.overlay.CarFollowOverlay;
+import cn.com.gallelia.fszl.overlay.CameraController;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.util.AppUtils;
-import cn.com.gallelia.fszl.util.MarkerIconHelper;
+import cn.com.gallelia.fszl.map.marker.MarkerIconProvider;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -50,7 +50,7 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
     private AMap aMap;
     private MyLocation myLocation;  // 当前用户所在位置
     private BleControlBean controlBean;
-    private CarFollowOverlay locationPresenter;
+    private CameraController locationPresenter;
     private Marker carInMarker;     // 停车点
 
     private Activity activity;
@@ -106,7 +106,7 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
     public void onDestroyView() {
         super.onDestroyView();
         if (locationPresenter != null) {
-            locationPresenter.release();
+            locationPresenter.cancelPending();
         }
     }
 
@@ -118,8 +118,8 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
     private void initLocationPresenter() {
         // The lambda hands the overlay a live view of followingLocation, not a copy of its value
         // at creation.
-        locationPresenter = new CarFollowOverlay(getActivity(), aMap, () -> isFollowingLocation());
-        locationPresenter.enableFollow(false);
+        locationPresenter = new CameraController(getActivity(), aMap, () -> isFollowingLocation());
+        locationPresenter.moveToTopPoint(false);
         showCarInMarker();
     }
 
@@ -148,7 +148,7 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
                 carInMarker.setPosition(new LatLng(controlBean.getCarOwnerCarInLat(), controlBean.getCarOwnerCarInLon()));
             } else {
                 MarkerOptions markerOptions = new MarkerOptions()
-                        .icon(BitmapDescriptorFactory.fromBitmap(MarkerIconHelper.getInstance(activity).createMarkerIcon(activity, false, "还", "00")))
+                        .icon(BitmapDescriptorFactory.fromBitmap(MarkerIconProvider.getInstance().getMarker(activity, false, "还", "00")))
                         .position(new LatLng(controlBean.getCarOwnerCarInLat(), controlBean.getCarOwnerCarInLon()))
                         .anchor(0.5f, 0.5f)
                         .draggable(false);
@@ -180,9 +180,9 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
         // check.
         this.followingLocation = followingLocation;
         if (this.followingLocation) {
-            locationPresenter.enableFollow(true);
+            locationPresenter.moveToTopPoint(true);
         } else {
-            locationPresenter.disableFollow(true);
+            locationPresenter.moveToCenterPoint(true);
         }
     }
 

@@ -14,7 +14,7 @@ import com.zendalia.qhzc.ui.activity.WebviewActivity;
 
 import mqj.com.amap.MyLocation;
 
-import qhzc.zendalia.com.util.SpUtils;
+import cn.com.gallelia.fszl.utils.SPUtil;
 import qhzc.zendalia.com.widget.TitleBar;
 
 /**
@@ -50,7 +50,7 @@ public class DZBookUseCarTPActivity extends BaseActivity implements BookUseCarHo
         initControlCarFragment();
         // The order number is cached only on first creation, not when restoring from saved state.
         if (bundle == null && controlBean != null) {
-            SpUtils.put(this, "sp_cache_key_customer_order", controlBean.getmOrderNo());
+            SPUtil.put(this, "sp_cache_key_customer_order", controlBean.getmOrderNo());
         }
     }
 

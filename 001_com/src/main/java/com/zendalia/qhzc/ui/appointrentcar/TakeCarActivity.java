@@ -16,7 +16,7 @@ import cn.com.gallelia.fszl.event.CarOutEvent;
 import cn.com.gallelia.fszl.event.LoginInfoEvent;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
-import cn.com.gallelia.fszl.navigation.NavigationManager;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.presenter.CarCommandPresenter;
 import cn.com.gallelia.fszl.util.BleControlHelper;
 import cn.com.gallelia.fszl.util.ConnectivityUtil;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import qhzc.zendalia.com.bean.LoginInfoResp;
 import qhzc.zendalia.com.bean.VerifyOrderPayInfoRsp;
-import qhzc.zendalia.com.callback.ResultCallback;
+import zendalia.com.qhzc.auth.callback.ResultCallback;
 import qhzc.zendalia.com.util.DateUtil;
 import qhzc.zendalia.com.util.DialogUtil;
 import qhzc.zendalia.com.util.DisplayUtil;
@@ -270,7 +270,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                     ToastUtils.toast(mContext, "未获取到订单号");
                     return;
                 }
-                NavigationManager.cancelOrder(this, orderNo, "");
+                ActivityRouter.openCancelReason(this, orderNo, "");
                 break;
             case R.id.tv_find_car: // 寻找
                 findCar();

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
 import cn.com.gallelia.fszl.map.MapHelper;
-import cn.com.gallelia.fszl.marker.ParkMarkerManager;
-import cn.com.gallelia.fszl.navigation.NavigationDriver;
-import cn.com.gallelia.fszl.navigation.NavigationManager;
+import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
+import cn.com.gallelia.fszl.navigation.ServiceGateway;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.util.ConnectivityUtil;
 import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.util.TextHighlightUtil;
@@ -546,7 +546,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         return MapHelper.createInfoWindow(this.activity, marker.getPosition(), startPoint, new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                NavigationDriver navigationDriver = NavigationManager.getDriver();
+                ServiceGateway navigationDriver = ActivityRouter.getService();
                 if (navigationDriver != null && park2 != null && UseCarMapFragment.this.activity != null) {
                     navigationDriver.startNavigationDriver(UseCarMapFragment.this.activity, park2.getLatitude(), park2.getLongitude(), park2.getParkName());
                 }

@@ -8,7 +8,7 @@ import cn.com.gallelia.fszl.data.CacheData;
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
 
-import qhzc.zendalia.com.mylibrary.utils.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 
 /**
  * Handles the reverse-geocode result for the user's own position. The startup flag decides whether

@@ -64,7 +64,7 @@ import qhzc.zendalia.com.ActivityStack;
 import qhzc.zendalia.com.bean.OpenedCityBean;
 import qhzc.zendalia.com.event.bus.EventBus;
 import qhzc.zendalia.com.event.bus.ReletEventListener;
-import qhzc.zendalia.com.mylibrary.log.LogUtil2;
+import cn.com.gallelia.fszl.utils.LogUtil;
 
 import solid.ren.skinlibrary.base.SkinBaseFragment;
 
@@ -299,7 +299,7 @@ public class HomeFragment extends SkinBaseFragment implements AMap.OnMyLocationC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil2.e("HomeFragment", "life onCreate");
+        LogUtil.e("HomeFragment", "life onCreate");
         // 系统服务变化后的事件监听
         systemAppListener = new ReletEventListener() {
             @Override
@@ -320,14 +320,14 @@ public class HomeFragment extends SkinBaseFragment implements AMap.OnMyLocationC
     @Override
     public void onStart() {
         super.onStart();
-        LogUtil2.e("HomeFragment", "life onStart");
+        LogUtil.e("HomeFragment", "life onStart");
         presenter.start();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil2.e("HomeFragment", "life onResume");
+        LogUtil.e("HomeFragment", "life onResume");
         // Map lifecycle calls are forwarded in step with the fragment, and onDestroy pairs with
         // the onCreate made in onCreateView.
         mapView.onResume();
@@ -336,14 +336,14 @@ public class HomeFragment extends SkinBaseFragment implements AMap.OnMyLocationC
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil2.e("HomeFragment", "life onPause");
+        LogUtil.e("HomeFragment", "life onPause");
         mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil2.e("HomeFragment", "life onDestroy");
+        LogUtil.e("HomeFragment", "life onDestroy");
         if (presenter != null) {
             presenter.destroy();
         }

@@ -97,7 +97,7 @@ import qhzc.zendalia.com.bean.VerifyOrderPayInfoReq;
 import qhzc.zendalia.com.bean.VerifyOrderPayInfoRsp;
 import qhzc.zendalia.com.event.ControlCarEvent;
 import qhzc.zendalia.com.model.QueryOpenCityReq;
-import qhzc.zendalia.com.mylibrary.log.LogUtil2;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import qhzc.zendalia.com.utils.LoadingDialogUtil;
 import qhzc.zendalia.com.utils.NetworkUtil;
 import qhzc.zendalia.com.utils.OrderStatusUtil;
@@ -183,7 +183,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
         }
-        LogUtil2.e(TAG, "life onCreate");
+        LogUtil.e(TAG, "life onCreate");
     }
 
     @Override
@@ -1017,14 +1017,14 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil2.e(TAG, "life onResume");
+        LogUtil.e(TAG, "life onResume");
         Statistics.INSTANCE.onFragmentPause(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil2.e(TAG, "life onPause");
+        LogUtil.e(TAG, "life onPause");
         Statistics.INSTANCE.onFragmentPause(this);
     }
 
@@ -1034,7 +1034,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
         if (storeSubscription != null && !storeSubscription.isUnsubscribed()) {
             storeSubscription.unsubscribe();
         }
-        LogUtil2.e(TAG, "life onDestroy");
+        LogUtil.e(TAG, "life onDestroy");
     }
 
     @Override
@@ -1127,7 +1127,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
 
     @Override
     public void onLocationChanged(@NonNull MyLocation myLocation) {
-        LogUtil2.e(TAG, "myLocation = " + myLocation.toString());
+        LogUtil.e(TAG, "myLocation = " + myLocation.toString());
         if (!TextUtils.isEmpty(myLocation.getCitycode())) {
             // Only the first location with a city code sets the cities and loads stores. Later
             // fixes only update myLocation, which is used for distances and passed to the store

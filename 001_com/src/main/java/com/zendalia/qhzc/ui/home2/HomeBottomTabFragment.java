@@ -50,7 +50,7 @@ import qhzc.zendalia.com.model.ThirdpartyCityReq;
 import qhzc.zendalia.com.model.ThirdpartyCityResp;
 import qhzc.zendalia.com.util.MockLocationUtil;
 import qhzc.zendalia.com.util.RxUtils;
-import qhzc.zendalia.com.util.DensityUtil;
+import app.util.DensityUtil;
 import qhzc.zendalia.com.util.PermissionUtils;
 import qhzc.zendalia.com.widget.dialog.AlertDialogBuilder;
 

@@ -27,7 +27,7 @@ import java.util.List;
 import mqj.com.amap.MyLocation;
 
 import qhzc.zendalia.com.bean.CarInfoBean;
-import qhzc.zendalia.com.util.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Hideable bottom sheet that shows either NowCarListFragment or BookCarListFragment in

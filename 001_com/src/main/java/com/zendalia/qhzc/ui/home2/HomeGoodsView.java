@@ -33,7 +33,7 @@ import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.QueryGoodsListReq;
 import qhzc.zendalia.com.model.QueryGoodsListResp;
-import qhzc.zendalia.com.util.RecyclerViewSpacesItemDecorationHelper;
+import app.util.RecyclerViewSpacesItemDecorationHelper;
 
 /**
  * Home-screen block showing goods in a two-column grid. It loads as soon as it is constructed,

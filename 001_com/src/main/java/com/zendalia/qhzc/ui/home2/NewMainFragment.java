@@ -32,10 +32,10 @@ import cn.com.gallelia.fszl.activity.UseCarActivity;
 import cn.com.gallelia.fszl.ParkMarkerManager;
 import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.bean.SelectCarListLocal;
-import cn.com.gallelia.fszl.bridge.BridgeProvider;
-import cn.com.gallelia.fszl.bridge.NavigationBridge;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+import cn.com.gallelia.fszl.navigation.ServiceGateway;
 import cn.com.gallelia.fszl.config.H5Urls;
-import cn.com.gallelia.fszl.map.MapOverlayUtil;
+import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
 import cn.com.gallelia.fszl.helper.AppHelper;
 import cn.com.gallelia.fszl.helper.NoviceGuideUtil;
@@ -121,7 +121,7 @@ import qhzc.zendalia.com.mylibrary.log.AppLogger;
 import qhzc.zendalia.com.util.MockLocationUtil;
 import qhzc.zendalia.com.util.LoadingUtil;
 import qhzc.zendalia.com.util.UrlParamUtil;
-import qhzc.zendalia.com.util.DensityUtil;
+import app.util.DensityUtil;
 import qhzc.zendalia.com.util.SystemSettingsUtil;
 import qhzc.zendalia.com.util.LoginCheckUtil;
 import qhzc.zendalia.com.util.StringCheckUtil;
@@ -739,8 +739,8 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
             // The return park is always put, so a null clears any earlier value on the receiving
             // side.
             intent.putExtra("return_car_park", returnCarPark);
-            if (BridgeProvider.getBridge() != null) {
-                BridgeProvider.getBridge().go2bookCar(intent, getContext());
+            if (ActivityRouter.getService() != null) {
+                ActivityRouter.getService().go2bookCar(intent, getContext());
                 ((Activity) getContext()).overridePendingTransition(0, 0);
             }
             HashMap<String, String> value = new HashMap<>(1);
@@ -1296,7 +1296,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
             return;
         }
         if (areaPolygon != null) {
-            MapOverlayUtil.removePolygon(areaPolygon);
+            MapHelper.removePolygon(areaPolygon);
         }
     }
 
@@ -1311,13 +1311,13 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         }
         if (points != null && points.size() > 0) {
             if (areaPolygon != null) {
-                MapOverlayUtil.removePolygon(areaPolygon);
+                MapHelper.removePolygon(areaPolygon);
             }
             List<LatLng> latLngs = new ArrayList<>();
             for (MyLocation point : points) {
                 latLngs.add(new LatLng(point.getLat(), point.getLon()));
             }
-            areaPolygon = MapOverlayUtil.addPolygon(aMap, latLngs);
+            areaPolygon = MapHelper.addPolygon(aMap, latLngs);
         }
     }
 
@@ -1728,7 +1728,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
             return;
         }
         if (zoomLevel <= 0) {
-            MapOverlayUtil.moveCamera(aMap, new LatLng(location.getLat(), location.getLon()));
+            MapHelper.moveCamera(aMap, new LatLng(location.getLat(), location.getLon()));
         } else {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(location.getLat(), location.getLon()), zoomLevel));
@@ -1960,7 +1960,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         if (presenter != null && presenter.getLocation() != null) {
             LatLng currentPoint = new LatLng(presenter.getLocation().getLat(), presenter.getLocation().getLon());
             ParkBean curMarkerBean = (ParkBean) markerData;
-            return MapOverlayUtil.createParkInfoWindow(getContext(), marker.getPosition(), currentPoint,
+            return MapHelper.createParkInfoWindow(getContext(), marker.getPosition(), currentPoint,
                     view -> navigateToPark(curMarkerBean, view));
         }
         return null;
@@ -1973,7 +1973,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     private void navigateToPark(ParkBean mapBean, View view) {
-        NavigationBridge bridge = BridgeProvider.getBridge();
+        ServiceGateway bridge = ActivityRouter.getService();
         if (bridge == null || mapBean == null || fragmentActivity == null) {
             return;
         }
@@ -2339,7 +2339,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
             onBookingCancelled();
         }
         if (cameraUpdated) {
-            MapOverlayUtil.animateCamera(aMap, new LatLng(cameraTarget.getLat(), cameraTarget.getLon()));
+            MapHelper.animateCamera(aMap, new LatLng(cameraTarget.getLat(), cameraTarget.getLon()));
         }
         if (bottomTabFragment != null) {
             bottomTabFragment.updateLocations(presenter.getLocation(), cameraTarget);

@@ -36,7 +36,7 @@ import java.util.List;
 import app.umeng.Statistics;
 
 import qhzc.zendalia.com.bean.ApiReqData;
-import qhzc.zendalia.com.callback.ResultCallback;
+import zendalia.com.qhzc.auth.callback.ResultCallback;
 import qhzc.zendalia.com.model.AddParkFreeCarRemindReq;
 import qhzc.zendalia.com.model.AddParkFreeCarRemindResp;
 import qhzc.zendalia.com.model.CheckUmFreeCarRemindReq;

@@ -1039,7 +1039,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         String content = "您选择的是" + parkBean.getCityName() + "的网点，用车时请注意还车点网点的城市/区域，如涉及跨城市/区域还车，可能会出现异地还车费，或无法还车。" +
                 "是否开通异地还车及异地还车费，请点击<font color=#0692fe><strong>查看异地还车</strong></font>。";
-        warningDialog = new CustomAlertDialog.Builder(activity)
+        warningDialog = new CustomAlertDialog.CustomAlertDialogBuilder(activity)
                 .setTitle("温馨提示")
                 .setHtmlMessage(content)
                 .setHtmlEnabled(true)
@@ -2942,7 +2942,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                         if (resp.isOpen()) {
                             WebviewActivity.start(activity, WebUrls.refuelUrl);
                         } else {
-                            new CustomAlertDialog.Builder(activity)
+                            new CustomAlertDialog.CustomAlertDialogBuilder(activity)
                                     .setTitle("温馨提示")
                                     .setCancelable(true)
                                     .setMessage(resp.getDescribe())

@@ -10,7 +10,7 @@ import app.umeng.Statistics;
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
 
-import qhzc.zendalia.com.mylibrary.utils.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import qhzc.zendalia.com.util.PubUtil;
 
 /**

@@ -412,7 +412,7 @@ public class HomePresenter implements MainContract4.Presenter {
             updater.release();
         }
 
-        SubscriptionUtils.unsubscribe(subscriptions);
+        SubscriptionUtils.unsubscribeAll(subscriptions);
 
         ListenerRegistry.unregisterSafely(eventListener);
 
@@ -734,6 +734,28 @@ public class HomePresenter implements MainContract4.Presenter {
             return false;
         }
         return false;
+    }
+
+    /**
+     * Hands an action from outside the home (a deep link, a push, another screen) to the view,
+     * which switches to the service it names.
+     */
+    public void dispatchAction(String action) {
+        view.navigateTo(action);
+    }
+
+    /**
+     * The home keeps no state of its own that a back press closes; the activity decides.
+     */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    /**
+     * Back from another screen: what depends on the login and the running order is asked again.
+     */
+    public void onRestart() {
+        refreshData();
     }
 
     @Override
@@ -1114,7 +1136,7 @@ public class HomePresenter implements MainContract4.Presenter {
     }
 
     @Override
-    public void navigateTo(String cityId) {
+    public void setCarType(String cityId) {
         view.navigateTo(cityId);
     }
 
@@ -2251,7 +2273,7 @@ public class HomePresenter implements MainContract4.Presenter {
 
     private void checkAuthStep() {
         if (AppUtils2.isLogin(activity)) {
-            UserAuthHelper.checkAuthStep(activity, -1, bean -> {
+            UserAuthHelper.checkAuthAsync(activity, -1, bean -> {
                 onAuthStepChanged(bean);
             });
         }
@@ -2654,7 +2676,7 @@ public class HomePresenter implements MainContract4.Presenter {
                                 action.call();
                             }
                         } else {
-                            new CustomAlertDialog.Builder(activity).setTitle("温馨提示")
+                            new CustomAlertDialog.CustomAlertDialogBuilder(activity).setTitle("温馨提示")
                                     .setSecondMessageHtml(true)
                                     .setSecondMessage(resp.getDescribe())
                                     .setRightButton("我知道了", null)

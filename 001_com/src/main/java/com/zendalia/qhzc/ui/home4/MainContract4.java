@@ -45,7 +45,7 @@ public class MainContract4 {
         /**
          * 展示doLoading加载动画
          */
-        void showLoading();
+        void hideLoading();
 
 
         /**
@@ -71,7 +71,7 @@ public class MainContract4 {
          */
         void showAdverts(List<AdvertiResp.AdvertListBean> advertList);
 
-        void setCarsVisible(boolean show);
+        void showRedEnvelope(boolean show);
 
         /**
          * 是否显示Tab
@@ -120,7 +120,7 @@ public class MainContract4 {
          */
         void showTitleFlag(String title, boolean isAllowStart);
 
-        void showParkBean(String title, ParkBean body);
+        void showHomeParkText(String title, ParkBean body);
 
         void showTitleFlags(String title, boolean isAllowStart, boolean isAllowEnd);
 
@@ -167,7 +167,7 @@ public class MainContract4 {
         /**
          * 连接失败
          */
-        void onBleDisconnected();
+        void showLogout();
 
         void showMessage(String message);
 

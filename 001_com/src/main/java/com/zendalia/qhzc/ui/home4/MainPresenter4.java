@@ -132,7 +132,7 @@ import qhzc.zendalia.com.model.UnfinishedOrderCountReq;
 import qhzc.zendalia.com.model.UnfinishedOrderCountResp;
 import qhzc.zendalia.com.model.hourRent.HourRentCurrentCostResp;
 import qhzc.zendalia.com.model.hourRent.HourRentOrderNoReq;
-import qhzc.zendalia.com.mylibrary.utils.LogUtil;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import qhzc.zendalia.com.net.ResultCallBack;
 import qhzc.zendalia.com.observer.impl.EventObserver;
 import qhzc.zendalia.com.observer.impl.EventSubject;

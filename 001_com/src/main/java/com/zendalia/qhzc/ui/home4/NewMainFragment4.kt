@@ -132,7 +132,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
         }
     }
 
-    override fun setCarsVisible(visible:Boolean){
+    override fun showRedEnvelope(visible:Boolean){
         hbcView?.visibility = if (visible)View.VISIBLE else View.GONE
     }
     /**
@@ -273,13 +273,13 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
     /**
      * 跳转到订单详情
      */
-    override fun showOrderDetail(orderNo: String?) {
+    override fun showWarning(orderNo: String?) {
         val intent = Intent(activity2, OrderDetailsMixActivity::class.java)
         intent.putExtra("orderinfoid", orderNo)
         startActivity(intent)
     }
 
-    override fun onBleDisconnected() {
+    override fun showLogout() {
         kcthLayout?.visibility = View.GONE
     }
 
@@ -296,9 +296,9 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
                 kcconeLayout?.visibility = View.VISIBLE
                 var model = cars[0]
                 carOneStartView?.text = model.getOutCityName()
-                if (model.getInCityVoList() != null && model?.getInCityVoList().size > 0) {
-                    if (!TextUtils.isEmpty(model?.getInCityVoList()[0].getInCityName())) {
-                        carOneEndView?.text = model?.getInCityVoList()[0].getInCityName()
+                if (model.getInCityVoList() != null && model.getInCityVoList().size > 0) {
+                    if (!TextUtils.isEmpty(model.getInCityVoList()[0].getInCityName())) {
+                        carOneEndView?.text = model.getInCityVoList()[0].getInCityName()
                     }
                 }
                 carOnePriceView?.text = "减" + model.getReduceAmount() + "元"
@@ -307,9 +307,9 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
                 kcctwoLayout?.visibility = View.VISIBLE
                 var model = cars[1]
                 carTwoStartView?.text = model.getOutCityName()
-                if (model.getInCityVoList() != null && model?.getInCityVoList().size > 0) {
-                    if (!TextUtils.isEmpty(model?.getInCityVoList()[0].getInCityName())) {
-                        carTwoEndView?.text = model?.getInCityVoList()[0].getInCityName()
+                if (model.getInCityVoList() != null && model.getInCityVoList().size > 0) {
+                    if (!TextUtils.isEmpty(model.getInCityVoList()[0].getInCityName())) {
+                        carTwoEndView?.text = model.getInCityVoList()[0].getInCityName()
                     }
                 }
                 carTwoPriceView?.text = "减" + model.getReduceAmount() + "元"
@@ -319,9 +319,9 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
                 kccthreeLayout?.visibility = View.VISIBLE
                 var model = cars[2]
                 carThreeStartView?.text = model.getOutCityName()
-                if (model.getInCityVoList() != null && model?.getInCityVoList().size > 0) {
-                    if (!TextUtils.isEmpty(model?.getInCityVoList()[0].getInCityName())) {
-                        carThreeEndView?.text = model?.getInCityVoList()[0].getInCityName()
+                if (model.getInCityVoList() != null && model.getInCityVoList().size > 0) {
+                    if (!TextUtils.isEmpty(model.getInCityVoList()[0].getInCityName())) {
+                        carThreeEndView?.text = model.getInCityVoList()[0].getInCityName()
                     }
                 }
                 carThreePriceView?.text = "减" + model.getReduceAmount() + "元"
@@ -418,7 +418,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
                             map.put("cityName", city)
                             map.put("memberNo", UserSession.getLoginTicket(activity!!))
                             map.put("source", "示例租车首页")
-                            Statistics.appExperienceEvent(
+                            Statistics.INSTANCE.appExperienceEvent(
                                 activity2,
                                 "cooperation_wow",
                                 map
@@ -463,7 +463,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
      * Always stores the park and message. The label changes only after a location fix, because
      * before that onRefreshDone's prompt must stay. Park name takes priority over the message.
      */
-    override fun showParkBean(msg: String?, parkBean: ParkBean?) {
+    override fun showHomeParkText(msg: String?, parkBean: ParkBean?) {
         Log.d(TAG, "setTakeCarParkBean msg===$msg")
         Log.d(TAG, "setTakeCarParkBean parkBean?.parkName===" + parkBean?.parkName)
         this.parkBean = parkBean
@@ -489,9 +489,9 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
         }
     }
 
-    override fun showGiftListWebView(webUrl: String?) {
+    override fun showMessage(webUrl: String?) {
         WebviewActivity.start(activity, webUrl)
-        Statistics.userCenterEvent(activity, "gift_all_page")
+        Statistics.INSTANCE.userCenterEvent(activity, "gift_all_page")
     }
 
     /**
@@ -506,11 +506,11 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
             .setPositiveButton("去支付", View.OnClickListener {
                 startActivity(Intent(activity2, OrderListActivity::class.java))
                 map.put("result", "去支付")
-                Statistics.orderEvent(activity2, "order_arrears_index", map)
+                Statistics.INSTANCE.orderEvent(activity2, "order_arrears_index", map)
             })
             .setNegativeButton("稍后处理", View.OnClickListener {
                 map.put("result", "稍后处理")
-                Statistics.orderEvent(activity2, "order_arrears_index", map)
+                Statistics.INSTANCE.orderEvent(activity2, "order_arrears_index", map)
             })
             .setMessageGravity(Gravity.START)
             .show()
@@ -521,7 +521,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
      */
     override fun showProvisions(provisionList: MutableList<CheckProvisionAcceptResp.ProvisionListBean>?) {
         if (!checkAlive()) return
-        Statistics.userCenterEvent(activity2, " lawRules_alert")//统计法律法规弹框展示
+        Statistics.INSTANCE.userCenterEvent(activity2, " lawRules_alert")//统计法律法规弹框展示
         val intent = Intent(activity2, ProvisionTransparentDialogActivity::class.java)
         intent.putExtra("contentData", provisionList as Serializable)
         startActivity(intent)
@@ -828,7 +828,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
             try {
                 val map = java.util.HashMap<String, String>()
                 map["cityName"] = selectCityView?.text.toString()
-                Statistics.appExperienceEvent(activity2, "rentCar_cooperation_Click", map)
+                Statistics.INSTANCE.appExperienceEvent(activity2, "rentCar_cooperation_Click", map)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -1358,14 +1358,14 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
     }
 
     override fun hideLoading() {
-        bookView?.refresh()
-        nowBookView?.refresh()
+        bookView?.refreshIfExpired()
+        nowBookView?.refreshIfExpired()
     }
 
     /**
      * 获取首页活动
      */
-    override fun showError4() {
+    override fun testCheckProvision() {
         homeGoodsView?.refresh()
     }
 
@@ -1397,18 +1397,18 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
 
     }
 
-    override fun noParks(message: String?, isToast: Boolean) {
+    override fun showTitleFlag(message: String?, isToast: Boolean) {
 
     }
 
-    override fun hideInstantSelectCarsView(isShowAnim: Boolean, isNotifyCloseBookCar: Boolean) {
+    override fun setButtonStates(isShowAnim: Boolean, isNotifyCloseBookCar: Boolean) {
 
     }
 
     /**
      * Always reports false.
      */
-    override fun cityChange(
+    override fun canSubmit(
         locationCity: Boolean,
         drag: Boolean,
         cityLocation: MyLocation?,
@@ -1477,7 +1477,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
             override fun onItemClick(position: Int, title: String?, targetAppName: String) {
                 var map = HashMap<String, String>(1)
                 map.put("name", targetAppName)
-                Statistics.appExperienceEvent(activity, "homePage_BNAnydoor", map)
+                Statistics.INSTANCE.appExperienceEvent(activity, "homePage_BNAnydoor", map)
                 ToastUtils.toast(
                     activity,
                     "您将离开“示例网络平台”，打开浏览器访问其他页面，该页面将由第三方提供服务，请您注意个人信息安全和访问风险。"
@@ -1544,7 +1544,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
         }
 
         var map = HashMap<String, String>()
-        Statistics.adCollectEvent(
+        Statistics.INSTANCE.adCollectEvent(
             activity,
             "gift_home_check",
             map,
@@ -1572,8 +1572,8 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
         mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
         mLocationOption.isNeedAddress = true
         mLocationOption.isOnceLocation = false
-        mLocationOption.isWifiActiveScan = true
-        mLocationOption.isMockEnable = false
+        mLocationOption.setWifiActiveScan(true)
+        mLocationOption.setMockEnable(false)
         mLocationOption.interval = 3000
         locationClient?.setLocationOption(mLocationOption)
         locationClient?.startLocation()
@@ -1657,7 +1657,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
         var map = HashMap<String, String>(1)
         var city = if (cityBean.cityName == null) "" else cityBean.cityName
         map.put("cityName", city)
-        Statistics.appExperienceEvent(activity, "rentmin_changeCityFromList", map)
+        Statistics.INSTANCE.appExperienceEvent(activity, "rentmin_changeCityFromList", map)
         if (tabTwoButton!!.isChecked) {
             tabGroup?.check(R.id.rb_one)
         } else if (zcType == 1) {

@@ -40,7 +40,7 @@ import qhzc.zendalia.com.model.MyDepositRefundApplyResp;
 import qhzc.zendalia.com.model.MyLongRentDepositDetailReq;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.widget.TitleBar;
 
 import rx.functions.Action1;

@@ -50,7 +50,7 @@ import qhzc.zendalia.com.model.PaycloudOrderTransQryResp;
 import qhzc.zendalia.com.model.PrepayPayReq;
 import qhzc.zendalia.com.model.QueryPayMethod;
 import qhzc.zendalia.com.util.PayUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import app.util.HtmlTextUtils;
 
 import rx.functions.Action1;

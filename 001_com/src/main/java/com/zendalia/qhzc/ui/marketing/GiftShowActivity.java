@@ -26,8 +26,8 @@ import java.util.List;
 import app.umeng.Statistics;
 
 import qhzc.zendalia.com.utils.StatusBarUtils;
-import qhzc.zendalia.com.utils.DateUtils;
-import qhzc.zendalia.com.mylibrary.utils.LogUtils;
+import app.util.DateUtils;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import qhzc.zendalia.com.mylibrary.utils.SpUtils;
 
 /**
@@ -209,25 +209,25 @@ public class GiftShowActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtils.e(TAG, "TAG" + TAG + " onStart");
+        LogUtil.e(TAG, "TAG" + TAG + " onStart");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.e(TAG, "TAG" + TAG + " onResume");
+        LogUtil.e(TAG, "TAG" + TAG + " onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtils.e(TAG, "TAG" + TAG + " onPause");
+        LogUtil.e(TAG, "TAG" + TAG + " onPause");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.e(TAG, "TAG" + TAG + " onStop");
+        LogUtil.e(TAG, "TAG" + TAG + " onStop");
     }
 
 

@@ -25,7 +25,7 @@ import com.zendalia.qhzc.view.RoudedImage.RoundedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import qhzc.zendalia.com.mylibrary.util.LogUtil2;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import qhzc.zendalia.com.mylibrary.util.SpUtil;
 
 /**
@@ -179,25 +179,25 @@ public class GiftShowActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtil2.e(logTag,"TAG"+logTag + " onStart");
+        LogUtil.e(logTag,"TAG"+logTag + " onStart");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil2.e(logTag,"TAG"+logTag + " onResume");
+        LogUtil.e(logTag,"TAG"+logTag + " onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtil2.e(logTag,"TAG"+logTag + " onPause");
+        LogUtil.e(logTag,"TAG"+logTag + " onPause");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtil2.e(logTag,"TAG"+logTag + " onStop");
+        LogUtil.e(logTag,"TAG"+logTag + " onStop");
     }
 
     /**

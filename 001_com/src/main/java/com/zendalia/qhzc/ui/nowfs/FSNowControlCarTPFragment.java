@@ -40,7 +40,7 @@ import cn.com.gallelia.fszl.utils.BleControlBeanFactory;
 import cn.com.gallelia.fszl.utils.BleUpdateInfoManager;
 import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.utils.ToastUtils;
-import cn.com.gallelia.fszl.utils.WeakHandler;
+import cn.com.gallelia.fszl.util.SafeHandler;
 import cn.com.gallelia.fszl.widget.CarStatusView;
 import cn.com.gallelia.fszl.widget.FSBleOpenDialog;
 import cn.com.gallelia.fszl.widget.ScrollUpDownLayout;
@@ -157,7 +157,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     /**
      * Messages run on the main thread, so the queued polls and hides may touch views directly.
      */
-    private WeakHandler handler = new WeakHandler(Looper.getMainLooper(), new Handler.Callback() {
+    private SafeHandler handler = new SafeHandler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -338,7 +338,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
         initBleManager();
         // Auto-connect is posted 500 ms after the connect started in initBleManager.
         if (handler != null) {
-            handler.postDelayed(() -> {
+            handler.postRunnableDelayed(() -> {
                 autoTakeCar();
             }, 500);
         }
@@ -1396,7 +1396,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                 if (delay < 0) {
                     delay = 0;
                 }
-                handler.postDelayed(new Runnable() {
+                handler.postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -1450,7 +1450,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                 if (delay < 0) {
                     delay = 0;
                 }
-                handler.postDelayed(new Runnable() {
+                handler.postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (1004 == commandId) {

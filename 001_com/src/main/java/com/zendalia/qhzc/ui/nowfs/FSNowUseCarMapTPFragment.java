@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.navigator.H5Navigator;
 import cn.com.gallelia.fszl.navigator.NavigatorFactory;
-import cn.com.gallelia.fszl.overlay.CarFollowOverlay;
+import cn.com.gallelia.fszl.overlay.CameraController;
 import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
 import cn.com.gallelia.fszl.map.MapHelper;
@@ -135,7 +135,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
             parkMarkerManager.destroy();
         }
         if (carFollowOverlay != null) {
-            carFollowOverlay.destroy();
+            carFollowOverlay.cancelPending();
         }
     }
 
@@ -195,13 +195,13 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
      */
     private void initManagers() {
         parkMarkerManager = new ParkMarkerManager(getActivity(), aMap);
-        carFollowOverlay = new CarFollowOverlay(getActivity(), aMap, new CarFollowOverlay.MapStateCallback() {
+        carFollowOverlay = new CameraController(getActivity(), aMap, new CameraController.ModeProvider() {
             @Override
-            public boolean isMapCanFollow() {
+            public boolean isActive() {
                 return isMapFollowing();
             }
         });
-        carFollowOverlay.startFollowing(false);
+        carFollowOverlay.moveToTopPoint(false);
     }
 
     private boolean isMapFollowing() {
@@ -285,9 +285,9 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
     public void setMapFollowing(boolean isMapFollowing) {
         this.mapFollowing = isMapFollowing;
         if(isMapFollowing){
-            carFollowOverlay.startFollowing(true);
+            carFollowOverlay.moveToTopPoint(true);
         }else{
-            carFollowOverlay.stopFollowing(true);
+            carFollowOverlay.moveToCenterPoint(true);
         }
     }
 
@@ -320,7 +320,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
             LatLng latLng = new LatLng(myLocation.getLat(), myLocation.getLon());
 
             if(carFollowOverlay!=null){
-                carFollowOverlay.setInitialPosition(latLng);
+                carFollowOverlay.moveTo(latLng);
             }
         }else{
             this.myLocation.setLat(myLocation.getLat());
@@ -383,7 +383,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
 
     private ParkMarkerManager parkMarkerManager;
 
-    private CarFollowOverlay carFollowOverlay;
+    private CameraController carFollowOverlay;
 
     private List<LatLng> polygonPoints = new ArrayList<>();
 
@@ -602,7 +602,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
             if(carMarker!=null&&!carMarker.isRemoved()){
                 fenceLatLngs.add(carMarker.getPosition());
             }
-            carFollowOverlay.zoomToPoints(fenceLatLngs);
+            carFollowOverlay.fitBounds(fenceLatLngs);
         }
         //围栏
         fencePolygon = MapHelper.drawPolygon(aMap, polygonPoints);

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import qhzc.zendalia.com.bean.BleUpdateInfoCacheBean;
 import qhzc.zendalia.com.bean.LoginInfoResp;
-import qhzc.zendalia.com.callback.ResultCallback;
+import zendalia.com.qhzc.auth.callback.ResultCallback;
 import qhzc.zendalia.com.event.OrderStatusEvent;
 import qhzc.zendalia.com.model.CarControlReq;
 import qhzc.zendalia.com.model.QueryCommandResultResp;

@@ -540,7 +540,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
             case R.id.tv_open_door:
                 // While scene auth is required, the tap only starts authentication: no command, no
                 // feedback query and no event.
-                if (!PrefsCache.isSceneAuthRequired(activity)) {
+                if (!PrefsCache.isNeedReauth(activity)) {
                     dispatchCommand("open_door");
                     queryCleanFeedback();
                     Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_open_type", businessParams);
@@ -801,7 +801,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
             "android.permission.ACCESS_FINE_LOCATION"})
     private void clickLocation() {
         if (getCurrentLocation(false) != null && listener != null) {
-            listener.onLocationClick();
+            listener.clearMapOverlays();
         }
     }
 
@@ -827,7 +827,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
             if (listener != null) {
                 // Intermediate states such as dragging are not forwarded to the listener.
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    listener.onBottomSheetStateChanged(newState == BottomSheetBehavior.STATE_EXPANDED);
+                    listener.setMapEnabled(newState == BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         }
@@ -966,7 +966,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
     private void startSearchAddress(OpenedCityBean cityBean) {
         // The current city comes from the listener when there is one, and otherwise from the
         // location's city.
-        OpenedCityBean carCity = listener != null ? listener.getCurrentCity() : cityBean;
+        OpenedCityBean carCity = listener != null ? listener.getOpenedCity() : cityBean;
         Intent intent = new Intent(activity, SearchAddressActivity.class);
         intent.putExtra("location_city_bean", cityBean);
         intent.putExtra("current_city_bean", carCity);
@@ -1268,7 +1268,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         } else {
             if (canOpenDoor()) {
                 carStatusView.startOpenDoorLockAnim(true);
-                bleHelper.openDoor();
+                bleHelper.disconnect();
                 showCarStatusView();
             }
         }
@@ -1317,7 +1317,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         } else {
             if (canCloseDoor()) {
                 carStatusView.startCloseDoorLockAnim(true);
-                bleHelper.closeDoor();
+                bleHelper.reconnect();
                 showCarStatusView();
             }
         }
@@ -1385,7 +1385,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
     private void initBleManager() {
         if (bleHelper == null) {
             bleHelper = new BleConnectionController(activity);
-            bleHelper.notifyExternal(event -> onBleStatusChanged(event));
+            bleHelper.setExternalListener(event -> onBleStatusChanged(event));
         }
     }
 
@@ -1457,7 +1457,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
                 carStatusView.stopCloseDoorLockAnim();
             }
         } else if (6 == event.getCode()) {
-            byte[] payload = event.getPayload();
+            byte[] payload = event.getSignature();
             // The payload must hold at least one byte, because its first byte is the door bitmask.
             // The whole payload is also cached as hex together with the plate number.
             updateDoorStatus(payload[0]);
@@ -1467,23 +1467,23 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
             cacheBean.setPlateNo(bleControlBean != null ? bleControlBean.getPlateNo() : null);
             BleUpdateManager.getInstance().updateCarStatus(activity, cacheBean);
         } else if (8 == event.getCode()) {
-            byte[] payload = event.getPayload();
+            byte[] payload = event.getSignature();
             updateDoorStatus(payload[0]);
 
             BleUpdateInfoCacheBean cacheBean = new BleUpdateInfoCacheBean();
             cacheBean.setCommand(PacketUtil.toHex(payload));
-            // Codes 8 and 9 also cache the signature as hex in the timestamp field; code 6 does
+            // Codes 8 and 9 also cache the payload as hex in the timestamp field; code 6 does
             // not.
-            cacheBean.setTimestamp(PacketUtil.toHex(event.getSignature()));
+            cacheBean.setTimestamp(PacketUtil.toHex(event.getPayload()));
             cacheBean.setPlateNo(bleControlBean != null ? bleControlBean.getPlateNo() : null);
             BleUpdateManager.getInstance().updateCarStatusByNewBluetooth2(activity, cacheBean);
 
 
         } else if (9 == event.getCode()) {
-            byte[] payload = event.getPayload();
+            byte[] payload = event.getSignature();
             BleUpdateInfoCacheBean cacheBean = new BleUpdateInfoCacheBean();
             cacheBean.setCommand(PacketUtil.toHex(payload));
-            cacheBean.setTimestamp(PacketUtil.toHex(event.getSignature()));
+            cacheBean.setTimestamp(PacketUtil.toHex(event.getPayload()));
             cacheBean.setPlateNo(bleControlBean != null ? bleControlBean.getPlateNo() : null);
             BleUpdateManager.getInstance().updateCarLocationByNewBluetooth2(activity, cacheBean);
         }
@@ -1732,7 +1732,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
                         map.put("location", "控车-现在短租");
                         Statistics.INSTANCE.appExperienceEvent(getContext(), "searchStore_chooseCity", map);
 
-                        listener.onCitySelected(selectedCity);
+                        listener.setOpenedCity(selectedCity);
                     }
                 }
             } else if (requestCode == REQUEST_VIOLATION_DEPOSIT) {
@@ -1747,7 +1747,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
             } else if (requestCode == REQUEST_SCENE_AUTH) {
                 // Clears the scene-auth flag after a successful result. The open-door tap that
                 // started authentication sent no command, so the user has to tap again.
-                PrefsCache.setSceneAuthRequired(activity, false);
+                PrefsCache.setNeedReauth(activity, false);
             }
         }
     }
@@ -1858,14 +1858,14 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
     @Override
     public void onParkNoReceived(String ret) {
         if (listener != null) {
-            listener.onParkNoReceived(ret);
+            listener.updateMapAddress(ret);
         }
     }
 
     @Override
     public void onPositionUpdate(double lat, double lng) {
         if (listener != null) {
-            listener.onCarPositionUpdate(lat, lng);
+            listener.moveMapTo(lat, lng);
         }
     }
 

@@ -19,7 +19,7 @@ import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.event.CarCheckEvent;
 import cn.com.gallelia.fszl.util.BleControlStore;
 import cn.com.gallelia.fszl.util.ImageLoader;
-import cn.com.gallelia.fszl.util.RoundedCornersTransformation;
+import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -449,7 +449,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
             Glide.with(this)
                     .load(placeholders)
                     .asBitmap()
-                    .transform(new CenterCrop(this), new RoundedCornersTransformation(this, 14))
+                    .transform(new CenterCrop(this), new RoundedBitmapTransformation(this, 14))
                     .into(imageView);
         } catch (Exception e) {
 
@@ -472,7 +472,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
                     .load(url)
                     .asBitmap()
                     .placeholder(placeholders)
-                    .transform(new CenterCrop(this), new RoundedCornersTransformation(this, 14))
+                    .transform(new CenterCrop(this), new RoundedBitmapTransformation(this, 14))
                     .into(imageView);
         } catch (Exception e) {
 

@@ -58,7 +58,7 @@ public class DZNowUseCarActivity extends BaseActivity implements OnDZNowUseCarLi
         // The order number is cached only on first creation, not when the activity is recreated
         // from saved state, and only when the bean was passed in.
         if(savedInstanceState == null && bleControlBean != null) {
-            SpUtil.putString(this, "sp_cache_key_customer_order", bleControlBean.getmOrderNo());
+            SpUtil.saveCache(this, "sp_cache_key_customer_order", bleControlBean.getmOrderNo());
         }
     }
 
@@ -194,7 +194,7 @@ public class DZNowUseCarActivity extends BaseActivity implements OnDZNowUseCarLi
         if(controlCarFragment != null && controlCarFragment.isAdded()) {
             // Runs each time the activity returns to the foreground. The returned value is not
             // used.
-            controlCarFragment.isNetworkAvailable();
+            controlCarFragment.checkViolationDebt();
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.navigator.H5Navigator;
 import cn.com.gallelia.fszl.navigator.NavigatorFactory;
-import cn.com.gallelia.fszl.overlay.CarFollowOverlay;
+import cn.com.gallelia.fszl.overlay.CameraController;
 import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
 import cn.com.gallelia.fszl.map.MapHelper;
@@ -77,7 +77,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
     private AMap aMap;
     private Polygon polygon;
     private ParkMarkerManager markerManager;
-    private CarFollowOverlay mapController;
+    private CameraController mapController;
 
     private boolean followMode = true;
     private MyLocation myLocation;
@@ -149,7 +149,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
             markerManager.release();
         }
         if (mapController != null) {
-            mapController.release();
+            mapController.cancelPending();
         }
     }
 
@@ -163,8 +163,8 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
         markerManager = new ParkMarkerManager(getActivity(), aMap);
         // The supplier reads followMode on every call, so later setFollowMode changes reach the
         // overlay without rebuilding it.
-        mapController = new CarFollowOverlay(getActivity(), aMap, () -> isFollowMode());
-        mapController.enableFollow(false);
+        mapController = new CameraController(getActivity(), aMap, () -> isFollowMode());
+        mapController.moveToTopPoint(false);
     }
 
     private boolean isFollowMode() {
@@ -236,9 +236,9 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
     public void setFollowMode(boolean follow) {
         this.followMode = follow;
         if (follow) {
-            mapController.enableFollow(true);
+            mapController.moveToTopPoint(true);
         } else {
-            mapController.disableFollow(true);
+            mapController.moveToCenterPoint(true);
         }
     }
 
@@ -261,7 +261,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
             myLocation = info;
             final LatLng latLng = new LatLng(info.getLat(), info.getLon());
             if (mapController != null) {
-                mapController.onFirstLocation(latLng);
+                mapController.moveTo(latLng);
             }
         } else {
             myLocation.setLat(info.getLat());
@@ -507,7 +507,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
             if (carMarker != null && !carMarker.isRemoved()) {
                 routePoints.add(carMarker.getPosition());
             }
-            mapController.showBounds(routePoints);
+            mapController.fitBounds(routePoints);
         }
         // The old polygon is removed first, so at most one is on the map.
         polygon = MapHelper.drawPolygon(aMap, polygonPoints);

@@ -15,7 +15,7 @@ import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import mqj.com.amap.MyLocation;
 
 import qhzc.zendalia.com.model.ParkBean;
-import qhzc.zendalia.com.util.SpUtils;
+import cn.com.gallelia.fszl.utils.SPUtil;
 import qhzc.zendalia.com.widget.TitleBar;
 
 /**
@@ -58,7 +58,7 @@ public class DZNowUseCarTPActivity extends BaseActivity implements NowControlHos
         // The order number is cached only on first creation, not when the activity is recreated.
         if (savedInstanceState == null) {
             if (bleControlBean != null) {
-                SpUtils.put(this, "sp_cache_key_customer_order", bleControlBean.getmOrderNo());
+                SPUtil.put(this, "sp_cache_key_customer_order", bleControlBean.getmOrderNo());
             }
         }
     }

@@ -19,7 +19,7 @@ import cn.com.gallelia.fszl.event.CarStatusEvent;
 import cn.com.gallelia.fszl.event.OrderEvent;
 import cn.com.gallelia.fszl.event.OrderRefreshEvent;
 import cn.com.gallelia.fszl.helper.CarCommandHelper;
-import cn.com.gallelia.fszl.manager.NavigationManager;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
 import cn.com.gallelia.fszl.utils.BleUtil;
@@ -296,7 +296,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                 ToastUtils.toast(mContext, "未获取到订单号");
                 return;
             }
-            NavigationManager.cancelOrder(this, orderNo, "");
+            ActivityRouter.openCancelReason(this, orderNo, "");
         } else if (viewId == R.id.tv_inspection_car) {
             //车检
             startInspection();

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.navigation.NavigationDriver;
-import cn.com.gallelia.fszl.navigation.NavigationManager;
-import cn.com.gallelia.fszl.marker.ParkMarkerManager;
+import cn.com.gallelia.fszl.navigation.ServiceGateway;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.utils.ConnectivityUtil;
@@ -600,7 +600,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         return MapHelper.createInfoWindow(activity, marker.getPosition(), selfMarker, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationDriver navigationDriver = NavigationManager.getNavigationDriver();
+                ServiceGateway navigationDriver = ActivityRouter.getService();
                 if (navigationDriver != null && park != null && activity != null) {
                     navigationDriver.startNavigationDriver(activity, park.getLatitude(), park.getLongitude(), park.getParkName());
                 }

@@ -16,7 +16,7 @@ import cn.com.gallelia.fszl.util.ListViewHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.adapter.OrderListAdapter2;
+import com.zendalia.qhzc.adapter.OrderListAdapter;
 import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.Network;
@@ -53,7 +53,7 @@ public class CustomizedOrderFragment extends BaseFragment {
 
     private PullToRefreshListView listView;
     protected Activity activity;
-    private OrderListAdapter2 adapter;
+    private OrderListAdapter adapter;
     private List<QueryCustomOrderPageListResp.ResultListBean> orders;
     private int pageNo = 1;
 
@@ -186,9 +186,9 @@ public class CustomizedOrderFragment extends BaseFragment {
 
     private void updateAdapter(List<QueryCustomOrderPageListResp.ResultListBean> orders) {
         if (orders != null && orders.size() > 0) {            //将数据传递到adapter中并且设置
-            adapter = new OrderListAdapter2(activity, orders);
+            adapter = new OrderListAdapter(activity, orders);
         } else {
-            adapter = new OrderListAdapter2(activity, new ArrayList<QueryCustomOrderPageListResp.ResultListBean>());
+            adapter = new OrderListAdapter(activity, new ArrayList<QueryCustomOrderPageListResp.ResultListBean>());
         }
         listView.getRefreshableView().setAdapter(adapter);
     }

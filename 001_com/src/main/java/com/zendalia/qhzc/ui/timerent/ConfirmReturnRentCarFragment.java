@@ -78,7 +78,7 @@ import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtil;
 import qhzc.zendalia.com.util.LocationServiceUtils;
 import qhzc.zendalia.com.util.PubUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.util.SubscriptionUtils;
 import qhzc.zendalia.com.widget.CustomDialog;
 

@@ -52,7 +52,7 @@ import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.utils.ReportCarFaultUtil;
 import cn.com.gallelia.fszl.utils.SPUtil;
 import cn.com.gallelia.fszl.utils.ToastUtil;
-import cn.com.gallelia.fszl.utils.WeakHandler;
+import cn.com.gallelia.fszl.util.SafeHandler;
 import cn.com.gallelia.fszl.widget.CarStatusView;
 import cn.com.gallelia.fszl.widget.TimeTextView;
 
@@ -130,7 +130,7 @@ import qhzc.zendalia.com.util.LocationServiceUtils;
 import qhzc.zendalia.com.util.NetUtils;
 import qhzc.zendalia.com.util.OrderStateUtils;
 import qhzc.zendalia.com.util.PubUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.SubscriptionUtils;
 import qhzc.zendalia.com.util.TimeUtil;
@@ -505,7 +505,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
         bindService();
         // startBle runs 500 ms after bindService has called init. Any exception, such as a service
         // already destroyed in the meantime, is swallowed.
-        handler.postDelayed(new Runnable() {
+        handler.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 startBle();
@@ -964,7 +964,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
      * Runs on the main looper. Every poll and the delayed hide go through this handler, so
      * removeCallbacksAndMessages(null) in onDestroyView stops them all.
      */
-    final WeakHandler handler = new WeakHandler(Looper.getMainLooper(), new Handler.Callback() {
+    final SafeHandler handler = new SafeHandler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -2132,7 +2132,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
                 // reply after 700 ms defers stopping the animation by 2000 − 700 = 1300 ms. A
                 // reply after 2500 ms stops it at once.
                 if (gap < minResponseTime) {
-                    handler.postDelayed(new Runnable() {
+                    handler.postRunnableDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (REQUEST_CODE_FIND_CAR == carControlType) {

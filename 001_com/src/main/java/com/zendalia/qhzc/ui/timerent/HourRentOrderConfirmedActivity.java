@@ -115,7 +115,7 @@ import qhzc.zendalia.com.model.WxDepositWayStatusResp;
 import qhzc.zendalia.com.util.DataUtils;
 import qhzc.zendalia.com.util.DialogUtil;
 import qhzc.zendalia.com.util.PayUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.util.UrlUtil;
 import qhzc.zendalia.com.widget.CustomDialog;
 import qhzc.zendalia.com.widget.TitleBar;

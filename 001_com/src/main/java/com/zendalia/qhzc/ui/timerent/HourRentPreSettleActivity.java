@@ -56,7 +56,7 @@ import qhzc.zendalia.com.net.ResultCallBack;
 import qhzc.zendalia.com.util.DecimalUtil;
 import qhzc.zendalia.com.util.DialogUtil;
 import qhzc.zendalia.com.util.PubUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.SubscriptionUtils;
 import qhzc.zendalia.com.util.TimeUtil;

@@ -89,7 +89,7 @@ import qhzc.zendalia.com.observer.impl.EventSubject;
 import qhzc.zendalia.com.statistics.OrderStatisticsUtils;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.OrderStateUtils;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.util.TimeUtil;
 import qhzc.zendalia.com.util.UrlUtil;
 import qhzc.zendalia.com.widget.TakeCarCountDownView;

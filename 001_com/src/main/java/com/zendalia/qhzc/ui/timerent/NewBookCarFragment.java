@@ -80,7 +80,7 @@ import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtil;
 import qhzc.zendalia.com.util.NetUtils;
 import qhzc.zendalia.com.util.PubUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.SubscriptionUtils;
 import qhzc.zendalia.com.util.UrlUtil;

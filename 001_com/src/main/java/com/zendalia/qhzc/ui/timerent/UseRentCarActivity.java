@@ -34,7 +34,7 @@ import qhzc.zendalia.com.model.ReturnCarParkNoticeResp;
 import qhzc.zendalia.com.model.hourRent.HourRentTipResp;
 import qhzc.zendalia.com.util.DialogUtil;
 import qhzc.zendalia.com.util.OrderStateUtils;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.util.UserInfoUtils;
 import qhzc.zendalia.com.widget.CustomDialog;
 import qhzc.zendalia.com.widget.TitleBar2;

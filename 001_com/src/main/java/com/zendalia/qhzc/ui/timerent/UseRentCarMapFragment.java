@@ -83,7 +83,7 @@ import qhzc.zendalia.com.observer.impl.EventSubject;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.NetUtils;
 import qhzc.zendalia.com.util.PubUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import app.util.HtmlTextUtils;
 
 import rx.Subscription;

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.callback.BankCardInputWatcher;
-import cn.com.gallelia.fszl.callback.PhoneTextWatcher;
+import cn.com.gallelia.fszl.widget.PhoneTextWatcher;
 import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 

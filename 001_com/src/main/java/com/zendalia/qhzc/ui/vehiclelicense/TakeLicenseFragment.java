@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.callback.BankCardInputWatcher;
-import cn.com.gallelia.fszl.callback.PhoneTextWatcher;
+import cn.com.gallelia.fszl.widget.PhoneTextWatcher;
 import cn.com.gallelia.fszl.event.LicenseOrderChangedEvent;
 import cn.com.gallelia.fszl.util.AppUtils2;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.event.NameHolder;
-import cn.com.gallelia.fszl.callback.PhoneTextWatcher;
+import cn.com.gallelia.fszl.widget.PhoneTextWatcher;
 
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;

@@ -1,13 +1,15 @@
 package qhzc.zendalia.com.mylibrary.imageutil;
 
+import qhzc.zendalia.com.mylibrary.utils.MD5;
+
 /**
- * Turns a preference name into the key it is stored under (Base64 of its bytes), so that the
- * stored names are not the plain names the code uses.
+ * Turns a preference name into the key it is stored under: the MD5 of the name, as FszlUtils
+ * names the same entries (e.g. the last location in "BN_LAT_LON").
  */
 public class KeyCodec {
 
     public static String encode(byte[] name) {
-        return Base64Util.encode(name);
+        return MD5.getMessageDigest(name);
     }
 
     public static String encodeKey(byte[] name) {

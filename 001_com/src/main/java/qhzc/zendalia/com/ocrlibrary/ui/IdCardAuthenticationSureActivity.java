@@ -107,7 +107,7 @@ public class IdCardAuthenticationSureActivity extends OcrBaseActivity implements
     }
 
     private void confirmSubmit() {
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         if (type == 1) {
             map.put("type", "识别");
         } else {
@@ -310,8 +310,8 @@ public class IdCardAuthenticationSureActivity extends OcrBaseActivity implements
     }
 
     public void showCompleteDialog() {
-        new com.zendalia.qhzc.view.AlertDialog(this).builder().
-                setMsg("资料完善成功，可以下单了").
+        new com.zendalia.qhzc.view.AlertDialog(this).build().
+                setMessage("资料完善成功，可以下单了").
                 setPositiveButton("下单", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

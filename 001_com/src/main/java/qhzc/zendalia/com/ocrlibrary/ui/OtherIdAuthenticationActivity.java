@@ -434,7 +434,7 @@ public class OtherIdAuthenticationActivity extends OcrBaseActivity implements Ti
 
 		// Not cancelable, so the only way out is the confirm button, which posts both refresh
 		// events before closing this screen.
-		new AlertDialog(this).builder().setTitle("身份资料提交成功，等待客服审核").setMsg("审核时间(1-2个自然日)")
+		new AlertDialog(this).build().setTitle("身份资料提交成功，等待客服审核").setMessage("审核时间(1-2个自然日)")
 				.setPositiveButton("确认", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

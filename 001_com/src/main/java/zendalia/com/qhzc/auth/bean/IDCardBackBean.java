@@ -29,6 +29,7 @@ public class IDCardBackBean implements Parcelable {
      * scanned fields.
      */
     private String imgPath;
+    private int wordsResultNumber;
 
     public IDCardBackBean() {
     }
@@ -144,4 +145,8 @@ public class IDCardBackBean implements Parcelable {
             return new IDCardBackBean[size];
         }
     };
+
+    public void setWordsResultNumber(int wordsResultNumber) {
+        this.wordsResultNumber = wordsResultNumber;
+    }
 }

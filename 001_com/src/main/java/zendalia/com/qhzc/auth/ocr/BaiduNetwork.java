@@ -22,8 +22,8 @@ import zendalia.com.qhzc.auth.ocr.bean.IDCardResult;
 import zendalia.com.qhzc.auth.ocr.parse.BankcardResultParser;
 import com.baidu.ocr.ui.network.DrivingListenerResultParser;
 import zendalia.com.qhzc.auth.ocr.parse.IDCardResultParser;
-import zendalia.com.qhzc.auth.ocr.parse.Parser;
-import zendalia.com.qhzc.auth.ocr.util.Base64Util;
+import ldy.com.baidu.utils.Parser;
+import qhzc.zendalia.com.mylibrary.imageutil.Base64Util;
 import zendalia.com.qhzc.auth.ocr.util.FileUtil;
 
 import okhttp3.Call;

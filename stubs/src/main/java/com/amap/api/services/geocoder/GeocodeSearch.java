@@ -76,34 +76,36 @@ public class GeocodeSearch {
         return address;
     }
 
-    /** The places whose name or address hold the query's text, within its city. */
+    /**
+     * A city's own name finds the city (the centre of its places); other text finds the places whose name or
+     * address hold it, within the query's city.
+     */
     public List<GeocodeAddress> getFromLocationName(GeocodeQuery query) throws AMapException {
         if (query == null || query.getLocationName() == null || query.getLocationName().trim().isEmpty()) {
             throw new AMapException("无效的参数 - IllegalArgumentException", AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
         }
+        String name = query.getLocationName().trim();
+        List<Places.Place> inCity = new ArrayList<>();
+        for (Places.Place place : Places.all()) {
+            if (name.equals(place.city) || (name + "市").equals(place.city)) {
+                inCity.add(place);
+            }
+        }
         List<GeocodeAddress> found = new ArrayList<>();
-        for (Places.Place place : Places.search(query.getLocationName(), null, query.getCity())) {
+        if (!inCity.isEmpty()) {
+            double lat = 0, lng = 0;
+            for (Places.Place place : inCity) {
+                lat += place.lat;
+                lng += place.lng;
+            }
+            Places.Place first = inCity.get(0);
+            found.add(new GeocodeAddress(first.province + first.city, first.province, first.city, "", first.cityCode,
+                    new LatLonPoint(lat / inCity.size(), lng / inCity.size())));
+            return found;
+        }
+        for (Places.Place place : Places.search(name, null, query.getCity())) {
             found.add(new GeocodeAddress(place.address, place.province, place.city, place.district, place.adCode,
                     new LatLonPoint(place.lat, place.lng)));
-        }
-        if (found.isEmpty()) {
-            // A city's own name finds the city: its places' centre.
-            List<Places.Place> inCity = new ArrayList<>();
-            for (Places.Place place : Places.all()) {
-                if (Places.inCity(place, query.getLocationName())) {
-                    inCity.add(place);
-                }
-            }
-            if (!inCity.isEmpty()) {
-                double lat = 0, lng = 0;
-                for (Places.Place place : inCity) {
-                    lat += place.lat;
-                    lng += place.lng;
-                }
-                Places.Place first = inCity.get(0);
-                found.add(new GeocodeAddress(first.province + first.city, first.province, first.city, "", first.cityCode,
-                        new LatLonPoint(lat / inCity.size(), lng / inCity.size())));
-            }
         }
         return found;
     }

@@ -31,9 +31,9 @@ public class GuidePage {
         return new GuidePage();
     }
 
-    /** Leaves view uncovered, in the given shape, widened by padding pixels. */
+    /** Leaves a circle around the view uncovered, widened by padding pixels. */
     public GuidePage addHighLight(View view, HighLight.Shape shape, int padding) {
-        highLights.add(new HighLight(view, shape, padding));
+        highLights.add(new HighLight(view, padding));
         return this;
     }
 
@@ -89,16 +89,10 @@ public class GuidePage {
                 for (HighLight light : highLights) {
                     int[] at = new int[2];
                     light.view.getLocationInWindow(at);
-                    float left = at[0] - origin[0] - light.padding;
-                    float top = at[1] - origin[1] - light.padding;
-                    float right = left + light.view.getWidth() + 2 * light.padding;
-                    float bottom = top + light.view.getHeight() + 2 * light.padding;
-                    if (light.shape == HighLight.Shape.CIRCLE) {
-                        canvas.drawCircle((left + right) / 2, (top + bottom) / 2,
-                                Math.max(right - left, bottom - top) / 2, clear);
-                    } else {
-                        canvas.drawRect(left, top, right, bottom, clear);
-                    }
+                    float centerX = at[0] - origin[0] + light.view.getWidth() / 2f;
+                    float centerY = at[1] - origin[1] + light.view.getHeight() / 2f;
+                    canvas.drawCircle(centerX, centerY,
+                            Math.max(light.view.getWidth(), light.view.getHeight()) / 2f + light.padding, clear);
                 }
             }
         };

@@ -9,16 +9,14 @@ import android.view.View;
 public class HighLight {
 
     public enum Shape {
-        CIRCLE, RECTANGLE
+        CIRCLE
     }
 
     final View view;
-    final Shape shape;
     final int padding;
 
-    HighLight(View view, Shape shape, int padding) {
+    HighLight(View view, int padding) {
         this.view = view;
-        this.shape = shape;
         this.padding = padding;
     }
 }

@@ -15,7 +15,7 @@ public class ClassicsHeader extends TextView {
         super(context);
         setGravity(Gravity.CENTER);
         setPadding(0, 24, 0, 24);
-        setText("正在刷新...");
+        setRefreshing(true);
     }
 
     /** Sets how long the finished header stays before it hides, in ms. */
@@ -26,5 +26,9 @@ public class ClassicsHeader extends TextView {
 
     public int getFinishDuration() {
         return finishDuration;
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        setText(refreshing ? "正在刷新..." : "刷新完成");
     }
 }

@@ -2,8 +2,8 @@ package cn.com.gallelia.fszl.ble.packet;
 
 /**
  * What a BLE controller tells its screen: code 1 connected (flagged) or lost, 2 connecting, 3 door
- * opened, 4 door locked (flagged = it worked), 6/8/9 a status report with its status bytes (payload)
- * and timestamp bytes (signature).
+ * opened, 4 door locked (flagged = it worked), 6/8/9 a status report with its timestamp bytes
+ * (payload) and status bytes (signature).
  */
 public class PacketRequest {
     private final int code;
@@ -22,11 +22,11 @@ public class PacketRequest {
         this.payload = null;
     }
 
-    public PacketRequest(int code, byte[] signature, byte[] payload) {
+    public PacketRequest(int code, byte[] payload, byte[] signature) {
         this.code = code;
         this.flagged = true;
-        this.signature = signature;
         this.payload = payload;
+        this.signature = signature;
     }
 
     public int getCode() {

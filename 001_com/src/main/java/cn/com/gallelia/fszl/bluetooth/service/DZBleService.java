@@ -21,7 +21,7 @@ import cn.com.gallelia.fszl.bluetooth.utils.BlueClient;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 import cn.com.gallelia.fszl.utils.LogUtil;
 import cn.com.gallelia.fszl.utils.ToastUtil;
-import cn.com.gallelia.fszl.utils.WeakHandler;
+import cn.com.gallelia.fszl.util.SafeHandler;
 import cn.com.gallelia.fszl.widget.FSBleOpenDialog;
 import cn.com.gallelia.fszl.widget.FSBleReOpenDialog;
 
@@ -101,7 +101,7 @@ public class DZBleService implements BleExceptionBean.OnExceptionListener, BleOp
      * 搜索蓝牙
      */
     private static final int SEARCH_BLE = 2;
-    private WeakHandler handler = new WeakHandler(new Handler.Callback() {
+    private SafeHandler handler = new SafeHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -216,7 +216,7 @@ public class DZBleService implements BleExceptionBean.OnExceptionListener, BleOp
     /**
      * 申请蓝牙权限，经权限切面执行 searchSafely 搜索设备
      */
-    @Permission({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+    @Permission(permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN})
     private void blePermissions() {
         // The search runs only if SysPermissionAspect lets the join point proceed for the
@@ -234,7 +234,7 @@ public class DZBleService implements BleExceptionBean.OnExceptionListener, BleOp
                 annotation = DZBleService.class.getDeclaredMethod("blePermissions").getAnnotation(Permission.class);
                 blePermissionAnnotation = annotation;
             }
-            aspect.aroundJoinPoint(proceedingJoinPoint, (Permission) annotation);
+            aspect.aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -434,7 +434,7 @@ public class DZBleService implements BleExceptionBean.OnExceptionListener, BleOp
                 // 重试（重连）
                 if (isInitialized() && blueClient.isBleSupported() && blueClient.isBluetoothOpened()) {
                     if (handler != null) {
-                        handler.postDelayed(new Runnable() {
+                        handler.postRunnableDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // State is checked again after the 1000 ms delay because the

@@ -21,7 +21,7 @@ import cn.com.gallelia.fszl.bluetooth.utils.BlueClient;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 import cn.com.gallelia.fszl.utils.LogUtil;
 import cn.com.gallelia.fszl.utils.ToastUtil;
-import cn.com.gallelia.fszl.utils.WeakHandler;
+import cn.com.gallelia.fszl.util.SafeHandler;
 import cn.com.gallelia.fszl.widget.FSBleOpenDialog;
 import cn.com.gallelia.fszl.widget.FSBleReOpenDialog;
 
@@ -173,7 +173,7 @@ public class FSBleService implements BleExceptionBean.OnExceptionListener, BleOp
      * Search runs behind these location and Bluetooth permissions. Any exception from search() is
      * shown as a settings hint, but only while the activity is still alive.
      */
-    @Permission(value = {Manifest.permission.ACCESS_COARSE_LOCATION,
+    @Permission(permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.BLUETOOTH,
             Manifest.permission.BLUETOOTH_ADMIN,})
@@ -340,7 +340,7 @@ public class FSBleService implements BleExceptionBean.OnExceptionListener, BleOp
                             // firing: destroy() may have cleared blueClient during the delay. The
                             // retry goes through blePermissions(), so the whole search, connect,
                             // subscribe and auth chain starts over.
-                            handler.postDelayed(new Runnable() {
+                            handler.postRunnableDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (isInitialized()) {
@@ -475,7 +475,7 @@ public class FSBleService implements BleExceptionBean.OnExceptionListener, BleOp
     /**
      * No message is handled. The handler is only used to post the delayed retry runnable.
      */
-    private WeakHandler handler = new WeakHandler(new Handler.Callback() {
+    private SafeHandler handler = new SafeHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {

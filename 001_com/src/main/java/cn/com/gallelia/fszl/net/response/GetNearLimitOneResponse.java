@@ -1,6 +1,6 @@
 package cn.com.gallelia.fszl.net.response;
 
-import cn.com.gallelia.fszl.bean.ParkBean;
+import qhzc.zendalia.com.model.ParkBean;
 import cn.com.gallelia.fszl.net.NetResponse;
 
 /**

@@ -53,7 +53,7 @@ public class LoginPreActivity extends BaseActivity {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		StatusBarUtils.setStatusBarColor(this, Color.WHITE);
-		StatusBarUtils.setStatusBarMode(this, false);
+		StatusBarUtils.setStatusBarDarkMode(this, false);
 	}
 
 	@Override

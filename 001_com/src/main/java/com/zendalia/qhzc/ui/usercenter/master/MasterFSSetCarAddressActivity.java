@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.navigation.H5Navigator;
 import cn.com.gallelia.fszl.navigation.NavigatorFactory;
-import cn.com.gallelia.fszl.marker.ParkMarkerManager;
+import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.utils.AppUtils;
 import cn.com.gallelia.fszl.data.CacheData;

@@ -66,7 +66,7 @@ import qhzc.zendalia.com.mylibrary.utils.OnImageCompressLisener;
 import qhzc.zendalia.com.observer.impl.EventSubject;
 import qhzc.zendalia.com.util.DialogUtil;
 import qhzc.zendalia.com.util.PubUtil;
-import qhzc.zendalia.com.util.ShowDialogUtil;
+import com.zendalia.qhzc.utils.ShowDialogUtil;
 import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.UrlUtil;
 import qhzc.zendalia.com.util.UserInfoUtils;

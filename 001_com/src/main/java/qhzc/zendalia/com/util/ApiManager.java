@@ -1,0 +1,14 @@
+package qhzc.zendalia.com.util;
+
+import app.util.MiscUtils;
+import net.CarRentalApi;
+
+/**
+ * The module's name for the app's API service (net.CarRentalApi, held by app.util.MiscUtils).
+ */
+public class ApiManager {
+
+    public static CarRentalApi getInstance() {
+        return MiscUtils.getApiService();
+    }
+}
