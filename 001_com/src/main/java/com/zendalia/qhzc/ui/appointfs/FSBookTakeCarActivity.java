@@ -144,7 +144,7 @@ public class FSBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
             bleBean.setCarModelName(payInfo.getModelNameShort());
             bleBean.setSeaTing(payInfo.getSeaTing());
         }
-        checkFragment = TakeCarCheckFragment.addToActivity(this, bleBean, R.id.fl_take_car_check, "BFTakeCarCheckFragment",
+        checkFragment = TakeCarCheckFragment.showFragmentWithTime(this, bleBean, R.id.fl_take_car_check, "BFTakeCarCheckFragment",
                 timerTipView.getText().toString().trim(), "3", useCarTimeView.getText().toString().trim(), networkCode);
         checkFragment.setListener(new ViewController() {
             @Override
@@ -160,7 +160,7 @@ public class FSBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
             @Override
             public void refresh() {
                 if (carFaultReq != null) {
-                    VehicleDamageReportActivity.startForResult(activity, carFaultReq, REQUEST_DAMAGE_REPORT);
+                    VehicleDamageReportActivity.start(activity, carFaultReq, REQUEST_DAMAGE_REPORT);
                 }
             }
         });
@@ -177,7 +177,7 @@ public class FSBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
             }
             Statistics.INSTANCE.orderEvent(activity, "rentcar_inspection_car_cancel", map);
         }
-        TakeCarCheckFragment.removeFromActivity(this, "BFTakeCarCheckFragment");
+        TakeCarCheckFragment.hideFragment(this, "BFTakeCarCheckFragment");
     }
 
     @Override
@@ -807,7 +807,7 @@ public class FSBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
             } else if (requestCode == REQUEST_DAMAGE_REPORT) {
                 try {
                     if (checkFragment != null) {
-                        checkFragment.onDamageReported();
+                        checkFragment.refreshPictures();
                     }
                 } catch (Exception e) {
                     //ignore
