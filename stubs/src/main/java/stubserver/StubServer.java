@@ -83,6 +83,11 @@ public class StubServer {
                 // los/zuche-intf-<module>.<name>, where the name may hold dots (wallet.bankCard.query)
                 int intf = path.indexOf("zuche-intf-");
                 answerApi(ex, intf >= 0 ? path.substring(intf + 11) : path.substring(path.lastIndexOf('.') + 1));
+            } else if (path.startsWith("/randomdoor/") && world.isPortal(path.substring(12))) {
+                // the partner-app portal: plain JSON, no envelope
+                JsonElement answer = world.portal(path.substring(12), ex.getRequestURI().getRawQuery(),
+                        ex.getRequestBody().readAllBytes(), url());
+                send(ex, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 World.Download file = world.download(path.substring(1));
                 if (file != null) {
@@ -174,7 +179,7 @@ public class StubServer {
         return reqData;
     }
 
-    private static JsonObject form(String body) {
+    static JsonObject form(String body) {
         JsonObject json = new JsonObject();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');

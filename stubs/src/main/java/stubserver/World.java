@@ -96,6 +96,7 @@ public class World {
                 World.class.getResourceAsStream("world.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         data.add("recharges", new JsonArray());
         data.add("parkAdvices", new JsonArray());
+        data.add("portalClicks", new JsonArray());
         register();
     }
 
@@ -162,13 +163,39 @@ public class World {
         return handler.handle(call);
     }
 
-    /** A stored file, or for any other picture path the placeholder picture. */
+    /** A stored file, or for any other picture or package path the placeholder picture or package. */
     Download download(String path) throws java.io.IOException {
         Download file = files.get(path);
         if (file == null && path.matches(".*\\.(png|jpe?g|gif|webp)")) {
             file = new Download("image/png", World.class.getResourceAsStream("picture.png").readAllBytes());
+        } else if (file == null && path.endsWith(".apk")) {
+            file = new Download("application/vnd.android.package-archive", apk());
         }
         return file;
+    }
+
+    /** The partner-app portal (RandomDoor): appList of the apps other than the asking one, traceLog of clicks. */
+    boolean isPortal(String name) {
+        return "appList".equals(name) || "traceLog".equals(name);
+    }
+
+    synchronized JsonElement portal(String name, String query, byte[] body, String baseUrl) {
+        if ("appList".equals(name)) {
+            String appCode = query == null ? null : s(StubServer.form(query), "appCode");
+            JsonArray apps = new JsonArray();
+            for (JsonElement app : data.getAsJsonArray("partnerApps")) {
+                if (!s(app.getAsJsonObject(), "androidCode").equals(appCode)) {
+                    JsonObject entry = app.getAsJsonObject().deepCopy();
+                    entry.addProperty("appUrl", baseUrl + s(entry, "appUrl"));
+                    apps.add(entry);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("datas", apps);
+            return answer;
+        }
+        data.getAsJsonArray("portalClicks").add(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)));
+        return new JsonObject();
     }
 
     private void on(String names, Handler handler) {

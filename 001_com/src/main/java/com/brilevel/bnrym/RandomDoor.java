@@ -88,7 +88,9 @@ public class RandomDoor {
             HttpRetrofitFactory.BASE_URL = "http://203.0.113.10:8083/randomdoor/";
         }
         if (evn.equals("release")) {
-            HttpRetrofitFactory.BASE_URL = "http://portal.example/randomdoor/";
+            // the setting app.server.url points the portal at another server (this machine's in tests)
+            String server = System.getProperty("app.server.url");
+            HttpRetrofitFactory.BASE_URL = server == null ? "http://portal.example/randomdoor/" : server + "randomdoor/";
         }
 
         currentAppCode = appCode;

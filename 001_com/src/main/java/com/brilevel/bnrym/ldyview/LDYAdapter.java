@@ -28,8 +28,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.data.remote.api.TraceApi;
-import lib.core.data.remote.client.ApiClient;
+import randomdoor.sdk.data.net.api.Api;
+import randomdoor.sdk.data.net.http.HttpRetrofitFactory;
 
 /**
  * Adapter for one row of apps. Each item shows a name and an image, and a click reports a trace
@@ -87,7 +87,7 @@ public class LDYAdapter extends RecyclerView.Adapter<LDYAdapter.ViewHolder> {
     }
 
     if (!TextUtils.isEmpty(appInfo.getImageUrl())) {
-      StringBuffer imageUrl = new StringBuffer(ApiClient.BASE_URL);
+      StringBuffer imageUrl = new StringBuffer(HttpRetrofitFactory.BASE_URL);
 
       // Avoid a double slash between the base URL and the relative image path
       if (appInfo.getImageUrl().startsWith("/")) {
@@ -176,9 +176,9 @@ public class LDYAdapter extends RecyclerView.Adapter<LDYAdapter.ViewHolder> {
           noteInfo.setUser(RandomDoor.getCurrentUserName());
           noteInfo.setPhone(RandomDoor.getCurrentPhone());
           // The request runs off the main thread, and its callbacks come back on the main thread.
-          ApiClient.Holder.INSTANCE.getApi()
-              .create(TraceApi.class)
-              .sendTrace(noteInfo)
+          HttpRetrofitFactory.SingletonHolder.INSTANCE.getRetrofit()
+              .create(Api.class)
+              .traceLog(noteInfo)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Observer<BaseEntity>() {

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.rym.remote.net.api.TraceApi;
-import app.rym.remote.net.client.ApiClient;
+import randomdoor.sdk.data.net.api.Api;
+import randomdoor.sdk.data.net.http.HttpRetrofitFactory;
 
 import com.brilevel.bnrym.RandomDoor;
 import com.brilevel.bnrym.RandomDoorItemClickListener;
@@ -68,7 +68,7 @@ public class RymViewAdapter extends RecyclerView.Adapter<RymViewAdapter.ViewHold
         if(!TextUtils.isEmpty(appInfo.getImageUrl())){
             // Image paths are resolved against BASE_URL. A leading "/" drops the base's last
             // character, for example "base/" + "/a.png" gives "base/a.png".
-            StringBuffer urlBuffer = new StringBuffer(ApiClient.BASE_URL);
+            StringBuffer urlBuffer = new StringBuffer(HttpRetrofitFactory.BASE_URL);
             if(appInfo.getImageUrl().startsWith("/")){
                 urlBuffer.deleteCharAt(urlBuffer.length()-1);
             }
@@ -103,7 +103,7 @@ public class RymViewAdapter extends RecyclerView.Adapter<RymViewAdapter.ViewHold
         info.setFromApp(maFrom);
         info.setUser(RandomDoor.getCurrentUserName());
         info.setPhone(RandomDoor.getCurrentPhone());
-        ApiClient.Holder.INSTANCE.getRetrofit().create(TraceApi.class).traceLog(info)
+        HttpRetrofitFactory.SingletonHolder.INSTANCE.getRetrofit().create(Api.class).traceLog(info)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseEntity>() {

@@ -991,7 +991,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
         mGoodsDialog.show();
     }
 
-    @Permission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void showShare() {
         mLiveRoom.getRoomInfo(new IMLVBLiveRoomListener.GetRoomInfoCallback() {
             @Override

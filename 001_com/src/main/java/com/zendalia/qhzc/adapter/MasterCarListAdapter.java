@@ -163,7 +163,7 @@ public class MasterCarListAdapter extends RecyclerView.Adapter {
         OutMessage<NonSelfCarReq> om = new OutMessage<>(req);
         Network.getBNApi()
                 .cyzCarUp(om)
-                .compose(new ResponseTransformer<Empty>(context, 111).transformer())
+                .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(context, false) {
 
                     @Override
@@ -201,7 +201,7 @@ public class MasterCarListAdapter extends RecyclerView.Adapter {
         OutMessage<NonSelfCarReq> om = new OutMessage<>(req);
         Network.getBNApi()
                 .cyzCarDown(om)
-                .compose(new ResponseTransformer<Empty>(context, 111).transformer())
+                .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(context, false) {
 
                     @Override

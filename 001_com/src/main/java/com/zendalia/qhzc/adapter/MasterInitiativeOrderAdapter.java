@@ -188,7 +188,7 @@ public class MasterInitiativeOrderAdapter extends RecyclerView.Adapter {
     private void snatchOrder(SnatchOrderCarListReq req, QueryOrderCustomMadeListResp.ListBean listBean) {
         OutMessage<SnatchOrderCarListReq> om = new OutMessage<>(req);
         Network.getBNApi().snatchOrderCarList(om)
-                .compose(new ResponseTransformer<SnatchOrderCarListResp>(context, -1).transformer())
+                .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<SnatchOrderCarListResp>(context, true) {
 
                     @Override
@@ -214,7 +214,7 @@ public class MasterInitiativeOrderAdapter extends RecyclerView.Adapter {
     private void vieForOrder(VieForOrderReq req) {
         OutMessage<VieForOrderReq> om = new OutMessage<>(req);
         Network.getBNApi().vieForOrder(om)
-                .compose(new ResponseTransformer<VieForOrderResp>(context, -1).transformer())
+                .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<VieForOrderResp>(context, true) {
 
                     @Override

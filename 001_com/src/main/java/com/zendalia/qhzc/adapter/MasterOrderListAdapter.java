@@ -151,7 +151,7 @@ public class MasterOrderListAdapter extends RecyclerView.Adapter<MasterOrderList
         PreCheckUserReq payInfoReq = new PreCheckUserReq();
         payInfoReq.setOrderNo(orderNo);
         OutMessage<PreCheckUserReq> out = new OutMessage<>(payInfoReq);
-        Observable<PreCheckUserResp> payInfoObservable = Network.getBNApi().preCheckUser(out).compose(new ResponseTransformer<PreCheckUserResp>(context, 111).transformer());
+        Observable<PreCheckUserResp> payInfoObservable = Network.getBNApi().preCheckUser(out).compose(new ResponseTransformer(context, 111).transformer());
         // The merged stream emits once per inner response, so _onNext runs twice. The first call
         // finds one holder still empty and returns early.
         payInfoObservable.flatMap(resp -> fetchPayInfo(orderNo, context, payInfoRef, resultRef, resp)).subscribe(new ProgressSubscriber<Object>(context, false) {
@@ -208,8 +208,8 @@ public class MasterOrderListAdapter extends RecyclerView.Adapter<MasterOrderList
         // This dictionary key selects which configured text the server returns.
         param.dictId = "carOutDescThirdToOwner";
         OutMessage<ReinurseInfoReq> infoOut = new OutMessage<>(param);
-        Observable<VerifyOrderPayInfoRsp> payInfoObservable = Network.getBNApi().verifyOrderPayInfo(payInfoOut).compose(new ResponseTransformer<VerifyOrderPayInfoRsp>(context, 111).transformer()).doOnNext(payInfoRef::set);
-        Observable<ReinurseInfoResp> reinurseInfoObservable = Network.getBNApi().findGlobalAttr(infoOut).compose(new ResponseTransformer<ReinurseInfoResp>(context, 111).transformer()).doOnNext(resultRef::set);
+        Observable<VerifyOrderPayInfoRsp> payInfoObservable = Network.getBNApi().verifyOrderPayInfo(payInfoOut).compose(new ResponseTransformer(context, 111).transformer()).doOnNext(payInfoRef::set);
+        Observable<ReinurseInfoResp> reinurseInfoObservable = Network.getBNApi().findGlobalAttr(infoOut).compose(new ResponseTransformer(context, 111).transformer()).doOnNext(resultRef::set);
         // mergeDelayError lets one request still deliver and store its result when the other
         // fails. The error reaches _onError after both finish.
         return Observable.mergeDelayError(payInfoObservable, reinurseInfoObservable);
@@ -224,7 +224,7 @@ public class MasterOrderListAdapter extends RecyclerView.Adapter<MasterOrderList
         req.orderNo = orderNo;
         OutMessage<CarOutReq> out = new OutMessage<>(req);
         Network.getBNApi().carOut(out)
-                .compose(new ResponseTransformer<Empty>(context, 111).transformer())
+                .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(context, false) {
                     @Override
                     public void _onNext(Empty empty) {
@@ -261,7 +261,7 @@ public class MasterOrderListAdapter extends RecyclerView.Adapter<MasterOrderList
         req.orderNo = orderNo;
         OutMessage<ReturnCarAutoReq> out = new OutMessage<>(req);
         Network.getBNApi().returnCarAuto(out)
-                .compose(new ResponseTransformer<ReturnCarAutoResp>(context, 111).transformer())
+                .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReturnCarAutoResp>(context, true) {
                     @Override
                     public void _onNext(ReturnCarAutoResp returnCarAutoResp) {

@@ -51,24 +51,24 @@ public class ShareContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // it was.
         switch (shareMenu) {
             case WX:
-                holder.iv.setImageResource(R.drawable.ssdk_oks_classic_wechat);
-                holder.tv.setText("微信");
+                holder.shareIcon.setImageResource(R.drawable.ssdk_oks_classic_wechat);
+                holder.shareText.setText("微信");
                 break;
             case WX_ZONE:
-                holder.iv.setImageResource(R.drawable.ssdk_oks_classic_wechatmoments);
-                holder.tv.setText("微信朋友圈");
+                holder.shareIcon.setImageResource(R.drawable.ssdk_oks_classic_wechatmoments);
+                holder.shareText.setText("微信朋友圈");
                 break;
             case QQ:
-                holder.iv.setImageResource(R.drawable.ssdk_oks_classic_qq);
-                holder.tv.setText("QQ");
+                holder.shareIcon.setImageResource(R.drawable.ssdk_oks_classic_qq);
+                holder.shareText.setText("QQ");
                 break;
             case QQ_ZONE:
-                holder.iv.setImageResource(R.drawable.ssdk_oks_classic_qzone);
-                holder.tv.setText("QQ空间");
+                holder.shareIcon.setImageResource(R.drawable.ssdk_oks_classic_qzone);
+                holder.shareText.setText("QQ空间");
                 break;
             case SMS:
-                holder.iv.setImageResource(R.drawable.ssdk_oks_classic_shortmessage);
-                holder.tv.setText("短信");
+                holder.shareIcon.setImageResource(R.drawable.ssdk_oks_classic_shortmessage);
+                holder.shareText.setText("短信");
                 break;
         }
     }

@@ -18,7 +18,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
-    protected BaseActivity activity;
+    public BaseActivity activity;
     protected BaseActivity mActivity;
     protected BaseActivity mContext;
     protected BaseActivity context;

@@ -86,6 +86,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return (T) contentView.findViewById(id);
     }
 
+    protected <T extends View> T findViewById(int id) {
+        return findView(id);
+    }
+
     protected <T extends View> T getChildView(int id) {
         return findView(id);
     }

@@ -9,17 +9,17 @@ import android.util.Log;
 import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
 import zendalia.com.qhzc.auth.bean.IDCardBackBean;
 import com.baidu.ocr.ui.bean.IDCardFrontBean;
-import com.zendalia.qhzc.rx.LoadingTransformer;
+import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.bean.DrivingLicenseReq;
 import com.zendalia.qhzc.bean.DrivingLicenseResp;
-import com.zendalia.qhzc.bean.FaceDetectReq;
-import com.zendalia.qhzc.bean.FaceDetectResp;
+import qhzc.zendalia.com.model.FaceDetectReq;
+import qhzc.zendalia.com.model.FaceDetectResp;
 import com.zendalia.qhzc.bean.ForeignUserReq;
-import com.zendalia.qhzc.bean.ForeignUserResp;
+import qhzc.zendalia.com.model.Empty;
 import com.zendalia.qhzc.bean.IdentityControlReq;
 import com.zendalia.qhzc.bean.IdentityControlResp;
-import com.zendalia.qhzc.bean.SelfMessageModel;
+import qhzc.zendalia.com.model.SelfMessageModel;
 import com.zendalia.qhzc.bean.UmUserReq;
 import com.zendalia.qhzc.bean.UmUserResp;
 import com.zendalia.qhzc.bean.UpLoadModel;
@@ -78,7 +78,7 @@ public class OcrNetworkImpl implements OcrNetwork {
         //上传的文件
         bodyPart.put("_file1\"; filename=\"" + imgFile.getName() + "\"",  body);
 
-        ApiService.getUploadService().uploadFile(bodyPart).compose(new LoadingTransformer<UpLoadModel.ModelBean>(activity, 111).transformer())
+        ApiService.getUploadService().uploadFile(bodyPart).compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(activity,false){
                     @Override
                     public void _onNext(UpLoadModel.ModelBean modelBean) {
@@ -112,7 +112,7 @@ public class OcrNetworkImpl implements OcrNetwork {
                     }
 
                     @Override
-                    public void _onError(String s) {
+                    public void _onError(String code, String s) {
                         Log.e(TAG, "uploadLocalPicture  _onError");
                         // An empty server message is replaced with the default upload failure
                         // text.
@@ -158,7 +158,7 @@ public class OcrNetworkImpl implements OcrNetwork {
         req.emergencyPeolpe = emergencyPeolpe;
         req.emergencyPhone = emergencyPhone;
 
-        ApiService.getUserService().certifyUmUser(new OutMessage<UmUserReq>(req)).compose(new LoadingTransformer<UmUserResp>(activity, 111).transformer())
+        ApiService.getUserService().certifyUmUser(new OutMessage<UmUserReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ApiObserver<UmUserResp>(activity,false){
                     @Override
                     public void onNext(UmUserResp value) {
@@ -205,7 +205,7 @@ public class OcrNetworkImpl implements OcrNetwork {
         req.systemId = "1002";
         req.validityDate = bean.getValidity();
 
-        ApiService.getUserService().certifyDrivingLicense(new OutMessage<DrivingLicenseReq>(req)).compose(new LoadingTransformer<DrivingLicenseResp>(activity, 111).transformer())
+        ApiService.getUserService().certifyDrivingLicense(new OutMessage<DrivingLicenseReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ApiObserver<DrivingLicenseResp>(activity,false){
                     @Override
                     public void onNext(DrivingLicenseResp value) {
@@ -253,7 +253,7 @@ public class OcrNetworkImpl implements OcrNetwork {
             req.status = (isVideo ? "01" : "00");//00 未验证 01 验证通过
             req.systemId = "1002";
 
-            ApiService.getFaceService().faceDetect(new OutMessage<FaceDetectReq>(req)).compose(new LoadingTransformer<FaceDetectResp>(activity, 111).transformer())
+            ApiService.getFaceService().faceDetect(new OutMessage<FaceDetectReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
                     .subscribe(new ApiObserver<FaceDetectResp>(activity,false){
                         @Override
                         public void onNext(FaceDetectResp faceDetectResp) {
@@ -301,10 +301,10 @@ public class OcrNetworkImpl implements OcrNetwork {
             req.emergencyPeolpe = emergencyPeolpe;
             req.emergencyPhone = emergencyPhone;
 
-            ApiService.getUserService().certifyForeignUser(new OutMessage<ForeignUserReq>(req)).compose(new LoadingTransformer<ForeignUserResp>(activity, 111).transformer())
-                    .subscribe(new ApiObserver<ForeignUserResp>(activity,false){
+            ApiService.getUserService().certifyForeignUser(new OutMessage<ForeignUserReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
+                    .subscribe(new ApiObserver<Empty>(activity,false){
                         @Override
-                        public void onNext(ForeignUserResp foreignUserResp) {
+                        public void onNext(Empty foreignUserResp) {
                             onForeignUserResult(foreignUserResp);
                         }
 
@@ -317,7 +317,7 @@ public class OcrNetworkImpl implements OcrNetwork {
                             }
                         }
 
-                        public void onForeignUserResult(ForeignUserResp foreignUserResp){
+                        public void onForeignUserResult(Empty foreignUserResp){
                             callback.onSuccess("");
                         }
                     });
@@ -331,7 +331,7 @@ public class OcrNetworkImpl implements OcrNetwork {
             IdentityControlReq req = new IdentityControlReq();
             req.systemId = "1002";
 
-            ApiService.getUserService().certifyIdentityControl(new OutMessage<IdentityControlReq>(req)).compose(new LoadingTransformer<IdentityControlResp>(activity, 111).transformer())
+            ApiService.getUserService().certifyIdentityControl(new OutMessage<IdentityControlReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
                     .subscribe(new ApiObserver<IdentityControlResp>(activity,false){
 
                         @Override
@@ -365,7 +365,7 @@ public class OcrNetworkImpl implements OcrNetwork {
             // The login ticket obtained from LoginUtils is sent as umNo.
             req.umNo = LoginUtils.getLoginTicket(activity);
 
-            ApiService.getUserService().queryProfile(new OutMessage<SelfMessageReq>(req)).compose(new LoadingTransformer<SelfMessageModel.ModelBean>(activity, 111).transformer())
+            ApiService.getUserService().queryProfile(new OutMessage<SelfMessageReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
                         .subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(activity,false){
                             @Override
                             public void _onNext(SelfMessageModel.ModelBean o) {
@@ -386,7 +386,7 @@ public class OcrNetworkImpl implements OcrNetwork {
                             }
 
                             @Override
-                            public void _onError(String s) {
+                            public void _onError(String code, String s) {
                                 Log.e(TAG, "onError " + s);
                                 if(s!= null && ! TextUtils.isEmpty(s)){
                                     callback.onFailure(s);
@@ -443,7 +443,7 @@ public class OcrNetworkImpl implements OcrNetwork {
            req.code = code;
            req.action = action;
 
-           ApiService.getUserService().identityStatistics(new OutMessage<IdentityStatisticsReq>(req)).compose(new LoadingTransformer<IdentityResultBean>(activity, 111).transformer())
+           ApiService.getUserService().identityStatistics(new OutMessage<IdentityStatisticsReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
                    .subscribe(new ProgressSubscriber<IdentityResultBean>(activity,false){
                        @Override
                        public void _onNext(IdentityResultBean o) {
@@ -456,7 +456,7 @@ public class OcrNetworkImpl implements OcrNetwork {
                        }
 
                        @Override
-                       public void _onError(String s) {
+                       public void _onError(String code, String s) {
                            Log.e(TAG, "onError " + s);
                            if (callback!=null){
                                if(s!= null && ! TextUtils.isEmpty(s)){

@@ -67,7 +67,7 @@ class BookSelectCarPresenter implements SelfSupportBookSelectCarContract.Present
         req.setAdCode(selectedPark.getCityId());
 
         subscription = Network.getBNApi().getParkListByCityName(new OutMessage<>(req))
-                .compose(new ResponseTransformer<GetParkListByCityNameResp>(activity, -1).transformer())
+                .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber<GetParkListByCityNameResp>(activity, showProgress) {
                     @Override
                     public void _onNext(GetParkListByCityNameResp o) {
@@ -227,7 +227,7 @@ class BookSelectCarPresenter implements SelfSupportBookSelectCarContract.Present
         }
 
         Network.getBNApi().getSysParam(new OutMessage<>(new SysParamReq("BOOK_CAR_SERVICE_BANNER_AD")))
-                .compose(new ResponseTransformer<SysParamResp>(activity, -1).transformer())
+                .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber<SysParamResp>(activity, true) {
                     @Override
                     public void _onNext(SysParamResp o) {

@@ -77,10 +77,10 @@ public class UpdateManager implements ServiceConnection {
                 } else {
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
-                            int processed = UrlUtils.identity(download.getCurrentSize());
-                            int max = UrlUtils.identity(download.getTotalSize());
-                            progressDialog.setMaxValue(max);
-                            progressDialog.setProgressValue(processed);
+                            int processed = UrlUtils.identity(download.getCurrentFileSize());
+                            int max = UrlUtils.identity(download.getTotalFileSize());
+                            progressDialog.setMax(max);
+                            progressDialog.setProgress(processed);
                         }
                     }
                 }
@@ -250,12 +250,12 @@ public class UpdateManager implements ServiceConnection {
         // Binding only creates the service. The download starts in onServiceConnected.
         manager.context.bindService(manager.forceServiceIntent, manager, Context.BIND_AUTO_CREATE);
         manager.progressDialog.setMessage("正在下载");
-        manager.progressDialog.setDialogStyle(1);
+        manager.progressDialog.setProgressStyle(1);
         manager.progressDialog.setCanceledOnTouchOutside(false);
         manager.progressDialog.show();
     }
 
-    @Permission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void forceDownLoad(String url) {
         try {
             JoinPoint joinPoint = Factory.makeJP(forceDownloadJoinPoint, this, this, url);
@@ -289,7 +289,7 @@ public class UpdateManager implements ServiceConnection {
         }
     }
 
-    @Permission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void startDownLoad(String url) {
         try {
             JoinPoint joinPoint = Factory.makeJP(startDownloadJoinPoint, this, this, url);

@@ -120,7 +120,7 @@ public class AlipayAgreementUtils {
         // request.
         final WeakReference<Context> weakReference = new WeakReference<>(context);
         return Network.getBNApi().alipayAgreementSign(new OutMessage<>(req))
-                .compose(new ResponseTransformer<AliAvoidClosePayResp>(context, 111).transformer())
+                .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<AliAvoidClosePayResp>(context, false) {
                     @Override
                     public void _onNext(AliAvoidClosePayResp resp) {
@@ -172,7 +172,7 @@ public class AlipayAgreementUtils {
     public Subscription alipayAgreementUnsign(final Context context, @NonNull AliAgreementUnsignReq req, @NonNull final ActionN actionN) {
         final WeakReference<Context> weakReference = new WeakReference<>(context);
         return Network.getBNApi().alipayAgreementUnsign(new OutMessage<>(req))
-                .compose(new ResponseTransformer<AliAgreementUnsignResp>(context, 111).transformer())
+                .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<AliAgreementUnsignResp>(context, false) {
 
                     @Override
@@ -208,7 +208,7 @@ public class AlipayAgreementUtils {
     public Subscription alipayAgreementSignQuery(final Context context, @NonNull AliAvoidCloseQueryReq req, @NonNull final ActionN actionN) {
         final WeakReference<Context> weakReference = new WeakReference<>(context);
         return Network.getBNApi().alipayAgreementSignQry(new OutMessage<>(req))
-                .compose(new ResponseTransformer<AliAvoidCloseQueryResp>(context, 111).transformer())
+                .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<AliAvoidCloseQueryResp>(context, false) {
 
                     @Override

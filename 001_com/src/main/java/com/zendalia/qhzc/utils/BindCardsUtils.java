@@ -30,7 +30,7 @@ public class BindCardsUtils {
         cardListReq.payPathNo = payPathNo;
         Network.getBNApi()
                 .centersignQry(new OutMessage<>(cardListReq))
-                .compose(new ResponseTransformer<OpenCardModel.ModelBean>(context, 111).transformer())
+                .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<OpenCardModel.ModelBean>(context, true) {
                     @Override
                     public void _onNext(OpenCardModel.ModelBean value) {

@@ -75,7 +75,7 @@ public class CarModelPicsHelper {
         carImagesSub = Network
                 .getBNApi()
                 .getCarImageByCarModel(new OutMessage<>(modelReq))
-                .compose(new ResponseTransformer<CarImageByCarModelResp>(context, -1).transformer())
+                .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<CarImageByCarModelResp>(context, false) {
                     @Override
                     public void _onNext(CarImageByCarModelResp value) {

@@ -12,6 +12,9 @@ public class DataBean {
     private String home;
     private String latitude;
     private String longitude;
+    /** The return-elsewhere fee to this city, and its plate prefix, when the back-car screen shows them. */
+    private String totalCost;
+    private String platePrefix;
 
     public DataBean(String item_en, String name, String cityid, int type, String home, String latitude, String longitude) {
         this.item_en = item_en;
@@ -35,7 +38,7 @@ public class DataBean {
         return cityid;
     }
 
-    public int getType() {
+    public int getItem_type() {
         return type;
     }
 
@@ -49,5 +52,21 @@ public class DataBean {
 
     public String getLongitude() {
         return longitude;
+    }
+
+    public String getTotalCost() {
+        return totalCost;
+    }
+
+    public void setTotalCost(String totalCost) {
+        this.totalCost = totalCost;
+    }
+
+    public String getPlatePrefix() {
+        return platePrefix;
+    }
+
+    public void setPlatePrefix(String platePrefix) {
+        this.platePrefix = platePrefix;
     }
 }

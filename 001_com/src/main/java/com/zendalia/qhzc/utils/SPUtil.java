@@ -30,4 +30,12 @@ public class SPUtil {
     public int getInt(String key, int defValue) {
         return sp.getInt(key, defValue);
     }
+
+    public void putLong(String key, long value) {
+        sp.edit().putLong(key, value).apply();
+    }
+
+    public long getLong(String key, long defValue) {
+        return sp.getLong(key, defValue);
+    }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.navigation.ServiceGateway;
-import cn.com.gallelia.fszl.util.AppUtils;
+import cn.com.gallelia.fszl.util.AppUtils2;
 
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.ui.home3.BookCarTagsView;
@@ -266,7 +266,7 @@ public class CarInfoView extends ConstraintLayout {
         if (carInfoBean != null) {
             // The car picture loads whatever the image flag says; that flag governs only
             // carModelPics.
-            AppUtils.loadImage(carInfoBean.getCarPic(), carPic, (Activity) getContext());
+            AppUtils2.loadImage(carInfoBean.getCarPic(), carPic, (Activity) getContext());
             if (distanceVisible) {
                 if (!TextUtils.isEmpty(carInfoBean.getDistanceHandled())) {
                     distanceText.setText(carInfoBean.getDistanceHandled());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.navigation.ServiceGateway;
-import cn.com.gallelia.fszl.util.AppUtils;
+import cn.com.gallelia.fszl.util.AppUtils2;
 
 import com.zendalia.qhzc.R;
 
@@ -194,7 +194,7 @@ public class ChangeCarInfoView extends ConstraintLayout {
     public void setCarInfoBean(CarInfoBean b) {
         carInfoBean = b;
         if (carInfoBean != null) {
-            AppUtils.loadImage(carInfoBean.getCarPic(), carPic, (Activity) getContext());
+            AppUtils2.loadImage(carInfoBean.getCarPic(), carPic, (Activity) getContext());
 
             if (distanceVisible) {
                 if (!TextUtils.isEmpty(carInfoBean.getDistanceHandled())) {

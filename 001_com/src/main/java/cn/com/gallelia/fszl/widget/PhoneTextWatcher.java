@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
+import android.widget.TextView;
 
 /**
  * Formats a phone number as 3-4-4 groups while it is typed, for example 13812345678 becomes 138
@@ -11,9 +12,9 @@ import android.widget.EditText;
  */
 public class PhoneTextWatcher implements TextWatcher {
 
-    private EditText _text;
+    private TextView _text;
 
-    public PhoneTextWatcher(EditText text) {
+    public PhoneTextWatcher(TextView text) {
         _text = text;
     }
 
@@ -64,8 +65,10 @@ public class PhoneTextWatcher implements TextWatcher {
                     index = (before == 1) ? index - 1 : index;
                 }
                 _text.setText(sb.toString());
-                // 设置光标位置
-                _text.setSelection(index);
+                // 设置光标位置 (only an editable field has a cursor)
+                if (_text instanceof EditText) {
+                    ((EditText) _text).setSelection(index);
+                }
             }
 
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import cn.com.gallelia.fszl.R;
-import cn.com.gallelia.fszl.util.AppUtils;
+import cn.com.gallelia.fszl.util.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +217,7 @@ public class TPSimpleAddressInfoView extends ConstraintLayout {
         // has gone, leaves the flag false so a later call can retry.
         if (isQueryLimitLineSuccess ||
                 TextUtils.isEmpty(carPlateNo) ||
-                !AppUtils.isActivityAlive(getContext()) ||
+                !AppUtils2.isActivityAlive(getContext()) ||
                 !NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
@@ -236,7 +236,7 @@ public class TPSimpleAddressInfoView extends ConstraintLayout {
             public void onSuccess(CarBanSeparateRuleVo carBanSeparateRuleVo) {
                 super.onSuccess(carBanSeparateRuleVo);
 
-                if (!AppUtils.isActivityAlive(getContext())) {
+                if (!AppUtils2.isActivityAlive(getContext())) {
                     return;
                 }
 

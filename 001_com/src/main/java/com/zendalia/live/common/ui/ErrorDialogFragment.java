@@ -68,7 +68,7 @@ public class ErrorDialogFragment extends DialogFragment {
             textView.setPadding(20, 50, 20, 0);
 
             // This overrides the title set on the builder above.
-            builder.setContentView(textView).setTitle("推流失败");
+            builder.setCustomView(textView).setTitle("推流失败");
         } else {
             String errorMsg = bundle.getString("errorMsg");
             builder.setMessage(errorMsg);

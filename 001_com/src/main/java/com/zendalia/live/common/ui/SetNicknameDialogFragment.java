@@ -63,7 +63,7 @@ public class SetNicknameDialogFragment extends DialogFragment {
                 .setCancelable(false, false)
                 .setTitle("设置昵称")
                 .setMessage("请设置您在直播间的昵称，昵称不可修改")
-                .setContentView(contentView)
+                .setCustomView(contentView)
                 .setButtonFlags(true, false)
                 .setNegativeButton("暂不设置", new CustomAlertDialog.OnButtonClickListener() {
                     @Override

@@ -451,7 +451,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
         req.orderNo = orderNumber;
         Subscription subscription = Network.getBNApi()
                 .getOrderOnlinePay(new OutMessage<>(req))
-                .compose(new ResponseTransformer<OrderOnlineResp>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new LoadingSubscriber<OrderOnlineResp>(this, false) {
                     @Override
                     public void onNext(OrderOnlineResp orderOnlineResp) {
@@ -486,7 +486,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
     private void loadAccountInfo() {
         final Subscription subscription = Network.getBNApi()
                 .queryAccount(new OutMessage<>())
-                .compose(new ResponseTransformer<AccountResp>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<AccountResp>(this, false) {
                     @Override
                     public void _onNext(AccountResp accountResp) {
@@ -520,7 +520,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
         }
         final Subscription subscription = Network.getBNApi()
                 .payPathShift(new OutMessage<>(payMethodReq))
-                .compose(new ResponseTransformer<QueryPayMethod>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<QueryPayMethod>(this, false) {
                     @Override
                     public void _onNext(QueryPayMethod queryPayMethod) {
@@ -610,7 +610,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
     private void payWithAccount(AccountPayReq accountPayReq ) {
         Subscription subscription = Network.getBNApi()
                 .accountPay(new OutMessage<>(accountPayReq))
-                .compose(new ResponseTransformer<InMessage<AccountPayResp>>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<InMessage<AccountPayResp>>(this, true) {
                     @Override
                     public void _onNext(InMessage<AccountPayResp> accountPayResp) {
@@ -753,7 +753,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
     private void requestAlipayOrder(AppPayReq req) {
         Subscription subscription = Network.getBNApi()
                 .appPay(new OutMessage<>(req))
-                .compose(new ResponseTransformer<WxInfoModel.ModelBean>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<WxInfoModel.ModelBean>(this, true) {
                     @Override
                     public void _onNext(WxInfoModel.ModelBean wxInfoModelModelBean) {
@@ -836,7 +836,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
     private void requestWxPayOrder(AppPayReq req) {
         Subscription subscription = Network.getBNApi()
                 .appPay(new OutMessage<>(req))
-                .compose(new ResponseTransformer<WxInfoModel.ModelBean>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<WxInfoModel.ModelBean>(this, true) {
                     @Override
                     public void _onNext(WxInfoModel.ModelBean wxInfoModelModelBean) {

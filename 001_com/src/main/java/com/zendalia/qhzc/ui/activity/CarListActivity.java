@@ -324,7 +324,7 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
         }
         req.setList(list);
         subs.add(Network.getBNApi().findMaxDiscountMopActivityLabelList(new OutMessage<>(req))
-                .compose(new ResponseTransformer<DiscountListResp>(this, -1).transformer())
+                .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber<DiscountListResp>(this, false) {
                     @Override
                     public void _onNext(DiscountListResp response) {

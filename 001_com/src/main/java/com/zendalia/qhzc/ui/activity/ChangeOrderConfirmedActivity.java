@@ -707,7 +707,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
                         public void applyOrderModifyResp(OrderModifyResp result) {
                             // The loading dialog shown by `checkDebtAndSubmit` stays up until this
                             // response or the error below.
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
 
                             // A positive amount still to prepay leads to the payment screen, and
                             // this screen closes. Otherwise the flow goes to the order details
@@ -728,7 +728,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
 
                         @Override
                         public void _onError(String code, String msg) {
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
                             showAlertDialog(msg, false);
                         }
                     }));
@@ -741,7 +741,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
      * `submitModify`.
      */
     private void checkDebtAndSubmit() {
-        LoadingDialog.show(activity);
+        LoadingDialog.showLoading(activity);
         PreCheckUserReq req = new PreCheckUserReq();
         req.setCaroutCityId(getRequest().outCity.getCityId());
         TakeCarQualificationAuth.getInstance().check(activity, req, new TakeCarQualificationAuth.CheckQualificationLisense() {
@@ -752,14 +752,14 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
                     // violation number and a message. If parsing any amount throws, the check is
                     // treated as passed and the change is submitted.
                     if (preCheckUserResp.umDebtVO != null && Float.parseFloat(preCheckUserResp.umDebtVO.getDebtAmount()) > 0) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         showDebtDialog(preCheckUserResp.umDebtVO.getDebtAmount());
                     } else if (preCheckUserResp.illegalDebtVO != null
                             && Float.parseFloat(preCheckUserResp.illegalDebtVO.getIllegalDebtAmount())
                             > 0
                             && preCheckUserResp.illegalDebtVO.getIllegalNoList().size() > 0
                             && !TextUtils.isEmpty(preCheckUserResp.illegalDebtVO.getMsg())) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         showIllegalDebtDialog(preCheckUserResp.illegalDebtVO);
                     } else {
                         // The loading dialog is left showing here, because `submitModify`
@@ -774,7 +774,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
 
             @Override
             public void checkFail(String msg) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 DialogUtils.showTipDialog(activity, null, msg, "确定", null);
             }
         }, false);
@@ -1020,7 +1020,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
      * `onLoad`. When the response has no models, `onLoad` is never called.
      */
     private void loadCarList(ChangeOrderConfirmedReq request, @NonNull Action1<List<CarInfoBean>> onLoad) {
-        LoadingDialog.show(activity);
+        LoadingDialog.showLoading(activity);
         CarListReq carListReq = new CarListReq();
         carListReq.carOutCityId = request.outCity.getCityId();
         carListReq.carInCityId = request.outCity.getCityId();
@@ -1099,14 +1099,14 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
                         for (CarList.ModelListBean model : modelLists) {
                             carInfos.add(toCarInfoBean(model, enterpriseBenefitsBean));
                         }
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         onLoad.call(carInfos);
                     }
 
                     @Override
                     public void _onError(String code, String msg) {
                         showToast(msg);
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                     }
                 }));
     }
@@ -1151,7 +1151,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
 
                     @Override
                     public void _onError(String code, String msg) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         showAlertDialog(msg, false);
                     }
                 }));

@@ -141,7 +141,7 @@ public class IllegalListActivity extends BaseActivity implements AdapterView.OnI
                                         // After a load-more, index 0 is still the first row of
                                         // page 1, so the stored value only changes on a refresh.
                                         IllegalBean bean = illegalList.get(0);
-                                        SpUtil.put(activity, "sp_cache_key_violation_order", bean.getIlleagalNo());
+                                        SpUtil.saveCache(activity, "sp_cache_key_violation_order", bean.getIlleagalNo());
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }

@@ -383,7 +383,7 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
             LoadingDialog.showLoadingCancelable(this, false);
             queryOpenCitySub = Network.getBNApi()
                     .queryBusinessOpenCity(new OutMessage<>(req))
-                    .compose(new ResponseTransformer<QueryOpenCityListResp>(this, 111).transformer())
+                    .compose(new ResponseTransformer(this, 111).transformer())
                     .subscribe(new ProgressSubscriber<QueryOpenCityListResp>(this, false) {
                         @Override
                         public void _onNext(QueryOpenCityListResp queryOpenCityListResp) {
@@ -482,7 +482,7 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
         req.setCarinTime(endTime);
 
         queryParkSpaceSub = Network.getBNApi().getParkSpaceByCityId(new OutMessage<>(req))
-                .compose(new ResponseTransformer<ParkSpaceByCityIdResp>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ParkSpaceByCityIdResp>(this, false) {
                     @Override
                     public void _onNext(ParkSpaceByCityIdResp data) {
@@ -532,7 +532,7 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
 
         Network.getBNApi()
                 .getParkListByCityName(new OutMessage<>(req))
-                .compose(new ResponseTransformer<GetParkListByCityNameResp>(this, -1).transformer())
+                .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(data -> onParkListLoaded(data));
     }
 
@@ -869,7 +869,7 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
             req.setParkNo(parkNo);
 
             queryParkStationSub = Network.getBNApi().parkStationslist(new OutMessage<>(req))
-                    .compose(new ResponseTransformer<ParkStationslistResp>(this, 111).transformer())
+                    .compose(new ResponseTransformer(this, 111).transformer())
                     .subscribe(new ProgressSubscriber<ParkStationslistResp>(this, false) {
                         @Override
                         public void _onNext(ParkStationslistResp data) {

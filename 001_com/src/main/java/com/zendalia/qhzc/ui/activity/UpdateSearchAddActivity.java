@@ -53,7 +53,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Queue;
 
-import zendalia.com.qhzc.auth.ocr.util.GsonUtils;
+import zendalia.com.qhzc.auth.ocr.util.JsonUtils;
 
 import mqj.com.amap.MyLocation;
 
@@ -603,7 +603,7 @@ public class UpdateSearchAddActivity extends BaseActivity implements TextWatcher
                 for (MyLocation myLocation : limitQueueUtils.getQueue()) {
                     list.add(myLocation);
                 }
-                String json = GsonUtils.toJson(list);
+                String json = JsonUtils.toJson(list);
                 // Saved under whatever key is current at save time.
                 PreferencesUtils.putString(UPDATE_CITY_HISTORY, json);
             }
@@ -622,7 +622,7 @@ public class UpdateSearchAddActivity extends BaseActivity implements TextWatcher
                 // The queue is rebuilt with a limit argument of 3 and filled in stored order.
                 limitQueueUtils = new LimitQueueUtils<>(3);
                 if (!TextUtils.isEmpty(json)) {
-                    List<MyLocation> arrayList = GsonUtils.fromJson(json, new TypeToken<List<MyLocation>>() {
+                    List<MyLocation> arrayList = JsonUtils.fromJson(json, new TypeToken<List<MyLocation>>() {
                     }.getType());
                     for (MyLocation loc : arrayList) {
                         limitQueueUtils.offer(loc);

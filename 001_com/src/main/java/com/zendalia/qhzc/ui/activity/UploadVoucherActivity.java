@@ -399,7 +399,7 @@ public class UploadVoucherActivity extends BaseActivity {
 
         subscriptions.add(Network.getBNApi()
                 .illegalApplyRefund(new OutMessage<>(reqData))
-                .compose(new ResponseTransformer<IllegalApplyRefundResp>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<IllegalApplyRefundResp>(this, true) {
                     @Override
                     public void _onNext(IllegalApplyRefundResp data) {

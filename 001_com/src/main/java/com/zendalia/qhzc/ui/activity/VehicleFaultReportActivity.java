@@ -430,7 +430,7 @@ public class VehicleFaultReportActivity extends BaseActivity {
             req.setPlaceNo(damagePosition.getpCode());
             typeOb = Network.getBNApi()
                             .queryAuditDamagedType(new OutMessage<>(req))
-                            .compose(new ResponseTransformer<>(this, 111).transformer())
+                            .compose(new ResponseTransformer(this, 111).transformer())
                             .map(VehicleFaultReportActivity::extractTypeList);
         }
 
@@ -498,7 +498,7 @@ public class VehicleFaultReportActivity extends BaseActivity {
 
         textSubscription = Network.getBNApi()
                                   .queryCfgTextNew(new OutMessage<>(req))
-                                  .compose(new ResponseTransformer<>(this, 111).transformer())
+                                  .compose(new ResponseTransformer(this, 111).transformer())
                                   .subscribe(new ProgressSubscriber<CfgTextResp>(this, false) {
                                       @Override
                                       public void _onNext(CfgTextResp response) {
@@ -691,7 +691,7 @@ public class VehicleFaultReportActivity extends BaseActivity {
     private void postReport() {
         LoadingDialog.showLoadingCancelable(activity, false);
         Network.getBNApi().reportCarDamageNew(new OutMessage<>(reportReq))
-               .compose(new ResponseTransformer<>(this, 111).transformer())
+               .compose(new ResponseTransformer(this, 111).transformer())
                .subscribe(new ProgressSubscriber<Empty>(this, false) {
                    @Override
                    public void _onNext(Empty empty) {

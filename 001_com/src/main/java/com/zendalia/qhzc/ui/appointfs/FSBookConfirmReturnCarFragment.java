@@ -329,7 +329,7 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
             map.put("delReadKeys",delReadKeys);
         }
         Network.getUploadApi().uploadFile(map)
-                .compose(new ResponseTransformer<UpLoadModel.ModelBean>(activity, 0x6F).transformer())
+                .compose(new ResponseTransformer(activity, 0x6F).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(activity, false) {
                     @Override
                     public void _onNext(UpLoadModel.ModelBean bean) {

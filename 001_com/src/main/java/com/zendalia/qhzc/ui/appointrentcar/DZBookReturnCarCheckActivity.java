@@ -279,7 +279,7 @@ public class DZBookReturnCarCheckActivity extends BaseActivity implements AMapLo
             fileMap.put("delReadKeys", delReadKey);
         }
         Network.getUploadApi().uploadFile(fileMap)
-                .compose(new ResponseTransformer<>(DZBookReturnCarCheckActivity.this, 111).transformer())
+                .compose(new ResponseTransformer(DZBookReturnCarCheckActivity.this, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, false) {
                     @Override
                     public void _onNext(UpLoadModel.ModelBean responseBean) {
@@ -431,7 +431,7 @@ public class DZBookReturnCarCheckActivity extends BaseActivity implements AMapLo
         returnCarParkNoticeReq.setLon(location.getLongitude());
         returnCarParkNoticeReq.setOrderNo(orderNo);
         Network.getBNApi().returnCarParkNotice(new OutMessage<>(returnCarParkNoticeReq))
-                .compose(new ResponseTransformer<ReturnCarParkNoticeResp>(DZBookReturnCarCheckActivity.this, 111).transformer())
+                .compose(new ResponseTransformer(DZBookReturnCarCheckActivity.this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReturnCarParkNoticeResp>(this, false) {
                     @Override
                     public void _onNext(ReturnCarParkNoticeResp responseBean) {
@@ -539,7 +539,7 @@ public class DZBookReturnCarCheckActivity extends BaseActivity implements AMapLo
         ReturnCarAutoReq returnCarAutoReq = new ReturnCarAutoReq();
         returnCarAutoReq.orderNo = orderNo;
         subscriptions.add(Network.getBNApi().returnCarAuto(new OutMessage<>(returnCarAutoReq))
-                .compose(new ResponseTransformer<ReturnCarAutoResp>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReturnCarAutoResp>(activity, false) {
                     @Override
                     public void _onNext(ReturnCarAutoResp responseBean) {

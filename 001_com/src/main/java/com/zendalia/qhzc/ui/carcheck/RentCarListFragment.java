@@ -193,7 +193,7 @@ public class RentCarListFragment extends BaseLoadDataFragment {
         }
         new CustomAlertDialog.CustomAlertDialogBuilder(getContext())
                 .setTitle("设置邮箱")
-                .setContentView(view)
+                .setCustomView(view)
                 .setNegativeButton("暂不发送", null)
                 .setNegativeButtonOptions(true, false)
                 .setPositiveButton("确认发送", new CustomAlertDialog.OnButtonClickListener() {

@@ -132,7 +132,7 @@ public class ReturnCarCheckFragment extends BaseLoadDataFragment {
                 // Kept so onDestroy can unsubscribe. Each load overwrites it.
                 subscription = Network.getBNApi().appCheckCarInfoQuery(
                         new OutMessage<>(req))
-                        .compose(new ResponseTransformer<OutMessage<AppCheckCarInfoQueryResp>>(getActivity(), 111).transformer())
+                        .compose(new ResponseTransformer(getActivity(), 111).transformer())
                         .subscribe(new ProgressSubscriber<AppCheckCarInfoQueryResp>(getActivity(), false) {
 							@Override
 							public void _onNext(AppCheckCarInfoQueryResp data) {

@@ -249,7 +249,7 @@ public class TakeCarCheckFragment extends BaseLoadDataFragment {
             recyclerView.setNestedScrollingEnabled(false);
 
             if (pictureList != null) {
-                photoAdapter.setData(pictureList);    //初始化数据
+                photoAdapter.setPhotoPaths(pictureList);    //初始化数据
             }
             remarksView.setText(checkRemark);
 

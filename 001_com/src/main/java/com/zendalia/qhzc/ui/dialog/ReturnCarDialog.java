@@ -96,7 +96,7 @@ public class ReturnCarDialog extends Dialog implements View.OnClickListener{
         subscription = Network
                 .getBNApi()
                 .refreshPosition(new OutMessage<>(req))
-                .compose(new ResponseTransformer<RefreshPositionResp>
+                .compose(new ResponseTransformer
                         (getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber<RefreshPositionResp>(getContext(), false) {
                     @Override

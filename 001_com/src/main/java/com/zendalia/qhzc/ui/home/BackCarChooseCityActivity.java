@@ -236,7 +236,7 @@ public class BackCarChooseCityActivity extends BaseActivity implements View.OnFo
                 // Built with a bound of 6. The saved JSON is replayed through offer in its stored
                 // order, so the bound applies to restored entries too.
                 historyQueue = new BoundedQueue<DataBean>(6);
-                String savedHistoryListStr = PreferenceUtils.getString(historyKey, "");
+                String savedHistoryListStr = PreferenceUtils.getEncryptedStringOrDefault(historyKey, "");
                 if (!TextUtils.isEmpty(savedHistoryListStr)) {
                     TypeToken<List<DataBean>> tt = new TypeToken<List<DataBean>>() {
                     };
@@ -373,7 +373,7 @@ public class BackCarChooseCityActivity extends BaseActivity implements View.OnFo
                     listItems.add(dataBean);
                 }
                 String saveVal = JsonUtils.toJson(listItems);
-                PreferenceUtils.putString(historyKey, saveVal);
+                PreferenceUtils.putEncryptedString(historyKey, saveVal);
             }
         } catch (Exception e) {
 

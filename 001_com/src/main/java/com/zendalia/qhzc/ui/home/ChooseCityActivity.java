@@ -144,7 +144,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnFocusChan
             HistoryAdapter adapter = new HistoryAdapter(historyCities);
             ProxyAdapter proxyAdapter = new ProxyAdapter(adapter);
             proxyAdapter
-                    .setItemClickListener((v, position) -> onHistoryItemClick(historyCities, v, position));
+                    .setOnItemClickListener((v, position) -> onHistoryItemClick(historyCities, v, position));
 
             // The history heading is hidden when there is nothing to show.
             if (historyCities.size() == 0) {
@@ -187,7 +187,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnFocusChan
             // bound of 6, and entries are re-offered oldest first so the stored order is kept.
             if (historyQueue == null) {
                 historyQueue = new BoundedQueue<>(6);
-                String historyValue = PreferenceUtils.getString(historyKey, "");
+                String historyValue = PreferenceUtils.getEncryptedStringOrDefault(historyKey, "");
                 if (!TextUtils.isEmpty(historyValue)) {
                     List<DataBean> temp = (List<DataBean>) JsonUtils
                             .fromJson(historyValue, new TypeToken<List<DataBean>>() {
@@ -277,7 +277,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnFocusChan
         }
         // Only a non-null list replaces openedCities. Otherwise it stays null and the query below
         // runs.
-        if ((ArrayList<OpenedCityBean>) getIntent()
+        if (getIntent()
                 .getParcelableArrayListExtra(QUERY_OPEN_CITY_LIST_KEY) != null) {
             openedCities = getIntent().getParcelableArrayListExtra(QUERY_OPEN_CITY_LIST_KEY);
         }
@@ -323,7 +323,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnFocusChan
                     list.add(temp);
                 }
                 String value = JsonUtils.toJson(list);
-                PreferenceUtils.putString(historyKey, value);
+                PreferenceUtils.putEncryptedString(historyKey, value);
             }
         } catch (Exception e) {
             e.printStackTrace();

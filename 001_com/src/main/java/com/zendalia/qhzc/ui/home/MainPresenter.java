@@ -82,7 +82,7 @@ import qhzc.zendalia.com.bean.LoginEvent;
 import qhzc.zendalia.com.bean.LoginInfoResp;
 import qhzc.zendalia.com.bean.OpenedCityBean;
 import qhzc.zendalia.com.bean.QueryOpenCityListResp;
-import qhzc.zendalia.com.download.utils.TimeFormatUtil;
+import qhzc.zendalia.com.download.util.DateTimeUtil;
 import qhzc.zendalia.com.event.ReletEvent;
 import qhzc.zendalia.com.event.SignInSuccessEvent;
 import qhzc.zendalia.com.model.CheckIsSignRecordResp;
@@ -2366,7 +2366,7 @@ public class MainPresenter implements MainContract.Presenter {
         SubscriptionUtils.unSubscription(logLocSub);
         LogLocationReq logLocationReq = new LogLocationReq();
         logLocationReq.setCity(myLocation.getCity());
-        logLocationReq.setTime(TimeFormatUtil.getCurrentTime());
+        logLocationReq.setTime(DateTimeUtil.now());
         logLocationReq.setLat(myLocation.getLat() + "");
         logLocationReq.setLon(myLocation.getLon() + "");
         logLocationReq.setType("1");

@@ -960,7 +960,7 @@ public class HomeCarListView extends CoordinatorLayout {
         req.serviceType = ServiceType.RENT_SHORT.getValue() + "";
         OutMessage<QueryOpenCityReq> out = new OutMessage<>(req);
         Network.getBNApi().queryOpenCity(out)
-                .compose(new ResponseTransformer<>(context, -1).transformer())
+                .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<OpenedCityBean>(context, false) {
                     @Override
                     public void _onNext(OpenedCityBean openedCityBean) {
@@ -1135,7 +1135,7 @@ public class HomeCarListView extends CoordinatorLayout {
         AppointBookFsScheduleReq req = new AppointBookFsScheduleReq();
 
         appointSubscription = Network.getBNApi().queryAppointTimeOfSeven(new OutMessage<>(req))
-                .compose(new ResponseTransformer<>(getContext(), -1).transformer())
+                .compose(new ResponseTransformer(getContext(), -1).transformer())
                 .subscribe(new ProgressSubscriber<AppointBookFsScheduleResp>(getContext(), false) {
                     @Override
                     public void _onNext(AppointBookFsScheduleResp resp) {
@@ -1201,7 +1201,7 @@ public class HomeCarListView extends CoordinatorLayout {
 
         OutMessage<AdvertReq> out = new OutMessage<>(timeReq);
         Network.getBNApi().showAdvertList(out)
-                .compose(new ResponseTransformer<>(context, -1).transformer())
+                .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<AdvertiResp>(context, false) {
                     @Override
                     public void _onNext(AdvertiResp advertiResp) {

@@ -108,7 +108,7 @@ public class HomeGoodsView extends RelativeLayout {
         retryCount++;
         QueryGoodsListReq queryGoodsListReq = new QueryGoodsListReq();
         Network.getBNApi().queryGoodsList(new OutMessage<>(queryGoodsListReq))
-                .compose(new ResponseTransformer<QueryGoodsListResp>(context, -1).transformer())
+                .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<QueryGoodsListResp>(context,false) {
                     @Override
                     public void _onNext(QueryGoodsListResp resp) {

@@ -87,7 +87,7 @@ import qhzc.zendalia.com.bean.LoginEvent;
 import qhzc.zendalia.com.bean.LoginInfoResp;
 import qhzc.zendalia.com.bean.OpenedCityBean;
 import qhzc.zendalia.com.bean.QueryOpenCityListResp;
-import qhzc.zendalia.com.download.utils.TimeFormatUtil;
+import qhzc.zendalia.com.download.util.DateTimeUtil;
 import qhzc.zendalia.com.event.ReletEvent;
 import qhzc.zendalia.com.event.SignInSuccessEvent;
 import qhzc.zendalia.com.model.CheckIsNeedFaceDetectReq;
@@ -2776,7 +2776,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         SubscriptionUtils.unSubscription(logLocSub);
         LogLocationReq reportCityParam = new LogLocationReq();
         reportCityParam.setCity(AMapLocation.getCity());
-        reportCityParam.setTime(TimeFormatUtil.getCurrentTime());
+        reportCityParam.setTime(DateTimeUtil.now());
         reportCityParam.setLat(AMapLocation.getLat() + "");
         reportCityParam.setLon(AMapLocation.getLon() + "");
         reportCityParam.setType("1");

@@ -87,7 +87,7 @@ import qhzc.zendalia.com.bean.LoginEvent;
 import qhzc.zendalia.com.bean.LoginInfoResp;
 import qhzc.zendalia.com.bean.OpenedCityBean;
 import qhzc.zendalia.com.bean.QueryOpenCityListResp;
-import qhzc.zendalia.com.download.utils.TimeFormatUtil;
+import qhzc.zendalia.com.download.util.DateTimeUtil;
 import qhzc.zendalia.com.event.ReletEvent;
 import qhzc.zendalia.com.model.CheckIsNeedFaceDetectReq;
 import qhzc.zendalia.com.model.CheckIsNeedFaceDetectResp;
@@ -365,7 +365,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
     }
 
     @Override
-    @Permission(value = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
+    @Permission(permissions = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     public void go2ChooseCar() {
         mView.startLocation();
         mView.go2ChooseCar();
@@ -1534,7 +1534,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
         SubscriptionUtils.unSubscription(logLocSub);
         LogLocationReq req = new LogLocationReq();
         req.setCity(location.getCity());
-        req.setTime(TimeFormatUtil.getCurrentTime());
+        req.setTime(DateTimeUtil.now());
         req.setLat("" + location.getLat());
         req.setLon("" + location.getLon());
         req.setType("1");

@@ -409,7 +409,7 @@ public class NewBookView2 extends LinearLayout {
         req.setCarinTime(endTime);
         // Stored in parkSubscription so cancelRequests can drop it.
         parkSubscription = Network.getBNApi().thirdpartySearchCar(new OutMessage<>(req))
-                .compose(new ResponseTransformer<ParkBean>(context, 112).transformer())
+                .compose(new ResponseTransformer(context, 112).transformer())
                 .subscribe(new ProgressSubscriber<ParkBean>(context, false) {
                     @Override
                     public void _onNext(ParkBean parkBean) {
@@ -450,7 +450,7 @@ public class NewBookView2 extends LinearLayout {
         req.adcode = getCurrentLoc().getCitycode();
         req.serviceType = "2";
         cityCheckSubscription = Network.getBNApi().queryOpenCity(new OutMessage<>(req))
-                .compose(new ResponseTransformer<OpenedCityBean>(context, -1).transformer())
+                .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<OpenedCityBean>(context, false) {
                     @Override
                     public void _onNext(OpenedCityBean openedCityBean) {

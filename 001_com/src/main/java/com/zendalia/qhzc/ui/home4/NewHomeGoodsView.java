@@ -107,7 +107,7 @@ public class NewHomeGoodsView extends RelativeLayout {
         retryCount++;
         QueryGoodsListReq req = new QueryGoodsListReq();
         Network.getBNApi().queryGoodsList(new OutMessage<QueryGoodsListReq>(req))
-                .compose(new ResponseTransformer<QueryGoodsListResp>(context, -1).transformer())
+                .compose(new ResponseTransformer(context, -1).transformer())
                 .subscribe(new ProgressSubscriber<QueryGoodsListResp>(context, false) {
                     @Override
                     public void _onNext(QueryGoodsListResp queryGoodsListResp) {

@@ -355,10 +355,10 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
             QueryOpenCityListReq req = new QueryOpenCityListReq();
             // The request carries the adcode of the last cached location.
             req.adcode = CacheData.INSTANCE.getLastLocation().getAdCode();
-            LoadingDialog.show(this, false);
+            LoadingDialog.showLoading(this, false);
             citySubscription = Network.getBNApi()
                     .queryBusinessOpenCity(new OutMessage<>(req))
-                    .compose(new ResponseTransformer<QueryOpenCityListResp>(this, 111).transformer())
+                    .compose(new ResponseTransformer(this, 111).transformer())
                     .subscribe(new ProgressSubscriber<QueryOpenCityListResp>(this, false) {
                         @Override
                         public void _onNext(QueryOpenCityListResp response) {
@@ -367,7 +367,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
 
                         @Override
                         public void _onError(String code, String error) {
-                            LoadingDialog.dismiss();
+                            LoadingDialog.dismissLoading();
                             ToastUtils.makeToast(activity, error);
                         }
                     });
@@ -431,7 +431,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
         req.setCityName(currentCity.getCityName());
         parkListSubscription = Network.getBNApi()
                 .getParkListByCityName(new OutMessage<>(req))
-                .compose(new ResponseTransformer<GetParkListByCityNameResp>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<GetParkListByCityNameResp>(this, false) {
                     @Override
                     public void _onNext(GetParkListByCityNameResp response) {
@@ -454,7 +454,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
         req.setBusinessType("1");
         Network.getBNApi().queryCityParkListAllByCityId(
                         new OutMessage<>(req))
-                .compose(new ResponseTransformer<GetParkListByCityNameResp>(this, -1).transformer())
+                .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(resp -> showParkMarkers(resp));
     }
 
@@ -778,7 +778,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
         req.setParkNo(parkNo);
         parkStationsSubscription = Network.getBNApi()
                 .parkStationslist(new OutMessage<>(req))
-                .compose(new ResponseTransformer<ParkStationslistResp>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ParkStationslistResp>(this, false) {
                     @Override
                     public void _onNext(ParkStationslistResp response) {
@@ -858,7 +858,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
      * the chooser still opens and later taps skip the network.
      */
     private void handleOpenCities(QueryOpenCityListResp response) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
 
         CacheOpenCity.getInstance().cacheOpenCity(response);
 

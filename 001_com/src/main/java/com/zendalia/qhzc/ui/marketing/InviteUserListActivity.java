@@ -89,7 +89,7 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
         inviteUserListReq.pageNo = String.valueOf(pageNo);
         inviteUserListReq.pageSize = String.valueOf(PAGE_SIZE);
         subs.add(Network.getBNApi().findInviteUserList(new OutMessage<>(inviteUserListReq))
-                .compose(new ResponseTransformer<>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<InviteUserListModel.ModelBean>(this, false) {
                     @Override
                     public void _onNext(InviteUserListModel.ModelBean modelBean) {
@@ -132,7 +132,7 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
         inviteUserListReq.pageNo = String.valueOf(pageNo);
         inviteUserListReq.pageSize = String.valueOf(PAGE_SIZE);
         subs.add(Network.getBNApi().findInviteUserList(new OutMessage<>(inviteUserListReq))
-                .compose(new ResponseTransformer<>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<InviteUserListModel.ModelBean>(this, false) {
                     @Override
                     public void _onNext(InviteUserListModel.ModelBean modelBean) {

@@ -108,6 +108,7 @@ import app.util.HtmlTextUtils;
 import app.util.LoadingDialog;
 import app.util.LocationServiceUtils;
 import app.util.MiscUtils;
+import app.util.UserSession;
 import app.util.NetworkUtils;
 import app.util.SubscriptionUtils;
 import app.util.UrlUtils;
@@ -446,7 +447,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         req.setOrderNo(bleControlBean.getmOrderNo());
         violationDebtSubscription = Network.getBNApi()
                 .queryOrderVioloationDebt(new OutMessage<>(req))
-                .compose(new ResponseTransformer<>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(activity, false) {
                     @Override
                     public void _onNext(Object o) {
@@ -626,7 +627,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
             return;
         }
         cleanFeedbackRequested = true;
-        if (!MiscUtils.isLoggedIn(activity) || !NetworkUtils.isNetworkConnected((Context) activity)) {
+        if (!UserSession.isLoggedIn(activity) || !NetworkUtils.isNetworkConnected((Context) activity)) {
             return;
         }
         if (!bleControlBean.isSelfOrder()) {
@@ -638,7 +639,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         req.setOrderNo(bleControlBean.getmOrderNo());
         cleanFeedbackSubscription = Network.getBNApi()
                 .firstWorkerOrderResult(new OutMessage<>(req))
-                .compose(new ResponseTransformer<QueryCleanFeedbackResp>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(activity, true) {
                     @Override
                     public void _onNext(Object o) {
@@ -687,7 +688,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         LoadingDialog.showLoadingCancelable(activity, false);
         Network.getBNApi()
                 .addNewFirstOrderFeedback(new OutMessage<>(req))
-                .compose(new ResponseTransformer<CommitCleanFeedbackResp>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(activity, false) {
                     @Override
                     public void _onNext(Object o) {
@@ -720,7 +721,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         SubscriptionUtils.unsubscribe(openGasSubscription);
         openGasSubscription = Network.getBNApi()
                 .isOpenOnlineGasToc(new OutMessage<>(new Empty()))
-                .compose(new ResponseTransformer<OpenOnlineGasTocResp>(activity, -1).transformer())
+                .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber<Object>(activity, true) {
                     @Override
                     public void _onNext(Object o) {
@@ -766,7 +767,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
             req.setPlateNo(bleControlBean.getPlateNo());
             oilDetailSubscription = Network.getBNApi()
                     .queryOilDetail(new OutMessage<>(req))
-                    .compose(new ResponseTransformer<OilDetailResp>(activity, 119).transformer())
+                    .compose(new ResponseTransformer(activity, 119).transformer())
                     .subscribe(new ProgressSubscriber<Object>(activity, true) {
                         @Override
                         public void _onNext(Object o) {
@@ -874,7 +875,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
      * 查询是否显示事故险入口
      */
     private void checkAccidentRecord() {
-        if (!MiscUtils.isLoggedIn(activity) || !NetworkUtils.isNetworkConnected((Context) activity)) {
+        if (!UserSession.isLoggedIn(activity) || !NetworkUtils.isNetworkConnected((Context) activity)) {
             return;
         }
         // The subscription field is never reset, so the accident check runs at most once per
@@ -886,7 +887,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         req.setCityId(bleControlBean.getCarOutCityId());
         accidentCheckSubscription = Network.getBNApi()
                 .checkAccidentRecord(new OutMessage<>(req))
-                .compose(new ResponseTransformer<CheckAccidentRecordResp>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(activity, false) {
                     @Override
                     public void _onNext(Object o) {
@@ -940,7 +941,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         req.serviceType = "2";
         Network.getBNApi()
                 .queryOpenCity(new OutMessage<>(req))
-                .compose(new ResponseTransformer<OpenedCityBean>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(activity, false) {
                     @Override
                     public void _onNext(Object o) {
@@ -1035,7 +1036,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         req.setPlateNo(bleControlBean.getPlateNo());
         refreshPositionSubscription = Network.getBNApi()
                 .refreshPosition(new OutMessage<>(req))
-                .compose(new ResponseTransformer<RefreshPositionResp>(getContext(), 111).transformer())
+                .compose(new ResponseTransformer(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(getContext(), false) {
                     @Override
                     public void _onNext(Object o) {
@@ -1666,7 +1667,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         LoginInfoReq req = new LoginInfoReq();
         Network.getBNApi()
                 .queryOrderDetailFuse(new OutMessage<>(req))
-                .compose(new ResponseTransformer<LoginInfoResp>(getContext(), 111).transformer())
+                .compose(new ResponseTransformer(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(getContext(), false) {
                     @Override
                     public void _onNext(Object o) {
@@ -1935,7 +1936,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
      * back with null at once.
      */
     private void queryObdOilStatus(@NonNull Action1<ObdOilStatusResp> callback) {
-        if (!MiscUtils.isLoggedIn(activity) || !NetworkUtils.isNetworkConnected((Context) activity)) {
+        if (!UserSession.isLoggedIn(activity) || !NetworkUtils.isNetworkConnected((Context) activity)) {
             callback.call(null);
             return;
         }
@@ -1962,7 +1963,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         req.setCarPlateNo(bleControlBean.getPlateNo());
         obdOilStatusSubscription = Network.getBNApi()
                 .queryObdOilStatus(new OutMessage<>(req))
-                .compose(new ResponseTransformer<ObdOilStatusResp>(activity, -1).transformer())
+                .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber<Object>(activity, false) {
                     @Override
                     public void _onNext(Object o) {
@@ -1995,7 +1996,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         req.setCarPlateNo(bleControlBean.getPlateNo());
         obdOilByPlateSubscription = Network.getBNApi()
                 .getObdOilByCarPlateNo(new OutMessage<>(req))
-                .compose(new ResponseTransformer<QueryCarStatusByCarNoResp>(getActivity(), 111).transformer())
+                .compose(new ResponseTransformer(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(getActivity(), false) {
                     @Override
                     public void _onNext(Object o) {

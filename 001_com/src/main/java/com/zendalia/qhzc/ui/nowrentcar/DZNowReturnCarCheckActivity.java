@@ -554,7 +554,7 @@ public class DZNowReturnCarCheckActivity extends BaseActivity implements AMapLoc
         ordNoticeReq.setLon(newLocation.getLongitude());
         ordNoticeReq.setOrderNo(orderNo);
         Network.getBNApi().returnCarParkNotice(new OutMessage(ordNoticeReq))
-                .compose(new ResponseTransformer<ReturnCarParkNoticeResp>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReturnCarParkNoticeResp>(this, false) {
 
                     @Override
@@ -701,7 +701,7 @@ public class DZNowReturnCarCheckActivity extends BaseActivity implements AMapLoc
             req.setReturnCarReasonCode(reason.getCode());
         }
         Network.getBNApi().returnCarAuto(new OutMessage(req))
-                .compose(new ResponseTransformer<ReturnCarAutoResp>(activity, 112).transformer())
+                .compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber<ReturnCarAutoResp>(activity, false) {
                     @Override
                     public void _onNext(ReturnCarAutoResp result) {

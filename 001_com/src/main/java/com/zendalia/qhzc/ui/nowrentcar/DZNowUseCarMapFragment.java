@@ -22,7 +22,7 @@ import cn.com.gallelia.fszl.map.DriveRouteOverlay;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.navigation.ServiceGateway;
-import cn.com.gallelia.fszl.util.AppUtils;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.widget.UseCarTopTipView;
 
@@ -335,13 +335,13 @@ public class DZNowUseCarMapFragment extends BaseFragment2
 
     public void relocate() {
         if (myLocation == null) {
-            AppUtils.getLocationState((Activity) activity);
+            AppUtils2.getLocationState((Activity) activity);
             return;
         }
         // The same non-positive test used in onMyLocationChange applies here. Without a usable
         // fix, a refresh is requested and nothing else happens.
         if ((myLocation.getLat() <= 0) || (myLocation.getLon() <= 0)) {
-            AppUtils.refreshLocation(getContext());
+            AppUtils2.refreshLocation(getContext());
             return;
         }
         // 如果当前位置，不是车辆所在城市或服务城市
@@ -365,11 +365,11 @@ public class DZNowUseCarMapFragment extends BaseFragment2
 
     public void switchCity(OpenedCityBean cityBean) {
         if (myLocation == null) {
-            AppUtils.getLocationState((Activity) activity);
+            AppUtils2.getLocationState((Activity) activity);
             return;
         }
         if ((myLocation.getLat() <= 0) || (myLocation.getLon() <= 0)) {
-            AppUtils.refreshLocation(getContext());
+            AppUtils2.refreshLocation(getContext());
             return;
         }
         onMapClick(null);
@@ -442,7 +442,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
      */
     @Override
     public void onMyLocationChange(Location location) {
-        if (!AppUtils.isActivityAlive(activity) || location == null)
+        if (!AppUtils2.isActivityAlive(activity) || location == null)
             return;
         // A non-positive latitude or longitude counts as no fix and is dropped. A fix without a
         // city code is dropped too, since park and city queries key on it.
@@ -477,7 +477,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
             topTipView.queryLimitLineInfo(bleBean != null ? bleBean.getPlateNo() : null);
         }
         // 缓存下位置信息
-        AppUtils.saveLocation(activity, myLocation);
+        AppUtils2.saveLocation(activity, myLocation);
         // 检查城市是否开通了服务
         queryOpenCity(loc.getCitycode());
     }
@@ -487,7 +487,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
         // 避免重复请求
         if (TextUtils.equals(adCode, cityId))
             return;
-        if (!AppUtils.isActivityAlive(activity) || !NetworkUtils.isNetworkConnected(activity))
+        if (!AppUtils2.isActivityAlive(activity) || !NetworkUtils.isNetworkConnected(activity))
             return;
         if (openCitySubscription != null && !openCitySubscription.isUnsubscribed())
             openCitySubscription.unsubscribe();
@@ -497,7 +497,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
         openCityReq.serviceType = "2"; // 服务类型
         openCitySubscription = Network.getBNApi()
                 .queryOpenCity(new OutMessage<>(openCityReq))
-                .compose(new ResponseTransformer<OpenedCityBean>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<OpenedCityBean>(activity, false) {
 
                     @Override
@@ -512,7 +512,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
                     }
 
                     public void handleCity(OpenedCityBean bean) {
-                        if (!AppUtils.isActivityAlive(activity))
+                        if (!AppUtils2.isActivityAlive(activity))
                             return;
                         if (myLocation != null) {
                             // 记录请求时使用的城市代码
@@ -520,7 +520,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
                             // 更新当前的城市代码
                             myLocation.setCitycode(bean.getCityId());
                             myLocation.setCity(bean.getCityName());
-                            AppUtils.saveLocation(activity, myLocation);
+                            AppUtils2.saveLocation(activity, myLocation);
                         }
                     }
 
@@ -534,7 +534,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
         req.setLongitude(curLoc.longitude);
         req.setCoordinateType(1);
         Network.getBNApi().findNearestParkByUserPosition(new OutMessage<>(req))
-                .compose(new ResponseTransformer<NearestParkResp>(getActivity(), 111).transformer())
+                .compose(new ResponseTransformer(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber<NearestParkResp>(getActivity(), false) {
                     @Override
                     public void _onNext(NearestParkResp nearestParkResp) {
@@ -548,7 +548,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
                     public void handleNearestPark(NearestParkResp resp) {
                         if (aMap == null)
                             return;
-                        if (!AppUtils.isActivityAlive(activity))
+                        if (!AppUtils2.isActivityAlive(activity))
                             return;
                         if (TextUtils.isEmpty(resp.getLatitude()) || TextUtils.isEmpty(resp.getLongitude()))
                             return;
@@ -570,7 +570,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
      * 查询门店接口
      */
     private void queryParkList(String adCode) {
-        if (!AppUtils.isActivityAlive(getContext()) || !NetworkUtils.isNetworkConnected(getContext()))
+        if (!AppUtils2.isActivityAlive(getContext()) || !NetworkUtils.isNetworkConnected(getContext()))
             return;
         // 如果请求未结束直接返回
         if (parkListSubscription != null && !parkListSubscription.isUnsubscribed()) {
@@ -582,7 +582,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setAdCode(adCode);
         parkListSubscription = Network.getBNApi().getParkListByCityName(new OutMessage<GetParkListByCityNameReq>(req))
-                .compose(new ResponseTransformer<GetParkListByCityNameResp>(getActivity(), 111).transformer())
+                .compose(new ResponseTransformer(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber<GetParkListByCityNameResp>(getActivity(), false) {
 
                     @Override
@@ -614,7 +614,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
 
     // 通过网点编号选中指定标记，并查询网点信息
     public void selectParkMarker(@NonNull String parkNo) {
-        if (!AppUtils.isActivityAlive(activity))
+        if (!AppUtils2.isActivityAlive(activity))
             return;
         Marker marker = parkMarkers != null ? parkMarkers.findMarkerByParkNo(parkNo) : null;
         if (marker == null || marker.getObject() == null)
@@ -767,7 +767,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
         // the station lookup returns.
         clearRouteSearch();
         queryParkSubscription = Network.getBNApi().queryParkWitchCarNumber(new OutMessage<QueryParkReq>(req))
-                .compose(new ResponseTransformer<ParkBean>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<ParkBean>(activity, false) {
                     @Override
                     public void _onNext(ParkBean resp) {
@@ -801,7 +801,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
 
     // 查询网点对应的站点信息，轮廓
     private void queryParkStations(String parkNo, boolean setPark, LatLng endPoint) {
-        if (!AppUtils.isActivityAlive(activity))
+        if (!AppUtils2.isActivityAlive(activity))
             return;
         if (parkStationsSubscription != null && !parkStationsSubscription.isUnsubscribed()) {
             parkStationsSubscription.unsubscribe();
@@ -809,7 +809,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkNo);
         parkStationsSubscription = Network.getBNApi().parkStationslist(new OutMessage<ParkStationslistReq>(req))
-                .compose(new ResponseTransformer<ParkStationslistResp>(getActivity(), 111).transformer())
+                .compose(new ResponseTransformer(getActivity(), 111).transformer())
                 .subscribe(new ProgressSubscriber<ParkStationslistResp>(getActivity(), false) {
                     @Override
                     public void _onNext(ParkStationslistResp resp) {
@@ -1057,7 +1057,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
-        if (!AppUtils.isActivityAlive(activity))
+        if (!AppUtils2.isActivityAlive(activity))
             return;
         // 1000 is the search SDK's success code. Any other code is shown through
         // MapHelper.showRouteError.

@@ -17,7 +17,7 @@ import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.constant.UrlConstants;
 import cn.com.gallelia.fszl.event.CarStatusEvent;
 import cn.com.gallelia.fszl.event.OrderEvent;
-import cn.com.gallelia.fszl.event.OrderRefreshEvent;
+import cn.com.gallelia.fszl.events.OrderRefreshEvent;
 import cn.com.gallelia.fszl.helper.CarCommandHelper;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.map.MapHelper;

@@ -95,7 +95,7 @@ public class CustomizedOrderDetialActivity extends AsynBaseLoadDataActivity {
         QueryCustomOrderDetailReq req = new QueryCustomOrderDetailReq();
         req.setCustomMadeNo(getIntent().getStringExtra(ORDER_NO_EXTRA));
         subs.add(Network.getBNApi().queryCustomOrderDetail(new OutMessage<>((req)))
-                .compose(new ResponseTransformer<>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
 
                     @Override
@@ -157,7 +157,7 @@ public class CustomizedOrderDetialActivity extends AsynBaseLoadDataActivity {
 
         // Cancelling reuses the detail request type, carrying the same order number as the load.
         subs.add(Network.getBNApi().customOrderCancel(new OutMessage<>(req))
-                .compose(new ResponseTransformer<>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object o) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import cn.com.gallelia.fszl.event.OrderRefreshEvent;
+import cn.com.gallelia.fszl.events.OrderRefreshEvent;
 import cn.com.gallelia.fszl.util.ListViewHelper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

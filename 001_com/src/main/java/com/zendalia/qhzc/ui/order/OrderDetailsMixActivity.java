@@ -2408,7 +2408,7 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
         status.put("businessType", orderDTO.getBusinessType());
         status.put("from", "app");
         // The phone number is added only when one is cached.
-        String mobile = SpUtil.getString(activity, "sp_cache_key_customer_phone");
+        String mobile = SpUtil.getCache(activity, "sp_cache_key_customer_phone");
         if (!TextUtils.isEmpty(mobile)) {
             status.put("phone", mobile);
         }

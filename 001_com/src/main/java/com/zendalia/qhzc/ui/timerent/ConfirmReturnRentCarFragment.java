@@ -368,7 +368,7 @@ public class ConfirmReturnRentCarFragment extends BaseFragment2 implements View.
         }
     }
 
-    @Permission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     private void takePhoto(int requestCode) {
         try {
             // imgPath is shared by all four slots, so only one capture can be pending. The request
@@ -489,7 +489,7 @@ public class ConfirmReturnRentCarFragment extends BaseFragment2 implements View.
     }
 
 
-    @Permission(value = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @Permission(permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     @SingleClick
     private void clickConfirmReturnCar(View v) {
         // Without a host listener, the confirm button does nothing.

@@ -37,7 +37,7 @@ import org.aspectj.runtime.reflect.Factory;
         this.fragment = fragment;
     }
     @Override
-    @Permission(value = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @Permission(permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     public void onClick(View v) {
         // reportCarFault runs only when SysPermissionAspect proceeds the join point, and it gets
         // the @Permission annotation of this method.

@@ -431,7 +431,7 @@ public class CenterActivity extends BaseActivity {
 
                 @Override
                 public void goBookRentCar() {
-                    HomeActivity.start(activity, ServiceType.RENT_SHORT);
+                    HomeActivity.startWithServiceType(activity, ServiceType.RENT_SHORT);
                 }
 
                 @Override
@@ -559,7 +559,7 @@ public class CenterActivity extends BaseActivity {
         SubscriptionUtils.unsubscribe(signSwitchSubscription);
         // With the activity gone or no network, nothing is requested and the callback is never
         // called.
-        if (MiscUtils.isActivityAlive(activity) && NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (MiscUtils.isContextValid(activity) && NetworkUtils.isNetworkAvailable((Context) activity)) {
             signSwitchSubscription = Network.getApi()
                     .querySysParam(new OutMessage<>(new SysParamReq("CHECK_IN_FUNCTION_SWITCH")))
                     .compose(new ResponseTransformer(activity, -1).transformer())
@@ -737,7 +737,7 @@ public class CenterActivity extends BaseActivity {
             }
             // Name, phone and level are cached for other screens to read. The phone is stored
             // unmasked, and only the view shows the hidden form.
-            SpUtil.saveStrings(activity, "sp_cache_key_customer_username", bean.getName(),
+            SpUtil.saveCache(activity, "sp_cache_key_customer_username", bean.getName(),
                     "sp_cache_key_customer_phone", bean.getPhone(),
                     "sp_cache_key_customer_level", bean.getLevel());
             AuthHelper.loadAuthStep(activity, 111, bean, new Action1<UserAuthStepBean>() {

@@ -515,7 +515,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
      */
     private void verifySmsCode(ModifyPhoneBySmsCodeStep1Req req) {
         subscriptions.add(Network.getBNApi().modifyPhoneBySmsCodeStep1(new OutMessage<ModifyPhoneBySmsCodeStep1Req>(req))
-            .compose(new ResponseTransformer<LoginByPwdResp>(activity, -1).transformer())
+            .compose(new ResponseTransformer(activity, -1).transformer())
             .subscribe(new ProgressSubscriber<LoginByPwdResp>(activity, false) {
                 @Override
                 public void _onNext(LoginByPwdResp loginByPwdResp) {

@@ -99,7 +99,7 @@ public class ChangePwdActivity extends BaseActivity {
         confirmPwdInput.setHintText("请再次输入新登录密码");
         // The hint with the masked number is set only when a phone is cached. The same cached
         // value is sent when requesting a code.
-        phone = SpUtil.getString(ChangePwdActivity.this, "sp_cache_key_customer_phone");   // 读取缓存的手机号
+        phone = SpUtil.getCache(ChangePwdActivity.this, "sp_cache_key_customer_phone");   // 读取缓存的手机号
         if (!TextUtils.isEmpty(phone)) {
             bindPhoneText.setText(String.format(getString(R.string.verification_code_dest_phone), StringUtils.hidePhoneNum(phone)));
         }

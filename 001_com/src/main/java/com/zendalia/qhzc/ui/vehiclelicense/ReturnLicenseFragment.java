@@ -596,7 +596,7 @@ public class ReturnLicenseFragment extends BaseFragment {
     }
 
     //---------------------------------从相册中选取图片------------------------------------
-    @Permission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void photoAlbum() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);
@@ -607,7 +607,7 @@ public class ReturnLicenseFragment extends BaseFragment {
     /**
      * 调用相机
      */
-    @Permission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     private void takePhoto() {
         try {
             if (getContext() == null) {

@@ -230,7 +230,7 @@ public class TakeLicenseFragment extends BaseFragment {
         req.setLicenseNo(licenseNo);
         OutMessage<CancelLicenseOrderReq> out = new OutMessage<>(req);
         Network.getBNApi().cancleLicenseOrder(out)
-                .compose(new ResponseTransformer<CancelLicenseOrderResp>(getContext(), 111).transformer())
+                .compose(new ResponseTransformer(getContext(), 111).transformer())
                 .subscribe(new ProgressSubscriber<CancelLicenseOrderResp>(getContext(), false) {
 
                     @Override

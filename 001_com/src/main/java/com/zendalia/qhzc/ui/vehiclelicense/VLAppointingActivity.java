@@ -179,7 +179,7 @@ public class VLAppointingActivity extends BaseActivity {
         req.setLicenseNo(licenseNo);
         OutMessage<LicenseOrderDetailReq> out = new OutMessage<>(req);
         Network.getBNApi().queryLicenseOrderDetail(out)
-                .compose(new ResponseTransformer<LicenseOrderDetailResp>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<LicenseOrderDetailResp>(this, false) {
 
                     @Override

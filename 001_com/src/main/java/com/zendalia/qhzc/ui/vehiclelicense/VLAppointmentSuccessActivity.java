@@ -73,7 +73,7 @@ public class VLAppointmentSuccessActivity extends BaseActivity {
         LoadingDialog.showLoadingCancelable(activity, false);
         OutMessage<ReinurseInfoReq> out = new OutMessage<>(req);
         Network.getBNApi().findGlobalAttr(out)
-                .compose(new ResponseTransformer<ReinurseInfoResp>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReinurseInfoResp>(this, false) {
                     @Override
                     public void _onNext(ReinurseInfoResp reinurseInfoResp) {

@@ -105,7 +105,7 @@ public class VLBookOrderListActivity extends BaseActivity {
     req.setOrderNo(bean.getOrderNo());
     req.setPlateNo(bean.getPlateNo());
     bookSubscription = Network.getBNApi().queryLicenseOrderEnterByOrder(new OutMessage<>(req))
-        .compose(new ResponseTransformer<>(this, 111).transformer())
+        .compose(new ResponseTransformer(this, 111).transformer())
         .subscribe(new ProgressSubscriber<LicenseOrderEnterByOrderResp>(VLBookOrderListActivity.this, true) {
           @Override
           public void _onNext(LicenseOrderEnterByOrderResp result) {
@@ -139,7 +139,7 @@ public class VLBookOrderListActivity extends BaseActivity {
     req.pageSize = "10";
     req.setSelfOrder();
     listSubscription = Network.getBNApi().orderDrivingPageList(new OutMessage<>(req))
-        .compose(new ResponseTransformer<>(activity, 111).transformer())
+        .compose(new ResponseTransformer(activity, 111).transformer())
         .subscribe(new ProgressSubscriber<OrderDrivingResp>(activity, false) {
           @Override
           public void _onNext(OrderDrivingResp result) {

@@ -189,7 +189,7 @@ public class VLDepositPayActivity extends BaseActivity implements PayHelper.PayC
         req.channelType = "1";
         req.paymentType = "2";
         querySubscription = Network.getBNApi().payPathShift(new OutMessage<>(req))
-                .compose(new ResponseTransformer<>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<QueryPayMethod>(this, false) {
                     @Override
                     public void _onNext(QueryPayMethod result) {

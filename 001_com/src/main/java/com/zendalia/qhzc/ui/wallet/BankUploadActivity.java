@@ -279,7 +279,7 @@ public class BankUploadActivity extends BaseActivity {
         }
         subscriptions.add(Network.getBNApi()
                 .submitClaimProof(new OutMessage<>(params))
-                .compose(new ResponseTransformer<SubmitClaimProofResp>(this, 0x6f).transformer())
+                .compose(new ResponseTransformer(this, 0x6f).transformer())
                 .subscribe(new ProgressSubscriber<SubmitClaimProofResp>(activity, true) {
                     @Override
                     public void _onNext(SubmitClaimProofResp data) {
@@ -357,7 +357,7 @@ public class BankUploadActivity extends BaseActivity {
         }
 
         Network.getUploadApi().uploadFile(map)
-                .compose(new ResponseTransformer<UpLoadModel.ModelBean>(this, 0x6f).transformer())
+                .compose(new ResponseTransformer(this, 0x6f).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, true) {
                     @Override
                     public void _onNext(UpLoadModel.ModelBean data) {

@@ -87,7 +87,7 @@ public class BonusActivity extends BaseActivity {
         QueryUserBalanceReq param = new QueryUserBalanceReq();
         param.accountType="";
         Network.getBNApi().queryUserBalance(new OutMessage<>(param))
-                .compose(new ResponseTransformer<QueryUserBalanceResp>(this, 0x6f).transformer())
+                .compose(new ResponseTransformer(this, 0x6f).transformer())
                 .subscribe(new ProgressSubscriber<QueryUserBalanceResp>(this, false) {
                     @Override
                     public void _onNext(QueryUserBalanceResp data) {

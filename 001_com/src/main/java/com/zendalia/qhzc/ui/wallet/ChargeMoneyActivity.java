@@ -265,7 +265,7 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
         req.setPicType("8");
 
         Network.getBNApi().queryAdvert(new OutMessage<>(req))
-                .compose(new ResponseTransformer<>(this, -1).transformer())
+                .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber<AdvertiResp>(this, false) {
                     @Override
                     public void _onNext(AdvertiResp advertiResp) {
@@ -344,7 +344,7 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
         req.channelType = "1";
         req.paymentType = "2";
         payMethodSubscription = Network.getBNApi().payPathShift(new OutMessage<>(req))
-                .compose(new ResponseTransformer<>(this, 119).transformer())
+                .compose(new ResponseTransformer(this, 119).transformer())
                 .subscribe(new ProgressSubscriber<QueryPayMethod>(this, false) {
 
 
@@ -394,7 +394,7 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
 
         CashbackListQueryReq cashbackListQueryReq = new CashbackListQueryReq();
         cashbackSubscription = Network.getBNApi().cashbackListQuery(new OutMessage<>(cashbackListQueryReq))
-                .compose(new ResponseTransformer<>(this, 119).transformer())
+                .compose(new ResponseTransformer(this, 119).transformer())
                 .subscribe(new ProgressSubscriber<CashbackListQueryResp>(this, false) {
                     @Override
                     public void _onNext(CashbackListQueryResp cashbackListQueryResp) {

@@ -117,7 +117,7 @@ public class ClaimRefundListActivity extends BaseActivity implements AdapterView
         param.setPageNo("" + reqPageNo);
         param.setPageSize("4");
         subscriptions.add(Network.getBNApi().queryClaimRefundProcessList(new OutMessage<>(param))
-                .compose(new ResponseTransformer<ClaimRefundResp>(this, 0x6f).transformer())
+                .compose(new ResponseTransformer(this, 0x6f).transformer())
                 .subscribe(new ProgressSubscriber<ClaimRefundResp>(this, showProgress) {
                     @Override
                     public void _onNext(ClaimRefundResp data) {

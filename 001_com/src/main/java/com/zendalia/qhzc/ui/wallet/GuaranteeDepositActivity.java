@@ -75,7 +75,7 @@ public class GuaranteeDepositActivity extends BaseActivity {
         MyDepositDetailReq req = new MyDepositDetailReq();
         subscriptions.add(Network.getBNApi().queryMyDepositDetail(
                 new OutMessage<MyDepositDetailReq>(req))
-                .compose(new ResponseTransformer<>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<MyDepositDetailResp>(activity, false) {
                     @Override
                     public void _onNext(MyDepositDetailResp depositDetailResp) {
@@ -105,7 +105,7 @@ public class GuaranteeDepositActivity extends BaseActivity {
 
         subscriptions.add(Network.getBNApi().queryDepositDetails(
                 new OutMessage<DepositDetailsReq>(req))
-                .compose(new ResponseTransformer<>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<DepositDetailsResp>(this, false) {
                     @Override
                     public void _onNext(DepositDetailsResp detailsResp) {
@@ -337,7 +337,7 @@ public class GuaranteeDepositActivity extends BaseActivity {
         req.setMemberNo(LoginUtils.getLoginTicket(activity));
         subscriptions.add(Network.getBNApi().myDepositRefundApply(
                 new OutMessage<MyDepositRefundApplyReq>(req))
-                .compose(new ResponseTransformer<>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<MyDepositRefundApplyResp>(activity, true) {
                     @Override
                     public void _onNext(MyDepositRefundApplyResp refundApplyResp) {
@@ -377,7 +377,7 @@ public class GuaranteeDepositActivity extends BaseActivity {
         req.setMemberNo(LoginUtils.getLoginTicket(activity));
         subscriptions.add(Network.getBNApi().depositRefundDifferApply(
                 new OutMessage<DepositRefundDifferApplyReq>(req))
-                .compose(new ResponseTransformer<>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<DepositRefundDifferApplyResp>(activity, true) {
                     @Override
                     public void _onNext(DepositRefundDifferApplyResp refundDifferApplyResp) {

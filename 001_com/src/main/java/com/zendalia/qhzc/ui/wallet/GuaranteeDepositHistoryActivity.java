@@ -64,7 +64,7 @@ public class GuaranteeDepositHistoryActivity extends BaseActivity implements Tit
 
         subscriptions.add(Network.getBNApi().queryDepositDetails(
                 new OutMessage<DepositDetailsReq>(req))
-                .compose(new ResponseTransformer<>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<DepositDetailsResp>(this, false) {
                     @Override
                     public void _onNext(DepositDetailsResp detailsResp) {
@@ -95,7 +95,7 @@ public class GuaranteeDepositHistoryActivity extends BaseActivity implements Tit
         reinurseInfoReq.dictId = "Global_Deposit_Tips";
         subscriptions.add(Network.getBNApi().findGlobalAttr(
                 new OutMessage<ReinurseInfoReq>(reinurseInfoReq))
-                .compose(new ResponseTransformer<>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ReinurseInfoResp>(this, false) {
                     @Override
                     public void _onNext(ReinurseInfoResp reinurseInfoResp) {

@@ -865,7 +865,7 @@ public class ReimburseProgressActivity extends BaseActivity {
             ExifInterface exif = new ExifInterface(filePath);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             Matrix matrix = new Matrix();
-            int rotate = BitmapUtils.getRotationDegrees(orientation);
+            int rotate = BitmapUtils.getRotateDegree(orientation);
             if (orientation != 0.0F) {
                 matrix.preRotate((float) rotate);
             }

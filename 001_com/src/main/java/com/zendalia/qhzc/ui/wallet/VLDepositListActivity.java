@@ -99,7 +99,7 @@ public class VLDepositListActivity  extends BaseActivity {
         payDepositReq.setPageNo(tempPage);
 
         final int finalTempPage = tempPage;
-        subscription = Network.getBNApi().queryAvailableBalanceList(new OutMessage<>(payDepositReq)).compose(new ResponseTransformer<BalanceListResp>(this, 111).transformer()).subscribe(new ProgressSubscriber<BalanceListResp>(this, showProgess) {
+        subscription = Network.getBNApi().queryAvailableBalanceList(new OutMessage<>(payDepositReq)).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<BalanceListResp>(this, showProgess) {
             @Override
             public void _onNext(BalanceListResp response) {
                 handleResponse(response);

@@ -79,7 +79,7 @@ public class ViolationDepositInputActivity extends BaseActivity implements Title
         PayMethodReq payMethodReq = new PayMethodReq();
         payMethodReq.channelType = "1";
         payMethodReq.paymentType = "2";
-        subscriptions.add(Network.getBNApi().payPathShift(new OutMessage<>(payMethodReq)).compose(new ResponseTransformer<QueryPayMethod>(this, 111).transformer()).subscribe(new ProgressSubscriber<QueryPayMethod>(this, true) {
+        subscriptions.add(Network.getBNApi().payPathShift(new OutMessage<>(payMethodReq)).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<QueryPayMethod>(this, true) {
             @Override
             public void _onNext(QueryPayMethod response) {
                 showPayChannels(response);

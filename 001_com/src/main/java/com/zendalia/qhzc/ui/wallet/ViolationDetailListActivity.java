@@ -97,7 +97,7 @@ public class ViolationDetailListActivity extends BaseActivity implements TitleVi
         payDepositReq.setPageSize(12);
         payDepositReq.setPageNo(page);
 
-        subscriptions.add(Network.getBNApi().queryAvailableBalanceList(new OutMessage<>(payDepositReq)).compose(new ResponseTransformer<BalanceListResp>(this, 111).transformer()).subscribe(new ProgressSubscriber<BalanceListResp>(this, true) {
+        subscriptions.add(Network.getBNApi().queryAvailableBalanceList(new OutMessage<>(payDepositReq)).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<BalanceListResp>(this, true) {
             @Override
             public void _onNext(BalanceListResp response) {
                 handleResponse(response);

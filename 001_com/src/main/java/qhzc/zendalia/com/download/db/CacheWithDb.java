@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import qhzc.zendalia.com.download.entity.DownloadInfo;
-import qhzc.zendalia.com.download.utils.TimeFormatUtil;
+import qhzc.zendalia.com.download.util.DateTimeUtil;
 
 /**
  * Stores DownloadInfo rows in the download_info table. Every method catches its own exceptions and
@@ -30,7 +30,7 @@ public class CacheWithDb implements CacheDownloadInfoInterface {
             }
             DownloadDbHelper downloadDbHelper = DownloadDbHelper.getInstance(context);
             SQLiteDatabase database = downloadDbHelper.getReadableDatabase();
-            Cursor cursor = database.query(DownloadDbHelper.TABLE_NAME_DOWNLOAD_INFO, COLUMENS_DOWNLOAD, "_id=?",
+            Cursor cursor = database.query(DownloadDbHelper.TABLE_NAME, COLUMENS_DOWNLOAD, "_id=?",
                     new String[]{id + ""}, null, null, null);
             // The loop keeps the last matching row; _id is the primary key, so at most one
             // matches.
@@ -57,7 +57,7 @@ public class CacheWithDb implements CacheDownloadInfoInterface {
             DownloadDbHelper downloadDbHelper = DownloadDbHelper.getInstance(context);
             SQLiteDatabase database = downloadDbHelper.getReadableDatabase();
 
-            Cursor cursor = database.query(DownloadDbHelper.TABLE_NAME_DOWNLOAD_INFO, COLUMENS_DOWNLOAD, "url=?",
+            Cursor cursor = database.query(DownloadDbHelper.TABLE_NAME, COLUMENS_DOWNLOAD, "url=?",
                     new String[]{url}, null, null, null);
             while (cursor.moveToNext()) {
                 downloadInfo = initDownloadInfo(cursor);
@@ -79,11 +79,11 @@ public class CacheWithDb implements CacheDownloadInfoInterface {
             }
             // The timestamps are written onto the caller's object, so after the call it carries
             // the values that were stored.
-            info.setCreateTime(TimeFormatUtil.getCurrentTime());
+            info.setCreateTime(DateTimeUtil.now());
             info.setUpdateTime("");
             DownloadDbHelper downloadDbHelper = DownloadDbHelper.getInstance(context);
             SQLiteDatabase database = downloadDbHelper.getWritableDatabase();
-            String sql = "INSERT INTO " + DownloadDbHelper.TABLE_NAME_DOWNLOAD_INFO + " (" +
+            String sql = "INSERT INTO " + DownloadDbHelper.TABLE_NAME + " (" +
                     COLUMENS_DOWNLOAD[1] + "," +
                     COLUMENS_DOWNLOAD[2] + "," +
                     COLUMENS_DOWNLOAD[3] + "," +
@@ -100,7 +100,7 @@ public class CacheWithDb implements CacheDownloadInfoInterface {
 
             // The new id is read on the same database right after the insert. If the insert threw,
             // downloadId stays EXEC_ERROR.
-            Cursor cursor = database.rawQuery("SELECT last_insert_rowid() from " + DownloadDbHelper.TABLE_NAME_DOWNLOAD_INFO + ";", null);
+            Cursor cursor = database.rawQuery("SELECT last_insert_rowid() from " + DownloadDbHelper.TABLE_NAME + ";", null);
             if (cursor.moveToFirst()) {
                 downloadId = cursor.getInt(0);
             }
@@ -120,9 +120,9 @@ public class CacheWithDb implements CacheDownloadInfoInterface {
             if (info == null || info.getId() <= 0) {
                 return updateCount;
             }
-            info.setUpdateTime(TimeFormatUtil.getCurrentTime());
+            info.setUpdateTime(DateTimeUtil.now());
             // create_time (index 7) is left out so the stamp set by insert survives every update.
-            String sql = "UPDATE " + DownloadDbHelper.TABLE_NAME_DOWNLOAD_INFO + " SET " +
+            String sql = "UPDATE " + DownloadDbHelper.TABLE_NAME + " SET " +
                     COLUMENS_DOWNLOAD[1] + "=?," +
                     COLUMENS_DOWNLOAD[2] + "=?," +
                     COLUMENS_DOWNLOAD[3] + "=?," +
@@ -150,9 +150,9 @@ public class CacheWithDb implements CacheDownloadInfoInterface {
             // Deletes by id when one is known. Otherwise it deletes by url, which removes every
             // row with that url. With neither, nothing is deleted.
             if (info.getId() > 0) {
-                database.delete(DownloadDbHelper.TABLE_NAME_DOWNLOAD_INFO, "_id=?", new String[]{info.getId() + ""});
+                database.delete(DownloadDbHelper.TABLE_NAME, "_id=?", new String[]{info.getId() + ""});
             } else if (!TextUtils.isEmpty(info.getUrl())) {
-                database.delete(DownloadDbHelper.TABLE_NAME_DOWNLOAD_INFO, "url=?", new String[]{info.getUrl()});
+                database.delete(DownloadDbHelper.TABLE_NAME, "url=?", new String[]{info.getUrl()});
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -293,7 +293,7 @@ public class NewBookView extends ConstraintLayout {
         // Drops any schedule request still in flight, so repeated taps open at most one picker.
         SubscriptionUtils.unsubscribe(scheduleSubscription);
         AppointBookFsScheduleReq req = new AppointBookFsScheduleReq();
-        scheduleSubscription = Network.getService().queryAppointTimeOfSeven(new OutMessage<>(req)).compose(new ResponseTransformer<>(getContext(), -1).transformer()).subscribe(new ProgressSubscriber<AppointBookFsScheduleResp>(getContext(), false) {
+        scheduleSubscription = Network.getService().queryAppointTimeOfSeven(new OutMessage<>(req)).compose(new ResponseTransformer(getContext(), -1).transformer()).subscribe(new ProgressSubscriber<AppointBookFsScheduleResp>(getContext(), false) {
             @Override
             public void _onNext(AppointBookFsScheduleResp appointBookFsScheduleResp) {
                 if (!AppUtils2.isActivityAlive(NewBookView.this.getContext())) {
@@ -595,7 +595,7 @@ public class NewBookView extends ConstraintLayout {
         CarStockResultReq req = new CarStockResultReq();
         req.setHostCity(getCurrentLoc().getCitycode()); // 城市cityId
         req.setStartTime(bookMinTime);
-        stockSubscription = Network.getService().queryCarStockResult(new OutMessage<>(req)).compose(new ResponseTransformer<>(context, 112).transformer()).subscribe(new ProgressSubscriber<CarStockResultResp>(context, false) {
+        stockSubscription = Network.getService().queryCarStockResult(new OutMessage<>(req)).compose(new ResponseTransformer(context, 112).transformer()).subscribe(new ProgressSubscriber<CarStockResultResp>(context, false) {
             @Override
             public void _onNext(CarStockResultResp carStockResultResp) {
                 // A refresh (isAddRequest) replaces earlier minute results; otherwise new ones are
@@ -709,7 +709,7 @@ public class NewBookView extends ConstraintLayout {
         req.carOutDeptId = null == dayParkBean ? "" : dayParkBean.getCityId();// 取车网点id=停车场cityId
         req.carInDeptId = req.carOutDeptId;// 还车网点id
         req.needRecommend = "0";
-        carListSubscription = Network.getService().queryCarList(new OutMessage<>(req)).compose(new ResponseTransformer<>(context, 112).transformer()).subscribe(new ProgressSubscriber<CarList>(context, true) {
+        carListSubscription = Network.getService().queryCarList(new OutMessage<>(req)).compose(new ResponseTransformer(context, 112).transformer()).subscribe(new ProgressSubscriber<CarList>(context, true) {
             @Override
             public void _onNext(CarList carInfoBean) {
                 List<CarList.ModelListBean> modelList = carInfoBean.getModelList();
@@ -832,7 +832,7 @@ public class NewBookView extends ConstraintLayout {
             list.add(mode);
         }
         req.setList(list);
-        discountSubscription = Network.getService().findMaxDiscountMopActivityLabelList(new OutMessage<>(req)).compose(new ResponseTransformer<>(context, 112).transformer()).subscribe(new ProgressSubscriber<DiscountListResp>(context, false) {
+        discountSubscription = Network.getService().findMaxDiscountMopActivityLabelList(new OutMessage<>(req)).compose(new ResponseTransformer(context, 112).transformer()).subscribe(new ProgressSubscriber<DiscountListResp>(context, false) {
             @Override
             public void _onNext(DiscountListResp discountRest) {
                 List<DiscountListResp.ConditionListBean> conditionList = discountRest.getConditionList();
@@ -868,7 +868,7 @@ public class NewBookView extends ConstraintLayout {
         req.setStartTime(bookStartTime);
         req.setEndTime(bookEndTime);
         req.setRentDay(rentDay);
-        priceSubscription = Network.getService().nonSelfCarPriceGather(new OutMessage<>(req)).compose(new ResponseTransformer<>(context, 112).transformer()).subscribe(new ProgressSubscriber<NonSelfCarPriceGatherNewResp>(context, false) {
+        priceSubscription = Network.getService().nonSelfCarPriceGather(new OutMessage<>(req)).compose(new ResponseTransformer(context, 112).transformer()).subscribe(new ProgressSubscriber<NonSelfCarPriceGatherNewResp>(context, false) {
             @Override
             public void _onNext(NonSelfCarPriceGatherNewResp resp) {
                 List<CarInfoBean> list = new ArrayList<>();
@@ -928,7 +928,7 @@ public class NewBookView extends ConstraintLayout {
         mTPSearchCarReq.setLongitude(myLoc.getLon() + "");
         mTPSearchCarReq.setCaroutTime(bookStartTime);
         mTPSearchCarReq.setCarinTime(bookEndTime);
-        dayParkSubscription = Network.getService().thirdpartySearchCar(new OutMessage<>(mTPSearchCarReq)).compose(new ResponseTransformer<>(context, 112).transformer()).subscribe(new ProgressSubscriber<ParkBean>(context, false) {
+        dayParkSubscription = Network.getService().thirdpartySearchCar(new OutMessage<>(mTPSearchCarReq)).compose(new ResponseTransformer(context, 112).transformer()).subscribe(new ProgressSubscriber<ParkBean>(context, false) {
             @Override
             public void _onNext(ParkBean carDeatilBean) {
                 onSuccess.call(carDeatilBean);
@@ -961,7 +961,7 @@ public class NewBookView extends ConstraintLayout {
         mTPSearchCarReq.setLongitude(myLoc.getLon() + "");
         mTPSearchCarReq.setCaroutTime(bookMinTime);
 
-        minParkSubscription = Network.getService().thirdpartySearchCar(new OutMessage<>(mTPSearchCarReq)).compose(new ResponseTransformer<>(context, 112).transformer()).subscribe(new ProgressSubscriber<ParkBean>(context, false) {
+        minParkSubscription = Network.getService().thirdpartySearchCar(new OutMessage<>(mTPSearchCarReq)).compose(new ResponseTransformer(context, 112).transformer()).subscribe(new ProgressSubscriber<ParkBean>(context, false) {
             @Override
             public void _onNext(ParkBean carDeatilBean) {
                 onSuccess.call(carDeatilBean);
@@ -1075,7 +1075,7 @@ public class NewBookView extends ConstraintLayout {
             QueryOpenCityReq queryOpenCityReq = new QueryOpenCityReq();
             queryOpenCityReq.adcode = getCurrentLoc().getCitycode();
             queryOpenCityReq.serviceType = "2";
-            dayCitySubscription = Network.getService().queryOpenCity(new OutMessage<>(queryOpenCityReq)).compose(new ResponseTransformer<>(context, -1).transformer()).subscribe(new ProgressSubscriber<OpenedCityBean>(context, false) {
+            dayCitySubscription = Network.getService().queryOpenCity(new OutMessage<>(queryOpenCityReq)).compose(new ResponseTransformer(context, -1).transformer()).subscribe(new ProgressSubscriber<OpenedCityBean>(context, false) {
                 @Override
                 public void _onNext(OpenedCityBean result) {
                     // Results that arrive after the activity is gone are ignored, and neither
@@ -1123,7 +1123,7 @@ public class NewBookView extends ConstraintLayout {
             QueryOpenCityReq queryOpenCityReq = new QueryOpenCityReq();
             queryOpenCityReq.adcode = getCurrentLoc().getCitycode();
             queryOpenCityReq.serviceType = "2";
-            minCitySubscription = Network.getService().queryOpenCity(new OutMessage<>(queryOpenCityReq)).compose(new ResponseTransformer<>(context, -1).transformer()).subscribe(new ProgressSubscriber<OpenedCityBean>(context, false) {
+            minCitySubscription = Network.getService().queryOpenCity(new OutMessage<>(queryOpenCityReq)).compose(new ResponseTransformer(context, -1).transformer()).subscribe(new ProgressSubscriber<OpenedCityBean>(context, false) {
                 @Override
                 public void _onNext(OpenedCityBean result) {
                     if (!AppUtils2.isActivityAlive(context)) {

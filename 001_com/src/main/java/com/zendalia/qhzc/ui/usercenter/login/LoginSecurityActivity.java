@@ -184,7 +184,7 @@ public class LoginSecurityActivity extends BaseActivity {
         }
     }
 
-    @Permission(value = Manifest.permission.READ_PHONE_STATE, continueOnDenied = true)
+    @Permission(permissions = Manifest.permission.READ_PHONE_STATE, continueOnDenied = true)
     private void login() {
         final String phone = getPhone();
         final String code = codeInput.getText().toString().trim();

@@ -193,7 +193,7 @@ public class LoginUseSmsCodeActivity extends BaseActivity {
     /**
      * continueOnDenied lets login go ahead even if READ_PHONE_STATE is refused.
      */
-    @Permission(value = Manifest.permission.READ_PHONE_STATE, continueOnDenied = true)
+    @Permission(permissions = Manifest.permission.READ_PHONE_STATE, continueOnDenied = true)
     private void login() {
         String phone = getPhone();
         String code = codeInput.getText().toString().trim();

@@ -190,7 +190,7 @@ public class RegisterSucessActivity extends BaseActivity implements TitleView.On
                 HashMap<String,String> map=new HashMap<>(1);
                 map.put("result","注册成功");
                 Statistics.INSTANCE.appExperienceEvent(activity,"newCustomerGuide",map);
-                WebviewActivity.start(activity, WebUrls.OPERATION_GUIDE_URL);
+                WebviewActivity.start(activity, WebUrls.operationGuideUrl);
                 finish();
                 break;
             default:break;

@@ -310,7 +310,7 @@ public class MasterBankUploadActivity extends BaseActivity {
         }
         Network.getUploadApi()
                 .uploadFile(params)
-                .compose(new ResponseTransformer<UpLoadModel.ModelBean>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, true) {
 
                     @Override

@@ -213,7 +213,7 @@ public class MasterCalandarActivity extends BaseActivity {
         req.setCarId(carId);
 
         Subscription subscription = Network.getBNApi().editUnRentTime(new OutMessage<>(req))
-                .compose(new ResponseTransformer<Empty>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, true) {
                     @Override
                     public void _onNext(Empty result) {
@@ -295,7 +295,7 @@ public class MasterCalandarActivity extends BaseActivity {
         req.setCarId(carId);
 
         Subscription subscription = Network.getBNApi().queryUnRentTimeList(new OutMessage<>(req))
-                .compose(new ResponseTransformer<QueryUnRentTimeListResp>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<QueryUnRentTimeListResp>(activity, true) {
                     @Override
                     public void _onNext(QueryUnRentTimeListResp result) {

@@ -81,7 +81,7 @@ public class MasterCarIncomeActivity extends BaseActivity {
         CarOwnerTotalRevenueReq req = new CarOwnerTotalRevenueReq();
         req.setCarId(carId);
         Network.getBNApi().queryCarOwnerTotalRevenue(new OutMessage<>(req))
-                .compose(new ResponseTransformer<CarOwnerTotalRevenueResp>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<CarOwnerTotalRevenueResp>(activity, true) {
                     @SuppressLint("SetTextI18n")
                     @Override

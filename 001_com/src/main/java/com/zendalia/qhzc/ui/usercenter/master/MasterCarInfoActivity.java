@@ -148,7 +148,7 @@ public class MasterCarInfoActivity extends BaseActivity {
         ThirdCarCertificateReq req = new ThirdCarCertificateReq();
         req.setCarId(ownedCar.getCarId());
         Network.getBNApi().queryThirdCarCertificate(new OutMessage<>(req))
-                .compose(new ResponseTransformer<ThirdCarCertificateResp>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<ThirdCarCertificateResp>(activity, true) {
                     @Override
                     public void _onNext(ThirdCarCertificateResp result) {
@@ -227,7 +227,7 @@ public class MasterCarInfoActivity extends BaseActivity {
         // The loading dialog is dismissed in both callbacks.
         LoadingDialog.showLoadingCancelable(this, false);
         Network.getBNApi().updateCarAdjustInfo(new OutMessage<>(adjustReq))
-                .compose(new ResponseTransformer<Empty>(activity, 112).transformer())
+                .compose(new ResponseTransformer(activity, 112).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, false) {
                     @Override
                     public void _onNext(Empty result) {

@@ -353,7 +353,7 @@ public class MasterOrderDetialActivity extends BaseActivity{
             params.put("MASTER_TYPE", "企业车主");
         }
         // The customer phone is sent only when a non-empty value is cached.
-        String customerPhone = SpUtil.getString(activity, "sp_cache_key_customer_phone");
+        String customerPhone = SpUtil.getCache(activity, "sp_cache_key_customer_phone");
         if (!TextUtils.isEmpty(customerPhone)) {
             params.put("CUS_PHONE", customerPhone);//客户手机号
         }

@@ -178,7 +178,7 @@ public class MasterSetCarAddressActivity extends BaseActivity implements TextWat
         param.adcode = adCode;
         param.serviceType = "2";
         Network.getBNApi().queryOpenCity(new OutMessage<>(param))
-                .compose(new ResponseTransformer<OpenedCityBean>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new com.zendalia.qhzc.rx.ProgressSubscriber<OpenedCityBean>(activity, false) {
                     @Override
                     public void _onNext(OpenedCityBean responseData) {
@@ -511,7 +511,7 @@ public class MasterSetCarAddressActivity extends BaseActivity implements TextWat
         param.adcode = pickedCity.getCitycode();
         param.serviceType = "2";
         Network.getBNApi().queryOpenCity(new OutMessage<>(param))
-                .compose(new ResponseTransformer<OpenedCityBean>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new com.zendalia.qhzc.rx.ProgressSubscriber<OpenedCityBean>(activity, false) {
                     @Override
                     public void _onNext(OpenedCityBean responseData) {
@@ -557,7 +557,7 @@ public class MasterSetCarAddressActivity extends BaseActivity implements TextWat
         param.setAddressSimple(pickedCity.getBuilding());
         param.setAddressDetail(pickedCity.getFormatAddress());
         Network.getBNApi().updateCarExtendLocation(new OutMessage<>(param))
-                .compose(new ResponseTransformer<Empty>(activity, 111).transformer())
+                .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new com.zendalia.qhzc.rx.ProgressSubscriber<Empty>(activity, false) {
                     @Override
                     public void _onNext(Empty responseData) {

@@ -69,7 +69,7 @@ public class MasterTotalIncomDetailsActivity extends BaseActivity implements Tit
         carOwnerTotalIncomeCapitalReq.setPageSize(pageSize + "");
 
         subscriptions.add(Network.getBNApi().carOwnerTotalIncomeCapital(new OutMessage<>(carOwnerTotalIncomeCapitalReq))
-                .compose(new ResponseTransformer<CarOwnerTotalIncomeCapitalResp>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new com.zendalia.qhzc.rx.ProgressSubscriber<CarOwnerTotalIncomeCapitalResp>(this, showLoading) {
                     @Override
                     public void _onNext(CarOwnerTotalIncomeCapitalResp data) {

@@ -387,7 +387,7 @@ public class MasterUploadDrivingLicenseActivity extends BaseActivity {
     /**
      * 拍照
      */
-    @Permission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     private void takePhoto(int requestCode) {
         try {
             File tmpFile = new File(getImagePath(requestCode));

@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // Phone number from the shared-preferences cache. An empty or missing value is shown as
         // blank, otherwise it is masked.
-        customerPhone = SpUtil.getString(this, "sp_cache_key_customer_phone");
+        customerPhone = SpUtil.getCache(this, "sp_cache_key_customer_phone");
         phoneText.setText(TextUtils.isEmpty(customerPhone) ? "" : StringUtils
                 .hidePhoneNum(customerPhone));
         loadMarketingState();

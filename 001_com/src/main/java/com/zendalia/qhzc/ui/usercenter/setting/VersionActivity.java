@@ -139,7 +139,7 @@ public class VersionActivity extends AsynBaseLoadDataActivity implements Service
         // activity.
         subscription = Network.getBNApi()
                 .findLatestAppInfo(outMessage)
-                .compose(new ResponseTransformer<VersionModel.ModelBean>(this, 111).transformer())
+                .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<VersionModel.ModelBean>(this,false) {
                     @Override
                     public void _onNext(VersionModel.ModelBean versionBean) {
@@ -193,7 +193,7 @@ public class VersionActivity extends AsynBaseLoadDataActivity implements Service
     }
 
     //先经权限切面检查存储权限，再执行下载
-    @Permission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE})
     private void startDownLoad(final String url) {
         // Nothing is downloaded here. The call is wrapped in a closure and handed to
@@ -211,7 +211,7 @@ public class VersionActivity extends AsynBaseLoadDataActivity implements Service
                         .getAnnotation(Permission.class);
                 VersionActivity.permissionAnnotation = annotation;
             }
-            aspect.checkPermission(proceedingJoinPoint, (Permission) annotation);
+            aspect.aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
             // Rethrows whatever the aspect throws, checked or not, without declaring it on
             // startDownLoad.

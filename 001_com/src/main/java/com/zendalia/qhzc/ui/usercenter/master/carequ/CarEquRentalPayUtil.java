@@ -95,7 +95,7 @@ public class CarEquRentalPayUtil {
             return null;
         }
         return Network.getBNApi().carEquRentalPay(new OutMessage<CarEquRentalPayReq>(payParamForAppPay))
-                .compose(new ResponseTransformer<CarEquRentalPayResp>(context, 111).transformer())
+                .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<CarEquRentalPayResp>(context, false) {
 
                     @Override
@@ -184,7 +184,7 @@ public class CarEquRentalPayUtil {
         }
 
         return Network.getBNApi().carEquRentalPay(new OutMessage<CarEquRentalPayReq>(payParamForAppPay))
-                .compose(new ResponseTransformer<CarEquRentalPayResp>(context, 111).transformer())
+                .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<CarEquRentalPayResp>(context, false) {
 
                     @Override
@@ -295,7 +295,7 @@ public class CarEquRentalPayUtil {
             }
         }
         return Network.getBNApi().carEquRentalPay(new OutMessage<CarEquRentalPayReq>(payParamForAppPay))
-                .compose(new ResponseTransformer<CarEquRentalPayResp>(context, 111).transformer())
+                .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<CarEquRentalPayResp>(context, false) {
 
                     @Override
