@@ -88,6 +88,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         onViewClick(v);
         handleClick(v);
         onViewClicked(v);
+        onWidgetClick(v);
+        processClick(v);
     }
 
     protected void onViewClick(View v) {
@@ -97,6 +99,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void onViewClicked(View v) {
+    }
+
+    protected void onWidgetClick(View v) {
+    }
+
+    protected void processClick(View v) {
     }
 
     public void showToast(String msg) {

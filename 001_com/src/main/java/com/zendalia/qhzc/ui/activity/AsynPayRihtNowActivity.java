@@ -682,7 +682,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
         String appCallbackScheme = "qhzc://www.rental.example/zhaohang/asynPayRihtNowActivity";
         Subscription subscription = PayUtil.getInstance().appPay2(mContext, request, appCallbackScheme, new PayUtil.PayListener() {
             @Override
-            public void onPayResult(int payStatus, WxInfoModel.ModelBean wxInfoModel) {
+            public void onSuccess(int payStatus, WxInfoModel.ModelBean wxInfoModel) {
                 // Stored before the switch so onActivityResult can read the journal number when
                 // the user comes back.
                 AsynPayRihtNowActivity.this.wxPayBean = wxInfoModel;
@@ -715,7 +715,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
             }
 
             @Override
-            public void onPayError(int payFlag, String msg) {
+            public void onError(int payFlag, String msg) {
                 ToastHelper.showToast(mContext, msg);
             }
         });
@@ -873,9 +873,9 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
             request.sign = wxInfoModelModel.getSign();
             // Journal number, path and order number are kept in static Constans fields, so they
             // outlast this call for the WeChat result handling.
-            Constans.wxPayJnlNo = wxInfoModelModel.getJnlNo();
-            Constans.wxPayPathNo = "T0020001";
-            Constans.wxPayOrderNo = orderNumber;
+            Constans.emptyValueU = wxInfoModelModel.getJnlNo();
+            Constans.emptyValueV = "T0020001";
+            Constans.emptyValueW = orderNumber;
 
             // The first matching predicate wins, so the waiting-pay checks must stay ahead of the
             // plain business-type checks. Example: business type "4" awaiting deposit gives

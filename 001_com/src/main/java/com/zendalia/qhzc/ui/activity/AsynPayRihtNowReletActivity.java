@@ -416,7 +416,7 @@ public class AsynPayRihtNowReletActivity extends AsynBaseLoadDataActivity implem
                 "qhzc://www.pay.example/zhaohang/asynPayRihtNowReletActivity",
                 new PayUtil.PayListener() {
                     @Override
-                    public void onPayInfo(int payMethod, WxInfoModel.ModelBean bean) {
+                    public void onSuccess(int payMethod, WxInfoModel.ModelBean bean) {
                         lastPayBean = bean;
                         switch (payMethod) {
                             // The bean is kept in lastPayBean before dispatching, so
@@ -443,7 +443,7 @@ public class AsynPayRihtNowReletActivity extends AsynBaseLoadDataActivity implem
                     }
 
                     @Override
-                    public void onPayError(int payMethod, String errorMesg) {
+                    public void onError(int payMethod, String errorMesg) {
                         ToastHelper.showToast(mContext,errorMesg);
                     }
                 });
@@ -575,9 +575,9 @@ public class AsynPayRihtNowReletActivity extends AsynBaseLoadDataActivity implem
             // These shared static fields are set before sendReq, so the code that receives the
             // WeChat callback knows which payment and order to check. The extra data carries the
             // new rent time after the "new_rent_time&" prefix.
-            Constans.WX_PAY_JNL_NO = bean.getJnlNo();
-            Constans.WX_PAY_PATH_NO = "T0020001";
-            Constans.WX_PAY_ORDER_NO = orderNo;
+            Constans.emptyValueU = bean.getJnlNo();
+            Constans.emptyValueV = "T0020001";
+            Constans.emptyValueW = orderNo;
             api.sendReq(request);
         } else {
             Toast.makeText(this, "请安装微信客户端", Toast.LENGTH_SHORT).show();

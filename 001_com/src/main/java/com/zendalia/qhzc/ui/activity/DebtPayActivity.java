@@ -359,9 +359,9 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
         request.extData = "app data";
         // This payment's jnlNo, pay path and order number are written to shared static fields
         // before the request is sent.
-        Constans.X = response.getJnlNo();
-        Constans.Y = "T0020001";
-        Constans.Z = orderInfoNumber;
+        Constans.emptyValueU = response.getJnlNo();
+        Constans.emptyValueV = "T0020001";
+        Constans.emptyValueW = orderInfoNumber;
         wxapi.sendReq(request);
     }
 

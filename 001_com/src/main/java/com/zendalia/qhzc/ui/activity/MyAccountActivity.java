@@ -385,8 +385,8 @@ public class MyAccountActivity extends AsynBaseLoadDataActivity implements View.
             request.extData = "MyAccountActivity"; // optional
             // These globals must be written before sendReq, since the WeChat result may arrive in
             // another component that reads them.
-            Constans.WX_JNL_NO = wx.getJnlNo();//存入流水号，供微信支付回调使用
-            Constans.PAY_PATH_NO = "T0020001";
+            Constans.emptyValueU = wx.getJnlNo();//存入流水号，供微信支付回调使用
+            Constans.emptyValueV = "T0020001";
             Constans.PAY_SUCCESS_FLAG = "sucess";
             // 在支付之前，如果应用没有注册到微信，应该先调用IWXMsg.registerApp将应用注册到微信
             msgApi.sendReq(request);

@@ -102,7 +102,7 @@ public class PictureLookActivity extends AppCompatActivity {
 
             PhotoView photoView = new PhotoView(ctx);
             // The same drawable is passed for both image slots.
-            ImageLoader2.loadImage(path, R.drawable.load_pic_erro, R.drawable.load_pic_erro, photoView, ctx);
+            ImageLoader2.loadImageWithError(path, ctx, photoView, R.drawable.load_pic_erro, R.drawable.load_pic_erro);
             container.addView(photoView);
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override

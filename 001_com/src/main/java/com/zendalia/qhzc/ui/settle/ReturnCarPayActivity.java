@@ -597,9 +597,9 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
         request.extData = "ReturnCarPayActivity";
         // These values go into static Constans fields rather than onto this activity, so they can
         // be read without a reference to this screen. They are overwritten on each WeChat attempt.
-        Constans.weChatJnlNo = data.getJnlNo();
-        Constans.weChatPayPathNo = "T0020001";
-        Constans.weChatOrderNo = orderNo;
+        Constans.emptyValueU = data.getJnlNo();
+        Constans.emptyValueV = "T0020001";
+        Constans.emptyValueW = orderNo;
         msgApi.sendReq(request);
     }
 

@@ -62,7 +62,7 @@ import java.util.List;
 
 import app.umeng.Statistics;
 
-import zendalia.com.qhzc.auth.AuthHelper;
+import zendalia.com.qhzc.auth.UserAuthHelper;
 import zendalia.com.qhzc.auth.bean.UserAuthStepBean;
 
 import mqj.com.amap.MyLocation;
@@ -491,7 +491,7 @@ public class CenterActivity extends BaseActivity {
                                 // authStep is filled by showUserInfo after a user-info load. Until
                                 // then the user is asked to refresh rather than being let through.
                                 if (authStep != null) {
-                                    if (AuthHelper.checkAuthStep(activity, 111, authStep)) {
+                                    if (UserAuthHelper.isAuthPassed(activity, 111, authStep)) {
                                         Intent intent = new Intent(activity, CarMasterActivity.class);
                                         // Only this path asks the owner page for agreement, and
                                         // only after the auth check passes.
@@ -507,11 +507,11 @@ public class CenterActivity extends BaseActivity {
                                 break;
                             case "4":
                                 EnterpriseCarMasterCertStatusActivity.start(activity,
-                                        EnterpriseCarMasterCertStatusActivity.STATUS_AUDITING);
+                                        EnterpriseCarMasterCertStatusActivity.PASS_STATUS);
                                 break;
                             case "5":
                                 EnterpriseCarMasterCertStatusActivity.start(activity,
-                                        EnterpriseCarMasterCertStatusActivity.STATUS_AUDIT_FAILED);
+                                        EnterpriseCarMasterCertStatusActivity.FAIL_STATUS);
                                 break;
                             // These statuses open the owner page without the agreement flag.
                             case "1":
@@ -740,7 +740,7 @@ public class CenterActivity extends BaseActivity {
             SpUtil.saveCache(activity, "sp_cache_key_customer_username", bean.getName(),
                     "sp_cache_key_customer_phone", bean.getPhone(),
                     "sp_cache_key_customer_level", bean.getLevel());
-            AuthHelper.loadAuthStep(activity, 111, bean, new Action1<UserAuthStepBean>() {
+            UserAuthHelper.dispatchAuthStep(activity, 111, bean, new Action1<UserAuthStepBean>() {
                 @Override
                 public void call(UserAuthStepBean stepBean) {
                     // A null result keeps the previous authStep, so one failed load does not clear

@@ -71,7 +71,7 @@ public class BookTakeLicenseDialog extends Dialog {
             view.setData(dataList);
             view.setOnBookTakeLicenseTimeListener(new BookTakeLicenseTimeView.OnBookTakeLicenseTimeListener() {
                 @Override
-                public void onDismiss(BookTakeLicenseTimeView view) {
+                public void onClose(BookTakeLicenseTimeView view) {
                     // Guarded so that dismissing a dialog that is not showing does nothing.
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
@@ -79,7 +79,7 @@ public class BookTakeLicenseDialog extends Dialog {
                 }
 
                 @Override
-                public void onSelected(BookTakeLicenseTimeView view, String selectedDateTime) {
+                public void onConfirm(BookTakeLicenseTimeView view, String selectedDateTime) {
                     // The dialog closes before the listener runs. The chosen time travels as the
                     // view's tag because View.OnClickListener takes no value.
                     if (dialog != null && dialog.isShowing()) {

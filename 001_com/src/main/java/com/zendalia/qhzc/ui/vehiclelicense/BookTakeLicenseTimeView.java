@@ -75,7 +75,7 @@ public class BookTakeLicenseTimeView extends ConstraintLayout {
     private void bindListeners() {
         dayWheel.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void onSelect(int id, String value) {
+            public void onSelected(int id, String value) {
                 // Read before refreshData replaces the hour list, so the same hour can stay
                 // selected when the new day also offers it.
                 String selectedHour = hourWheel.getSelectedText();
@@ -101,7 +101,7 @@ public class BookTakeLicenseTimeView extends ConstraintLayout {
 
         hourWheel.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void onSelect(int id, String value) {
+            public void onSelected(int id, String value) {
 
             }
 
@@ -144,7 +144,7 @@ public class BookTakeLicenseTimeView extends ConstraintLayout {
             // rest.
             try {
                 String source = sources.get(i);
-                calendar.setTimeInMillis(DateUtils.parseMillis(source, DateUtils.PATTERN_DATE_TIME));
+                calendar.setTimeInMillis(DateUtils.parseTimestamp(source, DateUtils.PATTERN_DATE_TIME));
 
                 String weekDay = WEEK_DAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
                 // For "yyyy-MM-dd HH:mm:ss", date is "yyyy-MM-dd", key is "MM-dd" plus the

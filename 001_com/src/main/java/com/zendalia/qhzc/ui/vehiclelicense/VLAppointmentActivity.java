@@ -20,6 +20,7 @@ import cn.com.gallelia.fszl.widget.PhoneTextWatcher;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.AddressBean;
+import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
@@ -328,7 +329,7 @@ public class VLAppointmentActivity extends BaseActivity {
 
         IlleagalForLicenseReq entity = new IlleagalForLicenseReq();
         entity.setPlateNo(plateNo);
-        Observable<IlleagalForLicenseResp> observable;
+        Observable<InMessage<IlleagalForLicenseResp>> observable;
         if (isNoIllegal) {
             entity.setOrderNo(orderNo);
             entity.setLicenseNo(licenseNo);
@@ -671,7 +672,7 @@ public class VLAppointmentActivity extends BaseActivity {
 
     private void submitLicenseOrder(AddLicenseOrderReq request) {
         LoadingDialog.showLoadingCancelable(activity, false);
-        Observable<AddLicenseOrderResp> observable = null;
+        Observable<InMessage<AddLicenseOrderResp>> observable = null;
         // The order path sends orderNo and plateNo; the violation path sends only illegalNo. The
         // flag is the one chosen by the start method.
         if (isNoIllegal) {

@@ -252,16 +252,16 @@ public class VLDepositPayActivity extends BaseActivity implements PayHelper.PayC
         // At most one branch runs. If none matches, no pay request is sent. The path number set in
         // each branch is what onResult compares against, so the two must stay identical.
         if (payChannelsView != null) {
-            if (!payChannelsView.c()) {
+            if (!payChannelsView.isAnyChannelSelected()) {
 
                 ToastUtils.toast(this, "请先选择支付渠道");
-            } else if (payChannelsView.i()) {
+            } else if (payChannelsView.isWeChatSelected()) {
                 req.setPayPathNo("T0020001");
                 DepositPayManager.getInstance().payDepositWithNotice(this, req, this);
-            } else if (payChannelsView.j()) {
+            } else if (payChannelsView.isAliSelected()) {
                 req.setPayPathNo("T0030001");
                 DepositPayManager.getInstance().payDeposit(this, req, this);
-            } else if (payChannelsView.k()) {
+            } else if (payChannelsView.isCmbSelected()) {
                 req.setPayPathNo("T0150001");
                 DepositPayManager.getInstance().payDepositWithReturnUrl(this, req, "app://www.app.example/zhaohang/VLDepositPayActivity", REQUEST_PAY_CODE, this);
             }

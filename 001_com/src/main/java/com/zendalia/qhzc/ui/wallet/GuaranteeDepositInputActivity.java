@@ -551,7 +551,7 @@ public class GuaranteeDepositInputActivity extends BaseActivity implements Adapt
     }
 
     @Override
-    public void onPayResult(int payChannel, PayDataBean payData) {
+    public void onPayData(int payChannel, PayDataBean payData) {
         // Saved before branching so that the later order-state query uses this payment's order
         // number.
         this.payData = payData;

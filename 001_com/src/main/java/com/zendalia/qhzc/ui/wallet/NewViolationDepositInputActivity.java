@@ -157,17 +157,17 @@ public class NewViolationDepositInputActivity extends BaseActivity implements Ti
         req.setPayNo("");
         req.setDepositNeedAmount(getPayMoney());
 
-        if (!payChannelsView.isHadPayChannelSelected()) {
+        if (!payChannelsView.isAnyChannelSelected()) {
             ToastUtils.toast(NewViolationDepositInputActivity.this, "请先选择支付渠道");
-        } else if (payChannelsView.isWeChatPaySelected()) {//微信支付
+        } else if (payChannelsView.isWeChatSelected()) {//微信支付
             req.setPayChannel("1001");
             // The callback keeps the pay data so chargeResultQuery can look up its pay order
             // number.
             PayUtil.getInstance().onNewWeChatPayViolation(this, req, this, data -> payDataBean = data);
-        } else if (payChannelsView.isAliPaySelected()) {//支付宝支付
+        } else if (payChannelsView.isAliSelected()) {//支付宝支付
             req.setPayChannel("1002");
             PayUtil.getInstance().onNewAlipayPayViolation(this, req, this, data -> payDataBean = data);
-        } else if (payChannelsView.isCMBInOneSelected()) {//招行支付
+        } else if (payChannelsView.isCmbSelected()) {//招行支付
             req.setPayChannel("1007");
             // Without the bank app installed, the H5 flow is requested. Its pay data arrives
             // through onCall.

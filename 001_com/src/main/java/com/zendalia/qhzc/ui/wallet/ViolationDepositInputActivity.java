@@ -280,7 +280,7 @@ public class ViolationDepositInputActivity extends BaseActivity implements Title
     }
 
     @Override
-    public void handlePayCallback(int channel, PayDataBean payData) {
+    public void onPayData(int channel, PayDataBean payData) {
         // payData is stored before dispatching so the later result query has the pay order number.
         this.payData = payData;
         switch (channel) {

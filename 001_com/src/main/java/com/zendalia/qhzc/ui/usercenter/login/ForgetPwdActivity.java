@@ -84,7 +84,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		StatusBarUtils.setStatusBarColor(this, Color.WHITE);
-		StatusBarUtils.setStatusBarMode(this, false);
+		StatusBarUtils.setStatusBarDarkMode(this, false);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class LoginUsePwdActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarColor(this, Color.WHITE);
-        StatusBarUtils.setLightStatusBar(this, false);
+        StatusBarUtils.setStatusBarDarkMode(this, false);
     }
 
     @Override

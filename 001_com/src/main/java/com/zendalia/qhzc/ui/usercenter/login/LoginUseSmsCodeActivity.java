@@ -86,8 +86,8 @@ public class LoginUseSmsCodeActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setColor(this, Color.WHITE);
-        StatusBarUtils.setLightMode(this, false);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
+        StatusBarUtils.setStatusBarDarkMode(this, false);
     }
 
     @Override

@@ -82,8 +82,8 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setColor(this, -1);
-        StatusBarUtils.setDarkText(this, false);
+        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarDarkMode(this, false);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class MasterCarListFragment extends LazyLoadFragment {
         // once notified.
         adapter = new MasterCarListAdapter(activity, cars,ownerInfo);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this::openExpiredCarInfo);
+        adapter.setItemClickListener(this::openExpiredCarInfo);
     }
 
     /**

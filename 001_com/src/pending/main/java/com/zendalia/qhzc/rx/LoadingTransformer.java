@@ -1,0 +1,29 @@
+package com.zendalia.qhzc.rx;
+
+import android.content.Context;
+
+import com.zendalia.qhzc.model.InMessage;
+
+import rx.Observable;
+
+/**
+ * ResponseTransformer under the name its callers use: InMessage to model, session expiry to login.
+ */
+public class LoadingTransformer<T> extends ResponseTransformer {
+
+    public LoadingTransformer(Context context, int requestCode) {
+        super(context, requestCode);
+    }
+
+    public <R> Observable.Transformer<InMessage<R>, R> create() {
+        return transformer();
+    }
+
+    public <R> Observable.Transformer<InMessage<R>, R> asTransformer() {
+        return transformer();
+    }
+
+    public <R> Observable.Transformer<InMessage<R>, R> build() {
+        return transformer();
+    }
+}

@@ -1,0 +1,360 @@
+package com.zendalia.qhzc.ui.home;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.bumptech.glide.Glide;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.zendalia.aspect.annotation.Permission;
+import com.zendalia.aspect.annotation.SingleClick;
+import com.zendalia.aspect.apt.SingleClickAspect;
+import com.zendalia.aspect.apt.SysPermissionAspect;
+import com.zendalia.qhzc.utils.ShareUtils;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.annotation.Annotation;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's web page: loads the address (by GET with optional headers, or by POST with form
+ * parameters) and answers the page's bridge calls: share dialog, picture share, save picture (with
+ * or without a result callback), WeChat mini-program share, take photo and cancel record. Pages
+ * call window.NativeBridge.callHandler(name, data, callbackId); a handler's answer is passed back
+ * with window.bridgeCallback(callbackId, answer).
+ */
+public class WebviewFragment extends Fragment {
+    private static final String ARG_URL = "url";
+    private static final String ARG_SHOW_BAR = "show_bar";
+    private static final String ARG_CONN_PARAMS = "conn_params";
+    private static final String ARG_XCF = "xcf";
+    private static final String ARG_POST = "post_params";
+    private static final String ARG_HEADERS = "headers";
+    public static final int REQUEST_TAKE_PHOTO = 0x301;
+
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
+    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart ajc$tjp_5;
+    private static JoinPoint.StaticPart ajc$tjp_6;
+
+    static {
+        Factory factory = new Factory("WebviewFragment.java", WebviewFragment.class);
+        String cls = "com.zendalia.qhzc.ui.home.WebviewFragment";
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "shareDialog", cls, "java.lang.String", "data", "", "void"), 0);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "picShare", cls, "java.lang.String", "data", "", "void"), 0);
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "savePic", cls, "java.lang.String", "data", "", "void"), 0);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "savePicWithUrl", cls, "java.lang.String:com.github.lzyzsd.jsbridge.CallBackFunction", "data:callback", "", "void"), 0);
+        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "wechatMiniShare", cls, "java.lang.String", "data", "", "void"), 0);
+        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requeTakePhone", cls, "", "", "", "void"), 0);
+        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "cancelRecord", cls, "", "", "", "void"), 0);
+    }
+
+    /** The host activity, kept for the picture-saving target. */
+    Activity activity;
+    private WebView webView;
+
+    public static WebviewFragment newInstance(String url, boolean showBar, boolean connParams,
+                                              HashMap<String, String> postParams, HashMap<String, String> headers) {
+        return newInstanceWithXcf(url, showBar, connParams, false, postParams, headers);
+    }
+
+    public static WebviewFragment newInstanceWithXcf(String url, boolean showBar, boolean connParams, boolean xcf,
+                                                     HashMap<String, String> postParams, HashMap<String, String> headers) {
+        WebviewFragment fragment = new WebviewFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_URL, url);
+        args.putBoolean(ARG_SHOW_BAR, showBar);
+        args.putBoolean(ARG_CONN_PARAMS, connParams);
+        args.putBoolean(ARG_XCF, xcf);
+        args.putSerializable(ARG_POST, postParams);
+        args.putSerializable(ARG_HEADERS, headers);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        webView = new WebView(getActivity());
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new Bridge(), "NativeBridge");
+        load();
+        return webView;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void load() {
+        Bundle args = getArguments();
+        String url = args.getString(ARG_URL);
+        HashMap<String, String> post = (HashMap<String, String>) args.getSerializable(ARG_POST);
+        HashMap<String, String> headers = (HashMap<String, String>) args.getSerializable(ARG_HEADERS);
+        if (post != null && !post.isEmpty()) {
+            webView.postUrl(url, formBody(post));
+        } else if (headers != null) {
+            webView.loadUrl(url, headers);
+        } else {
+            webView.loadUrl(url);
+        }
+    }
+
+    private static byte[] formBody(Map<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException ignored) {
+            // UTF-8 is always there
+        }
+        return sb.toString().getBytes();
+    }
+
+    /** The current page address, or null before the page is made. */
+    public String getUrl() {
+        return webView == null ? null : webView.getUrl();
+    }
+
+    /** The page's own history goes back first; false when it has none. */
+    public boolean handleBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    /** What the page's bridge calls reach. */
+    private class Bridge {
+        @JavascriptInterface
+        public void callHandler(final String name, final String data, final String callbackId) {
+            if (getActivity() == null) {
+                return;
+            }
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dispatch(name, data, callbackId);
+                }
+            });
+        }
+    }
+
+    void dispatch(String name, String data, final String callbackId) {
+        CallBackFunction callback = new CallBackFunction() {
+            @Override
+            public void onCallBack(String answer) {
+                if (webView != null && !TextUtils.isEmpty(callbackId)) {
+                    webView.evaluateJavascript("window.bridgeCallback && window.bridgeCallback("
+                            + JSONObject.quote(callbackId) + "," + JSONObject.quote(answer) + ")", null);
+                }
+            }
+        };
+        if ("shareDialog".equals(name)) {
+            shareDialog(data);
+        } else if ("picShare".equals(name)) {
+            picShare(data);
+        } else if ("savePic".equals(name)) {
+            savePic(data);
+        } else if ("savePicWithUrl".equals(name)) {
+            savePicWithUrl(data, callback);
+        } else if ("wechatMiniShare".equals(name)) {
+            wechatMiniShare(data);
+        } else if ("takePhoto".equals(name)) {
+            requeTakePhone();
+        } else if ("cancelRecord".equals(name)) {
+            cancelRecord();
+        }
+    }
+
+    private static Annotation annotation(String method, Class<?>[] types, Class<? extends Annotation> type) {
+        try {
+            return WebviewFragment.class.getDeclaredMethod(method, types).getAnnotation(type);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static RuntimeException rethrow(Throwable t) {
+        if (t instanceof RuntimeException) {
+            return (RuntimeException) t;
+        }
+        return new RuntimeException(t);
+    }
+
+    @SingleClick
+    public void shareDialog(String data) {
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_0, this, this, data);
+            ProceedingJoinPoint pjp = new WebviewFragmentShareDialogClosure(new Object[]{this, data, jp}).linkClosureAndJoinPoint(69648);
+            SingleClickAspect.aspectOf().aroundSingleClick(pjp, (SingleClick) annotation("shareDialog", new Class[]{String.class}, SingleClick.class));
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    static void shareDialogBody(WebviewFragment fragment, String data, JoinPoint joinPoint) {
+        JSONObject json = parse(data);
+        ShareUtils.Builder.getInstanse(fragment.getActivity())
+                .setTitle(json.optString("title"))
+                .setText(json.optString("content"))
+                .setUrl(json.optString("url"))
+                .setTitleUrl(json.optString("url"))
+                .setImageUrl(json.optString("imageUrl"))
+                .setPlatformActionListener(new WebviewFragment$7(fragment))
+                .showShareMenu();
+    }
+
+    @SingleClick
+    public void picShare(String data) {
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_1, this, this, data);
+            ProceedingJoinPoint pjp = new WebviewFragmentPicShareClosure(new Object[]{this, data, jp}).linkClosureAndJoinPoint(69648);
+            SingleClickAspect.aspectOf().aroundSingleClick(pjp, (SingleClick) annotation("picShare", new Class[]{String.class}, SingleClick.class));
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    static void picShareBody(WebviewFragment fragment, String data, JoinPoint joinPoint) {
+        JSONObject json = parse(data);
+        ShareUtils.Builder.getInstanse(fragment.getActivity())
+                .setImageUrl(json.optString("imageUrl"))
+                .setTitle(json.optString("title"))
+                .setPlatformActionListener(new WebviewFragment$7(fragment))
+                .showShareMenu();
+    }
+
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    public void savePic(String data) {
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_2, this, this, data);
+            ProceedingJoinPoint pjp = new WebviewFragmentSavePicClosure(new Object[]{this, data, jp}).linkClosureAndJoinPoint(69648);
+            SysPermissionAspect.aspectOf().aroundPermission(pjp, (Permission) annotation("savePic", new Class[]{String.class}, Permission.class));
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    static void savePicBody(WebviewFragment fragment, String data, JoinPoint joinPoint) {
+        savePicWithUrlBody(fragment, data, new CallBackFunction() {
+            @Override
+            public void onCallBack(String answer) {
+                // the page asked for no answer
+            }
+        }, joinPoint);
+    }
+
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    public void savePicWithUrl(String data, CallBackFunction callback) {
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_3, this, this, data, callback);
+            ProceedingJoinPoint pjp = new WebviewFragmentSavePicWithUrlClosure(new Object[]{this, data, callback, jp}).linkClosureAndJoinPoint(69648);
+            SysPermissionAspect.aspectOf().aroundPermission(pjp,
+                    (Permission) annotation("savePicWithUrl", new Class[]{String.class, CallBackFunction.class}, Permission.class));
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    static void savePicWithUrlBody(WebviewFragment fragment, String data, CallBackFunction callback, JoinPoint joinPoint) {
+        JSONObject json = parse(data);
+        Glide.with(fragment.getActivity()).load(json.optString("picUrl")).asBitmap()
+                .into(new WebviewFragment$6(fragment, json, callback));
+    }
+
+    @SingleClick
+    public void wechatMiniShare(String data) {
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_4, this, this, data);
+            ProceedingJoinPoint pjp = new WebviewFragmentWechatMiniShareClosure(new Object[]{this, data, jp}).linkClosureAndJoinPoint(69648);
+            SingleClickAspect.aspectOf().aroundSingleClick(pjp, (SingleClick) annotation("wechatMiniShare", new Class[]{String.class}, SingleClick.class));
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    static void wechatMiniShareBody(WebviewFragment fragment, String data, JoinPoint joinPoint) {
+        JSONObject json = parse(data);
+        ShareUtils.Builder.getInstanse(fragment.getActivity())
+                .setTitle(json.optString("title"))
+                .setUrl(json.optString("webpageUrl"))
+                .setImageUrl(json.optString("imageUrl"))
+                .setShareContentList(java.util.Collections.singletonList(ShareUtils.Builder.ShowShareMenu.WX))
+                .setPlatformActionListener(new WebviewFragment$7(fragment))
+                .showShareMenu();
+    }
+
+    @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    public void requeTakePhone() {
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_5, this, this);
+            ProceedingJoinPoint pjp = new WebviewFragmentNoArgClosure(new Object[]{this, jp}).linkClosureAndJoinPoint(69648);
+            SysPermissionAspect.aspectOf().aroundPermission(pjp, (Permission) annotation("requeTakePhone", new Class[0], Permission.class));
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    static void requeTakePhoneBody(WebviewFragment fragment, JoinPoint joinPoint) {
+        fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_TAKE_PHOTO);
+    }
+
+    @SingleClick
+    public void cancelRecord() {
+        try {
+            JoinPoint jp = Factory.makeJP(ajc$tjp_6, this, this);
+            ProceedingJoinPoint pjp = new WebviewFragmentCancelRecordClosure(new Object[]{this, jp}).linkClosureAndJoinPoint(69648);
+            SingleClickAspect.aspectOf().aroundSingleClick(pjp, (SingleClick) annotation("cancelRecord", new Class[0], SingleClick.class));
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    static void cancelRecordBody(WebviewFragment fragment, JoinPoint joinPoint) {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().finish();
+        }
+    }
+
+    private static JSONObject parse(String data) {
+        try {
+            return new JSONObject(TextUtils.isEmpty(data) ? "{}" : data);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+}

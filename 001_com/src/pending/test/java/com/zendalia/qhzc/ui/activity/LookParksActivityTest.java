@@ -1,0 +1,85 @@
+package com.zendalia.qhzc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.network.Network;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import qhzc.zendalia.com.model.ParkBean;
+import qhzc.zendalia.com.bean.OpenedCityBean;
+import stubserver.StubServer;
+
+/** Job 5: the parks of the user's city on the map; a tap on one shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class LookParksActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void parksOfTheCityShowAndATapSelectsOne() {
+        Network.init(RuntimeEnvironment.getApplication());
+        OpenedCityBean city = new OpenedCityBean();
+        city.setCityId("510100");
+        city.setCityName("成都");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookParksActivity.class).putExtra("current_city", city);
+        LookParksActivity activity = Robolectric.buildActivity(LookParksActivity.class, intent).setup().get();
+        AMap map = ((MapView) activity.findViewById(R.id.mapView)).getMap();
+
+        waitFor(() -> map.getMapScreenMarkers().size() >= 2);
+        Marker p001 = null;
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() instanceof ParkBean && "P001".equals(((ParkBean) marker.getObject()).getParkNo())) {
+                p001 = marker;
+            }
+        }
+        assertEquals(30.5735, p001.getPosition().latitude, 1e-4);
+        View detail = activity.findViewById(R.id.parkDetailView);
+        assertFalse(detail.getVisibility() == View.VISIBLE);
+
+        map.performMarkerClick(p001);
+        assertTrue(detail.getVisibility() == View.VISIBLE);
+        map.performMapClick(p001.getPosition());
+        assertFalse(detail.getVisibility() == View.VISIBLE);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package zendalia.com.qhzc.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.model.LoginByMobileReq;
+import com.zendalia.qhzc.model.OutMessage;
+import com.zendalia.qhzc.model.YzmReq;
+import com.zendalia.qhzc.network.BNApi;
+import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.utils.LoginUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import stubs.ocr.PickPictureActivity;
+import stubserver.StubServer;
+import zendalia.com.qhzc.auth.ui.AuthInfoActivity;
+import zendalia.com.qhzc.auth.ui.EmergencyActivity;
+import zendalia.com.qhzc.auth.ui.LivenessErrorActivity;
+import zendalia.com.qhzc.auth.ui.LivenessOverLimitActivity;
+import zendalia.com.qhzc.auth.ui.ResultActivity;
+
+/**
+ * Job 13: an unverified user verifies the ID card and the driving licence by OCR of card pictures
+ * the user picks and a face check (WeBank stand-ins), from UserAuthHelper's check to the result
+ * screen; pictures whose fields the app's own checks reject stop the step with their hint.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserAuthFlowTest {
+    private static final String PHONE = "13900139000";
+    private static StubServer server;
+    private Application app;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Each test gets a fresh server world, as the face check counts attempts there. */
+    @Before
+    public void logIn() throws Exception {
+        server = StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Network.init(app);
+        BNApi api = Network.getBNApi();
+        YzmReq sms = new YzmReq();
+        sms.otpType = "moblieMsgLogin";
+        sms.phone = PHONE;
+        api.sendSmsOtp(new OutMessage<>(sms)).toBlocking().single();
+        LoginByMobileReq login = new LoginByMobileReq();
+        login.phone = PHONE;
+        login.code = server.world().smsCode(PHONE);
+        String umNo = api.loginByMobile(new OutMessage<>(login)).toBlocking().single().model.loginTicket;
+        LoginUtils.save(app, "", umNo, PHONE);
+        System.clearProperty("app.liveness");
+        UserAuthHelper.setAuthState("1"); // the WeBank OCR and face path, as the home screen sets it from the server
+    }
+
+    @Test
+    public void verifiesIdCardAndLicenceFromPickedPictures() {
+        AuthInfoActivity auth = openAuthInfo();
+        Fragment idcard = auth.getSupportFragmentManager().findFragmentById(R.id.auth_fl);
+        click(idcard, R.id.rl_idcard_front);
+        pick("lisi_idcard_front.jpg");
+        waitFor(() -> "李四".equals(text(idcard, R.id.auth_et_idcard_name)));
+        click(idcard, R.id.rl_idcard_back);
+        pick("lisi_idcard_back.jpg");
+        waitFor(() -> text(idcard, R.id.auth_et_idcard_expiry).contains("2035"));
+        click(idcard, R.id.auth_btn_idcard_next);
+
+        Intent emergency = waitForStart(EmergencyActivity.class);
+        EmergencyActivity contact = Robolectric.buildActivity(EmergencyActivity.class, emergency).setup().get();
+        ((TextView) contact.findViewById(R.id.auth_et_emergency_people)).setText("王芳");
+        ((TextView) contact.findViewById(R.id.auth_et_emergency_phone)).setText("13700137000");
+        contact.findViewById(R.id.auth_btn_emergency_next).performClick();
+        waitFor(contact::isFinishing);
+
+        Fragment driver = auth.getSupportFragmentManager().findFragmentById(R.id.auth_fl);
+        waitFor(() -> driver.getView() != null && driver.getView().findViewById(R.id.rl_driving_license) != null);
+        click(driver, R.id.rl_driving_license);
+        pick("lisi_driving_license.jpg");
+        waitFor(() -> text(driver, R.id.tv_driving_license_vehicle).contains("C1"));
+        ((TextView) driver.getView().findViewById(R.id.et_driving_license_record_idnumber)).setText("110012345678");
+        click(driver, R.id.auth_btn_driver_next);
+
+        assertNotNull(waitForStart(ResultActivity.class));
+        assertTrue(serverUser().has("identity") && serverUser().has("licence"));
+    }
+
+    @Test
+    public void rejectsCardsThatFailTheAppsChecks() {
+        AuthInfoActivity auth = openAuthInfo();
+        Fragment idcard = auth.getSupportFragmentManager().findFragmentById(R.id.auth_fl);
+        click(idcard, R.id.rl_idcard_front);
+        pick("lisi_idcard_front_blurred.jpg");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null || ShadowToast.getLatestToast() != null);
+        assertTrue(text(idcard, R.id.auth_et_idcard_name).isEmpty());
+
+        click(idcard, R.id.rl_idcard_front);
+        pick("unknown_card.jpg");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(text(idcard, R.id.auth_et_idcard_name).isEmpty());
+    }
+
+    /** The face check before using a car (as FaceAuthHelper opens it): a pass closes it with OK. */
+    @Test
+    public void faceCheckBeforeUsingACarPasses() {
+        LivenessErrorActivity check = openFaceCheck();
+        waitFor(check::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+    }
+
+    /** Each failed face check counts down the attempts; with none left the over-limit screen opens. */
+    @Test
+    public void failedFaceChecksLeadToTheOverLimitScreen() {
+        System.setProperty("app.liveness", "fail");
+        for (int attempt = 0; attempt < 3; attempt++) {
+            LivenessErrorActivity check = openFaceCheck();
+            waitFor(() -> check.findViewById(R.id.cl_liveness_error_root).getVisibility() == View.VISIBLE);
+            assertTrue(((TextView) check.findViewById(R.id.tv_liveness_error_count)).getText().toString()
+                    .contains((2 - attempt) + "次"));
+        }
+        openFaceCheck();
+        assertNotNull(waitForStart(LivenessOverLimitActivity.class));
+    }
+
+    private LivenessErrorActivity openFaceCheck() {
+        Intent intent = new Intent(app, LivenessErrorActivity.class).putExtra("name", "李四")
+                .putExtra("idcard", "110105199203150017").putExtra(LivenessErrorActivity.EXTRA_SCENE_TYPE, "2");
+        return Robolectric.buildActivity(LivenessErrorActivity.class, intent).setup().get();
+    }
+
+    private static JsonObject serverUser() {
+        for (JsonElement user : server.world().data().getAsJsonArray("users")) {
+            if (PHONE.equals(user.getAsJsonObject().get("phone").getAsString())) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no user " + PHONE);
+    }
+
+    private AuthInfoActivity openAuthInfo() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] answered = {false};
+        UserAuthHelper.checkAuthStep(host, 111, passed -> answered[0] = true);
+        waitFor(() -> answered[0] && ShadowDialog.getLatestDialog() != null);
+        View goOn = ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos);
+        goOn.performClick();
+        Intent intent = waitForStart(AuthInfoActivity.class);
+        return Robolectric.buildActivity(AuthInfoActivity.class, intent).setup().get();
+    }
+
+    /** Answers the card picker the OCR stand-in opens with a picture of that name. */
+    private void pick(String name) {
+        Intent intent = waitForStart(PickPictureActivity.class);
+        PickPictureActivity picker = Robolectric.buildActivity(PickPictureActivity.class, intent).setup().get();
+        Intent getContent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        File picture = new File(app.getCacheDir(), "gallery/" + name);
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(name.getBytes());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(picker).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    private Intent waitForStart(Class<?> screen) {
+        Intent[] found = {null};
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            while (next != null && !screen.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            found[0] = next;
+            return next != null;
+        });
+        return found[0];
+    }
+
+    private static void click(Fragment fragment, int id) {
+        fragment.getView().findViewById(id).performClick();
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
