@@ -111,7 +111,7 @@ public class RechargeHelper {
                 if (!TextUtils.isEmpty(resp.getAppPayVo().getPayBody())) {
                     resp.getAppPayVo().setPayPathNo(AppConstants.PayPathConstants.PATH_T0030001);
                     // Unlike apprecharge2, no WeChat pay tag is passed here.
-                    PayHelper.getInstance().payWeChatByBean(getActivity(), resp.getAppPayVo(), () -> callback.onResult(resp.getAppPayVo()), callback::onFailure);
+                    PayHelper.getInstance().payWeChatByBean(getActivity(), resp.getAppPayVo(), null, () -> callback.onResult(resp.getAppPayVo()), callback::onFailure);
                 } else {
                     callback.onFailure(null, "支付数据异常");
                 }

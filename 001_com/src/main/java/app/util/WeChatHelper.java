@@ -50,7 +50,7 @@ public class WeChatHelper {
         req.userName = "YOUR_MINI_PROGRAM_ID";
 
         req.path = "pages/user/customerService/customerService?phone=" + UserSession.getCachedPhone(context);
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 
@@ -94,7 +94,7 @@ public class WeChatHelper {
                 }
             }
 
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             // On this manufacturer with Android 10 or later, WeChat is brought up before the
             // launch request is sent.
             if (isHuaweiDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -329,7 +329,7 @@ public class WeChatHelper {
 
     private static int getMiniProgramType() {
         H5Bridge bridge = MiscUtils.getGlobalService();
-        int programType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+        int programType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         // Preview type only when a bridge exists and reports offline; with no bridge the release
         // type is used.
         if (bridge != null && !bridge.isOnline()) {

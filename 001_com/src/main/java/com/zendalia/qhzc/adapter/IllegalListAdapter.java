@@ -119,9 +119,9 @@ public class IllegalListAdapter extends BaseAdapter {
      */
     private void showDepositHelp(View v) {
         // The statistics event is recorded before the dialog opens. The dialog body text comes
-        // from IllegalDetailActivity.bindBackButton().
+        // from IllegalDetailActivity.buildExtDes().
         Statistics.INSTANCE.appExperienceEvent(activity, "violation_liquidatedDamageDes");
-        DialogUtils.showPositiveDialogNoCancel(activity, "温馨提示", IllegalDetailActivity.bindBackButton(), "我知道了", null);
+        DialogUtils.showPositiveDialogNoCancel(activity, "温馨提示", IllegalDetailActivity.buildExtDes(), "我知道了", null);
     }
 
     /**

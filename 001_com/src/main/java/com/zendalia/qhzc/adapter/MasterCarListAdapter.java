@@ -191,7 +191,7 @@ public class MasterCarListAdapter extends RecyclerView.Adapter {
         // Delisting a leased car is blocked here with a dialog, and no request is sent. Listing
         // has no such check.
         if (bean.isCarLeased()) {
-            DialogUtils.showPositiveDialogNoCancel(context, "车辆为已租状态，无法下架", "我知道了", null);
+            DialogUtils.showPositiveDialogNoCancel(context, "温馨提示", "车辆为已租状态，无法下架", "我知道了", null);
             return;
         }
 

@@ -223,7 +223,7 @@ public class MasterOrderListAdapter extends RecyclerView.Adapter<MasterOrderList
         CarOutReq req = new CarOutReq();
         req.orderNo = orderNo;
         OutMessage<CarOutReq> out = new OutMessage<>(req);
-        Network.getBNApi().carOut(out)
+        Network.getBNApi().carOutThirdToOwner(out)
                 .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(context, false) {
                     @Override

@@ -69,6 +69,15 @@ public class GlideUtils {
         }
     }
 
+    // 加载本地图片的方法
+    public static void lodeFromFile(String path, int placeholderDrawable, int errorDrawable, ImageView imageView, Context ctx) {
+        try {
+            Glide.with(ctx).load(new File(path == null ? "" : path)).placeholder(placeholderDrawable).error(errorDrawable).crossFade().into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     //加载图片   缓存策略
     public static void loadImage(String url, Context context, ImageView imageView, DiskCacheStrategy diskCacheStrategy) {
         Glide.with(context).load(url).diskCacheStrategy(diskCacheStrategy).into(imageView);

@@ -34,6 +34,7 @@ import com.franmontiel.persistentcookiejar.persistence.SerializableCookie;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
@@ -893,7 +894,7 @@ public class StringUtils {
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = type;
         OutMessage<ReinurseInfoReq> outMessage = new OutMessage<>(reinurseInfoReq);
-        Observable<OutMessage<ReinurseInfoResp>> observable = Network.getBNApi().findGlobalAttr(outMessage);
+        Observable<InMessage<ReinurseInfoResp>> observable = Network.getBNApi().findGlobalAttr(outMessage);
         // The returned Subscription lets the caller unsubscribe when the screen goes away.
         return observable
                 .compose(new ResponseTransformer(mContext,111).transformer())

@@ -3,7 +3,7 @@ package qhzc.zendalia.com.model;
 public class QueryAllErOrderDetailResp {
     private int carOwnerType;
     private String plateNo;
-    private String orderStatus;
+    private int orderStatus;
     private String orderNo;
     private String price;
     private String priceUnit;
@@ -20,7 +20,7 @@ public class QueryAllErOrderDetailResp {
         return plateNo;
     }
 
-    public String getOrderStatus() {
+    public int getOrderStatus() {
         return orderStatus;
     }
 

@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,7 @@ public class CustomAlertDialog extends Dialog {
         private boolean cancelable = true;
         private boolean canceledOnTouchOutside = true;
         private boolean messageHtml = false;
+        private boolean messageCenter;
         private boolean secondMessageHtml = false;
         private boolean leftTextBold;
         private int rightColor;
@@ -166,6 +168,11 @@ public class CustomAlertDialog extends Dialog {
         public CustomAlertDialogBuilder setCancelable(boolean cancel, boolean touchCancel) {
             this.cancelable = cancel;
             this.canceledOnTouchOutside = touchCancel;
+            return this;
+        }
+
+        public CustomAlertDialogBuilder setMessageCenter(boolean messageCenter) {
+            this.messageCenter = messageCenter;
             return this;
         }
 
@@ -271,6 +278,7 @@ public class CustomAlertDialog extends Dialog {
             if (!TextUtils.isEmpty(message)) {
                 messageView.setVisibility(View.VISIBLE);
                 setTextOrHtml(messageView, message, messageHtml);
+                if (messageCenter) messageView.setGravity(Gravity.CENTER);
                 messageView.setOnClickListener(messageClickListener);
             } else {
                 messageView.setVisibility(View.GONE);

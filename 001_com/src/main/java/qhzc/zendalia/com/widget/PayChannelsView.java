@@ -246,7 +246,7 @@ public class PayChannelsView extends LinearLayout implements View.OnClickListene
         tvAccountBalance.setGravity(Gravity.END);
         tvAccountBalance.setTextSize(14);
         tvAccountBalance.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.text_color_text_black_gray_enable));
-        String accountBalanceDesc = "账户余额" + NumberFormatUtils.formatMoney(accountBalance) + "元";
+        String accountBalanceDesc = "账户余额" + NumberFormatUtils.formatTwoDecimals(accountBalance) + "元";
         this.accountBalanceText = tvAccountBalance;
         tvAccountBalance.setText(accountBalanceDesc);
         accountLayout.addView(tvAccountBalance);
@@ -534,12 +534,12 @@ public class PayChannelsView extends LinearLayout implements View.OnClickListene
             // 15 < 20 due fails here.
             if (!supportGivenRule &&
                     new BigDecimal(topUpBalance).add(new BigDecimal(rewardBalance)).add(new BigDecimal(actTopUpBalance)).compareTo(new BigDecimal(waitPayMoney)) < 0) {
-                String balanceDestStr = "基本账户" + NumberFormatUtils.formatMoney(topUpBalance) + "元、奖励账户" + NumberFormatUtils.formatMoney(rewardBalance) + "元 、活动账户" + NumberFormatUtils.formatMoney(actTopUpBalance) + "元。";
+                String balanceDestStr = "基本账户" + NumberFormatUtils.formatTwoDecimals(topUpBalance) + "元、奖励账户" + NumberFormatUtils.formatTwoDecimals(rewardBalance) + "元 、活动账户" + NumberFormatUtils.formatTwoDecimals(actTopUpBalance) + "元。";
                 return "<font color=#FE4546>基本账户+奖励账户+活动账户金额不足，请充值！</font><br/>" + balanceDestStr + "<br/>本单不支持使用赠送账户。";
             } else if (new BigDecimal(limitAmount).compareTo(new BigDecimal(0)) > 0 &&
                     new BigDecimal(topUpBalance).add(new BigDecimal(rewardBalance)).add(new BigDecimal(actTopUpBalance)).compareTo(new BigDecimal(limitAmount)) < 0) {
-                String balanceDestStr = "基本账户" + NumberFormatUtils.formatMoney(topUpBalance) + "元、奖励账户" + NumberFormatUtils.formatMoney(rewardBalance) + "元 、活动账户" + NumberFormatUtils.formatMoney(actTopUpBalance) + "元。";
-                String limitStr = "<big><strong>" + NumberFormatUtils.formatMoney(limitAmount) + "</strong></big>";
+                String balanceDestStr = "基本账户" + NumberFormatUtils.formatTwoDecimals(topUpBalance) + "元、奖励账户" + NumberFormatUtils.formatTwoDecimals(rewardBalance) + "元 、活动账户" + NumberFormatUtils.formatTwoDecimals(actTopUpBalance) + "元。";
+                String limitStr = "<big><strong>" + NumberFormatUtils.formatTwoDecimals(limitAmount) + "</strong></big>";
                 return "<font color=#FE4546>基本账户+奖励账户+活动账户金额不足，请充值！</font><br/>" + balanceDestStr + "<br/>本次不可用赠送金" + limitStr + "元。";
             } else if (new BigDecimal(accountBalance).compareTo(new BigDecimal(waitPayMoney)) < 0) {
                 return "<font color=#FE4546>余额不足，请充足余额！</font>";

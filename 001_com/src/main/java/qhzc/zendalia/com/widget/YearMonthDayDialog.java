@@ -91,8 +91,8 @@ public class YearMonthDayDialog extends Dialog {
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
-                String currentDate = DateUtils.formatDate(calendar.getTimeInMillis(), DateUtils.DATE_FORMAT);
-                // Expects DATE_FORMAT to yield exactly three dash-separated parts in year, month,
+                String currentDate = DateUtils.format(calendar.getTimeInMillis(), DateUtils.FORMAT_DATE);
+                // Expects FORMAT_DATE to yield exactly three dash-separated parts in year, month,
                 // day order; any other shape breaks the indexing below.
                 String[] s = currentDate.split("-");
                 year = s[0];

@@ -12,7 +12,7 @@ import app.umeng.Statistics;
 import app.util.LoadingDialog;
 import app.util.MiscUtils;
 import app.util.NumberFormatUtils;
-import app.util.PayHelper;
+import app.util.PayHelper2;
 
 import cn.com.gallelia.parkmap.R;
 import cn.com.gallelia.fszl.callback.CallbackCleaner;
@@ -51,7 +51,7 @@ import rx.functions.Action1;
  * CMB. It confirms the result by polling the pay state, then hands over to the order comment
  * dialog.
  */
-public class BillActivity extends BaseActivity implements View.OnClickListener, PayHelper.PayResultListener {
+public class BillActivity extends BaseActivity implements View.OnClickListener, PayHelper2.PayResultListener {
 
     private static final int REQUEST_PAY_CODE = 101; // 发起支付rCode
 
@@ -363,7 +363,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
                 payReq.payPathNo = "T0020001"; //微信支付
                 // The WeChat callback stores the pay data, so checkPayResult can poll by its
                 // journal number.
-                PayHelper.getInstance().payWithWx(this, payReq, this,new PayHelper.PayCallback(){
+                PayHelper2.getInstance().payWithWx(this, payReq, this,new PayHelper2.PayCallback(){
                     @Override
                     public void onCall(WxInfoModel.ModelBean data) {
                         payBean = data;
@@ -375,7 +375,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
                 Statistics.INSTANCE.fszlOrderEvent(mActivity, "rentmin_paybtn", extras);
             } else if (payChannelsView.isAliSelected()) {
                 payReq.payPathNo = "T0030001"; //支付宝支付
-                PayHelper.getInstance().payWithAlipay(this, payReq, this);
+                PayHelper2.getInstance().payWithAlipay(this, payReq, this);
 
                 HashMap<String, String> extras = new HashMap<>(1);
                 extras.put("paytype", "支付宝");//支付方式
@@ -384,7 +384,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
                 payReq.payPathNo = "T0150001"; // 招行一网通
                 // The CMB result comes back through onActivityResult with REQUEST_PAY_CODE, not
                 // through onPaySuccess.
-                PayHelper.getInstance().payWithCmb(this, payReq, "appscheme://www.shop.example/zhaohang/billActivity", REQUEST_PAY_CODE, this);
+                PayHelper2.getInstance().payWithCmb(this, payReq, "appscheme://www.shop.example/zhaohang/billActivity", REQUEST_PAY_CODE, this);
 
                 HashMap<String, String> extras = new HashMap<>(1);
                 extras.put("paytype", "招行一网通");//支付方式

@@ -311,7 +311,7 @@ public class MakeoutInvoiceActivity extends BaseActivity implements View.OnClick
         wheel.setDefault(0);
         wheel.setOnViewClick(new ClickWheelView.onViewClick() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 int selectIndex = wheel.getSelected();
                 // The wheel index is used directly on companyTitles. This works because
                 // handleHeads adds to companyTitles and companyTitleNames in the same order. Both
@@ -333,7 +333,7 @@ public class MakeoutInvoiceActivity extends BaseActivity implements View.OnClick
 
             }
         });
-        companyTitlePopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        companyTitlePopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -345,7 +345,7 @@ public class MakeoutInvoiceActivity extends BaseActivity implements View.OnClick
         }
         if (personTitlePopup != null) {
             if (!personTitlePopup.isShowing()) {
-                personTitlePopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+                personTitlePopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
             }
             return;
         }
@@ -358,7 +358,7 @@ public class MakeoutInvoiceActivity extends BaseActivity implements View.OnClick
         wheel.setDefault(0);
         wheel.setOnViewClick(new ClickWheelView.onViewClick() {
             @Override
-            public void onItemClick() {
+            public void onClick() {
                 int selectIndex = wheel.getSelected();
                 // The same index pairing applies to personTitles and personTitleNames, which are
                 // filled side by side in handleHeads.
@@ -376,7 +376,7 @@ public class MakeoutInvoiceActivity extends BaseActivity implements View.OnClick
                 personTitlePopup.dismiss();
             }
         });
-        personTitlePopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        personTitlePopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -96,6 +96,8 @@ public class WebUrls {
     public static String vehicleSwapGuideUrl = baseUrl + "app/helpCenter/huanche-guide.html";
     public static String chuxianGuideUrl = baseUrl + "app/helpCenter/chuxian-guide.html";
     public static String illegalProcessUrl = baseUrl + "app/helpCenter/illegal/illegal-process.html";
+    public static String drivingPermitGuideUrl = baseUrl + "app/helpCenter/drivingPermit-guide.html";//行驶证指引
+    public static final String REINSURE_URL = baseUrl + "#/reinsure";//续保
 
     public static String drivingLicenseCheckUrl = baseUrl + "app/checkDrivingLicense/index.html";//驾驶证识别
 

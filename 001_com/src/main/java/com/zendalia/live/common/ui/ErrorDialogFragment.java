@@ -33,8 +33,8 @@ public class ErrorDialogFragment extends DialogFragment {
         CustomAlertDialog.CustomAlertDialogBuilder builder = new CustomAlertDialog.CustomAlertDialogBuilder(getActivity())
                 .setCancelable(false, false)
                 .setTitle("温馨提示")
-                .setButtonFlags(true, false)
-                .setPositiveButton("我知道了", new CustomAlertDialog.OnButtonClickListener() {
+                .setDismissOnButtonClick(true, false)
+                .setRightButton("我知道了", new CustomAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CustomAlertDialog dialog, View view) {
                         dialog.dismiss();

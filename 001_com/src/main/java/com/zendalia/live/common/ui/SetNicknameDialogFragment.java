@@ -64,14 +64,14 @@ public class SetNicknameDialogFragment extends DialogFragment {
                 .setTitle("设置昵称")
                 .setMessage("请设置您在直播间的昵称，昵称不可修改")
                 .setCustomView(contentView)
-                .setButtonFlags(true, false)
-                .setNegativeButton("暂不设置", new CustomAlertDialog.OnButtonClickListener() {
+                .setDismissOnButtonClick(true, false)
+                .setLeftButton("暂不设置", new CustomAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CustomAlertDialog dialog, View view) {
                         mOnSetNicknameListener.onBack();
                     }
                 })
-                .setPositiveButton("确定", new CustomAlertDialog.OnButtonClickListener() {
+                .setRightButton("确定", new CustomAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CustomAlertDialog dialog, View view) {
                         // Input is trimmed, so whitespace-only text shows the empty warning

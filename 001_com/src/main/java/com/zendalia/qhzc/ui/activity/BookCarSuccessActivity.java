@@ -152,8 +152,8 @@ public class BookCarSuccessActivity extends BaseActivity {
                                 && !TextUtils.isEmpty(response.getInsuranceDto().getInsuranceNo())) {
                             CustomAlertDialog.CustomAlertDialogBuilder mCustomAlertDialogBuilder = new CustomAlertDialog.CustomAlertDialogBuilder(BookCarSuccessActivity.this.activity)
                                     .setTitle("为您保驾护航").setCancelable(false, false).setMessage(response.getHitedMessege()).setMessageCenter(true)
-                                    .setNegativeButton("不用了，谢谢", null)
-                                    .setPositiveButton("免费领取", (dialog, view) -> this.openInsurancePage(response, dialog, view));
+                                    .setLeftButton("不用了，谢谢", null)
+                                    .setRightButton("免费领取", (dialog, view) -> this.openInsurancePage(response, dialog, view));
                             mCustomAlertDialogBuilder.create().show();
                         }
                     }
@@ -321,7 +321,7 @@ public class BookCarSuccessActivity extends BaseActivity {
         if (!TextUtils.isEmpty(bean.getLinkUrl())) {
 
             if (!TextUtils.isEmpty(businessType)) {
-                Map<String, String> extraData = new HashMap<>(1);
+                HashMap<String, String> extraData = new HashMap<>(1);
                 if (TextUtils.equals(businessType, "1")) {
                     extraData.put("businessType", "现在分时");
                 } else if (TextUtils.equals(businessType, "4")) {

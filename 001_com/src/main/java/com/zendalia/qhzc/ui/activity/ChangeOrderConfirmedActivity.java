@@ -744,7 +744,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
         LoadingDialog.showLoading(activity);
         PreCheckUserReq req = new PreCheckUserReq();
         req.setCaroutCityId(getRequest().outCity.getCityId());
-        TakeCarQualificationAuth.getInstance().check(activity, req, new TakeCarQualificationAuth.CheckQualificationLisense() {
+        TakeCarQualificationAuth.getInstance().checkQualification(activity, req, new TakeCarQualificationAuth.CheckQualificationLisense() {
             @Override
             public void checkPass(PreCheckUserResp preCheckUserResp) {
                 try {

@@ -154,7 +154,7 @@ public class UploadClaimVoucherActivity extends BaseActivity {
     }
 
     private void openWebPage() {
-        WebviewActivity.start(activity, WebUrls.CLAIM_SAMPLE_URL);
+        WebviewActivity.start(activity, WebUrls.claimSampleUrl);
     }
 
     /**

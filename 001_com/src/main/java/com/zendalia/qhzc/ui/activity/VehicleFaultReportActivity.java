@@ -711,7 +711,7 @@ public class VehicleFaultReportActivity extends BaseActivity {
                        // report stay on the server.
                        VehicleFaultReportActivity.this.carPics.clear();
 
-                       DialogUtils.showTitleWarningDialog(VehicleFaultReportActivity.this.activity,
+                       DialogUtils.showWarningDialog(VehicleFaultReportActivity.this.activity,
                                "您上报的车损已成功提交，感谢您的支持。", "我知道了", (dialog, view) -> {
                                    setResult(RESULT_OK);
                                    finish();

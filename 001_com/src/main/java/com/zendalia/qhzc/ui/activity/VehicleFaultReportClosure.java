@@ -13,7 +13,7 @@ public class VehicleFaultReportClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state[0] must be a VehicleFaultReportActivity and state[2] a JoinPoint, or these casts
         // fail at call time.
-        VehicleFaultReportActivity.aroundBody((VehicleFaultReportActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
+        VehicleFaultReportActivity.takePhotoBody((VehicleFaultReportActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

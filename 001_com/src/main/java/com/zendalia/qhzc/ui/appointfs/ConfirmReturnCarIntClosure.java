@@ -5,7 +5,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * state holds the fragment, the selected int and the join point; run passes them to
- * onItemSelected.
+ * state holds the fragment, the request code and the join point; run passes them to
+ * openCamera.
  */
-public class ConfirmReturnCarIntClosure extends AroundClosure{ public ConfirmReturnCarIntClosure(Object[] args) { super(args); } public Object run(Object[] args) { Object[] state = (Object[]) this.state;FSBookConfirmReturnCarFragment.onItemSelected((FSBookConfirmReturnCarFragment) state[0], Conversions.intValue(state[1]),(JoinPoint) state[2]);return null;}}
+public class ConfirmReturnCarIntClosure extends AroundClosure{ public ConfirmReturnCarIntClosure(Object[] args) { super(args); } public Object run(Object[] args) { Object[] state = (Object[]) this.state;FSBookConfirmReturnCarFragment.openCamera((FSBookConfirmReturnCarFragment) state[0], Conversions.intValue(state[1]),(JoinPoint) state[2]);return null;}}

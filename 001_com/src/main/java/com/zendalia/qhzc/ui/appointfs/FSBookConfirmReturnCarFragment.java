@@ -524,7 +524,7 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
                 // Notice code 111111 ends the flow through the delayed result dialog. 111109 shows
                 // a failure dialog and stops. Any other code proceeds to submit.
                 if(TextUtils.equals("111111",res.getNoticeCode())) {
-                    scheduleResultDialog(res.getNoticeMessage());
+                    showMessage(res.getNoticeMessage());
                 }else if(TextUtils.equals("111109",res.getNoticeCode())) {
                     LoadingDialog.dismissLoading();
                     DialogUtils.showPositiveDialog(getContext(),"还车失败",res.getNoticeMessage(),"我知道了",null);
@@ -573,7 +573,7 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
 
             public void handleReturnResult(OrderReturnCarResp res) {
                 super.onSuccess(res);
-                scheduleResultDialog("还车成功");
+                showMessage("还车成功");
             }
 
             @Override
@@ -590,7 +590,7 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
     private Subscription returnCarParkSubscription;
     private Subscription orderReturnSubscription;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private void scheduleResultDialog(final String message) {
+    public void showMessage(final String message) {
         // Nothing is scheduled once the activity is gone, since the dialog needs a live context.
         if(!AppUtils2.isActivityAlive(activity)) return;
         // If the result dialog is already showing, a second trigger (for example,
@@ -649,7 +649,7 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
         // Only status "S05" shows the result dialog. Any other status closes the loading dialog
         // and finishes the activity.
         if(TextUtils.equals(orderStatus,"S05")) {
-            scheduleResultDialog("订单已完成");
+            showMessage("订单已完成");
         }else {
             LoadingDialog.dismissLoading();
             activity.finish();

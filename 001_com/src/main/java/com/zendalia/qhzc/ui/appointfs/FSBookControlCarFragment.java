@@ -2108,7 +2108,6 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
         }
     }
 
-    @Override
     protected void handleClick(View view) {
     }
 

@@ -15,7 +15,7 @@ public class ControlCarClosure extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = (Object[]) this.state;
-		DZBookControlCarFragment.onLocationPermissionChecked((DZBookControlCarFragment) state[0], (JoinPoint) state[1]);
+		DZBookControlCarFragment.clickLocationBody((DZBookControlCarFragment) state[0], (JoinPoint) state[1]);
 		return null;
 	}
 }

@@ -1910,7 +1910,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
                         }
                         // A value below 30 shows the low-oil refuel entry. It is never hidden
                         // here; only the close button hides it.
-                        if (resp.getPower() < 30d){
+                        if (Double.parseDouble(resp.getPower()) < 30d){
                             gasLayout.setVisibility(View.VISIBLE);
                         }
 

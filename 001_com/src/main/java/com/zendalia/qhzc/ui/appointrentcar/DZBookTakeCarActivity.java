@@ -157,7 +157,7 @@ public class DZBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
             bleControlBean.setCarModelName(orderPayInfo.getModelNameShort());
             bleControlBean.setSeaTing(orderPayInfo.getSeaTing());
         }
-        checkFragment = TakeCarCheckFragment.showFragment(this,bleControlBean,
+        checkFragment = TakeCarCheckFragment.showFragmentWithTime(this,bleControlBean,
                 R.id.fl_take_car_check, "BDTakeCarCheckFragment", timerTipView.getText().toString().trim(), "0", useCarTimeView.getText().toString().trim(), networkMappingCode);
         checkFragment.setListener(new ViewController() {
             @Override

@@ -194,9 +194,9 @@ public class RentCarListFragment extends BaseLoadDataFragment {
         new CustomAlertDialog.CustomAlertDialogBuilder(getContext())
                 .setTitle("设置邮箱")
                 .setCustomView(view)
-                .setNegativeButton("暂不发送", null)
-                .setNegativeButtonOptions(true, false)
-                .setPositiveButton("确认发送", new CustomAlertDialog.OnButtonClickListener() {
+                .setLeftButton("暂不发送", null)
+                .setDismissOnButtonClick(true, false)
+                .setRightButton("确认发送", new CustomAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CustomAlertDialog dialog, View v) {
                         // The emptiness check uses trimmed text. The format check and the address
@@ -215,7 +215,6 @@ public class RentCarListFragment extends BaseLoadDataFragment {
                         sendRentalDoc(trim);
                     }
                 })
-                .setPositiveButtonOptions(false, false)
                 .show()
         ;
     }

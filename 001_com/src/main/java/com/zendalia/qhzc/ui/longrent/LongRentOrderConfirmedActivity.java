@@ -423,7 +423,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
                     goStore();
                 } else {
                     Log.d("mCarListBean--->>", mCarListBean.toString());
-                    GetReturnAddressActivity.startActivity(mContext, mCarListBean.getLatitude(),
+                    GetReturnAddressActivity.start(mContext, mCarListBean.getLatitude(),
                             mCarListBean.getLongitude(), mCarListBean.getModelPic(), mCarListBean.getAddressSimple(), mCarListBean.getAddressDetail(), true);
                 }
             }

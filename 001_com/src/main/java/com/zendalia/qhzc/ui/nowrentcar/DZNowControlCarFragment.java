@@ -651,12 +651,12 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
                             return;
                         }
                         new CustomAlertDialog.CustomAlertDialogBuilder(activity)
-                                .setCancelableOptions(false, false)
-                                .setTouchOutsideOptions(false, false)
+                                .setCancelable(false, false)
+                                .setDismissOnButtonClick(false, false)
                                 .setTitle("清洁评价")
                                 .setMessage("为了更好的为您提供服务，您对本车辆的清洁是否满意？")
-                                .setNeutralButton("满意", (dialog, view) -> commitSatisfied(resp, dialog, view))
-                                .setPositiveButton("不满意", (dialog, view) -> commitUnsatisfied(resp, dialog, view))
+                                .setLeftButton("满意", (dialog, view) -> commitSatisfied(resp, dialog, view))
+                                .setRightButton("不满意", (dialog, view) -> commitUnsatisfied(resp, dialog, view))
                                 .show();
                     }
 
@@ -735,9 +735,9 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
                             // 不可加油弹框提醒
                             new CustomAlertDialog.CustomAlertDialogBuilder(activity)
                                     .setTitle("温馨提示")
-                                    .setCancelable(true)
-                                    .setContent(resp.getDescribe())
-                                    .setPositiveButton("我知道了", null)
+                                    .setCancelable(true, true)
+                                    .setMessage(resp.getDescribe())
+                                    .setRightButton("我知道了", null)
                                     .show();
                         }
                     }
@@ -1873,7 +1873,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
     @Override
     public void onDialogCancel() {
         if (listener != null) {
-            listener.onReturnCarCancel();
+            listener.refreshControlCar();
         }
     }
 
@@ -1908,10 +1908,10 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
 
             new CustomAlertDialog.CustomAlertDialogBuilder(activity)
                     .setTitle("低油提醒")
-                    .setContent(obdOilStatus.getNotice())
-                    .setCancelable(true)
-                    .setNegativeButton("稍后加油", null)
-                    .setPositiveButton("优惠加油", this::onRefuelDialogClick)
+                    .setMessage(obdOilStatus.getNotice())
+                    .setCancelable(true, true)
+                    .setLeftButton("稍后加油", null)
+                    .setRightButton("优惠加油", this::onRefuelDialogClick)
                     .show();
         }
 
@@ -2006,7 +2006,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
                     public void handleCarStatus(QueryCarStatusByCarNoResp resp) {
                         // Power below 30 shows the refuel banner. This path only ever shows it;
                         // iv_close is what hides it.
-                        if (resp != null && resp.getPower() < 30) {
+                        if (resp != null && Double.parseDouble(resp.getPower()) < 30) {
                             refuelLayout.setVisibility(View.VISIBLE);
                         }
                     }

@@ -189,7 +189,7 @@ public class CustomizedOrderDetialActivity extends AsynBaseLoadDataActivity {
     }
 
     private void onTakeCarClick(View v) {
-        GetReturnAddressActivity.a(mContext,
+        GetReturnAddressActivity.start(mContext,
                 orderDetail.getCarinLatitude(),
                 orderDetail.getCarinLongitude(),
                 null,
@@ -199,7 +199,7 @@ public class CustomizedOrderDetialActivity extends AsynBaseLoadDataActivity {
     }
 
     private void onBackCarClick(View v) {
-        GetReturnAddressActivity.a(mContext,
+        GetReturnAddressActivity.start(mContext,
                 orderDetail.getCarinLatitude(),
                 orderDetail.getCarinLongitude(),
                 null,

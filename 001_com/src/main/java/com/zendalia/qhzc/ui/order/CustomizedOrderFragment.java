@@ -16,7 +16,7 @@ import cn.com.gallelia.fszl.util.ListViewHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.adapter.OrderListAdapter;
+import com.zendalia.qhzc.adapter.OrderListCustomizedAdapter;
 import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.Network;
@@ -53,7 +53,7 @@ public class CustomizedOrderFragment extends BaseFragment {
 
     private PullToRefreshListView listView;
     protected Activity activity;
-    private OrderListAdapter adapter;
+    private OrderListCustomizedAdapter adapter;
     private List<QueryCustomOrderPageListResp.ResultListBean> orders;
     private int pageNo = 1;
 
@@ -186,9 +186,9 @@ public class CustomizedOrderFragment extends BaseFragment {
 
     private void updateAdapter(List<QueryCustomOrderPageListResp.ResultListBean> orders) {
         if (orders != null && orders.size() > 0) {            //将数据传递到adapter中并且设置
-            adapter = new OrderListAdapter(activity, orders);
+            adapter = new OrderListCustomizedAdapter(activity, orders);
         } else {
-            adapter = new OrderListAdapter(activity, new ArrayList<QueryCustomOrderPageListResp.ResultListBean>());
+            adapter = new OrderListCustomizedAdapter(activity, new ArrayList<QueryCustomOrderPageListResp.ResultListBean>());
         }
         listView.getRefreshableView().setAdapter(adapter);
     }

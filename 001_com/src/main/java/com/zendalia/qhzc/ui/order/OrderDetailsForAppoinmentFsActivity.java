@@ -351,7 +351,7 @@ public class OrderDetailsForAppoinmentFsActivity extends BaseActivity {
             TextView payName = payView.findViewById(R.id.tv_item_refund_name);
             TextView payCost = payView.findViewById(R.id.tv_item_refund_cost);
             payName.setText("");
-            payCost.setText(HtmlTextUtils.formatAmount(sharePriceRule.getRegardlessFranchise()) + "");
+            payCost.setText(HtmlTextUtils.trimTrailingZeros(sharePriceRule.getRegardlessFranchise()) + "");
             otherCostLayout.addView(payView);
         }
 
@@ -367,7 +367,7 @@ public class OrderDetailsForAppoinmentFsActivity extends BaseActivity {
                 TextView payName = payView.findViewById(R.id.tv_item_refund_name);
                 TextView payCost = payView.findViewById(R.id.tv_item_refund_cost);
                 payName.setText(fee.getName());
-                payCost.setText(HtmlTextUtils.formatAmount(fee.getSinglePrice()) + fee.getPriceUnitDesc());
+                payCost.setText(HtmlTextUtils.trimTrailingZeros(fee.getSinglePrice()) + fee.getPriceUnitDesc());
                 otherCostLayout.addView(payView);
             }
         }

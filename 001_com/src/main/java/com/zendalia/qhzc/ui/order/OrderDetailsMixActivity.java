@@ -53,7 +53,6 @@ import com.zendalia.qhzc.ui.activity.AsynPayRihtNowReletActivity;
 import com.zendalia.qhzc.ui.activity.BookCarSuccessActivity;
 import com.zendalia.qhzc.ui.activity.CalendarReletActivity;
 import com.zendalia.qhzc.ui.activity.ChangeOrderConfirmedActivity;
-import com.zendalia.qhzc.ui.activity.CooperationCalendarReletActivity;
 import com.zendalia.qhzc.ui.activity.GetReturnAddressActivity;
 import com.zendalia.qhzc.ui.activity.LookParksActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
@@ -119,7 +118,9 @@ import app.util.UrlUtils;
 import qhzc.zendalia.com.widget.MedalDialog;
 import qhzc.zendalia.com.widget.TitleBar;
 
+import app.util.OrderStatus;
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
@@ -161,6 +162,7 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
     private Button modifyOrderBtn;// 修改订单
     private final CarModelPicsHelper carModelPicsHelper = new CarModelPicsHelper(this);
     private String orderNo;
+    private Subscription mSubscription;
     private OrderDetails.OrderDTOBean orderDTO;
     /**
      * Stays true until the detail response says otherwise. It only ever reaches the arrears flow
@@ -2267,7 +2269,7 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
         reletConcirBean.return_date = endDate.substring(0, endDate.indexOf(" "));
         reletConcirBean.return_time = endDate.substring(endDate.indexOf(" ") + 1, endDate.length());
 
-        Intent midIntent = new Intent(activity, CooperationCalendarReletActivity.class);
+        Intent midIntent = new Intent(activity, CalendarReletActivity.class);
         midIntent.putExtra("ReletConcirBean", reletConcirBean);
         reletConcirBean.addressBean = selectCarBean;
         reletConcirBean.rentUser = rentUser;

@@ -1270,7 +1270,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
                     goStore();
                 } else {
                     Log.d("mCarListBean--->>", mCarListBean.toString());
-                    GetReturnAddressActivity.startActivity(mContext, mCarListBean.getLatitude(), mCarListBean.getLongitude(), mCarListBean.getModelPic(), mCarListBean.getAddressSimple(), mCarListBean.getAddressDetail(), true);
+                    GetReturnAddressActivity.start(mContext, mCarListBean.getLatitude(), mCarListBean.getLongitude(), mCarListBean.getModelPic(), mCarListBean.getAddressSimple(), mCarListBean.getAddressDetail(), true);
                 }
             }
         });

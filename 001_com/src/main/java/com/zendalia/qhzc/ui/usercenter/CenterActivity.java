@@ -441,17 +441,17 @@ public class CenterActivity extends BaseActivity {
 
                 @Override
                 public void goSelfServiceRentalHome() {
-                    HomeActivity.start(activity, Constans.SERVICE_SELF_RENTAL);
+                    HomeActivity.startWithMarketing(activity, Constans.selfServiceRentalHomeAction);
                 }
 
                 @Override
                 public void goPolymericRentalHome() {
-                    HomeActivity.start(activity, Constans.SERVICE_POLYMERIC_RENTAL);
+                    HomeActivity.startWithMarketing(activity, Constans.polymericRentalHomeAction);
                 }
 
                 @Override
                 public void goPolymerRentalList() {
-                    HomeActivity.start(activity, Constans.SERVICE_POLYMER_RENTAL_LIST);
+                    HomeActivity.startWithMarketing(activity, Constans.polymerRentalListAction);
                 }
             }.goPage(activity, bean.getLinkType(), bean.getLinkUrl(), bean.getAppId(), bean.getAppId());
         }
@@ -778,11 +778,11 @@ public class CenterActivity extends BaseActivity {
                 checkCarMasterStatus();
                 break;
             case R.id.ll_integral_mall:
-                WebviewActivity.startForResult(activity, WebUrls.integralMallUrl, requestIntegralMall);
+                WebviewActivity.startForResult(activity, WebUrls.mallUrl, requestIntegralMall);
                 Statistics.INSTANCE.userCenterEvent(activity, "integral_entra");
                 break;
             case R.id.rl_center_customer:
-                WebviewActivity.start(activity, WebUrls.getCustomerServiceUrl(activity));
+                WebviewActivity.start(activity, WebUrls.getWebChatUrl(activity));
                 break;
             case R.id.tv_center_cz: {
                 Intent intent = new Intent(activity, WebviewActivity.class);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import uk.co.senab.photoview.PhotoView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.constant.Constans;
-import com.zendalia.qhzc.utils.ImageWithGlideUtils;
+import com.zendalia.qhzc.utils.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,10 +94,10 @@ public class PhotoLookActivity extends AppCompatActivity{
             // Empty paths and paths under the vehicle camera directory load as local files.
             // Everything else is treated as a URL.
             if (TextUtils.isEmpty(imagePath) || imagePath.contains(Constans.vehicleCameraDir)) {
-                ImageWithGlideUtils.lodeFromFile(imagePath, R.drawable.loading,
+                GlideUtils.lodeFromFile(imagePath, R.drawable.loading,
                         R.mipmap.load_pic_erro, photoView, context);
             } else{
-                ImageWithGlideUtils.lodeFromUrl(imagePath, R.drawable.loading,
+                GlideUtils.lodeFromUrl(imagePath, R.drawable.loading,
                         R.mipmap.load_pic_erro, photoView, context);
             }
             try {

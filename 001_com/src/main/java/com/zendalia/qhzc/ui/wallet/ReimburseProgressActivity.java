@@ -832,7 +832,7 @@ public class ReimburseProgressActivity extends BaseActivity {
             }
 
             @Override
-            protected void onError(OcrError error) {
+            protected void onFailure(OcrError error) {
                 showToast(error.getMessage());
                 Statistics.INSTANCE.walletEvent(activity, "ocr_bankcard", params);
             }

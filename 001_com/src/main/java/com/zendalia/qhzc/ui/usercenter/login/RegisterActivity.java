@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity {
             req.otpType="regist";
             req.phone=bindBackButton();
             subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(req))
-                    .compose(ResponseTransformer2.<YzmResp>create())
+                    .compose(ResponseTransformer2.<InMessage<YzmResp>>transform())
                     .subscribe(new Action1<InMessage<YzmResp>>() {
                         @Override
                         public void call(InMessage<YzmResp> yzmRespInMessage) {

@@ -157,7 +157,7 @@ public class CarMasterActivity extends BaseActivity {
 
     public void checkProvisions() {
 
-        subscriptions.add(Network.getBNApi().checkProvisionAccept(new OutMessage<CheckProvisionReq>(new CheckProvisionReq()))
+        subscriptions.add(Network.getBNApi().checkProvisionAcceptByType(new OutMessage<CheckProvisionReq>(new CheckProvisionReq()))
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<CheckProvisionAcceptResp>(activity,false){
                     @Override

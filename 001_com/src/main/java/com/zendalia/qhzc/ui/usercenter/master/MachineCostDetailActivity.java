@@ -276,7 +276,7 @@ public class MachineCostDetailActivity extends BaseActivity {
         numberText.setText(resp.getOrderNo());
         timeText.setText(resp.getSettleTime());
         // Settle type 0 shows as 车机租金, and any other value as 车机其他.
-        billTypeText.setText(resp.getSettleType() == 0 ? "车机租金" : "车机其他");
+        billTypeText.setText("0".equals(resp.getSettleType()) ? "车机租金" : "车机其他");
         totalText.setText(fee);
         startTimeText.setText(resp.getDateCreated());
         endTimeText.setText(resp.getFinishTime());

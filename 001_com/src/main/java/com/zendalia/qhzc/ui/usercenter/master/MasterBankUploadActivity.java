@@ -402,7 +402,7 @@ public class MasterBankUploadActivity extends BaseActivity {
     private void recognizeBankCard(String filePath) {
         // One map is shared by both callbacks. It starts with the failure value, which onError
         // reports unchanged and onSuccess overwrites before sending.
-        final Map<String, String> result = new HashMap<>(1);
+        final HashMap<String, String> result = new HashMap<>(1);
         result.put("result", "失败");
         OcrClient2.recognizeBankCard(filePath, new OcrCallback<BankCardBean>() {
             @Override
@@ -422,7 +422,7 @@ public class MasterBankUploadActivity extends BaseActivity {
             }
 
             @Override
-            protected void onError(OcrError error) {
+            protected void onFailure(OcrError error) {
                 showToast(error.getMessage());
                 Statistics.INSTANCE.walletEvent(activity, "ocr_bankcard", result);
             }

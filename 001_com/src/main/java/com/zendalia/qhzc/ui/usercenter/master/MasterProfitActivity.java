@@ -249,13 +249,13 @@ public class MasterProfitActivity extends BaseActivity {
      * 显示冻结规则
      */
     private void showFrozenTip(View view) {
-        DialogUtils.showNonCancelableTitledDialog(activity, "待解冻金额", "订单完成后15天后将会解冻至收益余额中", "我知道了", null);
+        DialogUtils.showPositiveDialogNoCancel(activity, "待解冻金额", "订单完成后15天后将会解冻至收益余额中", "我知道了", null);
     }
     /**
      * 显示收益说明
      */
     private void showProfitTip(View view) {
-        DialogUtils.showNonCancelableTitledDialog(activity, "收益余额",  "已完成结算，并已到账的收益，可申请提现", "我知道了", null);
+        DialogUtils.showPositiveDialogNoCancel(activity, "收益余额",  "已完成结算，并已到账的收益，可申请提现", "我知道了", null);
     }
 
     @Override

@@ -376,7 +376,7 @@ public class MasterUploadDrivingLicenseActivity extends BaseActivity {
     /**
      * 相册
      */
-    @Permission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void photoAlbum(int requestCode) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);

@@ -109,7 +109,7 @@ public class AboutAsActivity extends BaseActivity {
                 openWebPage(Constans.aboutUsUrl);
                 break;
             case R.id.version_item:
-                navigateTo(VersionActivity.class,false);
+                openActivity(VersionActivity.class,false);
                 break;
 
         }

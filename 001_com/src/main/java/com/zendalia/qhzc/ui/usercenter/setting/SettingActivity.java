@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity {
                 break;
 
             case R.id.rl_account_setting:
-                WebviewActivity.start(activity, WebUrls.LOGOUT_STATUS_URL);
+                WebviewActivity.start(activity, WebUrls.logoutStatusUrl);
                 break;
 
             default:
@@ -284,7 +284,7 @@ public class SettingActivity extends BaseActivity {
                         // error the user stays logged in and only a non-empty message is shown.
                         LoginUtils.clear(activity);
                         ActivityRouter.openHomeAfterOrder(activity);
-                        HomeActivity.startWithActivity(activity, LoginPreActivity.class, null);
+                        HomeActivity.startWithActivityName(activity, LoginPreActivity.class, null);
 
                         Statistics.INSTANCE.userCenterEvent(activity, "logout");
                     }
