@@ -2,13 +2,20 @@ package com.zendalia.qhzc.application;
 
 import android.app.Application;
 
+import com.zendalia.qhzc.network.ApiImpl;
+import com.zendalia.qhzc.network.GlobalInteractiveImpl;
 import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.network.PubInteractiveImpl;
 import com.zendalia.qhzc.utils.AndroidUtils;
 
 import app.util.AppContextProvider;
+import app.util.MiscUtils;
+import cn.com.gallelia.fszl.globle.InteractiveUtils;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import mqj.com.amap.MapUtil;
 import qhzc.zendalia.com.AppForegroundTracker;
 import qhzc.zendalia.com.SkinManager;
+import qhzc.zendalia.com.interactive.InteractiveHelper;
 import qhzc.zendalia.com.mylibrary.imageutil.PreferenceUtils;
 import qhzc.zendalia.com.mylibrary.utils.PreferencesUtils;
 
@@ -30,6 +37,11 @@ public class QhzcApplication extends Application {
         AppForegroundTracker.getInstance().register(this);
         MapUtil.INSTANCE.init(this);
         SkinManager.getInstance().init(this);
+        ActivityRouter.init(this);
+        InteractiveUtils.initialize(this);
+        MiscUtils.setApiService(new ApiImpl());
+        MiscUtils.setGlobalService(new GlobalInteractiveImpl());
+        InteractiveHelper.setApi(new PubInteractiveImpl());
 
         if (getSharedPreferences("SETTING", 0).getBoolean("AGREE_PRIVACY_STATUS", false)) {
             ApplicationInitUitl.thirdPartySdkInit(this);

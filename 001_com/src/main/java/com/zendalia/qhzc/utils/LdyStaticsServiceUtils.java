@@ -39,7 +39,8 @@ public class LdyStaticsServiceUtils implements EventTracker {
             Log.d("StaticsEvent", "Event: " + event);
             String url = null;
             if (TextUtils.equals("online", "online")) {
-                url = "https://m.carrental.example/collect";
+                // the setting app.server.url points the collector at another server (the stand-in)
+                url = System.getProperty("app.server.url", "https://m.carrental.example/") + "collect";
             } else {
                 url = "https://test.carrental.example/collect";
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Tencent live SDK (com.tencent.rtmp, not served), a video renderer: the view
  * that a live stream plays in. It plays nothing; showLog shows the player's log area as a text
- * line, placed by setLogMargin.
+ * line, placed by setLogMargin; a TXLivePlayer marks the URL it plays here.
  */
 package com.tencent.rtmp.ui;
 
@@ -14,6 +14,7 @@ import android.widget.TextView;
 public class TXCloudVideoView extends FrameLayout {
 
     private final TextView logView;
+    private String playingUrl;
 
     public TXCloudVideoView(Context context) {
         this(context, null);
@@ -39,5 +40,15 @@ public class TXCloudVideoView extends FrameLayout {
 
     public void showLog(boolean show) {
         logView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** Set by TXLivePlayer: the stream now shown, null when stopped. */
+    public void setPlayingUrl(String url) {
+        playingUrl = url;
+        logView.setText(url == null ? "TXCloudVideoView" : url);
+    }
+
+    public String getPlayingUrl() {
+        return playingUrl;
     }
 }

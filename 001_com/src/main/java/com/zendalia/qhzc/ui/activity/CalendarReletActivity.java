@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import qhzc.zendalia.com.model.QueryAppointScheduleReq;
+import qhzc.zendalia.com.model.QueryAppointScheduleOldReq;
 import qhzc.zendalia.com.model.QueryAppointScheduleResp;
 import app.util.DateUtils2;
 import qhzc.zendalia.com.widget.IntercepLinearLayout;
@@ -107,7 +107,8 @@ public class CalendarReletActivity extends AsynBaseLoadDataActivity implements V
             getStateView().setCurState(MyStateView.ResultState.ERROR);
             return;
         }
-        QueryAppointScheduleReq appointScheduleReq = new QueryAppointScheduleReq();
+        // queryAppointSchedule takes the request class that also carries parkNo (left null here).
+        QueryAppointScheduleOldReq appointScheduleReq = new QueryAppointScheduleOldReq();
         appointScheduleReq.setAppointDate(reletBean.pick_date);
         subscription = Network.getBNApi()
                 .queryAppointSchedule(new OutMessage<>(appointScheduleReq))

@@ -503,7 +503,7 @@ public class OrderConfirmedReletActivity extends AsynBaseLoadDataActivity implem
         rentalContractText.setOnClickListener(this);
         // The pay button goes through the single-click wrapper class, which ends in
         // checkQualification. The other handlers run directly.
-        goToPayText.setOnClickListener(new OrderConfirmedReletActivity$3(this));
+        goToPayText.setOnClickListener(new OrderConfirmedReletGoToPayListener(this));
         takeStoreLayout.setOnClickListener(view -> onTakeStoreClick(view));
         backStoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AspectJ around-closure. state holds the OrderConfirmedReletActivity$3 target, the clicked view
+ * AspectJ around-closure. state holds the OrderConfirmedReletGoToPayListener target, the clicked view
  * and the join point.
  */
 public class OrderConfirmedReletActivity3Closure extends AroundClosure {
@@ -16,11 +16,11 @@ public class OrderConfirmedReletActivity3Closure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        OrderConfirmedReletActivity$3 target = (OrderConfirmedReletActivity$3) state[0];
+        OrderConfirmedReletGoToPayListener target = (OrderConfirmedReletGoToPayListener) state[0];
         View view = (View) state[1];
         JoinPoint joinPoint = (JoinPoint) state[2];
         // Runs runCheckQualification when the around advice proceeds.
-        OrderConfirmedReletActivity$3.runCheckQualification(target, view, joinPoint);
+        OrderConfirmedReletGoToPayListener.runCheckQualification(target, view, joinPoint);
         return null;
     }
 }

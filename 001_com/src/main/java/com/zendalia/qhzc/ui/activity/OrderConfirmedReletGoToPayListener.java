@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * 单击拦截
  */
-class OrderConfirmedReletActivity$3 implements View.OnClickListener {
+class OrderConfirmedReletGoToPayListener implements View.OnClickListener {
     private static JoinPoint.StaticPart joinPointStatic;
     private static Annotation singleClickAnnotation;
     final OrderConfirmedReletActivity activity;
@@ -27,18 +27,18 @@ class OrderConfirmedReletActivity$3 implements View.OnClickListener {
      * The static join-point part is built once per class load and is shared by every click.
      */
     private static void preClinit() {
-        Factory factory = new Factory("OrderConfirmedReletActivity.java", OrderConfirmedReletActivity$3.class);
+        Factory factory = new Factory("OrderConfirmedReletActivity.java", OrderConfirmedReletGoToPayListener.class);
         joinPointStatic = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.activity.OrderConfirmedReletActivity$3",
                         "android.view.View", "view", "", "void"), 356);
     }
 
-    OrderConfirmedReletActivity$3(OrderConfirmedReletActivity activity) {
+    OrderConfirmedReletGoToPayListener(OrderConfirmedReletActivity activity) {
         this.activity = activity;
     }
 
     // 切面放行后执行的点击逻辑
-    static final void runCheckQualification(OrderConfirmedReletActivity$3 listener, View view, JoinPoint joinPoint) {
+    static final void runCheckQualification(OrderConfirmedReletGoToPayListener listener, View view, JoinPoint joinPoint) {
         listener.activity.checkQualification();
     }
 
@@ -59,7 +59,7 @@ class OrderConfirmedReletActivity$3 implements View.OnClickListener {
             // The annotation is looked up by reflection on the first click only, then kept in the
             // static field.
             if (annotation == null) {
-                annotation = OrderConfirmedReletActivity$3.class.getDeclaredMethod("onClick", View.class)
+                annotation = OrderConfirmedReletGoToPayListener.class.getDeclaredMethod("onClick", View.class)
                         .getAnnotation(SingleClick.class);
                 singleClickAnnotation = annotation;
             }
