@@ -15,8 +15,11 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -87,6 +90,8 @@ public class World {
     private final JsonObject data;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Per user (umNo): "newPhone/token" once the password or the old phone's SMS code was checked for a phone change. */
+    private final Map<String, String> phoneChecks = new ConcurrentHashMap<>();
     private final Map<String, Download> files = new ConcurrentHashMap<>();
     private final AtomicInteger serial = new AtomicInteger(1);
     private final Random random = new Random();
@@ -114,8 +119,13 @@ public class World {
             if (!"1".equals(s(recharge, "payStatus"))) {
                 recharge.addProperty("payStatus", "1");
                 JsonObject user = find("users", "umNo", s(recharge, "umNo"));
-                add(user, "topUpBalance", s(recharge, "txAmount"));
-                journal(user, "充值", s(recharge, "txAmount"));
+                if ("deposit".equals(s(recharge, "fund"))) {
+                    add(user, "depositBalance", s(recharge, "txAmount"));
+                    depositEntry(user, s(recharge, "orderNo"), s(recharge, "txAmount"));
+                } else {
+                    add(user, "topUpBalance", s(recharge, "txAmount"));
+                    journal(user, "充值", s(recharge, "txAmount"));
+                }
             }
             return;
         }
@@ -273,7 +283,9 @@ public class World {
                 throw new Failure("111111", "该手机号未注册");
             }
             user.addProperty("password", password(c.need("pwd", "password", "newPwd")));
-            return new JsonObject();
+            JsonObject model = new JsonObject();
+            model.addProperty("flag", true);
+            return model;
         });
         on("modifyPwd", c -> {
             JsonObject user = user(c);
@@ -285,6 +297,130 @@ public class World {
             c.session.user = null;
             return new JsonObject();
         });
+        // account (part accountA): phone change, profile extras, third-party authorisations, centre, feedback
+        on("loginByPwd", c -> {
+            JsonObject user = user(c);
+            checkPassword(user, c.need("pwd"));
+            return phoneCheckPassed(user, c.need("phone"));
+        });
+        on("modifyPhoneBySmsCodeStep1", c -> {
+            JsonObject user = user(c);
+            checkSms(s(user, "phone"), c.need("otpCode"));
+            return phoneCheckPassed(user, c.need("newPhone"));
+        });
+        on("updatePhone", c -> {
+            JsonObject user = user(c);
+            String phone = c.need("phone");
+            String token = phoneChecks.get(s(user, "umNo"));
+            if (token == null || !token.startsWith(phone + "/") || (c.str("_token") != null && !token.endsWith("/" + c.str("_token")))) {
+                throw new Failure("111111", "请先验证身份");
+            }
+            checkSms(phone, c.str("otpCode"));
+            phoneChecks.remove(s(user, "umNo"));
+            user.addProperty("phone", phone);
+            JsonObject model = new JsonObject();
+            model.addProperty("isBool", "0");
+            return model;
+        });
+        on("queryMulitDicList", c -> {
+            JsonArray list = new JsonArray();
+            for (String type : c.need("dicTypeList").split(",")) {
+                JsonObject entry = new JsonObject();
+                entry.add(type.trim(), data.getAsJsonObject("dicts").get(type.trim()).deepCopy());
+                list.add(entry);
+            }
+            JsonObject model = new JsonObject();
+            model.add("configDictList", list);
+            return model;
+        });
+        on("updateUserExtInfo", c -> {
+            JsonObject user = user(c);
+            for (String type : new String[]{"education", "profession"}) {
+                if (c.str(type) != null) {
+                    String value = null;
+                    for (JsonElement e : data.getAsJsonObject("dicts").getAsJsonArray(type)) {
+                        if (c.str(type).equals(s(e.getAsJsonObject(), "dictKey"))) {
+                            value = s(e.getAsJsonObject(), "dictValue");
+                        }
+                    }
+                    if (value == null) {
+                        throw new Failure("111111", "选项不存在");
+                    }
+                    user.addProperty(type, value);
+                }
+            }
+            return new JsonObject();
+        });
+        on("addEamil,addEmail", c -> {
+            String email = c.need("email");
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                throw new Failure("111111", "邮箱格式不正确");
+            }
+            user(c).addProperty("email", email);
+            return new JsonObject();
+        });
+        on("uploadHeadImg", c -> {
+            user(c).addProperty("headImageUrl", c.need("headImageUrl"));
+            return new JsonObject();
+        });
+        on("queryAppLoginAuthInfo", c -> copy(user(c), "nickName", "bindTime", "headImgUrl"));
+        on("unboundAppLoginAuth", c -> {
+            JsonObject user = user(c);
+            user.remove("nickName");
+            user.remove("bindTime");
+            return new JsonObject();
+        });
+        on("queryUmSsoAppList", c -> {
+            String umNo = s(user(c), "umNo");
+            JsonArray list = new JsonArray();
+            for (JsonElement auth : data.getAsJsonArray("ssoAuths")) {
+                if (umNo.equals(s(auth.getAsJsonObject(), "umNo"))) {
+                    list.add(auth);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
+        on("releaseAuth", c -> {
+            JsonObject auth = find("ssoAuths", "id", c.need("id"));
+            if (auth == null || !s(auth, "umNo").equals(s(user(c), "umNo"))) {
+                throw new Failure("111111", "授权不存在");
+            }
+            data.getAsJsonArray("ssoAuths").remove(auth);
+            return new JsonObject();
+        });
+        on("checkTpcCarOwnerByUmNo", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("tpcCarOwnerFlag", user(c).has("carOwner") ? "YES" : "");
+            return model;
+        });
+        on("queryTpcRecruitSwitch", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("status", "on");
+            return model;
+        });
+        on("checkIsSignRecord", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("checkCode", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()).equals(s(user(c), "signedOn")) ? "1" : "0");
+            return model;
+        });
+        on("queryUserMarketingSmsStatus", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("state", user(c).has("marketingSms") ? s(user(c), "marketingSms") : "1");
+            return model;
+        });
+        on("updateUserMarketingSmsStatus", c -> {
+            user(c).addProperty("marketingSms", c.need("state"));
+            return new JsonObject();
+        });
+        on("addMemberFeedback", c -> {
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("umNo", s(user(c), "umNo"));
+            feedback.addProperty("content", c.need("content"));
+            data.getAsJsonArray("feedbacks").add(feedback);
+            return new JsonObject();
+        });
         on("checkLoginStatus", c -> {
             JsonObject model = new JsonObject();
             model.addProperty("loging", c.session.user != null);
@@ -292,7 +428,8 @@ public class World {
         });
         on("queryProfile", c -> {
             JsonObject user = user(c);
-            JsonObject model = copy(user, "umNo", "phone", "name", "sex", "idNo", "identityStatus", "email", "emergencyPeople", "emergencyPhone");
+            JsonObject model = copy(user, "umNo", "phone", "name", "sex", "idNo", "identityStatus", "email", "emergencyPeople", "emergencyPhone",
+                    "profession", "education", "level", "levelName", "integral", "entName", "checkInEntTime");
             boolean identity = user.has("identity");
             boolean licence = user.has("licence");
             model.addProperty("authed", licence ? "01" : identity ? "02" : user.has("certifyFailures") ? "09" : "00");
@@ -390,8 +527,9 @@ public class World {
         on("getLivenessRecognizeParam", c -> {
             JsonObject user = user(c);
             JsonObject model = new JsonObject();
-            model.addProperty("realName", c.need("custName"));
-            model.addProperty("idCardNo", c.need("idNo"));
+            // The face check before using a car sends no name: the user's own is taken.
+            model.addProperty("realName", c.str("custName") != null ? c.str("custName") : s(user, "name"));
+            model.addProperty("idCardNo", c.str("idNo") != null ? c.str("idNo") : s(user, "idNo"));
             model.addProperty("exuid", s(user, "umNo"));
             model.addProperty("method", "liveness");
             model.addProperty("recogType", c.str("recogType"));
@@ -499,7 +637,41 @@ public class World {
             model.addProperty("assoNo", no);
             return model;
         });
-        on("verifyOrderPayInfo", c -> view(order(c)));
+        on("verifyOrderPayInfo", c -> {
+            // the pick-up screens read the order under orderInfo (carId = the plate) and the car's place beside it
+            JsonObject order = order(c);
+            JsonObject model = view(order);
+            JsonObject info = copy(order, "orderNo", "orderStatus", "carModel", "umNo");
+            info.addProperty("carId", s(order, "carPlateNo"));
+            info.addProperty("carOutPointId", s(order, "carOutPointNo"));
+            info.addProperty("carOutDateTime", s(order, "createTime"));
+            info.addProperty("carOutLatitude", s(model, "latitude"));
+            info.addProperty("carOutLongitude", s(model, "longitude"));
+            model.add("orderInfo", info);
+            model.addProperty("carLatitude", s(model, "latitude"));
+            model.addProperty("carLongitude", s(model, "longitude"));
+            model.addProperty("carPicUrl", c.server.url() + "files/model-" + s(order, "carModelNo") + ".png");
+            // the pick-up screens go on with 4 = nothing left to pay, 1 = an amount is unpaid
+            model.addProperty("payStatus", "1".equals(s(order, "payStatus")) ? "4" : "1");
+            return model;
+        });
+        on("preCheckUser,preCheckUserV2", c -> {
+            JsonObject user = user(c);
+            if (!"1".equals(s(user, "identityStatus"))) {
+                throw new Failure("111111", "请先完成身份认证");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("rentCarAuth", "1");
+            model.addProperty("shortRentDepositAmount", "0");
+            model.addProperty("shareTimeDepositAmount", "0");
+            return model;
+        });
+        on("queryRentedCarStatus", c -> car(carOfOrder(order(c))));
+        on("queryOrderInsuranceNotice", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("needInsurance", false);
+            return model;
+        });
         on("queryPayMethods", c -> {
             JsonObject model = new JsonObject();
             model.add("pathPathList", data.get("payMethods"));
@@ -510,11 +682,18 @@ public class World {
             JsonObject user = user(c);
             JsonObject model = copy(user, "depositBalance");
             model.addProperty("depositAmount", s(user, "depositBalance"));
-            model.addProperty("shareTimeDepositAmount", s(user, "depositBalance"));
+            // the time-share deposit still to pay
+            BigDecimal due = new BigDecimal(s(data.getAsJsonObject("settings"), "deposit"))
+                    .subtract(new BigDecimal(s(user, "depositBalance"))).max(BigDecimal.ZERO);
+            model.addProperty("shareTimeDepositAmount", money(due.toPlainString()));
             model.addProperty("depositAmountNeed", s(data.getAsJsonObject("settings"), "deposit"));
             model.addProperty("availableBalance", s(balance(user), "availableBalance"));
             model.addProperty("nopayFlag", user.has("bankCard") ? "1" : "0");
-            model.addProperty("refundFlag", new BigDecimal(s(user, "depositBalance")).signum() > 0 ? "1" : "0");
+            boolean held = new BigDecimal(s(user, "depositBalance")).signum() > 0;
+            // "00" shows refundDesc, "01" offers the refund; "01" = paid (no button), "00" = may pay
+            model.addProperty("refundFlag", held ? "01" : "00");
+            model.addProperty("refundDesc", "暂无可退押金");
+            model.addProperty("rentCarAuth", due.signum() > 0 ? "00" : "01");
             return model;
         });
         on("wallet.refund", c -> {
@@ -571,6 +750,99 @@ public class World {
             return new JsonObject();
         });
 
+        // wallet screens: top-up channels, balance journal, explanations
+        on("citicMemberSignApply", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("signStatus", "1");
+            return model;
+        });
+        on("payPathShift", handlers.get("queryPayMethods"));
+        on("queryAvailableBalanceList", handlers.get("getBalanceList"));
+        on("cashbackListQuery", c -> {
+            JsonObject model = new JsonObject();
+            model.add("cashbackList", new JsonArray());
+            model.add("defaultRecList", new JsonArray());
+            model.add("prefCapChannelList", new JsonArray());
+            return model;
+        });
+        on("findGlobalAttr", c -> {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("value", c.need("dictId"));
+            entry.addProperty("desc", s(data.getAsJsonObject("texts"), c.need("dictId")));
+            JsonArray list = new JsonArray();
+            list.add(entry);
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
+
+        // deposits: paid through a provider (prepayPay, then markPaid), refunded in full
+        on("queryDepositDetails", c -> {
+            JsonArray list = user(c).getAsJsonArray("deposits");
+            JsonObject model = new JsonObject();
+            model.add("dataList", list == null ? new JsonArray() : list);
+            return model;
+        });
+        on("prepayPay", c -> {
+            JsonObject user = user(c);
+            String amount = money(c.need("depositNeedAmount"));
+            if (new BigDecimal(amount).signum() <= 0) {
+                throw new Failure("111111", "无需缴纳押金");
+            }
+            JsonObject payment = new JsonObject();
+            payment.addProperty("orderNo", next("D"));
+            payment.addProperty("umNo", s(user, "umNo"));
+            payment.addProperty("txAmount", amount);
+            payment.addProperty("fund", "deposit");
+            payment.addProperty("payChannel", c.str("payChannel"));
+            payment.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(payment);
+            JsonObject result = new JsonObject();
+            result.addProperty("status", "1");
+            result.addProperty("isFinishPay", "0");
+            result.add("credential", payVo(c, s(payment, "orderNo"), amount));
+            JsonObject model = new JsonObject();
+            model.add("result", result);
+            model.addProperty("code", "0");
+            return model;
+        });
+        on("myDepositRefundApply", c -> {
+            JsonObject user = user(c);
+            String held = s(user, "depositBalance");
+            if (new BigDecimal(held).signum() <= 0) {
+                throw new Failure("111111", "暂无可退押金");
+            }
+            user.addProperty("depositBalance", "0.00");
+            depositEntry(user, next("DR"), new BigDecimal(held).negate().toPlainString());
+            return new JsonObject();
+        });
+
+        // violations of the user's trips as the violation screens read them; proof upload
+        on("queryShortAndShareIllegalList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    list.add(illegalView(e.getAsJsonObject()));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("illeagalList", list);
+            return model;
+        });
+        on("queryShortAndShareIllegalInfo", c -> illegalView(violation(c)));
+        on("illegalApplyRefund", c -> {
+            JsonObject violation = violation(c);
+            JsonArray proof = c.req.getAsJsonArray("refundUrlList");
+            if (proof == null || proof.size() == 0) {
+                throw new Failure("111111", "请上传处理凭证");
+            }
+            violation.add("refundFileURLlist", proof);
+            violation.addProperty("proStatus", "1");
+            JsonObject model = new JsonObject();
+            model.addProperty("haveUnreadMessage", "0");
+            return model;
+        });
+
         // cities, parks, cars
         on("queryOpenCityList,queryBusinessOpenCity", c -> {
             JsonObject model = new JsonObject();
@@ -600,7 +872,7 @@ public class World {
             model.addProperty("cityNonOpened", true);
             return model;
         });
-        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist", c -> {
+        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,getParkListByCityId", c -> {
             String cityId = cityOf(c);
             JsonArray parks = new JsonArray();
             for (JsonElement park : data.getAsJsonArray("parks")) {
@@ -686,7 +958,14 @@ public class World {
             int days = days(c);
             JsonObject order = newOrder(c, "day", car);
             order.addProperty("orderStatus", "S01");
+            // 0 booked, 4 now; 0 self-run (the order list opens the take and use screens by these)
+            order.addProperty("businessType", c.str("businessType") == null ? "0" : c.str("businessType"));
+            order.addProperty("orderManageType", c.str("orderManageType") == null ? "0" : c.str("orderManageType"));
             order.addProperty("rentDay", days);
+            // the planned pick-up and return (the booking's dates; else from now for the rent days)
+            String out = c.str("carOutDateTimeOrder") != null ? c.str("carOutDateTimeOrder") : now();
+            order.addProperty("carOutDateTimeOrder", out);
+            order.addProperty("carInDateTimeOrder", c.str("carInDateTimeOrder") != null ? c.str("carInDateTimeOrder") : plusDays(out, days));
             order.addProperty("orderAmount", money(new BigDecimal(s(model(car), "dayPrice")).multiply(new BigDecimal(days)).toPlainString()));
             return copy(order, "orderNo", "orderAmount", "orderStatus");
         });
@@ -814,6 +1093,12 @@ public class World {
             throw new Failure("111111", "指令不存在");
         });
         on("getUnlockDoorDistance", c -> {
+            if (c.str("orderNo") == null) {
+                // asked without an order: the distance (m) within which a car may be unlocked
+                JsonObject model = new JsonObject();
+                model.addProperty("distance", s(data.getAsJsonObject("settings"), "unlockDistance"));
+                return model;
+            }
             JsonObject car = carOfOrder(order(c));
             JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
             JsonObject model = car(car);
@@ -951,6 +1236,53 @@ public class World {
             model.add("cityStatusVo", status);
             model.add("sysParamList", params);
             return model;
+        });
+        on("queryGoodsList", c -> {
+            JsonArray goods = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("goods")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.addProperty("thumbnailUrl", c.server.url() + s(item, "thumbnailUrl"));
+                goods.add(item);
+            }
+            JsonObject model = new JsonObject();
+            model.add("queryGoodsList", goods);
+            return model;
+        });
+        on("queryPreferenceCarListForApp", c -> {
+            JsonArray cars = data.getAsJsonArray("preferenceCars").deepCopy();
+            for (JsonElement e : cars) {
+                // the car must be picked up within lastTakeDay days (by 20:00 of that day)
+                JsonObject car = e.getAsJsonObject();
+                if (!car.has("lastTakeDay")) {
+                    car.addProperty("lastTakeDay", 3);
+                }
+                car.addProperty("lastTakeTime", java.time.LocalDate.now().plusDays(car.get("lastTakeDay").getAsInt()) + " 20:00:00");
+            }
+            JsonObject model = new JsonObject();
+            model.add("preferenceCarList", cars);
+            model.addProperty("pageNo", 1);
+            model.addProperty("total", cars.size());
+            return model;
+        });
+        on("queryParkWitchCarNumber", c -> {
+            JsonObject park = find("parks", "parkNo", c.need("parkNo"));
+            if (park == null) {
+                throw new Failure("111111", "网点不存在");
+            }
+            return park(park);
+        });
+        on("checkUnneedDepsoit", c -> {
+            // deposit-free ways are offered in the open cities
+            JsonObject model = new JsonObject();
+            model.addProperty("supportUnneedDeposit", find("cities", "cityId", cityOf(c)) != null ? "1" : "0");
+            return model;
+        });
+        on("findUmEnterpriseBenefits", c -> {
+            JsonObject enterprise = user(c).getAsJsonObject("enterprise");
+            if (enterprise == null) {
+                throw new Failure("111111", "您未加入企业");
+            }
+            return enterprise;
         });
         on("queryNeighborCityParkList", c -> {
             String cityId = cityOf(c);
@@ -1159,10 +1491,18 @@ public class World {
         on("queryUseableCoupon,findCoupon", c -> {
             String umNo = s(user(c), "umNo");
             // status "0" unused, "1" used
+            // (the coupon list screen asks for several, two-digit: "00,03"; its couponType "BC" or "CX,NC" is the coupon's category)
             String status = c.str("status") == null ? "0" : c.str("status");
+            List<String> statuses = new ArrayList<>();
+            for (String one : status.split(",")) {
+                statuses.add(one.trim().replaceFirst("^0(\\d)$", "$1"));
+            }
+            String types = c.str("couponType");
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("coupons")) {
-                if (umNo.equals(s(e.getAsJsonObject(), "umNo")) && status.equals(s(e.getAsJsonObject(), "status"))) {
+                String category = s(e.getAsJsonObject(), "couponCategory");
+                boolean typeMatches = types == null || category == null || Arrays.asList(types.split(",")).contains(category);
+                if (umNo.equals(s(e.getAsJsonObject(), "umNo")) && statuses.contains(s(e.getAsJsonObject(), "status")) && typeMatches) {
                     list.add(e);
                 }
             }
@@ -1268,6 +1608,53 @@ public class World {
         on("delFinanceInvoiceAddress,invoiceAddressDelete", c -> removeEntry(c, "addresses"));
         on("queryFinanceInvoiceAddress,invoiceAddressQueryList", c -> listEntries(c, "addresses", "model"));
 
+        // day-rental order details (OrderDetailsMixActivity)
+        on("orderInfo", c -> {
+            JsonObject order = order(c);
+            JsonObject dto = view(order);
+            String status = s(order, "orderStatus");
+            dto.addProperty("orderStatusDisplay", status);
+            dto.addProperty("displayStatusText", dayStatusText(status));
+            dto.addProperty("orderManageType", order.has("orderManageType") ? s(order, "orderManageType") : "0");
+            dto.addProperty("businessType", order.has("businessType") ? s(order, "businessType") : "0");
+            dto.addProperty("rentDays", order.has("rentDay") ? s(order, "rentDay") : "1");
+            dto.addProperty("carOutCityId", s(order, "cityId"));
+            dto.addProperty("carInCityId", s(order, "cityId"));
+            dto.addProperty("carOutCityName", s(order, "cityName"));
+            dto.addProperty("carInCityName", s(order, "cityName"));
+            dto.addProperty("carInLatitude", dto.has("latitude") ? dto.get("latitude").getAsString() : "");
+            dto.addProperty("carInLongitude", dto.has("longitude") ? dto.get("longitude").getAsString() : "");
+            dto.addProperty("carOutLatitude", s(dto, "carInLatitude"));
+            dto.addProperty("carOutLongitude", s(dto, "carInLongitude"));
+            dto.addProperty("createdDateTime", s(order, "createTime"));
+            dto.addProperty("carOutDateTime", s(order, "carOutTime") == null ? "" : s(order, "carOutTime"));
+            dto.addProperty("carInDateTime", s(order, "carInTime") == null ? "" : s(order, "carInTime"));
+            dto.addProperty("carOutPointTitle", s(order, "carOutPointName"));
+            dto.addProperty("carInPointTitle", s(order, "carInPointName") == null ? s(order, "carOutPointName") : s(order, "carInPointName"));
+            dto.addProperty("carInPointId", s(order, "carInPointNo") == null ? s(order, "carOutPointNo") : s(order, "carInPointNo"));
+            dto.addProperty("carOutPointId", s(order, "carOutPointNo"));
+            dto.addProperty("styleName", s(order, "carModelName"));
+            dto.addProperty("orderUmName", s(user(c), "name"));
+            dto.addProperty("rentStaffMobile", s(user(c), "phone"));
+            dto.addProperty("needPayTotal", "1".equals(s(order, "payStatus")) ? "0.00" : s(order, "orderAmount"));
+            dto.addProperty("debtAmountTotal", "0.00");
+            JsonObject amount = new JsonObject();
+            boolean paid = "1".equals(s(order, "payStatus"));
+            amount.addProperty("prepay", s(order, "orderAmount"));
+            amount.addProperty("paidAmount", paid ? s(order, "orderAmount") : "0.00");
+            amount.addProperty("dayAvgPrice", money(new BigDecimal(s(order, "orderAmount"))
+                    .divide(new BigDecimal(s(dto, "rentDays")), 2, java.math.RoundingMode.HALF_UP).toPlainString()));
+            amount.addProperty("preAuthAmount", "0.00");
+            amount.addProperty("preAuthPaidAmount", "0.00");
+            dto.add("amount", amount);
+            JsonObject model = new JsonObject();
+            model.add("orderDTO", dto);
+            model.addProperty("supportGivenRule", false);
+            return model;
+        });
+        // nothing to report for a stand-in order: no settle exception, traffic activity, change or enterprise benefit
+        on("querySettleExceptionInfo,queryTrafficExcAct,checkOrderUpdate,findUmEnterpriseBenefits", c -> new JsonObject());
+
         // comment
         on("orderComment", c -> {
             JsonObject order = order(c);
@@ -1288,6 +1675,20 @@ public class World {
         });
 
         // live shows
+        on("live.login", c -> {
+            JsonObject user = user(c);
+            if (s(user, "nickName") == null || s(user, "nickName").isEmpty()) {
+                throw new Failure("1003", "请设置直播昵称");
+            }
+            JsonObject model = copy(user, "nickName");
+            model.addProperty("userId", s(user, "umNo"));
+            model.addProperty("avatar", "");
+            return model;
+        });
+        on("live.uploadUserInfo", c -> {
+            user(c).addProperty("nickName", c.need("nickName"));
+            return new JsonObject();
+        });
         on("live.getRoomList", c -> {
             JsonObject model = new JsonObject();
             model.add("rooms", live(c, "rooms"));
@@ -1414,6 +1815,19 @@ public class World {
             throw new Failure("user.invalid", "请先登录");
         }
         return user;
+    }
+
+    /** The identity check before a phone change passed: the new number (not taken yet) may be bound with its SMS code. */
+    private JsonObject phoneCheckPassed(JsonObject user, String newPhone) throws Failure {
+        if (find("users", "phone", newPhone) != null) {
+            throw new Failure("111111", "该手机号已注册");
+        }
+        String token = Integer.toHexString(random.nextInt());
+        phoneChecks.put(s(user, "umNo"), newPhone + "/" + token);
+        JsonObject model = new JsonObject();
+        model.addProperty("isBool", 0);
+        model.addProperty("_token", token);
+        return model;
     }
 
     private void checkSms(String phone, String code) throws Failure {
@@ -1621,6 +2035,10 @@ public class World {
         view.addProperty("carInDeptName", s(order, "carInPointName"));
         view.addProperty("returnParkName", s(order, "carInPointName"));
         view.addProperty("totalPrice", s(order, "orderAmount"));
+        if (!"fs".equals(s(order, "orderType"))) {
+            view.addProperty("orderStatusDisplay", s(order, "orderStatus"));
+            view.addProperty("debtAmount", "0.00");
+        }
         view.addProperty("hasInvoiced", order.get("invoiced").getAsBoolean() ? "1" : "0");
         boolean commented = order.has("comment") && !order.get("comment").isJsonNull();
         view.addProperty("hasEvaluate", commented ? "1" : "0");
@@ -1709,6 +2127,17 @@ public class World {
             throw new Failure("111111", "租期有误");
         }
         return days == null ? 1 : Integer.parseInt(days);
+    }
+
+    private static String dayStatusText(String status) {
+        switch (status == null ? "" : status) {
+            case "S01": return "待支付";
+            case "S02": case "S03": return "待取车";
+            case "S04": return "用车中";
+            case "S05": return "已还车";
+            case "S06": return "已取消";
+            default: return "已完成";
+        }
     }
 
     /** Time-share orders count their status in numbers, day rentals in S01..S06. */
@@ -1867,6 +2296,53 @@ public class World {
         user.getAsJsonArray("journal").add(entry);
     }
 
+    private JsonObject violation(Call call) throws Failure {
+        JsonObject violation = find("violations", "illegalNo", call.need("illeagalNo", "illegalNo"));
+        if (violation == null || !s(user(call), "umNo").equals(s(violation, "umNo"))) {
+            throw new Failure("111111", "违章记录不存在");
+        }
+        return violation;
+    }
+
+    /** A violation in the names of the app's IllegalBean; proStatus 0 = to handle, 1 = proof sent. */
+    private JsonObject illegalView(JsonObject v) {
+        JsonObject view = new JsonObject();
+        view.addProperty("illeagalNo", s(v, "illegalNo"));
+        view.addProperty("orderNo", s(v, "orderNo"));
+        view.addProperty("plateNo", s(v, "plateNo"));
+        JsonObject car = find("cars", "carPlateNo", s(v, "plateNo"));
+        view.addProperty("carNo", car == null ? null : s(car, "carNo"));
+        view.addProperty("illeagleTime", s(v, "illegalTime"));
+        view.addProperty("illeagalPosition", s(v, "illegalLocation"));
+        view.addProperty("illeagleReason", s(v, "illegalDetail"));
+        view.addProperty("penalMoney", s(v, "illegalFines"));
+        view.addProperty("penalSum", s(v, "illegalFines"));
+        view.addProperty("illeagleDeduction", s(v, "pointsDeduction"));
+        view.addProperty("hostIlleagalCity", "成都");
+        boolean sent = "1".equals(s(v, "proStatus"));
+        view.addProperty("processStatus", "0");
+        view.addProperty("illeagalAgencyState", "0");
+        // refundAuditState: 0 = proof awaited, 1 = proof under review
+        view.addProperty("refundAuditState", sent ? "1" : "0");
+        view.addProperty("processStatusName", sent ? "凭证审核中" : "待处理");
+        if (v.has("refundFileURLlist")) {
+            view.add("refundFileURLlist", v.get("refundFileURLlist"));
+        }
+        return view;
+    }
+
+    private void depositEntry(JsonObject user, String bizNo, String amount) {
+        if (!user.has("deposits")) {
+            user.add("deposits", new JsonArray());
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("bizNo", bizNo);
+        entry.addProperty("depositCode", new BigDecimal(amount).signum() > 0 ? "1" : "2");
+        entry.addProperty("holdAmount", money(new BigDecimal(amount).abs().toPlainString()));
+        entry.addProperty("transDateDesc", now());
+        user.getAsJsonArray("deposits").add(entry);
+    }
+
     private JsonObject find(String collection, String key, String value) {
         for (JsonElement e : data.getAsJsonArray(collection)) {
             if (value != null && value.equals(s(e.getAsJsonObject(), key))) {
@@ -1901,6 +2377,16 @@ public class World {
 
     private String next(String prefix) {
         return prefix + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + String.format(Locale.US, "%04d", serial.getAndIncrement());
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" plus whole days. */
+    static String plusDays(String time, int days) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        try {
+            return format.format(new Date(format.parse(time).getTime() + days * 86400000L));
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException("not a time: " + time);
+        }
     }
 
     private static String now() {

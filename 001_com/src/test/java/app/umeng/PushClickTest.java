@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.zendalia.qhzc.application.ApplicationInitUitl;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ public class PushClickTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Statistics.INSTANCE.init(app, "key", "channel", "", null, null);
+        ApplicationInitUitl.thirdPartySdkInit(app); // as HomeActivity does on the privacy consent
     }
 
     private Intent tap(String extra) {

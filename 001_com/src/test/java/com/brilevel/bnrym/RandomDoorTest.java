@@ -1,69 +1,97 @@
 package com.brilevel.bnrym;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 
+import com.brilevel.bnrym.ldyview.RymViewForLDY;
 import com.brilevel.bnrym.model.AppInfo;
-import com.sun.net.httpserver.HttpServer;
+import com.example.lib.randomdoor.RandomDoorPopup;
+import com.zendalia.qhzc.R;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** Job 57: the app wall asks the portal (pointed at this machine by app.server.url) for its partner apps. */
+import stubserver.StubServer;
+
+/**
+ * Job 57: the home's partner-app icon opens the wall, which lists the portal's apps (the server
+ * stand-in, pointed at by app.server.url); tapping one that is not installed opens its link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RandomDoorTest {
 
-    private HttpServer portal;
-    private String askedQuery;
+    private static StubServer server;
 
-    @After
-    public void tearDown() {
-        System.clearProperty("app.server.url");
-        if (portal != null) {
-            portal.stop(0);
-        }
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test
-    public void updateListHandsThePortalsAppsToTheWall() throws Exception {
-        portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        portal.createContext("/randomdoor/appList", exchange -> {
-            askedQuery = exchange.getRequestURI().getQuery();
-            byte[] body = ("{\"datas\":[{\"name\":\"Parking\",\"code\":\"park\",\"imageUrl\":\"/p.png\","
-                    + "\"appUrl\":\"http://127.0.0.1/p.apk\",\"androidCode\":\"com.example.park\"}]}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        portal.start();
-        System.setProperty("app.server.url", "http://127.0.0.1:" + portal.getAddress().getPort() + "/");
+    public void wallListsThePortalsAppsAndOpensOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browse");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        List<String> tapped = new ArrayList<>();
+        // as NewMainFragment4.initBnDoor and its icon "65" do
+        RandomDoorPopup wall = new RandomDoorPopup(home, (position, url, name) -> tapped.add(name));
+        wall.show2(home.getWindow().getDecorView(), 3);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RymViewForLDY rym = popup.getContentView().findViewById(R.id.random_rv_ldy);
+        await(() -> rym.appInfos.size() == 2);
 
-        final List<?>[] received = new List<?>[1];
-        RandomDoor.init(RandomDoor.RELEASE, "com.zendalia.qhzc", "", "13900139000");
-        new RandomDoor().setUpdateData(list -> received[0] = list);
-        RandomDoor.updateList();
-        for (int i = 0; i < 100 && received[0] == null; i++) {
-            Thread.sleep(50);
+        AppInfo first = rym.appInfos.get(0);
+        assertEquals("小蓝加油", first.getName());
+        RecyclerView.ViewHolder row = rym.recyclerView.findViewHolderForAdapterPosition(0);
+        RecyclerView icons = row.itemView.findViewById(R.id.parent_rv);
+        icons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("[小蓝加油]", tapped.toString());
+
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, opened[0].getAction());
+        Intent browse = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals(first.getAppUrl(), browse.getDataString());
+        wall.release();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
         }
-
-        assertNotNull(received[0]);
-        assertEquals("appCode=com.zendalia.qhzc", askedQuery);
-        AppInfo app = (AppInfo) received[0].get(0);
-        assertEquals("com.example.park", app.getAndroidCode());
-        assertEquals("Parking", app.getName());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

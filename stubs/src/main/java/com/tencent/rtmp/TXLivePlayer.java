@@ -17,6 +17,8 @@ public class TXLivePlayer {
 
     public static final int PLAY_TYPE_LIVE_RTMP = 0;
     public static final int PLAY_TYPE_LIVE_FLV = 1;
+    /** A recorded (on-demand) mp4 video, as the playback screen plays. */
+    public static final int PLAY_TYPE_VOD_MP4 = 4;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TXCloudVideoView view;

@@ -261,7 +261,7 @@ public class CarListAdapter extends BaseAdapter {
     private void onPackageChosen(final CarList.ModelListBean model, final int posKey) {
         LoadingDialog.showLoading(activity);
 
-        UserAuthHelper.checkAuthStep(activity, 119,
+        UserAuthHelper.checkAuthAsync(activity, 119,
                 new Action1<UserAuthStepBean>() {
                     @Override
                     public void call(UserAuthStepBean userAuthStepBean) {

@@ -122,7 +122,7 @@ public class OptionalServiceListAdapter extends BaseAdapter {
         Intent intent = new Intent(context, WebviewActivity.class);
         // Empty map, so the URL gets no extra parameters.
         HashMap<String, String> params = new HashMap<>();
-        String reqUrl = UrlUtils.appendParams(WebUrls.CAREFREE_FEE_DETAIL_URL, params);
+        String reqUrl = UrlUtils.appendParams(WebUrls.carefreeFeeDetailUrl, params);
         intent.putExtra(Constans.HTML_URL_KEY, reqUrl);
         context.startActivity(intent);
     }

@@ -72,6 +72,9 @@ public abstract class AsynBaseLoadDataActivity extends AppCompatActivity {
         if (view == null) {
             view = initContentView();
         }
+        if (view == null) {
+            view = initView();
+        }
         return view;
     }
 
@@ -104,6 +107,10 @@ public abstract class AsynBaseLoadDataActivity extends AppCompatActivity {
     }
 
     protected View initContentView() {
+        return null;
+    }
+
+    protected View initView() {
         return null;
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.zendalia.qhzc.utils.ToastUtils;
 
@@ -150,6 +151,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void startCenterActivity() {
         startActivity(new Intent().setClassName(this, CENTER_ACTIVITY));
         finish();
+    }
+
+    /** Hides the soft keyboard shown for the given view. */
+    protected void hideKeyboard(View v) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null && v != null) {
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        }
     }
 
     @Override

@@ -298,7 +298,7 @@ public class ChangyouzuCarListActivity extends AppCompatActivity implements Chan
     final void checkUseCarCondition(Action0 action) {
         // Non-cancelable. dismissLoading runs right after checkAuthStep returns.
         LoadingDialog.showLoadingCancelable(this,false);
-        UserAuthHelper.checkAuthStep(this, 119, userAuthStepBean -> {
+        UserAuthHelper.checkAuthAsync(this, 119, userAuthStepBean -> {
             if (UserAuthHelper.isAuthPassed(this, 119, userAuthStepBean)) {
                 action.call();
             }

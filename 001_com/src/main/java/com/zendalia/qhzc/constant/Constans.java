@@ -215,9 +215,10 @@ public class Constans {
 
     /**
      * Intent extra holding the page URL. The screens that open a web page write it under one of
-     * these names and the web screens read it under another, so they all name the same extra.
+     * these names and the web screens read it under another, so they all name the same extra,
+     * the one htmlUrlKey names.
      */
-    public static final String X = "url";
+    public static final String X = "html_url";
     public static final String WEB_URL = X;
     public static final String webUrl = X;
     public static final String EXTRA_URL = X;
@@ -227,8 +228,8 @@ public class Constans {
     public static final String HTMLURL = X;
     public static final String HTML_URL_KEY = X;
     public static final String KEY_HTML_URL = X;
-    /** Intent extra of WebviewActivity: whether the app's common parameters are added to the URL. */
-    public static final String Y = "conn_params";
+    /** Intent extra of WebviewActivity: whether the app's common parameters are added to the URL (needConnParamsKey). */
+    public static final String Y = "need_conn_params";
 
     /** Intent extra of the order number, written by the order details and read by the cancel screen. */
     public static final String ORDER_NO = "order_no";

@@ -22,7 +22,7 @@ public class RentTrialResp {
     private String activityOrderCancelNotice;
     private String prePayPrice;
     private List<OptionalFeeListBean> optionalFeeList;
-    public String onlinePay;
+    public ThirdRentTrialResp.OnlinePayBean onlinePay;
 
     public List<OptionalFeeListBean> getOptionalAllFeeList() {
         return optionalAllFeeList;

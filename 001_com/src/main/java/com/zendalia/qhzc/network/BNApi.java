@@ -2161,6 +2161,15 @@ public interface BNApi {
     Observable<InMessage<GetParkListByCityNameResp>> queryParkListAndAvaliableCarNumByAdCode(@Body OutMessage<GetParkListByCityNameReq> reqBody);
 
     /**
+     * 按城市编号查询停车场
+     *
+     * @param reqBody 请求体.
+     * @return ret.
+     */
+    @POST(ZUCHE_INTF_UNION + "getParkListByCityId")
+    Observable<InMessage<GetParkListByCityNameResp>> getParkListByCityId(@Body OutMessage<GetParkListByCityNameReq> reqBody);
+
+    /**
      * 附近城市可预定的停车场显示
      *
      * @param reqBody 请求体.
@@ -3516,6 +3525,18 @@ public interface BNApi {
      */
     @POST(ZUCHE_INTF_RENT + "queryTpcCarOwnerInfo")
     Observable<InMessage<QueryTpcCarOwnerInfoResp>> queryTpcCarOwnerInfo(@Body OutMessage<QueryTpcCarOwnerInfoReq> reqBody);
+
+    /**
+     * 合作车辆(长悠租)车型价格汇总.
+     */
+    @POST(ZUCHE_INTF_RENT + "getCarPriceGather")
+    Observable<InMessage<com.zendalia.qhzc.changyouzu.CYZCarPriceGatherResp>> getCarPriceGather(@Body OutMessage<com.zendalia.qhzc.changyouzu.CYZCarPriceGatherReq> reqBody);
+
+    /**
+     * 查询合作门店某车型的可用车辆.
+     */
+    @POST(ZUCHE_INTF_RENT + "queryCyzUsableCar")
+    Observable<InMessage<com.zendalia.qhzc.changyouzu.CYZUsableCarResp>> queryCyzUsableCar(@Body OutMessage<com.zendalia.qhzc.changyouzu.CYZUsableCarReq> reqBody);
 
     /**
      * 提交车主资料

@@ -384,7 +384,7 @@ public class BookCarListView extends CoordinatorLayout {
         // The loading dialog cannot be cancelled and closes only in onAuthResult. The context must
         // be an Activity for the cast.
         LoadingDialog.showLoadingCancelable(getContext(), false);
-        UserAuthHelper.checkAuthStep((Activity) context, 119, bean -> onAuthResult(next, bean));
+        UserAuthHelper.checkAuthAsync((Activity) context, 119, bean -> onAuthResult(next, bean));
     }
 
     private void onAuthResult(Action0 next, UserAuthStepBean bean) {

@@ -82,7 +82,7 @@ public class HomeTabLayout extends ConstraintLayout {
         tabRecycler.setLayoutManager(layoutManager);
         adapter = new HomeTabAdapter(getContext(), tabItems);
         tabRecycler.setAdapter(adapter);
-        adapter.setOnTabClickListener(this::onTabClick);
+        adapter.setClickListener(this::onTabClick);
     }
 
     private void onTabClick(View view, int position) {

@@ -6,7 +6,7 @@ import java.io.File;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import qhzc.zendalia.com.FestivalControl;
+import qhzc.zendalia.com.SkinManager;
 
 public class Constants {
     /**
@@ -42,7 +42,7 @@ public class Constants {
     /**
      * 节日
      */
-    public static final int FESTIVAL_STATUS = FestivalControl.getStatus();
+    public static final int FESTIVAL_STATUS = SkinManager.getSeasonalSkinId();
     /**
      * api request
      */

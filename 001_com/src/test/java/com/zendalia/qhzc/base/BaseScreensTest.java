@@ -1,19 +1,25 @@
 package com.zendalia.qhzc.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.ui.activity.MyIllegalActivity;
 import com.zendalia.qhzc.ui.activity.OccupationActivity;
 import com.zendalia.qhzc.ui.activity.SelectDiscountActivity;
+import com.zendalia.qhzc.ui.invoice.AddressListActivity;
 import com.zendalia.qhzc.view.MyStateView;
 
 import org.junit.Test;
@@ -21,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import app.util.LoadingDialog;
 import qhzc.zendalia.com.model.PromotionListBean;
 import qhzc.zendalia.com.model.QueryMulitDicListResp;
 
@@ -78,5 +88,55 @@ public class BaseScreensTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("position", -1));
+    }
+
+    /** UserInformationActivity opens the invoice addresses; BaseActivity sets its layout and views. */
+    @Test
+    public void baseActivityScreenShowsLayoutLoadingAndErrorToast() throws Exception {
+        ServerSocket silent = pointAtSilentServer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class);
+        AddressListActivity activity = Robolectric.buildActivity(AddressListActivity.class, intent).setup().get();
+
+        assertNotNull(activity.findViewById(R.id.listView));
+        assertTrue(LoadingDialog.isLoadingShowing());
+        silent.close();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(LoadingDialog.isLoadingShowing());
+    }
+
+    /** EntranceActivity opens the violations; the state view loads, then shows the error state. */
+    @Test
+    public void asynScreenLoadsThenShowsErrorStateAndToast() throws Exception {
+        ServerSocket silent = pointAtSilentServer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyIllegalActivity.class);
+        MyIllegalActivity activity = Robolectric.buildActivity(MyIllegalActivity.class, intent).setup().get();
+
+        MyStateView stateView = activity.getStateView();
+        assertEquals(MyStateView.ResultState.LODING, stateView.getCurrentState());
+        silent.close();
+        waitFor(() -> stateView.getCurrentState() != MyStateView.ResultState.LODING);
+        assertEquals(MyStateView.ResultState.ERROR, stateView.getCurrentState());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Points the app at a port that takes connections and never answers; closing it fails the request. */
+    private static ServerSocket pointAtSilentServer() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        System.setProperty("app.server.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        Network.init(RuntimeEnvironment.getApplication());
+        return socket;
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,41 +37,52 @@ import stubserver.StubServer;
  * then the launcher activity that the manifest declares, against the server stand-in. After the start and after
  * each click that -Dclick names ("text1,text2,...", clicked in that order on the view showing that text, in the
  * top dialog first), it prints which screen and dialog are up and the texts they show, follows the screens that
- * the app starts, and saves a screenshot to target/start/screen-N.png.
+ * the app starts, and saves a screenshot to target/start/screen-N.png. The permissions the app asks for are granted.
  * Not a test (its name matches no test pattern): run it with the command in the README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private static StubServer server;
+
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private int shot;
 
+    /** Before the Application is created, so that the app's clients read the stand-in's address. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            System.out.println("== start: " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName()
-                    + ", server " + System.getProperty("app.server.url"));
-            open(launch);
-            show("start");
-            String clicks = System.getProperty("click", "");
-            for (String text : clicks.split(",")) {
-                if (text.trim().isEmpty()) {
-                    continue;
-                }
-                View view = find(text.trim());
-                if (view == null) {
-                    System.out.println("== no view shows \"" + text.trim() + "\"");
-                    break;
-                }
-                view.performClick();
-                show("click \"" + text.trim() + "\"");
+        Application app = RuntimeEnvironment.getApplication();
+        // the user of the start allows what the app asks for (location, camera, storage, ...)
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("== start: " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName()
+                + ", server " + System.getProperty("app.server.url"));
+        open(launch);
+        show("start");
+        String clicks = System.getProperty("click", "");
+        for (String text : clicks.split(",")) {
+            if (text.trim().isEmpty()) {
+                continue;
             }
-        } finally {
-            server.stop();
+            View view = find(text.trim());
+            if (view == null) {
+                System.out.println("== no view shows \"" + text.trim() + "\"");
+                break;
+            }
+            view.performClick();
+            show("click \"" + text.trim() + "\"");
         }
     }
 

@@ -2,14 +2,23 @@ package com.zendalia.pub.library.jni;
 
 import android.graphics.Bitmap;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The native libraries jpeg and ldygopub are not shipped: the bitmap is written as a JPEG by
+ * Bitmap's own encoder at the quality asked for.
+ */
 public class NativeUtil {
 
-    static {
-        // Loads jpeg before ldygopub. This happens once, when the class is first initialized.
-        System.loadLibrary("jpeg");
-        System.loadLibrary("ldygopub");
+    public static String nativeCompressBitmap(Bitmap bitmap,int maxWidth,int maxHeight,int quality, byte[] fileNameByte,
+                                                     boolean optimize) {
+        Bitmap scaled = bitmap.getWidth() == maxWidth && bitmap.getHeight() == maxHeight
+                ? bitmap : Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, true);
+        try (FileOutputStream out = new FileOutputStream(new String(fileNameByte))) {
+            return scaled.compress(Bitmap.CompressFormat.JPEG, quality, out) ? "1" : "0";
+        } catch (IOException e) {
+            return "0";
+        }
     }
-
-    public static native String nativeCompressBitmap(Bitmap bitmap,int maxWidth,int maxHeight,int quality, byte[] fileNameByte,
-                                                     boolean optimize);
 }

@@ -37,15 +37,15 @@ class ChangyouzuOrderConfirmedActivity$9 implements View.OnClickListener {
      */
     static final void onClick_aroundBody0(ChangyouzuOrderConfirmedActivity$9 listener, View view, JoinPoint joinPoint) {
         // 请选择押金方式
-        if (!listener.this$0.mDepositWayView.hasSelectedDepositWay()) {
-            ToastUtils.toast(listener.this$0.mContext,"请选择押金方式");
+        if (!listener.this$0.mDepositWayView.isAnyDepositSelected()) {
+            ToastUtils.toast(listener.this$0,"请选择押金方式");
             return;
         }
 
         // This runs after the selection check, so when both are missing the user is asked to
         // choose a deposit way first.
         if (listener.this$0.nonselfCarDepositResp == null){
-            ToastUtils.toast(listener.this$0.mContext,"获取押金信息失败，请返回重试");
+            ToastUtils.toast(listener.this$0,"获取押金信息失败，请返回重试");
             return;
         }
 

@@ -43,7 +43,7 @@ import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.adapter.OptionalServiceListAdapter;
 import com.zendalia.qhzc.adapter.CostDetailsAdapter2;
-import com.zendalia.qhzc.adapter.DiscountAdapter;
+import com.zendalia.qhzc.adapter.OptionalDiscountListAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.bean.CostDetailsBean;
 import com.zendalia.qhzc.bean.DiscountListBean;
@@ -192,7 +192,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
 
     private CostDetailsAdapter2 optionalBaseServiceListAdapter;
     private NoScrollListView mOptionalBaseListView;
-    private DiscountAdapter mOptionalDiscountListAdapter;
+    private OptionalDiscountListAdapter mOptionalDiscountListAdapter;
     private NoScrollListView mDiscountListView;
     private NoScrollListView mVehicleListView;
 
@@ -1375,7 +1375,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
             mCouponIndex2 = mDiscountListData.indexOf(discountListBean_CouponAll2);
         }
 
-        mOptionalDiscountListAdapter = new DiscountAdapter(this, mDiscountListData);
+        mOptionalDiscountListAdapter = new OptionalDiscountListAdapter(this, mDiscountListData);
         mDiscountListView.setAdapter(mOptionalDiscountListAdapter);
         mDiscountListView.setOnItemClickListener(mOnItemClickListener);
 
@@ -1817,11 +1817,11 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
         Log.d("RentSubmitReq---->>", req.toString());
         List<RentSubmitReq.ActualFee> actualFees = new ArrayList<>();
         //判断是否有authRequestNo
-        if ((mDepositWayView.isAliFreezeSelected() || mDepositWayView.isAliCreditSelected()) && !TextUtils.isEmpty(authRequestNo)) {
+        if ((mDepositWayView.isZmPaySelected() || mDepositWayView.isZmPayNonSelfSelected()) && !TextUtils.isEmpty(authRequestNo)) {
             req.authRequestNo = authRequestNo;
         }
         // The out-order number is sent only while WeChat deposit-free is selected.
-        if (mDepositWayView.isWechatFreeSelected() && !TextUtils.isEmpty(outOrderNo)) {
+        if (mDepositWayView.isWxPaySelected() && !TextUtils.isEmpty(outOrderNo)) {
             req.outOrderNo = outOrderNo;
         }
         // Every simulated fee from the last trial goes into the submission. mSimulaFeeList must be
@@ -1945,10 +1945,10 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
         // satisfied: no deposit needed, an Alipay credit or freeze auth number is held, the
         // deposit is paid, or a WeChat out-order number is held. depositPaidCheckResp is never
         // null here, because the page only reaches SUCCESS after depositPaidCheck succeeded.
-        boolean isPayAction = mDepositWayView.isNoNeedDepositSelected() || (mDepositWayView.isAliCreditSelected() && !TextUtils.isEmpty(authRequestNo)) || (mDepositWayView.isDepositWaySelected() && depositPaidCheckResp.isPaid()) || (mDepositWayView.isAliFreezeSelected() && !TextUtils.isEmpty(authRequestNo)) || (mDepositWayView.isWechatFreeSelected() && !TextUtils.isEmpty(outOrderNo));
+        boolean isPayAction = mDepositWayView.isNonSelfDepositSelected() || (mDepositWayView.isZmPayNonSelfSelected() && !TextUtils.isEmpty(authRequestNo)) || (mDepositWayView.isPayDepositSelected() && depositPaidCheckResp.isPaid()) || (mDepositWayView.isZmPaySelected() && !TextUtils.isEmpty(authRequestNo)) || (mDepositWayView.isWxPaySelected() && !TextUtils.isEmpty(outOrderNo));
         if (isPayAction) {
             subToServer(req);
-        } else if (mDepositWayView.isDepositWaySelected() || mDepositWayView.isNoNeedDepositSelected()) {
+        } else if (mDepositWayView.isPayDepositSelected() || mDepositWayView.isNonSelfDepositSelected()) {
             // The deposit is not yet satisfied, so the user pays it first. That page returns under
             // request code 500 (REQUEST_DEPOISIT_CODE), and onActivityResult then resubmits.
             ZXregisterUtils.newInstance().citicMemberSignApply(mContext, isFlag -> {
@@ -1958,11 +1958,11 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
                 intent.putExtra(GuaranteeDepositInputActivity.HIGH_10W_EXTRA, mCarListBean.isNonSelfCarOver10w());
                 startActivityForResult(intent, 500);
             });
-        } else if (mDepositWayView.isAliCreditSelected() || mDepositWayView.isAliFreezeSelected()) {
+        } else if (mDepositWayView.isZmPayNonSelfSelected() || mDepositWayView.isZmPaySelected()) {
             // goZmxyAuth stores authRequestNo on success and calls submitOrderToService again. On
             // that second pass isPayAction holds and the order is submitted.
             goZmxyAuth();
-        } else if (mDepositWayView.isWechatFreeSelected()) {
+        } else if (mDepositWayView.isWxPaySelected()) {
             LoadingDialog.showLoading(mContext);
             PayUtil.getInstance().checkWechatAuth(mContext, 1, new PayUtil.ResultCallback() {
                 @Override
@@ -2014,7 +2014,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
             @Override
             public void _onNext(RentSubmitResp rentSubmitResp) {
                 if (rentSubmitResp != null) {
-                    mDepositWayView.resetStatus();
+                    mDepositWayView.openPayPage();
                     org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyModelP());
                     // Goes to order detail when nothing is prepaid and either online pay is not
                     // "1" or the real total is not positive. Example: prepay "0" with

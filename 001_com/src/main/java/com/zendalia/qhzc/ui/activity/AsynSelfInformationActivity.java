@@ -269,7 +269,7 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
                                         //注销成功后清空数据
                                         LoginUtils.clear(context);
                                         CacheHelper.clear((Context) mContext);
-                                        HomeActivity.start(context, null);
+                                        HomeActivity.startWithServiceType(context, null);
                                     }
                                 },
                                 new Action1<Throwable>() {

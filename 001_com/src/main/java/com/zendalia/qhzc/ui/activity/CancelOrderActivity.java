@@ -106,7 +106,7 @@ public class CancelOrderActivity extends AsynBaseLoadDataActivity implements Vie
 					@Override
 					public void _onNext(PostWithoutResponse.ModelBean modelBean) {
 						// 返回首页并打开订单详情
-						HomeActivity.startWithTarget(CancelOrderActivity.this.mContext, OrderDetailsMixActivity.class, new Intent().putExtra(
+						HomeActivity.startWithActivityName(CancelOrderActivity.this.mContext, OrderDetailsMixActivity.class, new Intent().putExtra(
 								"orderinfoid",CancelOrderActivity.this.getIntent().getStringExtra(Constans.ORDER_NO)));
 					}
 

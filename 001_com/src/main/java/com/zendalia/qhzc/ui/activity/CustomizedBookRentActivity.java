@@ -476,7 +476,7 @@ public class CustomizedBookRentActivity extends BaseActivity {
         // The loading dialog stays up until the auth result arrives. onAuthResult dismisses it
         // whatever the outcome.
         LoadingDialog.showLoadingCancelable(activity, false);
-        UserAuthHelper.checkAuthStep(
+        UserAuthHelper.checkAuthAsync(
                 activity,
                 119,
                 (UserAuthStepBean authStepBean) ->

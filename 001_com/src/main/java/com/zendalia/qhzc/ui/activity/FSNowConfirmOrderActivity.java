@@ -674,7 +674,7 @@ public class FSNowConfirmOrderActivity extends BaseActivity {
             }
 
         } else if (clickId == R.id.tv_fees_detail) {
-            WebviewActivity.start(activity, WebUrls.PAY_ITEMS_URL);
+            WebviewActivity.start(activity, WebUrls.payItemsUrl);
         }
 
     }
@@ -703,7 +703,7 @@ public class FSNowConfirmOrderActivity extends BaseActivity {
             ToastUtils.makeToast(this, "正在查询押金数据，请稍候");
             return;
         }
-        if (!depositWayView.isDepositWaySelected()) {
+        if (!depositWayView.isAnyDepositSelected()) {
             ToastUtils.makeToast(activity, "请先选择押金方式");
             return;
         }

@@ -13,7 +13,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Click handler for the pay button. It reads the activity's depositWayView and mContext directly.
+ * Click handler for the pay button. It reads the activity's depositWayView directly.
  */
 class GoToPayClickListener implements View.OnClickListener {
     final PreferentilOrderConfirmedActivity activity;
@@ -26,8 +26,8 @@ class GoToPayClickListener implements View.OnClickListener {
      */
     static final void onClickBody(GoToPayClickListener listener, View view, JoinPoint joinPoint) {
         // A deposit way must be chosen before anything is submitted.
-        if (!listener.activity.depositWayView.hasSelectedWay()) {
-            ToastUtils.toast(listener.activity.mContext, "请选择押金方式");
+        if (!listener.activity.depositWayView.isAnyDepositSelected()) {
+            ToastUtils.toast(listener.activity, "请选择押金方式");
             return;
         }
         listener.activity.submitRentOrder();
@@ -42,7 +42,7 @@ class GoToPayClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             Object[] state = {this, v, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new GoToPayClickClosure(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new PreferentialOrderConfirmedActivity16Closure(state).linkClosureAndJoinPoint(69648);
             // The SingleClick annotation is looked up by reflection once and cached in a static
             // field.
             Annotation singleClick = annotation;
@@ -51,7 +51,7 @@ class GoToPayClickListener implements View.OnClickListener {
                         .getAnnotation(SingleClick.class);
                 annotation = singleClick;
             }
-            aspect.aroundJoinPoint(proceedingJoinPoint, (SingleClick) singleClick);
+            aspect.aroundSingleClick(proceedingJoinPoint, (SingleClick) singleClick);
         } catch (Throwable throwable) {
             // Throwables from the aspect are rethrown unchecked, because onClick cannot declare
             // them.

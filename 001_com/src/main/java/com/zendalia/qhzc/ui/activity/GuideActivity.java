@@ -74,7 +74,7 @@ public class GuideActivity extends AppCompatActivity {
         goHomeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeActivity.start(activity, null);
+                HomeActivity.startWithServiceType(activity, null);
                 SpUtil.put("frist", false);
             }
         });

@@ -143,7 +143,7 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener {
 	public void goRentCar() {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
-				HomeActivity.startWithService(HtmlActivity.this.mActivity, ServiceType.RENT_SHORT);
+				HomeActivity.startWithServiceType(HtmlActivity.this.mActivity, ServiceType.RENT_SHORT);
 				finish();
 			}
 		});

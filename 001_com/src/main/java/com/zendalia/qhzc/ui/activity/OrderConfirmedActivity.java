@@ -29,7 +29,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.zendalia.qhzc.Event.RxBus;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.adapter.CostDetailsAdapter2;
-import com.zendalia.qhzc.adapter.DiscountAdapter;
+import com.zendalia.qhzc.adapter.OptionalDiscountListAdapter;
 import com.zendalia.qhzc.adapter.OptionalServiceListAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.bean.CostDetailsBean;
@@ -166,7 +166,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
     private OptionalServiceListAdapter optionalServiceAdapter;
     private CostDetailsAdapter2 costDetailsAdapter;
     private NoScrollListView discountListView;//优惠活动列表
-    private DiscountAdapter discountAdapter;
+    private OptionalDiscountListAdapter discountAdapter;
     private ArrayList<DiscountListBean> discountList;//优惠活动列表的数据
     private TextView rentalContractView;//租车协议、聚合租车服务协议
     private TextView useCarRuleView;//用车规则、聚合租车用车规则
@@ -1135,7 +1135,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
             enterpriseCheckBox.setChecked(false);
         } else {
             if (!TextUtils.isEmpty(enterpriseBenefits.getDiscountDesc(false))) {
-                DialogUtils.showConfirmDialog(mContext,
+                DialogUtils.showTitledConfirmDialog(mContext,
                         "温馨提示",
                         enterpriseBenefits.getDiscountDesc(false),
                         "取消",
@@ -1536,7 +1536,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
 
         }
 
-        discountAdapter = new DiscountAdapter(this, discountList);
+        discountAdapter = new OptionalDiscountListAdapter(this, discountList);
         discountListView.setAdapter(discountAdapter);
         discountListView.setOnItemClickListener(itemClickListener);
 
@@ -1970,10 +1970,10 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
         Log.d("RentSubmitReq---->>", "" + submitReq.toString());
         List<RentSubmitReq.ActualFee> actualFees = new ArrayList<>();
         // The auth and out-order numbers are sent only with the deposit way that produced them.
-        if ((depositWayView.isZhimaWay() || depositWayView.isAliFreezeWay()) && (!TextUtils.isEmpty(authRequestNo))) {
+        if ((depositWayView.isZmPaySelected() || depositWayView.isZmPayNonSelfSelected()) && (!TextUtils.isEmpty(authRequestNo))) {
             submitReq.authRequestNo = authRequestNo;
         }
-        if (depositWayView.isWxScoreWay() && (!TextUtils.isEmpty(outOrderNo))) {
+        if (depositWayView.isWxPaySelected() && (!TextUtils.isEmpty(outOrderNo))) {
             submitReq.outOrderNo = outOrderNo;
         }
         //选中的优惠活动信息
@@ -2147,20 +2147,20 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
      * selected way starts its own step, which later re-enters submitOrder.
      */
     private void handleDeposit(RentSubmitReq submitReq) {
-        if (depositWayView.isNoDepositNeeded()
-                || depositWayView.isAliFreezeWay() && (!TextUtils.isEmpty(authRequestNo))
-                || depositWayView.isDepositWay() && (depositPaidCheck.isPaid())
-                || depositWayView.isZhimaWay() && (!TextUtils.isEmpty(authRequestNo))
-                || depositWayView.isWxScoreWay() && (!TextUtils.isEmpty(outOrderNo))) {
+        if (depositWayView.isNonSelfDepositSelected()
+                || depositWayView.isZmPayNonSelfSelected() && (!TextUtils.isEmpty(authRequestNo))
+                || depositWayView.isPayDepositSelected() && (depositPaidCheck.isPaid())
+                || depositWayView.isZmPaySelected() && (!TextUtils.isEmpty(authRequestNo))
+                || depositWayView.isWxPaySelected() && (!TextUtils.isEmpty(outOrderNo))) {
             doSubmit(submitReq);
-        } else if (depositWayView.isDepositWay() || depositWayView.isNoDepositNeeded()) {
+        } else if (depositWayView.isPayDepositSelected() || depositWayView.isNonSelfDepositSelected()) {
             // After the sign step, the deposit input page opens. Its REQUEST_DEPOSIT result marks
             // the deposit paid and resubmits.
             ZXregisterUtils.newInstance().citicMemberSignApply(mContext,
                     result -> openGuaranteeDeposit(result));
-        } else if (depositWayView.isAliFreezeWay() || depositWayView.isZhimaWay()) {
+        } else if (depositWayView.isZmPayNonSelfSelected() || depositWayView.isZmPaySelected()) {
             requestFrozenAssets();
-        } else if (depositWayView.isWxScoreWay()) {
+        } else if (depositWayView.isWxPaySelected()) {
             LoadingDialog.showLoading(mContext);
             // A non-empty order number is stored in outOrderNo and submitOrder runs again; on that
             // pass handleDeposit submits directly. An empty number stops with a toast.
@@ -2234,7 +2234,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
                         // After the order is created, the deposit selection is reset, and
                         // listeners are told through OrderCreatedEvent. Both result paths also
                         // send the RxBus "need_updata" message.
-                        depositWayView.resetStatus();
+                        depositWayView.openPayPage();
                         EventBus.getDefault().post(new OrderCreatedEvent());
                         // This reduces to: go to the pay page when the prepay price is above zero,
                         // or when online pay is "1" and totalPriceReal is above zero. Example:
@@ -2629,12 +2629,12 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
                 if (depositWayView != null) {
                     // Labels are checked in order. A selected way that matches none of them is
                     // reported as already paid.
-                    if (depositWayView.isWaySelected()) {
-                        if (depositWayView.isZhimaWay()) {
+                    if (depositWayView.isAnyDepositSelected()) {
+                        if (depositWayView.isZmPaySelected()) {
                             eventMaps.put("deposit", "芝麻免押");
-                        } else if (depositWayView.isWxScoreWay()) {
+                        } else if (depositWayView.isWxPaySelected()) {
                             eventMaps.put("deposit", "微信支付分免押");
-                        } else if (depositWayView.isGoPayDeposit()) {
+                        } else if (depositWayView.isPayDepositText()) {
                             eventMaps.put("deposit", "去缴纳押金");
                         } else {
                             eventMaps.put("deposit", "已缴纳押金");

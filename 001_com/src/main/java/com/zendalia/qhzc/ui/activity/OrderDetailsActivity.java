@@ -686,7 +686,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
                 // With the jumpHome extra, back goes to the home page before closing. Without it,
                 // back only closes. onKeyDown follows the same rule.
                 if (getIntent().getBooleanExtra("jumpHome", false)) {
-                    HomeActivity.start(activity, ServiceType.RENT_SHORT);
+                    HomeActivity.startWithServiceType(activity, ServiceType.RENT_SHORT);
                     finish();
                 } else {
                     finish();
@@ -1649,7 +1649,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
         boolean ret;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (getIntent().getBooleanExtra("jumpHome", false)) {
-                HomeActivity.start(activity, ServiceType.RENT_SHORT);
+                HomeActivity.startWithServiceType(activity, ServiceType.RENT_SHORT);
                 finish();
             } else {
                 finish();

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AspectJ around-closure. state holds the PreferentilOrderConfirmedActivity$16 target, the clicked
+ * AspectJ around-closure. state holds the GoToPayClickListener (PreferentilOrderConfirmedActivity$16) target, the clicked
  * view and the join point.
  */
 public class PreferentialOrderConfirmedActivity16Closure extends AroundClosure {
@@ -16,11 +16,11 @@ public class PreferentialOrderConfirmedActivity16Closure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        PreferentilOrderConfirmedActivity$16 target = (PreferentilOrderConfirmedActivity$16) state[0];
+        GoToPayClickListener target = (GoToPayClickListener) state[0];
         View view = (View) state[1];
         JoinPoint joinPoint = (JoinPoint) state[2];
-        // Runs handleClick when the around advice proceeds.
-        PreferentilOrderConfirmedActivity$16.handleClick(target, view, joinPoint);
+        // Runs the click body when the around advice proceeds.
+        GoToPayClickListener.onClickBody(target, view, joinPoint);
         return null;
     }
 }

@@ -26,7 +26,7 @@ import cn.com.gallelia.fszl.util.FaceAuthHelper;
 import com.zendalia.qhzc.Event.RxBus;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.adapter.CostDetailsAdapter2;
-import com.zendalia.qhzc.adapter.DiscountAdapter;
+import com.zendalia.qhzc.adapter.OptionalDiscountListAdapter;
 import com.zendalia.qhzc.adapter.OptionalServiceListAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.bean.CostDetailsBean;
@@ -158,7 +158,7 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
     private CostDetailsAdapter2 costDetailAdapter;
     private NoScrollListView optionalDiscountList;
     private LinearLayout springHintLayout;
-    private DiscountAdapter discountAdapter;
+    private OptionalDiscountListAdapter discountAdapter;
     private TextView totalCostView;
     private TextView companyDiscountView;
     private TextView goToPayView;
@@ -899,7 +899,7 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
     private void onEnterpriseClick(View view) {
         if (!enterpriseCheckBox.isChecked()) {
             if (!TextUtils.isEmpty(enterpriseBenefits.getDiscountDesc(false))) {
-                DialogUtils.showConfirmDialog(mContext, "温馨提示", enterpriseBenefits.getDiscountDesc(false), "取消", "选择",
+                DialogUtils.showTitledConfirmDialog(mContext, "温馨提示", enterpriseBenefits.getDiscountDesc(false), "取消", "选择",
                         null, new CustomAlertDialog.OnButtonClickListener() {
                             @Override
                             public void onClick(CustomAlertDialog customAlertDialog, View v) {
@@ -1213,7 +1213,7 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
             couponIndex = discountList.indexOf(cxCouponItems);
         }
 
-        discountAdapter = new DiscountAdapter(this, discountList);
+        discountAdapter = new OptionalDiscountListAdapter(this, discountList);
         optionalDiscountList.setAdapter(discountAdapter);
         optionalDiscountList.setOnItemClickListener(discountItemClickListener);
 
@@ -1454,10 +1454,10 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
 
         // A token is sent only while its way is still selected. A token from a way the user
         // switched away from stays out of the request.
-        if (depositWayView.isZhimaFreeSelected() && !TextUtils.isEmpty(authRequestNo)) {//芝麻免押
+        if (depositWayView.isZmPaySelected() && !TextUtils.isEmpty(authRequestNo)) {//芝麻免押
             request.authRequestNo = authRequestNo;
         }
-        if (depositWayView.isWechatFreeSelected() && !TextUtils.isEmpty(outOrderNo)) {//微信免押
+        if (depositWayView.isWxPaySelected() && !TextUtils.isEmpty(outOrderNo)) {//微信免押
             request.outOrderNo = outOrderNo;
         }
         if (selectedPromotion != null) {
@@ -1614,20 +1614,20 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
      * checks run once more with the new token in place.
      */
     private void checkDepositThenSubmit(RentSubmitReq request) {
-        if ((depositWayView.isDepositSelected() && depositPaidCheck.isPaid())
-                || (depositWayView.isZhimaFreeSelected() && !TextUtils.isEmpty(authRequestNo))
-                || (depositWayView.isWechatFreeSelected() && !TextUtils.isEmpty(outOrderNo))) {
+        if ((depositWayView.isPayDepositSelected() && depositPaidCheck.isPaid())
+                || (depositWayView.isZmPaySelected() && !TextUtils.isEmpty(authRequestNo))
+                || (depositWayView.isWxPaySelected() && !TextUtils.isEmpty(outOrderNo))) {
             createOrder(request);
         } else {
             // The deposit and CITIC ways share the sign-up step followed by the guarantee deposit
             // screen. Its RESULT_OK comes back as REQUEST_VIOLATION_DEPOSIT.
-            if (depositWayView.isDepositSelected() || depositWayView.isCiticSelected()) {
+            if (depositWayView.isPayDepositSelected()) {
                 ZXregisterUtils.newInstance().citicMemberSignApply(mContext,
                         result -> openGuaranteeDeposit(result)
                 );
-            } else if (depositWayView.isZhimaFreeSelected()) {
+            } else if (depositWayView.isZmPaySelected()) {
                 requestAliFrozenAssets();
-            } else if (depositWayView.isWechatFreeSelected()) {
+            } else if (depositWayView.isWxPaySelected()) {
                 LoadingDialog.showLoading(mContext);
                 PayUtil.getInstance().checkWechatAuth(mContext, 1,
                         new PayUtil.ResultCallback() {
@@ -1772,7 +1772,7 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
 
                     public void handleResponse(RentSubmitResp response) {
                         if (response != null) {
-                            depositWayView.onOrderCreated();
+                            depositWayView.openPayPage();
                             EventBus.getDefault().post(new EmptyModelP());
 
                             // Goes straight to order details when nothing is prepaid and online

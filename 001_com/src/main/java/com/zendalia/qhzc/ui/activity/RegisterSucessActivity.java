@@ -181,7 +181,7 @@ public class RegisterSucessActivity extends  BaseActivity implements TitleView.O
         switch (v.getId()){
             // 去选车
             case R.id.bn_go_rent:
-                HomeActivity.start(this,null);
+                HomeActivity.startWithServiceType(this,null);
 
                 break;
             //  完成验证

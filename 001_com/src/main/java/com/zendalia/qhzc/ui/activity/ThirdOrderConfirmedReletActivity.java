@@ -19,7 +19,6 @@ import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.util.ToastHelper;
 
-import com.zendalia.aspect.annotation.SingleClick;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.adapter.CostDetailsAdapter2;
 import com.zendalia.qhzc.adapter.ReletOptionalServiceListAdapter;
@@ -344,13 +343,7 @@ public class ThirdOrderConfirmedReletActivity extends AsynBaseLoadDataActivity i
         headBack.setOnClickListener(this);
         rentalContract.setOnClickListener(this);
 
-        goToPay.setOnClickListener(new View.OnClickListener() {
-            @SingleClick
-            @Override
-            public void onClick(View v) {
-                checkDebtAndPay();
-            }
-        });
+        goToPay.setOnClickListener(new ThirdOrderConfirmedReletActivity$3(this));
         // businessType "0" opens the owner's car-out location on a map. Every other type opens the
         // pick-up site detail, which needs takeStore to be non-null.
         llTackStore.setOnClickListener(v -> {

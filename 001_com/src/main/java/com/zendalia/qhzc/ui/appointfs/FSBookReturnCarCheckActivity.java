@@ -512,7 +512,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
                         carCheckEvent.setType("3");
                         EventBus.getDefault().post(carCheckEvent);
 
-                        HomeActivity.start(mContext, OrderDetailsMixActivity.class,
+                        HomeActivity.startWithActivityName(mContext, OrderDetailsMixActivity.class,
                                 new Intent().putExtra("orderinfoid", orderNo));
                     }
 

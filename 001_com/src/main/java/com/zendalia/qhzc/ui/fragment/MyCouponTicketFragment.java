@@ -320,7 +320,7 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
             @Override
             public void onClick(View v) {
                 //去用车
-                HomeActivity.start(appContext, ServiceType.RENT_SHORT);
+                HomeActivity.startWithServiceType(appContext, ServiceType.RENT_SHORT);
                 dialog.dismiss();
             }
         });

@@ -132,7 +132,7 @@ public class OrdersFragment extends OrderBaseFragment {
         emptyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeActivity.start(hostActivity, ServiceType.RENT_SHORT);
+                HomeActivity.startWithServiceType(hostActivity, ServiceType.RENT_SHORT);
                 getActivity().finish();
             }
         });

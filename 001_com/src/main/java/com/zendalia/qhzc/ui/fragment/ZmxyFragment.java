@@ -143,7 +143,7 @@ public class ZmxyFragment extends BaseFragment {
         // getActivity() is null once the fragment is detached, and then nothing happens. Finishing
         // keeps this screen from staying behind HomeActivity.
         if (getActivity() != null) {
-            HomeActivity.start(getActivity(), ServiceType.RENT_SHORT);
+            HomeActivity.startWithServiceType(getActivity(), ServiceType.RENT_SHORT);
             getActivity().finish();
         }
     }

@@ -263,10 +263,10 @@ public class GiftShowView extends RelativeLayout {
             Activity activity = (Activity) getContext();
             if (visibility == VISIBLE) {
                 StatusBarUtils.setStatusBarColor(activity, Color.parseColor("#CCCCCC"));
-                StatusBarUtils.setLightStatusBar(activity, false);
+                StatusBarUtils.setStatusBarDarkMode(activity, false);
             } else {
                 StatusBarUtils.setStatusBarColor(activity, Color.WHITE);
-                StatusBarUtils.setLightStatusBar(activity, false);
+                StatusBarUtils.setStatusBarDarkMode(activity, false);
             }
         }
     }

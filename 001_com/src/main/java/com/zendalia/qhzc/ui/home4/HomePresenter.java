@@ -1707,7 +1707,7 @@ public class HomePresenter implements MainContract4.Presenter {
         this.parkResp = resp;
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setCityId(resp.getCityId());
-        return Network.getBNApi().queryNonSelfCarParkingList(new OutMessage<>(req));
+        return Network.getBNApi().getParkListByCityId(new OutMessage<>(req));
     }
 
     // 合并数据

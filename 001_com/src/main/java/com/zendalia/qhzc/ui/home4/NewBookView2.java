@@ -205,7 +205,7 @@ public class NewBookView2 extends LinearLayout {
         LoadingDialog.showLoadingCancelable(context, false);
         int serviceId = 119;
         // The context is cast to Activity, so this view must be hosted with an Activity context.
-        UserAuthHelper.checkAuthStep((Activity) context, serviceId, result -> onAuthResult(action, result));
+        UserAuthHelper.checkAuthAsync((Activity) context, serviceId, result -> onAuthResult(action, result));
     }
 
     private void onAuthResult(Action0 action0, UserAuthStepBean result) {

@@ -2204,7 +2204,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         Intent intent = new Intent(mContext, OrderDetailsMixActivity.class);
         intent.putExtra("orderinfoid", orderId);
         intent.putExtra("reserve_success", reserveSuccess);
-        HomeActivity.goHomeClearTopAndStartNew(mContext, OrderDetailsMixActivity.class, intent);
+        HomeActivity.startWithActivityName(mContext, OrderDetailsMixActivity.class, intent);
     }
 
 

@@ -25,10 +25,10 @@ import java.util.List;
 
 import app.umeng.Statistics;
 
-import qhzc.zendalia.com.utils.StatusBarUtils;
+import app.util.StatusBarUtils;
 import app.util.DateUtils;
 import cn.com.gallelia.fszl.utils.LogUtil;
-import qhzc.zendalia.com.mylibrary.utils.SpUtils;
+import qhzc.zendalia.com.mylibrary.utils.PreferencesUtils;
 
 /**
  * Carousel of gift ads passed in as a parcelable list. Opening it records today's date under
@@ -65,8 +65,8 @@ public class GiftShowActivity extends Activity {
         }
         initViews();
         initCloseButton();
-        SpUtils.put(SHOW_DATE_KEY, DateUtils.today());
-        StatusBarUtils.setColor(hostActivity, Color.GRAY);
+        PreferencesUtils.putString(SHOW_DATE_KEY, DateUtils.today());
+        StatusBarUtils.setStatusBarColor(hostActivity, Color.GRAY);
     }
     private void initViews() {
         viewPager = findViewById(R.id.viewpage_moregift);

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.utils.MessageHelper;
+import cn.com.gallelia.fszl.util.ToastHelper;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
@@ -158,18 +158,18 @@ public class InviteFriendsActivity extends AsynBaseLoadDataActivity implements V
                 .setPlatformActionListener(new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                        MessageHelper.showToast(InviteFriendsActivity.this, "分享成功");
+                        ToastHelper.showToast(InviteFriendsActivity.this, "分享成功");
 
                     }
 
                     @Override
                     public void onError(Platform platform, int i, Throwable throwable) {
-                        MessageHelper.showToast(InviteFriendsActivity.this, "分享失败");
+                        ToastHelper.showToast(InviteFriendsActivity.this, "分享失败");
                     }
 
                     @Override
                     public void onCancel(Platform platform, int i) {
-                        MessageHelper.showToast(InviteFriendsActivity.this, "分享取消");
+                        ToastHelper.showToast(InviteFriendsActivity.this, "分享取消");
                     }
                 })
                 .showShareMenu();

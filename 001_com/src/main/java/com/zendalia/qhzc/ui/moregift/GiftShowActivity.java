@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.com.gallelia.fszl.utils.CountdownFormatter;
+import app.util.DateUtils;
 
 import com.bumptech.glide.Glide;
 import com.zendalia.qhzc.R;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.com.gallelia.fszl.utils.LogUtil;
-import qhzc.zendalia.com.mylibrary.util.SpUtil;
+import qhzc.zendalia.com.mylibrary.utils.PreferencesUtils;
 
 /**
  * 优惠礼品信息展示
@@ -73,7 +73,7 @@ public class GiftShowActivity extends Activity {
         initListeners();
 
         //记录最后一次弹框的日期
-        SpUtil.put(LAST_SHOW_DATE_KEY, CountdownFormatter.getCurrentDate());
+        PreferencesUtils.putString(LAST_SHOW_DATE_KEY, DateUtils.today());
     }
 
     private void initViews() {

@@ -106,7 +106,7 @@ public class MyItineraryActivity extends BaseActivity{
                         if (OrderStatusUtils.isCompleted(orderBean.getOrderStatus())) {
                             NavigatorProvider.openOrder(mContext, orderBean.getOrderNo());
                         } else if (OrderStatusUtils.isInUse(orderBean.getOrderStatus()) || OrderStatusUtils.isReserved(orderBean.getOrderStatus())) {
-                            HomeActivity.start(mContext, ServiceType.FSZL);
+                            HomeActivity.startWithServiceType(mContext, ServiceType.FSZL);
                             NavigatorProvider.notifyServiceSwitched();
                         }
                     }

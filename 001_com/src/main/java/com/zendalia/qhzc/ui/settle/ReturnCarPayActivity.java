@@ -678,12 +678,12 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
      * 跳转至订单详情页面
      */
     private void goToOrderDetailsAfterPay() {
-        HomeActivity.startTargetActivity(this, OrderDetailsMixActivity.class, new Intent().putExtra("orderinfoid", orderNo));
+        HomeActivity.startWithActivityName(this, OrderDetailsMixActivity.class, new Intent().putExtra("orderinfoid", orderNo));
     }
 
 
     private void goToOrderDetails() {
-        HomeActivity.startTargetActivity(this, OrderDetailsMixActivity.class, new Intent().putExtra("orderinfoid", orderNo));
+        HomeActivity.startWithActivityName(this, OrderDetailsMixActivity.class, new Intent().putExtra("orderinfoid", orderNo));
     }
 
 

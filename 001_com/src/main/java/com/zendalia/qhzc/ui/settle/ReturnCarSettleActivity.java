@@ -331,7 +331,7 @@ public class ReturnCarSettleActivity extends BaseActivity implements View.OnClic
                 // when settleFinish is "1", and in that case tapping it returns to the home screen
                 // instead of opening payment.
                 if(okButton != null && okButton.getText().toString().trim().equals("已结算")){
-                    HomeActivity.launch(context, null);
+                    HomeActivity.startWithServiceType(context, null);
                     return;
                 }
                 // Until a settlement response has been shown the deposit group is still null, so

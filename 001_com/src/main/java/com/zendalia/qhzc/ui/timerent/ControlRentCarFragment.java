@@ -2617,7 +2617,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
 
         useCarEvent.setType(905);
         EventBus.getDefault().post(useCarEvent);
-        HomeActivity.goHomeViewAndchangeServiceTypeTabTo(mActivity, ServiceType.RENT_SHORT);
+        HomeActivity.startWithServiceType(mActivity, ServiceType.RENT_SHORT);
         OnUseRentCarListener.setTipToDay(false, hourRentTipResp);
     }
 

@@ -2517,7 +2517,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         intent.putExtra("orderinfoid", orderInfoId);
         // reserve_success tells the detail page it was opened right after booking.
         intent.putExtra("reserve_success", splash);
-        HomeActivity.goHomeClearTopAndStartNew(mContext, OrderDetailsMixActivity.class, intent);
+        HomeActivity.startWithActivityName(mContext, OrderDetailsMixActivity.class, intent);
     }
 
     @Override

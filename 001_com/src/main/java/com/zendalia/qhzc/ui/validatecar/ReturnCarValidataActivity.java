@@ -291,7 +291,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
                     public void _onNext(ReturnCarAutoResp controlCarBean) {
                         LoadingDialogUtil.dismissDialog();
                         // 还车验车完成后，跳转至订单详情页
-                        HomeActivity.startActivityFromHome(context, OrderDetailsMixActivity.class, new Intent().putExtra("orderinfoid", orderNo));
+                        HomeActivity.startWithActivityName(context, OrderDetailsMixActivity.class, new Intent().putExtra("orderinfoid", orderNo));
                         org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(1));
                     }
 

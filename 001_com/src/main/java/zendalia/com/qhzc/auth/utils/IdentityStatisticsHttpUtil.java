@@ -3,7 +3,7 @@ package zendalia.com.qhzc.auth.utils;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
-import zendalia.com.qhzc.auth.UserAuth;
+import zendalia.com.qhzc.auth.UserAuthHelper;
 import zendalia.com.qhzc.auth.bean.IdentityFlowStatusEnum;
 import zendalia.com.qhzc.auth.bean.IdentityStatisticsReq;
 
@@ -16,7 +16,7 @@ public class IdentityStatisticsHttpUtil {
 
     public static void statisticsCommon(Activity activity, @NonNull IdentityFlowStatusEnum identityFlowStatusEnum) {
         try {
-            if (activity == null || UserAuth.getNetwork() == null) {
+            if (activity == null || UserAuthHelper.getNetwork() == null) {
                 return;
             }
             IdentityStatisticsReq req = identityFlowStatusEnum.getIdentityStatisticsReq();
@@ -28,11 +28,11 @@ public class IdentityStatisticsHttpUtil {
 
     public static void statisticsWithReq(Activity activity, @NonNull IdentityStatisticsReq req) {
         try {
-            if (activity == null || UserAuth.getNetwork() == null) {
+            if (activity == null || UserAuthHelper.getNetwork() == null) {
                 return;
             }
             // The callback is null, so the result of the request is ignored.
-            UserAuth.getNetwork().identityAuthenticationStatistics(activity,req,null);
+            UserAuthHelper.getNetwork().identityAuthenticationStatistics(activity,req,null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ public class UserAuthFlowTest {
     private static final String PHONE = "13900139000";
     private static StubServer server;
     private Application app;
+    private ActivityController<AuthInfoActivity> authScreen;
 
     @After
     public void stopServer() {
@@ -65,6 +67,7 @@ public class UserAuthFlowTest {
     /** Each test gets a fresh server world, as the face check counts attempts there. */
     @Before
     public void logIn() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
@@ -97,11 +100,13 @@ public class UserAuthFlowTest {
         click(idcard, R.id.auth_btn_idcard_next);
 
         Intent emergency = waitForStart(EmergencyActivity.class);
+        authScreen.pause();
         EmergencyActivity contact = Robolectric.buildActivity(EmergencyActivity.class, emergency).setup().get();
         ((TextView) contact.findViewById(R.id.auth_et_emergency_people)).setText("王芳");
         ((TextView) contact.findViewById(R.id.auth_et_emergency_phone)).setText("13700137000");
         contact.findViewById(R.id.auth_btn_emergency_next).performClick();
         waitFor(contact::isFinishing);
+        authScreen.resume();
 
         Fragment driver = auth.getSupportFragmentManager().findFragmentById(R.id.auth_fl);
         waitFor(() -> driver.getView() != null && driver.getView().findViewById(R.id.rl_driving_license) != null);
@@ -175,12 +180,14 @@ public class UserAuthFlowTest {
         View goOn = ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos);
         goOn.performClick();
         Intent intent = waitForStart(AuthInfoActivity.class);
-        return Robolectric.buildActivity(AuthInfoActivity.class, intent).setup().get();
+        authScreen = Robolectric.buildActivity(AuthInfoActivity.class, intent).setup();
+        return authScreen.get();
     }
 
-    /** Answers the card picker the OCR stand-in opens with a picture of that name. */
+    /** Answers the card picker the OCR stand-in opens with a picture of that name, then returns to the auth screen. */
     private void pick(String name) {
         Intent intent = waitForStart(PickPictureActivity.class);
+        authScreen.pause();
         PickPictureActivity picker = Robolectric.buildActivity(PickPictureActivity.class, intent).setup().get();
         Intent getContent = shadowOf(picker).getNextStartedActivityForResult().intent;
         File picture = new File(app.getCacheDir(), "gallery/" + name);
@@ -191,6 +198,7 @@ public class UserAuthFlowTest {
             throw new AssertionError(e);
         }
         shadowOf(picker).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        authScreen.resume();
     }
 
     private Intent waitForStart(Class<?> screen) {

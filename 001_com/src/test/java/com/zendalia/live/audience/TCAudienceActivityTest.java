@@ -1,0 +1,136 @@
+package com.zendalia.live.audience;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.tencent.imsdk.TIMManager;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.utils.GoLdyPageProxy;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Job 50: the home's "watchLiveShow" link opens the audience screen, which plays the first live room;
+ * job 51: its share button shares the room to WeChat and by SMS; QQ (not installed) reports a failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TCAudienceActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void watchLiveShowPlaysTheRoomAndSharesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignIn.asVerifiedUser();
+        TIMManager.getInstance().createGroup("anchor1", "R1001");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+
+        GoLdyPageProxy.getInstance().goPage(home, "4", "watchLiveShow", null, null);
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(TCAudienceActivity.class.getName(), started[0].getComponent().getClassName());
+
+        TCAudienceActivity audience = Robolectric.buildActivity(TCAudienceActivity.class, started[0]).setup().get();
+        TXCloudVideoView video = audience.findViewById(R.id.anchor_video_view);
+        await(() -> video.getPlayingUrl() != null);
+        assertTrue(video.getPlayingUrl(), video.getPlayingUrl().endsWith("live/R1001.flv"));
+
+        // WeChat is installed: the room link goes to it
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.Share"));
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.tencent.mm", "com.tencent.mm.Share"),
+                filter());
+        RecyclerView menu = openShareMenu(audience);
+        click(menu, 0);
+        Intent shared = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("com.tencent.mm", shared.getPackage());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains("roomNo=R1001"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        // QQ is not installed: the share fails and the screen says so
+        click(openShareMenu(audience), 2);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // the system's own text share (SMS)
+        ComponentName sms = new ComponentName("com.android.mms", "com.android.mms.Compose");
+        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
+        smsto.addCategory(Intent.CATEGORY_DEFAULT);
+        smsto.addDataScheme("smsto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, smsto);
+        click(openShareMenu(audience), 4);
+        Intent texted = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, texted.getAction());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static IntentFilter filter() throws Exception {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        return filter;
+    }
+
+    private static RecyclerView openShareMenu(TCAudienceActivity audience) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        audience.findViewById(R.id.btn_share).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertNotNull(menu);
+        return menu;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void click(RecyclerView menu, int position) {
+        RecyclerView.Adapter adapter = menu.getAdapter();
+        RecyclerView.ViewHolder item = adapter.createViewHolder(menu, adapter.getItemViewType(position));
+        adapter.bindViewHolder(item, position);
+        item.itemView.findViewById(R.id.ll_share_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

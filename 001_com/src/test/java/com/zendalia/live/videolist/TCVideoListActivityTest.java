@@ -1,0 +1,88 @@
+package com.zendalia.live.videolist;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.zendalia.live.R;
+import com.zendalia.live.audience.TCAudienceActivity;
+import com.zendalia.live.playback.TCPlaybackActivity;
+import com.zendalia.qhzc.testing.SignIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Job 50: the home's live icon lists the playbacks and the live room; a playback plays, the room opens. */
+@RunWith(RobolectricTestRunner.class)
+public class TCVideoListActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void playsAPlaybackAndOpensTheLiveRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignIn.asVerifiedUser();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // NewMainFragment4's menu icon "50"
+        TCVideoListActivity list = Robolectric.buildActivity(TCVideoListActivity.class,
+                new Intent(home, TCVideoListActivity.class)).setup().get();
+        RecyclerView playbacks = list.findViewById(R.id.rvVideoList);
+        View living = list.findViewById(R.id.cl_living_container);
+        await(() -> playbacks.getAdapter().getItemCount() == 1 && living.getVisibility() == View.VISIBLE);
+        assertEquals(1, playbacks.getAdapter().getItemCount());
+
+        playbacks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        playbacks.layout(0, 0, 1080, 1000);
+        playbacks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(TCPlaybackActivity.class.getName(), started[0].getComponent().getClassName());
+        JsonObject playback = server.world().data().getAsJsonObject("live").getAsJsonArray("playbacks").get(0).getAsJsonObject();
+        assertEquals(1, playback.get("clicks").getAsInt());
+
+        TCPlaybackActivity player = Robolectric.buildActivity(TCPlaybackActivity.class, started[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("vod/PB01.mp4", ((TXCloudVideoView) player.findViewById(R.id.playback_video_view)).getPlayingUrl());
+        assertEquals(View.GONE, player.findViewById(R.id.playback_cover).getVisibility());
+
+        living.performClick();
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(TCAudienceActivity.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

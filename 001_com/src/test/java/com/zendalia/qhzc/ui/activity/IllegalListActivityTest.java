@@ -1,0 +1,90 @@
+package com.zendalia.qhzc.ui.activity;
+
+import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.fromCenter;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.StubServer;
+
+/** Job 39: the user's traffic violation, its details, and the handling proof it asks for. */
+@RunWith(RobolectricTestRunner.class)
+public class IllegalListActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignIn.asVerifiedUser();
+    }
+
+    @Test
+    public void violationProofIsUploaded() throws Exception {
+        IllegalListActivity list = fromCenter(R.id.rl_center_invoication, IllegalListActivity.class);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(null, first, 0);
+        IllegalDetailActivity detail = follow(list, IllegalDetailActivity.class);
+        assertEquals("V001", ((TextView) detail.findViewById(R.id.tv_illegal_no)).getText().toString());
+        assertEquals("¥ 100.00", ((TextView) detail.findViewById(R.id.tv_penal_money)).getText().toString());
+
+        // Proof: sending none is refused; a picture from the album is uploaded and sent.
+        detail.findViewById(R.id.btn).performClick();
+        UploadVoucherActivity upload = follow(detail, UploadVoucherActivity.class);
+        upload.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请先上传凭证", ShadowToast.getTextOfLatestToast());
+        ((RelativeLayout) upload.findViewById(R.id.rl_voucher_pics)).getChildAt(0).performClick();
+        clickInDialog("从相册选择");
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(upload.getCacheDir(), "receipt.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        upload.findViewById(R.id.btn_commit).performClick();
+        idle();
+        JsonObject violation = server.world().data().getAsJsonArray("violations").get(0).getAsJsonObject();
+        assertEquals("1", violation.get("proStatus").getAsString());
+        assertEquals(1, violation.getAsJsonArray("refundFileURLlist").size());
+        assertTrue(upload.isFinishing());
+    }
+}

@@ -1,0 +1,91 @@
+package com.zendalia.qhzc.ui.invoice;
+
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.fromCenter;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.wallet.InvoiceManagerActivity;
+import com.zendalia.qhzc.ui.wallet.WalletActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.gallelia.fszl.activity.InvoiceActivity;
+import cn.com.gallelia.fszl.activity.MakeoutInvoiceActivity;
+import stubserver.StubServer;
+
+/** Job 38: invoice titles and an invoice for a finished trip, from the wallet's invoice entry. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceTitleActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignIn.asVerifiedUser();
+    }
+
+    @Test
+    public void titleIsSavedAndInvoiceRequested() {
+        WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
+        wallet.findViewById(R.id.rl_wallet_note).performClick();
+        InvoiceManagerActivity manager = follow(wallet, InvoiceManagerActivity.class);
+
+        // A personal title: an empty name is refused, then saved.
+        manager.findViewById(R.id.rl_invoice_title).performClick();
+        InvoiceTitleListActivity titles = follow(manager, InvoiceTitleListActivity.class);
+        titles.findViewById(R.id.btn_add).performClick();
+        InvoiceTitleActivity title = follow(titles, InvoiceTitleActivity.class);
+        title.findViewById(R.id.cb_others).performClick();
+        title.findViewById(R.id.bn_add_save).performClick();
+        assertEquals("请填写抬头名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) title.findViewById(R.id.et_head)).setText("张三");
+        title.findViewById(R.id.bn_add_save).performClick();
+        idle();
+        assertTrue(title.isFinishing());
+        JsonArray heads = server.world().user().getAsJsonArray("invoiceHeads");
+        assertEquals("张三", heads.get(0).getAsJsonObject().get("name").getAsString());
+
+        // An invoice for the finished trip O20240001, sent by e-mail.
+        manager.findViewById(R.id.rl_invoice_share_invoice).performClick();
+        InvoiceActivity trips = follow(manager, InvoiceActivity.class);
+        trips.findViewById(R.id.tv_next_step).performClick();
+        assertEquals("请先选择要开发票的订单", ShadowToast.getTextOfLatestToast());
+        trips.findViewById(R.id.cb_check_all).performClick();
+        trips.findViewById(R.id.tv_next_step).performClick();
+        MakeoutInvoiceActivity makeout = follow(trips, MakeoutInvoiceActivity.class);
+        makeout.findViewById(R.id.cb_others).performClick();
+        ((EditText) makeout.findViewById(R.id.et_address_notes)).setText("张三");
+        ((EditText) makeout.findViewById(R.id.et_email)).setText("zhangsan@163.com");
+        makeout.findViewById(R.id.next).performClick();
+        idle();
+        JsonArray invoices = server.world().data().getAsJsonArray("invoices");
+        assertEquals(1, invoices.size());
+        JsonObject invoice = invoices.get(0).getAsJsonObject();
+        assertEquals("张三", invoice.get("invoiceTitle").getAsString());
+        assertEquals("O20240001", invoice.getAsJsonArray("orderNos").get(0).getAsString());
+    }
+}

@@ -1,0 +1,68 @@
+package com.zendalia.qhzc.ui.marketing;
+
+import static com.zendalia.qhzc.ui.usercenter.Screens.clickInDialog;
+import static com.zendalia.qhzc.ui.usercenter.Screens.open;
+import static com.zendalia.qhzc.ui.usercenter.Screens.toast;
+import static com.zendalia.qhzc.ui.usercenter.Screens.until;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Job 41: the coupon list (screen as declared in the manifest) and exchanging a code; an unknown code is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void codeIsExchangedForACoupon() {
+        SignIn.asVerifiedUser();
+        MyCouponTicketActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), MyCouponTicketActivity.class));
+        View page = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.getView().findViewById(R.id.exchange_layout).getVisibility() == View.VISIBLE) {
+                page = fragment.getView();
+            }
+        }
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_myticket)).getRefreshableView();
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        EditText code = page.findViewById(R.id.et_input);
+        code.setText("NOPE2024");
+        page.findViewById(R.id.bn_exchange).performClick();
+        toast("兑换码无效或已使用");
+
+        code.setText("GIFT2024");
+        page.findViewById(R.id.bn_exchange).performClick();
+        clickInDialog("确认");
+        until(() -> list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(3, server.world().data().getAsJsonArray("coupons").size());
+    }
+}

@@ -1,0 +1,114 @@
+package com.zendalia.qhzc.ui.preferential;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.AsynPayRihtNowActivity;
+import com.zendalia.qhzc.ui.activity.PreferentialCalendarActivity;
+import com.zendalia.qhzc.ui.activity.PreferentilOrderConfirmedActivity;
+import com.zendalia.qhzc.utils.LoginUtils;
+import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import stubserver.StubServer;
+
+/** Job 22: rent a special-offer car (home entry "特惠租车" -> list -> book with dates -> confirm -> pay). */
+@RunWith(RobolectricTestRunner.class)
+public class PreferentialRentalJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Date day(int plusDays) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, plusDays);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    static String dump(android.view.View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    @Test
+    public void booksASpecialOfferCarAndGoesToPay() {
+        SignIn.asVerifiedUser();
+        // the home's "特惠租车" entry (NewMainFragment4: icon 60 / layout_kcth)
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginUtils.go2AppointNeedLoginActivity(home, PreferentialCarListActivity.class, true);
+        PreferentialCarListActivity list = Screens.follow(home, PreferentialCarListActivity.class);
+
+        RecyclerView cars = list.findViewById(R.id.rvCarList);
+        assertEquals(1, cars.getAdapter().getItemCount());
+        cars.measure(0, 0);
+        cars.layout(0, 0, 1080, 1920);
+        cars.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PreferentialCarBookActivity book = Screens.follow(list, PreferentialCarBookActivity.class);
+
+        // dates: a pick-up after the car's last pick-up day is refused by the calendar, then a valid one
+        book.findViewById(R.id.cl_rent_day).performClick();
+        PreferentialCalendarActivity calendar = Screens.follow(book, PreferentialCalendarActivity.class);
+        CalendarPickerReletView days = calendar.findViewById(R.id.calendar_view);
+        days.performDateTap(day(5));
+        days.performDateTap(day(7));
+        calendar.findViewById(R.id.bn_sure).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该车最晚取车时间为"));
+        days.performDateTap(day(1));
+        days.performDateTap(day(3));
+        calendar.findViewById(R.id.bn_sure).performClick();
+        Intent picked = shadowOf(calendar).getResultIntent();
+        shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals("2", ((android.widget.TextView) book.findViewById(R.id.tv_rent_day)).getText().toString());
+
+        book.findViewById(R.id.tv_next_step).performClick();
+        PreferentilOrderConfirmedActivity confirm = Screens.follow(book, PreferentilOrderConfirmedActivity.class);
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null) System.out.println("DBG " + dump(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        System.out.println("DBG screen " + dump(confirm.getWindow().getDecorView()));
+        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.idle();
+
+        JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
+        assertEquals("S01", order.get("orderStatus").getAsString());
+        assertEquals("2", order.get("rentDay").getAsString());
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertNotNull(pay);
+        assertEquals(AsynPayRihtNowActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(order.get("orderNo").getAsString(), pay.getStringExtra("orderInfoNumber"));
+    }
+}

@@ -1,0 +1,120 @@
+package com.zendalia.qhzc.ui.usercenter;
+
+import static com.zendalia.qhzc.ui.usercenter.Screens.next;
+import static com.zendalia.qhzc.ui.usercenter.Screens.open;
+import static com.zendalia.qhzc.ui.usercenter.Screens.toast;
+import static com.zendalia.qhzc.ui.usercenter.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.usercenter.login.ForgetPwdActivity;
+import com.zendalia.qhzc.ui.usercenter.login.LoginUsePwdActivity;
+import com.zendalia.qhzc.ui.usercenter.setting.SettingActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 10: reset the password by SMS, change it with the old one, change the bound phone. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordAndPhoneTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUsePwdActivity.class);
+        intent.putExtra(LoginUsePwdActivity.EXTRA_PHONE_NO, "13900139000");
+        intent.putExtra(LoginUsePwdActivity.EXTRA_CAN_EDIT_PHONE, false);
+        open(intent).findViewById(R.id.tv_forget_pwd).performClick();
+        Intent forget = next();
+        assertEquals(ForgetPwdActivity.class.getName(), forget.getComponent().getClassName());
+
+        ForgetPwdActivity screen = open(forget);
+        screen.findViewById(R.id.tv_forget_getcode).performClick();
+        until(() -> server.world().smsCode("13900139000") != null);
+        password(screen, R.id.et_forget_psw).setText("newpass123");
+        EditText code = screen.findViewById(R.id.et_forget_code);
+        code.setText(wrong(server.world().smsCode("13900139000")));
+        screen.findViewById(R.id.bn_forget_go).performClick();
+        toast("验证码错误");
+
+        code.setText(server.world().smsCode("13900139000"));
+        screen.findViewById(R.id.bn_forget_go).performClick();
+        toast("密码重置成功");
+        assertEquals("13900139000", SignIn.as("13900139000", "newpass123").phone);
+    }
+
+    /** From the settings: a wrong old password is refused; then the bound phone changes with the new password. */
+    @Test
+    public void passwordThenBoundPhoneAreChanged() {
+        SignIn.asVerifiedUser();
+        open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).findViewById(R.id.rl_setting_pwd).performClick();
+        ChangePwdActivity screen = open(next());
+        password(screen, R.id.old_pwd).setText("wrong123");
+        password(screen, R.id.new_pwd).setText("better2024");
+        password(screen, R.id.check_pwd_again).setText("better2024");
+        screen.findViewById(R.id.sure_change).performClick();
+        toast("用户名或密码错误");
+
+        password(screen, R.id.old_pwd).setText("abc12345");
+        screen.findViewById(R.id.sure_change).performClick();
+        toast("密码修改成功");
+        assertEquals("13800138000", SignIn.as("13800138000", "better2024").phone);
+
+        Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        settings.findViewById(R.id.rl_setting_phone).performClick();
+        ChangeBindPhoneActivity phone = open(next());
+        password(phone, R.id.pwd).setText("better2024");
+        ((EditText) phone.findViewById(R.id.phone_number)).setText("13600136000");
+        phone.findViewById(R.id.check_new_number).performClick();
+        toast("密码验证通过");
+        assertEquals(View.VISIBLE, phone.findViewById(R.id.check_yzm_layout).getVisibility());
+
+        phone.findViewById(R.id.get_yzm).performClick();
+        until(() -> server.world().smsCode("13600136000") != null);
+        EditText code = phone.findViewById(R.id.yzm);
+        code.setText(wrong(server.world().smsCode("13600136000")));
+        ShadowToast.reset();
+        phone.findViewById(R.id.check_new_yzm).performClick();
+        toast("验证码错误");
+        assertEquals("13800138000", server.world().user().get("phone").getAsString());
+
+        code.setText(server.world().smsCode("13600136000"));
+        phone.findViewById(R.id.check_new_yzm).performClick();
+        toast("修改成功");
+        assertTrue(phone.isFinishing());
+        assertEquals("13600136000", server.world().user().get("phone").getAsString());
+    }
+
+    private static EditText password(Activity screen, int id) {
+        return screen.findViewById(id).findViewById(R.id.password_edit_text);
+    }
+
+    private static String wrong(String code) {
+        return "000000".equals(code) ? "111111" : "000000";
+    }
+}

@@ -1,0 +1,82 @@
+package com.zendalia.qhzc.ui.usercenter;
+
+import static com.zendalia.qhzc.ui.usercenter.Screens.next;
+import static com.zendalia.qhzc.ui.usercenter.Screens.open;
+import static com.zendalia.qhzc.ui.usercenter.Screens.toast;
+import static com.zendalia.qhzc.ui.usercenter.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.OccupationActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Job 11: the profile, opened from the user centre: mail (a malformed one is refused) and occupation. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void mailAndOccupationAreSaved() {
+        SignIn.asVerifiedUser();
+        CenterActivity centre = open(new Intent(RuntimeEnvironment.getApplication(), CenterActivity.class));
+        centre.findViewById(R.id.ll_usercenter).performClick();
+        UserInformationActivity profile = open(next());
+        TextView email = profile.findViewById(R.id.tv_information_email);
+        until(() -> "zhangsan@mail.example".contentEquals(email.getText()));
+
+        profile.findViewById(R.id.rl_information_email).performClick();
+        Intent mailIntent = next();
+        MailActivity mail = open(mailIntent);
+        EditText input = mail.findViewById(R.id.et_mail);
+        input.setText("zhang@mail");
+        mail.findViewById(R.id.save_btn).performClick();
+        toast("请输入正确的邮箱格式");
+        assertFalse(mail.isFinishing());
+        input.setText("zhang@new.example");
+        mail.findViewById(R.id.save_btn).performClick();
+        toast("邮箱信息已修改");
+        shadowOf(profile).receiveResult(mailIntent, Activity.RESULT_OK, shadowOf(mail).getResultIntent());
+        assertEquals("zhang@new.example", email.getText().toString());
+        assertEquals("zhang@new.example", server.world().user().get("email").getAsString());
+
+        profile.findViewById(R.id.rl_infomation_occupation).performClick();
+        Intent occupationIntent = next();
+        OccupationActivity occupation = open(occupationIntent);
+        RecyclerView list = occupation.findViewById(R.id.rv_occupation);
+        assertEquals(3, list.getAdapter().getItemCount());
+        until(() -> list.getChildCount() == 3);
+        list.getChildAt(1).findViewById(R.id.rl_content).performClick();
+        shadowOf(profile).receiveResult(occupationIntent, Activity.RESULT_OK, shadowOf(occupation).getResultIntent());
+        TextView shown = profile.findViewById(R.id.tv_information_occupaion);
+        until(() -> "教育".contentEquals(shown.getText()));
+        assertEquals("教育", server.world().user().get("profession").getAsString());
+    }
+}

@@ -1,0 +1,111 @@
+package com.zendalia.qhzc.ui.usercenter.login;
+
+import static com.zendalia.qhzc.ui.usercenter.Screens.next;
+import static com.zendalia.qhzc.ui.usercenter.Screens.open;
+import static com.zendalia.qhzc.ui.usercenter.Screens.toast;
+import static com.zendalia.qhzc.ui.usercenter.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.ui.usercenter.CenterActivity;
+import com.zendalia.qhzc.utils.LoginUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 8: log in from the home's user-centre entry, by SMS code and by password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The user centre asks for a login; a wrong SMS code is refused, the right one logs in and opens the centre. */
+    @Test
+    public void smsCodeLoginOpensTheUserCentre() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginUtils.go2AppointNeedLoginActivity(home, CenterActivity.class, false);
+        Intent pre = waitForStart();
+        assertEquals(LoginPreActivity.class.getName(), pre.getComponent().getClassName());
+
+        LoginPreActivity preScreen = open(pre);
+        ((EditText) preScreen.findViewById(R.id.phone_number)).setText("13800138000");
+        preScreen.findViewById(R.id.login_btn).performClick();
+        Intent sms = waitForStart();
+        assertEquals(LoginUseSmsCodeActivity.class.getName(), sms.getComponent().getClassName());
+
+        LoginUseSmsCodeActivity smsScreen = open(sms);
+        smsScreen.findViewById(R.id.tv_forget_pwd).performClick();
+        until(() -> server.world().smsCode("13800138000") != null);
+        smsScreen.findViewById(R.id.iv_register_agreement).performClick();
+        EditText code = smsScreen.findViewById(R.id.et_register_code);
+        code.setText("000000".equals(server.world().smsCode("13800138000")) ? "111111" : "000000");
+        ShadowToast.reset();
+        smsScreen.findViewById(R.id.login_btn).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().endsWith("获取成功，请等待接收短信"));
+        assertFalse(LoginUtils.isLogin(smsScreen));
+        assertFalse(smsScreen.isFinishing());
+
+        code.setText(server.world().smsCode("13800138000"));
+        smsScreen.findViewById(R.id.login_btn).performClick();
+        toast("登录成功");
+        assertTrue(LoginUtils.isLogin(smsScreen));
+        assertEquals(CenterActivity.class.getName(), waitForStart().getComponent().getClassName());
+    }
+
+    /** Password login: a wrong password keeps the user out, the right one logs in. */
+    @Test
+    public void passwordLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUsePwdActivity.class);
+        intent.putExtra(LoginUsePwdActivity.EXTRA_PHONE_NO, "13900139000");
+        intent.putExtra(LoginUsePwdActivity.EXTRA_CAN_EDIT_PHONE, false);
+        LoginUsePwdActivity screen = open(intent);
+        EditText password = screen.findViewById(R.id.et_register_code);
+        password.setText("abc12345");
+        screen.findViewById(R.id.login_btn).performClick();
+        toast("请阅读并勾选同意相关协议");
+
+        screen.findViewById(R.id.iv_register_agreement).performClick();
+        password.setText("wrong999");
+        ShadowToast.reset();
+        screen.findViewById(R.id.login_btn).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(LoginUtils.isLogin(screen));
+
+        password.setText("abc12345");
+        screen.findViewById(R.id.login_btn).performClick();
+        toast("登录成功");
+        assertTrue(LoginUtils.isLogin(screen));
+        assertEquals("13900139000", LoginUtils.getPhone(screen));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static Intent waitForStart() {
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = next()) != null);
+        return started[0];
+    }
+}

@@ -1,0 +1,103 @@
+package com.zendalia.qhzc.ui.usercenter.setting;
+
+import static com.zendalia.qhzc.ui.usercenter.Screens.clickInDialog;
+import static com.zendalia.qhzc.ui.usercenter.Screens.next;
+import static com.zendalia.qhzc.ui.usercenter.Screens.open;
+import static com.zendalia.qhzc.ui.usercenter.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.AuthDetailActivity;
+import com.zendalia.qhzc.ui.activity.AuthManagerActivity;
+import com.zendalia.qhzc.ui.home.HomeActivity;
+import com.zendalia.qhzc.ui.usercenter.CenterActivity;
+import com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity;
+import com.zendalia.qhzc.utils.LoginUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Job 12: the user centre from the home's entry, its settings, about, and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void centreShowsTheUserAndLogsOut() {
+        SignIn.asVerifiedUser();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginUtils.go2AppointNeedLoginActivity(home, CenterActivity.class, false);
+        CenterActivity centre = open(waitForStart());
+        until(() -> "张三".contentEquals(((TextView) centre.findViewById(R.id.tv_center_name)).getText()));
+
+        centre.findViewById(R.id.tv_title_right).performClick();
+        SettingActivity settings = open(waitForStart());
+        settings.findViewById(R.id.rl_setting_our).performClick();
+        assertEquals(AboutAsActivity.class.getName(), waitForStart().getComponent().getClassName());
+
+        settings.findViewById(R.id.bn_setting_logout).performClick();
+        Intent after = waitForStart();
+        assertEquals(HomeActivity.class.getName(), after.getComponent().getClassName());
+        assertEquals(LoginPreActivity.class.getName(), after.getStringExtra(HomeActivity.EXTRA_ACTIVITY_NAME));
+        assertFalse(LoginUtils.isLogin(settings));
+    }
+
+    /** Third-party authorisations: cancelling the warning keeps the authorisation, confirming it revokes it. */
+    @Test
+    public void authorisationIsRevoked() {
+        SignIn.asVerifiedUser();
+        SettingActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        settings.findViewById(R.id.rl_setting_auth).performClick();
+        AuthManagerActivity manager = open(waitForStart());
+        RecyclerView list = manager.findViewById(R.id.rv_auth);
+        until(() -> list.getChildCount() == 2);
+        assertEquals("惠驾生活", ((TextView) list.getChildAt(1).findViewById(R.id.tv_auth_name)).getText().toString());
+        list.getChildAt(1).performClick();
+        Intent detailIntent = waitForStart();
+        AuthDetailActivity detail = open(detailIntent);
+
+        detail.findViewById(R.id.bn_auth_out).performClick();
+        clickInDialog("取消");
+        assertFalse(detail.isFinishing());
+        assertEquals(1, server.world().data().getAsJsonArray("ssoAuths").size());
+
+        detail.findViewById(R.id.bn_auth_out).performClick();
+        clickInDialog("解除");
+        until(detail::isFinishing);
+        assertEquals(0, server.world().data().getAsJsonArray("ssoAuths").size());
+        shadowOf(manager).receiveResult(detailIntent, Activity.RESULT_OK, null);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private static Intent waitForStart() {
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = next()) != null);
+        return started[0];
+    }
+}

@@ -1,0 +1,87 @@
+package com.zendalia.qhzc.ui.wallet;
+
+import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.dialogShows;
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.fromCenter;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Job 35: pay the time-share deposit from the wallet, and get it back. */
+@RunWith(RobolectricTestRunner.class)
+public class GuaranteeDepositActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignIn.asVerifiedUser();
+    }
+
+    private static void askRefund(GuaranteeDepositActivity deposit) {
+        deposit.findViewById(R.id.title_bar_right_pic).performClick();
+        PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_gua_yajin_back).performClick();
+    }
+
+    @Test
+    public void depositIsPaidAndRefunded() {
+        WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
+        wallet.findViewById(R.id.rl_wallet_gua).performClick();
+        GuaranteeDepositActivity deposit = follow(wallet, GuaranteeDepositActivity.class);
+
+        // Nothing paid yet: a refund is refused with the server's reason.
+        askRefund(deposit);
+        assertTrue(dialogShows("暂无可退押金"));
+        clickInDialog("确认");
+
+        // Pay the 500 yuan deposit by WeChat (the first channel); the provider confirms it.
+        deposit.findViewById(R.id.btn_takecar).performClick();
+        GuaranteeDepositInputActivity input = follow(deposit, GuaranteeDepositInputActivity.class);
+        assertEquals("¥ 500.00元", ((TextView) input.findViewById(R.id.tv_pay_fs)).getText().toString());
+        input.findViewById(R.id.btn_pay_deposit).performClick();
+        idle();
+        JsonArray payments = server.world().data().getAsJsonArray("recharges");
+        assertEquals(1, payments.size());
+        JsonObject payment = payments.get(0).getAsJsonObject();
+        assertEquals("500.00", payment.get("txAmount").getAsString());
+        server.world().markPaid(payment.get("orderNo").getAsString());
+
+        // The deposit screen opened again shows it, and the refund empties it.
+        wallet.findViewById(R.id.rl_wallet_gua).performClick();
+        deposit = follow(wallet, GuaranteeDepositActivity.class);
+        assertEquals("500.00", ((TextView) deposit.findViewById(R.id.tv_residue_money)).getText().toString());
+        askRefund(deposit);
+        clickInDialog("确认");
+        assertTrue(dialogShows("申请成功，可以在退款明细中查看退款进度。"));
+        assertEquals("0.00", server.world().user().get("depositBalance").getAsString());
+    }
+}

@@ -1,0 +1,85 @@
+package com.zendalia.qhzc.ui.wallet;
+
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.fromCenter;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 34: the wallet as the user centre opens it: balance, top-up, bonus, history. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignIn.asVerifiedUser();
+    }
+
+    @Test
+    public void walletShowsTheBalanceTopsUpAndListsTheHistory() {
+        WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
+        TextView money = wallet.findViewById(R.id.money);
+        assertEquals("200.00", money.getText().toString());
+
+        // Bonus: the reward balance.
+        wallet.findViewById(R.id.rl_wallet_bonus).performClick();
+        BonusActivity bonus = follow(wallet, BonusActivity.class);
+        assertEquals("5.00", ((TextView) bonus.findViewById(R.id.money)).getText().toString());
+
+        // Top-up: a zero amount is refused on the screen, 100 yuan by WeChat goes to the server.
+        wallet.findViewById(R.id.bn_wallet_input).performClick();
+        idle();
+        ChargeMoneyActivity charge = follow(wallet, ChargeMoneyActivity.class);
+        EditText amount = charge.findViewById(R.id.et_money);
+        amount.setText("0");
+        charge.findViewById(R.id.tv_charge_money).performClick();
+        assertEquals("充值金额必须大于0", ShadowToast.getTextOfLatestToast());
+        amount.setText("100");
+        charge.findViewById(R.id.tv_charge_money).performClick();
+        idle();
+        JsonArray recharges = server.world().data().getAsJsonArray("recharges");
+        assertEquals(1, recharges.size());
+        assertEquals("100.00", recharges.get(0).getAsJsonObject().get("txAmount").getAsString());
+        assertEquals("T0020001", recharges.get(0).getAsJsonObject().get("payPathNo").getAsString());
+        server.world().markPaid(recharges.get(0).getAsJsonObject().get("orderNo").getAsString());
+
+        // History: the balance journal lists the paid top-up.
+        wallet.findViewById(R.id.rl_wallet_transaction_detail).performClick();
+        TranscationDetailActivity detail = follow(wallet, TranscationDetailActivity.class);
+        detail.findViewById(R.id.tv_transaction_balance).performClick();
+        BalanceDetailActivity balance = follow(detail, BalanceDetailActivity.class);
+        ListView list = ((PullToRefreshListView) balance.findViewById(R.id.balance_listview)).getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}
