@@ -119,7 +119,17 @@ public class World {
             if (!"1".equals(s(recharge, "payStatus"))) {
                 recharge.addProperty("payStatus", "1");
                 JsonObject user = find("users", "umNo", s(recharge, "umNo"));
-                if ("deposit".equals(s(recharge, "fund"))) {
+                if ("equipment".equals(s(recharge, "fund"))) {
+                    JsonObject owner = find("users", "umNo", s(recharge, "umNo")).getAsJsonObject("carOwner");
+                    for (JsonElement settle : recharge.getAsJsonArray("settleList")) {
+                        for (JsonElement bill : owner.getAsJsonArray("equipmentBills")) {
+                            if (s(bill.getAsJsonObject(), "settleNo").equals(s(settle.getAsJsonObject(), "settleNo"))) {
+                                bill.getAsJsonObject().addProperty("settleStatus", 1);
+                                bill.getAsJsonObject().addProperty("finishTime", now());
+                            }
+                        }
+                    }
+                } else if ("deposit".equals(s(recharge, "fund"))) {
                     add(user, "depositBalance", s(recharge, "txAmount"));
                     depositEntry(user, s(recharge, "orderNo"), s(recharge, "txAmount"));
                 } else {
@@ -271,6 +281,14 @@ public class World {
                 user.addProperty(balance, "0.00");
             }
             data.getAsJsonArray("users").add(user);
+            String inviteCode = c.str("inviteCode");
+            if (inviteCode != null && inviteCode.startsWith("YQ") && find("users", "umNo", "U" + inviteCode.substring(2)) != null) {
+                JsonObject invite = new JsonObject();
+                invite.addProperty("umNo", "U" + inviteCode.substring(2));
+                invite.addProperty("custName", phone.substring(0, 3) + "****" + phone.substring(7));
+                invite.addProperty("openDate", now().substring(0, 10));
+                data.getAsJsonArray("invites").add(invite);
+            }
             JsonObject model = new JsonObject();
             model.addProperty("userNo", s(user, "umNo"));
             return model;
@@ -413,6 +431,35 @@ public class World {
         on("updateUserMarketingSmsStatus", c -> {
             user(c).addProperty("marketingSms", c.need("state"));
             return new JsonObject();
+        });
+        on("findInviteCode", c -> {
+            JsonObject user = user(c);
+            String code = "YQ" + s(user, "umNo").substring(1);
+            JsonObject model = new JsonObject();
+            model.addProperty("inviteCode", code);
+            model.addProperty("aboutLink", c.server.url() + "app/invite.html?inviteCode=" + code);
+            model.addProperty("textKey", s(data.getAsJsonObject("texts"), "inviteKey"));
+            model.addProperty("textDesc", s(data.getAsJsonObject("texts"), "inviteDesc"));
+            return model;
+        });
+        on("findInviteUserList", c -> {
+            String umNo = s(user(c), "umNo");
+            // pages count from 0 (the invite list asks for "0" first)
+            int pageNo = Integer.parseInt(c.str("pageNo") == null ? "0" : c.str("pageNo"));
+            int pageSize = Integer.parseInt(c.str("pageSize") == null ? "10" : c.str("pageSize"));
+            JsonArray mine = new JsonArray();
+            for (JsonElement invite : data.getAsJsonArray("invites")) {
+                if (umNo.equals(s(invite.getAsJsonObject(), "umNo"))) {
+                    mine.add(invite);
+                }
+            }
+            JsonArray page = new JsonArray();
+            for (int i = pageNo * pageSize; i < mine.size() && i < (pageNo + 1) * pageSize; i++) {
+                page.add(mine.get(i));
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", page);
+            return model;
         });
         on("addMemberFeedback", c -> {
             JsonObject feedback = new JsonObject();
@@ -607,7 +654,7 @@ public class World {
         on("accountPay", c -> {
             JsonObject order = order(c);
             JsonObject user = user(c);
-            BigDecimal due = new BigDecimal(s(order, "orderAmount"));
+            BigDecimal due = new BigDecimal(order.has("reletDue") ? s(order, "reletDue") : s(order, "orderAmount"));
             if (new BigDecimal(s(user, "topUpBalance")).compareTo(due) < 0) {
                 throw new Failure("111111", "余额不足");
             }
@@ -667,6 +714,38 @@ public class World {
             return model;
         });
         on("queryRentedCarStatus", c -> car(carOfOrder(order(c))));
+        // fault, accident and damage reports of an order
+        on("queryAuditDamagedType", c -> {
+            JsonObject model = new JsonObject();
+            model.add("typeVOList", data.get("damageTypes"));
+            return model;
+        });
+        on("queryCfgTextNew", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("text", s(data.getAsJsonObject("texts"), "damage_" + c.str("itemValue")));
+            return model;
+        });
+        on("reportCarDamageNew,reportCarFault", c -> {
+            JsonObject order = order(c);
+            if (!order.has("reports")) {
+                order.add("reports", new JsonArray());
+            }
+            JsonObject report = copy(c.req, "memo", "type", "carDamageTypeDesc", "damagedRecordFromList");
+            report.addProperty("kind", c.name);
+            report.addProperty("time", now());
+            order.getAsJsonArray("reports").add(report);
+            return new JsonObject();
+        });
+        on("queryContinueOrderInsuranceNotice", c -> {
+            // a rental kept past its booked return time has to renew its insurance
+            JsonObject order = order(c);
+            String until = s(order, "carInDateTimeOrder");
+            JsonObject model = new JsonObject();
+            model.addProperty("needRenewalInsurance", inUse(order) && until != null && until.compareTo(now()) < 0);
+            model.addProperty("startDate", until);
+            model.addProperty("message", s(data.getAsJsonObject("texts"), "renewalInsurance"));
+            return model;
+        });
         on("queryOrderInsuranceNotice", c -> {
             JsonObject model = new JsonObject();
             model.addProperty("needInsurance", false);
@@ -756,7 +835,23 @@ public class World {
             model.addProperty("signStatus", "1");
             return model;
         });
-        on("payPathShift", handlers.get("queryPayMethods"));
+        on("payPathShift", c -> {
+            JsonObject model = (JsonObject) handlers.get("queryPayMethods").handle(c);
+            // rental bills and debts (paymentType 0, 6 deposit-free) and a car owner's bills (7 personal,
+            // 8 enterprise) may also be paid from the balance; deposits (2) may not
+            if (Arrays.asList("0", "6", "7", "8").contains(c.str("paymentType"))) {
+                JsonArray methods = model.getAsJsonArray("pathPathList").deepCopy();
+                JsonObject balance = new JsonObject();
+                balance.addProperty("payPathNo", "T0140002");
+                balance.addProperty("payMode", "1");
+                balance.addProperty("signMode", "0");
+                balance.addProperty("pathTitle", "余额支付");
+                balance.addProperty("isslect", false);
+                methods.add(balance);
+                model.add("pathPathList", methods);
+            }
+            return model;
+        });
         on("queryAvailableBalanceList", handlers.get("getBalanceList"));
         on("cashbackListQuery", c -> {
             JsonObject model = new JsonObject();
@@ -843,6 +938,258 @@ public class World {
             return model;
         });
 
+        // vehicle licence lent to handle a violation: booking details, times, booking
+        on("queryLicenseForOrder", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("name", s(user, "name"));
+            model.addProperty("phone", s(user, "phone"));
+            model.addProperty("takeReturnCity", "510100");
+            model.addProperty("takeReturnCityName", "成都");
+            model.addProperty("address", "成都市锦江区天府三街69号");
+            model.addProperty("mailling", false);
+            model.addProperty("amount", "200.00");
+            model.addProperty("url", c.server.url() + "h5/licenseDeposit.html");
+            model.addProperty("orderNo", c.str("orderNo"));
+            return model;
+        });
+        on("queryVehLicenseSubscribeTime", c -> {
+            JsonArray times = new JsonArray();
+            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
+            for (String hour : new String[] {"09:00", "10:00", "14:00", "15:00"}) {
+                times.add(day + " " + hour + ":00");
+            }
+            JsonObject model = new JsonObject();
+            model.add("subscribeTimes", times);
+            model.addProperty("descStr", "工作日 9:00-17:00 可取证");
+            return model;
+        });
+        on("addLicenseOrderByOrder", c -> {
+            String time = c.need("expectTakeTimeStr");
+            JsonObject booking = new JsonObject();
+            booking.addProperty("licenseNo", next("L"));
+            booking.addProperty("umNo", s(user(c), "umNo"));
+            booking.addProperty("illegalNo", c.str("illeagalNo"));
+            booking.addProperty("orderNo", c.str("orderNo"));
+            booking.addProperty("takeChannel", c.str("takeChannel"));
+            booking.addProperty("expectTakeTimeStr", time);
+            booking.addProperty("status", "0");
+            if (!data.has("licenseBookings")) {
+                data.add("licenseBookings", new JsonArray());
+            }
+            data.getAsJsonArray("licenseBookings").add(booking);
+            return copy(booking, "licenseNo");
+        });
+
+        // car owner centre: status (1 owner, 3 enterprise data wanted, 4 data under review), owner data
+        on("queryTpcCarOwnerStatusByUmNo", c -> {
+            JsonObject owner = user(c).getAsJsonObject("carOwner");
+            JsonObject model = new JsonObject();
+            model.addProperty("carOwnerStatus", owner == null ? "0" : s(owner, "carOwnerStatus"));
+            return model;
+        });
+        on("queryTpcCarOwnerInfoByUmNo", c -> {
+            JsonObject owner = carOwner(c);
+            JsonObject model = owner.deepCopy();
+            model.addProperty("custName", s(user(c), "name"));
+            model.addProperty("mobilePhone", s(user(c), "phone"));
+            return model;
+        });
+        on("supplyTpcCarOwnerData", c -> {
+            JsonObject owner = carOwner(c);
+            if (!s(owner, "carOwnerId").equals(c.need("carOwnerId"))) {
+                throw new Failure("111111", "车主信息有误");
+            }
+            for (String key : new String[] {"contacts", "contactsPhone", "taxId", "license"}) {
+                owner.addProperty(key, c.need(key));
+            }
+            owner.addProperty("carOwnerStatus", "4");
+            return new JsonObject();
+        });
+
+        // the owner's income and withdrawal to the bound bank card
+        on("carOwnerCenter", c -> copy(carOwner(c), "incomeAmount", "totalCarIncome", "unFreezeAmount"));
+        on("queryErSettleNeedPay", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("needPayFee", "0.00");
+            return model;
+        });
+        on("queryCarOwnerOrderCount", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("totalSize", "0");
+            return model;
+        });
+        on("rewardRefund", c -> {
+            JsonObject owner = carOwner(c);
+            JsonObject card = user(c).getAsJsonObject("bankCard");
+            if (card == null || !s(card, "id").equals(c.need("id"))) {
+                throw new Failure("111111", "请先绑定提现银行卡");
+            }
+            BigDecimal amount = new BigDecimal(c.need("refundAmount"));
+            BigDecimal income = new BigDecimal(s(owner, "incomeAmount"));
+            if (amount.compareTo(new BigDecimal("100")) < 0 || amount.compareTo(income) > 0) {
+                throw new Failure("111111", "提现金额有误");
+            }
+            owner.addProperty("incomeAmount", money(income.subtract(amount).toPlainString()));
+            JsonObject withdrawal = new JsonObject();
+            withdrawal.addProperty("refundNo", next("W"));
+            withdrawal.addProperty("amount", money(amount.toPlainString()));
+            withdrawal.addProperty("cardNo", s(card, "cardNo"));
+            withdrawal.addProperty("accountType", c.str("accountType"));
+            if (!owner.has("withdrawals")) {
+                owner.add("withdrawals", new JsonArray());
+            }
+            owner.getAsJsonArray("withdrawals").add(withdrawal);
+            JsonObject model = new JsonObject();
+            model.addProperty("carOwnerStatus", s(owner, "carOwnerStatus"));
+            return model;
+        });
+
+        // the owner's on-board equipment bills (settleStatus 0 unpaid, 1 paid), paid from the owner's income
+        on("queryUnsettledErPaySettleList,querySettledErPaySettleList", c -> {
+            int status = c.name.contains("Unsettled") ? 0 : 1;
+            JsonArray list = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : equipmentBills(c)) {
+                JsonObject bill = e.getAsJsonObject();
+                if (bill.get("settleStatus").getAsInt() == status) {
+                    list.add(copy(bill, "settleNo", "plateNo", "feeTotal", "settleTime", "settleText", "settleType"));
+                    total = total.add(new BigDecimal(s(bill, "feeTotal")));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", list);
+            model.addProperty("allFeeTotal", money(total.toPlainString()));
+            return model;
+        });
+        on("queryErSettleDetail", c -> equipmentBill(c, c.need("settleNo")));
+        on("carEquRentalQry", c -> {
+            JsonObject model = new JsonObject();
+            model.add("payDetailList", new JsonArray());
+            return model;
+        });
+        on("carEquRentalPay", c -> {
+            JsonObject owner = carOwner(c);
+            JsonArray settles = c.req.getAsJsonArray("settleList");
+            if (settles == null || settles.size() == 0) {
+                throw new Failure("111111", "请选择账单");
+            }
+            BigDecimal due = BigDecimal.ZERO;
+            for (JsonElement e : settles) {
+                JsonObject bill = equipmentBill(c, s(e.getAsJsonObject(), "settleNo"));
+                if (bill.get("settleStatus").getAsInt() != 0) {
+                    throw new Failure("111111", "账单已支付");
+                }
+                due = due.add(new BigDecimal(s(bill, "feeTotal")));
+            }
+            if (!"09".equals(c.str("businessType"))) {
+                // by a provider: the bills are settled once the payment is confirmed (markPaid)
+                JsonObject payment = new JsonObject();
+                payment.addProperty("orderNo", next("EP"));
+                payment.addProperty("umNo", s(user(c), "umNo"));
+                payment.addProperty("txAmount", money(due.toPlainString()));
+                payment.addProperty("fund", "equipment");
+                payment.add("settleList", settles);
+                payment.addProperty("payStatus", "0");
+                data.getAsJsonArray("recharges").add(payment);
+                JsonObject vo = payVo(c, s(payment, "orderNo"), s(payment, "txAmount"));
+                vo.addProperty("businessType", c.str("businessType"));
+                return vo;
+            }
+            BigDecimal income = new BigDecimal(s(owner, "incomeAmount"));
+            if (income.compareTo(due) < 0) {
+                throw new Failure("111111", "收益余额不足");
+            }
+            owner.addProperty("incomeAmount", money(income.subtract(due).toPlainString()));
+            for (JsonElement e : settles) {
+                JsonObject bill = equipmentBill(c, s(e.getAsJsonObject(), "settleNo"));
+                bill.addProperty("settleStatus", 1);
+                bill.addProperty("finishTime", now());
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("businessType", c.str("businessType"));
+            model.addProperty("payPathNo", c.str("payPathNo"));
+            return model;
+        });
+
+        // insurance claims: the user's claims, and the proof (vouchers) that asks for the refund
+        on("queryClaimRefundProcessList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("claims")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    list.add(e);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("carClaimList", list);
+            model.addProperty("total", list.size());
+            model.addProperty("claimCount", list.size());
+            return model;
+        });
+        on("createClaimProof", c -> {
+            JsonObject claim = find("claims", "claimNo", c.need("proofClaimNo"));
+            if (claim == null || !s(user(c), "umNo").equals(s(claim, "umNo"))) {
+                throw new Failure("111111", "理赔记录不存在");
+            }
+            JsonArray urls = c.req.getAsJsonArray("urlList");
+            if (urls == null || urls.size() == 0) {
+                throw new Failure("111111", "请先上传凭证");
+            }
+            JsonObject proof = claim.getAsJsonObject("carClaimProofDTO");
+            proof.addProperty("proofClaimId", next("PC"));
+            proof.add("urlList", urls);
+            proof.addProperty("proofStatus", "1");
+            return copy(proof, "proofClaimId");
+        });
+
+        // orders of the owner's cars (carOwner.orders; listStatus 2 to pick up, 3 in use, 1 to confirm the return, 0 done)
+        on("queryCarOwnerOrderList", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray orders = carOwner(c).getAsJsonArray("orders");
+            for (JsonElement e : orders == null ? new JsonArray() : orders) {
+                if (c.str("orderStatus") == null || c.str("orderStatus").equals(s(e.getAsJsonObject(), "listStatus"))) {
+                    list.add(e);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", list);
+            return model;
+        });
+
+        // the owner's own cars (carOwner.cars): list, certificates, renewed certificates
+        on("queryOwneredCarExtendList", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                JsonObject car = copy(e.getAsJsonObject(), "carId", "plateNo", "modelName", "carModel", "state", "stateStr", "isExpired", "isExpiredStr");
+                car.addProperty("fileUrl", c.server.url() + s(e.getAsJsonObject(), "fileUrl"));
+                list.add(car);
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            model.addProperty("total", list.size());
+            model.addProperty("pageNo", 1);
+            return model;
+        });
+        on("queryThirdCarCertificate", c -> ownerCar(c).deepCopy());
+        on("updateCarAdjustInfo", c -> {
+            JsonObject car = ownerCar(c);
+            String validity = c.need("licenseValidityTimeStr");
+            if (validity.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())) <= 0) {
+                throw new Failure("111111", "行驶证已过期");
+            }
+            car.addProperty("licenseValidityTimeStr", validity);
+            car.addProperty("licenseIsExpired", 0);
+            if (c.req.has("licenseList")) {
+                car.add("licenseList", c.req.get("licenseList"));
+            }
+            if (car.get("compulsoryIsExpired").getAsInt() == 0 && car.get("commercialIsExpired").getAsInt() == 0) {
+                car.addProperty("isExpired", "0");
+                car.addProperty("isExpiredStr", "");
+            }
+            return new JsonObject();
+        });
+
         // cities, parks, cars
         on("queryOpenCityList,queryBusinessOpenCity", c -> {
             JsonObject model = new JsonObject();
@@ -872,7 +1219,7 @@ public class World {
             model.addProperty("cityNonOpened", true);
             return model;
         });
-        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,getParkListByCityId", c -> {
+        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,getParkListByCityId,getParkSpaceByCityId", c -> {
             String cityId = cityOf(c);
             JsonArray parks = new JsonArray();
             for (JsonElement park : data.getAsJsonArray("parks")) {
@@ -914,6 +1261,31 @@ public class World {
                 entry.addProperty("seats", s(entry, "seaTing"));
                 entry.addProperty("addressDetail", s(entry, "address"));
                 entry.addProperty("modelPic", c.server.url() + "files/model-" + s(entry, "carModelNo") + ".png");
+                entry.addProperty("modelName", s(entry, "carModelName"));
+                JsonObject pack = new JsonObject();
+                pack.addProperty("customPackageId", "PK-" + s(entry, "carModelNo"));
+                pack.addProperty("rentProduct", "日租");
+                pack.addProperty("rentProductID", "P01");
+                pack.addProperty("avgPrice", s(model(car.getAsJsonObject()), "dayPrice"));
+                pack.addProperty("isRecommend", "1");
+                JsonArray packs = new JsonArray();
+                packs.add(pack);
+                entry.add("packageList", packs);
+                // a day booking's package: the model's day price for the asked days
+                String dayPrice = s(model(car.getAsJsonObject()), "dayPrice");
+                entry.addProperty("modelName", s(model(car.getAsJsonObject()), "carModelName"));
+                entry.addProperty("avgLowestPrice", dayPrice);
+                entry.addProperty("type", "0");
+                JsonObject dayPackage = new JsonObject();
+                dayPackage.addProperty("rentProductID", "P00");
+                dayPackage.addProperty("rentProduct", "日租");
+                dayPackage.addProperty("avgPrice", dayPrice);
+                dayPackage.addProperty("isRecommend", "1");
+                dayPackage.addProperty("remark", "按天计费");
+                dayPackage.addProperty("customPackageId", "");
+                JsonArray packages = new JsonArray();
+                packages.add(dayPackage);
+                entry.add("packageList", packages);
                 models.add(entry);
             }
             model.add("modelList", models);
@@ -923,6 +1295,50 @@ public class World {
             return model;
         });
         on("queryCarStatusByCarNo,queryVehicleCarStatus", c -> car(carOf(c)));
+        // OBD self-check: the box's warning lights, the trips of the car's orders, a score from both
+        on("queryVehicleStateInfoNow", c -> {
+            JsonObject lights = car(carOf(c)).has("warnings") ? carOf(c).getAsJsonObject("warnings") : new JsonObject();
+            JsonObject model = new JsonObject();
+            model.add("vehicleStateInfo", lights);
+            model.addProperty("abnormal", lights.entrySet().size());
+            return model;
+        });
+        on("queryVehicleRouteStatistics,getVehicleRouteStatistics", c -> {
+            String plate = s(carOf(c), "carPlateNo");
+            double km = 0;
+            int trips = 0;
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                if (plate.equals(s(e.getAsJsonObject(), "carPlateNo"))) {
+                    km += Double.parseDouble(s(e.getAsJsonObject(), "orderMileage"));
+                    trips++;
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("numberPlate", plate);
+            model.addProperty("distance", (int) Math.round(km));
+            model.addProperty("travel", trips);
+            model.addProperty("averageOil", 6.5);
+            return model;
+        });
+        on("queryVehicleStateScore", c -> {
+            // 100, less 10 for each warning light on and 10 when the car is due for upkeep
+            JsonObject info = c.req.has("vehicleStateInfo") && c.req.get("vehicleStateInfo").isJsonObject()
+                    ? c.req.getAsJsonObject("vehicleStateInfo") : new JsonObject();
+            int score = 100;
+            for (Map.Entry<String, JsonElement> e : info.entrySet()) {
+                if (e.getValue().isJsonPrimitive() && e.getValue().getAsInt() != 0) {
+                    score -= 10;
+                }
+            }
+            JsonObject status = c.req.has("vehicleCarStatus") && c.req.get("vehicleCarStatus").isJsonObject()
+                    ? c.req.getAsJsonObject("vehicleCarStatus") : new JsonObject();
+            if (status.has("isNeedUpkeep") && status.get("isNeedUpkeep").getAsBoolean()) {
+                score -= 10;
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("score", String.valueOf(Math.max(0, score)));
+            return model;
+        });
 
         // orders
         on("rentCar", c -> {
@@ -939,7 +1355,18 @@ public class World {
             return model;
         });
         on("rentSubmit,thirdRentSubmit", c -> {
-            JsonObject car = carOf(c);
+            // a special-offer booking names the offer (transCityCode = preferenceCode), whose car it is
+            // what the submit leaves out (times, days, model, park) is the price trial's just before
+            JsonObject trial = user(c).getAsJsonObject("lastTrial");
+            if (trial != null) {
+                for (String key : trial.keySet()) {
+                    if (c.str(key) == null) {
+                        c.req.add(key, trial.get(key));
+                    }
+                }
+            }
+            JsonObject offer = c.str("transCityCode") == null ? null : find("preferenceCars", "preferenceCode", c.str("transCityCode"));
+            JsonObject car = offer != null ? find("cars", "carPlateNo", s(offer, "plateNo")) : carOf(c);
             String park = c.str("carOutPointId");
             if (!"free".equals(s(car, "status")) || (park != null && !park.equals(s(car, "parkNo")))) {
                 // the model was asked for: a free car of it, at the pick-up park when one is given
@@ -966,19 +1393,82 @@ public class World {
             String out = c.str("carOutDateTimeOrder") != null ? c.str("carOutDateTimeOrder") : now();
             order.addProperty("carOutDateTimeOrder", out);
             order.addProperty("carInDateTimeOrder", c.str("carInDateTimeOrder") != null ? c.str("carInDateTimeOrder") : plusDays(out, days));
-            order.addProperty("orderAmount", money(new BigDecimal(s(model(car), "dayPrice")).multiply(new BigDecimal(days)).toPlainString()));
+            BigDecimal amount = new BigDecimal(s(model(car), "dayPrice")).multiply(new BigDecimal(days));
+            for (JsonElement e : data.getAsJsonArray("coupons")) {
+                JsonObject coupon = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status")) && chosen(c, "newCouponList", s(coupon, "couponId"))) {
+                    amount = amount.subtract(new BigDecimal(s(coupon, "couponMoney"))).max(BigDecimal.ZERO);
+                    coupon.addProperty("status", "1");
+                    order.addProperty("couponId", s(coupon, "couponId"));
+                }
+            }
+            order.addProperty("orderAmount", money(amount.toPlainString()));
             return copy(order, "orderNo", "orderAmount", "orderStatus");
         });
         on("rentTrial,thirdRentTrial,preferenceCarRentTrial", c -> {
             JsonObject model = model(carOf(c));
+            try {
+                user(c).add("lastTrial", copy(c.req, "carOutDateTimeOrder", "carInDateTimeOrder", "rentDay", "carModel", "carOutPointId", "carInPointId"));
+            } catch (Failure notLoggedIn) {
+                // a guest's trial is not kept
+            }
             int days = days(c);
             String total = money(new BigDecimal(s(model, "dayPrice")).multiply(new BigDecimal(days)).toPlainString());
             JsonObject trial = copy(model, "carModelNo", "carModelName", "dayPrice");
             trial.addProperty("rentDay", String.valueOf(days));
+            String out = c.str("carOutDateTimeOrder") != null ? c.str("carOutDateTimeOrder") : now();
+            String in = c.str("carInDateTimeOrder") != null ? c.str("carInDateTimeOrder") : plusDays(out, days);
+            if (in.compareTo(out) <= 0) {
+                throw new Failure("111111", "还车时间需晚于取车时间");
+            }
+            trial.addProperty("carOutDateTimeOrder", out);
+            trial.addProperty("carInDateTimeOrder", in);
             trial.addProperty("totalPrice", total);
-            trial.addProperty("totalPriceReal", total);
-            trial.addProperty("prePayPrice", total);
+            JsonArray usable = new JsonArray();
+            BigDecimal off = BigDecimal.ZERO;
+            try {
+                for (JsonElement e : data.getAsJsonArray("coupons")) {
+                    JsonObject coupon = e.getAsJsonObject();
+                    if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status"))) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("couponId", s(coupon, "couponId"));
+                        item.addProperty("couponCode", s(coupon, "couponCode"));
+                        item.addProperty("couponName", s(coupon, "couponName"));
+                        item.addProperty("couponAmount", s(coupon, "couponMoney"));
+                        item.addProperty("couponType", "NC");
+                        item.addProperty("illustrate", s(coupon, "remark"));
+                        item.addProperty("isShare", "0");
+                        item.addProperty("valid", "1");
+                        item.addProperty("staValidityDate", s(coupon, "staValidityDate"));
+                        item.addProperty("endValidityDate", s(coupon, "endValidityDate"));
+                        usable.add(item);
+                        if (chosen(c, "newCouponList", s(coupon, "couponId"))) {
+                            off = off.add(new BigDecimal(s(coupon, "couponMoney")));
+                        }
+                    }
+                }
+                user(c).getAsJsonObject("lastTrial").add("newCouponList", c.req.has("newCouponList") ? c.req.get("newCouponList") : new JsonArray());
+            } catch (Failure notLoggedIn) {
+                // a guest has no coupons
+            }
+            trial.add("newCouponList", usable);
+            trial.add("cxCouponList", new JsonArray());
+            String real = money(new BigDecimal(total).subtract(off).max(BigDecimal.ZERO).toPlainString());
+            trial.addProperty("totalPriceReal", real);
+            trial.addProperty("prePayPrice", real);
             trial.add("optionalFeeList", new JsonArray());
+            trial.add("optionalAllFeeList", new JsonArray());
+            // the fee lines of the price: the day rent
+            JsonObject rent = new JsonObject();
+            rent.addProperty("code", "R0001");
+            rent.addProperty("name", "车辆租赁费");
+            rent.addProperty("singlePrice", s(model, "dayPrice"));
+            rent.addProperty("count", String.valueOf(days));
+            rent.addProperty("priceCalcFomula", s(model, "dayPrice") + "元/天×" + days + "天");
+            rent.addProperty("totalPrice", total);
+            JsonArray fees = new JsonArray();
+            fees.add(rent);
+            trial.add("simulaFeeList", fees);
             return trial;
         });
         on("orderListAll", c -> {
@@ -996,6 +1486,9 @@ public class World {
             return model;
         });
         on("queryOrderDetail,getOrderDetail,getOrderDetail_v_3_2_2,getNowadayOrder,getNowadayOrder_V1", c -> {
+            if (ownerOrder(c) != null) {
+                return ownerOrder(c);
+            }
             if (c.str("orderNo") != null) {
                 return view(order(c));
             }
@@ -1155,12 +1648,28 @@ public class World {
             return model;
         });
         on("orderReturnCar,returnCarAuto", c -> {
+            JsonObject owned = ownerOrder(c);
+            if (owned != null) {
+                // the owner confirms a return the renter has made
+                if (!"S04".equals(s(owned, "returnCarStatus"))) {
+                    throw new Failure("111111", "订单当前状态不能确认还车");
+                }
+                owned.addProperty("returnCarStatus", "S05");
+                owned.addProperty("listStatus", "0");
+                owned.addProperty("orderStatusText", "已完成");
+                owned.addProperty("orderReturnStatusText", "车主已确认还车");
+                return new JsonObject();
+            }
             JsonObject order = order(c);
             if (!inUse(order)) {
                 throw new Failure("111111", "订单当前状态不能还车");
             }
             JsonObject car = carOfOrder(order);
             JsonObject park = c.str("parkNo", "carInPointNo") != null ? find("parks", "parkNo", c.str("parkNo", "carInPointNo")) : nearest(c);
+            if (park == null && "returnCarAuto".equals(c.name.substring(c.name.lastIndexOf('.') + 1))) {
+                // the automatic return takes the car where its box reports it: the park it stands at
+                park = find("parks", "parkNo", s(car, "parkNo"));
+            }
             if (park == null) {
                 throw new Failure("111111", "请在网点内还车");
             }
@@ -1200,8 +1709,17 @@ public class World {
 
         // home screen
         on("queryOperConfigAppIcons,getOperConfigAppIcons", c -> {
+            JsonArray icons = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("homeIcons")) {
+                JsonObject icon = e.getAsJsonObject().deepCopy();
+                icon.addProperty("iconUrl", c.server.url() + s(icon, "iconUrl"));
+                if (s(icon, "requestUrl") != null && !s(icon, "requestUrl").isEmpty()) {
+                    icon.addProperty("requestUrl", c.server.url() + s(icon, "requestUrl"));
+                }
+                icons.add(icon);
+            }
             JsonObject model = new JsonObject();
-            model.add("operConfigAppIconsVos", data.get("homeIcons"));
+            model.add("operConfigAppIconsVos", icons);
             return model;
         });
         on("queryAdvert,showAdvertList,showSRAdvertList,advertList,getAdvert,queryAdvertList,getLoopAdverts", c -> {
@@ -1284,6 +1802,114 @@ public class World {
             }
             return enterprise;
         });
+        // partner (Changyouzu) rental: each park of the city with free cars of a model is a partner store of that model
+        on("getCarPriceGather", c -> {
+            String cityId = cityOf(c);
+            JsonArray list = new JsonArray();
+            JsonArray levels = new JsonArray();
+            for (JsonElement m : data.getAsJsonArray("carModels")) {
+                JsonObject model = m.getAsJsonObject();
+                JsonArray stores = new JsonArray();
+                for (JsonElement p : data.getAsJsonArray("parks")) {
+                    JsonObject park = p.getAsJsonObject();
+                    if (s(park, "cityId").equals(cityId) && freeCar(s(model, "carModelNo"), s(park, "parkNo")) != null) {
+                        JsonObject store = new JsonObject();
+                        // store ids are numbers: P001 is store 1
+                        store.addProperty("hostStore", String.valueOf(Integer.parseInt(s(park, "parkNo").substring(1))));
+                        store.addProperty("storeName", s(park, "parkName"));
+                        store.addProperty("abridgeAddress", s(park, "parkName"));
+                        store.addProperty("address", s(park, "address"));
+                        store.addProperty("latitude", park.get("latitude").getAsDouble());
+                        store.addProperty("longitude", park.get("longitude").getAsDouble());
+                        store.addProperty("umOwnerName", s(park, "parkName") + "车行");
+                        store.addProperty("hostCity", cityId);
+                        store.addProperty("takeCarWay", "1");
+                        store.addProperty("beyondRange", "0");
+                        store.addProperty("carDayAvgFloorPrice", s(model, "dayPrice"));
+                        stores.add(store);
+                    }
+                }
+                if (stores.size() > 0) {
+                    JsonObject car = new JsonObject();
+                    car.addProperty("carModel", s(model, "carModelNo"));
+                    car.addProperty("modelName", s(model, "carModelName"));
+                    car.addProperty("carModelAcronym", s(model, "carModelName"));
+                    car.addProperty("carModelLevel", "1");
+                    car.addProperty("featureName", s(model, "seaTing") + "座");
+                    car.addProperty("carDayAvgFloorPrice", new BigDecimal(s(model, "dayPrice")).doubleValue());
+                    car.addProperty("fileUrl", c.server.url() + "files/model-" + s(model, "carModelNo") + ".png");
+                    car.add("storeList", stores);
+                    list.add(car);
+                }
+            }
+            JsonObject level = new JsonObject();
+            level.addProperty("carModelLevel", "1");
+            level.addProperty("carModelLevelName", "经济型");
+            levels.add(level);
+            JsonObject model = new JsonObject();
+            model.add("carModelLevelList", levels);
+            model.add("list", list);
+            return model;
+        });
+        on("queryCyzUsableCar", c -> {
+            JsonObject car = freeCar(c.need("carModel"), String.format(Locale.US, "P%03d", Integer.parseInt(c.need("hostStore"))));
+            if (car == null) {
+                throw new Failure("111111", "该门店暂无可用车辆");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("carId", s(car, "carNo"));
+            model.addProperty("plateNo", s(car, "carPlateNo"));
+            return model;
+        });
+        on("queryUnOperTimeList", c -> {
+            // the partner store's opening hours and longest rental
+            JsonObject park = find("parks", "parkNo", s(carOf(c), "parkNo"));
+            JsonObject model = new JsonObject();
+            model.addProperty("umOwnerName", s(park, "parkName") + "车行");
+            model.addProperty("startTimeText", "08:00:00");
+            model.addProperty("endTimeText", "20:00:00");
+            model.addProperty("maxRentday", "30");
+            return model;
+        });
+        on("queryNonselfCarDeposit", c -> {
+            // a partner's car: its deposit is paid to the partner when the car is taken
+            JsonObject model = new JsonObject();
+            model.addProperty("carId", s(carOf(c), "carNo"));
+            model.addProperty("offlineDeposit", s(data.getAsJsonObject("settings"), "deposit"));
+            model.addProperty("offlineDepositDesc", "取车时向车行缴纳押金" + s(data.getAsJsonObject("settings"), "deposit") + "元");
+            model.addProperty("noDepositStatus", "0");
+            return model;
+        });
+        on("queryTocRefundRule", c -> {
+            // the partner rental's cancellation rule: time before pick-up -> refund
+            JsonObject title = new JsonObject();
+            title.addProperty("取消时间", "退款标准");
+            JsonObject desc = new JsonObject();
+            desc.addProperty("取车前24小时以上", "全额退款");
+            desc.addProperty("取车前24小时内", "扣除首日租金");
+            JsonObject policy = new JsonObject();
+            policy.add("title", title);
+            policy.add("desc", desc);
+            JsonArray policies = new JsonArray();
+            policies.add(policy);
+            JsonObject rule = new JsonObject();
+            rule.add("cancelPolicy", policies);
+            rule.addProperty("mileageLimit", "每日限行300公里");
+            rule.addProperty("oilFees", "还车油量少于取车时按8元/升收取");
+            rule.addProperty("powerFees", "还车电量少于取车时按1元/度收取");
+            JsonObject model = new JsonObject();
+            model.add("rule", rule);
+            return model;
+        });
+        on("queryCarModelTypeImageList", c -> {
+            JsonObject file = new JsonObject();
+            file.addProperty("fileUrl", c.server.url() + "files/model-" + s(carOf(c), "carModelNo") + ".png");
+            JsonArray files = new JsonArray();
+            files.add(file);
+            JsonObject model = new JsonObject();
+            model.add("fileList", files);
+            return model;
+        });
         on("queryNeighborCityParkList", c -> {
             String cityId = cityOf(c);
             JsonArray parks = new JsonArray();
@@ -1336,7 +1962,15 @@ public class World {
             for (JsonElement e : data.getAsJsonArray("orders")) {
                 JsonObject o = e.getAsJsonObject();
                 if (s(user(c), "umNo").equals(s(o, "umNo")) && active(o)) {
-                    list.add(view(o));
+                    // the car's key: its Bluetooth box (the use-car screens control the car through it)
+                    JsonObject entry = view(o);
+                    JsonObject car = carOfOrder(o);
+                    entry.addProperty("isCarKey", car != null && car.has("blueToothName"));
+                    entry.addProperty("carId", s(o, "carNo"));
+                    entry.addProperty("deviceModel", s(car, "blueToothName"));
+                    entry.addProperty("carInLatitude", s(entry, "latitude"));
+                    entry.addProperty("carInLongitude", s(entry, "longitude"));
+                    list.add(entry);
                 }
             }
             JsonObject model = new JsonObject();
@@ -1613,7 +2247,8 @@ public class World {
             JsonObject order = order(c);
             JsonObject dto = view(order);
             String status = s(order, "orderStatus");
-            dto.addProperty("orderStatusDisplay", status);
+            // a paid booking waits for its pick-up (S02: it may still be changed)
+            dto.addProperty("orderStatusDisplay", "S03".equals(status) ? "S02" : status);
             dto.addProperty("displayStatusText", dayStatusText(status));
             dto.addProperty("orderManageType", order.has("orderManageType") ? s(order, "orderManageType") : "0");
             dto.addProperty("businessType", order.has("businessType") ? s(order, "businessType") : "0");
@@ -1634,6 +2269,7 @@ public class World {
             dto.addProperty("carInPointId", s(order, "carInPointNo") == null ? s(order, "carOutPointNo") : s(order, "carInPointNo"));
             dto.addProperty("carOutPointId", s(order, "carOutPointNo"));
             dto.addProperty("styleName", s(order, "carModelName"));
+            dto.addProperty("carModel", s(order, "carModelNo"));
             dto.addProperty("orderUmName", s(user(c), "name"));
             dto.addProperty("rentStaffMobile", s(user(c), "phone"));
             dto.addProperty("needPayTotal", "1".equals(s(order, "payStatus")) ? "0.00" : s(order, "orderAmount"));
@@ -1652,11 +2288,93 @@ public class World {
             model.addProperty("supportGivenRule", false);
             return model;
         });
+        // what is left to pay on a day rental (AsynPayRihtNowActivity)
+        on("getOrderOnlinePay", c -> {
+            JsonObject order = order(c);
+            boolean paid = "1".equals(s(order, "payStatus"));
+            JsonObject info = copy(order, "orderNo", "orderStatus", "orderAmount", "businessType", "orderManageType");
+            info.addProperty("actualAmount", order.has("reletDue") ? s(order, "reletDue") : paid ? "0.00" : s(order, "orderAmount"));
+            info.addProperty("prepayAmount", s(order, "orderAmount"));
+            info.addProperty("paidAmount", paid ? s(order, "orderAmount") : "0.00");
+            info.addProperty("orderStatusText", dayStatusText(s(order, "orderStatus")));
+            info.addProperty("carOutDeptName", s(order, "carOutPointName"));
+            info.addProperty("carOutCityName", s(order, "cityName"));
+            info.addProperty("createdDateTime", s(order, "createTime"));
+            info.addProperty("orderUmName", s(user(c), "name"));
+            info.addProperty("orderUmMobile", s(user(c), "phone"));
+            info.addProperty("serverCurTime", now());
+            JsonObject model = new JsonObject();
+            model.add("orderInfo", info);
+            model.addProperty("rentDecreaseAmount", "0");
+            model.addProperty("surPayTime", "1800");
+            return model;
+        });
+        // extending (relet) a running day rental: CalendarRelet -> OrderConfirmedRelet -> AsynPayRihtNowRelet
+        on("queryAppointSchedule", c -> {
+            JsonObject model = new JsonObject();
+            model.add("appointScheduleList", new JsonArray());
+            model.addProperty("endDate", plusDays(now(), 90).substring(0, 10));
+            model.addProperty("maxRent", "90");
+            model.addProperty("ahead", "120");
+            return model;
+        });
+        on("getRentDays", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("days", String.valueOf(rentDays(c.need("startDate"), c.need("endDate"))));
+            return model;
+        });
+        on("getConfirmPageParam", c -> {
+            JsonObject model = new JsonObject();
+            JsonArray tips = new JsonArray();
+            tips.add(s(data.getAsJsonObject("texts"), "drunkDrivingTip"));
+            model.add("drunkDrivingTips", tips);
+            return model;
+        });
+        on("orderModifyRentTrial", c -> {
+            JsonObject order = order(c);
+            String price = reletPrice(order, c.need("carInDateTimeOrder"));
+            JsonObject model = new JsonObject();
+            model.addProperty("totalPrice", price);
+            model.addProperty("totalPriceReal", price);
+            model.addProperty("calcNeedPay", price);
+            model.addProperty("totalReduce", "0");
+            model.addProperty("payedAct", "1".equals(s(order, "payStatus")) ? s(order, "orderAmount") : "0.00");
+            model.add("optionalFeeList", new JsonArray());
+            model.add("optionalAllFeeList", new JsonArray());
+            model.add("reduceFeeList", new JsonArray());
+            return model;
+        });
+        on("orderModify", c -> {
+            JsonObject order = order(c);
+            String price = reletPrice(order, c.need("carInDateTimeOrder"));
+            order.addProperty("rentDay", rentDays(s(order, "carOutDateTimeOrder"), c.need("carInDateTimeOrder")));
+            order.addProperty("carInDateTimeOrder", c.need("carInDateTimeOrder"));
+            // the extension is paid apart: accountPay / apppay of the order take this first
+            order.addProperty("reletDue", price);
+            JsonObject model = new JsonObject();
+            model.addProperty("paySign", "1");
+            return model;
+        });
         // nothing to report for a stand-in order: no settle exception, traffic activity, change or enterprise benefit
-        on("querySettleExceptionInfo,queryTrafficExcAct,checkOrderUpdate,findUmEnterpriseBenefits", c -> new JsonObject());
+        on("querySettleExceptionInfo,queryTrafficExcAct,findUmEnterpriseBenefits", c -> new JsonObject());
+        // a booked day rental may be changed (time, car) until pick-up, a few times
+        on("checkOrderUpdate", c -> {
+            JsonObject order = order(c);
+            int left = data.getAsJsonObject("settings").get("changeLimit").getAsInt()
+                    - (order.has("changes") ? order.get("changes").getAsInt() : 0);
+            JsonObject model = new JsonObject();
+            model.addProperty("canUpdate", !"fs".equals(s(order, "orderType")) && pending(order) && left > 0 ? "1" : "0");
+            model.addProperty("canUpdateNum", String.valueOf(Math.max(left, 0)));
+            model.addProperty("orderRelationType", "01");
+            model.addProperty("productDesc", "日租");
+            model.add("optionalCodeList", new JsonArray());
+            return model;
+        });
+        on("orderModifyCalc", c -> change(c, false));
+        on("order.orderModify", c -> change(c, true));
 
         // comment
-        on("orderComment", c -> {
+        on("orderComment,saveOrderEvaluation", c -> {
             JsonObject order = order(c);
             if (order.has("comment") && !order.get("comment").isJsonNull()) {
                 throw new Failure("111111", "订单已评价");
@@ -1668,6 +2386,55 @@ public class World {
             comment.add("detailList", c.req.has("labelDetailList") ? c.req.get("labelDetailList") : new JsonArray());
             order.add("comment", comment);
             return new JsonObject();
+        });
+        on("queryOrderEvaluationConfigs", c -> {
+            JsonObject model = new JsonObject();
+            model.add("starLabelList", data.get("evaluationStars"));
+            return model;
+        });
+        // a rated order earns a share that brings the user a coupon
+        on("shareOrderToAcquireCoupon", c -> {
+            JsonObject order = order(c);
+            if (!order.has("comment") || order.get("comment").isJsonNull()) {
+                throw new Failure("111111", "订单未评价");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("shareTitle", "分享行程领红包");
+            model.addProperty("weChatSharingCopywriting", "我刚用车" + s(order, "orderMileage") + "公里，分享给你一个红包");
+            model.addProperty("sMSSharingCopywriting", "送你一个租车红包：" + c.server.url() + "app/share/trip.html?orderNo=" + s(order, "orderNo"));
+            model.addProperty("url", c.server.url() + "app/share/trip.html?orderNo=" + s(order, "orderNo"));
+            model.addProperty("invitationCode", "YQ" + s(user(c), "umNo").substring(1));
+            order.addProperty("shareOffered", true);
+            return model;
+        });
+        // medals the user has earned (by rated orders) and not been shown yet
+        on("queryCurrentAchieveByUmNo", c -> {
+            JsonObject user = user(c);
+            int comments = 0;
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (s(user, "umNo").equals(s(o, "umNo")) && o.has("comment") && !o.get("comment").isJsonNull()) {
+                    comments++;
+                }
+            }
+            if (!user.has("achieved")) {
+                user.add("achieved", new JsonArray());
+            }
+            JsonArray shown = user.getAsJsonArray("achieved");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("achievements")) {
+                JsonObject a = e.getAsJsonObject();
+                if (comments >= a.get("comments").getAsInt() && !shown.contains(a.get("achieveId"))) {
+                    JsonObject medal = copy(a, "achieveId", "achieveName", "integral");
+                    medal.addProperty("icoUrl", c.server.url() + s(a, "icoUrl"));
+                    medal.addProperty("dateCreatedStr", now());
+                    list.add(medal);
+                    shown.add(a.get("achieveId"));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", list);
+            return model;
         });
         on("orderCommentView", c -> {
             JsonElement comment = order(c).get("comment");
@@ -1953,6 +2720,12 @@ public class World {
     }
 
     private void payOrder(JsonObject order) {
+        if (order.has("reletDue")) {
+            // an extension of a paid rental: its price joins the order's amount
+            add(order, "orderAmount", s(order, "reletDue"));
+            order.remove("reletDue");
+            return;
+        }
         order.addProperty("payStatus", "1");
         if ("fs".equals(s(order, "orderType"))) {
             status(order, 5, null);
@@ -2126,6 +2899,16 @@ public class World {
         if (days != null && !days.matches("[1-9]\\d*")) {
             throw new Failure("111111", "租期有误");
         }
+        if (days == null && call.str("carOutDateTimeOrder") != null && call.str("carInDateTimeOrder") != null) {
+            // no day count given: whole days between pick-up and return, a started day counts
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            try {
+                long span = format.parse(call.str("carInDateTimeOrder")).getTime() - format.parse(call.str("carOutDateTimeOrder")).getTime();
+                return (int) Math.max(1, (span + 86399999L) / 86400000L);
+            } catch (java.text.ParseException e) {
+                throw new Failure("111111", "时间格式有误");
+            }
+        }
         return days == null ? 1 : Integer.parseInt(days);
     }
 
@@ -2171,6 +2954,28 @@ public class World {
             }
         }
         throw new Failure("111111", "车辆不存在");
+    }
+
+    private static boolean chosen(Call call, String key, String id) {
+        if (call.req == null || !call.req.has(key) || !call.req.get(key).isJsonArray()) {
+            return false;
+        }
+        for (JsonElement e : call.req.getAsJsonArray(key)) {
+            if (id.equals(e.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject freeCar(String carModelNo, String parkNo) {
+        for (JsonElement e : data.getAsJsonArray("cars")) {
+            JsonObject car = e.getAsJsonObject();
+            if ("free".equals(s(car, "status")) && carModelNo.equals(s(car, "carModelNo")) && parkNo.equals(s(car, "parkNo"))) {
+                return car;
+            }
+        }
+        return null;
     }
 
     private JsonObject carOfOrder(JsonObject order) {
@@ -2220,7 +3025,7 @@ public class World {
     }
 
     private JsonObject city(JsonObject city) {
-        JsonObject model = copy(city, "cityId", "cityName", "adcode", "lat", "lon", "districts");
+        JsonObject model = copy(city, "cityId", "cityName", "humpPinyins", "humpPinyinsFull", "adcode", "lat", "lon", "districts");
         model.addProperty("cityCode", s(city, "adcode"));
         model.addProperty("latitude", s(city, "lat"));
         model.addProperty("longitude", s(city, "lon"));
@@ -2242,6 +3047,8 @@ public class World {
             }
         }
         model.addProperty("carNum", free);
+        // every park of the world takes day bookings
+        model.addProperty("isAppoint", "1");
         model.addProperty("addressDetail", s(park, "address"));
         model.addProperty("parkingSpaces", park.get("parkingLots").getAsInt());
         model.addProperty("spaceRemainder", park.get("parkingLots").getAsInt() - free);
@@ -2294,6 +3101,54 @@ public class World {
         entry.addProperty(income ? "incomeAmount" : "expendAmount", money(new BigDecimal(amount).abs().toPlainString()));
         entry.addProperty("transDateDesc", now());
         user.getAsJsonArray("journal").add(entry);
+    }
+
+    private JsonObject carOwner(Call call) throws Failure {
+        JsonObject owner = user(call).getAsJsonObject("carOwner");
+        if (owner == null) {
+            throw new Failure("111111", "您还不是车主");
+        }
+        return owner;
+    }
+
+    private JsonArray equipmentBills(Call call) throws Failure {
+        JsonArray bills = carOwner(call).getAsJsonArray("equipmentBills");
+        return bills == null ? new JsonArray() : bills;
+    }
+
+    private JsonObject equipmentBill(Call call, String settleNo) throws Failure {
+        for (JsonElement e : equipmentBills(call)) {
+            if (s(e.getAsJsonObject(), "settleNo").equals(settleNo)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Failure("111111", "账单不存在");
+    }
+
+    private JsonObject ownerCar(Call call) throws Failure {
+        String carId = call.need("carId");
+        JsonArray cars = carOwner(call).getAsJsonArray("cars");
+        for (JsonElement e : cars == null ? new JsonArray() : cars) {
+            if (carId.equals(s(e.getAsJsonObject(), "carId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Failure("111111", "车辆不存在");
+    }
+
+    /** The order of that number on one of the session user's own cars, or null. */
+    private JsonObject ownerOrder(Call call) throws Failure {
+        JsonObject owner = user(call).getAsJsonObject("carOwner");
+        String orderNo = call.str("orderNo");
+        if (owner == null || orderNo == null || !owner.has("orders")) {
+            return null;
+        }
+        for (JsonElement e : owner.getAsJsonArray("orders")) {
+            if (orderNo.equals(s(e.getAsJsonObject(), "orderNo"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private JsonObject violation(Call call) throws Failure {
@@ -2377,6 +3232,89 @@ public class World {
 
     private String next(String prefix) {
         return prefix + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + String.format(Locale.US, "%04d", serial.getAndIncrement());
+    }
+
+    /** Whole days (at least one) from start to end, both "yyyy-MM-dd HH:mm:ss"; a part day counts as a day. */
+    static int rentDays(String start, String end) throws Failure {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        try {
+            long millis = format.parse(end).getTime() - format.parse(start).getTime();
+            if (millis <= 0) {
+                throw new Failure("111111", "还车时间须晚于取车时间");
+            }
+            return (int) Math.max(1, (millis + 86399999L) / 86400000L);
+        } catch (java.text.ParseException e) {
+            throw new Failure("111111", "时间格式有误");
+        }
+    }
+
+    /** The price of moving a running day rental's return to newReturn: the extra days at the model's day price. */
+    private String reletPrice(JsonObject order, String newReturn) throws Failure {
+        if (!inUse(order)) {
+            throw new Failure("111111", "订单当前状态不能续租");
+        }
+        String oldReturn = s(order, "carInDateTimeOrder");
+        if (newReturn.compareTo(oldReturn) <= 0) {
+            throw new Failure("111111", "续租还车时间须晚于原还车时间");
+        }
+        int extra = rentDays(s(order, "carOutDateTimeOrder"), newReturn) - rentDays(s(order, "carOutDateTimeOrder"), oldReturn);
+        BigDecimal day = new BigDecimal(s(model(carOfOrder(order)), "dayPrice"));
+        return money(day.multiply(new BigDecimal(Math.max(extra, 0))).toPlainString());
+    }
+
+    /** Prices a booked day rental's new times and car (orderModifyCalc); with apply, changes the order (orderModify). */
+    private JsonObject change(Call c, boolean apply) throws Failure {
+        JsonObject order = order(c);
+        if ("fs".equals(s(order, "orderType")) || !pending(order)) {
+            throw new Failure("111111", "订单当前状态不能修改");
+        }
+        String out = c.need("carOutDateTimeOrder");
+        String in = c.need("carInDateTimeOrder");
+        int days = rentDays(out, in);
+        JsonObject car = carOfOrder(order);
+        String modelNo = c.str("carModel") == null ? s(car, "carModelNo") : c.str("carModel");
+        JsonObject model = find("carModels", "carModelNo", modelNo);
+        if (model == null) {
+            throw new Failure("111111", "车型不存在");
+        }
+        BigDecimal total = new BigDecimal(s(model, "dayPrice")).multiply(new BigDecimal(days));
+        BigDecimal paid = "1".equals(s(order, "payStatus")) ? new BigDecimal(s(order, "orderAmount")) : BigDecimal.ZERO;
+        BigDecimal need = total.subtract(paid).max(BigDecimal.ZERO);
+        JsonObject result = new JsonObject();
+        result.addProperty("totalPrice", money(total.toPlainString()));
+        result.addProperty("prePayPriceTotal", money(total.toPlainString()));
+        result.addProperty("needPrePayPrice", money(need.toPlainString()));
+        result.addProperty("payedAct", money(paid.toPlainString()));
+        result.addProperty("companyDiscountAmount", "0");
+        JsonObject fee = new JsonObject();
+        fee.addProperty("code", "RENT");
+        fee.addProperty("name", "车辆租赁费");
+        fee.addProperty("count", String.valueOf(days));
+        fee.addProperty("totalPrice", money(total.toPlainString()));
+        fee.addProperty("priceCalcFomula", s(model, "dayPrice") + "元/天 x " + days + "天");
+        JsonArray fees = new JsonArray();
+        fees.add(fee);
+        result.add("simulaFeeList", fees);
+        result.add("optionalFeeList", new JsonArray());
+        result.add("optionalAllFeeList", new JsonArray());
+        result.add("reduceFeeList", new JsonArray());
+        result.add("newCouponList", new JsonArray());
+        result.add("promotionList", new JsonArray());
+        if (apply) {
+            order.addProperty("carOutDateTimeOrder", out);
+            order.addProperty("carInDateTimeOrder", in);
+            order.addProperty("rentDay", days);
+            order.addProperty("carModelNo", modelNo);
+            order.addProperty("carModelName", s(model, "carModelName"));
+            order.addProperty("changes", (order.has("changes") ? order.get("changes").getAsInt() : 0) + 1);
+            if (paid.signum() == 0) {
+                order.addProperty("orderAmount", money(total.toPlainString()));
+            } else if (need.signum() > 0) {
+                order.addProperty("reletDue", money(need.toPlainString()));
+            }
+            return new JsonObject();
+        }
+        return result;
     }
 
     /** "yyyy-MM-dd HH:mm:ss" plus whole days. */

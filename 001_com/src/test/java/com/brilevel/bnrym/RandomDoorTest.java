@@ -1,6 +1,7 @@
 package com.brilevel.bnrym;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.brilevel.bnrym.ldyview.RymViewForLDY;
 import com.brilevel.bnrym.model.AppInfo;
 import com.example.lib.randomdoor.RandomDoorPopup;
 import com.zendalia.qhzc.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +71,9 @@ public class RandomDoorTest {
         List<String> tapped = new ArrayList<>();
         // as NewMainFragment4.initBnDoor and its icon "65" do
         RandomDoorPopup wall = new RandomDoorPopup(home, (position, url, name) -> tapped.add(name));
-        wall.show2(home.getWindow().getDecorView(), 3);
+        View icon = new View(home);
+        home.setContentView(icon);
+        wall.show2(icon, 3);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RymViewForLDY rym = popup.getContentView().findViewById(R.id.random_rv_ldy);
@@ -75,11 +83,18 @@ public class RandomDoorTest {
         assertEquals("小蓝加油", first.getName());
         RecyclerView.ViewHolder row = rym.recyclerView.findViewHolderForAdapterPosition(0);
         RecyclerView icons = row.itemView.findViewById(R.id.parent_rv);
-        icons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the wall opens the link 2 s after the tap, on the main thread here
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            icons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        } finally {
+            RxJavaPlugins.reset();
+        }
         assertEquals("[小蓝加油]", tapped.toString());
 
         Intent[] opened = new Intent[1];
         await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), opened[0]);
         assertEquals(Intent.ACTION_CHOOSER, opened[0].getAction());
         Intent browse = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, browse.getAction());

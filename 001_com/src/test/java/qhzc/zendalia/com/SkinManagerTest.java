@@ -10,6 +10,8 @@ import android.content.Context;
 
 import com.zendalia.qhzc.R;
 
+import app.util.AppConstants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,8 @@ public class SkinManagerTest {
     @Test
     public void newYearSkinLoadsAndDefaultRestores() {
         Context context = RuntimeEnvironment.getApplication();
+        // the Application's start (SkinManager.init) put on the skin of the day
+        assertEquals(AppConstants.APP_CODE == SkinManager.SKIN_NEW_YEAR, solid.ren.skinlibrary.b.c.b().isExternalSkin());
         Result result = new Result();
         SkinManager.getInstance().switchSkin(SkinManager.SKIN_NEW_YEAR, result);
         assertNull(result.failure);

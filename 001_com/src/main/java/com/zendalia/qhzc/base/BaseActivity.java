@@ -45,6 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         initView();
         initViews();
         findViews();
+        bindViews();
         initListener();
         bindListeners();
         initListeners();
@@ -67,6 +68,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void findViews() {
+    }
+
+    protected void bindViews() {
     }
 
     protected void initListener() {

@@ -310,8 +310,8 @@ public class NowUseCarListView extends CoordinatorLayout {
                 if (!TextUtils.isEmpty(lastRemindSetContent)) {
                     LoadingDialog.dismissLoading();
                     new CustomAlertDialog.CustomAlertDialogBuilder(getContext()).setTitle("有车提醒").setMessage(lastRemindSetContent)
-                            .setCancelable(true).setNegativeButton("取消", null)
-                            .setPositiveButton("确认变更", (dialog, v) -> onConfirmChange(parkNo, parkName, dialog, v)).show();
+                            .setCancelable(true).setLeftButton("取消", null)
+                            .setRightButton("确认变更", (dialog, v) -> onConfirmChange(parkNo, parkName, dialog, v)).show();
                 } else {
                     addFreeCarRemind(parkNo, parkName);
                 }
@@ -363,7 +363,7 @@ public class NowUseCarListView extends CoordinatorLayout {
                 }
                 LoadingDialog.dismissLoading();
                 new CustomAlertDialog.CustomAlertDialogBuilder(getContext()).setTitle("有车提醒").setMessage(resp.getTips())
-                        .setCancelable(true).setPositiveButton("我知道了", null).show();
+                        .setCancelable(true).setRightButton("我知道了", null).show();
             }
 
             @Override

@@ -45,7 +45,7 @@ public class RedCarActivity extends AppCompatActivity {
         }
         setupFragment();
         StatusBarUtils.setStatusBarColor(this, Color.WHITE);
-        StatusBarUtils.setStatusBarMode(this, false);
+        StatusBarUtils.setStatusBarDarkMode(this, false);
     }
 
     /**

@@ -129,7 +129,13 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> {
     public abstract void _onNext(T t);
 
     /**
-     * errorCode is empty for network failures. message is text for the user.
+     * errorCode is empty for network failures. message is text for the user. Subscribers that only
+     * show the message override the one-argument form.
      */
-    public abstract void _onError(String errorCode, String message);
+    public void _onError(String errorCode, String message) {
+        _onError(message);
+    }
+
+    public void _onError(String message) {
+    }
 }

@@ -27,7 +27,7 @@ import qhzc.zendalia.com.model.GetParkListByCityNameResp;
 import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.model.SysParamReq;
 import qhzc.zendalia.com.model.SysParamResp;
-import app.util.ActivityUtils;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import app.util.NetworkUtils;
 import app.util.SubscriptionUtils;
 
@@ -222,11 +222,11 @@ class BookSelectCarPresenter implements SelfSupportBookSelectCarContract.Present
      */
     @Override
     public void loadCarsWithCallback(final Action1<Boolean> callback) {
-        if (!ActivityUtils.isValid(activity) || !NetworkUtils.isAvailable((Context) activity)) {
+        if (!AppUtils2.isActivityAlive((Context) activity) || !NetworkUtils.isAvailable((Context) activity)) {
             return;
         }
 
-        Network.getBNApi().getSysParam(new OutMessage<>(new SysParamReq("BOOK_CAR_SERVICE_BANNER_AD")))
+        Network.getBNApi().querySysParam(new OutMessage<>(new SysParamReq("BOOK_CAR_SERVICE_BANNER_AD")))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber<SysParamResp>(activity, true) {
                     @Override

@@ -171,6 +171,14 @@ public class CustomAlertDialog extends Dialog {
             return this;
         }
 
+        /**
+         * Sets only whether back cancels; a touch outside keeps its setting.
+         */
+        public CustomAlertDialogBuilder setCancelable(boolean cancel) {
+            this.cancelable = cancel;
+            return this;
+        }
+
         public CustomAlertDialogBuilder setMessageCenter(boolean messageCenter) {
             this.messageCenter = messageCenter;
             return this;
@@ -294,14 +302,15 @@ public class CustomAlertDialog extends Dialog {
                 secondMessageView.setVisibility(View.GONE);
                 secondMessageView.setText("");
             }
-            if (!TextUtils.isEmpty(leftText)) {
+            // A button given a listener shows even when its text is empty, so the dialog can be answered.
+            if (!TextUtils.isEmpty(leftText) || leftListener != null) {
                 leftButton.setVisibility(View.VISIBLE);
                 leftButton.setText(leftText);
                 leftButton.setOnClickListener(this::onLeftClick);
             } else {
                 leftButton.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(rightText)) {
+            if (!TextUtils.isEmpty(rightText) || rightListener != null) {
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setText(rightText);
                 rightButton.setOnClickListener(this::onRightClick);

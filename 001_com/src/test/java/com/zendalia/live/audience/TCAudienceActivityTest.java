@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.tencent.imsdk.TIMManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -36,7 +37,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Job 50: the home's "watchLiveShow" link opens the audience screen, which plays the first live room;
+ * Job 50: the home's "watchLiveShow" link opens the audience screen, which plays the first live room and
+ * subscribes to it;
  * job 51: its share button shares the room to WeChat and by SMS; QQ (not installed) reports a failure.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,14 @@ public class TCAudienceActivityTest {
         Intent texted = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, texted.getAction());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        // subscribing is kept by the server for this user (the room's state was asked for long before)
+        TextView subscribe = audience.findViewById(R.id.tv_subscribe_live);
+        assertEquals("关注直播间", subscribe.getText().toString());
+        subscribe.performClick();
+        await(() -> "已关注".contentEquals(subscribe.getText()));
+        assertEquals("已关注", subscribe.getText().toString());
+        assertEquals("1", server.world().user().get("liveSubscribeStatus").getAsString());
     }
 
     private static IntentFilter filter() throws Exception {

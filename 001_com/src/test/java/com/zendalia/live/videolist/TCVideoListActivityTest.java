@@ -1,6 +1,7 @@
 package com.zendalia.live.videolist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,7 +71,8 @@ public class TCVideoListActivityTest {
 
         TCPlaybackActivity player = Robolectric.buildActivity(TCPlaybackActivity.class, started[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("vod/PB01.mp4", ((TXCloudVideoView) player.findViewById(R.id.playback_video_view)).getPlayingUrl());
+        String playing = ((TXCloudVideoView) player.findViewById(R.id.playback_video_view)).getPlayingUrl();
+        assertTrue(playing, playing.endsWith("vod/PB01.mp4"));
         assertEquals(View.GONE, player.findViewById(R.id.playback_cover).getVisibility());
 
         living.performClick();

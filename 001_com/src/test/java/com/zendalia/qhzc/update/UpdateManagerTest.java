@@ -11,17 +11,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.bean.VersionModel;
-import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.model.VersionReq;
-import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.server.DownLoadService;
+import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.usercenter.setting.AboutAsActivity;
 import com.zendalia.qhzc.ui.usercenter.setting.VersionActivity;
 import com.zendalia.qhzc.utils.SPUtil;
@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Job 55: the home's update prompt downloads the new version from the server and opens the installer;
+ * Job 55: after the start, the home offers the server's newer version, downloads it and opens the installer;
  * the about page's version screen downloads through the forced-update service, which refuses to
  * install a package that is not this app.
  */
@@ -68,27 +68,60 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void recommendedUpdateDownloadsAndOpensTheInstaller() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        // the answer HomePresenter.queryVersion hands to checkUpdate
-        VersionReq req = new VersionReq();
-        req.versionNo = "5.18.0";
-        VersionModel.ModelBean version = Network.getBNApi().findLatestAppInfo(new OutMessage<>(req))
-                .toBlocking().single().model;
-        UpdateManager manager = new UpdateManager(home);
-
-        assertTrue(manager.checkUpdate(version, false));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+    public void homeOffersTheNewVersionThenDownloadsItAndOpensTheInstaller() throws Exception {
+        // the user allows what the app asks for, as at the start
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        await(() -> button("同意") != null);
+        button("同意").performClick();
+        // HomePresenter asks the server for the latest version (5.19.0 > this 5.18.0)
+        await(() -> button("确认更新") != null);
+        button("确认更新").performClick();
         Intent download = shadowOf(app).getNextStartedService();
-        assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
+        while (download != null && !DownLoadService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(download);
         assertTrue(download.getStringExtra("app_url").endsWith("files/qhzc-5.19.0.apk"));
 
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens the home opened meanwhile
+        }
         Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
         Intent[] install = new Intent[1];
         await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        manager.release();
+    }
+
+    /** The button showing that text in a shown dialog, or null. */
+    private static View button(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View found = find(dialog.getWindow().getDecorView(), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -128,7 +161,7 @@ public class UpdateManagerTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -10,8 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
+
+import cn.com.gallelia.fszl.util.FaceAuthHelper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,6 +24,7 @@ import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.YzmReq;
 import com.zendalia.qhzc.network.BNApi;
 import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.ui.usercenter.UserInformationActivity;
 import com.zendalia.qhzc.utils.LoginUtils;
 
 import org.junit.After;
@@ -49,7 +53,7 @@ import zendalia.com.qhzc.auth.ui.ResultActivity;
 
 /**
  * Job 13: an unverified user verifies the ID card and the driving licence by OCR of card pictures
- * the user picks and a face check (WeBank stand-ins), from UserAuthHelper's check to the result
+ * the user picks and a face check (WeBank stand-ins), from the profile's UserAuthHelper check to the result
  * screen; pictures whose fields the app's own checks reject stop the step with their hint.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +71,6 @@ public class UserAuthFlowTest {
     /** Each test gets a fresh server world, as the face check counts attempts there. */
     @Before
     public void logIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
@@ -135,7 +138,7 @@ public class UserAuthFlowTest {
         assertTrue(text(idcard, R.id.auth_et_idcard_name).isEmpty());
     }
 
-    /** The face check before using a car (as FaceAuthHelper opens it): a pass closes it with OK. */
+    /** The face check before using a car: a pass closes it with OK. */
     @Test
     public void faceCheckBeforeUsingACarPasses() {
         LivenessErrorActivity check = openFaceCheck();
@@ -157,9 +160,13 @@ public class UserAuthFlowTest {
         assertNotNull(waitForStart(LivenessOverLimitActivity.class));
     }
 
+    /** As the control-car pages open it before unlocking (FaceAuthHelper.startSceneAuth). */
     private LivenessErrorActivity openFaceCheck() {
-        Intent intent = new Intent(app, LivenessErrorActivity.class).putExtra("name", "李四")
-                .putExtra("idcard", "110105199203150017").putExtra(LivenessErrorActivity.EXTRA_SCENE_TYPE, "2");
+        FragmentActivity controlPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment control = new Fragment();
+        controlPage.getSupportFragmentManager().beginTransaction().add(control, "control").commitNow();
+        FaceAuthHelper.getInstance().startSceneAuth(control, 21);
+        Intent intent = shadowOf(controlPage).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(LivenessErrorActivity.class, intent).setup().get();
     }
 
@@ -173,10 +180,10 @@ public class UserAuthFlowTest {
     }
 
     private AuthInfoActivity openAuthInfo() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] answered = {false};
-        UserAuthHelper.checkAuthStep(host, 111, passed -> answered[0] = true);
-        waitFor(() -> answered[0] && ShadowDialog.getLatestDialog() != null);
+        // The profile's "认证管理" entry checks the step through UserAuthHelper and offers to go on.
+        UserInformationActivity profile = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
+        profile.findViewById(R.id.rl_information_auth).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null);
         View goOn = ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos);
         goOn.performClick();
         Intent intent = waitForStart(AuthInfoActivity.class);

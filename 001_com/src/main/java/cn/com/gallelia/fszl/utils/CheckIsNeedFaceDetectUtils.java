@@ -172,7 +172,7 @@ public class CheckIsNeedFaceDetectUtils {
             }
 
             // 权限切面检查权限后再执行 startLivenessActivity
-            aspectOf.aroundJoinPoint(proceedingJoinPoint, (Permission) annotation);
+            aspectOf.aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
             // rethrow always throws; the throw here only tells the compiler this path ends.
             throw rethrow(throwable);

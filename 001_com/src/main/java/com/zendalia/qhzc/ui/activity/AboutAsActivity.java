@@ -114,13 +114,13 @@ public class AboutAsActivity extends BaseActivity {
 	protected void handleClick(View v) {
 		switch (v.getId()) {
 		case R.id.car_used_guide:
-			openHtml(Constans.GUIDE_URL);
+			openHtml(Constans.carGuideListUrl);
 			break;
 		case R.id.make_grade:
 			openMarket();
 			break;
 		case R.id.about_us:
-			openHtml(Constans.ABOUT_US_URL);
+			openHtml(Constans.aboutUsUrl);
 			break;
 		case R.id.version_item:
 			openActivity(VersionActivity.class,false);

@@ -175,7 +175,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 
 			// The key is read inside flatMap, after the session has resolved, so the password is
 			// encrypted with that session's key.
-			SessionApi.getSession(this).flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<LoginByPwdResp>>>() {
+			SessionApi.updateSession(this).flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<LoginByPwdResp>>>() {
 				@Override
 				public Observable<InMessage<LoginByPwdResp>> call(InMessage<UpdateSessionResp> updateSessionRespInMessage) {
 					return requestPwdCheck(updateSessionRespInMessage);

@@ -111,7 +111,7 @@ public class ChangePwdActivity extends BaseActivity {
 			modifyReq.versionNo = AppUtils.getVersionName(v.getContext());
 			modifyReq.umNo = LoginUtils.getLoginTicket(v.getContext());
 
-			SessionApi.getSession(this).flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<ModifyPwdResp>>>() {
+			SessionApi.updateSession(this).flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<ModifyPwdResp>>>() {
 				@Override
 				public Observable<InMessage<ModifyPwdResp>> call(InMessage<UpdateSessionResp> updateSessionRespInMessage) {
 					return buildChangePwdRequest(updateSessionRespInMessage);

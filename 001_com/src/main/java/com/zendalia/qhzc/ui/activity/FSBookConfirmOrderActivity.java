@@ -981,7 +981,7 @@ public class FSBookConfirmOrderActivity extends BaseActivity {
         AliFrozenAssetsReq req = new AliFrozenAssetsReq();
         req.setBusinessType("3");
 
-        PayUtil.requestAliFrozenAssets(activity, req, true, false, new PayUtil.ResultCallback() {
+        PayUtil.aliFreezeAuth(activity, req, true, false, new PayUtil.ResultCallback() {
             @Override
             public void onSuccess(int type, String requestNo) {
                 // 预约

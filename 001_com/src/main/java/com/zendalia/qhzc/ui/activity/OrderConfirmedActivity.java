@@ -2101,7 +2101,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
         finalSubmitReq.carOutFlag = selectedCar.getType();
         finalSubmitReq.carNo = selectedCar.carNo;
 
-        TakeCarQualificationAuth.getInstance().check(mContext, preCheckUserReq, new TakeCarQualificationAuth.CheckQualificationLisense() {
+        TakeCarQualificationAuth.getInstance().checkQualification(mContext, preCheckUserReq, new TakeCarQualificationAuth.CheckQualificationLisense() {
             @Override
             public void checkPass(PreCheckUserResp resp) {
                 LoadingDialog.dismissLoading();

@@ -774,7 +774,7 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
         parkDetailSubscription = fetchPriceComment(parkBean.getCityId())
                 .flatMap(priceComment -> queryParkAfterPrice(req, priceComment))
                 .compose(new ResponseTransformer(activity, -1).transformer())
-                .flatMap(queryPark -> requestParkDetail(parkBean, req, queryPark))
+                .flatMap(queryPark -> requestParkDetail(parkBean, req, (ParkBean) queryPark))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber<ParkStationSimplifyDetailResp>(activity, false) {
                     @Override

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.appointrentcar;
 
+import app.util.OrderStatus;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -714,7 +715,7 @@ public class DZBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
                             // 只看第一个带车钥匙的订单
                             for (LoginInfoResp.ListBean bean : resp.list) {
                                 if (bean != null && bean.isCarKey) {
-                                    if (TextUtils.equals(bean.orderStatusDisplay, "")) {
+                                    if (OrderStatus.isAwaitingReturn(bean.orderStatusDisplay)) {
                                         hasKey = true;
                                         openUseCarPage(bean);
                                     }

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.appointrentcar;
 
+import app.util.OrderStatus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -548,7 +549,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
                                 if (listBean == null || !listBean.isCarKey) {
                                     continue;
                                 }
-                                if (TextUtils.equals(listBean.orderStatusDisplay, "")) {
+                                if (OrderStatus.isAwaitingReturn(listBean.orderStatusDisplay)) {
                                     hasKey = true;
                                     startUseCarActivity(listBean);
                                 }

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.appointrentcar;
 
+import app.util.OrderStatus;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -528,7 +529,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                         if (rsp != null && rsp.list != null && rsp.list.size() > 0) {
                             for (LoginInfoResp.ListBean bean : rsp.list) {
                                 if (bean != null && bean.isCarKey) {
-                                    if (TextUtils.equals(bean.orderStatusDisplay, "")) {
+                                    if (OrderStatus.isAwaitingReturn(bean.orderStatusDisplay)) {
                                         isFound = true;
                                         openUseCarPage(bean);
                                     }

@@ -206,7 +206,7 @@ public class AdviceParkOptionView extends BottomPopup<View> {
         // Kept so dismiss() can cancel a pending request.
         sub = Network.api()
                 .saveParkAdvise(new OutMessage<>(con))
-                .compose(new RxResultHelper<Empty>(mContext, 119).handleResult())
+                .compose(new RxResultHelper(mContext, 119).<Empty>handleResult())
                 .subscribe(new RxSubscriber<Empty>(mContext, true) {
                     @Override
                     public void _onNext(Empty o) {

@@ -485,8 +485,8 @@ public class HomeCarListView extends CoordinatorLayout {
                             .setTitle("有车提醒")
                             .setMessage(lastRemindSetContent)
                             .setCancelable(true)
-                            .setNegativeButton("取消", null)
-                            .setPositiveButton("确认变更", new CustomAlertDialog.OnButtonClickListener() {
+                            .setLeftButton("取消", null)
+                            .setRightButton("确认变更", new CustomAlertDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CustomAlertDialog dialog, View view) {
                                     addFreeCarRemind(parkNo, parkName);
@@ -529,7 +529,7 @@ public class HomeCarListView extends CoordinatorLayout {
                         .setTitle("有车提醒")
                         .setMessage(bean.getTips())
                         .setCancelable(true)
-                        .setPositiveButton("我知道了", null)
+                        .setRightButton("我知道了", null)
                         .show();
             }
 

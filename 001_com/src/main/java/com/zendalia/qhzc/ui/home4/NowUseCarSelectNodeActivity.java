@@ -355,7 +355,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
             QueryOpenCityListReq req = new QueryOpenCityListReq();
             // The request carries the adcode of the last cached location.
             req.adcode = CacheData.INSTANCE.getLastLocation().getAdCode();
-            LoadingDialog.showLoading(this, false);
+            LoadingDialog.showLoadingCancelable(this, false);
             citySubscription = Network.getBNApi()
                     .queryBusinessOpenCity(new OutMessage<>(req))
                     .compose(new ResponseTransformer(this, 111).transformer())
@@ -897,7 +897,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
         // Result code "2" shows the server message and stops. Markers and secondary parks are then
         // left unchanged.
         if ("2".equals(resp.getResultCode())) {
-            showToast(resp.getResultMessage(), false);
+            showToast(resp.getResultMessage());
             return;
         }
         // Markers are replaced only when the new list has parks, so an empty reply keeps the

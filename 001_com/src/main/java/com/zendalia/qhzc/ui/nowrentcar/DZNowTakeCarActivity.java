@@ -700,7 +700,7 @@ public class DZNowTakeCarActivity extends BaseActivity implements AMap.InfoWindo
                         if (loginInfoResp != null && loginInfoResp.list != null && loginInfoResp.list.size() > 0) {
                             for (LoginInfoResp.ListBean order : loginInfoResp.list) {
                                 if (order != null && order.isCarKey) {
-                                    if (TextUtils.equals(order.orderStatusDisplay, "")) {
+                                    if (OrderStatus.isAwaitingReturn(order.orderStatusDisplay)) {
                                         hasOrder = true;
                                         openUseCarPage(order);
                                     }

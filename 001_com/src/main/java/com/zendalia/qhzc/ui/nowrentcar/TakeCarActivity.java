@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.nowrentcar;
 
+import app.util.OrderStatus;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -625,7 +626,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                             for (LoginInfoResp.ListBean carKeyBean : loginInfoResp.list) {
                                 if (carKeyBean == null || !carKeyBean.isCarKey)
                                     continue;
-                                if (TextUtils.equals(carKeyBean.orderStatusDisplay, "")) {
+                                if (OrderStatus.isAwaitingReturn(carKeyBean.orderStatusDisplay)) {
                                     //跳转用车页面
                                     hasCarKey = true;
                                     startUseCarActivity(carKeyBean);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +31,7 @@ import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.bean.OpenedCityBean;
 import stubserver.StubServer;
 
-/** Job 5: the parks of the user's city on the map; a tap on one shows it. */
+/** Job 5: the parks of the user's city on the map; a tap on one shows it; a pick-up park is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class LookParksActivityTest {
     private static StubServer server;
@@ -50,17 +52,15 @@ public class LookParksActivityTest {
         OpenedCityBean city = new OpenedCityBean();
         city.setCityId("510100");
         city.setCityName("成都");
+        city.setLatitude("30.572269");
+        city.setLongitude("104.066541");
+        // As the booking confirm page's return-park entry (OrderConfirmedActivity) opens it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookParksActivity.class).putExtra("current_city", city);
         LookParksActivity activity = Robolectric.buildActivity(LookParksActivity.class, intent).setup().get();
         AMap map = ((MapView) activity.findViewById(R.id.mapView)).getMap();
 
         waitFor(() -> map.getMapScreenMarkers().size() >= 2);
-        Marker p001 = null;
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getObject() instanceof ParkBean && "P001".equals(((ParkBean) marker.getObject()).getParkNo())) {
-                p001 = marker;
-            }
-        }
+        Marker p001 = park(map, "P001");
         assertEquals(30.5735, p001.getPosition().latitude, 1e-4);
         View detail = activity.findViewById(R.id.parkDetailView);
         assertFalse(detail.getVisibility() == View.VISIBLE);
@@ -69,6 +69,43 @@ public class LookParksActivityTest {
         assertTrue(detail.getVisibility() == View.VISIBLE);
         map.performMapClick(p001.getPosition());
         assertFalse(detail.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPickUpParkIsPickedOnTheMap() {
+        Network.init(RuntimeEnvironment.getApplication());
+        OpenedCityBean city = new OpenedCityBean();
+        city.setCityId("510100");
+        city.setCityName("成都");
+        city.setLatitude("30.572269");
+        city.setLongitude("104.066541");
+        // As the booking confirm pages open it (PreferentilOrderConfirmedActivity, FSBookConfirmOrderActivity).
+        Activity booking = Robolectric.buildActivity(Activity.class).setup().get();
+        TakeCarParksActivity.start(booking, city, null, "2026-12-20 10:00", "2026-12-21 10:00", 7);
+        Intent intent = shadowOf(booking).getNextStartedActivityForResult().intent;
+        TakeCarParksActivity activity = Robolectric.buildActivity(TakeCarParksActivity.class, intent).setup().get();
+        AMap map = ((MapView) activity.findViewById(R.id.mapView)).getMap();
+
+        activity.findViewById(R.id.btn_set_park).performClick();
+        assertEquals("请先选择网点", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        waitFor(() -> park(map, "P001") != null);
+        map.performMarkerClick(park(map, "P001"));
+        activity.findViewById(R.id.btn_set_park).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ParkBean picked = (ParkBean) shadowOf(activity).getResultIntent().getSerializableExtra(TakeCarParksActivity.EXTRA_PARK_INFO);
+        assertEquals("P001", picked.getParkNo());
+    }
+
+    private static Marker park(AMap map, String parkNo) {
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() instanceof ParkBean && parkNo.equals(((ParkBean) marker.getObject()).getParkNo())) {
+                return marker;
+            }
+        }
+        return null;
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -12,27 +12,35 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import java.io.File;
+import java.util.List;
 import java.io.FileOutputStream;
 import app.util.AppConstants;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 
 import com.google.gson.JsonObject;
 import cn.com.gallelia.fszl.event.LabelHolder;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.RentSubmitReq;
+import qhzc.zendalia.com.model.CarOutReq;
 import com.zendalia.qhzc.model.RentSubmitResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
+import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,22 +55,20 @@ public class DZBookRentalJobsTest {
 
     private static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+    /** Each job starts from a fresh world (one running order per user). */
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        server = StubServer.start();
+        Network.init(RuntimeEnvironment.getApplication());
         SignIn.asVerifiedUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** A paid booking of car C001 at park P001, as the booking screens leave it. */
@@ -98,9 +104,13 @@ public class DZBookRentalJobsTest {
 
     /** Photographs the car as the camera would: writes the picture and hands the result back to the screen. */
     static void photograph(Activity screen) throws Exception {
+        photograph(screen, "take_car_check.jpg");
+    }
+
+    static void photograph(Activity screen, String name) throws Exception {
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File picture = new File(AppConstants.PIC_DIR, "take_car_check.jpg");
+        File picture = new File(AppConstants.PIC_DIR, name);
         picture.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -108,6 +118,17 @@ public class DZBookRentalJobsTest {
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
         idle();
+    }
+
+    /** The view of that id in the last dialog on screen that holds one. */
+    static View shown(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no dialog shows " + id);
     }
 
     static void confirm() {
@@ -151,5 +172,130 @@ public class DZBookRentalJobsTest {
         assertEquals("S04", order.get("orderStatus").getAsString());
         assertEquals(1, order.getAsJsonArray("checks").size());
         assertEquals(DZBookUseCarActivity.class.getName(), shadowOf(take).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the use-car screen of an order in use as the order list's control button does. */
+    private static DZBookUseCarActivity useCarScreen() {
+        CarOutReq req = new CarOutReq();
+        req.orderNo = bookedOrder();
+        Network.getBNApi().carOut(new OutMessage<>(req)).toBlocking().single();
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        EventBus.getDefault().post(new LabelHolder());
+        idle();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        row.findViewById(R.id.bn_control_car_orderlist).performClick();
+        idle();
+        return follow(list, DZBookUseCarActivity.class);
+    }
+
+    /** Job 24: unlock, lock and find the car by network, then unlock it through its Bluetooth box. */
+    @Test
+    public void controlsTheCar() {
+        DZBookUseCarActivity use = useCarScreen();
+        JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
+        use.findViewById(R.id.tv_open_door).performClick();
+        idle();
+        assertEquals("0", car.get("lockStatus").getAsString());
+        idleFor(5);
+        use.findViewById(R.id.tv_lock_door).performClick();
+        idle();
+        assertEquals("1", car.get("lockStatus").getAsString());
+        idleFor(5);
+        use.findViewById(R.id.tv_find_door).performClick();
+        idle();
+        assertNotNull(car.get("lastCommandId"));
+    }
+
+    /** Job 24 by Bluetooth: the screen connects to the car's box (the stand-in finds app.ble.car) and opens it without the network. */
+    @Test
+    public void opensTheCarByBluetooth() {
+        System.setProperty("app.ble.car", "BLE-C001");
+        System.setProperty("app.ble.car.pin", "801001");
+        try {
+            DZBookUseCarActivity use = useCarScreen();
+            idleFor(30);
+            JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
+            use.findViewById(R.id.tv_open_door).performClick();
+            idleFor(5);
+            assertEquals("开门成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("the network was not asked", "1", car.get("lockStatus").getAsString());
+        } finally {
+            System.clearProperty("app.ble.car");
+            System.clearProperty("app.ble.car.pin");
+        }
+    }
+
+    /** Job 27: end of use checks the park, the return screen takes the photos, validates them and returns the car. */
+    @Test
+    public void returnsTheCar() throws Exception {
+        DZBookUseCarActivity use = useCarScreen();
+        idleFor(5);
+        use.findViewById(R.id.tv_end_use_car).performClick();
+        idle();
+        shown(R.id.tv_ok).performClick();
+        idle();
+        confirm();
+        DZBookReturnCarCheckActivity check = follow(use, DZBookReturnCarCheckActivity.class);
+        check.findViewById(R.id.btn_return_car).performClick();
+        idle();
+        assertEquals("请先拍照！", ShadowToast.getTextOfLatestToast());
+        int[] corners = {R.id.iv_01, R.id.iv_02, R.id.iv_03, R.id.iv_04};
+        for (int corner : corners) {
+            check.findViewById(corner).performClick();
+            photograph(check, "return_car_check.jpg");
+        }
+        check.findViewById(R.id.btn_return_car).performClick();
+        idle();
+        JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
+        assertEquals("S05", order.get("orderStatus").getAsString());
+        assertEquals(4, order.getAsJsonArray("checks").get(0).getAsJsonObject().getAsJsonArray("pictureList").size());
+        assertEquals("1", server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject().get("lockStatus").getAsString());
+    }
+
+    /** Job 25: the in-use map shows the car and the parks around, and the fuel button tells that online refuelling is closed here. */
+    @Test
+    public void drivesWithTheMap() {
+        DZBookUseCarActivity use = useCarScreen();
+        idleFor(5);
+        AMap map = ((MapView) use.findViewById(R.id.mapView)).getMap();
+        List<Marker> markers = map.getMapScreenMarkers();
+        assertEquals("the park of the neighbouring city (国贸站)", 1, markers.size());
+        assertEquals(39.9088, markers.get(0).getPosition().latitude, 1e-4);
+        use.findViewById(R.id.tv_add_oil).performClick();
+        idle();
+        assertEquals("在线加油暂未开通", ((TextView) shown(R.id.tv_second_message)).getText().toString());
+    }
+
+    /** Job 26: the control screen's fault report: a type, a note and two photos reach the order; a note alone is refused. */
+    @Test
+    public void reportsAFault() throws Exception {
+        DZBookUseCarActivity use = useCarScreen();
+        use.findViewById(R.id.tv_car_fault).performClick();
+        idle();
+        VehicleFaultReportActivity fault = follow(use, VehicleFaultReportActivity.class);
+        fault.findViewById(R.id.tv_type).performClick();
+        idle();
+        shown(R.id.wv_day).getRootView().findViewById(R.id.btn_ok).performClick();
+        idle();
+        ((EditText) fault.findViewById(R.id.et_input_remark)).setText("左前大灯不亮");
+        fault.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请先上传图片", ShadowToast.getTextOfLatestToast());
+        fault.findViewById(R.id.iv_pic_1).performClick();
+        photograph(fault, "car_fault_pic.jpg");
+        fault.findViewById(R.id.iv_pic_2).performClick();
+        photograph(fault, "car_fault_pic.jpg");
+        fault.findViewById(R.id.btn_commit).performClick();
+        idle();
+        JsonObject report = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject()
+                .getAsJsonArray("reports").get(0).getAsJsonObject();
+        assertEquals("左前大灯不亮", report.get("memo").getAsString());
+        JsonObject record = report.getAsJsonArray("damagedRecordFromList").get(0).getAsJsonObject();
+        assertEquals("T01", record.get("typeNo").getAsString());
+        assertEquals(2, record.getAsJsonArray("imgList").size());
+    }
+
+    static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
     }
 }

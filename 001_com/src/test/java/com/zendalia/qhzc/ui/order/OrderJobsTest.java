@@ -4,8 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.com.gallelia.fszl.activity.BillActivity;
+import cn.com.gallelia.fszl.activity.CancelOrderReasonActivity;
+import cn.com.gallelia.fszl.activity.PreSettleActivity;
+import cn.com.gallelia.fszl.event.AddressHolder;
+import cn.com.gallelia.fszl.activity.TripShareActivity;
 
 import cn.com.gallelia.fszl.event.LabelHolder;
 
@@ -16,6 +27,27 @@ import com.zendalia.qhzc.model.RentSubmitReq;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.AsynPayRihtNowActivity;
+import com.zendalia.qhzc.ui.activity.AsynPayRihtNowReletActivity;
+import com.zendalia.qhzc.ui.activity.CalendarReletActivity;
+import com.zendalia.qhzc.ui.activity.ChangeOrderCalendarActivity;
+import com.zendalia.qhzc.ui.activity.ChangeOrderConfirmedActivity;
+import android.app.Activity;
+import android.app.AlertDialog;
+import org.robolectric.shadows.ShadowActivity;
+import com.zendalia.qhzc.ui.activity.OrderConfirmedReletActivity;
+import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import com.zendalia.qhzc.ui.activity.OrderCommentActivity;
+import com.zendalia.qhzc.ui.wallet.ArrearsPayActivity;
+import qhzc.zendalia.com.model.OrderPickCarReq;
+import qhzc.zendalia.com.model.OrderReturnCarReq;
+import qhzc.zendalia.com.model.RentCarReq;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import qhzc.zendalia.com.widget.MedalDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
@@ -23,7 +55,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -43,8 +78,12 @@ public class OrderJobsTest {
         server.stop();
     }
 
+    /** Each job on a fresh world (a new stand-in on the same address), logged in. */
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        server = StubServer.start(port);
         SignIn.asVerifiedUser();
     }
 
@@ -71,6 +110,257 @@ public class OrderJobsTest {
         OrderDetailsMixActivity details = Screens.follow(list, OrderDetailsMixActivity.class);
         assertEquals(orderNo, details.getIntent().getStringExtra("orderinfoid"));
         return details;
+    }
+
+    /** The order as the stand-in keeps it. */
+    static JsonObject order(String orderNo) {
+        for (JsonElement e : server.world().data().getAsJsonArray("orders")) {
+            if (orderNo.equals(e.getAsJsonObject().get("orderNo").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + orderNo);
+    }
+
+    /** Clicks row {@code position} of a recycler view that the screen filled. */
+    static void clickRow(RecyclerView list, int position) {
+        assertTrue("rows: " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screens.idle();
+    }
+
+    @Test
+    public void job31_cancelWithAReason() {
+        String orderNo = booking();
+        OrderDetailsMixActivity details = details(orderNo);
+        details.findViewById(R.id.cancel_btn).performClick();
+        CancelOrderReasonActivity cancel = Screens.follow(details, CancelOrderReasonActivity.class);
+        clickRow(cancel.findViewById(R.id.rvCancelReason), 2);
+        // "其他原因" needs a remark: refused, the order stays booked
+        cancel.findViewById(R.id.btn_commit).performClick();
+        Screens.idle();
+        assertEquals("请输入取消说明", ShadowToast.getTextOfLatestToast());
+        assertEquals("S01", order(orderNo).get("orderStatus").getAsString());
+        ((EditText) cancel.findViewById(R.id.et_input_content)).setText("航班取消");
+        cancel.findViewById(R.id.btn_commit).performClick();
+        Screens.idle();
+        assertEquals("S06", order(orderNo).get("orderStatus").getAsString());
+        assertEquals("99", order(orderNo).get("cancelReasonCode").getAsString());
+    }
+
+    /** Rates the finished order O20240001 as FsImpl.orderComment opens the rating from its details. */
+    @Test
+    public void job33_rateMedalAndTripShare() {
+        Intent intent = new Intent().putExtra("orderNo", "O20240001").putExtra("cityId", "510100")
+                .putExtra("businessType", "1").putExtra("isShowAchieve", true);
+        OrderCommentActivity rate = Robolectric.buildActivity(OrderCommentActivity.class, intent).setup().get();
+        Screens.idle();
+        ViewGroup stars = rate.findViewById(R.id.ratingBar);
+        stars.getChildAt(2).performClick();
+        Screens.idle();
+        // three stars without a label: refused
+        rate.findViewById(R.id.btn_submit).performClick();
+        Screens.idle();
+        assertEquals("请选择至少一个标签", ShadowToast.getTextOfLatestToast());
+        assertTrue(order("O20240001").get("comment").isJsonNull());
+        clickRow(rate.findViewById(R.id.rvLabels), 1);
+        ((EditText) rate.findViewById(R.id.et_comment_content)).setText("网点不好找");
+        rate.findViewById(R.id.btn_submit).performClick();
+        Screens.idle();
+        JsonObject comment = order("O20240001").getAsJsonObject("comment");
+        assertEquals("3", comment.get("star").getAsString());
+        assertEquals("L32", comment.getAsJsonArray("detailList").get(0).getAsString());
+        TripShareActivity share = Screens.follow(rate, TripShareActivity.class);
+        assertEquals("分享行程领红包", share.getIntent().getStringExtra("title"));
+        // the medal of the first rating is shown once the rating is in
+        OrderCommentActivity again = Robolectric.buildActivity(OrderCommentActivity.class, intent).setup().get();
+        Screens.idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MedalDialog);
+    }
+
+    /** A time-share rental of car C001, picked up and returned at P001 and not paid: a debt. */
+    static String debt() {
+        RentCarReq rent = new RentCarReq();
+        rent.setCarNo("C001");
+        String orderNo = Network.getBNApi().rentCar(new OutMessage<>(rent)).toBlocking().single().model.getOrderNo();
+        OrderPickCarReq pick = new OrderPickCarReq();
+        pick.setOrderNo(orderNo);
+        Network.getBNApi().orderPickCar(new OutMessage<>(pick)).toBlocking().single();
+        OrderReturnCarReq back = new OrderReturnCarReq();
+        back.setOrderNo(orderNo);
+        back.setLat(30.5735);
+        back.setLon(104.0672);
+        Network.getWithOutRetryApi().returnCar(new OutMessage<>(back)).toBlocking().single();
+        return orderNo;
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return "[" + ((TextView) v).getText() + (v.isShown() ? "" : " hidden") + "]";
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** Taps the row showing {@code text} (the nearest clickable parent of the text). */
+    static void tap(View root, String text) {
+        View view = Screens.withText(root, text);
+        assertTrue("no " + text + " in " + texts(root), view != null);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Screens.idle();
+    }
+
+    /** Pays a debt as FsImpl.go2arrearsMoney opens it from the order details: Alipay (the stand-in answers unpaid), then the balance. */
+    @Test
+    public void job37_payOutstandingDebt() {
+        String orderNo = debt();
+        double due = Double.parseDouble(order(orderNo).get("orderAmount").getAsString());
+        Intent intent = new Intent().putExtra("orderNo", orderNo).putExtra("intent_key_charge_money", due)
+                .putExtra("isArrears", true).putExtra("isSupportGivenRule", false).putExtra("orderManageType", "0");
+        ArrearsPayActivity pay = Robolectric.buildActivity(ArrearsPayActivity.class, intent).setup().get();
+        Screens.idle();
+        View root = pay.getWindow().getDecorView();
+        tap(root, "支付宝");
+        pay.findViewById(R.id.btn_arrears_pay).performClick();
+        Screens.idle();
+        assertEquals("4", order(orderNo).get("orderStatus").getAsString());
+        tap(root, "余额支付");
+        pay.findViewById(R.id.btn_arrears_pay).performClick();
+        Screens.idle();
+        assertEquals("5", order(orderNo).get("orderStatus").getAsString());
+        assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+    }
+
+    /** Pays a booking from its details: Alipay (the stand-in answers unpaid: refused), then the balance. */
+    @Test
+    public void job28_payTheBill() {
+        String orderNo = booking();
+        double due = Double.parseDouble(order(orderNo).get("orderAmount").getAsString());
+        OrderDetailsMixActivity details = details(orderNo);
+        details.findViewById(R.id.pay_btn).performClick();
+        AsynPayRihtNowActivity pay = Screens.follow(details, AsynPayRihtNowActivity.class);
+        View root = pay.getWindow().getDecorView();
+        tap(root, "支付宝");
+        pay.findViewById(R.id.bn_pay_now).performClick();
+        Screens.idle();
+        assertEquals("S01", order(orderNo).get("orderStatus").getAsString());
+        tap(root, "余额支付");
+        pay.findViewById(R.id.bn_pay_now).performClick();
+        Screens.idle();
+        assertEquals("S03", order(orderNo).get("orderStatus").getAsString());
+        assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+    }
+
+    /** Extends a running day rental by a day from its details and pays the extension from the balance. */
+    @Test
+    public void job29_extendARunningRental() throws Exception {
+        String orderNo = booking();
+        server.world().markPaid(orderNo);
+        OrderPickCarReq pick = new OrderPickCarReq();
+        pick.setOrderNo(orderNo);
+        Network.getBNApi().orderPickCar(new OutMessage<>(pick)).toBlocking().single();
+        String oldReturn = order(orderNo).get("carInDateTimeOrder").getAsString();
+        OrderDetailsMixActivity details = details(orderNo);
+        details.findViewById(R.id.relet_btn).performClick();
+        CalendarReletActivity calendar = Screens.follow(details, CalendarReletActivity.class);
+        // no later return chosen: refused
+        calendar.findViewById(R.id.bn_sure).performClick();
+        Screens.idle();
+        assertTrue(Screens.dialogShows("续租至少4小时！"));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        java.util.Date oneMore = new java.util.Date(day.parse(oldReturn.substring(0, 10)).getTime() + 86400000L);
+        ((CalendarPickerReletView) calendar.findViewById(R.id.calendar_view)).performDateTap(oneMore);
+        Screens.idle();
+        calendar.findViewById(R.id.bn_sure).performClick();
+        OrderConfirmedReletActivity confirm = Screens.follow(calendar, OrderConfirmedReletActivity.class);
+        confirm.findViewById(R.id.go_to_pay).performClick();
+        AsynPayRihtNowReletActivity pay = Screens.follow(confirm, AsynPayRihtNowReletActivity.class);
+        JsonObject order = order(orderNo);
+        assertEquals(day.format(oneMore), order.get("carInDateTimeOrder").getAsString().substring(0, 10));
+        double due = order.get("reletDue").getAsDouble();
+        tap(pay.getWindow().getDecorView(), "余额支付");
+        pay.findViewById(R.id.bn_pay_now).performClick();
+        Screens.idle();
+        assertTrue(!order(orderNo).has("reletDue"));
+        assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+    }
+
+    /** Changes a paid booking (tomorrow, one day) to three days with the same car, from its details. */
+    @Test
+    public void job30_changeABookedOrder() throws Exception {
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        long tomorrow = day.parse(day.format(new java.util.Date())).getTime() + 86400000L;
+        RentSubmitReq req = new RentSubmitReq();
+        req.carModel = "C001";
+        req.carOutPointId = "P001";
+        req.carInPointId = "P001";
+        req.rentDay = "1";
+        req.businessType = "0";
+        req.orderManageType = "0";
+        req.carOutDateTimeOrder = time.format(new java.util.Date(tomorrow + 10 * 3600000L));
+        req.carInDateTimeOrder = time.format(new java.util.Date(tomorrow + 34 * 3600000L));
+        String orderNo = Network.getBNApi().rentSubmit(new OutMessage<>(req)).toBlocking().single().model.orderNo;
+        server.world().markPaid(orderNo);
+        OrderDetailsMixActivity details = details(orderNo);
+        details.findViewById(R.id.modify_order_btn).performClick();
+        ChangeOrderConfirmedActivity change = Screens.follow(details, ChangeOrderConfirmedActivity.class);
+        change.findViewById(R.id.cl_rent_day).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(change).getNextStartedActivityForResult();
+        ChangeOrderCalendarActivity calendar = Robolectric.buildActivity(ChangeOrderCalendarActivity.class, asked.intent).setup().get();
+        CalendarPickerReletView days = calendar.findViewById(R.id.calendar_view);
+        days.performDateTap(new java.util.Date(tomorrow));
+        // only the pick-up day chosen: refused
+        calendar.findViewById(R.id.bn_sure).performClick();
+        assertEquals("请选择还车日期", ShadowToast.getTextOfLatestToast());
+        days.performDateTap(new java.util.Date(tomorrow + 3 * 86400000L));
+        calendar.findViewById(R.id.bn_sure).performClick();
+        Screens.idle();
+        AlertDialog cars = (AlertDialog) ShadowDialog.getLatestDialog();
+        cars.getListView().performItemClick(cars.getListView().getAdapter().getView(0, null, null), 0, 0);
+        Screens.idle();
+        shadowOf(change).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        Screens.idle();
+        change.findViewById(R.id.ll_change_order).performClick();
+        Screens.idle();
+        JsonObject order = order(orderNo);
+        assertEquals(3, order.get("rentDay").getAsInt());
+        assertEquals(day.format(new java.util.Date(tomorrow + 3 * 86400000L)), order.get("carInDateTimeOrder").getAsString().substring(0, 10));
+        assertEquals(1, order.get("changes").getAsInt());
+    }
+
+    /** Settles a returned time-share rental as ActivityRouter.openPreSettle opens it, with coupon CP002 (picked on the H5 coupon page), then pays the bill from the balance. */
+    @Test
+    public void job28_settleWithACouponAndPay() {
+        String orderNo = debt();
+        double due = Double.parseDouble(order(orderNo).get("orderAmount").getAsString());
+        PreSettleActivity settle = Robolectric.buildActivity(PreSettleActivity.class,
+                new Intent().putExtra("orderNo", orderNo)).setup().get();
+        Screens.idle();
+        EventBus.getDefault().post(new AddressHolder("CP002"));
+        Screens.idle();
+        settle.findViewById(R.id.btn_settle).performClick();
+        Screens.idle();
+        assertEquals("CP002", order(orderNo).get("couponId").getAsString());
+        double left = Math.max(0, due - 10);
+        assertEquals(left, order(orderNo).get("orderAmount").getAsDouble(), 0.001);
+        BillActivity bill = Screens.follow(settle, BillActivity.class);
+        tap(bill.getWindow().getDecorView(), "余额支付");
+        bill.findViewById(R.id.btn_pay).performClick();
+        Screens.idle();
+        assertEquals("5", order(orderNo).get("orderStatus").getAsString());
+        assertEquals(200.0 - left, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
     }
 
     @Test

@@ -58,16 +58,12 @@ public class PreferentialRentalJobTest {
         return c.getTime();
     }
 
-    static String dump(android.view.View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('|');
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     @Test
     public void booksASpecialOfferCarAndGoesToPay() {
         SignIn.asVerifiedUser();
+        // a user with a paid deposit whose face is on record
+        server.world().user().addProperty("depositBalance", "500.00");
+        server.world().user().addProperty("faceImage", "files/face.png");
         // the home's "特惠租车" entry (NewMainFragment4: icon 60 / layout_kcth)
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         LoginUtils.go2AppointNeedLoginActivity(home, PreferentialCarListActivity.class, true);
@@ -97,9 +93,9 @@ public class PreferentialRentalJobTest {
 
         book.findViewById(R.id.tv_next_step).performClick();
         PreferentilOrderConfirmedActivity confirm = Screens.follow(book, PreferentilOrderConfirmedActivity.class);
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null) System.out.println("DBG " + dump(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        System.out.println("DBG screen " + dump(confirm.getWindow().getDecorView()));
+        assertNotNull(Screens.withText(confirm.getWindow().getDecorView(), "租期 【共2天】"));
+        // the deposit is paid already: the user picks that way
+        confirm.findViewById(R.id.cb_pay_deposit).performClick();
         confirm.findViewById(R.id.go_to_pay).performClick();
         Screens.idle();
 

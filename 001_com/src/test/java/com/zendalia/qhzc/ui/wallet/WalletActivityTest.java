@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
@@ -59,7 +58,6 @@ public class WalletActivityTest {
 
         // Top-up: a zero amount is refused on the screen, 100 yuan by WeChat goes to the server.
         wallet.findViewById(R.id.bn_wallet_input).performClick();
-        idle();
         ChargeMoneyActivity charge = follow(wallet, ChargeMoneyActivity.class);
         EditText amount = charge.findViewById(R.id.et_money);
         amount.setText("0");

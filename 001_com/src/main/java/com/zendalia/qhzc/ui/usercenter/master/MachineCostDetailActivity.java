@@ -144,7 +144,14 @@ public class MachineCostDetailActivity extends BaseActivity {
         Intent intent = new Intent(this, MachineBillPayActivity.class);
         intent.putExtra("intent_key_charge_money", settleDetail.getFeeTotal());
         intent.putExtra("orderNo", settleDetail.getOrderNo());
-        intent.putExtra("carOwnerType", settleDetail.getCarOwnerType());
+        // The pay screen reads the owner type as an int (1 personal, 2 enterprise); the detail
+        // carries it as text.
+        int ownerType = -1;
+        try {
+            ownerType = Integer.parseInt(settleDetail.getCarOwnerType());
+        } catch (NumberFormatException ignored) {
+        }
+        intent.putExtra("carOwnerType", ownerType);
         intent.putExtra("settleList", settleList);
         startActivityForResult(intent, REQUEST_CODE_PAY);
     }

@@ -103,6 +103,30 @@ public class LoginTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Security login (SMS code and password together) from the SMS screen: a wrong code is refused. */
+    @Test
+    public void securityLoginNeedsCodeAndPassword() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUseSmsCodeActivity.class);
+        intent.putExtra(LoginUseSmsCodeActivity.EXTRA_PHONE_NO, "13800138000");
+        intent.putExtra(LoginUseSmsCodeActivity.EXTRA_CAN_EDIT_PHONE, false);
+        open(intent).findViewById(R.id.tv_security_login).performClick();
+        LoginSecurityActivity screen = open(waitForStart());
+        screen.findViewById(R.id.tv_get_sms).performClick();
+        until(() -> server.world().smsCode("13800138000") != null);
+        screen.findViewById(R.id.iv_register_agreement).performClick();
+        EditText code = screen.findViewById(R.id.et_register_code);
+        code.setText("000000".equals(server.world().smsCode("13800138000")) ? "111111" : "000000");
+        ((EditText) screen.findViewById(R.id.et_psw)).setText("abc12345");
+        screen.findViewById(R.id.login_btn).performClick();
+        toast("验证码错误");
+        assertFalse(LoginUtils.isLogin(screen));
+
+        code.setText(server.world().smsCode("13800138000"));
+        screen.findViewById(R.id.login_btn).performClick();
+        toast("登录成功");
+        assertTrue(LoginUtils.isLogin(screen));
+    }
+
     private static Intent waitForStart() {
         Intent[] started = new Intent[1];
         until(() -> (started[0] = next()) != null);

@@ -28,7 +28,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-    private static final String PHONE = "13700137000";
+    private static final String PHONE = "13500135000";
 
     private static StubServer server;
 

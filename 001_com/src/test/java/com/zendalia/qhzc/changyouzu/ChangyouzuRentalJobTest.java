@@ -1,0 +1,119 @@
+package com.zendalia.qhzc.changyouzu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity;
+import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.CalendarActivity;
+import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import app.util.DateUtils2;
+import mqj.com.amap.MyLocation;
+import stubserver.StubServer;
+
+/** Job 20: rent a partner's car (home, platform mode -> partner car list -> store -> confirm -> pay). */
+@RunWith(RobolectricTestRunner.class)
+public class ChangyouzuRentalJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Date day(int plusDays) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, plusDays);
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void rentsAPartnersCar() {
+        SignIn.asVerifiedUser();
+        server.world().user().addProperty("faceImage", "files/face.png");
+        MyLocation here = new MyLocation();
+        here.setCity("成都");
+        here.setCitycode("510100");
+        here.setLat(30.572269);
+        here.setLon(104.066541);
+        // the home's platform-mode "use a car" (NewMainFragment4.gotoChangyouCarList)
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ChangyouzuCarListActivity.startActivity(home, here, here, DateUtils2.formatDateTime(day(1)),
+                DateUtils2.formatDateTime(day(2)), "1");
+        ChangyouzuCarListActivity list = Screens.follow(home, ChangyouzuCarListActivity.class);
+
+        // dates: a return on the pick-up day is refused, then two days
+        list.findViewById(R.id.tv_simple_time).performClick();
+        CalendarActivity calendar = Screens.follow(list, CalendarActivity.class);
+        CalendarPickerReletView days = calendar.findViewById(R.id.calendar_view);
+        days.performDateTap(day(3));
+        days.performDateTap(day(3));
+        calendar.findViewById(R.id.bn_sure).performClick();
+        assertEquals("还车时间必须晚于取车时间", ShadowToast.getTextOfLatestToast());
+        days.performDateTap(day(3));
+        days.performDateTap(day(5));
+        calendar.findViewById(R.id.bn_sure).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(calendar).getResultIntent());
+        Screens.idle();
+
+        // the car: model M01 (C001 at 天府三街站), its first store
+        RecyclerView cars = list.findViewById(R.id.recycler_view);
+        layout(cars);
+        assertEquals(2, cars.getAdapter().getItemCount());
+        cars.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog stores = ShadowDialog.getLatestDialog();
+        stores.findViewById(R.id.btn_ok).performClick();
+        ChangyouzuOrderConfirmedActivity confirm = Screens.follow(list, ChangyouzuOrderConfirmedActivity.class);
+        assertNotNull(Screens.withText(confirm.getWindow().getDecorView(), "大众朗逸"));
+
+        // a partner's car takes its deposit offline, at the store
+        confirm.findViewById(R.id.tv_non_self_deposit).performClick();
+        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.idle();
+        JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
+        assertEquals("C001", order.get("carNo").getAsString());
+        assertEquals("2", order.get("rentDay").getAsString());
+        Intent next = shadowOf(confirm).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(order.get("orderNo").getAsString(), next.getStringExtra("orderInfoNumber"));
+    }
+}

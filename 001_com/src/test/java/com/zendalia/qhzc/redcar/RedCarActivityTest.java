@@ -1,0 +1,96 @@
+package com.zendalia.qhzc.redcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.network.Network;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mqj.com.amap.MyLocation;
+import qhzc.zendalia.com.model.ParkBean;
+import stubserver.StubServer;
+
+/** Job 5, red-envelope cars: only the parks with red-envelope cars show on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class RedCarActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void onlyRedEnvelopeParksShow() {
+        for (JsonElement park : server.world().data().getAsJsonArray("parks")) {
+            if ("P001".equals(park.getAsJsonObject().get("parkNo").getAsString())) {
+                park.getAsJsonObject().addProperty("isRedEnvelopePark", "1");
+            }
+        }
+        Network.init(RuntimeEnvironment.getApplication());
+        ParkBean park = new ParkBean();
+        park.setParkNo("P001");
+        park.setCityId("510100");
+        park.setCityName("成都市");
+        park.setLatitude("30.5735");
+        park.setLongitude("104.0672");
+        MyLocation me = new MyLocation.Builder(104.066541, 30.572269).city("成都市").citycode("510100").build();
+        // Nothing in the app starts this screen: it opens as declared, with its data.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedCarActivity.class)
+                .putExtra("cur_location", me).putExtra("now_parkbean", park);
+        RedCarActivity activity = Robolectric.buildActivity(RedCarActivity.class, intent).setup().get();
+        AMap map = ((MapView) activity.findViewById(R.id.home_map)).getMap();
+
+        waitFor(() -> !parks(map).isEmpty());
+        assertFalse(activity.isFinishing());
+        assertEquals(List.of("P001"), parks(map));
+    }
+
+    private static List<String> parks(AMap map) {
+        List<String> parkNos = new ArrayList<>();
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() instanceof ParkBean) {
+                parkNos.add(((ParkBean) marker.getObject()).getParkNo());
+            }
+        }
+        return parkNos;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}

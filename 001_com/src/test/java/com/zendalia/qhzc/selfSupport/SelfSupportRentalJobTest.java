@@ -1,0 +1,120 @@
+package com.zendalia.qhzc.selfSupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.OrderConfirmedActivity;
+import com.zendalia.qhzc.ui.activity.SelectCouponNewActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import app.util.DateUtils2;
+import mqj.com.amap.MyLocation;
+import qhzc.zendalia.com.model.ParkBean;
+import stubserver.StubServer;
+
+/** Jobs 19 and 15: book a day-rental car at a self-run store (home, self mode -> store's cars -> package -> confirm -> pay). */
+@RunWith(RobolectricTestRunner.class)
+public class SelfSupportRentalJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static String day(int plusDays) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, plusDays);
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        return DateUtils2.formatDateTime(c.getTime());
+    }
+
+    static String dump(android.view.View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    @Test
+    public void booksADayRentalAtTheStore() {
+        SignIn.asVerifiedUser();
+        server.world().user().addProperty("faceImage", "files/face.png");
+        server.world().user().addProperty("depositBalance", "500.00");
+        MyLocation here = new MyLocation();
+        here.setCity("成都");
+        here.setCitycode("510100");
+        here.setLat(30.572269);
+        here.setLon(104.066541);
+        ParkBean park = new ParkBean();
+        park.setParkNo("P001");
+        park.setParkName("天府三街站");
+        park.setCityId("510100");
+        park.setLatitude("30.5735");
+        park.setLongitude("104.0672");
+        // the home's self-mode "use a car" (NewMainFragment4.goUseCar) with the park and days the user chose
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SelfSupportBookSelectCarActivity.launch(home, here, park, day(1), day(3), "2");
+        SelfSupportBookSelectCarActivity store = Screens.follow(home, SelfSupportBookSelectCarActivity.class);
+
+        RecyclerView cars = store.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
+        cars.measure(0, 0);
+        cars.layout(0, 0, 1080, 1920);
+        assertEquals(2, cars.getAdapter().getItemCount());
+        cars.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.idle();
+        Dialog meals = ShadowDialog.getLatestDialog();
+        meals.findViewById(R.id.btn_ok).performClick();
+        OrderConfirmedActivity confirm = Screens.follow(store, OrderConfirmedActivity.class);
+
+        // coupon: the 20-yuan CP001 off the two days (2 x 168.00)
+        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + (ShadowDialog.getLatestDialog() == null ? null : dump(ShadowDialog.getLatestDialog().getWindow().getDecorView())) + " screen=" + dump(confirm.getWindow().getDecorView()));
+        ListView discounts = confirm.findViewById(R.id.optional_discount_list);
+        discounts.performItemClick(discounts.getAdapter().getView(0, null, discounts), 0, 0);
+        SelectCouponNewActivity coupons = Screens.follow(confirm, SelectCouponNewActivity.class);
+        ListView couponRows = coupons.findViewById(R.id.listview_ticket);
+        couponRows.getAdapter().getView(0, null, couponRows).findViewById(R.id.desc_layout).performClick();
+        coupons.findViewById(R.id.bt_ticket).performClick();
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(coupons).getResultIntent());
+        Screens.idle();
+
+        confirm.findViewById(R.id.cb_pay_deposit).performClick();
+        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.idle();
+        JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
+        assertEquals("2", order.get("rentDay").getAsString());
+        assertEquals("316.00", order.get("orderAmount").getAsString());
+        assertEquals("CP001", order.get("couponId").getAsString());
+        Intent next = shadowOf(confirm).getNextStartedActivity();
+        assertNotNull(next);
+    }
+}

@@ -1,0 +1,210 @@
+package com.zendalia.qhzc.ui.home;
+
+import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.dialogShows;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+
+import com.youth.banner.Banner;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
+import com.zendalia.qhzc.model.LoginResp;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.ProvisionTransparentDialogActivity;
+import com.zendalia.qhzc.ui.activity.WebviewActivity;
+import com.zendalia.qhzc.utils.DataBean;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** Jobs 1, 2, 3 and 52: the app opens from its launcher, the home screen, picking a city, web pages from the home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Job 1: consent, then the welcome screen; once it is over, a signed-in user gets the new terms to accept. */
+    @Test
+    public void launcherAsksConsentThenWelcomesAndShowsNewTerms() {
+        LoginResp user = SignIn.asVerifiedUser();
+        // as the login screens do after LoginUtils.save
+        ActivityRouter.startSelfCheck(RuntimeEnvironment.getApplication(), user.loginTicket, user.name, "", user.phone);
+        HomeActivity home = launch();
+        assertTrue(dialogShows("悦途行用户服务协议与隐私协议"));
+        assertNull(home.mainFragment);
+
+        clickInDialog("同意");
+        assertTrue(home.getSharedPreferences("SETTING", 0).getBoolean("AGREE_PRIVACY_STATUS", false));
+        passTime(11);
+        idle();
+        assertEquals(View.GONE, page(home).findViewById(R.id.welcomeview_main).getVisibility());
+        StringBuilder started = new StringBuilder();
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            started.append(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName()).append(' ');
+        }
+        assertTrue(started.toString(), started.toString().contains(ProvisionTransparentDialogActivity.class.getName()));
+    }
+
+    /** Job 1, refused: without consent the app closes and no home is built. */
+    @Test
+    public void refusingConsentClosesTheApp() {
+        HomeActivity home = launch();
+        clickInDialog("不同意");
+        assertTrue(home.isFinishing());
+        assertNull(home.mainFragment);
+        assertFalse(home.getSharedPreferences("SETTING", 0).getBoolean("AGREE_PRIVACY_STATUS", false));
+    }
+
+    /** Job 2: the home shows the located city, its nearest park, the banners, the service icons and the goods. */
+    @Test
+    public void homeShowsCityParkBannersAndGoods() {
+        HomeActivity home = agreed();
+        View page = page(home);
+        assertEquals("成都", text(page, R.id.tv_home_select_city));
+        assertEquals("天府三街站", text(page, R.id.tv_desms));
+        Banner banner = page.findViewById(R.id.banner_newhome);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertNotNull(withText(page, "立即租车"));
+        assertNotNull(withText(page, "车载手机支架"));
+
+        // a service icon opens its page, the avatar of a signed-out user leads to the login
+        ((View) withText(page, "长租租车").getParent()).performClick();
+        Intent icon = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), icon.getComponent().getClassName());
+        assertEquals(server.url() + "app/rentLong/index.html", icon.getStringExtra(Constans.htmlUrlKey));
+        page.findViewById(R.id.iv_home_me).performClick();
+        assertEquals("com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 3: picking Beijing in the city list moves the home to Beijing and its park. */
+    @Test
+    public void choosingAnotherCityChangesTheHome() {
+        HomeActivity home = agreed();
+        View page = page(home);
+        page.findViewById(R.id.tv_home_select_city).performClick();
+        idle();
+        Intent asked = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChooseCityActivity.class.getName(), asked.getComponent().getClassName());
+
+        ChooseCityActivity chooser = Robolectric.buildActivity(ChooseCityActivity.class, asked).setup().get();
+        ListView list = chooser.findViewById(R.id.listview);
+        int beijing = position(list, "北京");
+        list.performItemClick(null, beijing, beijing);
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        idle();
+        assertEquals("北京", text(page, R.id.tv_home_select_city));
+        assertEquals("国贸站", text(page, R.id.tv_desms));
+    }
+
+    /** Job 52: the activities entry opens the web page; its bridge call "takePhoto" opens the camera. */
+    @Test
+    public void homeOpensAWebPageWithItsBridge() throws Exception {
+        HomeActivity home = agreed();
+        page(home).findViewById(R.id.iv_home_gifts).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
+        WebView view = (WebView) ((WebviewFragment) page.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_webview_root)).getView();
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://m.rental.example/modules/act_list/activity.html"));
+        assertTrue(url, url.contains("cityId=510100"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Object bridge = shadowOf(view).getJavascriptInterface("NativeBridge");
+        Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "takePhoto", "{}", "1");
+        idle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    private static HomeActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        idle();
+        return home;
+    }
+
+    /** The home after the user agreed and the welcome screen is over. */
+    private static HomeActivity agreed() {
+        HomeActivity home = launch();
+        clickInDialog("同意");
+        passTime(11);
+        idle();
+        return home;
+    }
+
+    private static View page(HomeActivity home) {
+        assertNotNull("no home page", home.mainFragment);
+        return home.mainFragment.getView();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Lets {@code seconds} of app time go by in small steps, so animations and timers run. */
+    private static void passTime(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static int position(ListView list, String city) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof DataBean && city.equals(((DataBean) row).getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(city + " is not in the city list");
+    }
+}

@@ -1,0 +1,61 @@
+package com.zendalia.qhzc.ui.marketing;
+
+import static com.zendalia.qhzc.ui.usercenter.Screens.next;
+import static com.zendalia.qhzc.ui.usercenter.Screens.open;
+import static com.zendalia.qhzc.ui.usercenter.Screens.until;
+import static com.zendalia.qhzc.ui.usercenter.Screens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Job 42: the invite page (as declared in the manifest) shows the code and its QR picture; its record lists the invited users. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteFriendsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void inviteCodeAndInvitedUsers() {
+        SignIn.asVerifiedUser();
+        InviteFriendsActivity invite = open(new Intent(RuntimeEnvironment.getApplication(), InviteFriendsActivity.class));
+        until(() -> invite.findViewById(R.id.erweima) != null);
+        TextView code = invite.findViewById(R.id.invite_code);
+        until(() -> code.getText().toString().contains("YQ10001"));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) invite.findViewById(R.id.erweima)).getDrawable()).getBitmap();
+        // a QR code: dark finder pattern in the top-left corner, light quiet zone around it
+        assertEquals(0xff000000, qr.getPixel(qr.getWidth() / 20, qr.getHeight() / 20));
+        assertEquals(0xffffffff, qr.getPixel(0, 0));
+
+        withText(invite.getWindow().getDecorView(), "推荐记录").performClick();
+        InviteUserListActivity record = open(next());
+        until(() -> withText(record.getWindow().getDecorView(), "李四") != null);
+        assertNotNull(record.findViewById(R.id.invite_user_listview));
+    }
+}

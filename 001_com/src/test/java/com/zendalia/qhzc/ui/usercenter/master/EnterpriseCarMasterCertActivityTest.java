@@ -1,0 +1,99 @@
+package com.zendalia.qhzc.ui.usercenter.master;
+
+import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.usercenter.CenterActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.StubServer;
+
+/** Job 44: become an enterprise car owner from the user centre's owner entry. */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseCarMasterCertActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignIn.asVerifiedUser();
+    }
+
+    @Test
+    public void enterpriseDataIsSentForReview() throws Exception {
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        idle();
+        center.findViewById(R.id.ll_change_master).performClick();
+        EnterpriseCarMasterCertActivity cert = follow(center, EnterpriseCarMasterCertActivity.class);
+        assertEquals("成都安行汽车服务有限公司", ((TextView) cert.findViewById(R.id.tv_enterprice_name)).getText().toString());
+
+        // Without the business licence picture the data is refused.
+        ((EditText) cert.findViewById(R.id.et_enter_number)).setText("91510100MA61234567");
+        ((EditText) cert.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) cert.findViewById(R.id.et_phone)).setText("13800138000");
+        cert.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请上传营业执照", ShadowToast.getTextOfLatestToast());
+
+        // The licence picture from the album is uploaded, then the data is sent.
+        shadowOf(cert.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        cert.findViewById(R.id.iv_pic).performClick();
+        idle();
+        clickInDialog("从相册选择");
+        ShadowActivity.IntentForResult pick = shadowOf(cert).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(cert.getCacheDir(), "licence.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cert).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        cert.findViewById(R.id.btn_commit).performClick();
+        idle();
+        clickInDialog("我知道了");
+        JsonObject owner = server.world().user().getAsJsonObject("carOwner");
+        assertEquals("4", owner.get("carOwnerStatus").getAsString());
+        assertEquals("91510100MA61234567", owner.get("taxId").getAsString());
+
+        // The owner entry now shows the review.
+        center.findViewById(R.id.ll_change_master).performClick();
+        EnterpriseCarMasterCertStatusActivity status = follow(center, EnterpriseCarMasterCertStatusActivity.class);
+        assertEquals("等待审核通过", ((TextView) status.findViewById(R.id.tv_success_text_flag)).getText().toString());
+    }
+}

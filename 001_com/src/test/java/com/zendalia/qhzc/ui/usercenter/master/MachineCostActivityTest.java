@@ -1,0 +1,88 @@
+package com.zendalia.qhzc.ui.usercenter.master;
+
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.usercenter.CenterActivity;
+import com.zendalia.qhzc.ui.wallet.MachineBillPayActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 48: the car owner pays an on-board equipment bill from the owner centre. */
+@RunWith(RobolectricTestRunner.class)
+public class MachineCostActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignIn.as("13700137000", "abc12345");
+    }
+
+
+    @Test
+    public void equipmentBillIsPaidFromTheIncome() {
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        idle();
+        center.findViewById(R.id.ll_change_master).performClick();
+        CarMasterActivity owner = follow(center, CarMasterActivity.class);
+        owner.findViewById(R.id.rl_master_machine).performClick();
+        MachineCostActivity bills = follow(owner, MachineCostActivity.class);
+        RecyclerView list = bills.findViewById(R.id.rvCarList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MachineCostDetailActivity detail = follow(bills, MachineCostDetailActivity.class);
+        assertEquals("川A66666", ((TextView) detail.findViewById(R.id.tv_cost_detail_plate)).getText().toString());
+
+        detail.findViewById(R.id.tv_cost_detail_pay).performClick();
+        MachineBillPayActivity pay = follow(detail, MachineBillPayActivity.class);
+        // WeChat, the channel offered first; the provider confirms the payment.
+        pay.findViewById(R.id.btn_pay).performClick();
+        idle();
+        JsonArray payments = server.world().data().getAsJsonArray("recharges");
+        assertEquals(1, payments.size());
+        JsonObject payment = payments.get(0).getAsJsonObject();
+        assertEquals("88.00", payment.get("txAmount").getAsString());
+        server.world().markPaid(payment.get("orderNo").getAsString());
+        JsonObject carOwner = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonObject("carOwner");
+        assertEquals(1, carOwner.getAsJsonArray("equipmentBills").get(0).getAsJsonObject().get("settleStatus").getAsInt());
+
+        // The paid bill is listed as settled.
+        detail.findViewById(R.id.tv_cost_detail_pay).performClick();
+        MachineBillPayActivity again = follow(detail, MachineBillPayActivity.class);
+        again.findViewById(R.id.btn_pay).performClick();
+        idle();
+        assertEquals("账单已支付", ShadowToast.getTextOfLatestToast());
+    }
+}

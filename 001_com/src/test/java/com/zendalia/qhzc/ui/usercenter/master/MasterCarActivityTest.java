@@ -1,0 +1,119 @@
+package com.zendalia.qhzc.ui.usercenter.master;
+
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.usercenter.CenterActivity;
+import com.zendalia.qhzc.ui.usercenter.master.fragment.MasterCarListFragment;
+
+import qhzc.zendalia.com.widget.WheelView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 45: the owner renews the expired vehicle licence of one of the owner's cars. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterCarActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignIn.as("13700137000", "abc12345");
+    }
+
+    /** Drags the wheel up by one row, as a finger would, so that the next entry is chosen. */
+    private static void dragUpOneRow(View wheel) throws Exception {
+        java.lang.reflect.Field rowHeight = WheelView.class.getDeclaredField("rowHeight");
+        rowHeight.setAccessible(true);
+        float row = rowHeight.getInt(wheel);
+        long now = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 4 * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 3 * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 3 * row, 0));
+    }
+
+    @Test
+    public void expiredLicenceIsRenewed() throws Exception {
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        idle();
+        center.findViewById(R.id.ll_change_master).performClick();
+        CarMasterActivity owner = follow(center, CarMasterActivity.class);
+        owner.findViewById(R.id.rl_master_car).performClick();
+        MasterCarActivity cars = follow(owner, MasterCarActivity.class);
+        RecyclerView list = null;
+        for (Fragment fragment : cars.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MasterCarListFragment) {
+                list = fragment.getView().findViewById(R.id.rvCarList);
+            }
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MasterCarInfoActivity info = follow(cars, MasterCarInfoActivity.class);
+        assertEquals("已过期", ((TextView) info.findViewById(R.id.tv_driving_license_upload)).getText().toString());
+
+        // The expired licence must be renewed first.
+        info.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请先重新上传行驶证信息", ShadowToast.getTextOfLatestToast());
+
+        // A new validity date for the licence pictures on file, chosen in the date picker.
+        info.findViewById(R.id.tv_driving_license_upload).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
+        MasterUploadDrivingLicenseActivity licence = Robolectric.buildActivity(MasterUploadDrivingLicenseActivity.class,
+                started.intent).setup().get();
+        idle();
+        licence.findViewById(R.id.tv_driving_license_validity).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        dragUpOneRow(picker.findViewById(R.id.wvYear)); // next year
+        picker.findViewById(R.id.btn_ok).performClick();
+        String validity = ((TextView) licence.findViewById(R.id.tv_driving_license_validity)).getText().toString();
+        licence.findViewById(R.id.btn_commit).performClick();
+        assertTrue(licence.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(licence).getResultCode());
+        shadowOf(info).receiveResult(started.intent, shadowOf(licence).getResultCode(), shadowOf(licence).getResultIntent());
+
+        info.findViewById(R.id.btn_commit).performClick();
+        idle();
+        JsonObject car = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
+                .getAsJsonObject("carOwner").getAsJsonArray("cars").get(0).getAsJsonObject();
+        assertEquals(validity + " 00:00:00", car.get("licenseValidityTimeStr").getAsString());
+        assertEquals("0", car.get("isExpired").getAsString());
+    }
+}

@@ -1,0 +1,85 @@
+package com.zendalia.qhzc.ui.usercenter.master;
+
+import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.usercenter.CenterActivity;
+import com.zendalia.qhzc.ui.usercenter.master.fragment.MasterOrderIngFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 46: the owner confirms that a renter returned the owner's car. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterOrderListActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignIn.as("13700137000", "abc12345");
+    }
+
+    @Test
+    public void ownerConfirmsTheReturn() {
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        idle();
+        center.findViewById(R.id.ll_change_master).performClick();
+        CarMasterActivity owner = follow(center, CarMasterActivity.class);
+        owner.findViewById(R.id.rl_center_order).performClick();
+        MasterOrderListActivity orders = follow(owner, MasterOrderListActivity.class);
+
+        // The tab of returns to confirm.
+        ((ViewPager) orders.findViewById(R.id.vp_order)).setCurrentItem(2);
+        idle();
+        RecyclerView list = null;
+        for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MasterOrderIngFragment && MasterOrderListActivity.STATUS_CONFIRMING.equals(
+                    fragment.getArguments().getString("order_status_type"))) {
+                list = fragment.getView().findViewById(R.id.rvOrderList);
+            }
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MasterOrderDetialActivity detail = follow(orders, MasterOrderDetialActivity.class);
+
+        detail.findViewById(R.id.bn_sure).performClick();
+        clickInDialog("确认还车");
+        assertEquals("确认还车成功", ShadowToast.getTextOfLatestToast());
+        JsonObject order = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
+                .getAsJsonObject("carOwner").getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("S05", order.get("returnCarStatus").getAsString());
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_master_sure).getVisibility());
+    }
+}

@@ -1,0 +1,81 @@
+package com.zendalia.qhzc.ui.usercenter.master;
+
+import static com.zendalia.qhzc.testing.Screens.dialogShows;
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.usercenter.CenterActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 47: the car owner's income, bank card and a withdrawal, from the owner centre. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterProfitActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignIn.as("13700137000", "abc12345");
+    }
+
+    @Test
+    public void incomeIsWithdrawnToTheBankCard() {
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        idle();
+        center.findViewById(R.id.ll_change_master).performClick();
+        CarMasterActivity owner = follow(center, CarMasterActivity.class);
+        assertEquals("320.00元", ((TextView) owner.findViewById(R.id.tv_master_last)).getText().toString());
+
+        owner.findViewById(R.id.rl_incom).performClick();
+        MasterProfitActivity profit = follow(owner, MasterProfitActivity.class);
+        assertEquals("320.00", ((TextView) profit.findViewById(R.id.tv_master_incom)).getText().toString());
+
+        // The bound card.
+        profit.findViewById(R.id.rl_profit_bank).performClick();
+        MasterBankListActivity cards = follow(profit, MasterBankListActivity.class);
+        assertTrue(((TextView) cards.findViewById(R.id.tv_bank_number)).getText().toString().endsWith("4567"));
+
+        // Less than 100 yuan is refused; 150 yuan goes to the card.
+        profit.findViewById(R.id.bn_cash).performClick();
+        ProfitDrawalActivity drawal = follow(profit, ProfitDrawalActivity.class);
+        EditText amount = drawal.findViewById(R.id.et_put);
+        amount.setText("50");
+        drawal.findViewById(R.id.btn_commit).performClick();
+        assertEquals("最小提现金额为100", ShadowToast.getTextOfLatestToast());
+        amount.setText("150");
+        drawal.findViewById(R.id.btn_commit).performClick();
+        idle();
+        assertTrue(dialogShows("您的提现申请已经提交成功"));
+        JsonObject carOwner = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonObject("carOwner");
+        assertEquals("170.00", carOwner.get("incomeAmount").getAsString());
+        assertEquals("150.00", carOwner.getAsJsonArray("withdrawals").get(0).getAsJsonObject().get("amount").getAsString());
+    }
+}

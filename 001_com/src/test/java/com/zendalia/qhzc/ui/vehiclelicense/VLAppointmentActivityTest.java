@@ -1,0 +1,80 @@
+package com.zendalia.qhzc.ui.vehiclelicense;
+
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.fromCenter;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.IllegalDetailActivity;
+import com.zendalia.qhzc.ui.activity.IllegalListActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 40: book the car's licence to handle a violation, from the violation's details. */
+@RunWith(RobolectricTestRunner.class)
+public class VLAppointmentActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignIn.asVerifiedUser();
+    }
+
+    @Test
+    public void licenceIsBookedForPickUp() {
+        IllegalListActivity list = fromCenter(R.id.rl_center_invoication, IllegalListActivity.class);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        IllegalDetailActivity detail = follow(list, IllegalDetailActivity.class);
+        detail.findViewById(R.id.btn_vehicle_license).performClick();
+        VLAppointmentActivity booking = follow(detail, VLAppointmentActivity.class);
+        assertEquals("张三", ((TextView) booking.findViewById(R.id.tv_appointmenter_name)).getText().toString());
+
+        // Without a time the booking is refused; the first offered time is then picked.
+        booking.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请先选择预计取证时间", ShadowToast.getTextOfLatestToast());
+        booking.findViewById(R.id.tv_take_time).performClick();
+        Screens.idle();
+        Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(R.id.btn_ok).performClick();
+        String picked = ((TextView) booking.findViewById(R.id.tv_take_time)).getText().toString();
+        assertTrue(picked, picked.endsWith("09:00") || picked.endsWith("10:00") || picked.endsWith("14:00"));
+
+        // Booked: the licence deposit is asked next.
+        booking.findViewById(R.id.btn_commit).performClick();
+        VLDepositPayActivity pay = follow(booking, VLDepositPayActivity.class);
+        JsonObject saved = server.world().data().getAsJsonArray("licenseBookings").get(0).getAsJsonObject();
+        assertEquals("V001", saved.get("illegalNo").getAsString());
+        assertEquals("0", saved.get("takeChannel").getAsString());
+        assertEquals(saved.get("licenseNo").getAsString(), pay.getIntent().getStringExtra("licenseNo"));
+    }
+}
