@@ -909,7 +909,40 @@ public class World {
             }
             user.addProperty("depositBalance", "0.00");
             depositEntry(user, next("DR"), new BigDecimal(held).negate().toPlainString());
+            // the refund is tracked among the refund records, in progress ("02")
+            JsonObject refund = new JsonObject();
+            refund.addProperty("refundNo", next("RF"));
+            refund.addProperty("applyAmount", money(held));
+            refund.addProperty("refundedAmount", "0.00");
+            refund.addProperty("refundNewStatus", "02");
+            refund.addProperty("refundStatusTitle", "退款中");
+            refund.addProperty("accountTypeTitle", "押金");
+            refund.addProperty("refundApplyTime", now());
+            refund.addProperty("formatApplyTime", now());
+            refund.addProperty("custName", s(user, "name"));
+            if (!user.has("refunds")) {
+                user.add("refunds", new JsonArray());
+            }
+            user.getAsJsonArray("refunds").add(refund);
             return new JsonObject();
+        });
+        on("refundMainQry", c -> {
+            JsonArray refunds = user(c).getAsJsonArray("refunds");
+            JsonObject model = new JsonObject();
+            model.add("refundMainList", refunds == null ? new JsonArray() : refunds);
+            model.addProperty("total", refunds == null ? "0" : String.valueOf(refunds.size()));
+            return model;
+        });
+        on("queryRefundInfo", c -> {
+            JsonArray refunds = user(c).getAsJsonArray("refunds");
+            for (JsonElement e : refunds == null ? new JsonArray() : refunds) {
+                if (c.need("refundNo").equals(s(e.getAsJsonObject(), "refundNo"))) {
+                    JsonObject info = e.getAsJsonObject().deepCopy();
+                    info.add("repayDetailList", new JsonArray());
+                    return info;
+                }
+            }
+            throw new Failure("111111", "退款记录不存在");
         });
 
         // violations of the user's trips as the violation screens read them; proof upload
@@ -1348,10 +1381,26 @@ public class World {
             }
             JsonObject order = newOrder(c, "fs", car);
             order.addProperty("orderStatus", 1);
+            if (c.str("hourPackageNo") != null) {
+                order.addProperty("hourPackageNo", c.str("hourPackageNo"));
+            }
             JsonObject model = new JsonObject();
             model.addProperty("orderNo", s(order, "orderNo"));
             model.addProperty("code", "0");
             model.addProperty("msg", "下单成功");
+            return model;
+        });
+        on("createReserveShareOrder", c -> {
+            // a time-share car booked for later: a free car of the model at the park is held for the user
+            JsonObject car = freeCar(c.need("carModel"), c.need("carOutParkNo"));
+            if (car == null) {
+                throw new Failure("111111", "该网点暂无可预约车辆");
+            }
+            JsonObject order = newOrder(c, "fs", car);
+            order.addProperty("orderStatus", 1);
+            order.addProperty("carOutDateTimeOrder", c.need("carOutDateTimeOrder"));
+            JsonObject model = new JsonObject();
+            model.addProperty("orderNo", s(order, "orderNo"));
             return model;
         });
         on("rentSubmit,thirdRentSubmit", c -> {
@@ -1471,6 +1520,92 @@ public class World {
             trial.add("simulaFeeList", fees);
             return trial;
         });
+        // customised rental (CustomizedBookRentActivity / CustomizedConfirmedOrderActivity): one guide price per car model
+        on("calcGuidePriceListForApp", c -> {
+            c.need("cityNo");
+            days(c);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("carModels")) {
+                JsonObject model = e.getAsJsonObject();
+                JsonObject price = new JsonObject();
+                price.addProperty("guidePriceId", s(model, "carModelNo"));
+                price.addProperty("version", "1");
+                price.addProperty("carModelLevel", s(model, "carModelNo"));
+                price.addProperty("carModelLevelName", s(model, "carModelName"));
+                price.addProperty("avgDayAmount", s(model, "dayPrice"));
+                list.add(price);
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return result;
+        });
+        on("customMadeCalc", c -> {
+            String id = c.need("guidePriceId", "carModelLevel");
+            JsonObject model = null;
+            for (JsonElement e : data.getAsJsonArray("carModels")) {
+                if (id.equals(s(e.getAsJsonObject(), "carModelNo"))) {
+                    model = e.getAsJsonObject();
+                }
+            }
+            if (model == null) {
+                throw new Failure("111111", "车型级别不存在");
+            }
+            int days = days(c);
+            String total = money(new BigDecimal(s(model, "dayPrice")).multiply(new BigDecimal(days)).toPlainString());
+            JsonObject calc = new JsonObject();
+            calc.addProperty("rentDay", String.valueOf(days));
+            calc.addProperty("carOutDateTimeOrder", c.str("carOutDateTimeOrder"));
+            calc.addProperty("carInDateTimeOrder", c.str("carInDateTimeOrder"));
+            calc.addProperty("firstDayPrice", s(model, "dayPrice"));
+            calc.addProperty("totalPrice", total);
+            calc.addProperty("totalPriceReal", total);
+            calc.addProperty("prePayPrice", total);
+            calc.add("optionalAllFeeList", new JsonArray());
+            JsonObject rent = new JsonObject();
+            rent.addProperty("code", "R0001");
+            rent.addProperty("name", "车辆租赁费");
+            rent.addProperty("singlePrice", s(model, "dayPrice"));
+            rent.addProperty("count", String.valueOf(days));
+            rent.addProperty("totalPrice", total);
+            JsonArray fees = new JsonArray();
+            fees.add(rent);
+            calc.add("simulaFeeList", fees);
+            return calc;
+        });
+        on("customMadePublish", c -> {
+            JsonObject order = copy(c.req, "guidePriceId", "carModelLevel", "seatNum", "rentDay", "totalPrice", "totalPriceReal", "carOutAddress", "carOutAddressShort", "carInAddress", "carInAddressShort");
+            order.addProperty("umNo", s(user(c), "umNo"));
+            order.addProperty("customMadeSta", "1");
+            order.addProperty("customMadeStaText", "待报价");
+            if (!data.has("customOrders")) {
+                data.add("customOrders", new JsonArray());
+            }
+            String no = "CM" + (1000 + data.getAsJsonArray("customOrders").size());
+            order.addProperty("customMadeNo", no);
+            data.getAsJsonArray("customOrders").add(order);
+            JsonObject result = new JsonObject();
+            result.addProperty("customMadeNo", no);
+            return result;
+        });
+        on("queryCustomOrderDetail", c -> {
+            String no = c.need("customMadeNo");
+            String umNo = s(user(c), "umNo");
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                JsonObject order = e.getAsJsonObject();
+                if (no.equals(s(order, "customMadeNo")) && umNo.equals(s(order, "umNo"))) {
+                    JsonObject detail = copy(order, "customMadeNo", "carModelLevel", "seatNum", "customMadeSta", "customMadeStaText");
+                    detail.addProperty("orderTotalPrice", s(order, "totalPrice"));
+                    detail.addProperty("caroutAddress", s(order, "carOutAddress"));
+                    detail.addProperty("caroutAddressShort", s(order, "carOutAddressShort"));
+                    detail.addProperty("carinAddress", s(order, "carInAddress"));
+                    detail.addProperty("carinAddressShort", s(order, "carInAddressShort"));
+                    detail.addProperty("umName", s(user(c), "name"));
+                    detail.addProperty("umMobile", s(user(c), "phone"));
+                    return detail;
+                }
+            }
+            throw new Failure("111111", "订单不存在");
+        });
         on("orderListAll", c -> {
             String umNo = s(user(c), "umNo");
             JsonArray list = new JsonArray();
@@ -1490,7 +1625,7 @@ public class World {
                 return ownerOrder(c);
             }
             if (c.str("orderNo") != null) {
-                return view(order(c));
+                return settleView(c, order(c), view(order(c)));
             }
             String umNo = s(user(c), "umNo");
             for (JsonElement e : data.getAsJsonArray("orders")) {
@@ -1698,6 +1833,10 @@ public class World {
                 BigDecimal left = new BigDecimal(s(order, "orderAmount")).subtract(new BigDecimal(s(coupon, "couponMoney")));
                 order.addProperty("orderAmount", money(left.max(BigDecimal.ZERO).toPlainString()));
                 order.addProperty("couponId", c.str("couponId"));
+                if (left.signum() <= 0) {
+                    // the coupon covers the bill: nothing is left to pay
+                    payOrder(order);
+                }
             }
             order.addProperty("settleStatus", "1");
             JsonObject model = view(order);
@@ -1901,7 +2040,7 @@ public class World {
             model.add("rule", rule);
             return model;
         });
-        on("queryCarModelTypeImageList", c -> {
+        on("queryCarModelTypeImageList,getCarImageByCarModel", c -> {
             JsonObject file = new JsonObject();
             file.addProperty("fileUrl", c.server.url() + "files/model-" + s(carOf(c), "carModelNo") + ".png");
             JsonArray files = new JsonArray();
@@ -2328,6 +2467,41 @@ public class World {
             JsonArray tips = new JsonArray();
             tips.add(s(data.getAsJsonObject("texts"), "drunkDrivingTip"));
             model.add("drunkDrivingTips", tips);
+            return model;
+        });
+        on("queryCityStatus", c -> {
+            // a city's setting (default_business "0": the day tab opens first); unset ones are "1"
+            String key = c.need("confKey");
+            JsonObject settings = data.getAsJsonObject("settings");
+            JsonObject model = new JsonObject();
+            model.addProperty("confKey", key);
+            model.addProperty("confValue", settings.has(key) ? settings.get(key).getAsString() : "1");
+            return model;
+        });
+        on("getCustomedNowUseLeaseAmountInfo", c -> {
+            // a model's time-share prices: by the minute and km, or a 3-hour package at 80% of 180 minutes
+            JsonObject carModel = find("carModels", "carModelNo", c.need("carModelNo"));
+            if (carModel == null) {
+                throw new Failure("111111", "车型不存在");
+            }
+            JsonObject rule = copy(carModel, "priceOfMinute", "priceOfKm");
+            rule.addProperty("baseFee", "0");
+            rule.addProperty("ruleNo", "SR-" + s(carModel, "carModelNo"));
+            rule.addProperty("ruleVersion", "1");
+            JsonObject hourPackage = new JsonObject();
+            hourPackage.addProperty("hourPackageNo", "HP-" + s(carModel, "carModelNo") + "-3");
+            hourPackage.addProperty("hourPackageName", "3小时套餐");
+            hourPackage.addProperty("carModel", s(carModel, "carModelNo"));
+            hourPackage.addProperty("containHour", "3");
+            hourPackage.addProperty("containKm", "50");
+            hourPackage.addProperty("amount", new BigDecimal(s(carModel, "priceOfMinute")).multiply(new BigDecimal("144")).setScale(2).toPlainString());
+            hourPackage.addProperty("isEnable", "1");
+            hourPackage.addProperty("version", "1");
+            JsonArray hourPackages = new JsonArray();
+            hourPackages.add(hourPackage);
+            rule.add("hourPackageList", hourPackages);
+            JsonObject model = new JsonObject();
+            model.add("sharePriceRule", rule);
             return model;
         });
         on("orderModifyRentTrial", c -> {
@@ -2811,6 +2985,15 @@ public class World {
         if (!"fs".equals(s(order, "orderType"))) {
             view.addProperty("orderStatusDisplay", s(order, "orderStatus"));
             view.addProperty("debtAmount", "0.00");
+        } else {
+            // a time-share rental ("1"); returned and not paid, its amount is owed
+            view.addProperty("businessType", "1");
+            // the order list shows every order by the day-rental codes: waiting for pick-up, in use, returned, cancelled
+            String st = s(order, "orderStatus");
+            view.addProperty("orderStatusDisplay", "3".equals(st) ? "S04" : "6".equals(st) ? "S06"
+                    : "4".equals(st) || "5".equals(st) || "9".equals(st) ? "S05" : "S03");
+            view.addProperty("orderStatusDisplayText", dayStatusText(s(view, "orderStatusDisplay")));
+            view.addProperty("debtAmount", "4".equals(s(order, "orderStatus")) && !"1".equals(s(order, "payStatus")) ? s(order, "orderAmount") : "0.00");
         }
         view.addProperty("hasInvoiced", order.get("invoiced").getAsBoolean() ? "1" : "0");
         boolean commented = order.has("comment") && !order.get("comment").isJsonNull();
@@ -3315,6 +3498,32 @@ public class World {
             return new JsonObject();
         }
         return result;
+    }
+
+    /**
+     * A returned time-share order waiting for its settlement (PreSettleActivity, BillActivity): the estimate, the
+     * automatic settlement time and, when the request names an available coupon, what it would take off.
+     */
+    private JsonObject settleView(Call c, JsonObject order, JsonObject view) throws Failure {
+        if (!"fs".equals(s(order, "orderType")) || !("4".equals(s(order, "orderStatus")) || "1".equals(s(order, "settleStatus")))) {
+            return view;
+        }
+        view.addProperty("finishTime", s(order, "carInTime"));
+        view.addProperty("nowDate", now());
+        view.addProperty("autoSettleOrderTime", 30);
+        view.addProperty("trialAmount", Double.parseDouble(s(order, "orderAmount")));
+        view.addProperty("orderAmount", Double.parseDouble(s(order, "orderAmount")));
+        view.addProperty("returnCarSettleStatus", "1".equals(s(order, "settleStatus")) ? "1" : "0");
+        view.addProperty("debtAmountTotal", "1".equals(s(order, "payStatus")) ? 0 : Double.parseDouble(s(order, "orderAmount")));
+        view.addProperty("banlanceFee", Double.parseDouble(s(balance(user(c)), "availableBalance")));
+        JsonObject coupon = c.str("couponId") == null ? null : find("coupons", "couponId", c.str("couponId"));
+        if (coupon != null && "0".equals(s(coupon, "status"))) {
+            JsonObject use = new JsonObject();
+            use.addProperty("couponId", s(coupon, "couponId"));
+            use.addProperty("actualAmount", Math.min(Double.parseDouble(s(coupon, "couponMoney")), Double.parseDouble(s(order, "orderAmount"))));
+            view.add("orderMopuse", use);
+        }
+        return view;
     }
 
     /** "yyyy-MM-dd HH:mm:ss" plus whole days. */

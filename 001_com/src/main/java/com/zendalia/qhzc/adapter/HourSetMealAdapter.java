@@ -45,14 +45,14 @@ public class HourSetMealAdapter extends MultiTypeAdapter {
 
         public HourRentAmountViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvHourFee = getView(R.id.tv_hour_fee);
-            tvMinRentHours = getView(R.id.tv_min_rent_hours);
-            tvHourRentTips = getView(R.id.tv_set_meal_explain);
+            tvHourFee = findView(R.id.tv_hour_fee);
+            tvMinRentHours = findView(R.id.tv_min_rent_hours);
+            tvHourRentTips = findView(R.id.tv_set_meal_explain);
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void bindViewHolder(MultiTypeUnit multiTypeUnit, HourRentAmountVoBean hourRentAmountVoBean, int position) {
+        public void bindData(MultiTypeUnit multiTypeUnit, HourRentAmountVoBean hourRentAmountVoBean, int position) {
             // A null bean leaves the row as last bound, including the selected state.
             if (hourRentAmountVoBean != null) {
                 tvHourFee.setText(String.valueOf(hourRentAmountVoBean.getHourPrice()));
@@ -84,11 +84,11 @@ public class HourSetMealAdapter extends MultiTypeAdapter {
 
         public MinSetMealViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvContent = getView(R.id.tv_content);
+            tvContent = findView(R.id.tv_content);
         }
 
         @Override
-        public void bindViewHolder(MultiTypeUnit multiTypeUnit, SharePriceRuleBean data, int position) {
+        public void bindData(MultiTypeUnit multiTypeUnit, SharePriceRuleBean data, int position) {
             itemView.setSelected(multiTypeUnit.isSelected);
             String html = "";
             //每分钟价格
@@ -151,16 +151,16 @@ public class HourSetMealAdapter extends MultiTypeAdapter {
 
         public HourSetMealViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvTitle = getView(R.id.tv_title);
-            tvFee = getView(R.id.tv_fee);
-            tvDiscount = getView(R.id.tv_discount);
-            tvSetMealDesc = getView(R.id.tv_set_meal_desc);
-            tvSetMealExplain = getView(R.id.tv_set_meal_explain);
+            tvTitle = findView(R.id.tv_title);
+            tvFee = findView(R.id.tv_fee);
+            tvDiscount = findView(R.id.tv_discount);
+            tvSetMealDesc = findView(R.id.tv_set_meal_desc);
+            tvSetMealExplain = findView(R.id.tv_set_meal_explain);
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void bindViewHolder(MultiTypeUnit multiTypeUnit, HourPackageRuleBean hourPackageRuleBean, int position) {
+        public void bindData(MultiTypeUnit multiTypeUnit, HourPackageRuleBean hourPackageRuleBean, int position) {
             tvTitle.setText(hourPackageRuleBean.getHourPackageName());
             if (!TextUtils.isEmpty(hourPackageRuleBean.getDiscountAmountDesc())) {
                 tvDiscount.setText(hourPackageRuleBean.getDiscountAmountDesc());
@@ -191,7 +191,7 @@ public class HourSetMealAdapter extends MultiTypeAdapter {
     public HourSetMealAdapter() {
         super(null, new MultiTypeFactory() {
             @Override
-            public int type(Object item) {
+            public int getViewType(Object item) {
                 if (item instanceof SharePriceRuleBean) {
                     return R.layout.item_min_set_meal;
                 } else if (item instanceof HourPackageRuleBean) {
@@ -242,7 +242,7 @@ public class HourSetMealAdapter extends MultiTypeAdapter {
                 }
             }
         }
-        updateListDatas(datas);
+        setUnits(datas);
     }
 
     public SharePriceRuleBean getBaseSetMealBean() {

@@ -3,6 +3,7 @@ package com.zendalia.qhzc.application;
 import android.app.Application;
 
 import com.zendalia.qhzc.network.ApiImpl;
+import com.zendalia.qhzc.network.FsImpl;
 import com.zendalia.qhzc.network.GlobalInteractiveImpl;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.network.PubInteractiveImpl;
@@ -39,6 +40,7 @@ public class QhzcApplication extends Application {
         SkinManager.getInstance().init(this);
         ActivityRouter.init(this);
         InteractiveUtils.initialize(this);
+        ActivityRouter.setService(new FsImpl());
         MiscUtils.setApiService(new ApiImpl());
         MiscUtils.setGlobalService(new GlobalInteractiveImpl());
         InteractiveHelper.setApi(new PubInteractiveImpl());

@@ -14,13 +14,13 @@ public interface MultiTypeFactory {
      * @param dataBean
      * @return 数据类型
      */
-    int getType(Object dataBean);
+    int getViewType(Object dataBean);
 
     /**
      * 根据ViewType创建相应的ViewHolder
      *
      * @param parent   根布局ViewGroup
-     * @param viewType 根据getType()决定的类型
+     * @param viewType 根据getViewType()决定的类型
      * @return ViewHolder
      */
     MultiTypeAdapter.MultiTypeViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType);

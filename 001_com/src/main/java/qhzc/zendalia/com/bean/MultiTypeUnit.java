@@ -27,6 +27,6 @@ public class MultiTypeUnit {
      * The view type is decided by the given factory from dataBean, not stored on the unit.
      */
     public int type(MultiTypeFactory factory) {
-        return factory.getItemType(dataBean);
+        return factory.getViewType(dataBean);
     }
 }

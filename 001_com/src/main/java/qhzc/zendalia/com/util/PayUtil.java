@@ -640,17 +640,17 @@ public class PayUtil {
                 // The server's query string opens WeChat's business view. When it returns,
                 // authorisation is checked again with DupBindCheck "0" instead of relying on the
                 // view's own success.
-                WechatUtils.wxOpenBusinessView(mActivity, getAuthQueryStrResp.getQuery(), new WechatUtils.WxAuthorityCallback() {
+                WechatUtils.wxOpenBusinessView(mActivity, getAuthQueryStrResp.getQuery(), new WechatUtils.WXOpenBusinessCallback() {
 
                     @Override
-                    public void onSuccess() {
+                    public void onCall() {
                         CheckAuthStatusReq checkAuthStatusReq = new CheckAuthStatusReq();
                         checkAuthStatusReq.setDupBindCheck("0");
                         PubUtil.getApi().checkAuthStatus(mActivity, checkAuthStatusReq, null, new ResultCallBack<CheckAuthStatusResp>() {
                             @Override
                             public void onSuccess(CheckAuthStatusResp checkAuthStatusResp) {
                                 super.onSuccess(checkAuthStatusResp);
-                                Map<String, String> eventMap = new HashMap<>();
+                                HashMap<String, String> eventMap = new HashMap<>();
                                 // The authorisation result is recorded as a wechatPayScoreAuth
                                 // event before either branch makes its follow-up request.
                                 if (checkAuthStatusResp.isPayAuth()) {
@@ -742,7 +742,7 @@ public class PayUtil {
     public void getPayScoreStatus(final Activity activity, final String outOrderNo, final int retryCount, final OnThirdPartyPayCallback callback) {
         if (retryCount <= 0) {
             callback.onError(PayUtil.TYPE_WECHAT, activity.getResources().getString(R.string.pub_wx_business_error));
-            Map<String, String> eventMap = new HashMap<>();
+            HashMap<String, String> eventMap = new HashMap<>();
             eventMap.put("resault", "失败");
             Statistics.INSTANCE.orderEvent(activity, "creatDepositFreeOrder", eventMap);
             return;
@@ -754,7 +754,7 @@ public class PayUtil {
             public void onSuccess(GetPayScoreStatusResp getPayScoreStatusResp) {
                 super.onSuccess(getPayScoreStatusResp);
                 if (getPayScoreStatusResp.isOk()) {
-                    Map<String, String> eventMap = new HashMap<>();
+                    HashMap<String, String> eventMap = new HashMap<>();
                     eventMap.put("resault", "成功");
                     Statistics.INSTANCE.orderEvent(activity, "creatDepositFreeOrder", eventMap);
                     callback.onSuccess(PayUtil.TYPE_WECHAT, outOrderNo);

@@ -57,13 +57,6 @@ public class SelfSupportRentalJobTest {
         return DateUtils2.formatDateTime(c.getTime());
     }
 
-    static String dump(android.view.View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('|');
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     @Test
     public void booksADayRentalAtTheStore() {
         SignIn.asVerifiedUser();
@@ -96,7 +89,6 @@ public class SelfSupportRentalJobTest {
         OrderConfirmedActivity confirm = Screens.follow(store, OrderConfirmedActivity.class);
 
         // coupon: the 20-yuan CP001 off the two days (2 x 168.00)
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + (ShadowDialog.getLatestDialog() == null ? null : dump(ShadowDialog.getLatestDialog().getWindow().getDecorView())) + " screen=" + dump(confirm.getWindow().getDecorView()));
         ListView discounts = confirm.findViewById(R.id.optional_discount_list);
         discounts.performItemClick(discounts.getAdapter().getView(0, null, discounts), 0, 0);
         SelectCouponNewActivity coupons = Screens.follow(confirm, SelectCouponNewActivity.class);

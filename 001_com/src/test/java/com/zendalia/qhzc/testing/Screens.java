@@ -17,6 +17,8 @@ import com.zendalia.qhzc.ui.usercenter.CenterActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /** Test helper: follows the screens the app starts and waits for the stand-in's answers. */
 public final class Screens {
 
@@ -73,12 +75,16 @@ public final class Screens {
         return null;
     }
 
-    /** Clicks the view showing {@code text} in the dialog on top, then waits. */
+    /** Clicks the view showing {@code text} in the newest showing dialog that has one, then waits. */
     public static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        View view = withText(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" in the dialog", view);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        View view = null;
+        for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) {
+            if (dialogs.get(i).isShowing()) {
+                view = withText(dialogs.get(i).getWindow().getDecorView(), text);
+            }
+        }
+        assertNotNull("no \"" + text + "\" in a dialog", view);
         view.performClick();
         idle();
     }

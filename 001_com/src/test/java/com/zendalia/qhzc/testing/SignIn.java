@@ -14,7 +14,10 @@ import com.zendalia.qhzc.utils.SecurityUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helper: logs in with a password as LoginUsePwdActivity does (session, encrypted password, LoginUtils.save). */
+import app.util.UserSession;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+
+/** Test helper: logs in with a password as LoginUsePwdActivity does (session, encrypted password, what it stores for the app and the fszl module). */
 public final class SignIn {
 
     private SignIn() {
@@ -34,6 +37,8 @@ public final class SignIn {
         req.loginPwd = SecurityUtils.getEncryptedText(context, password, EncryptionKeyProvider.getKey());
         InMessage<LoginResp> resp = ApiService.getService().login(new OutMessage<>(req)).toBlocking().single();
         LoginUtils.save(context, phone, resp.model.loginTicket, phone);
+        UserSession.cachePhone(context, phone);
+        ActivityRouter.startSelfCheck(context, resp.model.loginTicket, resp.model.name, "", resp.model.phone);
         return resp.model;
     }
 }

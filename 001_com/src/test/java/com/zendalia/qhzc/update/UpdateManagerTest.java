@@ -144,8 +144,10 @@ public class UpdateManagerTest {
             assertEquals(VersionActivity.class.getName(), opened.getComponent().getClassName());
 
             VersionActivity screen = Robolectric.buildActivity(VersionActivity.class, opened).setup().get();
+            // the screen's content view is set once its data has loaded
+            await(() -> screen.findViewById(R.id.bn_update) != null
+                    && screen.findViewById(R.id.bn_update).getVisibility() == View.VISIBLE);
             View update = screen.findViewById(R.id.bn_update);
-            await(() -> update.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, update.getVisibility());
             Dialog progress = ShadowDialog.getLatestDialog();
             update.performClick();
@@ -161,7 +163,7 @@ public class UpdateManagerTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

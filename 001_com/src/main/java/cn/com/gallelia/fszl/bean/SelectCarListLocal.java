@@ -119,6 +119,30 @@ public class SelectCarListLocal implements Serializable {
             this.parkType = parkType;
         }
 
+        public String getAdCode() {
+            return adCode;
+        }
+
+        public String getCityName() {
+            return cityName;
+        }
+
+        public double getLat() {
+            return lat;
+        }
+
+        public double getLon() {
+            return lon;
+        }
+
+        public double getCurrentCityLat() {
+            return currentCityLat;
+        }
+
+        public double getCurrentCityLon() {
+            return currentCityLon;
+        }
+
         public void setAdCode(String adCode) {
             this.adCode = adCode;
         }

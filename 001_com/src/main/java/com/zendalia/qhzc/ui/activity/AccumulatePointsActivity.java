@@ -201,7 +201,7 @@ public class AccumulatePointsActivity extends AsynBaseLoadDataActivity implement
 		// 积分规则
 		case R.id.tv_title_right:
 			final Intent intent = new Intent(this, HtmlActivity.class);
-			intent.putExtra(Constans.KEY_HTML_URL, Constans.POINTS_RULE_URL);
+			intent.putExtra(Constans.KEY_HTML_URL, Constans.pointRuleUrl);
 			startActivity(intent);
 			break;
 		default:

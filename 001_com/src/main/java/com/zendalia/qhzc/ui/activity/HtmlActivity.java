@@ -66,7 +66,8 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 查找view
 	 */
-	private void findViews() {
+	@Override
+	protected void findViews() {
 		titleView = findViewById(R.id.title_html);
 		backButton = findViewById(R.id.head_back);
 	}
@@ -159,7 +160,8 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 
-	private void showToast(String msg) {
+	@Override
+	public void showToast(String msg) {
 		Toast.makeText(HtmlActivity.this, msg, Toast.LENGTH_SHORT).show();
 	}
 

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.utils.ToastUtils2;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
@@ -16,7 +15,7 @@ import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import qhzc.zendalia.com.model.InviteCodeModel;
-import com.zendalia.qhzc.model.InviteCodeReq;
+import qhzc.zendalia.com.model.InviteCodeReq;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.utils.QRCodeUtil;
@@ -126,17 +125,17 @@ public class InviteFriendsActivity extends AsynBaseLoadDataActivity implements V
 
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                        ToastUtils2.show(InviteFriendsActivity.this, "分享成功");
+                        ToastUtils.show(InviteFriendsActivity.this, "分享成功");
                     }
 
                     @Override
                     public void onError(Platform platform, int i, Throwable throwable) {
-                        ToastUtils2.show(InviteFriendsActivity.this, "分享失败");
+                        ToastUtils.show(InviteFriendsActivity.this, "分享失败");
                     }
 
                     @Override
                     public void onCancel(Platform platform, int i) {
-                        ToastUtils2.show(InviteFriendsActivity.this, "分享取消");
+                        ToastUtils.show(InviteFriendsActivity.this, "分享取消");
                     }
                 })
                 .showShareMenu();

@@ -140,7 +140,7 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
         getStateView().getEmptyTitle().setOnClickLisener(new TitleView.OnclickListener() {
 
             @Override
-            public void onClick(int id) {
+            public void onTitleClick(int id) {
                 switch (id) {
                     case R.id.head_back:
                         finish();

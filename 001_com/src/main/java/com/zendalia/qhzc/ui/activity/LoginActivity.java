@@ -27,7 +27,7 @@ import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.network.session.EncryptionKeyProvider;
 import com.zendalia.qhzc.network.session.SessionApi;
 import com.zendalia.qhzc.rx.SchedulerTransformer;
-import cn.com.gallelia.fszl.utils.CacheHelper;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.utils.MyCountDownTimerUtils;
 import com.zendalia.qhzc.utils.PhoneUtils;
@@ -37,8 +37,8 @@ import com.zendalia.qhzc.utils.StringUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.EditTextForma;
 import com.zendalia.qhzc.view.PasswordEditText;
-import com.move.view.annotation.RequiresPermission;
-import com.move.view.annotation.SingleClick;
+import com.zendalia.aspect.annotation.Permission;
+import com.zendalia.aspect.annotation.SingleClick;
 import com.umeng.message.PushAgent;
 
 import app.umeng.Statistics;
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements MyCountDownTimerUtils
      * name.
      */
     @Override
-    @RequiresPermission("android.permission.READ_PHONE_STATE")
+    @Permission(permissions = "android.permission.READ_PHONE_STATE")
     protected void initData(Bundle savedInstanceState) {
 
         pwdEdit.setHintText("请输入密码");
@@ -291,15 +291,15 @@ public class LoginActivity extends BaseActivity implements MyCountDownTimerUtils
                                 // text.
                                 LoginUtils.save(LoginActivity.this, loginReq.userName, loginRespInMessage.model.loginTicket, loginText);
                                 LoginResp model = loginRespInMessage.model;
-                                CacheHelper.saveUserInfo(context, model.loginTicket, model.name, "", model.phone);
+                                ActivityRouter.startSelfCheck(context, model.loginTicket, model.name, "", model.phone);
                                 // RESULT_OK tells the caller that login succeeded. The RxBus posts
                                 // then ask other screens to refresh and check for debts.
                                 setResult(RESULT_OK);
                                 finish();
                                 //发送RxBus刷新MeFragment
-                                RxBus.getInstance().post("need_updata", "刷新MeFragment");
+                                RxBus.getInstance().send("need_updata", "刷新MeFragment");
                                 //发送RxBus检测欠款和待处理info
-                                RxBus.getInstance().post("check_debt", "检查欠款和待处理信息");
+                                RxBus.getInstance().send("check_debt", "检查欠款和待处理信息");
 
                             } else {
                                 Toast.makeText(LoginActivity.this, loginRespInMessage.responseMsg, Toast.LENGTH_SHORT).show();
@@ -366,22 +366,22 @@ public class LoginActivity extends BaseActivity implements MyCountDownTimerUtils
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .unsubscribeOn(Schedulers.io())
-                    .subscribe(new Action1<InMessage<LoginByMobileResp>>() {
+                    .subscribe(new Action1<InMessage<LoginResp>>() {
 
                         // Success path of the code login. The password flow checks responseCode
                         // before it gets here.
                         @Override
-                        public void call(InMessage<LoginByMobileResp> loginRespInMessage) {
+                        public void call(InMessage<LoginResp> loginRespInMessage) {
                             ToastUtils.makeToast(LoginActivity.this, "登录成功");
 
                             LoginUtils.save(LoginActivity.this, loginReq.phone, loginRespInMessage.model.loginTicket, phoneNumber);
 
                             ShowDialogUtil.dismiss();
-                            LoginByMobileResp model = loginRespInMessage.model;
-                            CacheHelper.saveUserInfo(context, model.loginTicket, model.name, "", model.phone);
+                            LoginResp model = loginRespInMessage.model;
+                            ActivityRouter.startSelfCheck(context, model.loginTicket, model.name, "", model.phone);
                             setResult(RESULT_OK);
                             finish();
-                            RxBus.getInstance().post("need_updata", "hello RxBus!");
+                            RxBus.getInstance().send("need_updata", "hello RxBus!");
 
                         }
                     }, new Action1<Throwable>() {

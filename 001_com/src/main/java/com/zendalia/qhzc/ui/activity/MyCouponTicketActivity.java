@@ -72,7 +72,7 @@ public class MyCouponTicketActivity extends BaseActivity {
     private Observable<String> orderFinishObservable;
 
     private void subscribeOrderFinish() {
-        orderFinishObservable = RxBus.getInstance().register("orderlist_finish", String.class);
+        orderFinishObservable = RxBus.getInstance().toObservable("orderlist_finish", String.class);
         // The observable is kept in a field because onDestroy must unregister this exact instance
         // under the same tag.
         orderFinishObservable.observeOn(AndroidSchedulers.mainThread())
@@ -156,7 +156,6 @@ public class MyCouponTicketActivity extends BaseActivity {
      *
      * @param contentView
      */
-    @Override
     protected void onContentViewReady(View contentView) {
 
     }

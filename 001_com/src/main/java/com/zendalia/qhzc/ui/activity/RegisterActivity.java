@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case R.id.tv_register_agreement:
                 Intent intent = new Intent(this, HtmlActivity.class);
-                intent.putExtra(Constans.HTML_URL_KEY, Constans.REGISTER_AGREEMENT_URL);
+                intent.putExtra(Constans.HTML_URL_KEY, Constans.userAgreementUrl);
                 startActivity(intent);
                 break;
         }

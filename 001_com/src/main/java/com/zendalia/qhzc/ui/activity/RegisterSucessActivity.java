@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +25,8 @@ import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.TitleView;
 import com.umeng.message.PushAgent;
 
-import cn.com.gallelia.fszl.util.CacheHelper;
+import cn.com.gallelia.fszl.activity.PaymentDepositActivity;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
 
 import qhzc.zendalia.com.common.event.EventBus;
 import qhzc.zendalia.com.common.event.EventListener;
@@ -61,7 +63,7 @@ public class RegisterSucessActivity extends  BaseActivity implements TitleView.O
      * first. The password is encrypted inside flatMap, so encryption runs only after updateSession
      * emits, and on the io scheduler rather than the main thread.
      */
-    @Override protected void loginAfterRegister(Bundle savedInstanceState) {
+    @Override protected void initData(Bundle savedInstanceState) {
         final String phone=getIntent().getStringExtra("phone");
         final String password=getIntent().getStringExtra("psw");
         final String umengDeviceId = PushAgent.getInstance(this).getRegistrationId();
@@ -96,12 +98,12 @@ public class RegisterSucessActivity extends  BaseActivity implements TitleView.O
                 if(loginRespInMessage.responseCode.equals("000000")) {
                     ShowDialogUtil.dismiss();
                     LoginResp loginResp = loginRespInMessage.model;
-                    CacheHelper.saveLoginInfo(RegisterSucessActivity.this.activity, loginResp.loginTicket,
+                    ActivityRouter.startSelfCheck(RegisterSucessActivity.this.activity, loginResp.loginTicket,
                             loginResp.name, "",
                             loginResp.phone);
                     LoginUtils.save(RegisterSucessActivity.this,loginReq.userName,loginRespInMessage.model.loginTicket,phone);
                     // 刷新会员界面
-                    RxBus.getInstance().post("need_updata","刷新MeFragment");
+                    RxBus.getInstance().send("need_updata","刷新MeFragment");
                 }else{
                     ShowDialogUtil.dismiss();
                     Toast.makeText(RegisterSucessActivity.this,loginRespInMessage.responseMsg,Toast.LENGTH_SHORT).show();
@@ -190,7 +192,7 @@ public class RegisterSucessActivity extends  BaseActivity implements TitleView.O
                     break;
             //  缴费
             case R.id.bn_fs:
-                CacheHelper.startPayment(this);
+                startActivity(new Intent(this, PaymentDepositActivity.class));
                 break;
                 default:
                     break;

@@ -22,7 +22,7 @@ import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.update.force.Download;
-import com.zendalia.qhzc.update.force.SizeFormatter;
+import com.zendalia.qhzc.update.force.UrlUtils;
 import com.zendalia.qhzc.update.force.server.ForceDownloadService;
 import com.zendalia.qhzc.utils.AppUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
@@ -156,11 +156,11 @@ public class VersionActivity extends AsynBaseLoadDataActivity
         bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
         downloading = true;
         progressDialog.setMessage("正在下载");
-        progressDialog.setType(1);
+        progressDialog.setProgressStyle(1);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setBtnClickListener(new CustomerDialog.BtnClinckListener() {
+        progressDialog.setCancelListener(new CustomerDialog.BtnClinckListener() {
             @Override
-            public void onBtnClick() {
+            public void onCancel() {
                 // Unbinds only if bound, because unbinding an unbound connection throws.
                 if (serviceIntent != null) {
                     if (serviceBound)
@@ -171,7 +171,7 @@ public class VersionActivity extends AsynBaseLoadDataActivity
             }
         });
         progressDialog.show();
-        progressDialog.startProgress();
+        progressDialog.showCancelButton();
     }
 
     @Override
@@ -216,8 +216,8 @@ public class VersionActivity extends AsynBaseLoadDataActivity
                     downloading=false;
                 } else {
                     if (progressDialog.isShowing()) {
-                        int frontSize = SizeFormatter.formatSize(download.getCurrentSize());
-                        int totalSize = SizeFormatter.formatSize(download.getTotalSize());
+                        int frontSize = UrlUtils.identity(download.getCurrentFileSize());
+                        int totalSize = UrlUtils.identity(download.getTotalFileSize());
                         progressDialog.setMax(totalSize);
                         progressDialog.setProgress(frontSize);
                     }
@@ -231,18 +231,18 @@ public class VersionActivity extends AsynBaseLoadDataActivity
         ForceDownloadService.DownloadBinder binder = (ForceDownloadService.DownloadBinder) iBinder;
         // serviceBound is set only after the binder starts, so an unbind is attempted only for a
         // live connection.
-        binder.start();
+        binder.startDownload();
         serviceBound=true;
-        binder.getService().setCallback(new ForceDownloadService.DownloadCallback() {
+        binder.getService().setCallback(new ForceDownloadService.CallbackToInstall() {
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 if(progressDialog!=null&&progressDialog.isShowing())
                     progressDialog.dismiss();
 
             }
 
             @Override
-            public void onFail(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 // A failed download offers the browser instead.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.navigation.ServiceGateway;
+import cn.com.gallelia.fszl.constants.HttpConstant;
 import cn.com.gallelia.fszl.url.WebUrls;
 import cn.com.gallelia.fszl.bean.SelectCarListLocal;
 import cn.com.gallelia.fszl.util.AppUtils2;
@@ -161,7 +162,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
             // Aggregated-rental cars get their own charge rules page; self-operated cars use the
             // fixed page above.
             if(!carListBean.isSelfCar()){
-                url = WebUrls.FREE_RENT_CHARGES_URL;
+                url = HttpConstant.FREE_RENT_RULE;
             }
             intent.putExtra(Constans.htmlUrlKey, url);
             startActivity(intent);
@@ -1063,13 +1064,13 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
         if (isHour) {
             // Hour booking also needs the adapter's price rule, because the hour-package path
             // passes it along.
-            if ((this.fsAdapter == null) || (this.fsAdapter.getSelectedItem() == null) || (this.fsAdapter.getPriceRule() == null)) {
+            if ((this.fsAdapter == null) || (this.fsAdapter.getSelectedData() == null) || (this.fsAdapter.getPriceRule() == null)) {
                 ToastUtils.makeToast(activity, "数据异常，请稍候重试");
                 return;
             }
         } else {
             // Day booking only needs a selection. Its type is checked again in goToConfirmOrder.
-            if ((this.dzAdapter == null) || (this.dzAdapter.getSelectedItem() == null)) {
+            if ((this.dzAdapter == null) || (this.dzAdapter.getSelectedData() == null)) {
                 ToastUtils.makeToast(activity, "请先选择套餐");
                 return;
             }
@@ -1092,18 +1093,18 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
                     .city(bookcarBaseInfo.getCityName())
                     .citycode(bookcarBaseInfo.getAdCode()).build();
 
-            Object object = this.fsAdapter.getSelectedItem();
+            Object object = this.fsAdapter.getSelectedData();
             if (object instanceof SharePriceRuleBean) {
                 SharePriceRuleBean priceRule = (SharePriceRuleBean) object;
-                FSNowConfirmOrderActivity.start(this, curLocation, bookcarBaseInfo.getParkBean(), carListBean, priceRule, null, enterpriseBenefits, REQUEST_CODE_CONFIRM_ORDER);
+                FSNowConfirmOrderActivity.startForResult(this, curLocation, bookcarBaseInfo.getParkBean(), carListBean, priceRule, null, enterpriseBenefits, REQUEST_CODE_CONFIRM_ORDER);
             } else if (object instanceof HourPackageRuleBean) {
                 HourPackageRuleBean hourPackageRuleBean = (HourPackageRuleBean) object;
-                FSNowConfirmOrderActivity.start(this, curLocation, bookcarBaseInfo.getParkBean(), carListBean, this.fsAdapter.getPriceRule(), hourPackageRuleBean, null, REQUEST_CODE_CONFIRM_ORDER);
+                FSNowConfirmOrderActivity.startForResult(this, curLocation, bookcarBaseInfo.getParkBean(), carListBean, this.fsAdapter.getPriceRule(), hourPackageRuleBean, null, REQUEST_CODE_CONFIRM_ORDER);
             }
 
             // 跳转时长确认订单;
         } else { // 包天套餐
-            Object object = this.dzAdapter.getSelectedItem();
+            Object object = this.dzAdapter.getSelectedData();
             if (!(object instanceof ShortPackageListBean)) { // 无选择的套餐
                 LoadingDialog.dismissLoading();
                 return;
@@ -1270,7 +1271,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
 
                     private void openViolationDeposit(CheckUserBeforeRentCarResp o, CustomAlertDialog ad, View view) {
                         Intent intent = new Intent(activity, ViolationDepositInputActivity.class);
-                        intent.putExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_DEBT_AMOUNT, o.getAddition().getIllegalDebtAmount());
+                        intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY, o.getAddition().getIllegalDebtAmount());
                         // The deposit screen receives the raw debt amount string together with the
                         // violation numbers.
                         intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, (ArrayList<String>) o.getAddition().getIllegalNoList());

@@ -24,11 +24,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.Event.RxBus;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
-import com.zendalia.qhzc.adapter.CouponListAdapter2;
+import com.zendalia.qhzc.adapter.CouponAdapter;
 import qhzc.zendalia.com.model.MyTicket;
-import com.zendalia.qhzc.model.ExchangeCodeReq;
-import com.zendalia.qhzc.model.ExchangeCodeResp;
-import com.zendalia.qhzc.model.FindCouponReq;
+import qhzc.zendalia.com.model.ExchangeCodeReq;
+import qhzc.zendalia.com.model.ExchangeCodeResp;
+import qhzc.zendalia.com.model.FindCouponReq;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.home.HomeActivity;
@@ -63,7 +63,7 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
     private RelativeLayout emptyLayout;
     private Subscription subscription;
     private TextView emptyText;
-    private CouponListAdapter2 adapter;
+    private CouponAdapter adapter;
     private EditText codeInput;
 
     /**
@@ -145,7 +145,7 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
     private void initAdapter() {
         // coupons is still null here. The adapter is replaced with a new one once the first page
         // arrives.
-        adapter = new CouponListAdapter2(appContext, coupons);
+        adapter = new CouponAdapter(appContext, coupons);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         exchangeButton.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
                             if (coupons != null && coupons.size() > 0) {
                                 listView.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
-                                adapter = new CouponListAdapter2(appContext, coupons);
+                                adapter = new CouponAdapter(appContext, coupons);
                                 ((ListView) listView.getRefreshableView()).setAdapter(adapter);
                             } else {
                                 emptyLayout.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
                 // The dialog cannot be cancelled, so confirming is the only way out. Every
                 // successful redemption therefore refreshes the personal center and reloads page 1
                 // of this list.
-                RxBus.getInstance().post("need_updata", "刷新MeFragment");//刷新个人中心
+                RxBus.getInstance().send("need_updata", "刷新MeFragment");//刷新个人中心
                 pageNo = 1;
                 requestCoupons(true, pageNo);
             }

@@ -70,7 +70,7 @@ public class MoreGiftActivity extends AsynBaseLoadDataActivity implements TitleV
 	@Override
 	protected void loadData() {
 		compositeSubscription.add(ApiService.getApi()
-				.queryAdvertList(new OutMessage<>())
+				.getLoopAdverts(new OutMessage<>())
 				.compose(new LoadingTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber<LoopModel.ModelBean>(this,false) {
 					@Override
@@ -98,7 +98,7 @@ public class MoreGiftActivity extends AsynBaseLoadDataActivity implements TitleV
 	}
 
 	@Override
-	public void onLeftClick(int v) {
+	public void onTitleClick(int v) {
 		finish();
 	}
 }

@@ -376,7 +376,7 @@ public class CustomizedConfirmedOrderActivity extends AsynBaseLoadDataActivity {
                     // Clears the chosen deposit way, opens the new order's detail screen and
                     // closes this one, so the order cannot be published twice from here.
                     public void showOrderPublished(CustomMadePublishResp resp) {
-                        depositWayView.resetDepositWay();
+                        depositWayView.openPayPage();
 
                         CustomizedOrderDetialActivity.start(mContext, resp.getCustomMadeNo());
                         finish();
@@ -691,7 +691,7 @@ public class CustomizedConfirmedOrderActivity extends AsynBaseLoadDataActivity {
 
     @Override
     protected void getDataFromServer() {
-        loadData();
+
     }
 
 
@@ -700,7 +700,7 @@ public class CustomizedConfirmedOrderActivity extends AsynBaseLoadDataActivity {
      * status, then the first calc. Each step starts the next only on success. Any failure sets the
      * ERROR state and stops the chain.
      */
-    private void loadData() {
+    @Override protected void loadData() {
         loadCarefreeInfo();
     }
 
@@ -817,7 +817,7 @@ public class CustomizedConfirmedOrderActivity extends AsynBaseLoadDataActivity {
      */
     private void loadDepositPaidStatus() {
 
-        OutMessage<Object> message = new OutMessage<>();
+        OutMessage<qhzc.zendalia.com.model.Empty> message = new OutMessage<>();
         Subscription s = Network.getBNApi()
                 .depositPaidCheck(message)
                 .compose(new ResponseTransformer(CustomizedConfirmedOrderActivity.this, 111).transformer())

@@ -70,9 +70,9 @@ import qhzc.zendalia.com.model.ReturnCarParkNoticeReq;
 import qhzc.zendalia.com.model.ReturnCarParkNoticeResp;
 import qhzc.zendalia.com.model.ReturnCarPicBean;
 import qhzc.zendalia.com.model.ValidateCarReq;
-import qhzc.zendalia.com.mylibrary.utils.ImageCompressCallback;
-import qhzc.zendalia.com.mylibrary.utils.ImageCompressUtils;
-import qhzc.zendalia.com.mylibrary.utils.MyTaskRunnable;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressCallbackAdapter;
+import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressTask;
 import qhzc.zendalia.com.net.ResultCallBack;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtil;
@@ -394,10 +394,10 @@ public class ConfirmReturnRentCarFragment extends BaseFragment2 implements View.
             ShowDialogUtil.showDialog(getContext(), false);
             // Source and target are both imgPath, so the compressed image replaces the captured
             // file in place.
-            ImageCompressUtils.compressBitmapAsyn(new MyTaskRunnable(imgPath, imgPath, new ImageCompressCallback() {
+            ImageCompressor.execute(new CompressTask(imgPath, imgPath, new CompressCallbackAdapter() {
                 @Override
-                public void compressFinish() {
-                    super.compressFinish();
+                public void onComplete() {
+                    super.onComplete();
                     File file = new File(imgPath);
                     if (file.exists()) { //图片已选择
                         switch (requestCode) {

@@ -1418,7 +1418,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
     /**
      * 点击定位
      */
-    @Permission({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @Permission(permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     private void clickLocation() {
         // A null location has already been handled by getLocation with a prompt.
         if (getLocation(false) == null) {
@@ -1634,7 +1634,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
     /**
      * 还车
      */
-    @Permission({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @Permission(permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     private void endReqUseCar() {
         if (returnCarCheckHelper != null) {
             MyLocation myLocation = getLocation(true);
@@ -1708,7 +1708,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
      * 寻车（需定位权限）
      */
 
-    @Permission({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @Permission(permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     private void findReqCar() {
         if (!NetUtils.hasNetwork(mActivity)) {
             ToastUtil.toast(mActivity, "没有检测到网络");
@@ -1766,7 +1766,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
     /**
      * 开门（需定位权限）
      */
-    @Permission({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @Permission(permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     private void openReqDoor() {
         // With BLE ready, the door opens over Bluetooth without needing a network or a location.
         // The network path below needs both.
@@ -1976,7 +1976,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
     /**
      * 锁门（需定位权限）
      */
-    @Permission({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
+    @Permission(permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     private void closeReqDoor() {
         if (fsBleService != null && fsBleService.isBleReadyOk()) {
             if (!isEnableCloseDoor()) {

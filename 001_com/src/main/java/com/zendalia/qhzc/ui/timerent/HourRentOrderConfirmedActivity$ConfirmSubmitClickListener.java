@@ -44,7 +44,7 @@ import org.aspectj.runtime.reflect.Factory;
                         .getAnnotation(SingleClick.class);
                 singleClickAnnotation = annotation;
             }
-            aspect.aroundJoinPoint(proceedingJoinPoint, (SingleClick) annotation);
+            aspect.aroundSingleClick(proceedingJoinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
             // Rethrows the throwable unchanged, checked exceptions included.
             throw sneakyThrow(throwable);
@@ -58,12 +58,12 @@ import org.aspectj.runtime.reflect.Factory;
      */
     static final void confirmAndSubmitOrder(HourRentOrderConfirmedActivity$ConfirmSubmitClickListener listener,View view, JoinPoint joinPoint) {
         // 确认下单
-        if (!listener.activity.mDepositWayView.isSelectedDepositWay()) {
-            ToastUtils.toast(listener.activity.mContext, "请选择押金方式");
+        if (!listener.activity.mDepositWayView.isAnyDepositSelected()) {
+            ToastUtils.toast(listener.activity, "请选择押金方式");
             return;
         }
         if (listener.activity.orderManageType != 0 && listener.activity.nonselfCarDepositResp == null) {
-            ToastUtils.toast(listener.activity.mContext, "获取押金信息失败，请返回重试");
+            ToastUtils.toast(listener.activity, "获取押金信息失败，请返回重试");
             return;
         }
 

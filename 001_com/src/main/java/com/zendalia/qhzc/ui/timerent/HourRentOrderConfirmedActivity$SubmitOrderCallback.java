@@ -31,7 +31,7 @@ import qhzc.zendalia.com.util.DialogUtil;
         if (null == responseBean)
             return;
         //选择押金方式保存
-        activity.mDepositWayView.saveDepositWay();
+        activity.mDepositWayView.openPayPage();
 
         EventBus.getDefault().post(new RentDaySuccessEvent());
 
@@ -60,7 +60,7 @@ import qhzc.zendalia.com.util.DialogUtil;
             // 跳转去订单详情页面
             activity.goOrderDetail(responseBean.orderNo, true);
         }
-        RxBus.get().post("need_updata", "hello RxBus!");
+        RxBus.getInstance().send("need_updata", "hello RxBus!");
         activity.submitProtocolConfirm(responseBean.orderNo);
     }
 
@@ -76,12 +76,12 @@ import qhzc.zendalia.com.util.DialogUtil;
                 || var1.equals("order|60234")
                 || var1.equals("order|60247")
                 || var1.contains("进行中") || var1.contains("未完成")) {
-            DialogUtil.showDoubleBtnCancelable(activity.mContext, var2,
+            DialogUtil.showDoubleBtnCancelable(activity, var2,
                     "确定", "查看订单", null, (dialog, textview) -> {
-                        activity.startActivity(new Intent(activity.mContext, OrderListActivity.class));
+                        activity.startActivity(new Intent(activity, OrderListActivity.class));
                     });
         } else {
-            DialogUtil.showSingleBtnCancelable(activity.mContext, var2, "确定", null);
+            DialogUtil.showSingleBtnCancelable(activity, var2, "确定", null);
         }
     }
 }

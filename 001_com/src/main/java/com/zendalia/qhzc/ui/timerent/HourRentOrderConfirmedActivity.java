@@ -28,7 +28,7 @@ import cn.com.gallelia.fszl.utils.SPUtil;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.adapter.OptionalBaseServiceListAdapter;
+import com.zendalia.qhzc.adapter.CostDetailsAdapter2;
 import com.zendalia.qhzc.adapter.OptionalDiscountListAdapter;
 import com.zendalia.qhzc.adapter.hourRent.HourRentOptionalServiceListAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
@@ -171,6 +171,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
     private TextView mRentalContract;
     private TextView mTotalCostAll;
     private TextView mTvCompanyDiscount;
+    private TextView mTvOwnerTime;
     private TextView mGoToPay;
     private LinearLayout mSpringHint;
     private TextView mHintText;
@@ -251,7 +252,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
 
     private List<SimulaFeeListBean> mSimulaFeeList;// 所有计算好的费用
     private List<OptionalFeeListBean> mOptionalFeeList;// 可选增值服务
-    private OptionalBaseServiceListAdapter optionalBaseServiceListAdapter;
+    private CostDetailsAdapter2 optionalBaseServiceListAdapter;
     private int mCouponIndex = -1;//点击优惠券位置 用户刷新优惠券不可用数量
     private int mDiscountIndex = -1;
 
@@ -677,7 +678,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         provisionNameList.add("安全驾驶承诺函");
 
         req.provisionNameList = provisionNameList;
-        Network.api().findProvisionListByProvisionNameList(new OutMessage<>(req)).compose(new RxResultHelper<ProvisionListResp>(this, 111).handleResult())
+        Network.api().findProvisionListByProvisionNameList(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).<ProvisionListResp>handleResult())
                 .subscribe(new BaseSubscriber<ProvisionListResp>(this, false) {
                     @Override
                     public void onError(Throwable e) {
@@ -752,7 +753,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
             getStateView().setCurState(MyStateView.ResultState.ERROR);
         }
         mSubscription = Network.api().rentTrial(new OutMessage<>(rentCarReq))
-                .compose(new RxResultHelper<RentTrialResp>(this, 111).handleResult())
+                .compose(new RxResultHelper(this, 111).<RentTrialResp>handleResult())
                 .subscribe(new BaseSubscriber<RentTrialResp>(this, false) {
                     @Override
                     public void onError(Throwable e) {
@@ -814,7 +815,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
                                         + DataUtils.getDateTimeStr2(mCostInfoModel.getCarInDateTimeOrder()));
                             }
                             if (optionalBaseServiceListAdapter != null) {
-                                optionalBaseServiceListAdapter.changeDate(getCostDetailsList());
+                                optionalBaseServiceListAdapter.updateData(getCostDetailsList());
                             }
                             // updateCouponInvalide does not notify the adapter itself. The
                             // notifyDataSetChanged below makes both this change and updateDescStr
@@ -903,7 +904,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_carefree_service";
         subs.add(Network.api().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
-                .compose(new RxResultHelper<ReinurseInfoResp>(this, 111).handleResult())
+                .compose(new RxResultHelper(this, 111).<ReinurseInfoResp>handleResult())
                 .subscribe(new RxSubscriber<ReinurseInfoResp>(this, false) {
                     @Override
                     public void _onNext(ReinurseInfoResp reinurseInfoResp) {
@@ -944,7 +945,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         WxDepositWayStatusReq req = new WxDepositWayStatusReq();
         req.setCityId(cityId);
         subs.add(Network.api().checkUnneedDepsoit(new OutMessage<>(req))
-                .compose(new RxResultHelper<WxDepositWayStatusResp>(this, -1).handleResult())
+                .compose(new RxResultHelper(this, -1).<WxDepositWayStatusResp>handleResult())
                 .subscribe(new RxSubscriber<WxDepositWayStatusResp>(this, false) {
                     @Override
                     public void _onNext(WxDepositWayStatusResp resp) {
@@ -1002,7 +1003,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
 
     private void getConfigText(ReinurseInfoReq reinurseInfoReq) {
         subs.add(Network.api().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
-                .compose(new RxResultHelper<ReinurseInfoResp>(this, 111).handleResult())
+                .compose(new RxResultHelper(this, 111).<ReinurseInfoResp>handleResult())
                 .subscribe(new RxSubscriber<ReinurseInfoResp>(this, false) {
                     @Override
                     public void _onNext(ReinurseInfoResp reinurseInfoResp) {
@@ -1028,7 +1029,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
      */
     private void depositPaidCheck() {
         subs.add(Network.api().depositPaidCheck(new OutMessage<Empty>())
-                .compose(new RxResultHelper<DepositPaidCheckResp>(this, 111).handleResult())
+                .compose(new RxResultHelper(this, 111).<DepositPaidCheckResp>handleResult())
                 .subscribe(new RxSubscriber<DepositPaidCheckResp>(this, false) {
                     @Override
                     public void _onNext(DepositPaidCheckResp depositPaidCheckResp) {
@@ -1052,16 +1053,16 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         NonselfCarDepositReq nonselfCarDepositReq = new NonselfCarDepositReq();
         nonselfCarDepositReq.setCarId(mCarListBean.carNo);
         Observable<NonselfCarDepositResp> Observable1 = Network.api().queryNonselfCarDeposit(new OutMessage<>(nonselfCarDepositReq))
-                .compose(new RxResultHelper<NonselfCarDepositResp>(this, 111).handleResult());
+                .compose(new RxResultHelper(this, 111).<NonselfCarDepositResp>handleResult());
 
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_carout_information";
         Observable<ReinurseInfoResp> Observable3 = Network.api().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
-                .compose(new RxResultHelper<ReinurseInfoResp>(this, 111).handleResult());
+                .compose(new RxResultHelper(this, 111).<ReinurseInfoResp>handleResult());
         UnOperTimeListReq unOperTimeListReq = new UnOperTimeListReq();
         unOperTimeListReq.setCarId(mCarListBean.carNo);
         Observable<UnOperTimeListResp> Observable4 = Network.api().queryUnOperTimeList(new OutMessage<>(unOperTimeListReq))
-                .compose(new RxResultHelper<UnOperTimeListResp>(this, 111).handleResult());
+                .compose(new RxResultHelper(this, 111).<UnOperTimeListResp>handleResult());
 
         subs.add(Observable.merge(Observable1, Observable3, Observable4).subscribe(new RxSubscriber<Object>(mContext, false) {
 
@@ -1225,21 +1226,18 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         mGoToPay.setOnClickListener(view -> {
             // A deposit method must be chosen before anything else happens. The booking event is
             // reported before the order flow starts.
-            if (!mDepositWayView.isSelectedDepositWay()) {
+            if (!mDepositWayView.isAnyDepositSelected()) {
                 ToastUtils.toast(mContext, "请选择付押方式");
                 return;
             }
             reportBookEvent();
             // Non-self-operated deposit paid offline needs the user to confirm payment first. Only
             // the "已支付" button continues, and the other button just closes the dialog.
-            if (mDepositWayView.isSelectNonSelfDeposit()){ //非自营拿到车款
-                DialogUtil.showDoubleBtn(mContext,"","确认已支付！",
-                        "未支付","已支付",new CustomDialog.SureCancleWithDismisslListener(){
-                    @Override
-                    public void onConfirmButterflyClick(CustomDialog dialog) {
-                        dialog.dismiss();
-                        submitOrderToService();
-                    }
+            if (mDepositWayView.isNonSelfDepositSelected()){ //非自营拿到车款
+                DialogUtil.showDoubleBtnNotCancelled(mContext, "", "确认已支付！",
+                        "未支付", "已支付", null, (dialog, v) -> {
+                    dialog.dismiss();
+                    submitOrderToService();
                 });
                 return;
             }
@@ -1310,17 +1308,9 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
                 // When the enterprise offer has a description, ticking needs confirmation in a
                 // dialog. Unticking never asks.
                 if (!TextUtils.isEmpty(enterpriseBenefitsBean.getDiscountDesc(false))) {
-                    DialogUtil.showDoubleBtnNotCancelled(mContext, "温馨提示", enterpriseBenefitsBean.getDiscountDesc(false), "取消", "选择", null, new ShowDialogUtil.DialogCancleOrSureNotDissmisListener() {
-                        @Override
-                        public void onCancel(ShowDialogUtil showDialogUtil) {
-
-                        }
-
-                        @Override
-                        public void onConfirm(ShowDialogUtil showDialogUtil) {
-                            showDialogUtil.dismiss();
-                            mCheckBoxEnterprise.setChecked(true);
-                        }
+                    DialogUtil.showDoubleBtnNotCancelled(mContext, "温馨提示", enterpriseBenefitsBean.getDiscountDesc(false), "取消", "选择", null, (dialog, v) -> {
+                        dialog.dismiss();
+                        mCheckBoxEnterprise.setChecked(true);
                     });
                 } else {
                     mCheckBoxEnterprise.setChecked(true);
@@ -1379,7 +1369,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
             carOutDateTimeOrder = carInDateTimeStr;
             tackLong = carOutDateTimeStr;
         }
-        TakeCarParksActivity.startActivityForResultNotChangeCity(mContext, newOpenedCityBean, newParkBean, carOutDateTimeOrder, tackLong, REQUEST_TACK_STORE);
+        TakeCarParksActivity.startWithoutCityChange(mContext, newOpenedCityBean, newParkBean, carOutDateTimeOrder, tackLong, REQUEST_TACK_STORE);
     }
 
     /**
@@ -1489,7 +1479,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
             PriceCommentListReq prcParam = new PriceCommentListReq();
             prcParam.setCarOutCityNo(mDayInfo.fromCityId);
             Network.api().priceCommentListForApp(new OutMessage<>(prcParam))
-                    .compose(new RxResultHelper<PriceCommentListResp>(this, 111).handleResult())
+                    .compose(new RxResultHelper(this, 111).<PriceCommentListResp>handleResult())
                     .subscribe(new RxSubscriber<PriceCommentListResp>(this, true) {
                         @Override
                         public void _onNext(PriceCommentListResp priceCommentListResp) {
@@ -1699,7 +1689,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
             mTvCompanyDiscount.setVisibility(View.GONE);
         }
 
-        optionalBaseServiceListAdapter = new OptionalBaseServiceListAdapter(mContext, getCostDetailsList());
+        optionalBaseServiceListAdapter = new CostDetailsAdapter2(mContext, getCostDetailsList());
         mOptionalBaseListView.setAdapter(optionalBaseServiceListAdapter);
 
         //设置可选套餐数据适配器
@@ -1845,7 +1835,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
 
     private void loadWarningText() {
         Network.api().getConfirmPageParam(new OutMessage<>(new Empty()))
-                .compose(new RxResultHelper<GetConfirmPageParamResp>(this, -1).handleResult())
+                .compose(new RxResultHelper(this, -1).<GetConfirmPageParamResp>handleResult())
                 .subscribe(new RxSubscriber<GetConfirmPageParamResp>(this, false){
                     @Override
                     public void _onNext(GetConfirmPageParamResp resp) {
@@ -1873,7 +1863,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         QueryCarBanDescribeReq  queryCarBanDescribeReq = new QueryCarBanDescribeReq();
         queryCarBanDescribeReq.setCityId(cityId);
         subs.add(Network.api().queryCarBanDescribe(new OutMessage<>(queryCarBanDescribeReq))
-                .compose(new RxResultHelper<QueryCarBanDescribeResp>(this, -1).handleResult())
+                .compose(new RxResultHelper(this, -1).<QueryCarBanDescribeResp>handleResult())
                 .subscribe(new RxSubscriber<QueryCarBanDescribeResp>(mContext, false) {
                     @Override
                     public void _onNext(QueryCarBanDescribeResp resp) {
@@ -2047,7 +2037,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
      */
     private void showSelectedDiscountDialog(String message, String title1, String title2) {
         SimpleTextDialog eventListener = new SimpleTextDialog(this, mEventListener);
-        eventListener.show(message, title1, title2);
+        eventListener.showWithButtons(message, title1, title2);
     }
 
     /**
@@ -2147,7 +2137,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
                 .setPositiveButton("去支付", v -> {
                     startActivity(new Intent( mContext, OrderListActivity.class));
                     Statistics.INSTANCE.orderEvent(mContext,"order_arrears_dz");
-                }).setContentTextGravity(Gravity.START).setCancelable(false).show();
+                }).setMessageGravity(Gravity.START).setCancelable(false).show();
     }
 
     /**
@@ -2156,8 +2146,8 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
     private void showIllegalDialog(PreCheckUserResp.IllegalDebtVO illegalDebtVO) {
         DialogUtil.showSingleBtnCancelable(mContext, illegalDebtVO.getMsg(), "立即缴纳", (dialog, view) -> {
             Intent intent = new Intent(mContext, ViolationDepositInputActivity.class);
-            intent.putExtra(ViolationDepositInputActivity.INPUTMONEY, illegalDebtVO.getIllegalDebtAmount());
-            intent.putStringArrayListExtra(ViolationDepositInputActivity.ILLEGALNOLIST, (ArrayList<String>) illegalDebtVO.getIllegalNoList());
+            intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY, illegalDebtVO.getIllegalDebtAmount());
+            intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, (ArrayList<String>) illegalDebtVO.getIllegalNoList());
             HourRentOrderConfirmedActivity.this.startActivityForResult(intent, RESULT_DISCOUNT);
         });
     }
@@ -2194,12 +2184,12 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         List<RentSubmitReq.ActualFee> actualFeeList = new ArrayList<>();
         // Deposit-free numbers are attached only when the matching method is chosen and a number
         // was returned earlier. The first pass has none, and bookCar then obtains one.
-        if (mDepositWayView.isSelectPayZm() || mDepositWayView.isSelectNonSelfZm()) {//芝麻授权
+        if (mDepositWayView.isZmPaySelected() || mDepositWayView.isZmPayNonSelfSelected()) {//芝麻授权
             if (!TextUtils.isEmpty(authRequestNo)) {
                 rentSubmitReq.authRequestNo = authRequestNo;//免押预授权码
             }
         }
-        if (mDepositWayView.isSelectPayWx() && !TextUtils.isEmpty(outOrderNo)){//微信免押类型
+        if (mDepositWayView.isWxPaySelected() && !TextUtils.isEmpty(outOrderNo)){//微信免押类型
             rentSubmitReq.outOrderNo = outOrderNo;//微信支付分
         }
 
@@ -2357,7 +2347,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
 
             }
         }
-        TakeCarQualificationAuth.getInstant().checkQualification(mContext, preCheckUserReq, new TakeCarQualificationAuth.CheckQualificationLisense() {
+        TakeCarQualificationAuth.getInstance().checkQualification(mContext, preCheckUserReq, new TakeCarQualificationAuth.CheckQualificationLisense() {
             @Override
             public void checkPass(PreCheckUserResp data) {
                 ShowDialogUtil.dismiss();
@@ -2399,26 +2389,26 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         // The order is placed directly when the chosen method is already satisfied. That means
         // offline deposit confirmed, a Sesame or WeChat number held, or the deposit already paid.
         // Otherwise the user is sent to get one, and success later re-enters submitOrderToService.
-        if (mDepositWayView.isSelectNonSelfDeposit()
-                || (mDepositWayView.isSelectNonSelfZm() && !TextUtils.isEmpty(authRequestNo))
-                || (mDepositWayView.isSelectPayDeposit() && depositPaidCheckResp.isPaid())
-                || (mDepositWayView.isSelectPayZm() && !TextUtils.isEmpty(authRequestNo))
-                || (mDepositWayView.isSelectPayWx() && !TextUtils.isEmpty(outOrderNo))
+        if (mDepositWayView.isNonSelfDepositSelected()
+                || (mDepositWayView.isZmPayNonSelfSelected() && !TextUtils.isEmpty(authRequestNo))
+                || (mDepositWayView.isPayDepositSelected() && depositPaidCheckResp.isPaid())
+                || (mDepositWayView.isZmPaySelected() && !TextUtils.isEmpty(authRequestNo))
+                || (mDepositWayView.isWxPaySelected() && !TextUtils.isEmpty(outOrderNo))
         ) {
             //下单
             subToServer(mRentSubmitReq);
-        } else if (mDepositWayView.isSelectPayDeposit() || mDepositWayView.isSelectNonSelfDeposit()) {//缴纳押金
+        } else if (mDepositWayView.isPayDepositSelected() || mDepositWayView.isNonSelfDepositSelected()) {//缴纳押金
             // The deposit page is told whether the car is non-self-operated and whether it is
             // above the value limit. On return, onActivityResult handles REQUEST_DEPOISIT_CODE.
             ZXregisterUtils.newInstance().citicMemberSignApply(mContext,result -> {
                 Intent depositInputIntent = new Intent(mContext, GuaranteeDepositInputActivity.class);
-                depositInputIntent.putExtra(GuaranteeDepositInputActivity.is_ThirdCar, orderManageType != 0);
-                depositInputIntent.putExtra(GuaranteeDepositInputActivity.is_Hight10W, mCarListBean.isNonSelfCarOver10w());
+                depositInputIntent.putExtra(GuaranteeDepositInputActivity.THIRD_CAR_EXTRA, orderManageType != 0);
+                depositInputIntent.putExtra(GuaranteeDepositInputActivity.HIGH_10W_EXTRA, mCarListBean.isNonSelfCarOver10w());
                 startActivityForResult(depositInputIntent, REQUEST_DEPOISIT_CODE);
             });
-        } else if (mDepositWayView.isSelectNonSelfZm() || mDepositWayView.isSelectPayZm()) {//芝麻
+        } else if (mDepositWayView.isZmPayNonSelfSelected() || mDepositWayView.isZmPaySelected()) {//芝麻
             goZmxyAuth();
-        } else if (mDepositWayView.isSelectPayWx()) {//微信
+        } else if (mDepositWayView.isWxPaySelected()) {//微信
             ShowDialogUtil.showDialog(mContext);
             PayUtil.getInstance().toWXOpenBusinessPay(mContext,1,new PayUtil.OnThirdPartyPayCallback() {
                 @Override
@@ -2470,7 +2460,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
      * @param req
      */
     private void subToServer(RentSubmitReq req) {
-        subs.add(Network.api().rentTransCitySubmit(new OutMessage<>(req)).compose(new RxResultHelper<RentSubmitResp>(this, 111).handleResult())
+        subs.add(Network.api().rentTransCitySubmit(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).<RentSubmitResp>handleResult())
                 .subscribe(new BaseSubscriber<RentSubmitResp>(this, true) {
                     @Override
                     public void onError(Throwable e) {
@@ -2496,7 +2486,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         protocolsReq.orderNo = orderNo;
         protocolsReq.protocols = protocols;
         Network.api().saveConfirmOrderProtocols(new OutMessage<>(protocolsReq))
-                .compose(new RxResultHelper<ProtocolsResp>(this, 111).handleResult())
+                .compose(new RxResultHelper(this, 111).<ProtocolsResp>handleResult())
                 .subscribe(new BaseSubscriber<ProtocolsResp>(this, false) {
                     @Override
                     public void onError(Throwable e) {}
@@ -2822,12 +2812,12 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
                 return;
             }
             param.put("ownership","自营");
-            if (mDepositWayView != null && mDepositWayView.isSelectedDepositWay()){
-                if (mDepositWayView.isSelectPayZm()){
+            if (mDepositWayView != null && mDepositWayView.isAnyDepositSelected()){
+                if (mDepositWayView.isZmPaySelected()){
                     param.put("deposit","芝麻免押");
-                }else if (mDepositWayView.isSelectPayWx()){
+                }else if (mDepositWayView.isWxPaySelected()){
                     param.put("deposit","微信支付分免押");
-                }else if (mDepositWayView.isGo2PayDeposit()){
+                }else if (mDepositWayView.isPayDepositText()){
                     param.put("deposit","去缴纳押金");
                 }else{
                     param.put("deposit","已缴纳押金");

@@ -368,7 +368,7 @@ public class HourRentPreSettleActivity extends BaseActivity implements View.OnCl
 
         tvCountDownEndTip.setText(getOrderDetailResp.getAutoSettleMsg());
         if (getOrderDetailResp.getFeeItemList() != null && getOrderDetailResp.getFeeItemList().size() > 0) {
-            orderFeesAdapter.setDatas(getOrderDetailResp.getFeeItemList(), false);
+            orderFeesAdapter.updateFees(getOrderDetailResp.getFeeItemList(), false);
             rvFees.setVisibility(View.VISIBLE);
         } else {
             rvFees.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class HourRentPreSettleActivity extends BaseActivity implements View.OnCl
                         .getAnnotation(SingleClick.class);
                 ajc$anno$0 = annotation;
             }
-            aspect.aroundJoinPoint(proceedingJoinPoint, (SingleClick) annotation);
+            aspect.aroundSingleClick(proceedingJoinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
             // Rethrows the original throwable without wrapping. rethrow always throws, so the
             // throw here never completes normally.

@@ -538,7 +538,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
         verifyOrderPayInfoReq.orderNo = mOrderNo;
         verifyOrderPayInfoSub = Network.api()
                 .verifyOrderPayInfo(new OutMessage<VerifyOrderPayInfoReq>(verifyOrderPayInfoReq))
-                .compose(new RxResultHelper<VerifyOrderPayInfoRsp>(mActivity, -1).handleResult())
+                .compose(new RxResultHelper(mActivity, -1).<VerifyOrderPayInfoRsp>handleResult())
                 .subscribe(new RxSubscriber<VerifyOrderPayInfoRsp>(mActivity, true) {
                     @Override
                     public void _onNext(VerifyOrderPayInfoRsp verifyOrderPayInfoRsp) {
@@ -764,7 +764,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
 
         Network.api()
                 .carOut(new OutMessage<CarOutReq>(carOutReq))
-                .compose(new RxResultHelper<CarOutResp>(HourRentTakeCarActivity.this, 112).handleResult())
+                .compose(new RxResultHelper(HourRentTakeCarActivity.this, 112).<CarOutResp>handleResult())
                 .subscribe(new RxSubscriber<CarOutResp>(HourRentTakeCarActivity.this, false) {
                     @Override
                     public void _onNext(CarOutResp carOut) {
@@ -797,7 +797,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
         ShowDialogUtil.showDialog(this, false);
         Network.api()
                 .queryOrderDetailFuse(new OutMessage<LoginInfoReq>(new LoginInfoReq()))
-                .compose(new RxResultHelper<LoginInfoResp>(mActivity, 111).handleResult())
+                .compose(new RxResultHelper(mActivity, 111).<LoginInfoResp>handleResult())
                 .subscribe(new RxSubscriber<LoginInfoResp>(mActivity, false) {
                     @Override
                     public void _onNext(LoginInfoResp loginInfoResp) {

@@ -208,12 +208,12 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_book_car_new;
     }
 
     @Override
-    protected void initFragment(View rootView, Bundle savedInstanceState) {
+    protected void bindViews(View rootView, Bundle savedInstanceState) {
         initViews(rootView);
         initListeners();
         initDatas(savedInstanceState);
@@ -338,17 +338,16 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
             rvDzList.setAdapter(dzSetMealAdapter = new DZSetMealAdapter());
             dzSetMealAdapter.setOnDayCustomSetMealListener(new DZSetMealAdapter.OnDayCustomSetMealListener() {
                 @Override
-                public void onRequestCustomSetMealInfo(View v, int dayNum) {
+                public void onCustomDaySelected(View v, int dayNum) {
                     getCustomSetMealInfo(dayNum);
                 }
 
                 @Override
-                public void onCloseCustomSetMeal(View v) {
+                public void onCustomMealClick(View v) {
                     scrollerToTop(0);
                 }
             });
         }
-        parkCarListItemView.valuationRules(carListBean.isSelfCar(), true);
         parkCarListItemView.drivingGuide(carListBean.getDrivingGuideUrl());
         clNonSelfCarParkDesc.setVisibility(carListBean.isSelfCar() ? View.GONE : View.VISIBLE);
         parkCarListItemView.setData(carListBean);
@@ -430,7 +429,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
         startLoadDatas();
     }
 
@@ -696,9 +695,9 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
         this.enterpriseBenefitsBean = setMealInfoBean.getUmEnterpriseBenefits();
         List<ShortPackageListBean> shortDatas = setMealInfoBean.getShortPackageRule() != null ? setMealInfoBean.getShortPackageRule().getPackageList() : null;
         // The share-rent list gets no hour rent data; only the hour list uses it.
-        fsSetMealAdapter.setListDatas(setMealInfoBean.getSharePriceRule(), null);
+        fsSetMealAdapter.setPriceRule(setMealInfoBean.getSharePriceRule());
         hourSetMealAdapter.setListDatas(setMealInfoBean.getSharePriceRule(), setMealInfoBean.getHourRentAmountVo());
-        dzSetMealAdapter.setRecommendList(shortDatas);
+        dzSetMealAdapter.setPackages(shortDatas);
     }
 
     /**
@@ -870,7 +869,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
      */
     void loadCustomDiscountActivitys(CustomedNowUseLeaseAmountInfoResp nowUseLeaseAmountInfoResp, int rentDay) {
         List<ShortPackageListBean> shortPackageListBeans = nowUseLeaseAmountInfoResp.getShortPackageRule() != null ? nowUseLeaseAmountInfoResp.getShortPackageRule().getPackageList() : null;
-        dzSetMealAdapter.setCustomList(shortPackageListBeans, rentDay + "");
+        dzSetMealAdapter.setCustomDayPackages(shortPackageListBeans, rentDay + "");
         scrollerToTop(0);
     }
 
@@ -948,17 +947,17 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
         // Each type checks that its adapter has a selection before the user check. Any value other
         // than "3" or "5", including "", is treated as day rent.
         if (businessType.equals("3")) {//分时
-            if (fsSetMealAdapter == null || fsSetMealAdapter.getSelectedItem() == null || fsSetMealAdapter.getBaseSetMealBean() == null) {
+            if (fsSetMealAdapter == null || fsSetMealAdapter.getSelectedData() == null || fsSetMealAdapter.getPriceRule() == null) {
                 ToastUtils.makeToast(activity, "数据异常，请稍候重试");
                 return;
             }
         } else if (businessType.equals("5")) {
-            if (hourSetMealAdapter == null || hourSetMealAdapter.getSelectedItem() == null || hourSetMealAdapter.getHourRentAmountBean() == null) {
+            if (hourSetMealAdapter == null || hourSetMealAdapter.getSelectedData() == null || hourSetMealAdapter.getHourRentAmountBean() == null) {
                 ToastUtils.makeToast(activity, "数据异常，请稍候重试");
                 return;
             }
         } else {
-            if (dzSetMealAdapter == null || dzSetMealAdapter.getSelectedItem() == null) {
+            if (dzSetMealAdapter == null || dzSetMealAdapter.getSelectedData() == null) {
                 ToastUtils.makeToast(activity, "请先选择套餐");
                 return;
             }
@@ -967,7 +966,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
             if (businessType.equals("3")) {
                 ShowDialogUtil.dismiss();
                 MyLocation currentCity = new MyLocation.Builder(bookcarBaseInfoBean.getLat(), bookcarBaseInfoBean.getLon()).city(bookcarBaseInfoBean.getCityName()).citycode(bookcarBaseInfoBean.getAdCode()).build();
-                Object object = fsSetMealAdapter.getSelectedItem();
+                Object object = fsSetMealAdapter.getSelectedData();
                 // The selected item's class decides the confirm call. A share-price rule passes
                 // the enterprise benefits, while an hour package passes the adapter's base set
                 // meal instead. Any other class launches nothing, but the statistics event below
@@ -975,16 +974,16 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
                 if (object instanceof SharePriceRuleBean) {
                     // This launch uses REQUEST_CODE_CONFIRM_ORDER, so its OK result finishes the
                     // host activity in onActivityResult.
-                    FSNowConfirmOrderActivity.go2fsNowOrderConfirm(NewBookCarFragment.this, currentCity, bookcarBaseInfoBean.getParkBean(), carListBean, (SharePriceRuleBean) object, null, enterpriseBenefitsBean, REQUEST_CODE_CONFIRM_ORDER);
+                    FSNowConfirmOrderActivity.startForResult(NewBookCarFragment.this, currentCity, bookcarBaseInfoBean.getParkBean(), carListBean, (SharePriceRuleBean) object, null, enterpriseBenefitsBean, REQUEST_CODE_CONFIRM_ORDER);
                 } else if (object instanceof HourPackageRuleBean) {
-                    FSNowConfirmOrderActivity.go2fsNowOrderConfirm(NewBookCarFragment.this, currentCity, bookcarBaseInfoBean.getParkBean(), carListBean, fsSetMealAdapter.getBaseSetMealBean(), (HourPackageRuleBean) object, null, REQUEST_CODE_CONFIRM_ORDER);
+                    FSNowConfirmOrderActivity.startForResult(NewBookCarFragment.this, currentCity, bookcarBaseInfoBean.getParkBean(), carListBean, fsSetMealAdapter.getPriceRule(), (HourPackageRuleBean) object, null, REQUEST_CODE_CONFIRM_ORDER);
                 }
                 HashMap<String, String> map = new HashMap<>(1);
                 map.put("cityName", CacheData.INSTANCE.getLastLocation().getCity());
                 Statistics.INSTANCE.fszlOrderEvent(activity, "Hourly_Confirm_order_load", map);
             } else if (businessType.equals("5")) {
                 ShowDialogUtil.dismiss();
-                Object object = hourSetMealAdapter.getSelectedItem();
+                Object object = hourSetMealAdapter.getSelectedData();
                 if (!(object instanceof HourRentAmountVoBean)) {
                     return;
                 }
@@ -1021,7 +1020,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
 
                 startActivity(intent);
             } else {//短租
-                Object object = dzSetMealAdapter.getSelectedItem();
+                Object object = dzSetMealAdapter.getSelectedData();
                 if (!(object instanceof ShortPackageListBean)) {
                     ShowDialogUtil.dismiss();
                     return;
@@ -1171,8 +1170,8 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
                                     if (result.getAddition() != null && Double.parseDouble(result.getAddition().getIllegalDebtAmount()) > 0 && result.getAddition().getIllegalNoList() != null && result.getAddition().getIllegalNoList().size() > 0) {
                                         DialogUtil.showSingleBtnCancelable(activity, result.getMsg(), "立即缴纳", (v1, v2) -> {
                                             Intent intent = new Intent(activity, ViolationDepositInputActivity.class);
-                                            intent.putExtra(ViolationDepositInputActivity.INPUTMONEY, result.getAddition().getIllegalDebtAmount());
-                                            intent.putStringArrayListExtra(ViolationDepositInputActivity.ILLEGALNOLIST, (ArrayList<String>) result.getAddition().getIllegalNoList());
+                                            intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY, result.getAddition().getIllegalDebtAmount());
+                                            intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, (ArrayList<String>) result.getAddition().getIllegalNoList());
                                             startActivity(intent);
                                         });
                                     } else {

@@ -273,8 +273,8 @@ public class UseRentCarActivity extends BaseActivity implements View.OnClickList
         // Events are posted before the context check so listeners hear about the change even while
         // this screen is closing.
         EventBus.getDefault().post(new OrderRefreshEvent());
-        UseCarEvent event = new UseCarEvent(controlCode);
-        event.setBleControlBean(bleControlBean);
+        UseCarEvent event = new UseCarEvent(bleControlBean);
+        event.setType(controlCode);
         event.setBusinessType("5");
         EventBus.getDefault().post(event);
         if (!FszlUtils.isOk4context(mActivity)) return;

@@ -260,14 +260,14 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
         /*返回网点Marker的监听*/
         returnCarParksMarkersHelper.setOnReturnCarParksListener(new ReturnCarParksMarkersHelper.OnReturnCarParksListener() {
             @Override
-            public void onAddReturnCarParkMarker() {
+            public void onAddMarksCompleted() {
                 refreshPinData();
             }
         });
         /*我的用车模块-地图工具类初始化*/
-        useCarMapHelper = new UseCarMapHelper(getActivity(), aMap, new UseCarMapHelper.IUseCarLayoutStateProvider() {
+        useCarMapHelper = new UseCarMapHelper(getActivity(), aMap, new UseCarMapHelper.OnUseCarMapListener() {
             @Override
-            public boolean isUseCarBottomLayoutVisible() {
+            public boolean isBottomLayoutVisible() {
                 return isBottomLayoutVisible;
             }
         });
@@ -1218,9 +1218,9 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
      */
     private void registerReceiver() {
         if (netHelper == null) {
-            netHelper = new NetHelper(getActivity(), new NetHelper.OnNetChangeListener() {
+            netHelper = new NetHelper(getActivity(), new NetHelper.OnNetListener() {
                 @Override
-                public void onNetChanged(NetHelper netHelper, boolean isOnline) {
+                public void onNetEvent(NetHelper netHelper, boolean isOnline) {
                     if (!isOnline) {
                         return;
                     }
@@ -1277,7 +1277,7 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
         if(mRouteSearch ==null){
             try {
                 mRouteSearch = new RouteSearch(getContext());
-            } catch (AMapException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

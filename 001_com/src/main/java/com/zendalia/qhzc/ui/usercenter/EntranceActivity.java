@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.navigation.PageNavigator;
-import cn.com.gallelia.fszl.utils.LogUtils;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+import cn.com.gallelia.fszl.utils.LogUtil;
 
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
@@ -128,11 +128,11 @@ public class EntranceActivity extends BaseActivity {
             case 5:
                 // Started for a result so that an OK result from the invoice page also closes this
                 // screen.
-                PageNavigator.startInvoicePageForResult(this, REQUEST_CODE_INVOICE);
+                ActivityRouter.openInvoice(this, REQUEST_CODE_INVOICE);
                 Statistics.INSTANCE.orderEvent(context, "invoice_rentmin");
                 break;
             case 1:
-                PageNavigator.startIllegalPage(this);
+                ActivityRouter.openTrafficViolation(this);
                 break;
         }
 
@@ -192,7 +192,7 @@ public class EntranceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.d(EntranceActivity.class.getSimpleName(), "TAG onDestroy");
+        LogUtil.d(EntranceActivity.class.getSimpleName(), "TAG onDestroy");
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.route.PageRouter;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.utils.Logger;
-import cn.com.gallelia.fszl.utils.ToastHelper;
+import cn.com.gallelia.fszl.util.ToastHelper;
 
 import com.bumptech.glide.Glide;
 import com.zendalia.qhzc.R;
@@ -40,8 +40,8 @@ import com.zendalia.qhzc.view.TitleView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import qhzc.zendalia.com.event.bus.EventBus;
-import qhzc.zendalia.com.event.bus.EventListener;
+import qhzc.zendalia.com.common.event.EventBus;
+import qhzc.zendalia.com.common.event.EventListener;
 import qhzc.zendalia.com.ocrlibrary.OcrManager;
 import qhzc.zendalia.com.ocrlibrary.bean.OcrSourceEnum;
 
@@ -215,7 +215,7 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
                     public void _onError(String message) {
                         if (refreshLayout != null && refreshLayout.isRefreshing())
                             refreshLayout.setRefreshing(false);
-                        ToastHelper.show(UserCenterActivity.this, message);
+                        ToastHelper.showToast(UserCenterActivity.this, message);
                     }
                 });
     }
@@ -296,7 +296,7 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
                 openEntrance("用车指南", "共享用车用车指南", "短租自驾用车指南", null, 6);
                 break;
             case R.id.feedback_item:
-                PageRouter.openFeedback(this);
+                ActivityRouter.openUserFeedback(this);
                 break;
             case R.id.contact_support_item:
                 // true makes the call sheet open as soon as the service info arrives.
@@ -356,7 +356,7 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
                     if (idcardType == IdcardTypeEnum.CN) {
                         startAuthentication();
                     } else {
-                        ToastHelper.show(this, "用户认证中，请等待客服人员进行审核");
+                        ToastHelper.showToast(this, "用户认证中，请等待客服人员进行审核");
                     }
                     break;
                 // Unauthenticated or failed users start OCR tagged as coming from the

@@ -90,7 +90,7 @@ public class BookTakeLicenseTimeDialog extends Dialog{
                 }
 
                 @Override
-                public void onSubmit(BookTakeLicenseTimeView v, String time) {
+                public void onConfirm(BookTakeLicenseTimeView v, String time) {
                     // The dialog is dismissed before the listener runs. The listener gets the time
                     // view, with the chosen time string as its tag.
                     if (dialog != null && dialog.isShowing()){

@@ -6,37 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
-import java.io.File;
-import java.util.List;
-import java.io.FileOutputStream;
-import app.util.AppConstants;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import app.util.AppConstants;
+import cn.com.gallelia.fszl.event.LabelHolder;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-
 import com.google.gson.JsonObject;
-import cn.com.gallelia.fszl.event.LabelHolder;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.RentSubmitReq;
-import qhzc.zendalia.com.model.CarOutReq;
 import com.zendalia.qhzc.model.RentSubmitResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.SignIn;
-import com.zendalia.qhzc.ui.order.OrderListActivity;
 import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendalia.qhzc.ui.order.OrderListActivity;
+import qhzc.zendalia.com.model.CarOutReq;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -46,6 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -58,6 +60,8 @@ public class DZBookRentalJobsTest {
     /** Each job starts from a fresh world (one running order per user). */
     @Before
     public void signIn() throws Exception {
+        // AppConstants.PIC_DIR was fixed under the first test's external storage: keep the camera's files there
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.ROOT_DIR).getParentFile().toPath());
         server = StubServer.start();
         Network.init(RuntimeEnvironment.getApplication());
         SignIn.asVerifiedUser();
@@ -143,15 +147,7 @@ public class DZBookRentalJobsTest {
     public void takesTheCar() throws Exception {
         String orderNo = bookedOrder();
         server.world().user().addProperty("faceImage", "files/face.png");
-        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-        // the list loads on a pull (PullToRefresh 2.1.1's setRefreshing does not call the listener), or on this event
-        EventBus.getDefault().post(new LabelHolder());
-        idle();
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
-        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-        row.findViewById(R.id.bn_control_car_orderlist).performClick();
-        idle();
-        DZBookTakeCarActivity take = follow(list, DZBookTakeCarActivity.class);
+        DZBookTakeCarActivity take = follow(tapOrderButton(), DZBookTakeCarActivity.class);
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
 
         take.findViewById(R.id.tv_find_car).performClick();
@@ -179,14 +175,20 @@ public class DZBookRentalJobsTest {
         CarOutReq req = new CarOutReq();
         req.orderNo = bookedOrder();
         Network.getBNApi().carOut(new OutMessage<>(req)).toBlocking().single();
+        return follow(tapOrderButton(), DZBookUseCarActivity.class);
+    }
+
+    /** The order list (the home's running-order entry) with the running order's button tapped. */
+    private static OrderListActivity tapOrderButton() {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        // the list loads on a pull (PullToRefresh 2.1.1's setRefreshing does not call the listener), or on this event
         EventBus.getDefault().post(new LabelHolder());
         idle();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         row.findViewById(R.id.bn_control_car_orderlist).performClick();
         idle();
-        return follow(list, DZBookUseCarActivity.class);
+        return list;
     }
 
     /** Job 24: unlock, lock and find the car by network, then unlock it through its Bluetooth box. */

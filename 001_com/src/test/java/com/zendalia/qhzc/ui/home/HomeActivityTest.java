@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -162,6 +163,23 @@ public class HomeActivityTest {
         call.invoke(bridge, "takePhoto", "{}", "1");
         idle();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    /** Job 52: a link handed to the app from outside (link_type 1) opens as an in-app web page, routed by PageRouter. */
+    @Test
+    public void linkFromOutsideOpensAsAWebPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SETTING", 0).edit().putBoolean("AGREE_PRIVACY_STATUS", true).commit();
+        String url = server.url() + "app/activity/weekend.html";
+        Intent link = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .setData(Uri.parse("qhzc://open?link_type=1&linkUrl=" + Uri.encode(url)));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+        Intent web;
+        do {
+            web = shadowOf(home).getNextStartedActivity();
+        } while (web != null && !WebviewActivity.class.getName().equals(web.getComponent().getClassName()));
+        assertNotNull("no web page opened", web);
+        assertEquals(url, web.getStringExtra(Constans.X));
     }
 
     private static HomeActivity launch() {

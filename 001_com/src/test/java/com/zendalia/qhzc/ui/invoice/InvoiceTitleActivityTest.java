@@ -5,13 +5,21 @@ import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.wallet.InvoiceManagerActivity;
 import com.zendalia.qhzc.ui.wallet.WalletActivity;
 
@@ -20,6 +28,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +36,7 @@ import cn.com.gallelia.fszl.activity.InvoiceActivity;
 import cn.com.gallelia.fszl.activity.MakeoutInvoiceActivity;
 import stubserver.StubServer;
 
-/** Job 38: invoice titles and an invoice for a finished trip, from the wallet's invoice entry. */
+/** Job 38: invoice titles, an invoice for a finished trip, its record and PDF, from the wallet's invoice entry. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTitleActivityTest {
 
@@ -87,5 +96,17 @@ public class InvoiceTitleActivityTest {
         JsonObject invoice = invoices.get(0).getAsJsonObject();
         assertEquals("张三", invoice.get("invoiceTitle").getAsString());
         assertEquals("O20240001", invoice.getAsJsonArray("orderNos").get(0).getAsString());
+
+        // History and PDF: the records screen as declared (its starter, FsImpl.go2invoiceRecords, is not built yet).
+        Intent history = new Intent(manager, NotesRecordActivity.class).putExtra(NotesRecordActivity.STYPE_EXTRA_KEY, 1);
+        NotesRecordActivity records = Robolectric.buildActivity(NotesRecordActivity.class, history).setup().get();
+        idle();
+        ListView rows = ((PullToRefreshListView) records.findViewById(R.id.pl_notes_record)).getRefreshableView();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("¥ 73.20", ((TextView) row.findViewById(R.id.tv_note_amount)).getText().toString());
+        row.findViewById(R.id.tv_note_pdf).performClick();
+        Intent pdf = shadowOf(records).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), pdf.getComponent().getClassName());
+        assertTrue(pdf.getStringExtra(Constans.X).contains(invoice.get("invoiceNo").getAsString() + ".pdf"));
     }
 }

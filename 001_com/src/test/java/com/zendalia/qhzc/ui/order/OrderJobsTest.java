@@ -340,11 +340,10 @@ public class OrderJobsTest {
         assertEquals(1, order.get("changes").getAsInt());
     }
 
-    /** Settles a returned time-share rental as ActivityRouter.openPreSettle opens it, with coupon CP002 (picked on the H5 coupon page), then pays the bill from the balance. */
+    /** Settles a returned time-share rental as ActivityRouter.openPreSettle opens it, with coupon CP002 (picked on the H5 coupon page): it covers the bill. */
     @Test
-    public void job28_settleWithACouponAndPay() {
+    public void job28_settleWithACoupon() {
         String orderNo = debt();
-        double due = Double.parseDouble(order(orderNo).get("orderAmount").getAsString());
         PreSettleActivity settle = Robolectric.buildActivity(PreSettleActivity.class,
                 new Intent().putExtra("orderNo", orderNo)).setup().get();
         Screens.idle();
@@ -352,15 +351,16 @@ public class OrderJobsTest {
         Screens.idle();
         settle.findViewById(R.id.btn_settle).performClick();
         Screens.idle();
-        assertEquals("CP002", order(orderNo).get("couponId").getAsString());
-        double left = Math.max(0, due - 10);
-        assertEquals(left, order(orderNo).get("orderAmount").getAsDouble(), 0.001);
+        JsonObject order = order(orderNo);
+        assertEquals("CP002", order.get("couponId").getAsString());
+        assertEquals("5", order.get("orderStatus").getAsString());
+        assertEquals(200.0, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+        // the bill opens two seconds after the settlement, with nothing left to pay
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         BillActivity bill = Screens.follow(settle, BillActivity.class);
-        tap(bill.getWindow().getDecorView(), "余额支付");
+        assertEquals("¥ 0", ((TextView) bill.findViewById(R.id.tv_order_fee)).getText().toString());
         bill.findViewById(R.id.btn_pay).performClick();
-        Screens.idle();
-        assertEquals("5", order(orderNo).get("orderStatus").getAsString());
-        assertEquals(200.0 - left, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,11 +8,13 @@ import static com.zendalia.qhzc.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
 
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 35: pay the time-share deposit from the wallet, and get it back. */
+/** Job 35: pay the time-share deposit from the wallet, get it back and follow the refund (job 36). */
 @RunWith(RobolectricTestRunner.class)
 public class GuaranteeDepositActivityTest {
 
@@ -83,5 +85,15 @@ public class GuaranteeDepositActivityTest {
         clickInDialog("确认");
         assertTrue(dialogShows("申请成功，可以在退款明细中查看退款进度。"));
         assertEquals("0.00", server.world().user().get("depositBalance").getAsString());
+
+        // The refund is tracked in the wallet's refund records.
+        wallet.findViewById(R.id.rl_wallet_transaction_detail).performClick();
+        TranscationDetailActivity records = follow(wallet, TranscationDetailActivity.class);
+        records.findViewById(R.id.tv_transaction_refund).performClick();
+        ReimburseDetailActivity refunds = follow(records, ReimburseDetailActivity.class);
+        ListView rows = ((PullToRefreshListView) refunds.findViewById(R.id.reimburse_listview)).getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        ReimburseProgressActivity progress = follow(refunds, ReimburseProgressActivity.class);
+        assertEquals("500.00", ((TextView) progress.findViewById(R.id.tv_refuse_requet_money)).getText().toString());
     }
 }

@@ -1,0 +1,86 @@
+package com.zendalia.qhzc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.order.CustomizedConfirmedOrderActivity;
+import com.zendalia.qhzc.ui.order.CustomizedOrderDetialActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import mqj.com.amap.MyLocation;
+import stubserver.StubServer;
+
+/** Job 21: a customised rental (CustomizedBookRentActivity.start, as its home tab would; no live home starts it). */
+@RunWith(RobolectricTestRunner.class)
+public class CustomizedRentalJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void ordersACustomisedRental() {
+        SignIn.asVerifiedUser();
+        // a user with a paid deposit whose face is on record
+        server.world().user().addProperty("depositBalance", "500.00");
+        server.world().user().addProperty("faceImage", "files/face.png");
+        MyLocation here = new MyLocation();
+        here.setCity("成都");
+        here.setCitycode("510100");
+        here.setFormatAddress("成都市武侯区天府三街");
+        here.setLat(30.572269);
+        here.setLon(104.066541);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomizedBookRentActivity.start(home, here, here);
+        CustomizedBookRentActivity book = Screens.follow(home, CustomizedBookRentActivity.class);
+
+        // no car model level chosen yet: refused
+        book.findViewById(R.id.btn_start_day).performClick();
+        assertEquals("请先选择车型等级", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(book).getNextStartedActivity());
+
+        // the levels come from the stand-in's guide prices; the first one (大众朗逸 168.00/day) is taken
+        book.findViewById(R.id.tv_car_model_level).performClick();
+        Screens.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        book.findViewById(R.id.btn_start_day).performClick();
+        CustomizedConfirmedOrderActivity confirm = Screens.follow(book, CustomizedConfirmedOrderActivity.class);
+
+        // the quoted price: 2 days at 168.00
+        assertEquals("336.00", ((TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
+
+        // publish it, the paid deposit standing as guarantee: the stand-in keeps the order and its details open
+        confirm.findViewById(R.id.cb_pay_deposit).performClick();
+        confirm.findViewById(R.id.tv_go).performClick();
+        CustomizedOrderDetialActivity details = Screens.follow(confirm, CustomizedOrderDetialActivity.class);
+        JsonObject order = server.world().data().getAsJsonArray("customOrders").get(0).getAsJsonObject();
+        assertEquals("M01", order.get("guidePriceId").getAsString());
+        assertEquals("336.00", order.get("totalPrice").getAsString());
+        assertEquals(order.get("customMadeNo").getAsString(), details.getIntent().getStringExtra("order_no"));
+        assertEquals("待报价", ((TextView) details.findViewById(R.id.order_status)).getText().toString());
+    }
+}

@@ -1,0 +1,85 @@
+package com.zendalia.qhzc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.home.HomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import mqj.com.amap.MyLocation;
+import qhzc.zendalia.com.model.CarStockResultResp;
+import qhzc.zendalia.com.model.ParkBean;
+import stubserver.StubServer;
+
+/** Job 17: book a time-share car for later (FSBookConfirmOrderActivity as declared; no live screen starts it). */
+@RunWith(RobolectricTestRunner.class)
+public class FSBookRentalJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void booksATimeShareCarForLater() {
+        SignIn.asVerifiedUser();
+        // a user with a paid deposit whose face is on record
+        server.world().user().addProperty("depositBalance", "500.00");
+        server.world().user().addProperty("faceImage", "files/face.png");
+        MyLocation here = new MyLocation();
+        here.setCity("成都");
+        here.setCitycode("510100");
+        here.setLat(30.572269);
+        here.setLon(104.066541);
+        // the model as the car stock query gives it: 大众朗逸 by the minute
+        CarStockResultResp.CarModelBean model = new Gson().fromJson("{\"carModel\":\"M01\",\"modelName\":\"大众朗逸\","
+                + "\"sharePriceRule\":{\"priceOfMinute\":\"0.50\",\"priceOfKm\":\"1.20\",\"baseFee\":\"0\"}}", CarStockResultResp.CarModelBean.class);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        FSBookConfirmOrderActivity.start(home, "2030-01-02 10:00:00", here, null, model, null);
+        FSBookConfirmOrderActivity confirm = Screens.follow(home, FSBookConfirmOrderActivity.class);
+
+        // no park chosen yet: refused
+        confirm.findViewById(R.id.btn_go_pay).performClick();
+        assertEquals("请先选择取车网点", ShadowToast.getTextOfLatestToast());
+
+        confirm.findViewById(R.id.v_select_park).performClick();
+        ParkBean park = new ParkBean();
+        park.setParkNo("P001");
+        park.setParkName("天府三街站");
+        park.setCityId("510100");
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("park_info", park));
+        confirm.findViewById(R.id.cb_pay_deposit).performClick();
+        confirm.findViewById(R.id.btn_go_pay).performClick();
+        Screens.idle();
+
+        JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
+        assertEquals("C001", order.get("carNo").getAsString());
+        assertEquals("1", order.get("orderStatus").getAsString());
+        assertEquals("2030-01-02 10:00:00", order.get("carOutDateTimeOrder").getAsString());
+        // nothing to prepay: the booked order's details open over the home
+        assertEquals(HomeActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,118 @@
+package com.zendalia.qhzc.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.BookCarActivity;
+import com.zendalia.qhzc.ui.activity.BookCarSuccessActivity;
+import com.zendalia.qhzc.ui.activity.FSNowConfirmOrderActivity;
+import com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.com.gallelia.fszl.bean.SelectCarListLocal;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+import qhzc.zendalia.com.model.ParkBean;
+import qhzc.zendalia.com.model.SearchCarByParkNoResp;
+import stubserver.StubServer;
+
+/** Job 16: rent a time-share car now (a park's car -> BookCarActivity -> FSNowConfirmOrderActivity -> order). */
+@RunWith(RobolectricTestRunner.class)
+public class TimeShareRentNowJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void rentsATimeShareCarNowOnAnHourPackage() {
+        // the park's cars as the car list view hands them on (NowUseCarListView.goToBookCar)
+        ParkBean park = new ParkBean();
+        park.setParkNo("P001");
+        park.setParkName("天府三街站");
+        park.setCityId("510100");
+        SelectCarListLocal.BookcarBaseInfoBean base = new SelectCarListLocal.BookcarBaseInfoBean();
+        base.setParkNo("P001");
+        base.setParkName("天府三街站");
+        base.setAdCode("510100");
+        base.setCityName("成都");
+        base.setLat(30.5735);
+        base.setLon(104.0672);
+        base.setParkBean(park);
+        List<SearchCarByParkNoResp.CarListBean> cars = new ArrayList<>();
+        cars.add(car("C001", "M01", "大众朗逸"));
+        cars.add(car("C002", "M02", "比亚迪秦EV"));
+        SelectCarListLocal carList = new SelectCarListLocal();
+        carList.setList(cars);
+        carList.setBookcarBaseInfoBean(base);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // the user tapped the second car
+        ActivityRouter.getService().go2bookCar(new Intent().putExtra("park_datas", carList).putExtra("index", 1)
+                .putExtra("return_car_park", park), home);
+        BookCarActivity book = Screens.follow(home, BookCarActivity.class);
+        BookCarFragment page = (BookCarFragment) book.getSupportFragmentManager().getFragments().get(1);
+
+        // the price rules: by the minute (chosen first), then the 3-hour package, which the user picks
+        RecyclerView rules = page.getView().findViewById(R.id.rvFsList);
+        assertEquals(2, rules.getAdapter().getItemCount());
+        rules.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rules.layout(0, 0, 1080, 2000);
+        rules.getChildAt(1).performClick();
+        // not signed in yet: renting is refused and the sign-in opens
+        page.getView().findViewById(R.id.btn_booking_car).performClick();
+        assertEquals(LoginPreActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+
+        SignIn.asVerifiedUser();
+        // a user with a paid deposit whose face is on record
+        server.world().user().addProperty("depositBalance", "500.00");
+        server.world().user().addProperty("faceImage", "files/face.png");
+        page.getView().findViewById(R.id.btn_booking_car).performClick();
+        FSNowConfirmOrderActivity confirm = Screens.follow(page.getActivity(), FSNowConfirmOrderActivity.class);
+
+        // the deposit already paid rather than the default Sesame credit
+        confirm.findViewById(R.id.cb_pay_deposit).performClick();
+        confirm.findViewById(R.id.btn_book_car).performClick();
+        Screens.idle();
+
+        JsonArray orders = server.world().data().getAsJsonArray("orders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
+        assertEquals("C002", order.get("carNo").getAsString());
+        assertEquals("fs", order.get("orderType").getAsString());
+        assertEquals("HP-M02-3", order.get("hourPackageNo").getAsString());
+        assertEquals(BookCarSuccessActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static SearchCarByParkNoResp.CarListBean car(String carNo, String modelNo, String modelName) {
+        SearchCarByParkNoResp.CarListBean car = new SearchCarByParkNoResp.CarListBean();
+        car.setCarNo(carNo);
+        car.setCarModelId(modelNo);
+        car.setCarModelName(modelName);
+        return car;
+    }
+}
