@@ -15,9 +15,12 @@ import android.widget.TextView;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Test helper: follows the screens the app starts and waits for the stand-in's answers. */
 public final class Screens {
@@ -75,17 +78,20 @@ public final class Screens {
         return null;
     }
 
-    /** Clicks the view showing {@code text} in the newest showing dialog that has one, then waits. */
+    /** Waits for a showing dialog (newest first) with a view showing {@code text}, clicks it, then waits. */
     public static void clickInDialog(String text) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        View view = null;
-        for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) {
-            if (dialogs.get(i).isShowing()) {
-                view = withText(dialogs.get(i).getWindow().getDecorView(), text);
+        View[] view = new View[1];
+        until(() -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing()
+                        && (view[0] = withText(dialogs.get(i).getWindow().getDecorView(), text)) != null) {
+                    return true;
+                }
             }
-        }
-        assertNotNull("no \"" + text + "\" in a dialog", view);
-        view.performClick();
+            return false;
+        });
+        view[0].performClick();
         idle();
     }
 
@@ -93,5 +99,45 @@ public final class Screens {
     public static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity that the app asked to start, from any screen. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds (background requests answer meanwhile), at most 10 s. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for a toast showing this text. */
+    public static void toast(String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

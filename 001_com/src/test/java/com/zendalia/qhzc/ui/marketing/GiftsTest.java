@@ -1,9 +1,9 @@
 package com.zendalia.qhzc.ui.marketing;
 
-import static com.zendalia.qhzc.ui.usercenter.Screens.next;
-import static com.zendalia.qhzc.ui.usercenter.Screens.open;
-import static com.zendalia.qhzc.ui.usercenter.Screens.until;
-import static com.zendalia.qhzc.ui.usercenter.Screens.withText;
+import static com.zendalia.qhzc.testing.Screens.next;
+import static com.zendalia.qhzc.testing.Screens.open;
+import static com.zendalia.qhzc.testing.Screens.until;
+import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
