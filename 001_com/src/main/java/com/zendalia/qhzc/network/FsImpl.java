@@ -52,7 +52,7 @@ import rx.functions.Action1;
 /**
  * 外调服务
  */
-public class FsImpl implements ServiceGateway {
+public class FsImpl implements ServiceGateway, cn.com.gallelia.fszl.globle.OnInteractiveListener {
 
     /**
      * Opens the page in WebviewActivity. Any failure to build or start the intent is only printed,
@@ -227,6 +227,23 @@ public class FsImpl implements ServiceGateway {
         }
     }
 
+    /** The older listener's form, which also names the business type; the pay screen does not read it. */
+    @Override
+    public void go2arrearsMoney(Activity activity, String orderNo, String paySuccessTip, double chargeMoney,
+                                ArrayList<DebtAmountBean> debtDetailList, boolean isArrears, boolean isSupportGivenRule,
+                                String freeDepositType, String orderManageType, String businessType, int appReqCode) {
+        go2arrearsMoney(activity, orderNo, paySuccessTip, chargeMoney, debtDetailList, isArrears, isSupportGivenRule,
+                freeDepositType, orderManageType, appReqCode);
+    }
+
+    @Override
+    public void go2arrearsMoney(Fragment fragment, String orderNo, String paySuccessTip, double chargeMoney,
+                                ArrayList<DebtAmountBean> debtDetailList, boolean isArrears, boolean isSupportGivenRule,
+                                String freeDepositType, String orderManageType, String businessType, int appReqCode) {
+        go2arrearsMoney(fragment, orderNo, paySuccessTip, chargeMoney, debtDetailList, isArrears, isSupportGivenRule,
+                freeDepositType, orderManageType, appReqCode);
+    }
+
     /**
      * 跳转支付罚款
      */
@@ -291,7 +308,7 @@ public class FsImpl implements ServiceGateway {
      * 缴费结果查询
      */
     @Override
-    public CallbackCleaner searcOrderState(Activity activity, String orderNo, String orderType, Action1<OrderStateModel.ModelBean> action1) {
+    public SearcOrderStateUtils searcOrderState(Activity activity, String orderNo, String orderType, Action1<OrderStateModel.ModelBean> action1) {
         SearcOrderStateUtils searcOrderStateUtils = new SearcOrderStateUtils(activity, orderNo, orderType, new SearcOrderStateUtils.OrderStateListener() {
             @Override
             public void orderSucess(OrderStateModel.ModelBean ob) {
@@ -317,7 +334,7 @@ public class FsImpl implements ServiceGateway {
     }
 
     @Override
-    public CallbackCleaner searcOrderState(Activity activity, PaycloudOrderTransQryReq paycloudOrderTransQryReq, Action1<PaycloudOrderTransQryResp> action1) {
+    public SearcOrderStateUtils searcOrderState(Activity activity, PaycloudOrderTransQryReq paycloudOrderTransQryReq, Action1<PaycloudOrderTransQryResp> action1) {
         SearcOrderStateUtils searcOrderStateUtils = new SearcOrderStateUtils(activity, paycloudOrderTransQryReq, new SearcOrderStateUtils.PaycloudOrderStateListener() {
             @Override
             public void orderSucess(PaycloudOrderTransQryResp model) {

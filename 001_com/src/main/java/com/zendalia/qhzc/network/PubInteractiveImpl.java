@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * 公用交互
  */
-public class PubInteractiveImpl implements InteractiveApi {
+public class PubInteractiveImpl implements InteractiveApi, qhzc.zendalia.com.interactive.OnPubInteractive {
 
     @Override
     public void startWebViewWithPost(Activity activity, String data, HashMap<String, String> headerParams, int appReqCode) {

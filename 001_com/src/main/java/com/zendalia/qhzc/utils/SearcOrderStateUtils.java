@@ -25,7 +25,7 @@ import rx.Subscription;
  * (first public constructor) or queryPaycloudOrderTrans (second). Each loop reports to its own
  * listener.
  */
-public class SearcOrderStateUtils implements CallbackCleaner {
+public class SearcOrderStateUtils implements CallbackCleaner, cn.com.gallelia.fszl.listener.OnSearcOrderStateListener {
 
 
     private OrderStateListener orderStateListener;
