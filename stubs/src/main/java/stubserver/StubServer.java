@@ -150,6 +150,18 @@ public class StubServer {
             answer.addProperty("responseCode", "decrypt.error");
             answer.addProperty("responseMsg", "请求数据无法解析");
         }
+        if (name.startsWith("fszl.")) {
+            // the time-share module's own HTTP layer reads {success, code, msg, data}
+            JsonObject fszl = new JsonObject();
+            boolean success = "000000".equals(answer.get("responseCode").getAsString());
+            fszl.addProperty("success", success);
+            fszl.addProperty("code", success ? 0 : -1);
+            fszl.add("msg", answer.get("responseMsg"));
+            if (answer.has("model")) {
+                fszl.add("data", answer.get("model"));
+            }
+            answer = fszl;
+        }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("shths", Crypto.md5(out));
         send(ex, 200, "application/json; charset=UTF-8", out);

@@ -672,6 +672,59 @@ public class World {
             order.addProperty("payPathNo", c.str("payPathNo"));
             return payVo(c, s(order, "orderNo"), s(order, "orderAmount"));
         });
+        // quick pay by bank card: the bank's cards (payCards), an SMS code per payment, then the charge
+        on("centersignQry", c -> {
+            JsonArray signed = new JsonArray();
+            for (JsonElement card : data.getAsJsonArray("payCards")) {
+                if (s(card.getAsJsonObject(), "umNo").equals(s(user(c), "umNo"))) {
+                    signed.add(copy(card.getAsJsonObject(), "accNo", "accType", "bankName"));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("signList", signed);
+            return model;
+        });
+        on("cardInfoQryByCardNo", c -> {
+            JsonObject card = find("payCards", "accNo", c.need("cardNo"));
+            if (card == null) {
+                throw new Failure("111111", "卡号无效");
+            }
+            JsonObject model = copy(card, "bankName", "bankNo");
+            model.addProperty("cardType", s(card, "accType"));
+            return model;
+        });
+        on("sms", c -> {
+            if (find("payCards", "accNo", c.need("accNo")) == null) {
+                throw new Failure("111111", "卡号无效");
+            }
+            JsonObject payment = new JsonObject();
+            payment.addProperty("orderNo", next("Q"));
+            payment.addProperty("umNo", s(user(c), "umNo"));
+            payment.addProperty("assoNo", c.need("assoNo"));
+            payment.addProperty("txAmount", money(c.need("txAmount")));
+            payment.addProperty("payCode", c.str("payCode"));
+            payment.addProperty("smsCode", String.format(Locale.US, "%06d", random.nextInt(1000000)));
+            payment.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(payment);
+            return copy(payment, "orderNo");
+        });
+        on("pledge,consum", c -> {
+            JsonObject payment = find("recharges", "orderNo", c.need("orderNo"));
+            if (payment == null || !s(payment, "smsCode").equals(c.str("smsCode"))) {
+                throw new Failure("111111", "短信验证码错误");
+            }
+            if (c.name.endsWith("pledge") || String.valueOf(s(payment, "payCode")).startsWith("P003")) {
+                // a pre-authorisation or a deposit (pay code P003..) held on the card: the user's deposit balance
+                payment.addProperty("fund", "deposit");
+                markPaid(s(payment, "orderNo"));
+            } else {
+                payment.addProperty("payStatus", "1");
+                payOrder(find("orders", "orderNo", s(payment, "assoNo")));
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("jnlNo", s(payment, "orderNo"));
+            return model;
+        });
         on("paycloudOrderTransQry", c -> {
             JsonObject model = new JsonObject();
             model.addProperty("transStatus", paid(c.need("payOrderNo")) ? "2" : "1");
@@ -755,6 +808,27 @@ public class World {
             JsonObject model = new JsonObject();
             model.add("pathPathList", data.get("payMethods"));
             model.add("foldingPathList", new JsonArray());
+            return model;
+        });
+        // the time-share module's member centre and deposit (fszl.*): deposit 1 = paid, 0 = to pay
+        on("fszl.personalCenter", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("memberNo", s(user, "umNo"));
+            model.addProperty("memberName", s(user, "name"));
+            model.addProperty("mobilePhone", s(user, "phone"));
+            model.addProperty("depositAmount", s(user, "depositBalance"));
+            model.addProperty("depositStatus", depositDue(user).signum() > 0 ? 0 : 1);
+            model.addProperty("depositReFundStatus", 0);
+            return model;
+        });
+        on("fszl.depositDetail", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("memberNo", s(user, "umNo"));
+            model.addProperty("depositAmount", s(user, "depositBalance"));
+            model.addProperty("depositAmountNeed", money(depositDue(user).toPlainString()));
+            model.addProperty("depositStatus", depositDue(user).signum() > 0 ? 0 : 1);
             return model;
         });
         on("queryMyDepositDetail,myLongRentDepositDetail", c -> {
@@ -1782,7 +1856,7 @@ public class World {
             model.add("fees", fees);
             return model;
         });
-        on("orderReturnCar,returnCarAuto", c -> {
+        on("orderReturnCar,returnCarAuto,hourRentOrderReturnCar", c -> {
             JsonObject owned = ownerOrder(c);
             if (owned != null) {
                 // the owner confirms a return the renter has made
@@ -2208,12 +2282,32 @@ public class World {
             model.add("list", list);
             return model;
         });
-        on("depositPaidCheck,checkDepositPaid", c -> {
+        on("depositPaidCheck,checkDepositPaid,depositPaidWZCheck,longRentDepositPaidCheck", c -> {
             JsonObject model = new JsonObject();
             boolean paid = new BigDecimal(s(user(c), "depositBalance")).signum() > 0;
             model.addProperty("isPaid", paid ? "1" : "0");
             model.addProperty("paidDepositAmt", s(user(c), "depositBalance"));
+            model.addProperty("needDepositAmt", s(data.getAsJsonObject("settings"), "deposit"));
             return model;
+        });
+        // the provisions of the asked names, which a confirmed order then records as agreed
+        on("findProvisionListByProvisionNameList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("provisions")) {
+                if (chosen(c, "provisionNameList", s(e.getAsJsonObject(), "provisionName"))) {
+                    JsonObject provision = new JsonObject();
+                    provision.addProperty("id", s(e.getAsJsonObject(), "provisionId"));
+                    provision.addProperty("provisionName", s(e.getAsJsonObject(), "provisionName"));
+                    list.add(provision);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("provisionList", list);
+            return model;
+        });
+        on("saveConfirmOrderProtocols", c -> {
+            order(c).add("protocols", c.req.has("protocols") ? c.req.get("protocols") : new JsonArray());
+            return new JsonObject();
         });
         on("checkProvisionAccept", c -> {
             JsonArray accepted = user(c).getAsJsonArray("acceptedProvisions");
@@ -2746,11 +2840,17 @@ public class World {
         return model;
     }
 
+    /** The time-share deposit the user still has to pay. */
+    private BigDecimal depositDue(JsonObject user) {
+        return new BigDecimal(s(data.getAsJsonObject("settings"), "deposit"))
+                .subtract(new BigDecimal(s(user, "depositBalance"))).max(BigDecimal.ZERO);
+    }
+
     private JsonObject user(Call call) throws Failure {
         if (call.session.user != null) {
             return call.session.user;
         }
-        String umNo = call.str("umNo", "umno", "memberNo", "loginTicket");
+        String umNo = call.str("umNo", "umno", "memberNo", "memberId", "loginTicket");
         JsonObject user = umNo == null ? null : find("users", "umNo", umNo);
         if (user == null) {
             throw new Failure("user.invalid", "请先登录");

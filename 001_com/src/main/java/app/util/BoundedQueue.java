@@ -22,6 +22,10 @@ public class BoundedQueue<E> {
         }
     }
 
+    public int size() {
+        return queue.size();
+    }
+
     public Queue<E> getQueue() {
         return queue;
     }

@@ -381,9 +381,20 @@ public enum MapUtil {
          * Each geocodeSearch call with a non-null callback reaches at most one of these two
          * methods.
          */
-        void success(MyLocation myLocation);
+        default void success(MyLocation myLocation) {
+            onGeocodeResult(myLocation, true, null);
+        }
 
-        void fail(String failInfo);
+        default void fail(String failInfo) {
+            onGeocodeResult(null, false, failInfo);
+        }
+
+        /**
+         * Both outcomes in one method, for callbacks written that way: the location is null when
+         * isSuccess is false, and msg then holds the failure.
+         */
+        default void onGeocodeResult(MyLocation myLocation, boolean isSuccess, String msg) {
+        }
     }
 
     /**

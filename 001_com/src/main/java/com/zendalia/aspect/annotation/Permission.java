@@ -14,7 +14,9 @@ public @interface Permission {
     /**
      * An empty array makes the method run only when continueOnDenied is true.
      */
-    String[] permissions();
+    String[] permissions() default {};
+    /** The same list, for callers that write @Permission({...}) without the name. */
+    String[] value() default {};
     /**权限检测不通过时是否还要继续执行, 默认false*/
     boolean continueOnDenied() default false;
 }

@@ -94,7 +94,7 @@ public class SysPermissionAspect {
                 }
                 return;
             }
-            final String[] permissions = permission.permissions();
+            final String[] permissions = permission.permissions().length > 0 ? permission.permissions() : permission.value();
             if (permissions.length == 0) {
                 Log.e("permission执行了", "权限数组为空");
                 //判断是否继续执行joinPoint

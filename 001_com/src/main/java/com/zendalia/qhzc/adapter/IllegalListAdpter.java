@@ -105,11 +105,11 @@ public class IllegalListAdpter extends BaseAdapter {
         holder.tvIllegalDepositHelper.setOnClickListener(v -> {
 
             // The statistics event is recorded before the dialog opens. The dialog uses the same
-            // message as IllegalDetailActivity.getDepositHelperMessage().
+            // message as IllegalDetailActivity.buildExtDes().
             Statistics.INSTANCE.appExperienceEvent(mContext, "violation_liquidatedDamageDes");
 
             String title = "温馨提示";
-            String tip = IllegalDetailActivity.getDepositHelperMessage();
+            String tip = IllegalDetailActivity.buildExtDes();
             String btnText = "我知道了";
             DialogUtil.showSingleBtnNotCancelled(mContext, title, tip, btnText,null);
         });

@@ -42,6 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (layoutId != 0) {
             setContentView(layoutId);
         }
+        onViewReady(findViewById(android.R.id.content));
         initView();
         initViews();
         findViews();
@@ -59,6 +60,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected int getContainView() {
         return 0;
+    }
+
+    protected void onViewReady(View contentView) {
     }
 
     protected void initView() {

@@ -11,7 +11,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base of the app's fragments. onCreateView takes the view from createView (or
- * createContentView), then finds the views, binds the listeners and loads the data, in that
+ * createContentView, or inflateView), then finds the views, binds the listeners and loads the data, in that
  * order. Clicks on views that use this fragment as listener go to onViewClick. Requests kept in
  * subscriptions are cancelled in onDestroy.
  */
@@ -30,11 +30,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (contentView == null) {
             contentView = createContentView(inflater, container, savedInstanceState);
         }
+        if (contentView == null) {
+            contentView = inflateView(inflater, container, savedInstanceState);
+        }
         initView();
         initView(contentView);
         initViews();
         findViews();
         onViewCreated(contentView);
+        onViewReady(contentView);
+        bindViews(contentView);
         initListener();
         initListeners();
         bindListeners();
@@ -51,6 +56,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return null;
     }
 
+    protected View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
     protected void initView() {
     }
 
@@ -64,6 +73,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void onViewCreated(View rootView) {
+    }
+
+    protected void onViewReady(View rootView) {
+    }
+
+    protected void bindViews(View rootView) {
     }
 
     protected void initListener() {

@@ -1,7 +1,15 @@
 package com.zendalia.qhzc.bean;
 
+import java.util.List;
+
 public class CityNoGroupModel {
     public static class ModelBean {
+        private List<DeptListBean> deptList;
+
+        public List<DeptListBean> getDeptList() {
+            return deptList;
+        }
+
         public static class DeptListBean {
             private String latitude;
             private String longitude;

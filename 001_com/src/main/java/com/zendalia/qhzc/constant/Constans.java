@@ -183,6 +183,12 @@ public class Constans {
      */
     public static String channelCode10101100 = "10101100";
     public static String channelCodeI1202 = "I1202";
+    /** The customer-service number: the one the order details dial (channelCode10101100). */
+    public static String SERVICE_PHONE = channelCode10101100;
+    /** The short-rent guide page (the one HttpConstant gives for rentals that are not continued). */
+    public static final String SHORT_RENT_WEB_URL = cn.com.gallelia.fszl.constants.HttpConstant.getOilGuide(null, false);
+    /** The optional (worry-free) service's fee code, as the order confirm screens name it (ChangeOrderConfirmedActivity.EXCLUSIVE_OPTION_CODE). */
+    public static final String OPTIONAL_SERVICE_CODE = "I1310";
     public static String emptyValueAc = "";
     /**
      * Built once when the class loads, from the external storage root. It ends with a separator,
@@ -196,6 +202,8 @@ public class Constans {
     public static final String orderListFinishKey = "orderlist_finish";
 
     public static final String userImgUrlKey = "user_img_url";
+    /** Path of the head picture last shown on the profile. */
+    public static String headImagePath;
 
     /**
      * 高德地图路线规划 参数传递或返回KEY

@@ -43,7 +43,7 @@ import qhzc.zendalia.com.bean.CarInfoBean;
 import qhzc.zendalia.com.model.CarList;
 import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.util.DensityUtils;
-import qhzc.zendalia.com.util.HomeCarListModel;
+import app.util.ItemType;
 import com.zendalia.qhzc.utils.ShowDialogUtil;
 import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.TimeUtil;
@@ -57,7 +57,7 @@ import rx.functions.Action0;
 public class LongRentBookCarListView extends CoordinatorLayout {
 
     private Context mContext;
-    private List<HomeCarListModel> mDataList = new ArrayList<>();
+    private List<ItemType> mDataList = new ArrayList<>();
     private RecyclerView mCarListRv;
     private HomeCarListAdapter mCarListAdapter;
     private HomeCarListClickListener mClickListener;
@@ -194,10 +194,10 @@ public class LongRentBookCarListView extends CoordinatorLayout {
             mHighPriority = isHighPriority;
             if (mCarListAdapter == null) {
                 mCarListAdapter = new HomeCarListAdapter(getContext(), mDataList);
-                mCarListAdapter.setHighPriority(mHighPriority);
+                mCarListAdapter.setHighPriorityStatus(mHighPriority);
                 mCarListRv.setAdapter(mCarListAdapter);
             } else {
-                mCarListAdapter.setHighPriority(mHighPriority);
+                mCarListAdapter.setHighPriorityStatus(mHighPriority);
                 mCarListAdapter.notifyDataSetChanged();
             }
         } else {
@@ -291,15 +291,12 @@ public class LongRentBookCarListView extends CoordinatorLayout {
         // Shows a progress dialog that authStep dismisses when the result arrives.
         ShowDialogUtil.showDialog(getContext(), false);
         // Casts mContext to Activity, so this view must be created with an Activity context.
-        UserAuth.getStep((Activity) mContext, 119, new UserAuth.UserAuthCallback() {
-            @Override
-            public void authStep(UserAuthStepBean stepBean) {
+        UserAuth.getStep((Activity) mContext, 119, stepBean -> {
                 ShowDialogUtil.dismiss();
                 // ok runs only when handleAuthStepWithDialog returns true for this step.
                 if (UserAuth.handleAuthStepWithDialog(getContext(), 119, stepBean)) {
                     ok.call();
                 }
-            }
         });
     }
 

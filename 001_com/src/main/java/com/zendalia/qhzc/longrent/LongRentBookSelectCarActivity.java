@@ -40,7 +40,7 @@ import com.zendalia.qhzc.ui.activity.TakeCarParksActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.home.bean.BookInfoBean;
 import com.zendalia.qhzc.utils.ToastUtils;
-import com.zendalia.qhzc.view.BottomDataDialog;
+import qhzc.zendalia.com.widget.MBottomSheetDialog;
 import com.zendalia.qhzc.view.TimeBottomSetView;
 
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ import qhzc.zendalia.com.observer.impl.EventObserver;
 import qhzc.zendalia.com.observer.impl.EventSubject;
 import qhzc.zendalia.com.util.DataUtils;
 import com.zendalia.qhzc.utils.ShowDialogUtil;
-import qhzc.zendalia.com.util.StatusBarUtils;
+import app.util.StatusBarUtils;
 import qhzc.zendalia.com.util.TimeUtil;
 import qhzc.zendalia.com.widget.TitleBar2;
 
@@ -100,7 +100,7 @@ public class LongRentBookSelectCarActivity extends AppCompatActivity implements 
     private String endTime;
 
     private LongRentBookSelectCarContract.Presenter mPresenter;
-    private BottomDataDialog mBottomDataDialog;
+    private MBottomSheetDialog mBottomDataDialog;
 
     public static void startActivity(Activity activity, MyLocation currentLocation, ParkBean bookSelectParkBean,
                                      String mStartTime, String mEndTime, String rentMonth, ArrayList<String> rentList, List<String> timeList) {
@@ -238,8 +238,8 @@ public class LongRentBookSelectCarActivity extends AppCompatActivity implements 
         mMapView.onCreate(savedInstanceState);
         initMap();
         initAddMarkHelper();
-        StatusBarUtils.changeBarColor(LongRentBookSelectCarActivity.this, Color.WHITE);
-        StatusBarUtils.statusBarLightMode(LongRentBookSelectCarActivity.this, false);
+        StatusBarUtils.setStatusBarColor(LongRentBookSelectCarActivity.this, Color.WHITE);
+        StatusBarUtils.setStatusBarDarkMode(LongRentBookSelectCarActivity.this, false);
 
         //注册后台回调
         EventSubject.getInstance().registerObserver(new EventObserver() {
@@ -273,7 +273,7 @@ public class LongRentBookSelectCarActivity extends AppCompatActivity implements 
         OpenedCityBean openedCityBean = new OpenedCityBean();
         openedCityBean.setCityId(bookSelectParkBean.getCityId());
         openedCityBean.setCityName(bookSelectParkBean.getCityName());
-        TakeCarParksActivity.startActivityForResult(LongRentBookSelectCarActivity.this, openedCityBean, bookSelectParkBean,
+        TakeCarParksActivity.start(LongRentBookSelectCarActivity.this, openedCityBean, bookSelectParkBean,
                 mBookView.getBookStartTime(), mBookView.getBookEndTime(), REQUEST_TACK_STORE);
     }
 
@@ -285,7 +285,7 @@ public class LongRentBookSelectCarActivity extends AppCompatActivity implements 
                 mBottomDataDialog.dismiss();
             }
 
-            mBottomDataDialog = new BottomDataDialog(this);
+            mBottomDataDialog = new MBottomSheetDialog(this);
             TimeBottomSetView mView = new TimeBottomSetView(this);
             mView.setCurTime(req, bookSelectParkBean, rentList, timeList);
             mBottomDataDialog.setContentView(mView);

@@ -77,7 +77,7 @@ class LongRentBookSelectCarPresenter implements LongRentBookSelectCarContract.Pr
         req.setAdCode(bookSelectParkBean.getCityId());
 
         parksSub = Network.api().getParkListByCityName(new OutMessage<>(req))
-                .compose(new RxResultHelper<GetParkListByCityNameResp>(mActivity, -1).handleResult())
+                .compose(new RxResultHelper(mActivity, -1).<GetParkListByCityNameResp>handleResult())
                 .subscribe(new RxSubscriber<GetParkListByCityNameResp>(mActivity, isShowDialog) {
                     @Override
                     public void _onNext(GetParkListByCityNameResp resp) {
@@ -126,7 +126,7 @@ class LongRentBookSelectCarPresenter implements LongRentBookSelectCarContract.Pr
         req.setCityId(cityId);
         req.setBusinessType("2");
         Network.api().queryNeighborCityParkList(new OutMessage<>(req))
-                .compose(new RxResultHelper<GetParkListByCityNameResp>(mActivity, -1).handleResult())
+                .compose(new RxResultHelper(mActivity, -1).<GetParkListByCityNameResp>handleResult())
                 .subscribe(new Action1<GetParkListByCityNameResp>() {
                     @Override
                     public void call(GetParkListByCityNameResp resp) {
@@ -309,7 +309,7 @@ class LongRentBookSelectCarPresenter implements LongRentBookSelectCarContract.Pr
             return;
         }
         Network.api().querySysParam(new OutMessage<>(new SysParamReq("BOOK_CAR_SERVICE_BANNER_AD")))
-                .compose(new RxResultHelper<SysParamResp>(mActivity, -1).handleResult())
+                .compose(new RxResultHelper(mActivity, -1).<SysParamResp>handleResult())
                 .subscribe(new RxSubscriber<SysParamResp>(mActivity, true) {
                     @Override
                     public void _onNext(SysParamResp resp) {
@@ -344,7 +344,7 @@ class LongRentBookSelectCarPresenter implements LongRentBookSelectCarContract.Pr
         req.setAppointDate(appointDate);
         req.setParkNo(parkNo);
         queryRentSub = Network.api().queryAppointSchedule(new OutMessage<>(req))
-                .compose(new RxResultHelper<QueryAppointScheduleResp>(mActivity, -1).handleResult())
+                .compose(new RxResultHelper(mActivity, -1).<QueryAppointScheduleResp>handleResult())
                 .subscribe(new RxSubscriber<QueryAppointScheduleResp>(mActivity, false) {
                     @Override
                     public void _onNext(QueryAppointScheduleResp resp) {

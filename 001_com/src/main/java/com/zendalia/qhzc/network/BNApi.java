@@ -1326,7 +1326,7 @@ public interface BNApi {
      * @return ret
      */
     @POST(ZUCHE_INTF_RENT + "orderInfo")
-    Observable<InMessage<OrderDetails>> orderInfo(@Body OutMessage<OrderDetailReq> reqBody);
+    Observable<InMessage<OrderDetails.ModelBean>> orderInfo(@Body OutMessage<OrderDetailReq> reqBody);
 
     /**
      * 邀请码查询 status 1 usable

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.util.CommonUtil;
+import cn.com.gallelia.fszl.util.AppUtils2;
 
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.bean.SelectCarBean;
@@ -22,8 +22,8 @@ import com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity;
 import qhzc.zendalia.com.model.CarStockResultResp;
 import qhzc.zendalia.com.model.PeakPricingRuleBean;
 import qhzc.zendalia.com.model.SharePriceRuleBean;
-import qhzc.zendalia.com.util.HtmlTextUtil;
-import qhzc.zendalia.com.util.PriceFormatUtil;
+import app.util.HtmlTextUtils;
+import app.util.NumberFormatUtils;
 
 /**
  * Card for one car model and its price rules. A tap opens order confirmation, or the login screen
@@ -78,7 +78,7 @@ public class FSBookCarListView extends ConstraintLayout {
      */
     private void gotoConfirmOrder(View view) {
         try {
-            if (!CommonUtil.isLogin(getContext())) {
+            if (!AppUtils2.isLogin(getContext())) {
                 getContext().startActivity(new Intent(getContext(), LoginPreActivity.class));
                 return;
             }
@@ -112,7 +112,7 @@ public class FSBookCarListView extends ConstraintLayout {
 
     private void setCarDatas(@NonNull CarStockResultResp.CarModelBean modelBean) {
         // The context is cast to Activity for image loading, so the view must live in an Activity.
-        CommonUtil.loadImage(modelBean.getModelPic(), carPic, (Activity) getContext());
+        AppUtils2.loadImage(modelBean.getModelPic(), carPic, (Activity) getContext());
         carModelName.setText(modelBean.getCarModelAcronym());
         carModelDesc.setText(modelBean.getFeatureName());
     }
@@ -120,12 +120,12 @@ public class FSBookCarListView extends ConstraintLayout {
     private void setFeeDatas(@NonNull SharePriceRuleBean sharePriceRuleBean) {
         // 分钟单价
         String mText = "<big><font color=#0692fe>"
-                + PriceFormatUtil.formatPrice(sharePriceRuleBean.getPriceOfMinute(), "-.-")
+                + NumberFormatUtils.formatMinTwoDecimalsOrDefault(sharePriceRuleBean.getPriceOfMinute(false), "-.-")
                 + "</font></big>元/分钟";
-        HtmlTextUtil.setHtmlText(minFee, mText);
+        HtmlTextUtils.setHtmlText(minFee, mText);
         // 起步费
-        String bText = "<big><font color=#0692fe>" + PriceFormatUtil.formatMoney(sharePriceRuleBean.getBaseFee(), "-.-") + "</font></big>元";
-        HtmlTextUtil.setHtmlText(baseFee, bText);
+        String bText = "<big><font color=#0692fe>" + NumberFormatUtils.formatAtMostSixDecimalsOrDefault(sharePriceRuleBean.getBaseFee(false), "-.-") + "</font></big>元";
+        HtmlTextUtils.setHtmlText(baseFee, bText);
         // 免费时间
         if (!TextUtils.isEmpty(sharePriceRuleBean.getFreeMinutes()) && !TextUtils.equals("0", sharePriceRuleBean.getFreeMinutes())) {
             String fText = "(免费" + sharePriceRuleBean.getFreeMinutes() + "分钟)";
@@ -143,11 +143,11 @@ public class FSBookCarListView extends ConstraintLayout {
                     tText = tText + "<br>";
                 }
                 PeakPricingRuleBean rule = sharePriceRuleBean.getPeakHourPricingRule().get(i);
-                String tPrice = PriceFormatUtil.formatPrice(rule.getPriceOfMinute(), "-.-");
+                String tPrice = NumberFormatUtils.formatMinTwoDecimalsOrDefault(rule.getPriceOfMinute(false), "-.-");
                 tText = tText + rule.getPeriod() + "　<big><font color=#0692fe>" + tPrice + "</font></big>元/分钟";
             }
         }
-        HtmlTextUtil.setHtmlText(timeFee, tText);
+        HtmlTextUtils.setHtmlText(timeFee, tText);
         // 分时段里程价格
         if (sharePriceRuleBean.getPeakHourKmPricingRule() != null && sharePriceRuleBean.getPeakHourKmPricingRule().size() > 0) {
             for (int i = 0; i < sharePriceRuleBean.getPeakHourKmPricingRule().size(); i++) {
@@ -155,11 +155,11 @@ public class FSBookCarListView extends ConstraintLayout {
                     mtText = mtText + "<br>";
                 }
                 PeakPricingRuleBean rule = sharePriceRuleBean.getPeakHourKmPricingRule().get(i);
-                String kmPrice = PriceFormatUtil.formatPrice(rule.getPriceOfKm(), "-.-");
+                String kmPrice = NumberFormatUtils.formatMinTwoDecimalsOrDefault(rule.getPriceOfKm(false), "-.-");
                 mtText = mtText + rule.getPeriod() + "　<big><font color=#0692fe>" + kmPrice + "</font></big>元/公里";
             }
         }
-        HtmlTextUtil.setHtmlText(mileageFee, mtText);
+        HtmlTextUtils.setHtmlText(mileageFee, mtText);
     }
 
 

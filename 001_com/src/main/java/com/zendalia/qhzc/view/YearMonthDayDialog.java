@@ -14,7 +14,7 @@ import com.zendalia.qhzc.R;
 
 import java.util.Calendar;
 
-import qhzc.zendalia.com.util.DateFormatUtils;
+import app.util.DateUtils;
 
 public class YearMonthDayDialog extends Dialog {
 
@@ -87,14 +87,14 @@ public class YearMonthDayDialog extends Dialog {
                     || TextUtils.isEmpty(selectedDay)) {
 
                 Calendar calendar = Calendar.getInstance();
-                // Only the date survives the formatting below. The split assumes PATTERN_YMD gives
+                // Only the date survives the formatting below. The split assumes FORMAT_DATE gives
                 // three "-"-separated parts in year, month, day order.
                 calendar.set(Calendar.HOUR_OF_DAY, 10);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
 
-                String[] defVal = DateFormatUtils.format(calendar.getTimeInMillis(), DateFormatUtils.PATTERN_YMD).split("-");
+                String[] defVal = DateUtils.format(calendar.getTimeInMillis(), DateUtils.FORMAT_DATE).split("-");
                 selectedYear = defVal[0];
                 selectedMonth = defVal[1];
                 selectedDay = defVal[2];

@@ -12,6 +12,7 @@ public class OrderCommentReq {
     private String scoreItem3;
     private String scoreItem4;
     private String appScore;
+    private String memberNo;
 
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
@@ -47,5 +48,9 @@ public class OrderCommentReq {
 
     public void setAppScore(String appScore) {
         this.appScore = appScore;
+    }
+
+    public void setMemberNo(String memberNo) {
+        this.memberNo = memberNo;
     }
 }

@@ -278,4 +278,44 @@ public class PayHelper{
         public void onCall(T t);
         public void onError(String code, String msg);
     }
+
+    /** A WeChat payment's success, as the H5 cashier hands it to wechatPay. */
+    public interface OnWechatPayCallback extends Action0 {
+        void onPaySuccess();
+
+        @Override
+        default void call() {
+            onPaySuccess();
+        }
+    }
+
+    /** A WeChat payment's failure, with the code and message wechatPay reports. */
+    public interface OnWechatPayFailureCallback extends Action2<String, String> {
+        void onPayFailure(String payCode, String payMessage);
+
+        @Override
+        default void call(String payCode, String payMessage) {
+            onPayFailure(payCode, payMessage);
+        }
+    }
+
+    /** An Alipay payment's success, as the H5 cashier hands it to aliPay. */
+    public interface OnAliPaySuccessCallback extends Action0 {
+        void onPaySuccess();
+
+        @Override
+        default void call() {
+            onPaySuccess();
+        }
+    }
+
+    /** An Alipay payment's failure, with the code and message aliPay reports. */
+    public interface OnAliPayFailureCallback extends Action2<String, String> {
+        void onPayFailure(String payCode, String payMessage);
+
+        @Override
+        default void call(String payCode, String payMessage) {
+            onPayFailure(payCode, payMessage);
+        }
+    }
 }

@@ -58,6 +58,11 @@ public class ActionSheetDialog {
         return this;
     }
 
+    public ActionSheetDialog setTitleColor(int color) {
+        titleView.setTextColor(color);
+        return this;
+    }
+
     public ActionSheetDialog setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         return this;

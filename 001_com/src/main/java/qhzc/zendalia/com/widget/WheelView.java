@@ -20,7 +20,8 @@ import app.util.DensityUtil;
  */
 public class WheelView extends View {
 
-    private static final int VISIBLE_ROWS = 5;
+    /** Rows shown: the selection and two on each side unless setVisibleRows changes it. */
+    private int visibleRows = 5;
 
     private final List<String> items = new ArrayList<>();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -66,6 +67,11 @@ public class WheelView extends View {
         invalidate();
     }
 
+    protected void setVisibleRows(int rows) {
+        visibleRows = rows;
+        requestLayout();
+    }
+
     public int getSelected() {
         return selected;
     }
@@ -80,14 +86,14 @@ public class WheelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(rowHeight * VISIBLE_ROWS, MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(rowHeight * visibleRows, MeasureSpec.EXACTLY));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         float centerY = getHeight() / 2f;
         float textShift = (textPaint.descent() + textPaint.ascent()) / 2;
-        for (int row = -VISIBLE_ROWS / 2 - 1; row <= VISIBLE_ROWS / 2 + 1; row++) {
+        for (int row = -visibleRows / 2 - 1; row <= visibleRows / 2 + 1; row++) {
             int index = selected + row;
             if (index < 0 || index >= items.size()) {
                 continue;

@@ -1,13 +1,19 @@
 package cn.com.gallelia.fszl.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import app.umeng.Statistics;
 
+import app.util.LoadingDialog;
 import app.util.StatusBarUtils;
+
+import cn.com.gallelia.fszl.net.api.ApiRequest;
+
+import com.android.volley.Request;
 
 import cn.com.gallelia.fszl.util.AppUtils2;
 
@@ -22,6 +28,7 @@ import rx.Subscription;
 public class BaseActivity extends AppCompatActivity {
 
     protected Activity mActivity;
+    protected Context mContext;
     /** 网络请求实体 */
     protected ArrayList<Subscription> subs;
 
@@ -33,6 +40,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mActivity = this;
+        this.mContext = this;
 
         // 友盟统计
         Statistics.INSTANCE.onActivityCreate(this);
@@ -66,6 +74,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // 取消网络请求
         removeAllNetRequest();
+        ApiRequest.queue(this).cancelAll(this);
 
         // 修复输入法泄露
         AppUtils2.fixInputMethodLeak(this);
@@ -80,6 +89,27 @@ public class BaseActivity extends AppCompatActivity {
         if (request != null && !request.isUnsubscribed()) {
             subs.add(request);
         }
+    }
+
+    /** Sends a call of the module's HTTP layer; it is cancelled when the screen closes. */
+    public void addRequest(Request<?> request) {
+        addRequest(request, true);
+    }
+
+    /** Sends a call of the module's HTTP layer; cancelWithScreen false lets it finish after the screen closes. */
+    public void addRequest(Request<?> request, boolean cancelWithScreen) {
+        if (cancelWithScreen) {
+            request.setTag(this);
+        }
+        ApiRequest.queue(this).add(request);
+    }
+
+    public void showLoading() {
+        LoadingDialog.showLoading(this);
+    }
+
+    public void hideLoading() {
+        LoadingDialog.dismissLoading();
     }
 
     private void removeUnsubscribeNetRequest() {

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.R;
-import cn.com.gallelia.fszl.events.FeedbackSignEvent;
-import cn.com.gallelia.fszl.navigation.H5Navigator;
-import cn.com.gallelia.fszl.navigation.NavigatorProvider;
+import cn.com.gallelia.fszl.event.ContentHolder;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+import cn.com.gallelia.fszl.navigation.ServiceGateway;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qhzc.zendalia.com.utils.MoneyUtils;
+import app.util.NumberFormatUtils;
 import app.util.UrlUtils;
 import qhzc.zendalia.com.model.GetOrderDetailResp;
 
@@ -67,9 +67,9 @@ public class CostDetailActivity2 extends BaseActivity implements View.OnClickLis
      * cost-doubt view sends the latest value to the H5 page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FeedbackSignEvent event) {
+    public void onEvent(ContentHolder event) {
         if (null != orderDetail) {
-            orderDetail.setFeedbackSign(event.getFeedbackSign());
+            orderDetail.setFeedbackSign(event.getContent());
         }
     }
 
@@ -109,7 +109,7 @@ public class CostDetailActivity2 extends BaseActivity implements View.OnClickLis
                 }
 
                 //总金额
-                String totalAmount = MoneyUtils.format(orderDetail.getReceivableAmount());
+                String totalAmount = NumberFormatUtils.formatAtMostSixDecimals(orderDetail.getReceivableAmount());
                 costView.setText(totalAmount);
 
                 //刷新费用布局
@@ -176,7 +176,7 @@ public class CostDetailActivity2 extends BaseActivity implements View.OnClickLis
                 TextView feeValueTextView = new TextView(this);
                 feeValueTextView.setId(1);
                 feeValueTextView.setTextSize(13);
-                String moneyStr = "¥ " + MoneyUtils.format(feeBean.getFee());
+                String moneyStr = "¥ " + NumberFormatUtils.formatAtMostSixDecimalsOrDefault(feeBean.getFee(), "");
                 int moneyColor = blackColor;
                 if (isDiscountFee) {
                     // The result reads "-¥ " followed by the formatted amount.
@@ -201,7 +201,7 @@ public class CostDetailActivity2 extends BaseActivity implements View.OnClickLis
         if (v.getId() == R.id.tv_cost_doubt) {
             //费用疑问
             if (null != orderDetail && !TextUtils.isEmpty(orderDetail.getOrderNo())) {
-                H5Navigator navigator = NavigatorProvider.get();
+                ServiceGateway navigator = ActivityRouter.getService();
                 // If no navigator is provided, the tap does nothing.
                 if (navigator != null) {
                     HashMap<String, String> map = new HashMap<>();

@@ -18,12 +18,13 @@ import cn.com.gallelia.fszl.net.request.PersonalCenterRequest;
 import cn.com.gallelia.fszl.net.api.ApiRequest;
 import cn.com.gallelia.fszl.net.response.MyDepositDetailResponse;
 import cn.com.gallelia.fszl.net.response.PersonalCenterResponse;
-import cn.com.gallelia.fszl.utils.CommonUtils;
 import cn.com.gallelia.fszl.utils.DialogUtils;
-import cn.com.gallelia.fszl.utils.Logger;
-import cn.com.gallelia.fszl.utils.NetworkUtils;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import cn.com.gallelia.fszl.utils.PaymentHelper;
-import cn.com.gallelia.fszl.utils.ToastUtils2;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.ToastHelper;
+
+import app.util.NumberFormatUtils;
 
 import com.android.volley.VolleyError;
 
@@ -123,25 +124,25 @@ public class PaymentDepositActivity extends BaseActivity implements View.OnClick
             wxPayCheck.setImageResource(R.drawable.fs_icon_rb_bg_selected);
             aliPayCheck.setImageResource(R.drawable.fs_icon_rb_bg_normal);
             selectedPayType = WECHAT_PAY_TYPE;
-            Logger.log("微信支付被点击");
+            LogUtil.d("微信支付被点击");
         } else if (id == R.id.rl_alipay) {
             Statistics.INSTANCE.fszlOrderEvent(mContext, "rentmin_payment");
             wxPayCheck.setImageResource(R.drawable.fs_icon_rb_bg_normal);
             aliPayCheck.setImageResource(R.drawable.fs_icon_rb_bg_selected);
             selectedPayType = ALIPAY_PAY_TYPE;
-            Logger.log("支付宝支付被点击");
+            LogUtil.d("支付宝支付被点击");
         } else if (id == R.id.btn_pay) {
             Statistics.INSTANCE.fszlOrderEvent(mContext, "rentmin_paybtn");
             // Only the two constants are handled. Any other value makes the pay button send just
             // its analytics event.
             switch (selectedPayType) {
                 case WECHAT_PAY_TYPE:
-                    Logger.log("支付类型(0：微信，1：支付宝)"+selectedPayType);
-                    PaymentHelper.getInstance().payDepositByWechat(this, CommonUtils.getMemberId(PaymentDepositActivity.this), this);
+                    LogUtil.d("支付类型(0：微信，1：支付宝)"+selectedPayType);
+                    PaymentHelper.getInstance().payDepositByWechat(this, AppUtils2.getMemberNo(PaymentDepositActivity.this), this);
                     break;
                 case ALIPAY_PAY_TYPE:
-                    Logger.log("支付类型(0：微信，1：支付宝)"+selectedPayType);
-                    PaymentHelper.getInstance().payDepositByAlipay(this, CommonUtils.getMemberId(PaymentDepositActivity.this), PaymentDepositActivity.this);
+                    LogUtil.d("支付类型(0：微信，1：支付宝)"+selectedPayType);
+                    PaymentHelper.getInstance().payDepositByAlipay(this, AppUtils2.getMemberNo(PaymentDepositActivity.this), PaymentDepositActivity.this);
                     break;
             }
         }
@@ -149,7 +150,7 @@ public class PaymentDepositActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onPaySuccess(int type) {
-        ToastUtils2.showSuccessToast(this, "支付成功");
+        ToastHelper.showToast(this, "支付成功");
         payButton.setText("已支付");
         payButton.setEnabled(false);
         payButton.setBackgroundResource(R.drawable.fs_shape_rect_gray_corner_big);
@@ -162,7 +163,7 @@ public class PaymentDepositActivity extends BaseActivity implements View.OnClick
     public void onPayFailed(int type) {
         // 102 selects the Alipay failure text and 101 the WeChat one. Any other value shows the
         // unknown-state text.
-        ToastUtils2.showToast(this, type == 102 ? "支付宝支付失败" : (type == 101 ? "微信支付失败" : "支付未知状态"));
+        ToastHelper.showToast(this, type == 102 ? "支付宝支付失败" : (type == 101 ? "微信支付失败" : "支付未知状态"));
         // A failure also posts the event, so subscribers reload after every payment attempt, paid
         // or not.
         EventBus.getDefault().post(new DepositChangedEvent());
@@ -171,7 +172,7 @@ public class PaymentDepositActivity extends BaseActivity implements View.OnClick
     private void loadPersonalCenter() {
         showLoading();
         PersonalCenterRequest personalCenterRequest = new PersonalCenterRequest();
-        personalCenterRequest.setMemberId(CommonUtils.getMemberId(this));
+        personalCenterRequest.setMemberId(AppUtils2.getMemberNo(this));
         ApiRequest<PersonalCenterResponse> request = new ApiRequest<>(personalCenterRequest,
                 new ResponseListener<PersonalCenterResponse>(this, false, false) {
                     @Override
@@ -220,7 +221,7 @@ public class PaymentDepositActivity extends BaseActivity implements View.OnClick
     private void loadDepositDetail() {
         showLoading();
         DepositDetailRequest depositDetailRequest = new DepositDetailRequest();
-        depositDetailRequest.setMemberId(CommonUtils.getMemberId(this));
+        depositDetailRequest.setMemberId(AppUtils2.getMemberNo(this));
         ApiRequest<MyDepositDetailResponse> request = new ApiRequest<>(depositDetailRequest,
                 new ResponseListener<MyDepositDetailResponse>(this) {
                     @Override
@@ -228,7 +229,7 @@ public class PaymentDepositActivity extends BaseActivity implements View.OnClick
                         super.onResponse(response);
                         PaymentDepositActivity.this.hideLoading();
                         if (response != null && response.getData() != null) {
-                            String amountStr = "¥" + NetworkUtils.formatAmount(response.getData().getDepositAmountNeed());
+                            String amountStr = "¥" + NumberFormatUtils.formatTwoDecimals(response.getData().getDepositAmountNeed());
                             moneyView.setText(amountStr);
                         } else {
                             showRetryDialog();

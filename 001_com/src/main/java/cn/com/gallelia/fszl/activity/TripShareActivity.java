@@ -105,6 +105,11 @@ public class TripShareActivity extends BaseActivity implements RedPacketDialog.S
         });
     }
 
+    // showShare's body as the permission aspect's around-closure (TripShareActivityClosure) runs it
+    static void doShowShare(TripShareActivity activity, org.aspectj.lang.JoinPoint joinPoint) {
+        activity.showShare();
+    }
+
     @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void showShare() {
         // Dismiss any showing dialog before building a new one, so two share dialogs are never

@@ -382,6 +382,13 @@ public class BleControlBean implements Serializable{
         this.blueToothName = blueToothName;
     }
 
+    /**
+     * 车辆有蓝牙名称和密钥时，默认用蓝牙控车
+     */
+    public boolean isBleDefault() {
+        return !TextUtils.isEmpty(blueToothName) && !TextUtils.isEmpty(blueToothSecret);
+    }
+
     private String seaTing;
 
     public String getSeaTing() {

@@ -311,6 +311,19 @@ public class ConfirmReturnCarFragment extends BaseFragment2 implements View.OnCl
      * Each tap makes a new target path. Any failure to start the camera is reported as a missing
      * permission.
      */
+    // The bodies the aspects' around-closures run (ConfirmReturnCar*Closure)
+    static void openCameraBody(ConfirmReturnCarFragment fragment, int photoRequestCode, org.aspectj.lang.JoinPoint joinPoint) {
+        fragment.takePhoto(photoRequestCode);
+    }
+
+    static void onViewClickedBody(ConfirmReturnCarFragment fragment, View view, org.aspectj.lang.JoinPoint joinPoint) {
+        fragment.onClick(view);
+    }
+
+    static void clickConfirmBody(ConfirmReturnCarFragment fragment, View view, org.aspectj.lang.JoinPoint joinPoint) {
+        fragment.clickConfirmReturnCar(view);
+    }
+
     @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     private void takePhoto(int photoRequestCode) {
         try {

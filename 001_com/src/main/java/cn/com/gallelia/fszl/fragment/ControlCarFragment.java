@@ -1028,6 +1028,11 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         });
     }
 
+    // clickLocation's body as the permission aspect's around-closure (ControlCarClosure) runs it
+    static void onViewClickedBody(ControlCarFragment fragment, org.aspectj.lang.JoinPoint joinPoint) {
+        fragment.clickLocation();
+    }
+
     // 定位权限由 SysPermissionAspect 在运行前检查
     @Permission(permissions = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
     private void clickLocation() {

@@ -563,6 +563,11 @@ public class TakeCarCheckFragment extends BaseFragment2 implements View.OnClickL
         }
     }
 
+    // takePhoto's body as the permission aspect's around-closure (TakeCarCheckIntClosure) runs it
+    static void openCameraBody(TakeCarCheckFragment fragment, int requestCode, org.aspectj.lang.JoinPoint joinPoint) {
+        fragment.takePhoto(requestCode);
+    }
+
     @Permission(permissions = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE})

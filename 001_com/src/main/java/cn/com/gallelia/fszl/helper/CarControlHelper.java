@@ -28,6 +28,10 @@ public class CarControlHelper {
      * Delayed queries and their results run there.
      */
     private Handler mHandler = new Handler(Looper.myLooper());
+    /**
+     * 最近一次被受理的控制指令，未受理时为 null
+     */
+    private CarControlResp mControlResp;
 
     public CarControlHelper(Activity context) {
         this.mContext = context;
@@ -181,16 +185,49 @@ public class CarControlHelper {
     }
 
     /**
+     * 车辆控制，结果连同受理的指令回调；返回码 16311 走 onCarControlFail16311，其余失败走 onCarControlFail16310
+     */
+    public void carControl(CarControlReq controlReq, String orderNo, CarControlCallBack callBack) {
+        carControl(controlReq, orderNo, new ResultCallBack<QueryCommandResultResp>() {
+            @Override
+            public void onSuccess(QueryCommandResultResp result) {
+                super.onSuccess(result);
+                callBack.onCarControlSuccess(mControlResp);
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                super.onFailure(code, msg);
+                if ("16311".equals(code)) {
+                    callBack.onCarControlFail16311(mControlResp);
+                } else {
+                    callBack.onCarControlFail16310(mControlResp, code, msg);
+                }
+            }
+        });
+    }
+
+    public interface CarControlCallBack {
+        void onCarControlSuccess(CarControlResp carControlResp);
+
+        void onCarControlFail16310(CarControlResp carControlResp, String code, String reason);
+
+        void onCarControlFail16311(CarControlResp carControlResp);
+    }
+
+    /**
      * 请求车辆控制接口
      *
      * @param controlReq
      * @param callback
      */
     private void requestCarControl(CarControlReq controlReq, ResultCallBack<QueryCommandResultResp> callback) {
+        mControlResp = null;
         PubUtil.getApi().carControlByCus(mContext, controlReq, null, new ResultCallBack<CarControlResp>() {
             @Override
             public void onSuccess(CarControlResp result) {
                 super.onSuccess(result);
+                mControlResp = result;
                 // The result query is built from the accepted command, starting at count 1. The
                 // first query runs 2000 ms later on mHandler.
                 QueryCommandResultReq queryResultReq = new QueryCommandResultReq();

@@ -284,9 +284,9 @@ public class InsuranceHelper {
                     callback.call(false);
                     return;
                 }
-                new RenewalInsuranceDialog.Builder(activity)
-                        .setData(resp)
-                        .setRightBtn(new RenewalInsuranceDialog.OnBtnCLickListener() {
+                new RenewalInsuranceDialog.RenewalInsuranceDialogBuilder(activity)
+                        .setInsurance(resp)
+                        .setRightListener(new RenewalInsuranceDialog.OnRenewalClickListener() {
                             @Override
                             public void onClick(RenewalInsuranceDialog dialog, View view) {
                                 if(!PubUtil.isOk4context(getContext())) return;

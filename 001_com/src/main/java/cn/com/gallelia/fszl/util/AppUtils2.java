@@ -435,7 +435,7 @@ public class AppUtils2 {
     }
 
     @Nullable
-    private static String resolveLocationState(Context mContext, boolean tipToast) {
+    public static String resolveLocationState(Context mContext, boolean tipToast) {
         try {
             if (mContext == null) return null;
 

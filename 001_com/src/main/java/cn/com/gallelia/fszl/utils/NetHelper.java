@@ -53,6 +53,15 @@ public class NetHelper {
 	}
 
 
+	/**
+	 * 当前是否有可用网络
+	 */
+	public boolean isNetConnected(Activity activity){
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
 	public void destroy(){
 	    unregisterReceiver();
 	    activity = null;

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.com.gallelia.fszl.R;
-import cn.com.gallelia.fszl.utils.BlankTextStripper;
+import cn.com.gallelia.fszl.utils.StringUtil;
 
 /**
  * EditText whose right-hand icon clears the text. The icon shows only while the field is focused
@@ -143,7 +143,7 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher,
         if (TextUtils.isEmpty(text)) {
             return "";
         } else {
-            return BlankTextStripper.replaceBlank(text);
+            return StringUtil.replaceBlank(text);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.R;
-import cn.com.gallelia.fszl.utils.CountdownFormatter;
+import app.util.DateUtils;
 
 /**
  * Countdown text. Its timer stops when the view is set to GONE or detached.
@@ -51,7 +51,7 @@ public class CountDownView extends FrameLayout {
                 if (listener != null) {
                     listener.onTick(millisUntilFinished);
                 }
-                tvDownText.setText(CountdownFormatter.format(millisUntilFinished, true));
+                tvDownText.setText(DateUtils.formatMillis(millisUntilFinished, true));
             }
 
             @Override

@@ -177,7 +177,7 @@ public class LookCommentDialog extends Dialog {
          * 根据星级设置评分
          */
         private void setRateScore(FSRatingBar ratingBar, TextView tv, float score) {
-            ratingBar.setRating(score);
+            ratingBar.setRating((int) score);
         }
 
 

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.R;
 import cn.com.gallelia.fszl.callback.InputLengthWatcher;
-import cn.com.gallelia.fszl.utils.ImageLoader;
-import cn.com.gallelia.fszl.utils.ToastUtils2;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.utils.ToastUtil;
 
 /**
  * 评价弹窗
@@ -169,7 +169,7 @@ public class OrderCommentDialog extends Dialog {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     View view = Builder.this.dialog.getCurrentFocus();
-                    ImageLoader.hideKeyboard(Builder.this.context, view);
+                    AppUtils2.hideKeyboard(Builder.this.context, view);
                     if (dismissListener != null) {
                         dismissListener.onDismiss(dialog);
                     }
@@ -219,19 +219,19 @@ public class OrderCommentDialog extends Dialog {
                         // Every rating must be at least 1. The checks run in order, so only the
                         // first missing rating is reported.
                         if (comprehensive < 1) {
-                            ToastUtils2.showToast(context, "请选择综合评价星级");
+                            ToastUtil.toast(context, "请选择综合评价星级");
                             return;
                         }
                         if (carInfo < 1) {
-                            ToastUtils2.showToast(context, "请选择车辆车况星级");
+                            ToastUtil.toast(context, "请选择车辆车况星级");
                             return;
                         }
                         if (carClean < 1) {
-                            ToastUtils2.showToast(context, "请选择车辆清洁星级");
+                            ToastUtil.toast(context, "请选择车辆清洁星级");
                             return;
                         }
                         if (app < 1) {
-                            ToastUtils2.showToast(context, "请选择APP体验星级");
+                            ToastUtil.toast(context, "请选择APP体验星级");
                             return;
                         }
                         // The text may be empty. The dialog stays open; the listener gets it so it
@@ -246,25 +246,25 @@ public class OrderCommentDialog extends Dialog {
 
             ratingBarComprehensive.setOnRatingChangedListener(new FSRatingBar.OnRatingChangedListener() {
                 @Override
-                public void ratingChanged(FSRatingBar fsRatingBar, float score) {
+                public void ratingChanged(FSRatingBar fsRatingBar, int score) {
                     setRateScore(tvComprehensive, score);
                 }
             });
             ratingBarCarInfo.setOnRatingChangedListener(new FSRatingBar.OnRatingChangedListener() {
                 @Override
-                public void ratingChanged(FSRatingBar fsRatingBar, float score) {
+                public void ratingChanged(FSRatingBar fsRatingBar, int score) {
                     setRateScore(tvCarInfo, score);
                 }
             });
             ratingBarCarClean.setOnRatingChangedListener(new FSRatingBar.OnRatingChangedListener() {
                 @Override
-                public void ratingChanged(FSRatingBar fsRatingBar, float score) {
+                public void ratingChanged(FSRatingBar fsRatingBar, int score) {
                     setRateScore(tvCarClean, score);
                 }
             });
             ratingBarApp.setOnRatingChangedListener(new FSRatingBar.OnRatingChangedListener() {
                 @Override
-                public void ratingChanged(FSRatingBar fsRatingBar, float score) {
+                public void ratingChanged(FSRatingBar fsRatingBar, int score) {
                     setRateScore(tvApp, score);
                 }
             });

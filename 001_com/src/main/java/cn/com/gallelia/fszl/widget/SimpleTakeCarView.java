@@ -64,7 +64,7 @@ public class SimpleTakeCarView extends FrameLayout {
         timer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                tvTakeCarTime.setText(DateUtils.formatTime(millisUntilFinished, false));
+                tvTakeCarTime.setText(DateUtils.formatMillis(millisUntilFinished, false));
             }
 
             @Override

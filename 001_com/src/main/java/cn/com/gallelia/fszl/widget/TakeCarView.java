@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.R;
 import cn.com.gallelia.fszl.bean.CarDetailInfo;
-import cn.com.gallelia.fszl.util.CarImageLoader;
+import cn.com.gallelia.fszl.util.AppUtils2;
 
 import qhzc.zendalia.com.util.DecimalFormatUtils;
 
@@ -164,7 +164,7 @@ public class TakeCarView extends BaseScrollControlView implements View.OnClickLi
         if (context != null && context instanceof Activity) {
             Activity activity = (Activity) context;
             if (!activity.isFinishing()) {
-                CarImageLoader.load(url, ivCarPhoto, activity);
+                AppUtils2.loadImage(url, ivCarPhoto, activity);
             }
         }
     }

@@ -185,7 +185,7 @@ public class AccountListActivity extends AsynBaseLoadDataActivity implements Tit
     }
 
     @Override
-    public void onLeftClick(int id) {
+    public void onTitleClick(int id) {
         finish();
     }
 

@@ -39,7 +39,7 @@ import com.zendalia.qhzc.utils.LogUtils;
 import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.utils.PhoneUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
-import com.zendalia.qhzc.view.AddressWheelView.WheelView;
+import qhzc.zendalia.com.widget.WheelView;
 import com.zendalia.qhzc.view.TitleView;
 
 import java.io.ByteArrayOutputStream;
@@ -387,7 +387,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         provinceWheel.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void onSelect(int id, String text) {
+            public void onSelected(int id, String text) {
                 // The wheel index matches provinceNames, which is filled in the same order as
                 // fullAddressList. The same id therefore also picks the province's codes.
                 String p = provinceNames.get(id);
@@ -397,7 +397,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
                     province = p;
                     ArrayList<String> cities = cityMap.get(province);
                     // 更新city区域
-                    cityWheel.resetData(cities);
+                    cityWheel.refreshData(cities);
                     cityWheel.setDefault(0);
                     city = cities.get(0);
                     if (fullAddressList != null && fullAddressList.size() > 0) {
@@ -409,7 +409,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
                     }
                     ArrayList<String> counties = countyMap.get(city);
                     // 更新county区域
-                    countyWheel.resetData(counties);
+                    countyWheel.refreshData(counties);
                     countyWheel.setDefault(0);
                     zone = counties.get(0);
                     if (fullAddressList != null && fullAddressList.size() > 0) {
@@ -431,14 +431,14 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
             }
 
             @Override
-            public void onCancel(int id, String text) {
+            public void onSelecting(int id, String text) {
 
             }
         });
 
         cityWheel.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void onSelect(int id, String text) {
+            public void onSelected(int id, String text) {
                 // The id indexes the city list of the current province. cityIndex is kept so that
                 // a later county selection can find its code.
                 String c = cityMap.get(province).get(id);
@@ -446,7 +446,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
                 if (!city.equals(c)) {
                     city = c;
                     ArrayList<String> counties = countyMap.get(city);
-                    countyWheel.resetData(counties);
+                    countyWheel.refreshData(counties);
                     countyWheel.setDefault(0);
                     zone = counties.get(0);
                 }
@@ -461,13 +461,13 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
             }
 
             @Override
-            public void onCancel(int id, String text) {
+            public void onSelecting(int id, String text) {
 
             }
         });
         countyWheel.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void onSelect(int id, String text) {
+            public void onSelected(int id, String text) {
                 // Looks up the code by the stored provinceIndex and cityIndex. If the county wheel
                 // is moved before the city wheel is ever touched, cityIndex is still 0, which is
                 // the first city that the province change selected.
@@ -486,7 +486,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
             }
 
             @Override
-            public void onCancel(int id, String text) {
+            public void onSelecting(int id, String text) {
 
             }
         });

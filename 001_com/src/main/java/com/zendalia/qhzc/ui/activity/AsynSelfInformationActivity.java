@@ -36,7 +36,7 @@ import com.zendalia.qhzc.model.UploadHeadImgReq;
 import com.zendalia.qhzc.model.ViewImagerReq;
 import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.home.HomeActivity;
-import com.zendalia.qhzc.utils.BitmapUtils;
+import app.util.ImageUtils;
 import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.utils.PhoneUtils;
 import com.zendalia.qhzc.utils.SPUtil;
@@ -47,10 +47,10 @@ import qhzc.zendalia.com.widget.ActionSheetDialog;
 import com.zendalia.qhzc.view.MyStateView;
 import com.zendalia.qhzc.view.TitleView;
 
-import cn.com.gallelia.fszl.utils.CacheHelper;
-import com.move.view.annotation.RequiresPermission;
+import cn.com.gallelia.fszl.helper.CacheHelper;
+import com.zendalia.aspect.annotation.Permission;
 import qhzc.zendalia.com.common.event.EventBus;
-import qhzc.zendalia.com.mylibrary.image.ImageCompressor;
+import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -310,7 +310,7 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
 
         Bitmap bitmap = BitmapFactory.decodeFile(headPath, options);
         // Rotates by the image's recorded orientation so camera shots are shown upright.
-        Bitmap bitmap1 = BitmapUtils.rotateBitmapByDegree(bitmap, BitmapUtils.getBitmapDegree(headPath));
+        Bitmap bitmap1 = ImageUtils.rotateBitmap(bitmap, ImageUtils.readExifRotation(headPath));
         iconImage.setImageBitmap(bitmap1);
         iconImage.setMaxHeight(350);
         // The path is stored in the shared Constans field as well as shown here.
@@ -324,7 +324,7 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
     }
 
     @Override
-    public void onTitleLeftClick(int which) {
+    public void onTitleClick(int which) {
         finish();
     }
 
@@ -350,12 +350,12 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
                 .show();
     }
 
-    @RequiresPermission(value = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     private void takePhoto() {
         startCamera();
     }
 
-    @RequiresPermission(value = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     private void choosePhoto() {
         startPickImage();
     }
@@ -449,7 +449,7 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
                     options.inSampleSize = 2;
 
                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
-                    bitmap = BitmapUtils.rotateBitmapByDegree(bitmap, BitmapUtils.getBitmapDegree(photoPath));
+                    bitmap = ImageUtils.rotateBitmap(bitmap, ImageUtils.readExifRotation(photoPath));
                     iconImage.setImageBitmap(bitmap);
                     Constans.headImagePath = photoPath;
                     prepareImage(photoPath);
@@ -484,9 +484,9 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
      */
     private void prepareImage(String headPath) { //准备照片
         // 不管是相机，还是自选择，都压缩图片
-        Bitmap bm = BitmapUtils.getThumbnailFromImagePath(headPath, 640, 480);
-        String oPathName = BitmapUtils.saveBitmap(bm);
-        ImageCompressor.compress(oPathName, oPathName);
+        Bitmap bm = ImageUtils.scaleImage(headPath, 640, 480);
+        String oPathName = ImageUtils.copyToAppDir(bm);
+        ImageCompressor.compressFile(oPathName, oPathName);
         uploadImage(oPathName);
     }
 

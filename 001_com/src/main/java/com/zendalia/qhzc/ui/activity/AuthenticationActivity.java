@@ -67,7 +67,7 @@ public class AuthenticationActivity extends AsynBaseLoadDataActivity implements 
 		EventBus.getInstance()
 				.register(refreshCallback = new EventListener() {
 					@Override
-					public void onRefresh(String key, byte[] originalData) {
+					public void onEvent(String key, byte[] originalData) {
 						AuthenticationActivity.this.finish();
 					}
 				}, "REFRESH_UI_OCR_STATUS_CHANGE");

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import zendalia.com.qhzc.auth.ui.ResultActivity;
 
 import qhzc.zendalia.com.bean.IdentityStatusEnum;
-import qhzc.zendalia.com.event.dispatch.EventDispatcher;
-import qhzc.zendalia.com.event.dispatch.EventListener;
+import qhzc.zendalia.com.common.event.EventBus;
+import qhzc.zendalia.com.common.event.EventListener;
 import qhzc.zendalia.com.model.SelfMessageModel;
 
 public class AuthenticationInfoActivity extends AsynBaseLoadDataActivity implements TitleView.OnclickListener {
@@ -55,7 +55,7 @@ public class AuthenticationInfoActivity extends AsynBaseLoadDataActivity impleme
         viewPager = (ViewPager) views.findViewById(R.id.authentication_viewpager);
         initTitle();
         // Close this screen once the OCR status changes
-        EventDispatcher.getInstance().register(refreshListener = new EventListener() {
+        EventBus.getInstance().register(refreshListener = new EventListener() {
             @Override
             public void onEvent(String eventName, byte[] data) {
                 AuthenticationInfoActivity.this.finish();
@@ -70,7 +70,7 @@ public class AuthenticationInfoActivity extends AsynBaseLoadDataActivity impleme
         super.onDestroy();
         // The listener is null if initViews never ran, so it is unregistered only when it was set.
         if (refreshListener != null) {
-            EventDispatcher.getInstance().unregister(refreshListener);
+            EventBus.getInstance().unregister(refreshListener);
         }
     }
 

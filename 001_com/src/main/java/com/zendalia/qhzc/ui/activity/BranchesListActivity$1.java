@@ -28,7 +28,7 @@ class BranchesListActivity$1 extends RxSubscriber<ParkSpaceByCityIdResp> {
         if ( resp.getParkList() != null && resp.getParkList().size() > 0) {
             activity.parkList = resp.getParkList();
             activity.mAdapter = new BranchesAreaAdapter(activity.parkList);
-            activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity.mActivity));
+            activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             activity.recyclerView.setAdapter(activity.mAdapter);
             activity.mAdapter.setOnItemClickListener((view, position) -> {
                 // The listener's first argument is the tapped ParkBean, not a View.
@@ -38,9 +38,9 @@ class BranchesListActivity$1 extends RxSubscriber<ParkSpaceByCityIdResp> {
                 // Type "4" uses the short overload; every other type also passes rentList and
                 // timeList.
                 if (activity.appointType.equals("4")) {
-                    NewCarListActivity.startActivity(activity.mActivity, view, activity.startTime, activity.endTime, activity.rentDay, myPark1, activity.appointType);
+                    NewCarListActivity.startActivity(activity, view, activity.startTime, activity.endTime, activity.rentDay, myPark1, activity.appointType);
                 } else {
-                    NewCarListActivity.startActivity(activity.mActivity, view, activity.startTime, activity.endTime, activity.rentDay, myPark1, activity.appointType, activity.rentList, activity.timeList);
+                    NewCarListActivity.startActivity(activity, view, activity.startTime, activity.endTime, activity.rentDay, myPark1, activity.appointType, activity.rentList, activity.timeList);
                 }
                 // Posts the "finish" string event before this screen closes itself.
                 EventBus.getDefault().post("finish");
@@ -49,11 +49,11 @@ class BranchesListActivity$1 extends RxSubscriber<ParkSpaceByCityIdResp> {
         }
         // Result code "2" shows its message even when a list was shown above.
         if ("2".equals(resp.getResultCode())) {
-            activity.showMessageDio(resp.getResultMessage(), false);
+            activity.showAlertDialog(resp.getResultMessage(), false);
         }
     }
 
     public void _onError(String code, String er) {
-        activity.showMessageDio(er, false);
+        activity.showAlertDialog(er, false);
     }
 }

@@ -30,13 +30,13 @@ import qhzc.zendalia.com.model.GetParkListByCityNameResp;
     public void _onNext(GetParkListByCityNameResp resp) {
         activity.parkList = resp.getParkList();
         activity.mAdapter = new BranchesAreaAdapter(activity.parkList);
-        activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity.mActivity));
+        activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         activity.recyclerView.setAdapter(activity.mAdapter);
         activity.mAdapter.setOnItemClickListener((view, position) -> {
             // parkBean is the park received at launch, not the tapped one; the tapped park is sent
             // on as now_parkbean.
             if (activity.parkBean == null) {
-                ToastUtils.toast(activity.mActivity, "请先选择网点");
+                ToastUtils.toast(activity, "请先选择网点");
                 return;
             }
             // Rebuilds the location from the city's coordinates, replacing the cur_location
@@ -45,7 +45,7 @@ import qhzc.zendalia.com.model.GetParkListByCityNameResp;
             activity.myLocation.setExtData(activity.cityBean.getCityId());
             activity.myLocation.setCity(activity.cityBean.getCityName());
 
-            Intent mIntent = new Intent(activity.mActivity, NowUseCarActivity.class);
+            Intent mIntent = new Intent(activity, NowUseCarActivity.class);
             mIntent.putExtra("cur_location", activity.myLocation);
             mIntent.putExtra("now_parkbean", view);
             activity.startActivity(mIntent);
@@ -57,6 +57,6 @@ import qhzc.zendalia.com.model.GetParkListByCityNameResp;
     }
 
     public void _onError(String code, String er) {
-        ToastUtils.toast(activity.mActivity, er);
+        ToastUtils.toast(activity, er);
     }
 }

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
-import com.zendalia.qhzc.adapter.ReasonAdapter;
+import com.zendalia.qhzc.adapter.CancelReasonAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import qhzc.zendalia.com.bean.CancelReasonModel;
 import com.zendalia.qhzc.constant.Constans;
-import com.zendalia.qhzc.model.CancleReasonListReq;
+import qhzc.zendalia.com.bean.CancleReasonListReq;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiClient;
 import com.zendalia.qhzc.ui.home.HomeActivity;
@@ -46,7 +46,7 @@ public class CancelOrderActivity extends AsynBaseLoadDataActivity implements Vie
 
 	private Button submitButton;
 
-	private ReasonAdapter reasonAdapter;
+	private CancelReasonAdapter reasonAdapter;
 
 	private List<CancelReasonModel.ModelBean.ConfigDictBean> reasonList;
 
@@ -63,7 +63,7 @@ public class CancelOrderActivity extends AsynBaseLoadDataActivity implements Vie
 		reasonListView = view.findViewById(R.id.reason_list_view);
 		submitButton = view.findViewById(R.id.submit_btn);
 
-		reasonAdapter = new ReasonAdapter(this, reasonList);
+		reasonAdapter = new CancelReasonAdapter(this, reasonList);
 		reasonListView.setAdapter(reasonAdapter);
 
 		initTitle();
@@ -118,7 +118,7 @@ public class CancelOrderActivity extends AsynBaseLoadDataActivity implements Vie
 	}
 
 	@Override
-	protected void loadCancelReasons() {
+	protected void getDataFromServer() {
 		CancleReasonListReq req = new CancleReasonListReq();
 		// dictId=cancel_reason_customer
 		req.dictId = "cancel_reason_customer";
@@ -152,12 +152,12 @@ public class CancelOrderActivity extends AsynBaseLoadDataActivity implements Vie
 				break;
 			case R.id.submit_btn:
 				HashMap<String, String> map = new HashMap<String, String>();
-				if (TextUtils.isEmpty(reasonAdapter.getSelectedReasonCode())) {
+				if (TextUtils.isEmpty(reasonAdapter.getCancelReason())) {
 					ToastUtils.makeToast(this, "请选择拒绝原因");
 					map.put("reson", "");
 				} else {
-					submitCancelOrder(reasonAdapter.getSelectedReasonCode());
-					map.put("reson", reasonAdapter.getSelectedReasonCode());
+					submitCancelOrder(reasonAdapter.getCancelReason());
+					map.put("reson", reasonAdapter.getCancelReason());
 					Statistics.INSTANCE.shortRentOrderEvent(this.mContext, "rentday_cancelbtn", map);
 				}
 

@@ -66,12 +66,12 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
      */
     private CarListAdapter.ItemChosenListener mItemChosenListener = new CarListAdapter.ItemChosenListener() {
         @Override
-        public void otherPackageChosen(CarList.ModelListBean modelListBean, int position) {
+        public void onPackageSelected(CarList.ModelListBean modelListBean, int position) {
             showMealTipsDialog(modelListBean, position);
         }
 
         @Override
-        public void recommendPackageChosen(CarList.ModelListBean modelListBean,
+        public void onRecommendedSelected(CarList.ModelListBean modelListBean,
                                            int position) {
             goToOrderConfirm(modelListBean, position);
         }
@@ -85,7 +85,7 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
         titleRight = (TextView) view.findViewById(R.id.tv_title_right);
         carListView = (ListView) view.findViewById(R.id.car_list_view);
         initTitleBar();
-        initView();
+        initCarListView();
         return view;
     }
 
@@ -94,7 +94,7 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
         titlebar.setTitleRightGone();
     }
 
-    private void initView() {
+    private void initCarListView() {
         headBack.setOnClickListener(this);
         titleRight.setOnClickListener(this);
 
@@ -577,7 +577,7 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
     }
 
     /**
-     * Unregisters here because initView registered with EventBus.
+     * Unregisters here because initCarListView registered with EventBus.
      */
     @Override
     protected void onDestroy() {

@@ -363,6 +363,11 @@ public class CleaningFeedbackActivity extends BaseActivity {
         }
     }
 
+    // takePhoto's body as the permission aspect's around-closure runs it
+    static void openCamera(CleaningFeedbackActivity target, int request, org.aspectj.lang.JoinPoint joinPoint) {
+        target.takePhoto(request);
+    }
+
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void takePhoto(int request) {
         try {

@@ -22,7 +22,7 @@ import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
-import com.zendalia.qhzc.ui.dialog.LoadingDialog;
+import app.util.LoadingDialog;
 import com.zendalia.qhzc.utils.IdcardUtils;
 import com.zendalia.qhzc.utils.PhoneUtils;
 import com.zendalia.qhzc.utils.StringUtils;
@@ -103,7 +103,7 @@ public class CompleteMessageActivity extends BaseActivity implements TitleView.O
         sureButton = (Button) findViewById(R.id.bn_sure);
 
         titleView = (TitleView) findViewById(R.id.titleView_complete_au);
-        // This is the only place the title click listener is registered, so onTitleBarClick runs
+        // This is the only place the title click listener is registered, so onTitleClick runs
         // only when canJump is true.
         if (getIntent().getBooleanExtra("canJump", false)) {
             titleView.setTitleRight("跳过");
@@ -212,7 +212,7 @@ public class CompleteMessageActivity extends BaseActivity implements TitleView.O
                                 ToastUtils.makeToast(CompleteMessageActivity.this, "上传成功");
                                 Object object = "hello RxBus!";
                                 // Notifies RxBus listeners registered under the key need_updata.
-                                RxBus.getInstance().post("need_updata", object);
+                                RxBus.getInstance().send("need_updata", object);
                                 // After registration, this goes to the main screen. Otherwise the
                                 // launching intent, with msg added, is returned as RESULT_OK and
                                 // this screen closes.
@@ -250,7 +250,7 @@ public class CompleteMessageActivity extends BaseActivity implements TitleView.O
                     public void showUploadResult(CompleteMessageModel completeMessageModel) {
                         ToastUtils.makeToast(CompleteMessageActivity.this, "上传成功");
                         Object object = "hello RxBus!";
-                        RxBus.getInstance().post("need_updata", object);
+                        RxBus.getInstance().send("need_updata", object);
                         if (getIntent().getBooleanExtra("jumpFromRegister", false)) {
                             startMainJumpMe();
                         } else {
@@ -269,7 +269,7 @@ public class CompleteMessageActivity extends BaseActivity implements TitleView.O
 
 
     @Override
-    public void onTitleBarClick(int id) {
+    public void onTitleClick(int id) {
         switch (id) {
             case R.id.head_back:
                 finish();

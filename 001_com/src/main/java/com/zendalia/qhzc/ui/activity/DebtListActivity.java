@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.adapter.DebtListAdapter;
+import com.zendalia.qhzc.adapter.DebtAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.model.DebtResp;
 import com.zendalia.qhzc.network.ApiService;
@@ -36,7 +36,7 @@ public class DebtListActivity extends AsynBaseLoadDataActivity implements View.O
     private TextView debtText;
     private Button payButton;
     private NoScrollListView listView;
-    private DebtListAdapter adapter;
+    private DebtAdapter adapter;
     private Subscription subscription;
     private ArrayList<DebtResp.ListBean> debts = new ArrayList<>();
     private String amount;
@@ -109,7 +109,7 @@ public class DebtListActivity extends AsynBaseLoadDataActivity implements View.O
     }
 
     private void initListView() {
-        adapter = new DebtListAdapter(this, debts);
+        adapter = new DebtAdapter(this, debts);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.com.gallelia.fszl.utils.EmptyViewUtils;
+import cn.com.gallelia.fszl.utils.ViewUtil;
 
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.adapter.CarModelAdapter;
@@ -64,7 +64,7 @@ public class FSBookCarListActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        EmptyViewUtils.setEmptyView(this, listView,"暂无车型信息");
+        ViewUtil.setEmptyView(this, listView,"暂无车型信息");
         // The adapter keeps this same carModels list. Results are appended into it and announced
         // with notifyDataSetChanged, so never replace the list with a new one.
         adapter = new CarModelAdapter(FSBookCarListActivity.this, carModels, carBean);

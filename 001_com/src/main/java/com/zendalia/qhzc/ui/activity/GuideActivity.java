@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.umeng.Statistics;
 import cn.com.gallelia.fszl.utils.LogUtil;
-import qhzc.zendalia.com.mylibrary.utils.SpUtil;
+import qhzc.zendalia.com.mylibrary.imageutil.PreferenceUtils;
 
 public class GuideActivity extends AppCompatActivity {
 
@@ -75,7 +75,7 @@ public class GuideActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 HomeActivity.startWithServiceType(activity, null);
-                SpUtil.put("frist", false);
+                PreferenceUtils.putBoolean("frist", false);
             }
         });
         Statistics.INSTANCE.onActivityCreate(this);

@@ -59,7 +59,7 @@ public class LookCommentActivity extends BaseActivity {
         }
         // 随机整数评分（1~5）
         double score = (int) (Math.random() * 5) + 1;
-        ratingBar.setRating((float) score);
+        ratingBar.setRating((int) score);
         // score is always a whole number from 1 to 5 here, so exactly one branch sets the label.
         if (score == 5) {
             ratingText.setText("非常满意");
@@ -72,8 +72,8 @@ public class LookCommentActivity extends BaseActivity {
         } else if (score == 1) {
             ratingText.setText("非常不满意，无力吐槽");
         }
-        List<CommentSatisfiedView.SatisfiedDataBean> satisfiedDataBeans = satisfiedView.buildDatas();
-        // The satisfaction view gets data and is made visible only when buildDatas returns a
+        List<CommentSatisfiedView.SatisfiedDataBean> satisfiedDataBeans = satisfiedView.createSampleDatas();
+        // The satisfaction view gets data and is made visible only when createSampleDatas returns a
         // non-empty list.
         if(satisfiedDataBeans!=null && satisfiedDataBeans.size()>0){
             satisfiedView.setVisibility(View.VISIBLE);

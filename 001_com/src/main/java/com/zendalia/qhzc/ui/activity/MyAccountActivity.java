@@ -169,7 +169,7 @@ public class MyAccountActivity extends AsynBaseLoadDataActivity implements View.
 
         //如果从待扣款挂单页面进入该页面进行充值，当账户余额发生变化时，刷新我的界面
         if(!TextUtils.isEmpty(balance) && Double.parseDouble(balance)!=Double.parseDouble(accountInfo.getBalanceAmount()) ){
-            RxBus.getInstance().post("need_updata", "刷新MeFragment");
+            RxBus.getInstance().send("need_updata", "刷新MeFragment");
         }
 
     }

@@ -170,7 +170,7 @@ public class NewCarListActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onClick(View v) {
+	public void onClick(View v) {
 
 	}
 
@@ -289,7 +289,7 @@ public class NewCarListActivity extends BaseActivity{
 								// including "5", opens the long-rent page with the time lists.
 								// This screen then finishes.
 								if(appointType.equals("4")){
-									SelfSupportBookSelectCarActivity.startActivity(mActivity, currentLoc, selectParkBean, startTime, enndTime,rentDay);
+									SelfSupportBookSelectCarActivity.launch(mActivity, currentLoc, selectParkBean, startTime, enndTime,rentDay);
 								}else {
 									LongRentBookSelectCarActivity.startActivity(mActivity,currentLoc,selectParkBean,startTime,enndTime,rentDay,rentList,timeList);
 								}

@@ -29,7 +29,7 @@ import qhzc.zendalia.com.model.OpenNoteBean;
 import com.zendalia.qhzc.bean.OpenNoteModel;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
-import com.zendalia.qhzc.ui.dialog.LoadingDialog;
+import com.zendalia.qhzc.ui.dialog.SimpleNotificationDialog;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.ClickWheelView;
 import com.zendalia.qhzc.view.MyStateView;
@@ -71,7 +71,7 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
 	private List<NotesTitleResp.ModelBean.Bean> companyTitles = new ArrayList<>();
 	private List<NotesTitleResp.ModelBean.Bean> selfTitles = new ArrayList<>();
 
-	private LoadingDialog loadingDialog;
+	private SimpleNotificationDialog loadingDialog;
 
 	@Override
 	protected View onCreateContentView() {
@@ -113,7 +113,7 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
 			});
 			wheelView.setOnViewClick(new ClickWheelView.onViewClick() {
 				@Override
-				public void onItemSelected() {
+				public void onClick() {
 					String selectedText = wheelView.getSelectedText();
 					addressEdit.setText(selectedText);
 					// Puts the cursor after the filled-in title.
@@ -150,7 +150,7 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
 			});
 			wheelView.setOnViewClick(new ClickWheelView.onViewClick() {
 				@Override
-				public void onItemSelected() {
+				public void onClick() {
 					String selectedText = wheelView.getSelectedText();
 					addressEdit.setText(selectedText);
 					addressEdit.setSelection(selectedText.length());
@@ -382,16 +382,16 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
 	 */
 	private void showResultDialog(final String str, String buttonStr, int resId, boolean cancelable, final DialogConfirmListener listener) {
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(this);
-			loadingDialog.setOnConfirmListener(new LoadingDialog.LoadingDialogListener() {
+			loadingDialog = new SimpleNotificationDialog(this);
+			loadingDialog.setConfirmListener(new SimpleNotificationDialog.OnConfirmListener() {
 				@Override
 				public void onConfirm() {
 					listener.onConfirm();
 				}
 			});
 		}
-		loadingDialog.setButtonText(buttonStr).setMessage(str);
-		loadingDialog.setIcon(resId);
+		loadingDialog.setConfirmText(buttonStr).setMessage(str);
+		loadingDialog.setIconResource(resId);
 
 		// The dialog is always non-cancelable, so the user can leave it only through its button.
 		loadingDialog.setCancelable(false);

@@ -20,7 +20,7 @@ import cn.com.gallelia.fszl.activity.TripShareActivity;
 import cn.com.gallelia.fszl.event.OrderSuccessEvent;
 import cn.com.gallelia.fszl.data.CacheData;
 import cn.com.gallelia.fszl.callback.InputLengthWatcher;
-import cn.com.gallelia.fszl.util.CommonUtil;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 import cn.com.gallelia.fszl.widget.DotView;
 import cn.com.gallelia.fszl.widget.FSRatingBar;
@@ -55,9 +55,9 @@ import qhzc.zendalia.com.model.CouponSendResp;
 import qhzc.zendalia.com.model.OrderCommentReq;
 import qhzc.zendalia.com.model.OrderCommentResp;
 import app.util.DensityUtil;
-import qhzc.zendalia.com.util.HtmlTextUtil;
+import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.LoadingDialogUtil;
-import qhzc.zendalia.com.util.UrlParamUtil;
+import app.util.UrlUtils;
 import qhzc.zendalia.com.widget.TitleBar;
 
 import rx.Subscription;
@@ -116,7 +116,6 @@ public class OrderCommentActivity2 extends BaseActivity {
         dotView = (DotView) findViewById(R.id.dotView);
     }
 
-    @Override
     protected void initOtherViews(View contentView) {
 
     }
@@ -152,7 +151,7 @@ public class OrderCommentActivity2 extends BaseActivity {
         });
         ratingBar.setOnRatingChangedListener(new FSRatingBar.OnRatingChangedListener() {
             @Override
-            public void ratingChanged(FSRatingBar fsRatingBar, float v) {
+            public void ratingChanged(FSRatingBar fsRatingBar, int v) {
                 // A value outside 1 to 5, such as 0, only shows a toast and leaves every view as
                 // it was.
                 if (v < 1 || v > 5) {
@@ -227,9 +226,9 @@ public class OrderCommentActivity2 extends BaseActivity {
 
         loadAdvert();
 
-        HtmlTextUtil.setHtml(descText, "本次用车满意吗？评价<b><font color=#0692fe>送云朵积分</font></b>噢！");
-        satisfiedView.setDatas(satisfiedView.getItems());
-        unsatisfiedView.setDatas(unsatisfiedView.getItems());
+        HtmlTextUtils.setHtml(descText, "本次用车满意吗？评价<b><font color=#0692fe>送云朵积分</font></b>噢！");
+        satisfiedView.setDatas(satisfiedView.createSampleDatas());
+        unsatisfiedView.setDatas(unsatisfiedView.createSampleDatas());
     }
 
     private void loadAdvert() {
@@ -334,9 +333,9 @@ public class OrderCommentActivity2 extends BaseActivity {
             Intent intent = new Intent(mActivity, WebviewActivity.class);
             // Channel and client version parameters are appended to the advert link before it
             // opens in the web view.
-            String linkUrl = UrlParamUtil.appendParams(
+            String linkUrl = UrlUtils.appendParams(UrlUtils.appendParams(
                     item.getLinkUrl(),
-                    "_channel_id", "02",
+                    "_channel_id", "02"),
                     "_client_version_no", "4.7.0");
             intent.putExtra(Constans.KEY_WEB_URL, linkUrl);
             mActivity.startActivity(intent);
@@ -398,7 +397,7 @@ public class OrderCommentActivity2 extends BaseActivity {
         // Floats are sent as their Java string form, so 4.0f becomes "4.0".
         orderCommentReq.setScore(score + "");
         orderCommentReq.setRemarks(remarks);
-        orderCommentReq.setMemberNo(CommonUtil.getMemberNo(mActivity));
+        orderCommentReq.setMemberNo(AppUtils2.getMemberNo(mActivity));
         orderCommentReq.setScoreItem3(remarkScore3 + "");
         orderCommentReq.setScoreItem4(remarkScore4 + "");
         orderCommentReq.setAppScore(appScore + "");
@@ -420,7 +419,7 @@ public class OrderCommentActivity2 extends BaseActivity {
                     private void handleOrderCommentResponse(OrderCommentResp data) {
                         // Callbacks that arrive after the activity stops being active are ignored,
                         // so no UI is touched and no event is posted.
-                        if (!CommonUtil.isActive(mActivity)) {
+                        if (!AppUtils2.isActivityAlive(mActivity)) {
                             return;
                         }
                         // Set before the coupon request so that finishWithResult reports RESULT_OK
@@ -433,7 +432,7 @@ public class OrderCommentActivity2 extends BaseActivity {
 
                     @Override
                     public void _onError(String code, String message) {
-                        if (!CommonUtil.isActive(mActivity)) {
+                        if (!AppUtils2.isActivityAlive(mActivity)) {
                             return;
                         }
                         // 评价失败
@@ -445,7 +444,7 @@ public class OrderCommentActivity2 extends BaseActivity {
 
     private void sendCoupon(final String orderNo) {
         CouponSendReq req = new CouponSendReq();
-        req.setMemberNo(CommonUtil.getMemberNo(this));
+        req.setMemberNo(AppUtils2.getMemberNo(this));
         req.setOrderNo(orderNo);
         ApiService.getInstance().shareOrderToAcquireCoupon(new OutMessage<>(req))
                 .compose(new LoadingTransformer(this, 111).create())
@@ -456,7 +455,7 @@ public class OrderCommentActivity2 extends BaseActivity {
                     }
 
                     private void handleCouponResponse(CouponSendResp data) {
-                        if (!CommonUtil.isActive(mActivity)) {
+                        if (!AppUtils2.isActivityAlive(mActivity)) {
                             return;
                         }
                         LoadingDialogUtil.dismiss();
@@ -479,7 +478,7 @@ public class OrderCommentActivity2 extends BaseActivity {
 
                     @Override
                     public void _onError(String code, String message) {
-                        if (!CommonUtil.isActive(mActivity)) {
+                        if (!AppUtils2.isActivityAlive(mActivity)) {
                             return;
                         }
                         LoadingDialogUtil.dismiss();

@@ -35,12 +35,12 @@ class OrderConfirmedActivity$23 implements android.view.View.OnClickListener {
 	 */
 	static final void checkAndSubmit(com.zendalia.qhzc.ui.activity.OrderConfirmedActivity$23 listener, android.view.View v, org.aspectj.lang.JoinPoint joinPoint)
 	{
-		if (listener.orderActivity.depositWayView.isDepositWaySelected() == false) {
-			com.zendalia.qhzc.utils.ToastUtils.toast(listener.orderActivity.mContext, "请选择押金方式");
+		if (listener.orderActivity.depositWayView.isAnyDepositSelected() == false) {
+			com.zendalia.qhzc.utils.ToastUtils.toast(listener.orderActivity, "请选择押金方式");
 			return;
 		}
 		if (listener.orderActivity.orderManageMode != 0 && listener.orderActivity.nonselfDepositResp == null) {
-			com.zendalia.qhzc.utils.ToastUtils.toast(listener.orderActivity.mContext, "获取押金信息失败，请返回重试");
+			com.zendalia.qhzc.utils.ToastUtils.toast(listener.orderActivity, "获取押金信息失败，请返回重试");
 			return;
 		}
 		// Tracking runs only after submitOrder has been called, never for a blocked click.

@@ -46,7 +46,7 @@ import com.zendalia.qhzc.bean.ZhimaMatchedBean;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OrderDetailReq;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.model.PayMethodReq;
+import qhzc.zendalia.com.model.PayMethodReq;
 import com.zendalia.qhzc.netInterface.ApiObserver;
 import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.carcheck.NewCarCheckActivity;
@@ -105,6 +105,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
     private ExpandableLayout refundExpandableLayout;
     //数据
     private String orderNo;//从列表页传过来
+    private rx.Subscription subscription;//订单详情请求
     private OrderDetails.ModelBean.OrderDTOBean orderDTO;//订单基本信息
     private List<OrderDetails.ModelBean.OrderDTOBean.OrderDTOListBean> orderDTOList;//费用明细
     private List<OrderDetails.ModelBean.OrderDTOBean.PrepayVOBean.OrderListBean> prepayList;//预授权支付
@@ -181,7 +182,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
         OrderDetailReq reqBody = new OrderDetailReq();
         reqBody.orderNo = orderNo;
         reqBody.needArray = needArray;
-        subscription = ApiService.getInstance().queryOrderDetail(new OutMessage<>(reqBody))
+        subscription = ApiService.getInstance().orderInfo(new OutMessage<>(reqBody))
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -898,10 +899,10 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
                             if (quickMoneyState) {//可以使用快钱支付
                                 startQuickMoneyDeposit();
                             } else {//暂时不可用
-                                showMessage("快钱预授权支付暂时关闭", false);
+                                showMessage("快钱预授权支付暂时关闭", false, null);
                             }
                         } else {
-                            showMessage("支付通道暂时关闭，请线下付款", false);
+                            showMessage("支付通道暂时关闭，请线下付款", false, null);
                         }
 
                     }
@@ -976,10 +977,10 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
                             if (quickMoneyState) {//可以使用快钱支付
                                 startQuickMoneyPreAuth();
                             } else {//暂时不可用
-                                showMessage("快钱预授权支付暂时关闭", false);
+                                showMessage("快钱预授权支付暂时关闭", false, null);
                             }
                         } else {
-                            showMessage("支付通道暂时关闭，请线下付款", false);
+                            showMessage("支付通道暂时关闭，请线下付款", false, null);
                         }
 
                     }
@@ -1176,16 +1177,16 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
                         // The price must be a whole number after trimming, because
                         // Integer.parseInt throws on " 12.5 ". A price like " 12 " is accepted.
                         marketPrice = Integer.parseInt(orderDTOBean.getTotalPrice().trim());
-                        superMembersDeductionBean.setPrice(marketPrice);
+                        superMembersDeductionBean.setPrice(String.valueOf(marketPrice));
                         superMembersDeductionBean.setColor("#23ab38");
                         costDetailsBeans.add(superMembersDeductionBean);
                         couponIdx = costDetailsBeans.indexOf(superMembersDeductionBean);
                     } else {
                         CostDetailsBean superMembersDeductionBean = costDetailsBeans.get(couponIdx);
-                        marketPrice = superMembersDeductionBean.getPrice();
+                        marketPrice = Integer.parseInt(superMembersDeductionBean.getPrice());
                         marketPrice += Integer.parseInt(orderDTOBean.getTotalPrice().trim());
                         superMembersDeductionBean.setCostTotal("-￥" + marketPrice);
-                        superMembersDeductionBean.setPrice(marketPrice);
+                        superMembersDeductionBean.setPrice(String.valueOf(marketPrice));
                         // Removing the row and adding it back moves it after any rows added since.
                         // couponIdx is then read again so the next merge finds the row at its new
                         // position.
@@ -1312,7 +1313,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
     private void checkReletStatus() {
         CheckReletStaReq body = new CheckReletStaReq();
         body.orderNo = orderNo;
-        showLoading();
+        showProgressDialog(null);
         ApiService.getInstance().checkReletSta(new OutMessage<>(body)).compose(new LoadingTransformer(activity, 111).transformer())
                 .subscribe(new ApiObserver(activity, false) {
                     @Override
@@ -1322,7 +1323,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading();
+                        dismissProgressDialog();
                         AlertDialog dialog = new AlertDialog(activity).init();
                         // A dialog is shown only while the activity is alive. A server message
                         // takes priority over the generic text.
@@ -1346,7 +1347,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
                     }
 
                     public void onCheckReletSuccess(CheckReletStaResp modelBean) {
-                        hideLoading();
+                        dismissProgressDialog();
                         //可续租，进入续租页
                         startReletActivity();
                     }
@@ -1603,7 +1604,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
      * @param spannableString
      */
     private void showCallDialog(SpannableStringBuilder spannableString) {
-        new AlertDialog(this).init().setMessage(spannableString)
+        new AlertDialog(this).init().setMessageSpannable(spannableString)
                 .setPositiveButton("拨打", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

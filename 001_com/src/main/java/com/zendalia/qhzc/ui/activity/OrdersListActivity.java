@@ -59,7 +59,7 @@ public class OrdersListActivity extends BaseActivity {
     private void subscribeFinishEvent() {
         // Any post on "orderlist_finish" closes this screen. The key must match the one passed to
         // unregister in onDestroy().
-        finishObservable = RxBus.getInstance().register("orderlist_finish", String.class);
+        finishObservable = RxBus.getInstance().toObservable("orderlist_finish", String.class);
         finishObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override

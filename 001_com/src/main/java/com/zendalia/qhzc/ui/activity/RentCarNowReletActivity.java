@@ -73,9 +73,9 @@ import zendalia.com.baidumap.street.PanoramaUtil;
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
 
-import qhzc.zendalia.com.dialog.LoadingDialogUtil;
-import qhzc.zendalia.com.event.bus.EventBus;
-import qhzc.zendalia.com.event.bus.ReletEventListener;
+import qhzc.zendalia.com.utils.LoadingDialogUtil;
+import qhzc.zendalia.com.common.event.EventBus;
+import qhzc.zendalia.com.common.event.EventListener;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -131,7 +131,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
     private IntercepLinearLayout takeCityLayout;
     ReletRentCarInfo reletInfo;
     private boolean cityChanged = false;//城市是否变动
-    private ReletEventListener eventListener;
+    private EventListener eventListener;
     /**
      * Stays false until queryRemoveTag gets an answer, so return-city changes are refused in the
      * meantime.
@@ -156,7 +156,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
         bindRentInfo();
         queryRemoveTag();
         //续租成功后关闭页面
-        eventListener = new ReletEventListener() {
+        eventListener = new EventListener() {
             @Override
             public void onEvent(String tag, byte[] paramSerializable) {
                 RentCarNowReletActivity.this.finish();

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.g.ErrorHandler;
-import cn.com.gallelia.fszl.h.ActivityUtils;
+import cn.com.gallelia.fszl.map.AMapUtil;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.utils.ViewUtil;
 
 import com.amap.api.services.core.PoiItem;
@@ -26,7 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.RequestTransformer;
 import com.zendalia.qhzc.a.SubscriberCallback;
-import com.zendalia.qhzc.adapter.PoiAddressAdapter;
+import com.zendalia.qhzc.adapter.SearchAddressAdapter;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.SearchAddressBean;
 import com.zendalia.qhzc.model.OutMessage;
@@ -42,12 +42,12 @@ import java.util.List;
 import app.umeng.Statistics;
 
 import qhzc.zendalia.com.bean.OpenedCityBean;
-import qhzc.zendalia.com.e.DialogUtils;
+import app.util.DialogUtils;
 import app.util.LoadingDialogHelper;
 import qhzc.zendalia.com.model.PriceCommentListReq;
 import qhzc.zendalia.com.model.PriceCommentListResp;
 import qhzc.zendalia.com.model.QueryOpenCityReq;
-import qhzc.zendalia.com.widget.ConfirmDialog;
+import qhzc.zendalia.com.widget.CustomAlertDialog;
 
 import rx.Subscription;
 
@@ -94,7 +94,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
     /**
      * 列表适配器
      */
-    private PoiAddressAdapter adapter;
+    private SearchAddressAdapter adapter;
     /**
      * 搜索结果或历史记录列表
      */
@@ -175,7 +175,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
         // This text is shown whenever the list is empty, for both search and history.
         ViewUtil.setEmptyView(this, resultList, "无相关地址信息");
         if (adapter == null) {
-            adapter = new PoiAddressAdapter(mContext, addressList);
+            adapter = new SearchAddressAdapter(mContext, addressList);
             resultList.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
                 break;
             case R.id.tv_cancel:
                 // The keyboard is hidden before finishing through cancel.
-                ActivityUtils.hideSoftInput(mContext, v);
+                AppUtils2.hideKeyboard(mContext, v);
                 if (!isFinishing()) {
                     this.finish();
                 }
@@ -233,7 +233,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
         if (subscription != null && !subscription.isUnsubscribed()) {
             return;
         }
-        LoadingDialogHelper.showLoading(this, false);
+        LoadingDialogHelper.showLoadingCancelable(this, false);
         PriceCommentListReq params = new PriceCommentListReq();
         params.setCarOutCityNo(carOutCityId);
         subscription = ApiClient.getService().priceCommentList(new OutMessage<>(params))
@@ -325,7 +325,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
             finishWithResult(result, false);
             return;
         }
-        LoadingDialogHelper.showLoading(mContext, false);
+        LoadingDialogHelper.showLoadingCancelable(mContext, false);
         QueryOpenCityReq params = new QueryOpenCityReq();
         params.adcode = result.getCityId();
         params.serviceType = "2";
@@ -340,7 +340,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
                     public void handleCityInfo(OpenedCityBean data) {
                         // The request can complete after the activity has gone, so nothing is
                         // touched in that case.
-                        if (!ActivityUtils.isActivityAlive(mContext)) {
+                        if (!AppUtils2.isActivityAlive(mContext)) {
                             return;
                         }
                         LoadingDialogHelper.dismissLoading();
@@ -352,7 +352,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
 
                     @Override
                     public void _onError(String code, String message) {
-                        if (!ActivityUtils.isActivityAlive(mContext)) {
+                        if (!AppUtils2.isActivityAlive(mContext)) {
                             return;
                         }
                         LoadingDialogHelper.dismissLoading();
@@ -366,7 +366,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
     private void finishWithResult(SearchAddressBean result, boolean switchCity) {
         // Guards every caller, including the network callbacks, against finishing an activity that
         // is no longer alive.
-        if (!ActivityUtils.isActivityAlive(mContext)) {
+        if (!AppUtils2.isActivityAlive(mContext)) {
             return;
         }
 
@@ -411,9 +411,9 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
             if (itemEntity == null || !itemEntity.isHistory()) {
                 return false;
             }
-            DialogUtils.showConfirmDialog(mContext, "确认删除该历史记录？", "取消", "确定", null, new ConfirmDialog.OnDialogClickListener() {
+            DialogUtils.showConfirmDialog(mContext, "确认删除该历史记录？", "取消", "确定", null, new CustomAlertDialog.OnButtonClickListener() {
                 @Override
-                public void onClick(ConfirmDialog dialog, View v) {
+                public void onClick(CustomAlertDialog dialog, View v) {
                     // The list is reloaded only when the deletion was written. A failed removal
                     // leaves the list as it is.
                     boolean result = removeHistory(itemEntity);
@@ -483,10 +483,10 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
-        if (!ActivityUtils.isActivityAlive(this)) {
+        if (!AppUtils2.isActivityAlive(this)) {
             return;
         }
-        // Any code other than 1000 goes to ErrorHandler and leaves the list unchanged.
+        // Any code other than 1000 goes to AMapUtil.showerror and leaves the list unchanged.
         if (rcode == 1000) {
             if (result != null && result.getQuery() != null) {
                 // Responses arrive asynchronously and one search starts per keystroke, so only a
@@ -515,7 +515,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
                 }
             }
         } else {
-            ErrorHandler.handleError(this, rcode);
+            AMapUtil.showerror(this, rcode);
         }
     }
 

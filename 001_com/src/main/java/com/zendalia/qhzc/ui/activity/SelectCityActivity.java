@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.adapter.CityListAdapter;
-import com.zendalia.qhzc.aop.SysPermissionAspect;
+import com.zendalia.qhzc.adapter.CityAdapter;
+import com.zendalia.aspect.apt.SysPermissionAspect;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.bean.City;
 import com.zendalia.qhzc.bean.CityList;
@@ -23,7 +23,7 @@ import com.zendalia.qhzc.ui.home.util.RentcarOpenCityUtil;
 import com.zendalia.qhzc.view.MyStateView;
 import com.zendalia.qhzc.view.TitleView;
 import com.zendalia.qhzc.view.WrapHeightGridView;
-import com.move.view.permission.RequiresPermission;
+import com.zendalia.aspect.annotation.Permission;
 
 import java.lang.annotation.Annotation;
 import java.util.List;
@@ -43,7 +43,7 @@ import rx.Subscription;
 public class SelectCityActivity extends AsynBaseLoadDataActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private TitleView titleView;
-    private CityListAdapter cityAdapter;
+    private CityAdapter cityAdapter;
     private WrapHeightGridView cityGridView;
     private List<CityList.ModelBean.CityListBean> cityList;
 
@@ -91,7 +91,7 @@ public class SelectCityActivity extends AsynBaseLoadDataActivity implements View
             locatedCityText.setText(location.getCity());
         }
         // The adapter receives whatever cityList references at this moment.
-        cityAdapter = new CityListAdapter(this,cityList,city);
+        cityAdapter = new CityAdapter(this,cityList,city);
         cityGridView.setAdapter(cityAdapter);
     }
 
@@ -197,21 +197,21 @@ public class SelectCityActivity extends AsynBaseLoadDataActivity implements View
     }
 
     // 定位权限由 SysPermissionAspect 织入检查
-    @RequiresPermission("android.permission.ACCESS_COARSE_LOCATION")
+    @Permission(permissions = "android.permission.ACCESS_COARSE_LOCATION")
     private void h() {
         try {
             JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this);
             SysPermissionAspect aspect = SysPermissionAspect.aspectOf();
             Object[] objArr = new Object[]{this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new JoinPointClosure(objArr).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new SelectCityClosure(objArr).linkClosureAndJoinPoint(69648);
             // The annotation is looked up by reflection on the first call only and cached in a
             // static field for later calls.
             Annotation annotation = SelectCityActivity.permissionAnnotation;
             if (annotation == null) {
-                annotation = SelectCityActivity.class.getDeclaredMethod("h").getAnnotation(RequiresPermission.class);
+                annotation = SelectCityActivity.class.getDeclaredMethod("h").getAnnotation(Permission.class);
                 SelectCityActivity.permissionAnnotation = annotation;
             }
-            aspect.checkPermission(proceedingJoinPoint, (RequiresPermission) annotation);
+            aspect.aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable th) {
             // Any Throwable, checked ones included, propagates unchanged without h() having to
             // declare it.

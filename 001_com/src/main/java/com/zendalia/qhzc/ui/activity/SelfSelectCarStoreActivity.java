@@ -49,6 +49,9 @@ import com.zendalia.qhzc.utils.AnimationUtil;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.TitleView;
 
+import qhzc.zendalia.com.model.ParkBean;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -59,7 +62,7 @@ import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
 
 import qhzc.zendalia.com.utils.LoadingDialogUtil;
-import qhzc.zendalia.com.utils.StatusBarUtil;
+import app.util.StatusBarUtils;
 
 import rx.Subscription;
 
@@ -68,7 +71,7 @@ import rx.Subscription;
  */
 public class SelfSelectCarStoreActivity extends AppCompatActivity implements View.OnClickListener, AMap.CancelableCallback, AMap.InfoWindowAdapter, AMap.OnInfoWindowClickListener,
         AMap.OnMapLoadedListener, AMap.OnMapTouchListener, AMap.OnMarkerClickListener, LocationSource,
-        GeocodeSearch.OnGeocodeSearchListener,CarStoreSlectHolder.OnItemClickListener {
+        GeocodeSearch.OnGeocodeSearchListener,CarStoreSlectHolder.RecycleItemClickListener {
     private TitleView titleView;
     private ImageView headBackView;
     private RelativeLayout titleTextLayout;
@@ -141,8 +144,8 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
 
         initData();
         Statistics.INSTANCE.onActivityCreate(this);
-        StatusBarUtil.setStatusBarColor(this, Color.WHITE);
-        StatusBarUtil.setStatusBarDarkFont(this,false);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
+        StatusBarUtils.setStatusBarDarkMode(this,false);
     }
 
     @Override
@@ -242,7 +245,7 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
                 .compose(ResponseTransformer2.handleResult())
                 .subscribe(new ProgressSubscriber(SelfSelectCarStoreActivity.this, true) {
                     @Override
-                    public void onNext(Object info) {
+                    public void _onNext(Object info) {
                         InMessage<CityNoGroupModel.ModelBean> message = ((InMessage<CityNoGroupModel.ModelBean>) info);
                         handleStoreList(message);
                     }
@@ -279,7 +282,16 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
      * Called after sorting, so the list appears in the same nearest-first order as the distances.
      */
     private void setupStoreList() {
-        SelectCarStoreAdapter adapter = new SelectCarStoreAdapter(this, deptList,this);
+        // The adapter lists parks: each store is handed on as one with its name, address and distance.
+        List<ParkBean> stores = new ArrayList<>();
+        for (CityNoGroupModel.ModelBean.DeptListBean dept : deptList) {
+            ParkBean store = new ParkBean();
+            store.setParkName(dept.getName());
+            store.setAddressDetail(dept.getStoreAddress());
+            store.setDistance(TextUtils.isEmpty(dept.distance) ? 0 : Double.parseDouble(dept.distance));
+            stores.add(store);
+        }
+        SelectCarStoreAdapter adapter = new SelectCarStoreAdapter(this, stores,this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         carStoreList.setAdapter(adapter);
         carStoreList.setLayoutManager(linearLayoutManager);

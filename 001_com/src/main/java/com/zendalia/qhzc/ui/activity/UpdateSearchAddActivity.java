@@ -65,7 +65,7 @@ import qhzc.zendalia.com.model.QueryHotWordResp;
 import qhzc.zendalia.com.model.QueryOpenCityListReq;
 import qhzc.zendalia.com.model.SearchHotWordQueryReq;
 import qhzc.zendalia.com.mylibrary.utils.PreferencesUtils;
-import qhzc.zendalia.com.util.LimitQueueUtils;
+import app.util.BoundedQueue;
 import qhzc.zendalia.com.util.NetUtils;
 import com.zendalia.qhzc.utils.ShowDialogUtil;
 import qhzc.zendalia.com.util.SubscriptionUtils;
@@ -104,7 +104,7 @@ public class UpdateSearchAddActivity extends BaseActivity implements TextWatcher
     private static final int REQUEST_CODE_UPDATE_ADDRESS = 2003;
     private List<QueryHotWordResp.SearchCategoryAndHotWordDTOListDTO> mList = new ArrayList<>();
     public static final String MLIST = "list";
-    public static LimitQueueUtils<MyLocation> limitQueueUtils;
+    public static BoundedQueue<MyLocation> limitQueueUtils;
     private static String UPDATE_CITY_HISTORY = "";
 
     public static void startActivityForResult(Fragment fragment, OpenedCityBean defaultCityBean, OpenedCityBean cityBean, List<QueryHotWordResp.SearchCategoryAndHotWordDTOListDTO> mList, int requestCode) {
@@ -417,7 +417,7 @@ public class UpdateSearchAddActivity extends BaseActivity implements TextWatcher
     }
 
     private void go2updateAddress() {
-        UpdateAddressActivity.startActivityForResult(this, locationCityBean, cityBean, REQUEST_CODE_UPDATE_ADDRESS);
+        UpdateAddressActivity.start(this, locationCityBean, cityBean, REQUEST_CODE_UPDATE_ADDRESS);
     }
 
 
@@ -490,7 +490,7 @@ public class UpdateSearchAddActivity extends BaseActivity implements TextWatcher
         PoiSearch poiSearch = null;
         try {
             poiSearch = new PoiSearch(this, query);
-        } catch (AMapException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return;
         }
@@ -620,7 +620,7 @@ public class UpdateSearchAddActivity extends BaseActivity implements TextWatcher
             String json = PreferencesUtils.getString(UPDATE_CITY_HISTORY, "");
             if (null == limitQueueUtils) {
                 // The queue is rebuilt with a limit argument of 3 and filled in stored order.
-                limitQueueUtils = new LimitQueueUtils<>(3);
+                limitQueueUtils = new BoundedQueue<>(3);
                 if (!TextUtils.isEmpty(json)) {
                     List<MyLocation> arrayList = JsonUtils.fromJson(json, new TypeToken<List<MyLocation>>() {
                     }.getType());

@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.activity;
 
 import android.Manifest;
+import org.aspectj.lang.JoinPoint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -530,4 +531,14 @@ public class UploadClaimVoucherActivity extends BaseActivity {
     }
 
 
+
+    /** The body of photoAlbum as UploadClaimVoucherFirstClosure runs it (the permission aspect's proceed). */
+    static void aroundBodyFirst(UploadClaimVoucherActivity target, int code, JoinPoint joinPoint) {
+        target.photoAlbum(code);
+    }
+
+    /** The body of takePhoto as UploadClaimVoucherSecondClosure runs it (the permission aspect's proceed). */
+    static void aroundBodySecond(UploadClaimVoucherActivity target, int code, JoinPoint joinPoint) {
+        target.takePhoto(code);
+    }
 }

@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.activity;
 
 import android.Manifest;
+import org.aspectj.lang.JoinPoint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -424,5 +425,15 @@ public class UploadVoucherActivity extends BaseActivity {
                         }
                     }
                 }));
+    }
+
+    /** The body of photoAlbum as UploadVoucherFirstClosure runs it (the permission aspect's proceed). */
+    static void aroundBodyFirst(UploadVoucherActivity target, int code, JoinPoint joinPoint) {
+        target.photoAlbum(code);
+    }
+
+    /** The body of takePhoto as UploadVoucherSecondClosure runs it (the permission aspect's proceed). */
+    static void aroundBodySecond(UploadVoucherActivity target, int code, JoinPoint joinPoint) {
+        target.takePhoto(code);
     }
 }

@@ -648,6 +648,11 @@ public class VehicleDamageReportActivity extends BaseActivity {
     }
 
 
+    // takePhoto's body as the permission aspect's around-closure runs it
+    static void aroundBody(VehicleDamageReportActivity target, int requestCode, org.aspectj.lang.JoinPoint joinPoint) {
+        target.takePhoto(requestCode);
+    }
+
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void takePhoto(int requestCode) {
         try {

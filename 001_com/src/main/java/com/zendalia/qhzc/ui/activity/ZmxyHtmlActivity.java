@@ -183,7 +183,7 @@ public class ZmxyHtmlActivity extends BaseActivity {
     }
 
     @Override
-    protected void onClick(View v) {
+    public void onClick(View v) {
 
     }
 }

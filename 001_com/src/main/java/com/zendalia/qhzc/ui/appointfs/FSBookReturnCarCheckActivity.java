@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.com.gallelia.fszl.event.CarCheckEvent;
-import cn.com.gallelia.fszl.utils.BleControlStore;
-import cn.com.gallelia.fszl.utils.ImageLoader;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 import cn.com.gallelia.fszl.widget.ExpenseRemindDialog;
 
@@ -26,7 +26,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
-import com.zendalia.aspect.annotation.CheckPermission;
+import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.UpLoadModel;
@@ -56,13 +56,13 @@ import qhzc.zendalia.com.model.ReturnCarParkNoticeReq;
 import qhzc.zendalia.com.model.ReturnCarParkNoticeResp;
 import qhzc.zendalia.com.model.ReturnCarPicBean;
 import qhzc.zendalia.com.model.ValidateCarReq;
-import qhzc.zendalia.com.mylibrary.compress.CompressCallback;
-import qhzc.zendalia.com.mylibrary.compress.CompressRequest;
-import qhzc.zendalia.com.mylibrary.compress.FileTaskRunner;
-import qhzc.zendalia.com.utils.AppPaths;
-import qhzc.zendalia.com.utils.DialogUtils;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressCallbackAdapter;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressTask;
+import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
+import app.util.AppConstants;
+import app.util.DialogUtils;
+import qhzc.zendalia.com.widget.CustomAlertDialog;
 import qhzc.zendalia.com.utils.LoadingDialogUtils;
-import qhzc.zendalia.com.widget.CommonDialog;
 
 /**
  * Return-car check screen. Four photos are each uploaded and kept in picBeans, keyed by their
@@ -81,7 +81,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
     /**
      * This is the single capture target shared by all four slots.
      */
-    private String imagePath = AppPaths.FILE_DIR + "return_car_check.jpg";
+    private String imagePath = AppConstants.PIC_DIR + "return_car_check.jpg";
     private ImageView photoView1, photoView2, photoView3, photoView4;
     private Button returnCarButton;
     private Gson gson = new Gson();
@@ -195,7 +195,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
     }
 
 
-    @CheckPermission(permissions = {Manifest.permission.CAMERA,
+    @Permission(permissions = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE})
     //选择拍照
@@ -203,7 +203,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
         // Any failure here, including a FileProvider or directory problem, is reported as the
         // permissions toast.
         try {
-            File file = new File(AppPaths.FILE_DIR);
+            File file = new File(AppConstants.PIC_DIR);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -234,7 +234,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
             // Compression writes back to the same imagePath, so the upload reads the compressed
             // file. All four slots share this one file, so each capture must be compressed and
             // uploaded before the next capture overwrites it.
-            FileTaskRunner.execute(new CompressRequest(imagePath, imagePath, new CompressCallback() {
+            ImageCompressor.execute(new CompressTask(imagePath, imagePath, new CompressCallbackAdapter() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -344,7 +344,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
         // Returning the car needs at least one successful fix since the screen started. Without
         // one, handleMissingLocation runs and the server is never contacted.
         if (lastLocation == null) {
-            ImageLoader.handleMissingLocation(this);
+            AppUtils2.getLocationState(this);
         } else {
             requestParkNotice(lastLocation);
         }
@@ -373,18 +373,18 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
                         if (resp.getFees() != null && resp.getFees().size() > 0) { // 还车费用提醒
                             LoadingDialogUtils.dismiss();
                             new ExpenseRemindDialog.Builder(mContext)
-                                    .setData(resp.getFees())
+                                    .setData(resp.getFees(), resp.getParkNo())
                                     .setPositiveBtn(view -> handleExpenseConfirm(view))
                                     .show();
                         } else if (TextUtils.equals("111109", resp.getNoticeCode())) {
                             LoadingDialogUtils.dismiss();
-                            DialogUtils.showAlert(mContext, "还车失败",resp.getNoticeMessage(),
+                            DialogUtils.showPositiveDialog(mContext, "还车失败",resp.getNoticeMessage(),
                                     "我知道了",null);
                         } else if (TextUtils.equals("111110", resp.getNoticeCode())) {
                             LoadingDialogUtils.dismiss();
-                            DialogUtils.showConfirm(mContext, "还车提醒", resp.getNoticeMessage(), "取消还车", "继续还车", null, new CommonDialog.OnButtonClickListener() {
+                            DialogUtils.showTitledConfirmDialog(mContext, "还车提醒", resp.getNoticeMessage(), "取消还车", "继续还车", null, new CustomAlertDialog.OnButtonClickListener() {
                                 @Override
-                                public void onClick(CommonDialog mDialog, View view) {
+                                public void onClick(CustomAlertDialog mDialog, View view) {
                                     validateCar();
                                 }
                             });
@@ -405,7 +405,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
                     @Override
                     public void _onError(String code, String message) {
                         LoadingDialogUtils.dismiss();
-                        DialogUtils.showTip(mContext, message, "我知道了", null);
+                        DialogUtils.showCancelableWarningDialog(mContext, message, "我知道了", null);
                     }
                 });
     }
@@ -505,8 +505,8 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
                         // details.
                         picBeans.clear();
                         refreshPictures(picBeans);
-                        ImageLoader.onCarReturned(mContext);
-                        BleControlStore.save(mContext, null);
+                        AppUtils2.clearBleCache(mContext);
+                        BleOrderHelper.saveCurrentOrder(mContext, null);
 
                         CarCheckEvent carCheckEvent = new CarCheckEvent(901);
                         carCheckEvent.setType("3");
@@ -518,7 +518,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
 
                     @Override
                     public void _onError(String code, String message) {
-                        DialogUtils.showTip(mContext, message, "我知道了", null);
+                        DialogUtils.showCancelableWarningDialog(mContext, message, "我知道了", null);
                         LoadingDialogUtils.dismiss();
                     }
                 }));

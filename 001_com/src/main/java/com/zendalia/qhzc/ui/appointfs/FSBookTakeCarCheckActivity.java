@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.event.CarCheckEvent;
-import cn.com.gallelia.fszl.utils.BleControlStore;
-import cn.com.gallelia.fszl.utils.ImageLoader;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 
 import com.bumptech.glide.Glide;
@@ -26,7 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zendalia.aspect.annotation.PermissionRequired;
+import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.RequestTransformer;
 import com.zendalia.qhzc.rx.ResponseSubscriber;
@@ -49,13 +49,13 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import qhzc.zendalia.com.utils.AppPaths;
+import app.util.AppConstants;
 import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import qhzc.zendalia.com.model.ReturnCarPicBean;
 import qhzc.zendalia.com.model.ValidateCarReq;
-import qhzc.zendalia.com.mylibrary.compress.CompressCallback;
-import qhzc.zendalia.com.mylibrary.compress.CompressRequest;
-import qhzc.zendalia.com.mylibrary.compress.FileTaskRunner;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressCallbackAdapter;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressTask;
+import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
 
 /**
  * Capture screen for the six pickup check photos. Each photo slot is keyed by a request code from
@@ -81,7 +81,7 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
      */
     public static final int PHOTO_REQUEST_BASE = 10000;
     //拍照图片路径
-    private String imagePath = AppPaths.IMAGE_DIR + "take_car_check.jpg";
+    private String imagePath = AppConstants.PIC_DIR + "take_car_check.jpg";
     private String orderNo;
     private BleControlBean bleControlBean;
     /**
@@ -137,7 +137,7 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
             }
         }
         if (bleControlBean != null) {
-            ImageLoader.loadImage(bleControlBean.getCarPic(), iv_car_pic, this);
+            AppUtils2.loadImage(bleControlBean.getCarPic(), iv_car_pic, this);
             // The plate number and model name are joined by a full-width space. A seat count, when
             // present, is appended in full-width brackets.
             String s = bleControlBean.getPlateNo() + "　" + bleControlBean.getCarModelName();
@@ -224,12 +224,12 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
     /**
      * 拍照方法
      */
-    @PermissionRequired(permissions = {Manifest.permission.CAMERA,
+    @Permission(permissions = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE})
     private void takePhoto(int requestCode) {
         try {
-            File dir = new File(AppPaths.IMAGE_DIR);
+            File dir = new File(AppConstants.PIC_DIR);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -260,10 +260,10 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
             // All six slots share one capture file. It is compressed in place and then uploaded
             // from the callback, so a new capture must not start before this upload has read the
             // file.
-            FileTaskRunner.execute(new CompressRequest(imagePath, imagePath, new CompressCallback() {
+            ImageCompressor.execute(new CompressTask(imagePath, imagePath, new CompressCallbackAdapter() {
                 @Override
-                public void onFinish() {
-                    super.onFinish();
+                public void onComplete() {
+                    super.onComplete();
                     File file = new File(imagePath);
                     if (file.exists()) {
                         String readKey = null;
@@ -518,7 +518,7 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
                                 CarCheckEvent carCheckEvent = new CarCheckEvent(bleControlBean);
                                 carCheckEvent.setType("3");
                                 EventBus.getDefault().post(carCheckEvent);
-                                BleControlStore.save(mContext, bleControlBean);
+                                BleOrderHelper.saveCurrentOrder(mContext, bleControlBean);
                             }
                             LoadingDialogUtils.dismissLoading();
                             finish();

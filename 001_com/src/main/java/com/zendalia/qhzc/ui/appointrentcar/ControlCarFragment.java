@@ -29,7 +29,7 @@ import cn.com.gallelia.fszl.control.CommandSender;
 import cn.com.gallelia.fszl.control.KeyController;
 import cn.com.gallelia.fszl.helper.BleBeanHelper;
 import cn.com.gallelia.fszl.helper.BleUpdateManager;
-import cn.com.gallelia.fszl.helper.ConnectivityUtil;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.widget.CarStatusView;
 import cn.com.gallelia.fszl.widget.FSBleOpenDialog;
@@ -64,7 +64,7 @@ import qhzc.zendalia.com.model.RefreshPositionReq;
 import qhzc.zendalia.com.model.RefreshPositionResp;
 import qhzc.zendalia.com.model.ReturnCarParkNoticeResp;
 import qhzc.zendalia.com.util.DialogHelper;
-import qhzc.zendalia.com.util.NetworkChecker;
+import app.util.NetworkUtils;
 import qhzc.zendalia.com.widget.WidgetDialog;
 
 import rx.Subscription;
@@ -222,7 +222,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
             plateNo = plateNo + "(" + bleControlBean.getSeaTing() + "座)";
         }
         carNameView.setText(plateNo);
-        ConnectivityUtil.loadImage(bleControlBean.getCarPic(), carPic, (Activity) getContext());
+        AppUtils2.loadImage(bleControlBean.getCarPic(), carPic, (Activity) getContext());
         returnTimeView.setText(bleControlBean.getReturnCarTime());
     }
 
@@ -271,7 +271,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
     }
 
     private void refreshCarPosition() {
-        if (!NetworkChecker.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
 
@@ -321,7 +321,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
 
     private void findCar() {
 
-        if (!NetworkChecker.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.toast(activity, "没有检测到网络");
             return;
         }
@@ -365,7 +365,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
                 req.setUserLat(locationBaiDu.getLat());
             }
         }
-        req.setMemberNo(ConnectivityUtil.getMemberNo(activity));
+        req.setMemberNo(AppUtils2.getMemberNo(activity));
         final long startTime = System.currentTimeMillis();
         showCarStatusView();
         commandSender.sendCommand(req, new CommandCallback<QueryCommandResultResp>() {
@@ -374,7 +374,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
                 super.onSuccess(queryCommandResultResp);
                 // Network callbacks can arrive after the activity is gone; the UI is left alone
                 // then.
-                if (!ConnectivityUtil.isActivityAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 // Keeps the status panel on screen for at least statusHideDelay before showing the
@@ -435,7 +435,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
             @Override
             public void onFailure(final String errorCode, final String errorMessage) {
                 super.onFailure(errorCode, errorMessage);
-                if (!ConnectivityUtil.isActivityAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 final long duration = System.currentTimeMillis() - startTime;
@@ -511,7 +511,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
             return;
         }
 
-        if (!NetworkChecker.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.toast(activity, "没有检测到网络");
             return;
         }
@@ -566,7 +566,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
             return;
         }
 
-        if (!NetworkChecker.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.toast(activity, "没有检测到网络");
             return;
         }

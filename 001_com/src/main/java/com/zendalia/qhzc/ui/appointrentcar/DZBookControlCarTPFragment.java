@@ -575,7 +575,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
         MyLocation location = getCurrentLocation(false);
         if (location != null) {
             if (host != null) {
-                host.moveToMyLocation();
+                host.locateToMe();
             }
         }
     }
@@ -614,7 +614,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
             if (host != null) {
                 // The host is told the new state before the animation is built, even if a later
                 // step throws and the exception is swallowed below.
-                host.onPanelExpandChanged(open);
+                host.onMapSlideChanged(open);
             }
 
             // The heights are converted on first use because density comes from activity. 0 means

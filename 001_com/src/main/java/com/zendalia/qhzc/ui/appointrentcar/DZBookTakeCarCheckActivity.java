@@ -18,15 +18,15 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.event.CarCheckEvent;
-import cn.com.gallelia.fszl.utils.BleControlStore;
-import cn.com.gallelia.fszl.utils.ImageLoader;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zendalia.aspect.annotation.PermissionRequired;
+import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.RequestTransformer;
 import com.zendalia.qhzc.rx.ResponseSubscriber;
@@ -48,13 +48,13 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import qhzc.zendalia.com.utils.AppPaths;
+import app.util.AppConstants;
 import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import qhzc.zendalia.com.model.ReturnCarPicBean;
 import qhzc.zendalia.com.model.ValidateCarReq;
-import qhzc.zendalia.com.mylibrary.compress.CompressCallback;
-import qhzc.zendalia.com.mylibrary.compress.CompressRequest;
-import qhzc.zendalia.com.mylibrary.compress.FileTaskRunner;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressCallbackAdapter;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressTask;
+import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
 
 /**
  * Photo check before taking a booked car. Six photos are uploaded one slot at a time, remembered
@@ -87,7 +87,7 @@ public class DZBookTakeCarCheckActivity extends BaseActivity {
      * One file is shared by all six slots. Each capture overwrites it and the compressor writes
      * back over it, so the slot is known only from the requestCode carried into the callback.
      */
-    private String photoPath = AppPaths.imageDir + "take_car_check.jpg";
+    private String photoPath = AppConstants.PIC_DIR + "take_car_check.jpg";
     private String orderNo;
 
 
@@ -142,7 +142,7 @@ public class DZBookTakeCarCheckActivity extends BaseActivity {
             orderNo = controlBean != null ? controlBean.getmOrderNo() : null;
         }
         if (controlBean != null) {
-            ImageLoader.load(controlBean.getCarPic(), carPicView, this);
+            AppUtils2.loadImage(controlBean.getCarPic(), carPicView, this);
             // The plate and model are joined with a full-width space.
             String carName = controlBean.getPlateNo() + "　" + controlBean.getCarModelName();
             //如果后台传过来真实的座位数，就展示获得的座位数
@@ -267,10 +267,10 @@ public class DZBookTakeCarCheckActivity extends BaseActivity {
 
     }
 
-    @PermissionRequired(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void takePhoto(int requestCode) {
         try {
-            File files = new File(AppPaths.imageDir);
+            File files = new File(AppConstants.PIC_DIR);
             if (!files.exists()) {
                 files.mkdirs();
             }
@@ -300,7 +300,7 @@ public class DZBookTakeCarCheckActivity extends BaseActivity {
             // The dialog is dismissed on every path below: a missing file, an upload error, or a
             // handled upload response.
             LoadingDialogUtils.show(this, false);
-            FileTaskRunner.execute(new CompressRequest(photoPath, photoPath, new CompressCallback() {
+            ImageCompressor.execute(new CompressTask(photoPath, photoPath, new CompressCallbackAdapter() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -516,7 +516,7 @@ public class DZBookTakeCarCheckActivity extends BaseActivity {
                                 CarCheckEvent event = new CarCheckEvent(controlBean);
                                 event.setType("0");
                                 EventBus.getDefault().post(event);
-                                BleControlStore.save(context, controlBean);
+                                BleOrderHelper.saveCurrentOrder(context, controlBean);
                             }
                             LoadingDialogUtils.dismiss();
                             DZBookTakeCarCheckActivity.this.finish();

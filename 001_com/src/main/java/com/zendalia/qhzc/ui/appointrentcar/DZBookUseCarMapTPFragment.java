@@ -15,7 +15,7 @@ import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.overlay.CameraController;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
 import cn.com.gallelia.fszl.map.MapHelper;
-import cn.com.gallelia.fszl.util.AppUtils;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.map.marker.MarkerIconProvider;
 
 import com.amap.api.maps.AMap;
@@ -164,9 +164,9 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
         // No fix yet prompts a location service check, and a fix with non-positive coordinates
         // shows the settings tip. Only a usable fix moves the camera.
         if (myLocation == null) {
-            AppUtils.checkLocationService(activity);
+            AppUtils2.getLocationState(activity);
         } else if (myLocation.getLat() <= 0 || myLocation.getLon() <= 0) {
-            AppUtils.showLocationSettingTip(getContext());
+            AppUtils2.refreshLocation(getContext());
         } else {
             if (locationPresenter != null) {
                 locationPresenter.animateTo(new LatLng(myLocation.getLat(), myLocation.getLon()));
@@ -202,7 +202,7 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
 
     @Override
     public void onMyLocationChange(Location location) {
-        boolean activityValid = AppUtils.isActivityValid(activity);
+        boolean activityValid = AppUtils2.isActivityAlive(activity);
         // Fixes are ignored while the activity is invalid or when either coordinate is zero or
         // below.
         if (activityValid && location != null && location.getLatitude() > 0 && location.getLongitude() > 0) {
@@ -222,7 +222,7 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
                 myLocation.setLat(newLocation.getLat());
                 myLocation.setLon(newLocation.getLon());
             }
-            AppUtils.saveLocation(activity, myLocation);
+            AppUtils2.saveLocation(activity, myLocation);
 
             // Uses the fix's own citycode, since myLocation's may already be replaced by an open
             // city id.
@@ -236,7 +236,7 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
             return;
         }
         // lastCityCode is left unchanged here, so the same city is tried again on the next fix.
-        if (!AppUtils.isActivityValid(this.activity) || !NetworkUtils.isNetworkAvailable((Context) this.activity)) {
+        if (!AppUtils2.isActivityAlive(this.activity) || !NetworkUtils.isNetworkAvailable((Context) this.activity)) {
             return;
         }
         // Cancels the query for the previous city so its late result cannot overwrite the newer
@@ -264,7 +264,7 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
             }
 
             public void onOpenCityResult(OpenedCityBean openedCityBean) {
-                if (!AppUtils.isActivityValid(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
 
@@ -273,7 +273,7 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
                     myLocation.setExtData(cityCode);
                     myLocation.setCitycode(openedCityBean.getCityId());
                     myLocation.setCity(openedCityBean.getCityName());
-                    AppUtils.saveLocation(activity, myLocation);
+                    AppUtils2.saveLocation(activity, myLocation);
                 }
             }
         });

@@ -165,6 +165,6 @@ public class DZBookUseCarTPActivity extends BaseActivity implements BookUseCarHo
     }
 
     @Override
-    protected void initView(View view) {
+    protected void onViewReady(View view) {
     }
 }

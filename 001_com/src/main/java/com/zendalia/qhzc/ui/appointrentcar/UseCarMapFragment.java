@@ -19,10 +19,10 @@ import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
 import cn.com.gallelia.fszl.navigation.ServiceGateway;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
-import cn.com.gallelia.fszl.util.ConnectivityUtil;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.NetworkMonitor;
-import cn.com.gallelia.fszl.util.TextHighlightUtil;
-import cn.com.gallelia.fszl.util.ToastUtil;
+import cn.com.gallelia.fszl.util.StringUtils2;
+import com.zendalia.qhzc.utils.ToastUtils;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -53,11 +53,11 @@ import qhzc.zendalia.com.model.ParkStationslistReq;
 import qhzc.zendalia.com.model.ParkStationslistResp;
 import qhzc.zendalia.com.model.QueryParkReq;
 import qhzc.zendalia.com.model.QueryParkResp;
-import qhzc.zendalia.com.util.DisplayUtil;
+import app.util.DensityUtil;
 import qhzc.zendalia.com.util.LoadingDialogUtil;
-import qhzc.zendalia.com.util.NetworkChecker;
-import qhzc.zendalia.com.util.PriceFormatter;
-import qhzc.zendalia.com.util.UrlBuilder;
+import app.util.NetworkUtils;
+import app.util.NumberFormatUtils;
+import app.util.UrlUtils;
 
 import rx.Subscription;
 
@@ -151,7 +151,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             public void onClick(View v) {
                 // Without a selected park a toast is shown and no page opens.
                 if (UseCarMapFragment.this.parkOverlay == null || UseCarMapFragment.this.parkOverlay.getSelectedPark() == null) {
-                    ToastUtil.show(UseCarMapFragment.this.activity, "暂无网点数据");
+                    ToastUtils.toast(UseCarMapFragment.this.activity, "暂无网点数据");
                     return;
                 }
                 ParkBean park = UseCarMapFragment.this.parkOverlay.getSelectedPark();
@@ -161,7 +161,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                 requestParams.put("parkNo", park.getParkNo());
                 requestParams.put("naviType", "2");
                 Intent intent = new Intent(UseCarMapFragment.this.activity, WebviewActivity.class);
-                intent.putExtra(Constans.WEB_URL, UrlBuilder.build("https://m.carshare.example/app/siteDetail/siteDetail.html", requestParams));
+                intent.putExtra(Constans.WEB_URL, UrlUtils.buildUrl("https://m.carshare.example/app/siteDetail/siteDetail.html", requestParams));
                 UseCarMapFragment.this.activity.startActivity(intent);
             }
         });
@@ -206,7 +206,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         // isAllowExceedParking is exactly "1".
         if (park.getSpaceRemainder() <= 0) {
             this.parkTipView.setTextColor(getResources().getColor(R.color.red_FF3B35));
-            String str = TextUtils.equals(park.getIsAllowExceedParking(), "1") ? String.format(getResources().getString(R.string.fs_is_allow_exceed_parking), PriceFormatter.format(park.getServiceFeeScheduling())) : getResources().getString(R.string.fs_is_not_allow_exceed_parking);
+            String str = TextUtils.equals(park.getIsAllowExceedParking(), "1") ? String.format(getResources().getString(R.string.fs_is_allow_exceed_parking), NumberFormatUtils.formatAtMostSixDecimals(park.getServiceFeeScheduling())) : getResources().getString(R.string.fs_is_not_allow_exceed_parking);
             this.parkTipView.setText(str);
             return;
         }
@@ -214,12 +214,12 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         String str2 = String.format(getResources().getString(R.string.fs_has_space_remainder), Integer.valueOf(park.getSpaceRemainder()));
         // Only the count followed by "个" is highlighted; for 5 spaces that is the substring "5个"
         // inside the formatted text.
-        this.parkTipView.setText(TextHighlightUtil.highlight(str2, park.getSpaceRemainder() + "个", ContextCompat.getColor(this.activity, R.color.text_blue_medium)));
+        this.parkTipView.setText(StringUtils2.buildColorSpanByText(str2, park.getSpaceRemainder() + "个", ContextCompat.getColor(this.activity, R.color.text_blue_medium)));
     }
 
     @Override // com.amap.api.maps.AMap.OnMyLocationChangeListener
     public void onMyLocationChange(Location location) {
-        if (ConnectivityUtil.isAvailable(this.activity) && location != null) {
+        if (AppUtils2.isActivityAlive(this.activity) && location != null) {
             // Coordinates that are zero or negative are ignored, which drops fixes at 0,0 and
             // anywhere south of the equator or west of Greenwich.
             if (location.getLatitude() > 0.0d && location.getLongitude() > 0.0d) {
@@ -254,7 +254,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             }
 
             public void onNearestPark(NearestParkResp parkResp) {
-                if (UseCarMapFragment.this.aMap != null && ConnectivityUtil.isAvailable(UseCarMapFragment.this.activity) && !TextUtils.isEmpty(parkResp.getLatitude()) && !TextUtils.isEmpty(parkResp.getLongitude())) {
+                if (UseCarMapFragment.this.aMap != null && AppUtils2.isActivityAlive(UseCarMapFragment.this.activity) && !TextUtils.isEmpty(parkResp.getLatitude()) && !TextUtils.isEmpty(parkResp.getLongitude())) {
                     try {
                         List<LatLng> latLngs = new ArrayList<>();
                         latLngs.add(latLng);
@@ -263,7 +263,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                         latLngs.add(new LatLng(Double.valueOf(parkResp.getLatitude()).doubleValue(), Double.valueOf(parkResp.getLongitude()).doubleValue()));
                         // Zooming to span the user and the nearest park, with 50dp padding, keeps
                         // both in view.
-                        MapHelper.zoomToSpan(UseCarMapFragment.this.aMap, latLngs, DisplayUtil.dp2px(UseCarMapFragment.this.activity, 50.0f));
+                        MapHelper.zoomToSpan(UseCarMapFragment.this.aMap, latLngs, DensityUtil.dp2px(UseCarMapFragment.this.activity, 50.0f));
                     } catch (Exception e) {
                     }
                 }
@@ -272,7 +272,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
     }
 
     private void queryParkList() {
-        if (!ConnectivityUtil.isAvailable(getContext()) || !NetworkChecker.isConnected(getContext())) {
+        if (!AppUtils2.isActivityAlive(getContext()) || !NetworkUtils.isConnected(getContext())) {
             return;
         }
         Subscription subscription = this.parkListSubscription;
@@ -321,7 +321,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
      */
     public void selectPark(@NonNull String parkNo) {
         Marker marker;
-        if (!ConnectivityUtil.isAvailable(this.activity)) {
+        if (!AppUtils2.isActivityAlive(this.activity)) {
             return;
         }
         ParkMarkerManager parkMarkerManager = this.parkOverlay;
@@ -364,7 +364,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         boolean open = false;
         ParkMarkerManager parkMarkerManager = this.parkOverlay;
         if (parkMarkerManager != null) {
-            open = parkMarkerManager.deselect();
+            open = parkMarkerManager.deselectMarker();
         }
         // Deselecting cancels pending requests, so a late detail reply cannot reopen the panel
         // after it is hidden here.
@@ -433,7 +433,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
     }
 
     private void queryParkStations(String parkNo) {
-        if (!ConnectivityUtil.isAvailable(this.activity)) {
+        if (!AppUtils2.isActivityAlive(this.activity)) {
             return;
         }
         Subscription subscription = this.parkStationsSubscription;
@@ -489,7 +489,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             if (myLocation != null) {
                 this.routePoints.add(new LatLng(myLocation.getLat(), this.myLocation.getLon()));
             }
-            MapHelper.zoomToSpan(this.aMap, this.routePoints, DisplayUtil.dp2px(this.activity, 20.0f));
+            MapHelper.zoomToSpan(this.aMap, this.routePoints, DensityUtil.dp2px(this.activity, 20.0f));
             this.areaPolygon = MapHelper.addPolygon(this.aMap, this.polygonPoints);
         }
     }
@@ -593,7 +593,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                     return;
                 }
                 ParkMarkerManager parkMarkerManager = this.parkOverlay;
-                if (parkMarkerManager == null || parkMarkerManager.hasParks()) {
+                if (parkMarkerManager == null || parkMarkerManager.hasMarkers()) {
                     return;
                 }
             }

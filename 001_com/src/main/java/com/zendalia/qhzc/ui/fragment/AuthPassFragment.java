@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseFragment;
 
-import zendalia.com.qhzc.auth.AuthUtils;
+import zendalia.com.qhzc.auth.UserAuthHelper;
 import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
 
 import qhzc.zendalia.com.bean.IdcardTypeEnum;
-import qhzc.zendalia.com.util.MaskUtils;
+import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.model.SelfMessageModel;
 
 /**
@@ -65,7 +65,7 @@ public class AuthPassFragment extends BaseFragment  {
         nameView.setText(bean.getName());
         carTypeView.setText(ite.getName());
         //增加中间*
-        carNumberView.setText(MaskUtils.maskCardNo(bean.getCardNo()));
+        carNumberView.setText(HtmlTextUtils.maskCardNo(bean.getCardNo()));
 
         // An empty date clears the field. The value "9999-01-01" means no end date and is shown as
         // 长期; any other value is shown as it is.
@@ -81,7 +81,7 @@ public class AuthPassFragment extends BaseFragment  {
 
         // If no licence can be parsed, the identity fields above stay filled and the licence
         // fields keep their layout text.
-        DrivingLicenseBean bean1 = AuthUtils.parseDrivingLicense(bean);
+        DrivingLicenseBean bean1 = UserAuthHelper.buildDrivingLicense(bean);
         if (bean1 == null) {
             return;
         }

@@ -31,8 +31,8 @@ import com.zendalia.qhzc.model.CardMessageReq;
 import com.zendalia.qhzc.model.CompleteSelfMessageReq;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
-import com.zendalia.qhzc.ui.dialog.BankCardSelectDialog;
-import com.zendalia.qhzc.ui.dialog.Cvv2HelpDialog;
+import com.zendalia.qhzc.ui.dialog.CardSelectDialog;
+import com.zendalia.qhzc.ui.dialog.Cvv2Dialog;
 import com.zendalia.qhzc.ui.usercenter.UserInformationActivity;
 import com.zendalia.qhzc.utils.BindCardsUtils;
 import com.zendalia.qhzc.utils.DatePickerUtils;
@@ -78,7 +78,7 @@ public class CreditCarFragment extends BaseFragment implements TextWatcher, Card
     IntercepLinearLayout validityLayout;
     LinearLayout cvv2Layout;
     LinearLayout smsLayout;
-    BankCardSelectDialog bindCardsDialog;
+    CardSelectDialog bindCardsDialog;
     List<OpenCardModel.signListBean> signList;
     private String maskedCardNo;
     String selectedAccNo;
@@ -324,7 +324,7 @@ public class CreditCarFragment extends BaseFragment implements TextWatcher, Card
 
     // 显示cvv2帮助说明
     private void showCvv2Help() {
-        new Cvv2HelpDialog(getActivity()).show();
+        new Cvv2Dialog(getActivity()).show();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class CreditCarFragment extends BaseFragment implements TextWatcher, Card
     }
 
     private void showBindCardsDialog(List<OpenCardModel.signListBean> bindCards, String filterToken) {
-        bindCardsDialog = new BankCardSelectDialog(getActivity(), bindCards, this, filterToken);
+        bindCardsDialog = new CardSelectDialog(getActivity(), bindCards, this, filterToken);
         bindCardsDialog.show();
     }
 

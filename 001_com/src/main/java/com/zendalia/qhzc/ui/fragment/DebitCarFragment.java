@@ -23,10 +23,10 @@ import com.zendalia.qhzc.bean.SmsModel;
 import com.zendalia.qhzc.model.CardMessageReq;
 import com.zendalia.qhzc.model.CompleteSelfMessageReq;
 import com.zendalia.qhzc.model.OutMessage;
-import qhzc.zendalia.com.util.ApiManager;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
-import com.zendalia.qhzc.ui.dialog.BankCardSelectDialog;
+import com.zendalia.qhzc.ui.dialog.CardSelectDialog;
 import com.zendalia.qhzc.ui.usercenter.UserInformationActivity;
 import com.zendalia.qhzc.utils.BindCardsUtils;
 import com.zendalia.qhzc.utils.LoginUtils;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import zendalia.com.qhzc.auth.SelfMessageVerifier;
 
-import qhzc.zendalia.com.dialog.LoadingDialogUtils;
+import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import qhzc.zendalia.com.model.OrderStateModel;
 import qhzc.zendalia.com.model.SelfMessageModel;
 
@@ -109,7 +109,7 @@ public class DebitCarFragment extends BaseFragment
     String assoAppName;
 
     //银行列表对话框
-    BankCardSelectDialog bankCardDialog;
+    CardSelectDialog bankCardDialog;
     private SmsBean.ModelBean smsInfo;
     private MyCountDownTimerUtils countDownTimer;
 
@@ -280,7 +280,7 @@ public class DebitCarFragment extends BaseFragment
      * 显示银行卡选择弹窗
      ***/
     private void showBankCardDialog(List<OpenCardModel.signListBean> signcardrisk, String isOpenCardRisk) {
-        bankCardDialog = new BankCardSelectDialog(getActivity(), signcardrisk, this, isOpenCardRisk);
+        bankCardDialog = new CardSelectDialog(getActivity(), signcardrisk, this, isOpenCardRisk);
         bankCardDialog.show();
     }
 
@@ -288,7 +288,7 @@ public class DebitCarFragment extends BaseFragment
      * 接口调用：选中某个已绑定的银行卡进行支付
      ***/
     @Override
-    public void onItemClick(View view, int postion) {
+    public void onCardItemClick(View view, int postion) {
         // The position indexes signList, which is the list given to the dialog. The dialog is
         // dismissed even when signList is null.
         if (signList != null) {
@@ -305,11 +305,11 @@ public class DebitCarFragment extends BaseFragment
     private void checkCardAndSendSms() {
         // A card check runs before every SMS send, so each send is preceded by a type query.
         if(validateInputs())return;
-        LoadingDialogUtils.show(getActivity());
+        LoadingDialogUtils.showLoading(getActivity());
         CardMessageReq mCardMessageReq = new CardMessageReq();
         mCardMessageReq.cardNo = getCardNo();
         mCardMessageReq.payPathNo = payPathNo;
-        subscriptions.add(ApiManager.mainApi().queryCardInfo(new OutMessage<>(mCardMessageReq))
+        subscriptions.add(ApiService.getCardApi().cardInfoQryByCardNo(new OutMessage<>(mCardMessageReq))
         .compose(new LoadingTransformer(getActivity(), 111)
         .transformer())
         .subscribe(new ProgressSubscriber<OpenCardModel.ModelBean>(getActivity(),false) {
@@ -373,7 +373,7 @@ public class DebitCarFragment extends BaseFragment
         //判断是否处于定时状态, 不是则启动
         if (!countDownTimer.isCounting) {
             countDownTimer.start();
-            subscriptions.add(ApiManager.payApi().sendPaySms(new OutMessage<>(mSmsModel))
+            subscriptions.add(ApiService.getPayApi().sendSms(new OutMessage<>(mSmsModel))
             .compose(new LoadingTransformer(getActivity(), 111)
             .transformer())
             .subscribe(new ProgressSubscriber<SmsBean.ModelBean>(getActivity(),false) {
@@ -450,11 +450,11 @@ public class DebitCarFragment extends BaseFragment
      * 调用银行卡验证接口
      ***/
     private void verifyCardAndBind() {
-        LoadingDialogUtils.show(getActivity());
+        LoadingDialogUtils.showLoading(getActivity());
         CardMessageReq mCardMessageReq = new CardMessageReq();
         mCardMessageReq.cardNo = getCardNo();
         mCardMessageReq.payPathNo = payPathNo;
-        subscriptions.add(ApiManager.mainApi().queryCardInfo(new OutMessage<>(mCardMessageReq))
+        subscriptions.add(ApiService.getCardApi().cardInfoQryByCardNo(new OutMessage<>(mCardMessageReq))
         .compose(new LoadingTransformer(getActivity(), 111)
         .transformer())
         .subscribe(new ProgressSubscriber<OpenCardModel.ModelBean>(getActivity(),false) {
@@ -518,7 +518,7 @@ public class DebitCarFragment extends BaseFragment
 
 
     private void requestBind(BankBean bankBean) {
-        subscriptions.add(ApiManager.payApi().bindCardPay(new OutMessage<>(bankBean))
+        subscriptions.add(ApiService.getPayApi().consumeBank(new OutMessage<>(bankBean))
         .compose(new LoadingTransformer(getActivity(), 111)
                 .transformer())
         .subscribe(new ProgressSubscriber<BankModel.ModelBean>(getActivity(), true) {

@@ -262,7 +262,7 @@ public class IdentityAuthticationFragment extends BaseFragment {
 
                     public void showSuccess(CompleteMessageModel model) {
                         ToastUtils.makeToast(getActivity(), "上传成功");
-                        RxBus.getInstance().post("need_updata", "hello RxBus!");
+                        RxBus.getInstance().send("need_updata", "hello RxBus!");
                     }
 
                     @Override

@@ -233,13 +233,13 @@ public class OrdersFragment extends OrderBaseFragment {
     private void requestOrders(OrderStatuDisplay orderStatuDisplay, final boolean isLoadMore) {
         subscription = ApiService.getInstance().orderListAll(new OutMessage<OrderStatuDisplay>(orderStatuDisplay))
                 .compose(new LoadingTransformer(hostActivity, 111).transformer())
-                .subscribe(new ProgressSubscriber<OrderList.ModelBean>(hostActivity, true) {
+                .subscribe(new ProgressSubscriber<OrderList>(hostActivity, true) {
                     @Override
-                    public void _onNext(OrderList.ModelBean modelBean) {
+                    public void _onNext(OrderList modelBean) {
                         handleResult(modelBean);
                     }
 
-                    public void handleResult(OrderList.ModelBean modelBean) {
+                    public void handleResult(OrderList modelBean) {
                         if (!isLoadMore) {
                             // Casting assumes the bean returns an ArrayList. Any other List type
                             // throws ClassCastException, while null passes through.

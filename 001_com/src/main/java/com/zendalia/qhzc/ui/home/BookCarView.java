@@ -522,7 +522,7 @@ public class BookCarView extends LinearLayout {
             SubscriptionUtils.unsubscribe(appointSubscription);
         AppointBookFsScheduleReq request = new AppointBookFsScheduleReq(parkNo);
         appointSubscription = Network.getBNApi()
-                .queryAppointSchedule(new OutMessage<>(request))
+                .queryAppointTimeOfSeven(new OutMessage<>(request))
                 .compose(new ResponseTransformer(getContext(), -1).transformer())
                 .subscribe(new ProgressSubscriber(getContext(),true) {
                     @Override

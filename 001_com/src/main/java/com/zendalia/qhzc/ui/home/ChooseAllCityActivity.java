@@ -25,7 +25,7 @@ import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.City;
 import com.zendalia.qhzc.utils.DataBean;
-import com.zendalia.qhzc.view.SlideBar;
+import com.zendalia.qhzc.view.SlideBar2;
 import com.zendalia.qhzc.view.TitleView;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
 import qhzc.zendalia.com.bean.OpenedCityBean;
 
 //选择城市
-public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusChangeListener, SlideBar.OnTouchAssortListener {
+public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusChangeListener, SlideBar2.OnTouchAssortListener {
     /**
      * Intent extra that holds the ArrayList of OpenedCityBean parcelables listing the cities that
      * can be chosen.
@@ -55,7 +55,7 @@ public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusC
     private TextView locatedCityView;
 
     private LinearLayout locateLayout;
-    private SlideBar slideBar;
+    private SlideBar2 slideBar;
     private ListView cityListView;
 
 
@@ -80,7 +80,7 @@ public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusC
     @Override
     protected void initView() {
         locateLayout = (LinearLayout) findViewById(R.id.layout_locate);
-        slideBar = (SlideBar) findViewById(R.id.slidebar);
+        slideBar = (SlideBar2) findViewById(R.id.slidebar);
         cityListView = (ListView) findViewById(R.id.listview);
         backButton = findViewById(R.id.head_back);
         titleView = findViewById(R.id.title_bar);
@@ -154,7 +154,7 @@ public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusC
     @Override
     protected void initData(Bundle savedInstanceState) {
         // openedCities stays null when the extra is absent.
-        if ((ArrayList<OpenedCityBean>) getIntent().getParcelableArrayListExtra(queryOpenCityListKey) != null) {
+        if ((ArrayList<OpenedCityBean>) getIntent().<OpenedCityBean>getParcelableArrayListExtra(queryOpenCityListKey) != null) {
             openedCities = getIntent().getParcelableArrayListExtra(queryOpenCityListKey);
         }
         // With no cities, no adapter is set and cityData stays null, so searches return nothing

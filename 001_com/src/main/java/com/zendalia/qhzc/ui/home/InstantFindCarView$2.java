@@ -50,7 +50,7 @@ class InstantFindCarView$2 implements View.OnClickListener {
             JoinPoint makeJP = Factory.makeJP(onClickStaticPart, this, this, view);
             SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
             Object[] objArr = {this,view,makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new RefreshParksClickClosure(objArr).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint linkClosureAndJoinPoint = new InstantFindCarView2ClickClosure(objArr).linkClosureAndJoinPoint(69648);
             Annotation annotation = singleClickAnnotation;
             if (annotation == null) {
                 // Looked up by reflection on the first click and cached for later clicks.

@@ -17,7 +17,7 @@ public class InstantFindCarView1ClickClosure extends AroundClosure {
     @Override public Object run(Object[] args) {
         Object[] state = this.state;
         InstantFindCarView$1 ajc$this = (InstantFindCarView$1) state[0];
-        InstantFindCarView$1.performLocationClick(ajc$this, (View) state[1], (JoinPoint) state[2]);
+        InstantFindCarView$1.onClickBody(ajc$this, (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

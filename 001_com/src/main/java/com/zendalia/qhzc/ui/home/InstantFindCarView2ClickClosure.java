@@ -17,7 +17,7 @@ public class InstantFindCarView2ClickClosure extends AroundClosure {
     @Override public Object run(Object[] args) {
         Object[] state = this.state;
         InstantFindCarView$2 ajc$this = (InstantFindCarView$2) state[0];
-        InstantFindCarView$2.performRefreshClick(ajc$this, (View) state[1], (JoinPoint) state[2]);
+        InstantFindCarView$2.onClickBody(ajc$this, (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import qhzc.zendalia.com.FestivalControl;
+import qhzc.zendalia.com.SkinManager;
 import qhzc.zendalia.com.bean.LoginEvent;
 import qhzc.zendalia.com.bean.LoginInfoResp;
 import qhzc.zendalia.com.bean.OpenedCityBean;
@@ -256,7 +256,7 @@ public class MainPresenter implements MainContract.Presenter {
             loadData();
             create = false;
             if (Constants.FESTIVAL_STATUS == 65536) {
-                FestivalControl.getInstance().useFestiveApk(65536, null);
+                SkinManager.getInstance().switchSkin(65536, null);
             }
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
@@ -273,7 +273,7 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void destory() {
         if (null != mUpdateManager)
-            mUpdateManager.unRegisterReceiver();
+            mUpdateManager.release();
         SubscriptionUtils.unSubscription(msgSub);
         SubscriptionUtils.unSubscription(queryAddOilStatusSub);
         SubscriptionUtils.unSubscriptions(mSubscriptions);
@@ -297,7 +297,7 @@ public class MainPresenter implements MainContract.Presenter {
         authStatusChangeListener();
         loadAuthStep();
         if (null != curLoc && !curLoc.notDefault()) {
-            AdView.cache(mContext, new OpenedCityBean(), mSubscriptions);
+            AdView.requestAd(mContext, new OpenedCityBean(), mSubscriptions);
         }
         if (FszlUtils.isLogin(mContext)) {
             queryUnfinishedOrderCount();
@@ -796,7 +796,7 @@ public class MainPresenter implements MainContract.Presenter {
 
     final void fristGetCurrentCity(OpenedCityBean cityBean) {
 
-        AdView.cache(mContext, cityBean, mSubscriptions);
+        AdView.requestAd(mContext, cityBean, mSubscriptions);
 
         Log.e(TAG, "fristGetCurrentCity =================================================");
         queryParks(false, null);
@@ -892,7 +892,7 @@ public class MainPresenter implements MainContract.Presenter {
         ConfigurableTextReq textReq = new ConfigurableTextReq();
         textReq.setKey("HOME_RACECOURSE_LAMP_TEXT");
         Subscription subscription = Network.api().configurableText(new OutMessage<>(textReq))
-                .compose(new RxResultHelper<ConfigurableTextResp>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<ConfigurableTextResp>(mContext, false) {
 
                     @Override
@@ -1023,7 +1023,7 @@ public class MainPresenter implements MainContract.Presenter {
         queryOpenCityReq.adcode = parkBean.getCityId();
         queryOpenCityReq.serviceType = ServiceType.FSZL.getValue() + "";
         loadCityBeanSub = Network.api().getCityByAdCode(new OutMessage<>(queryOpenCityReq))
-                .compose(new RxResultHelper<OpenedCityBean>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<OpenedCityBean>(mContext, false) {
 
                     @Override
@@ -1256,7 +1256,7 @@ public class MainPresenter implements MainContract.Presenter {
             return;
 
         msgSub = Network.api().getUserUnreadMessageStatus(new OutMessage<>())
-                .compose(new RxResultHelper<IllegalApplyRefundResp>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<IllegalApplyRefundResp>(mContext, false) {
 
                     @Override
@@ -1676,7 +1676,7 @@ public class MainPresenter implements MainContract.Presenter {
         QueryRedEnvelopeCityReq req = new QueryRedEnvelopeCityReq();
         req.setAdCode(adCode);
         redEnvelopeCitySub = Network.api().queryRedEnvelopeCity(new OutMessage<>(req))
-                .compose(new RxResultHelper<QueryRedEnvelopeCityResp>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<QueryRedEnvelopeCityResp>(mContext, false) {
 
                     @Override
@@ -1715,7 +1715,7 @@ public class MainPresenter implements MainContract.Presenter {
         queryOpenCityReq.adcode = adcode;
         queryOpenCityReq.serviceType = ServiceType.FSZL.getValue() + "";
         Subscription subscription = Network.api().getCityByAdCode(new OutMessage<>(queryOpenCityReq))
-                .compose(new RxResultHelper<OpenedCityBean>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<OpenedCityBean>(mContext, false) {
                     @Override
                     public void _onNext(OpenedCityBean cityBean) {
@@ -1771,7 +1771,7 @@ public class MainPresenter implements MainContract.Presenter {
             tempParkResp = null;
             if (openedRedPackageCar) {
                 parksSub = Network.api().getParkListByCityName(new OutMessage<>(getParkListByCityNameReq))
-                        .compose(new RxResultHelper<GetParkListByCityNameResp>(mContext, -1).handleResult())
+                        .compose(new RxResultHelper(mContext, -1).handleResult())
                         .subscribe(new RxSubscriber<GetParkListByCityNameResp>(mContext, showLoading) {
 
                             @Override
@@ -1786,7 +1786,7 @@ public class MainPresenter implements MainContract.Presenter {
                         });
             } else {
                 parksSub = Network.api().getParkListByCityName(new OutMessage<>(getParkListByCityNameReq))
-                        .compose(new RxResultHelper<GetParkListByCityNameResp>(mContext, -1).handleResult())
+                        .compose(new RxResultHelper(mContext, -1).handleResult())
                         .flatMap(cityParkResp -> {
                             // The city list is kept here so that a failed neighbour query still
                             // shows the city's parks. Only a failure of the city request itself
@@ -1797,7 +1797,7 @@ public class MainPresenter implements MainContract.Presenter {
                             neighborReq.setCityId(cityParkResp.getCityId());
                             return Network.api().queryNeighborCityParkList(new OutMessage<>(neighborReq));
                         })
-                        .compose(new RxResultHelper<GetParkListByCityNameResp>(mContext, -1).handleResult())
+                        .compose(new RxResultHelper(mContext, -1).handleResult())
                         .subscribe(new RxSubscriber<GetParkListByCityNameResp>(mContext, showLoading) {
 
                             @Override
@@ -2070,7 +2070,7 @@ public class MainPresenter implements MainContract.Presenter {
         orderCountReq.setMemberNo(FszlUtils.getMemberno(mContext));
         SubscriptionUtils.unSubscription(orderCountSub);
         orderCountSub = Network.api().getOrderCount(new OutMessage<>(orderCountReq))
-                .compose(new RxResultHelper<UnfinishedOrderCountResp>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<UnfinishedOrderCountResp>(mContext, false) {
 
                     @Override
@@ -2094,7 +2094,7 @@ public class MainPresenter implements MainContract.Presenter {
         SubscriptionUtils.unSubscription(progressOrderSub);
 
         progressOrderSub = Network.api().getNowadayOrderV1(new OutMessage<>(req))
-                .compose(new RxResultHelper<ProgressOrderResp>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<ProgressOrderResp>(mContext, false) {
                     @Override
                     public void _onNext(ProgressOrderResp progressOrderResp) {
@@ -2119,7 +2119,7 @@ public class MainPresenter implements MainContract.Presenter {
         QueryOrderBaseInfoReq queryOrderStatusReq = new QueryOrderBaseInfoReq();
         queryOrderStatusReq.setOrderNo(bleControlBean.getmOrderNo());
         Subscription subscription = Network.api().queryOrderBaseInfo(new OutMessage<>(queryOrderStatusReq))
-                .compose(new RxResultHelper<QueryOrderBaseInfoResp>(mContext, 112).handleResult())
+                .compose(new RxResultHelper(mContext, 112).handleResult())
                 .subscribe(new RxSubscriber<QueryOrderBaseInfoResp>(mContext, true) {
 
                     @Override
@@ -2151,7 +2151,7 @@ public class MainPresenter implements MainContract.Presenter {
      */
     public void queryBookControlCar() {
         Network.api().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
-                .compose(new RxResultHelper<LoginInfoResp>(mContext, 111).handleResult())
+                .compose(new RxResultHelper(mContext, 111).handleResult())
                 .subscribe(new RxSubscriber<LoginInfoResp>(mContext, true) {
 
                     @Override
@@ -2241,7 +2241,7 @@ public class MainPresenter implements MainContract.Presenter {
     private void queryProvisionAccept() {
         SubscriptionUtils.unSubscription(queryProvisionAcceptSub);
         queryProvisionAcceptSub = Network.api().checkProvisionAccept(new OutMessage<>())
-                .compose(new RxResultHelper<CheckProvisionAcceptResp>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<CheckProvisionAcceptResp>(mContext, false) {
                     @Override
                     public void _onNext(CheckProvisionAcceptResp checkProvisionAcceptResp) {
@@ -2262,7 +2262,7 @@ public class MainPresenter implements MainContract.Presenter {
         CheckDebtReq req = new CheckDebtReq();
         req.setOrderBsnsTypeList(req.getAllTypyList());
         queryDebtSub = Network.api().debtAmtQuery(new OutMessage<>(req))
-                .compose(new RxResultHelper<CheckDebtResp>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<CheckDebtResp>(mContext, false) {
 
                     @Override
@@ -2307,7 +2307,7 @@ public class MainPresenter implements MainContract.Presenter {
     public void querySignTag(SignCallBacK callBack, int code, boolean showLoading) {
         SubscriptionUtils.unSubscription(signInSubscribe);
         signInSubscribe = Network.api().checkIsSignRecord(new OutMessage<>(new Empty()))
-                .compose(new RxResultHelper<CheckIsSignRecordResp>(mContext, code).handleResult())
+                .compose(new RxResultHelper(mContext, code).handleResult())
                 .subscribe(new RxSubscriber<CheckIsSignRecordResp>(mContext, showLoading) {
                     @Override
                     public void _onNext(CheckIsSignRecordResp checkIsSignRecordResp) {
@@ -2336,7 +2336,7 @@ public class MainPresenter implements MainContract.Presenter {
     public void queryAddOilStatus() {
         SubscriptionUtils.unSubscription(queryAddOilStatusSub);
         queryAddOilStatusSub = Network.api().isOpenOnlineGasToc(new OutMessage<>(new Empty()))
-                .compose(new RxResultHelper<OpenOnlineGasTocResp>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<OpenOnlineGasTocResp>(mContext, true) {
                     @Override
                     public void _onNext(OpenOnlineGasTocResp openOnlineGasTocResp) {
@@ -2375,7 +2375,7 @@ public class MainPresenter implements MainContract.Presenter {
             logLocationReq.setUserId(LoginUtil.getLoginTicket(mContext));
         }
         logLocSub = Network.api().logLocationMessage(new OutMessage<>(logLocationReq))
-                .compose(new RxResultHelper<Empty>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<Empty>(mContext, false) {
                     @Override
                     public void _onNext(Empty obj) {
@@ -2394,7 +2394,7 @@ public class MainPresenter implements MainContract.Presenter {
         req.versionNo = AppUtils.getVersionName(mContext);
         SubscriptionUtils.unSubscription(versionSub);
         versionSub = Network.api().findLatestAppInfo(new OutMessage<>(req))
-                .compose(new RxResultHelper<VersionModel.ModelBean>(mContext, -1).handleResult())
+                .compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<VersionModel.ModelBean>(mContext, false) {
 
                     @Override
@@ -2419,7 +2419,7 @@ public class MainPresenter implements MainContract.Presenter {
         if (!welcomAnimEnd || null == versionBean)
             return false;
         mUpdateManager = new UpdateManager(mContext);
-        return mUpdateManager.handleLastVersion(versionBean, false);
+        return mUpdateManager.checkUpdate(versionBean, false);
     }
 
     //根据网点号查询车辆列表

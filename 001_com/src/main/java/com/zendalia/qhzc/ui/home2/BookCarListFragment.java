@@ -31,13 +31,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import zendalia.com.qhzc.auth.AuthHelper;
+import zendalia.com.qhzc.auth.UserAuthHelper;
 import zendalia.com.qhzc.auth.bean.UserAuthStepBean;
 
 import mqj.com.amap.MyLocation;
 
 import qhzc.zendalia.com.bean.CarInfoBean;
 import qhzc.zendalia.com.model.CarList;
+import qhzc.zendalia.com.model.NonSelfCarPriceGatherNewResp;
 import qhzc.zendalia.com.model.NonSelfCarPriceGatherResp;
 import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.util.DateUtil;
@@ -208,7 +209,7 @@ public class BookCarListFragment extends BaseFragment {
      */
     private void onCarItemClick(View view, int position) {
 
-        CarInfoBean carInfoBean = carListAdapter.getItem(position);
+        CarInfoBean carInfoBean = carListAdapter.getCarInfo(position);
         if (1 == bookType) {
 
             if (carInfoBean.isProprietary()) {
@@ -285,14 +286,14 @@ public class BookCarListFragment extends BaseFragment {
         setMealDialog.setContentView(bookDaySetMealView);
         setMealDialog.show();
 
-        bookDaySetMealView.setOnBookSetMealListener(new BookDaySetMealView.SetMealListener() {
+        bookDaySetMealView.setOnBookSetMealListener(new BookDaySetMealView.OnBookSetMealListener() {
             @Override
-            public void onClose(BookDaySetMealView bookDaySetMealView) {
+            public void onCloseRequested(BookDaySetMealView bookDaySetMealView) {
                 setMealDialog.dismiss();
             }
 
             @Override
-            public void onPackageSelected(BookDaySetMealView bookDaySetMealView, CarList.PackageListBean packageListBean) {
+            public void onSetMealConfirmed(BookDaySetMealView bookDaySetMealView, CarList.PackageListBean packageListBean) {
                 // The order page opens only after the auth check passes.
                 checkAuthThen(() -> confirmPackage(packageListBean, carInfoBean));
             }
@@ -315,17 +316,17 @@ public class BookCarListFragment extends BaseFragment {
     }
 
     /**
-     * The same code 119 goes to queryAuthStep and isAuthPassed, so both must change together. The
+     * The same code 119 goes to checkAuthAsync and isAuthPassed, so both must change together. The
      * loading is dismissed in the callback whatever the result.
      */
     private void checkAuthThen(Action0 action) {
         LoadingUtil.showLoading(getContext(), false);
-        AuthHelper.queryAuthStep(getActivity(), 119, s -> onAuthResult(action, s));
+        UserAuthHelper.checkAuthAsync(getActivity(), 119, s -> onAuthResult(action, s));
     }
 
     private void onAuthResult(Action0 action, UserAuthStepBean authBean) {
         LoadingUtil.dismissLoading();
-        boolean authPassed = AuthHelper.isAuthPassed(getContext(), 119, authBean);
+        boolean authPassed = UserAuthHelper.isAuthPassed(getContext(), 119, authBean);
         // On failure the action is dropped; nothing else happens here.
         if (authPassed) {
             action.call();
@@ -465,20 +466,22 @@ public class BookCarListFragment extends BaseFragment {
 
         // The third-party car is copied into a ModelListBean with type "0", so the confirm page
         // gets the same "carInfo" type as for own cars.
-        NonSelfCarPriceGatherResp.NonSelfCarBean carBean = carInfoBean.getNonSelfCarBean();
+        NonSelfCarPriceGatherNewResp.NonSelfCarBean carBean = carInfoBean.getNonSelfCarBean();
+        // The model's cars are listed per owner; this list offers no choice, so it takes the first.
+        NonSelfCarPriceGatherNewResp.UmListBean.DtoListBean car = carInfoBean.getUmList().get(0).getDtoList().get(0);
         CarList.ModelListBean modelListBean = new CarList.ModelListBean();
         modelListBean.setCarModel(carBean.getCarModel());
         modelListBean.setType("0");
-        modelListBean.setCarNo(carBean.getCarNo());
-        modelListBean.setPlateNo(carBean.getPlateNo());
+        modelListBean.setCarNo(car.getCarNo());
+        modelListBean.setPlateNo(car.getPlateNo());
         modelListBean.setModelPic(carBean.getFileUrl());
         modelListBean.setModelName(carBean.getModelName());
         modelListBean.setFeatureName(carBean.getFeatureName());
-        modelListBean.setLatitude(carBean.getLatitude());
-        modelListBean.setLongitude(carBean.getLongitude());
-        modelListBean.setAddressSimple(carBean.getAddressSimple());
-        modelListBean.setAddressDetail(carBean.getAddressDetail());
-        modelListBean.setCarPrice(carBean.getCarPrice());
+        modelListBean.setLatitude(car.getLatitude());
+        modelListBean.setLongitude(car.getLongitude());
+        modelListBean.setAddressSimple(car.getAddressSimple());
+        modelListBean.setAddressDetail(car.getAddressDetail());
+        modelListBean.setCarPrice(car.getCarPrice());
         modelListBean.setDepositLimitPrice(carBean.getDepositLimitPrice());
 
         intent.putExtra("carInfo", modelListBean);
@@ -489,7 +492,7 @@ public class BookCarListFragment extends BaseFragment {
         intent.putExtra("MealText", priceOkgBean != null ? priceOkgBean.getPkPriceDesc() : null);
         // Unlike own cars, which always send 0, the manage type here comes from the third-party
         // car.
-        intent.putExtra("orderManageType", carBean.getOrderManageType());
+        intent.putExtra("orderManageType", car.getOrderManageType());
         getContext().startActivity(intent);
     }
 

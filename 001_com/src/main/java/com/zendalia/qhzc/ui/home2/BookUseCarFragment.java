@@ -80,54 +80,54 @@ public class BookUseCarFragment extends BaseFragment {
         bookView = findView(R.id.book_view);
         startAppointmentView = findView(R.id.tv_start_appointment);
 
-        bookView.setOnBookClickListener(new NewBookView.BookViewClickListener() {
+        bookView.setOnBookClickListener(new NewBookView.OnBookClickListener() {
             @Override
-            public void onChooseLocation(NewBookView bookView, MyLocation bookLocation, MyLocation chooseCityLoc) {
-                bookListener.onChooseLocation(bookView, bookLocation, chooseCityLoc);
+            public void onAddressClick(NewBookView bookView, MyLocation bookLocation, MyLocation chooseCityLoc) {
+                bookListener.onUpdateAddress(bookView, bookLocation, chooseCityLoc);
             }
 
             @Override
-            public void onStartIntent(NewBookView bookView, Intent intent) {
-                bookListener.onStartIntent(bookView, intent);
+            public void onCalendarClick(NewBookView bookView, Intent intent) {
+                bookListener.onStartActivity(bookView, intent);
             }
         });
         startAppointmentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // Shown here and dismissed in both onLoadSuccess and onLoadFailed.
-                LoadingUtil.showLoading(getContext());
+                // Shown here and dismissed in both onLoadFinished and onLoadError.
+                LoadingUtil.showLoading(getContext(), false);
 
-                if (bookView.isDayRent()) {
+                if (bookView.isDayTabSelected()) {
 
-                    bookView.loadDayRentCars(true);
+                    bookView.loadDayData(true);
                 } else {
-                    bookView.loadTimeShareCars(true);
+                    bookView.loadMinData(true);
                 }
 
 
             }
         });
 
-        bookView.setOnLoadDataFinishListener(new NewBookView.LoadDataFinishListener() {
+        bookView.setOnLoadDataFinishListener(new NewBookView.OnLoadDataFinishListener() {
             @Override
-            public void onLoadSuccess(List<CarInfoBean> carInfoBeanList) {
+            public void onLoadFinished(List<CarInfoBean> carInfoBeanList) {
 
                 LoadingUtil.dismissLoading();
                 // A null or empty list only dismisses the loading and raises no callback. 1 marks
                 // day rental and 2 time-share, matching BookCarListFragment's bookType.
                 if (carInfoBeanList != null && carInfoBeanList.size() > 0) {
-                    if (bookView.isDayRent()) {
-                        bookListener.onCarListLoaded(bookView, 1, carInfoBeanList);
+                    if (bookView.isDayTabSelected()) {
+                        bookListener.onShowCarList(bookView, 1, carInfoBeanList);
                     } else {
-                        bookListener.onCarListLoaded(bookView, 2, carInfoBeanList);
+                        bookListener.onShowCarList(bookView, 2, carInfoBeanList);
                     }
                 }
 
             }
 
             @Override
-            public void onLoadFailed(String errMsg, String code) {
+            public void onLoadError(String code, String errMsg) {
                 // A failure only dismisses the loading; errMsg and code are not shown here.
                 LoadingUtil.dismissLoading();
             }

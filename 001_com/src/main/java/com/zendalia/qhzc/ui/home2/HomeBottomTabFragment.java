@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.helper.AppHelper;
+import app.util.MiscUtils;
 
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.LoadingTransformer;
@@ -48,11 +48,11 @@ import qhzc.zendalia.com.model.OpenOnlineGasTocResp;
 import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.model.ThirdpartyCityReq;
 import qhzc.zendalia.com.model.ThirdpartyCityResp;
-import qhzc.zendalia.com.util.MockLocationUtil;
+import app.util.LocationServiceUtils;
 import qhzc.zendalia.com.util.RxUtils;
 import app.util.DensityUtil;
-import qhzc.zendalia.com.util.PermissionUtils;
-import qhzc.zendalia.com.widget.dialog.AlertDialogBuilder;
+import app.util.PermissionUtils;
+import qhzc.zendalia.com.widget.CommonDialog;
 
 import rx.Subscription;
 import rx.functions.Action0;
@@ -200,7 +200,7 @@ public class HomeBottomTabFragment extends BaseFragment {
     private void setupTabListener() {
         tabLayout.setOnHomeTabListener(new HomeTabLayout.OnHomeTabListener() {
             @Override
-            public void onTabClick(HomeTabLayout tabLayout, HomeTabItemBean tabItem) {
+            public void onTabSelected(HomeTabLayout tabLayout, HomeTabItemBean tabItem) {
                 // "5" and "10" switch only when the other fragment is showing. A repeat click on
                 // the current tab does nothing, and onTabSelected fires only on a real switch.
                 // "15" and "20" ask the server first and open their page only on success.
@@ -247,8 +247,8 @@ public class HomeBottomTabFragment extends BaseFragment {
             }
 
             @Override
-            public void onMoreClick(HomeTabLayout tabLayout, String tabId) {
-                TabsMoreActivity.startForResult(HomeBottomTabFragment.this, tabId, REQUEST_TABS_MORE);
+            public void onTabsChanged(HomeTabLayout tabLayout, String tabId) {
+                TabsMoreActivity.start(HomeBottomTabFragment.this, tabId, REQUEST_TABS_MORE);
                 //加入友盟统计
                 Statistics.INSTANCE.appExperienceEvent(HomeBottomTabFragment.this.getContext(), "homePage_moreService");
             }
@@ -278,7 +278,7 @@ public class HomeBottomTabFragment extends BaseFragment {
         RxUtils.unsubscribe(citySubscription);
         // Without a valid location or the permission this returns silently: no request, no
         // message, and the action never runs.
-        if (!MockLocationUtil.isLocationValid(getContext()) || !PermissionUtils.hasPermission(getContext())) {
+        if (!LocationServiceUtils.isLocationEnabled(getContext()) || !PermissionUtils.hasLocationPermission(getContext())) {
             return;
         }
 
@@ -297,14 +297,14 @@ public class HomeBottomTabFragment extends BaseFragment {
                     @Override
                     public void _onError(String s, String s1) {
                         // Skips the dialog when the context is no longer usable.
-                        if (!AppHelper.isContextValid(HomeBottomTabFragment.this.getContext())) {
+                        if (!MiscUtils.isContextValid(HomeBottomTabFragment.this.getContext())) {
                             return;
                         }
-                        new AlertDialogBuilder(HomeBottomTabFragment.this.getContext()).setTitle("温馨提示").setMessage(s1).setPositiveButton("我知道了", null).show();
+                        new CommonDialog.AlertDialogBuilder(HomeBottomTabFragment.this.getContext()).setTitle("温馨提示").setMessage(s1).setPositiveButton("我知道了", null).show();
                     }
 
                     void onCityResult(ThirdpartyCityResp resp) {
-                        if (!AppHelper.isContextValid(HomeBottomTabFragment.this.getContext())) {
+                        if (!MiscUtils.isContextValid(HomeBottomTabFragment.this.getContext())) {
                             return;
                         }
                         // The action runs on any successful response. The response content itself
@@ -343,7 +343,7 @@ public class HomeBottomTabFragment extends BaseFragment {
                                 action.call();
                             }
                         } else {
-                            new AlertDialogBuilder(HomeBottomTabFragment.this.getContext())
+                            new CommonDialog.AlertDialogBuilder(HomeBottomTabFragment.this.getContext())
                                     .setTitle("温馨提示")
                                     .setCancelable(true)
                                     .setMessage(resp.getDescribe())
@@ -358,7 +358,7 @@ public class HomeBottomTabFragment extends BaseFragment {
 
     public ParkBean getNowUseCarPark() {
         if (nowUseCarFragment != null) {
-            return nowUseCarFragment.getParkBean();
+            return nowUseCarFragment.getTakeCarPark();
         }
         return null;
     }
@@ -454,7 +454,7 @@ public class HomeBottomTabFragment extends BaseFragment {
         if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_TABS_MORE){
             if(null != data){
                 try {
-                    HomeTabItemBean tabItemBean = AppHelper.getGson().fromJson(data.getStringExtra("tabData"), HomeTabItemBean.class);
+                    HomeTabItemBean tabItemBean = MiscUtils.getGson().fromJson(data.getStringExtra("tabData"), HomeTabItemBean.class);
                     tabLayout.setSelectedTabItemBean(tabItemBean);
 
                 } catch (Exception e) {

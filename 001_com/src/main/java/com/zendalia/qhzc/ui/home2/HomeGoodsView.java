@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.config.GalleliaUrls;
-import cn.com.gallelia.fszl.utils.DelayHandler;
-import cn.com.gallelia.fszl.utils.RoundedCornersTransform;
+import cn.com.gallelia.fszl.url.WebUrls;
+import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
+import cn.com.gallelia.fszl.util.SafeHandler;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -55,7 +55,7 @@ public class HomeGoodsView extends RelativeLayout {
     
     private GoodsAdapter adapter;
     
-    private DelayHandler retryHandler = new DelayHandler();
+    private SafeHandler retryHandler = new SafeHandler();
     
     /**
      * Counts requests issued, not failures. An empty response uses up the same budget as an error.
@@ -144,7 +144,7 @@ public class HomeGoodsView extends RelativeLayout {
      */
     private void scheduleRetry() {
         if(retryCount < MAX_RETRY_COUNT) {
-            retryHandler.postDelayed(new Runnable() {
+            retryHandler.postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadGoods();
@@ -183,7 +183,7 @@ public class HomeGoodsView extends RelativeLayout {
             final QueryGoodsListResp.QueryGoodsListBean good = goods.get(position);
             Glide.with(context).load(good.getThumbnailUrl())
                     .asBitmap()
-                    .transform(new CenterCrop(context), new RoundedCornersTransform(context, 14))
+                    .transform(new CenterCrop(context), new RoundedBitmapTransformation(context, 14))
                     .into(goodHolder.picView);
             goodHolder.nameView.setText(good.getName());
             goodHolder.pointView.setText(good.getPoints());
@@ -197,7 +197,7 @@ public class HomeGoodsView extends RelativeLayout {
                     Statistics.INSTANCE.appExperienceEvent(HomeGoodsView.this.context, "homePage_ShopAd", map);   
                     // good is captured at bind time, so the detail page always matches the data
                     // this holder was last bound with.
-                    WebviewActivity.start(GoodsAdapter.this.context, GalleliaUrls.getGoodsDetailUrl(good.getId()));
+                    WebviewActivity.start(GoodsAdapter.this.context, WebUrls.getMallGoodsUrl(good.getId()));
                 } 
             });
         }

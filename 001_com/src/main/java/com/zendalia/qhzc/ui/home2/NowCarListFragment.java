@@ -36,14 +36,14 @@ import java.util.List;
 import app.umeng.Statistics;
 
 import qhzc.zendalia.com.bean.ApiReqData;
-import zendalia.com.qhzc.auth.callback.ResultCallback;
+import net.LoggingResultCallback;
 import qhzc.zendalia.com.model.AddParkFreeCarRemindReq;
 import qhzc.zendalia.com.model.AddParkFreeCarRemindResp;
 import qhzc.zendalia.com.model.CheckUmFreeCarRemindReq;
 import qhzc.zendalia.com.model.CheckUmFreeCarRemindResp;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
 import qhzc.zendalia.com.util.LoadingUtil;
-import qhzc.zendalia.com.util.MockLocationUtil;
+import app.util.MiscUtils;
 import qhzc.zendalia.com.widget.CommonDialog;
 
 /**
@@ -217,15 +217,15 @@ public class NowCarListFragment extends BaseFragment {
         CheckUmFreeCarRemindReq req = new CheckUmFreeCarRemindReq();
         req.setParkNo(parkNo);
         req.setParkName(parkName);
-        MockLocationUtil.getInstance()
-                .checkUmFreeCarRemind((Activity) getContext(), req, new ApiReqData(119), new ResultCallback<CheckUmFreeCarRemindResp>() {
+        MiscUtils.getApiService()
+                .checkUmFreeCarRemind((Activity) getContext(), req, new ApiReqData(119), new LoggingResultCallback<CheckUmFreeCarRemindResp>() {
 
                     @Override
                     public void onSuccess(CheckUmFreeCarRemindResp result) {
                         super.onSuccess(result);
                         // The callback can arrive after the host has gone, so the UI is left
                         // untouched. In that case the loading indicator is not dismissed here.
-                        if (!MockLocationUtil.isContextAlive(getContext()))
+                        if (!MiscUtils.isContextValid(getContext()))
                             return;
                         String lastRemindSetContent = (result).getLastRemindSetContent();
                         if (!TextUtils.isEmpty(lastRemindSetContent)) {
@@ -252,7 +252,7 @@ public class NowCarListFragment extends BaseFragment {
                     @Override
                     public void onFailure(String code, String msg) {
                         super.onFailure(code, msg);
-                        if (!MockLocationUtil.isContextAlive(getContext()))
+                        if (!MiscUtils.isContextValid(getContext()))
                             return;
                         LoadingUtil.dismissLoading();
                         ToastUtils.makeToast(getContext(), msg);
@@ -338,13 +338,13 @@ public class NowCarListFragment extends BaseFragment {
         AddParkFreeCarRemindReq req = new AddParkFreeCarRemindReq();
         req.setParkNo(parkNo);
         req.setParkName(parkName);
-        MockLocationUtil.getInstance()
-                .addParkFreeCarRemind((Activity) getContext(), req, new ApiReqData(119), new ResultCallback<AddParkFreeCarRemindResp>() {
+        MiscUtils.getApiService()
+                .addParkFreeCarRemind((Activity) getContext(), req, new ApiReqData(119), new LoggingResultCallback<AddParkFreeCarRemindResp>() {
 
             @Override
             public void onSuccess(AddParkFreeCarRemindResp result) {
                 super.onSuccess(result);
-                if (!MockLocationUtil.isContextAlive(getContext()))
+                if (!MiscUtils.isContextValid(getContext()))
                     return;
                             LoadingUtil.dismissLoading();
                             new CommonDialog.AlertDialogBuilder(getContext())
@@ -358,7 +358,7 @@ public class NowCarListFragment extends BaseFragment {
             @Override
             public void onFailure(String code, String msg) {
                 super.onFailure(code, msg);
-                if (!MockLocationUtil.isContextAlive(getContext()))
+                if (!MiscUtils.isContextValid(getContext()))
                     return;
                 LoadingUtil.dismissLoading();
                 ToastUtils.makeToast(getContext(), msg);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.config.GalleliaUrls;
+import cn.com.gallelia.fszl.url.WebUrls;
 import cn.com.gallelia.fszl.widget.NewSimpleUseCarView;
 import cn.com.gallelia.fszl.widget.ParkAddressView;
 
@@ -71,21 +71,21 @@ public class NowUseCarFragment extends BaseFragment {
             @Override
             public void onNoticeClick() {
                 if (listener != null) {
-                    listener.onNoticeClick();
+                    listener.onParkDetailClick();
                 }
             }
 
             @Override
             public void onReturnAddressClick() {
                 if (listener != null) {
-                    listener.onReturnAddressClick();
+                    listener.onReturnParkClick();
                 }
             }
 
             @Override
             public void onCancel() {
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onReturnParkReset();
                 }
             }
         });
@@ -103,7 +103,7 @@ public class NowUseCarFragment extends BaseFragment {
             @Override
             public void go2useCar(NewSimpleUseCarView simpleUseCarView) {
                 if (listener != null) {
-                    listener.onSimpleUseCarClick(simpleUseCarView);
+                    listener.onUseCarViewClick(simpleUseCarView);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class NowUseCarFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>(1);
         map.put("type", "首页");
         Statistics.INSTANCE.userCenterEvent(context, "owner_recurit", map);
-        WebviewActivity.start(context, GalleliaUrls.DRIVER_RECRUITMENT_URL);
+        WebviewActivity.start(context, WebUrls.recruitUrl);
     }
 
     @Override

@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import qhzc.zendalia.com.FestivalControl;
+import qhzc.zendalia.com.SkinManager;
 import qhzc.zendalia.com.bean.ApiReqData;
 import qhzc.zendalia.com.bean.LoginEvent;
 import qhzc.zendalia.com.bean.LoginInfoResp;
@@ -254,7 +254,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
             create = false;
             hideWelcomeView(false);
             if (Constants.FESTIVAL_STATUS == 65536) {
-                FestivalControl.getInstance().useFestiveApk(65536, null);
+                SkinManager.getInstance().switchSkin(65536, null);
             }
 
             if (!EventBus.getDefault().isRegistered(this)) {
@@ -268,7 +268,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
     @Override
     public void destory() {
         if (null != mUpdateManager) {
-            mUpdateManager.unRegisterReceiver();
+            mUpdateManager.release();
         }
         SubscriptionUtils.unSubscription(msgSub);
         SubscriptionUtils.unSubscription(queryAddOilStatusSub);
@@ -300,7 +300,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         authStatusChangeListener();
         loadAuthStep();
         if (curLoc != null && !curLoc.notDefault())
-            AdView.cache(mContext, new OpenedCityBean(), mSubscriptions);
+            AdView.requestAd(mContext, new OpenedCityBean(), mSubscriptions);
         if (NetUtils.hasNetwork(mContext)) {
             // 配置首页tab显示交互
             queryHomeTabIndex();
@@ -828,7 +828,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
      * @param openCity 城市数据
      */
     final void fristGetCurrentCity(OpenedCityBean openCity) {
-        AdView.cache(mContext, openCity, mSubscriptions);
+        AdView.requestAd(mContext, openCity, mSubscriptions);
         Log.e(TAG, "fristGetCurrentCity =================================================");
         queryParks(true, false, null);
         queryRedEnvelopeCity(openCity.getCityId());
@@ -1217,7 +1217,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
                 chooseCityAnnotation = annotation;
             }
 
-            aspect.aroundJoinPoint(proceedingJoinPoint, (Permission) annotation);
+            aspect.aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -1684,7 +1684,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
                 onLocClickAnnotation = annotation;
             }
 
-            aspect.aroundJoinPoint(proceedingJoinPoint, (Permission) annotation);
+            aspect.aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -2830,7 +2830,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         // comes second.
         if (welcomAnimEnd && versionBean != null) {
             mUpdateManager = new UpdateManager(mContext);
-            return mUpdateManager.handleLastVersion(versionBean, false);
+            return mUpdateManager.checkUpdate(versionBean, false);
         }
         return false;
     }

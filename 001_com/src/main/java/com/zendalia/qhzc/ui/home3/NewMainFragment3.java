@@ -829,7 +829,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         homeTabLayout.setOnHomeTabListener(new HomeTabLayout.OnHomeTabListener() {
             @Override
             public void onTabsChanged(HomeTabLayout seg, String tabExData) {
-                TabsMoreActivity.startForResult(NewMainFragment3.this, tabExData, TABS_MORE_REQUEST_CODE);
+                TabsMoreActivity.start(NewMainFragment3.this, tabExData, TABS_MORE_REQUEST_CODE);
             }
 
             @Override

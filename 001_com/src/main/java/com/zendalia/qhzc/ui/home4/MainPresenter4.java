@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qhzc.zendalia.com.FestivalControl;
+import qhzc.zendalia.com.SkinManager;
 import qhzc.zendalia.com.bean.ApiReqData;
 import qhzc.zendalia.com.bean.LoginEvent;
 import qhzc.zendalia.com.bean.LoginInfoResp;
@@ -593,7 +593,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
             create = false;
             hideWelcomeView(false);
             if (Constants.FESTIVAL_STATUS == 65536) {
-                FestivalControl.getInstance().useFestiveApk(65536, null);
+                SkinManager.getInstance().switchSkin(65536, null);
             }
             // EventBus throws when the same subscriber is registered twice, so registration is
             // checked first.
@@ -607,7 +607,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
     @Override
     public void destory() {
         if (mUpdateManager != null) {
-            mUpdateManager.unRegisterReceiver();
+            mUpdateManager.release();
         }
         // Only requests added to mSubscriptions are cancelled here. The untracked ones below check
         // the context in their callbacks instead.
@@ -639,7 +639,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
         //默认城市广告初始化缓存
         if (curLoc != null && !curLoc.notDefault()) {
             // With only the default location, ads are cached for an empty city bean.
-            AdView.cache(mContext, new OpenedCityBean(), mSubscriptions);
+            AdView.requestAd(mContext, new OpenedCityBean(), mSubscriptions);
         }
         if (NetUtils.hasNetwork(mContext)) {
             queryHomeTabIndex();
@@ -1558,7 +1558,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
     }
 
     final void fristGetCurrentCity(OpenedCityBean bean) {
-        AdView.cache(mContext, bean, mSubscriptions);
+        AdView.requestAd(mContext, bean, mSubscriptions);
         Log.e("MainPresenter4", "fristGetCurrentCity =================================================");
         queryParks(true, false, null);
         queryRedEnvelopeCity(bean.getCityId());
@@ -2588,7 +2588,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
             // The gray check starts only after the normal version answer, so
             // handleGrayVersionUpdate can rely on mUpdateManager already being set.
             loadGrayVersionUpdate();
-            boolean updateStatus = mUpdateManager.handleLastVersion(versionBean, false);
+            boolean updateStatus = mUpdateManager.checkUpdate(versionBean, false);
             return updateStatus;
         }
         return false;

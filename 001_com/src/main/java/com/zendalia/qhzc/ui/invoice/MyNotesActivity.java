@@ -6,14 +6,14 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.com.gallelia.fszl.helper.WebUrlHelper;
+import cn.com.gallelia.fszl.constants.HttpConstant;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
-import com.zendalia.qhzc.adapter.InvoiceListAdapter;
+import com.zendalia.qhzc.adapter.MyNotesAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
@@ -30,7 +30,7 @@ import app.umeng.Statistics;
 import qhzc.zendalia.com.model.InvoiceListReq;
 import qhzc.zendalia.com.model.InvoiceListResp;
 import qhzc.zendalia.com.util.DialogUtils;
-import qhzc.zendalia.com.widget.CommonDialog;
+import qhzc.zendalia.com.widget.CustomDialog;
 
 /**
  * 短租自驾发票
@@ -42,7 +42,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
 	private PullToRefreshListView pullRefreshListView;
 	private ListView listView;
 
-	private InvoiceListAdapter adapter;
+	private MyNotesAdapter adapter;
 	private Button nextButton;
 	/**
 	 * 1-based page number. loadData requests the current page, and each pull-up increments it
@@ -62,7 +62,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
 	}
 
 	private void initAdapter() {
-		adapter = new InvoiceListAdapter(this,invoices);
+		adapter = new MyNotesAdapter(this,invoices);
 		listView.setAdapter(adapter);
 	}
 
@@ -198,7 +198,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
 	{
 		switch (v.getId()){
 			case R.id.next:
-				ArrayList<InvoiceListResp.ListBean> orderList = adapter.getSelectedList();
+				ArrayList<InvoiceListResp.ListBean> orderList = adapter.getList();
 				if(orderList.size()==0){
 					ToastUtils.makeToast(this,"请选择订单");
 					return;
@@ -242,8 +242,8 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
 		return false;
 	}
 
-	private void openOnlineService(CommonDialog dialog, View view) {
-		WebviewActivity.start(context, WebUrlHelper.getOnlineServiceUrl(context));
+	private void openOnlineService(CustomDialog dialog, View view) {
+		WebviewActivity.start(context, HttpConstant.getLiveCustomerServiceUrl(context));
 	}
 
 	@Override

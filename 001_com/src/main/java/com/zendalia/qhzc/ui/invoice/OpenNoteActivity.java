@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.utils.ToastHelper;
+import cn.com.gallelia.fszl.util.ToastHelper;
 import cn.com.gallelia.fszl.widget.InvoiceMoreInfoDialog;
 
 import com.zendalia.qhzc.R;
@@ -25,7 +25,7 @@ import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
-import com.zendalia.qhzc.ui.dialog.ResultDialog;
+import com.zendalia.qhzc.ui.dialog.SimpleNotificationDialog;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.ClickWheelView;
 import com.zendalia.qhzc.view.MyStateView;
@@ -73,7 +73,7 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
     private PopupWindow companyPopup;
     private PopupWindow personalPopup;
     private ArrayList<InvoiceListResp.ListBean> selectedInvoices;
-    private ResultDialog loadingDialog;
+    private SimpleNotificationDialog loadingDialog;
     private InvoiceMoreInfoDialog moreInfoDialog;
 
     private String remark = "";
@@ -440,8 +440,8 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
         // and icon and keep the first callback.
         if (loadingDialog == null)
         {
-            loadingDialog = new ResultDialog(this);
-            loadingDialog.setOnConfirmListener(new ResultDialog.OnConfirmListener()
+            loadingDialog = new SimpleNotificationDialog(this);
+            loadingDialog.setConfirmListener(new SimpleNotificationDialog.OnConfirmListener()
             {
                 @Override
                 public void onConfirm()
@@ -450,8 +450,8 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
                 }
             });
         }
-        loadingDialog.setButtonText(closeText).setMessage(successInfo);
-        loadingDialog.setIcon(imgId);
+        loadingDialog.setConfirmText(closeText).setMessage(successInfo);
+        loadingDialog.setIconResource(imgId);
         // The dialog cannot be cancelled, so the user must press the button that runs the
         // callback.
         loadingDialog.setCancelable(false);
@@ -462,7 +462,7 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
     {
         String mail = emailInput.getText().toString().trim();
         if (TextUtils.isEmpty(mail)){
-            ToastHelper.show(this,"请输入用于接受电子发票的邮箱");
+            ToastHelper.showToast(this,"请输入用于接受电子发票的邮箱");
             return;
         }
         // The local part allows letters, digits, '_', '-' and '.'. The domain is either
@@ -470,7 +470,7 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
         // digits, plus an optional closing ']'.
         Pattern p = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
         if(!p.matcher(mail).matches()) {
-            ToastHelper.show(this,"请输入正确的邮箱地址");
+            ToastHelper.showToast(this,"请输入正确的邮箱地址");
             return;
         }
         OpenNoteModel openNoteModel = buildOpenNoteModel();
@@ -478,15 +478,15 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
         openNoteModel.headInfo.email = mail;
         openNoteModel.receiveWay = "1";
         subscriptions.add(ApiService.getApi().openNote(new OutMessage<>(openNoteModel))
-                .compose(new LoadingTransformer<OpenNoteBean>(this,111).transformer())
-                .subscribe(new ProgressSubscriber<OpenNoteBean>(this,true)
+                .compose(new LoadingTransformer<OpenNoteBean.ModelBean>(this,111).transformer())
+                .subscribe(new ProgressSubscriber<OpenNoteBean.ModelBean>(this,true)
                 {
                     @Override
-                    public void _onNext(OpenNoteBean result) {
+                    public void _onNext(OpenNoteBean.ModelBean result) {
                         handleSuccess(result);
                     }
 
-                    public void handleSuccess(OpenNoteBean result)
+                    public void handleSuccess(OpenNoteBean.ModelBean result)
                     {
                         showSuccessDialog("开票成功", "确定", R.drawable.pub_ic_ldy_success, false, new SuccessCallback()
                         {

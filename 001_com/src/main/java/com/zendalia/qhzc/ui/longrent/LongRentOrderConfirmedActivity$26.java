@@ -35,12 +35,12 @@ public void _onError(String code, String message) {
     // These three codes, and any code containing 进行中 or 未完成, get a second button that opens the
     // order list.
     if (code.equals("order|60162") || code.equals("order|60234") || code.equals("order|60247") || code.contains("进行中") || code.contains("未完成")) {
-        DialogUtil.showDoubleBtnCancelable(this.this$0.mContext, message, "确定", "查看订单", null, (dialog, view)-> {
-            this.this$0.startActivity(new Intent(this.this$0.mContext, OrderListActivity.class));
+        DialogUtil.showDoubleBtnCancelable(this.this$0, message, "确定", "查看订单", null, (dialog, view)-> {
+            this.this$0.startActivity(new Intent(this.this$0, OrderListActivity.class));
         });
         return;
     }
-    DialogUtil.showSingleBtnCancelable(this.this$0.mContext, message, "确定", null);
+    DialogUtil.showSingleBtnCancelable(this.this$0, message, "确定", null);
 }
 @Override
 public void _onNext(RentSubmitResp resp) {
@@ -65,7 +65,7 @@ public void _onNext(RentSubmitResp resp) {
             this.this$0.finish();
         }
         // These two steps run after either route.
-        RxBus.get().post("need_updata", "hello RxBus!");
+        RxBus.getInstance().send("need_updata", "hello RxBus!");
         this.this$0.submitProtocolConfirm(resp.orderNo);
     }
 }

@@ -50,7 +50,7 @@ class LongRentOrderConfirmedActivity$9
     static final void validateAndSubmit(LongRentOrderConfirmedActivity$9 listener, View view, JoinPoint joinPoint)
     {
         if(!listener.this$0.mCommonDepositWayView.isSelectedDepositWay()) {
-            ToastUtils.toast(listener.this$0.mContext, "请选择押金方式");
+            ToastUtils.toast(listener.this$0, "请选择押金方式");
         } else {
             if(listener.this$0.mCommonDepositWayView != null && listener.this$0.mCommonDepositWayView.isSelectPayDeposit()) {
                 // A missing check response does not block submission.
@@ -66,7 +66,7 @@ class LongRentOrderConfirmedActivity$9
             }
 
             if(listener.this$0.orderManageType != 0 && listener.this$0.nonselfCarDepositResp == null) {
-                ToastUtils.toast(listener.this$0.mContext, "获取押金信息失败，请返回重试");
+                ToastUtils.toast(listener.this$0, "获取押金信息失败，请返回重试");
             } else{
                 listener.this$0.submitOrderToService();
                 listener.this$0.reportBookEvent();
@@ -94,7 +94,7 @@ class LongRentOrderConfirmedActivity$9
 
             // The aspect decides whether to proceed, so validateAndSubmit may not run for a given
             // click.
-            aspect.aroundJoinPoint(proceedingJoinPoint, (SingleClick)annotation);
+            aspect.aroundSingleClick(proceedingJoinPoint, (SingleClick)annotation);
         } catch (Throwable undeclared$) {
             // Checked throwables pass through unwrapped.
             throw rethrow$(undeclared$);

@@ -27,7 +27,7 @@ import cn.com.gallelia.fszl.utils.SPUtil;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.adapter.OptionalBaseServiceListAdapter;
+import com.zendalia.qhzc.adapter.CostDetailsAdapter2;
 import com.zendalia.qhzc.adapter.OptionalDiscountListAdapter;
 import com.zendalia.qhzc.adapter.OptionalServiceListAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
@@ -39,6 +39,7 @@ import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.LongRentDepositPaidCheckReq;
 import com.zendalia.qhzc.model.LongRentDepositPaidCheckResp;
 import com.zendalia.qhzc.model.OutMessage;
+import com.zendalia.qhzc.model.RentSubmitResp;
 import com.zendalia.qhzc.model.ProtocolsReq;
 import com.zendalia.qhzc.model.ProtocolsResp;
 import com.zendalia.qhzc.model.ProvisionListReq;
@@ -189,7 +190,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
     private ArrayList<DiscountListBean> mDiscountListData;
     private OptionalDiscountListAdapter mOptionalDiscountListAdapter;
     private OptionalServiceListAdapter mOptionalServiceListAdapter;
-    private OptionalBaseServiceListAdapter optionalBaseServiceListAdapter;
+    private CostDetailsAdapter2 optionalBaseServiceListAdapter;
     private List<OptionalFeeListBean> mOptionalAllFeeList;
     private List<SimulaFeeListBean> mSimulaFeeList;
 
@@ -397,7 +398,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         tvSafeDriveCommitment.setOnClickListener(this);
         mHintText.setOnClickListener(this);
 
-        mGoToPay.setOnClickListener(v -> submitOrderToService());
+        mGoToPay.setOnClickListener(new LongRentOrderConfirmedActivity$9(this));
         mLlBackStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -514,7 +515,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         newParkBean.setLongitude(mDayInfo.startlongtitue);
         String carDropOffTime = mCostInfoModel.getCarOutDateTimeOrder();
         String carReturnTime = mCostInfoModel.getCarInDateTimeOrder();
-        TakeCarParksActivity.startActivityForResultNotChangeCity(mContext, newOpenedCityBean, newParkBean, carDropOffTime, carReturnTime, REQUEST_TACK_STORE);
+        TakeCarParksActivity.startWithoutCityChange(mContext, newOpenedCityBean, newParkBean, carDropOffTime, carReturnTime, REQUEST_TACK_STORE);
     }
 
     /**
@@ -854,7 +855,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         } catch (Exception e) {
             mTvCompanyDiscount.setVisibility(View.GONE);
         }
-        optionalBaseServiceListAdapter = new OptionalBaseServiceListAdapter(mContext, getCostDetailsList());
+        optionalBaseServiceListAdapter = new CostDetailsAdapter2(mContext, getCostDetailsList());
         mOptionalBaseListView.setAdapter(optionalBaseServiceListAdapter);
         mOptionalServiceListAdapter = new OptionalServiceListAdapter(this, mOptionalAllFeeList, mUpdateTotalPriceListener);
         mOptionalListView.setAdapter(mOptionalServiceListAdapter);
@@ -1557,7 +1558,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
                                 mTakeCarDateTime.setText(DataUtils.getDateTimeStr2(mCostInfoModel.getCarOutDateTimeOrder()) + " - " + DataUtils.getDateTimeStr2(mCostInfoModel.getCarInDateTimeOrder()));
                             }
                             if (optionalBaseServiceListAdapter != null) {
-                                optionalBaseServiceListAdapter.changeDate(getCostDetailsList());
+                                optionalBaseServiceListAdapter.updateData(getCostDetailsList());
                             }
                             updateCouponInvalid(getCxCouponListInvalidCount());
                             if (!TextUtils.isEmpty(mUseMopCXAmountText)) {
@@ -2050,7 +2051,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         }
         req.carOutFlag = mCarListBean.getType();
         req.carNo = mCarListBean.carNo;
-        TakeCarQualificationAuth.getInstant().checkQualification(mContext, req2, new TakeCarQualificationAuth.CheckQualificationLisense() {
+        TakeCarQualificationAuth.getInstance().checkQualification(mContext, req2, new TakeCarQualificationAuth.CheckQualificationLisense() {
             @Override
             public void checkPass(PreCheckUserResp resp) {
                 ShowDialogUtil.dismiss();
@@ -2165,19 +2166,8 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
     }
 
     private void subToServer(RentSubmitReq req) {
-        subs.add(Network.api().rentSubmit(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).handleResult()).subscribe(new BaseSubscriber<String>(this, true) {
-            @Override
-            public void onError(Throwable e) {
-                showErrordialog(e.getMessage(), true);
-            }
-
-            @Override
-            public void onNext(String response) {
-                goOrderDetail(response, true);
-                reportBookEvent();
-                submitProtocolConfirm(response);
-            }
-        }));
+        subs.add(Network.api().rentSubmit(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).<RentSubmitResp>handleResult())
+                .subscribe(new LongRentOrderConfirmedActivity$26(this, this, true)));
     }
 
 
@@ -2438,7 +2428,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
 
     private void showSelectedDiscountDialog(String cancelMessage, String noBtnMessage, String yesBtnMessage) {
         SimpleTextDialog dialog = new SimpleTextDialog(this, mEventListener);
-        dialog.show(cancelMessage, noBtnMessage, yesBtnMessage);
+        dialog.showWithButtons(cancelMessage, noBtnMessage, yesBtnMessage);
     }
 
     /**
@@ -2510,14 +2500,14 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
                 .setPositiveButton("去支付", v -> {
                     startActivity(new Intent(mContext, OrderListActivity.class));
                     Statistics.INSTANCE.orderEvent(mContext, "order_arrears_dz");
-                }).setContentTextGravity(Gravity.START).setCancelable(false).show();
+                }).setMessageGravity(Gravity.START).setCancelable(false).show();
     }
 
     private void showIllegalDialog(PreCheckUserResp.IllegalDebtVO illegalDebtVO) {
         DialogUtil.showSingleBtnCancelable(mContext, illegalDebtVO.getMsg(), "立即缴纳", (dialog, view) -> {
             Intent intent = new Intent(mContext, ViolationDepositInputActivity.class);
-            intent.putExtra(ViolationDepositInputActivity.INPUTMONEY, illegalDebtVO.getIllegalDebtAmount());
-            intent.putStringArrayListExtra(ViolationDepositInputActivity.ILLEGALNOLIST, (ArrayList<String>) illegalDebtVO.getIllegalNoList());
+            intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY, illegalDebtVO.getIllegalDebtAmount());
+            intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, (ArrayList<String>) illegalDebtVO.getIllegalNoList());
             startActivityForResult(intent, RESULT_DISCOUNT);
         });
     }

@@ -27,7 +27,7 @@ import cn.com.gallelia.fszl.control.CarCommandController;
 import cn.com.gallelia.fszl.control.ReturnCarController;
 import cn.com.gallelia.fszl.util.BleCacheManager;
 import cn.com.gallelia.fszl.util.BleControlBeanHelper;
-import cn.com.gallelia.fszl.util.ConnectivityUtil;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.widget.CarStatusView;
 import cn.com.gallelia.fszl.widget.FSBleOpenDialog;
@@ -63,7 +63,7 @@ import qhzc.zendalia.com.model.RefreshPositionReq;
 import qhzc.zendalia.com.model.RefreshPositionResp;
 import qhzc.zendalia.com.model.ReturnCarParkNoticeResp;
 import qhzc.zendalia.com.util.DialogUtils;
-import qhzc.zendalia.com.util.NetworkChecker;
+import app.util.NetworkUtils;
 import qhzc.zendalia.com.widget.CustomDialog;
 
 import rx.Subscription;
@@ -200,7 +200,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
         }
         carNameView.setText(carName);
         // Needs the hosting context to be an Activity, since it is cast directly.
-        ConnectivityUtil.loadImage(bleControlBean.getCarPic(), carPicView, (Activity) getContext());
+        AppUtils2.loadImage(bleControlBean.getCarPic(), carPicView, (Activity) getContext());
         timeView.setText(bleControlBean.getReturnCarTime());
     }
 
@@ -250,7 +250,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
     private Subscription positionSubscription;
 
     private void refreshPosition() {
-        if (!NetworkChecker.isNetworkAvailable(getContext()))
+        if (!NetworkUtils.isNetworkAvailable(getContext()))
             return;
         // At most one position refresh is in flight. A tap while one is pending sends nothing new,
         // and the response is not used.
@@ -292,7 +292,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
     }
 
     private void findCar() {
-        if (!NetworkChecker.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.toast(activity, "没有检测到网络");
             return;
         }
@@ -329,7 +329,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
                 request.setUserLat(addressBean.getLat());
             }
         }
-        request.setMemberNo(ConnectivityUtil.getMemberNo(activity));
+        request.setMemberNo(AppUtils2.getMemberNo(activity));
         final long startTime = System.currentTimeMillis();
         showStatusView();
         commandController.sendCommand(request, new ResultCallback<QueryCommandResultResp>() {
@@ -337,7 +337,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
             public void onSuccess(QueryCommandResultResp resp) {
                 super.onSuccess(resp);
                 // 页面已不可用时，不再做任何 UI 操作。
-                if (!ConnectivityUtil.isActivityAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 // 维持最小动画时长，避免指令结果返回过快导致动画闪现。
@@ -386,7 +386,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 super.onFailure(errorCode, errorMsg);
-                if (!ConnectivityUtil.isActivityAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 long animRunningTime = minAnimDurationMillis - (System.currentTimeMillis() - startTime);
@@ -462,7 +462,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
                 showStatusView();
             }
         } else {
-            if (!NetworkChecker.isNetworkAvailable(activity)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
                 ToastUtils.toast(activity, "没有检测到网络");
                 return;
             }
@@ -511,7 +511,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
         } else {
             // Network lock needs connectivity only. Unlike find-car and open-door, it sends
             // without requiring a user location.
-            if (!NetworkChecker.isNetworkAvailable(activity)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
                 ToastUtils.toast(activity, "没有检测到网络");
                 return;
             }

@@ -17,15 +17,15 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.event.CarCheckEvent;
-import cn.com.gallelia.fszl.util.BleControlStore;
-import cn.com.gallelia.fszl.util.ImageLoader;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zendalia.aspect.annotation.PermissionRequired;
+import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.RequestTransformer;
 import com.zendalia.qhzc.rx.ResponseSubscriber;
@@ -47,13 +47,13 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import qhzc.zendalia.com.util.AppPaths;
+import app.util.AppConstants;
 import qhzc.zendalia.com.util.LoadingDialogUtils;
 import qhzc.zendalia.com.model.ReturnCarPicBean;
 import qhzc.zendalia.com.model.ValidateCarReq;
-import qhzc.zendalia.com.mylibrary.compress.CompressCallback;
-import qhzc.zendalia.com.mylibrary.compress.CompressRequest;
-import qhzc.zendalia.com.mylibrary.compress.FileTaskRunner;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressCallbackAdapter;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressTask;
+import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
 
 /**
  * 现在用车-取车检查
@@ -87,7 +87,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
      * Every slot shares this one capture file. Each capture overwrites the last one, and the file
      * is compressed in place before it is uploaded.
      */
-    private String photoPath = AppPaths.IMAGE_DIR + "take_car_check.jpg";
+    private String photoPath = AppConstants.PIC_DIR + "take_car_check.jpg";
     private Gson gson = new Gson();
 
     @Override
@@ -140,7 +140,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
         }
 
         if (bleControlBean != null) {//显示车辆信息
-            ImageLoader.loadImage(bleControlBean.getCarPic(), ivCarPic, this);
+            AppUtils2.loadImage(bleControlBean.getCarPic(), ivCarPic, this);
 
             String carName = bleControlBean.getPlateNo() + "　" + bleControlBean.getCarModelName();
             if (!TextUtils.isEmpty(bleControlBean.getSeaTing())) {
@@ -282,7 +282,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
         }
     }
 
-    @PermissionRequired(value = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void takePhoto(int requestCode) {
         openCamera(this, requestCode);
     }
@@ -293,7 +293,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
     static final void openCamera(DZNowTakeCarCheckActivity activity, int requestCode) {
 
         try {
-            File f = new File(AppPaths.IMAGE_DIR);
+            File f = new File(AppConstants.PIC_DIR);
             if (!f.exists()) {
                 f.mkdirs();
             }
@@ -325,7 +325,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
             // to be missing.
             if (requestCode >= REQUEST_CODE_BASE && requestCode <= REQUEST_CODE_BASE + 5) {
                 LoadingDialogUtils.show(this, false);
-                FileTaskRunner.run(new CompressRequest(photoPath, photoPath, new CompressCallback() {
+                ImageCompressor.execute(new CompressTask(photoPath, photoPath, new CompressCallbackAdapter() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -558,7 +558,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
                                 CarCheckEvent event = new CarCheckEvent(bleControlBean);
                                 event.setType("4");
                                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
-                                BleControlStore.save(DZNowTakeCarCheckActivity.this.mContext, bleControlBean);
+                                BleOrderHelper.saveCurrentOrder(DZNowTakeCarCheckActivity.this.mContext, bleControlBean);
                             }
 
                             LoadingDialogUtils.dismiss();

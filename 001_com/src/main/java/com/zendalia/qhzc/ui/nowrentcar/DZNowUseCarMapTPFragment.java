@@ -11,15 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.navigator.H5Navigator;
-import cn.com.gallelia.fszl.navigator.NavigatorFactory;
+import cn.com.gallelia.fszl.globle.InteractiveUtils;
+import cn.com.gallelia.fszl.globle.OnInteractiveListener;
 import cn.com.gallelia.fszl.overlay.CameraController;
 import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.DriveRouteOverlay;
-import cn.com.gallelia.fszl.helper.AppUtils;
-import cn.com.gallelia.fszl.helper.BleControlBeanFactory;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -220,12 +220,12 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
 
     public void moveToMyLocation() {
         if (myLocation == null) {
-            AppUtils.onLocationUnavailable(activity);
+            AppUtils2.getLocationState(activity);
             return;
         }
         // A zero or negative coordinate is treated as no valid fix.
         if (myLocation.getLat() <= 0 || myLocation.getLon() <= 0) {
-            AppUtils.onLocationInvalid(getContext());
+            AppUtils2.refreshLocation(getContext());
             return;
         }
         if (mapController != null) {
@@ -245,7 +245,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
     @Override
     public void onMyLocationChange(Location location) {
         // The !(x > 0) form rejects NaN as well as zero and negative values.
-        if (!AppUtils.isActivityAlive(activity)
+        if (!AppUtils2.isActivityAlive(activity)
                 || location == null
                 || !(location.getLatitude() > 0)
                 || !(location.getLongitude() > 0)) {
@@ -267,7 +267,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
             myLocation.setLat(info.getLat());
             myLocation.setLon(info.getLon());
         }
-        AppUtils.saveLocation(activity, myLocation);
+        AppUtils2.saveLocation(activity, myLocation);
         // This is the citycode from the raw fix, not from myLocation, whose citycode is replaced
         // by the server city id.
         queryOpenCity(info.getCitycode());
@@ -280,7 +280,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
             // 同一个城市就不要再发起查询了
             return;
         }
-        if (!AppUtils.isActivityAlive(activity) || !NetworkUtils.isNetworkAvailable(activity)) {
+        if (!AppUtils2.isActivityAlive(activity) || !NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
 
@@ -304,7 +304,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
                     }
 
                     public void onOpenCity(final OpenedCityBean data) {
-                        if (!AppUtils.isActivityAlive(activity)) {
+                        if (!AppUtils2.isActivityAlive(activity)) {
                             return;
                         }
                         if (myLocation != null) {
@@ -313,7 +313,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
                             myLocation.setExtData(adcode);
                             myLocation.setCitycode(data.getCityId());
                             myLocation.setCity(data.getCityName());
-                            AppUtils.saveLocation(activity, myLocation);
+                            AppUtils2.saveLocation(activity, myLocation);
                         }
                     }
 
@@ -330,7 +330,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
      * Same as tapping the stored park's marker, but without the loading dialog.
      */
     public void focusParkMarker() {
-        if (!AppUtils.isActivityAlive(activity) || parkBean == null) {
+        if (!AppUtils2.isActivityAlive(activity) || parkBean == null) {
             return;
         }
         final Marker marker = markerManager != null ? markerManager.findMarker(parkBean.getParkNo()) : null;
@@ -346,7 +346,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
         if (bleControlBean == null || TextUtils.isEmpty(bleControlBean.getCarInPointId())) {
             return;
         }
-        H5Navigator navigator = NavigatorFactory.get();
+        OnInteractiveListener navigator = InteractiveUtils.getListener();
         if (navigator == null) {
             return;
         }
@@ -428,7 +428,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
                         queryParkStations(park.getParkNo(), marker.getPosition());
                         // Detail is saved only for the park set through showPark.
                         if (parkBean != null && data != null && TextUtils.equals(parkBean.getParkNo(), data.getParkNo())) {
-                            BleControlBeanFactory.saveParkInfo(activity, data);
+                            BleOrderHelper.saveCarInPark(activity, data);
                         }
                     }
 
@@ -444,7 +444,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
      * start.
      */
     private void queryParkStations(final String parkNo, final LatLng start) {
-        if (!AppUtils.isActivityAlive(activity)) {
+        if (!AppUtils2.isActivityAlive(activity)) {
             return;
         }
         if (parkStationsSubscription != null && !parkStationsSubscription.isUnsubscribed()) {
@@ -564,11 +564,11 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
     }
 
     private void navigateToPark(final ParkBean parkBean, final View v) {
-        H5Navigator navigator = NavigatorFactory.get();
+        OnInteractiveListener navigator = InteractiveUtils.getListener();
         if (navigator == null || parkBean == null || activity == null) {
             return;
         }
-        navigator.startNavigationDriver(activity, parkBean.getLatitude(), parkBean.getLongitude(), parkBean.getParkName());
+        navigator.startNavigationDriver(activity, parkBean.getLongitude(), parkBean.getLatitude(), parkBean.getParkName());
     }
 
     public MyLocation getMyLocation() {
@@ -611,7 +611,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
-        if (!AppUtils.isActivityAlive(activity)) {
+        if (!AppUtils2.isActivityAlive(activity)) {
             return;
         }
         // 1000 is the route search success code

@@ -19,10 +19,10 @@ import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
 import cn.com.gallelia.fszl.map.MapHelper;
-import cn.com.gallelia.fszl.utils.ConnectivityUtil;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.NetworkMonitor;
-import cn.com.gallelia.fszl.utils.TextHighlightUtil;
-import cn.com.gallelia.fszl.utils.ToastUtil;
+import cn.com.gallelia.fszl.util.StringUtils2;
+import com.zendalia.qhzc.utils.ToastUtils;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -44,11 +44,11 @@ import java.util.List;
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
 
-import qhzc.zendalia.com.utils.DisplayUtil;
+import app.util.DensityUtil;
 import qhzc.zendalia.com.utils.LoadingDialogUtil;
-import qhzc.zendalia.com.utils.NetworkChecker;
-import qhzc.zendalia.com.utils.PriceFormatter;
-import qhzc.zendalia.com.utils.UrlBuilder;
+import app.util.NetworkUtils;
+import app.util.NumberFormatUtils;
+import app.util.UrlUtils;
 import qhzc.zendalia.com.model.GetParkListByCityNameReq;
 import qhzc.zendalia.com.model.GetParkListByCityNameResp;
 import qhzc.zendalia.com.model.NearestParkReq;
@@ -162,12 +162,12 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                     params.put("r", System.currentTimeMillis() + "");
                     params.put("parkNo", bean.getParkNo());
                     params.put("naviType", "2");
-                    String url = UrlBuilder.build("https://m.carrental.example/app/siteDetail/siteDetail.html", params);
+                    String url = UrlUtils.buildUrl("https://m.carrental.example/app/siteDetail/siteDetail.html", params);
                     Intent intent = new Intent(activity, WebviewActivity.class);
                     intent.putExtra(Constans.KEY_WEB_URL, url);
                     activity.startActivity(intent);
                 } else {
-                    ToastUtil.showShort(activity, "暂无网点数据");
+                    ToastUtils.toast(activity, "暂无网点数据");
                 }
             }
         });
@@ -220,7 +220,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                 String isAllow = park.getIsAllowExceedParking();
                 String tip;
                 if (TextUtils.equals(isAllow, "1")) {
-                    tip = String.format(getResources().getString(R.string.fs_is_allow_exceed_parking), PriceFormatter.formatPrice(park.getServiceFeeScheduling()));
+                    tip = String.format(getResources().getString(R.string.fs_is_allow_exceed_parking), NumberFormatUtils.formatAtMostSixDecimals(park.getServiceFeeScheduling()));
                 } else {
                     tip = getResources().getString(R.string.fs_is_not_allow_exceed_parking);
                 }
@@ -230,7 +230,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                 String spaceNumber = String.format(getResources().getString(R.string.fs_has_space_remainder), park.getSpaceRemainder());
                 // The count is highlighted together with its unit. For example, 5 free spaces
                 // highlights "5个" inside the formatted sentence.
-                tvParkTip.setText(TextHighlightUtil.highlight(spaceNumber, park.getSpaceRemainder() + "个", ContextCompat
+                tvParkTip.setText(StringUtils2.buildColorSpanByText(spaceNumber, park.getSpaceRemainder() + "个", ContextCompat
                         .getColor(activity, R.color.text_blue_medium)));
             }
         }
@@ -238,7 +238,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
 
     @Override
     public void onMyLocationChange(Location location) {
-        if (ConnectivityUtil.isContextAlive(activity)) {
+        if (AppUtils2.isActivityAlive(activity)) {
             // Fixes with a zero or negative latitude or longitude are dropped, which also discards
             // the 0,0 value reported before a real fix.
             if (location != null && location.getLatitude() > 0 && location.getLongitude() > 0) {
@@ -282,7 +282,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                     }
 
                     public void onNearestPark(NearestParkResp resp) {
-                        if (aMap != null && ConnectivityUtil.isContextAlive(activity)) {
+                        if (aMap != null && AppUtils2.isActivityAlive(activity)) {
                             // The nearest park's coordinates arrive as strings. An empty or
                             // unparsable value leaves the camera on the user. The span covers the
                             // user and that park with 50dp padding.
@@ -291,7 +291,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                                     List<LatLng> points = new ArrayList<>();
                                     points.add(latLng);
                                     points.add(new LatLng(Double.valueOf(resp.getLatitude()), Double.valueOf(resp.getLongitude())));
-                                    MapHelper.zoomToSpan(aMap, points, DisplayUtil.dp2px(activity, 50));
+                                    MapHelper.zoomToSpan(aMap, points, DensityUtil.dp2px(activity, 50));
                                 } catch (Exception e) {
 
                                 }
@@ -305,10 +305,10 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
      * 加载当前城市的网点信息列表
      */
     private void loadParkList() {
-        if (!ConnectivityUtil.isContextAlive(getContext())) {
+        if (!AppUtils2.isActivityAlive(getContext())) {
             return;
         }
-        if (!NetworkChecker.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             return;
         }
         if (parkListSubscription != null && !parkListSubscription.isUnsubscribed()) {
@@ -355,7 +355,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
      * 根据传入的网点为选择列表中的网点
      */
     public void selectParkMarker(@NonNull String parkNo) {
-        if (!ConnectivityUtil.isContextAlive(activity)) {
+        if (!AppUtils2.isActivityAlive(activity)) {
             return;
         }
         Marker marker = null;
@@ -470,7 +470,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
      * 加载当前网点的站点列表
      */
     private void loadParkStations(String parkNo) {
-        if (!ConnectivityUtil.isContextAlive(activity)) {
+        if (!AppUtils2.isActivityAlive(activity)) {
             return;
         }
         // Only the latest park's station request is kept, so an earlier park's area is not drawn
@@ -540,7 +540,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         }
         // The user's position is added to the span so that both the station area and the user fit
         // on screen, with 20dp padding. The polygon itself is built from the station points only.
-        MapHelper.zoomToSpan(aMap, drawPoints, DisplayUtil.dp2px(activity, 20));
+        MapHelper.zoomToSpan(aMap, drawPoints, DensityUtil.dp2px(activity, 20));
         // 绘制范围
         this.polygon = MapHelper.addPolygon(aMap, polygonPoints);
     }

@@ -32,7 +32,7 @@ public class OrderHelper  {
             QueryOrderBaseInfoReq req = new QueryOrderBaseInfoReq();
             req.setOrderNo(orderInfoNumber);
             Network.api().queryOrderBaseInfo(new OutMessage<>(req))
-                    .compose(new RxResultHelper<QueryOrderBaseInfoResp>(mActivity, 111).handleResult())
+                    .compose(new RxResultHelper(mActivity, 111).<QueryOrderBaseInfoResp>handleResult())
                     .subscribe(new RxSubscriber<QueryOrderBaseInfoResp>(mActivity, true) {
 
                         @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.zendalia.aspect.annotation.SysPermission;
+import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
@@ -359,7 +359,7 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
             if (Double.parseDouble(accountBean.getBalanceAmount()) >= totalAmount) {
                 payWithAccount(buildAccountPayReq());
             } else {
-                switch (payMethodAdapter.getSelectedPayPathNo()) {
+                switch (payMethodAdapter.getSelectedNo()) {
                     case "T0030001":
                         requestPayInfo(buildAppPayReq("T0030001", true));
                         break;
@@ -377,7 +377,7 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
                 }
             }
         } else {
-            switch (payMethodAdapter.getSelectedPayPathNo()) {
+            switch (payMethodAdapter.getSelectedNo()) {
                 case "T0030001":
                     requestPayInfo(buildAppPayReq("T0030001", false));
                     break;
@@ -572,7 +572,7 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
     /**
      * 调起微信支付请求
      */
-    @SysPermission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void PayWeChar(WxInfoModel.ModelBean data) {
         // WeChat pay is only requested when the com.tencent.mm package is installed. Otherwise a
         // toast is shown and nothing is sent.
@@ -709,6 +709,6 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the same list that was given to the adapter in applyPayData.
-        payMethodAdapter.setSelectedPayPathNo(payMethod.getPathPathList().get(position).getPayPathNo());
+        payMethodAdapter.setSelectedNo(payMethod.getPathPathList().get(position).getPayPathNo());
     }
 }

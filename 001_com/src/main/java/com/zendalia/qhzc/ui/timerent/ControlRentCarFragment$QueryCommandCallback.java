@@ -51,7 +51,7 @@ import qhzc.zendalia.com.net.ResultCallBack;
 
         // The status view is hidden only when the closing animation ends, so it stays visible
         // until then.
-        fragment.handler.postDelayed(new Runnable() {
+        fragment.handler.postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 if (commandCode == 1004) {//寻车
@@ -108,7 +108,7 @@ import qhzc.zendalia.com.net.ResultCallBack;
 
         // Unlike success, the status view is hidden straight away once the running animation is
         // stopped.
-        fragment.handler.postDelayed(() -> {
+        fragment.handler.postRunnableDelayed(() -> {
                 if(1004 == commandCode){
                     fragment.carStatusView.stopFindCarAnim();
                 }else if(5 == commandCode){

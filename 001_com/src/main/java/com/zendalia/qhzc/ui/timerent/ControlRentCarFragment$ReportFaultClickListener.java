@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.com.gallelia.fszl.globle.InteractiveUtils;
-import cn.com.gallelia.fszl.utils.ReportCarFaultUtil;
+import cn.com.gallelia.fszl.util.FaultReportRequests;
 
 import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.aspect.apt.SysPermissionAspect;
@@ -56,7 +56,7 @@ import org.aspectj.runtime.reflect.Factory;
                         .getAnnotation(Permission.class);
                 permissionAnnotation = annotation;
             }
-            aspect.aroundJoinPoint(proceedingJoinPoint, (Permission) annotation);
+            aspect.aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
             // Rethrows the throwable unchanged, checked exceptions included, with no wrapping.
             throw sneakyThrow(throwable);
@@ -73,7 +73,7 @@ import org.aspectj.runtime.reflect.Factory;
             return;
         MyLocation myLocation = listener.fragment.OnUseRentCarListener.getLocation();
         InteractiveUtils.getListener().go2carFaultReport(listener.fragment.mActivity,
-                ReportCarFaultUtil.genReportCarDamage(listener.fragment.bleControlBean,myLocation,"0"), 0);
+                FaultReportRequests.fromBleAndLocation(listener.fragment.bleControlBean,myLocation,"0"), 0);
 
     }
 

@@ -49,7 +49,7 @@ import cn.com.gallelia.fszl.utils.CheckIsNeedFaceDetectUtils;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 import cn.com.gallelia.fszl.utils.NetHelper;
 import cn.com.gallelia.fszl.util.BleOrderHelper;
-import cn.com.gallelia.fszl.utils.ReportCarFaultUtil;
+import cn.com.gallelia.fszl.util.FaultReportRequests;
 import cn.com.gallelia.fszl.utils.SPUtil;
 import cn.com.gallelia.fszl.utils.ToastUtil;
 import cn.com.gallelia.fszl.util.SafeHandler;
@@ -123,6 +123,8 @@ import qhzc.zendalia.com.model.hourRent.HourRentTipResp;
 import qhzc.zendalia.com.model.hourRent.HourToDayPackageResp;
 import qhzc.zendalia.com.net.ResultCallBack;
 import qhzc.zendalia.com.util.CountDownUtil;
+
+import org.aspectj.lang.JoinPoint;
 import qhzc.zendalia.com.util.DataUtils;
 import qhzc.zendalia.com.util.DecimalUtil;
 import qhzc.zendalia.com.util.DialogUtil;
@@ -436,7 +438,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
                         // Otherwise the click does nothing.
                         if (bleControlBean != null && InteractiveUtils.getListener() != null) {
                             MyLocation mMyLocation = OnUseRentCarListener.getLocation();
-                            InteractiveUtils.getListener().go2carFaultReport(mActivity, ReportCarFaultUtil.genReportCarDamage(bleControlBean, mMyLocation, "0"), 0);
+                            InteractiveUtils.getListener().go2carFaultReport(mActivity, FaultReportRequests.fromBleAndLocation(bleControlBean, mMyLocation, "0"), 0);
                         }
                         return;
                     }
@@ -450,7 +452,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
                     if(OnUseRentCarListener != null && OnUseRentCarListener.getLocation() != null && !TextUtils.isEmpty(OnUseRentCarListener.getLocation().getExtData())) {
                         if (bleControlBean != null && InteractiveUtils.getListener() != null) {
                             MyLocation mMyLocation = OnUseRentCarListener.getLocation();
-                            InteractiveUtils.getListener().go2carFaultReport(mActivity, ReportCarFaultUtil.genReportCarDamage(bleControlBean, mMyLocation, "0"), 0);
+                            InteractiveUtils.getListener().go2carFaultReport(mActivity, FaultReportRequests.fromBleAndLocation(bleControlBean, mMyLocation, "0"), 0);
                         }
                     }
                 }
@@ -1414,6 +1416,27 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
         });
     }
 
+
+    // 切面闭包（ControlRentCarFragment$Perform*Closure）放行后执行的原方法
+    static void performClickLocation(ControlRentCarFragment fragment, JoinPoint joinPoint) {
+        fragment.clickLocation();
+    }
+
+    static void performEndReqUseCar(ControlRentCarFragment fragment, JoinPoint joinPoint) {
+        fragment.endReqUseCar();
+    }
+
+    static void performFindReqCar(ControlRentCarFragment fragment, JoinPoint joinPoint) {
+        fragment.findReqCar();
+    }
+
+    static void performOpenReqDoor(ControlRentCarFragment fragment, JoinPoint joinPoint) {
+        fragment.openReqDoor();
+    }
+
+    static void performCloseReqDoor(ControlRentCarFragment fragment, JoinPoint joinPoint) {
+        fragment.closeReqDoor();
+    }
 
     /**
      * 点击定位

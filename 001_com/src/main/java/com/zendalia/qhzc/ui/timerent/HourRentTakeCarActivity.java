@@ -24,13 +24,13 @@ import cn.com.gallelia.fszl.fragment.TakeCarCheckFragment;
 import cn.com.gallelia.fszl.globle.InteractiveUtils;
 import cn.com.gallelia.fszl.helper.CarControlHelper;
 import cn.com.gallelia.fszl.helper.InsuranceHelper;
-import cn.com.gallelia.fszl.listener.OnTakeCarCheckListener;
+import cn.com.gallelia.fszl.callback.ViewController;
 import cn.com.gallelia.fszl.map.AMapUtil;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
 import cn.com.gallelia.fszl.utils.CheckIsNeedFaceDetectUtils;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 import cn.com.gallelia.fszl.util.BleOrderHelper;
-import cn.com.gallelia.fszl.utils.ReportCarFaultUtil;
+import cn.com.gallelia.fszl.util.FaultReportRequests;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -211,21 +211,21 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
         }
         // The tag must match the one in hideTakeCarCheckFragment, or hiding will not find this
         // fragment.
-        takeCarCheckFragment = TakeCarCheckFragment.showTakeCarCheckFragment(this, bleControlBean, R.id
+        takeCarCheckFragment = TakeCarCheckFragment.showFragment(this, bleControlBean, R.id
                 .fl_take_car_check, "NDTakeCarCheckFragment", tvTimerTip.getText().toString().trim(), "5",networkMappingCode);
-        takeCarCheckFragment.setOnTakeCarCheckListener(new OnTakeCarCheckListener() {
+        takeCarCheckFragment.setListener(new ViewController() {
             @Override
-            public void onPicsSubmitSuccess() {
+            public void start() {
                 takeCar();
             }
 
             @Override
-            public void onBackPressed() {
+            public void stop() {
                 hideTakeCarCheckFragment();
             }
 
             @Override
-            public void onCarDamage() {
+            public void refresh() {
                 // Before data has loaded the request is null and the damage report is not opened.
                 if (reportCarFaultReq != null)
                     VehicleDamageReportActivity.start(mActivity, reportCarFaultReq, REQUEST_CAR_FAULT_CODE);
@@ -241,17 +241,16 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
         if (takeCarCheckFragment != null && takeCarCheckFragment.isVisible()) {
             HashMap<String, String> mapStart = new HashMap<String, String>(2);
             mapStart.put("businessType", "现在时租");
-            if (takeCarCheckFragment.isCommitPics()) {
+            if (takeCarCheckFragment.hasRequiredPictures()) {
                 mapStart.put("start", "已传验车照片");
             } else {
                 mapStart.put("start", "未传验车照片");
             }
             Statistics.INSTANCE.orderEvent(mActivity, "rentcar_inspection_car_cancel", mapStart);
         }
-        TakeCarCheckFragment.hideTakeCarCheckFragment(this, "NDTakeCarCheckFragment");
+        TakeCarCheckFragment.hideFragment(this, "NDTakeCarCheckFragment");
     }
 
-    @Override
     protected void setupView(View parentView) {
 
     }
@@ -307,18 +306,18 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
         titleBar.setOnClickListener(this);
         // When the auto-cancel countdown ends, order polling begins after the current
         // DELAY_TIME_DOWN.
-        takeCarCountDownView.setOnTakeCarCountDownListener(new TakeCarCountDownView.SimpleTakeCarCountDownListener() {
+        takeCarCountDownView.setOnTakeCarCountDownListener(new TakeCarCountDownView.CountDownListenerAdapter() {
             @Override
-            public void onFinish() {
+            public void onFinish2() {
                 sendPollingMessage(false);
             }
 
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTick2(long millisUntilFinished) {
                 // The remaining time is forwarded only while the fragment is attached and the
                 // activity is still usable.
                 if (takeCarCheckFragment != null && takeCarCheckFragment.isAdded() && FszlUtils.isOk4context(mActivity)) {
-                    takeCarCheckFragment.setTime(millisUntilFinished);
+                    takeCarCheckFragment.startCountDown(millisUntilFinished);
                 }
             }
         });
@@ -375,7 +374,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
         });
         try {
             routeSearch = new RouteSearch(this);
-        } catch (AMapException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // routeSearch stays null if its constructor threw above.
@@ -447,14 +446,14 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
                 if (distance < 0) {
                     distance = 0;
                 }
-                takeCarCountDownView.startTimer(distance);
+                takeCarCountDownView.start(distance);
             } catch (Exception e) {
             }
 
             cvParkInfo.setVisibility(View.VISIBLE);
 
             //初始化上报故障基本信息
-            reportCarFaultReq = ReportCarFaultUtil.genReportCarDamage(modelBean, "9");
+            reportCarFaultReq = FaultReportRequests.fromPayInfo(modelBean, "9");
 
         }
 
@@ -1092,7 +1091,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
                 try {
                     if (requestCode == REQUEST_CAR_FAULT_CODE) {
                         if (takeCarCheckFragment != null) {
-                            takeCarCheckFragment.loadPics();
+                            takeCarCheckFragment.refreshPictures();
                         }
                     }
                 } catch (Exception e) {

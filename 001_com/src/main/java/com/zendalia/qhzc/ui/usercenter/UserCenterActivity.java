@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
-import cn.com.gallelia.fszl.utils.Logger;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import cn.com.gallelia.fszl.util.ToastHelper;
 
 import com.bumptech.glide.Glide;
@@ -39,6 +39,8 @@ import com.zendalia.qhzc.view.MyStateView;
 import com.zendalia.qhzc.view.TitleView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import rx.Subscription;
 
 import qhzc.zendalia.com.common.event.EventBus;
 import qhzc.zendalia.com.common.event.EventListener;
@@ -76,6 +78,7 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
     private CustServiceInfoResp.ModelBean serviceInfo;
 
     private SPUtil spUtil;
+    private Subscription subscription;
 
     @Override
     protected View createContentView() {
@@ -442,7 +445,7 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
         }
         if (refreshListener != null)
             EventBus.getInstance().unregister(refreshListener);
-        Logger.log(UserCenterActivity.class.getSimpleName(), "TAG onDestroy");
+        LogUtil.d(UserCenterActivity.class.getSimpleName(), "TAG onDestroy");
     }
 
 }

@@ -12,14 +12,14 @@ public class UserInfoAspectClosureA extends AroundClosure {
 	}
 
 	/**
-	 * Ignores args. state[0] is the UserInformationActivity and state[1] the join point, both
-	 * passed to runSetPicAndUpload.
+	 * Ignores args. state[0] is the UserInformationActivity (state[1], the join point, is unused);
+	 * runs the activity's setPicAndUpload.
 	 */
 	@Override
 	public Object run(Object[] args) {
 		Object ajc$this = this.state[0];
 		org.aspectj.lang.JoinPoint ajc$thisJoinPoint = (org.aspectj.lang.JoinPoint)this.state[1];
-		UserInformationActivity.runSetPicAndUpload(((UserInformationActivity)ajc$this) , ajc$thisJoinPoint);
+		((UserInformationActivity) ajc$this).setPicAndUpload();
 		return null;
 	}
 }

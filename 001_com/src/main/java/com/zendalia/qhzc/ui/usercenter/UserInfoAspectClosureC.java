@@ -12,14 +12,14 @@ public class UserInfoAspectClosureC extends AroundClosure {
 	}
 
 	/**
-	 * Ignores args. state[0] is the UserInformationActivity and state[1] the join point, both
-	 * passed to runTakePhoto.
+	 * Ignores args. state[0] is the UserInformationActivity (state[1], the join point, is unused);
+	 * runs the activity's takePhoto.
 	 */
 	@Override
 	public Object run(Object[] args) {
 		Object ajc$this = this.state[0];
 		org.aspectj.lang.JoinPoint ajc$thisJoinPoint = (org.aspectj.lang.JoinPoint)this.state[1];
-		UserInformationActivity.runTakePhoto(((UserInformationActivity)ajc$this) , ajc$thisJoinPoint);
+		((UserInformationActivity) ajc$this).takePhoto();
 		return null;
 	}
 }

@@ -726,7 +726,7 @@ public class UserInformationActivity extends BaseActivity {
 
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE})
-    private void setPicAndUpload() {
+    void setPicAndUpload() {
         showAvatarPreview(photoPath);
         uploadAvatar(photoPath);
     }
@@ -755,13 +755,13 @@ public class UserInformationActivity extends BaseActivity {
 
     @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE})
-    private void photoAlbum() {
+    void photoAlbum() {
         launchAlbum();
     }
 
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE})
-    private void takePhoto() {
+    void takePhoto() {
         launchCamera();
     }
 

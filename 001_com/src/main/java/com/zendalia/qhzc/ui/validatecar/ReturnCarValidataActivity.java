@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.zendalia.aspect.annotation.PermissionRequest;
-import com.zendalia.qhzc.Event.EventMessage;
+import com.zendalia.aspect.annotation.Permission;
+import com.zendalia.qhzc.Event.BusEvent;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
@@ -41,9 +41,10 @@ import okhttp3.RequestBody;
 
 import qhzc.zendalia.com.util.LoadingDialogUtil;
 import qhzc.zendalia.com.model.ValidateCarReq;
-import qhzc.zendalia.com.mylibrary.util.ImageUtil;
+import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
+import app.util.AppConstants;
 
-public class ReturnCarValidataActivity extends BaseActivity implements View.OnClickListener, ValidateCarPhotoRecyclerAdapter.OnPhotoDeleteListener {
+public class ReturnCarValidataActivity extends BaseActivity implements View.OnClickListener, ValidateCarPhotoRecyclerAdapter.ValidataLisenler {
     public static final String orderNoParamKey = "order_no_param";
     public static final int requestCodeCamera = 10001;
     private RecyclerView photoRecyclerView;
@@ -81,7 +82,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
             imageCameraName = savedInstanceState.getString("imageCamearName");
             readKeyList = savedInstanceState.getStringArrayList("readKeyList");
             fileList = savedInstanceState.getStringArrayList("fileList");
-            photoAdapter.setPhotoList(fileList);
+            photoAdapter.setPhotoPaths(fileList);
         }
         // getStringArrayList returns null when the key is absent, so both lists fall back to empty
         // to keep the size checks below from failing.
@@ -130,26 +131,26 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
     private void takePhoto() {
         // Create the photo directory first so the camera app has somewhere to write the output
         // file.
-        File file = new File(Constans.PHOTO_DIR);
+        File file = new File(AppConstants.PIC_DIR);
         file.mkdirs();
         imageCameraName = System.currentTimeMillis() + ".jpg";
-        File imageFile = new File(Constans.PHOTO_DIR, imageCameraName);
+        File imageFile = new File(AppConstants.PIC_DIR, imageCameraName);
         Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         imageIntent.putExtra("orientation", 0);
         imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
         startActivityForResult(imageIntent, requestCodeCamera);
     }
 
-    @PermissionRequest(value = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
 
     @Override
-    public void onAdd() {
+    public void onAddClick() {
         takePhoto();
     }
 
     @Override
-    public void onDeletePhoto(int item) {
-        ArrayList<String> data = photoAdapter.getPhotoList();
+    public void onDeleteClick(int item) {
+        ArrayList<String> data = photoAdapter.getPhotoPaths();
         data.remove(item);
         fileList = data;
         // Only photos below readKeyList.size() have a key, so a key is removed only when the
@@ -157,7 +158,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
         if (readKeyList.size() > item) {
             readKeyList.remove(item);
         }
-        photoAdapter.setPhotoList(fileList);
+        photoAdapter.setPhotoPaths(fileList);
     }
 
     @Override
@@ -169,8 +170,8 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
                     // The photo is written to a second file with a fresh name, and only that
                     // second path goes into the list.
                     newImageName = System.currentTimeMillis() + ".jpg";
-                    ImageUtil.saveImage(Constans.PHOTO_DIR + imageCameraName, Constans.PHOTO_DIR + newImageName);
-                    photoAdapter.addPhoto(Constans.PHOTO_DIR + newImageName);
+                    ImageCompressor.compressFile(AppConstants.PIC_DIR + imageCameraName, AppConstants.PIC_DIR + newImageName);
+                    photoAdapter.addPhoto(AppConstants.PIC_DIR + newImageName);
                 } else {
                     Toast.makeText(this, "拍照已取消!", Toast.LENGTH_SHORT).show();
                 }
@@ -209,7 +210,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onClickView(View v) {
+    protected void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.ok_btn:
                 // Every failure path below dismisses this dialog; the last success path does so in
@@ -217,7 +218,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
                 LoadingDialogUtil.showDialog(this,false);
                 // The adapter's list is the source of truth for what the user added, including
                 // deletions.
-                fileList = photoAdapter.getPhotoList();
+                fileList = photoAdapter.getPhotoPaths();
                 // Photos that already have a key are not sent again. For example, with 3 photos
                 // and 1 key, uploading resumes at index 1.
                 if (fileList.size() > readKeyList.size()) {
@@ -292,7 +293,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
                         LoadingDialogUtil.dismissDialog();
                         // 还车验车完成后，跳转至订单详情页
                         HomeActivity.startWithActivityName(context, OrderDetailsMixActivity.class, new Intent().putExtra("orderinfoid", orderNo));
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(1));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent(1));
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.vehiclelicense;
 
 import android.Manifest;
+import org.aspectj.lang.JoinPoint;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -782,5 +783,15 @@ public class ReturnLicenseFragment extends BaseFragment {
 
     public void setOnReturnLicenseListener(OnReturnLicenseListener returnLicenseListener) {
         this.returnLicenseListener = returnLicenseListener;
+    }
+
+    /** The body of photoAlbum as ReturnLicenseFirstClosure runs it (the permission aspect's proceed). */
+    static void photoAlbumAdvice(ReturnLicenseFragment target, JoinPoint joinPoint) {
+        target.photoAlbum();
+    }
+
+    /** The body of takePhoto as ReturnLicenseSecondClosure runs it (the permission aspect's proceed). */
+    static void takePhotoAdvice(ReturnLicenseFragment target, JoinPoint joinPoint) {
+        target.takePhoto();
     }
 }

@@ -295,7 +295,7 @@ public class CurrencyBankUploadActivity extends BaseActivity {
             exif = new ExifInterface(picPath);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix m = new Matrix();
-            int angle = BitmapUtils.exifToDegrees(orientation);
+            int angle = BitmapUtils.getRotateDegree(orientation);
             if (orientation != ExifInterface.ORIENTATION_UNDEFINED)
                 m.preRotate(angle);
 
@@ -352,7 +352,7 @@ public class CurrencyBankUploadActivity extends BaseActivity {
             }
 
             @Override
-            protected void onError(OcrError error) {
+            protected void onFailure(OcrError error) {
                 showToast(error.getMessage());
                 Statistics.INSTANCE.walletEvent(activity, "ocr_bankcard", eventParam);
             }

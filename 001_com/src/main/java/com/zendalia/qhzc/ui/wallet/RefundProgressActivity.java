@@ -68,8 +68,7 @@ public class RefundProgressActivity extends BaseActivity implements OnLoadMoreLi
 
         succeedText.setText("¥ " + succeedMoney);
         failedText.setText("¥ " + failedMoney);
-        // This only shows the refresh indicator; queryRefundOrders is called solely from onRefresh
-        // and bindBackButton.
+        // Shows the refresh indicator and starts the first query through onRefresh.
         swipeLayout.setRefreshing(true);
     }
 

@@ -5,6 +5,7 @@ import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** Job 43: the activities page (as declared in the manifest) lists the server's ads and opens them; the gift pop-up closes without gifts. */
+/** Job 43: the activities page (as declared in the manifest) lists the server's ads and opens them; the gift pop-up closes without gifts; a gift without a link opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {
 
@@ -61,5 +62,18 @@ public class GiftsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftShowActivity.class);
         intent.putParcelableArrayListExtra(GiftShowActivity.class.getSimpleName(), new ArrayList<AdvertiResp.AdvertListBean>());
         assertTrue(Robolectric.buildActivity(GiftShowActivity.class, intent).setup().get().isFinishing());
+    }
+
+    /** A gift picture without a link: tapping it opens nothing and the pop-up stays. */
+    @Test
+    public void giftWithoutLinkOpensNothing() {
+        ArrayList<AdvertiResp.AdvertListBean> gifts = new ArrayList<>();
+        gifts.add(new AdvertiResp.AdvertListBean());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftShowActivity.class);
+        intent.putParcelableArrayListExtra(GiftShowActivity.class.getSimpleName(), gifts);
+        GiftShowActivity popup = Robolectric.buildActivity(GiftShowActivity.class, intent).setup().get();
+        popup.findViewById(R.id.iv_moregift_show).performClick();
+        assertNull(next());
+        assertTrue(!popup.isFinishing());
     }
 }

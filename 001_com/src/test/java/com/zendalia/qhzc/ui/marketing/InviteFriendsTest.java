@@ -2,6 +2,7 @@ package com.zendalia.qhzc.ui.marketing;
 
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
+import static com.zendalia.qhzc.testing.Screens.toast;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
 
@@ -23,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import stubserver.StubServer;
 
-/** Job 42: the invite page (as declared in the manifest) shows the code and its QR picture; its record lists the invited users. */
+/** Job 42: the invite page (as declared in the manifest) shows the code and its QR picture; its record lists the invited users, and pulling for more past the last one is answered. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
 
@@ -42,7 +46,7 @@ public class InviteFriendsTest {
     }
 
     @Test
-    public void inviteCodeAndInvitedUsers() {
+    public void inviteCodeAndInvitedUsers() throws Exception {
         SignIn.asVerifiedUser();
         InviteFriendsActivity invite = open(new Intent(RuntimeEnvironment.getApplication(), InviteFriendsActivity.class));
         until(() -> invite.findViewById(R.id.erweima) != null);
@@ -56,6 +60,13 @@ public class InviteFriendsTest {
         withText(invite.getWindow().getDecorView(), "推荐记录").performClick();
         InviteUserListActivity record = open(next());
         until(() -> withText(record.getWindow().getDecorView(), "李四") != null);
-        assertNotNull(record.findViewById(R.id.invite_user_listview));
+        PullToRefreshBase<?> list = record.findViewById(R.id.invite_user_listview);
+        assertNotNull(list);
+
+        // the user pulls for more, but the one invited user was the last
+        Field pull = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        pull.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2) pull.get(list)).onPullDownToRefresh(list);
+        toast("没有数据了");
     }
 }

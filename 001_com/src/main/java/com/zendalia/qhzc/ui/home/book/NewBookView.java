@@ -278,7 +278,7 @@ public class NewBookView extends ConstraintLayout {
         LoadingDialog.showLoadingCancelable(context, false);
         // Needs an Activity context. action0 runs only when the returned auth step passes, and the
         // loading dialog is dismissed in every case.
-        UserAuthHelper.checkAuthStep((Activity) context, 119, authStepBean -> {
+        UserAuthHelper.checkAuthAsync((Activity) context, 119, authStepBean -> {
             LoadingDialog.dismissLoading();
             if (UserAuthHelper.isAuthPassed(context, 119, authStepBean)) {
                 action0.call();
@@ -868,7 +868,7 @@ public class NewBookView extends ConstraintLayout {
         req.setStartTime(bookStartTime);
         req.setEndTime(bookEndTime);
         req.setRentDay(rentDay);
-        priceSubscription = Network.getService().nonSelfCarPriceGather(new OutMessage<>(req)).compose(new ResponseTransformer(context, 112).transformer()).subscribe(new ProgressSubscriber<NonSelfCarPriceGatherNewResp>(context, false) {
+        priceSubscription = Network.getService().nonSelfCarPriceGatherNew(new OutMessage<>(req)).compose(new ResponseTransformer(context, 112).transformer()).subscribe(new ProgressSubscriber<NonSelfCarPriceGatherNewResp>(context, false) {
             @Override
             public void _onNext(NonSelfCarPriceGatherNewResp resp) {
                 List<CarInfoBean> list = new ArrayList<>();

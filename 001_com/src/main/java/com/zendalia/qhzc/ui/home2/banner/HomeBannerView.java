@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.com.gallelia.fszl.data.CacheData;
-import cn.com.gallelia.fszl.image.RoundedCornersTransform;
+import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -38,7 +38,7 @@ import app.umeng.Statistics;
 
 import mqj.com.amap.MyLocation;
 
-import qhzc.zendalia.com.util.UrlParamUtil;
+import app.util.UrlUtils;
 
 public class HomeBannerView extends RelativeLayout {
 
@@ -241,7 +241,7 @@ public class HomeBannerView extends RelativeLayout {
             RoundedImageView ivBanner = (RoundedImageView) view.findViewById(R.id.iv_moregift_show);
             if(!TextUtils.isEmpty(bean.getPicUrl())){
                 Glide.with(context).load(bean.getPicUrl())
-                        .transform(new CenterCrop(context), new RoundedCornersTransform(context, 14))
+                        .transform(new CenterCrop(context), new RoundedBitmapTransformation(context, 14))
                         .placeholder(R.drawable.ic_default_pic).into(ivBanner);
             }
             // Each listener captures its own bean, so a tap opens the link of the page that was
@@ -270,7 +270,7 @@ public class HomeBannerView extends RelativeLayout {
             Intent intent = new Intent(context,WebviewActivity.class);
             // The channel and client version are appended as query parameters before the page is
             // opened.
-            String url = UrlParamUtil.appendParams(bean.getLinkUrl(), "_channel_id", "02", "_client_version_no", "5.1.0");
+            String url = UrlUtils.appendParams(UrlUtils.appendParams(bean.getLinkUrl(), "_channel_id", "02"), "_client_version_no", "5.1.0");
 
             intent.putExtra(Constans.WEBVIEW_URL,url);
             context.startActivity(intent);

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AroundClosure that calls LoginPreActivity.handleClick. The state array must hold activity, View
+ * AroundClosure that calls LoginPreActivity.onViewClick. The state array must hold activity, View
  * and JoinPoint in that order.
  */
 public class LoginPreClickClosure extends AroundClosure {
@@ -17,7 +17,7 @@ public class LoginPreClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        LoginPreActivity.handleClick((LoginPreActivity) state[0],(View) state[1], (JoinPoint) state[2]);
+        ((LoginPreActivity) state[0]).onViewClick((View) state[1]);
         return null;
     }
 }

@@ -185,7 +185,7 @@ public class LoginSecurityActivity extends BaseActivity {
     }
 
     @Permission(permissions = Manifest.permission.READ_PHONE_STATE, continueOnDenied = true)
-    private void login() {
+    void login() {
         final String phone = getPhone();
         final String code = codeInput.getText().toString().trim();
         final String password = passwordInput.getText().toString().trim();

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AroundClosure that calls LoginSecurityActivity.handleClick. The state array must hold activity,
+ * AroundClosure that calls LoginSecurityActivity.onViewClick. The state array must hold activity,
  * View and JoinPoint in that order.
  */
 public class LoginSecurityClickClosure extends AroundClosure {
@@ -17,7 +17,7 @@ public class LoginSecurityClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        LoginSecurityActivity.handleClick((LoginSecurityActivity) state[0],(View) state[1], (JoinPoint) state[2]);
+        ((LoginSecurityActivity) state[0]).onViewClick((View) state[1]);
         return null;
     }
 }

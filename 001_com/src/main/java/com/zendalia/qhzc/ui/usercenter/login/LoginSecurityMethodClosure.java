@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AroundClosure that calls LoginSecurityActivity.performLogin. The state array must hold activity
+ * AroundClosure that calls LoginSecurityActivity.login. The state array must hold activity
  * then JoinPoint, in that order.
  */
 public class LoginSecurityMethodClosure extends AroundClosure {
@@ -15,7 +15,7 @@ public class LoginSecurityMethodClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        LoginSecurityActivity.performLogin((LoginSecurityActivity) state[0], (JoinPoint) state[1]);
+        ((LoginSecurityActivity) state[0]).login();
         return null;
     }
 }

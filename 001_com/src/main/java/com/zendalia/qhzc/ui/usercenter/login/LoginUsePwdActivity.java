@@ -170,7 +170,7 @@ public class LoginUsePwdActivity extends BaseActivity {
      * continueOnDenied lets login run even if READ_PHONE_STATE is refused.
      */
     @Permission(permissions = Manifest.permission.READ_PHONE_STATE, continueOnDenied = true)
-    private void login() {
+    void login() {
         String phone = getPhone();
         String password = passwordEdit.getText().toString();
         // Checks run in this order and only the first failure is shown: empty phone, empty

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AroundClosure that calls LoginUsePwdActivity.handleClick. The state array must hold activity,
+ * AroundClosure that calls LoginUsePwdActivity.onViewClick. The state array must hold activity,
  * View and JoinPoint in that order.
  */
 public class LoginUsePwdClickClosure extends AroundClosure {
@@ -17,7 +17,7 @@ public class LoginUsePwdClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        LoginUsePwdActivity.handleClick((LoginUsePwdActivity) state[0],(View) state[1], (JoinPoint) state[2]);
+        ((LoginUsePwdActivity) state[0]).onViewClick((View) state[1]);
         return null;
     }
 }

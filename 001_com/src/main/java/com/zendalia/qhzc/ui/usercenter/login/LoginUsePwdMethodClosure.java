@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AroundClosure that calls LoginUsePwdActivity.doLogin. The state array must hold activity then
+ * AroundClosure that calls LoginUsePwdActivity.login. The state array must hold activity then
  * JoinPoint, in that order.
  */
 public class LoginUsePwdMethodClosure extends AroundClosure {
@@ -15,7 +15,7 @@ public class LoginUsePwdMethodClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        LoginUsePwdActivity.doLogin((LoginUsePwdActivity) state[0], (JoinPoint) state[1]);
+        ((LoginUsePwdActivity) state[0]).login();
         return null;
     }
 }

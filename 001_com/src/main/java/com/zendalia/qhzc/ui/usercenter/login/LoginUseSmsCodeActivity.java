@@ -194,7 +194,7 @@ public class LoginUseSmsCodeActivity extends BaseActivity {
      * continueOnDenied lets login go ahead even if READ_PHONE_STATE is refused.
      */
     @Permission(permissions = Manifest.permission.READ_PHONE_STATE, continueOnDenied = true)
-    private void login() {
+    void login() {
         String phone = getPhone();
         String code = codeInput.getText().toString().trim();
         // Checks run in this order: empty phone, empty code, phone format, agreement. The loading

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AroundClosure that calls LoginUseSmsCodeActivity.handleViewClick. The state array must hold
+ * AroundClosure that calls LoginUseSmsCodeActivity.onViewClick. The state array must hold
  * activity, View and JoinPoint in that order.
  */
 public class LoginUseSmsCodeClickClosure extends AroundClosure {
@@ -17,7 +17,7 @@ public class LoginUseSmsCodeClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        LoginUseSmsCodeActivity.handleViewClick((LoginUseSmsCodeActivity) state[0],(View) state[1], (JoinPoint) state[2]);
+        ((LoginUseSmsCodeActivity) state[0]).onViewClick((View) state[1]);
         return null;
     }
 }

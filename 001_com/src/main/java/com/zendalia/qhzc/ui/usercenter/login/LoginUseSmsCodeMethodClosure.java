@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AroundClosure that calls LoginUseSmsCodeActivity.performLogin. The state array must hold
+ * AroundClosure that calls LoginUseSmsCodeActivity.login. The state array must hold
  * activity then JoinPoint, in that order.
  */
 public class LoginUseSmsCodeMethodClosure extends AroundClosure {
@@ -15,7 +15,7 @@ public class LoginUseSmsCodeMethodClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        LoginUseSmsCodeActivity.performLogin((LoginUseSmsCodeActivity) state[0], (JoinPoint) state[1]);
+        ((LoginUseSmsCodeActivity) state[0]).login();
         return null;
     }
 }

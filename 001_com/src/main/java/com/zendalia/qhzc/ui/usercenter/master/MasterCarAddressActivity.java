@@ -68,7 +68,7 @@ public class MasterCarAddressActivity extends BaseActivity {
     }
 
     @Override
-    protected void onClick(View v) {
+    public void onClick(View v) {
 
     }
 

@@ -23,11 +23,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.navigation.H5Navigator;
-import cn.com.gallelia.fszl.navigation.NavigatorFactory;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+import cn.com.gallelia.fszl.navigation.ServiceGateway;
 import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
 import cn.com.gallelia.fszl.map.MapHelper;
-import cn.com.gallelia.fszl.utils.AppUtils;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.data.CacheData;
 
 import com.amap.api.maps.AMap;
@@ -147,7 +147,6 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
         return R.layout.activity_master_fs_set_car_address;
     }
 
-    @Override
     protected void initView(View view) {
     }
 
@@ -215,7 +214,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
     }
 
     private void onParkInfoClick(View view) {
-        H5Navigator navigator = NavigatorFactory.getNavigator();
+        ServiceGateway navigator = ActivityRouter.getService();
         // Opens the park's detail page only when a park is selected and a navigator exists.
         if (selectedPark == null || navigator == null) return;
         HashMap<String, String> params = new HashMap<>();
@@ -306,7 +305,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
     }
 
     private void onSearchItemClick(View view, int index) {
-        SearchAddressBean selectedAddressBean = searchAdapter.getItem(index);
+        SearchAddressBean selectedAddressBean = searchAdapter.getAddressBean(index);
         LatLng latLng = new LatLng(selectedAddressBean.getLat(), selectedAddressBean.getLon());
         MapHelper.moveCamera(aMap, latLng, 16F);
         // Clearing the text fires the TextWatcher, which hides the result list before the pin is
@@ -334,7 +333,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
                     OpenedCityBean response = (OpenedCityBean) data;
                     // The reply may arrive after the screen is gone, so the UI is only touched
                     // while the activity is alive.
-                    if (!AppUtils.isAlive(MasterFSSetCarAddressActivity.this.context)) {
+                    if (!AppUtils2.isActivityAlive(MasterFSSetCarAddressActivity.this.context)) {
                         return;
                     }
                     onOpenedCity(response);
@@ -362,7 +361,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
      */
     private void showSearchResults(List<SearchAddressBean> addrList) {
         searchRecycler.scrollToPosition(0);
-        searchAdapter.setData(addrList);
+        searchAdapter.setAddressBeans(addrList);
         if (addrList == null || addrList.size() == 0) {
             if (searchRecycler.getVisibility() != View.GONE) {
                 searchRecycler.setVisibility(View.GONE);
@@ -424,7 +423,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
                     @Override
                     public void _onNext(Object data) {
                         Empty empty = (Empty) data;
-                        if (!AppUtils.isAlive(MasterFSSetCarAddressActivity.this.context)) {
+                        if (!AppUtils2.isActivityAlive(MasterFSSetCarAddressActivity.this.context)) {
                             return;
                         }
                         LoadingDialogUtils.dismiss();
@@ -435,7 +434,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
 
                     @Override
                     public void _onError(String code, String errorMsg) {
-                        if (!AppUtils.isAlive(MasterFSSetCarAddressActivity.this.context)) {
+                        if (!AppUtils2.isActivityAlive(MasterFSSetCarAddressActivity.this.context)) {
                             return;
                         }
                         LoadingDialogUtils.dismiss();
@@ -460,7 +459,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
                     @Override
                     public void _onNext(Object data) {
                         Empty empty = (Empty) data;
-                        if (!AppUtils.isAlive(MasterFSSetCarAddressActivity.this.context)) {
+                        if (!AppUtils2.isActivityAlive(MasterFSSetCarAddressActivity.this.context)) {
                             return;
                         }
                         LoadingDialogUtils.dismiss();
@@ -470,7 +469,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
 
                     @Override
                     public void _onError(String code, String errorMsg) {
-                        if (!AppUtils.isAlive(MasterFSSetCarAddressActivity.this.context)) {
+                        if (!AppUtils2.isActivityAlive(MasterFSSetCarAddressActivity.this.context)) {
                             return;
                         }
                         LoadingDialogUtils.dismiss();
@@ -557,7 +556,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        if (!AppUtils.isAlive(this)) {
+        if (!AppUtils2.isActivityAlive(this)) {
             return;
         }
         // 1000 is the search SDK's success code. Any other code is reported through MapHelper.
@@ -707,7 +706,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
     }
 
     private void navigateToPark(ParkBean info, View view) {
-        H5Navigator navigator = NavigatorFactory.getNavigator();
+        ServiceGateway navigator = ActivityRouter.getService();
         if (navigator == null || info == null || context == null) {
             return;
         }

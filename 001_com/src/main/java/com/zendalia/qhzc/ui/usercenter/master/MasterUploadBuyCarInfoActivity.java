@@ -19,12 +19,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.zendalia.aspect.annotation.RequirePermission;
+import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.utils.ToastUtils;
-import com.zendalia.qhzc.view.YearMonthDayDialog;
-import com.zendalia.qhzc.view.YearMonthDayView;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -34,9 +32,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cn.com.gallelia.fszl.glide.RoundedCornerTransform;
-import cn.com.gallelia.fszl.navigator.H5Navigator;
-import cn.com.gallelia.fszl.navigator.NavigatorFactory;
+import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+import cn.com.gallelia.fszl.navigation.ServiceGateway;
 
 import app.umeng.Statistics;
 
@@ -47,12 +45,14 @@ import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.model.CarAdjustPicBean;
 import qhzc.zendalia.com.model.CarAdjustReq;
 import qhzc.zendalia.com.model.ReturnCarPicBean;
-import qhzc.zendalia.com.mylibrary.upload.UploadCallback;
-import qhzc.zendalia.com.mylibrary.upload.UploadTask;
-import qhzc.zendalia.com.mylibrary.upload.UploadTaskManager;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressCallbackAdapter;
+import qhzc.zendalia.com.mylibrary.imageutil.CompressTask;
+import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
 import qhzc.zendalia.com.util.ApiManager;
-import qhzc.zendalia.com.util.AppPathConfig;
+import app.util.AppConstants;
 import qhzc.zendalia.com.util.LoadingDialogUtils;
+import qhzc.zendalia.com.widget.YearMonthDayDialog;
+import qhzc.zendalia.com.widget.YearMonthDayView;
 import qhzc.zendalia.com.util.NetworkUtils;
 import qhzc.zendalia.com.widget.ActionSheetDialog;
 import qhzc.zendalia.com.widget.TitleBar;
@@ -115,7 +115,7 @@ public class MasterUploadBuyCarInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onClick(View v) {
+    public void onClick(View v) {
     }
 
     private void onTitleBarClick(View view) {
@@ -149,14 +149,14 @@ public class MasterUploadBuyCarInfoActivity extends BaseActivity {
 
     private void showBuyDatePicker(View view) {
         YearMonthDayDialog.Builder builder = new YearMonthDayDialog.Builder(mContext)
-                .setYearRange(Calendar.getInstance().get(Calendar.YEAR) - 10
+                .setRange(Calendar.getInstance().get(Calendar.YEAR) - 10
                         , Calendar.getInstance().get(Calendar.YEAR))
-                .setOnClickEventListener(new YearMonthDayView.OnClickEventListener() {
+                .setOnDateListener(new YearMonthDayView.OnDateSelectListener() {
                     /**
                      * 点击时间
                      */
                     @Override
-                    public void onDateSet(YearMonthDayView view, String year, String month, String day) {
+                    public void onConfirm(YearMonthDayView view, String year, String month, String day) {
 
                         buyCalendar.set(Calendar.YEAR, Integer.parseInt(year));
                         // Calendar.MONTH is zero-based: month "3" becomes 2 (March).
@@ -183,7 +183,7 @@ public class MasterUploadBuyCarInfoActivity extends BaseActivity {
                      * 取消时间选择控件
                      */
                     @Override
-                    public void onDateCancel(YearMonthDayView view) {
+                    public void onClose(YearMonthDayView view) {
                     }
                 });
         if (!TextUtils.isEmpty(buyTimeText.getText().toString())) {
@@ -330,17 +330,17 @@ public class MasterUploadBuyCarInfoActivity extends BaseActivity {
     }
 
     public static String getInvoicePath(int requestCode) {
-        File file = new File(AppPathConfig.IMAGE_DIR);
+        File file = new File(AppConstants.PIC_DIR);
         if (!file.exists()) {
             file.mkdirs();
         }
 
         // The same request code always maps to the same file, so each new photo overwrites the
         // last one.
-        return AppPathConfig.IMAGE_DIR + "invoice_" + requestCode + ".jpg";
+        return AppConstants.PIC_DIR + "invoice_" + requestCode + ".jpg";
     }
 
-    @RequirePermission(value = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})
+    @Permission(permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})
     private void photoAlbum(int requestCode) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_PICK);
@@ -348,7 +348,7 @@ public class MasterUploadBuyCarInfoActivity extends BaseActivity {
         startActivityForResult(intent, requestCode);
     }
 
-    @RequirePermission(value = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
+    @Permission(permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.CAMERA"})
     private void takePhoto(int requestCode) {
         try {
@@ -430,7 +430,7 @@ public class MasterUploadBuyCarInfoActivity extends BaseActivity {
         }
         LoadingDialogUtils.show(this, false);
         // The local path serves as both task tag and file path.
-        UploadTaskManager.submit(new UploadTask(tag, tag, new UploadCallback() {
+        ImageCompressor.execute(new CompressTask(tag, tag, new CompressCallbackAdapter() {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -466,7 +466,7 @@ public class MasterUploadBuyCarInfoActivity extends BaseActivity {
         params.put("internet", internet);
         RequestBody userType = RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), "PV");
         params.put("userType", userType);
-        H5Navigator navigator = NavigatorFactory.getNavigator();
+        ServiceGateway navigator = ActivityRouter.getService();
         if (navigator != null && !TextUtils.isEmpty(delFileReadKey)) {
             // Sent as the read key, "&", then its MD5 from the navigator. Without a navigator, no
             // delete key is sent.
@@ -503,7 +503,7 @@ public class MasterUploadBuyCarInfoActivity extends BaseActivity {
         try {
             Glide.with(mContext).load(url)
                     .asBitmap()
-                    .transform(new CenterCrop(mContext), new RoundedCornerTransform(mContext, 14))
+                    .transform(new CenterCrop(mContext), new RoundedBitmapTransformation(mContext, 14))
                     .into(imageView);
         } catch (Exception e) {
 

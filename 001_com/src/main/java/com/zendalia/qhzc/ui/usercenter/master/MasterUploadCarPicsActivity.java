@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.usercenter.master;
 
 import android.Manifest;
+import org.aspectj.lang.JoinPoint;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
@@ -897,5 +898,15 @@ public class MasterUploadCarPicsActivity extends BaseActivity {
 
     @Override
     protected void onViewClick(View v) {
+    }
+
+    /** The body of photoAlbum as MasterUploadCarPicsAlbumClosure runs it (the permission aspect's proceed). */
+    static void pickPhotoFromAlbum(MasterUploadCarPicsActivity target, int code, JoinPoint joinPoint) {
+        target.photoAlbum(code);
+    }
+
+    /** The body of takePhoto as MasterUploadCarPicsCameraClosure runs it (the permission aspect's proceed). */
+    static void launchCamera(MasterUploadCarPicsActivity target, int code, JoinPoint joinPoint) {
+        target.takePhoto(code);
     }
 }

@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.usercenter.master;
 
 import android.Manifest;
+import org.aspectj.lang.JoinPoint;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -587,5 +588,15 @@ public class MasterUploadDrivingLicenseActivity extends BaseActivity {
             }
         }
         return null;
+    }
+
+    /** The body of photoAlbum as MasterUploadDrivingLicenseAlbumClosure runs it (the permission aspect's proceed). */
+    static void startAlbumIntent(MasterUploadDrivingLicenseActivity target, int code, JoinPoint joinPoint) {
+        target.photoAlbum(code);
+    }
+
+    /** The body of takePhoto as MasterUploadDrivingLicenseCameraClosure runs it (the permission aspect's proceed). */
+    static void startCameraIntent(MasterUploadDrivingLicenseActivity target, int code, JoinPoint joinPoint) {
+        target.takePhoto(code);
     }
 }

@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.usercenter.master;
 
 import android.Manifest;
+import org.aspectj.lang.JoinPoint;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -705,5 +706,15 @@ public class MasterUploadInsuranceActivity extends BaseActivity {
         } else {
             return null;
         }
+    }
+
+    /** The body of photoAlbum as MasterUploadInsuranceAlbumClosure runs it (the permission aspect's proceed). */
+    static void openAlbumIntent(MasterUploadInsuranceActivity target, int code, JoinPoint joinPoint) {
+        target.photoAlbum(code);
+    }
+
+    /** The body of takePhoto as MasterUploadInsuranceCameraClosure runs it (the permission aspect's proceed). */
+    static void launchCameraIntent(MasterUploadInsuranceActivity target, int code, JoinPoint joinPoint) {
+        target.takePhoto(code);
     }
 }

@@ -4,11 +4,13 @@ import static com.zendalia.qhzc.testing.Screens.clickInDialog;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
@@ -73,6 +75,10 @@ public class MasterOrderListActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         MasterOrderDetialActivity detail = follow(orders, MasterOrderDetialActivity.class);
+
+        // The order has no settlement rows: opening its settlement detail is refused.
+        detail.findViewById(R.id.rl_incom_detial).performClick();
+        assertFalse(((CheckBox) detail.findViewById(R.id.cb_openorclose)).isChecked());
 
         detail.findViewById(R.id.bn_sure).performClick();
         clickInDialog("确认还车");

@@ -1,0 +1,128 @@
+package com.zendalia.qhzc.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
+import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.ui.activity.AsynPayRihtNowActivity;
+import com.zendalia.qhzc.ui.activity.QuickMoneyPayActivity;
+import com.zendalia.qhzc.ui.activity.WebviewActivity;
+
+import java.util.Map;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 28's other channels: WeChat, the CMB cashier and a bank card, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PayMethodsJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        OrderJobsTest.server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        OrderJobsTest.server.stop();
+    }
+
+    /** Each job on a fresh world, logged in, as in OrderJobsTest. */
+    @Before
+    public void signIn() throws Exception {
+        new OrderJobsTest().signIn();
+    }
+
+    /** WeChat is not installed here: the app says so; CMB opens its cashier in the app's web view with the post data. */
+    @Test
+    public void job28_payByWeChatAndCmb() {
+        String orderNo = OrderJobsTest.booking();
+        OrderDetailsMixActivity details = OrderJobsTest.details(orderNo);
+        details.findViewById(R.id.pay_btn).performClick();
+        AsynPayRihtNowActivity pay = Screens.follow(details, AsynPayRihtNowActivity.class);
+        View root = pay.getWindow().getDecorView();
+        OrderJobsTest.tap(root, "微信支付");
+        pay.findViewById(R.id.bn_pay_now).performClick();
+        Screens.idle();
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals("S01", OrderJobsTest.order(orderNo).get("orderStatus").getAsString());
+        OrderJobsTest.tap(root, "招商银行一网通");
+        pay.findViewById(R.id.bn_pay_now).performClick();
+        Screens.idle();
+        Intent cashier = shadowOf(pay).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), cashier.getComponent().getClassName());
+        assertTrue(cashier.getStringExtra(Constans.X).endsWith("pay/cashier.html?orderNo=" + orderNo));
+        Map<?, ?> post = (Map<?, ?>) cashier.getSerializableExtra(WebviewActivity.POST_PARAMS_EXTRA);
+        assertTrue(String.valueOf(post.get("jsonRequestData")).contains("orderNo=" + orderNo));
+        assertEquals("T0150001", OrderJobsTest.order(orderNo).get("payPathNo").getAsString());
+    }
+
+    /**
+     * A consumption deposit by credit card on the quick-pay screen, opened with the bundle that the
+     * order details build: the signed card picked from the list, no expiry refused, then the SMS code.
+     */
+    @Test
+    public void job28_payByBankCard() {
+        String orderNo = OrderJobsTest.booking();
+        Bundle bundle = new Bundle();
+        bundle.putString("orderInfoNumber", orderNo);
+        bundle.putString("orderType", "-1");
+        bundle.putString("payPathNo", "T0120004");
+        bundle.putString("assoAppName", "order");
+        bundle.putString("money", "500.00");
+        bundle.putString("paycode", "P00301");
+        bundle.putString("remark", "消费押金");
+        QuickMoneyPayActivity pay = Robolectric.buildActivity(QuickMoneyPayActivity.class,
+                new Intent().putExtra("bundle", bundle)).setup().get();
+        Screens.idle();
+        pay.findViewById(R.id.tv_credit_getcardlist).performClick();
+        Screens.idle();
+        RecyclerView cards = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cardList);
+        OrderJobsTest.clickRow(cards, 0);
+        EditText cardNo = pay.findViewById(R.id.et_province_credit);
+        assertTrue(cardNo.getText().toString(), cardNo.getText().toString().replace(" ", "").endsWith("5678"));
+        ((EditText) pay.findViewById(R.id.et_cvv2)).setText("123");
+        ((EditText) pay.findViewById(R.id.et_phone_credit)).setText("13800138000");
+        // no expiry date: refused before any code is sent
+        pay.findViewById(R.id.tv_getCode_credit).performClick();
+        Screens.idle();
+        assertEquals("请输入有效期", ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.et_validaty_month)).setText("7");
+        ((EditText) pay.findViewById(R.id.et_validaty_year)).setText("31");
+        pay.findViewById(R.id.tv_getCode_credit).performClick();
+        Screens.idle();
+        assertEquals("获取验证码成功，请等待接收短信", ShadowToast.getTextOfLatestToast());
+        JsonObject sms = null;
+        for (JsonElement e : OrderJobsTest.server.world().data().getAsJsonArray("recharges")) {
+            sms = e.getAsJsonObject();
+        }
+        assertEquals(orderNo, sms.get("assoNo").getAsString());
+        ((EditText) pay.findViewById(R.id.et_postcode_credit)).setText(sms.get("smsCode").getAsString());
+        pay.findViewById(R.id.bn_credit_pay).performClick();
+        Screens.idle();
+        assertEquals("1", sms.get("payStatus").getAsString());
+        assertEquals(500.0, OrderJobsTest.server.world().user().get("depositBalance").getAsDouble(), 0.001);
+    }
+}
