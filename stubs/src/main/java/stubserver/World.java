@@ -19,10 +19,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -1349,12 +1351,27 @@ public class World {
             }
             return park(park);
         });
+        // the levels of the car models (economy, new energy ...), each once
+        on("queryCarModelLevel", c -> {
+            JsonArray levels = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            for (JsonElement e : data.getAsJsonArray("carModels")) {
+                if (seen.add(s(e.getAsJsonObject(), "modelLevel"))) {
+                    levels.add(copy(e.getAsJsonObject(), "modelLevel", "modelLevelName"));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("levelList", levels);
+            return model;
+        });
         on("searchNearParkCarList,queryCarList", c -> {
             String parkNo = c.str("parkNo", "carOutDeptId");
+            String level = c.str("modelLevel");
             JsonArray cars = new JsonArray();
             for (JsonElement car : data.getAsJsonArray("cars")) {
                 JsonObject o = car.getAsJsonObject();
-                if ("free".equals(s(o, "status")) && (parkNo == null || parkNo.equals(s(o, "parkNo")))) {
+                if ("free".equals(s(o, "status")) && (parkNo == null || parkNo.equals(s(o, "parkNo")))
+                        && (level == null || level.equals(s(model(o), "modelLevel")))) {
                     cars.add(car(o));
                 }
             }
@@ -1477,7 +1494,7 @@ public class World {
             model.addProperty("orderNo", s(order, "orderNo"));
             return model;
         });
-        on("rentSubmit,thirdRentSubmit", c -> {
+        on("rentSubmit,thirdRentSubmit,rentTransCitySubmit", c -> {
             // a special-offer booking names the offer (transCityCode = preferenceCode), whose car it is
             // what the submit leaves out (times, days, model, park) is the price trial's just before
             JsonObject trial = user(c).getAsJsonObject("lastTrial");
@@ -1526,7 +1543,9 @@ public class World {
                 }
             }
             order.addProperty("orderAmount", money(amount.toPlainString()));
-            return copy(order, "orderNo", "orderAmount", "orderStatus");
+            JsonObject answer = copy(order, "orderNo", "orderAmount", "orderStatus");
+            answer.addProperty("orderInfoId", s(order, "orderNo"));
+            return answer;
         });
         on("rentTrial,thirdRentTrial,preferenceCarRentTrial", c -> {
             JsonObject model = model(carOf(c));
@@ -2474,6 +2493,20 @@ public class World {
         on("updateFinanceInvoiceAddress", c -> updateEntry(c, "addresses"));
         on("delFinanceInvoiceAddress,invoiceAddressDelete", c -> removeEntry(c, "addresses"));
         on("queryFinanceInvoiceAddress,invoiceAddressQueryList", c -> listEntries(c, "addresses", "model"));
+        on("queryUserInvoiceAddressPageList", c -> {
+            // the address book as its list screen shows it: the phone masked, the whole address in one line
+            JsonObject model = listEntries(c, "addresses", "list");
+            JsonArray shown = new JsonArray();
+            for (JsonElement e : model.getAsJsonArray("list")) {
+                JsonObject a = e.getAsJsonObject().deepCopy();
+                String phone = a.has("phone") ? s(a, "phone") : "";
+                a.addProperty("safePhone", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
+                a.addProperty("detailAddress", s(a, "province") + s(a, "city") + s(a, "zone") + s(a, "address"));
+                shown.add(a);
+            }
+            model.add("list", shown);
+            return model;
+        });
 
         // day-rental order details (OrderDetailsMixActivity)
         on("orderInfo", c -> {
@@ -2516,9 +2549,102 @@ public class World {
             amount.addProperty("preAuthAmount", "0.00");
             amount.addProperty("preAuthPaidAmount", "0.00");
             dto.add("amount", amount);
+            // the bill's rows: the rent, then each extra cost charged after the return, one row a fee code
+            JsonArray costs = costRows(order);
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement row : costs) {
+                total = total.add(new BigDecimal(s(row.getAsJsonObject(), "totalPrice")));
+            }
+            dto.add("orderDTOList", costs);
+            dto.addProperty("totalPrice", money(total.toPlainString()));
             JsonObject model = new JsonObject();
             model.add("orderDTO", dto);
             model.addProperty("supportGivenRule", false);
+            return model;
+        });
+        on("getAppOrderFeeDetailByCode", c -> {
+            JsonObject order = order(c);
+            String code = c.need("feeCode");
+            JsonArray fees = new JsonArray();
+            for (JsonElement e : order.has("extraCosts") ? order.getAsJsonArray("extraCosts") : new JsonArray()) {
+                if (code.equals(s(e.getAsJsonObject(), "feeCode"))) {
+                    JsonObject fee = copy(e.getAsJsonObject(), "feeName", "amount", "dateCreate", "imgUrls");
+                    fee.addProperty("dateCreateStr", s(fee, "dateCreate"));
+                    fees.add(fee);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("feeList", fees);
+            return model;
+        });
+        // the rental form of a day rental: renter, car, times and places, the bill
+        on("queryRentBill", c -> {
+            JsonObject order = order(c);
+            JsonObject user = user(c);
+            JsonObject customer = new JsonObject();
+            customer.addProperty("rentUmName", s(user, "name"));
+            customer.addProperty("rentUmMobile", s(user, "phone"));
+            customer.addProperty("rentUmIDNo", s(user, "idNo"));
+            JsonObject info = copy(order, "orderStatus", "carOutDateTimeOrder", "carInDateTimeOrder");
+            info.addProperty("carId", s(order, "carPlateNo"));
+            info.addProperty("carModelAcronym", s(order, "carModelName"));
+            info.addProperty("carFeatureName", "");
+            info.addProperty("carOutAddress", s(order, "carOutPointName"));
+            info.addProperty("carInAddress", s(order, "carInPointName") == null ? s(order, "carOutPointName") : s(order, "carInPointName"));
+            info.addProperty("carOutDateTimeAct", s(order, "carOutTime") == null ? "" : s(order, "carOutTime"));
+            info.addProperty("carOutAddressAct", s(order, "carOutTime") == null ? "" : s(order, "carOutPointName"));
+            info.addProperty("carInDateTimeAct", s(order, "carInTime") == null ? "" : s(order, "carInTime"));
+            info.addProperty("carInAddressAct", s(order, "carInTime") == null ? "" : s(info, "carInAddress"));
+            info.addProperty("rentDayOrder", s(order, "rentDay"));
+            info.addProperty("rentDayAct", s(order, "rentDay"));
+            JsonArray costs = costRows(order);
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement row : costs) {
+                total = total.add(new BigDecimal(s(row.getAsJsonObject(), "totalPrice")));
+            }
+            JsonObject fee = new JsonObject();
+            fee.add("feeList", costs);
+            fee.addProperty("feeActualTotalAmount", money(total.toPlainString()));
+            JsonObject scale = new JsonObject();
+            scale.addProperty("feeName", "车辆租金");
+            scale.addProperty("feeSinglePrice", money(new BigDecimal(s(order, "orderAmount"))
+                    .divide(new BigDecimal(s(order, "rentDay") == null ? "1" : s(order, "rentDay")), 2, java.math.RoundingMode.HALF_UP).toPlainString()));
+            scale.addProperty("feeUnit", "元/天");
+            JsonArray scales = new JsonArray();
+            scales.add(scale);
+            JsonObject model = new JsonObject();
+            model.add("customer", customer);
+            model.add("orderBaseInfo", info);
+            model.add("orderFee", fee);
+            model.add("orderFeeScale", scales);
+            model.add("depositList", new JsonArray());
+            return model;
+        });
+        // the checks made at pick-up (asked as type 02, uploaded as 1) and return (03, uploaded as 2), as uploadCheckCarInfo/validateCar stored them
+        on("appCheckCarInfoQuery", c -> {
+            String type = "02".equals(c.need("type")) ? "1" : "03".equals(c.need("type")) ? "2" : c.need("type");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : order(c).has("checks") ? order(c).getAsJsonArray("checks") : new JsonArray()) {
+                JsonObject check = e.getAsJsonObject();
+                if (type.equals(s(check, "type"))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", c.need("type"));
+                    item.addProperty("carItemStatus", "1");
+                    item.addProperty("fixItemStatus", "1");
+                    JsonArray images = new JsonArray();
+                    for (JsonElement p : check.has("pictureList") ? check.getAsJsonArray("pictureList") : new JsonArray()) {
+                        JsonObject image = new JsonObject();
+                        image.addProperty("imageUrl", p.getAsString());
+                        image.addProperty("remark", s(check, "remark"));
+                        images.add(image);
+                    }
+                    item.add("carImageList", images);
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("checkCarType", "1");
+            model.add("appCheckCarList", list);
             return model;
         });
         // what is left to pay on a day rental (AsynPayRihtNowActivity)
@@ -2543,9 +2669,19 @@ public class World {
             return model;
         });
         // extending (relet) a running day rental: CalendarRelet -> OrderConfirmedRelet -> AsynPayRihtNowRelet
-        on("queryAppointSchedule", c -> {
+        on("queryAppointSchedule,queryAppointScheduleAll", c -> {
+            // the pick-up times of the asked day: each hour of the stores' opening hours that is still ahead
+            String date = c.need("appointDate");
+            String[] hours = s(data.getAsJsonObject("settings"), "storeHours").split("-");
+            JsonArray times = new JsonArray();
+            for (int h = Integer.parseInt(hours[0].substring(0, 2)); h <= Integer.parseInt(hours[1].substring(0, 2)); h++) {
+                String time = String.format("%02d:00", h);
+                if ((date + " " + time).compareTo(now()) > 0) {
+                    times.add(time);
+                }
+            }
             JsonObject model = new JsonObject();
-            model.add("appointScheduleList", new JsonArray());
+            model.add("appointScheduleList", times);
             model.addProperty("endDate", plusDays(now(), 90).substring(0, 10));
             model.addProperty("maxRent", "90");
             model.addProperty("ahead", "120");
@@ -2971,6 +3107,39 @@ public class World {
         model.addProperty("illegalHoldAmount", "0.00");
         model.add("illegalNoList", new JsonArray());
         return model;
+    }
+
+    /** A day rental's bill rows: the rent, then each fee code of its extraCosts (charged after the return) with their sum. */
+    private JsonArray costRows(JsonObject order) {
+        JsonArray costs = new JsonArray();
+        JsonObject rent = new JsonObject();
+        rent.addProperty("code", "O1001");
+        rent.addProperty("fullName", "租车费用");
+        rent.addProperty("priceCalcFomula", s(order, "orderAmount"));
+        rent.addProperty("totalPrice", s(order, "orderAmount"));
+        rent.addProperty("feeType", "0");
+        costs.add(rent);
+        for (JsonElement e : order.has("extraCosts") ? order.getAsJsonArray("extraCosts") : new JsonArray()) {
+            JsonObject fee = e.getAsJsonObject();
+            JsonObject row = null;
+            for (JsonElement r : costs) {
+                if (s(r.getAsJsonObject(), "code").equals(s(fee, "feeCode"))) {
+                    row = r.getAsJsonObject();
+                }
+            }
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("code", s(fee, "feeCode"));
+                row.addProperty("fullName", s(fee, "feeName"));
+                row.addProperty("totalPrice", "0.00");
+                row.addProperty("feeType", "0");
+                row.addProperty("isShowFeeList", "1");
+                costs.add(row);
+            }
+            add(row, "totalPrice", s(fee, "amount"));
+            row.addProperty("priceCalcFomula", s(row, "totalPrice"));
+        }
+        return costs;
     }
 
     private JsonObject payVo(Call call, String orderNo, String amount) {

@@ -84,6 +84,7 @@ public abstract class AsynBaseLoadDataActivity extends AppCompatActivity {
         loadFirstPage();
         loadSelfInformation();
         loadSelfMessage();
+        requestPayMethods();
     }
 
     protected View getSuccessView() {
@@ -127,6 +128,9 @@ public abstract class AsynBaseLoadDataActivity extends AppCompatActivity {
     }
 
     protected void loadSelfMessage() {
+    }
+
+    protected void requestPayMethods() {
     }
 
     /** The loading dialog over the content while a later request runs. */

@@ -387,6 +387,12 @@ public class AlertDialog {
 
     }
 
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
     public boolean isShowing() {
         try {
             if (dialog != null) {

@@ -22,6 +22,10 @@ public class CommonDialog {
         dialog.show();
     }
 
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
     public boolean isShowing() {
         return dialog.isShowing();
     }

@@ -1,16 +1,24 @@
 package com.zendalia.qhzc.longrent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.AsynPayRihtNowActivity;
+import com.zendalia.qhzc.ui.activity.NewCarListActivity;
 import com.zendalia.qhzc.ui.longrent.LongRentOrderConfirmedActivity;
 
 import org.junit.AfterClass;
@@ -30,7 +38,7 @@ import mqj.com.amap.MyLocation;
 import qhzc.zendalia.com.model.ParkBean;
 import stubserver.StubServer;
 
-/** Job 19, long-term half: a store's cars for some months -> package -> confirm the order. */
+/** Job 19, long-term half: a store's cars for some months (time picker) -> package -> confirm with a deposit -> pay. */
 @RunWith(RobolectricTestRunner.class)
 public class LongRentJobTest {
 
@@ -55,7 +63,8 @@ public class LongRentJobTest {
         return DateUtils2.formatDateTime(c.getTime());
     }
 
-    private static LongRentBookSelectCarActivity openStore(String months) {
+    /** A store's models for three months from tomorrow 10:00 -> the first model's cars -> the first car's package -> the confirm page. */
+    private static LongRentOrderConfirmedActivity confirmFirstCar(boolean sixMonths) {
         MyLocation here = new MyLocation();
         here.setCity("成都");
         here.setCitycode("510100");
@@ -67,39 +76,81 @@ public class LongRentJobTest {
         park.setCityId("510100");
         park.setLatitude("30.5735");
         park.setLongitude("104.0672");
+        // the store list's monthly mode (appointType "5"), as the branch list opens it
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        LongRentBookSelectCarActivity.startActivity(from, here, park, day(1), day(1 + 30 * Integer.parseInt(months)), months,
+        NewCarListActivity.startActivity(from, park, day(1), day(91), "3", here, "5",
                 new ArrayList<>(Arrays.asList("1", "3", "6")), new ArrayList<>(Arrays.asList("09:00", "10:00", "11:00")));
-        return Screens.follow(from, LongRentBookSelectCarActivity.class);
-    }
+        NewCarListActivity models = Screens.follow(from, NewCarListActivity.class);
+        RecyclerView modelList = models.findViewById(R.id.recycler_view);
+        modelList.measure(0, 0);
+        modelList.layout(0, 0, 1080, 1920);
+        modelList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LongRentBookSelectCarActivity store = Screens.follow(models, LongRentBookSelectCarActivity.class);
 
-    static void dump(android.view.View v) { if (v instanceof android.widget.TextView) System.out.println("DBG text " + ((android.widget.TextView) v).getText()); if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i)); }
-
-    @Test
-    public void booksACarForThreeMonths() {
-        SignIn.asVerifiedUser();
-        server.world().user().addProperty("depositBalance", "500.00");
-        LongRentBookSelectCarActivity store = openStore("3");
-
+        if (sixMonths) {
+            // the tenancy opens the time picker; the months wheel is turned one row on, to 6
+            store.findViewById(R.id.tv_tenancy).performClick();
+            Screens.idle();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            drag(picker.findViewById(R.id.rent_wl));
+            Screens.idle();
+            picker.findViewById(R.id.btn_ok).performClick();
+            Screens.idle();
+        }
         RecyclerView cars = store.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
         cars.measure(0, 0);
         cars.layout(0, 0, 1080, 1920);
         assertEquals(2, cars.getAdapter().getItemCount());
         cars.findViewHolderForAdapterPosition(0).itemView.performClick();
         Screens.idle();
-        Dialog meals = ShadowDialog.getLatestDialog();
-        meals.findViewById(R.id.btn_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         LongRentOrderConfirmedActivity confirm = Screens.follow(store, LongRentOrderConfirmedActivity.class);
+        ((CheckBox) confirm.findViewById(R.id.read_and_agree)).setChecked(true);
+        return confirm;
+    }
+
+    /** A finger pulls the wheel up by a bit more than one row. */
+    private static void drag(View wheel) {
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), 0);
+        wheel.layout(0, 0, 600, wheel.getMeasuredHeight());
+        float row = wheel.getMeasuredHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 2 * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, row - 1, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, row - 1, 0));
+    }
+
+    @Test
+    public void booksACarForSixMonthsAndPays() {
+        SignIn.asVerifiedUser();
+        server.world().user().addProperty("faceImage", "files/face.png");
+        server.world().user().addProperty("depositBalance", "500.00");
+        LongRentOrderConfirmedActivity confirm = confirmFirstCar(true);
 
         confirm.findViewById(R.id.cb_pay_deposit).performClick();
-        ((CheckBox) confirm.findViewById(R.id.read_and_agree)).setChecked(true);
         confirm.findViewById(R.id.go_to_pay).performClick();
         Screens.idle();
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DBG dialog=" + d + " " + (d == null ? "" : d.isShowing()));
-        if (d != null) { android.view.View root = d.getWindow().getDecorView(); dump(root); }
         JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
-        assertEquals("90", order.get("rentDay").getAsString());
+        assertEquals("180", order.get("rentDay").getAsString());
+        assertEquals(day(1), order.get("carOutDateTimeOrder").getAsString());
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(AsynPayRihtNowActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(order.get("orderNo").getAsString(), pay.getStringExtra("orderInfoNumber"));
+    }
+
+    @Test
+    public void refusesAnOrderWithoutAPaidDeposit() {
+        SignIn.asVerifiedUser();
+        server.world().user().addProperty("faceImage", "files/face.png");
+        server.world().user().addProperty("depositBalance", "0.00");
+        LongRentOrderConfirmedActivity confirm = confirmFirstCar(false);
+        int orders = server.world().data().getAsJsonArray("orders").size();
+
+        // paying the deposit is chosen, but the long-term deposit is not paid yet
+        confirm.findViewById(R.id.cb_pay_deposit).performClick();
+        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.idle();
+        assertTrue(Screens.dialogShows("您还有押金没有支付，请先支付!"));
+        assertEquals(orders, server.world().data().getAsJsonArray("orders").size());
     }
 }

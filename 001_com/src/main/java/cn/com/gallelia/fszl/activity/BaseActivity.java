@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // 取消网络请求
         removeAllNetRequest();
-        ApiRequest.queue(this).cancelAll(this);
+        ApiRequest.cancelAll(this);
 
         // 修复输入法泄露
         AppUtils2.fixInputMethodLeak(this);

@@ -15,16 +15,15 @@ import android.widget.TextView;
 import cn.com.gallelia.fszl.R;
 import cn.com.gallelia.fszl.bean.PersonalCenterBean;
 import cn.com.gallelia.fszl.net.ErrorResponseListener;
-import cn.com.gallelia.fszl.net.RequestManager;
 import cn.com.gallelia.fszl.net.ResponseListener;
-import cn.com.gallelia.fszl.net.params.PersonalCenterRequest;
-import cn.com.gallelia.fszl.net.request.ApiRequest;
+import cn.com.gallelia.fszl.net.request.PersonalCenterRequest;
+import cn.com.gallelia.fszl.net.api.ApiRequest;
 import cn.com.gallelia.fszl.net.response.PersonalCenterResponse;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.ToastHelper;
+import app.util.NetworkUtils;
 import cn.com.gallelia.fszl.utils.CircleBitmapTransform;
-import cn.com.gallelia.fszl.utils.CommonUtils;
-import cn.com.gallelia.fszl.utils.NetworkUtils;
-import cn.com.gallelia.fszl.utils.SpUtils;
-import cn.com.gallelia.fszl.utils.ToastUtils2;
+import cn.com.gallelia.fszl.utils.SPUtil;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -124,7 +123,7 @@ public class LeftDrawerView extends FrameLayout implements View.OnClickListener 
      * refresh keeps the previous name and certification on screen.
      */
     public void getPersonalCenter() {
-        if (CommonUtils.isLogin(getContext())) {
+        if (AppUtils2.isLogin(getContext())) {
             if (statusInt != -1) {
                 if (statusInt < 0) {
                     tvName.setText("个人信息获取中");
@@ -153,12 +152,12 @@ public class LeftDrawerView extends FrameLayout implements View.OnClickListener 
             statusInt=-2;
             tvName.setText("失败点击重试");
             tvCertification.setText("失败点击重试");
-            ToastUtils2.show(getContext(),"没有检测到网络");
+            ToastHelper.showToast(getContext(),"没有检测到网络");
             return;
         }
         PersonalCenterRequest req =new PersonalCenterRequest();
 
-        req.setUserId(CommonUtils.getUserId(getContext()));
+        req.setMemberId(AppUtils2.getMemberNo(getContext()));
 
         // Both callbacks below must leave the state at -2 or at 0..2; none of them may leave it at
         // -1.
@@ -188,8 +187,8 @@ public class LeftDrawerView extends FrameLayout implements View.OnClickListener 
 
                     // The raw name and phone are stored before the masking below, so preferences
                     // hold the unmasked values, even when they are empty.
-                    SpUtils.put(LeftDrawerView.this.getContext(),"memberNick",memberName);
-                    SpUtils.put(LeftDrawerView.this.getContext(),"mobilePhone",mobilePhone);
+                    SPUtil.put(LeftDrawerView.this.getContext(),"memberNick",memberName);
+                    SPUtil.put(LeftDrawerView.this.getContext(),"mobilePhone",mobilePhone);
 
                     if (TextUtils.isEmpty(memberName)) {
                         //nickname为空用手机号码代替,需要隐藏中间四位
@@ -225,7 +224,7 @@ public class LeftDrawerView extends FrameLayout implements View.OnClickListener 
                     tvCertification.setText(tips);
                     String invitationCode = data.getInvitationCode();
 
-                    SpUtils.put(LeftDrawerView.this.getContext(),"invitationCode",invitationCode);
+                    SPUtil.put(LeftDrawerView.this.getContext(),"invitationCode",invitationCode);
 
                 }else {
                     statusInt=-2;
@@ -251,17 +250,18 @@ public class LeftDrawerView extends FrameLayout implements View.OnClickListener 
 
     public void executeRequest(Request request, boolean showProgress) {
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            ToastUtils2.show(getContext(),"没有检测到网络");
+            ToastHelper.showToast(getContext(),"没有检测到网络");
         } else {
             // The request is added with this view as its tag, so cancelAll(this) in
             // onDetachedFromWindow covers it.
-            RequestManager.add(request, this);
+            request.setTag(this);
+            ApiRequest.queue(getContext()).add(request);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        RequestManager.cancelAll(this);
+        ApiRequest.cancelAll(this);
         super.onDetachedFromWindow();
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.com.gallelia.fszl.R;
 import cn.com.gallelia.fszl.callback.InputLengthWatcher;
 import cn.com.gallelia.fszl.util.AppUtils2;
-import cn.com.gallelia.fszl.utils.ToastUtil;
+import cn.com.gallelia.fszl.util.ToastHelper;
 
 /**
  * 评价弹窗
@@ -219,19 +219,19 @@ public class OrderCommentDialog extends Dialog {
                         // Every rating must be at least 1. The checks run in order, so only the
                         // first missing rating is reported.
                         if (comprehensive < 1) {
-                            ToastUtil.toast(context, "请选择综合评价星级");
+                            ToastHelper.showToast(context, "请选择综合评价星级");
                             return;
                         }
                         if (carInfo < 1) {
-                            ToastUtil.toast(context, "请选择车辆车况星级");
+                            ToastHelper.showToast(context, "请选择车辆车况星级");
                             return;
                         }
                         if (carClean < 1) {
-                            ToastUtil.toast(context, "请选择车辆清洁星级");
+                            ToastHelper.showToast(context, "请选择车辆清洁星级");
                             return;
                         }
                         if (app < 1) {
-                            ToastUtil.toast(context, "请选择APP体验星级");
+                            ToastHelper.showToast(context, "请选择APP体验星级");
                             return;
                         }
                         // The text may be empty. The dialog stays open; the listener gets it so it

@@ -16,17 +16,17 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.adapter.PayPathAdapter;
+import com.zendalia.qhzc.adapter.PayMethodAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import qhzc.zendalia.com.model.OrderStateModel;
 import qhzc.zendalia.com.bean.PayResult;
-import com.zendalia.qhzc.bean.QueryPayMethod;
+import qhzc.zendalia.com.model.QueryPayMethod;
 import qhzc.zendalia.com.model.WxInfoModel;
 import com.zendalia.qhzc.constant.Constans;
 import qhzc.zendalia.com.model.AppPayReq;
 import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.model.PayMethodReq;
+import qhzc.zendalia.com.model.PayMethodReq;
 import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
@@ -36,7 +36,7 @@ import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.MyStateView;
 import com.zendalia.qhzc.view.TitleView;
 import com.zendalia.qhzc.view.WrapHeightGridView;
-import com.move.view.permission.RequiresPermission;
+import com.zendalia.aspect.annotation.Permission;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -56,7 +56,7 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
 
     TextView totalAmountView;
     WrapHeightGridView payPathGridView;
-    PayPathAdapter payPathAdapter;
+    PayMethodAdapter payPathAdapter;
     Button payButton;
     TitleView titleView;
     String orderInfoNumber; // 订单编号
@@ -68,8 +68,8 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
     private String jnlNo;
     String paycode;
 
-    QueryPayMethod.ModelBean payMethodBean;
-    List<QueryPayMethod.ModelBean.PathPathListBean> payPaths;
+    QueryPayMethod payMethodBean;
+    List<QueryPayMethod.PathPathListBean> payPaths;
 
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_CHECK_FLAG = 2;
@@ -155,7 +155,7 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
         if (payMethodBean != null) {
             payPaths = payMethodBean.getPathPathList();
             if (payPaths != null && payPaths.size() > 0) {
-                payPathAdapter = new PayPathAdapter(DebtPayActivity.this, payPaths, payPaths.get(0).getPayPathNo());
+                payPathAdapter = new PayMethodAdapter(DebtPayActivity.this, payPaths, payPaths.get(0).getPayPathNo());
                 payPathGridView.setAdapter(payPathAdapter);
             }
             totalAmountView.setText("¥" + money);
@@ -191,14 +191,14 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
         req.channelType = "1";
         req.paymentType = paymentType;
         Subscription subscription = ApiService.getInstance().payPathShift(new OutMessage<>(req))
-                .compose(new LoadingTransformer<InMessage<QueryPayMethod.ModelBean>>(DebtPayActivity.this, 111).transformer())
-                .subscribe(new ProgressSubscriber<QueryPayMethod.ModelBean>(DebtPayActivity.this, false) {
+                .compose(new LoadingTransformer<InMessage<QueryPayMethod>>(DebtPayActivity.this, 111).transformer())
+                .subscribe(new ProgressSubscriber<QueryPayMethod>(DebtPayActivity.this, false) {
                     @Override
-                    public void _onNext(QueryPayMethod.ModelBean response) {
+                    public void _onNext(QueryPayMethod response) {
                         onPayMethodsLoaded(response);
                     }
 
-                    public void onPayMethodsLoaded(QueryPayMethod.ModelBean response) {
+                    public void onPayMethodsLoaded(QueryPayMethod response) {
                         // Only stores the result and marks the state as SUCCESS. The page content
                         // is built from payMethodBean later, in refreshView.
                         payMethodBean = response;
@@ -226,7 +226,7 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
                 // The selected path comes from the adapter, which exists only when at least one
                 // path loaded. 银联 only shows a toast. Codes not listed here do nothing.
                 if (payPathAdapter != null) {
-                    switch (payPathAdapter.getSelectedPayPathNo()) {
+                    switch (payPathAdapter.getSelectedNo()) {
                         case "T0020001": // 微信
                             payWithWechat(buildPayRequest("T0020001"));
                             break;
@@ -248,7 +248,7 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes payPaths, the same list the adapter was built from.
-        payPathAdapter.setSelectedPayPathNo(payPaths.get(position).getPayPathNo());
+        payPathAdapter.setSelectedNo(payPaths.get(position).getPayPathNo());
     }
 
     @Override
@@ -263,7 +263,7 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
     }
 
     @Override
-    public void onBackClick(int visibility) {
+    public void onTitleClick(int visibility) {
         showExitDialog("您要终止此次支付嘛？", true, this);
     }
 
@@ -340,14 +340,14 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
      *
      * @param response 包含支付的信息
      */
-    @RequiresPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+    @Permission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void a(WxInfoModel.ModelBean response) {
         if (!PackageUtils.isAvilible(this, "com.tencent.mm")) {
             Toast.makeText(this, "请安装微信客户端", Toast.LENGTH_SHORT).show();
             return;
         }
         IWXAPI wxapi = WXAPIFactory.createWXAPI(this, null);
-        wxapi.registerApp(Constans.W);
+        wxapi.registerApp(Constans.wxAppId);
         PayReq request = new PayReq();
         request.appId = response.getAppid();
         request.partnerId = response.getPartnerid();

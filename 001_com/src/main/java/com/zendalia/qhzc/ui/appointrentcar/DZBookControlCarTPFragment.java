@@ -27,16 +27,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.ble.connector.BleConnector;
-import cn.com.gallelia.fszl.ble.event.BleEvent;
-import cn.com.gallelia.fszl.ble.util.BleDataUtils;
-import cn.com.gallelia.fszl.config.H5UrlProvider;
-import cn.com.gallelia.fszl.helper.AppUtils;
-import cn.com.gallelia.fszl.helper.BleControlBeanFactory;
-import cn.com.gallelia.fszl.helper.BleUpdateManager;
+import cn.com.gallelia.fszl.ble.BleConnectionController;
+import cn.com.gallelia.fszl.ble.packet.PacketRequest;
+import cn.com.gallelia.fszl.ble.protocol.PacketUtil;
+import cn.com.gallelia.fszl.url.WebUrls;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import app.util.LocationServiceUtils;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
+import cn.com.gallelia.fszl.util.BleUpdateManager;
 import cn.com.gallelia.fszl.util.NetworkMonitor;
-import cn.com.gallelia.fszl.presenter.BookPresenter;
-import cn.com.gallelia.fszl.presenter.CarControlHelper;
+import cn.com.gallelia.fszl.overlay.ReturnCarFlow;
+import cn.com.gallelia.fszl.overlay.CarControlPresenter;
 import cn.com.gallelia.fszl.widget.CarStatusView;
 import cn.com.gallelia.fszl.widget.FSBleOpenDialog;
 import cn.com.gallelia.fszl.widget.ScrollUpDownLayout;
@@ -68,7 +69,7 @@ import mqj.com.amap.MyLocation;
 import qhzc.zendalia.com.bean.BleUpdateInfoCacheBean;
 import qhzc.zendalia.com.bean.LoginInfoResp;
 import qhzc.zendalia.com.callback.ApiCallback;
-import qhzc.zendalia.com.event.ReturnCarTimeEvent;
+import qhzc.zendalia.com.event.ReturnCarTimeChangedEvent;
 import qhzc.zendalia.com.model.CarControlReq;
 import qhzc.zendalia.com.model.Empty;
 import qhzc.zendalia.com.model.ObdOilStatusReq;
@@ -82,9 +83,9 @@ import qhzc.zendalia.com.model.QueryCommandResultResp;
 import qhzc.zendalia.com.model.ReturnCarParkNoticeResp;
 import qhzc.zendalia.com.util.ApiManager;
 import qhzc.zendalia.com.util.DensityUtils;
-import qhzc.zendalia.com.util.DialogUtils;
+import app.util.DialogUtils;
+import qhzc.zendalia.com.widget.CustomAlertDialog;
 import qhzc.zendalia.com.util.NetworkUtils;
-import qhzc.zendalia.com.util.PermissionUtils;
 import qhzc.zendalia.com.util.RxUtils;
 import app.util.HtmlTextUtils;
 import app.util.UrlUtils;
@@ -96,7 +97,7 @@ import rx.functions.Action1;
 /**
  * 预约短租用车中的控车页面
  */
-public class DZBookControlCarTPFragment extends BaseFragment implements BookPresenter.Listener {
+public class DZBookControlCarTPFragment extends BaseFragment implements ReturnCarFlow.ReturnCarCallback {
 
     private static final int REQUEST_CODE_VIOLATION_DEPOSIT = 1234;
 
@@ -123,8 +124,8 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
     private int collapsedHeight;
     private ValueAnimator slideAnimator;
     private boolean expanded = true;
-    private CarControlHelper carControlHelper;
-    private BookPresenter bookPresenter;
+    private CarControlPresenter carControlHelper;
+    private ReturnCarFlow bookPresenter;
     private BleControlBean controlBean;
     private Dialog debtDialog;
     private Subscription debtSubscription;
@@ -216,7 +217,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
     }
 
     @Override
-    protected void onRootViewCreated(View view) {
+    protected void onViewReady(View view) {
 
     }
 
@@ -255,7 +256,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
         scrollLayout.setOnScrollTouchEventListener(new ScrollUpDownLayout.OnScrollTouchEventListener() {
             @Override
             public void onScrollTouchEvent(boolean open) {
-                if (!AppUtils.isActivityAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
 
@@ -279,8 +280,8 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
 
     @Override
     protected void initData() {
-        carControlHelper = new CarControlHelper(getActivity());
-        bookPresenter = new BookPresenter(getActivity(), "0", this);
+        carControlHelper = new CarControlPresenter(getActivity());
+        bookPresenter = new ReturnCarFlow(getActivity(), controlBean.getmOrderNo(), "0", this);
         timeoutLevel = controlBean.getTimeoutLevel();
         // initBle must run before connectBleIfNeeded, because connectBle does nothing without a
         // connector. controlBean comes from the arguments and must be non-null by now.
@@ -292,7 +293,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
     }
 
     private void refreshCarInfo() {
-        AppUtils.loadImage(controlBean.getCarPic(), ivCarPic, (Activity) getContext());
+        AppUtils2.loadImage(controlBean.getCarPic(), ivCarPic, (Activity) getContext());
         // The car name is HTML: the plate in large text, then the model on the next line, with the
         // seat count appended when present, e.g. "<big>PLATE</big><br>MODEL(5座)".
         StringBuilder builder = new StringBuilder();
@@ -331,7 +332,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
     public void queryViolationDebt() {
         // The query is skipped silently without a live activity, without network, or without an
         // order number.
-        if (!AppUtils.isActivityAlive(activity) || !NetworkUtils.isNetworkAvailable(activity) || controlBean == null || TextUtils.isEmpty(controlBean.getmOrderNo())) {
+        if (!AppUtils2.isActivityAlive(activity) || !NetworkUtils.isNetworkAvailable(activity) || controlBean == null || TextUtils.isEmpty(controlBean.getmOrderNo())) {
             return;
         }
 
@@ -358,7 +359,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                     }
 
                     public void onDebtResponse(OrderViolationDebtResp debtResp) {
-                        if (!AppUtils.isActivityAlive(activity)) {
+                        if (!AppUtils2.isActivityAlive(activity)) {
                             return;
                         }
 
@@ -379,15 +380,15 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                                     openDepositInput(debtResp, dialog, v);
                                 });
                             } else {
-                                debtDialog = DialogUtils.showDialog(activity, msg, "稍后处理", "立即缴纳", null, new CommonDialog.DialogClickListener() {
+                                debtDialog = DialogUtils.showConfirmDialog(activity, msg, "稍后处理", "立即缴纳", null, new CustomAlertDialog.OnButtonClickListener() {
                                     @Override
-                                    public void onClick(CommonDialog dialog, View v) {
-                                        if (!AppUtils.isActivityAlive(activity)) {
+                                    public void onClick(CustomAlertDialog dialog, View v) {
+                                        if (!AppUtils2.isActivityAlive(activity)) {
                                             return;
                                         }
 
                                         final Intent intent = new Intent(activity, ViolationDepositInputActivity.class);
-                                        intent.putExtra(ViolationDepositInputActivity.EXTRA_DEBT_AMOUNT, debtResp.getViolateDebtAmount());
+                                        intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY, debtResp.getViolateDebtAmount());
                                         intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, (ArrayList<String>) debtResp.getIllegalNoList());
                                         startActivityForResult(intent, REQUEST_CODE_VIOLATION_DEPOSIT);
                                     }
@@ -396,18 +397,18 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                         }
                     }
 
-                    private void openIllegalList(CommonDialog dialog, View v) {
+                    private void openIllegalList(CustomAlertDialog dialog, View v) {
                         final Intent intent = new Intent(activity, IllegalListActivity.class);
                         startActivity(intent);
                     }
 
-                    private void openDepositInput(OrderViolationDebtResp debtResp, CommonDialog dialog, View v) {
-                        if (!AppUtils.isActivityAlive(activity)) {
+                    private void openDepositInput(OrderViolationDebtResp debtResp, CustomAlertDialog dialog, View v) {
+                        if (!AppUtils2.isActivityAlive(activity)) {
                             return;
                         }
 
                         final Intent intent = new Intent(activity, ViolationDepositInputActivity.class);
-                        intent.putExtra(ViolationDepositInputActivity.EXTRA_DEBT_AMOUNT, debtResp.getViolateDebtAmount());
+                        intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY, debtResp.getViolateDebtAmount());
                         intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, (ArrayList<String>) debtResp.getIllegalNoList());
                         startActivityForResult(intent, REQUEST_CODE_VIOLATION_DEPOSIT);
                     }
@@ -441,7 +442,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
             HashMap<String, String> map = new HashMap<>(1);
             map.put("from", "用车中");
             Statistics.INSTANCE.appExperienceEvent(activity, "view_driving_license", map);
-            String urlLicense = UrlUtils.addParam(H5UrlProvider.URL_DRIVING_LICENSE, "carNo", controlBean != null ? controlBean.getCarNo() : "");
+            String urlLicense = UrlUtils.addParam(WebUrls.drivingLicenseCheckUrl, "carNo", controlBean != null ? controlBean.getCarNo() : "");
             Intent intent = new Intent(activity, WebviewActivity.class);
             intent.putExtra(Constans.WEB_URL, urlLicense);
             startActivity(intent);
@@ -474,7 +475,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
 
                     public void onOpenGasResp(OpenOnlineGasTocResp resp) {
                         if (resp.isOpen()) {
-                            WebviewActivity.start(activity, H5UrlProvider.URL_ONLINE_GAS);
+                            WebviewActivity.start(activity, WebUrls.refuelUrl);
                         } else {
                             new CommonDialog.DialogBuilder(activity).setTitle("温馨提示")
                                     .setCancelable(true)
@@ -486,7 +487,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                 });
     }
 
-    private Dialog oilDetailDialog;
+    private CommonDialog oilDetailDialog;
     private OilDetailView oilDetailView;
     private Subscription oilDetailSubscription;
     private OilDetailResp oilDetailResp;
@@ -680,7 +681,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
             if (location != null) {
                 //坐标无效时尝试使用缓存的定位
                 if (location.getLat() <= 0 || location.getLon() <= 0) {
-                    MyLocation location2 = AppUtils.getLastLocation(activity);
+                    MyLocation location2 = AppUtils2.loadLastLocation(activity);
                     if (location2 != null) {
                         location = location2;
                     }
@@ -693,15 +694,15 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                 }
                 // A fresh fix is started so a later attempt may succeed. This call still continues
                 // without a valid fix.
-                AppUtils.startLocation(getContext());
+                AppUtils2.reportDeviceInfo(getContext());
 
                 // When prompts are allowed and the permission check applies, this returns null if
                 // location permission is denied. Otherwise it returns the location even though its
                 // coordinates are not positive. An exception from the check falls through to that
                 // return.
-                if (autoShowDialog && AppUtils.needCheckLocationPermission()) {
+                if (autoShowDialog && AppUtils2.isAndroid8()) {
                     try {
-                        if (PermissionUtils.isLocationPermissionDenied(activity)) {
+                        if (LocationServiceUtils.checkLocationServiceDisabled(activity)) {
                             return null;
                         }
                     } catch (Exception ex) {
@@ -710,12 +711,12 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                 }
                 // Without prompts, or when the permission check does not apply, an invalid fix
                 // shows a tip and yields null.
-                AppUtils.showLocationInvalidTip(getContext());
+                AppUtils2.refreshLocation(getContext());
                 return null;
             }
         }
         // Reached when there is no host or the host has no location.
-        AppUtils.showLocationUnavailableTip(activity);
+        AppUtils2.getLocationState(activity);
         return null;
     }
 
@@ -770,12 +771,12 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
             req.setUserLon(location.getLon());
             req.setUserLat(location.getLat());
         }
-        req.setMemberNo(AppUtils.getMemberNo(activity));
+        req.setMemberNo(AppUtils2.getMemberNo(activity));
         final long startTime = System.currentTimeMillis();
         // Showing the view also drops any pending hide, so a hide scheduled by an earlier command
         // cannot close it during this one.
         showCarStatus();
-        carControlHelper.sendCommand(req, controlBean.getCarNo(), new ApiCallback() {
+        carControlHelper.sendControlWithLocation(req, controlBean.getCarNo(), new ApiCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -785,7 +786,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
 
             public void onSendSuccess(QueryCommandResultResp resultResp) {
                 super.onSuccess(resultResp);
-                if (!AppUtils.isActivityAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
 
@@ -838,7 +839,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
             @Override
             public void onFailure(final String code, final String msg) {
                 super.onFailure(code, msg);
-                if (!AppUtils.isActivityAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
 
@@ -916,10 +917,10 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
     private void openDoor() {
         // A connected BLE link opens the door directly and needs neither network nor location.
         // Otherwise the network command needs both.
-        if (bleConnector != null && bleConnector.isConnected()) {
+        if (bleConnector != null && bleConnector.isBleConnected()) {
             if (canOpenDoor()) {
                 carStatusView.startOpenDoorLockAnim(true);
-                bleConnector.openDoor();
+                bleConnector.disconnect();
                 showCarStatus();
             }
         } else {
@@ -960,10 +961,10 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
      * 关门
      */
     private void closeDoor() {
-        if (bleConnector != null && bleConnector.isConnected()) {
+        if (bleConnector != null && bleConnector.isBleConnected()) {
             if (canCloseDoor()) {
                 carStatusView.startCloseDoorLockAnim(true);
-                bleConnector.closeDoor();
+                bleConnector.reconnect();
                 showCarStatus();
             }
         } else {
@@ -1021,7 +1022,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
         return true;
     }
 
-    private BleConnector bleConnector;
+    private BleConnectionController bleConnector;
 
     private void syncBleConnection() {
         if (bleConnector == null || carStatusView == null) {
@@ -1029,7 +1030,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
             return;
         }
         boolean visible = carStatusView.getVisibility() == View.VISIBLE;
-        if (bleConnector.checkConnect(visible)) {
+        if (bleConnector.ensureBluetoothReady(visible)) {
             if (!visible) {
                 showCarStatus();
             }
@@ -1038,8 +1039,8 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
 
     private void initBle() {
         if (bleConnector == null) {
-            bleConnector = new BleConnector(activity);
-            bleConnector.setOnBleEventListener((event) -> onBleEvent(event));
+            bleConnector = new BleConnectionController(activity);
+            bleConnector.setExternalListener((event) -> onBleEvent(event));
         }
     }
 
@@ -1048,12 +1049,12 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
      * 1 ends it. Types 3 and 4 finish the open and lock animations. Types 6, 8 and 9 carry data
      * that is cached. Events that arrive while the activity is finishing are dropped.
      */
-    private void onBleEvent(BleEvent event) {
+    private void onBleEvent(PacketRequest event) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (event.getType() == 1) {
-            if (event.isSuccess()) {
+        if (event.getCode() == 1) {
+            if (event.isFlagged()) {
                 scheduleHideCarStatus();
                 carStatusView.stopBleConnectAnim();
             } else {
@@ -1074,11 +1075,11 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                 carStatusView.stopBleConnectAnim();
                 scheduleHideCarStatus();
             }
-        } else if (2 == event.getType()) {
+        } else if (2 == event.getCode()) {
             showCarStatus();
             carStatusView.startBleConnnectAnim();
-        } else if (3 == event.getType()) {
-            if (event.isSuccess()) {
+        } else if (3 == event.getCode()) {
+            if (event.isFlagged()) {
                 carStatusView.stopOpenDoorLockAnim();
                 carStatusView.startOpenDoorAnim(true, new AnimatorListenerAdapter() {
                     @Override
@@ -1091,8 +1092,8 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                 scheduleHideCarStatus();
                 carStatusView.stopOpenDoorLockAnim();
             }
-        } else if (4 == event.getType()) {
-            if (event.isSuccess()) {
+        } else if (4 == event.getCode()) {
+            if (event.isFlagged()) {
                 carStatusView.stopCloseDoorLockAnim();
                 carStatusView.startCloseDoorAnim(true, new AnimatorListenerAdapter() {
                     @Override
@@ -1105,32 +1106,32 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                 scheduleHideCarStatus();
                 carStatusView.stopCloseDoorLockAnim();
             }
-        } else if (6 == event.getType()) {
-            byte[] commandData = event.getData();
+        } else if (6 == event.getCode()) {
+            byte[] commandData = event.getSignature();
             // The first data byte holds the door bits decoded by updateDoorStatus. Type 6 is saved
             // through saveCommand. Type 8 also keeps the event timestamp and is saved through
             // saveCarStatus.
             updateDoorStatus(commandData[0]);
             BleUpdateInfoCacheBean cacheBean = new BleUpdateInfoCacheBean();
-            cacheBean.setCommand(BleDataUtils.bytesToHex(commandData));
+            cacheBean.setCommand(PacketUtil.toHex(commandData));
             cacheBean.setPlateNo(controlBean != null ? controlBean.getPlateNo() : null);
-            BleUpdateManager.getInstance().saveCommand(activity, cacheBean);
-        } else if (8 == event.getType()) {
-            byte[] commandData = event.getData();
+            BleUpdateManager.getInstance().updateCarStatus(activity, cacheBean);
+        } else if (8 == event.getCode()) {
+            byte[] commandData = event.getSignature();
             updateDoorStatus(commandData[0]);
             BleUpdateInfoCacheBean cacheBean = new BleUpdateInfoCacheBean();
-            cacheBean.setCommand(BleDataUtils.bytesToHex(commandData));
-            cacheBean.setTimestamp(BleDataUtils.bytesToHex(event.getTimestamp()));
+            cacheBean.setCommand(PacketUtil.toHex(commandData));
+            cacheBean.setTimestamp(PacketUtil.toHex(event.getPayload()));
             cacheBean.setPlateNo(controlBean != null ? controlBean.getPlateNo() : null);
-            BleUpdateManager.getInstance().saveCarStatus(activity, cacheBean);
-        } else if (9 == event.getType()) {
+            BleUpdateManager.getInstance().updateCarStatusByNewBluetooth2(activity, cacheBean);
+        } else if (9 == event.getCode()) {
             // Type 9 is cached with its timestamp but does not change the door drawing.
-            byte[] commandData = event.getData();
+            byte[] commandData = event.getSignature();
             BleUpdateInfoCacheBean cacheBean = new BleUpdateInfoCacheBean();
-            cacheBean.setCommand(BleDataUtils.bytesToHex(commandData));
-            cacheBean.setTimestamp(BleDataUtils.bytesToHex(event.getTimestamp()));
+            cacheBean.setCommand(PacketUtil.toHex(commandData));
+            cacheBean.setTimestamp(PacketUtil.toHex(event.getPayload()));
             cacheBean.setPlateNo(controlBean != null ? controlBean.getPlateNo() : null);
-            BleUpdateManager.getInstance().saveCarInfo(activity, cacheBean);
+            BleUpdateManager.getInstance().updateCarLocationByNewBluetooth2(activity, cacheBean);
         }
     }
 
@@ -1145,7 +1146,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
 
     private void connectBle() {
         if (bleConnector != null) {
-            bleConnector.connect(controlBean.getBlueToothName(), controlBean.getBlueToothSecret());
+            bleConnector.setDevice(controlBean.getBlueToothName(), controlBean.getBlueToothSecret());
         }
     }
 
@@ -1213,7 +1214,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                     "您已超时，请尽快还车",
                     true, true, null, "等会就还车", null, null);
         } else if (TextUtils.equals(bean.getTimeoutLevel(), "3")) {
-            BleControlBeanFactory.markTimeout(activity, bean);
+            BleOrderHelper.saveCurrentOrder(activity, bean);
             if (timeoutDialog != null && timeoutDialog.isShowing()) {
                 timeoutDialog.dismiss();
             }
@@ -1228,7 +1229,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
         }
     }
 
-    private void onReturnCarClick(CommonDialog dialog, View view) {
+    private void onReturnCarClick(CustomAlertDialog dialog, View view) {
         returnCar();
     }
 
@@ -1291,7 +1292,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
         }
         addressInfoView.queryLimitLineInfo(controlBean.getPlateNo());
         queryViolationDebt();
-        BleUpdateManager.getInstance().uploadCache(activity);
+        BleUpdateManager.getInstance().refreshAll(activity);
         loadReturnCarInfo();
     }
 
@@ -1337,13 +1338,13 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
                             // in that case.
                             if (orderBean.isCarKey) {
                                 if (TextUtils.equals(orderBean.orderStatusDisplay, "S04")) {
-                                    BleControlBean newBean = BleControlBeanFactory.create(getContext(), orderBean, false, true, "0");
+                                    BleControlBean newBean = BleOrderHelper.fromLoginListBean(getContext(), orderBean, false, true, "0");
                                     // timeoutLevel still holds the level read in initData, so this
                                     // compares against the level at startup, not against the last
                                     // refresh.
                                     if (!TextUtils.equals(newBean.getTimeoutLevel(), timeoutLevel)) {
-                                        ReturnCarTimeEvent event = new ReturnCarTimeEvent();
-                                        event.returnCarTime = newBean.getOriginalReturnCarTime();
+                                        ReturnCarTimeChangedEvent event = new ReturnCarTimeChangedEvent();
+                                        event.originalReturnCarTime = newBean.getOriginalReturnCarTime();
                                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                     }
 
@@ -1367,7 +1368,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK from the deposit page closes the debt dialog. Other results leave it
         // open.
-        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_VIOLATION_DEPOSIT && AppUtils.isActivityAlive(activity)) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_VIOLATION_DEPOSIT && AppUtils2.isActivityAlive(activity)) {
             if (debtDialog != null && debtDialog.isShowing()) {
                 debtDialog.dismiss();
             }
@@ -1420,12 +1421,12 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
 
     private void reportLocation(MyLocation location) {
         if (bookPresenter != null) {
-            bookPresenter.checkReturnCar(location, controlBean.getmOrderNo(), controlBean.getCarNo());
+            bookPresenter.requestReturnCar(location, controlBean.getmOrderNo(), controlBean.getCarNo());
         }
     }
 
     @Override
-    public void onOrderStatusChanged(String message) {
+    public void onNoticeMessage(String message) {
         ToastUtils.toast(getContext(), message);
         if (controlBean != null) {
             startActivity(new Intent(getContext(), OrderDetailsMixActivity.class)
@@ -1438,12 +1439,26 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
     }
 
     @Override
-    public void onReturnCarCheck(ReturnCarParkNoticeResp resp) {
+    public void onReturnConfirmed(ReturnCarParkNoticeResp resp) {
         if (controlBean != null) {
             startActivity(new Intent(getContext(), DZBookReturnCarCheckActivity.class)
                     .putExtra("orderNo", controlBean.getmOrderNo())
                     .putExtra("carNo", controlBean.getCarNo()));
         }
+    }
+
+    // This page's host shows no return park or car position, so those steps of the return have
+    // nothing to update here.
+    @Override
+    public void onParkNoReceived(String parkNo) {
+    }
+
+    @Override
+    public void onPositionUpdate(double latitude, double longitude) {
+    }
+
+    @Override
+    public void onDialogCancel() {
     }
 
     public void setVisibleToUser(boolean isVisibleToUser) {
@@ -1503,7 +1518,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements BookPres
     }
 
     private void queryObdOilStatus(@NonNull Action1<ObdOilStatusResp> callback) {
-        if (ApiManager.isLoggedIn(activity) && NetworkUtils.isNetworkAvailable(activity)) {
+        if (AppUtils2.isLogin(activity) && NetworkUtils.isNetworkAvailable(activity)) {
             if (controlBean == null || TextUtils.isEmpty(controlBean.getCarModelAct()) || TextUtils.isEmpty(controlBean.getPlateNo())) {
                 callback.call(null);
                 return;

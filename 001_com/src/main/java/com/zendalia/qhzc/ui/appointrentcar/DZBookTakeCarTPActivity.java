@@ -14,20 +14,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.event.TakeCarStatusEvent;
-import cn.com.gallelia.fszl.event.TakeCarSuccessEvent;
-import cn.com.gallelia.fszl.listener.TakeCarCheckListener;
+import cn.com.gallelia.fszl.event.TakeCarEvent;
+import cn.com.gallelia.fszl.event.LabelHolder;
+import cn.com.gallelia.fszl.callback.ViewController;
 import cn.com.gallelia.fszl.fragment.TakeCarCheckFragment;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
-import cn.com.gallelia.fszl.helper.BleControlBeanFactory;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.widget.TPSimpleAddressInfoView;
 
-import cn.com.gallelia.fszl.config.H5UrlProvider;
-import cn.com.gallelia.fszl.navigator.NavigatorFactory;
-import cn.com.gallelia.fszl.control.CarControlHelper;
+import cn.com.gallelia.fszl.url.WebUrls;
+import cn.com.gallelia.fszl.globle.OnInteractiveListener;
+import cn.com.gallelia.fszl.overlay.CarControlPresenter;
 import cn.com.gallelia.fszl.map.MapHelper;
-import cn.com.gallelia.fszl.helper.AppUtils;
-import cn.com.gallelia.fszl.helper.FaceDetectRequester;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.FaceAuthHelper;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
@@ -47,7 +48,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.RxTransformer;
 import com.zendalia.qhzc.rx.OpenCitySubscriber;
-import com.zendalia.qhzc.presenter.ApiPresenter;
+import com.zendalia.qhzc.netClass.TakeCarQualificationAuth;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.LoginInfoReq;
 import com.zendalia.qhzc.constant.Constans;
@@ -71,7 +72,7 @@ import org.greenrobot.eventbus.EventBus;
 import qhzc.zendalia.com.bean.LoginInfoResp;
 import qhzc.zendalia.com.bean.VerifyOrderPayInfoRsp;
 import qhzc.zendalia.com.callback.ApiCallback;
-import qhzc.zendalia.com.report.NotifyHelper;
+import dialog.RentCarEvents;
 import qhzc.zendalia.com.model.CarControlReq;
 import qhzc.zendalia.com.model.CarOutReq;
 import qhzc.zendalia.com.model.CarOutResp;
@@ -83,8 +84,8 @@ import qhzc.zendalia.com.model.PreCheckUserResp;
 import qhzc.zendalia.com.model.QueryCarStatusByCarNoReq;
 import qhzc.zendalia.com.model.QueryCarStatusByCarNoResp;
 import qhzc.zendalia.com.model.QueryCommandResultResp;
-import qhzc.zendalia.com.util.DistanceFormatUtils;
-import qhzc.zendalia.com.util.DateFormatUtils;
+import app.util.NumberFormatUtils;
+import app.util.DateUtils;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtils;
 import qhzc.zendalia.com.util.LoadingDialogUtils;
@@ -113,7 +114,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
     private String plateNo;
     private String carOutAddress;
     private VerifyOrderPayInfoRsp waitTakeBean;
-    private CarControlHelper carControlHelper;
+    private CarControlPresenter carControlHelper;
     private BleControlBean bleControlBean;
     public static final int REQ_FACE_CHECK = 600;
     private HashMap<String, String> statisticsParams = new HashMap<>(1);
@@ -142,17 +143,22 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
             bleControlBean.setCarModelName(waitTakeBean.getModelNameShort());
             bleControlBean.setSeaTing(waitTakeBean.getSeaTing());
         }
-        checkFragment = TakeCarCheckFragment.show(this, bleControlBean, R.id.fl_take_car_check, "BDTakeCarCheckFragment", timerTipView.getText().toString().trim(), "0", useCarTimeView.getText().toString().trim());
+        checkFragment = TakeCarCheckFragment.showFragmentWithTime(this, bleControlBean, R.id.fl_take_car_check, "BDTakeCarCheckFragment", timerTipView.getText().toString().trim(), "0", useCarTimeView.getText().toString().trim(), null);
         if (checkFragment != null) {
-            checkFragment.setTakeCarCheckListener(new TakeCarCheckListener() {
+            checkFragment.setListener(new ViewController() {
                 @Override
-                public void onConfirm() {
+                public void start() {
                     requestCarOut();
                 }
 
                 @Override
-                public void onCancel() {
+                public void stop() {
                     removeCheckFragment();
+                }
+
+                // This page offers no damage report from the check step.
+                @Override
+                public void refresh() {
                 }
             });
         }
@@ -162,14 +168,14 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
         if (checkFragment != null && checkFragment.isVisible()) {
             HashMap<String, String> cancelParams = new HashMap<>(2);
             cancelParams.put("businessType", "");
-            if (checkFragment.hasUploadedPhotos()) {
+            if (checkFragment.hasRequiredPictures()) {
                 cancelParams.put("start", "已传验车照片");
             } else {
                 cancelParams.put("start", "");
             }
             Statistics.INSTANCE.orderEvent(mContext, "rentcar_inspection_car_cancel", cancelParams);
         }
-        TakeCarCheckFragment.remove(this, "BDTakeCarCheckFragment");
+        TakeCarCheckFragment.hideFragment(this, "BDTakeCarCheckFragment");
     }
 
     @Override
@@ -178,7 +184,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
     }
 
     @Override
-    protected void onEmptyViewClick(View view) {
+    protected void onViewClick(View view) {
     }
 
     @Override
@@ -226,8 +232,8 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
             if (!TextUtils.isEmpty(waitTakeBean.getSeaTing()))
                 carInfo = carInfo + "(" + waitTakeBean.getSeaTing() + "";
             HtmlTextUtils.setText(carNameView, carInfo);
-            AppUtils.loadImage(waitTakeBean.getCarPicUrl(), carPicView, this);
-            String useCarTime = DateFormatUtils.format(infoBean.getCarOutDateTime(), DateFormatUtils.PATTERN_FULL, "yyyy-MM-dd HH:mm");
+            AppUtils2.loadImage(waitTakeBean.getCarPicUrl(), carPicView, this);
+            String useCarTime = DateUtils.formatDate(infoBean.getCarOutDateTime(), DateUtils.inputFormat, "yyyy-MM-dd HH:mm");
             useCarTimeView.setText(useCarTime);
             orderNo = infoBean.getOrderNo();
             plateNo = infoBean.getCarId();
@@ -237,7 +243,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
             showAddressInfo();
         }
         timerTipView.setText("预计取车时间");
-        carControlHelper = new CarControlHelper(this);
+        carControlHelper = new CarControlPresenter(this);
     }
 
     private void initMap(Bundle savedInstanceState) {
@@ -294,13 +300,13 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
         if (viewId == R.id.title_bar_back) {
             finish();
         } else if (viewId == R.id.title_bar_right_pic) {
-            WebviewActivity.start(mContext, H5UrlProvider.getUrl(mContext));
+            WebviewActivity.start(mContext, WebUrls.getHelpCenterUrl(mContext));
         } else if (viewId == R.id.tv_cancel_order) {
             if (TextUtils.isEmpty(orderNo)) {
                 ToastUtils.toast(mContext, "未获取到订单号");
                 return;
             }
-            NavigatorFactory.cancelOrder(this, orderNo, "");
+            ActivityRouter.openCancelReason(this, orderNo, "");
         } else if (viewId == R.id.tv_find_car) {
             findCar();
         } else if (viewId == R.id.tv_inspection_car) {
@@ -311,7 +317,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
             CheckIsNeedFaceDetectReq reqBean = new CheckIsNeedFaceDetectReq();
             reqBean.setType("1");
             reqBean.setCityId(waitTakeBean.getOrderInfo().getCarOutCityId());
-            FaceDetectRequester.getInstance().checkFaceDetect(mContext, null, reqBean, REQ_FACE_CHECK, "", null, null, waitTakeBean.getOrderInfo().getOrderNo(), (isFaced) -> {
+            FaceAuthHelper.getInstance().checkFaceDetect(mContext, null, reqBean, REQ_FACE_CHECK, "", null, null, waitTakeBean.getOrderInfo().getOrderNo(), (isFaced) -> {
                 onFaceCheckResult(isFaced);
             });
         }
@@ -331,15 +337,15 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
             return;
         }
         if (myLocation == null) {
-            AppUtils.showNoLocationTip(this);
+            AppUtils2.getLocationState(this);
             return;
         }
         if (myLocation.getLatitude() <= 0 || myLocation.getLongitude() <= 0) {
-            AppUtils.showInvalidLocationTip(this);
+            AppUtils2.refreshLocation(this);
             return;
         }
         CarControlReq controlReq = new CarControlReq();
-        controlReq.setMemberNo(AppUtils.getMemberNo(this));
+        controlReq.setMemberNo(AppUtils2.getMemberNo(this));
         controlReq.setCommandId(1004);
         controlReq.setNumberPlate(plateNo);
         controlReq.setOrderNo(orderNo);
@@ -347,7 +353,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
         controlReq.setUserLat(myLocation.getLatitude());
 
         LoadingDialogUtils.show(this, false);
-        carControlHelper.sendCommand(controlReq, new ApiCallback<QueryCommandResultResp>() {
+        carControlHelper.sendControl(controlReq, new ApiCallback<QueryCommandResultResp>() {
             @Override
             public void onSuccess(QueryCommandResultResp resp) {
                 super.onSuccess(resp);
@@ -391,7 +397,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
     private void checkBeforeInspection() {
         if (myLocation == null) {
             LoadingDialogUtils.dismiss();
-            AppUtils.showNoLocationTip(mContext);
+            AppUtils2.getLocationState(mContext);
             statisticsParams.put("result", "");
             Statistics.INSTANCE.orderEvent(mContext, "rentcar_inspection_car_book_dz", statisticsParams);
         } else {
@@ -403,9 +409,9 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
         LoadingDialogUtils.show(this, false);
         PreCheckUserReq request = new PreCheckUserReq();
         request.setOrderNo(orderNo);
-        ApiPresenter.getInstance().preCheckUser(mContext, request, new ApiPresenter.PreCheckCallback() {
+        TakeCarQualificationAuth.getInstance().checkQualification(mContext, request, new TakeCarQualificationAuth.CheckQualificationLisense() {
             @Override
-            public void onSuccess(PreCheckUserResp userResp) {
+            public void checkPass(PreCheckUserResp userResp) {
                 if (TextUtils.equals(waitTakeBean.getPayStatus(), "1") || TextUtils.equals(waitTakeBean.getPayStatus(), "2") || TextUtils.equals(waitTakeBean.getPayStatus(), "3")) {
                     statisticsParams.put("result", "有未支付款项");
                     Statistics.INSTANCE.orderEvent(mContext, "rentcar_inspection_car_book_dz", statisticsParams);
@@ -420,7 +426,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
             }
 
             @Override
-            public void onFailure(String code) {
+            public void checkFail(String code) {
                 ToastUtils.makeToast(mContext, code);
                 LoadingDialogUtils.dismiss();
 
@@ -478,7 +484,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
                     Statistics.INSTANCE.orderEvent(mContext, "rentcar_inspection_car_book_dz", statisticsParams);
                 } else {
                     LoadingDialogUtils.dismiss();
-                    String str = "" + DistanceFormatUtils.formatDecimal(distance / 1000) + "";
+                    String str = "" + NumberFormatUtils.formatAtMostTwoDecimals(distance / 1000) + "";
                     String strTips = "" + str + "";
                     DialogUtils.showTipDialog(mContext, strTips, "", null);
 
@@ -506,8 +512,8 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
         ApiClient.getService().carOut(new OutMessage<>(request)).compose(new RxTransformer<>(this, 112).create()).subscribe(new OpenCitySubscriber<CarOutResp>(this, false) {
             @Override
             public void _onNext(CarOutResp carOutResp) {
-                NotifyHelper.reportResult(mContext, "", true, null);
-                EventBus.getDefault().post(new TakeCarSuccessEvent());
+                RentCarEvents.reportTakeCarResult(mContext, "", true, null);
+                EventBus.getDefault().post(new LabelHolder());
                 queryCarKeyOrder();
             }
 
@@ -520,7 +526,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
                 }).show();
 
                 if (!TextUtils.isEmpty(errCode)) {
-                    NotifyHelper.reportResult(mContext, "", false, errMsg);
+                    RentCarEvents.reportTakeCarResult(mContext, "", false, errMsg);
 
                 }
             }
@@ -569,8 +575,8 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
                     public void _onError(String errCode, String errMsg) {
                         ToastUtils.toast(mContext, errMsg);
                         if (!isFinishing()) {
-                            TakeCarStatusEvent taskEvent = new TakeCarStatusEvent(false, true);
-                            taskEvent.setStatus("0");
+                            TakeCarEvent taskEvent = new TakeCarEvent(false, true);
+                            taskEvent.setBusinessType("0");
                             EventBus.getDefault().post(taskEvent);
                             LoadingDialogUtils.dismiss();
                             finish();
@@ -580,9 +586,9 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
     }
 
     private void startUseCarActivity(LoginInfoResp.ListBean listBean) {
-        BleControlBean controlBean = BleControlBeanFactory.create(this, listBean, false, true, "0");
-        TakeCarStatusEvent statusEvent = new TakeCarStatusEvent(false, true);
-        statusEvent.setStatus("0");
+        BleControlBean controlBean = BleOrderHelper.fromLoginListBean(this, listBean, false, true, "0");
+        TakeCarEvent statusEvent = new TakeCarEvent(false, true);
+        statusEvent.setBusinessType("0");
         statusEvent.setBleControlBean(controlBean);
         EventBus.getDefault().post(statusEvent);
 

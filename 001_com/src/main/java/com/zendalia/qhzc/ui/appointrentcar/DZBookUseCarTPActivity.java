@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.com.gallelia.fszl.web.H5UrlProvider;
+import cn.com.gallelia.fszl.url.WebUrls;
 import cn.com.gallelia.fszl.bean.BleControlBean;
 
 import com.zendalia.qhzc.R;
@@ -90,7 +90,7 @@ public class DZBookUseCarTPActivity extends BaseActivity implements BookUseCarHo
                 if (!isControlCarReady()) {
                     break;
                 }
-                WebviewActivity.open(mContext, H5UrlProvider.getUrl(mContext));
+                WebviewActivity.start(mContext, WebUrls.getHelpCenterUrl(mContext));
                 break;
             default:
                 break;

@@ -11,15 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.navigator.H5Navigator;
-import cn.com.gallelia.fszl.navigator.NavigatorFactory;
+import cn.com.gallelia.fszl.globle.InteractiveUtils;
+import cn.com.gallelia.fszl.globle.OnInteractiveListener;
 import cn.com.gallelia.fszl.overlay.CameraController;
 import cn.com.gallelia.fszl.overlay.ParkMarkerManager;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.DriveRouteOverlay;
-import cn.com.gallelia.fszl.helper.AppUtils;
-import cn.com.gallelia.fszl.helper.BleControlBeanFactory;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -262,10 +262,10 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
      */
     public void moveToMyLocation() {
         if (myLocation == null) {
-            AppUtils.showLocationUnavailable(activity);
+            AppUtils2.getLocationState(activity);
             return;
         } else if (myLocation.getLat() <= 0 || myLocation.getLon() <= 0) {
-            AppUtils.showLocationInvalid(getContext());
+            AppUtils2.refreshLocation(getContext());
             return;
         }
 
@@ -300,7 +300,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
      */
     @Override
     public void onMyLocationChange(Location location) {
-        if(!AppUtils.isActivityAlive(activity)||location==null){
+        if(!AppUtils2.isActivityAlive(activity)||location==null){
             return;
         }
 
@@ -327,7 +327,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
             this.myLocation.setLon(myLocation.getLon());
         }
 
-        AppUtils.saveMyLocation(activity, this.myLocation);
+        AppUtils2.saveLocation(activity, this.myLocation);
 
         // The code from the fresh fix is passed in, not the stored one, because a successful
         // lookup replaces the stored citycode with the city id.
@@ -346,7 +346,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
             return;
         }
 
-        if (!AppUtils.isActivityAlive(activity)) return;
+        if (!AppUtils2.isActivityAlive(activity)) return;
 
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             return;
@@ -364,13 +364,13 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
                     @Override
                     public void onSuccess(OpenedCityBean openedCityBean) {
                         super.onSuccess(openedCityBean);
-                        if (!AppUtils.isActivityAlive(activity)) return;
+                        if (!AppUtils2.isActivityAlive(activity)) return;
                         if (myLocation != null) {
                             // The adcode is kept in extData once the citycode holds the city id.
                             myLocation.setExtData(adcode);
                             myLocation.setCitycode(openedCityBean.getCityId());
                             myLocation.setCity(openedCityBean.getCityName());
-                            AppUtils.saveMyLocation(activity, myLocation);
+                            AppUtils2.saveLocation(activity, myLocation);
                         }
                     }
                     @Override
@@ -397,7 +397,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
      * has no marker yet.
      */
     public void showSelectedParkInfo(){
-        if(!AppUtils.isActivityAlive(activity)){
+        if(!AppUtils2.isActivityAlive(activity)){
             return;
         }
         if(selectedPark==null){
@@ -428,7 +428,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
             return;
         }
 
-        H5Navigator navigator = NavigatorFactory.getNavigator();
+        OnInteractiveListener navigator = InteractiveUtils.getListener();
         if(navigator!=null){
             Map<String, String> params = new HashMap<>();
             // A current-time value makes each built URL different.
@@ -525,7 +525,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
                 // The shared park state is updated only when the response is for selectedPark.
                 if(selectedPark!=null&&parkBean!=null&&TextUtils.equals(selectedPark.getParkNo(),parkBean.getParkNo())){
                     //将车机 所在网点的park信息，更新到 全局点位状态变量中
-                    BleControlBeanFactory.updatePark(activity, parkBean);
+                    BleOrderHelper.saveCarInPark(activity, parkBean);
                 }
             }
 
@@ -542,7 +542,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
      * response.
      */
     private void queryStations(String parkNo, final LatLng parkPosition) {
-        if (!AppUtils.isActivityAlive(activity)) return;
+        if (!AppUtils2.isActivityAlive(activity)) return;
         //取消上次请求
         if (stationsSubscription != null && !stationsSubscription.isUnsubscribed()) {
             stationsSubscription.unsubscribe();
@@ -674,7 +674,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
     }
 
     private void startNavigation(ParkBean parkBean,View view){
-        H5Navigator navigator = NavigatorFactory.getNavigator();
+        OnInteractiveListener navigator = InteractiveUtils.getListener();
         if(navigator!=null&&parkBean!=null&&activity!=null){
             navigator.startNavigationDriver(activity,parkBean.getLatitude(),parkBean.getLongitude(),parkBean.getParkName());
         }
@@ -744,7 +744,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
-        if (!AppUtils.isActivityAlive(activity)) return;
+        if (!AppUtils2.isActivityAlive(activity)) return;
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
                 final DrivePath drivePath = driveRouteResult.getPaths().get(0);

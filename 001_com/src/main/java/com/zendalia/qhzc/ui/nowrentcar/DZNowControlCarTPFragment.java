@@ -25,17 +25,17 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.ble.control.BleHelper;
-import cn.com.gallelia.fszl.ble.event.BleEvent;
-import cn.com.gallelia.fszl.ble.util.BleDataUtils;
-import cn.com.gallelia.fszl.config.H5UrlProvider;
+import cn.com.gallelia.fszl.ble.BleConnectionController;
+import cn.com.gallelia.fszl.ble.packet.PacketRequest;
+import cn.com.gallelia.fszl.ble.protocol.PacketUtil;
+import cn.com.gallelia.fszl.url.WebUrls;
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.presenter.CarControlHelper;
-import cn.com.gallelia.fszl.presenter.ReturnCarPresenter;
-import cn.com.gallelia.fszl.helper.AppUtils;
-import cn.com.gallelia.fszl.helper.BleControlBeanFactory;
-import cn.com.gallelia.fszl.helper.BleInfoReporter;
-import cn.com.gallelia.fszl.helper.ForegroundWatcher;
+import cn.com.gallelia.fszl.overlay.CarControlPresenter;
+import cn.com.gallelia.fszl.overlay.ReturnCarFlow;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
+import cn.com.gallelia.fszl.util.BleUpdateManager;
+import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.widget.CarStatusView;
 import cn.com.gallelia.fszl.widget.FSBleOpenDialog;
 import cn.com.gallelia.fszl.widget.ScrollUpDownLayout;
@@ -66,7 +66,7 @@ import mqj.com.amap.MyLocation;
 
 import org.greenrobot.eventbus.EventBus;
 
-import qhzc.zendalia.com.event.ReturnTimeChangedEvent;
+import qhzc.zendalia.com.event.ReturnCarTimeChangedEvent;
 import qhzc.zendalia.com.bean.BleUpdateInfoCacheBean;
 import qhzc.zendalia.com.bean.LoginInfoResp;
 import qhzc.zendalia.com.callback.ApiCallback;
@@ -91,14 +91,16 @@ import qhzc.zendalia.com.util.RxUtils;
 import app.util.UrlUtils;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtils;
-import qhzc.zendalia.com.util.GpsUtils;
+import app.util.LocationServiceUtils;
+import cn.com.gallelia.fszl.url.WebUrls;
+import qhzc.zendalia.com.widget.CommonDialog;
 import qhzc.zendalia.com.util.NetworkUtils;
 import qhzc.zendalia.com.widget.CustomDialog;
 
 import rx.Subscription;
 import rx.functions.Action1;
 
-public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCarPresenter.Callback {
+public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCarFlow.ReturnCarCallback {
     private View rootView;
     private TPSimpleAddressInfoView addressInfoView;
     private TextView drivingLicenseText;
@@ -121,10 +123,10 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     private Activity activity;
     //车辆控制
     private BleControlBean controlBean;
-    ForegroundWatcher locationWatcher;
-    private ReturnCarPresenter controlPresenter;
+    NetworkMonitor locationWatcher;
+    private ReturnCarFlow controlPresenter;
     private Dialog violationDialog;
-    private Dialog oilDetailDialog;
+    private CommonDialog oilDetailDialog;
     private OilDetailView oilDetailView;
     private OilDetailResp oilDetail;
     private long oilDetailTime;
@@ -225,7 +227,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     }
 
     @Override
-    protected void bindView(View view) {
+    protected void onViewReady(View view) {
 
     }
 
@@ -273,7 +275,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
      * it; other combinations leave it as it is.
      */
     private void handleScrollTouch(boolean touching) {
-        if (!AppUtils.isAlive(activity)) return;
+        if (!AppUtils2.isActivityAlive(activity)) return;
         boolean isExpand = isExpanded();
         if (isExpand && !touching) {
             animateGuideline();
@@ -293,8 +295,8 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
      */
     @Override
     protected void initData() {
-        bleController = new CarControlHelper(getActivity());
-        controlPresenter = new ReturnCarPresenter(getActivity(), "4", this);
+        bleController = new CarControlPresenter(getActivity());
+        controlPresenter = new ReturnCarFlow(getActivity(), controlBean.getmOrderNo(), "4", this);
         // Keeps the level from the first bean; loadLoginInfo compares later levels against it and
         // does not update it, so every refresh whose level differs from this one posts the event
         // again.
@@ -309,7 +311,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     }
 
     private void refreshCarInfo() {
-        AppUtils.loadImage(controlBean.getCarPic(), carPicView, (Activity) getContext());
+        AppUtils2.loadImage(controlBean.getCarPic(), carPicView, (Activity) getContext());
 
         // The plate number is shown larger on the first line and the model on the second; the seat
         // count is added only when present.
@@ -339,12 +341,12 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     private void loadReturnPark() {
         if (park != null) return;
         if (controlBean == null || TextUtils.isEmpty(controlBean.getCarInPointId())) return;
-        ParkBean cachedPark = BleControlBeanFactory.getCachedPark(activity);
+        ParkBean cachedPark = BleOrderHelper.loadCarInPark(activity);
         if (cachedPark != null && TextUtils.equals(controlBean.getCarInPointId(), cachedPark.getParkNo())) {
             showPark(cachedPark);
             return;
         }
-        if (!ApiManager.isLogin(activity) || !NetworkUtils.isConnected(activity)) return;
+        if (!AppUtils2.isLogin(activity) || !NetworkUtils.isConnected(activity)) return;
         RxUtils.unsubscribe(parkQuerySubscription);
         QueryParkReq req = new QueryParkReq();
         req.setParkNo(controlBean.getCarInPointId());
@@ -356,7 +358,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
 
             public void handlePark(ParkBean resp) {
                 super.onSuccess(resp);
-                BleControlBeanFactory.cachePark(activity, resp);
+                BleOrderHelper.saveCarInPark(activity, resp);
                 showPark(resp);
             }
 
@@ -377,7 +379,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         addressInfoView.setDatas("合作车辆指定还车网点", park.getParkName(), park.getAddressDetail());
         addressInfoView.queryLimitLineInfo(controlBean.getPlateNo());
         addressInfoView.setOnTPSimpleAddressListener(view -> navigateToPark(park, view));
-        if (host != null) host.showReturnPark(park);
+        if (host != null) host.showPark(park);
     }
 
     private void navigateToPark(ParkBean park, TPSimpleAddressInfoView view) {
@@ -391,7 +393,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
      * 请求取车违章缴纳状态
      */
     public void checkViolationDebt() {
-        if (!AppUtils.isAlive(activity) || !NetworkUtils.isConnected(activity)) {
+        if (!AppUtils2.isActivityAlive(activity) || !NetworkUtils.isConnected(activity)) {
             return;
         }
 
@@ -416,7 +418,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
                     }
 
                     public void handleViolationDebt(OrderViolationDebtResp resp) {
-                        if (!AppUtils.isAlive(activity)) {
+                        if (!AppUtils2.isActivityAlive(activity)) {
                             return;
                         }
                         // Any earlier debt dialog is closed before the new result is handled,
@@ -436,11 +438,11 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
                             violationDialog = DialogUtils.showDialog(activity, resp.getViolateDebtMsg(), "稍后处理", "立即缴纳", null, new CustomDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CustomDialog dialog, View view) {
-                                    if (!AppUtils.isAlive(activity)) {
+                                    if (!AppUtils2.isActivityAlive(activity)) {
                                         return;
                                     }
                                     Intent intent = new Intent(activity, ViolationDepositInputActivity.class);
-                                    intent.putExtra(ViolationDepositInputActivity.EXTRA_DEBT_AMOUNT, resp.getViolateDebtAmount());
+                                    intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY, resp.getViolateDebtAmount());
                                     intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, (ArrayList<String>) resp.getIllegalNoList());
                                     startActivityForResult(intent, REQUEST_CODE_VIOLATION_DEPOSIT);
                                 }
@@ -453,9 +455,9 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
                     }
 
                     private void openDepositInput(OrderViolationDebtResp resp, CustomDialog dialog, View view) {
-                        if (!AppUtils.isAlive(activity)) return;
+                        if (!AppUtils2.isActivityAlive(activity)) return;
                         Intent intent = new Intent(activity, ViolationDepositInputActivity.class);
-                        intent.putExtra(ViolationDepositInputActivity.EXTRA_DEBT_AMOUNT, resp.getViolateDebtAmount());
+                        intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY, resp.getViolateDebtAmount());
                         intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, (ArrayList<String>) resp.getIllegalNoList());
                         startActivityForResult(intent, REQUEST_CODE_VIOLATION_DEPOSIT);
                     }
@@ -490,7 +492,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
             HashMap<String, String> tp = new HashMap<>(1);
             tp.put("from", "用车中");
             Statistics.INSTANCE.appExperienceEvent(activity, "view_driving_license", tp);
-            String drivingUrl = UrlUtils.addParam(H5UrlProvider.DRIVING_LICENSE_URL, "carNo",
+            String drivingUrl = UrlUtils.addParam(WebUrls.drivingLicenseCheckUrl, "carNo",
                     controlBean != null ? controlBean.getCarNo() : "");
             Intent intent1 = new Intent(activity, WebviewActivity.class);
             intent1.putExtra(Constans.EXTRA_URL, drivingUrl);
@@ -522,9 +524,9 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
 
                     public void handleOpenGas(OpenOnlineGasTocResp resp) {
                         if (resp.isOpen()) {
-                            WebviewActivity.start(activity, H5UrlProvider.REFUEL_URL);
+                            WebviewActivity.start(activity, WebUrls.refuelUrl);
                         } else {
-                            new CustomDialog.Builder(activity).setTitle("温馨提示").setCancelable(true).setMessage(resp.getDescribe()).setPositiveButton("我知道了", null).show();
+                            new CommonDialog.Builder(activity).setTitle("温馨提示").setCancelable(true).setMessage(resp.getDescribe()).setPositiveButton("我知道了", null).show();
                         }
                     }
                 });
@@ -584,7 +586,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
             oilDetailDialog.dismiss();
         }
         if (oilDetailDialog == null) {
-            oilDetailDialog = new CustomDialog.Builder(activity).setTitle("油量详情").setContentView(oilDetailView).setPositiveButton("我知道了", null).show();
+            oilDetailDialog = new CommonDialog.Builder(activity).setTitle("油量详情").setContentView(oilDetailView).setPositiveButton("我知道了", null).show();
         } else {
             oilDetailDialog.show();
         }
@@ -597,7 +599,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     private void locate() {
         MyLocation location = getLocation(false);
         if (location != null) {
-            if (host != null) host.moveToMyLocation();
+            if (host != null) host.locateMap();
         }
     }
 
@@ -628,7 +630,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     public void animateGuideline() {
         try {
             boolean targetExpand = !isExpanded();
-            if (host != null) host.onExpandChanged(targetExpand);
+            if (host != null) host.setMapFollow(targetExpand);
             // Heights are converted from dp once and kept; 312 dp is the expanded panel and 112 dp
             // the collapsed one, both measured up from the bottom as guideEnd.
             if (expandedHeight == 0) {
@@ -693,24 +695,24 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
             MyLocation location = host.getMyLocation();
             if (location != null) {
                 if (location.getLat() <= 0 || location.getLon() <= 0) {
-                    MyLocation l = AppUtils.getLastLocation(activity);
+                    MyLocation l = AppUtils2.loadLastLocation(activity);
                     if (l != null) location = l;
                 }
                 if (location.getLat() <= 0 || location.getLon() <= 0) {
-                    AppUtils.startLocation(getContext());
+                    AppUtils2.reportDeviceInfo(getContext());
                     // With GPS checking requested and applicable, null is returned only if the
                     // open-GPS dialog was shown; otherwise the location is returned even though
                     // its coordinates are still non-positive.
-                    if (checkGPS && AppUtils.shouldCheckGps()) {
+                    if (checkGPS && AppUtils2.isAndroid8()) {
                         try {
-                            if (GpsUtils.showOpenGpsDialogIfNeeded(activity)) {
+                            if (LocationServiceUtils.checkLocationServiceDisabled(activity)) {
                                 return null;
                             }
                         } catch (Exception e) {
                         }
                         return location;
                     } else {
-                        AppUtils.showLocationFailTip(getContext());
+                        AppUtils2.refreshLocation(getContext());
                         return null;
                     }
                 } else {
@@ -719,7 +721,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
 
             }
         }
-        AppUtils.showLocationUnavailableTip(activity);
+        AppUtils2.getLocationState(activity);
         return null;
     }
 
@@ -791,7 +793,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
             req.setUserLon(location.getLon());
             req.setUserLat(location.getLat());
         }
-        req.setMemberNo(AppUtils.getMemberNo(activity));
+        req.setMemberNo(AppUtils2.getMemberNo(activity));
         long startTime = System.currentTimeMillis();
         // Shown before sending so any pending hide is dropped and the animation just started stays
         // visible.
@@ -804,7 +806,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
 
             public void handleCommandResult(QueryCommandResultResp resp) {
                 super.onSuccess(resp);
-                if (!AppUtils.isAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 // The status view stays up for at least carStatusHideDelay (2000 ms) from when the
@@ -853,7 +855,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
             @Override
             public void onFailure(String code, String msg) {
                 super.onFailure(code, msg);
-                if (!AppUtils.isAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 // Same minimum display time as on success, so a quick failure does not make the
@@ -919,12 +921,12 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         // When Bluetooth is connected the door opens over it without network or location;
         // otherwise it falls back to a network command, which needs a network connection and a
         // location fix.
-        if (bluetoothHelper != null && bluetoothHelper.isConnected()) {
+        if (bluetoothHelper != null && bluetoothHelper.isBleConnected()) {
             if (!canOpenDoor()) {
                 return;
             }
             carStatusView.startOpenDoorLockAnim(true);
-            bluetoothHelper.openDoor();
+            bluetoothHelper.disconnect();
             showCarStatus();
         } else {
             if (!NetworkUtils.isConnected(activity)) {
@@ -965,12 +967,12 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     private void closeDoor() {
         // The network lock command is sent with a null location, so locking needs no location fix,
         // unlike finding the car or opening the door.
-        if (bluetoothHelper != null && bluetoothHelper.isConnected()) {
+        if (bluetoothHelper != null && bluetoothHelper.isBleConnected()) {
             if (!canCloseDoor()) {
                 return;
             }
             carStatusView.startCloseDoorLockAnim(true);
-            bluetoothHelper.closeDoor();
+            bluetoothHelper.reconnect();
             showCarStatus();
         } else {
             if (!NetworkUtils.isConnected(activity)) {
@@ -1035,13 +1037,13 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     /*****************************************
      * 蓝牙开关门
      ********************************/
-    private BleHelper bluetoothHelper;
-    private CarControlHelper bleController;
+    private BleConnectionController bluetoothHelper;
+    private CarControlPresenter bleController;
 
     private void initBluetooth() {
         if (bluetoothHelper == null) {
-            bluetoothHelper = new BleHelper(activity);
-            bluetoothHelper.setOnBleEventListener(event -> {
+            bluetoothHelper = new BleConnectionController(activity);
+            bluetoothHelper.setExternalListener(event -> {
                 onBleStatus(event);
             });
         }
@@ -1053,12 +1055,12 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
      * door state change, 8 status with timestamp, 9 message with timestamp. Any other type is
      * ignored.
      */
-    private void onBleStatus(BleEvent event) {
+    private void onBleStatus(PacketRequest event) {
         if (this.activity == null || this.activity.isFinishing()) {
             return;
         }
-        if (event.getType() == 1) {
-            if (event.isSuccess()) {
+        if (event.getCode() == 1) {
+            if (event.isFlagged()) {
                 hideCarStatusDelayed();
                 carStatusView.stopBleConnectAnim();
             } else {//链接失败，显示动画失败状态
@@ -1079,11 +1081,11 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
                 carStatusView.stopBleConnectAnim();
                 hideCarStatusDelayed();
             }
-        } else if (2 == event.getType()) {//连接中
+        } else if (2 == event.getCode()) {//连接中
             showCarStatus();
             carStatusView.startBleConnnectAnim();
-        } else if (3 == event.getType()) {//开门
-            if (event.isSuccess()) {
+        } else if (3 == event.getCode()) {//开门
+            if (event.isFlagged()) {
                 carStatusView.stopOpenDoorLockAnim();
                 carStatusView.startOpenDoorAnim(true, new AnimatorListenerAdapter() {
                     @Override
@@ -1096,8 +1098,8 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
                 hideCarStatusDelayed();
                 carStatusView.stopOpenDoorLockAnim();
             }
-        } else if (4 == event.getType()) {//锁门
-            if (event.isSuccess()) {
+        } else if (4 == event.getCode()) {//锁门
+            if (event.isFlagged()) {
                 carStatusView.stopCloseDoorLockAnim();
                 carStatusView.startCloseDoorAnim(true, new AnimatorListenerAdapter() {
                     @Override
@@ -1110,30 +1112,30 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
                 hideCarStatusDelayed();
                 carStatusView.stopCloseDoorLockAnim();
             }
-        } else if (6 == event.getType()) {//门状态变化
+        } else if (6 == event.getCode()) {//门状态变化
             // Types 6 and 8 read the first byte of the data, so their payload must hold at least
             // one byte. The hex of the full payload is reported together with the plate number.
-            byte[] value = event.getData();
+            byte[] value = event.getSignature();
             updateDoorStatus(value[0]);
             BleUpdateInfoCacheBean cacheBean = new BleUpdateInfoCacheBean();
-            cacheBean.setCommand(BleDataUtils.bytesToHex(value));
+            cacheBean.setCommand(PacketUtil.toHex(value));
             cacheBean.setPlateNo(controlBean != null ? controlBean.getPlateNo() : null);
-            BleInfoReporter.getInstance().reportDoorStatus(activity, cacheBean);
-        } else if (8 == event.getType()) {
-            byte[] value = event.getData();
+            BleUpdateManager.getInstance().updateCarStatus(activity, cacheBean);
+        } else if (8 == event.getCode()) {
+            byte[] value = event.getSignature();
             updateDoorStatus(value[0]);
             BleUpdateInfoCacheBean cacheBean = new BleUpdateInfoCacheBean();
-            cacheBean.setCommand(BleDataUtils.bytesToHex(value));
-            cacheBean.setTimestamp(BleDataUtils.bytesToHex(event.getTimestamp()));
+            cacheBean.setCommand(PacketUtil.toHex(value));
+            cacheBean.setTimestamp(PacketUtil.toHex(event.getPayload()));
             cacheBean.setPlateNo(controlBean != null ? controlBean.getPlateNo() : null);
-            BleInfoReporter.getInstance().reportStatusWithTime(activity, cacheBean);
-        } else if (9 == event.getType()) {
-            byte[] value = event.getData();
+            BleUpdateManager.getInstance().updateCarStatusByNewBluetooth2(activity, cacheBean);
+        } else if (9 == event.getCode()) {
+            byte[] value = event.getSignature();
             BleUpdateInfoCacheBean cacheBean = new BleUpdateInfoCacheBean();
-            cacheBean.setCommand(BleDataUtils.bytesToHex(value));
-            cacheBean.setTimestamp(BleDataUtils.bytesToHex(event.getTimestamp()));
+            cacheBean.setCommand(PacketUtil.toHex(value));
+            cacheBean.setTimestamp(PacketUtil.toHex(event.getPayload()));
             cacheBean.setPlateNo(controlBean != null ? controlBean.getPlateNo() : null);
-            BleInfoReporter.getInstance().reportMessage(activity, cacheBean);
+            BleUpdateManager.getInstance().updateCarLocationByNewBluetooth2(activity, cacheBean);
         }
     }
 
@@ -1146,7 +1148,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
 
     private void connectBle() {
         if (bluetoothHelper != null) {
-            bluetoothHelper.connect(controlBean.getBlueToothName(), controlBean.getBlueToothSecret());
+            bluetoothHelper.setDevice(controlBean.getBlueToothName(), controlBean.getBlueToothSecret());
         }
     }
 
@@ -1208,7 +1210,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
                     null, "等会就还车", null,
                     null);
         } else if (TextUtils.equals(controlBean.getTimeoutLevel(), "3")) {
-            BleControlBeanFactory.cacheControlBean(activity, controlBean);
+            BleOrderHelper.saveCurrentOrder(activity, controlBean);
             if (timeoutDialog != null && timeoutDialog.isShowing()) {
                 timeoutDialog.dismiss();
             }
@@ -1269,7 +1271,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
 
     private void initPresenter() {
         if (locationWatcher == null) {
-            locationWatcher = new ForegroundWatcher(activity,
+            locationWatcher = new NetworkMonitor(activity,
                     (watcher, isStart) -> onPresenterEvent(watcher, isStart));
         }
     }
@@ -1278,14 +1280,14 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
      * On a start report the park, driving restriction and violation debt are queried again, cached
      * Bluetooth reports are sent, and the order is refreshed from login info.
      */
-    private void onPresenterEvent(ForegroundWatcher watcher, boolean isStart) {
+    private void onPresenterEvent(NetworkMonitor watcher, boolean isStart) {
         if (isStart) {
             loadReturnPark();
             //查询是否有限行
             addressInfoView.queryLimitLineInfo(controlBean.getPlateNo());
             //查询取车违章
             checkViolationDebt();
-            BleInfoReporter.getInstance().reportCached(activity);
+            BleUpdateManager.getInstance().refreshAll(activity);
             loadLoginInfo();
         }
     }
@@ -1321,11 +1323,11 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
                         for (LoginInfoResp.ListBean bean : infoResp.list) {
                             if (bean != null && bean.isCarKey) {
                                 if (!TextUtils.equals(bean.orderStatusDisplay, "S04")) return;
-                                BleControlBean controlBean = BleControlBeanFactory.create(getContext(), bean, false, true, "4");
+                                BleControlBean controlBean = BleOrderHelper.fromLoginListBean(getContext(), bean, false, true, "4");
                                 if (controlBean != null) {
                                     if (!TextUtils.equals(controlBean.getTimeoutLevel(), timeoutLevel)) {
-                                        ReturnTimeChangedEvent event = new ReturnTimeChangedEvent();
-                                        event.returnCarTime = controlBean.getOriginalReturnCarTime();
+                                        ReturnCarTimeChangedEvent event = new ReturnCarTimeChangedEvent();
+                                        event.originalReturnCarTime = controlBean.getOriginalReturnCarTime();
                                         EventBus.getDefault().post(event);
                                     }
                                     // The timeout dialog is updated from the new bean before the
@@ -1347,7 +1349,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         // Only a successful deposit with this request code closes the debt dialog; a cancelled one
         // leaves it in place.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_VIOLATION_DEPOSIT) {
-            if (!AppUtils.isAlive(activity)) return;
+            if (!AppUtils2.isActivityAlive(activity)) return;
             if (violationDialog != null && violationDialog.isShowing()) {
                 violationDialog.dismiss();
             }
@@ -1407,7 +1409,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
 
     private void reportLocation(MyLocation location) {
         if (controlPresenter != null) {
-            controlPresenter.returnCar(location, controlBean.getmOrderNo(), controlBean.getCarNo());
+            controlPresenter.requestReturnCar(location, controlBean.getmOrderNo(), controlBean.getCarNo());
         }
     }
 
@@ -1416,7 +1418,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
      * leaves the activity open.
      */
     @Override
-    public void onReturnCarSuccess(String result) {
+    public void onNoticeMessage(String result) {
         ToastUtils.toast(getContext(), result);
         if (controlBean != null) {
             startActivity(new Intent(getContext(), OrderDetailsMixActivity.class)
@@ -1427,7 +1429,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     }
 
     @Override
-    public void onReturnCarCheck(ReturnCarParkNoticeResp returnCarParkResp) {
+    public void onReturnConfirmed(ReturnCarParkNoticeResp returnCarParkResp) {
         if (controlBean != null) {
             startActivity(new Intent(getContext(), DZNowReturnCarCheckActivity.class)
                     .putExtra("orderNo", controlBean.getmOrderNo())
@@ -1438,23 +1440,22 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     }
 
     @Override
-    public void onReturnCarStart() {
-        if (host != null) host.onReturnCarStart();
+    public void onParkNoReceived(String parkNo) {
+        if (host != null) host.focusParkMarker();
     }
 
-    @Override
     public void onReturnCarEnd() {
-        if (host != null) host.onReturnCarEnd();
+        if (host != null) host.openSiteDetail();
     }
 
     @Override
-    public void onReturnCarLocation(double lat, double lng) {
-        if (host != null) host.onReturnCarLocation(lat, lng);
+    public void onPositionUpdate(double lat, double lng) {
+        if (host != null) host.moveCarMarker(lat, lng);
     }
 
     @Override
-    public void onReturnCarAbort() {
-        if (host != null) host.onReturnCarAbort();
+    public void onDialogCancel() {
+        if (host != null) host.refreshControlCar();
     }
 
     public void setObdNoticeEnabled(boolean obdNoticeEnabled) {
@@ -1482,7 +1483,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
             if (TextUtils.isEmpty(obdOilStatus.getNotice())) {
                 return;
             }
-            new CustomDialog.Builder(activity).setTitle("低油提醒").setMessage(obdOilStatus.getNotice()).setCancelable(true).setNegativeButton("稍后加油", null).setPositiveButton("优惠加油", (dialog, v) -> onObdRefuelClick(dialog, v)).show();
+            new CommonDialog.Builder(activity).setTitle("低油提醒").setMessage(obdOilStatus.getNotice()).setCancelable(true).setNegativeButton("稍后加油", null).setPositiveButton("优惠加油", (dialog, v) -> onObdRefuelClick(dialog, v)).show();
         }
     }
 
@@ -1498,12 +1499,12 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     /**
      * Goes through the add-oil click handler, so the refuel statistics event is recorded as well.
      */
-    private void onObdRefuelClick(CustomDialog dialog, View v) {
+    private void onObdRefuelClick(CommonDialog dialog, View v) {
         addOilText.callOnClick();
     }
 
     private void queryObdOilStatus(@NonNull Action1<ObdOilStatusResp> callback) {
-        if (!ApiManager.isLogin(activity) || !NetworkUtils.isConnected(activity)
+        if (!AppUtils2.isLogin(activity) || !NetworkUtils.isConnected(activity)
                 || controlBean == null
                 || TextUtils.isEmpty(controlBean.getCarModelAct())
                 || TextUtils.isEmpty(controlBean.getPlateNo())) {

@@ -568,7 +568,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
         if (navigator == null || parkBean == null || activity == null) {
             return;
         }
-        navigator.startNavigationDriver(activity, parkBean.getLongitude(), parkBean.getLatitude(), parkBean.getParkName());
+        navigator.startNavigationDriver(activity, parkBean.getLatitude(), parkBean.getLongitude(), parkBean.getParkName());
     }
 
     public MyLocation getMyLocation() {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.config.H5UrlProvider;
+import cn.com.gallelia.fszl.url.WebUrls;
 
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
@@ -35,7 +35,7 @@ public class DZNowUseCarTPActivity extends BaseActivity implements NowControlHos
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initView() {
         titleBar = (TitleBar) findViewById(R.id.titleBar);
     }
 
@@ -64,7 +64,7 @@ public class DZNowUseCarTPActivity extends BaseActivity implements NowControlHos
     }
 
     @Override
-    protected void initViewState(View inflatedView) {
+    protected void onViewReady(View inflatedView) {
 
     }
 
@@ -99,7 +99,7 @@ public class DZNowUseCarTPActivity extends BaseActivity implements NowControlHos
             case R.id.title_bar_right_pic:
                 // The help page opens only once the control panel reports it can control the car.
                 if (isControlPanelReady()) {
-                    WebviewActivity.start(context, H5UrlProvider.getHelpUrl(context));
+                    WebviewActivity.start(context, WebUrls.getHelpCenterUrl(context));
                 }
                 break;
         }
@@ -198,7 +198,7 @@ public class DZNowUseCarTPActivity extends BaseActivity implements NowControlHos
         // Window focus changes are forwarded to the control fragment.
         super.onWindowFocusChanged(hasFocus);
         if (controlFragment != null && controlFragment.isAdded()) {
-            controlFragment.onHostWindowFocusChanged(hasFocus);
+            controlFragment.setObdNoticeEnabled(hasFocus);
         }
     }
 }

@@ -563,9 +563,10 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         // without order times.
         if (dateCreated != 0) {
             carInDateTimeStr = DataUtils.getStringTime(dateCreated);
-            rentCarReq.carInDateTimeOrder = carInDateTimeStr;
+            // carInDateTimeStr holds the start and carOutDateTimeStr the end (as shown on screen)
+            rentCarReq.carOutDateTimeOrder = carInDateTimeStr;
             carOutDateTimeStr = DataUtils.getOutDateTime(dateCreated,minRentHour);
-            rentCarReq.carOutDateTimeOrder = carOutDateTimeStr;
+            rentCarReq.carInDateTimeOrder = carOutDateTimeStr;
         }
 
         rentCarReq.orderRelationType = orderRelationType;
@@ -2325,8 +2326,8 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         // "4".
         if (TextUtils.equals(businessType, "5")) {
             rentSubmitReq.rentProduct = "P11";
-            rentSubmitReq.carOutDateTimeOrder = carOutDateTimeStr;
-            rentSubmitReq.carInDateTimeOrder = carInDateTimeStr;
+            rentSubmitReq.carOutDateTimeOrder = carInDateTimeStr;
+            rentSubmitReq.carInDateTimeOrder = carOutDateTimeStr;
             rentSubmitReq.rentHour = String.valueOf(minRentHour);
             if (mCarListBean != null){
                 rentSubmitReq.carModel = mCarListBean.getCarModel();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,7 @@ import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
+import com.zendalia.qhzc.ui.usercenter.UserInformationActivity;
 import com.zendalia.qhzc.ui.wallet.InvoiceManagerActivity;
 import com.zendalia.qhzc.ui.wallet.WalletActivity;
 
@@ -30,13 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.gallelia.fszl.activity.InvoiceActivity;
 import cn.com.gallelia.fszl.activity.MakeoutInvoiceActivity;
 import stubserver.StubServer;
 
-/** Job 38: invoice titles, an invoice for a finished trip, its record and PDF, from the wallet's invoice entry. */
+/** Job 38: invoice titles, an invoice for a finished trip, its record and PDF, from the wallet's invoice entry; the mailing address from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTitleActivityTest {
 
@@ -109,4 +112,42 @@ public class InvoiceTitleActivityTest {
         assertEquals(WebviewActivity.class.getName(), pdf.getComponent().getClassName());
         assertTrue(pdf.getStringExtra(Constans.X).contains(invoice.get("invoiceNo").getAsString() + ".pdf"));
     }
+
+    @Test
+    public void mailingAddressIsAdded() {
+        UserInformationActivity profile = fromCenter(R.id.ll_usercenter, UserInformationActivity.class);
+        profile.findViewById(R.id.rl_infomation_address).performClick();
+        AddressListActivity addresses = follow(profile, AddressListActivity.class);
+        addresses.findViewById(R.id.btn_new_address).performClick();
+        AddNoteAddressActivity add = follow(addresses, AddNoteAddressActivity.class);
+
+        ((EditText) add.findViewById(R.id.et_name)).setText("张三");
+        EditText street = add.findViewById(R.id.et_address);
+        street.setText("天府大道100号");
+        // the region row hides the keyboard of the field being typed in
+        shadowOf(add).setCurrentFocus(street);
+        add.findViewById(R.id.et_province).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        picker.getContentView().findViewById(R.id.tv_ok).performClick();
+        assertEquals("四川省成都市锦江区", ((TextView) add.findViewById(R.id.et_province)).getText().toString());
+        // A phone number with a digit missing is refused.
+        ((EditText) add.findViewById(R.id.et_phone)).setText("1380013800");
+        add.findViewById(R.id.bn_add).performClick();
+        assertEquals("请输入正确的手机号码格式", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13800138000");
+        add.findViewById(R.id.bn_add).performClick();
+        idle();
+        assertTrue(add.isFinishing());
+        JsonObject saved = server.world().user().getAsJsonArray("addresses").get(0).getAsJsonObject();
+        assertEquals("成都市", saved.get("city").getAsString());
+        assertEquals("13800138000", saved.get("phone").getAsString());
+
+        // The address list, opened again, shows the new address with its phone masked.
+        profile.findViewById(R.id.rl_infomation_address).performClick();
+        addresses = follow(profile, AddressListActivity.class);
+        ListView rows = ((PullToRefreshListView) addresses.findViewById(R.id.listView)).getRefreshableView();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("138****8000", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+    }
 }
+

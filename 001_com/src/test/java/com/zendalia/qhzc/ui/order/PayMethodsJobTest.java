@@ -14,13 +14,22 @@ import android.widget.TextView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.model.OutMessage;
+import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.ui.activity.AddCoseDetailActivity;
 import com.zendalia.qhzc.ui.activity.AsynPayRihtNowActivity;
+import com.zendalia.qhzc.ui.carcheck.NewCarCheckActivity;
 import com.zendalia.qhzc.ui.activity.QuickMoneyPayActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 
 import java.util.Map;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import java.util.Collections;
+import qhzc.zendalia.com.model.OrderPickCarReq;
+import qhzc.zendalia.com.model.ValidateCarReq;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -124,5 +133,37 @@ public class PayMethodsJobTest {
         Screens.idle();
         assertEquals("1", sms.get("payStatus").getAsString());
         assertEquals(500.0, OrderJobsTest.server.world().user().get("depositBalance").getAsDouble(), 0.001);
+    }
+
+    /** Job 32: a picked-up rental's bill with an extra cost charged later, its fee detail, and the pick-up check record. */
+    @Test
+    public void job32_extraCostsAndCheckRecords() {
+        String orderNo = OrderJobsTest.booking();
+        OrderJobsTest.server.world().markPaid(orderNo);
+        OrderPickCarReq pick = new OrderPickCarReq();
+        pick.setOrderNo(orderNo);
+        Network.getBNApi().orderPickCar(new OutMessage<>(pick)).toBlocking().single();
+        ValidateCarReq check = new ValidateCarReq();
+        check.orderNo = orderNo;
+        check.businessType = "01";
+        check.type = "1";
+        check.remark = "左前门划痕";
+        check.pictureList = Collections.singletonList(OrderJobsTest.server.url() + "files/check-1.png");
+        Network.getBNApi().uploadCheckCarInfo(new OutMessage<>(check)).toBlocking().single();
+        OrderJobsTest.order(orderNo).add("extraCosts", JsonParser.parseString("[{\"feeCode\": \"O2001\", \"feeName\": \"加油费\","
+                + " \"amount\": \"35.00\", \"dateCreate\": \"2024-06-01 12:00:00\", \"imgUrls\": []}]"));
+        OrderDetailsMixActivity details = OrderJobsTest.details(orderNo);
+        View root = details.getWindow().getDecorView();
+        details.findViewById(R.id.order_details_item).performClick();
+        assertTrue(Screens.withText(root, "203.00元") != null);
+        OrderJobsTest.tap(root, "加油费:");
+        AddCoseDetailActivity fees = Screens.follow(details, AddCoseDetailActivity.class);
+        assertTrue(Screens.withText(fees.getWindow().getDecorView(), "加油费") != null);
+        details.findViewById(R.id.car_check_btn).performClick();
+        NewCarCheckActivity checks = Screens.follow(details, NewCarCheckActivity.class);
+        System.out.println(OrderJobsTest.texts(checks.getWindow().getDecorView()));
+        checks.findViewById(R.id.tv_take).performClick();
+        Screens.idle();
+        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "左前门划痕") != null);
     }
 }

@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.timerent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 
 import app.util.AppConstants;
+import cn.com.gallelia.fszl.activity.BillActivity;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 
 import com.google.gson.JsonObject;
@@ -23,6 +26,9 @@ import com.zendalia.qhzc.model.RentSubmitResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.home.HomeActivity;
+import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
+import qhzc.zendalia.com.model.SearchCarByParkNoResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +64,10 @@ public class HourRentJobTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // the return screen takes its photos only with "all files" access (Android 11+)
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(android.os.Process.myUid(),
-                RuntimeEnvironment.getApplication().getPackageName());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowEnvironment.addExternalDir("sdcard");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     @After
@@ -69,6 +75,7 @@ public class HourRentJobTest {
         server.stop();
     }
 
+    /** A paid hourly booking of car C001 at park P001, as the confirm screen leaves it. */
     private static String hourOrder() {
         RentSubmitReq req = new RentSubmitReq();
         req.carModel = "C001";
@@ -109,6 +116,42 @@ public class HourRentJobTest {
         Screens.idle();
     }
 
+    /** The hourly package of car C001 at park P001 confirmed as the book-now card hands it on; unticked terms are refused. */
+    @Test
+    public void confirmsAnHourlyPackage() {
+        server.world().user().addProperty("faceImage", "files/face.png");
+        server.world().user().addProperty("depositBalance", "500.00");
+        SearchCarByParkNoResp.CarListBean car = new SearchCarByParkNoResp.CarListBean();
+        car.setCarNo("C001");
+        car.setCarModelId("M01");
+        car.setCarModelName("大众朗逸");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HourRentOrderConfirmedActivity.class)
+                .putExtra("businessType", "5").putExtra("carModel", "M01").putExtra("parkNo", "P001")
+                .putExtra("adCode", "510100").putExtra("cityName", "成都").putExtra("startDetailAddressName", "天府三街站")
+                .putExtra("lat", "30.5735").putExtra("lon", "104.0672").putExtra("customPackageId", "PK11")
+                .putExtra("minRentHour", 4).putExtra("turnDayRentHour", 8).putExtra("hourPrice", 25.0)
+                .putExtra("dateCreated", System.currentTimeMillis()).putExtra("orderManageType", 0).putExtra("carListBean", car);
+        HourRentOrderConfirmedActivity confirm = Robolectric.buildActivity(HourRentOrderConfirmedActivity.class, intent).setup().get();
+        Screens.idle();
+        int orders = server.world().data().getAsJsonArray("orders").size();
+        confirm.findViewById(R.id.cb_pay_deposit).performClick();
+        // the terms are not ticked: refused, nothing is booked
+        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.idle();
+        assertEquals("请阅读并勾选同意相关协议", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, server.world().data().getAsJsonArray("orders").size());
+        ((CheckBox) confirm.findViewById(R.id.read_and_agree)).setChecked(true);
+        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.idle();
+        JsonObject order = server.world().data().getAsJsonArray("orders").get(orders).getAsJsonObject();
+        assertEquals("5", order.get("businessType").getAsString());
+        assertEquals("C001", order.get("carNo").getAsString());
+        // the package's four hours, from now
+        assertTrue(order.get("carInDateTimeOrder").getAsString().compareTo(order.get("carOutDateTimeOrder").getAsString()) > 0);
+        assertEquals(OrderDetailsMixActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getStringExtra(HomeActivity.EXTRA_ACTIVITY_NAME));
+    }
+
+    /** From the pick-up screen: check and take the car, open and lock it, return it at the park, pre-settle. */
     @Test
     public void takesAndControlsTheCar() throws Exception {
         String orderNo = hourOrder();
@@ -125,7 +168,9 @@ public class HourRentJobTest {
         check.findViewById(R.id.btn_take_car).performClick();
         Screens.idle();
         confirm();
-        System.out.println("ORDERS " + server.world().data().getAsJsonArray("orders"));
+        JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
+        assertEquals(orderNo, order.get("orderNo").getAsString());
+        assertEquals("S04", order.get("orderStatus").getAsString());
         UseRentCarActivity use = Screens.follow(take, UseRentCarActivity.class);
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
         use.findViewById(R.id.tv_open_door).performClick();
@@ -149,7 +194,18 @@ public class HourRentJobTest {
         }
         returnCar.findViewById(R.id.tv_confirm_return_car).performClick();
         Screens.idle();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("ORDERS " + server.world().data().getAsJsonArray("orders").get(1));
+        assertEquals("S05", order.get("orderStatus").getAsString());
+        assertEquals("P001", order.get("carInPointNo").getAsString());
+        assertEquals("free", car.get("status").getAsString());
+
+        // pre-settle, as the use screen opens it once the order is returned
+        Intent settle = new Intent(use, HourRentPreSettleActivity.class).putExtra("orderNo", orderNo);
+        HourRentPreSettleActivity preSettle = Robolectric.buildActivity(HourRentPreSettleActivity.class, settle).setup().get();
+        Screens.idle();
+        preSettle.findViewById(R.id.btn_settle).performClick();
+        Screens.idle();
+        assertEquals("1", order.get("settleStatus").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(BillActivity.class.getName(), shadowOf(preSettle).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -52,6 +52,13 @@ public class ApiRequest<T extends NetResponse> extends Request<T> {
         return queue;
     }
 
+    /** Cancels the calls tagged with this screen, if any was sent. */
+    public static synchronized void cancelAll(Object tag) {
+        if (queue != null) {
+            queue.cancelAll(tag);
+        }
+    }
+
     private static String name(Object params) {
         String name = params.getClass().getSimpleName().replaceFirst("Request$", "");
         return Character.toLowerCase(name.charAt(0)) + name.substring(1);
