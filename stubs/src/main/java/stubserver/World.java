@@ -2293,7 +2293,9 @@ public class World {
                 JsonObject o = e.getAsJsonObject();
                 if (s(user(c), "umNo").equals(s(o, "umNo")) && "4".equals(s(o, "orderStatus"))) {
                     debt = debt.add(new BigDecimal(s(o, "orderAmount")));
-                    list.add(copy(o, "orderNo", "orderAmount"));
+                    JsonObject item = copy(o, "orderNo", "orderAmount");
+                    item.addProperty("debtAmount", s(o, "orderAmount"));
+                    list.add(item);
                 }
             }
             JsonObject model = new JsonObject();

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import cn.com.gallelia.fszl.R;
 import cn.com.gallelia.fszl.event.DepositChangedEvent;
 import cn.com.gallelia.fszl.event.PayRefreshEvent;
-import cn.com.gallelia.fszl.utils.CommonUtils;
-import cn.com.gallelia.fszl.utils.Logger;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.utils.LogUtil;
 import cn.com.gallelia.fszl.utils.PaymentHelper;
-import cn.com.gallelia.fszl.utils.ToastUtils2;
+import cn.com.gallelia.fszl.util.ToastHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,7 +69,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
             amountInput.setText(payFee+"");
             amountInput.setEnabled(false);
         }
-        Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_wechatpay");
+        Statistics.INSTANCE.fszlOrderEvent(mActivity, "rentmin_wechatpay");
 
     }
 
@@ -104,50 +104,50 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
             finish();
         }
         else if (i == R.id.rl_wxpay) {
-            Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_wechatpay");
+            Statistics.INSTANCE.fszlOrderEvent(mActivity, "rentmin_wechatpay");
             wechatIcon.setImageResource(R.drawable.fs_icon_rb_bg_selected);
             alipayIcon.setImageResource(R.drawable.fs_icon_rb_bg_normal);
             payType = PAY_TYPE_WECHAT;
-            Logger.log("微信支付被点击" + wechatIcon.toString());
+            LogUtil.d("微信支付被点击" + wechatIcon.toString());
 
             payButton.setEnabled(true);
 
         } else if (i == R.id.rl_alipay) {
-            Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_payment");
+            Statistics.INSTANCE.fszlOrderEvent(mActivity, "rentmin_payment");
             wechatIcon.setImageResource(R.drawable.fs_icon_rb_bg_normal);
             alipayIcon.setImageResource(R.drawable.fs_icon_rb_bg_selected);
             payType = PAY_TYPE_ALIPAY;
-            Logger.log("支付宝支付被点击" + alipayIcon.toString());
+            LogUtil.d("支付宝支付被点击" + alipayIcon.toString());
             payButton.setEnabled(true);
 
         } else if (i == R.id.btn_pay_money) {
-            Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_paybtn");
+            Statistics.INSTANCE.fszlOrderEvent(mActivity, "rentmin_paybtn");
             // Shadows the payFee field. The trimmed text is sent as-is, and the watcher has kept
             // it to a positive integer.
             String payFee = amountInput.getText().toString().trim();
-            Logger.log("支付金额：" + payFee);
+            LogUtil.d("支付金额：" + payFee);
             if (!TextUtils.isEmpty(payFee)) {
                 // Blocks repeated taps until onPaySuccess or onPayFailed runs.
                 payButton.setEnabled(false); // 支付回调中重新启用
                 switch (payType) {
                     case PAY_TYPE_WECHAT:
-                        Logger.log("支付类型(0：微信，1：支付宝)" + payType);
-                        PaymentHelper.getInstance().wechatPay(this, CommonUtils.getUserId(this), payFee, this);
+                        LogUtil.d("支付类型(0：微信，1：支付宝)" + payType);
+                        PaymentHelper.getInstance().wechatPay(this, AppUtils2.getMemberNo(this), payFee, this);
                         break;
                     case PAY_TYPE_ALIPAY:
-                        Logger.log("支付类型(0：微信，1：支付宝)" + payType);
-                        PaymentHelper.getInstance().aliPay(this, CommonUtils.getUserId(this), payFee, this);
+                        LogUtil.d("支付类型(0：微信，1：支付宝)" + payType);
+                        PaymentHelper.getInstance().aliPay(this, AppUtils2.getMemberNo(this), payFee, this);
                         break;
                 }
             } else {
-                ToastUtils2.showToast(this, "请输入充值金额");
+                ToastHelper.showToast(this, "请输入充值金额");
             }
         }
     }
 
     @Override
     public void onPaySuccess(int payType) {
-        ToastUtils2.showMessage(this, "支付成功");
+        ToastHelper.showToast(this, "支付成功");
         payButton.setEnabled(true);
         amountInput.setText("");
         payTipView.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class PayMoneyActivity extends BaseActivity implements View.OnClickListen
         } else {
             message = "支付未知状态";
         }
-        ToastUtils2.showToast(this, message);
+        ToastHelper.showToast(this, message);
         payButton.setEnabled(true);
         // A deposit change is posted after failures too, not only after success.
         EventBus.getDefault().post(new DepositChangedEvent());

@@ -5,12 +5,16 @@ import android.app.Activity;
 import com.android.volley.VolleyError;
 
 import app.util.NumberFormatUtils;
+import app.util.PayHelper;
+import app.util.RechargeHelper;
 import app.util.PayUtil;
 import cn.com.gallelia.fszl.net.ErrorResponseListener;
 import cn.com.gallelia.fszl.net.ResponseListener;
 import cn.com.gallelia.fszl.net.api.ApiRequest;
 import cn.com.gallelia.fszl.net.request.DepositDetailRequest;
 import cn.com.gallelia.fszl.net.response.MyDepositDetailResponse;
+import qhzc.zendalia.com.model.ApprechargeReq;
+import qhzc.zendalia.com.model.PayDataBean;
 import qhzc.zendalia.com.model.PrepayPayReq;
 
 /**
@@ -39,6 +43,39 @@ public class PaymentHelper {
 
     public void payDepositByAlipay(Activity activity, String memberId, PaymentCallback callback) {
         payDeposit(activity, memberId, ALIPAY, callback);
+    }
+
+    /** Tops up the member's balance by this amount (yuan) with WeChat Pay, as the app's recharge does. */
+    public void wechatPay(Activity activity, String memberId, String amount, PaymentCallback callback) {
+        RechargeHelper.getInstance().apprecharge2(activity, recharge(amount, "T0020001"), topUpResult(WECHAT, callback));
+    }
+
+    /** Tops up the member's balance by this amount (yuan) with Alipay. */
+    public void aliPay(Activity activity, String memberId, String amount, PaymentCallback callback) {
+        RechargeHelper.getInstance().apprechargeWithBodyCheck(activity, recharge(amount, "T0030001"), topUpResult(ALIPAY, callback));
+    }
+
+    private static ApprechargeReq recharge(String amount, String payPathNo) {
+        ApprechargeReq req = new ApprechargeReq();
+        req.assoNo = "";
+        req.txAmount = amount;
+        req.payCode = "P01200";
+        req.payPathNo = payPathNo;
+        return req;
+    }
+
+    private static PayHelper.PayCallback<PayDataBean> topUpResult(final int type, final PaymentCallback callback) {
+        return new PayHelper.PayCallback<PayDataBean>() {
+            @Override
+            public void onResult(PayDataBean payResult) {
+                callback.onPaySuccess(type);
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMsg) {
+                callback.onPayFailed(type);
+            }
+        };
     }
 
     private void payDeposit(final Activity activity, final String memberId, final int type, final PaymentCallback callback) {

@@ -18,11 +18,11 @@ import cn.com.gallelia.fszl.bean.TripOrderBean;
 import cn.com.gallelia.fszl.net.ErrorResponseListener;
 import cn.com.gallelia.fszl.net.ResponseListener;
 import cn.com.gallelia.fszl.net.params.OrderDetailParams;
-import cn.com.gallelia.fszl.net.request.ApiRequest;
+import cn.com.gallelia.fszl.net.api.ApiRequest;
 import cn.com.gallelia.fszl.net.response.OrderDetailResponse;
-import cn.com.gallelia.fszl.utils.CountdownFormatter;
-import cn.com.gallelia.fszl.utils.NetworkUtils;
-import cn.com.gallelia.fszl.utils.SafeHandler;
+import app.util.DateUtils;
+import app.util.NetworkUtils;
+import cn.com.gallelia.fszl.util.SafeHandler;
 
 import com.android.volley.VolleyError;
 
@@ -117,7 +117,7 @@ public class TimeDisUseCarView extends FrameLayout {
                 String distance = "";
 
                 if (isNetwork) {
-                    time = CountdownFormatter.format(useCarPriods / 1000);
+                    time = DateUtils.formatCountDown(useCarPriods / 1000);
                     distance = "已用车里程 " + orderMileage + " KM";
                 } else {
                     // Distance stays empty while offline.
@@ -257,6 +257,6 @@ public class TimeDisUseCarView extends FrameLayout {
      * This needs the view's context to be a BaseActivity, or the cast throws.
      */
     public void executeRequest(ApiRequest request) {
-        ((BaseActivity)getContext()).executeRequest(request, false);
+        ((BaseActivity)getContext()).addRequest(request, false);
     }
 }

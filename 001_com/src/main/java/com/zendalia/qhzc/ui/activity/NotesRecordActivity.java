@@ -5,11 +5,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import cn.com.gallelia.fszl.bean.InvoiceRecordBean;
-import cn.com.gallelia.fszl.http.CacheHelper;
-import cn.com.gallelia.fszl.http.FszlCallback;
+import cn.com.gallelia.fszl.helper.CacheHelper;
+import cn.com.gallelia.fszl.helper.FszlCallback;
 import cn.com.gallelia.fszl.net.request.InvoiceRecordRequest;
 import cn.com.gallelia.fszl.net.response.InvoiceRecordResponse;
-import cn.com.gallelia.fszl.utils.CommonUtils;
+import cn.com.gallelia.fszl.util.AppUtils2;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -192,7 +192,7 @@ public class NotesRecordActivity extends AsynBaseLoadDataActivity implements Tit
 		InvoiceRecordRequest request = new InvoiceRecordRequest();
 		// The paper request takes the page number as a string, so page 2 is sent as "2".
 		request.setPageNo(pageNo + "");
-		request.setUserId(CommonUtils.getUserId(this));
+		request.setUserId(AppUtils2.getMemberNo(this));
 		CacheHelper.execute(this, request, new FszlCallback<InvoiceRecordResponse>() {
 			@Override
 			public void onSuccess(InvoiceRecordResponse data) {

@@ -13,7 +13,7 @@ import cn.com.gallelia.fszl.net.request.InvoiceDetailRequest;
 import cn.com.gallelia.fszl.net.response.InvoiceDetailResponse;
 
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.adapter.NotesListAdapter;
+import com.zendalia.qhzc.adapter.InvoiceInfoAdapter;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.InvoiceInfoListReq;
 import com.zendalia.qhzc.bean.InvoiceInfoListResp;
@@ -65,7 +65,7 @@ public class OrdersNotesRecordActivity extends BaseActivity implements TitleView
                 // An empty or null result leaves the list without an adapter, and no message is
                 // shown.
                 if (resps != null && resps.size() > 0) {
-                    NotesListAdapter adapter = new NotesListAdapter(OrdersNotesRecordActivity.this, resps);
+                    InvoiceInfoAdapter adapter = new InvoiceInfoAdapter(OrdersNotesRecordActivity.this, resps);
                     listView.setAdapter(adapter);
                 }
             }
@@ -144,7 +144,7 @@ public class OrdersNotesRecordActivity extends BaseActivity implements TitleView
                     public void _onNext(InvoiceInfoListResp.ModelBean resp) {
                         List<InvoiceInfoListResp.ModelBean.ListBean> infoListResps = resp.getList();
                         if (infoListResps != null && infoListResps.size() > 0) {
-                            NotesListAdapter adapter = new NotesListAdapter(OrdersNotesRecordActivity.this, infoListResps);
+                            InvoiceInfoAdapter adapter = new InvoiceInfoAdapter(OrdersNotesRecordActivity.this, infoListResps);
                             listView.setAdapter(adapter);
                         }
                     }

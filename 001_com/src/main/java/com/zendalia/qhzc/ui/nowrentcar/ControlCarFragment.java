@@ -19,14 +19,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.gallelia.fszl.ble.bean.BleEvent;
-import cn.com.gallelia.fszl.ble.client.BleClient;
-import cn.com.gallelia.fszl.ble.util.ByteUtils;
+import cn.com.gallelia.fszl.ble.packet.PacketRequest;
+import cn.com.gallelia.fszl.ble.BleConnectionController;
+import cn.com.gallelia.fszl.ble.protocol.PacketUtil;
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.control.CarCommandController;
-import cn.com.gallelia.fszl.control.ReturnCarController;
-import cn.com.gallelia.fszl.util.BleCacheManager;
-import cn.com.gallelia.fszl.util.BleControlBeanHelper;
+import cn.com.gallelia.fszl.overlay.CarControlPresenter;
+import net.LoggingResultCallback;
+import cn.com.gallelia.fszl.overlay.ReturnCarFlow;
+import cn.com.gallelia.fszl.util.BleUpdateManager;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.NetworkMonitor;
 import cn.com.gallelia.fszl.widget.CarStatusView;
@@ -56,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
 import qhzc.zendalia.com.bean.BleUpdateInfoCacheBean;
 import qhzc.zendalia.com.bean.LoginInfoResp;
 import zendalia.com.qhzc.auth.callback.ResultCallback;
-import qhzc.zendalia.com.event.OrderStatusEvent;
+import qhzc.zendalia.com.event.ReturnCarTimeChangedEvent;
 import qhzc.zendalia.com.model.CarControlReq;
 import qhzc.zendalia.com.model.QueryCommandResultResp;
 import qhzc.zendalia.com.model.RefreshPositionReq;
@@ -68,7 +69,7 @@ import qhzc.zendalia.com.widget.CustomDialog;
 
 import rx.Subscription;
 
-public class ControlCarFragment extends BaseFragment implements ReturnCarController.Callback {
+public class ControlCarFragment extends BaseFragment implements ReturnCarFlow.ReturnCarCallback {
 
     private static final int MSG_HIDE_CAR_STATUS = 46;
     private Activity activity;
@@ -76,7 +77,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
     private BleControlBean bleControlBean;
     private ImageView bleIndicator;
     private ImageView carPicView;
-    private ReturnCarController locationUploader;
+    private ReturnCarFlow locationUploader;
     private TextView carNameView;
     private TextView timeView;
     private TextView findDoorView;
@@ -84,9 +85,9 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
     private TextView lockDoorView;
     private Button endUseButton;
     private Button renewalButton;
-    private CarCommandController commandController;
+    private CarControlPresenter commandController;
     private CarStatusView carStatusView;
-    private BleClient bleConnection;
+    private BleConnectionController bleConnection;
     private ObjectAnimator blinkAnimator;
     private Dialog tipDialog;
     private ControlCarListener locationProvider;
@@ -125,7 +126,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
     }
 
     @Override
-    protected View inflateContentView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
+    protected View inflateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_now_rent_control_car,container,false);
         activity = getActivity();
         return rootView;
@@ -177,8 +178,8 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
 
     @Override
     protected void initData() {
-        commandController = new CarCommandController(getActivity());
-        locationUploader = new ReturnCarController(getActivity(), this);
+        commandController = new CarControlPresenter(getActivity());
+        locationUploader = new ReturnCarFlow(getActivity(), bleControlBean.getmOrderNo(), "4", this);
         // Captured before updateTimeoutDialog runs, so the first call sees an equal level and
         // posts no OrderStatusEvent. Later updates from queryLoginInfo are compared against this
         // captured level. bleControlBean must have been supplied through newInstance, since it is
@@ -214,7 +215,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
         if (i == R.id.tv_end_use_car) {
             HashMap<String, String> metadata = new HashMap<>(2);
             // The event records whether Bluetooth was connected at the moment of the tap.
-            metadata.put("blestatus", (bleConnection != null && bleConnection.isConnected()) ? "Y" : "N");
+            metadata.put("blestatus", (bleConnection != null && bleConnection.isBleConnected()) ? "Y" : "N");
             metadata.put("bussinesstype", "4");
             Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_returecar", metadata);
             refreshPosition();
@@ -297,7 +298,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
             return;
         }
         if (locationProvider == null || locationProvider.getMyLocation() == null) {
-            ConnectivityUtil.showLocationUnavailable(activity);
+            AppUtils2.getLocationState(activity);
             return;
         }
         if (isFindCarAllowed()) {
@@ -332,7 +333,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
         request.setMemberNo(AppUtils2.getMemberNo(activity));
         final long startTime = System.currentTimeMillis();
         showStatusView();
-        commandController.sendCommand(request, new ResultCallback<QueryCommandResultResp>() {
+        commandController.sendControl(request, new LoggingResultCallback<QueryCommandResultResp>() {
             @Override
             public void onSuccess(QueryCommandResultResp resp) {
                 super.onSuccess(resp);
@@ -455,10 +456,10 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
     private void openDoor() {
         // A live Bluetooth link takes priority. The command then goes over Bluetooth with a
         // Bluetooth-flagged animation, and no network or location is needed.
-        if (bleConnection != null && bleConnection.isConnected()) {
+        if (bleConnection != null && bleConnection.isBleConnected()) {
             if (isOpenDoorAllowed()) {
                 carStatusView.startOpenDoorLockAnim(true);
-                bleConnection.openDoor();
+                bleConnection.disconnect();
                 showStatusView();
             }
         } else {
@@ -469,7 +470,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
             // Network open needs both connectivity and a known user location, the same as
             // find-car.
             if (locationProvider == null || locationProvider.getMyLocation() == null) {
-                ConnectivityUtil.showLocationUnavailable(activity);
+                AppUtils2.getLocationState(activity);
                 return;
             }
             if (isOpenDoorAllowed()) {
@@ -502,10 +503,10 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
      * 执行锁门逻辑：蓝牙已连接时走蓝牙，否则走网络。
      */
     private void closeDoor() {
-        if (bleConnection != null && bleConnection.isConnected()) {
+        if (bleConnection != null && bleConnection.isBleConnected()) {
             if (isCloseDoorAllowed()) {
                 carStatusView.startCloseDoorLockAnim(true);
-                bleConnection.closeDoor();
+                bleConnection.reconnect();
                 showStatusView();
             }
         } else {
@@ -571,7 +572,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
         boolean visible = carStatusView.getVisibility() == View.VISIBLE;
         // The status view is shown only when reconnect returns true and the view was hidden. The
         // visibility is passed in beforehand.
-        if (bleConnection.reconnect(visible)) {
+        if (bleConnection.ensureBluetoothReady(visible)) {
             if (!visible) {
                 showStatusView();
             }
@@ -580,25 +581,25 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
 
     public void refreshBle() {
         if (bleConnection != null) {
-            bleConnection.refresh();
+            bleConnection.tryConnectDevice();
         }
     }
 
     private void initBleConnection() {
         if (bleConnection == null) {
-            bleConnection = new BleClient(activity);
-            bleConnection.setListener(this::onBleEvent);
+            bleConnection = new BleConnectionController(activity);
+            bleConnection.setExternalListener(this::onBleEvent);
         }
     }
 
-    private void onBleEvent(BleEvent event) {
+    private void onBleEvent(PacketRequest event) {
         // 页面已退出时忽略蓝牙回调，防止在销毁后更新 UI。
         if (activity == null || activity.isFinishing()) {
             return;
         }
 
-        if (event.getType() == 1) {
-            if (event.isSuccess()) {
+        if (event.getCode() == 1) {
+            if (event.isFlagged()) {
                 scheduleHideStatus();
                 bleIndicator.setSelected(true);
                 carStatusView.stopBleConnectAnim();
@@ -622,15 +623,15 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
                 stopBlinkAnim();
                 bleIndicator.setSelected(false);
             }
-        } else if (2 == event.getType()) {
+        } else if (2 == event.getCode()) {
             // This event starts the connecting animation and the indicator blink and marks the
             // indicator unselected. The type 1 result stops both.
             showStatusView();
             carStatusView.startBleConnnectAnim();
             startBlinkAnim();
             bleIndicator.setSelected(false);
-        } else if (3 == event.getType()) {
-            if (event.isSuccess()) {
+        } else if (3 == event.getCode()) {
+            if (event.isFlagged()) {
                 carStatusView.stopOpenDoorLockAnim();
                 carStatusView.startOpenDoorAnim(true, new AnimatorListenerAdapter() {
                     @Override
@@ -643,8 +644,8 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
                 scheduleHideStatus();
                 carStatusView.stopOpenDoorLockAnim();
             }
-        } else if (4 == event.getType()) {
-            if (event.isSuccess()) {
+        } else if (4 == event.getCode()) {
+            if (event.isFlagged()) {
                 carStatusView.stopCloseDoorLockAnim();
                 carStatusView.startCloseDoorAnim(true, new AnimatorListenerAdapter() {
                     @Override
@@ -657,34 +658,34 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
                 scheduleHideStatus();
                 carStatusView.stopCloseDoorLockAnim();
             }
-        } else if (6 == event.getType()) {
+        } else if (6 == event.getCode()) {
             // 更新车门状态并写入缓存。
-            byte[] data = event.getData();
+            byte[] data = event.getSignature();
             // Assumes the event data holds at least one byte. Only data[0] drives the door
             // display, while the whole array goes to the cache.
             updateDoorStatus(data[0]);
             BleUpdateInfoCacheBean bleUpdateInfoCacheBean = new BleUpdateInfoCacheBean();
-            bleUpdateInfoCacheBean.setCommand(ByteUtils.bytesToString(data));
+            bleUpdateInfoCacheBean.setCommand(PacketUtil.toHex(data));
             bleUpdateInfoCacheBean.setPlateNo(bleControlBean != null ? bleControlBean.getPlateNo() : null);
             // Each record is stored with the plate number, or null when no bean is held.
-            BleCacheManager.getInstance().saveStatus(activity, bleUpdateInfoCacheBean);
-        } else if (8 == event.getType()) {
+            BleUpdateManager.getInstance().updateCarStatus(activity, bleUpdateInfoCacheBean);
+        } else if (8 == event.getCode()) {
             // 更新车门状态并连同时间戳写入缓存。
-            byte[] data = event.getData();
+            byte[] data = event.getSignature();
             updateDoorStatus(data[0]);
             BleUpdateInfoCacheBean bleUpdateInfoCacheBean = new BleUpdateInfoCacheBean();
-            bleUpdateInfoCacheBean.setCommand(ByteUtils.bytesToString(data));
-            bleUpdateInfoCacheBean.setTimestamp(ByteUtils.bytesToString(event.getTimestamp()));
+            bleUpdateInfoCacheBean.setCommand(PacketUtil.toHex(data));
+            bleUpdateInfoCacheBean.setTimestamp(PacketUtil.toHex(event.getPayload()));
             bleUpdateInfoCacheBean.setPlateNo(bleControlBean != null ? bleControlBean.getPlateNo() : null);
-            BleCacheManager.getInstance().saveStatusWithTime(activity, bleUpdateInfoCacheBean);
-        } else if (9 == event.getType()) {
+            BleUpdateManager.getInstance().updateCarStatusByNewBluetooth2(activity, bleUpdateInfoCacheBean);
+        } else if (9 == event.getCode()) {
             // 指令数据连同时间戳写入缓存。
-            byte[] command = event.getData();
+            byte[] command = event.getSignature();
             BleUpdateInfoCacheBean bleUpdateInfoCacheBean = new BleUpdateInfoCacheBean();
-            bleUpdateInfoCacheBean.setCommand(ByteUtils.bytesToString(command));
-            bleUpdateInfoCacheBean.setTimestamp(ByteUtils.bytesToString(event.getTimestamp()));
+            bleUpdateInfoCacheBean.setCommand(PacketUtil.toHex(command));
+            bleUpdateInfoCacheBean.setTimestamp(PacketUtil.toHex(event.getPayload()));
             bleUpdateInfoCacheBean.setPlateNo(bleControlBean != null ? bleControlBean.getPlateNo() : null);
-            BleCacheManager.getInstance().saveCommandWithTime(activity, bleUpdateInfoCacheBean);
+            BleUpdateManager.getInstance().updateCarLocationByNewBluetooth2(activity, bleUpdateInfoCacheBean);
         }
     }
 
@@ -702,7 +703,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
     private void connectBleDevice() {
         if (bleConnection != null) {
             // 使用服务端返回的蓝牙信息执行连接。
-            bleConnection.connect(bleControlBean.getBlueToothName(), bleControlBean.getBlueToothSecret());
+            bleConnection.setDevice(bleControlBean.getBlueToothName(), bleControlBean.getBlueToothSecret());
         }
     }
 
@@ -795,7 +796,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
             }
             // Notifies other screens only when the level differs from the one seen at start-up.
             if (!TextUtils.equals(bleControlBean.getTimeoutLevel(), timeoutLevel)) {
-                EventBus.getDefault().post(new OrderStatusEvent());
+                EventBus.getDefault().post(new ReturnCarTimeChangedEvent());
             }
             // Level 2 shows a cancelable dialog. Only the renewal button has a handler, which
             // opens the order detail.
@@ -808,12 +809,12 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
         } else if (TextUtils.equals(bleControlBean.getTimeoutLevel(), "3")) {
             // Level 3 shows a dialog that cannot be dismissed by touch or back. Its two buttons
             // lead to returning the car or to the order detail.
-            BleControlBeanHelper.handleTimeoutLevel(activity,bleControlBean);
+            BleOrderHelper.saveCurrentOrder(activity,bleControlBean);
             if (tipDialog != null && tipDialog.isShowing()) {
                 tipDialog.dismiss();
             }
             if (!TextUtils.equals(bleControlBean.getTimeoutLevel(), timeoutLevel)) {
-                EventBus.getDefault().post(new OrderStatusEvent());
+                EventBus.getDefault().post(new ReturnCarTimeChangedEvent());
             }
             tipDialog = DialogUtils.showDialog(getContext(), false, "提示", bleControlBean.getMsg(), null, false, false, "立即还车", "续租", new CustomDialog.OnButtonClickListener() {
                 @Override
@@ -858,7 +859,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
                 return;
             }
         }
-        ConnectivityUtil.showLocationUnavailable(activity);
+        AppUtils2.getLocationState(activity);
     }
 
     /**
@@ -920,7 +921,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
             // order is re-queried, which may refresh the timeout dialog and car info.
             bleHelper = new NetworkMonitor(activity, (tracker, connected) -> {
                 if (connected) {
-                    BleCacheManager.getInstance().clear(activity);
+                    AppUtils2.clearBleCache(activity);
                     queryLoginInfo();
                 }
             });
@@ -958,7 +959,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
                             for (LoginInfoResp.ListBean tmp : response.list) {
                                 if (tmp != null && tmp.isCarKey) {
                                     if (TextUtils.equals(tmp.orderStatusDisplay, "S04")) {
-                                        BleControlBean bleControlBean = BleControlBeanHelper.fromListBean(ControlCarFragment.this.getContext(), tmp, false, true, "4");
+                                        BleControlBean bleControlBean = BleOrderHelper.fromLoginListBean(ControlCarFragment.this.getContext(), tmp, false, true, "4");
                                         if (bleControlBean != null) {
                                             updateTimeoutDialog(bleControlBean);
                                             // The field must be replaced before showCarInfo, which
@@ -1071,12 +1072,12 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
      */
     private void uploadLocation(MyLocation myLocation) {
         if (locationUploader != null) {
-            locationUploader.returnCar(myLocation, bleControlBean.getmOrderNo());
+            locationUploader.requestReturnCar(myLocation, bleControlBean.getmOrderNo(), bleControlBean.getCarNo());
         };
     }
 
     @Override
-    public void onOrderError(String message) {
+    public void onNoticeMessage(String message) {
         ToastUtils.toast(getContext(), message);
         if (bleControlBean != null) {
             Intent intent = new Intent(getContext(), OrderDetailsMixActivity.class);
@@ -1088,18 +1089,18 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
     }
 
     @Override
-    public void onReturnCarNotice(ReturnCarParkNoticeResp resp) {
+    public void onReturnConfirmed(ReturnCarParkNoticeResp resp) {
         if (bleControlBean != null) {
             // Opens the return-check screen for the current order. The notice payload itself is
             // not passed on.
-            Intent intent = new Intent(getContext(), ReturnCarCheckActivity.class);
+            Intent intent = new Intent(getContext(), DZNowReturnCarCheckActivity.class);
             intent.putExtra("orderNo", bleControlBean.getmOrderNo());
             startActivity(intent);
         }
     }
 
     @Override
-    public void onTipMessage(String message) {
+    public void onParkNoReceived(String message) {
         // Messages and completion are forwarded only when a listener has been set.
         if (locationProvider != null) {
             locationProvider.showTipMessage(message);
@@ -1107,9 +1108,14 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarControl
     }
 
     @Override
-    public void onCheckDone() {
+    public void onDialogCancel() {
         if (locationProvider != null) {
             locationProvider.onCheckDone();
         }
+    }
+
+    // No map is shown beside this fragment, so the car's reported position has nowhere to go.
+    @Override
+    public void onPositionUpdate(double latitude, double longitude) {
     }
 }

@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.Event.OrderListEvent;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.adapter.OrderListAdapter;
+import com.zendalia.qhzc.adapter.OrderListMixAdapter;
 import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.bean.OrderList;
 import com.zendalia.qhzc.bean.OrderStatuDisplay;
@@ -69,7 +69,7 @@ public class MyItineraryFragment extends BaseFragment {
 
     private PullToRefreshListView listView;
     protected Activity activity;
-    private OrderListAdapter adapter;
+    private OrderListMixAdapter adapter;
     private List<OrderList.OrderListVOBean> orders;
     private String statusType;
     private int pageNo = 1;
@@ -270,9 +270,9 @@ public class MyItineraryFragment extends BaseFragment {
 
     private void updateAdapter(List<OrderList.OrderListVOBean> orders) {
         if (orders != null && orders.size() > 0) {            //将数据传递到adapter中并且设置
-            adapter = new OrderListAdapter(activity, orders);
+            adapter = new OrderListMixAdapter(activity, orders);
         } else {
-            adapter = new OrderListAdapter(activity, new ArrayList<OrderList.OrderListVOBean>());
+            adapter = new OrderListMixAdapter(activity, new ArrayList<OrderList.OrderListVOBean>());
         }
         listView.getRefreshableView().setAdapter(adapter);
     }

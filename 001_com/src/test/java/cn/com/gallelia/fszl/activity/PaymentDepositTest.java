@@ -15,6 +15,8 @@ import com.google.gson.JsonElement;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,9 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.gallelia.fszl.event.DepositChangedEvent;
 import stubserver.StubServer;
 
-/** Job 35: paying the time-share deposit (screen as declared in the manifest); a cancelled Alipay payment leaves it to pay. */
+/** Job 35: paying the time-share deposit (screen as declared in the manifest); a cancelled Alipay payment leaves it to pay; a status the server contradicts makes the wallet reload. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDepositTest {
 
@@ -68,5 +71,32 @@ public class PaymentDepositTest {
             }
         }
         assertEquals(2, deposits);
+    }
+
+    /** The wallet said "paid", the server says "to pay": the screen announces the change once. */
+    @Test
+    public void contradictedStatusMakesTheWalletReload() {
+        SignIn.asVerifiedUser();
+        Wallet wallet = new Wallet();
+        EventBus.getDefault().register(wallet);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentDepositActivity.class)
+                    .putExtra("depositReFundStatus", 0).putExtra("depositStatus", 1);
+            PaymentDepositActivity screen = open(intent);
+            TextView money = screen.findViewById(R.id.tv_money);
+            until(() -> "¥500.00".contentEquals(money.getText()));
+            assertEquals(1, wallet.reloads);
+        } finally {
+            EventBus.getDefault().unregister(wallet);
+        }
+    }
+
+    public static class Wallet {
+        int reloads;
+
+        @Subscribe
+        public void onDepositChanged(DepositChangedEvent event) {
+            reloads++;
+        }
     }
 }

@@ -161,7 +161,8 @@ public class PayMethodsJobTest {
         assertTrue(Screens.withText(fees.getWindow().getDecorView(), "加油费") != null);
         details.findViewById(R.id.car_check_btn).performClick();
         NewCarCheckActivity checks = Screens.follow(details, NewCarCheckActivity.class);
-        System.out.println(OrderJobsTest.texts(checks.getWindow().getDecorView()));
+        // the rental form first, then the pick-up check
+        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "客户信息") != null);
         checks.findViewById(R.id.tv_take).performClick();
         Screens.idle();
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "左前门划痕") != null);

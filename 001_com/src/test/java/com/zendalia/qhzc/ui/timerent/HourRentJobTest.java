@@ -13,12 +13,15 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import app.util.AppConstants;
 import cn.com.gallelia.fszl.activity.BillActivity;
+import cn.com.gallelia.fszl.event.LabelHolder;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.RentSubmitReq;
@@ -28,8 +31,10 @@ import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
+import com.zendalia.qhzc.ui.order.OrderListActivity;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -151,14 +156,19 @@ public class HourRentJobTest {
         assertEquals(OrderDetailsMixActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getStringExtra(HomeActivity.EXTRA_ACTIVITY_NAME));
     }
 
-    /** From the pick-up screen: check and take the car, open and lock it, return it at the park, pre-settle. */
+    /** From my orders' 去取车: check and take the car, open and lock it, return it at the park, pre-settle. */
     @Test
     public void takesAndControlsTheCar() throws Exception {
         String orderNo = hourOrder();
         server.world().user().addProperty("faceImage", "files/face.png");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HourRentTakeCarActivity.class).putExtra("orderNo", orderNo);
-        HourRentTakeCarActivity take = Robolectric.buildActivity(HourRentTakeCarActivity.class, intent).setup().get();
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        // the running orders load on a pull, or on this event
+        EventBus.getDefault().post(new LabelHolder());
         Screens.idle();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.bn_control_car_orderlist).performClick();
+        Screens.idle();
+        HourRentTakeCarActivity take = Screens.follow(list, HourRentTakeCarActivity.class);
         take.findViewById(R.id.tv_inspection_car).performClick();
         Screens.idle();
         View check = take.findViewById(R.id.fl_take_car_check);

@@ -24,7 +24,7 @@ import cn.com.gallelia.fszl.net.ResponseListener;
 
 /**
  * One call of the module's own HTTP layer: the request object is posted as JSON to the app
- * server's "fszl.<name>" endpoint, where the name is the request's class name without "Request"
+ * server's "fszl.<name>" endpoint, where the name is the request's class name without "Request" (or "Params")
  * (PersonalCenterRequest -> fszl.personalCenter). The answer is read as the type the response
  * listener is declared with (NetResponse when it is raw).
  */
@@ -60,7 +60,7 @@ public class ApiRequest<T extends NetResponse> extends Request<T> {
     }
 
     private static String name(Object params) {
-        String name = params.getClass().getSimpleName().replaceFirst("Request$", "");
+        String name = params.getClass().getSimpleName().replaceFirst("(Request|Params)$", "");
         return Character.toLowerCase(name.charAt(0)) + name.substring(1);
     }
 
