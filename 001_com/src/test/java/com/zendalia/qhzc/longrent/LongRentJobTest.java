@@ -18,6 +18,7 @@ import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.AsynPayRihtNowActivity;
+import com.zendalia.qhzc.ui.activity.BranchesListActivity;
 import com.zendalia.qhzc.ui.activity.NewCarListActivity;
 import com.zendalia.qhzc.ui.longrent.LongRentOrderConfirmedActivity;
 
@@ -34,11 +35,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import app.util.DateUtils2;
-import mqj.com.amap.MyLocation;
-import qhzc.zendalia.com.model.ParkBean;
+import qhzc.zendalia.com.bean.OpenedCityBean;
 import stubserver.StubServer;
 
-/** Job 19, long-term half: a store's cars for some months (time picker) -> package -> confirm with a deposit -> pay. */
+/** Job 19, long-term half: a store, a model, its cars for some months (time picker) -> package -> confirm with a deposit -> pay. */
 @RunWith(RobolectricTestRunner.class)
 public class LongRentJobTest {
 
@@ -63,28 +63,19 @@ public class LongRentJobTest {
         return DateUtils2.formatDateTime(c.getTime());
     }
 
-    /** A store's models for three months from tomorrow 10:00 -> the first model's cars -> the first car's package -> the confirm page. */
+    /** Chengdu's stores for three months from tomorrow 10:00 -> the first store's models -> the first model's cars -> the first car's package -> the confirm page. */
     private static LongRentOrderConfirmedActivity confirmFirstCar(boolean sixMonths) {
-        MyLocation here = new MyLocation();
-        here.setCity("成都");
-        here.setCitycode("510100");
-        here.setLat(30.572269);
-        here.setLon(104.066541);
-        ParkBean park = new ParkBean();
-        park.setParkNo("P001");
-        park.setParkName("天府三街站");
-        park.setCityId("510100");
-        park.setLatitude("30.5735");
-        park.setLongitude("104.0672");
-        // the store list's monthly mode (appointType "5"), as the branch list opens it
+        OpenedCityBean city = new OpenedCityBean();
+        city.setCityId("510100");
+        city.setCityName("成都");
+        // the branch list in monthly mode (appointType "5"), as declared (nothing in the current code opens it)
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        NewCarListActivity.startActivity(from, park, day(1), day(91), "3", here, "5",
-                new ArrayList<>(Arrays.asList("1", "3", "6")), new ArrayList<>(Arrays.asList("09:00", "10:00", "11:00")));
-        NewCarListActivity models = Screens.follow(from, NewCarListActivity.class);
-        RecyclerView modelList = models.findViewById(R.id.recycler_view);
-        modelList.measure(0, 0);
-        modelList.layout(0, 0, 1080, 1920);
-        modelList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BranchesListActivity.startActivity(from, day(1), day(91), city, "3",
+                new ArrayList<>(Arrays.asList("1", "3", "6")), new ArrayList<>(Arrays.asList("09:00", "10:00", "11:00")), "5");
+        BranchesListActivity stores = Screens.follow(from, BranchesListActivity.class);
+        click(stores.findViewById(R.id.recycler_view), 0);
+        NewCarListActivity models = Screens.follow(stores, NewCarListActivity.class);
+        click(models.findViewById(R.id.recycler_view), 0);
         LongRentBookSelectCarActivity store = Screens.follow(models, LongRentBookSelectCarActivity.class);
 
         if (sixMonths) {
@@ -98,15 +89,19 @@ public class LongRentJobTest {
             Screens.idle();
         }
         RecyclerView cars = store.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
-        cars.measure(0, 0);
-        cars.layout(0, 0, 1080, 1920);
         assertEquals(2, cars.getAdapter().getItemCount());
-        cars.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Screens.idle();
+        click(cars, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         LongRentOrderConfirmedActivity confirm = Screens.follow(store, LongRentOrderConfirmedActivity.class);
         ((CheckBox) confirm.findViewById(R.id.read_and_agree)).setChecked(true);
         return confirm;
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screens.idle();
     }
 
     /** A finger pulls the wheel up by a bit more than one row. */

@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
+import com.zendalia.qhzc.ui.activity.CalendarActivity;
 import com.zendalia.qhzc.ui.activity.OrderConfirmedActivity;
 import com.zendalia.qhzc.ui.activity.SelectCouponNewActivity;
 
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import app.util.DateUtils2;
 import mqj.com.amap.MyLocation;
@@ -48,13 +52,14 @@ public class SelfSupportRentalJobTest {
         server.stop();
     }
 
-    private static String day(int plusDays) {
+    private static Date day(int plusDays) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, plusDays);
         c.set(Calendar.HOUR_OF_DAY, 10);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
-        return DateUtils2.formatDateTime(c.getTime());
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
     }
 
     @Test
@@ -73,10 +78,22 @@ public class SelfSupportRentalJobTest {
         park.setCityId("510100");
         park.setLatitude("30.5735");
         park.setLongitude("104.0672");
-        // the home's self-mode "use a car" (NewMainFragment4.goUseCar) with the park and days the user chose
+        // the home's self-mode "use a car" (NewMainFragment4.goUseCar) with the park and its default day
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        SelfSupportBookSelectCarActivity.launch(home, here, park, day(1), day(3), "2");
+        SelfSupportBookSelectCarActivity.launch(home, here, park, DateUtils2.formatDateTime(day(1)),
+                DateUtils2.formatDateTime(day(2)), "1");
         SelfSupportBookSelectCarActivity store = Screens.follow(home, SelfSupportBookSelectCarActivity.class);
+
+        // the user picks two days in the store's calendar
+        store.findViewById(R.id.homeCarListView).findViewById(R.id.tv_simple_time).performClick();
+        CalendarActivity calendar = Screens.follow(store, CalendarActivity.class);
+        CalendarPickerReletView days = calendar.findViewById(R.id.calendar_view);
+        days.performDateTap(day(2));
+        days.performDateTap(day(4));
+        calendar.findViewById(R.id.bn_sure).performClick();
+        shadowOf(store).receiveResult(shadowOf(store).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(calendar).getResultIntent());
+        Screens.idle();
 
         RecyclerView cars = store.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
         cars.measure(0, 0);
@@ -99,6 +116,11 @@ public class SelfSupportRentalJobTest {
                 shadowOf(coupons).getResultIntent());
         Screens.idle();
 
+        // no deposit way picked: refused, no order
+        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.idle();
+        assertEquals("请选择押金方式", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.world().data().getAsJsonArray("orders").size());
         confirm.findViewById(R.id.cb_pay_deposit).performClick();
         confirm.findViewById(R.id.go_to_pay).performClick();
         Screens.idle();

@@ -11,14 +11,14 @@ import android.widget.Toast;
 
 import cn.com.gallelia.fszl.event.OrderCompletedEvent;
 import cn.com.gallelia.fszl.contract.bean.ServiceType;
-import cn.com.gallelia.fszl.navigation.NavigatorProvider;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.RequestTransformer;
 import com.zendalia.qhzc.rx.ResponseSubscriber;
-import com.zendalia.qhzc.adapter.ItineraryAdapter;
+import com.zendalia.qhzc.adapter.OrderListMixAdapter;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.OrderList;
 import com.zendalia.qhzc.bean.OrderStatuDisplay;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qhzc.zendalia.com.utils.OrderStatusUtils;
+import app.util.OrderStatus;
 
 /**
  * Shows the user's orders in a pull-to-refresh list, 10 per page. Pulling down reloads page 1 and
@@ -49,7 +49,7 @@ public class MyItineraryActivity extends BaseActivity{
     private TitleView titleBar;
     private PullToRefreshListView orderListView;
     private int pageNo=1;
-    private ItineraryAdapter orderAdapter;
+    private OrderListMixAdapter orderAdapter;
     private List<OrderList.ModelBean.OrderListVOBean> orderList;
 
 
@@ -66,7 +66,7 @@ public class MyItineraryActivity extends BaseActivity{
     }
 
     private void showOrders(List<OrderList.ModelBean.OrderListVOBean> orderList) {
-        orderAdapter=new ItineraryAdapter(mContext,orderList);
+        orderAdapter=new OrderListMixAdapter(mContext,orderList);
         orderListView.getRefreshableView().setAdapter(orderAdapter);
     }
 
@@ -103,11 +103,11 @@ public class MyItineraryActivity extends BaseActivity{
                     } else if (TextUtils.equals(orderBean.getBusinessType(), "1")) {
                         // A completed order opens through the navigator. An in-use or reserved
                         // order switches home to the FSZL service. Other statuses ignore the tap.
-                        if (OrderStatusUtils.isCompleted(orderBean.getOrderStatus())) {
-                            NavigatorProvider.openOrder(mContext, orderBean.getOrderNo());
-                        } else if (OrderStatusUtils.isInUse(orderBean.getOrderStatus()) || OrderStatusUtils.isReserved(orderBean.getOrderStatus())) {
+                        if (OrderStatus.isReturned(orderBean.getOrderStatus())) {
+                            ActivityRouter.openOrderCompleted(mContext, orderBean.getOrderNo());
+                        } else if (OrderStatus.isAwaitingReturn(orderBean.getOrderStatus()) || OrderStatus.isAwaitingPickup(orderBean.getOrderStatus())) {
                             HomeActivity.startWithServiceType(mContext, ServiceType.FSZL);
-                            NavigatorProvider.notifyServiceSwitched();
+                            ActivityRouter.postRefreshEvent();
                         }
                     }
                 }
@@ -153,16 +153,16 @@ public class MyItineraryActivity extends BaseActivity{
      * is false, the response is appended to the existing list.
      */
     private void requestOrders(OrderStatuDisplay orderStatuDisplay, final boolean isrefresh) {
-        compositeDisposable.add(ApiClient.getInstance().orderListAll(new OutMessage<>(orderStatuDisplay))
+        compositeSubscription.add(ApiClient.getInstance().orderListAll(new OutMessage<>(orderStatuDisplay))
                 .compose(new RequestTransformer(mContext, 111)
                         .transformer())
-                .subscribe(new ResponseSubscriber<OrderList.ModelBean>(mContext, isrefresh) {
+                .subscribe(new ResponseSubscriber<OrderList>(mContext, isrefresh) {
                     @Override
-                    public void _onNext(OrderList.ModelBean responseModel) {
+                    public void _onNext(OrderList responseModel) {
                         handleResult(responseModel);
                     }
 
-                    public void handleResult(OrderList.ModelBean responseModel) {
+                    public void handleResult(OrderList responseModel) {
                         if (isrefresh) {
                             // A new adapter is built over this list. Load-more later adds into
                             // this same list instead of replacing the adapter.

@@ -23,6 +23,7 @@ import cn.com.gallelia.fszl.utils.FszlUtils;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.RentSubmitReq;
 import com.zendalia.qhzc.model.RentSubmitResp;
@@ -32,6 +33,7 @@ import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
+import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -212,6 +214,11 @@ public class HourRentJobTest {
         Intent settle = new Intent(use, HourRentPreSettleActivity.class).putExtra("orderNo", orderNo);
         HourRentPreSettleActivity preSettle = Robolectric.buildActivity(HourRentPreSettleActivity.class, settle).setup().get();
         Screens.idle();
+        // the discount rules open in the app's web view through the fszl module's interactive listener
+        preSettle.findViewById(R.id.tv_discount_rule).performClick();
+        Intent rules = shadowOf(preSettle).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), rules.getComponent().getClassName());
+        assertTrue(rules.getStringExtra(Constans.htmlUrlKey).endsWith("saleRules.html"));
         preSettle.findViewById(R.id.btn_settle).performClick();
         Screens.idle();
         assertEquals("1", order.get("settleStatus").getAsString());
