@@ -155,8 +155,12 @@ public class StubServer {
             JsonObject fszl = new JsonObject();
             boolean success = "000000".equals(answer.get("responseCode").getAsString());
             fszl.addProperty("success", success);
-            fszl.addProperty("code", success ? 0 : -1);
-            fszl.add("msg", answer.get("responseMsg"));
+            // a failure's own small code (e.g. 3, 4) is passed on, any other is -1; an answer may carry its own msg
+            String code = answer.get("responseCode").getAsString();
+            fszl.addProperty("code", success ? 0 : code.matches("-?\\d{1,2}") ? Integer.parseInt(code) : -1);
+            JsonElement model = answer.get("model");
+            fszl.add("msg", model != null && model.isJsonObject() && model.getAsJsonObject().has("msg")
+                    ? model.getAsJsonObject().get("msg") : answer.get("responseMsg"));
             if (answer.has("model")) {
                 fszl.add("data", answer.get("model"));
             }

@@ -822,7 +822,21 @@ public class World {
             model.addProperty("depositAmount", s(user, "depositBalance"));
             model.addProperty("depositStatus", depositDue(user).signum() > 0 ? 0 : 1);
             model.addProperty("depositReFundStatus", 0);
+            model.addProperty("memberBalance", s(balance(user), "availableBalance"));
+            model.addProperty("invitationCode", "YQ" + s(user, "umNo").substring(1));
             return model;
+        });
+        // its balance history, deposit movements and unused coupons, newest first, a page (from 1) of 10
+        on("fszl.chargeList", c -> page(c, user(c).getAsJsonArray("journal")));
+        on("fszl.depositDetailList", c -> page(c, user(c).getAsJsonArray("deposits")));
+        on("fszl.couponList", c -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("coupons")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo")) && "0".equals(s(e.getAsJsonObject(), "status"))) {
+                    mine.add(e);
+                }
+            }
+            return page(c, mine);
         });
         on("fszl.depositDetail", c -> {
             JsonObject user = user(c);
@@ -832,6 +846,45 @@ public class World {
             model.addProperty("depositAmountNeed", money(depositDue(user).toPlainString()));
             model.addProperty("depositStatus", depositDue(user).signum() > 0 ? 0 : 1);
             return model;
+        });
+        // may the member rent: certification 1 = done, 0 = identity missing, 2 = licence missing; msg says what is due
+        on("fszl.getStatus", c -> {
+            JsonObject user = user(c);
+            int cert = !"1".equals(s(user, "identityStatus")) ? 0 : user.has("licence") ? 1 : 2;
+            int deposit = depositDue(user).signum() > 0 ? 0 : 1;
+            boolean refunding = false;
+            for (JsonElement r : user.has("refunds") ? user.getAsJsonArray("refunds") : new JsonArray()) {
+                refunding |= "押金".equals(s(r.getAsJsonObject(), "accountTypeTitle")) && "02".equals(s(r.getAsJsonObject(), "refundNewStatus"));
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("blackListStatus", 0);
+            model.addProperty("censorStatus", cert);
+            model.addProperty("depositStatus", deposit);
+            model.addProperty("depositAmount", s(user, "depositBalance"));
+            model.addProperty("refundStatus", refunding ? 1 : 0);
+            model.addProperty("msg", cert == 0 ? "请先完成实名认证" : cert == 2 ? "请先完成驾驶证认证"
+                    : refunding ? "您已申请退还押金，取消退押后方可用车" : deposit == 0 ? "请先缴纳押金" + depositDue(user).toPlainString() + "元" : "成功");
+            return model;
+        });
+        on("fszl.priceRule", c -> {
+            JsonObject model = model(carOf(c));
+            JsonObject rule = new JsonObject();
+            rule.addProperty("priceOfMinute", Double.parseDouble(s(model, "priceOfMinute")));
+            rule.addProperty("priceOfKm", Double.parseDouble(s(model, "priceOfKm")));
+            return rule;
+        });
+        // the module's result codes: 3 = an order is already running, 4 = the balance is below zero
+        on("fszl.rentCar", c -> {
+            JsonObject user = user(c);
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                if (s(user, "umNo").equals(s(e.getAsJsonObject(), "umNo")) && active(e.getAsJsonObject())) {
+                    throw new Failure("3", "您当前有正在进行中的订单");
+                }
+            }
+            if (new BigDecimal(s(balance(user), "availableBalance")).signum() < 0) {
+                throw new Failure("4", "余额为负");
+            }
+            return handlers.get("rentCar").handle(c);
         });
         on("queryMyDepositDetail,myLongRentDepositDetail", c -> {
             JsonObject user = user(c);
@@ -1708,8 +1761,15 @@ public class World {
                     list.add(view(orders.get(i).getAsJsonObject()));
                 }
             }
+            // pages count from 1 (the order lists ask for "1" first)
+            int pageNo = Integer.parseInt(c.str("pageNo") == null ? "1" : c.str("pageNo"));
+            int pageSize = Integer.parseInt(c.str("pageSize") == null ? "10" : c.str("pageSize"));
+            JsonArray page = new JsonArray();
+            for (int i = (pageNo - 1) * pageSize; i < list.size() && i < pageNo * pageSize; i++) {
+                page.add(list.get(i));
+            }
             JsonObject model = new JsonObject();
-            model.add("orderListVO", list);
+            model.add("orderListVO", page);
             model.addProperty("resultSize", list.size());
             return model;
         });
@@ -2401,7 +2461,7 @@ public class World {
             return model;
         });
         on("exchangeCoupon", c -> {
-            String code = c.need("conversionCode");
+            String code = c.need("conversionCode", "exchangeCode");
             JsonObject codes = data.getAsJsonObject("exchangeCodes");
             if (!codes.has(code)) {
                 throw new Failure("111111", "兑换码无效或已使用");
@@ -3650,6 +3710,15 @@ public class World {
         entry.addProperty("holdAmount", money(new BigDecimal(amount).abs().toPlainString()));
         entry.addProperty("transDateDesc", now());
         user.getAsJsonArray("deposits").add(entry);
+    }
+
+    private static JsonArray page(Call c, JsonArray list) {
+        int pageNo = Integer.parseInt(c.str("pageNo") == null ? "1" : c.str("pageNo"));
+        JsonArray page = new JsonArray();
+        for (int i = (pageNo - 1) * 10; list != null && i < list.size() && i < pageNo * 10; i++) {
+            page.add(list.get(list.size() - 1 - i));
+        }
+        return page;
     }
 
     private JsonObject find(String collection, String key, String value) {

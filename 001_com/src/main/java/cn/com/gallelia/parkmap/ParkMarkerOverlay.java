@@ -822,6 +822,30 @@ public class ParkMarkerOverlay {
         }
     }
 
+    // The names the home3 fragment (NewMainFragment3) calls these members by.
+    public void clearParks() { clearSelectedPark(); }
+    public void clearCarMarkers() { removeSelectedMarker(); }
+    public void clearBubbles(boolean clearCars) { clearCarMarkers(clearCars); }
+    public void resetParkMarkers() { resetSelectedMarker(); }
+    public void showParkMarkers() { removeSelectedPark(); }
+    public void resetCarMarkers() { reloadAll(); }
+    public void setParksVisible(boolean clearCities) { clearCityMarkers(clearCities); }
+    public void setParksEnabled(boolean clearParks) { clearParks(clearParks); }
+    public void setMapVisible(boolean clearParks) { clearListedParks(clearParks); }
+    public void refreshMarkers() { clearNearbyParks(); }
+    public boolean containsPark(ParkBean park) { return updateSelectedPark(park); }
+    public boolean isFavorite(ParkBean park) { return updateListedSelectedPark(park); }
+    public void showParkMarker(ParkBean park) { setSelectedPark(park); }
+    public void selectPark(ParkBean park) { setListedSelectedPark(park); }
+    public void showParkPin(ParkBean park, Action1<Marker> callback) { setSelectionCallback(park, callback); }
+    public void addParks(List<ParkBean> parks) { setNearbyParks(parks); }
+    public void updateParks(ParkBean selectedPark, List<ParkBean> parks) { showListedParks(selectedPark, parks); }
+    public ParkBean getHighlightMarker() { return getListedSelectedPark(); }
+    public void clearHighlight() { clearListedSelectedPark(); }
+    public void showAllParks() { refreshListedSelectedMarker(); }
+    public void highlightMarker(@NonNull Marker marker) { selectPark(marker); }
+    public void selectMarker(@NonNull Marker marker) { selectListedPark(marker); }
+
     private boolean isProviderReady() {
         return mapProvider != null && mapProvider.isReady();
     }

@@ -1,11 +1,9 @@
 package com.zendalia.qhzc.aop;
 
-import activity.ActivityStackManager;
-
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.move.view.aspect.Permission;
+import com.zendalia.aspect.annotation.Permission;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import org.aspectj.lang.NoAspectBoundException;
@@ -13,6 +11,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 
+import qhzc.zendalia.com.AppForegroundTracker;
 import qhzc.zendalia.com.dialog.PhotoSourceDialog;
 
 import rx.functions.Action1;
@@ -24,11 +23,11 @@ import rx.functions.Action1;
 @Aspect
 public class SysPermissionAspect {
 
-    @Around("execution(@com.move.view.aspect.Permission * *(..)) && @annotation(permission)")
+    @Around("execution(@com.zendalia.aspect.annotation.Permission * *(..)) && @annotation(permission)")
     public void aroundPermission(final ProceedingJoinPoint joinPoint, Permission permission) throws Throwable {
 
         Log.e("permission执行了", "切片");
-        final AppCompatActivity activity = (AppCompatActivity) ActivityStackManager.getInstance().currentActivity();
+        final AppCompatActivity activity = (AppCompatActivity) AppForegroundTracker.getInstance().getTopActivity();
         // With no current activity, nothing is requested and the method does not run.
         if (activity == null) {
             Log.e("permission执行了", "上下文为空");

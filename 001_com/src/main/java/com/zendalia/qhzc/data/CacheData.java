@@ -11,7 +11,7 @@ import java.util.List;
 
 import mqj.com.amap.MyLocation;
 
-import qhzc.zendalia.com.mylibrary.util.SpUtil;
+import qhzc.zendalia.com.mylibrary.utils.PreferencesUtils;
 
 /**
  * A single-constant enum gives one shared instance for the whole process.
@@ -53,7 +53,7 @@ public enum  CacheData {
     public MyLocation getLastLocation() {
         // This fallback is used when nothing is stored or the stored JSON parses to null.
         MyLocation defaultLocation = new MyLocation.Builder(104.066541,30.572269).setCity("成都市").setCityCode("510100").build();
-        String data = SpUtil.getString("LAST_LOCATION");
+        String data = PreferencesUtils.getString("LAST_LOCATION");
         if(!TextUtils.isEmpty(data)){
             // Malformed stored text makes Gson throw instead of returning the fallback.
             MyLocation locationData = new Gson().fromJson(data,MyLocation.class);
@@ -67,6 +67,6 @@ public enum  CacheData {
 
     public void saveLastLocation(MyLocation myLocation) {
         // The key must stay identical to the one read in getLastLocation.
-        SpUtil.putString("LAST_LOCATION",new Gson().toJson(myLocation));
+        PreferencesUtils.putString("LAST_LOCATION",new Gson().toJson(myLocation));
     }
 }

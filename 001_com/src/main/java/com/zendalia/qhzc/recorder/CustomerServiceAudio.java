@@ -93,15 +93,15 @@ public class CustomerServiceAudio {
     /**
      * 返回所有的录音文件
      */
-    public List<IAidlCall> getRecordFiles() {
+    public List<SoundBean> getRecordFiles() {
         // Never null; empty when no matching file exists or the folder cannot be listed.
-        List<IAidlCall> list = new ArrayList<>();
+        List<SoundBean> list = new ArrayList<>();
         File[] files = RecordFiles.listRecordFiles();
         if (files != null && files.length > 0) {
             for (File file : files) {
                 // Skips directories whose names match the record prefix and extension.
                 if (!file.isDirectory()) {
-                    list.add(new IAidlCall(file.getAbsolutePath(), file.getName(), file.lastModified()));
+                    list.add(new SoundBean(file.getAbsolutePath(), file.getName(), file.lastModified()));
                 }
             }
         }

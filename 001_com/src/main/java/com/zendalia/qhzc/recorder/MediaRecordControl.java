@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps the shared Recorder and RecorderPlayer singletons. Record, play and delete all use the
+ * Wraps the shared Recorder and AudioPlayer singletons. Record, play and delete all use the
  * single path from getCurrentRecordingPath.
  */
 public class MediaRecordControl {
@@ -54,36 +54,36 @@ public class MediaRecordControl {
      */
     public void playAudio(OnPlayCompletionListener listener) {
 
-        RecorderPlayer.getInstance().startPlay(RecordFileUtil.getCurrentRecordingPath(), listener);
+        AudioPlayer.getInstance().play(RecordFileUtil.getCurrentRecordingPath(), listener);
     }
 
     /**
      * 暂停播放
      */
     public void pauseAudio() {
-        RecorderPlayer.getInstance().pausePlay();
+        AudioPlayer.getInstance().pause();
     }
 
     /**
      * 继续播放
      */
     public void resumeAudio() {
-        RecorderPlayer.getInstance().resumePlay();
+        AudioPlayer.getInstance().resume();
     }
 
     public void stopAudio() {
-        RecorderPlayer.getInstance().stopPlay();
+        AudioPlayer.getInstance().stop();
     }
 
     public boolean isPlaying() {
-        return RecorderPlayer.getInstance().isPalying();
+        return AudioPlayer.getInstance().isPlaying();
     }
 
     /**
      * 释放播放器
      */
     public void releaseAudio() {
-        RecorderPlayer.getInstance().releasePlay();
+        AudioPlayer.getInstance().release();
     }
 
     /**

@@ -89,7 +89,7 @@ public class SelfSupportBookSelectCarActivity extends AppCompatActivity implemen
         super.onCreate(savedInstanceState);
         // The presenter is built before any view exists, so the view callbacks it receives can
         // only be used after setContentView.
-        presenter = new BookSelectCarPresenter(this, this);
+        presenter = new SelfSupportBookSelectCarPresenter(this, this);
 
         setContentView(R.layout.activity_self_support_book_select_car);
 
@@ -425,6 +425,13 @@ public class SelfSupportBookSelectCarActivity extends AppCompatActivity implemen
     public void showNearbyParks(List<ParkBean> parkBeans) {
         if (this.mapHelper != null) {
             this.mapHelper.showListedParks(this.selectedPark, parkBeans);
+        }
+    }
+
+    @Override
+    public void addBookNeighborParks(List<ParkBean> parkBeans) {
+        if (this.mapHelper != null) {
+            this.mapHelper.setNearbyParks(parkBeans);
         }
     }
 

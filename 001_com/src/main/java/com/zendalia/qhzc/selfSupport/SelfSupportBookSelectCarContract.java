@@ -28,6 +28,11 @@ public interface SelfSupportBookSelectCarContract {
 
         void showNearbyParks(List<ParkBean> parkBeans);
 
+        /**
+         * Bookable parks of the neighbour cities, shown beside the current city's parks.
+         */
+        void addBookNeighborParks(List<ParkBean> parkBeans);
+
         void setSelectedPark(ParkBean selectedPark);
 
         void fitBounds(@NonNull List<MyLocation> locations);

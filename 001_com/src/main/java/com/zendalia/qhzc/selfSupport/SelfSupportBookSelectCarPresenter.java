@@ -138,7 +138,7 @@ class SelfSupportBookSelectCarPresenter implements SelfSupportBookSelectCarContr
     }
 
     @Override
-    public void selectParkBean(@NonNull ParkBean bean) {
+    public void updateSelectedPark(@NonNull ParkBean bean) {
         this.bookSelectParkBean = bean;
         // handleBookParks runs only after the current-city list has been loaded.
         queryParks(false, () -> handleBookParks());
@@ -148,7 +148,7 @@ class SelfSupportBookSelectCarPresenter implements SelfSupportBookSelectCarContr
         // With no bookable parks, only the map moves, at zoom 15, to the selected park.
         if (bookParks == null || bookParks.size() == 0) {
             MyLocation location = new MyLocation.Builder(bookSelectParkBean.getLng(),bookSelectParkBean.getLat()).build();
-            mView.moveMapToLocation(location, 15);
+            mView.moveToLocationWithZoom(location, 15);
             return;
         }
         // Swaps the selected bean for the instance with the same parkNo from the fresh list; the
@@ -158,15 +158,15 @@ class SelfSupportBookSelectCarPresenter implements SelfSupportBookSelectCarContr
                 bookSelectParkBean = mark;
             }
         }
-        mView.removeBookParks(true);
+        mView.setMarkersEnabled(true);
         //更新一下选中的park list
-        mView.setBookSelectedPark(bookSelectParkBean);
-        mView.addBookParks(bookParks);
+        mView.setSelectedPark(bookSelectParkBean);
+        mView.showNearbyParks(bookParks);
 
         //缩放地图
         List<MyLocation> myPoints = nearBookPark(3);
         if(myPoints!=null&&myPoints.size()>0){
-            mView.zoomMapWithPoints(myPoints);
+            mView.fitBounds(myPoints);
         }
     }
     private 	List<MyLocation> nearBookPark(int num) {
@@ -208,7 +208,7 @@ class SelfSupportBookSelectCarPresenter implements SelfSupportBookSelectCarContr
     }
 
     @Override
-    public boolean onMapMarkClick(Marker marker) {
+    public boolean onMarkerClicked(Marker marker) {
         //是预约的点
         if (marker.getObject() == null) {
             return false;
@@ -220,7 +220,7 @@ class SelfSupportBookSelectCarPresenter implements SelfSupportBookSelectCarContr
             }
             // When the view reports that it handled the tap, stop here; otherwise the tapped park
             // becomes the new selection.
-            if (mView.refreshBookSelectedPark(bean)) {
+            if (mView.canSelectPark(bean)) {
                 return true;
             }
             clickOneBookPark(marker);
@@ -240,18 +240,18 @@ class SelfSupportBookSelectCarPresenter implements SelfSupportBookSelectCarContr
         // The tapped park becomes the selection without a new park query.
         bookSelectParkBean = bean;
 
-        mView.recoveryBookMarkerState();
+        mView.resetMapState();
 
         MyLocation location = new MyLocation.Builder(bookSelectParkBean.getLng(),bookSelectParkBean.getLat()).build();
         location.setCitycode(bookSelectParkBean.getCityId());
         location.setFormatAddress(bookSelectParkBean.getAddressDetail());
-        mView.updateBookAddress(location);
-        mView.moveMapToLocation(location);
-        mView.addBookSelectedMarker(marker);
+        mView.showAddress(location);
+        mView.moveToLocation(location);
+        mView.onMarkerSelected(marker);
     }
 
     @Override
-    public void checkBookHighPriorityIsOpen(Action1<Boolean> callback) {
+    public void loadCarsWithCallback(Action1<Boolean> callback) {
         // Returns without calling callback when the activity is unusable or there is no network,
         // so callers must not wait on it.
         if (!PubUtil.isOk4context(mActivity)) {

@@ -13,7 +13,7 @@ public class UpdateManager$ForceDownLoadClosure extends AroundClosure{
 		UpdateManager this_ = (UpdateManager)state[0];
 		java.lang.String url = (java.lang.String)state[1];
 		org.aspectj.lang.JoinPoint thisJoinPoint = (org.aspectj.lang.JoinPoint)state[2];
-		 UpdateManager.startForceDownload(this_,url,thisJoinPoint);
+		 UpdateManager.startForceDownloadService(this_,url,thisJoinPoint);
 		return null;
 	}
 }

@@ -23,11 +23,12 @@ import app.umeng.Statistics;
 import qhzc.zendalia.com.model.EnterpriseBenefitsBean;
 import qhzc.zendalia.com.model.PeakPricingRuleBean;
 import qhzc.zendalia.com.model.SharePriceRuleBean;
-import qhzc.zendalia.com.util.DistanceFormatUtils;
 import qhzc.zendalia.com.util.DialogUtils;
 import app.util.HtmlTextUtils;
+import app.util.NumberFormatUtils;
 import app.util.UrlUtils;
 import qhzc.zendalia.com.widget.CommonDialog;
+import qhzc.zendalia.com.widget.CustomDialog;
 
 /**
  * Shows one share-rental price rule. Every fee line is rebuilt by refreshFees from sharePriceRule
@@ -111,7 +112,7 @@ public class FSSetMealView extends ConstraintLayout {
 
     private void onRegardlessFranchiseClick(View v) {
         if (!TextUtils.isEmpty(regardlessFranchiseDesc)) {
-            DialogUtils.showTipDialog(getContext(), "无忧服务费费用解释", regardlessFranchiseDesc,
+            DialogUtils.showAlertDialog(getContext(), "无忧服务费费用解释", regardlessFranchiseDesc,
                     "我知道了", null);
         }
     }
@@ -140,7 +141,7 @@ public class FSSetMealView extends ConstraintLayout {
         }
     }
 
-    private void onEnterpriseDialogConfirm(CommonDialog dialog, View v) {
+    private void onEnterpriseDialogConfirm(CustomDialog dialog, View v) {
         enterpriseSelected = true;
         enterpriseCheckBox.setSelected(true);
         enterpriseLayout.setSelected(true);
@@ -174,7 +175,7 @@ public class FSSetMealView extends ConstraintLayout {
 
         try {
             // A missing base fee formats as "0". Any value not above zero hides the row.
-            String baseFee = DistanceFormatUtils.formatAmountOrDefault(sharePriceRule.getBaseFee(enterpriseSelected), "0");
+            String baseFee = NumberFormatUtils.formatAtMostSixDecimalsOrDefault(sharePriceRule.getBaseFee(enterpriseSelected), "0");
             if (new BigDecimal(baseFee).compareTo(BigDecimal.ZERO) > 0) {
                 baseFeeText.setVisibility(VISIBLE);
                 baseFeeFlagText.setVisibility(VISIBLE);
@@ -190,7 +191,7 @@ public class FSSetMealView extends ConstraintLayout {
             baseFeeFlagText.setVisibility(GONE);
         }
 
-        String regardlessFranchise = "<font color=#0692fe>" + DistanceFormatUtils.format(sharePriceRule.getRegardlessFranchise())
+        String regardlessFranchise = "<font color=#0692fe>" + NumberFormatUtils.formatAtMostTwoDecimalsOrSelf(sharePriceRule.getRegardlessFranchise())
                 + "</font>元/小时";
         HtmlTextUtils.setHtmlText(regardlessFranchiseText, regardlessFranchise);
 
@@ -238,7 +239,7 @@ public class FSSetMealView extends ConstraintLayout {
                     timeFeeStr += "<br>";
                 }
                 PeakPricingRuleBean peakPricingRuleBean = sharePriceRule.getPeakHourPricingRule().get(j);
-                String timeFeeMinuteStr = DistanceFormatUtils.formatOrDefault(peakPricingRuleBean.getPriceOfMinute(enterpriseSelected), "-.-");
+                String timeFeeMinuteStr = NumberFormatUtils.formatMinTwoDecimalsOrDefault(peakPricingRuleBean.getPriceOfMinute(enterpriseSelected), "-.-");
                 timeFeeStr += "(" + peakPricingRuleBean.getPeriod() + ")" + " <font color=#0692fe>"
                         + timeFeeMinuteStr + "</font>元/分钟";
             }
@@ -251,7 +252,7 @@ public class FSSetMealView extends ConstraintLayout {
         if (sharePriceRule.getPeakHourKmPricingRule() != null
                 && sharePriceRule.getPeakHourKmPricingRule().size() > 0) {
             for (int i = 0; i < sharePriceRule.getPeakHourKmPricingRule().size(); i++) {
-                String feePrice = DistanceFormatUtils.formatOrDefault(sharePriceRule.getPeakHourKmPricingRule()
+                String feePrice = NumberFormatUtils.formatMinTwoDecimalsOrDefault(sharePriceRule.getPeakHourKmPricingRule()
                         .get(i).getPriceOfKm(enterpriseSelected), "0");
                 if (new BigDecimal(feePrice).compareTo(BigDecimal.ZERO) > 0) {
                     isShowKmFee = true;
@@ -269,7 +270,7 @@ public class FSSetMealView extends ConstraintLayout {
                     mileageFeeStr += "<br>";
                 }
                 PeakPricingRuleBean peakKmPricingRuleBean = sharePriceRule.getPeakHourKmPricingRule().get(k);
-                String mileagePriceStr = DistanceFormatUtils.formatOrDefault(peakKmPricingRuleBean.getPriceOfKm(enterpriseSelected), "-.-");
+                String mileagePriceStr = NumberFormatUtils.formatMinTwoDecimalsOrDefault(peakKmPricingRuleBean.getPriceOfKm(enterpriseSelected), "-.-");
                 mileageFeeStr += "(" + peakKmPricingRuleBean.getPeriod() + ")" + " <font color=#0692fe>"
                         + mileagePriceStr + "</font>元/公里";
             }

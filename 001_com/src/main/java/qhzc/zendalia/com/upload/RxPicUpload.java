@@ -91,8 +91,8 @@ public class RxPicUpload {
 
         // Set before the sheet is shown, so a selection always sees this call's listener and id.
         if(picFragment!=null){
-            picFragment.setCamereLisense(camereLisense);
-            picFragment.setClickViewId(clickViewId);
+            picFragment.setCallback(camereLisense == null ? null : camereLisense::setCamereLisense);
+            picFragment.setUploadType(clickViewId);
         }
         menu.show();
 
@@ -121,13 +121,13 @@ public class RxPicUpload {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // 判断是否已经赋予权限
                 if (Environment.isExternalStorageManager()) {
-                    picFragment.photoAlbum();
+                    picFragment.pickPhoto();
                 } else {
                     // 申请全局存储空间读写权限
                     requestPermission();
                 }
             } else {
-                picFragment.photoAlbum();
+                picFragment.pickPhoto();
             }
 
         }

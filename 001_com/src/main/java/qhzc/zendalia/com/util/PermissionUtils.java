@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import qhzc.zendalia.com.download.utils.FileUtil;
 import qhzc.zendalia.com.mylibrary.R;
 import cn.com.gallelia.fszl.utils.LogUtil;
 
@@ -354,7 +355,7 @@ public class PermissionUtils {
      */
     public static boolean hasSdPermission() {
         //1.检查SDcard是否存在,如果没有则返回false
-        if (!FileUtils.hasSdcard()){
+        if (!FileUtil.hasSdcard()){
             return false;
         }
         //2.检查是否有SDcard读写权限

@@ -10,14 +10,17 @@ public class WbFaceVerifyResult implements Serializable {
     private String similarity;
     private String userImageString;
     private WbFaceError error;
+    /** The signature of the checked order: the one the app signed its request with. */
+    private String sign;
 
-    public WbFaceVerifyResult(boolean success, String orderNo, String liveRate, String similarity, String userImageString, WbFaceError error) {
+    public WbFaceVerifyResult(boolean success, String orderNo, String liveRate, String similarity, String userImageString, WbFaceError error, String sign) {
         this.success = success;
         this.orderNo = orderNo;
         this.liveRate = liveRate;
         this.similarity = similarity;
         this.userImageString = userImageString;
         this.error = error;
+        this.sign = sign;
     }
 
     public boolean isSuccess() {
@@ -38,6 +41,10 @@ public class WbFaceVerifyResult implements Serializable {
 
     public String getUserImageString() {
         return userImageString;
+    }
+
+    public String getSign() {
+        return sign;
     }
 
     public WbFaceError getError() {

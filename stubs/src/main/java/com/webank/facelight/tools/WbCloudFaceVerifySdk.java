@@ -67,12 +67,12 @@ public class WbCloudFaceVerifySdk {
     public void startWbFaceVeirifySdk(Context context, WbCloudFaceVeirfyResultListener listener) {
         if (inputData == null) {
             listener.onFinish(new WbFaceVerifyResult(false, null, null, null, null,
-                    new WbFaceError("WBFaceErrorDomainParams", "11000", "未登录", "initSdk not called")));
+                    new WbFaceError("WBFaceErrorDomainParams", "11000", "未登录", "initSdk not called"), null));
             return;
         }
         if ("fail".equals(System.getProperty("app.liveness"))) {
             listener.onFinish(new WbFaceVerifyResult(false, inputData.agreementNo, "0", "0", null,
-                    new WbFaceError("WBFaceErrorDomainNativeProcess", "-1101", "活体检测失败", "app.liveness=fail")));
+                    new WbFaceError("WBFaceErrorDomainNativeProcess", "-1101", "活体检测失败", "app.liveness=fail"), inputData.openApiSign));
             return;
         }
         Bitmap face = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -80,7 +80,7 @@ public class WbCloudFaceVerifySdk {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         face.compress(Bitmap.CompressFormat.JPEG, 90, out);
         listener.onFinish(new WbFaceVerifyResult(true, inputData.agreementNo, "99", "90",
-                Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP), null));
+                Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP), null, inputData.openApiSign));
     }
 
     private static boolean empty(String s) {

@@ -112,6 +112,11 @@ public class BaseActivity extends AppCompatActivity {
         LoadingDialog.dismissLoading();
     }
 
+    /** Opens the app's sign-in. */
+    public void toLogin() {
+        startActivity(new android.content.Intent(this, com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity.class));
+    }
+
     private void removeUnsubscribeNetRequest() {
         // Walks backwards so a removal does not shift the entries still to be visited.
         for (int i = subs.size() - 1; i >= 0; i--) {

@@ -27,13 +27,13 @@ import cn.com.gallelia.fszl.net.request.RentCarRequest;
 import cn.com.gallelia.fszl.net.response.GetStatusResponse;
 import cn.com.gallelia.fszl.net.response.PriceRuleResponse;
 import cn.com.gallelia.fszl.net.response.RentCarResponse;
-import cn.com.gallelia.fszl.utils.CommonUtils;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.utils.DialogUtils;
-import cn.com.gallelia.fszl.utils.Logger;
-import cn.com.gallelia.fszl.utils.NetworkUtils;
-import cn.com.gallelia.fszl.utils.SpUtils;
-import cn.com.gallelia.fszl.utils.ToastUtils2;
+import cn.com.gallelia.fszl.utils.LogUtil;
+import app.util.NumberFormatUtils;
+import cn.com.gallelia.fszl.util.ToastHelper;
 import cn.com.gallelia.fszl.widget.BleUseCarGuideDialog;
+import com.zendalia.qhzc.ui.wallet.GuaranteeDepositActivity;
 
 import com.android.volley.VolleyError;
 import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
@@ -199,12 +199,12 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
         plateText.setText(plateTextStr);
         distanceText.setText(distance);
         addressText.setText(address);
-        CommonUtils.loadImage(carPic, carPicView, this);
+        AppUtils2.loadImage(carPic, carPicView, this);
         String bjmpTextStr = "";
         if (regardlessFranchise == 0) {
             bjmpTextStr = "  (-.-/小时)";
         } else {
-            bjmpTextStr = "  (" + AppConfig.CURRENCY_SYMBOL + NetworkUtils.formatMoney(regardlessFranchise) + "/小时)";
+            bjmpTextStr = "  (" + AppConfig.CURRENCY_SYMBOL + NumberFormatUtils.formatTwoDecimals(regardlessFranchise) + "/小时)";
         }
         bjmpText.setText(bjmpTextStr);
         // The waiver option starts selected, so rentCar sends "1" unless the user taps the icon
@@ -220,7 +220,7 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.iv_help) {
             showGuideDialog();
         } else if (id == R.id.tv_now_booking_car) {
-            if (!CommonUtils.isLoggedIn(this)) {
+            if (!AppUtils2.isLogin(this)) {
                 toLogin();
             } else {
                 checkBookStatus();
@@ -230,7 +230,7 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.iv_bjmp) {
             boolean isSelected = !bjmpIcon.isSelected();
             bjmpIcon.setSelected(isSelected);
-            Logger.log("不计免赔是否选中：" + isSelected);
+            LogUtil.d("不计免赔是否选中：" + isSelected);
         } else if (id == R.id.tv_protocol) {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", "http://m.carshare.example/modules/carSharing/pages/agreement.html");
@@ -268,7 +268,7 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
         // branch here hides it.
         showLoading();
         GetStatusRequest request = new GetStatusRequest();
-        request.setMemberNo(SpUtils.getString(this, "memberNo", ""));
+        request.setMemberNo(AppUtils2.getMemberNo(this));
         addRequest(new ApiRequest(request, new ResponseListener(this) {
 
             @Override
@@ -296,7 +296,7 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             hideLoading();
                             if (blacklistStatus == 1) {
-                                ToastUtils2.showShort(mContext, msg);
+                                ToastHelper.showToast(mContext, msg);
                             } else if (certStatus == 0) {
                                 showAuthDialog(msg);
                             } else if (certStatus == 2) {
@@ -305,7 +305,7 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
                                 DialogUtils.showConfirmDialog(mContext, msg, "立即取消", "暂不取消", new DialogUtils.DialogClickListener2() {
                                     @Override
                                     public void onConfirm(View v) {
-                                        startActivity(new Intent(mContext, DepositRefundActivity.class));
+                                        startActivity(new Intent(mContext, GuaranteeDepositActivity.class));
                                     }
 
                                     @Override
@@ -334,7 +334,7 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
                             showCompleteInfoDialog(statusResponse.getMsg());
                         } else {//其他原因
                             hideLoading();
-                            ToastUtils2.showShort(mContext, statusResponse.getMsg());
+                            ToastHelper.showToast(mContext, statusResponse.getMsg());
                         }
                     }
                 }
@@ -345,7 +345,7 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 hideLoading();
-                ToastUtils2.showShort(mContext, "订车失败");
+                ToastHelper.showToast(mContext, "订车失败");
             }
         }));
     }
@@ -412,22 +412,22 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onFailure(String msg) {
-                    ToastUtils2.showShort(mContext, "获取个人信息失败，请稍后重试");
+                    ToastHelper.showToast(mContext, "获取个人信息失败，请稍后重试");
                 }
 
                 @Override
                 public void onError() {
-                    ToastUtils2.showShort(mContext, "获取个人信息失败，请稍后重试");
+                    ToastHelper.showToast(mContext, "获取个人信息失败，请稍后重试");
                 }
             });
         } catch (Exception e) {
-            ToastUtils2.showLong(mContext, "数据异常");
+            ToastHelper.showLongToast(mContext, "数据异常");
         }
     }
 
     private void rentCar() {
         RentCarRequest rentCarRequest = new RentCarRequest();
-        rentCarRequest.setMemberNo(SpUtils.getString(this, "memberNo", ""));
+        rentCarRequest.setMemberNo(AppUtils2.getMemberNo(this));
         rentCarRequest.setCarNo(carNo);
         rentCarRequest.setParkNo(parkNo);
         // The server expects the waiver choice as the string "1" or "0", not a boolean.
@@ -448,7 +448,7 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
                     // indicator isn't hidden here because the screen finishes right after opening
                     // TakeCarActivity.
                     if (rentCarResponse.isSuccess() && rentCarResponse.getData() != null) {
-                        ToastUtils2.showLong(mContext, "恭喜您，订车成功");
+                        ToastHelper.showLongToast(mContext, "恭喜您，订车成功");
                         startActivity(new Intent(mContext, TakeCarActivity.class));
                         // OrderStateEvent(true, false) marks a newly created order. Code 3 below
                         // posts (false, true) for an order that already exists.
@@ -471,11 +471,11 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
                         // Code 3 closes this screen. The fixed text is used only when the server
                         // message is empty.
                         String msg = TextUtils.isEmpty(rentCarResponse.getMsg()) ? "您当前有正在进行中的订单" : rentCarResponse.getMsg();
-                        ToastUtils2.showLong(mContext, msg);
+                        ToastHelper.showLongToast(mContext, msg);
                         finish();
                     } else {
                         hideLoading();
-                        ToastUtils2.showShort(mContext, rentCarResponse.getMsg());
+                        ToastHelper.showToast(mContext, rentCarResponse.getMsg());
                     }
                 }
             }
@@ -484,7 +484,7 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                ToastUtils2.showShort(mContext, "订车失败");
+                ToastHelper.showToast(mContext, "订车失败");
                 hideLoading();
             }
         }));
@@ -510,7 +510,7 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     String msg = response2.getMsg();
                     msg = TextUtils.isEmpty(msg) ? "获取信息失败" : msg;
-                    ToastUtils2.showShort(mContext, msg);
+                    ToastHelper.showToast(mContext, msg);
                 }
             }
         }, new ErrorResponseListener(this) {
@@ -519,7 +519,7 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 hideLoading();
-                ToastUtils2.showShort(mContext, "获取信息失败");
+                ToastHelper.showToast(mContext, "获取信息失败");
             }
         }), false);
     }
@@ -529,22 +529,22 @@ public class BookCarActivity extends BaseActivity implements View.OnClickListene
      * or rows repeat; onCreate is its only caller.
      */
     private void showPriceRule(PriceRule priceRule) {
-        setColoredText(AppConfig.CURRENCY_SYMBOL + NetworkUtils.formatMoney(priceRule.getBaseFee()), "", baseFeeText);
-        setColoredText(AppConfig.CURRENCY_SYMBOL + NetworkUtils.formatMoney(priceRule.getPriceOfKm()), "/公里", priceKmText);
+        setColoredText(AppConfig.CURRENCY_SYMBOL + NumberFormatUtils.formatTwoDecimals(priceRule.getBaseFee()), "", baseFeeText);
+        setColoredText(AppConfig.CURRENCY_SYMBOL + NumberFormatUtils.formatTwoDecimals(priceRule.getPriceOfKm()), "/公里", priceKmText);
         String idleTimeP = "/分钟";
         // For a period "22:00-06:00" the unit becomes "/分钟(22:00-06:00)". An empty period leaves
         // plain "/分钟".
         if (!TextUtils.isEmpty(priceRule.getIdleTimePeriod())) {
             idleTimeP = "/分钟(" + priceRule.getIdleTimePeriod() + ")";
         }
-        addFeeRow(AppConfig.CURRENCY_SYMBOL + NetworkUtils.formatMoney(priceRule.getPriceOfMinute()), idleTimeP);
+        addFeeRow(AppConfig.CURRENCY_SYMBOL + NumberFormatUtils.formatTwoDecimals(priceRule.getPriceOfMinute()), idleTimeP);
         ArrayList<PriceRule.PeakHourPricingRule> peakRules = priceRule.getPeakHourPricingRule();
         // One extra row per peak-hour rule, after the base per-minute row, in list order. A null
         // or empty list adds none.
         if (peakRules != null && peakRules.size() > 0) {
             for (int i = 0; i < peakRules.size(); i++) {
                 PriceRule.PeakHourPricingRule rule = peakRules.get(i);
-                addFeeRow(AppConfig.CURRENCY_SYMBOL + NetworkUtils.formatMoney(rule.getPriceOfMinute()), "/分钟(" + rule.getPeriod() + ")");
+                addFeeRow(AppConfig.CURRENCY_SYMBOL + NumberFormatUtils.formatTwoDecimals(rule.getPriceOfMinute()), "/分钟(" + rule.getPeriod() + ")");
             }
         }
         // Zero free minutes hides the label entirely rather than showing "(免费0分钟)".

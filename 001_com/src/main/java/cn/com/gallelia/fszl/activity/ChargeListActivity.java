@@ -16,10 +16,9 @@ import cn.com.gallelia.fszl.net.ResponseListener;
 import cn.com.gallelia.fszl.net.api.ApiRequest;
 import cn.com.gallelia.fszl.net.request.ChargeListRequest;
 import cn.com.gallelia.fszl.net.response.ChargeListResponse;
-import cn.com.gallelia.fszl.utils.CommonUtils;
-import cn.com.gallelia.fszl.utils.ListViewUtils;
-import cn.com.gallelia.fszl.utils.SafeHandler;
-import cn.com.gallelia.fszl.utils.SpUtils;
+import cn.com.gallelia.fszl.util.ListViewHelper;
+import cn.com.gallelia.fszl.util.SafeHandler;
+import cn.com.gallelia.fszl.utils.SPUtil;
 
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -65,8 +64,8 @@ public class ChargeListActivity extends BaseActivity implements View.OnClickList
         titleText.setText("余额明细");
         listView = (PullToRefreshListView) findViewById(R.id.listview);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ListViewUtils.initRefreshLabels(listView);
-        CommonUtils.setEmptyView(this, listView, "暂无余额明细");
+        ListViewHelper.setLoadMoreLabels(listView);
+        ListViewHelper.attachEmptyView(this, listView, "暂无余额明细");
     }
 
     private void setListeners() {
@@ -96,7 +95,7 @@ public class ChargeListActivity extends BaseActivity implements View.OnClickList
             showLoading();
         }
         ChargeListRequest request = new ChargeListRequest();
-        request.setMemberNo(SpUtils.getString(this, "memberNo", ""));
+        request.setMemberNo(SPUtil.getString(this, "memberNo", ""));
         request.setPageNo(pageIndex);
         addRequest(new ApiRequest(request, new ResponseListener(this) {
 

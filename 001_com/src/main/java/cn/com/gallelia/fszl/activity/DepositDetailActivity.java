@@ -11,14 +11,13 @@ import android.widget.TextView;
 import cn.com.gallelia.fszl.R;
 import cn.com.gallelia.fszl.adapter.DepositDetailAdapter;
 import cn.com.gallelia.fszl.bean.DepositDetailListBean;
-import cn.com.gallelia.fszl.net.ResponseErrorListener;
+import cn.com.gallelia.fszl.net.ErrorResponseListener;
 import cn.com.gallelia.fszl.net.ResponseListener;
 import cn.com.gallelia.fszl.net.params.DepositDetailListParams;
 import cn.com.gallelia.fszl.net.response.DepositDetailListResponse;
-import cn.com.gallelia.fszl.net.volley.ApiRequest;
-import cn.com.gallelia.fszl.utils.CommonUtils;
-import cn.com.gallelia.fszl.utils.PreferenceUtils;
-import cn.com.gallelia.fszl.utils.PullToRefreshUtils;
+import cn.com.gallelia.fszl.net.api.ApiRequest;
+import cn.com.gallelia.fszl.util.ListViewHelper;
+import cn.com.gallelia.fszl.util.PrefsCache;
 import cn.com.gallelia.fszl.util.SafeHandler;
 
 import com.android.volley.VolleyError;
@@ -83,9 +82,9 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
         // BOTH enables pull-down and pull-up, each routed to its OnRefreshListener2 callback on
         // this activity.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        PullToRefreshUtils.initLabels(listView);
+        ListViewHelper.setLoadMoreLabels(listView);
         // Shown while the list has no rows.
-        CommonUtils.setEmptyView(this, listView, "暂无押金明细");
+        ListViewHelper.attachEmptyView(this, listView, "暂无押金明细");
     }
 
     @Override
@@ -95,5 +94,64 @@ public class DepositDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    q handler = null;
+    private void loadData() {
+        // Pull gestures show their own indicator, so the loading dialog is used only for the first
+        // load; a page arrives 1.5 s after a pull, as in the balance history.
+        if (!refreshing) {
+            showLoading();
+        }
+        DepositDetailListParams params = new DepositDetailListParams();
+        params.setMemberNo(PrefsCache.getString(this, PrefsCache.MEMBER_NO_KEY, ""));
+        params.setPageNo(pageNo);
+        addRequest(new ApiRequest<>(params, new ResponseListener<DepositDetailListResponse>(this) {
+            @Override
+            public void onResponse(DepositDetailListResponse response) {
+                super.onResponse(response);
+                Message message = new Message();
+                message.obj = response;
+                handler.sendMessageDelayed(message, refreshing ? 1500 : 0);
+            }
+        }, new ErrorResponseListener(this) {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+                handler.sendEmptyMessageDelayed(1, refreshing ? 1500 : 0);
+            }
+        }));
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Back to page 1; the rows shown are replaced only once page 1 brings some.
+        pageNo = 1;
+        refreshing = true;
+        loadData();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        refreshing = true;
+        loadData();
+    }
+
+    SafeHandler handler = new SafeHandler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            // what 0 carries a response, what 1 an error; both collapse the pull indicator.
+            listView.onRefreshComplete();
+            hideLoading();
+            if (msg.what == 0) {
+                List<DepositDetailListBean> deposits = ((DepositDetailListResponse) msg.obj).getData();
+                if (deposits != null && deposits.size() > 0) {
+                    if (pageNo == 1) {
+                        depositList.clear();
+                    }
+                    depositList.addAll(deposits);
+                    adapter.notifyDataSetChanged();
+                    pageNo++;
+                }
+            }
+            return false;
+        }
+    });
 }

@@ -23,14 +23,14 @@ import cn.com.gallelia.fszl.net.ErrorResponseListener;
 import cn.com.gallelia.fszl.net.ResponseListener;
 import cn.com.gallelia.fszl.net.params.CouponListRequest;
 import cn.com.gallelia.fszl.net.params.ExchangeCouponRequest;
-import cn.com.gallelia.fszl.net.request.ApiRequest;
+import cn.com.gallelia.fszl.net.api.ApiRequest;
 import cn.com.gallelia.fszl.net.response.BaseResponse;
 import cn.com.gallelia.fszl.net.response.GetCouponListResponse;
-import cn.com.gallelia.fszl.utils.CommonUtils;
-import cn.com.gallelia.fszl.utils.ListViewUtils;
-import cn.com.gallelia.fszl.utils.SafeHandler;
-import cn.com.gallelia.fszl.utils.SpUtils;
-import cn.com.gallelia.fszl.utils.ToastUtils2;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.ListViewHelper;
+import cn.com.gallelia.fszl.util.SafeHandler;
+import cn.com.gallelia.fszl.util.ToastHelper;
+import cn.com.gallelia.fszl.utils.SPUtil;
 
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -76,8 +76,8 @@ public class MyCouponActivity extends BaseActivity implements
 		titleView.setText("共享用车优惠券");
 		couponListView = (PullToRefreshListView) findViewById(R.id.lv_coupon);
 		couponListView.setMode(PullToRefreshBase.Mode.BOTH);
-		ListViewUtils.setupPullToRefresh(couponListView);
-		CommonUtils.setEmptyView(this, couponListView, "暂无优惠券");
+		ListViewHelper.setLoadMoreLabels(couponListView);
+		ListViewHelper.attachEmptyView(this, couponListView, "暂无优惠券");
 	}
 
 	private void setListeners() {
@@ -101,7 +101,7 @@ public class MyCouponActivity extends BaseActivity implements
 		exchangeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CommonUtils.hideKeyboard(mContext, v);
+				AppUtils2.hideKeyboard(mContext, v);
 				exchangeCoupon();
 			}
 		});
@@ -158,11 +158,11 @@ public class MyCouponActivity extends BaseActivity implements
 			showLoading();
 		}
 		CouponListRequest couponRequest = new CouponListRequest();
-		couponRequest.setMemberNo(SpUtils.getString(this, "memberNo", ""));
+		couponRequest.setMemberNo(SPUtil.getString(this, "memberNo", ""));
 		couponRequest.setPageNo(pageIndex+"");
-		ApiRequest apiRequest = new ApiRequest(couponRequest, new ResponseListener(this) {
+		ApiRequest apiRequest = new ApiRequest(couponRequest, new ResponseListener<GetCouponListResponse>(this) {
 			@Override
-			public void onResponse(Object s) {
+			public void onResponse(GetCouponListResponse s) {
 				handleCouponList((GetCouponListResponse) s);
 			}
 
@@ -208,11 +208,11 @@ public class MyCouponActivity extends BaseActivity implements
 
 	private void exchangeCoupon(){
 		ExchangeCouponRequest exchangeRequest = new ExchangeCouponRequest();
-		exchangeRequest.setMemberNo(SpUtils.getString(this, "memberNo", ""));
+		exchangeRequest.setMemberNo(SPUtil.getString(this, "memberNo", ""));
 		exchangeRequest.setExchangeCode(codeInput.getText().toString().trim());
-		ApiRequest apiRequest = new ApiRequest(exchangeRequest, new ResponseListener(this) {
+		ApiRequest apiRequest = new ApiRequest(exchangeRequest, new ResponseListener<BaseResponse>(this) {
 			@Override
-			public void onResponse(Object s) {
+			public void onResponse(BaseResponse s) {
 				handleExchangeResult((BaseResponse) s);
 			}
 
@@ -221,7 +221,7 @@ public class MyCouponActivity extends BaseActivity implements
 				// The server message is shown for success and failure alike, whenever one is
 				// present.
 				if (!TextUtils.isEmpty(response.getMsg())) {
-					ToastUtils2.showToast(MyCouponActivity.this, response.getMsg());
+					ToastHelper.showToast(MyCouponActivity.this, response.getMsg());
 				}
 				if (response.isSuccess()) {
 					codeInput.setText("");
@@ -237,7 +237,7 @@ public class MyCouponActivity extends BaseActivity implements
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				super.onErrorResponse(volleyError);
-				ToastUtils2.showToast(mContext, "获取优惠券失败");
+				ToastHelper.showToast(mContext, "获取优惠券失败");
 			}
 		});
 		addRequest(apiRequest);

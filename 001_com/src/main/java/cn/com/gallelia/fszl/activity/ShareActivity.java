@@ -16,10 +16,10 @@ import cn.com.gallelia.fszl.net.ResponseListener;
 import cn.com.gallelia.fszl.net.request.PersonalCenterRequest;
 import cn.com.gallelia.fszl.net.api.ApiRequest;
 import cn.com.gallelia.fszl.net.response.PersonalCenterResponse;
-import cn.com.gallelia.fszl.utils.CommonUtils;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.utils.DialogUtils;
 import cn.com.gallelia.fszl.utils.ShareUtils2;
-import cn.com.gallelia.fszl.utils.SpUtils;
+import cn.com.gallelia.fszl.utils.SPUtil;
 import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -28,7 +28,7 @@ import com.android.volley.VolleyError;
 
 /**
  * Invite-sharing screen. The share link is built from the member's invitation code, which is
- * cached in SpUtils under "invitationCode".
+ * cached in SPUtil under "invitationCode".
  */
 public class ShareActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback, View.OnClickListener {
     private LinearLayout smsLayout;
@@ -107,7 +107,7 @@ public class ShareActivity extends BaseActivity implements ActivityCompat.OnRequ
     private void prepareShareBean() {
         // A missing or empty cached code triggers a network fetch. An empty code returned by the
         // server is stored too, so the next open fetches again.
-        if(TextUtils.isEmpty(SpUtils.getString(this, "invitationCode", ""))){
+        if(TextUtils.isEmpty(SPUtil.getString(this, "invitationCode", ""))){
             fetchInvitationCode();
         } else {
             buildShareBean();
@@ -119,13 +119,13 @@ public class ShareActivity extends BaseActivity implements ActivityCompat.OnRequ
         shareBean.setTitle("接受我的邀请");
         // Query parameters are appended directly to SHARE_INVITE_URL, so that constant has to end
         // where "source=" can follow.
-        shareBean.setUrl(ApiConstants.SHARE_INVITE_URL + "source=1003&invite=" + SpUtils.getString(this, "invitationCode", ""));
+        shareBean.setUrl(ApiConstants.SHARE_INVITE_URL + "source=1003&invite=" + SPUtil.getString(this, "invitationCode", ""));
     }
 
     private void fetchInvitationCode() {
         showLoading();
         PersonalCenterRequest personalCenterRequest = new PersonalCenterRequest();
-        personalCenterRequest.setMemberId(CommonUtils.getMemberId(this));
+        personalCenterRequest.setMemberId(AppUtils2.getMemberNo(this));
         ApiRequest<PersonalCenterResponse> request = new ApiRequest<>(personalCenterRequest,
                 new ResponseListener<PersonalCenterResponse>(ShareActivity.this) {
                     @Override
@@ -135,8 +135,8 @@ public class ShareActivity extends BaseActivity implements ActivityCompat.OnRequ
                         if (response != null && response.getData() != null) {
                             String invitationCode = response.getData().getInvitationCode();
                             // The code is cached first because buildShareBean reads it back from
-                            // SpUtils rather than taking it as an argument.
-                            SpUtils.putString(ShareActivity.this.mContext, "invitationCode", invitationCode);
+                            // SPUtil rather than taking it as an argument.
+                            SPUtil.put(ShareActivity.this.mContext, "invitationCode", invitationCode);
                             buildShareBean();
                         } else {
                             showRetryDialog();

@@ -16,11 +16,13 @@ import cn.com.gallelia.fszl.net.ResponseListener;
 import cn.com.gallelia.fszl.net.request.PersonalCenterRequest;
 import cn.com.gallelia.fszl.net.api.ApiRequest;
 import cn.com.gallelia.fszl.net.response.PersonalCenterResponse;
-import cn.com.gallelia.fszl.utils.CommonUtils;
-import cn.com.gallelia.fszl.utils.NetworkUtils;
-import cn.com.gallelia.fszl.utils.ToastUtils2;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.ToastHelper;
+
+import app.util.NumberFormatUtils;
 
 import com.android.volley.VolleyError;
+import com.zendalia.qhzc.ui.wallet.GuaranteeDepositActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,7 +88,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private void loadWalletData() {
         showLoading();
         PersonalCenterRequest request = new PersonalCenterRequest();
-        request.setMemberId(CommonUtils.getMemberId(this));
+        request.setMemberId(AppUtils2.getMemberNo(this));
         super.addRequest(new ApiRequest<PersonalCenterResponse>(request,
                 new ResponseListener<PersonalCenterResponse>(this, false, false) {
                     @Override
@@ -98,15 +100,15 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                             // "¥-" followed by formatAmount(12.5), so formatAmount only ever gets
                             // a non-negative value.
                             if (bean.getMemberBalance() < 0) {
-                                balanceView.setText("¥-" + NetworkUtils.formatAmount(Math.abs(bean.getMemberBalance())));
+                                balanceView.setText("¥-" + NumberFormatUtils.formatTwoDecimals(Math.abs(bean.getMemberBalance())));
                             } else {
-                                balanceView.setText("¥" + NetworkUtils.formatAmount(Math.abs(bean.getMemberBalance())));
+                                balanceView.setText("¥" + NumberFormatUtils.formatTwoDecimals(Math.abs(bean.getMemberBalance())));
                             }
                             depositAmount = bean.getDepositAmount();
                             if (depositAmount < 0) {
-                                depositView.setText("¥-" + NetworkUtils.formatAmount(Math.abs(depositAmount)));
+                                depositView.setText("¥-" + NumberFormatUtils.formatTwoDecimals(Math.abs(depositAmount)));
                             } else {
-                                depositView.setText("¥" + NetworkUtils.formatAmount(Math.abs(depositAmount)));
+                                depositView.setText("¥" + NumberFormatUtils.formatTwoDecimals(Math.abs(depositAmount)));
                             }
 
                             depositRefundStatus = bean.getDepositReFundStatus();
@@ -169,7 +171,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.ll_deposit_pay) {
             // While a refund is in progress (status 2), the payment screen is not opened.
             if (depositRefundStatus == 2) {
-                ToastUtils2.showToast(this, "押金正在退款中");
+                ToastHelper.showToast(this, "押金正在退款中");
             } else {
                 Intent intent = new Intent(this, PaymentDepositActivity.class);
                 // The payment screen compares these extras with what it loads and posts an event
@@ -182,9 +184,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             // Refund is blocked only when both statuses are 0. Every other combination opens the
             // refund screen.
             if (depositRefundStatus == 0 && depositStatus == 0) {
-                ToastUtils2.showToast(this, "您还未缴纳押金,不可退款");
+                ToastHelper.showToast(this, "您还未缴纳押金,不可退款");
             } else {
-                Intent intent = new Intent(this, DepositRefundActivity.class);
+                Intent intent = new Intent(this, GuaranteeDepositActivity.class);
                 intent.putExtra("depositReFundStatus", depositRefundStatus);
                 intent.putExtra("depositStatus", depositStatus);
                 startActivity(intent);

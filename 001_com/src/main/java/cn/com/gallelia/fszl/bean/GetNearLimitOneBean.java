@@ -2,6 +2,8 @@ package cn.com.gallelia.fszl.bean;
 
 import java.io.Serializable;
 
+import com.zendalia.qhzc.bean.CarBean;
+
 import qhzc.zendalia.com.model.ParkBean;
 
 /**

@@ -9,11 +9,12 @@ import cn.com.gallelia.fszl.activity.BaseActivity;
 import cn.com.gallelia.fszl.util.ToastHelper;
 
 /**
- * Answer of one call of the module's own HTTP layer. onResponse, as subclasses call it through
+ * Answer of one call of the module's own HTTP layer (typed, or raw with onResponse(Object) as the
+ * older screens write it). onResponse, as subclasses call it through
  * super, shows the server's message of a failed call when showErrorMsg is set and hides the
  * screen's loading indicator when hideLoading is set (both are set by the one-argument form).
  */
-public class ResponseListener<T extends NetResponse> implements Response.Listener<T> {
+public class ResponseListener<T> implements Response.Listener<T> {
     protected final Context context;
     private final boolean showErrorMsg;
     private final boolean hideLoading;
@@ -33,8 +34,9 @@ public class ResponseListener<T extends NetResponse> implements Response.Listene
         if (hideLoading && context instanceof BaseActivity) {
             ((BaseActivity) context).hideLoading();
         }
-        if (showErrorMsg && response != null && !response.isSuccess() && !TextUtils.isEmpty(response.getMsg())) {
-            ToastHelper.showToast(context, response.getMsg());
+        NetResponse answer = response instanceof NetResponse ? (NetResponse) response : null;
+        if (showErrorMsg && answer != null && !answer.isSuccess() && !TextUtils.isEmpty(answer.getMsg())) {
+            ToastHelper.showToast(context, answer.getMsg());
         }
     }
 }

@@ -10,10 +10,8 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.adapter.InvoiceAdapter;
+import com.zendalia.qhzc.adapter.InvoiceOrderAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
-import com.zendalia.qhzc.bean.InvoiceListReq;
-import com.zendalia.qhzc.bean.InvoiceListResp;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.rx.LoadingTransformer;
@@ -25,13 +23,16 @@ import com.zendalia.qhzc.view.TitleView;
 import java.util.ArrayList;
 import java.util.List;
 
+import qhzc.zendalia.com.model.InvoiceListReq;
+import qhzc.zendalia.com.model.InvoiceListResp;
+
 /**
  * 新发票
  */
 public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.OnClickListener, TitleView.OnclickListener {
 
     private static final int REQUEST_OPEN_NOTE = 200;
-    List<InvoiceListResp.ModelBean.ListBean> invoiceList;
+    List<InvoiceListResp.ListBean> invoiceList;
     /**
      * Starts at 1 and is only ever incremented on pull-up. The initial load and reloads pass its
      * current value.
@@ -40,7 +41,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
 
     private PullToRefreshListView listView;
     private ListView innerListView;
-    private InvoiceAdapter invoiceAdapter;
+    private InvoiceOrderAdapter invoiceAdapter;
     private TitleView titleView;
     private Button nextButton;
 
@@ -56,7 +57,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
 
 
     private void setupAdapter() {
-        invoiceAdapter = new InvoiceAdapter(this, invoiceList) ;
+        invoiceAdapter = new InvoiceOrderAdapter(this, invoiceList) ;
         innerListView.setAdapter(invoiceAdapter);
     }
 
@@ -116,13 +117,13 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
         // Three invoices per page; a load-more returning an empty list means there are no more
         // pages.
         invoiceListReq.pageSize = 3 ;
-        subscriptions.add(ApiService.getInstance().customerInvoiceList(new OutMessage<>(invoiceListReq)).compose(new LoadingTransformer<OutMessage<InvoiceListResp.ModelBean>, InvoiceListResp.ModelBean>(activity, 111).transformer()).subscribe(new ProgressSubscriber<InvoiceListResp.ModelBean>(this, false) {
+        subscriptions.add(ApiService.getInstance().customerInvoiceList(new OutMessage<>(invoiceListReq)).compose(new LoadingTransformer<InvoiceListResp>(activity, 111).transformer()).subscribe(new ProgressSubscriber<InvoiceListResp>(this, false) {
             @Override
-            public void _onNext(InvoiceListResp.ModelBean modelBean) {
+            public void _onNext(InvoiceListResp modelBean) {
                 onInvoicesLoaded(modelBean);
             }
 
-            public void onInvoicesLoaded(InvoiceListResp.ModelBean modelBean) {
+            public void onInvoicesLoaded(InvoiceListResp modelBean) {
                 // The first load replaces invoiceList, and an empty list switches to the empty
                 // state. Load-more needs invoiceList already set by that first load, since it
                 // appends to it in place.
@@ -189,7 +190,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next:
-                ArrayList<InvoiceListResp.ModelBean.ListBean> nodeList = invoiceAdapter.getSelectedList();
+                ArrayList<InvoiceListResp.ListBean> nodeList = invoiceAdapter.getSelectedBeans();
                 if(nodeList.size()==0){
                     ToastUtils.makeToast(MyNotesActivity.this,"请选择订单");
                     return;

@@ -29,15 +29,15 @@ import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.bean.AddressList;
-import com.zendalia.qhzc.bean.InvoiceListResp;
-import com.zendalia.qhzc.bean.NotesTitleReq;
+import qhzc.zendalia.com.model.InvoiceListResp;
+import qhzc.zendalia.com.model.NotesTitleReq;
 import qhzc.zendalia.com.model.NotesTitleResp;
 import qhzc.zendalia.com.model.OpenNoteBean;
-import com.zendalia.qhzc.bean.OpenNoteModel;
+import qhzc.zendalia.com.model.OpenNoteModel;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.SelfMessageReq;
 import com.zendalia.qhzc.network.ApiService;
-import com.zendalia.qhzc.ui.dialog.LoadingDialog;
+import com.zendalia.qhzc.ui.dialog.SimpleNotificationDialog;
 import com.zendalia.qhzc.utils.StringUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.ClickWheelView;
@@ -83,11 +83,11 @@ public class NOpenNoteActivity extends AsynBaseLoadDataActivity implements View.
     private List<NotesTitleResp.ModelBean.Bean> selfTitles = new ArrayList<>();
     private List<NotesTitleResp.ModelBean.Bean> companyTitles = new ArrayList<>();
     private List<NotesTitleResp.ModelBean.Bean> specialTitles = new ArrayList<>();
-    private ArrayList<InvoiceListResp.ModelBean.ListBean> invoiceList;
+    private ArrayList<InvoiceListResp.ListBean> invoiceList;
     private AddressAdapter addressAdapter;
     private PopupWindow specialTitlePopup;
     private PopupWindow selfTitlePopup;
-    private LoadingDialog resultDialog;
+    private SimpleNotificationDialog resultDialog;
 
     /**
      * Called by the address adapter with the index of the row whose check box was tapped.
@@ -411,12 +411,12 @@ public class NOpenNoteActivity extends AsynBaseLoadDataActivity implements View.
     private void initIntentData() {
         Intent intent = getIntent();
         totalPrice = intent.getDoubleExtra("totalPrice", 0);
-        invoiceList = (ArrayList<InvoiceListResp.ModelBean.ListBean>) intent.getSerializableExtra("orderList");
+        invoiceList = (ArrayList<InvoiceListResp.ListBean>) intent.getSerializableExtra("orderList");
         // The price is always shown as "¥ " plus the double's text. A missing extra shows "¥ 0.0",
         // and 12.5 shows "¥ 12.5".
         totalPriceText.setText(TextUtils.isEmpty("" + totalPrice) ? "0" : "¥ " + totalPrice);
         // Only the first order's flags decide which invoice media are offered.
-        InvoiceListResp.ModelBean.ListBean list = invoiceList.get(0);
+        InvoiceListResp.ListBean list = invoiceList.get(0);
         String allowEInvoice = list.getAllowEInvoice();
         String allowPInvoice = list.getAllowPInvoice();
         // "0" hides that medium and checks the other one. If both flags are "0", both buttons are
@@ -790,16 +790,16 @@ public class NOpenNoteActivity extends AsynBaseLoadDataActivity implements View.
      */
     private void showResultDialog(String msg, String confirmButton, int resId, boolean isCancelable, final ResultCallback callback) {
         if (resultDialog == null) {
-            resultDialog = new LoadingDialog(this);
-            resultDialog.setListener(new LoadingDialog.LoadingDialogListener() {
+            resultDialog = new SimpleNotificationDialog(this);
+            resultDialog.setConfirmListener(new SimpleNotificationDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
                     callback.onConfirm();
                 }
             });
         }
-        resultDialog.setButtonText(confirmButton).setMessage(msg);
-        resultDialog.setIconRes(resId);
+        resultDialog.setConfirmText(confirmButton).setMessage(msg);
+        resultDialog.setIconResource(resId);
         resultDialog.setCancelable(false);
         resultDialog.show();
     }

@@ -22,7 +22,7 @@ import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
-import com.zendalia.qhzc.bean.InvoiceListResp;
+import qhzc.zendalia.com.model.InvoiceListResp;
 import com.zendalia.qhzc.bean.NotesTitleReq;
 import qhzc.zendalia.com.model.NotesTitleResp;
 import qhzc.zendalia.com.model.OpenNoteBean;
@@ -60,7 +60,7 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
 
 	private double totalPrice;
 	private TextView totalText;
-	private ArrayList<InvoiceListResp.ModelBean.ListBean> orderList;
+	private ArrayList<InvoiceListResp.ListBean> orderList;
 	private View dialogView;
 	private PopupWindow companyPopup;
 	private PopupWindow selfPopup;
@@ -218,12 +218,12 @@ public class OpenNoteActivity extends AsynBaseLoadDataActivity implements View.O
 		// A missing extra reads as 0.0, which shows as "¥ 0.0". For example, 12.5 shows as "¥
 		// 12.5".
 		totalPrice = intent.getDoubleExtra("totalPrice", 0.00);
-		orderList = (ArrayList<InvoiceListResp.ModelBean.ListBean>) intent.getSerializableExtra("orderList");
+		orderList = (ArrayList<InvoiceListResp.ListBean>) intent.getSerializableExtra("orderList");
 		totalText.setText("" + (TextUtils.isEmpty("" + totalPrice) ? "0" : "¥ " + totalPrice));
 		// orderList must be non-empty. Only the first order's flags decide which invoice kinds are
 		// offered: "0" hides that kind and checks the other. If both flags are "0", both buttons
 		// are hidden and the electronic one ends up checked, because that check runs second.
-		InvoiceListResp.ModelBean.ListBean bean = orderList.get(0);
+		InvoiceListResp.ListBean bean = orderList.get(0);
 		String allowEInvoice = bean.getAllowEInvoice();
 		String allowPInvoice = bean.getAllowPInvoice();
 		if (TextUtils.equals(allowEInvoice, "0")) {

@@ -25,6 +25,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
 import com.zendalia.aspect.annotation.Permission;
+import com.zendalia.aspect.apt.SysPermissionAspect;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.UpLoadModel;
@@ -203,18 +211,48 @@ public class DZBookReturnCarCheckActivity extends BaseActivity implements AMapLo
 
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void takePhoto(final int requestCode) {
+        // Runs through SysPermissionAspect; once the permissions are granted, ReturnCarCheckClosure
+        // calls onPermissionChecked, which opens the camera.
+        try {
+            JoinPoint joinPoint = Factory.makeJP(takePhotoJoinPoint, this, this, Conversions.intObject(requestCode));
+            Object[] closureState = {this, Conversions.intObject(requestCode), joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new ReturnCarCheckClosure(closureState).linkClosureAndJoinPoint(69648);
+            if (takePhotoAnnotation == null) {
+                takePhotoAnnotation = DZBookReturnCarCheckActivity.class.getDeclaredMethod("takePhoto", int.class).getAnnotation(Permission.class);
+            }
+            SysPermissionAspect.aspectOf().aroundPermission(proceedingJoinPoint, (Permission) takePhotoAnnotation);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    private static JoinPoint.StaticPart takePhotoJoinPoint;
+    private static Annotation takePhotoAnnotation;
+
+    static {
+        Factory factory = new Factory("DZBookReturnCarCheckActivity.java", DZBookReturnCarCheckActivity.class);
+        takePhotoJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "takePhoto",
+                "com.zendalia.qhzc.ui.appointrentcar.DZBookReturnCarCheckActivity", "int", "requestCode", "", "void"), 205);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static final void onPermissionChecked(DZBookReturnCarCheckActivity activity, final int requestCode, JoinPoint joinPoint) {
         try {
             // The photo directory is created before its file path is handed to the camera.
             File path = new File(AppConstants.PIC_DIR);
             if (!path.exists()) {
                 path.mkdirs();
             }
-            startActivityForResult(MiscUtils.createImageCaptureIntent(DZBookReturnCarCheckActivity.this, new File(picPath)),
+            activity.startActivityForResult(MiscUtils.createImageCaptureIntent(activity, new File(activity.picPath)),
                     requestCode);
         } catch (Exception e) {
             // Any exception while creating the capture intent or starting the camera shows this
             // toast, not only a permission failure.
-            ToastUtils.toast(DZBookReturnCarCheckActivity.this, "请在设置中打开相机和读写权限！");
+            ToastUtils.toast(activity, "请在设置中打开相机和读写权限！");
         }
     }
 

@@ -64,7 +64,7 @@ class HomeMainContract {
 
         void restoreState();
 
-        void startLocating();
+        void openOnlineGas();
 
         /**
          * The result comes back through the callback.
@@ -119,7 +119,7 @@ class HomeMainContract {
 
         void showNoticeDialog();
 
-        ParkBean getSelectedPark();
+        ParkBean getRecommendedPark();
 
         void onCityChanged(OpenedCityBean city);
 
@@ -139,8 +139,6 @@ class HomeMainContract {
 
         void hideKeyboard();
 
-        void showImage(String url);
-
         void showLoading();
 
         /**
@@ -152,11 +150,7 @@ class HomeMainContract {
 
         void resetView();
 
-        void showError3();
-
         void showBrand(@NonNull String brand);
-
-        void showEmptyState();
 
         void setCheckedFlag(boolean checked);
 
@@ -170,15 +164,11 @@ class HomeMainContract {
 
         void setSearchEnabled(boolean enabled);
 
-        void showGuide();
-
         void selectPark(ParkBean park);
 
         void clearRoute();
 
         void hideEmptyState();
-
-        void showStatus(boolean flag, String status);
 
         void setEnabledFlag(boolean enabled);
 
@@ -188,22 +178,11 @@ class HomeMainContract {
 
         Marker addParkMarker(ParkBean park);
 
-        boolean isVisibleNow();
-
-        void showToast(String message);
-
         boolean hasCities(List<OpenedCityBean> cities);
 
         void showPhone(String phone);
 
-        void setSeatCount(int count);
-
         void addParks(List<ParkBean> parks);
-
-        /**
-         * marker must not be null.
-         */
-        void removeMarker(@NonNull Marker marker);
 
         /**
          * marker must not be null.
@@ -226,8 +205,6 @@ class HomeMainContract {
 
         void refreshView();
 
-        void setBalance(int balance);
-
         void drawRoute(MyLocation start, MyLocation end);
 
         void showParkDetail(ParkBean park);
@@ -240,13 +217,11 @@ class HomeMainContract {
 
         void showTitle(String title, boolean flag);
 
-        void setDistance(int distance);
-
         void moveToLocation(@NonNull MyLocation location);
 
         void hideUpdate();
 
-        void setButtonStates(boolean first, boolean second);
+        void setButtonStates(boolean enabled);
 
         void showAddress(String address);
 
@@ -262,8 +237,6 @@ class HomeMainContract {
 
         void setPanelVisibility(boolean first, boolean second);
 
-        void showEmpty();
-
         /**
          * The created marker is handed to the callback instead of being returned.
          */
@@ -273,23 +246,15 @@ class HomeMainContract {
 
         void showTrack(List<MyLocation> locations);
 
-        void showSplash();
-
         void showNotice(String notice, boolean flag);
 
-        void hideSplash();
-
         boolean isFavorite(ParkBean park);
-
-        void finishView();
 
         void setParkCount(int count);
 
         boolean isLocked();
 
         void setMapVisible(boolean visible);
-
-        void setFavoriteState(boolean favorite);
 
         /**
          * intent must not be null.
@@ -298,15 +263,11 @@ class HomeMainContract {
 
         boolean isParkAvailable(ParkBean park);
 
-        void showWelcome();
-
         void showLocating();
 
         boolean checkCondition(boolean first, boolean second, MyLocation location, String value);
 
         void showTime(String time);
-
-        void showRetry();
 
         void openSettings();
 
@@ -316,13 +277,51 @@ class HomeMainContract {
 
         void showUserMarker(MyLocation location, boolean flag);
 
-        void setTakeCarEnabled(boolean enabled);
-
         /**
          * locations must not be null.
          */
         void showRoute(@NonNull List<MyLocation> locations);
 
-        void showExitHint();
+        void setSignVisibility(int visibility);
+
+        void setRandomDoorVisibility(int visibility);
+
+        void setWowMallVisibility(int visibility);
+
+        void showPinAddress();
+
+        void hideAddressPin();
+
+        void setAddress(MyLocation location, MyLocation endLoc);
+
+        void showNoCityToast();
+
+        void setCheckedFlag(boolean isBookMode, String orderState);
+
+        void setParksVisible(boolean visible);
+
+        void setEnabledFlag(boolean show, boolean enabled);
+
+        void refreshMarkers();
+
+        void showParkMarkers();
+
+        void refreshAll();
+
+        void highlightMarker(@NonNull Marker marker);
+
+        void removeFence();
+
+        void clearFence();
+
+        void clearRouteOverlay();
+
+        void collapseSheet();
+
+        void showBleControlNotice(String arrearAmount);
+
+        void openOrderDetail(String orderId);
+
+        boolean isReadyLocked();
     }
 }

@@ -177,7 +177,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
     private MyLocation choosedLoc;
 
     @Override
-    public void onMyLocationChanged(@NonNull MyLocation myLocation) {
+    public void onMyLocationUpdated(@NonNull MyLocation myLocation) {
         // The object is allocated only when none exists. Later fixes update it in place, so the
         // shared reference with choosedLoc keeps seeing new coordinates.
         if (currentLocation == null) {
@@ -215,7 +215,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         // The cached location is dereferenced without a null check, so it must be non-null.
         currentLocation = CacheData.INSTANCE.getLastLocation();
         // When the cache holds a real position, choosedLoc becomes the same object as
-        // currentLocation. The in-place lat/lon updates in onMyLocationChanged then move the
+        // currentLocation. The in-place lat/lon updates in onMyLocationUpdated then move the
         // chosen location too, until either field is reassigned.
         if (currentLocation.notDefault()) {
             choosedLoc = currentLocation;
@@ -252,7 +252,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         }
         SubscriptionUtils.unsubscribe(unreadMessageSub);
         SubscriptionUtils.unsubscribe(openGasSub);
-        SubscriptionUtils.unsubscribe(subscriptions);
+        SubscriptionUtils.unsubscribeAll(subscriptions);
 
         ListenerRegistry.unregisterSafely(refreshListener);
         SubscriptionUtils.unsubscribe(parkCitySub);
@@ -321,9 +321,9 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
      */
     private void setBannerVisible(Boolean visible) {
         if (visible) {
-            view.setCheckInVisibility(0);
+            view.setCarCount(0);
         } else {
-            view.setCheckInVisibility(8);
+            view.setCarCount(8);
         }
     }
 
@@ -345,7 +345,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             return;
         }
         switchSub = Network.getBNApi()
-                .getSysParam(new OutMessage<>(new SysParamReq("CHECK_IN_FUNCTION_SWITCH")))
+                .querySysParam(new OutMessage<>(new SysParamReq("CHECK_IN_FUNCTION_SWITCH")))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, false) {
                     @Override
@@ -387,7 +387,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             if (bleControl == null) {
                 // Without a BLE order under control, the user marker is restored for the chosen
                 // city.
-                view.showUserMarker(isLocalCity, choosedLoc);
+                view.isInRange(isLocalCity, choosedLoc);
             }
         } else if (id.isSuccess()) {
             queryUnfinishedOrders();
@@ -397,7 +397,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ResultEvent resultEvent) {
-        view.setCheckInVisibility(8);
+        view.setCarCount(8);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -523,7 +523,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                 clearOrderState(true, true);
             }
             orderStatus = "";
-            view.refreshUserState();
+            view.isFirstLaunch();
             view.hideEmptyState();
         } else if (1 == event.getEventType()) {
             refreshAuthStatus();
@@ -540,7 +540,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
             checkFaceDetect();
             view.showLocating();
-            view.refreshUserState();
+            view.isFirstLaunch();
             view.hideEmptyState();
         }
     }
@@ -651,7 +651,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         // The auth step is fetched only when logged in. The lamp text is always re-requested
         // because it feeds the same banner.
         if (AppUtils2.isLogin(activity)) {
-            UserAuthHelper.checkAuthStep(activity, -1, bean -> setUserAuthStep(bean));
+            UserAuthHelper.checkAuthAsync(activity, -1, bean -> setUserAuthStep(bean));
         }
         refreshLampText();
     }
@@ -754,7 +754,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                                            OpenedCityBean cityBean) {
                 // Taken before currentLocation is replaced below, so it describes the previous
                 // position.
-                MyLocation lastLocation = MiscUtils.getLastLocationOf(currentLocation);
+                MyLocation lastLocation = MiscUtils.deepCopy(currentLocation);
                 // From here on the citycode holds the opened-city id, so later comparisons are id
                 // against id.
                 location.setCitycode(cityBean.getCityId());
@@ -765,7 +765,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                 if (firstCityLocate) {
 
                     if (choosedLoc == null) {
-                        choosedLoc = MiscUtils.getLastLocationOf(currentLocation);
+                        choosedLoc = MiscUtils.deepCopy(currentLocation);
                     }
                     if (choosedLoc == null) {
                         choosedLoc = currentLocation;
@@ -780,7 +780,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                     loadCarBanText(location.getCitycode());
                     logLocation(location);
 
-                    view.updateLocations(currentLocation, choosedLoc);
+                    view.setAddress(currentLocation, choosedLoc);
 
                     firstCityLocate = false;
                 }
@@ -924,7 +924,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
     @Override
     public void cancelRequests() {
-        view.openWebPage("https://m.carshare.example/modules/act_list/activity.html?channel=android&cityId=" + currentLocation.getCitycode());
+        view.showPhone("https://m.carshare.example/modules/act_list/activity.html?channel=android&cityId=" + currentLocation.getCitycode());
     }
 
     @Override
@@ -1041,10 +1041,10 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                 "是否开通异地还车及异地还车费，请点击<font color=#0692fe><strong>查看异地还车</strong></font>。";
         warningDialog = new CustomAlertDialog.CustomAlertDialogBuilder(activity)
                 .setTitle("温馨提示")
-                .setHtmlMessage(content)
-                .setHtmlEnabled(true)
+                .setMessage(content)
+                .setMessageHtml(true)
                 .setMessageClickListener((View.OnClickListener) view -> openPriceCalculator(parkBean, view))
-                .setPositiveButton("我知道了", (dialog, view) -> confirmCityChange(parkBean, dialog, view))
+                .setRightButton("我知道了", (dialog, view) -> confirmCityChange(parkBean, dialog, view))
                 .create();
         warningDialog.show();
     }
@@ -1111,22 +1111,22 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
      * 地图用户中心被拖动，用户需要知道他已经不在定位城市了
      */
     @Override
-    public void onMapCenterChanged(LatLng latLng) {
-        // Does nothing in nationwide mode or while the view reports isVisibleNow. Minute mode
+    public void moveCameraTo(LatLng latLng) {
+        // Does nothing in nationwide mode or while the view reports isOnline. Minute mode
         // shows the user marker, plus loading when a real position is given. Booking mode clears
         // the selection and shows loading unless the view says bookable parks are near.
         if (nationwideMode) return;
-        if (view.isVisibleNow()) {
+        if (view.isOnline()) {
             return;
         }
         if (rentMinuteMode) {
             if (latLng != null) {
                 view.showLoading();
             }
-            view.showUserMarker(isLocalCity, choosedLoc);
+            view.isInRange(isLocalCity, choosedLoc);
         } else {
             focusedPark = null;
-            view.clearBookSelection();
+            view.showPinAddress();
             if (!view.isNearby(bookableParks != null && bookableParks.size() > 0, choosedLoc)) {
                 view.showLoading();
             }
@@ -1147,7 +1147,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         if (firstLocation) {
             return;
         }
-        // zoomChanged tells showCenterAddress whether this camera change altered the zoom.
+        // zoomChanged tells showUserMarker whether this camera change altered the zoom.
         this.zoomChanged = this.lastZoom != zoom;
         this.lastZoom = zoom;
 
@@ -1170,13 +1170,13 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             // Cleared so that the next centre geocode treats its city as new and looks it up
             // again.
             lastCityCode = null;
-            view.exitNationwideMode();
+            view.showNoCityToast();
         } else {
             quitNationwide = false;
         }
 
         if (this.nationwideMode) {
-            view.hideCenterAddress();
+            view.hideAddressPin();
             return;
         }
 
@@ -1223,7 +1223,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                 view.setCheckedFlag(OrderStatus.isAwaitingReturn(orderStatus));
             }
             redEnvelopeMode = false;
-            view.setRedEnvelopeState(false, true);
+            view.setPanelVisibility(false, true);
         }
     }
 
@@ -1246,9 +1246,9 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             @Override
             public void success(MyLocation myLocation) {
                 if (rentMinuteMode || nationwideMode) {
-                    view.hideCenterAddress();
+                    view.hideAddressPin();
                 } else {
-                    view.showCenterAddress(myLocation, zoomChanged);
+                    view.showUserMarker(myLocation, zoomChanged);
                 }
 
                 if (nationwideMode) {
@@ -1283,7 +1283,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                 if (choosedLoc == null || !TextUtils.equals(choosedLoc.getCitycode(), cityBean.getCityId())) {
                     Log.e(TAG, "cityChanged1 =================================================choosedLoc " + String.valueOf(choosedLoc));
                     Log.e(TAG, "cityChanged1 quitAllCityMode " + quitNationwide);
-                    view.updateLocations(choosedLoc, myLocation);
+                    view.setAddress(choosedLoc, myLocation);
                     switchCity(cityBean, true, quitNationwide);
 
                     HashMap<String, String> params = new HashMap<>();
@@ -1313,7 +1313,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             JoinPoint joinPoint = Factory.makeJP(chooseCityJoinPoint, this, this);
             SysPermissionAspect aspect = SysPermissionAspect.aspectOf();
             Object[] state = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new ChooseCityClosure(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new OpenCityChooserClosure(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = chooseCityAnnotation;
             if (annotation == null) {
                 annotation = HomePresenter.class.getDeclaredMethod("chooseCity").getAnnotation(Permission.class);
@@ -1374,7 +1374,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         }
         // Leaving the device's city clears the park tip.
         if (wasLocalCity && !isLocalCity) {
-            view.showParkTip("", (ParkBean) null);
+            view.showParkAddress("", (ParkBean) null);
         }
         // In the device's own city the chosen point is the device position, not the city centre.
         if (isLocalCity) {
@@ -1383,11 +1383,11 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                 choosedLoc.setLat(currentLocation.getLat());
             }
         }
-        view.showCityState(isLocalCity, park == null && !fromMapMove, choosedLoc, orderStatus);
+        view.checkCondition(isLocalCity, park == null && !fromMapMove, choosedLoc, orderStatus);
         showCityName(cityBean.getCityName());
         loadCarBanText(cityBean.getCityId());
         redEnvelopeMode = false;
-        view.setRedEnvelopeState(false, true);
+        view.setPanelVisibility(false, true);
         if (pickedCity == null || !TextUtils.equals(pickedCity.getCityId(), cityBean.getCityId())) {
             clearPickedCity();
         }
@@ -1400,7 +1400,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
     private void onCityParksLoaded(ParkBean park, boolean fitParks, List<ParkBean> list, List<ParkBean> availableParks) {
         // In minute mode the target park is matched by parkNo in the fresh list. A match gets the
-        // walk-line flag that handleMarkerClick checks. Without a match, only the markers are
+        // walk-line flag that isParkMarker checks. Without a match, only the markers are
         // refreshed.
         if (park != null && rentMinuteMode) {
             ParkBean matched = null;
@@ -1417,7 +1417,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                 return;
             }
             matched.setWalkLineWithNeighbor(true);
-            view.showParkMarker(park, this::handleMarkerClick);
+            view.showParkMarker(park, this::isParkMarker);
         }
         refreshParkMarkers(fitParks, fitParks);
     }
@@ -1443,7 +1443,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
     private boolean resumed = false;
 
     private void showCityName(@NonNull String name) {
-        view.showCityName(name);
+        view.showAddress(name);
     }
 
     private boolean isLocationCity(MyLocation choosed) {
@@ -1502,7 +1502,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             JoinPoint joinPoint = Factory.makeJP(onLocClickJoinPoint, this, this);
             SysPermissionAspect aspect = SysPermissionAspect.aspectOf();
             Object[] state = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new LocClickClosure(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new LocationClickClosure(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = onLocClickAnnotation;
             if (annotation == null) {
                 annotation = HomePresenter.class.getDeclaredMethod("onLocClick").getAnnotation(Permission.class);
@@ -1563,20 +1563,20 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             if (rentMinuteMode) {
                 selectedPark = null;
                 view.clearSelection();
-                view.showRentMinState(isLocalCity, orderStatus);
+                view.setCheckedFlag(isLocalCity, orderStatus);
                 if (redEnvelopeMode) {
-                    view.setRedEnvelopeState(true, false);
+                    view.setPanelVisibility(true, false);
                 }
             } else {
-                view.showExitHint();
+                view.openLogin();
                 if (redEnvelopeMode) {
-                    view.setRedEnvelopeState(false, false);
+                    view.setPanelVisibility(false, false);
                 }
             }
             if (parkListReady) {
                 refreshParkMarkers(true, true);
             } else {
-                view.showBookTip("", OrderStatus.isAwaitingReturn(orderStatus));
+                view.showNotice("", OrderStatus.isAwaitingReturn(orderStatus));
                 queryParks(true, true, null);
             }
 
@@ -1638,7 +1638,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
     private void onParksRefreshed(List<ParkBean> list, List<ParkBean> availableParks) {
         if (rentMinuteMode) {
-            view.setRedEnvelopeState(true, !redEnvelopeMode);
+            view.setPanelVisibility(true, !redEnvelopeMode);
             updateParks(true);
         } else {
             showBookableParks(true, true);
@@ -1648,7 +1648,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
     @Override
     public void showNoticeDialog() {
         redEnvelopeMode = false;
-        view.setRedEnvelopeState(false, true);
+        view.setPanelVisibility(false, true);
 
         if (parkListReady) {
             refreshParkMarkers(true, true);
@@ -1709,7 +1709,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                 }
             }
         }
-        view.showNearbyParkCount(openedCityBean, count);
+        view.showCity(openedCityBean, count);
     }
 
     @Override
@@ -1746,7 +1746,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         if (bleCache) {
             BleOrderHelper.saveCurrentOrder(activity, (BleControlBean) null);
         }
-        view.resetOrderView(showLoc);
+        view.setLoading(showLoc);
     }
 
     private MyLocation buildLocation(@NonNull OpenedCityBean bean) {
@@ -1779,7 +1779,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                     }
 
                     private void onUnreadResponse(IllegalApplyRefundResp rsp) {
-                        view.setUnreadMessage(rsp.haveUnreadMessage());
+                        view.setButtonStates(rsp.haveUnreadMessage());
                     }
 
                     @Override
@@ -1806,7 +1806,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                         if (rsp == null || rsp.getOperConfigAppIconsVos() == null || rsp.getOperConfigAppIconsVos().size() <= 0) {
                             return;
                         }
-                        view.showAppIcons(rsp.getOperConfigAppIconsVos());
+                        view.showTabs(rsp.getOperConfigAppIconsVos());
                     }
 
                     @Override
@@ -1821,7 +1821,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
     public void checkLocationService(Action2<Boolean, String> callback) {
         SubscriptionUtils.unsubscribe(thirdCarPriceSub);
         thirdCarPriceSub = Network.getBNApi()
-                .getSysParam(new OutMessage<>(new SysParamReq("THIRD_CAR_THRESHOLD_PRICE")))
+                .querySysParam(new OutMessage<>(new SysParamReq("THIRD_CAR_THRESHOLD_PRICE")))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, false) {
                     @Override
@@ -1831,7 +1831,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
                     private void onThirdCarPrice(SysParamResp rsp) {
                         String price = rsp.getParamValue();
-                        view.showPrice(price);
+                        view.showTime(price);
                         // The callback may be null, as loadHomeData passes null; the price is
                         // shown either way on success.
                         if (callback != null) {
@@ -1865,15 +1865,15 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                     private void onLiveStatus(LiveStatusResp resp) {
                         // Anything but an open live status, errors included, hides the entry.
                         if (resp != null && resp.isLiveOpen()) {
-                            view.setLiveVisibility(0);
+                            view.setSignVisibility(0);
                         } else {
-                            view.setLiveVisibility(8);
+                            view.setSignVisibility(8);
                         }
                     }
 
                     @Override
                     public void _onError(String code, String message) {
-                        view.setLiveVisibility(8);
+                        view.setSignVisibility(8);
                     }
                 });
     }
@@ -1884,7 +1884,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             return;
         }
         bnSwitchSub = Network.getBNApi()
-                .getSysParam(new OutMessage<>(new SysParamReq("BN_ENABLE_ONOFF")))
+                .querySysParam(new OutMessage<>(new SysParamReq("BN_ENABLE_ONOFF")))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, true) {
                     @Override
@@ -1895,15 +1895,15 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                     private void onBnSwitch(SysParamResp rsp) {
                         // "1" is the only value that shows the entry; errors hide it.
                         if (rsp != null && TextUtils.equals(rsp.getParamValue(), "1")) {
-                            view.setBnVisibility(0);
+                            view.setRandomDoorVisibility(0);
                         } else {
-                            view.setBnVisibility(8);
+                            view.setRandomDoorVisibility(8);
                         }
                     }
 
                     @Override
                     public void _onError(String code, String message) {
-                        view.setBnVisibility(8);
+                        view.setRandomDoorVisibility(8);
                     }
                 });
     }
@@ -1916,7 +1916,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             return;
         }
         bannerSub = Network.getBNApi()
-                .getSysParam(new OutMessage<>(new SysParamReq("BOOK_CAR_SERVICE_BANNER_AD")))
+                .querySysParam(new OutMessage<>(new SysParamReq("BOOK_CAR_SERVICE_BANNER_AD")))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, true) {
                     @Override
@@ -1945,7 +1945,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             return;
         }
         wowSwitchSub = Network.getBNApi()
-                .getSysParam(new OutMessage<>(new SysParamReq("WOW_ENTER_SWITCH")))
+                .querySysParam(new OutMessage<>(new SysParamReq("WOW_ENTER_SWITCH")))
                 .compose(new ResultTransformer(activity, -1).transformer())
                 .subscribe(new ApiSubscriber(activity, true) {
                     @Override
@@ -1955,15 +1955,15 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
                     private void onWowSwitch(SysParamResp resp) {
                         if (resp != null && TextUtils.equals(resp.getParamValue(), "1")) {
-                            view.setWowVisibility(0);
+                            view.setWowMallVisibility(0);
                         } else {
-                            view.setWowVisibility(8);
+                            view.setWowMallVisibility(8);
                         }
                     }
 
                     @Override
                     public void _onError(String code, String message) {
-                        view.setWowVisibility(8);
+                        view.setWowMallVisibility(8);
                     }
                 });
     }
@@ -2036,7 +2036,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
                     @Override
                     public void _onError(String code, String message) {
-                        view.setLiveVisibility(8);
+                        view.setSignVisibility(8);
                     }
                 });
     }
@@ -2063,7 +2063,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         if (view.isLocked()) {
             return true;
         }
-        if (view.isVisibleNow()) {
+        if (view.isOnline()) {
             return true;
         }
         if (rentMinuteMode) {
@@ -2106,7 +2106,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             req.setRedEnvelopeQueryTypeAll();
         }
 
-        view.setLoading(true);
+        view.setParksVisible(true);
         // The flags flip before the request, so marker code treats the list as not ready until
         // mergeParkLists runs.
         parkListReady = false;
@@ -2134,7 +2134,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                         }
                     });
         } else {
-            // Normal mode chains three requests: by city name, then by city id
+            // Normal mode chains three requests: by city name, then the neighbouring parks by city id
             // (fetchParkListChain), then the non-self parks. If the chain fails, the non-self
             // parks still load.
             parkListSub = Network.getBNApi()
@@ -2167,7 +2167,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         cityParkListResponse = response;
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setCityId(response.getCityId());
-        return Network.getBNApi().queryNonSelfCarParkingList(new OutMessage<>(req));
+        return Network.getBNApi().queryNeighborCityParkList(new OutMessage<>(req));
     }
 
     private void queryNonSelfParks(boolean reset, GetParkListByCityNameResp cityIdParkListResp, Action2<List<ParkBean>, List<ParkBean>> callback) {
@@ -2243,7 +2243,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         cityNonOpenedMsg = cityParkListResponse != null && cityParkListResponse.isCityNonOpened() ? cityParkListResponse.getResultMessage() : null;
         cityParks = cityParkListResponse != null ? cityParkListResponse.getParkList() : null;
-        // maxNavDistance is in kilometres, since handleMarkerClick multiplies it by 1000. 15.0
+        // maxNavDistance is in kilometres, since isParkMarker multiplies it by 1000. 15.0
         // applies when there is no by-name response.
         maxNavDistance = cityParkListResponse != null ? cityParkListResponse.getMaxNavDistance() : 15.0;
 
@@ -2313,7 +2313,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         // No minute-rental parks: show the empty tip, clear the order view unless an order awaits
         // return, and show red-envelope parks if there are any.
         if (parkList == null || parkList.size() == 0) {
-            view.showParkTip("您附近暂无可用取车网点", (ParkBean) null);
+            view.showParkAddress("您附近暂无可用取车网点", (ParkBean) null);
 
             // The empty-city title appears only for a real device position, and the server's
             // not-opened message takes precedence.
@@ -2328,18 +2328,18 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
             if (!OrderStatus.isAwaitingReturn(orderStatus)) {
                 clearOrderState(false, true);
-                view.updateParkPanel(false, true);
+                view.setEnabledFlag(false, true);
             }
 
             if (redEnvelopeParks == null || redEnvelopeParks.size() == 0) {
-                view.clearParkMarkers();
+                view.refreshMarkers();
             } else {
-                view.showRedEnvelopeParks(redEnvelopeParks);
+                view.addParks(redEnvelopeParks);
                 if (clearSelection) {
                     if (fitNearParks) {
                         List<MyLocation> locations = nearestParkLocations(redEnvelopeParks, 3);
                         if (locations != null && locations.size() > 0) {
-                            view.drawRoute(locations);
+                            view.showRoute(locations);
                         }
                     }
                 }
@@ -2348,27 +2348,27 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         }
 
         // Called with null so that minute mode shows the user marker without a loading state.
-        onMapCenterChanged((LatLng) null);
+        moveCameraTo((LatLng) null);
         view.setSearchEnabled(true);
-        view.clearParkMarkers();
+        view.refreshMarkers();
 
-        // When addParkMarker returns true, no further markers are added.
+        // When isParkAvailable returns true, no further markers are added.
         for (ParkBean bean : parkList) {
-            if (view.addParkMarker(bean)) {
+            if (view.isParkAvailable(bean)) {
                 break;
             }
         }
 
         if (isLocalCity) {
-            view.showParkTip(null, getRecommendedPark());
+            view.showParkAddress(null, getRecommendedPark());
         } else {
-            view.showParkTip("您附近暂无可用取车网点", (ParkBean) null);
+            view.showParkAddress("您附近暂无可用取车网点", (ParkBean) null);
         }
 
-        view.updateParks(parkList);
+        view.showParks(parkList);
 
         if (redEnvelopeParks != null && redEnvelopeParks.size() > 0) {
-            view.showRedEnvelopeParks(redEnvelopeParks);
+            view.addParks(redEnvelopeParks);
         }
 
         // Fitting happens only on a reset. In the device's city, the view spans the device and the
@@ -2382,14 +2382,14 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                     ArrayList<MyLocation> locations = new ArrayList<>();
                     locations.add(currentLocation);
                     locations.add(nearestLocation);
-                    view.drawRoute(locations);
+                    view.showRoute(locations);
                 }
                 return;
             }
             if (fitNearParks) {
                 List<MyLocation> locations = nearestParkLocations(parkList, 3);
                 if (locations != null && locations.size() > 0) {
-                    view.drawRoute(locations);
+                    view.showRoute(locations);
                 }
             }
         }
@@ -2406,8 +2406,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         if (bookableParks == null || bookableParks.size() == 0) {
             focusedPark = null;
-            view.showBookTip("暂无可预约网点", OrderStatus.isAwaitingReturn(orderStatus));
-            view.clearBookMarkers(true);
+            view.showNotice("暂无可预约网点", OrderStatus.isAwaitingReturn(orderStatus));
+            view.setMapVisible(true);
             return;
         }
 
@@ -2421,14 +2421,14 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             }
         }
 
-        view.clearBookMarkers(true);
+        view.setMapVisible(true);
 
         // Matched by parkNo because the list holds new objects after every reload.
         ParkBean selected = selectedPark != null ? selectedPark : focusedPark;
         focusedPark = null;
 
         for (ParkBean parkBean : bookableParks) {
-            view.addBookParkMarker(parkBean);
+            view.isFavorite(parkBean);
 
             if (selected != null && TextUtils.equals(parkBean.getParkNo(), selected.getParkNo())) {
                 focusedPark = parkBean;
@@ -2440,14 +2440,14 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             }
             // With nothing to focus, the parks are drawn and the camera stays where it is.
             if (focusedPark == null) {
-                view.showBookParks(bookableParks);
+                view.updateParks(bookableParks);
                 return;
             }
 
             view.selectPark(focusedPark);
         }
 
-        view.showBookParks(bookableParks);
+        view.updateParks(bookableParks);
 
         if (refreshMap) {
             LatLng latLng;
@@ -2469,12 +2469,12 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                     }
                     // The device position is added so the fitted view also contains the user.
                     locations.add(currentLocation);
-                    view.drawRoute(locations);
+                    view.showRoute(locations);
                 }
             } else if (fitCarParksAlt) {
                 List<MyLocation> locations = nearestLocations(3);
                 if (locations != null && locations.size() > 0) {
-                    view.drawRoute(locations);
+                    view.showRoute(locations);
                 }
             }
         }
@@ -2769,7 +2769,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                 // With no order awaiting return, the persisted BLE order is dropped.
                 BleOrderHelper.saveCurrentOrder(activity, (BleControlBean) null);
                 if (OrderStatus.isAwaitingReturn(lastStatus)) {
-                    view.resetOrderView(true);
+                    view.setLoading(true);
                 }
             }
         }
@@ -2787,7 +2787,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         view.hideUpdate();
         if (rentMinuteMode) {
-            view.updateParkPanel(false, true);
+            view.setEnabledFlag(false, true);
         }
         view.showBleControlState(bleControl, false);
     }
@@ -2858,7 +2858,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         // debtAmount is a decimal string, and only a positive amount prompts.
         if (Float.parseFloat(debtResp.debtAmount) > 0.0F) {
             // 有欠款
-            view.showDebt(debtResp.debtAmount);
+            view.showBleControlNotice(debtResp.debtAmount);
         }
     }
 
@@ -2876,9 +2876,9 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
     public void switchService(ServiceType type) {
         if (ServiceType.RENT_SHORT == type) {
             // 切换到短租
-            view.switchToShortRent();
+            view.showUpdate();
         } else if (ServiceType.FSZL == type) {
-            view.switchToRentMin();
+            view.openSettings();
         }
     }
 
@@ -2909,9 +2909,9 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                         if (view != null) {
                             if (resp.isSigned()) {
                                 // 已经签到
-                                view.setCheckInVisibility(8);
+                                view.setCarCount(8);
                             } else {
-                                view.setCheckInVisibility(0);
+                                view.setCarCount(0);
                                 if (callback != null) {
                                     callback.doNotSignCall();
                                 }
@@ -2946,7 +2946,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                                     .setTitle("温馨提示")
                                     .setCancelable(true)
                                     .setMessage(resp.getDescribe())
-                                    .setPositiveButton("我知道了", null)
+                                    .setRightButton("我知道了", null)
                                     .show();
                         }
                     }
@@ -3090,7 +3090,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
     }
 
     private Marker addParkMarker(ParkBean parkBean) {
-        return view.createParkMarker(parkBean);
+        return view.addParkMarker(parkBean);
     }
 
     private void showCarList(@NonNull Marker marker, List<SearchCarByParkNoResp.CarListBean> data) {
@@ -3119,14 +3119,14 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             park.setRedEnvelopeCarNum("" + list.size());
             boolean changed = next != park.getRedEnvelopeCarNum();
             if (changed) {
-                view.invalidateMarkers();
+                view.showParkMarkers();
                 view.highlightMarker(marker);
             }
         } else {
             carList.setList(data);
             boolean changed = lastCarCount != park.getCarNum();
             if (changed) {
-                view.invalidateMarkers();
+                view.showParkMarkers();
                 view.highlightMarker(marker);
             }
         }
@@ -3165,22 +3165,22 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             return;
         }
         LatLng latLng = new LatLng(parkBean.getLat(), parkBean.getLng());
-        view.clearParkArea();
+        view.removeFence();
         focusedPark = parkBean;
         view.selectPark(parkBean);
-        view.hideRoutes();
-        view.hideParkInfo();
+        view.scrollToTop();
+        view.clearRouteOverlay();
         MyLocation parkLocation = new MyLocation.Builder(focusedPark.getLng(), focusedPark.getLat()).build();
         MapUtil.INSTANCE.geocodeSearch(parkLocation, new MapUtil.GeocodeCallback() {
             @Override
             public void success(MyLocation location) {
-                view.updateLocations(getCurrentLocation(), location);
+                view.setAddress(getCurrentLocation(), location);
             }
 
             @Override
             public void fail(String errorMsg) {
                 parkLocation.setFormatAddress(parkBean.getAddressDetail());
-                view.updateLocations(getCurrentLocation(), parkLocation);
+                view.setAddress(getCurrentLocation(), parkLocation);
             }
         });
         // In the device's own city the map only pans; in another city the camera moves to the
@@ -3190,7 +3190,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         } else {
             view.moveToLocation(parkLocation);
         }
-        view.showMarkerInfo(marker);
+        view.showMarker(marker);
     }
 
     private Subscription parkAreaSub;
@@ -3200,7 +3200,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         // Areas are cached per parkNo. Only non-empty results are cached, so empty or failed ones
         // are fetched again next time.
         if (parkNo != null && parkAreaCache.get(parkNo) != null) {
-            view.showParkArea(parkAreaCache.get(parkNo));
+            view.showTrack(parkAreaCache.get(parkNo));
             return;
         }
         SubscriptionUtils.unsubscribe(parkAreaSub);
@@ -3216,7 +3216,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                 super.onSuccess(resp);
                 List<MyLocation> list = parsePolygon(resp.getPolygonPoints());
                 if (list != null && list.size() != 0) {
-                    view.showParkArea(list);
+                    view.showTrack(list);
                     parkAreaCache.put(parkNo, list);
                 }
             }
@@ -3224,7 +3224,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 super.onFailure(errorCode, errorMsg);
-                view.clearParkArea();
+                view.removeFence();
             }
         });
         subscriptions.add(parkAreaSub);
@@ -3348,11 +3348,11 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
     }
 
     @Override
-    public boolean handleMarkerClick(Marker marker) {
+    public boolean isParkMarker(Marker marker) {
         // In nationwide mode only city markers react. They zoom to 12, which leaves nationwide
         // mode; the device's own city zooms to the device position instead.
         if (nationwideMode) {
-            view.updateParkPanel(false, true);
+            view.setEnabledFlag(false, true);
             Object object = marker.getObject();
             if (!(object instanceof OpenedCityBean)) {
                 return false;
@@ -3368,9 +3368,9 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             Statistics.INSTANCE.appExperienceEvent(activity, "rentmin_changeCityFromMarkTaped", params);
             return true;
         }
-        view.resetMarkerState();
+        view.collapseSheet();
         if (marker.getObject() == null) {
-            view.updateParkPanel(false, true);
+            view.setEnabledFlag(false, true);
             return false;
         }
         if (marker.getObject() instanceof ParkBean) {
@@ -3384,19 +3384,19 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                     view.showError("数据异常");
                     return true;
                 }
-                // When addParkMarker returns true, the tap is consumed.
-                if (view.addParkMarker(park)) {
+                // When isParkAvailable returns true, the tap is consumed.
+                if (view.isParkAvailable(park)) {
                     return true;
                 }
                 if (park.isCurrentCity()) {
                     queryCarsAtMarker(marker);
-                    view.collapsePanels();
-                    view.hideCarMarkers();
-                    view.clearParkArea();
-                    view.hideParkInfo();
+                    view.clearFence();
+                    view.refreshAll();
+                    view.removeFence();
+                    view.clearRouteOverlay();
                     LatLng latLng = new LatLng(park.getLat(), park.getLng());
                     selectedPark = park;
-                    view.showParkSelected(park);
+                    view.showParkDetail(park);
                     if (isLocalCity) {
                         view.showMapCenter(latLng);
                         loadParkArea(park.getParkNo());
@@ -3419,7 +3419,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                     view.showError("数据异常");
                     return true;
                 }
-                if (view.addBookParkMarker(park)) {
+                if (view.isFavorite(park)) {
                     return true;
                 }
                 focusBookPark(marker);
@@ -3430,7 +3430,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         }
         if (marker.getObject() instanceof SearchCarByParkNoResp.CarListBean) {
             SearchCarByParkNoResp.CarListBean car = (SearchCarByParkNoResp.CarListBean) marker.getObject();
-            view.showCarInfo(car);
+            view.showCarDetail(car);
             return true;
         }
         return false;
@@ -3584,7 +3584,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
     private void queryRedEnvelope(String cityId) {
         // Reset before the request so the previous city's red-envelope state does not linger. The
         // countdown starts only for a positive remainder.
-        view.resetRedEnvelope();
+        view.hideKeyboard();
 
         SubscriptionUtils.unsubscribe(redEnvelopeSub);
         QueryRedEnvelopeCityReq req = new QueryRedEnvelopeCityReq();
@@ -3600,12 +3600,12 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
                     private void onRedEnvelope(QueryRedEnvelopeCityResp resp) {
                         if (resp.isValidRedEnvelopeCity()) {
-                            view.setRedEnvelopeState(true, true);
+                            view.setPanelVisibility(true, true);
                             if (resp.getRemainSeconds() > 0) {
-                                view.startRedEnvelopeCountdown(resp.getRemainSeconds());
+                                view.setParkCount(resp.getRemainSeconds());
                             }
                         } else {
-                            view.setRedEnvelopeState(false, true);
+                            view.setPanelVisibility(false, true);
                         }
                     }
 

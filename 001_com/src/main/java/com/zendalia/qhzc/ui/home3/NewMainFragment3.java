@@ -16,6 +16,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.BottomSheetBehavior;
+import com.zendalia.qhzc.ui.home2.BottomSheetBehavior2;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
@@ -39,7 +40,7 @@ import cn.com.gallelia.fszl.bean.SelectCarListLocal;
 import cn.com.gallelia.fszl.data.CacheData;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
-import cn.com.gallelia.fszl.navigation.Navigator;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.navigation.ServiceGateway;
 import cn.com.gallelia.fszl.url.WebUrls;
 import cn.com.gallelia.fszl.util.AppUtils2;
@@ -144,6 +145,8 @@ import app.util.SubscriptionUtils;
 import app.util.UrlUtils;
 import app.util.UserSession;
 import qhzc.zendalia.com.widget.CustomAlertDialog;
+
+import org.aspectj.lang.JoinPoint;
 
 import rx.Subscription;
 import rx.functions.Action0;
@@ -469,14 +472,14 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         // 立即用车面板
         startUseCarView.setClickListener(new StartUseCarView.ClickListener() {
             @Override
-            public void onSearchClick() {
+            public void onUseCarClick() {
                 // 搜索目的地地址
                 openSearchAddress();
                 hideNoviceGuide();
             }
 
             @Override
-            public void onParkDetailClick() {
+            public void onNoticeClick() {
                 // 查看网点详情
                 if (selectedPark != null) {
                     openParkDetail(selectedPark.getParkNo());
@@ -486,7 +489,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
             }
 
             @Override
-            public void onSelectCarClick() {
+            public void onAddressClick() {
                 startInstantUseCar();
             }
         });
@@ -516,20 +519,20 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         // 预约用车面板事件处理
         bookView.setOnBookClickListener(new NewBookView.OnBookClickListener() {
             @Override
-            public void onSearchAddress(NewBookView view, MyLocation currentLoc, MyLocation endLoc) {
+            public void onAddressClick(NewBookView view, MyLocation currentLoc, MyLocation endLoc) {
                 // 搜索地址
                 openSearchAddress();
             }
 
             @Override
-            public void onSelectCar(NewBookView view, Intent intent) {
+            public void onCalendarClick(NewBookView view, Intent intent) {
                 startActivityForResult(intent, SELECT_CAR_REQUEST_CODE);
             }
         });
 
         bookView.setOnLoadDataFinishListener(new NewBookView.OnLoadDataFinishListener() {
             @Override
-            public void onLoadSuccess(List<CarInfoBean> list) {
+            public void onLoadFinished(List<CarInfoBean> list) {
                 // The loading dialog started in startBookUseCar is closed on both success and
                 // failure.
                 LoadingDialog.dismissLoading();
@@ -553,7 +556,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
             }
 
             @Override
-            public void onLoadFail(String s, String s1) {
+            public void onLoadError(String s, String s1) {
                 LoadingDialog.dismissLoading();
             }
 
@@ -570,19 +573,19 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         });
         carListView.setClickListener(new HomeCarListView.HomeCarListClickListener() {
             @Override
-            public void onSelectCar(Intent i) {
+            public void onCalendarIntent(Intent i) {
                 carListView.setCarListClose();
                 startActivityForResult(i, SELECT_CAR_REQUEST_CODE);
             }
 
             @Override
-            public void onSearchAddress() {
+            public void onAddressClick() {
                 carListView.setCarListClose();
                 openSearchAddress();
             }
 
             @Override
-            public void onMinTimeChanged(String m) {
+            public void onTimePicked(String m) {
                 carListView.setCarListClose();
                 if (bookView != null && !TextUtils.isEmpty(m)) {
                     bookView.setMinTime(m);
@@ -643,7 +646,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     private void onSignClick(View view) {
-        presenter.checkLogin(() -> openSignIn(), 112, true);
+        presenter.applyMarkerState(() -> openSignIn(), 112, true);
 
         HashMap map = new HashMap(1);
         map.put("daysign", "首页未签到");
@@ -651,7 +654,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     private void openSignIn() {
-        WebviewActivity.start(activity, WebUrls.signInUrl());
+        WebviewActivity.start(activity, WebUrls.getSignInUrl());
         hideNoviceGuide();
     }
 
@@ -660,7 +663,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     private void onNoviceGuideLookClick(View view) {
-        WebviewActivity.start(activity, WebUrls.NOVICE_GUIDE_URL);
+        WebviewActivity.start(activity, WebUrls.operationGuideUrl);
         hideNoviceGuide();
 
         HashMap<String, String> paramsMap = new HashMap<>(1);
@@ -669,20 +672,20 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     private void onNoviceGuideServiceClick(View view) {
-        WebviewActivity.start(activity, WebUrls.customerServiceUrl(activity));
+        WebviewActivity.start(activity, WebUrls.getHelpCenterUrl(activity));
         hideNoviceGuide();
 
     }
 
     private void onRandomDoorClick(View view) {
         if (doorHelper != null) {
-            doorHelper.show(view, 0);
+            doorHelper.show2(view, 0);
         }
         hideNoviceGuide();
     }
 
     private void onServerHelpClick(View view) {
-        WebviewActivity.start(activity, WebUrls.customerServiceUrl(activity));
+        WebviewActivity.start(activity, WebUrls.getHelpCenterUrl(activity));
         hideNoviceGuide();
 
 
@@ -714,7 +717,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
                     params.put("memberNo", UserSession.getLoginTicket(activity));
                     params.put("source", "畅行租车首页");
                     Statistics.INSTANCE.appExperienceEvent(activity, "cooperation_wow", params);
-                    WebviewActivity.start(activity, url, false);
+                    WebviewActivity.startXcf(activity, url, false);
                 }
             }
 
@@ -740,11 +743,11 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
             return;
         }
         LoadingDialog.showLoading(activity);
-        // The car list arrives later through onLoadSuccess or onLoadFail.
-        if (bookView.isDayRent()) {
-            bookView.loadDayRentCars(true);
+        // The car list arrives later through onLoadFinished or onLoadError.
+        if (bookView.isDayTabSelected()) {
+            bookView.loadDayData(true);
         } else {
-            bookView.loadMinRentCars(true);
+            bookView.loadMinData(true);
         }
         // The statistics call is wrapped so that a missing current location cannot stop the
         // booking start.
@@ -802,7 +805,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
      * otherwise, and only day-rent lists get depositLimit written into them.
      */
     private void showBookCarList(List<CarInfoBean> list) {
-        presenter.checkLogin2(isAvailable -> {
+        presenter.checkPermission(isAvailable -> {
             BookInfoBean bookInfoBean = new BookInfoBean();
             bookInfoBean.setBookMinTime(bookView.getBookMinTime());
             bookInfoBean.setBookStartTime(bookView.getBookStartTime());
@@ -811,7 +814,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
             bookInfoBean.setBookDayParkBean(bookView.getBookDayParkBean());
             bookInfoBean.setBookMinParkBean(bookView.getBookMinParkBean());
             boolean hasProprietary = hasProprietaryCar(list);
-            if (bookView.isDayRent()) {
+            if (bookView.isDayTabSelected()) {
                 fillDepositLimit(list);
                 carListView.setCarList(1, bookView.getCurrentLoc(),
                         bookInfoBean, list, isAvailable && hasProprietary);
@@ -860,7 +863,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
                         // Entering booking mode hides the red packet panel, resets and disables
                         // park markers, clears any walk route and turns off location updates
                         // before the booking panel slides in.
-                        bookView.onShow();
+                        bookView.refreshIfExpired();
                         bookLayout.setVisibility(View.VISIBLE);
                         redPacketLayout.setVisibility(View.GONE);
                         if (parkMarkerManager != null) {
@@ -1001,8 +1004,8 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
                             new CustomAlertDialog.CustomAlertDialogBuilder(NewMainFragment3.this.getContext())
                                     .setTitle("温馨提示")
                                     .setCancelable(true)
-                                    .setContent(resp.getDescribe())
-                                    .setPositiveButton("我知道了", null)
+                                    .setMessage(resp.getDescribe())
+                                    .setRightButton("我知道了", null)
                                     .show();
                         }
                     }
@@ -1081,7 +1084,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         Logger.error(TAG, "life onStart");
         // Only a visible car list is resumed, while onStop pauses it whatever its visibility.
         if (null != carListView && carListView.getVisibility() == View.VISIBLE) {
-            carListView.resume();
+            carListView.startBannerPlay();
         }
     }
 
@@ -1106,7 +1109,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     public void onStop() {
         super.onStop();
         if (null != carListView) {
-            carListView.pause();
+            carListView.stopBannerPlay();
         }
     }
 
@@ -1144,11 +1147,11 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     public void onDestroyView() {
         super.onDestroyView();
         if (doorHelper != null) {
-            doorHelper.dismiss();
+            doorHelper.release();
         }
         mapView.onDestroy();
         presenter.destory();
-        ListenerRegistry.unregister(eventListener);
+        ListenerRegistry.getInstance().unregister(eventListener);
         if (parkMarkerManager != null) {
             parkMarkerManager.release();
         }
@@ -1216,7 +1219,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         }
     }
 
-    private void drawRoute(MyLocation from, MyLocation to) {
+    public void drawRoute(MyLocation from, MyLocation to) {
         OpenedCityBean openedCityFrom = new OpenedCityBean();
         openedCityFrom.setCityId(from.getCitycode());
         openedCityFrom.setCityName(from.getCity());
@@ -1227,7 +1230,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         openedCityTo.setCityName(to.getCity());
         openedCityTo.setLatitude(to.getLat() + "");
         openedCityTo.setLongitude(to.getLon() + "");
-        UpdateAddressActivity.startForResult(this, openedCityFrom, openedCityTo, UPDATE_ADDRESS_REQUEST_CODE);
+        UpdateAddressActivity.start(this, openedCityFrom, openedCityTo, UPDATE_ADDRESS_REQUEST_CODE);
     }
 
 
@@ -1449,14 +1452,14 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
      * newCount goes straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or GONE.
      */
     @Override
-    public void showCarCount(int newCount) {
+    public void setCarCount(int newCount) {
         if (signView != null) {
             signView.setVisibility(newCount);
         }
     }
 
     @Override
-    public void showAddress(String des, ParkBean parkBean) {
+    public void showParkAddress(String des, ParkBean parkBean) {
         // Kept for the park detail button, which shows a toast while this is null.
         this.selectedPark = parkBean;
 
@@ -1504,10 +1507,10 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     @Override
     public boolean isOnline() {
         if (null != carListView && carListView.getVisibility() == View.VISIBLE) {
-            if (carListView.isFullOpen()) {
+            if (carListView.isExpanded()) {
                 carListView.setHalfOpen();
                 return true;
-            } else if (carListView.isHalfOpen()) {
+            } else if (carListView.isHalfShown()) {
                 carListView.setCarListClose();
                 return true;
             }
@@ -1541,14 +1544,14 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     @Override
     public void showLocating() {
         if (bookView != null) {
-            bookView.showLocating();
+            bookView.reset();
         }
     }
 
     @Override
     public void clearMarkers() {
         if (isActivityAlive()) {
-            welcomeView.showWelcome();
+            welcomeView.setTimedOut();
         }
 
     }
@@ -1814,7 +1817,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     @Override
-    public void selectMarker(@NonNull Marker marker) {
+    public void showMarker(@NonNull Marker marker) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1834,7 +1837,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     @Override
-    public void setParksEnabled(boolean enabled) {
+    public void setSearchEnabled(boolean enabled) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1859,7 +1862,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     @Override
-    public void showParkMarker(ParkBean pike) {
+    public void showParkDetail(ParkBean pike) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1869,12 +1872,12 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     @Override
-    public Marker findParkMarker(ParkBean park) {
+    public Marker addParkMarker(ParkBean park) {
         return parkMarkerManager == null ? null : parkMarkerManager.findParkMarker(park);
     }
 
     @Override
-    public void showParkPin(ParkBean bean, Action1<Marker> callback) {
+    public void showParkMarker(ParkBean bean, Action1<Marker> callback) {
         if (parkMarkerManager != null) {
             parkMarkerManager.showParkPin(bean, callback);
         }
@@ -1976,7 +1979,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     @Override
-    public void openChooseCity(@NonNull Intent intent) {
+    public void startActivityFrom(@NonNull Intent intent) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1985,7 +1988,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     @Override
-    public void showAddressText(@NonNull String address) {
+    public void showAddress(@NonNull String address) {
         if (selectCityText == null || !isActivityAlive()) {
             return;
         }
@@ -2002,7 +2005,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
      * parks and the map before handing the cities to the overlay.
      */
     @Override
-    public boolean showCities(List<OpenedCityBean> cities) {
+    public boolean hasCities(List<OpenedCityBean> cities) {
         if (!isAddressPinned()) {
             if (parkMarkerManager != null && parkMarkerManager.getSelectedPark() != null) {
                 parkMarkerManager.clearParks();
@@ -2112,17 +2115,17 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     @Override
-    public void expandSheet() {
+    public void showLoading() {
         if (bottomSheetBehavior != null && bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
     @Override
-    public void setSearchEnabled(SearchCarByParkNoResp.CarListBean carListBean) {
+    public void showCarDetail(SearchCarByParkNoResp.CarListBean carListBean) {
         Statistics.INSTANCE.appExperienceEvent(activity, "homePage_carLocationMark");
         if (this.carListView != null) {
-            carListView.showCarDetail(carListBean);
+            carListView.selectCar(carListBean);
         }
     }
 
@@ -2161,7 +2164,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
             dialog = new CustomAlertDialog.CustomAlertDialogBuilder(activity)
                     .setTitle("温馨提示")
                     .setMessage(message)
-                    .setPositiveButton("确定", null)
+                    .setRightButton("确定", null)
                     .show();
 
         }
@@ -2221,7 +2224,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
                 .setMsg(getResources().getString(R.string.debt_prompt_warn))
                 .setPositiveButton("去支付", v -> onPayNowClick(paramsMap, v))
                 .setNegativeButton("稍后处理", v -> onPayLaterClick(paramsMap, v))
-                .setMsgGravity(Gravity.START).show();
+                .setMessageGravity(Gravity.START).show();
 
     }
 
@@ -2289,7 +2292,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     @Override
-    public void setEnabledFlagCompat(boolean isBookMode) {
+    public void setCheckedFlag(boolean isBookMode) {
 
     }
 
@@ -2462,9 +2465,9 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     @Override
-    public void showNotifyBar(String sysNoticeId, String noticeText) {
+    public void showParkInfo(String sysNoticeId, String noticeText) {
         if (carListView != null && !TextUtils.isEmpty(sysNoticeId) && !TextUtils.isEmpty(noticeText)) {
-            carListView.showNotice(sysNoticeId, noticeText);
+            carListView.setThirdCarData(sysNoticeId, noticeText);
         }
     }
 
@@ -2681,7 +2684,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     private void onNavigateWalkClick(ParkBean park, View view) {
-        Navigator navigator = ServiceGateway.getNavigator();
+        ServiceGateway navigator = ActivityRouter.getService();
         if (navigator != null && park != null) {
             if (activity != null) {
                 navigator.startNavigationWalk(activity, park.getLatitude(), park.getLongitude(), park.getParkName());
@@ -2857,7 +2860,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     }
 
     @Override
-    public void hideGoods() {
+    public void hideEmptyState() {
         if (homeGoodsView != null) {
             homeGoodsView.refresh();
         }
@@ -2878,7 +2881,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     private boolean pinAddressDismissed = false;
 
     @Override
-    public void showAddressPin(MyLocation location, boolean force) {
+    public void showUserMarker(MyLocation location, boolean force) {
         // Without both a building name and a formatted address, or while a park marker is
         // highlighted, the pin bar is hidden instead of shown.
         if (TextUtils.isEmpty(location.getBuilding())
@@ -2917,6 +2920,24 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
      */
     private boolean isAddressPinned() {
         return false;
+    }
+
+    // The bodies the aspect closures (BookStart, BookUseCar, OilTab, MainFragment3) run once allowed, in the order of the
+    // @Permission methods in this file.
+    static void onBookStartAspect(NewMainFragment3 fragment, JoinPoint joinPoint) {
+        fragment.startBookUseCar();
+    }
+
+    static void handleBookUseCar(NewMainFragment3 fragment, JoinPoint joinPoint) {
+        fragment.startInstantUseCar();
+    }
+
+    static void handleOilTabAspect(NewMainFragment3 fragment, HomeTabItemBean tabItemBean, JoinPoint joinPoint) {
+        fragment.go2oilWebPage(tabItemBean);
+    }
+
+    static void queryThirdPartyCityAspect(NewMainFragment3 fragment, Action0 action, JoinPoint joinPoint) {
+        fragment.checkThirdPartyCity(action);
     }
 
     private static void noOpClick(View v) {

@@ -70,6 +70,7 @@ import zendalia.com.qhzc.auth.bean.UserAuthStepEnum;
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
 
+import org.aspectj.lang.JoinPoint;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -2710,4 +2711,17 @@ public class HomePresenter implements MainContract4.Presenter {
 
     private boolean flagV = true;
     private boolean flagW = true;
+
+    // 切面闭包（EnterAspectClosure、ExitAspectClosure、ShowAspectClosure）放行后执行的原方法，按 @Permission 方法在本文件中的顺序
+    static void enterAspect(HomePresenter presenter, JoinPoint joinPoint) {
+        presenter.chooseCity();
+    }
+
+    static void exitAspect(HomePresenter presenter, JoinPoint joinPoint) {
+        presenter.go2ChooseCar();
+    }
+
+    static void showAspect(HomePresenter presenter, String url, JoinPoint joinPoint) {
+        presenter.go2oilWebPage(url);
+    }
 }

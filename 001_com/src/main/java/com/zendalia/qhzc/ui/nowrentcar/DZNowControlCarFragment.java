@@ -49,6 +49,13 @@ import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.zendalia.aspect.annotation.Permission;
+import com.zendalia.aspect.apt.SysPermissionAspect;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.bean.LoginInfoReq;
@@ -801,8 +808,37 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
             "android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_FINE_LOCATION"})
     private void clickLocation() {
-        if (getCurrentLocation(false) != null && listener != null) {
-            listener.clearMapOverlays();
+        // Runs through SysPermissionAspect; once the permissions are granted, ControlCarClosure
+        // calls onLocationPermitted.
+        try {
+            JoinPoint joinPoint = Factory.makeJP(clickLocationJoinPoint, this, this);
+            ProceedingJoinPoint proceedingJoinPoint = new ControlCarClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648);
+            if (clickLocationAnnotation == null) {
+                clickLocationAnnotation = DZNowControlCarFragment.class.getDeclaredMethod("clickLocation").getAnnotation(Permission.class);
+            }
+            SysPermissionAspect.aspectOf().aroundPermission(proceedingJoinPoint, (Permission) clickLocationAnnotation);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    private static JoinPoint.StaticPart clickLocationJoinPoint;
+    private static Annotation clickLocationAnnotation;
+
+    static {
+        Factory factory = new Factory("DZNowControlCarFragment.java", DZNowControlCarFragment.class);
+        clickLocationJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "clickLocation",
+                "com.zendalia.qhzc.ui.nowrentcar.DZNowControlCarFragment", "", "", "", "void"), 803);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static final void onLocationPermitted(DZNowControlCarFragment fragment, JoinPoint joinPoint) {
+        if (fragment.getCurrentLocation(false) != null && fragment.listener != null) {
+            fragment.listener.clearMapOverlays();
         }
     }
 

@@ -31,6 +31,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
 import com.zendalia.aspect.annotation.Permission;
+import com.zendalia.aspect.apt.SysPermissionAspect;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.UpLoadModel;
@@ -320,14 +328,44 @@ public class DZNowReturnCarCheckActivity extends BaseActivity implements AMapLoc
 
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void takePhoto(int requestCode) {
+        // Runs through SysPermissionAspect; once the permissions are granted, ReturnCheckClosure
+        // calls onPermissionGranted, which opens the camera.
+        try {
+            JoinPoint joinPoint = Factory.makeJP(takePhotoJoinPoint, this, this, Conversions.intObject(requestCode));
+            Object[] closureState = {this, Conversions.intObject(requestCode), joinPoint};
+            ProceedingJoinPoint proceedingJoinPoint = new ReturnCheckClosure(closureState).linkClosureAndJoinPoint(69648);
+            if (takePhotoAnnotation == null) {
+                takePhotoAnnotation = DZNowReturnCarCheckActivity.class.getDeclaredMethod("takePhoto", int.class).getAnnotation(Permission.class);
+            }
+            SysPermissionAspect.aspectOf().aroundPermission(proceedingJoinPoint, (Permission) takePhotoAnnotation);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    private static JoinPoint.StaticPart takePhotoJoinPoint;
+    private static Annotation takePhotoAnnotation;
+
+    static {
+        Factory factory = new Factory("DZNowReturnCarCheckActivity.java", DZNowReturnCarCheckActivity.class);
+        takePhotoJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "takePhoto",
+                "com.zendalia.qhzc.ui.nowrentcar.DZNowReturnCarCheckActivity", "int", "requestCode", "", "void"), 322);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static final void onPermissionGranted(DZNowReturnCarCheckActivity activity, int requestCode, JoinPoint joinPoint) {
         // An exception while building or starting the capture intent shows the permission toast.
         try {
             File target = new File(AppConstants.PIC_DIR);
             // PIC_DIR must exist before the camera writes picFilePath.
             if (!target.exists()) target.mkdirs();
-            this.startActivityForResult(MiscUtils.createImageCaptureIntent(this, new File(picFilePath)), requestCode);
+            activity.startActivityForResult(MiscUtils.createImageCaptureIntent(activity, new File(activity.picFilePath)), requestCode);
         } catch (Exception e) {
-            ToastUtils.toast(this, "请在设置中打开相机和读写权限！");
+            ToastUtils.toast(activity, "请在设置中打开相机和读写权限！");
         }
     }
 

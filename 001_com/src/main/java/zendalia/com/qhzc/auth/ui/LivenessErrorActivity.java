@@ -9,11 +9,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendalia.aspect.annotation.Permission;
+import com.zendalia.aspect.apt.SysPermissionAspect;
 import com.zendalia.qhzc.view.AlertDialog;
 import com.zendalia.qhzc.view.TitleView;
 import com.webank.facelight.contants.WbFaceVerifyResult;
 
 import java.util.HashMap;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 import ldy.com.baidu.FaceDetectListener;
 import ldy.com.baidu.LivenessHelper;
@@ -52,6 +57,22 @@ public class LivenessErrorActivity extends StatisticsBaseActivity {
     Activity activity;
     String userName, idCard;
 
+    private static final Factory FACTORY = new Factory("LivenessErrorActivity.java", LivenessErrorActivity.class);
+    private static final JoinPoint.StaticPart GO_TEN_CENT = FACTORY.makeSJP("method-execution",
+            FACTORY.makeMethodSig("2", "goTenCent", "zendalia.com.qhzc.auth.ui.LivenessErrorActivity", "", "", "", "void"), 81);
+    private static final JoinPoint.StaticPart GO_BAIDU = FACTORY.makeSJP("method-execution",
+            FACTORY.makeMethodSig("2", "goBaidu", "zendalia.com.qhzc.auth.ui.LivenessErrorActivity", "", "", "", "void"), 166);
+
+    /** Hands the closure of an @Permission method to the permission aspect, with that method's annotation. */
+    private void aroundPermission(AroundClosure closure, String method) {
+        try {
+            Permission permission = LivenessErrorActivity.class.getDeclaredMethod(method).getAnnotation(Permission.class);
+            SysPermissionAspect.aspectOf().aroundPermission(closure.linkClosureAndJoinPoint(69648), permission);
+        } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,6 +100,17 @@ public class LivenessErrorActivity extends StatisticsBaseActivity {
 
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void goTenCent() {
+        // Runs through SysPermissionAspect; once the permissions are granted, LivenessErrorMethodAClosure
+        // calls goTenCentAdvice, and that runs the body.
+        JoinPoint joinPoint = Factory.makeJP(GO_TEN_CENT, this, this);
+        aroundPermission(new LivenessErrorMethodAClosure(new Object[]{this, joinPoint}), "goTenCent");
+    }
+
+    static final void goTenCentAdvice(LivenessErrorActivity activity, JoinPoint joinPoint) {
+        activity.goTenCentBody();
+    }
+
+    private void goTenCentBody() {
         LoadingDialog.showLoading(activity);
         UserAuthHelper.getNetwork().getTencentAuthReq(activity, "", "", new ResultCallback<TencentAuthReq>() {
             @Override
@@ -164,6 +196,15 @@ public class LivenessErrorActivity extends StatisticsBaseActivity {
 
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void goBaidu() {
+        JoinPoint joinPoint = Factory.makeJP(GO_BAIDU, this, this);
+        aroundPermission(new LivenessErrorMethodBClosure(new Object[]{this, joinPoint}), "goBaidu");
+    }
+
+    static final void goBaiduAdvice(LivenessErrorActivity activity, JoinPoint joinPoint) {
+        activity.goBaiduBody();
+    }
+
+    private void goBaiduBody() {
         // Unlike the Tencent path, no loading dialog is shown during this request.
         UserAuthHelper.getNetwork().getLivenessRecognizeParam(activity, "", "", "3", new ResultCallback<LivenessParamsBean>() {
             @Override

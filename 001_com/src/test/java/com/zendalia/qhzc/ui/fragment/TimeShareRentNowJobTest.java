@@ -92,6 +92,10 @@ public class TimeShareRentNowJobTest {
         // a user with a paid deposit whose face is on record
         server.world().user().addProperty("depositBalance", "500.00");
         server.world().user().addProperty("faceImage", "files/face.png");
+        // signing in reloads the prices, which selects the minute rule again: the user picks the package again
+        Screens.idle();
+        rules.layout(0, 0, 1080, 2000);
+        rules.getChildAt(1).performClick();
         page.getView().findViewById(R.id.btn_booking_car).performClick();
         FSNowConfirmOrderActivity confirm = Screens.follow(page.getActivity(), FSNowConfirmOrderActivity.class);
 

@@ -7,16 +7,19 @@ import static com.zendalia.qhzc.testing.Screens.until;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.utils.ShareUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,7 +32,7 @@ import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
-/** Job 42: the invite page (as declared in the manifest) shows the code and its QR picture; its record lists the invited users, and pulling for more past the last one is answered. */
+/** Job 42: the invite page (as declared in the manifest) shows the code and its QR picture, sharing to a missing WeChat fails; its record lists the invited users, and pulling for more past the last one is answered. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
 
@@ -56,6 +59,17 @@ public class InviteFriendsTest {
         // a QR code: dark finder pattern in the top-left corner, light quiet zone around it
         assertEquals(0xff000000, qr.getPixel(qr.getWidth() / 20, qr.getHeight() / 20));
         assertEquals(0xffffffff, qr.getPixel(0, 0));
+
+        // sharing to WeChat, which this phone does not have: the share fails and nothing opens
+        invite.findViewById(R.id.shadow_btn).performClick();
+        until(() -> ShareUtils.Builder.getInstanse(invite).getPopupWindow().isShowing());
+        View wechat = withText(ShareUtils.Builder.getInstanse(invite).getPopupWindow().getContentView(), "微信");
+        while (!wechat.hasOnClickListeners()) {
+            wechat = (View) wechat.getParent();
+        }
+        wechat.performClick();
+        toast("分享失败");
+        assertNull(next());
 
         withText(invite.getWindow().getDecorView(), "推荐记录").performClick();
         InviteUserListActivity record = open(next());

@@ -221,7 +221,7 @@ public class OrderJobsTest {
         Screens.idle();
     }
 
-    /** Pays a debt as FsImpl.go2arrearsMoney opens it from the order details: Alipay (the stand-in answers unpaid), then the balance. */
+    /** Pays a debt as FsImpl.go2arrearsMoney opens it from the order details: Alipay (the stand-in answers unpaid), a balance that falls short (refused), then the balance. */
     @Test
     public void job37_payOutstandingDebt() {
         String orderNo = debt();
@@ -235,7 +235,15 @@ public class OrderJobsTest {
         pay.findViewById(R.id.btn_arrears_pay).performClick();
         Screens.idle();
         assertEquals("4", order(orderNo).get("orderStatus").getAsString());
+        // the balance was spent meanwhile and no longer covers the debt: refused, nothing is taken
+        server.world().user().addProperty("topUpBalance", "0.00");
         tap(root, "余额支付");
+        pay.findViewById(R.id.btn_arrears_pay).performClick();
+        Screens.idle();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", order(orderNo).get("orderStatus").getAsString());
+        assertEquals(0.0, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+        server.world().user().addProperty("topUpBalance", "200.00");
         pay.findViewById(R.id.btn_arrears_pay).performClick();
         Screens.idle();
         assertEquals("5", order(orderNo).get("orderStatus").getAsString());
@@ -363,9 +371,21 @@ public class OrderJobsTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** My orders: pulling for more past the only order is answered with no more data, the list stays; then its details. */
     @Test
-    public void job32_myOrdersAndDetails() {
+    public void job32_myOrdersAndDetails() throws Exception {
         String orderNo = booking();
+        OrderListActivity list = Screens.fromCenter(R.id.rl_center_order, OrderListActivity.class);
+        EventBus.getDefault().post(new LabelHolder());
+        Screens.idle();
+        PullToRefreshListView rows = list.findViewById(R.id.lv_order);
+        int count = rows.getRefreshableView().getAdapter().getCount();
+        java.lang.reflect.Field pull = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        pull.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) pull.get(rows)).onPullUpToRefresh(rows);
+        Screens.idle();
+        assertEquals("没有数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals(count, rows.getRefreshableView().getAdapter().getCount());
         OrderDetailsMixActivity details = details(orderNo);
         assertEquals("待支付", ((TextView) details.findViewById(R.id.order_status)).getText().toString());
     }

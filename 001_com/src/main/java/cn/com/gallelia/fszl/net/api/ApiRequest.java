@@ -26,7 +26,8 @@ import cn.com.gallelia.fszl.net.ResponseListener;
  * One call of the module's own HTTP layer: the request object is posted as JSON to the app
  * server's "fszl.<name>" endpoint, where the name is the request's class name without "Request" (or "Params")
  * (PersonalCenterRequest -> fszl.personalCenter). The answer is read as the type the response
- * listener is declared with (NetResponse when it is raw).
+ * listener is declared with; a raw listener gets the response class named after the request
+ * (RentCarRequest -> response.RentCarResponse), else NetResponse.
  */
 public class ApiRequest<T extends NetResponse> extends Request<T> {
     private static final Gson GSON = new Gson();
@@ -90,7 +91,13 @@ public class ApiRequest<T extends NetResponse> extends Request<T> {
         if (type instanceof ParameterizedType) {
             return ((ParameterizedType) type).getActualTypeArguments()[0];
         }
-        return NetResponse.class;
+        try {
+            String name = name(params);
+            return Class.forName(NetResponse.class.getPackage().getName() + ".response."
+                    + Character.toUpperCase(name.charAt(0)) + name.substring(1) + "Response");
+        } catch (ClassNotFoundException e) {
+            return NetResponse.class;
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.zendalia.aspect.annotation.Permission;
+import com.zendalia.aspect.apt.SysPermissionAspect;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.AlertDialog;
 import com.webank.facelight.contants.WbFaceVerifyResult;
@@ -20,6 +21,11 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 import app.umeng.Statistics;
 
@@ -92,6 +98,28 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
     private String handImageUrl;
     private String faceImagePath = ImageFiles.imageDir + "face_best.jpg";
     private String uploadedUrl;
+
+    private static final Factory FACTORY = new Factory("IdcardPresenter.java", IdcardPresenter.class);
+    private static final JoinPoint.StaticPart TAKE_FRONT_PIC_TENCENT = methodExecution("takeFrontPicTencent", "1", "", "", 117);
+    private static final JoinPoint.StaticPart TAKE_BACK_PIC_TENCENT = methodExecution("takeBackPicTencent", "1", "", "", 168);
+    private static final JoinPoint.StaticPart GET_TAKE_PIC_PERMISSIONS = methodExecution("getTakePicPermissions", "2", "java.io.File:int", "file:requestCode", 454);
+    private static final JoinPoint.StaticPart GET_LIVENESS_PERMISSIONS = methodExecution("getLivenessPermissions", "2", "", "", 459);
+
+    private static JoinPoint.StaticPart methodExecution(String name, String modifiers, String types, String names, int line) {
+        return FACTORY.makeSJP("method-execution", FACTORY.makeMethodSig(modifiers, name,
+                "zendalia.com.qhzc.auth.ui.idcard.IdcardPresenter", types, names, "", "void"), line);
+    }
+
+    /** Hands the closure of an @Permission method to the permission aspect, with that method's annotation. */
+    private static void aroundPermission(AroundClosure closure, String method, Class<?>... parameterTypes) {
+        try {
+            Permission permission = IdcardPresenter.class.getDeclaredMethod(method, parameterTypes).getAnnotation(Permission.class);
+            SysPermissionAspect.aspectOf().aroundPermission(closure.linkClosureAndJoinPoint(69648), permission);
+        } catch (Throwable throwable) {
+            throw new RuntimeException(throwable);
+        }
+    }
+
     /**
      * Each side uses a fixed cache file name, so a new capture overwrites the previous one.
      */
@@ -115,6 +143,17 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
     @Override
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     public void takeFrontPicTencent() {
+        // Runs through SysPermissionAspect: CheckPermissionClosure calls startFrontOcr once the
+        // permissions are granted.
+        JoinPoint joinPoint = Factory.makeJP(TAKE_FRONT_PIC_TENCENT, this, this);
+        aroundPermission(new CheckPermissionClosure(new Object[]{this, joinPoint}), "takeFrontPicTencent");
+    }
+
+    static final void startFrontOcr(IdcardPresenter presenter, JoinPoint joinPoint) {
+        presenter.takeFrontPicTencentBody();
+    }
+
+    private void takeFrontPicTencentBody() {
         TencentOcrHelper.getInstance(activity).goStarOcr(activity, WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeFrontSide, new ResultCallback<EXIDCardResult>() {
             @Override
             public void onSuccess(EXIDCardResult response) {
@@ -166,6 +205,15 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
     @Override
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     public void takeBackPicTencent() {
+        JoinPoint joinPoint = Factory.makeJP(TAKE_BACK_PIC_TENCENT, this, this);
+        aroundPermission(new RequirePermissionClosure(new Object[]{this, joinPoint}), "takeBackPicTencent");
+    }
+
+    static final void startBackOcr(IdcardPresenter presenter, JoinPoint joinPoint) {
+        presenter.takeBackPicTencentBody();
+    }
+
+    private void takeBackPicTencentBody() {
         TencentOcrHelper.getInstance(activity).goStarOcr(activity, WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBackSide, new ResultCallback<EXIDCardResult>() {
             @Override
             public void onSuccess(EXIDCardResult response) {
@@ -452,11 +500,26 @@ public class IdcardPresenter implements IdcardEditContract.IdcardEditPresenter {
 
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void getTakePicPermissions(File file, int requestCode) {
-        view.startCamera(file, requestCode);
+        JoinPoint joinPoint = Factory.makeJP(GET_TAKE_PIC_PERMISSIONS, this, this, file, Conversions.intObject(requestCode));
+        aroundPermission(new StartCameraClosure(new Object[]{this, file, Conversions.intObject(requestCode), joinPoint}),
+                "getTakePicPermissions", File.class, int.class);
+    }
+
+    static final void dispatchPicTaken(IdcardPresenter presenter, File file, int requestCode, JoinPoint joinPoint) {
+        presenter.view.startCamera(file, requestCode);
     }
 
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     private void getLivenessPermissions() {
+        JoinPoint joinPoint = Factory.makeJP(GET_LIVENESS_PERMISSIONS, this, this);
+        aroundPermission(new ReleaseResourcesClosure(new Object[]{this, joinPoint}), "getLivenessPermissions");
+    }
+
+    static final void checkLivenessAdvice(IdcardPresenter presenter, JoinPoint joinPoint) {
+        presenter.getLivenessPermissionsBody();
+    }
+
+    private void getLivenessPermissionsBody() {
         // Picks the liveness flow from UserAuthHelper state, checking isStateOff first. If neither
         // state holds, no face check starts.
         if (UserAuthHelper.isStateOff()) {

@@ -1,0 +1,8 @@
+package cn.com.gallelia.fszl.bean;
+
+/**
+ * The order a booking made.
+ */
+public class RentCarBean {
+    private String orderNo;
+}

@@ -1,0 +1,131 @@
+package cn.com.gallelia.fszl.activity;
+
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.open;
+import static com.zendalia.qhzc.testing.Screens.toast;
+import static com.zendalia.qhzc.testing.Screens.until;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/** Jobs 34 and 41 in the time-share module's own screens, opened as declared (nothing in the app starts them). */
+@RunWith(RobolectricTestRunner.class)
+public class FszlWalletTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Balance and deposit; no refund before a deposit; the deposit and a top-up show in their histories. */
+    @Test
+    public void walletPaysTheDepositTopsUpAndListsBoth() {
+        SignIn.asVerifiedUser();
+        WalletActivity wallet = open(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
+        TextView balance = wallet.findViewById(R.id.tv_balance);
+        until(() -> "¥200.00".contentEquals(balance.getText()));
+        assertEquals("¥0.00", ((TextView) wallet.findViewById(R.id.tv_deposit)).getText().toString());
+
+        wallet.findViewById(R.id.ll_refund).performClick();
+        toast("您还未缴纳押金,不可退款");
+
+        wallet.findViewById(R.id.ll_deposit_pay).performClick();
+        PaymentDepositActivity deposit = follow(wallet, PaymentDepositActivity.class);
+        deposit.findViewById(R.id.rl_alipay).performClick();
+        PayTask.answerNextWith("9000");
+        deposit.findViewById(R.id.btn_pay).performClick();
+        toast("支付成功");
+        server.world().markPaid(paymentOf("deposit"));
+
+        wallet.findViewById(R.id.tv_pay_money).performClick();
+        PayMoneyActivity payMoney = follow(wallet, PayMoneyActivity.class);
+        ((EditText) payMoney.findViewById(R.id.et_money)).setText("100");
+        payMoney.findViewById(R.id.btn_pay_money).performClick();
+        idle();
+        server.world().markPaid(paymentOf(null));
+
+        wallet.findViewById(R.id.tv_balance_detail).performClick();
+        ChargeListActivity charges = follow(wallet, ChargeListActivity.class);
+        assertEquals("+100.00 充值", firstRow(charges, R.id.listview));
+
+        wallet.findViewById(R.id.ll_deposit_detail).performClick();
+        DepositDetailActivity deposits = follow(wallet, DepositDetailActivity.class);
+        assertEquals("+500.00 缴纳押金", firstRow(deposits, R.id.pull_to_refresh));
+    }
+
+    /** A wrong exchange code is refused and changes nothing; a right one adds its coupon to the list. */
+    @Test
+    public void couponCodeIsExchanged() {
+        SignIn.asVerifiedUser();
+        MyCouponActivity coupons = open(new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class));
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.lv_coupon)).getRefreshableView();
+        until(() -> rows(list) == 2);
+        EditText code = coupons.findViewById(R.id.et_feed);
+
+        code.setText("NOPE");
+        coupons.findViewById(R.id.btn_exchange).performClick();
+        toast("兑换码无效或已使用");
+        assertEquals("NOPE", code.getText().toString());
+
+        code.setText(" GIFT2024 ");
+        coupons.findViewById(R.id.btn_exchange).performClick();
+        toast("成功");
+        // the list reloads as after a pull, 1.5 s later
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        until(() -> rows(list) == 3);
+        assertEquals("", code.getText().toString());
+    }
+
+    /** The order number of the newest payment of this fund (null: a top-up). */
+    private static String paymentOf(String fund) {
+        String orderNo = null;
+        for (JsonElement e : server.world().data().getAsJsonArray("recharges")) {
+            JsonElement f = e.getAsJsonObject().get("fund");
+            if (fund == null ? f == null : f != null && fund.equals(f.getAsString())) {
+                orderNo = e.getAsJsonObject().get("orderNo").getAsString();
+            }
+        }
+        return orderNo;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static String firstRow(BaseActivity screen, int listId) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
+        until(() -> rows(list) == 1);
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        return ((TextView) row.findViewById(R.id.tv_deposit_action_money)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_deposit_action_state)).getText();
+    }
+}
