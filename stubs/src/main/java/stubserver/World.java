@@ -134,7 +134,7 @@ public class World {
                 } else if ("deposit".equals(s(recharge, "fund"))) {
                     add(user, "depositBalance", s(recharge, "txAmount"));
                     depositEntry(user, s(recharge, "orderNo"), s(recharge, "txAmount"));
-                } else {
+                } else if (!"freeze".equals(s(recharge, "fund"))) {
                     add(user, "topUpBalance", s(recharge, "txAmount"));
                     journal(user, "充值", s(recharge, "txAmount"));
                 }
@@ -669,6 +669,25 @@ public class World {
             inner.add("model", copy(order, "orderNo", "orderStatus", "payStatus"));
             return inner;
         });
+        // Sesame credit instead of a deposit: Alipay freezes the deposit amount; the order may go on once it is frozen
+        on("fundAuthOrderAppFreeze", c -> {
+            JsonObject freeze = new JsonObject();
+            freeze.addProperty("orderNo", next("Z"));
+            freeze.addProperty("umNo", s(user(c), "umNo"));
+            freeze.addProperty("txAmount", s(data.getAsJsonObject("settings"), "deposit"));
+            freeze.addProperty("fund", "freeze");
+            freeze.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(freeze);
+            JsonObject model = new JsonObject();
+            model.addProperty("authRequestNo", s(freeze, "orderNo"));
+            model.addProperty("orderStr", "freeze_no=" + s(freeze, "orderNo") + "&amount=" + s(freeze, "txAmount"));
+            return model;
+        });
+        on("getSesameCreditStatus", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("isAuthed", paid(c.need("outRequestNo")) ? 1 : 0);
+            return model;
+        });
         on("apppay", c -> {
             JsonObject order = order(c);
             order.addProperty("payPathNo", c.str("payPathNo"));
@@ -828,6 +847,26 @@ public class World {
         });
         // its balance history, deposit movements and unused coupons, newest first, a page (from 1) of 10
         on("fszl.chargeList", c -> page(c, user(c).getAsJsonArray("journal")));
+        // the member's time-share orders by the module's codes: 0 booked, 1 in use, 2 returned and unpaid, 3 ended, 4 cancelled
+        on("fszl.orderList", c -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject order = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(order, "umNo")) && "fs".equals(s(order, "orderType"))) {
+                    String st = s(order, "orderStatus");
+                    JsonObject row = copy(order, "orderNo", "carPlateNo", "carModelName", "createTime", "orderAmount");
+                    row.addProperty("orderStatus", pending(order) ? 0 : inUse(order) ? 1 : "6".equals(st) ? 4
+                            : "9".equals(st) || "1".equals(s(order, "payStatus")) ? 3 : 2);
+                    row.addProperty("isCommented", order.has("comment") && !order.get("comment").isJsonNull() ? 1 : 0);
+                    row.addProperty("startBillingTime", s(order, "carOutTime"));
+                    row.addProperty("finishTime", s(order, "carInTime"));
+                    row.addProperty("actualTakeLoacton", s(order, "carOutPointName"));
+                    row.addProperty("actualTerminalLocation", s(order, "carInPointName"));
+                    mine.add(row);
+                }
+            }
+            return page(c, mine);
+        });
         on("fszl.depositDetailList", c -> page(c, user(c).getAsJsonArray("deposits")));
         on("fszl.couponList", c -> {
             JsonArray mine = new JsonArray();

@@ -116,10 +116,10 @@ public class SelfSupportRentalJobTest {
                 shadowOf(coupons).getResultIntent());
         Screens.idle();
 
-        // no deposit way picked: refused, no order
+        // the default Sesame credit: the Alipay freeze is not completed (the stand-in answers unpaid), no order
         confirm.findViewById(R.id.go_to_pay).performClick();
         Screens.idle();
-        assertEquals("请选择押金方式", ShadowToast.getTextOfLatestToast());
+        assertEquals("芝麻免押失败，请充值押金用车", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.world().data().getAsJsonArray("orders").size());
         confirm.findViewById(R.id.cb_pay_deposit).performClick();
         confirm.findViewById(R.id.go_to_pay).performClick();

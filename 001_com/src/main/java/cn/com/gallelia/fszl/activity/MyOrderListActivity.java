@@ -12,17 +12,17 @@ import cn.com.gallelia.fszl.R;
 import cn.com.gallelia.fszl.adapter.OrderAdapter;
 import cn.com.gallelia.fszl.bean.MyOrderBean;
 import cn.com.gallelia.fszl.event.OrderChangedEvent;
-import cn.com.gallelia.fszl.helper.CacheHelper;
-import cn.com.gallelia.fszl.helper.Navigator;
+import cn.com.gallelia.fszl.globle.InteractiveUtils;
+import cn.com.gallelia.fszl.globle.OnInteractiveListener;
 import cn.com.gallelia.fszl.net.ErrorResponseListener;
 import cn.com.gallelia.fszl.net.ResponseListener;
 import cn.com.gallelia.fszl.net.params.OrderListRequest;
-import cn.com.gallelia.fszl.net.request.ApiRequest;
+import cn.com.gallelia.fszl.net.api.ApiRequest;
 import cn.com.gallelia.fszl.net.response.MyOrderListResponse;
-import cn.com.gallelia.fszl.utils.CommonUtils;
-import cn.com.gallelia.fszl.utils.ListViewUtils;
-import cn.com.gallelia.fszl.utils.SpUtils;
-import cn.com.gallelia.fszl.utils.ToastUtils2;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.ListViewHelper;
+import cn.com.gallelia.fszl.util.ToastHelper;
+import cn.com.gallelia.fszl.utils.SPUtil;
 
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -67,8 +67,8 @@ public class MyOrderListActivity extends BaseActivity implements
     private void initListView() {
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ListViewUtils.setupPullToRefresh(listView);
-        CommonUtils.setEmptyView(this, listView, "暂无行程");
+        ListViewHelper.setLoadMoreLabels(listView);
+        ListViewHelper.attachEmptyView(this, listView, "暂无行程");
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
         orders = new ArrayList<MyOrderBean>();
@@ -83,12 +83,12 @@ public class MyOrderListActivity extends BaseActivity implements
      */
     private void loadOrders(final int page, final boolean refresh) {
         OrderListRequest request = new OrderListRequest();
-        request.setMemberNo(SpUtils.getString(this, "memberNo", ""));
+        request.setMemberNo(SPUtil.getString(this, "memberNo", ""));
         request.setPageNo(page);
-        ApiRequest apiRequest = new ApiRequest(request, new ResponseListener(this) {
+        ApiRequest apiRequest = new ApiRequest(request, new ResponseListener<MyOrderListResponse>(this) {
             @Override
-            public void onResponse(Object s) {
-                handleOrderList((MyOrderListResponse) s);
+            public void onResponse(MyOrderListResponse s) {
+                handleOrderList(s);
             }
 
             public void handleOrderList(MyOrderListResponse response) {
@@ -107,7 +107,7 @@ public class MyOrderListActivity extends BaseActivity implements
                             MyOrderBean orderBean = orderList.get(i);
                             // The car name is built from brand and model before the row is added,
                             // so the adapter can show it.
-                            orderBean.setCarName(CommonUtils.getCarName(orderBean.getCarBrandName(), orderBean.getCarModelName()));
+                            orderBean.setCarName(AppUtils2.getCarName(orderBean.getCarBrandName(), orderBean.getCarModelName()));
                             orders.add(orderBean);
                         }
                         orderAdapter.notifyDataSetChanged();
@@ -120,9 +120,9 @@ public class MyOrderListActivity extends BaseActivity implements
                             // After a refresh the list was just cleared, so the adapter must be
                             // told even when no rows came back.
                             orderAdapter.notifyDataSetChanged();
-                            ToastUtils2.showTip(mContext, "暂无数据");
+                            ToastHelper.showToast(mContext, "暂无数据");
                         } else {
-                            ToastUtils2.showTip(mContext, "没有更多数据了");
+                            ToastHelper.showToast(mContext, "没有更多数据了");
                         }
                     }
                     hideLoading();
@@ -134,7 +134,7 @@ public class MyOrderListActivity extends BaseActivity implements
                 super.onErrorResponse(volleyError);
                 if (!isFinishing()) {
                     listView.onRefreshComplete();
-                    ToastUtils2.showToast(mContext, "请求数据失败");
+                    ToastHelper.showToast(mContext, "请求数据失败");
                     hideLoading();
                 }
             }
@@ -163,12 +163,12 @@ public class MyOrderListActivity extends BaseActivity implements
             // these need a non-empty order number.
             if (orderBean.getOrderStatus() == 2 || orderBean.getOrderStatus() == 1 || orderBean.getOrderStatus() == 0) {
                 if (!TextUtils.isEmpty(orderBean.getOrderNo())) {
-                    Navigator navigator = CacheHelper.getNavigator();
+                    OnInteractiveListener navigator = InteractiveUtils.getListener();
                     if (navigator != null) {
-                        navigator.go2fsCurrentOrder(mContext);
+                        InteractiveUtils.go2fsCurrentOrder();
                         EventBus.getDefault().post(new OrderChangedEvent());
                     } else {
-                        ToastUtils2.showTip(mContext, "数据异常，请求失败");
+                        ToastHelper.showToast(mContext, "数据异常，请求失败");
                     }
                 }
             } else if (orderBean.getOrderStatus() == 3) {

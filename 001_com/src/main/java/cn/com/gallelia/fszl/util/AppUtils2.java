@@ -190,6 +190,11 @@ public class AppUtils2 {
         return !TextUtils.isEmpty(getMemberNo(context));
     }
 
+    /** A car's name as the order rows show it: brand, then model, either of which may be missing. */
+    public static String getCarName(String brandName, String modelName) {
+        return ((brandName == null ? "" : brandName) + " " + (modelName == null ? "" : modelName)).trim();
+    }
+
     public static String getMemberNo(Context context) {
         try {
             String memberNo = PrefsCache.getString(context, "memberNo", null);

@@ -166,6 +166,19 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
         launchForResult(activity, takeCarCity, takeCarPark, returnCarCity, returnCarPark, requestCode);
     }
 
+    /**
+     * The same extras as launchForResult, with the result going back to the fragment.
+     */
+    public static void start(android.support.v4.app.Fragment fragment, MyLocation takeCarCity, ParkBean takeCarPark,
+                             MyLocation returnCarCity, ParkBean returnCarPark, int requestCode) {
+        Intent intent = new Intent(fragment.getContext(), ReturnCarParksActivity.class);
+        intent.putExtra("take_car_city", takeCarCity);
+        intent.putExtra("take_car_park", takeCarPark);
+        intent.putExtra("return_car_city", returnCarCity == null ? takeCarCity : returnCarCity);
+        intent.putExtra("return_car_park", returnCarPark);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_return_car_parks;

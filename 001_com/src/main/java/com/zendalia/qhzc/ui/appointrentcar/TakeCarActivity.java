@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.config.UrlConfig;
-import cn.com.gallelia.fszl.event.CarOutEvent;
-import cn.com.gallelia.fszl.event.LoginInfoEvent;
+import cn.com.gallelia.fszl.url.WebUrls;
+import cn.com.gallelia.fszl.event.LabelHolder;
+import cn.com.gallelia.fszl.event.TakeCarEvent;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
-import cn.com.gallelia.fszl.presenter.CarCommandPresenter;
-import cn.com.gallelia.fszl.util.BleControlHelper;
-import cn.com.gallelia.fszl.util.ConnectivityUtil;
+import cn.com.gallelia.fszl.overlay.CarControlPresenter;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
+import cn.com.gallelia.fszl.util.AppUtils2;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
@@ -41,7 +41,7 @@ import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.LoginInfoReq;
 import com.zendalia.qhzc.constant.Constans;
-import com.zendalia.qhzc.manager.CheckUserManager;
+import com.zendalia.qhzc.netClass.TakeCarQualificationAuth;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiClient;
 import com.zendalia.qhzc.rx.ApiSubscriber;
@@ -61,13 +61,13 @@ import org.greenrobot.eventbus.EventBus;
 
 import qhzc.zendalia.com.bean.LoginInfoResp;
 import qhzc.zendalia.com.bean.VerifyOrderPayInfoRsp;
-import zendalia.com.qhzc.auth.callback.ResultCallback;
+import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.util.DateUtil;
-import qhzc.zendalia.com.util.DialogUtil;
-import qhzc.zendalia.com.util.DisplayUtil;
+import qhzc.zendalia.com.util.DialogUtils;
+import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.LoadingDialogUtil;
-import qhzc.zendalia.com.util.PriceFormatter;
-import qhzc.zendalia.com.util.UrlBuilder;
+import app.util.NumberFormatUtils;
+import app.util.UrlUtils;
 import qhzc.zendalia.com.model.CarControlReq;
 import qhzc.zendalia.com.model.CarOutReq;
 import qhzc.zendalia.com.model.CarOutResp;
@@ -81,7 +81,7 @@ import qhzc.zendalia.com.model.QueryCommandResultResp;
 import qhzc.zendalia.com.model.ReinurseInfoReq;
 import qhzc.zendalia.com.model.ReinurseInfoResp;
 import qhzc.zendalia.com.widget.CustomDialog;
-import qhzc.zendalia.com.widget.TitleBar;
+import qhzc.zendalia.com.widget.TitleBar2;
 
 /**
  * 预约取车
@@ -91,7 +91,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         AMap.OnMapClickListener, AMap.OnMarkerClickListener, AMap.OnMyLocationChangeListener,
         RouteSearch.OnRouteSearchListener {
 
-    private TitleBar titleBar;
+    private TitleBar2 titleBar;
     private TextView parkNameView;
     private TextView parkTypeView;
     private TextView parkDescView;
@@ -119,13 +119,13 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
     private String orderNo;
     private String numberPlate;
     private String carOutDeptName;
-    private CarCommandPresenter commandPresenter;
+    private CarControlPresenter commandPresenter;
 
     private VerifyOrderPayInfoRsp orderInfoRsp;
 
     @Override
     protected void initViews() {
-        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        titleBar = (TitleBar2) findViewById(R.id.titleBar);
         parkNameView = (TextView) findViewById(R.id.tv_park_name);
         parkTypeView = (TextView) findViewById(R.id.tv_park_type);
         parkDescView = (TextView) findViewById(R.id.tv_park_desc);
@@ -168,7 +168,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
             }
 
             carNameView.setText(carName);
-            ConnectivityUtil.loadImage(orderInfoRsp.getCarPicUrl(), carPicView, this);
+            AppUtils2.loadImage(orderInfoRsp.getCarPicUrl(), carPicView, this);
 
             String useCarTime = DateUtil.format(order.getCarOutDateTime(), DateUtil.DEFAULT_PATTERN, "yyyy-MM-dd HH:mm");
             useCarTimeView.setText(useCarTime);
@@ -195,7 +195,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
         timerTipView.setText("预计取车时间");
 
-        commandPresenter = new CarCommandPresenter(this);
+        commandPresenter = new CarControlPresenter(this);
 
     }
 
@@ -251,7 +251,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         par.put("", System.currentTimeMillis() + "");
         par.put("parkNo", order.getCarOutPointId());
         par.put("naviType", "1");
-        intent.putExtra(Constans.WEB_URL, UrlBuilder.build("https://m.carrental.example/app/siteDetail/siteDetail.html", par));
+        intent.putExtra(Constans.WEB_URL, UrlUtils.appendParams("https://m.carrental.example/app/siteDetail/siteDetail.html", par));
         startActivity(intent);
     }
 
@@ -263,7 +263,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                 break;
             case R.id.title_bar_right_pic:
                 Intent intent = new Intent(this, WebviewActivity.class);
-                intent.putExtra(Constans.WEB_URL, UrlConfig.SERVICE_PAGE_URL);
+                intent.putExtra(Constans.WEB_URL, WebUrls.getHelpCenterUrl(mContext));
                 startActivity(intent);
                 break;
             case R.id.tv_cancel_order: // 取消订单
@@ -289,18 +289,18 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
             return;
         }
         if (userLocation == null) {
-            ConnectivityUtil.showLocationTip(this);
+            AppUtils2.getLocationState(this);
             return;
         }
         CarControlReq req = new CarControlReq();
-        req.setMemberNo(ConnectivityUtil.getMemberNo(this));
+        req.setMemberNo(AppUtils2.getMemberNo(this));
         req.setCommandId(1004);
         req.setNumberPlate(numberPlate);
         req.setOrderNo(orderNo);
         req.setUserLon(userLocation.getLongitude());
         req.setUserLat(userLocation.getLatitude());
         LoadingDialogUtil.show(this, false);
-        commandPresenter.sendCarCommand(req, new ResultCallback<QueryCommandResultResp>() {
+        commandPresenter.sendControl(req, new ApiCallback<QueryCommandResultResp>() {
             @Override
             public void onSuccess(QueryCommandResultResp rsp) {
                 super.onSuccess(rsp);
@@ -349,7 +349,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
     private void inspectCar() {
         if (userLocation == null) {
             LoadingDialogUtil.dismiss();
-            ConnectivityUtil.showLocationTip(mContext);
+            AppUtils2.getLocationState(mContext);
             return;
         }
         //验证用户状态
@@ -371,7 +371,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                     public void _onNext(Object o) {
                         ReinurseInfoResp rsp = (ReinurseInfoResp) o;
                         LoadingDialogUtil.dismiss();
-                        DialogUtil.showDialog(mContext, "",
+                        DialogUtils.showDialog(mContext, "",
                                 ((ReinurseInfoResp.ListBean) rsp.getList().get(0)).getDesc(), "", "",
                                 null, new CustomDialog.OnButtonClickListener() {
                                     @Override
@@ -397,9 +397,9 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         LoadingDialogUtil.show(this, false);
         PreCheckUserReq req = new PreCheckUserReq();
         req.setOrderNo(orderNo);
-        CheckUserManager.getInstance().preCheckUser(mContext, req, new CheckUserManager.CheckUserCallback() {
+        TakeCarQualificationAuth.getInstance().checkQualification(mContext, req, new TakeCarQualificationAuth.CheckQualificationLisense() {
             @Override
-            public void onSuccess(PreCheckUserResp resp) {
+            public void checkPass(PreCheckUserResp resp) {
                 if (TextUtils.equals(orderInfoRsp.getPayStatus(), "1")
                         || TextUtils.equals(orderInfoRsp.getPayStatus(), "2")
                         || TextUtils.equals(orderInfoRsp.getPayStatus(), "3")) {
@@ -416,7 +416,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
             }
 
             @Override
-            public void onFailure(String reason) {
+            public void checkFail(String reason) {
                 ToastUtils.makeToast(mContext, reason);
                 LoadingDialogUtil.dismiss();
             }
@@ -467,9 +467,9 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                             unlockCar();
                         } else {
                             LoadingDialogUtil.dismiss();
-                            String distanceKm = PriceFormatter.format(dis / 1000) + "";
+                            String distanceKm = NumberFormatUtils.formatAtMostTwoDecimals(dis / 1000) + "";
                             String priceText = "" + distanceKm + "";
-                            DialogUtil.showTipDialog(mContext, priceText, "", null);
+                            DialogUtils.showTipDialog(mContext, priceText, "", null);
                         }
                     }
 
@@ -492,7 +492,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                     @Override
                     public void _onNext(Object o) {
                         CarOutResp rsp = (CarOutResp) o;
-                        EventBus.getDefault().post(new CarOutEvent());
+                        EventBus.getDefault().post(new LabelHolder());
                         // 进入用车界面
                         queryCarKeyInfo();
                     }
@@ -551,8 +551,8 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                         ToastUtils.toast(mContext, msg);
                         if (!isFinishing()) {
                             //首页刷新车钥匙列表
-                            LoginInfoEvent eventBusForLoginInfo = new LoginInfoEvent(false, true);
-                            eventBusForLoginInfo.setType("0");
+                            TakeCarEvent eventBusForLoginInfo = new TakeCarEvent(false, true);
+                            eventBusForLoginInfo.setBusinessType("0");
                             EventBus.getDefault().post(eventBusForLoginInfo);
 
                             LoadingDialogUtil.dismiss();
@@ -565,17 +565,17 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
     }
 
     private void openUseCarPage(LoginInfoResp.ListBean bean) {
-        BleControlBean controlBean = BleControlHelper.createBleControlBean(this, bean, false, true, "0");
+        BleControlBean controlBean = BleOrderHelper.fromLoginListBean(this, bean, false, true, "0");
 
         //首页刷新车钥匙列表
-        LoginInfoEvent eventBusForLoginInfo = new LoginInfoEvent(false, true);
-        eventBusForLoginInfo.setType("0");
+        TakeCarEvent eventBusForLoginInfo = new TakeCarEvent(false, true);
+        eventBusForLoginInfo.setBusinessType("0");
         eventBusForLoginInfo.setBleControlBean(controlBean);
         EventBus.getDefault().post(eventBusForLoginInfo);
 
         //进入用车界面
         Intent intent = new Intent();
-        intent.setClass(mContext, UseCarActivity.class);
+        intent.setClass(mContext, DZBookUseCarActivity.class);
         intent.putExtra("BleControlBean", controlBean);
         startActivity(intent);
         if (!isFinishing()) {
@@ -699,7 +699,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                     walkRouteOverlay.addToMap();
 
                     if (routePadding == 0) {
-                        routePadding = DisplayUtil.dp2px(mContext, 60.0F);
+                        routePadding = DensityUtils.dp2px(mContext, 60.0F);
                     }
                     walkRouteOverlay.zoomToSpan(routePadding, routePadding * 3, routePadding, routePadding * 5, new AMap.CancelableCallback() {
                         @Override

@@ -106,12 +106,12 @@ import app.util.UserSession;
 import rx.functions.Action1;
 
 /**
- * Home map screen. It is the MapView2 view for a presenter that must be set through setPresenter
+ * Home map screen. It is the MainContract view for a presenter that must be set through setPresenter
  * before onStart, since start and most callbacks use it without a null check. It also supplies
  * AMap info windows and receives location updates.
  */
 public class MainFragment extends Fragment
-        implements AMap.InfoWindowAdapter, AMap.OnMyLocationChangeListener, ParkMapContract.MapView2 {
+        implements AMap.InfoWindowAdapter, AMap.OnMyLocationChangeListener, MainContract.View {
 
     private static final String TAG = "MainFragment";
 
@@ -173,7 +173,7 @@ public class MainFragment extends Fragment
      */
     private boolean isPinShown = false;
 
-    private ParkMapContract.Presenter presenter;
+    private MainContract.Presenter presenter;
 
     private TextView selectCityText;
     private TextView notifyText;
@@ -202,7 +202,7 @@ public class MainFragment extends Fragment
      */
     private boolean isInstantMode = true;
     /**
-     * Last showFindCar from showLocationResult. When false, park markers get no info window.
+     * Last showFindCar from cityChange. When false, park markers get no info window.
      */
     private boolean isParkMarkerEnabled = true;
 
@@ -211,7 +211,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void setPresenter(ParkMapContract.Presenter presenter) {
+    public void setPresenter(MainContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -256,7 +256,7 @@ public class MainFragment extends Fragment
 
             @Override
             public ParkBean getSearchPark(BookView bookView) {
-                return presenter.getSelectedPark();
+                return presenter.getOptimalPark();
             }
         });
 
@@ -287,28 +287,28 @@ public class MainFragment extends Fragment
         instantFindCarView.setClickListener(new InstantFindCarView.ClickListener() {
             @Override
             public void onLocationClick() {
-                presenter.refreshMap();
+                presenter.onLocClick();
             }
 
             @Override
             public void onRefreshParksClick() {
-                presenter.showParkDetail();
+                presenter.onRefreshBtnClick();
             }
 
             @Override
             public void onOneKeyFindCarClick() {
-                presenter.startNavigation();
+                presenter.onUseCarClick();
                 hideNoviceGuide();
             }
 
             @Override
             public void onHbTaskSwitched(boolean hbTaskSwitched) {
-                presenter.setRefreshing(hbTaskSwitched);
+                presenter.redPackageEntranceChange(hbTaskSwitched);
             }
 
             @Override
             public void onUseCarFinished() {
-                presenter.cancelBooking();
+                presenter.onBleControlClick();
             }
 
             @Override
@@ -321,28 +321,28 @@ public class MainFragment extends Fragment
         bookCarView = (BookCarView) root.findViewById(R.id.view_bookcar);
         bookCarView.setClickListener(new BookCarView.ClickListener() {
             @Override
-            public MyLocation getCurrentLocation() {
-                return presenter.getCenterLocation();
+            public MyLocation getLocation() {
+                return presenter.getChoosedCityLoc();
             }
 
             @Override
-            public void onLocateClick() {
-                presenter.refreshMap();
+            public void relocate() {
+                presenter.onLocClick();
             }
 
             @Override
-            public void onRefreshClick() {
-                presenter.showParkDetail();
+            public void refreshParks() {
+                presenter.onRefreshBtnClick();
             }
 
             @Override
-            public void onFindCarClick() {
-                presenter.startNavigation();
+            public void findCar() {
+                presenter.onUseCarClick();
                 hideNoviceGuide();
             }
 
             @Override
-            public void onSearchClick() {
+            public void searchAddress() {
                 openSearchAddress();
                 hideNoviceGuide();
             }
@@ -356,7 +356,7 @@ public class MainFragment extends Fragment
 
             @Override
             public void onFinish(RedPacketCountDownView v) {
-                presenter.openSearch();
+                presenter.redPackageCountdownFinish();
             }
         });
         signSvgView.setOnClickListener(this::onSignClick);
@@ -393,22 +393,22 @@ public class MainFragment extends Fragment
 
 
     private void onSelectCityClick(View v) {
-        presenter.openCityList();
+        presenter.chooseCity();
         hideNoviceGuide();
     }
     private void onMeClick(View v) {
-        presenter.stopLocating();
+        presenter.showUserCenterView();
         hideNoviceGuide();
     }
     private void onGiftsClick(View v) {
-        presenter.onBackPressed();
+        presenter.showGiftListView();
         hideNoviceGuide();
     }
     private void onNotifyClick(View v) {
-        presenter.releaseResources();
+        presenter.handleNotify();
     }
     private void onWelcomeFinished() {
-        presenter.clearSelection();
+        presenter.welcomeAnimEnd();
     }
     private void onMessageClick(View v) {
         if (!UserSession.isLoggedIn(activity)) {
@@ -435,7 +435,7 @@ public class MainFragment extends Fragment
         if (!bookTab.isSelected()) {
             // The tab does not change on the click itself, only once the presenter's callback
             // reports success.
-            presenter.locateWithCallback(this::onBookTabResult);
+            presenter.newSwitch2book(this::onBookTabResult);
         }
     }
     private void onBookTabResult(Object[] args) {
@@ -454,12 +454,12 @@ public class MainFragment extends Fragment
         HashMap<String, String> umengExtras = new HashMap<>(1);
         umengExtras.put("type", "首页");
         Statistics.INSTANCE.appExperienceEvent(getContext(), "TOC_Refuel_Enter", umengExtras);
-        presenter.loadData();
+        presenter.queryAddOilStatus();
         oilNewTip.setVisibility(View.GONE);
     }
 
     private void onSignClick(View v) {
-        presenter.handleSelection(this::openSignInPage, 112, true);
+        presenter.querySignTag(this::openSignInPage, 112, true);
         HashMap<String, String> map = new HashMap<>(1);
         map.put("type", "首页未签到");
         Statistics.INSTANCE.userCenterEvent(activity,"integral_sign_in", map);
@@ -565,17 +565,17 @@ public class MainFragment extends Fragment
             case REQUEST_CODE_SELECT_CITY_BEAN:
                 OpenedCityBean cityBean = data.getParcelableExtra("city_bean");
                 if (cityBean != null) {
-                    presenter.showCityPark(cityBean);
+                    presenter.searchAddressResult(cityBean);
                 }
                 break;
             case REQUEST_CODE_BOOK_ADDRESS:
                 OpenedCityBean current = data.getParcelableExtra("city_bean");
                 MyLocation address = data.getParcelableExtra("select_addr");
                 if (current != null && address != null) {
-                    if (presenter.isCityOpened(current)) {
-                        presenter.changeCity(current);
+                    if (presenter.isSwitchCity(current)) {
+                        presenter.clickCityList(current);
                     }
-                    bookView.setAddress(presenter.getCurrentLocation(), address);
+                    bookView.setAddress(presenter.getLocation(), address);
                 }
                 break;
             case REQUEST_CODE_CHOOSE_CITY:
@@ -586,7 +586,7 @@ public class MainFragment extends Fragment
                     if (bookView.getVisibility() == View.VISIBLE) {
                         instantTab.callOnClick();
                     }
-                    presenter.changeCity(selected);
+                    presenter.clickCityList(selected);
                     HashMap<String, String> map = new HashMap<>(1);
                     // A null city name is reported as an empty string, so the map never holds
                     // null.
@@ -638,7 +638,7 @@ public class MainFragment extends Fragment
         if (visible) {
             if (bookView.getVisibility() != View.VISIBLE) {
                 bookView.setVisibility(View.VISIBLE);
-                bookView.setDatas(presenter.getCurrentLocation(), presenter.getCenterLocation());
+                bookView.setDatas(presenter.getLocation(), presenter.getChoosedCityLoc());
             }
             if (bookViewBg.getVisibility() != View.VISIBLE) {
                 bookViewBg.setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public class MainFragment extends Fragment
                     Log.e(TAG, "onCameraChangeFinish cameraPosition.zoom = " + cameraPosition.zoom + " ,");
 
                     // The presenter takes zoom first, then longitude, then latitude.
-                    presenter.moveMapCamera(cameraPosition.zoom, cameraPosition.target.longitude, cameraPosition.target.latitude);
+                    presenter.onMapZoomCenterChanged(cameraPosition.zoom, cameraPosition.target.longitude, cameraPosition.target.latitude);
                 }
             }
         });
@@ -685,11 +685,11 @@ public class MainFragment extends Fragment
 
     private boolean onMarkerClick(Marker marker) {
         hideNoviceGuide();
-        return presenter.onMarkerClick(marker);
+        return presenter.onMapMarkClick(marker);
     }
 
     private void onMapClick(LatLng lng) {
-        presenter.moveToLocation(lng);
+        presenter.onMapClick(lng);
     }
 
     /**
@@ -719,7 +719,7 @@ public class MainFragment extends Fragment
                     + errorInfo + " locationType: " + locationSourceType);
 
             if(errorCode == 12){
-                presenter.startLocating();
+                presenter.noLocSystemPermission();
             }
 
         } else {
@@ -738,13 +738,13 @@ public class MainFragment extends Fragment
         if (location.getLatitude() > 0 && location.getLongitude() > 0) {
             currentLocation = new MyLocation.Builder(location.getLongitude(), location.getLatitude()).build();
             currentLocation.setLocationSourceType(locationSourceType);
-            presenter.setLocation(currentLocation);
+            presenter.onMyLocationChange(currentLocation);
         } else {//使用虚拟位置
 
             if (MiscUtils.isEmulator()) {
                 currentLocation = new MyLocation.Builder(114.053675, 22.540183).build();
                 currentLocation.setLocationSourceType(locationSourceType);
-                presenter.setLocation(currentLocation);
+                presenter.onMyLocationChange(currentLocation);
             } else {
                 Log.e(TAG, "定位失败 location = 0");
             }
@@ -752,7 +752,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void setTitleRes(int visibility){
+    public void setSignInViewShowOrGone(int visibility){
         if(signSvgView!=null){
             signSvgView.setVisibility(visibility);
         }
@@ -772,28 +772,28 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void updateBookView() {
+    public void loginSuccess() {
         if (bookView != null) {
-            bookView.refresh();
+            bookView.resetIfVisible();
         }
     }
 
     @Override
-    public void showWelcome() {
+    public void hideWelcomeView() {
         if (isPageAlive()) {
-            welcomeView.show();
+            welcomeView.setTimedOut();
         }
     }
 
     @Override
-    public void openUserCenter() {
+    public void showUserCenterView() {
         if (isPageAlive()) {
             startActivity(new Intent(getActivity(), CenterActivity.class));
         }
     }
 
     @Override
-    public void openGiftPage(String url) {
+    public void showGiftListWebView(String url) {
         if (isPageAlive()) {
             WebviewActivity.start(activity, url);
             Statistics.INSTANCE.userCenterEvent(activity, "gift_all_page");
@@ -801,7 +801,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void openLogin() {
+    public void gotoLoginView() {
         if (isPageAlive()) {
             startActivity(new Intent(activity, LoginPreActivity.class));
         }
@@ -812,7 +812,7 @@ public class MainFragment extends Fragment
      * dropped rather than stacked.
      */
     @Override
-    public void showAppSettingDialog(String message) {
+    public void showPermissionSettingDialog(String message) {
         if (alertDialog != null && alertDialog.isShowing()) {
             return;
         }
@@ -827,7 +827,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showLocationSettingDialog(String message) {
+    public void showOpenLocationSettingDialog(String message) {
         if (alertDialog != null && alertDialog.isShowing()) {
             return;
         }
@@ -842,7 +842,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void dismissAlertDialog() {
+    public void dismissPermissionSettingDialog() {
         if (getActivity() != null && !getActivity().isDestroyed() && !activity.isFinishing()) {
             if (alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
@@ -851,7 +851,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void setMessageDotVisible(boolean visible) {
+    public void setMsgStatus(boolean visible) {
         if (visible) {
             messageIcon.setVisibility(View.VISIBLE);
         } else {
@@ -860,7 +860,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showNotice(String notice, boolean show, boolean closable) {
+    public void updateNofiy(String notice, boolean show, boolean closable) {
         if (!isPageAlive()) {
             return;
         }
@@ -890,7 +890,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void openChooseCity(@NonNull Intent intent) {
+    public void showChooseCityView(@NonNull Intent intent) {
         if (isPageAlive()) {
             intent.setClass(activity, ChooseCityActivity.class);
             startActivityForResult(intent, REQUEST_CODE_CHOOSE_CITY);
@@ -902,21 +902,21 @@ public class MainFragment extends Fragment
      * before the cities are drawn. Always returns true.
      */
     @Override
-    public boolean showCityMarkers(List<OpenedCityBean> cityList) {
+    public boolean allCityMode(List<OpenedCityBean> cityList) {
         if (!isParkInfoHidden()) {
             if (parkManager != null && parkManager.getSelectedPark() != null) {
                 parkManager.clearSelectedPark();
-                resetMap();
-                hideRefreshing();
-                showNoNetwork();
+                clearWalkLine();
+                removeElectronicFence();
+                recoveryMarkerState();
             }
-            setButtonsEnabled(true, false);
+            hideInstantSelectCarsView(true, false);
         }
         if (parkManager != null && parkManager.getListedSelectedPark() != null) {
             parkManager.clearListedSelectedPark();
-            resetMap();
-            hideRefreshing();
-            showNoNetwork();
+            clearWalkLine();
+            removeElectronicFence();
+            recoveryMarkerState();
         }
         if (parkManager != null) {
             parkManager.clearParks(true);
@@ -928,7 +928,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showInstantPanel(boolean hideFindCar) {
+    public void instantAllcityMode(boolean hideFindCar) {
         if (instantFindCarView != null) {
             if (instantFindCarView.getVisibility() != View.VISIBLE) {
                 instantFindCarView.setVisibility(View.VISIBLE);
@@ -939,13 +939,13 @@ public class MainFragment extends Fragment
             if (hideFindCar) {
                 instantFindCarView.hideFindCarLayout();
             } else {
-                instantFindCarView.resetFindCarLayout();
+                instantFindCarView.hideFindCarAndSearch();
             }
         }
     }
 
     @Override
-    public void showBookPanel(boolean show) {
+    public void bookAllCityMode(boolean show) {
         if (instantFindCarView != null && instantFindCarView.getVisibility() != View.GONE) {
             instantFindCarView.setVisibility(View.GONE);
         }
@@ -953,17 +953,17 @@ public class MainFragment extends Fragment
             if (bookCarView.getVisibility() != View.VISIBLE) {
                 bookCarView.setVisibility(View.VISIBLE);
             }
-            bookCarView.resetPanel();
+            bookCarView.restoreDefaultMode();
         }
     }
 
     /**
      * The showFindCar flag is kept in isParkMarkerEnabled, which later decides whether park
-     * markers get info windows and what setCheckVisible shows. location must be non-null because
+     * markers get info windows and what reset2oneKeyFindCarView shows. location must be non-null because
      * bookCarView always receives it. Always returns false.
      */
     @Override
-    public boolean showLocationResult(boolean showFindCar, boolean moveCamera, MyLocation location, String orderId) {
+    public boolean cityChange(boolean showFindCar, boolean moveCamera, MyLocation location, String orderId) {
         isParkMarkerEnabled = showFindCar;
         if (parkManager != null) {
             parkManager.clearCityMarkers(true);
@@ -972,11 +972,11 @@ public class MainFragment extends Fragment
             if (!isParkInfoHidden()) {
                 if (parkManager != null && parkManager.getSelectedPark() != null) {
                     parkManager.clearSelectedPark();
-                    resetMap();
-                    hideRefreshing();
-                    showNoNetwork();
+                    clearWalkLine();
+                    removeElectronicFence();
+                    recoveryMarkerState();
                 }
-                setButtonsEnabled(true, false);
+                hideInstantSelectCarsView(true, false);
             }
             if (instantFindCarView != null) {
                 // An order awaiting return hides the find-car layout whatever showFindCar says.
@@ -989,16 +989,16 @@ public class MainFragment extends Fragment
         } else {
             if (parkManager != null && parkManager.getListedSelectedPark() != null) {
                 parkManager.clearListedSelectedPark();
-                resetMap();
-                hideRefreshing();
-                showNoNetwork();
+                clearWalkLine();
+                removeElectronicFence();
+                recoveryMarkerState();
             }
-            showLocationPermission();
+            recoveryBookView();
         }
         if (moveCamera) {
             MapHelper.animateToCenter(aMap, new LatLng(location.getLat(), location.getLon()));
         }
-        bookCarView.setLocation(location);
+        bookCarView.onLocationChanged(location);
         return false;
     }
 
@@ -1011,7 +1011,7 @@ public class MainFragment extends Fragment
      * true, so the caller can tell whether the call consumed something.
      */
     @Override
-    public boolean isMapReady() {
+    public boolean hideGifts() {
         if (giftView.getVisibility() == View.GONE) {
             return false;
         }
@@ -1025,7 +1025,7 @@ public class MainFragment extends Fragment
      * returns false.
      */
     @Override
-    public boolean isLoading() {
+    public boolean rollbackInstantParkInfoView() {
         if (parkInfoView.getVisibility() == View.GONE) {
             return false;
         }
@@ -1036,20 +1036,20 @@ public class MainFragment extends Fragment
      * hasOrder and clears any selected park; location is not used.
      */
     @Override
-    public boolean checkLocationValid(boolean hasOrder, MyLocation location) {
+    public boolean hideInstantParkInfoView(boolean hasOrder, MyLocation location) {
         if (parkInfoView.getVisibility() == View.GONE) {
             return false;
         }
 
-        setButtonsEnabled(true, false);
+        hideInstantSelectCarsView(true, false);
         instantFindCarView.showFindCar(hasOrder);
 
         // 隐藏网点选中状态
         if (parkManager != null && parkManager.getSelectedPark() != null) {
             parkManager.clearSelectedPark();
-            resetMap();
-            hideRefreshing();
-            showNoNetwork();
+            clearWalkLine();
+            removeElectronicFence();
+            recoveryMarkerState();
         }
 
         return true;
@@ -1060,23 +1060,23 @@ public class MainFragment extends Fragment
      * selection is left untouched.
      */
     @Override
-    public boolean checkInRange(boolean hasOrder, MyLocation location) {
+    public boolean hideBookSelectTimeView(boolean hasOrder, MyLocation location) {
         if (!bookCarView.restoreDefaultMode()) {
             return false;
         }
         // 隐藏网点选中状态
         if (parkManager != null && parkManager.getListedSelectedPark() != null) {
             parkManager.clearListedSelectedPark();
-            resetMap();
-            hideRefreshing();
-            showBookingForm();
+            clearWalkLine();
+            removeElectronicFence();
+            recoveryBookMarkerState();
         }
 
         return true;
     }
 
     @Override
-    public void showMessage(String text, boolean mayNavigate) {
+    public void noParks(String text, boolean mayNavigate) {
         if (!isPageAlive()) {
             return;
         }
@@ -1085,7 +1085,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showAddressHint(String text, boolean outOfRange) {
+    public void noBookParks(String text, boolean outOfRange) {
         if (!isPageAlive()) {
             return;
         }
@@ -1102,7 +1102,7 @@ public class MainFragment extends Fragment
         parkManager = new ParkMarkerOverlay(activity);
         parkManager.setMapProvider(new ParkMarkerOverlay.MapProvider() {
             @Override
-            public boolean isInstantMode() {
+            public boolean isReady() {
                 return isInstantMode;
             }
 
@@ -1114,7 +1114,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void setHint(String hint) {
+    public void showDebtRemind(String hint) {
         if (!isPageAlive()) {
             return;
         }
@@ -1140,7 +1140,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showProvisions(List<CheckProvisionAcceptResp.ProvisionListBean> provisionList) {
+    public void showProvisionAcceptDialog(List<CheckProvisionAcceptResp.ProvisionListBean> provisionList) {
         if (!isPageAlive()) {
             return;
         }
@@ -1154,7 +1154,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void setNavigationEnabled(boolean hasOrder) {
+    public void showInstantFindCarView(boolean hasOrder) {
         if (instantFindCarView != null) {
             instantFindCarView.showFindCar(hasOrder);
         }
@@ -1165,7 +1165,7 @@ public class MainFragment extends Fragment
      * Exceptions here are only logged.
      */
     @Override
-    public void showCarList(SelectCarListLocal carList) {
+    public void showInstantSelectCarsView(SelectCarListLocal carList) {
 
         try {
             if (parkInfoView.getVisibility() != View.VISIBLE) {
@@ -1183,7 +1183,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void setButtonsEnabled(boolean reset, boolean hasOrder) {
+    public void hideInstantSelectCarsView(boolean reset, boolean hasOrder) {
         // A reset is skipped while parkInfoView is still resetting, so overlapping calls do not
         // start a second one. The ResultCode event is posted only when hasOrder is true and a
         // reset was started.
@@ -1208,17 +1208,17 @@ public class MainFragment extends Fragment
      * route. It then collapses park info without reset and hides the instant panel.
      */
     @Override
-    public void refreshMap() {
+    public void clearInstantView() {
         try {
             if (parkManager != null) {
                 parkManager.clearSelectedPark();
                 parkManager.removeSelectedMarker();
                 parkManager.clearParks(false);
             }
-            hideRefreshing();
-            resetMap();
+            removeElectronicFence();
+            clearWalkLine();
 
-            setButtonsEnabled(false, false);
+            hideInstantSelectCarsView(false, false);
             instantFindCarView.setVisibility(View.GONE);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1226,7 +1226,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showStatus(boolean status, String orderId) {
+    public void recoveryInstantView(boolean status, String orderId) {
         try {
             if (parkManager != null) {
                 parkManager.reloadAll();
@@ -1241,14 +1241,14 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void hideMapToolbar() {
+    public void clearBookView() {
         try {
             if (parkManager != null) {
                 parkManager.clearListedSelectedPark();
                 parkManager.clearListedParks(false);
             }
-            hideRefreshing();
-            resetMap();
+            removeElectronicFence();
+            clearWalkLine();
             bookCarView.setVisibility(View.GONE);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1256,13 +1256,13 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showLocationPermission() {
+    public void recoveryBookView() {
         bookCarView.setVisibility(View.VISIBLE);
         bookCarView.restoreDefaultMode();
     }
 
     @Override
-    public void showGuide() {
+    public void reset2useCar() {
         if (!isPageAlive()) {
             return;
         }
@@ -1270,8 +1270,8 @@ public class MainFragment extends Fragment
             parkManager.clearSelectedPark();
             parkManager.clearListedSelectedPark();
         }
-        hideRefreshing();
-        showNoNetwork();
+        removeElectronicFence();
+        recoveryMarkerState();
         if (parkInfoView.getVisibility() == View.VISIBLE) {
             parkInfoView.setVisibility(View.GONE);
         }
@@ -1280,7 +1280,7 @@ public class MainFragment extends Fragment
         }
         instantFindCarView.hideFindCarLayout();
         if (isInstantMode) {
-            resetMap();
+            clearWalkLine();
         }
     }
 
@@ -1290,7 +1290,7 @@ public class MainFragment extends Fragment
      * do not reopen the page.
      */
     @Override
-    public void showBleControlState(BleControlBean bleControlBean, boolean facingRefunded) {
+    public void go2bleControl(BleControlBean bleControlBean, boolean facingRefunded) {
         if (isPageAlive()) {
             if (instantFindCarView != null) {
                 if (facingRefunded) {
@@ -1332,10 +1332,10 @@ public class MainFragment extends Fragment
 
     /**
      * Always closes park info and restores the instant panel, with the find-car state taken from
-     * the last showLocationResult. Map clean-up runs only when visible is true.
+     * the last cityChange. Map clean-up runs only when visible is true.
      */
     @Override
-    public void setCheckVisible(boolean visible) {
+    public void reset2oneKeyFindCarView(boolean visible) {
         if (!isPageAlive()) {
             return;
         }
@@ -1352,22 +1352,22 @@ public class MainFragment extends Fragment
             if (parkManager != null) {
                 parkManager.clearSelectedPark();
             }
-            hideRefreshing();
-            showNoNetwork();
-            resetMap();
+            removeElectronicFence();
+            recoveryMarkerState();
+            clearWalkLine();
         }
     }
 
     //显示BleControlBean
     @Override
-    public void showBleControl(BleControlBean datas) {
+    public void setData4UseCar(BleControlBean datas) {
         if (instantFindCarView != null) {
             instantFindCarView.setData4UseCar(datas);
         }
     }
 
     @Override
-    public void setScanEnabled(boolean hasOrder, boolean instantMode) {
+    public void showRedPackageCarEntrance(boolean hasOrder, boolean instantMode) {
         boolean showHbTask = hasOrder && isInstantMode;
 
         instantFindCarView.updateHbTaskVisibility(!instantMode, showHbTask);
@@ -1381,17 +1381,17 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showTabIndex(int index) {
+    public void redPackageCountDownStart(int index) {
         redPacketView.startCountDown(index);
     }
 
     @Override
-    public void showSummary() {
+    public void redPackageCountDownStop() {
         redPacketView.stopCountDown();
     }
 
     @Override
-    public void showCityInfo(OpenedCityBean cityBean, int parkCount) {
+    public void searchAddressMapMark(OpenedCityBean cityBean, int parkCount) {
         if (aMap == null || cityBean == null) {
             return;
         }
@@ -1445,7 +1445,7 @@ public class MainFragment extends Fragment
      * removed either way.
      */
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean clearSearchAddressMapMark() {
         isPinShown = false;
 
         if (aMap == null) {
@@ -1505,8 +1505,8 @@ public class MainFragment extends Fragment
             return null;
         }
 
-        if (marker.getObject() instanceof ParkBean && presenter != null && presenter.getCurrentLocation() != null) {
-            LatLng currentLoc = new LatLng(presenter.getCurrentLocation().getLat(), presenter.getCurrentLocation().getLon());
+        if (marker.getObject() instanceof ParkBean && presenter != null && presenter.getLocation() != null) {
+            LatLng currentLoc = new LatLng(presenter.getLocation().getLat(), presenter.getLocation().getLon());
             ParkBean park = (ParkBean) marker.getObject();
             return MapHelper.createWalkInfoWindow(getContext(), marker.getPosition(), currentLoc,
                     view -> navigateToPark(park, view));
@@ -1573,22 +1573,22 @@ public class MainFragment extends Fragment
     }
 
     private void onPinCloseClick(View v) {
-        presenter.hideSearchPin();
+        presenter.onCloseSearchAddressMarkerClick();
     }
 
     /**
      * Needs the map's centre location; without one a hint is shown and no search opens. The result
      * comes back as REQUEST_CODE_SELECT_CITY_BEAN, and its city bean goes to
-     * presenter.showCityPark.
+     * presenter.searchAddressResult.
      */
     private void openSearchAddress() {
         Intent intent = new Intent(activity, SearchAddressActivity.class);
-        MyLocation locLocation = presenter.getCurrentLocation();
+        MyLocation locLocation = presenter.getLocation();
         OpenedCityBean locationCityBean = new OpenedCityBean();
         locationCityBean.setCityId(locLocation.getCitycode());
         locationCityBean.setCityName(locLocation.getCity());
 
-        MyLocation curLocation = presenter.getCenterLocation();
+        MyLocation curLocation = presenter.getChoosedCityLoc();
         if (curLocation == null) {
             Snackbar.make(this.mapView, "请先选择城市后再搜索网点哦~", Snackbar.LENGTH_SHORT).show();
             return;
@@ -1673,8 +1673,8 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void finishActivity() {
-        setProgressVisible(true);
+    public void quitAllCityMode() {
+        removeCountryMarkers(true);
     }
 
     /**
@@ -1686,7 +1686,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void removeCountryMarkers(boolean visible) {
         if (!isPageAlive()) {
             return;
         }
@@ -1696,7 +1696,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void setSearchEnabled(boolean searchEnabled) {
+    public void removeInstantParks(boolean searchEnabled) {
         if (!isPageAlive()) {
             return;
         }
@@ -1707,7 +1707,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void hideCarSelection() {
+    public void removeInstantNeighborParks() {
         if (!isPageAlive()) {
             return;
         }
@@ -1717,7 +1717,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public boolean isParkSelected(ParkBean park) {
+    public boolean refreshInstantSelectedPark(ParkBean park) {
         if (parkManager != null) {
             return parkManager.updateSelectedPark(park);
         }
@@ -1725,7 +1725,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showSelectedPark(ParkBean park) {
+    public void setInstantSelectedPark(ParkBean park) {
         if (!isPageAlive()) {
             return;
         }
@@ -1735,7 +1735,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public Marker addParkMarker(ParkBean park) {
+    public Marker getInstantMatchMarker(ParkBean park) {
 
         if (parkManager != null) {
             return parkManager.findParkMarker(park);
@@ -1745,7 +1745,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showParkMarker(ParkBean park, Action1<Marker> callback) {
+    public void instantNeighborCityMarker(ParkBean park, Action1<Marker> callback) {
 
         if (parkManager != null) {
             parkManager.setSelectionCallback(park, callback);
@@ -1753,7 +1753,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showParkList(List<ParkBean> parkList) {
+    public void addInstantParks(List<ParkBean> parkList) {
         if (!isPageAlive()) {
             return;
         }
@@ -1763,7 +1763,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void updateParkMarkers(List<ParkBean> parkList) {
+    public void addInstantNeighborParks(List<ParkBean> parkList) {
         if (!isPageAlive()) {
             return;
         }
@@ -1773,7 +1773,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showNearbyParks(List<ParkBean> parkList) {
+    public void addBookParks(List<ParkBean> parkList) {
         if (!isPageAlive()) {
             return;
         }
@@ -1783,7 +1783,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void setRefreshVisible(boolean visible) {
+    public void removeBookParks(boolean visible) {
         if (!isPageAlive()) {
             return;
         }
@@ -1792,7 +1792,7 @@ public class MainFragment extends Fragment
         }
     }
     @Override
-    public boolean isParkAvailable(ParkBean park) {
+    public boolean refreshBookSelectedPark(ParkBean park) {
         if (parkManager != null) {
             return parkManager.updateListedSelectedPark(park);
         }
@@ -1800,7 +1800,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showParkInfo(ParkBean park) {
+    public void setBookSelectedPark(ParkBean park) {
         if (!isPageAlive()) {
             return;
         }
@@ -1812,7 +1812,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showBookingForm() {
+    public void recoveryBookMarkerState() {
         if (!isPageAlive()) {
             return;
         }
@@ -1822,7 +1822,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void hideRefreshing() {
+    public void removeElectronicFence() {
         if (!isPageAlive() || aMap == null) {
             return;
         }
@@ -1832,7 +1832,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void moveToLocationZoom(@NonNull MyLocation location, float zoom) {
+    public void moveMapToLocation(@NonNull MyLocation location, float zoom) {
         if (!isPageAlive()) {
             return;
         }
@@ -1845,24 +1845,24 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showCurrentLocation(@NonNull MyLocation location) {
+    public void moveMapToLocation(@NonNull MyLocation location) {
         if (!isPageAlive()) {
             return;
         }
         // Examples: zoom 8 or no camera position resets to 15; zoom 19.5 animates back to 18; zoom
         // 14 only recentres and keeps the zoom.
         if (aMap.getCameraPosition() == null || aMap.getCameraPosition().zoom < 10) {// 地图放大比例小于10，不正常，重置到15
-            this.moveToLocationZoom(location, 15);
+            this.moveMapToLocation(location, 15);
         } else if (aMap.getCameraPosition().zoom >= 19) {
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLat(),
                     location.getLon()), 18));
         } else {
-            this.moveToLocationZoom(location, -1);
+            this.moveMapToLocation(location, -1);
         }
     }
 
     @Override
-    public void showParkLocations(@NonNull List<MyLocation> locations) {
+    public void zoomMapWithPoints(@NonNull List<MyLocation> locations) {
         // An empty list does nothing; a single point is only centred.
         if (locations.size() == 0) {
             return;
@@ -1873,7 +1873,7 @@ public class MainFragment extends Fragment
         }
 
         if (locations.size() == 1) {// 只有中心点，移动中心点
-            this.showCurrentLocation(locations.get(0));
+            this.moveMapToLocation(locations.get(0));
             return;
         }
 
@@ -1901,7 +1901,7 @@ public class MainFragment extends Fragment
      * only one boundary is drawn.
      */
     @Override
-    public void showRoute(List<MyLocation> bounds) {
+    public void drawElectronicFence(List<MyLocation> bounds) {
         if (!isPageAlive() || aMap == null) {
             return;
         }
@@ -1922,12 +1922,12 @@ public class MainFragment extends Fragment
      * happens without a presenter or a current location. The listener is created once and reused.
      */
     @Override
-    public void moveCameraTo(LatLng latLng) {
+    public void setWalkLine(LatLng latLng) {
         if (presenter == null) {
             return;
         }
 
-        MyLocation curLoc = presenter.getCurrentLocation();
+        MyLocation curLoc = presenter.getLocation();
 
         if (curLoc == null) {
             return;
@@ -1949,10 +1949,10 @@ public class MainFragment extends Fragment
 
     /**
      * Removes the fragment's walk route and the listener's route, then detaches the listener so a
-     * walk search finishing later is not drawn. moveCameraTo attaches it again.
+     * walk search finishing later is not drawn. setWalkLine attaches it again.
      */
     @Override
-    public void resetMap() {
+    public void clearWalkLine() {
         if (walkRouteOverlay != null) {
             walkRouteOverlay.removeFromMap();
             walkRouteOverlay = null;
@@ -1966,7 +1966,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showNoNetwork() {
+    public void recoveryMarkerState() {
         if (!isPageAlive()) {
             return;
         }
@@ -1976,7 +1976,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showMarkerInfo(@NonNull Marker marker) {
+    public void addSelectedMarker(@NonNull Marker marker) {
         if (!isPageAlive()) {
             return;
         }
@@ -1986,7 +1986,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void hideMarkerInfo(@NonNull Marker marker) {
+    public void addBookSelectedMarker(@NonNull Marker marker) {
         if (!isPageAlive()) {
             return;
         }
@@ -2000,7 +2000,7 @@ public class MainFragment extends Fragment
     }
 
     @Override
-    public void showError2(@NonNull String city) {
+    public void updateCityName(@NonNull String city) {
         if (!isPageAlive()) {
             return;
         }

@@ -29,17 +29,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.activity.UseCarActivity;
-import cn.com.gallelia.fszl.ParkMarkerManager;
+import cn.com.gallelia.parkmap.ParkMarkerOverlay;
 import cn.com.gallelia.fszl.bean.BleControlBean;
 import cn.com.gallelia.fszl.bean.SelectCarListLocal;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.navigation.ServiceGateway;
-import cn.com.gallelia.fszl.config.H5Urls;
+import cn.com.gallelia.fszl.url.WebUrls;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
-import cn.com.gallelia.fszl.helper.AppHelper;
-import cn.com.gallelia.fszl.helper.NoviceGuideUtil;
-import cn.com.gallelia.fszl.helper.MessageUtil;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.PrefsCache;
+import cn.com.gallelia.fszl.util.ToastHelper;
 import cn.com.gallelia.fszl.widget.NewSimpleUseCarView;
 import cn.com.gallelia.fszl.widget.RedPacketCountDownView;
 
@@ -75,17 +75,17 @@ import com.zendalia.qhzc.ui.appointrentcar.DZBookUseCarActivity;
 import com.zendalia.qhzc.ui.appointrentcar.DZBookUseCarTPActivity;
 import com.zendalia.qhzc.ui.home.ChooseCityActivity;
 import com.zendalia.qhzc.ui.home.GiftShowView;
-import com.zendalia.qhzc.ui.home.RecommendAddressDialog;
+import com.zendalia.qhzc.ui.home.ParkOptionsPopup;
 import com.zendalia.qhzc.ui.home.SearchAddressActivity;
 import com.zendalia.qhzc.ui.home.WelcomeView;
 import com.zendalia.qhzc.ui.home.bean.BookInfoBean;
 import com.zendalia.qhzc.ui.home.bean.SearchAddressMapPinBean;
 import com.zendalia.qhzc.ui.home.book.NewBookView;
-import com.zendalia.qhzc.ui.home2.contract.MainPresenter;
-import com.zendalia.qhzc.ui.home2.contract.MainView;
+import com.zendalia.qhzc.ui.home3.MainContract3;
 import com.zendalia.qhzc.ui.nowfs.FSNowUseCarTPActivity;
 import com.zendalia.qhzc.ui.nowrentcar.DZNowUseCarActivity;
 import com.zendalia.qhzc.ui.nowrentcar.DZNowUseCarTPActivity;
+import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
 import com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity;
@@ -104,39 +104,38 @@ import java.util.List;
 
 import app.umeng.Statistics;
 
-import zendalia.com.qhzc.auth.util.TextHighlightUtil;
+import zendalia.com.qhzc.auth.util.IdCardHints;
 
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
 
 import qhzc.zendalia.com.bean.CarInfoBean;
 import qhzc.zendalia.com.bean.OpenedCityBean;
-import qhzc.zendalia.com.event.bus.SystemEventBus;
-import qhzc.zendalia.com.event.bus.SystemEventListener;
+import qhzc.zendalia.com.event2.ListenerRegistry;
+import qhzc.zendalia.com.event2.MainThreadListener;
 import qhzc.zendalia.com.model.CheckProvisionAcceptResp;
 import qhzc.zendalia.com.model.HomeTabItemBean;
 import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
-import qhzc.zendalia.com.mylibrary.log.AppLogger;
-import qhzc.zendalia.com.util.MockLocationUtil;
+import qhzc.zendalia.com.mylibrary.imageutil.Logger;
+import app.util.MiscUtils;
 import qhzc.zendalia.com.util.LoadingUtil;
-import qhzc.zendalia.com.util.UrlParamUtil;
+import app.util.UrlUtils;
 import app.util.DensityUtil;
-import qhzc.zendalia.com.util.SystemSettingsUtil;
-import qhzc.zendalia.com.util.LoginCheckUtil;
-import qhzc.zendalia.com.util.StringCheckUtil;
-import qhzc.zendalia.com.widget.dialog.AlertDialogBuilder;
+import app.util.LocationServiceUtils;
+import app.util.UserSession;
+import qhzc.zendalia.com.widget.CustomAlertDialog;
 
 import rx.functions.Action1;
 
 /**
  * 新版首页
  */
-public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLocationChangeListener,
+public class NewMainFragment extends Fragment implements MainContract3.View, AMap.OnMyLocationChangeListener,
         AMap.InfoWindowAdapter {
     private static final int REQUEST_CODE_RESERVED_2005 = 2005;
     private static final String TAG = "NewMainFragment";
-    private MainPresenter presenter;
+    private MainContract3.Presenter presenter;
     private Activity fragmentActivity;
     private MapView mapView;
     private AMap aMap;
@@ -180,7 +179,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * Never reassigned in this class, so every branch guarded by it takes the true path.
      */
     private boolean bottomTabEnabled = true;
-    private ParkMarkerManager parkMarkerManager;
+    private ParkMarkerOverlay parkMarkerManager;
 
 
     private static final int TEXT_FOCUS_LENGTH = 20;
@@ -204,7 +203,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      */
     private String depositLimitPrice;
     private boolean cityAvailable = true;
-    private SystemEventListener systemAppListener;
+    private MainThreadListener systemAppListener;
 
     public static NewMainFragment newInstance() {
         return new NewMainFragment();
@@ -214,7 +213,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * Must be called before onCreateView, since setupBottomTab reads locations from the presenter.
      */
     @Override
-    public void setPresenter(MainPresenter presenter) {
+    public void setPresenter(MainContract3.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -272,7 +271,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
 
             @Override
             public void onFinish(RedPacketCountDownView view) {
-                presenter.onRedPacketCountDownFinish();
+                presenter.redPackageCountdownFinish();
             }
         });
 
@@ -281,11 +280,11 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         // The guide is marked as shown as soon as it first appears, so the next creation hides it
         // even if it was never closed.
         noviceGuideLayout = root.findViewById(R.id.cl_novice_guide);
-        if (NoviceGuideUtil.isGuideShown(fragmentActivity)) {
+        if (PrefsCache.isNoviceGuideDone(fragmentActivity)) {
             noviceGuideLayout.setVisibility(View.GONE);
         } else {
             noviceGuideLayout.setVisibility(View.VISIBLE);
-            NoviceGuideUtil.setGuideShown(fragmentActivity);
+            PrefsCache.setNoviceGuideDone(fragmentActivity);
         }
         root.findViewById(R.id.iv_novice_guide_close).setOnClickListener(this::onNoviceGuideCloseClick);
         root.findViewById(R.id.tv_novice_guide_look).setOnClickListener(this::onNoviceGuideLookClick);
@@ -300,31 +299,31 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     private void onSelectCityClick(View v) {
-        presenter.onSelectCityClick();
+        presenter.chooseCity();
         hideGuideLayout();
     }
 
     private void onMeClick(View v) {
-        presenter.onMeClick();
+        presenter.showUserCenterView();
         hideGuideLayout();
     }
 
     private void onGiftsClick(View v) {
-        presenter.onGiftsClick();
+        presenter.showGiftListView();
         hideGuideLayout();
     }
 
     private void onNotifyClick(View v) {
-        presenter.onNotifyClick();
+        presenter.handleNotify();
     }
 
     private void onWelcomeFinished() {
-        presenter.onWelcomeFinish();
+        presenter.welcomeAnimEnd();
     }
 
     private void onMessageClick(View v) {
-        if (!LoginCheckUtil.isLogin(fragmentActivity)) {
-            LoginCheckUtil.gotoLogin(fragmentActivity);
+        if (!UserSession.isLoggedIn(fragmentActivity)) {
+            UserSession.startLoginActivity(fragmentActivity);
         } else {
             hideGuideLayout();
             Intent gotoWeb = new Intent(fragmentActivity, WebviewActivity.class);
@@ -341,26 +340,26 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         HashMap<String, String> value = new HashMap<>(1);
         value.put("status", "关");
         Statistics.INSTANCE.fszlOrderEvent(getContext(), "redpackage_car_btn", value);
-        presenter.setRedPacketTaskSwitch(false);
+        presenter.redPackageEntranceChange(false);
     }
 
     private void onTaskSwitchOpened(View v) {
         HashMap<String, String> value = new HashMap<>(1);
         value.put("status", "开");
         Statistics.INSTANCE.fszlOrderEvent(getContext(), "redpackage_car_btn", value);
-        presenter.setRedPacketTaskSwitch(true);
+        presenter.redPackageEntranceChange(true);
     }
 
     private void onSignInClick(View v) {
         // Opens the sign-in page only after login. The event is logged either way.
-        presenter.runAfterLogin(this::openSignInPage, 112, true);
+        presenter.querySignTag(this::openSignInPage, 112, true);
         HashMap<String, String> map = new HashMap<>(1);
         map.put("type", "首页未签到");
         Statistics.INSTANCE.userCenterEvent(fragmentActivity, "integral_sign_in", map);
     }
 
     private void openSignInPage() {
-        WebviewActivity.start(fragmentActivity, H5Urls.getSignInUrl());
+        WebviewActivity.start(fragmentActivity, WebUrls.getSignInUrl());
         hideGuideLayout();
     }
 
@@ -369,7 +368,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     private void onNoviceGuideLookClick(View v) {
-        WebviewActivity.start(fragmentActivity, H5Urls.NOVICE_GUIDE_URL);
+        WebviewActivity.start(fragmentActivity, WebUrls.operationGuideUrl);
         hideGuideLayout();
         HashMap<String, String> mapStatistics = new HashMap<>(1);
         mapStatistics.put("result", "首页");
@@ -377,17 +376,17 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     private void onNoviceGuideServiceClick(View v) {
-        WebviewActivity.start(fragmentActivity, H5Urls.getServiceUrl(fragmentActivity));
+        WebviewActivity.start(fragmentActivity, WebUrls.getHelpCenterUrl(fragmentActivity));
         hideGuideLayout();
     }
 
     private void onServerHelpClick(View v) {
-        WebviewActivity.start(fragmentActivity, H5Urls.getServiceUrl(fragmentActivity));
+        WebviewActivity.start(fragmentActivity, WebUrls.getHelpCenterUrl(fragmentActivity));
         hideGuideLayout();
     }
 
     private void onLocationClick(View v) {
-        presenter.onLocationClick();
+        presenter.onLocClick();
         hideGuideLayout();
     }
 
@@ -426,7 +425,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         }
         bottomTabFragment = (HomeBottomTabFragment) getActivity().getSupportFragmentManager().findFragmentByTag("HomeBottomTabFragment");
         if (bottomTabFragment == null) {
-            bottomTabFragment = HomeBottomTabFragment.newInstance(presenter.getLocation(), presenter.getCurrentCityLocation());
+            bottomTabFragment = HomeBottomTabFragment.newInstance(presenter.getLocation(), presenter.getChoosedCityLoc());
         }
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
@@ -477,22 +476,21 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
                                                    case "5":
                                                        redPacketLayout.setVisibility(View.VISIBLE);
                                                        if (parkMarkerManager != null) {
-                                                           AppHelper.getMainHandler().post(this::showParkMarkers);
+                                                           AppUtils2.getMainHandler().post(this::showParkMarkers);
                                                        }
                                                        break;
                                                    case "10":
                                                        redPacketLayout.setVisibility(View.GONE);
                                                        if (parkMarkerManager != null) {
-                                                           parkMarkerManager.hideParks();
-                                                           parkMarkerManager.setNowParksVisible(false);
+                                                           parkMarkerManager.clearParks(false);
                                                        }
-                                                       clearWalkRoute();
+                                                       clearWalkLine();
                                                        break;
                                                }
                                            }
 
                                            private void showParkMarkers() {
-                                               parkMarkerManager.showParks();
+                                               parkMarkerManager.reloadAll();
                                            }
                                        }
                 , new BookUseCarCallbacks.HomeBottomActionListener() {
@@ -514,7 +512,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
                     @Override
                     public void onReturnParkClick() {
                         ReturnCarParksActivity.start(NewMainFragment.this,
-                                presenter.getCurrentCityLocation(), selectedPark, returnCarCity, returnCarPark, REQUEST_CODE_RETURN_CAR_PARK);
+                                presenter.getChoosedCityLoc(), selectedPark, returnCarCity, returnCarPark, REQUEST_CODE_RETURN_CAR_PARK);
                         Statistics.INSTANCE.fszlOrderEvent(getContext(), "park_returnCarPark_query");
                     }
 
@@ -533,38 +531,38 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
                             ToastUtils.toast(fragmentActivity, "请先选择取车网点");
                             return;
                         }
-                        final Marker marker = parkMarkerManager.findMarker(parkBean);
+                        final Marker marker = parkMarkerManager.findParkMarker(parkBean);
                         if (marker == null) {
                             ToastUtils.toast(fragmentActivity, "请先选择取车网点");
                             return;
                         }
-                        if (parkMarkerManager.getSelectedNowMarker() == null) {
-                            presenter.onMarkerClick(marker);
+                        if (parkMarkerManager.getSelectedPark() == null) {
+                            presenter.onMapMarkClick(marker);
                         }
                         // The deposit limit is loaded lazily and cached in depositLimitPrice.
                         // Until then, every use-car click requests it first. On success msg holds
                         // the price; on failure msg is the error text.
                         if (TextUtils.isEmpty(depositLimitPrice)) {
-                            presenter.requestDepositLimitPrice((result, msg) -> onDepositLoaded(marker, result, msg));
+                            presenter.queryDepositLimitPrice((result, msg) -> onDepositLoaded(marker, result, msg));
                         } else {
-                            presenter.startUseCar(marker);
+                            presenter.onUseCarClick(marker);
                             hideGuideLayout();
                         }
                     }
 
                     private void onDepositLoaded(Marker marker, Boolean result, String msg) {
                         if (result) {
-                            setDepositLimitPrice2(msg);
-                            presenter.startUseCar(marker);
+                            setDepositLimitPrice(msg);
+                            presenter.onUseCarClick(marker);
                             hideGuideLayout();
                         } else {
-                            MessageUtil.showError(fragmentActivity, msg);
+                            ToastHelper.showToast(fragmentActivity, msg);
                         }
                     }
 
                     @Override
                     public void onUseCarViewClick(NewSimpleUseCarView view) {
-                        presenter.onUseCarViewClick();
+                        presenter.onBleControlClick();
                     }
                 }, new BookUseCarCallbacks.BookListener() {
                     @Override
@@ -584,9 +582,9 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
                     @Override
                     public void onShowCarList(NewBookView view, int flag, List<CarInfoBean> carList) {
                         if (TextUtils.isEmpty(depositLimitPrice)) {
-                            presenter.requestDepositLimitPrice((result, msg) -> {
+                            presenter.queryDepositLimitPrice((result, msg) -> {
                                 if (result) {
-                                    setDepositLimitPrice2(msg);
+                                    setDepositLimitPrice(msg);
                                     if (carList != null && carList.size() > 0) {
                                         if (flag == 1) {
                                             applyDepositLimit(carList);
@@ -594,7 +592,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
                                         showBookCarList(view, carList, flag);
                                     }
                                 } else {
-                                    MessageUtil.showError(fragmentActivity, msg);
+                                    ToastHelper.showToast(fragmentActivity, msg);
                                 }
                             });
                         } else {
@@ -635,7 +633,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         param.put("r", System.currentTimeMillis() + "");
         param.put("parkNo", parkNo);
         param.put("naviType", "2");
-        String url = UrlParamUtil.appendParams("https://m.rental-app.example/app/siteDetail/siteDetail.html", param);
+        String url = UrlUtils.appendParams("https://m.rental-app.example/app/siteDetail/siteDetail.html", param);
         webviewIntent.putExtra(Constans.X, url);
         startActivity(webviewIntent);
     }
@@ -715,7 +713,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         if (aMap == null || carBean == null) {
             return;
         }
-        if (!AppHelper.isContextAlive(getContext())) {
+        if (!AppUtils2.isActivityAlive(getContext())) {
             return;
         }
         LoadingUtil.show(getContext(), false);
@@ -805,7 +803,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
             ft.hide(carListFragment);
         }
         if (bottomTabFragment == null) {
-            bottomTabFragment = HomeBottomTabFragment.newInstance(presenter.getLocation(), presenter.getCurrentCityLocation());
+            bottomTabFragment = HomeBottomTabFragment.newInstance(presenter.getLocation(), presenter.getChoosedCityLoc());
         }
         if (bottomTabFragment.isAdded()) {
             ft.show(bottomTabFragment);
@@ -818,21 +816,21 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     @Override
     public void onStart() {
         super.onStart();
-        AppLogger.e(TAG, "life onStart");
-        presenter.onStart();
+        Logger.error(TAG, "life onStart");
+        presenter.start();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.e(TAG, "life onResume");
+        Logger.error(TAG, "life onResume");
         mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger.e(TAG, "life onPause");
+        Logger.error(TAG, "life onPause");
         mapView.onPause();
     }
 
@@ -843,10 +841,10 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLogger.e(TAG, "life onCreate");
-        SystemEventBus.getInstance().register(systemAppListener = new SystemEventListener() {
+        Logger.error(TAG, "life onCreate");
+        ListenerRegistry.getInstance().register(systemAppListener = new MainThreadListener() {
             @Override
-            public void onEvent(String action, byte[] data) {
+            public void handleMessage(String action, byte[] data) {
                 if ("SYSTEM_APP_SHOW".equals(action)) {
                     MapUtil.setMyLocationStyles(aMap);
                 } else if ("SYSTEM_APP_HIDE".equals(action)) {
@@ -859,7 +857,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.e(TAG, "life onDestroy");
+        Logger.error(TAG, "life onDestroy");
     }
 
     /**
@@ -869,10 +867,10 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     public void onDestroyView() {
         super.onDestroyView();
         mapView.onDestroy();
-        presenter.onDestroy();
-        SystemEventBus.unregister(systemAppListener);
+        presenter.destory();
+        ListenerRegistry.getInstance().unregister(systemAppListener);
         if (parkMarkerManager != null) {
-            parkMarkerManager.destroy();
+            parkMarkerManager.release();
         }
     }
 
@@ -889,7 +887,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
             case REQUEST_CODE_CHOOSE_CITY:
                 OpenedCityBean cityBean = data.getParcelableExtra("OpenedCityBean");
                 if (cityBean != null) {
-                    presenter.changeCity(cityBean);
+                    presenter.clickCityList(cityBean);
                     HashMap<String, String> value = new HashMap<>(1);
                     value.put("cityName", cityBean.getCityName() == null ? "" : cityBean.getCityName());
                     Statistics.INSTANCE.appExperienceEvent(fragmentActivity, "rentmin_changeCityFromList", value);
@@ -898,7 +896,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
             case REQUEST_CODE_SEARCH_ADDRESS:
                 OpenedCityBean cityBean2 = data.getParcelableExtra("city_bean");
                 if (cityBean2 != null) {
-                    presenter.onSearchAddressResult(cityBean2);
+                    presenter.searchAddressResult(cityBean2);
                 }
                 break;
             case REQUEST_CODE_UPDATE_ADDRESS:
@@ -907,8 +905,8 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
                 // it differs from the presenter's current one.
                 MyLocation selectedLocation = (MyLocation) data.getParcelableExtra("select_addr");
                 if (cityBean3 != null && selectedLocation != null) {
-                    if (presenter.isCityChanged(cityBean3)) {
-                        presenter.changeCity(cityBean3);
+                    if (presenter.isSwitchCity(cityBean3)) {
+                        presenter.clickCityList(cityBean3);
                     }
                     bottomTabFragment.updateLocations(presenter.getLocation(), selectedLocation);
                 }
@@ -977,7 +975,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
                 if (cameraPosition != null) {
                     Log.e(TAG, "onCameraChangeFinish cameraPosition.zoom = " +
                             cameraPosition.zoom + " ,");
-                    presenter.onCameraChangeFinish(cameraPosition.zoom, cameraPosition.target.longitude,
+                    presenter.onMapZoomCenterChanged(cameraPosition.zoom, cameraPosition.target.longitude,
                             cameraPosition.target.latitude);
                 }
 
@@ -999,7 +997,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
 
     private boolean onMarkerClick(Marker marker) {
         hideGuideLayout();
-        return presenter.onMarkerClick(marker);
+        return presenter.onMapMarkClick(marker);
     }
 
     private void onMapClick(LatLng latLng) {
@@ -1054,7 +1052,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
          */
         @Override
         public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
-            if (!AppHelper.isContextAlive(context)) {
+            if (!AppUtils2.isActivityAlive(context)) {
                 return;
             }
             if (i == 1000) {
@@ -1088,7 +1086,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
 
 
         private void scheduleRedraw() {
-            AppHelper.getMainHandler().post(this::redrawRoute);
+            AppUtils2.getMainHandler().post(this::redrawRoute);
         }
 
         /**
@@ -1098,7 +1096,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
          * density 3 that gives 144, 144, 204, and a bottom of 480 or 984.
          */
         private void redrawRoute() {
-            if (!AppHelper.isContextAlive(context)) {
+            if (!AppUtils2.isActivityAlive(context)) {
                 return;
             }
             WalkRouteOverlay overlay = routeOverlay;
@@ -1148,7 +1146,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * it.
      */
     @Override
-    public void planWalkRoute(LatLng targetPoint) {
+    public void setWalkLine(LatLng targetPoint) {
         if (presenter == null) {
             return;
         }
@@ -1199,7 +1197,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * listener, so a result still in flight is not drawn until planWalkRoute attaches it again.
      */
     @Override
-    public void clearWalkRoute() {
+    public void clearWalkLine() {
         if (walkRouteOverlay != null) {
             walkRouteOverlay.removeFromMap();
             walkRouteOverlay = null;
@@ -1230,7 +1228,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
             // An errorCode of 12 is sent to the presenter's permission-error handler. Processing
             // still goes on with the coordinates below.
             if (code == 12) {
-                presenter.onLocationPermissionError();
+                presenter.noLocSystemPermission();
             }
 
         } else {
@@ -1248,13 +1246,13 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         if (location.getLatitude() > 0 && location.getLongitude() > 0) {
             MyLocation myLocation = new MyLocation.Builder(location.getLongitude(), location.getLatitude()).build();
             myLocation.setLocationSourceType(locationType);
-            presenter.onLocationChanged(myLocation);
+            presenter.onMyLocationChange(myLocation);
         } else {
-            if (MockLocationUtil.useMockLocation()) {
+            if (MiscUtils.isEmulator()) {
                 // 定位坐标为0时使用的默认位置
                 MyLocation myLocation = new MyLocation.Builder(114.053675, 22.540183).build();
                 myLocation.setLocationSourceType(locationType);
-                presenter.onLocationChanged(myLocation);
+                presenter.onMyLocationChange(myLocation);
             } else {
                 Log.e(TAG, "定位失败 location = 0");
             }
@@ -1262,7 +1260,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public void setSignVisibility(int visibility) {
+    public void setSignInViewShowOrGone(int visibility) {
         if (signSvga != null) {
             signSvga.setVisibility(visibility);
         }
@@ -1272,7 +1270,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * Kept for the park detail and return-park actions.
      */
     @Override
-    public void setSelectedPark(String tabId, ParkBean parkBean) {
+    public void setTakeCarParkBean(String tabId, ParkBean parkBean) {
         selectedPark = parkBean;
         if (bottomTabFragment != null) {
             bottomTabFragment.updateNowUseCarPark(tabId, parkBean);
@@ -1283,7 +1281,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * Caches the value. An empty value makes the next use-car or car-list action request it again.
      */
     @Override
-    public void setDepositLimitPrice2(String depositLimitPrice) {
+    public void setDepositLimitPrice(String depositLimitPrice) {
         this.depositLimitPrice = depositLimitPrice;
     }
 
@@ -1291,7 +1289,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * The polygon is removed from the map, but the field keeps the reference.
      */
     @Override
-    public void clearAreaPolygon() {
+    public void removeElectronicFence() {
         if (!isActivityAlive() || aMap == null) {
             return;
         }
@@ -1305,7 +1303,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * is replaced.
      */
     @Override
-    public void drawAreaPolygon(List<MyLocation> points) {
+    public void drawElectronicFence(List<MyLocation> points) {
         if (!isActivityAlive() || aMap == null) {
             return;
         }
@@ -1321,60 +1319,59 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         }
     }
 
-    @Override
     public void clearParkMarkers() {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.hideParks();
+            parkMarkerManager.clearParks(false);
         }
     }
 
     @Override
-    public void selectParkMarker(@NonNull Marker marker) {
+    public void addSelectedMarker(@NonNull Marker marker) {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.selectMarker(marker);
+            parkMarkerManager.selectPark(marker);
         }
     }
 
     @Override
-    public void toggleParkLayer(boolean enabled) {
+    public void removeCountryMarkers(boolean enabled) {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.setMarkersEnabled(enabled);
+            parkMarkerManager.clearCityMarkers(true);
         }
     }
 
     @Override
-    public void setNowParkLayerVisible(boolean visible) {
+    public void removeInstantParks(boolean animateRemove) {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.setNowParksVisible(visible);
+            parkMarkerManager.clearParks(false);
         }
     }
 
     @Override
-    public void refreshParkMarkers() {
+    public void removeSelectedMarker() {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.refreshParks();
+            parkMarkerManager.removeSelectedMarker();
         }
     }
 
     @Override
-    public boolean containsPark(ParkBean parkBean) {
+    public boolean refreshInstantSelectedPark(ParkBean parkBean) {
         if (parkMarkerManager != null) {
-            return parkMarkerManager.containsPark(parkBean);
+            return parkMarkerManager.updateSelectedPark(parkBean);
         }
         return false;
     }
@@ -1383,25 +1380,25 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * The bottom tab is shown before the park is selected.
      */
     @Override
-    public void focusPark(ParkBean parkBean) {
+    public void setInstantSelectedPark(ParkBean parkBean) {
         if (!isActivityAlive()) {
             return;
         }
         showBottomTab("5");
         if (parkMarkerManager != null) {
-            parkMarkerManager.selectPark(parkBean);
+            parkMarkerManager.setSelectedPark(parkBean);
         }
     }
 
     @Override
-    public Marker findParkMarker(ParkBean parkBean) {
-        return parkMarkerManager == null ? null : parkMarkerManager.findMarker(parkBean);
+    public Marker getInstantMatchMarker(ParkBean parkBean) {
+        return parkMarkerManager == null ? null : parkMarkerManager.findParkMarker(parkBean);
     }
 
     @Override
-    public void findParkMarkerAsync(ParkBean parkBean, Action1<Marker> action) {
+    public void instantNeighborCityMarker(ParkBean parkBean, Action1<Marker> action) {
         if (parkMarkerManager != null) {
-            parkMarkerManager.findMarkerAsync(parkBean, action);
+            parkMarkerManager.setSelectionCallback(parkBean, action);
         }
     }
 
@@ -1409,85 +1406,84 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * The current now-marker selection is passed along so it survives the refresh.
      */
     @Override
-    public void showNowParks(List<ParkBean> parks) {
+    public void addInstantParks(List<ParkBean> parks) {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.showNowParks(parkMarkerManager.getSelectedNowMarker(), parks);
+            parkMarkerManager.showParks(parkMarkerManager.getSelectedPark(), parks);
         }
     }
 
     @Override
-    public void addNowParks(List<ParkBean> parks) {
+    public void addInstantNeighborParks(List<ParkBean> parks) {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.updateParks(parks);
+            parkMarkerManager.setNearbyParks(parks);
         }
     }
 
     @Override
-    public void showBookParks(List<ParkBean> parks) {
+    public void addBookParks(List<ParkBean> parks) {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.showBookParks(parkMarkerManager.getSelectedBookMarker(), parks);
+            parkMarkerManager.showListedParks(parkMarkerManager.getListedSelectedPark(), parks);
         }
     }
 
     @Override
-    public void setBookParkLayerVisible(boolean visible) {
+    public void removeBookParks(boolean animateRemove) {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.setBookParksVisible(visible);
+            parkMarkerManager.clearListedParks(false);
         }
     }
 
     @Override
-    public boolean containsBookPark(ParkBean parkBean) {
+    public boolean refreshBookSelectedPark(ParkBean parkBean) {
         if (parkMarkerManager != null) {
-            return parkMarkerManager.containsBookPark(parkBean);
+            return parkMarkerManager.updateListedSelectedPark(parkBean);
         }
         return false;
     }
 
     @Override
-    public void focusBookPark(ParkBean parkBean) {
+    public void setBookSelectedPark(ParkBean parkBean) {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.selectBookPark(parkBean);
+            parkMarkerManager.setListedSelectedPark(parkBean);
         }
     }
 
-    @Override
     public void clearBookingMarkers() {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.hideBookParks();
+            parkMarkerManager.clearListedParks(false);
         }
     }
 
     @Override
-    public void selectBookMarker(@NonNull Marker marker) {
+    public void addBookSelectedMarker(@NonNull Marker marker) {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.selectBookMarker(marker);
+            parkMarkerManager.selectListedPark(marker);
         }
     }
 
     @Override
-    public void openChooseCity(@NonNull Intent intent) {
+    public void showChooseCityView(@NonNull Intent intent) {
         if (isActivityAlive()) {
             intent.setClass(fragmentActivity, ChooseCityActivity.class);
             startActivityForResult(intent, REQUEST_CODE_CHOOSE_CITY);
@@ -1495,7 +1491,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public void setCityName(@NonNull String cityName) {
+    public void updateCityName(@NonNull String cityName) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1513,33 +1509,31 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * true.
      */
     @Override
-    public boolean showCities(List<OpenedCityBean> cities) {
+    public boolean allCityMode(List<OpenedCityBean> cities) {
         if (!hasSelectedCity()) {
-            if (parkMarkerManager != null && parkMarkerManager.getSelectedNowMarker() != null) {
-                parkMarkerManager.clearSelectedNowMarker();
-                clearWalkRoute();
-                clearAreaPolygon();
+            if (parkMarkerManager != null && parkMarkerManager.getSelectedPark() != null) {
+                parkMarkerManager.clearSelectedPark();
+                clearWalkLine();
+                removeElectronicFence();
                 clearParkMarkers();
             }
-            onSearchStateChanged(true, false);
+            hideInstantSelectCarsView(true, false);
         }
-        if (parkMarkerManager != null && parkMarkerManager.getSelectedBookMarker() != null) {
-            parkMarkerManager.clearSelectedBookMarker();
-            clearWalkRoute();
-            clearAreaPolygon();
+        if (parkMarkerManager != null && parkMarkerManager.getListedSelectedPark() != null) {
+            parkMarkerManager.clearListedSelectedPark();
+            clearWalkLine();
+            removeElectronicFence();
             clearParkMarkers();
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.setNowParksVisible(true);
-            parkMarkerManager.setMarkersEnabled(true);
-            parkMarkerManager.setBookParksVisible(true);
+            parkMarkerManager.clearCityMarkers(true);
             parkMarkerManager.showCities(cities);
         }
         return true;
     }
 
     @Override
-    public void setBottomTabs(List<HomeTabItemBean> tabItems) {
+    public void setHomeTabIndex(List<HomeTabItemBean> tabItems) {
         if (bottomTabFragment != null) {
             bottomTabFragment.setTabItems(tabItems);
         }
@@ -1549,7 +1543,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * Returns true only when it consumed back by collapsing an expanded sheet.
      */
     @Override
-    public boolean handleBottomTabBack() {
+    public boolean bootSheetClose() {
         if (bottomTabFragment != null && bottomTabFragment.isSheetExpanded()) {
             bottomTabFragment.collapseSheet();
             return true;
@@ -1562,7 +1556,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * false once nothing is left to close.
      */
     @Override
-    public boolean handleCarListBack() {
+    public boolean carListClose() {
         if (carListFragment != null && carListFragment.isVisible()) {
             if (carListFragment.isSheetExpanded()) {
                 carListFragment.collapseSheet();
@@ -1577,7 +1571,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public boolean handleCarListCloseBack() {
+    public boolean dismissCarList() {
         if (carListFragment != null && carListFragment.isVisible()) {
             carListFragment.hideSheet();
             return true;
@@ -1604,11 +1598,11 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         if (!isActivityAlive()) {
             return;
         }
-        welcomeView.hide();
+        welcomeView.setTimedOut();
     }
 
     @Override
-    public void openUserCenter() {
+    public void showUserCenterView() {
         if (!isActivityAlive()) {
             return;
         }
@@ -1616,7 +1610,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public void openGiftPage(String url) {
+    public void showGiftListWebView(String url) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1625,7 +1619,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public void openLoginPage() {
+    public void gotoLoginView() {
         if (!isActivityAlive()) {
             return;
         }
@@ -1637,7 +1631,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * a time. The negative button only closes the dialog.
      */
     @Override
-    public void showLocationSettingsDialog(String msg) {
+    public void showPermissionSettingDialog(String msg) {
         if (alertDialog != null && alertDialog.isShowing()) {
             return;
         }
@@ -1653,7 +1647,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public void showSystemSettingsDialog(String msg) {
+    public void showOpenLocationSettingDialog(String msg) {
         if (alertDialog != null && alertDialog.isShowing()) {
             return;
         }
@@ -1665,11 +1659,11 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     private void openSystemSettings(DialogInterface dialog, int which) {
-        SystemSettingsUtil.openSettings(fragmentActivity);
+        LocationServiceUtils.openLocationSettings(fragmentActivity);
     }
 
     @Override
-    public void dismissAlertDialog() {
+    public void dismissPermissionSettingDialog() {
         if (getActivity() == null || getActivity().isDestroyed() || fragmentActivity.isFinishing()) {
             return;
         }
@@ -1679,7 +1673,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public void setMessageIconVisible(boolean visible) {
+    public void setMsgStatus(boolean visible) {
         if (visible) {
             messageIcon.setVisibility(View.VISIBLE);
         } else {
@@ -1688,7 +1682,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public void showNotifyBar(String msg, boolean show, boolean showClose) {
+    public void updateNofiy(String msg, boolean show, boolean showClose) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1723,7 +1717,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * A zoom of 0 or below moves without changing zoom; a positive zoom moves and zooms together.
      */
     @Override
-    public void moveCameraTo(@NonNull MyLocation location, float zoomLevel) {
+    public void moveMapToLocation(@NonNull MyLocation location, float zoomLevel) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1741,7 +1735,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * 20 goes to 18, 12 pans, and 8 jumps to 15.
      */
     @Override
-    public void centerOnLocation(@NonNull MyLocation location) {
+    public void moveMapToLocation(@NonNull MyLocation location) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1750,10 +1744,10 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
                 //缩放等级过大时回到18级
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLat(), location.getLon()), 18));
             } else {
-                this.moveCameraTo(location, -1);
+                this.moveMapToLocation(location, -1);
             }
         } else {
-            this.moveCameraTo(location, 15);
+            this.moveMapToLocation(location, 15);
         }
     }
 
@@ -1764,7 +1758,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * 144px and 1008px.
      */
     @Override
-    public void showLocationsBounds(@NonNull List<MyLocation> boundPoints) {
+    public void zoomMapWithPoints(@NonNull List<MyLocation> boundPoints) {
         if (boundPoints.size() == 0) {
             return;
         }
@@ -1772,7 +1766,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
             return;
         }
         if (boundPoints.size() == 1) {
-            centerOnLocation(boundPoints.get(0));
+            moveMapToLocation(boundPoints.get(0));
             return;
         }
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
@@ -1790,11 +1784,11 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * Clears the booking selection and its overlays. Always returns true.
      */
     @Override
-    public boolean onCityChangedReset(boolean expandSheet, MyLocation target) {
-        if (parkMarkerManager != null && parkMarkerManager.getSelectedBookMarker() != null) {
-            parkMarkerManager.clearSelectedBookMarker();
-            clearWalkRoute();
-            clearAreaPolygon();
+    public boolean hideBookSelectTimeView(boolean expandSheet, MyLocation target) {
+        if (parkMarkerManager != null && parkMarkerManager.getListedSelectedPark() != null) {
+            parkMarkerManager.clearListedSelectedPark();
+            clearWalkLine();
+            removeElectronicFence();
             clearBookingMarkers();
         }
         return true;
@@ -1806,7 +1800,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * the old reference.
      */
     @Override
-    public void showErrorDialog(String message, boolean showBar) {
+    public void noBookParks(String message, boolean showBar) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1815,13 +1809,13 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         }
         if (showBar) {
             if (null != bottomTabFragment && bottomTabFragment.isNowUseCarShowing()) {
-                MessageUtil.showTip(fragmentActivity, message);
+                ToastHelper.showLongToast(fragmentActivity, message);
             }
         } else {
-            tipDialog = new AlertDialogBuilder(fragmentActivity)
+            tipDialog = new CustomAlertDialog.CustomAlertDialogBuilder(fragmentActivity)
                     .setTitle("温馨提示")
                     .setMessage(message)
-                    .setButton("确定", null)
+                    .setRightButton("确定", null)
                     .show();
         }
     }
@@ -1830,7 +1824,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * The snackbar is anchored to selectCityView. An empty message shows none.
      */
     @Override
-    public void showSnackbar(String msg, boolean isNeedUseCarShow) {
+    public void noParks(String msg, boolean isNeedUseCarShow) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1848,10 +1842,10 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * presenter's park.
      */
     private void initParkMarkerManager() {
-        parkMarkerManager = new ParkMarkerManager(fragmentActivity);
-        parkMarkerManager.setHost(new ParkMarkerManager.ParkMarkerManagerHost() {
+        parkMarkerManager = new ParkMarkerOverlay(fragmentActivity);
+        parkMarkerManager.setMapProvider(new ParkMarkerOverlay.MapProvider() {
             @Override
-            public boolean isNowUseCarShowing() {
+            public boolean isReady() {
                 return bottomTabFragment != null && bottomTabFragment.isNowUseCarShowing();
             }
 
@@ -1860,7 +1854,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
                 return aMap;
             }
         });
-        parkMarkerManager.setOnParksLoadedListener(this::focusCurrentPark);
+        parkMarkerManager.setOnLoadComplete(this::focusCurrentPark);
     }
 
     /**
@@ -1871,18 +1865,18 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         if (bottomTabFragment == null || !bottomTabFragment.isNowUseCarShowing()) {
             return;
         }
-        Marker focusMarker = parkMarkerManager.findMarker(bottomTabFragment != null ?
+        Marker focusMarker = parkMarkerManager.findParkMarker(bottomTabFragment != null ?
                 bottomTabFragment.getNowUseCarPark() : null);
         if (focusMarker == null) {
-            focusMarker = parkMarkerManager.findMarker(presenter.getSelectedPark());
+            focusMarker = parkMarkerManager.findParkMarker(presenter.nearInstantPark());
         }
         if (focusMarker != null) {
-            presenter.onMarkerClick(focusMarker);
+            presenter.onMapMarkClick(focusMarker);
         }
     }
 
     @Override
-    public void showArrearsDialog(String message) {
+    public void showDebtRemind(String message) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1903,12 +1897,12 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
                             param.put("result", "稍后处理");
                             Statistics.INSTANCE.orderEvent(fragmentActivity, "order_arrears_index", param);
                         })
-                .setMsgGravity(Gravity.START)
+                .setMessageGravity(Gravity.START)
                 .show();
     }
 
     @Override
-    public void showProvisionDialog(List<CheckProvisionAcceptResp.ProvisionListBean> provisions) {
+    public void showProvisionAcceptDialog(List<CheckProvisionAcceptResp.ProvisionListBean> provisions) {
         if (!isActivityAlive()) {
             return;
         }
@@ -1992,8 +1986,8 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         int parksCount = curMarkerBean.getParkPointCount();
         final View inflate = LayoutInflater.from(getContext()).inflate(R.layout.fs_layout_map_pop_only, null);
         ((TextView) inflate.findViewById(R.id.tv_content)).setText(cityBean.getAddress());
-        ((TextView) inflate.findViewById(R.id.tv_parks_count)).setText(TextHighlightUtil
-                .highlight(fragmentActivity, "附近有" + parksCount + "个网点", "" + parksCount,
+        ((TextView) inflate.findViewById(R.id.tv_parks_count)).setText(IdCardHints
+                .highlightText(fragmentActivity, "附近有" + parksCount + "个网点", "" + parksCount,
                         R.color.color_base));
         if (parksCount == 0) {
             TextView recommendBtn = inflate.findViewById(R.id.tv_pin_recommend);
@@ -2008,11 +2002,11 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * Login is required before the dialog opens.
      */
     private void showRecommendDialog(OpenedCityBean cityBean, View view) {
-        if (!LoginCheckUtil.isLogin(fragmentActivity)) {
-            LoginCheckUtil.gotoLogin(fragmentActivity);
+        if (!UserSession.isLoggedIn(fragmentActivity)) {
+            UserSession.startLoginActivity(fragmentActivity);
             return;
         }
-        RecommendAddressDialog dialog = new RecommendAddressDialog(fragmentActivity, cityBean);
+        ParkOptionsPopup dialog = new ParkOptionsPopup(fragmentActivity, cityBean);
         dialog.show();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("from", "home");
@@ -2020,7 +2014,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     private void onPinCloseClick(View view) {
-        presenter.onSearchPinClose();
+        presenter.onCloseSearchAddressMarkerClick();
     }
 
     /**
@@ -2033,7 +2027,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         location.setCityId(locationCity.getCitycode());
         location.setCityName(locationCity.getCity());
 
-        MyLocation currentLoc = presenter.getCurrentCityLocation();
+        MyLocation currentLoc = presenter.getChoosedCityLoc();
         if (currentLoc == null) {
             Snackbar.make(mapView, "请先选择城市后再搜索网点哦~", Snackbar.LENGTH_SHORT).show();
             return;
@@ -2053,7 +2047,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * message. Exceptions from show are printed.
      */
     @Override
-    public void showLoadingDialog(final String msg) {
+    public void showProgressDialog(final String msg) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
@@ -2078,14 +2072,14 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public void showDefaultLoading() {
+    public void showProgressDialog() {
         String msg = "";
         try {
             msg = getResources().getString(R.string.loding);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showLoadingDialog(msg);
+        showProgressDialog(msg);
     }
 
     /**
@@ -2093,7 +2087,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * printed.
      */
     @Override
-    public void dismissLoading() {
+    public void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             if (fragmentActivity == null || fragmentActivity.isFinishing() || fragmentActivity.isDestroyed()) {
                 return;
@@ -2110,7 +2104,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * Shown as a snackbar on mapView. Failures are printed.
      */
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         try {
             Snackbar.make(mapView, msg, Snackbar.LENGTH_LONG).show();
         } catch (Exception e) {
@@ -2119,7 +2113,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public void showToastRes(int msgId) {
+    public void showError(int msgId) {
         try {
             Snackbar.make(mapView, getResources().getString(msgId), Snackbar.LENGTH_LONG).show();
         } catch (Exception e) {
@@ -2142,12 +2136,10 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         }
     }
 
-    @Override
     public void resetParkLayer() {
-        toggleParkLayer(true);
+        removeCountryMarkers(true);
     }
 
-    @Override
     public void setBottomTabEnabled(boolean enabled) {
         if (bottomTabFragment != null) {
             bottomTabFragment.setBleEnabled(enabled);
@@ -2159,37 +2151,36 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * is printed.
      */
     @Override
-    public void resetBookingState() {
+    public void clearInstantView() {
         try {
             if (parkMarkerManager != null) {
-                parkMarkerManager.clearSelectedNowMarker();
-                parkMarkerManager.clearParks();
-                parkMarkerManager.setNowParksVisible(false);
+                parkMarkerManager.clearSelectedPark();
+                parkMarkerManager.clearParks(true);
             }
-            clearAreaPolygon();
-            clearWalkRoute();
-            onSearchStateChanged(false, false);
+            removeElectronicFence();
+            clearWalkLine();
+            hideInstantSelectCarsView(false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void clearBookingState() {
+    public void clearBookView() {
         try {
             if (parkMarkerManager != null) {
-                parkMarkerManager.clearSelectedBookMarker();
-                parkMarkerManager.setBookParksVisible(false);
+                parkMarkerManager.clearListedSelectedPark();
+                parkMarkerManager.clearListedParks(false);
             }
-            clearAreaPolygon();
-            clearWalkRoute();
+            removeElectronicFence();
+            clearWalkLine();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onSearchStateChanged(boolean enabled, boolean isShowNowUseCarEnable) {
+    public void hideInstantSelectCarsView(boolean enabled, boolean isShowNowUseCarEnable) {
 
     }
 
@@ -2197,21 +2188,21 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * Clears both marker selections and their overlays and re-enables the bottom tab.
      */
     @Override
-    public void onSearchCancelled() {
+    public void recoveryInstantView() {
         if (!isActivityAlive()) {
             return;
         }
         if (parkMarkerManager != null) {
-            parkMarkerManager.clearSelectedNowMarker();
-            parkMarkerManager.clearSelectedBookMarker();
+            parkMarkerManager.clearSelectedPark();
+            parkMarkerManager.clearListedSelectedPark();
         }
-        clearAreaPolygon();
+        removeElectronicFence();
         clearParkMarkers();
         if (bottomTabFragment != null) {
             bottomTabFragment.setBleEnabled(true);
         }
         if (bottomTabEnabled) {
-            clearWalkRoute();
+            clearWalkLine();
         }
 
     }
@@ -2222,7 +2213,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * without bottomTabFragment.
      */
     @Override
-    public void openBleControl(BleControlBean bean, boolean immediately) {
+    public void go2bleControl(BleControlBean bean, boolean immediately) {
         if (!isActivityAlive()) {
             return;
         }
@@ -2284,18 +2275,18 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * true.
      */
     @Override
-    public boolean onBottomTabChanged(boolean isTargetNow, MyLocation targetLocation) {
+    public boolean hideInstantParkInfoView(boolean isTargetNow, MyLocation targetLocation) {
         if (bottomTabFragment != null && bottomTabFragment.isBleEnabled()) {
             return false;
         }
-        onSearchStateChanged(true, false);
+        hideInstantSelectCarsView(true, false);
         if (bottomTabFragment != null) {
             bottomTabFragment.setNowUseCarFlag(isTargetNow);
         }
-        if (parkMarkerManager != null && parkMarkerManager.getSelectedNowMarker() != null) {
-            parkMarkerManager.clearSelectedNowMarker();
-            clearWalkRoute();
-            clearAreaPolygon();
+        if (parkMarkerManager != null && parkMarkerManager.getSelectedPark() != null) {
+            parkMarkerManager.clearSelectedPark();
+            clearWalkLine();
+            removeElectronicFence();
             clearParkMarkers();
             showBottomTab("5");
         }
@@ -2309,31 +2300,31 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * false.
      */
     @Override
-    public boolean onLocationUpdated(boolean cityAvailable, boolean cameraUpdated, MyLocation cameraTarget, String cityCode) {
+    public boolean cityChange(boolean cityAvailable, boolean cameraUpdated, MyLocation cameraTarget, String cityCode) {
         this.cityAvailable = cityAvailable;
         if (parkMarkerManager != null) {
-            parkMarkerManager.setMarkersEnabled(true);
+            parkMarkerManager.clearCityMarkers(true);
         }
         if (bottomTabEnabled) {
             if (!hasSelectedCity()) {
-                if (parkMarkerManager != null && parkMarkerManager.getSelectedNowMarker() != null) {
-                    parkMarkerManager.clearSelectedNowMarker();
-                    clearWalkRoute();
-                    clearAreaPolygon();
+                if (parkMarkerManager != null && parkMarkerManager.getSelectedPark() != null) {
+                    parkMarkerManager.clearSelectedPark();
+                    clearWalkLine();
+                    removeElectronicFence();
                     clearParkMarkers();
                 }
-                onSearchStateChanged(true, false);
+                hideInstantSelectCarsView(true, false);
             }
-            if (StringCheckUtil.isEmpty(cityCode)) {
+            if (TextUtils.isEmpty(cityCode)) {
                 bottomTabFragment.setBleEnabled(true);
             } else {
                 bottomTabFragment.setNowUseCarFlag(this.cityAvailable);
             }
         } else {
-            if (parkMarkerManager != null && parkMarkerManager.getSelectedBookMarker() != null) {
-                parkMarkerManager.clearSelectedBookMarker();
-                clearWalkRoute();
-                clearAreaPolygon();
+            if (parkMarkerManager != null && parkMarkerManager.getListedSelectedPark() != null) {
+                parkMarkerManager.clearListedSelectedPark();
+                clearWalkLine();
+                removeElectronicFence();
                 clearParkMarkers();
             }
             onBookingCancelled();
@@ -2351,7 +2342,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * Returns true when back was consumed by hiding the gift view.
      */
     @Override
-    public boolean dismissGiftView() {
+    public boolean hideGifts() {
         if (giftShowView.getVisibility() == View.GONE) {
             return false;
         }
@@ -2359,7 +2350,6 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         return true;
     }
 
-    @Override
     public boolean isNavigating() {
         return false;
     }
@@ -2369,12 +2359,12 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * Exceptions are printed.
      */
     @Override
-    public void onBookingStateChanged(boolean cityAvailable, String message) {
+    public void recoveryInstantView(boolean cityAvailable, String message) {
         try {
             if (parkMarkerManager != null) {
-                parkMarkerManager.showParks();
+                parkMarkerManager.reloadAll();
             }
-            if (!StringCheckUtil.isEmpty(message)) {
+            if (!TextUtils.isEmpty(message)) {
                 bottomTabFragment.setNowUseCarFlag(cityAvailable);
             }
         } catch (Exception e) {
@@ -2383,16 +2373,14 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public void onBookingDismissed() {
+    public void recoveryBookView() {
 
     }
 
-    @Override
     public void onBookingCancelled() {
 
     }
 
-    @Override
     public void onCarListVisibilityChanged(boolean visible) {
 
     }
@@ -2402,7 +2390,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * has not been loaded. Any exception is printed and the list is not shown.
      */
     @Override
-    public void onCarListSelected(SelectCarListLocal data) {
+    public void showInstantSelectCarsView(SelectCarListLocal data) {
         try {
             if (data != null && data.getList() != null && data.getList().size() > 0) {
                 for (SearchCarByParkNoResp.CarListBean carListBean : data.getList()) {
@@ -2420,7 +2408,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * parks and route are cleared.
      */
     @Override
-    public void onBookingRefresh(boolean resetPosition) {
+    public void reset2oneKeyFindCarView(boolean resetPosition) {
         if (!isActivityAlive()) {
             return;
         }
@@ -2432,16 +2420,16 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
         }
         if (resetPosition) {
             if (parkMarkerManager != null) {
-                parkMarkerManager.clearSelectedNowMarker();
+                parkMarkerManager.clearSelectedPark();
             }
-            clearAreaPolygon();
+            removeElectronicFence();
             clearParkMarkers();
-            clearWalkRoute();
+            clearWalkLine();
         }
     }
 
     @Override
-    public void updateBleControl(BleControlBean bleControlBean) {
+    public void setData4UseCar(BleControlBean bleControlBean) {
         if (bottomTabFragment != null) {
             bottomTabFragment.setBleControlBean(bleControlBean);
         }
@@ -2453,7 +2441,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * the icon, that is, with taskSwitch false.
      */
     @Override
-    public void updateRedPacketVisibility(boolean hasRedpacket, boolean taskSwitch) {
+    public void showRedPackageCarEntrance(boolean hasRedpacket, boolean taskSwitch) {
         boolean show = hasRedpacket && bottomTabFragment != null && bottomTabFragment.isNowUseCarShowing();
         setTaskSwitchVisibility(!taskSwitch, show);
         if (!show) {
@@ -2464,12 +2452,12 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
     }
 
     @Override
-    public void startRedPacketCountDown(int remainTime) {
+    public void redPackageCountDownStart(int remainTime) {
         redPacketCountDownView.startCountDown(remainTime);
     }
 
     @Override
-    public void stopRedPacketCountDown() {
+    public void redPackageCountDownStop() {
         redPacketCountDownView.stopCountDown();
     }
 
@@ -2479,7 +2467,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * requested.
      */
     @Override
-    public void showSearchPin(OpenedCityBean cityBean, int parkPointCount) {
+    public void searchAddressMapMark(OpenedCityBean cityBean, int parkPointCount) {
         if (aMap == null || cityBean == null) {
             return;
         }
@@ -2518,7 +2506,7 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      * The flag is cleared even without a map. Returns true only when a live pin was removed.
      */
     @Override
-    public boolean clearSearchPin() {
+    public boolean clearSearchAddressMapMark() {
         searchPinShown = false;
         if (aMap == null) {
             return false;
@@ -2543,6 +2531,127 @@ public class NewMainFragment extends Fragment implements MainView, AMap.OnMyLoca
      */
     private boolean hasSelectedCity() {
         return false;
+    }
+
+    @Override
+    public void collapseBottomSheet() {
+        if (bottomTabFragment != null) {
+            bottomTabFragment.collapseSheet();
+        }
+    }
+
+    @Override
+    public void updateBookAddress(MyLocation chooseCityPoint, MyLocation lastCenterInfo) {
+        if (bottomTabFragment != null) {
+            bottomTabFragment.updateLocations(chooseCityPoint, lastCenterInfo);
+        }
+    }
+
+    @Override
+    public void clearCarLocationMarkers() {
+        if (parkMarkerManager != null) {
+            parkMarkerManager.clearCarMarkers(true);
+        }
+    }
+
+    @Override
+    public void removeInstantNeighborParks() {
+        if (parkMarkerManager != null) {
+            parkMarkerManager.clearNearbyParks();
+        }
+    }
+
+    @Override
+    public void quitAllCityMode() {
+        if (parkMarkerManager != null) {
+            parkMarkerManager.clearCityMarkers(true);
+        }
+    }
+
+    @Override
+    public void recoveryMarkerState() {
+        if (parkMarkerManager != null) {
+            parkMarkerManager.resetSelectedMarker();
+        }
+    }
+
+    @Override
+    public void recoveryBookMarkerState() {
+        if (parkMarkerManager != null) {
+            parkMarkerManager.refreshListedSelectedMarker();
+        }
+    }
+
+    @Override
+    public boolean rollbackInstantParkInfoView() {
+        return false;
+    }
+
+    @Override
+    public void go2OrderDetail(String orderNo) {
+        Intent intent = new Intent(fragmentActivity, OrderDetailsMixActivity.class);
+        intent.putExtra("orderinfoid", orderNo);
+        startActivity(intent);
+    }
+
+    /*
+     * This home has no half-open sheet, wow mall, door, live, goods or custom-recommend entries, no
+     * car-location view and no booking pin, so the calls below change nothing on it.
+     */
+    @Override
+    public void loginSuccess() {
+    }
+
+    @Override
+    public void halfExpandedBottomSheet() {
+    }
+
+    @Override
+    public void setWowMallVisibility(int visibility) {
+    }
+
+    @Override
+    public void refreshHomeGoodsData() {
+    }
+
+    @Override
+    public void setBnDoorVisibility(int visibility) {
+    }
+
+    @Override
+    public void setLiveIconVisibility(int visibility) {
+    }
+
+    @Override
+    public void openThirdCarCustomRecommend(String title, String content) {
+    }
+
+    @Override
+    public void reset2useCar() {
+    }
+
+    @Override
+    public void instantAllcityMode(boolean isSwithFromMap) {
+    }
+
+    @Override
+    public void bookAllCityMode(boolean isSwithFromMap) {
+    }
+
+    @Override
+    public void onCarLocationMarkClick(SearchCarByParkNoResp.CarListBean carListBean) {
+    }
+
+    @Override
+    public void addBookPinMarker() {
+    }
+
+    @Override
+    public void removeBookPinMarker() {
+    }
+
+    @Override
+    public void setBookPinMarkerStatus(MyLocation location, boolean isInThisScreannoScreanArea) {
     }
 
 }

@@ -26,17 +26,16 @@ import rx.functions.Action2;
 import rx.functions.ActionN;
 
 /**
- * Groups the home screen's view and presenter contracts. The class is package-private, so only
- * classes in this package can implement or use them.
+ * Groups the home screen's view and presenter contracts.
  */
-class MainContract3 {
+public class MainContract3 {
 
     /**
      * The view is typed on this file's Presenter, so an implementation is bound to
      * MainContract3.Presenter. The geocode callbacks call it from their success and failure paths.
      * updateBookAddress can receive null as its first argument when no city has been chosen yet.
      */
-    interface View extends BaseCommonView<Presenter> {
+    public interface View extends BaseCommonView<Presenter> {
         void hideWelcomeView();
 
         void showChooseCityView(@NonNull Intent intent);
@@ -253,7 +252,7 @@ class MainContract3 {
      * Lifecycle methods come from BaseCommonPresenter. Results such as the deposit price and
      * high-priority status come back through rx callbacks, not return values.
      */
-    interface Presenter extends BaseCommonPresenter {
+    public interface Presenter extends BaseCommonPresenter {
         ParkBean getOptimalPark();
 
         void showUserCenterView();

@@ -736,7 +736,9 @@ public class MainPresenter3 implements MainContract3.Presenter {
             // as soon as this call returns. It limits logging to the service to the first fix
             // only.
             final boolean lastFristLocation = fristLocation;
-            MapUtil.INSTANCE.geocodeSearch(curLoc, geoCallback = new MapUtil.GeocodeCallback() {
+            // The geocode fills in the location it is given, so it gets a copy: curLoc keeps the
+            // old city code for the comparison below.
+            MapUtil.INSTANCE.geocodeSearch(new MyLocation.Builder(curLoc.getLon(), curLoc.getLat()).build(), geoCallback = new MapUtil.GeocodeCallback() {
                 @Override
                 public void success(@NonNull MyLocation location) {
                     // 保留定位坐标，使用逆地理编码得到的城市信息
@@ -2705,7 +2707,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
     }
 
 
-    interface SignCallBacK {
+    public interface SignCallBacK {
         void doNotSignCall();
     }
 

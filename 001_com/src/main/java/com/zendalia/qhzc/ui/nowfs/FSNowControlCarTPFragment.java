@@ -26,20 +26,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.ble.event.BleEvent;
-import cn.com.gallelia.fszl.ble.manager.BleManager;
-import cn.com.gallelia.fszl.ble.util.BleDataUtil;
-import cn.com.gallelia.fszl.config.H5UrlProvider;
+import cn.com.gallelia.fszl.ble.packet.PacketRequest;
+import cn.com.gallelia.fszl.ble.BleController;
+import cn.com.gallelia.fszl.ble.protocol.PacketUtil;
+import cn.com.gallelia.fszl.url.WebUrls;
 import cn.com.gallelia.fszl.fragment.BaseFragment2;
-import cn.com.gallelia.fszl.helper.CarControlHelper;
-import cn.com.gallelia.fszl.helper.CarLocationHelper;
-import cn.com.gallelia.fszl.navigator.H5Navigator;
-import cn.com.gallelia.fszl.navigator.NavigatorFactory;
-import cn.com.gallelia.fszl.utils.AppUtils;
-import cn.com.gallelia.fszl.utils.BleControlBeanFactory;
-import cn.com.gallelia.fszl.utils.BleUpdateInfoManager;
+import cn.com.gallelia.fszl.overlay.CarControlPresenter;
+import cn.com.gallelia.fszl.overlay.ReturnCarFlow;
+import cn.com.gallelia.fszl.navigation.ServiceGateway;
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+import cn.com.gallelia.fszl.util.AppUtils2;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
+import cn.com.gallelia.fszl.util.BleUpdateManager;
 import cn.com.gallelia.fszl.util.NetworkMonitor;
-import cn.com.gallelia.fszl.utils.ToastUtils;
+import com.zendalia.qhzc.utils.ToastUtils;
 import cn.com.gallelia.fszl.util.SafeHandler;
 import cn.com.gallelia.fszl.widget.CarStatusView;
 import cn.com.gallelia.fszl.widget.FSBleOpenDialog;
@@ -75,13 +75,13 @@ import qhzc.zendalia.com.model.SettleOrderReq;
 import qhzc.zendalia.com.model.SettleOrderResp;
 import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.util.ApiManager;
-import qhzc.zendalia.com.util.DateFormatUtils;
+import app.util.DateUtils;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtils;
-import qhzc.zendalia.com.util.DistanceFormatUtils;
+import app.util.NumberFormatUtils;
 import qhzc.zendalia.com.util.LocationServiceUtils;
 import qhzc.zendalia.com.util.NetworkUtils;
-import qhzc.zendalia.com.util.OrderStatusUtils;
+import app.util.OrderStatus;
 import qhzc.zendalia.com.util.RxUtils;
 import app.util.HtmlTextUtils;
 import app.util.UrlUtils;
@@ -91,7 +91,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 public class FSNowControlCarTPFragment extends BaseFragment2
-        implements View.OnClickListener, CarLocationHelper.Callback {
+        implements View.OnClickListener, ReturnCarFlow.ReturnCarCallback {
     private static final int REQUEST_ARREARS_PAY = 0x4d1;
     private static final int REQUEST_PAY_DEPOSIT = 0x4d2;
     private static final int MSG_QUERY_ORDER = 0x2b;
@@ -145,7 +145,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     private boolean expanded = true;
 
 
-    private CarControlHelper carControlHelper;
+    private CarControlPresenter carControlHelper;
 
     private HashMap<String, String> eventParams = new HashMap<>(2);
     private HashMap<String, String> slideEventParams = new HashMap<>(2);
@@ -293,7 +293,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     }
 
     private void onSlideChanged(boolean isSwitchingMode ) {
-        if (!AppUtils.isActivityAlive(activity)) {
+        if (!AppUtils2.isActivityAlive(activity)) {
             return;
         }
 
@@ -312,11 +312,11 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     }
 
     private void initData() {
-        carControlHelper = new CarControlHelper(getActivity());
-        carLocationHelper = new CarLocationHelper(getActivity(), "1", this);
+        carControlHelper = new CarControlPresenter(getActivity());
+        carLocationHelper = new ReturnCarFlow(getActivity(), carInfo.getmOrderNo(), "1", this);
 
         // carInfo must be non-null from here on; it is dereferenced without checks throughout.
-        AppUtils.loadImage(carInfo.getCarPic(), carPicView, (Activity) getContext());
+        AppUtils2.loadImage(carInfo.getCarPic(), carPicView, (Activity) getContext());
 
         // The plate is shown large on the first line and the model on the second. A non-empty seat
         // count is appended, for example "(5座)".
@@ -363,14 +363,14 @@ public class FSNowControlCarTPFragment extends BaseFragment2
         if (carInfo == null || TextUtils.isEmpty(carInfo.getCarInPointId())) {
             return;
         }
-        ParkBean cachedPark = BleControlBeanFactory.getCachedPark(activity);
+        ParkBean cachedPark = BleOrderHelper.loadCarInPark(activity);
         // A cached park is reused only if its number matches the car's return point. A stale cache
         // for another point is fetched again.
         if (cachedPark != null && TextUtils.equals(carInfo.getCarInPointId(), cachedPark.getParkNo())) {
             showReturnPark(cachedPark);
             return;
         }
-        if (ApiManager.isAvailable(activity) && NetworkUtils.isConnected(activity)) {
+        if (ApiManager.isReady(activity) && NetworkUtils.isConnected(activity)) {
             RxUtils.unsubscribe(parkSubscription);
             QueryParkReq req = new QueryParkReq();
             req.setParkNo(carInfo.getCarInPointId());
@@ -378,7 +378,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                 @Override
                 public void onSuccess(ParkBean bean) {
                     super.onSuccess(bean);
-                    BleControlBeanFactory.cachePark(activity, bean);
+                    BleOrderHelper.saveCarInPark(activity, bean);
                     showReturnPark(bean);
                 }
 
@@ -425,7 +425,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     private long requestGapSeconds = 0l;
 
     private void settleOrder2() {
-        if (!AppUtils.isActivityAlive(getContext())) {
+        if (!AppUtils2.isActivityAlive(getContext())) {
             return;
         }
         // A settle request still in flight makes this call a no-op. Its own callback will schedule
@@ -443,7 +443,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
         }
 
         SettleOrderReq req = new SettleOrderReq();
-        req.setMemberNo(AppUtils.getMemberNo(activity));
+        req.setMemberNo(AppUtils2.getMemberNo(activity));
         req.setOrderNo(carInfo.getmOrderNo());
         req.setPlateNo(carInfo.getPlateNo());
 
@@ -562,34 +562,34 @@ public class FSNowControlCarTPFragment extends BaseFragment2
             // returns true.
             if (costTime <= 0) {
                 String message = "您的租车已欠费超过" + overdueBalance + "元，为不影响您的用车，请支付租车费¥ "
-                        + DistanceFormatUtils.formatNumber(orderAmount) + "元";
+                        + NumberFormatUtils.formatAtMostSixDecimals(orderAmount) + "元";
                 arrearsDialog = DialogUtils.showSingleButtonDialog(activity, message, "立即支付",
                         (dialog, view) -> {
-                            if (!AppUtils.isActivityAlive(activity)) {
+                            if (!AppUtils2.isActivityAlive(activity)) {
                                 return;
                             }
-                            H5Navigator navigator = NavigatorFactory.getNavigator();
+                            ServiceGateway navigator = ActivityRouter.getService();
                             if (navigator != null) {
                                 navigator.go2arrearsMoney(FSNowControlCarTPFragment.this,
-                                        carInfo != null ? carInfo.getmOrderNo() : null, orderAmount,
-                                        null, false, resp.isSupportGivenRule(),
+                                        carInfo != null ? carInfo.getmOrderNo() : null, null, orderAmount,
+                                        null, false, resp.isSupportGivenRule(), null, null,
                                         REQUEST_ARREARS_PAY);
                             }
                         });
                 return false;
             }
             String message = "您的租车已欠费超过" + overdueBalance + "元，为不影响您的用车，请在" + costTime + "分钟内支付租车费¥ "
-                    + DistanceFormatUtils.formatNumber(orderAmount) + "元";
+                    + NumberFormatUtils.formatAtMostSixDecimals(orderAmount) + "元";
             arrearsDialog = DialogUtils.showDialog(activity, message, "取消", "立即支付", null,
                     (dialog, view) -> {
-                        if (!AppUtils.isActivityAlive(activity)) {
+                        if (!AppUtils2.isActivityAlive(activity)) {
                             return;
                         }
-                        H5Navigator navigator = NavigatorFactory.getNavigator();
+                        ServiceGateway navigator = ActivityRouter.getService();
                         if (navigator != null) {
                             navigator.go2arrearsMoney(FSNowControlCarTPFragment.this,
-                                    carInfo != null ? carInfo.getmOrderNo() : null, orderAmount,
-                                    null, false, resp.isSupportGivenRule(),
+                                    carInfo != null ? carInfo.getmOrderNo() : null, null, orderAmount,
+                                    null, false, resp.isSupportGivenRule(), null, null,
                                     REQUEST_ARREARS_PAY);
                         }
                     });
@@ -618,7 +618,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
 
     private void onLocationChanged( NetworkMonitor monitor, boolean isSuccess) {
         // Work is done only on a successful fix, while logged in and online.
-        if (!isSuccess || !AppUtils.isLogin(activity)
+        if (!isSuccess || !AppUtils2.isLogin(activity)
                 || !NetworkUtils.isConnected(activity)) {
             return;
         }
@@ -629,7 +629,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
         queryViolationDebt();
 
         // Cached BLE reports are uploaded on each successful location update.
-        BleUpdateInfoManager.getInstance().uploadCache(activity);
+        BleUpdateManager.getInstance().refreshAll(activity);
         // 查询订单是否切换
         queryNowadayOrder(aBoolean -> onLocationUpdate(aBoolean));
     }
@@ -658,14 +658,14 @@ public class FSNowControlCarTPFragment extends BaseFragment2
         }
 
         GetNowadayOrderReq req = new GetNowadayOrderReq();
-        req.setMemberNo(AppUtils.getMemberNo(activity));
+        req.setMemberNo(AppUtils2.getMemberNo(activity));
 
         ApiManager.getInstance().getNowadayOrder(activity, req, null, new ApiCallback<GetNowadayOrderResp>() {
             @Override
             public void onSuccess(GetNowadayOrderResp resp) {
                 super.onSuccess(resp);
                 // 判断订单状态
-                if (!OrderStatusUtils.isInUse(resp.getOrderStatus())) {
+                if (!OrderStatus.isAwaitingReturn(resp.getOrderStatus())) {
                     // An order that is no longer in use is reported with code 901 and the callback
                     // is not called. No settle round follows from this query.
                     notifyFailure(901, resp.getOrderStatus());
@@ -691,8 +691,8 @@ public class FSNowControlCarTPFragment extends BaseFragment2
 
                         }
                     }
-                    long systemTime = DateFormatUtils.toMillis(resp.getNowTime());
-                    long openTime = DateFormatUtils.toMillis(resp.getOpenCarDoorTime());
+                    long systemTime = DateUtils.toMillis(resp.getNowTime());
+                    long openTime = DateUtils.toMillis(resp.getOpenCarDoorTime());
                     // A parsed open time of 0 gives a duration of 0 instead of the full time since
                     // epoch. For example, open at 10:00 and now 10:30 gives 1,800,000 ms, and the
                     // timer restarts from there.
@@ -700,7 +700,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                     durationText.startTimer(duration, true);
                     // 更新BleControlBean
                     carInfo =
-                            BleControlBeanFactory.createFromOrder(activity, resp, duration, false, true);
+                            BleOrderHelper.fromNowadayOrder(activity, resp, duration, false, true);
                     if (callback != null) {
                         callback.call(true);
                     }
@@ -725,7 +725,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     private Subscription violationSubscription;
 
     public void queryViolationDebt() {
-        if (!AppUtils.isActivityAlive(activity) || !NetworkUtils.isConnected(
+        if (!AppUtils2.isActivityAlive(activity) || !NetworkUtils.isConnected(
                 activity) || carInfo == null || TextUtils.isEmpty(carInfo.getmOrderNo())) {
             return;
         }
@@ -741,7 +741,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                     @Override
                     public void onSuccess(OrderViolationDebtResp resp) {
                         super.onSuccess(resp);
-                        if (!AppUtils.isActivityAlive(activity)) {
+                        if (!AppUtils2.isActivityAlive(activity)) {
                             return;
                         }
                         // Any earlier deposit dialog is closed first, and a response without debt
@@ -756,18 +756,18 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                                 depositDialog =
                                         DialogUtils.showForceDialog(activity, resp.getViolateDebtMsg(), "上传处理凭证",
                                                 "立即缴纳", (dialog, view) -> {
-                                                    if (!AppUtils.isActivityAlive(activity)) {
+                                                    if (!AppUtils2.isActivityAlive(activity)) {
                                                         return;
                                                     }
-                                                    H5Navigator navigator = NavigatorFactory.getNavigator();
+                                                    ServiceGateway navigator = ActivityRouter.getService();
                                                     if (navigator != null) {
                                                         navigator.go2illegalList(activity);
                                                     }
                                                 }, (dialog, view) -> {
-                                                    if (!AppUtils.isActivityAlive(activity)) {
+                                                    if (!AppUtils2.isActivityAlive(activity)) {
                                                         return;
                                                     }
-                                                    H5Navigator navigator = NavigatorFactory.getNavigator();
+                                                    ServiceGateway navigator = ActivityRouter.getService();
                                                     if (navigator != null) {
                                                         navigator.go2payDespositDebt(
                                                                 FSNowControlCarTPFragment.this,
@@ -780,10 +780,10 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                                 depositDialog =
                                         DialogUtils.showDialog(activity, resp.getViolateDebtMsg(), "稍后处理",
                                                 "立即缴纳", null, (dialog, view) -> {
-                                                    if (!AppUtils.isActivityAlive(activity)) {
+                                                    if (!AppUtils2.isActivityAlive(activity)) {
                                                         return;
                                                     }
-                                                    H5Navigator navigator = NavigatorFactory.getNavigator();
+                                                    ServiceGateway navigator = ActivityRouter.getService();
                                                     if (navigator != null) {
                                                         navigator.go2payDespositDebt(
                                                                 FSNowControlCarTPFragment.this,
@@ -808,7 +808,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     private Subscription orderInfoSubscription;
 
     private void queryOrderStatus() {
-        if (!AppUtils.isActivityAlive(activity)) {
+        if (!AppUtils2.isActivityAlive(activity)) {
             return;
         }
         // Only one base-info request runs at a time. Its callback queues the next poll.
@@ -833,7 +833,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                     @Override
                     public void onSuccess(QueryOrderBaseInfoResp resp) {
                         super.onSuccess(resp);
-                        if (!OrderStatusUtils.isInUse(resp.getOrderStatus())) {
+                        if (!OrderStatus.isAwaitingReturn(resp.getOrderStatus())) {
                             notifyFailure(901,
                                     resp.getOrderStatus());
                         } else {
@@ -863,7 +863,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
             if (requestCode == REQUEST_ARREARS_PAY) {
                 dismissArrearsDialog();
                 // 重新监听订单
-                if (AppUtils.isLogin(activity)
+                if (AppUtils2.isLogin(activity)
                         && NetworkUtils.isConnected(activity)) {
                     // After paying arrears, the order is re-queried and a settle round starts
                     // right away instead of waiting for the next gap.
@@ -879,7 +879,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                     });
                 }
             } else if (requestCode == REQUEST_PAY_DEPOSIT) {
-                if (!AppUtils.isActivityAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 // After paying the deposit, only the dialog is closed; nothing is re-queried here.
@@ -891,7 +891,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     }
 
     public void notifyFailure(int code, String message) {
-        if (!AppUtils.isActivityAlive(activity)) {
+        if (!AppUtils2.isActivityAlive(activity)) {
             return;
         }
         // The duration timer stops before the host is told, so the shown time freezes at the
@@ -911,7 +911,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
         if (id == R.id.tv_end_use_car) {
             // The BLE connection state at the moment of the tap is stored in eventParams. It stays
             // there for every later event that uses this map.
-            eventParams.put("blestatus", bleManager != null && bleManager.isConnected() ? "Y" : "N");
+            eventParams.put("blestatus", bleManager != null && bleManager.isReady() ? "Y" : "N");
             Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_returecar", eventParams);
             // 还车
             sendLocationCommand();
@@ -930,9 +930,9 @@ public class FSNowControlCarTPFragment extends BaseFragment2
             dispatchCarCommand("close_door");
             // 查看驾驶证
         } else if (id == R.id.tv_driving_license) {
-            H5Navigator navigator = NavigatorFactory.getNavigator();
+            ServiceGateway navigator = ActivityRouter.getService();
             if (navigator != null) {
-                String h5Url = H5UrlProvider.DRIVING_LICENSE_URL;
+                String h5Url = WebUrls.drivingLicenseCheckUrl;
                 String url = UrlUtils.appendParam(h5Url, "carNo", carInfo != null ? carInfo.getCarNo() : "");
                 navigator.go2h5(getActivity(), url);
                 HashMap<String, String> map = new HashMap<>(1);
@@ -1058,18 +1058,18 @@ public class FSNowControlCarTPFragment extends BaseFragment2
         if (listener != null) {
             myLocation = listener.getMyLocation();
             if (myLocation == null) {
-                AppUtils.showNoLocationTip(activity);
+                AppUtils2.getLocationState(activity);
                 return null;
             }
         } else {
-            AppUtils.showNoLocationTip(activity);
+            AppUtils2.getLocationState(activity);
             return null;
         }
         // Any latitude or longitude of zero or less counts as no fix. The last cached location is
         // then tried in its place.
         if (myLocation.getLat() <= 0 || myLocation.getLon() <= 0) {
             // 当前位置非法，获取缓存的上次位置
-            MyLocation myLocationCache = AppUtils.getCachedLocation(activity);
+            MyLocation myLocationCache = AppUtils2.loadLastLocation(activity);
             if (myLocationCache != null) {
                 myLocation = myLocationCache;
             }
@@ -1077,8 +1077,8 @@ public class FSNowControlCarTPFragment extends BaseFragment2
         // When there is still no valid fix, a fresh location request is always started, whatever
         // the rest of this branch returns.
         if (myLocation.getLat() <= 0 || myLocation.getLon() <= 0) {
-            AppUtils.requestLocation(getContext());
-            if (showTip && AppUtils.isLocationCheckEnabled()) {
+            AppUtils2.refreshLocation(getContext());
+            if (showTip && AppUtils2.isAndroid8()) {
                 try {
                     if (LocationServiceUtils.checkAndPrompt(activity)) {
                         return null;
@@ -1092,34 +1092,32 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                 return myLocation;
             }
             // In every other invalid case an error tip is shown and null is returned.
-            AppUtils.showLocationErrorTip(getContext());
+            AppUtils2.getLocationState(getContext());
             myLocation = null;
         }
         return myLocation;
     }
 
     @Override
-    public void onReturnCarSuccess(String message) {
+    public void onNoticeMessage(String message) {
         if (listener != null) {
             listener.onOrderStatusChanged(901, "S05");
         }
     }
 
     @Override
-    public void onReturnCarParkNotice(ReturnCarParkNoticeResp resp) {
+    public void onReturnConfirmed(ReturnCarParkNoticeResp resp) {
         if (listener != null) {
             listener.onReturnCarParkNotice(resp);
         }
     }
 
-    @Override
     public void onReturnCarStart() {
         if (listener != null) {
             listener.onReturnCarStart();
         }
     }
 
-    @Override
     public void onReturnCarEnd() {
         if (listener != null) {
             listener.onReturnCarEnd();
@@ -1127,17 +1125,22 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     }
 
     @Override
-    public void onCarPositionChanged(double latitude, double longitude) {
+    public void onPositionUpdate(double latitude, double longitude) {
         if (listener != null) {
             listener.onCarPositionChanged(latitude, longitude);
         }
     }
 
     @Override
-    public void onReturnCarFailed() {
+    public void onDialogCancel() {
         if (listener != null) {
             listener.onReturnCarFailed();
         }
+    }
+
+    /** The nearest park of a return outside a park; the host has no place that shows it. */
+    @Override
+    public void onParkNoReceived(String parkNo) {
     }
 
     private void sendLocationCommand() {
@@ -1171,7 +1174,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
             if (location == null) {
                 return;
             }
-            carLocationHelper.checkReturnCar(location, carInfo.getmOrderNo(), carInfo.getCarNo());
+            carLocationHelper.requestReturnCar(location, carInfo.getmOrderNo(), carInfo.getCarNo());
         }
     }
 
@@ -1197,7 +1200,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
         return true;
     }
 
-    private CarLocationHelper carLocationHelper;
+    private ReturnCarFlow carLocationHelper;
 
     // ---------------------------发送指令----------------------------
     public void dispatchCarCommand(String tag) {
@@ -1258,11 +1261,11 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     private void openDoor() {
         // A connected BLE link opens the door directly and needs neither network nor location. The
         // animation is marked as BLE-driven so that resetBleState can stop it.
-        if (bleManager != null && bleManager.isConnected()) {
+        if (bleManager != null && bleManager.isReady()) {
             // 如果蓝牙是连接状态，直接使用蓝牙
             if (canOpenDoor()) {
                 carStatusView.startOpenDoorLockAnim(true);
-                bleManager.openDoor();
+                bleManager.startBleClient();
                 showCarStatus();
                 eventParams.put("type", "ble");
                 Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_open_type", eventParams);
@@ -1311,11 +1314,11 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     }
 
     private void closeDoor() {
-        if (bleManager != null && bleManager.isConnected()) {
+        if (bleManager != null && bleManager.isReady()) {
             if (canCloseDoor()) {
                 // 如果蓝牙是连接状态，直接使用蓝牙
                 carStatusView.startCloseDoorLockAnim(true);
-                bleManager.closeDoor();
+                bleManager.stopBleClient();
                 showCarStatus();
                 eventParams.put("type", "ble");
                 Statistics.INSTANCE.fszlOrderEvent(activity, "rentmin_close_type", eventParams);
@@ -1377,14 +1380,14 @@ public class FSNowControlCarTPFragment extends BaseFragment2
             req.setUserLon(location.getLon());
             req.setUserLat(location.getLat());
         }
-        req.setMemberNo(AppUtils.getMemberNo(activity));
+        req.setMemberNo(AppUtils2.getMemberNo(activity));
         final long sendStart = System.currentTimeMillis();
         showCarStatus();
-        carControlHelper.sendCommand(req, carInfo.getCarNo(), new ApiCallback<QueryCommandResultResp>() {
+        carControlHelper.sendControlWithLocation(req, carInfo.getCarNo(), new ApiCallback<QueryCommandResultResp>() {
             @Override
             public void onSuccess(QueryCommandResultResp bean) {
                 super.onSuccess(bean);
-                if (!AppUtils.isActivityAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 // The result is held back until at least bleWaitMillis have passed since sending.
@@ -1440,7 +1443,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
             @Override
             public void onFailure(String errcode, String errmsg) {
                 super.onFailure(errcode, errmsg);
-                if (!AppUtils.isActivityAlive(activity)) {
+                if (!AppUtils2.isActivityAlive(activity)) {
                     return;
                 }
                 // On failure the same minimum display time applies before the pending animation
@@ -1488,7 +1491,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
     /**
      * 蓝牙管理类
      */
-    private BleManager bleManager;
+    private BleController bleManager;
     /**
      * Minimum time in milliseconds a network command's pending animation stays before its result
      * is shown.
@@ -1499,19 +1502,19 @@ public class FSNowControlCarTPFragment extends BaseFragment2
         // The listener is attached only when a new manager is created. connect runs on every call
         // with the current carInfo values.
         if (bleManager == null) {
-            bleManager = new BleManager(activity);
-            bleManager.setBleListener(new BleEvent.BleListener() {
+            bleManager = new BleController(activity);
+            bleManager.setExternalEventListener(new PacketRequest.ExternalEventListener() {
                 @Override
-                public void onBleExternalEvent(BleEvent bleEvent) {
-                    if (!AppUtils.isActivityAlive(activity)) {
+                public void onBleExternalEvent(PacketRequest bleEvent) {
+                    if (!AppUtils2.isActivityAlive(activity)) {
                         return;
                     }
 
                     // Event types handled here: 1 is the connection result, 2 a disconnect, 3 the
                     // open-door result, 4 the close-door result, 6 a door status report, 8 a
                     // session success and 9 a session failure. All other types are ignored.
-                    if (bleEvent.getType() == 1) {
-                        if (bleEvent.isSuccess()) { // 连接成功，先隐藏，然后停止连接动画
+                    if (bleEvent.getCode() == 1) {
+                        if (bleEvent.isFlagged()) { // 连接成功，先隐藏，然后停止连接动画
                             hideCarStatusDelayed();
                             onBleConnectionChanged(true);
                             carStatusView.stopBleConnectAnim();
@@ -1520,12 +1523,12 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                             resetBleState();
                         }
                     } else if (2
-                            == bleEvent.getType()) { // 蓝牙断开连接
+                            == bleEvent.getCode()) { // 蓝牙断开连接
                         showCarStatus();
                         carStatusView.startBleConnnectAnim();
                         onBleConnectionChanged(false);
-                    } else if (3 == bleEvent.getType()) { // 结束开门动画
-                        if (bleEvent.isSuccess()) {
+                    } else if (3 == bleEvent.getCode()) { // 结束开门动画
+                        if (bleEvent.isFlagged()) {
                             carStatusView.stopOpenDoorLockAnim();
                             carStatusView.startOpenDoorAnim(true,
                                     new AnimatorListenerAdapter() {
@@ -1540,8 +1543,8 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                             carStatusView.stopOpenDoorLockAnim();
                         }
                     } else if (4
-                            == bleEvent.getType()) { // 结束关门动画
-                        if (bleEvent.isSuccess()) {
+                            == bleEvent.getCode()) { // 结束关门动画
+                        if (bleEvent.isFlagged()) {
                             carStatusView.stopCloseDoorLockAnim();
                             carStatusView.startCloseDoorAnim(true,
                                     new AnimatorListenerAdapter() {
@@ -1556,41 +1559,41 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                             carStatusView.stopCloseDoorLockAnim();
                         }
                     } else if (6
-                            == bleEvent.getType()) { // 更改车门状态显示
+                            == bleEvent.getCode()) { // 更改车门状态显示
                         // The event data must hold at least one byte. Its first byte carries the
                         // door bits, and the whole packet is cached as hex with the plate.
-                        byte[] cmd = bleEvent.getData();
+                        byte[] cmd = bleEvent.getSignature();
                         updateDoorStatus(cmd[0]);
                         BleUpdateInfoCacheBean bleCacheBean = new BleUpdateInfoCacheBean();
-                        bleCacheBean.setCommand(BleDataUtil.bytesToHex(cmd));
+                        bleCacheBean.setCommand(PacketUtil.toHex(cmd));
                         bleCacheBean.setPlateNo(
                                 carInfo != null ? carInfo.getPlateNo() : null);
-                        BleUpdateInfoManager.getInstance().saveCheckDoorInfo(activity, bleCacheBean);
-                    } else if (8 == bleEvent.getType()) {
+                        BleUpdateManager.getInstance().updateCarStatus(activity, bleCacheBean);
+                    } else if (8 == bleEvent.getCode()) {
                         // A session success also updates the doors from the first data byte. It
                         // stores the event timestamp as hex, which the door report in type 6 does
                         // not.
-                        byte[] cmd = bleEvent.getData();
+                        byte[] cmd = bleEvent.getSignature();
                         updateDoorStatus(cmd[0]);
                         BleUpdateInfoCacheBean bleCacheBean = new BleUpdateInfoCacheBean();
-                        bleCacheBean.setCommand(BleDataUtil.bytesToHex(cmd));
-                        bleCacheBean.setTimestamp(BleDataUtil.bytesToHex(bleEvent.getTimestamp()));
+                        bleCacheBean.setCommand(PacketUtil.toHex(cmd));
+                        bleCacheBean.setTimestamp(PacketUtil.toHex(bleEvent.getPayload()));
                         bleCacheBean.setPlateNo(
                                 carInfo != null ? carInfo.getPlateNo() : null);
-                        BleUpdateInfoManager.getInstance().saveSessionSuccessInfo(activity, bleCacheBean);
-                    } else if (9 == bleEvent.getType()) {
-                        byte[] cmd = bleEvent.getData();
+                        BleUpdateManager.getInstance().updateCarStatusByNewBluetooth2(activity, bleCacheBean);
+                    } else if (9 == bleEvent.getCode()) {
+                        byte[] cmd = bleEvent.getSignature();
                         BleUpdateInfoCacheBean bleCacheBean = new BleUpdateInfoCacheBean();
-                        bleCacheBean.setCommand(BleDataUtil.bytesToHex(cmd));
-                        bleCacheBean.setTimestamp(BleDataUtil.bytesToHex(bleEvent.getTimestamp()));
+                        bleCacheBean.setCommand(PacketUtil.toHex(cmd));
+                        bleCacheBean.setTimestamp(PacketUtil.toHex(bleEvent.getPayload()));
                         bleCacheBean.setPlateNo(
                                 carInfo != null ? carInfo.getPlateNo() : null);
-                        BleUpdateInfoManager.getInstance().saveSessionFailureInfo(activity, bleCacheBean);
+                        BleUpdateManager.getInstance().updateCarLocationByNewBluetooth2(activity, bleCacheBean);
                     }
                 }
             });
         }
-        bleManager.connect(carInfo.getBlueToothName(), carInfo.getBlueToothSecret());
+        bleManager.setDevice(carInfo.getBlueToothName(), carInfo.getBlueToothSecret());
     }
 
     private void resetBleState() {
@@ -1624,7 +1627,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
 
     public void disconnectBle() {
         if (bleManager != null) {
-            bleManager.disconnect();
+            bleManager.onBleOpenClick();
         }
     }
 
@@ -1633,7 +1636,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
             // The take-car flag is used once, for the first auto-connect, and then cleared, so
             // later connects do not repeat it. A released BLE manager makes this throw, and the
             // exception is caught, so nothing happens.
-            bleManager.autoConnect(carInfo.isTakeCarSuccess(), true);
+            bleManager.openBluetooth(carInfo.isTakeCarSuccess(), true);
             carInfo.setTakeCarSuccess(false);
             carInfo.setLoaded(true);
         } catch (Exception ex) {

@@ -15,16 +15,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
-import cn.com.gallelia.fszl.constant.UrlConstants;
-import cn.com.gallelia.fszl.event.CarStatusEvent;
-import cn.com.gallelia.fszl.event.OrderEvent;
+import cn.com.gallelia.fszl.url.WebUrls;
+import cn.com.gallelia.fszl.event.TakeCarEvent;
+import cn.com.gallelia.fszl.event.FlagState;
 import cn.com.gallelia.fszl.events.OrderRefreshEvent;
-import cn.com.gallelia.fszl.helper.CarCommandHelper;
+import cn.com.gallelia.fszl.overlay.CarControlPresenter;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.map.MapHelper;
 import cn.com.gallelia.fszl.map.WalkRouteOverlay;
-import cn.com.gallelia.fszl.utils.BleUtil;
-import cn.com.gallelia.fszl.utils.ConnectivityUtil;
+import cn.com.gallelia.fszl.util.BleOrderHelper;
+import cn.com.gallelia.fszl.util.AppUtils2;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import qhzc.zendalia.com.bean.LoginInfoResp;
 import qhzc.zendalia.com.bean.VerifyOrderPayInfoReq;
 import qhzc.zendalia.com.bean.VerifyOrderPayInfoRsp;
-import qhzc.zendalia.com.callback.CommandCallback;
+import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.model.CarControlReq;
 import qhzc.zendalia.com.model.CarOutReq;
 import qhzc.zendalia.com.model.CarOutResp;
@@ -71,14 +71,13 @@ import qhzc.zendalia.com.model.QueryCommandResultResp;
 import qhzc.zendalia.com.model.ReinurseInfoReq;
 import qhzc.zendalia.com.model.ReinurseInfoResp;
 import qhzc.zendalia.com.util.DateUtil;
-import qhzc.zendalia.com.util.DialogUtil;
-import qhzc.zendalia.com.util.DisplayUtil;
+import qhzc.zendalia.com.util.DialogUtils;
+import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.LoadingDialogUtil;
-import qhzc.zendalia.com.util.OrderStatusUtil;
-import qhzc.zendalia.com.util.UrlBuilder;
+import app.util.UrlUtils;
 import qhzc.zendalia.com.widget.CustomDialog;
 import qhzc.zendalia.com.widget.TakeCarCountDownView;
-import qhzc.zendalia.com.widget.TitleBar;
+import qhzc.zendalia.com.widget.TitleBar2;
 
 import rx.Subscription;
 
@@ -86,7 +85,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         AMap.OnMyLocationChangeListener, RouteSearch.OnRouteSearchListener {
 
     //标题栏
-    private TitleBar titleBar;
+    private TitleBar2 titleBar;
 
     //网点名称、类型、描述、具体位置
     private TextView parkNameView, parkTypeView, parkDescView, parkDetailView;
@@ -113,7 +112,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
     private static int pollIntervalMs = 1000;
     private Subscription orderRequestSubscription;
 
-    private CarCommandHelper carCommandHelper;
+    private CarControlPresenter carCommandHelper;
 
     private AMap aMap;
     private LatLng carLatLng;
@@ -141,7 +140,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
     @Override
     protected void initView() {
-        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        titleBar = (TitleBar2) findViewById(R.id.titleBar);
 
         parkNameView = (TextView) findViewById(R.id.tv_park_name);
         parkTypeView = (TextView) findViewById(R.id.tv_park_type);
@@ -163,9 +162,9 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
     @Override
     protected void initListener() {
         titleBar.setOnClickListener(this);
-        countDownView.setOnTakeCarCountDownListener(new TakeCarCountDownView.OnCountDownListener() {
+        countDownView.setOnTakeCarCountDownListener(new TakeCarCountDownView.CountDownListenerAdapter() {
             @Override
-            public void onCountDownFinish() {
+            public void onFinish2() {
                 //倒计时结束，校验刷新状态
                 scheduleOrderPoll(false);
             }
@@ -194,12 +193,12 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
             queryOrder(true, false);
         }
 
-        carCommandHelper = new CarCommandHelper(this);
+        carCommandHelper = new CarControlPresenter(this);
 
         //是否是首页预约成功跳转，并且是新创建的Activity
         if (isBookCarSuccess && savedInstanceState == null) {
             //更新首页状态
-            OrderEvent orderEvent = new OrderEvent(true, false);
+            FlagState orderEvent = new FlagState(true, false);
             orderEvent.setType("4");
             EventBus.getDefault().post(orderEvent);
 
@@ -262,7 +261,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         carNameView.setText(carName);
 
         //加载车辆图片
-        ConnectivityUtil.loadImage(orderPayInfo.getCarPicUrl(), carPicView, this);
+        AppUtils2.loadImage(orderPayInfo.getCarPicUrl(), carPicView, this);
 
         timerTipView.setText(orderPayInfo.getAutoCancelMsg());
         //处理取车倒计时
@@ -273,8 +272,8 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
             countDownTime = countDownTime < 0 ? 0 : countDownTime;
             countDownView.start(countDownTime);
             //倒计时，更新首页状态
-            CarStatusEvent statusEvent = new CarStatusEvent(false, false, countDownTime);
-            statusEvent.setType("4");
+            TakeCarEvent statusEvent = new TakeCarEvent(false, false);
+            statusEvent.setBusinessType("4");
             EventBus.getDefault().post(statusEvent);
         } catch (Exception e) {
         }
@@ -289,7 +288,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         } else if (viewId == R.id.title_bar_right_pic) {
             //跳转网页
             Intent intent = new Intent(this, WebviewActivity.class);
-            intent.putExtra(Constans.KEY_WEB_URL, UrlConstants.TITLE_BAR_LINK_URL);
+            intent.putExtra(Constans.KEY_WEB_URL, WebUrls.getHelpCenterUrl(mContext));
             startActivity(intent);
         } else if (viewId == R.id.tv_cancel_order) {
             //退订
@@ -341,7 +340,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                         if (isFinishing() || isDestroyed()) {
                             return;
                         }
-                        boolean isOrderEnded = verifyOrderPayInfoRsp != null && verifyOrderPayInfoRsp.getOrderInfo() != null && OrderStatusUtil.isOrderEnded(verifyOrderPayInfoRsp.getOrderInfo().getOrderStatus());
+                        boolean isOrderEnded = verifyOrderPayInfoRsp != null && verifyOrderPayInfoRsp.getOrderInfo() != null && OrderStatus.isCancelled(verifyOrderPayInfoRsp.getOrderInfo().getOrderStatus());
                         if (isOrderEnded) {
                             if (!isFinishing()) {
                                 ToastUtils.toast(mContext, "");
@@ -349,18 +348,18 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                             }
 
                             //更新首页状态
-                            CarStatusEvent statusEvent = new CarStatusEvent(true, false);
-                            statusEvent.setType("4");
+                            TakeCarEvent statusEvent = new TakeCarEvent(true, false);
+                            statusEvent.setBusinessType("4");
                             EventBus.getDefault().post(statusEvent);
 
                             //刷新订单列表
                             EventBus.getDefault().post(new OrderRefreshEvent());
                         } else {
-                            boolean isCarOut = verifyOrderPayInfoRsp != null && verifyOrderPayInfoRsp.getOrderInfo() != null && OrderStatusUtil.isCarOut(verifyOrderPayInfoRsp.getOrderInfo().getOrderStatus());
+                            boolean isCarOut = verifyOrderPayInfoRsp != null && verifyOrderPayInfoRsp.getOrderInfo() != null && OrderStatus.isAwaitingReturn(verifyOrderPayInfoRsp.getOrderInfo().getOrderStatus());
                             if (isCarOut) {
                                 //更新首页状态
-                                CarStatusEvent statusEvent = new CarStatusEvent(false, true);
-                                statusEvent.setType("4");
+                                TakeCarEvent statusEvent = new TakeCarEvent(false, true);
+                                statusEvent.setBusinessType("4");
                                 EventBus.getDefault().post(statusEvent);
 
                                 //刷新订单列表
@@ -443,7 +442,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         map.put("", System.currentTimeMillis() + "");
         map.put("parkNo", orderInfoBean.getCarOutPointId());
         map.put("naviType", "1");
-        intent.putExtra(Constans.KEY_WEB_URL, UrlBuilder.build("https://m.carrental.example/app/siteDetail/siteDetail.html", map));
+        intent.putExtra(Constans.KEY_WEB_URL, UrlUtils.appendParams("https://m.carrental.example/app/siteDetail/siteDetail.html", map));
         startActivity(intent);
     }
 
@@ -461,7 +460,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                     }
 
                     private void handleTitleResp(ReinurseInfoResp reinurseInfoResp) {
-                        if (!ConnectivityUtil.isActivityAlive(mContext) || reinurseInfoResp == null || reinurseInfoResp.getList() == null || reinurseInfoResp.getList().size() == 0 || TextUtils.isEmpty(reinurseInfoResp.getList().get(0).getDesc())) {
+                        if (!AppUtils2.isActivityAlive(mContext) || reinurseInfoResp == null || reinurseInfoResp.getList() == null || reinurseInfoResp.getList().size() == 0 || TextUtils.isEmpty(reinurseInfoResp.getList().get(0).getDesc())) {
                             return;
                         }
                         NRBookCarSuccessDialog.Builder builder = new NRBookCarSuccessDialog.Builder(mContext);
@@ -482,12 +481,12 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
             return;
         }
         if (myLocation == null) {
-            ConnectivityUtil.showLocationTip(this);
+            AppUtils2.getLocationState(this);
             return;
         }
 
         CarControlReq req = new CarControlReq();
-        req.setMemberNo(ConnectivityUtil.getMemberNo(this));
+        req.setMemberNo(AppUtils2.getMemberNo(this));
         req.setCommandId(1004);
         req.setNumberPlate(carId);
         req.setOrderNo(orderNo);
@@ -495,7 +494,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         req.setUserLat(myLocation.getLatitude());
 
         LoadingDialogUtil.show(this, false);
-        carCommandHelper.sendCommand(req, new CommandCallback<QueryCommandResultResp>() {
+        carCommandHelper.sendControl(req, new ApiCallback<QueryCommandResultResp>() {
             @Override
             public void onSuccess(QueryCommandResultResp resp) {
                 super.onSuccess(resp);
@@ -562,7 +561,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
                     private void showPickHint(final ReinurseInfoResp reinurseInfoResp) {
                         LoadingDialogUtil.dismiss();
-                        DialogUtil.showDialog(mContext, "", reinurseInfoResp.getList().get(0).getDesc(), "", "", null, new CustomDialog.OnClickListener() {
+                        DialogUtils.showDialog(mContext, "", reinurseInfoResp.getList().get(0).getDesc(), "", "", null, new CustomDialog.OnButtonClickListener() {
                             @Override
                             public void onClick(CustomDialog dialog, View v) {
                                 requestCarOut();
@@ -649,8 +648,8 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                         ToastUtils.toast(mContext, msg);
                         if (!isFinishing()) {
                             //更新首页状态
-                            CarStatusEvent statusEvent = new CarStatusEvent(false, true);
-                            statusEvent.setType("4");
+                            TakeCarEvent statusEvent = new TakeCarEvent(false, true);
+                            statusEvent.setBusinessType("4");
                             EventBus.getDefault().post(statusEvent);
 
                             LoadingDialogUtil.dismiss();
@@ -661,15 +660,15 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
     }
 
     private void startUseCarActivity(LoginInfoResp.ListBean carKeyBean) {
-        BleControlBean bleControlBean = BleUtil.buildBleControlBean(this, carKeyBean, false, true, "4");
+        BleControlBean bleControlBean = BleOrderHelper.fromLoginListBean(this, carKeyBean, false, true, "4");
         //跳转用车页面，更新首页状态
-        CarStatusEvent statusEvent = new CarStatusEvent(false, true);
-        statusEvent.setType("4");
+        TakeCarEvent statusEvent = new TakeCarEvent(false, true);
+        statusEvent.setBusinessType("4");
         statusEvent.setBleControlBean(bleControlBean);
         EventBus.getDefault().post(statusEvent);
 
         Intent intent = new Intent();
-        intent.setClass(mContext, UseCarActivity.class);
+        intent.setClass(mContext, DZNowUseCarActivity.class);
         intent.putExtra("BleControlBean", bleControlBean);
         startActivity(intent);
         if (!isFinishing())
@@ -762,7 +761,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                 walkRouteOverlay.addToMap();
 
                 if (markerPaddingPx == 0)
-                    markerPaddingPx = DisplayUtil.dp2px(mContext, 60);
+                    markerPaddingPx = DensityUtils.dp2px(mContext, 60);
                 walkRouteOverlay.zoomToSpan(markerPaddingPx, markerPaddingPx * 3, markerPaddingPx, markerPaddingPx * 5, new AMap.CancelableCallback() {
                     @Override
                     public void onFinish() {

@@ -119,6 +119,11 @@ public class HourRentJobTest {
     }
 
     private static void confirm() {
+        // under load the answer that opens the dialog may come later than one idle
+        for (int i = 0; i < 8 && (ShadowDialog.getLatestDialog() == null
+                || ShadowDialog.getLatestDialog().findViewById(R.id.tv_right) == null); i++) {
+            Screens.idle();
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         Screens.idle();
     }

@@ -1,0 +1,90 @@
+package cn.com.gallelia.fszl.activity;
+
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.open;
+import static com.zendalia.qhzc.testing.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.SignIn;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.gallelia.fszl.events.CurrentOrderEvent;
+import stubserver.StubServer;
+
+/** Job 32 in the time-share module's own order list, opened as declared (nothing in the app starts it). */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderListTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** An ended order opens its details; a running one goes to the current order and opens nothing here. */
+    @Test
+    public void ordersOpenTheirDetailsOrTheCurrentOrder() {
+        SignIn.asVerifiedUser();
+        JsonObject running = server.world().data().getAsJsonArray("orders").get(0).getAsJsonObject().deepCopy();
+        running.addProperty("orderNo", "O20240099");
+        running.addProperty("orderStatus", "3");
+        server.world().data().getAsJsonArray("orders").add(running);
+
+        MyOrderListActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity.class));
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        int first = list.getHeaderViewsCount();
+        assertEquals("用车中", status(list, first));
+        assertEquals("待评价", status(list, first + 1));
+
+        CurrentOrders current = new CurrentOrders();
+        EventBus.getDefault().register(current);
+        list.performItemClick(null, first, first);
+        EventBus.getDefault().unregister(current);
+        assertTrue(current.asked);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        list.performItemClick(null, first + 1, first + 1);
+        OrderCompletedActivity details = follow(screen, OrderCompletedActivity.class);
+        assertEquals("O20240001", details.getIntent().getStringExtra("orderNo"));
+    }
+
+    private static String status(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.order_status)).getText().toString();
+    }
+
+    public static class CurrentOrders {
+        boolean asked;
+
+        @Subscribe
+        public void onEvent(CurrentOrderEvent event) {
+            asked = true;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.zendalia.qhzc.ui.home;
+
+import static com.zendalia.qhzc.testing.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.zendalia.qhzc.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.gallelia.fszl.data.CacheData;
+import mqj.com.amap.MyLocation;
+import qhzc.zendalia.com.model.ParkBean;
+import stubserver.StubServer;
+
+/**
+ * The oldest home fragment with the presenter of its contract (MainPresenter) shows the city's parks. Its presenter
+ * starts from the last cached location (a returning user); without one it waits until a city is chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeShowsTheLocatedCityAndItsParksOnTheMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        MyLocation last = new MyLocation.Builder(104.066541, 30.572269).build();
+        last.setCity("成都市");
+        last.setCitycode("510100");
+        CacheData.INSTANCE.saveLastLocation(last);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        MainFragment home = MainFragment.newInstance();
+        new MainPresenter(home, host);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+
+        AMap map = ((MapView) home.getView().findViewById(R.id.home_map)).getMap();
+        until(() -> parkOnMap(map, "天府三街站"));
+        assertEquals("成都市", ((TextView) home.getView().findViewById(R.id.tv_home_select_city)).getText().toString());
+    }
+
+    private static boolean parkOnMap(AMap map, String name) {
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() instanceof ParkBean && name.equals(((ParkBean) marker.getObject()).getParkName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,67 @@
+package com.zendalia.qhzc.ui.home2;
+
+import static com.zendalia.qhzc.testing.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.ui.home3.MainPresenter3;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import qhzc.zendalia.com.model.ParkBean;
+import stubserver.StubServer;
+
+/** The home2 fragment with the presenter of its contract (MainPresenter3) shows the located city's parks. */
+@RunWith(RobolectricTestRunner.class)
+public class NewMainFragmentTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeShowsTheLocatedCityAndItsParksOnTheMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        NewMainFragment home = NewMainFragment.newInstance();
+        new MainPresenter3(home, host);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+
+        AMap map = ((MapView) home.getView().findViewById(R.id.home_map)).getMap();
+        until(() -> parkOnMap(map, "天府三街站"));
+        assertEquals("成都市", ((TextView) home.getView().findViewById(R.id.tv_home_select_city)).getText().toString());
+    }
+
+    private static boolean parkOnMap(AMap map, String name) {
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() instanceof ParkBean && name.equals(((ParkBean) marker.getObject()).getParkName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
