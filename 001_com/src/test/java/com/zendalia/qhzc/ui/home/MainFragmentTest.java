@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,15 +54,21 @@ public class MainFragmentTest {
         last.setCity("成都市");
         last.setCitycode("510100");
         CacheData.INSTANCE.saveLastLocation(last);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
         host.setTheme(R.style.AppTheme);
         MainFragment home = MainFragment.newInstance();
         new MainPresenter(home, host);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
 
-        AMap map = ((MapView) home.getView().findViewById(R.id.home_map)).getMap();
-        until(() -> parkOnMap(map, "天府三街站"));
-        assertEquals("成都市", ((TextView) home.getView().findViewById(R.id.tv_home_select_city)).getText().toString());
+        try {
+            AMap map = ((MapView) home.getView().findViewById(R.id.home_map)).getMap();
+            until(() -> parkOnMap(map, "天府三街站"));
+            assertEquals("成都市", ((TextView) home.getView().findViewById(R.id.tv_home_select_city)).getText().toString());
+        } finally {
+            // closing the home takes its presenter off the event bus, as when the app closes it
+            controller.pause().stop().destroy();
+        }
     }
 
     private static boolean parkOnMap(AMap map, String name) {
