@@ -1823,7 +1823,12 @@ public class World {
             for (JsonElement e : data.getAsJsonArray("orders")) {
                 JsonObject o = e.getAsJsonObject();
                 if (umNo.equals(s(o, "umNo")) && active(o)) {
-                    return view(o);
+                    JsonObject view = view(o);
+                    if (c.name.contains("getNowadayOrder") && "fs".equals(s(o, "orderType"))) {
+                        // the current order's screens read a time-share order's state by the day-rental codes (OrderStatus)
+                        view.addProperty("orderStatus", s(view, "orderStatusDisplay"));
+                    }
+                    return view;
                 }
             }
             return new JsonObject();

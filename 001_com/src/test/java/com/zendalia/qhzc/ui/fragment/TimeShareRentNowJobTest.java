@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.com.gallelia.fszl.activity.TakeCarActivity;
 import cn.com.gallelia.fszl.bean.SelectCarListLocal;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import qhzc.zendalia.com.model.ParkBean;
@@ -109,7 +111,11 @@ public class TimeShareRentNowJobTest {
         assertEquals("C002", order.get("carNo").getAsString());
         assertEquals("fs", order.get("orderType").getAsString());
         assertEquals("HP-M02-3", order.get("hourPackageNo").getAsString());
-        assertEquals(BookCarSuccessActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        // the success page closes into the pick-up screen, which finds the booked car waiting
+        BookCarSuccessActivity success = Screens.follow(confirm, BookCarSuccessActivity.class);
+        success.finish();
+        TakeCarActivity take = Screens.follow(success, TakeCarActivity.class);
+        assertFalse(take.isFinishing());
     }
 
     private static SearchCarByParkNoResp.CarListBean car(String carNo, String modelNo, String modelName) {
