@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Marker;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import qhzc.zendalia.com.model.ParkBean;
 
 /** Test helper: follows the screens the app starts and waits for the stand-in's answers. */
 public final class Screens {
@@ -139,5 +143,15 @@ public final class Screens {
     /** Waits for a toast showing this text. */
     public static void toast(String text) {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Whether the map shows a marker of the park of that name. */
+    public static boolean parkOnMap(AMap map, String name) {
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() instanceof ParkBean && name.equals(((ParkBean) marker.getObject()).getParkName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.home;
 
+import static com.zendalia.qhzc.testing.Screens.parkOnMap;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
 import com.zendalia.qhzc.R;
 
 import org.junit.AfterClass;
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.gallelia.fszl.data.CacheData;
 import mqj.com.amap.MyLocation;
-import qhzc.zendalia.com.model.ParkBean;
 import stubserver.StubServer;
 
 /**
@@ -69,14 +68,5 @@ public class MainFragmentTest {
             // closing the home takes its presenter off the event bus, as when the app closes it
             controller.pause().stop().destroy();
         }
-    }
-
-    private static boolean parkOnMap(AMap map, String name) {
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getObject() instanceof ParkBean && name.equals(((ParkBean) marker.getObject()).getParkName())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

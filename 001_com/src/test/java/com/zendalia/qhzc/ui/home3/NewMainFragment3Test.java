@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.home3;
 
+import static com.zendalia.qhzc.testing.Screens.parkOnMap;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
 import com.zendalia.qhzc.R;
 
 import org.junit.AfterClass;
@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import qhzc.zendalia.com.model.ParkBean;
 import stubserver.StubServer;
 
 /** The older home (home3): its fragment and presenter, joined as the program joins them, show the located city's parks. */
@@ -60,14 +59,5 @@ public class NewMainFragment3Test {
             // closing the home takes its presenter off the event bus, as when the app closes it
             controller.pause().stop().destroy();
         }
-    }
-
-    private static boolean parkOnMap(AMap map, String name) {
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getObject() instanceof ParkBean && name.equals(((ParkBean) marker.getObject()).getParkName())) {
-                return true;
-            }
-        }
-        return false;
     }
 }
