@@ -479,6 +479,11 @@ public class World {
             JsonObject user = user(c);
             JsonObject model = copy(user, "umNo", "phone", "name", "sex", "idNo", "identityStatus", "email", "emergencyPeople", "emergencyPhone",
                     "profession", "education", "level", "levelName", "integral", "entName", "checkInEntTime");
+            if (!user.has("level")) { // a new user stands at the first user's level
+                JsonObject first = data.getAsJsonArray("users").get(0).getAsJsonObject();
+                model.add("level", first.get("level"));
+                model.add("levelName", first.get("levelName"));
+            }
             boolean identity = user.has("identity");
             boolean licence = user.has("licence");
             model.addProperty("authed", licence ? "01" : identity ? "02" : user.has("certifyFailures") ? "09" : "00");
@@ -686,6 +691,16 @@ public class World {
         on("getSesameCreditStatus", c -> {
             JsonObject model = new JsonObject();
             model.addProperty("isAuthed", paid(c.need("outRequestNo")) ? 1 : 0);
+            return model;
+        });
+        // the Sesame credit score on the authentication screen: no user of the world has authorised it
+        on("getZmxyInfo", c -> {
+            user(c);
+            JsonObject info = new JsonObject();
+            info.addProperty("isAuth", "0");
+            info.addProperty("remark", "授权芝麻信用后，信用良好可免押金用车");
+            JsonObject model = new JsonObject();
+            model.add("info", info);
             return model;
         });
         on("apppay", c -> {

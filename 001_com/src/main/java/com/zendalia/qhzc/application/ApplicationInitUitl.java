@@ -9,6 +9,7 @@ import com.zendalia.qhzc.AppConfig;
 import com.zendalia.qhzc.bean.ChannelBean;
 
 import app.umeng.Statistics;
+import zendalia.com.qhzc.auth.UserAuthHelper;
 
 /**
  * Start-up of the third-party SDKs, which may run only once the user has agreed to the privacy
@@ -23,6 +24,7 @@ public class ApplicationInitUitl {
 
     public static void thirdPartySdkInit(Application app) {
         Statistics.INSTANCE.init(app, AppConfig.APP_ID, getChannel(app).getChannel(), null, null, null);
+        UserAuthHelper.initFaceDetect(app, null);
     }
 
     public static ChannelBean getChannel(Context context) {

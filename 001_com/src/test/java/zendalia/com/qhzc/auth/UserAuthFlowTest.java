@@ -19,6 +19,7 @@ import cn.com.gallelia.fszl.util.FaceAuthHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.application.ApplicationInitUitl;
 import com.zendalia.qhzc.model.LoginByMobileReq;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.YzmReq;
@@ -141,6 +142,16 @@ public class UserAuthFlowTest {
     /** The face check before using a car: a pass closes it with OK. */
     @Test
     public void faceCheckBeforeUsingACarPasses() {
+        LivenessErrorActivity check = openFaceCheck();
+        waitFor(check::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+    }
+
+    /** On the Baidu branch (the current home leaves the state off) the liveness SDK is ready once the app started its SDKs. */
+    @Test
+    public void faceCheckBeforeBookingRunsOnTheBaiduBranch() {
+        UserAuthHelper.resetAuthState();
+        ApplicationInitUitl.thirdPartySdkInit(app); // as HomeActivity does when the user agrees to the privacy terms
         LivenessErrorActivity check = openFaceCheck();
         waitFor(check::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());

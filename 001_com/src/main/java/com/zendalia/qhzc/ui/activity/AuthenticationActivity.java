@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.adapter.QuickPayAdapter;
 import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
-import com.zendalia.qhzc.bean.SelfMessageModel;
+import qhzc.zendalia.com.model.SelfMessageModel;
 import com.zendalia.qhzc.bean.ZmxyResp;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.SelfMessageReq;

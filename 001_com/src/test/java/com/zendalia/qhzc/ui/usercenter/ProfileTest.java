@@ -4,6 +4,7 @@ import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.toast;
 import static com.zendalia.qhzc.testing.Screens.until;
+import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.AuthenticationActivity;
 import com.zendalia.qhzc.ui.activity.OccupationActivity;
 
 import org.junit.AfterClass;
@@ -25,9 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.util.SpUtil;
+
 import stubserver.StubServer;
 
-/** Job 11: the profile, opened from the user centre: mail (a malformed one is refused) and occupation. */
+/**
+ * Job 11: the profile, opened from the user centre: mail (a malformed one is refused) and occupation;
+ * the centre caches a new user's profile; the authentication screen shows the verified user's data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -78,5 +85,19 @@ public class ProfileTest {
         TextView shown = profile.findViewById(R.id.tv_information_occupaion);
         until(() -> "教育".contentEquals(shown.getText()));
         assertEquals("教育", server.world().user().get("profession").getAsString());
+    }
+
+    @Test
+    public void centreCachesANewUsersProfile() {
+        SignIn.as("13900139000", "abc12345");
+        open(new Intent(RuntimeEnvironment.getApplication(), CenterActivity.class));
+        until(() -> "1".equals(SpUtil.getCache(RuntimeEnvironment.getApplication(), SpUtil.KEY_CUSTOMER_LEVEL)));
+    }
+
+    @Test
+    public void authenticationShowsTheUsersData() {
+        SignIn.asVerifiedUser();
+        AuthenticationActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
+        until(() -> withText(screen.getWindow().getDecorView(), "张三") != null);
     }
 }
