@@ -6,7 +6,8 @@
  * RSA-encrypted with updateSession. Answers come from, and changes go to, a small World loaded from
  * stubserver/world.json. GET serves uploaded files, downloads and a tiny page for H5 links.
  *
- * start() sets the system property app.server.url, which the app's Network reads.
+ * start() sets the system property app.server.url, which the app's Network reads, and app.ocr.url,
+ * which OcrClient2 reads: the risk-OCR paths (risk/api/ocr/...) are answered by RiskOcr.
  * By hand: java -cp stubs/target/classes:<gson jar> stubserver.StubServer [port]
  */
 package stubserver;
@@ -59,6 +60,7 @@ public class StubServer {
         StubServer server = new StubServer(port);
         server.http.start();
         System.setProperty(URL_PROPERTY, server.url());
+        System.setProperty("app.ocr.url", server.url());
         return server;
     }
 
@@ -83,6 +85,10 @@ public class StubServer {
                 // los/zuche-intf-<module>.<name>, where the name may hold dots (wallet.bankCard.query)
                 int intf = path.indexOf("zuche-intf-");
                 answerApi(ex, intf >= 0 ? path.substring(intf + 11) : path.substring(path.lastIndexOf('.') + 1));
+            } else if (path.startsWith("/risk/api/ocr/")) {
+                // the risk-OCR service's form POST of a card picture
+                String answer = RiskOcr.answer(path.substring(14), form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                send(ex, 200, "application/json; charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/randomdoor/") && world.isPortal(path.substring(12))) {
                 // the partner-app portal: plain JSON, no envelope
                 JsonElement answer = world.portal(path.substring(12), ex.getRequestURI().getRawQuery(),

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -36,13 +37,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubs.ocr.PickPictureActivity;
 import stubserver.StubServer;
@@ -54,8 +61,9 @@ import zendalia.com.qhzc.auth.ui.ResultActivity;
 
 /**
  * Job 13: an unverified user verifies the ID card and the driving licence by OCR of card pictures
- * the user picks and a face check (WeBank stand-ins), from the profile's UserAuthHelper check to the result
- * screen; pictures whose fields the app's own checks reject stop the step with their hint.
+ * and a face check, from the profile's UserAuthHelper check to the result screen: photos read by the
+ * risk-OCR host on the Baidu branch (the live path), pictures picked on the WeBank branch; pictures whose
+ * fields the app's own checks reject stop the step with their hint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAuthFlowTest {
@@ -118,6 +126,44 @@ public class UserAuthFlowTest {
         pick("lisi_driving_license.jpg");
         waitFor(() -> text(driver, R.id.tv_driving_license_vehicle).contains("C1"));
         ((TextView) driver.getView().findViewById(R.id.et_driving_license_record_idnumber)).setText("110012345678");
+        click(driver, R.id.auth_btn_driver_next);
+
+        assertNotNull(waitForStart(ResultActivity.class));
+        assertTrue(serverUser().has("identity") && serverUser().has("licence"));
+    }
+
+    /** The live path: the current home leaves the state off, so the cards are photographed and read by the risk-OCR host. */
+    @Test
+    public void verifiesIdCardAndLicenceFromPhotosOnTheBaiduBranch() {
+        UserAuthHelper.resetAuthState();
+        AuthInfoActivity auth = openAuthInfo();
+        Fragment idcard = auth.getSupportFragmentManager().findFragmentById(R.id.auth_fl);
+        click(idcard, R.id.rl_idcard_front);
+        photograph(auth, 0x3060c0); // cards.json's colour of lisi_idcard_front.jpg
+        waitFor(() -> "李四".equals(text(idcard, R.id.auth_et_idcard_name)));
+        click(idcard, R.id.rl_idcard_back);
+        photograph(auth, 0x30a050);
+        waitFor(() -> text(idcard, R.id.auth_et_idcard_expiry).contains("2035"));
+        click(idcard, R.id.auth_btn_idcard_next);
+
+        Intent emergency = waitForStart(EmergencyActivity.class);
+        authScreen.pause();
+        EmergencyActivity contact = Robolectric.buildActivity(EmergencyActivity.class, emergency).setup().get();
+        ((TextView) contact.findViewById(R.id.auth_et_emergency_people)).setText("王芳");
+        ((TextView) contact.findViewById(R.id.auth_et_emergency_phone)).setText("13700137000");
+        contact.findViewById(R.id.auth_btn_emergency_next).performClick();
+        waitFor(contact::isFinishing);
+        authScreen.resume();
+
+        Fragment driver = auth.getSupportFragmentManager().findFragmentById(R.id.auth_fl);
+        waitFor(() -> driver.getView() != null && driver.getView().findViewById(R.id.rl_driving_license) != null);
+        click(driver, R.id.rl_driving_license);
+        photograph(auth, 0xc04040);
+        waitFor(() -> text(driver, R.id.tv_driving_license_vehicle).contains("C1"));
+        click(driver, R.id.rl_driving_license_second);
+        photograph(auth, 0x8040a0);
+        ((TextView) driver.getView().findViewById(R.id.et_driving_license_record_idnumber)).setText("110012345678");
+        waitFor(() -> driver.getView().findViewById(R.id.auth_btn_driver_next).isEnabled());
         click(driver, R.id.auth_btn_driver_next);
 
         assertNotNull(waitForStart(ResultActivity.class));
@@ -216,6 +262,26 @@ public class UserAuthFlowTest {
             throw new AssertionError(e);
         }
         shadowOf(picker).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        authScreen.resume();
+    }
+
+    /** Answers the camera the screen opened with a photo of one colour, written where the screen asked. */
+    private void photograph(Activity screen, int colour) {
+        ShadowActivity.IntentForResult[] camera = {null};
+        waitFor(() -> (camera[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera[0].intent.getAction()));
+        authScreen.pause();
+        BufferedImage photo = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = photo.createGraphics();
+        paint.setColor(new Color(colour));
+        paint.fillRect(0, 0, 320, 200);
+        Uri output = camera[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the FileProvider's external_cache root
+        try {
+            ImageIO.write(photo, "png", new File(app.getExternalCacheDir(), output.getPath().substring("/external_cache/".length())));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(screen).receiveResult(camera[0].intent, Activity.RESULT_OK, null);
         authScreen.resume();
     }
 

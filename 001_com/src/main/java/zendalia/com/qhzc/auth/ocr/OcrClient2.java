@@ -134,7 +134,7 @@ public class OcrClient2 {
             // sent as not front.
             final HashMap<String, String> params = RequestSigner.buildIdCardParams(TextUtils.equals(SIDE_FRONT, side), Base64Util.encodeToString(imgData));
 
-            postForm("https://jrws.baidu.com/risk/api/ocr/idcard/detection", params, callback);
+            postForm(host() + "risk/api/ocr/idcard/detection", params, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public class OcrClient2 {
             byte[] imgData = ImageCodec.loadImage(imagePath);
             final HashMap<String, String> params = RequestSigner.buildServiceParams(Base64Util.encodeToString(imgData), "1030");
 
-            postForm("https://jrws.baidu.com/risk/api/ocr/drivecard/detection", params, callback);
+            postForm(host() + "risk/api/ocr/drivecard/detection", params, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class OcrClient2 {
             byte[] imgData = ImageCodec.loadImage(imagePath);
             final HashMap<String, String> params = RequestSigner.buildServiceParams(Base64Util.encodeToString(imgData), "1032");
 
-            postForm("https://jrws.baidu.com/risk/api/ocr/bankcard", params, callback);
+            postForm(host() + "risk/api/ocr/bankcard", params, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,12 +207,17 @@ public class OcrClient2 {
             byte[] imgData = ImageCodec.loadImage(imagePath);
             final HashMap<String, String> params = RequestSigner.buildServiceParams(Base64Util.encodeToString(imgData), "1031");
 
-            postForm("https://jrws.baidu.com/risk/api/ocr/vehicle/license", params, callback);
+            postForm(host() + "risk/api/ocr/vehicle/license", params, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+
+    /** The risk-OCR host; the system property app.ocr.url points it at another host (a stand-in). */
+    private static String host() {
+        return System.getProperty("app.ocr.url", "https://jrws.baidu.com/");
+    }
 
     /**
      * 发送post表单请求
