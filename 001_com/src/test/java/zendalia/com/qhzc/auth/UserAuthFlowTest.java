@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.util.FaceAuthHelper;
 
+import com.baidu.fsg.api.BaiduRIM;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
@@ -197,6 +199,7 @@ public class UserAuthFlowTest {
     @Test
     public void faceCheckBeforeBookingRunsOnTheBaiduBranch() {
         UserAuthHelper.resetAuthState();
+        BaiduRIM.getInstance().initRIM(null, null); // not started, as before an auth screen ran in this JVM
         ApplicationInitUitl.thirdPartySdkInit(app); // as HomeActivity does when the user agrees to the privacy terms
         LivenessErrorActivity check = openFaceCheck();
         waitFor(check::isFinishing);
