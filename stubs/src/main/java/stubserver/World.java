@@ -817,7 +817,15 @@ public class World {
             JsonObject model = new JsonObject();
             model.addProperty("needRenewalInsurance", inUse(order) && until != null && until.compareTo(now()) < 0);
             model.addProperty("startDate", until);
+            // renewed a day at a time
+            model.addProperty("endDate", until == null ? null : plusDays(until, 1));
             model.addProperty("message", s(data.getAsJsonObject("texts"), "renewalInsurance"));
+            return model;
+        });
+        on("queryOrderInsuranceToCUrl", c -> {
+            // the insurer's page for the order (type 1 the driver's insurance, 2 its renewal): an H5 link here
+            JsonObject model = new JsonObject();
+            model.addProperty("url", c.server.url() + "insurance.html?orderNo=" + s(order(c), "orderNo") + "&type=" + c.str("type"));
             return model;
         });
         on("queryOrderInsuranceNotice", c -> {
@@ -1548,7 +1556,8 @@ public class World {
             }
             JsonObject status = c.req.has("vehicleCarStatus") && c.req.get("vehicleCarStatus").isJsonObject()
                     ? c.req.getAsJsonObject("vehicleCarStatus") : new JsonObject();
-            if (status.has("isNeedUpkeep") && status.get("isNeedUpkeep").getAsBoolean()) {
+            // the app's isNeedUpkeep is true while the upkeep state is normal
+            if (status.has("isNeedUpkeep") && !status.get("isNeedUpkeep").getAsBoolean()) {
                 score -= 10;
             }
             JsonObject model = new JsonObject();
@@ -1888,7 +1897,28 @@ public class World {
             }
             status(order, 3, "S04");
             order.addProperty("carOutTime", now());
+            order.addProperty("carOutPower", s(carOfOrder(order), "power"));
             return view(order);
+        });
+        on("queryOilDetail", c -> {
+            // the car's fuel (or charge) at pick-up and now, one row per car of the order
+            JsonObject order = order(c);
+            JsonObject car = carOfOrder(order);
+            String kind = "E".equals(s(model(car), "modelLevel")) ? "电量" : "油量";
+            JsonObject row = new JsonObject();
+            row.addProperty("plateNo", s(car, "carPlateNo"));
+            row.addProperty("title", s(car, "carPlateNo"));
+            row.addProperty("takeCarLabel", "取车" + kind);
+            row.addProperty("takeCarValue", (order.has("carOutPower") ? s(order, "carOutPower") : s(car, "power")) + "%");
+            row.addProperty("returnCarLabel", "当前" + kind);
+            row.addProperty("returnCarValue", s(car, "power") + "%");
+            JsonArray rows = new JsonArray();
+            rows.add(row);
+            JsonObject model = new JsonObject();
+            model.add("oilDetailInfos", rows);
+            model.addProperty("text", s(data.getAsJsonObject("texts"), "oilDetail"));
+            model.addProperty("power", s(car, "power"));
+            return model;
         });
         on("carControlByCus", c -> {
             JsonObject order = order(c);
@@ -2247,10 +2277,13 @@ public class World {
             return model;
         });
         on("queryNeighborCityParkList", c -> {
+            // asked by a city's id (the homes, which hold its own parks): the other cities' parks;
+            // by a location's city code alone (the in-use map): the parks of that city
             String cityId = cityOf(c);
+            boolean own = c.str("cityId") == null;
             JsonArray parks = new JsonArray();
             for (JsonElement park : data.getAsJsonArray("parks")) {
-                if (!s(park.getAsJsonObject(), "cityId").equals(cityId)) {
+                if (s(park.getAsJsonObject(), "cityId").equals(cityId) == own) {
                     parks.add(park(park.getAsJsonObject()));
                 }
             }
@@ -3346,6 +3379,7 @@ public class World {
         JsonObject view = order.deepCopy();
         view.remove("comment");
         view.addProperty("carModel", s(order, "carModelName"));
+        view.addProperty("carModelAct", s(order, "carModelName"));
         view.addProperty("carName", s(order, "carModelName"));
         view.addProperty("plateNo", s(order, "carPlateNo"));
         view.addProperty("carOutDateTime", s(order, "carOutTime"));
@@ -3379,6 +3413,9 @@ public class World {
             view.addProperty("blueToothName", s(car, "blueToothName"));
             view.addProperty("blueToothSecret", s(car, "blueToothSecret"));
             view.addProperty("lockStatus", s(car, "lockStatus"));
+            // picked up and returned by the user (the car has a box the app opens); the pick-up guide once paid
+            view.addProperty("isSelfService", car.has("blueToothName") ? "Y" : "N");
+            view.addProperty("isShowPickUp", "S03".equals(s(order, "orderStatus")) ? "Y" : "N");
             JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
             view.add("parkOrderVo", park(park));
             view.addProperty("latitude", park.get("latitude").getAsDouble());

@@ -2,6 +2,7 @@ package com.zendalia.qhzc.ui.appointrentcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
 
 import app.util.AppConstants;
 import cn.com.gallelia.fszl.event.LabelHolder;
@@ -186,7 +189,10 @@ public class DZBookRentalJobsTest {
         idle();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-        row.findViewById(R.id.bn_control_car_orderlist).performClick();
+        View button = row.findViewById(R.id.bn_control_car_orderlist);
+        assertEquals("the row shows its button (去取车, 控制车辆)", View.VISIBLE, button.getVisibility());
+        assertTrue(button.isEnabled());
+        button.performClick();
         idle();
         return list;
     }
@@ -255,18 +261,42 @@ public class DZBookRentalJobsTest {
         assertEquals("1", server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject().get("lockStatus").getAsString());
     }
 
-    /** Job 25: the in-use map shows the car and the parks around, and the fuel button tells that online refuelling is closed here. */
+    /** Job 25: the in-use map shows the city's parks, the fuel at pick-up and now, and that online refuelling is closed here. */
     @Test
     public void drivesWithTheMap() {
         DZBookUseCarActivity use = useCarScreen();
         idleFor(5);
         AMap map = ((MapView) use.findViewById(R.id.mapView)).getMap();
         List<Marker> markers = map.getMapScreenMarkers();
-        assertEquals("the park of the neighbouring city (国贸站)", 1, markers.size());
-        assertEquals(39.9088, markers.get(0).getPosition().latitude, 1e-4);
+        assertEquals("成都's parks (天府三街站, 春熙路站)", 2, markers.size());
+        assertEquals(30.6, markers.get(0).getPosition().latitude, 0.1);
+        use.findViewById(R.id.tv_oil).performClick();
+        idle();
+        RecyclerView oils = (RecyclerView) shown(R.id.rvOils);
+        RecyclerView.ViewHolder oil = oils.getAdapter().createViewHolder(oils, 0);
+        oils.getAdapter().bindViewHolder(oil, 0);
+        assertEquals("85%", ((TextView) oil.itemView.findViewById(R.id.tvGetCarOil)).getText().toString());
         use.findViewById(R.id.tv_add_oil).performClick();
         idle();
         assertEquals("在线加油暂未开通", ((TextView) shown(R.id.tv_second_message)).getText().toString());
+    }
+
+    /** Job 25, kept past the booked return: the insurance icon shows the renewal's period and, on renewing, its terms. */
+    @Test
+    public void renewsTheInsurance() {
+        CarOutReq req = new CarOutReq();
+        req.orderNo = bookedOrder();
+        Network.getBNApi().carOut(new OutMessage<>(req)).toBlocking().single();
+        server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject().addProperty("carInDateTimeOrder", "2024-06-01 10:00:00");
+        DZBookUseCarActivity use = follow(tapOrderButton(), DZBookUseCarActivity.class);
+        View insurance = use.findViewById(R.id.iv_insurance);
+        assertEquals(View.VISIBLE, insurance.getVisibility());
+        insurance.performClick();
+        idle();
+        assertEquals("起保时间：2024-06-01 10:00\n保障期限：2024-06-02 10:00", ((TextView) shown(R.id.tv_message)).getText().toString());
+        shown(R.id.tv_right).performClick();
+        idle();
+        assertTrue(((TextView) shown(R.id.tv_message)).getText().toString().startsWith("您已超过预订还车时间"));
     }
 
     /** Job 26: the control screen's fault report: a type, a note and two photos reach the order; a note alone is refused. */

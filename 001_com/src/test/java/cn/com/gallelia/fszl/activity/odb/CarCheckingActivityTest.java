@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.zendalia.qhzc.network.Network;
 import qhzc.zendalia.com.mylibrary.R;
@@ -54,6 +55,8 @@ public class CarCheckingActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             try { Thread.sleep(50); } catch (InterruptedException e) { return; }
         }
+        // 3,200 km to its upkeep
+        assertEquals("正常", ((TextView) checking.findViewById(R.id.tv_maintain_state_text)).getText().toString());
         checking.findViewById(R.id.rl_car_state_info).performClick();
         Intent condition = shadowOf(checking).getNextStartedActivity();
         assertEquals(CarConditionActivity.class.getName(), condition.getComponent().getClassName());
