@@ -1587,6 +1587,7 @@ public class World {
             return model;
         });
         on("rentSubmit,thirdRentSubmit,rentTransCitySubmit", c -> {
+            hourlyTimes(c);
             // a special-offer booking names the offer (transCityCode = preferenceCode), whose car it is
             // what the submit leaves out (times, days, model, park) is the price trial's just before
             JsonObject trial = user(c).getAsJsonObject("lastTrial");
@@ -1640,6 +1641,7 @@ public class World {
             return answer;
         });
         on("rentTrial,thirdRentTrial,preferenceCarRentTrial", c -> {
+            hourlyTimes(c);
             JsonObject model = model(carOf(c));
             try {
                 user(c).add("lastTrial", copy(c.req, "carOutDateTimeOrder", "carInDateTimeOrder", "rentDay", "carModel", "carOutPointId", "carInPointId"));
@@ -3452,6 +3454,20 @@ public class World {
     }
 
     /** Rental days asked for (rentDay or rentDays), at least one. */
+    /** The hourly order (businessType 5) sends its start as carInDateTimeOrder and its end as carOutDateTimeOrder: read as pick-up and return. */
+    private static void hourlyTimes(Call call) {
+        if ("5".equals(call.str("businessType"))) {
+            JsonElement start = call.req.remove("carInDateTimeOrder");
+            JsonElement end = call.req.remove("carOutDateTimeOrder");
+            if (start != null) {
+                call.req.add("carOutDateTimeOrder", start);
+            }
+            if (end != null) {
+                call.req.add("carInDateTimeOrder", end);
+            }
+        }
+    }
+
     private static int days(Call call) throws Failure {
         String days = call.str("rentDay", "rentDays");
         if (days != null && !days.matches("[1-9]\\d*")) {

@@ -344,7 +344,7 @@ public class HomeActivity extends AppCompatActivity {
             return;
         }
 
-        if (!presenter.handleBackPressed()) {
+        if (!presenter.hasPendingRequest()) {
             long mCurrentTime = System.currentTimeMillis();
             if (mCurrentTime - lastBackPressTime > 3000) {
                 lastBackPressTime = mCurrentTime;

@@ -47,7 +47,7 @@ import com.zendalia.qhzc.netInterface.LoadingSubscriber;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.rx.ResponseTransformer;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.home.AdView;
 import com.zendalia.qhzc.ui.home.util.CacheOpenCity;
@@ -480,7 +480,7 @@ public class HomePresenter implements MainContract4.Presenter {
 
         SubscriptionUtils.unsubscribe(cityListSubscription);
         cityListSubscription = Network.getBNApi().queryBusinessOpenCity(
-                new OutMessage<>(req)).compose(ResponseTransformer2.create()).subscribe(
+                new OutMessage<>(req)).compose(SchedulerTransformer.create()).subscribe(
                 new LoadingSubscriber(activity, false) {
                     @Override
                     public void onNext(Object o) {
@@ -743,13 +743,6 @@ public class HomePresenter implements MainContract4.Presenter {
      */
     public void dispatchAction(String action) {
         view.navigateTo(action);
-    }
-
-    /**
-     * The home keeps no state of its own that a back press closes; the activity decides.
-     */
-    public boolean handleBackPressed() {
-        return false;
     }
 
     /**

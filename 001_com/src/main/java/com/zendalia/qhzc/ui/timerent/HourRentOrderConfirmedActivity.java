@@ -563,10 +563,9 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         // without order times.
         if (dateCreated != 0) {
             carInDateTimeStr = DataUtils.getStringTime(dateCreated);
-            // carInDateTimeStr holds the start and carOutDateTimeStr the end (as shown on screen)
-            rentCarReq.carOutDateTimeOrder = carInDateTimeStr;
+            rentCarReq.carInDateTimeOrder = carInDateTimeStr;
             carOutDateTimeStr = DataUtils.getOutDateTime(dateCreated,minRentHour);
-            rentCarReq.carInDateTimeOrder = carOutDateTimeStr;
+            rentCarReq.carOutDateTimeOrder = carOutDateTimeStr;
         }
 
         rentCarReq.orderRelationType = orderRelationType;
@@ -2326,8 +2325,8 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         // "4".
         if (TextUtils.equals(businessType, "5")) {
             rentSubmitReq.rentProduct = "P11";
-            rentSubmitReq.carOutDateTimeOrder = carInDateTimeStr;
-            rentSubmitReq.carInDateTimeOrder = carOutDateTimeStr;
+            rentSubmitReq.carOutDateTimeOrder = carOutDateTimeStr;
+            rentSubmitReq.carInDateTimeOrder = carInDateTimeStr;
             rentSubmitReq.rentHour = String.valueOf(minRentHour);
             if (mCarListBean != null){
                 rentSubmitReq.carModel = mCarListBean.getCarModel();
