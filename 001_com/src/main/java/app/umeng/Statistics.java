@@ -21,8 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mqj.com.amap.MyLocation;
-
 /**
  * Enum singleton that sends each event to both Umeng and the EventTracker. init should run once
  * from the Application before any event. Until then mContext is null, and the Umeng calls in
@@ -219,19 +217,6 @@ public enum Statistics {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Adds the user's last located position to the parameters that every later event carries.
-     */
-    public void updateBaseMapLocation(MyLocation location) {
-        if (location == null) {
-            return;
-        }
-        commonParams.put("lat", String.valueOf(location.getLat()));
-        commonParams.put("lon", String.valueOf(location.getLon()));
-        commonParams.put("city", String.valueOf(location.getCity()));
-        commonParams.put("citycode", String.valueOf(location.getCitycode()));
     }
 
     public String getPushDeviceId(Context context) {

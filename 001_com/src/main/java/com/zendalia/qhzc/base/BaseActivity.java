@@ -9,7 +9,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.zendalia.qhzc.utils.ToastUtils;
 
-import io.reactivex.disposables.CompositeDisposable;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -29,7 +28,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected CompositeSubscription subs = subscriptions;
     protected CompositeSubscription compositeSubscription = subscriptions;
     protected CompositeSubscription mSubscriptions = subscriptions;
-    protected CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +170,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         subscriptions.unsubscribe();
-        compositeDisposable.dispose();
         super.onDestroy();
     }
 }

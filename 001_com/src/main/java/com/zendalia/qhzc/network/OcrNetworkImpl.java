@@ -25,7 +25,7 @@ import com.zendalia.qhzc.bean.UmUserResp;
 import com.zendalia.qhzc.bean.UpLoadModel;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.SelfMessageReq;
-import com.zendalia.qhzc.netInterface.ApiObserver;
+import com.zendalia.qhzc.netInterface.BaseSubscriber;
 import com.zendalia.qhzc.utils.LoginUtils;
 import zendalia.com.qhzc.auth.bean.IdentityStatisticsReq;
 
@@ -159,7 +159,7 @@ public class OcrNetworkImpl implements OcrNetwork {
         req.emergencyPhone = emergencyPhone;
 
         ApiService.getUserService().certifyUmUser(new OutMessage<UmUserReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
-                .subscribe(new ApiObserver<UmUserResp>(activity,false){
+                .subscribe(new BaseSubscriber<UmUserResp>(activity,false){
                     @Override
                     public void onNext(UmUserResp value) {
                         onIdcardResult(value);
@@ -206,7 +206,7 @@ public class OcrNetworkImpl implements OcrNetwork {
         req.validityDate = bean.getValidity();
 
         ApiService.getUserService().certifyDrivingLicense(new OutMessage<DrivingLicenseReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
-                .subscribe(new ApiObserver<DrivingLicenseResp>(activity,false){
+                .subscribe(new BaseSubscriber<DrivingLicenseResp>(activity,false){
                     @Override
                     public void onNext(DrivingLicenseResp value) {
                         onDrivingLicenseResult(value);
@@ -254,7 +254,7 @@ public class OcrNetworkImpl implements OcrNetwork {
             req.systemId = "1002";
 
             ApiService.getFaceService().faceDetect(new OutMessage<FaceDetectReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
-                    .subscribe(new ApiObserver<FaceDetectResp>(activity,false){
+                    .subscribe(new BaseSubscriber<FaceDetectResp>(activity,false){
                         @Override
                         public void onNext(FaceDetectResp faceDetectResp) {
                             onFaceDetectResult(faceDetectResp);
@@ -302,7 +302,7 @@ public class OcrNetworkImpl implements OcrNetwork {
             req.emergencyPhone = emergencyPhone;
 
             ApiService.getUserService().certifyForeignUser(new OutMessage<ForeignUserReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
-                    .subscribe(new ApiObserver<Empty>(activity,false){
+                    .subscribe(new BaseSubscriber<Empty>(activity,false){
                         @Override
                         public void onNext(Empty foreignUserResp) {
                             onForeignUserResult(foreignUserResp);
@@ -332,7 +332,7 @@ public class OcrNetworkImpl implements OcrNetwork {
             req.systemId = "1002";
 
             ApiService.getUserService().certifyIdentityControl(new OutMessage<IdentityControlReq>(req)).compose(new ResponseTransformer(activity, 111).transformer())
-                    .subscribe(new ApiObserver<IdentityControlResp>(activity,false){
+                    .subscribe(new BaseSubscriber<IdentityControlResp>(activity,false){
 
                         @Override
                         public void onNext(IdentityControlResp value) {

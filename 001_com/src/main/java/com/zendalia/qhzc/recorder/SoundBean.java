@@ -22,8 +22,4 @@ public class SoundBean {
     public String getName() {
         return name;
     }
-
-    public long getLastModified() {
-        return lastModified;
-    }
 }

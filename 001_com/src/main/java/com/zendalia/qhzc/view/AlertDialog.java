@@ -418,7 +418,7 @@ public class AlertDialog {
         return this;
     }
 
-    /* The names other screens use for build, buildRight and setMessage. */
+    /* The names other screens use for build and setMessage. */
 
     public AlertDialog builder() {
         return build();
@@ -426,10 +426,6 @@ public class AlertDialog {
 
     public AlertDialog init() {
         return build();
-    }
-
-    public AlertDialog builderRight() {
-        return buildRight();
     }
 
     public AlertDialog setMsg(String msg) {

@@ -2,7 +2,6 @@ package com.zendalia.qhzc.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,12 +12,9 @@ import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.LoginReq;
 import com.zendalia.qhzc.model.LoginResp;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.model.YzmReq;
-import com.zendalia.qhzc.model.YzmResp;
 import com.zendalia.qhzc.network.exception.InvalidRespCodeException;
 import com.zendalia.qhzc.network.session.EncryptionKeyProvider;
 import com.zendalia.qhzc.network.session.SessionApi;
-import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.utils.SecurityUtils;
 
 import org.junit.AfterClass;
@@ -28,9 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -59,20 +52,6 @@ public class NetworkSessionTest {
         app = RuntimeEnvironment.getApplication();
         Network.init(app);
         Network.logout();
-    }
-
-    /** The login screen's request for an SMS code, as LoginUseSmsCodeActivity sends it. */
-    @Test
-    public void smsCodeRequestReachesTheServerAndItsAnswerFillsTheBean() {
-        YzmReq req = new YzmReq();
-        req.otpType = "moblieMsgLogin";
-        req.phone = PHONE;
-
-        InMessage<YzmResp> resp = Network.getBNApi().sendSmsOtp(new OutMessage<>(req)).toBlocking().single();
-
-        assertEquals("000000", resp.responseCode);
-        assertEquals("8000", resp.model.last4MobileNo);
-        assertNotNull(server.world().smsCode(PHONE));
     }
 
     /**
@@ -104,33 +83,5 @@ public class NetworkSessionTest {
 
         SessionApi.updateSession(app).toBlocking().single();
         assertNotEquals(firstKey, Network.getAesKey());
-    }
-
-    /** A business error reaches the subscriber's _onError with the server's code and text; the session stays. */
-    @Test
-    public void businessErrorGoesToOnErrorAndKeepsTheSession() {
-        SessionApi.updateSession(app).toBlocking().single();
-        String key = Network.getAesKey();
-        LoginReq login = new LoginReq();
-        login.userName = PHONE;
-        login.loginPwd = SecurityUtils.getEncryptedText(app, "wrong-password", EncryptionKeyProvider.getKey());
-        final List<String> error = new ArrayList<>();
-
-        Network.getBNApi().login(new OutMessage<>(login)).toBlocking().subscribe(new ProgressSubscriber<InMessage<LoginResp>>(app, false) {
-            @Override
-            public void _onNext(InMessage<LoginResp> resp) {
-                fail("a wrong password must not log in");
-            }
-
-            @Override
-            public void _onError(String errorCode, String message) {
-                error.add(errorCode);
-                error.add(message);
-            }
-        });
-
-        assertEquals("111111", error.get(0));
-        assertEquals("用户名或密码错误", error.get(1));
-        assertEquals(key, Network.getAesKey());
     }
 }

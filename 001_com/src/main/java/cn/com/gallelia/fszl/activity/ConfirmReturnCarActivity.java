@@ -66,7 +66,7 @@ import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.util.ApiManager;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtils;
-import qhzc.zendalia.com.util.LoadingDialogUtils;
+import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import qhzc.zendalia.com.widget.CustomDialog;
 
 /**

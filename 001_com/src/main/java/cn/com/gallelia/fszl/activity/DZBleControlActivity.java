@@ -56,10 +56,10 @@ import qhzc.zendalia.com.model.QueryCarStatusByCarNoResp;
 import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.notify.local.EventDispatcher;
 import qhzc.zendalia.com.notify.local.ReletEventListener;
-import qhzc.zendalia.com.util.CarApi;
+import qhzc.zendalia.com.util.ApiManager;
 import qhzc.zendalia.com.util.DecimalFormatUtils;
 import qhzc.zendalia.com.util.DialogUtils;
-import qhzc.zendalia.com.util.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import qhzc.zendalia.com.util.NetworkUtil;
 import qhzc.zendalia.com.widget.CustomDialog;
 
@@ -467,9 +467,9 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
         // Start of the return flow: distance limit, car position, parked shop check, car status,
         // then the validation page. The loading dialog shown here is dismissed on every path that
         // ends the chain.
-        LoadingDialogUtil.showLoading(this, false);
+        LoadingDialog.showLoadingCancelable(this, false);
         GetUnlockDoorDistanceReq req = new GetUnlockDoorDistanceReq();
-        CarApi.getInstance().getUnlockDoorDistance(this, req, null, new ApiCallback() {
+        ApiManager.getInstance().getUnlockDoorDistance(this, req, null, new ApiCallback() {
             @Override
             public void success(Object data) {
                 onDistanceResp((GetUnlockDoorDistanceResp) data);
@@ -482,7 +482,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
                     double distance = Double.parseDouble(resp.getDistance());
                     checkReturnDistance(distance);
                 } catch (Exception e) {
-                    LoadingDialogUtil.dismissLoading();
+                    LoadingDialog.dismissLoading();
                     ToastUtils2.showToast(mActivity, "获取限制距离失败");
                 }
             }
@@ -491,7 +491,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
             public void failure(String errorCode, String errorMsg) {
                 super.failure(errorCode, errorMsg);
                 ToastUtils2.showToast(mActivity, errorMsg);
-                LoadingDialogUtil.dismissLoading();
+                LoadingDialog.dismissLoading();
             }
         });
     }
@@ -499,7 +499,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
     private void checkReturnDistance(double distance) {
         QueryCarStatusByCarNoReq req = new QueryCarStatusByCarNoReq();
         req.setCarNo(carBean.getCarNo());
-        CarApi.getInstance().queryCarStatusByCarNo(this, req, null, new ApiCallback() {
+        ApiManager.getInstance().queryCarStatusByCarNo(this, req, null, new ApiCallback() {
             @Override
             public void success(Object data) {
                 onCarStatusForDistance((QueryCarStatusByCarNoResp) data);
@@ -516,7 +516,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
                 // every comparison with NaN is false. The limit is taken as meters: a limit of 500
                 // is shown as formatDistance(0.5) plus 公里.
                 if (!(distance2 <= distance)) {
-                    LoadingDialogUtil.dismissLoading();
+                    LoadingDialog.dismissLoading();
                     String distanceText = DecimalFormatUtils.formatDistance(distance / 1000.0) + "公里";
                     String tipText = "您距离车辆位置太远，请于" + distanceText + "以内还车";
                     DialogUtils.showTipDialog(mActivity, tipText, "我知道了", null);
@@ -528,7 +528,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void failure(String errorCode, String errorMsg) {
                 super.failure(errorCode, errorMsg);
-                LoadingDialogUtil.dismissLoading();
+                LoadingDialog.dismissLoading();
                 ToastUtils2.showToast(mActivity, errorMsg);
             }
         });
@@ -538,7 +538,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
         CheckParkedShopInfoReq req = new CheckParkedShopInfoReq();
         req.setCarPlateNo(carBean.getPlateNo());
         req.setDestShopId(carBean.getDestShopId());
-        CarApi.getInstance().checkParkedShopInfo(this, req, null, new ApiCallback() {
+        ApiManager.getInstance().checkParkedShopInfo(this, req, null, new ApiCallback() {
             @Override
             public void success(Object data) {
                 onParkedShopResp((CheckParkedShopInfoResp) data);
@@ -552,7 +552,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void failure(String errorCode, String errorMsg) {
                 super.failure(errorCode, errorMsg);
-                LoadingDialogUtil.dismissLoading();
+                LoadingDialog.dismissLoading();
                 ToastUtils2.showToast(mActivity, errorMsg);
             }
         });
@@ -561,7 +561,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
     private void queryCarStatusForReturn() {
         QueryCarStatusByCarNoReq req = new QueryCarStatusByCarNoReq();
         req.setCarNo(carBean.getCarNo());
-        CarApi.getInstance().queryCarStatusByCarNo(this, req, null, new ApiCallback() {
+        ApiManager.getInstance().queryCarStatusByCarNo(this, req, null, new ApiCallback() {
             @Override
             public void success(Object data) {
                 onCarStatusForReturn((QueryCarStatusByCarNoResp) data);
@@ -569,7 +569,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
 
             public void onCarStatusForReturn(QueryCarStatusByCarNoResp resp) {
                 super.success(resp);
-                LoadingDialogUtil.dismissLoading();
+                LoadingDialog.dismissLoading();
                 String tipText = getReturnCarError(resp);
                 if (TextUtils.isEmpty(tipText)) {
                     // Only reached when getReturnCarError found nothing, meaning doors and trunk
@@ -585,7 +585,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void failure(String errorCode, String errorMsg) {
                 super.failure(errorCode, errorMsg);
-                LoadingDialogUtil.dismissLoading();
+                LoadingDialog.dismissLoading();
                 ToastUtils2.showToast(mActivity, errorMsg);
             }
         });
@@ -768,7 +768,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
             carStatusView.startCloseDoorLockAnim(false);
         }
         final long startTime = System.currentTimeMillis();
-        CarApi.getInstance().carControl(this, req, null, new ApiCallback() {
+        ApiManager.getInstance().carControl(this, req, null, new ApiCallback() {
             @Override
             public void success(Object data) {
                 onCarControlResp((CarControlResp) data);
@@ -1014,7 +1014,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
         isPolling = true;
         QueryCarStatusByCarNoReq req = new QueryCarStatusByCarNoReq();
         req.setCarNo(carBean.getCarNo());
-        CarApi.getInstance().queryCarStatusByCarNo(this, req, null, new ApiCallback() {
+        ApiManager.getInstance().queryCarStatusByCarNo(this, req, null, new ApiCallback() {
             @Override
             public void success(Object data) {
                 onCarStatusForPolling((QueryCarStatusByCarNoResp) data);
@@ -1082,7 +1082,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
         isQueryingBle = true;
         GetBlueToothInfoReq req = new GetBlueToothInfoReq();
         req.setCarPlateNo(carBean.getPlateNo());
-        CarApi.getInstance().getBlueToothInfo(this, req, null, new ApiCallback() {
+        ApiManager.getInstance().getBlueToothInfo(this, req, null, new ApiCallback() {
             @Override
             public void success(Object data) {
                 onBleInfoResp((GetBlueToothInfoResp) data);
@@ -1143,7 +1143,7 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
     private void queryOrderDetail(){
         final ApiReqData apiReqData = new ApiReqData(false, true);
 
-        CarApi.getInstance().queryOrderDetailFuse(this, apiReqData, new ApiCallback() {
+        ApiManager.getInstance().queryOrderDetailFuse(this, apiReqData, new ApiCallback() {
 
             @Override
             public void success(Object data) {

@@ -41,10 +41,10 @@ import mqj.com.amap.MapUtil;
 import qhzc.zendalia.com.bean.ApiReqData;
 import qhzc.zendalia.com.bean.VerifyOrderPayInfoRsp;
 import qhzc.zendalia.com.callback.ApiCallback;
-import qhzc.zendalia.com.util.CarApi;
+import qhzc.zendalia.com.util.ApiManager;
 import qhzc.zendalia.com.util.DecimalFormatUtils;
 import qhzc.zendalia.com.util.DialogUtils;
-import qhzc.zendalia.com.util.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import qhzc.zendalia.com.model.CarControlReq;
 import qhzc.zendalia.com.model.CarControlResp;
 import qhzc.zendalia.com.model.GetUnlockDoorDistanceReq;
@@ -429,7 +429,7 @@ public class DZTakeCarActivity extends BaseActivity implements View.OnClickListe
             // The loading dialog stays up through checkQualification, requestUnlockDistance and
             // checkCarDistance. Each branch that ends the flow dismisses it. The navigator must
             // pass a non-null Boolean, because the callback casts and unboxes it.
-            LoadingDialogUtil.show(mActivity, false);
+            LoadingDialog.showLoadingCancelable(mActivity, false);
             NavigatorProvider.getNavigator().checkQualification(orderNo, this, new Action1() {
                 @Override
                 public void call(Object o) {
@@ -444,7 +444,7 @@ public class DZTakeCarActivity extends BaseActivity implements View.OnClickListe
                         if (TextUtils.equals(waitTakeBean.getPayStatus(), "1")
                                 || TextUtils.equals(waitTakeBean.getPayStatus(), "2")
                                 || TextUtils.equals(waitTakeBean.getPayStatus(), "3")) {
-                            LoadingDialogUtil.dismiss();
+                            LoadingDialog.dismissLoading();
                             if (NavigatorProvider.getNavigator() != null) {
                                 NavigatorProvider.getNavigator()
                                         .go2orderDetail(DZTakeCarActivity.this,
@@ -454,14 +454,14 @@ public class DZTakeCarActivity extends BaseActivity implements View.OnClickListe
                         } else if (TextUtils.equals(waitTakeBean.getPayStatus(), "4")) {//验证取车
                             //判断是否在限制距离范围内，如果在，则跳转取车校验界面，如果不在，则不让进入
                             if (myLocation == null) {
-                                LoadingDialogUtil.dismiss();
+                                LoadingDialog.dismissLoading();
                                 CarImageLoader.showLocationDisabledTip(DZTakeCarActivity.this);
                             } else {
                                 requestUnlockDistance();
                             }
                         }
                     } else {
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                     }
                 }
             });
@@ -478,7 +478,7 @@ public class DZTakeCarActivity extends BaseActivity implements View.OnClickListe
             req.setMemberNo(CarImageLoader.getMemberNo(this));
             req.setUserLat(myLocation.getLatitude());
             req.setUserLon(myLocation.getLongitude());
-            CarApi.getInstance().carControl(this, req, new ApiReqData(true), new ApiCallback() {
+            ApiManager.getInstance().carControl(this, req, new ApiReqData(true), new ApiCallback() {
                 @Override
                 public void success(Object data) {
                     handleCarControlResult((CarControlResp) data);
@@ -503,9 +503,9 @@ public class DZTakeCarActivity extends BaseActivity implements View.OnClickListe
      * not parse ends in an error toast with loading dismissed.
      */
     private void requestUnlockDistance() {
-        LoadingDialogUtil.show(this, false);
+        LoadingDialog.showLoadingCancelable(this, false);
         GetUnlockDoorDistanceReq req = new GetUnlockDoorDistanceReq();
-        CarApi.getInstance().getUnlockDoorDistance(this, req, null, new ApiCallback() {
+        ApiManager.getInstance().getUnlockDoorDistance(this, req, null, new ApiCallback() {
             @Override
             public void success(Object data) {
                 handleUnlockDistanceResult((GetUnlockDoorDistanceResp) data);
@@ -517,7 +517,7 @@ public class DZTakeCarActivity extends BaseActivity implements View.OnClickListe
                     double distance = Double.parseDouble(result.getDistance());
                     checkCarDistance(distance);
                 } catch (Exception e) {
-                    LoadingDialogUtil.dismiss();
+                    LoadingDialog.dismissLoading();
                     ToastUtils2.show(mActivity, "获取限制距离失败");
                 }
             }
@@ -526,7 +526,7 @@ public class DZTakeCarActivity extends BaseActivity implements View.OnClickListe
             public void failure(String resultCode, String message) {
                 super.failure(resultCode, message);
                 ToastUtils2.show(mActivity, message);
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
             }
         });
     }
@@ -538,14 +538,14 @@ public class DZTakeCarActivity extends BaseActivity implements View.OnClickListe
     private void checkCarDistance(final double distance) {
         final QueryCarStatusByCarNoReq reqY = new QueryCarStatusByCarNoReq();
         reqY.setCarNo(waitTakeBean.getVmCarId());
-        CarApi.getInstance().queryCarStatusByCarNo(this, reqY, null, new ApiCallback() {
+        ApiManager.getInstance().queryCarStatusByCarNo(this, reqY, null, new ApiCallback() {
             public void success(Object obj) {
                 handleCarStatusResult((QueryCarStatusByCarNoResp) obj);
             }
 
             public void handleCarStatusResult(QueryCarStatusByCarNoResp carResp) {
                 super.success(carResp);
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
                 LatLng carPoint = new LatLng(carResp.getLatitude(), carResp.getLongitude());
                 LatLng myPoint = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
                 double distanceTemp = AMapUtils.calculateLineDistance(myPoint, carPoint);
@@ -566,7 +566,7 @@ public class DZTakeCarActivity extends BaseActivity implements View.OnClickListe
 
             public void failure(String resultCode, String message) {
                 super.failure(resultCode, message);
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
                 ToastUtils2.show(mActivity, message);
             }
         });

@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import qhzc.zendalia.com.AppDirs;
 import qhzc.zendalia.com.callback.ApiCallback;
-import qhzc.zendalia.com.util.CarApi;
-import qhzc.zendalia.com.util.LoadingDialogUtils;
+import qhzc.zendalia.com.util.ApiManager;
+import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import qhzc.zendalia.com.mylibrary.compress.CompressCallback;
 import qhzc.zendalia.com.mylibrary.compress.CompressExecutor;
 import qhzc.zendalia.com.mylibrary.compress.CompressFileTask;
@@ -605,7 +605,7 @@ public class WaitTakeCarActivity extends BaseActivity {
         }
 
 
-        CarApi.getInstance().uploadFilesByDFS(this,
+        ApiManager.getInstance().uploadFilesByDFS(this,
                 params, null, new ApiCallback<ReturnCarPicBean>() {
 
                     @Override
@@ -734,7 +734,7 @@ public class WaitTakeCarActivity extends BaseActivity {
         request.pictureList = urlList;
         request.type = "02";
         request.businessType = "1";
-        CarApi.getInstance().uploadCheckCarInfo(WaitTakeCarActivity.this, request, null, new ApiCallback<Object>() {
+        ApiManager.getInstance().uploadCheckCarInfo(WaitTakeCarActivity.this, request, null, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object entity) {
                 super.onSuccess(entity);

@@ -80,7 +80,7 @@ import qhzc.zendalia.com.model.SearchCarByParkNoReq;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
 import qhzc.zendalia.com.model.SearchCarReq;
 import qhzc.zendalia.com.mylibrary.log.Logger;
-import qhzc.zendalia.com.util.CarApi;
+import qhzc.zendalia.com.util.ApiManager;
 import qhzc.zendalia.com.utils.DialogUtils;
 import qhzc.zendalia.com.utils.DisplayUtils;
 import qhzc.zendalia.com.utils.LoadingDialogUtils;
@@ -266,7 +266,7 @@ public class FSMainFragment
 			markerManager.setReloading(true);
 		}
 
-		parksSubscription = CarApi.getInstance().getParkListByCityName(activity, req, new ApiReqData(loading), new ApiCallback<GetParkListByCityNameResp>() {
+		parksSubscription = ApiManager.getInstance().getParkListByCityName(activity, req, new ApiReqData(loading), new ApiCallback<GetParkListByCityNameResp>() {
 
 			@Override
 			public void onSuccess(GetParkListByCityNameResp resp) {
@@ -363,7 +363,7 @@ public class FSMainFragment
 		GetNowadayOrderReq req = new GetNowadayOrderReq();
 		req.setMemberNo(ImageLoader.getMemberNo(activity));
 
-		CarApi.getInstance().getNowadayOrder(activity, req, new ApiReqData(loading), new ApiCallback<GetNowadayOrderResp>() {
+		ApiManager.getInstance().getNowadayOrder(activity, req, new ApiReqData(loading), new ApiCallback<GetNowadayOrderResp>() {
 
 			@Override
 			public void onSuccess(GetNowadayOrderResp resp) {
@@ -693,7 +693,7 @@ public class FSMainFragment
 
 		final ParkBean prev = clicked;
 
-		CarApi.getInstance().searchNearParkCarList(activity, req, null, new ApiCallback<SearchCarByParkNoResp>() {
+		ApiManager.getInstance().searchNearParkCarList(activity, req, null, new ApiCallback<SearchCarByParkNoResp>() {
 
 			@Override
 			public void onSuccess(SearchCarByParkNoResp resp) {
@@ -797,7 +797,7 @@ public class FSMainFragment
 
 		req.setParkNo(parkNo);
 
-		stationsSubscription = CarApi.getInstance().parkStationslist(activity, req, null, new ApiCallback<ParkStationslistResp>() {
+		stationsSubscription = ApiManager.getInstance().parkStationslist(activity, req, null, new ApiCallback<ParkStationslistResp>() {
 
 			@Override
 			public void onSuccess(ParkStationslistResp resp) {
@@ -1729,7 +1729,7 @@ public class FSMainFragment
 		req.setCityName(location.getCity());
 		req.setAdCode(location.getCitycode());
 
-		CarApi.getInstance().searchCar(activity, req, null, new ApiCallback<ParkBean>() {
+		ApiManager.getInstance().searchCar(activity, req, null, new ApiCallback<ParkBean>() {
 
 			@Override
 			public void onSuccess(ParkBean parkBean) {

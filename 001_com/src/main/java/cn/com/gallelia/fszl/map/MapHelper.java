@@ -726,23 +726,6 @@ public class MapHelper {
         animateToLatLngWithCallback(map, latLng, callback);
     }
 
-    public static void animateToLocation(AMap map, LatLng latLng) {
-        animateToLatLngKeepZoom(map, latLng);
-    }
-
-    /** To the point at street zoom (15). */
-    public static void zoomToLocation(AMap map, LatLng latLng) {
-        animateToLatLng(map, latLng);
-    }
-
-    public static void moveToLocation(AMap map, LatLng latLng) {
-        moveCamera(map, latLng);
-    }
-
-    public static void zoomToInclude(AMap map, LatLng point1, LatLng point2, int padding) {
-        zoomToTwoPoints(map, point1, point2, padding);
-    }
-
     public static View createParkInfoWindow(Context context, LatLng center, LatLng mapCenter, View.OnClickListener listener) {
         return createMapPopView(context, center, mapCenter, listener);
     }

@@ -35,11 +35,11 @@ import zendalia.com.qhzc.auth.bean.UserAuthStepBean;
 
 import qhzc.zendalia.com.bean.ApiReqData;
 import qhzc.zendalia.com.callback.ApiCallback;
-import qhzc.zendalia.com.util.CarApi;
+import qhzc.zendalia.com.util.ApiManager;
 import qhzc.zendalia.com.utils.CreditStatusChecker;
 import qhzc.zendalia.com.util.DecimalFormatUtils;
 import qhzc.zendalia.com.utils.DialogUtils;
-import qhzc.zendalia.com.utils.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import qhzc.zendalia.com.model.GetMemberStatusReq;
 import qhzc.zendalia.com.model.GetMemberStatusResp;
 import qhzc.zendalia.com.model.GetPricingRuleResp;
@@ -292,14 +292,14 @@ public class ParkDetailCardView extends FrameLayout implements View.OnClickListe
                 if (paymentNavigator != null){
                     // This loading dialog is dismissed here only when verification fails. On
                     // success, getMemberStates and then rentCar take over dismissing it.
-                    LoadingDialogUtil.show(getContext());
+                    LoadingDialog.showLoading(getContext());
                     AuthHelper.authenticate((Activity) getContext(), new Action1<UserAuthStepBean>() {
                         @Override
                         public void call(UserAuthStepBean userAuthStepBean) {
                             if (AuthHelper.verifyStep((Activity) getContext(), userAuthStepBean)){
                                 getMemberStates();
                             }else {
-                                LoadingDialogUtil.dismiss();
+                                LoadingDialog.dismissLoading();
                             }
                         }
                     });
@@ -382,12 +382,12 @@ public class ParkDetailCardView extends FrameLayout implements View.OnClickListe
      */
     public void getMemberStates(){
         // The loading dialog stays until a result branch or a failure dismisses it.
-        LoadingDialogUtil.show(getContext(),false);
+        LoadingDialog.showLoadingCancelable(getContext(),false);
         GetMemberStatusReq getMemberStatusReq = new GetMemberStatusReq();
         getMemberStatusReq.setMemberNo(CarImageLoader.getMemberNo(getContext()));
         getMemberStatusReq.setCityNo(adCode);
         getMemberStatusReq.setBussinessType(1);
-        CarApi.getInstance().getMemberStatus((Activity) getContext(),getMemberStatusReq, new ApiReqData(112), new ApiCallback<GetMemberStatusResp>() {
+        ApiManager.getInstance().getMemberStatus((Activity) getContext(),getMemberStatusReq, new ApiReqData(112), new ApiCallback<GetMemberStatusResp>() {
             @Override
             public void success(GetMemberStatusResp getMemberStatusResp) {
                 super.success(getMemberStatusResp);
@@ -457,14 +457,14 @@ public class ParkDetailCardView extends FrameLayout implements View.OnClickListe
                     rentCar();
                 }
                 if(isHandle){
-                    LoadingDialogUtil.dismiss();
+                    LoadingDialog.dismissLoading();
                 }
             }
             @Override
             public void failure(String returnCode, String msg) {
                 super.failure(returnCode, msg);
                 // On failure the loading dialog is dismissed and the server message is shown.
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
                 ToastUtils2.showToast(getContext(), msg);
             }
         });
@@ -485,13 +485,13 @@ public class ParkDetailCardView extends FrameLayout implements View.OnClickListe
             rentCarReq.setIsSdew("0");
         }
         rentCarReq.setCityNo(adCode);
-        CarApi.getInstance().rentCar((Activity) getContext(),rentCarReq, new ApiReqData(112), new ApiCallback<RentCarResp>() {
+        ApiManager.getInstance().rentCar((Activity) getContext(),rentCarReq, new ApiReqData(112), new ApiCallback<RentCarResp>() {
             @Override
             public void success(RentCarResp rentCarResp) {
                 super.success(rentCarResp);
                 // On success the order goes to the listener. Without a listener the order is
                 // created but the card does nothing further.
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
                 if (onPardDetailCardListener != null){
                     onPardDetailCardListener.orderCar(ParkDetailCardView.this,rentCarResp.getOrderNo(), adCode,rentCarResp.getAutoChargingMsg(),rentCarResp.getDifferentCityMsg());
                 }
@@ -499,7 +499,7 @@ public class ParkDetailCardView extends FrameLayout implements View.OnClickListe
             @Override
             public void failure(String returnCode, String msg) {
                 super.failure(returnCode, msg);
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
                 ToastUtils2.showToast(getContext(),msg);
             }
         });

@@ -33,7 +33,7 @@ import java.util.Map;
 import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.util.DialogUtils;
 import qhzc.zendalia.com.util.DisplayUtils;
-import qhzc.zendalia.com.util.CarApi;
+import qhzc.zendalia.com.util.ApiManager;
 import qhzc.zendalia.com.model.GetPricingRuleReq;
 import qhzc.zendalia.com.model.GetPricingRuleResp;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
@@ -272,7 +272,7 @@ public class ParkDetailInfoView extends RelativeLayout {
         req.setCarNo(carNo);
         req.setParkNo(selectCarListLocal.getParkNo());
         // The context is cast to Activity, so this view must be hosted by an Activity context.
-        CarApi.getInstance().getPricingRule((Activity) getContext(), req, null, new ApiCallback<GetPricingRuleResp>() {
+        ApiManager.getInstance().getPricingRule((Activity) getContext(), req, null, new ApiCallback<GetPricingRuleResp>() {
             @Override
             public void success(GetPricingRuleResp entityInfo) {
                 super.success(entityInfo);

@@ -12,9 +12,9 @@ import com.zendalia.qhzc.base.AsynBaseLoadDataActivity;
 import com.zendalia.qhzc.bean.ZmxyResp;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.SelfMessageReq;
-import com.zendalia.qhzc.network.ApiClient;
-import com.zendalia.qhzc.rx.RequestTransformer;
-import com.zendalia.qhzc.rx.ResponseSubscriber;
+import com.zendalia.qhzc.network.ApiService;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.ui.fragment.AuthPassFragment;
 import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
@@ -120,8 +120,8 @@ public class AuthenticationInfoActivity extends AsynBaseLoadDataActivity impleme
     protected void loadData() {
         SelfMessageReq selfMessageApi = new SelfMessageReq();
         selfMessageApi.umNo = LoginUtils.getLoginTicket(this);
-        subscriptions.add(ApiClient.getApi().queryProfile(new OutMessage<>(selfMessageApi)).compose(new RequestTransformer<OutMessage<SelfMessageModel.ModelBean>>(this, 111).transformer())
-                .subscribe(new ResponseSubscriber<SelfMessageModel.ModelBean>(this, false) {
+        subscriptions.add(ApiService.getApi().queryProfile(new OutMessage<>(selfMessageApi)).compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(this, false) {
                     @Override
                     public void _onNext(SelfMessageModel.ModelBean modelBean) {
                         handleSelfMessage(modelBean);
@@ -151,9 +151,9 @@ public class AuthenticationInfoActivity extends AsynBaseLoadDataActivity impleme
     }
 
     private void loadZmxyInfo() {
-        subscriptions.add(ApiClient.getApi().queryZmxyInfo(new OutMessage<>())
-                .compose(new RequestTransformer<OutMessage<ZmxyResp.ModelBean>>(this, 111).transformer())
-                .subscribe(new ResponseSubscriber<ZmxyResp.ModelBean>(this, false) {
+        subscriptions.add(ApiService.getApi().queryZmxyInfo(new OutMessage<>())
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber<ZmxyResp.ModelBean>(this, false) {
                     @Override
                     public void _onNext(ZmxyResp.ModelBean String) {
                         handleZmxyModel(String);

@@ -15,7 +15,7 @@ import qhzc.zendalia.com.bean.CancelReasonModel;
 import com.zendalia.qhzc.constant.Constans;
 import qhzc.zendalia.com.bean.CancleReasonListReq;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.utils.ToastUtils;
@@ -99,7 +99,7 @@ public class CancelOrderActivity extends AsynBaseLoadDataActivity implements Vie
 		req.orderNo = orderNo;
 		req.cancelReasonCode = code;
 		req.cancelReasonRemark = "01";
-		cancelSubscription = ApiClient.getApi()
+		cancelSubscription = ApiService.getApi()
 				.orderCancel(new OutMessage<CancelOrderReq>(req))
 				.compose(new LoadingTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber<PostWithoutResponse.ModelBean> (this, true) {
@@ -124,7 +124,7 @@ public class CancelOrderActivity extends AsynBaseLoadDataActivity implements Vie
 		req.dictId = "cancel_reason_customer";
 
 		reasonSubscription =
-				ApiClient.getApi().getConfigDict(
+				ApiService.getApi().getConfigDict(
 						new OutMessage<CancleReasonListReq>(req))
 				.compose(new LoadingTransformer(this, 111).transformer())
 				.subscribe(new ProgressSubscriber<CancelReasonModel.ModelBean>(this, false) {

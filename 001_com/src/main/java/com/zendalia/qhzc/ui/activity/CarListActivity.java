@@ -20,7 +20,7 @@ import com.zendalia.qhzc.netInterface.LoadingSubscriber;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.rx.ResponseTransformer;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.utils.NumberUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.AlertDialog;
@@ -272,8 +272,8 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
         // shows the empty state with no discount request. Otherwise SUCCESS is set only after the
         // discount call ends.
         subs.add(Network.getBNApi().queryCarList(new OutMessage<>(reqModel))
-                .compose(ResponseTransformer2.handleResult()) //数据的转化
-                .subscribe(new LoadingSubscriber<InMessage<CarList>/*ResponseTransformer2.handleResult的返回类型*/>(this, false) {
+                .compose(SchedulerTransformer.applySchedulers()) //数据的转化
+                .subscribe(new LoadingSubscriber<InMessage<CarList>/*SchedulerTransformer.applySchedulers的返回类型*/>(this, false) {
                     @Override
                     public void onNext(InMessage<CarList> response) {
                         onCarListLoaded(response); //业务处理

@@ -56,7 +56,7 @@ import qhzc.zendalia.com.model.OrderCommentReq;
 import qhzc.zendalia.com.model.OrderCommentResp;
 import app.util.DensityUtil;
 import app.util.HtmlTextUtils;
-import qhzc.zendalia.com.util.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import app.util.UrlUtils;
 import qhzc.zendalia.com.widget.TitleBar;
 
@@ -390,7 +390,7 @@ public class OrderCommentActivity2 extends BaseActivity {
                                     float appScore) {
         // The loading dialog opened here is dismissed on comment failure, or, on success, only
         // after the coupon call returns, whichever way it ends.
-        LoadingDialogUtil.show(mActivity, false);
+        LoadingDialog.showLoadingCancelable(mActivity, false);
 
         OrderCommentReq orderCommentReq = new OrderCommentReq();
         orderCommentReq.setOrderNo(orderNo);
@@ -436,7 +436,7 @@ public class OrderCommentActivity2 extends BaseActivity {
                             return;
                         }
                         // 评价失败
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         ToastUtils.toast(mActivity, message);
                     }
                 });
@@ -458,7 +458,7 @@ public class OrderCommentActivity2 extends BaseActivity {
                         if (!AppUtils2.isActivityAlive(mActivity)) {
                             return;
                         }
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         // A non-empty share title opens the share screen for a result. This
                         // activity then finishes in onActivityResult. Otherwise it finishes at
                         // once. The success toast shows in both cases.
@@ -481,7 +481,7 @@ public class OrderCommentActivity2 extends BaseActivity {
                         if (!AppUtils2.isActivityAlive(mActivity)) {
                             return;
                         }
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         ToastUtils.toast(mActivity, "评价成功");
                         finishWithResult();
                     }

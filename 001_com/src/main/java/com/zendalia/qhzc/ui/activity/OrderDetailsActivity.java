@@ -47,7 +47,7 @@ import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OrderDetailReq;
 import com.zendalia.qhzc.model.OutMessage;
 import qhzc.zendalia.com.model.PayMethodReq;
-import com.zendalia.qhzc.netInterface.ApiObserver;
+import com.zendalia.qhzc.netInterface.BaseSubscriber;
 import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.carcheck.NewCarCheckActivity;
 import com.zendalia.qhzc.ui.home.HomeActivity;
@@ -1315,7 +1315,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
         body.orderNo = orderNo;
         showProgressDialog(null);
         ApiService.getInstance().checkReletSta(new OutMessage<>(body)).compose(new LoadingTransformer(activity, 111).transformer())
-                .subscribe(new ApiObserver(activity, false) {
+                .subscribe(new BaseSubscriber(activity, false) {
                     @Override
                     public void onNext(Object result) {
                         onCheckReletSuccess((CheckReletStaResp)result);

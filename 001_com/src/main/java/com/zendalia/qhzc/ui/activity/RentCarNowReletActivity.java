@@ -51,11 +51,11 @@ import com.zendalia.qhzc.model.CarStoreReq;
 import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.TimeReq;
-import com.zendalia.qhzc.netInterface.DialogSubscriber;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.netInterface.BaseSubscriber;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.ui.home.ChooseCityActivity;
 import com.zendalia.qhzc.utils.DataUtils;
 import com.zendalia.qhzc.utils.NavigationUtils;
@@ -73,7 +73,7 @@ import zendalia.com.baidumap.street.PanoramaUtil;
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
 
-import qhzc.zendalia.com.utils.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import qhzc.zendalia.com.common.event.EventBus;
 import qhzc.zendalia.com.common.event.EventListener;
 
@@ -185,7 +185,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
      */
     private void queryRemoveTag() {
         RemoveTagReq req = new RemoveTagReq();
-        ApiClient.getService().findNonLocalDeliverCfgInfo(new OutMessage<>(req))
+        ApiService.getService().findNonLocalDeliverCfgInfo(new OutMessage<>(req))
                 .compose(new LoadingTransformer(this, 112).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
 
@@ -356,7 +356,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
     @Override
     public void onMapLoaded() {
         // The dialog is dismissed on the default-location path and on a store-loading error.
-        LoadingDialogUtil.show(this);
+        LoadingDialog.showLoading(this);
         // Location runs only after the map has loaded, because the camera moves and markers that
         // follow need a ready map.
         new RxPermissions(this)
@@ -428,7 +428,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
     private void useDefaultLocation() {
         // The fallback still sets both locationLatLng and locationCity, so isLocationMissing stops
         // blocking the store pickers.
-        LoadingDialogUtil.dismiss();
+        LoadingDialog.dismissLoading();
         locationLatLng = new LatLng(22.54252533, 114.14125443);
         locationAddress = "示例路1号";
         locationCityName = "深圳";
@@ -447,7 +447,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
         CarStoreReq carStoreReq = new CarStoreReq();
         carStoreReq.cityNo = cityNo;
         carStoreReq.searchFlag = "0";
-        storeSubscription = ApiClient.getService().deptListByCityNoGroup(new OutMessage<CarStoreReq>(carStoreReq)).compose(ResponseTransformer2.handleResult()).subscribe(new DialogSubscriber(this, true) {
+        storeSubscription = ApiService.getService().deptListByCityNoGroup(new OutMessage<CarStoreReq>(carStoreReq)).compose(SchedulerTransformer.applySchedulers()).subscribe(new BaseSubscriber(this, true) {
             @Override
             public void onNext(Object o) {
                 handleStores((InMessage<CityNoGroupModel.ModelBean>) o);
@@ -455,7 +455,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onError(Throwable e) {
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
                 ToastUtils.makeToast(RentCarNowReletActivity.this, e.getMessage());
                 showCity(city);
             }
@@ -1090,7 +1090,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
                 if (returnCity != null) {
                     returnCityText.setText(returnCity.getCityName());
                     cityChanged = true;
-                    LoadingDialogUtil.show(this);
+                    LoadingDialog.showLoading(this);
                     // Stores are reloaded for the new return city, which also moves the camera and
                     // redraws markers.
                     loadStores(returnCity.getCityCode(), returnCity);

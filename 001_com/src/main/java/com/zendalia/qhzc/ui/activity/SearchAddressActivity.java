@@ -24,13 +24,13 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.rx.RequestTransformer;
-import com.zendalia.qhzc.a.SubscriberCallback;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.adapter.SearchAddressAdapter;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.SearchAddressBean;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.home.ChooseCityActivity;
 import com.zendalia.qhzc.utils.ToastUtils;
 
@@ -236,9 +236,9 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
         LoadingDialogHelper.showLoadingCancelable(this, false);
         PriceCommentListReq params = new PriceCommentListReq();
         params.setCarOutCityNo(carOutCityId);
-        subscription = ApiClient.getService().priceCommentList(new OutMessage<>(params))
-                .compose(new RequestTransformer(this, 111).<PriceCommentListResp>transformer())
-                .subscribe(new SubscriberCallback<PriceCommentListResp>(this, false) {
+        subscription = ApiService.getService().priceCommentList(new OutMessage<>(params))
+                .compose(new ResponseTransformer(this, 111).<PriceCommentListResp>transformer())
+                .subscribe(new ProgressSubscriber<PriceCommentListResp>(this, false) {
                     @Override
                     public void _onNext(PriceCommentListResp result) {
                         handleCityList(result);
@@ -329,9 +329,9 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
         QueryOpenCityReq params = new QueryOpenCityReq();
         params.adcode = result.getCityId();
         params.serviceType = "2";
-        ApiClient.getService().queryOpenCity(new OutMessage<>(params))
-                .compose(new RequestTransformer(mContext, 111).<OpenedCityBean>transformer())
-                .subscribe(new SubscriberCallback<OpenedCityBean>(mContext, false) {
+        ApiService.getService().queryOpenCity(new OutMessage<>(params))
+                .compose(new ResponseTransformer(mContext, 111).<OpenedCityBean>transformer())
+                .subscribe(new ProgressSubscriber<OpenedCityBean>(mContext, false) {
                     @Override
                     public void _onNext(OpenedCityBean data) {
                         handleCityInfo(data);

@@ -17,7 +17,7 @@ import com.zendalia.qhzc.model.CityReq;
 import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.ApiService;
-import com.zendalia.qhzc.netInterface.ApiObserver;
+import com.zendalia.qhzc.netInterface.BaseSubscriber;
 import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.ui.home.util.RentcarOpenCityUtil;
 import com.zendalia.qhzc.view.MyStateView;
@@ -114,10 +114,10 @@ public class SelectCityActivity extends AsynBaseLoadDataActivity implements View
         if (cityList == null) {
             subscription = ApiService.getApi().queryCityList(new OutMessage<>(new CityReq()))
                     .compose(SchedulerTransformer.applySchedulers())
-                    .subscribe(new ApiObserver(this,false) {
+                    .subscribe(new BaseSubscriber(this,false) {
                         @Override
                         public void onNext(Object o) {
-                            // The ApiObserver delivers Object, so the cast assumes getCityList
+                            // The BaseSubscriber delivers Object, so the cast assumes getCityList
                             // emits InMessage<CityList.ModelBean>.
                             handleCityResponse((InMessage<CityList.ModelBean>) o);
 

@@ -36,14 +36,14 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.adapter.CarStoreSlectHolder;
 import com.zendalia.qhzc.adapter.SelectCarStoreAdapter;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.bean.City;
 import com.zendalia.qhzc.bean.CityNoGroupModel;
 import com.zendalia.qhzc.model.CarStoreReq;
 import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.home.ChooseCityActivity;
 import com.zendalia.qhzc.utils.AnimationUtil;
 import com.zendalia.qhzc.utils.ToastUtils;
@@ -61,7 +61,7 @@ import app.umeng.Statistics;
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
 
-import qhzc.zendalia.com.utils.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import app.util.StatusBarUtils;
 
 import rx.Subscription;
@@ -240,9 +240,9 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
         carStoreReq.cityNo = cityNo;
         carStoreReq.orgStatus = "01";
         carStoreReq.searchFlag = "0";
-        subscription = ApiClient.getService()
+        subscription = ApiService.getService()
                 .deptListByCityNoGroup(new OutMessage(carStoreReq))
-                .compose(ResponseTransformer2.handleResult())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ProgressSubscriber(SelfSelectCarStoreActivity.this, true) {
                     @Override
                     public void _onNext(Object info) {
@@ -252,7 +252,7 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         ToastUtils.makeToast(SelfSelectCarStoreActivity.this, e.getMessage());
                         //定位城市
                         locateCity(city);

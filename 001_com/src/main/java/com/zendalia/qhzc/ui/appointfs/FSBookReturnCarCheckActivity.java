@@ -33,9 +33,9 @@ import com.zendalia.qhzc.bean.UpLoadModel;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.ReturnCarAutoReq;
 import com.zendalia.qhzc.model.ReturnCarAutoResp;
-import com.zendalia.qhzc.network.ApiClient;
-import com.zendalia.qhzc.rx.ResultSubscriber;
-import com.zendalia.qhzc.rx.ResultTransformer;
+import com.zendalia.qhzc.network.ApiService;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.utils.AndroidUtils;
@@ -270,9 +270,9 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
             fileMap.put("delReadKeys", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), delReadKeys));
         }
 
-        ApiClient.uploadService().uploadFile(fileMap)
-                .compose(new ResultTransformer(this, 111).transform())
-                .subscribe(new ResultSubscriber(FSBookReturnCarCheckActivity.this, false) {
+        ApiService.getUploadService().uploadFile(fileMap)
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber(FSBookReturnCarCheckActivity.this, false) {
                     @Override
                     public void _onNext(Object data) {
                         handleUploadResult((UpLoadModel.ModelBean) data);
@@ -357,9 +357,9 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
         req.setLat(location.getLatitude());
         req.setLon(location.getLongitude());
         req.setOrderNo(orderNo);
-        ApiClient.apiService().returnCarParkNotice(new OutMessage(req))
-                .compose(new ResultTransformer(this, 111).transform())
-                .subscribe(new ResultSubscriber(FSBookReturnCarCheckActivity.this, false) {
+        ApiService.getApi().returnCarParkNotice(new OutMessage(req))
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber(FSBookReturnCarCheckActivity.this, false) {
                     @Override
                     public void _onNext(Object data) {
                         handleParkNotice((ReturnCarParkNoticeResp) data);
@@ -468,9 +468,9 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
         req.businessType = "3";
 
         LoadingDialogUtils.show(this, false);
-        ApiClient.apiService().validateCar(new OutMessage(req))
-                .compose(new ResultTransformer(this, 111).transform())
-                .subscribe(new ResultSubscriber(FSBookReturnCarCheckActivity.this,
+        ApiService.getApi().validateCar(new OutMessage(req))
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber(FSBookReturnCarCheckActivity.this,
                         false) {
                     @Override
                     public void _onNext(Object data) {
@@ -491,9 +491,9 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
         req.orderNo = orderNo;
 
         // Unlike the other requests here, this one is added to mSubscriptions.
-        mSubscriptions.add(ApiClient.apiService().returnCarAuto(new OutMessage(req))
-                .compose(new ResultTransformer(mContext, 111).transform())
-                .subscribe(new ResultSubscriber(mContext, false) {
+        mSubscriptions.add(ApiService.getApi().returnCarAuto(new OutMessage(req))
+                .compose(new ResponseTransformer(mContext, 111).transformer())
+                .subscribe(new ProgressSubscriber(mContext, false) {
                     @Override
                     public void _onNext(Object data) {
                         handleReturnCarResult((ReturnCarAutoResp) data);

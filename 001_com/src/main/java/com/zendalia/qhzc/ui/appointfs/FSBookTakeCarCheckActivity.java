@@ -28,12 +28,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.rx.RequestTransformer;
-import com.zendalia.qhzc.rx.ResponseSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.UpLoadModel;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.utils.AndroidUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 
@@ -297,9 +297,9 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
             oldReadKey = oldReadKey + "&" + AndroidUtils.MD5(oldReadKey.getBytes());
             params.put("delReadKeys", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), oldReadKey));
         }
-        ApiClient.getUploadService().uploadFile(params)
-                .compose(new RequestTransformer<OutMessage<UpLoadModel.ModelBean>>(this, 111).applySchedulers())
-                .subscribe(new ResponseSubscriber<UpLoadModel.ModelBean>(this, false) {
+        ApiService.getUploadService().uploadFile(params)
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, false) {
                     @Override
                     public void _onNext(UpLoadModel.ModelBean modelBean) {
                         handleUploadResult(modelBean);
@@ -504,9 +504,9 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
         validateCarRequest.type = "02";
         validateCarRequest.businessType = "3";
         LoadingDialogUtils.showLoading(this, false);
-        ApiClient.getApiService().validateCar(new OutMessage<>(validateCarRequest))
-                .compose(new RequestTransformer<OutMessage<Object>>(this, 111).applySchedulers())
-                .subscribe(new ResponseSubscriber<Object>(this, false) {
+        ApiService.getApi().validateCar(new OutMessage<>(validateCarRequest))
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber<Object>(this, false) {
                     @Override
                     public void _onNext(Object result) {
                         // Once the activity is finishing, the success result changes nothing.

@@ -39,9 +39,9 @@ import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.bean.DZBLeControlCarBean;
 import com.zendalia.qhzc.bean.LoginInfoReq;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
-import com.zendalia.qhzc.rx.ApiSubscriber;
-import com.zendalia.qhzc.rx.ApiTransformer;
+import com.zendalia.qhzc.network.ApiService;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.utils.ToastUtils;
 
@@ -284,9 +284,9 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
         RefreshPositionReq refreshPositionReq = new RefreshPositionReq();
         refreshPositionReq.setPlateNo(bleControlBean.getPlateNo());
 
-        refreshSubscription = ApiClient.getApi().refreshPosition(new OutMessage<>(refreshPositionReq))
-                .compose(new ApiTransformer(getContext(), 111)
-                        .transformer()).subscribe(new ApiSubscriber(getContext(), false) {
+        refreshSubscription = ApiService.getApi().refreshPosition(new OutMessage<>(refreshPositionReq))
+                .compose(new ResponseTransformer(getContext(), 111)
+                        .transformer()).subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override
                     public void _onNext(Object o) {
                         onRefreshResult((RefreshPositionResp) o);
@@ -998,9 +998,9 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
 
     private void fetchBleKeyInfo() {
         LoginInfoReq req = new LoginInfoReq();
-        ApiClient.getApi().queryOrderDetailFuse(new OutMessage<>(req))
-                .compose(new ApiTransformer(getContext(), 111)
-                        .transformer()).subscribe(new ApiSubscriber(getContext(), false) {
+        ApiService.getApi().queryOrderDetailFuse(new OutMessage<>(req))
+                .compose(new ResponseTransformer(getContext(), 111)
+                        .transformer()).subscribe(new ProgressSubscriber(getContext(), false) {
             @Override
             public void _onNext(Object o) {
                 onLoginInfo((LoginInfoResp) o);

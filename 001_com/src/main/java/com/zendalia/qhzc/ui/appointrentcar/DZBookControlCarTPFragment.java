@@ -48,9 +48,9 @@ import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.bean.LoginInfoReq;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
-import com.zendalia.qhzc.rx.ObservableTransformer;
-import com.zendalia.qhzc.rx.OpenCitySubscriber;
+import com.zendalia.qhzc.network.ApiService;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.ui.activity.IllegalListActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
@@ -344,9 +344,9 @@ public class DZBookControlCarTPFragment extends BaseFragment implements ReturnCa
 
         final OrderViolationDebtReq req = new OrderViolationDebtReq();
         req.setOrderNo(controlBean.getmOrderNo());
-        debtSubscription = ApiClient.getService().queryOrderVioloationDebt(new OutMessage<>(req))
-                .compose(new ObservableTransformer(activity, 111).build())
-                .subscribe(new OpenCitySubscriber(activity, false) {
+        debtSubscription = ApiService.getService().queryOrderVioloationDebt(new OutMessage<>(req))
+                .compose(new ResponseTransformer(activity, 111).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onError(String code, String error) {
                         //接口失败不用显示
@@ -458,9 +458,9 @@ public class DZBookControlCarTPFragment extends BaseFragment implements ReturnCa
     private void checkOpenOnlineGas() {
         // Only the latest online-gas check may respond. A repeated tap drops the earlier one.
         RxUtils.unsubscribe(onlineGasSubscription);
-        onlineGasSubscription = ApiClient.getService().isOpenOnlineGasToc(new OutMessage<>(new Empty()))
-                .compose(new ObservableTransformer(activity, -1).build())
-                .subscribe(new OpenCitySubscriber(activity, true) {
+        onlineGasSubscription = ApiService.getService().isOpenOnlineGasToc(new OutMessage<>(new Empty()))
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onError(String code, String error) {
                         ToastUtils.makeToast(activity, error);
@@ -516,10 +516,10 @@ public class DZBookControlCarTPFragment extends BaseFragment implements ReturnCa
         OilDetailReq req = new OilDetailReq();
         req.setCarModel(controlBean.getCarModelAct());
         req.setCarPlateNo(controlBean.getPlateNo());
-        oilDetailSubscription = ApiClient.getService()
+        oilDetailSubscription = ApiService.getService()
                 .queryOilDetail(new OutMessage<>(req))
-                .compose(new ObservableTransformer(activity, 119).build())
-                .subscribe(new OpenCitySubscriber(activity, true) {
+                .compose(new ResponseTransformer(activity, 119).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onError(String code, String error) {
                         ToastUtils.makeToast(activity, error);
@@ -1308,9 +1308,9 @@ public class DZBookControlCarTPFragment extends BaseFragment implements ReturnCa
      * order is in status S04.
      */
     private void loadReturnCarInfo() {
-        ApiClient.getService().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
-                .compose(new ObservableTransformer(getContext(), 111).build())
-                .subscribe(new OpenCitySubscriber(getContext(), false) {
+        ApiService.getService().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
+                .compose(new ResponseTransformer(getContext(), 111).transformer())
+                .subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override
                     public void _onError(String code, String error) {
 
@@ -1534,10 +1534,10 @@ public class DZBookControlCarTPFragment extends BaseFragment implements ReturnCa
             final ObdOilStatusReq req = new ObdOilStatusReq();
             req.setCarModel(controlBean.getCarModelAct());
             req.setCarPlateNo(controlBean.getPlateNo());
-            obdOilSubscription = ApiClient.getService()
+            obdOilSubscription = ApiService.getService()
                     .queryObdOilStatus(new OutMessage<>(req))
-                    .compose(new ObservableTransformer(activity, -1).build())
-                    .subscribe(new OpenCitySubscriber(activity, false) {
+                    .compose(new ResponseTransformer(activity, -1).transformer())
+                    .subscribe(new ProgressSubscriber(activity, false) {
                         @Override
                         public void _onNext(Object o) {
                             final ObdOilStatusResp resp = (ObdOilStatusResp) o;

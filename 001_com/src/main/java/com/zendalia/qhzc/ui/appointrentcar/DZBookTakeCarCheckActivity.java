@@ -28,12 +28,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.rx.RequestTransformer;
-import com.zendalia.qhzc.rx.ResponseSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.UpLoadModel;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.utils.AndroidUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 
@@ -343,9 +343,9 @@ public class DZBookTakeCarCheckActivity extends BaseActivity {
             map.put("delReadKeys", body3);
         }
 
-        ApiClient.uploadService().uploadFile(map)
-                .compose(new RequestTransformer<UpLoadModel.ModelBean>(this, 111).transformer())
-                .subscribe(new ResponseSubscriber<UpLoadModel.ModelBean>(this, false) {
+        ApiService.getUploadService().uploadFile(map)
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, false) {
                     @Override
                     public void _onNext(UpLoadModel.ModelBean upLoadModel) {
                         handleUpload(upLoadModel);
@@ -500,9 +500,9 @@ public class DZBookTakeCarCheckActivity extends BaseActivity {
         // businessType is sent as "0" along with type "02".
         validateCarReq.businessType = "0";
         LoadingDialogUtils.show(this, false);
-        ApiClient.apiService().validateCar(new OutMessage<>(validateCarReq))
-                .compose(new RequestTransformer<Object>(this, 111).transformer())
-                .subscribe(new ResponseSubscriber<Object>(this, false) {
+        ApiService.getApi().validateCar(new OutMessage<>(validateCarReq))
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber<Object>(this, false) {
 
                     @Override
                     public void _onNext(Object data) {

@@ -46,14 +46,14 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.rx.RxTransformer;
-import com.zendalia.qhzc.rx.OpenCitySubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.netClass.TakeCarQualificationAuth;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.LoginInfoReq;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.utils.NavigationUtils;
@@ -88,7 +88,7 @@ import app.util.NumberFormatUtils;
 import app.util.DateUtils;
 import qhzc.zendalia.com.util.DensityUtils;
 import qhzc.zendalia.com.util.DialogUtils;
-import qhzc.zendalia.com.util.LoadingDialogUtils;
+import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.widget.TitleBar;
 
@@ -439,7 +439,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
     private void queryUnlockDistance() {
         LoadingDialogUtils.show(this, false);
         GetUnlockDoorDistanceReq distanceReq = new GetUnlockDoorDistanceReq();
-        ApiClient.getService().getUnlockDoorDistance(new OutMessage<>(distanceReq)).compose(new RxTransformer<>(this, 111).create()).subscribe(new OpenCitySubscriber<GetUnlockDoorDistanceResp>(this, false) {
+        ApiService.getService().getUnlockDoorDistance(new OutMessage<>(distanceReq)).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<GetUnlockDoorDistanceResp>(this, false) {
             @Override
             public void _onNext(GetUnlockDoorDistanceResp distanceResp) {
                 try {
@@ -469,7 +469,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
     private void checkCarDistance(final double distance) {
         QueryCarStatusByCarNoReq request = new QueryCarStatusByCarNoReq();
         request.setCarNo(waitTakeBean.getVmCarId());
-        ApiClient.getService().queryRentedCarStatus(new OutMessage<>(request)).compose(new RxTransformer<>(this, 111).create()).subscribe(new OpenCitySubscriber<QueryCarStatusByCarNoResp>(this, false) {
+        ApiService.getService().queryRentedCarStatus(new OutMessage<>(request)).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<QueryCarStatusByCarNoResp>(this, false) {
             @Override
             public void _onNext(QueryCarStatusByCarNoResp carStatusResp) {
                 LatLng carLoc = new LatLng(carStatusResp.getLatitude(), carStatusResp.getLongitude());
@@ -509,7 +509,7 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
         CarOutReq request = new CarOutReq();
         request.hostCity = waitTakeBean.getOrderInfo().getCarOutCityId();
         request.orderNo = waitTakeBean.getOrderInfo().getOrderNo();
-        ApiClient.getService().carOut(new OutMessage<>(request)).compose(new RxTransformer<>(this, 112).create()).subscribe(new OpenCitySubscriber<CarOutResp>(this, false) {
+        ApiService.getService().carOut(new OutMessage<>(request)).compose(new ResponseTransformer(this, 112).transformer()).subscribe(new ProgressSubscriber<CarOutResp>(this, false) {
             @Override
             public void _onNext(CarOutResp carOutResp) {
                 RentCarEvents.reportTakeCarResult(mContext, "", true, null);
@@ -542,10 +542,10 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
     public void queryCarKeyOrder() {
         LoadingDialogUtils.show(this, false);
         LoginInfoReq request = new LoginInfoReq();
-        ApiClient.getService()
+        ApiService.getService()
                 .queryOrderDetailFuse(new OutMessage<>(request))
-                .compose(new RxTransformer<>(mContext, 111).create())
-                .subscribe(new OpenCitySubscriber<LoginInfoResp>(mContext, false) {
+                .compose(new ResponseTransformer(mContext, 111).transformer())
+                .subscribe(new ProgressSubscriber<LoginInfoResp>(mContext, false) {
                     @Override
                     public void _onNext(LoginInfoResp loginInfoResp) {
                         boolean hasKey = false;

@@ -25,10 +25,10 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.rx.ApiTransformer;
-import com.zendalia.qhzc.rx.OpenCitySubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 
 import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
@@ -250,9 +250,9 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
         lastCityCode = cityCode;
         cityReq.adcode = cityCode;
         cityReq.serviceType = "2";
-        cityQuerySubscription = ApiClient.getInstance().queryOpenedCity(new OutMessage<>(cityReq))
-                .compose(new ApiTransformer<OpenedCityBean>(this.activity, 111).create())
-                .subscribe(new OpenCitySubscriber<OpenedCityBean>(this.activity, false) {
+        cityQuerySubscription = ApiService.getInstance().queryOpenedCity(new OutMessage<>(cityReq))
+                .compose(new ResponseTransformer(this.activity, 111).transformer())
+                .subscribe(new ProgressSubscriber<OpenedCityBean>(this.activity, false) {
             @Override
             public void _onNext(OpenedCityBean openedCityBean) {
                 onOpenCityResult(openedCityBean);

@@ -43,9 +43,9 @@ import com.zendalia.qhzc.bean.LoginInfoReq;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.netClass.TakeCarQualificationAuth;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
-import com.zendalia.qhzc.rx.ApiSubscriber;
-import com.zendalia.qhzc.rx.ApiTransformer;
+import com.zendalia.qhzc.network.ApiService;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.utils.NavigationUtils;
@@ -65,7 +65,7 @@ import qhzc.zendalia.com.callback.ApiCallback;
 import qhzc.zendalia.com.util.DateUtil;
 import qhzc.zendalia.com.util.DialogUtils;
 import qhzc.zendalia.com.util.DensityUtils;
-import qhzc.zendalia.com.util.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import app.util.NumberFormatUtils;
 import app.util.UrlUtils;
 import qhzc.zendalia.com.model.CarControlReq;
@@ -299,19 +299,19 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         req.setOrderNo(orderNo);
         req.setUserLon(userLocation.getLongitude());
         req.setUserLat(userLocation.getLatitude());
-        LoadingDialogUtil.show(this, false);
+        LoadingDialog.showLoadingCancelable(this, false);
         commandPresenter.sendControl(req, new ApiCallback<QueryCommandResultResp>() {
             @Override
             public void onSuccess(QueryCommandResultResp rsp) {
                 super.onSuccess(rsp);
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
                 ToastUtils.toast(mContext, "");
             }
 
             @Override
             public void onFailure(String code, String msg) {
                 super.onFailure(code, msg);
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
                 ToastUtils.toast(mContext, msg);
             }
         });
@@ -348,7 +348,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
     private void inspectCar() {
         if (userLocation == null) {
-            LoadingDialogUtil.dismiss();
+            LoadingDialog.dismissLoading();
             AppUtils2.getLocationState(mContext);
             return;
         }
@@ -361,16 +361,16 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
      * 查询解锁文案后开锁
      */
     private void showUnlockHint() {
-        LoadingDialogUtil.show(this, false);
+        LoadingDialog.showLoadingCancelable(this, false);
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_PickHintInfoDTO";
-        ApiClient.getApi().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
-                .compose(new ApiTransformer(this, 111).transformer())
-                .subscribe(new ApiSubscriber(this, false) {
+        ApiService.getApi().findGlobalAttr(new OutMessage<>(reinurseInfoReq))
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object o) {
                         ReinurseInfoResp rsp = (ReinurseInfoResp) o;
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         DialogUtils.showDialog(mContext, "",
                                 ((ReinurseInfoResp.ListBean) rsp.getList().get(0)).getDesc(), "", "",
                                 null, new CustomDialog.OnButtonClickListener() {
@@ -383,7 +383,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
                     @Override
                     public void _onError(String code, String msg) {
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         ToastUtils.toast(mContext, msg);
                     }
                 });
@@ -394,7 +394,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
      * 验证用户状态
      */
     private void preCheckUser() {
-        LoadingDialogUtil.show(this, false);
+        LoadingDialog.showLoadingCancelable(this, false);
         PreCheckUserReq req = new PreCheckUserReq();
         req.setOrderNo(orderNo);
         TakeCarQualificationAuth.getInstance().checkQualification(mContext, req, new TakeCarQualificationAuth.CheckQualificationLisense() {
@@ -403,7 +403,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                 if (TextUtils.equals(orderInfoRsp.getPayStatus(), "1")
                         || TextUtils.equals(orderInfoRsp.getPayStatus(), "2")
                         || TextUtils.equals(orderInfoRsp.getPayStatus(), "3")) {
-                    LoadingDialogUtil.dismiss();
+                    LoadingDialog.dismissLoading();
                     Intent intent = new Intent(mContext, OrderDetailsMixActivity.class);
                     intent.putExtra("orderinfoid", orderNo);
                     startActivity(intent);
@@ -418,7 +418,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
             @Override
             public void checkFail(String reason) {
                 ToastUtils.makeToast(mContext, reason);
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
             }
 
         }, false);
@@ -426,11 +426,11 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
     // 检测距离
     private void checkUnlockDistance() {
-        LoadingDialogUtil.show(this, false);
+        LoadingDialog.showLoadingCancelable(this, false);
         GetUnlockDoorDistanceReq req = new GetUnlockDoorDistanceReq();
-        ApiClient.getApi().getUnlockDoorDistance(new OutMessage<>(req))
-                .compose(new ApiTransformer(this, 111).transformer())
-                .subscribe(new ApiSubscriber(this, false) {
+        ApiService.getApi().getUnlockDoorDistance(new OutMessage<>(req))
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object o) {
                         GetUnlockDoorDistanceResp rsp = (GetUnlockDoorDistanceResp) o;
@@ -438,7 +438,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                             double dis = Double.parseDouble(rsp.getDistance());
                             queryCarStatus(dis);
                         } catch (Exception e) {
-                            LoadingDialogUtil.dismiss();
+                            LoadingDialog.dismissLoading();
                             ToastUtils.toast(mContext, "");
                         }
                     }
@@ -446,7 +446,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                     @Override
                     public void _onError(String code, String msg) {
                         ToastUtils.toast(mContext, msg);
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                     }
                 });
     }
@@ -455,9 +455,9 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
     private void queryCarStatus(double dis) {
         QueryCarStatusByCarNoReq req = new QueryCarStatusByCarNoReq();
         req.setCarNo(orderInfoRsp.getVmCarId());
-        ApiClient.getApi().queryRentedCarStatus(new OutMessage<>(req))
-                .compose(new ApiTransformer(this, 111).transformer())
-                .subscribe(new ApiSubscriber(this, false) {
+        ApiService.getApi().queryRentedCarStatus(new OutMessage<>(req))
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object o) {
                         QueryCarStatusByCarNoResp rsp = (QueryCarStatusByCarNoResp) o;
@@ -466,7 +466,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                                 userLocation.getLongitude()), car) <= dis) {
                             unlockCar();
                         } else {
-                            LoadingDialogUtil.dismiss();
+                            LoadingDialog.dismissLoading();
                             String distanceKm = NumberFormatUtils.formatAtMostTwoDecimals(dis / 1000) + "";
                             String priceText = "" + distanceKm + "";
                             DialogUtils.showTipDialog(mContext, priceText, "", null);
@@ -475,7 +475,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
                     @Override
                     public void _onError(String code, String msg) {
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         ToastUtils.toast(mContext, msg);
                     }
                 });
@@ -486,9 +486,9 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         CarOutReq req = new CarOutReq();
         req.hostCity = orderInfoRsp.getOrderInfo().getCarOutCityId();
         req.orderNo = orderInfoRsp.getOrderInfo().getOrderNo();
-        ApiClient.getApi().carOut(new OutMessage<>(req))
-                .compose(new ApiTransformer(this, 112).transformer())
-                .subscribe(new ApiSubscriber(this, false) {
+        ApiService.getApi().carOut(new OutMessage<>(req))
+                .compose(new ResponseTransformer(this, 112).transformer())
+                .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object o) {
                         CarOutResp rsp = (CarOutResp) o;
@@ -499,7 +499,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
                     @Override
                     public void _onError(String code, String msg) {
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         new AlertDialog(mContext)
                                 .builder()
                                 .setTitle("")
@@ -518,10 +518,10 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
 
     public void queryCarKeyInfo() {
-        LoadingDialogUtil.show(this, false);
-        ApiClient.getApi().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
-                .compose(new ApiTransformer(mContext, 111).transformer())
-                .subscribe(new ApiSubscriber(mContext, false) {
+        LoadingDialog.showLoadingCancelable(this, false);
+        ApiService.getApi().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
+                .compose(new ResponseTransformer(mContext, 111).transformer())
+                .subscribe(new ProgressSubscriber(mContext, false) {
                     @Override
                     public void _onNext(Object o) {
                         LoginInfoResp rsp = (LoginInfoResp) o;
@@ -537,7 +537,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                                 }
                             }
                         }
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         if (!isFound) {
                             ToastUtils.toast(mContext, "未查询到订单信息");
                             if (!isFinishing()) {
@@ -555,7 +555,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                             eventBusForLoginInfo.setBusinessType("0");
                             EventBus.getDefault().post(eventBusForLoginInfo);
 
-                            LoadingDialogUtil.dismiss();
+                            LoadingDialog.dismissLoading();
                             finish();
                         }
 

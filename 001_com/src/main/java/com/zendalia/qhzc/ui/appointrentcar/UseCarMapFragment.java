@@ -30,11 +30,11 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polygon;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.rx.ApiSubscriber;
-import com.zendalia.qhzc.rx.ApiTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import qhzc.zendalia.com.model.ParkStationslistResp;
 import qhzc.zendalia.com.model.QueryParkReq;
 import qhzc.zendalia.com.model.QueryParkResp;
 import app.util.DensityUtil;
-import qhzc.zendalia.com.util.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import app.util.NetworkUtils;
 import app.util.NumberFormatUtils;
 import app.util.UrlUtils;
@@ -243,7 +243,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         req.setLatitude(latLng.latitude);
         req.setLongitude(latLng.longitude);
         req.setCoordinateType(1);
-        ApiClient.getService().findNearestParkByUserPosition(new OutMessage<>(req)).compose(new ApiTransformer(getActivity(), 111).transform()).subscribe(new ApiSubscriber(getActivity(), false) {
+        ApiService.getService().findNearestParkByUserPosition(new OutMessage<>(req)).compose(new ResponseTransformer(getActivity(), 111).transformer()).subscribe(new ProgressSubscriber(getActivity(), false) {
             @Override
             public void _onError(String s, String str) {
             }
@@ -285,7 +285,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         if (myLocation != null && !TextUtils.isEmpty(myLocation.getCitycode())) {
             GetParkListByCityNameReq req = new GetParkListByCityNameReq();
             req.setAdCode(this.myLocation.getCitycode());
-            this.parkListSubscription = ApiClient.getService().getParkListByCityName(new OutMessage<>(req)).compose(new ApiTransformer(getActivity(), 111).transform()).subscribe(new ApiSubscriber(getActivity(), false) {
+            this.parkListSubscription = ApiService.getService().getParkListByCityName(new OutMessage<>(req)).compose(new ResponseTransformer(getActivity(), 111).transformer()).subscribe(new ProgressSubscriber(getActivity(), false) {
                 @Override
                 public void _onError(String s, String str) {
                 }
@@ -391,7 +391,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         // The loading dialog appears only for a user tap; onParkDetailLoaded dismisses it on both
         // success and error.
         if (isClick) {
-            LoadingDialogUtil.show(getContext(), false);
+            LoadingDialog.showLoadingCancelable(getContext(), false);
         }
         // Any earlier detail request is cancelled, so a slow reply for a previously tapped marker
         // cannot overwrite the panel for the current one.
@@ -403,7 +403,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         if (marker.getObject() instanceof ParkBean) {
             req.setParkNo(((ParkBean) marker.getObject()).getParkNo());
         }
-        this.queryParkSubscription = ApiClient.getService().queryParkWitchCarNumber(new OutMessage<>(req)).compose(new ApiTransformer(this.activity, 111).transform()).subscribe(new ApiSubscriber(this.activity, false) {
+        this.queryParkSubscription = ApiService.getService().queryParkWitchCarNumber(new OutMessage<>(req)).compose(new ResponseTransformer(this.activity, 111).transformer()).subscribe(new ProgressSubscriber(this.activity, false) {
             @Override
             public void _onError(String s, String str) {
                 // on failure the park is still shown, without an updated space count
@@ -416,7 +416,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             }
 
             public void onParkDetailLoaded(QueryParkResp resp) {
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
                 // The marker's own ParkBean is updated in place, so the new space count also holds
                 // for later reads of this marker.
                 ParkBean park = (ParkBean) marker.getObject();
@@ -442,7 +442,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         }
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkNo);
-        this.parkStationsSubscription = ApiClient.getService().parkStationslist(new OutMessage<>(req)).compose(new ApiTransformer(getActivity(), 111).transform()).subscribe(new ApiSubscriber(getActivity(), false) {
+        this.parkStationsSubscription = ApiService.getService().parkStationslist(new OutMessage<>(req)).compose(new ResponseTransformer(getActivity(), 111).transformer()).subscribe(new ProgressSubscriber(getActivity(), false) {
             @Override
             public void _onError(String s, String str) {
                 UseCarMapFragment.this.stopLocation();

@@ -23,7 +23,7 @@ import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.bean.CompleteMessageModel;
 import com.zendalia.qhzc.model.CompleteSelfMessageReq;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.utils.IdcardUtils;
 import com.zendalia.qhzc.utils.StringUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
@@ -252,7 +252,7 @@ public class IdentityAuthticationFragment extends BaseFragment {
     private void submitAuth(CompleteSelfMessageReq proprietaryModel) {
         // On success, "need_updata" is posted on RxBus so subscribers can refresh. On failure, the
         // server message is shown as is.
-        subscriptions.add(ApiClient.getService().completeSelfMessage(new OutMessage(proprietaryModel))
+        subscriptions.add(ApiService.getService().completeSelfMessage(new OutMessage(proprietaryModel))
                 .compose(new LoadingTransformer(getActivity(), 111).transformer()).subscribe(new ProgressSubscriber(getActivity(), true) {
 
                     @Override

@@ -18,7 +18,7 @@ import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.netInterface.LoadingSubscriber;
 import com.zendalia.qhzc.network.Network;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.utils.GoLdyPageProxy;
 
 import java.util.HashMap;
@@ -203,7 +203,7 @@ public class AdView extends ConstraintLayout {
         req.longitude = openedCityBean.getLongitude();
         requesting = true;
         Subscription subscription = Network.getBNApi().showSRAdvertList(new OutMessage<>(req))
-                .compose(ResponseTransformer2.transformer())
+                .compose(SchedulerTransformer.transformer())
                 .subscribe(new LoadingSubscriber(context, false) {
                     @SuppressWarnings("unchecked")
                     @Override

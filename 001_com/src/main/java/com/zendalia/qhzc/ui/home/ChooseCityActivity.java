@@ -33,7 +33,7 @@ import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.netInterface.LoadingSubscriber;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.utils.DataBean;
 import com.zendalia.qhzc.view.SlideBar2;
 import com.zendalia.qhzc.view.TitleView;
@@ -376,7 +376,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnFocusChan
             query.adcode = location.getCitycode();
         }
         subscriptions.add(Network.getBNApi().queryBusinessOpenCity(new OutMessage<QueryOpenCityListReq>(query))
-                .compose(ResponseTransformer2.handleResult())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new LoadingSubscriber<InMessage<QueryOpenCityListResp>>(this, true) {
                     @Override
                     public void onNext(InMessage<QueryOpenCityListResp> queryOpenCityListRespInMessage) {

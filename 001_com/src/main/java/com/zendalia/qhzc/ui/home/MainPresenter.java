@@ -45,7 +45,7 @@ import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.VersionReq;
 import com.zendalia.qhzc.net.RxResultHelper;
-import com.zendalia.qhzc.net.RxSchedulersHelper;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.net.RxSubscriber;
 import com.zendalia.qhzc.netInterface.BaseSubscriber;
 import com.zendalia.qhzc.network.Network;
@@ -1601,7 +1601,7 @@ public class MainPresenter implements MainContract.Presenter {
         QueryOpenCityListReq cityListReq = new QueryOpenCityListReq();
         cityListReq.adcode = curLoc.getCitycode();
         Subscription subscription = Network.api().queryBusinessOpenCity(new OutMessage<>(cityListReq))
-                .compose(RxSchedulersHelper.io_main())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new BaseSubscriber<InMessage<QueryOpenCityListResp>>(mContext, false) {
                     @Override
                     public void onError(Throwable e) {

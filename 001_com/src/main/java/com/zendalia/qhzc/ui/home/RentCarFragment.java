@@ -52,10 +52,10 @@ import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OrderRemindResp;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.TimeReq;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.ui.activity.CalendarActivity;
 import com.zendalia.qhzc.ui.activity.CarListActivity;
 import com.zendalia.qhzc.ui.activity.SelfSelectCarStoreActivity;
@@ -98,7 +98,7 @@ import qhzc.zendalia.com.bean.VerifyOrderPayInfoRsp;
 import qhzc.zendalia.com.event.ControlCarEvent;
 import qhzc.zendalia.com.model.QueryOpenCityReq;
 import cn.com.gallelia.fszl.utils.LogUtil;
-import qhzc.zendalia.com.utils.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import qhzc.zendalia.com.utils.NetworkUtil;
 import qhzc.zendalia.com.utils.OrderStatusUtil;
 
@@ -560,7 +560,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
     }
 
     private void loadRemoveTagStatus() {
-        ApiClient.getService().findNonLocalDeliverCfgInfo(new OutMessage<>(new RemoveTagReq())).compose(new LoadingTransformer(activity, 112).create())
+        ApiService.getService().findNonLocalDeliverCfgInfo(new OutMessage<>(new RemoveTagReq())).compose(new LoadingTransformer(activity, 112).create())
                 .subscribe(new ProgressSubscriber<RemoveTagResp.ModelBean>(activity, false) {
                     @Override
                     public void _onNext(RemoveTagResp.ModelBean t) {
@@ -587,7 +587,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
     private boolean hasRemoveTag = false;
 
     private void loadCarOrders(final boolean showLoading) {
-        ApiClient.getService().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq())).compose(new LoadingTransformer(activity, -1).create())
+        ApiService.getService().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq())).compose(new LoadingTransformer(activity, -1).create())
                 .subscribe(new ProgressSubscriber<LoginInfoResp>(activity, showLoading) {
                     @Override
                     public void _onNext(LoginInfoResp t) {
@@ -670,7 +670,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
         req.setAllService();
         req.adcode = cityCode;
         req.serviceType = ServiceType.RENT_SHORT.getValue() + "";
-        ApiClient.getService().queryOpenCity(new OutMessage<>(req)).compose(new LoadingTransformer(activity, -1).create())
+        ApiService.getService().queryOpenCity(new OutMessage<>(req)).compose(new LoadingTransformer(activity, -1).create())
                 .subscribe(new ProgressSubscriber<OpenedCityBean>(activity, true) {
                     @Override
                     public void _onNext(OpenedCityBean t) {
@@ -701,7 +701,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
     private void verifyOrderPay(LoginInfoResp.ListBean order) {
         VerifyOrderPayInfoReq req = new VerifyOrderPayInfoReq();
         req.orderNo = order.orderNo;
-        ApiClient.getService().verifyOrderPayInfo(new OutMessage<>(req)).compose(new LoadingTransformer(activity, -1).create())
+        ApiService.getService().verifyOrderPayInfo(new OutMessage<>(req)).compose(new LoadingTransformer(activity, -1).create())
                 .subscribe(new ProgressSubscriber<VerifyOrderPayInfoRsp.ModelBean>(activity, false) {
                     @Override
                     public void _onNext(VerifyOrderPayInfoRsp.ModelBean t) {
@@ -797,8 +797,8 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
         CarStoreReq carStoreReq = new CarStoreReq();
         carStoreReq.cityNo = cityNo;
         carStoreReq.searchFlag = "0";
-        storeSubscription = ApiClient.getService().deptListByCityNoGroup(new OutMessage<>(carStoreReq))
-                .compose(ResponseTransformer2.create())
+        storeSubscription = ApiService.getService().deptListByCityNoGroup(new OutMessage<>(carStoreReq))
+                .compose(SchedulerTransformer.create())
                 .subscribe(new com.zendalia.qhzc.netInterface.BaseSubscriber<InMessage<CityNoGroupModel.ModelBean>>(activity, false) {
                     @Override
                     public void onNext(InMessage<CityNoGroupModel.ModelBean> cityModelInMessage) {
@@ -807,7 +807,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
 
                     @Override
                     public void onError(Throwable throwable) {
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         ToastUtils.makeToast(activity, throwable.getMessage());
                     }
 
@@ -1694,7 +1694,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
     private Subscription orderRemindSubscription;
 
     private void checkDebt() {
-        debtSubscription = ApiClient.getService().debtAmtQuery(new OutMessage<>())
+        debtSubscription = ApiService.getService().debtAmtQuery(new OutMessage<>())
                 .compose(new LoadingTransformer(activity, -1).create())
                 .subscribe(new ProgressSubscriber<CheckDebtResp>(activity, false) {
                     @Override
@@ -1752,7 +1752,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
     }
 
     private void checkOrderRemind() {
-        orderRemindSubscription = ApiClient.getService().queryOrderRemind(new OutMessage<>())
+        orderRemindSubscription = ApiService.getService().queryOrderRemind(new OutMessage<>())
                 .compose(new LoadingTransformer(activity, -1).create())
                 .subscribe(new ProgressSubscriber<OrderRemindResp>(activity, false) {
                     @Override

@@ -42,7 +42,7 @@ import qhzc.zendalia.com.model.NonSelfCarPriceGatherNewResp;
 import qhzc.zendalia.com.model.NonSelfCarPriceGatherResp;
 import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.util.DateUtil;
-import qhzc.zendalia.com.util.LoadingUtil;
+import app.util.LoadingDialog;
 
 import rx.functions.Action0;
 
@@ -320,12 +320,12 @@ public class BookCarListFragment extends BaseFragment {
      * loading is dismissed in the callback whatever the result.
      */
     private void checkAuthThen(Action0 action) {
-        LoadingUtil.showLoading(getContext(), false);
+        LoadingDialog.showLoadingCancelable(getContext(), false);
         UserAuthHelper.checkAuthAsync(getActivity(), 119, s -> onAuthResult(action, s));
     }
 
     private void onAuthResult(Action0 action, UserAuthStepBean authBean) {
-        LoadingUtil.dismissLoading();
+        LoadingDialog.dismissLoading();
         boolean authPassed = UserAuthHelper.isAuthPassed(getContext(), 119, authBean);
         // On failure the action is dropped; nothing else happens here.
         if (authPassed) {

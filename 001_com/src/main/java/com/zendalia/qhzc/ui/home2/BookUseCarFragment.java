@@ -18,7 +18,7 @@ import java.util.List;
 import mqj.com.amap.MyLocation;
 
 import qhzc.zendalia.com.bean.CarInfoBean;
-import qhzc.zendalia.com.util.LoadingUtil;
+import app.util.LoadingDialog;
 
 /**
  * <p>Description : 预约用车<br>
@@ -96,7 +96,7 @@ public class BookUseCarFragment extends BaseFragment {
             public void onClick(View v) {
 
                 // Shown here and dismissed in both onLoadFinished and onLoadError.
-                LoadingUtil.showLoading(getContext(), false);
+                LoadingDialog.showLoadingCancelable(getContext(), false);
 
                 if (bookView.isDayTabSelected()) {
 
@@ -113,7 +113,7 @@ public class BookUseCarFragment extends BaseFragment {
             @Override
             public void onLoadFinished(List<CarInfoBean> carInfoBeanList) {
 
-                LoadingUtil.dismissLoading();
+                LoadingDialog.dismissLoading();
                 // A null or empty list only dismisses the loading and raises no callback. 1 marks
                 // day rental and 2 time-share, matching BookCarListFragment's bookType.
                 if (carInfoBeanList != null && carInfoBeanList.size() > 0) {
@@ -129,7 +129,7 @@ public class BookUseCarFragment extends BaseFragment {
             @Override
             public void onLoadError(String code, String errMsg) {
                 // A failure only dismisses the loading; errMsg and code are not shown here.
-                LoadingUtil.dismissLoading();
+                LoadingDialog.dismissLoading();
             }
         });
 

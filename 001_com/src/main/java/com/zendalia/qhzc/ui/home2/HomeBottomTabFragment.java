@@ -21,12 +21,12 @@ import app.util.MiscUtils;
 
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.rx.LoadingTransformer;
-import com.zendalia.qhzc.rx.ApiSubscriber;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.bean.HomeTabItemData;
 import com.zendalia.qhzc.bean.SelectCarBean;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.activity.CustomizedBookRentActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.home.TabsMoreActivity;
@@ -285,10 +285,10 @@ public class HomeBottomTabFragment extends BaseFragment {
         ThirdpartyCityReq req = new ThirdpartyCityReq();
         // chooseCityLoc wins over currentLoc, so at least one of them must be non-null here.
         req.setCityid((chooseCityLoc == null ? currentLoc : chooseCityLoc).getCitycode());
-        citySubscription = ApiClient.getApi()
+        citySubscription = ApiService.getApi()
                 .queryThirdpartyCity(new OutMessage<>(req))
                 .compose(new LoadingTransformer(getContext(), -1).transformer())
-                .subscribe(new ApiSubscriber<ThirdpartyCityResp>(getContext(), true) {
+                .subscribe(new ProgressSubscriber<ThirdpartyCityResp>(getContext(), true) {
                     @Override
                     public void _onNext(ThirdpartyCityResp resp) {
                         onCityResult(resp);
@@ -321,10 +321,10 @@ public class HomeBottomTabFragment extends BaseFragment {
         // Cancels a pending gas check, so only the latest click's action can run.
         RxUtils.unsubscribe(gasSubscription);
 
-        gasSubscription = ApiClient.getApi()
+        gasSubscription = ApiService.getApi()
                 .isOpenOnlineGasToc(new OutMessage<>(new Empty()))
                 .compose(new LoadingTransformer(getContext(), -1).transformer())
-                .subscribe(new ApiSubscriber<OpenOnlineGasTocResp>(getContext(), true) {
+                .subscribe(new ProgressSubscriber<OpenOnlineGasTocResp>(getContext(), true) {
                     @Override
                     public void _onNext(OpenOnlineGasTocResp openOnlineGasTocResp) {
                         onGasResult(openOnlineGasTocResp);

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
-import com.zendalia.qhzc.rx.ApiSubscriber;
+import com.zendalia.qhzc.network.ApiService;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 
@@ -108,9 +108,9 @@ public class HomeGoodsView extends RelativeLayout {
         // counted.
         retryCount++;
         QueryGoodsListReq queryGoodsListReq = new QueryGoodsListReq();
-        ApiClient.getApi().queryGoodsList(new OutMessage<>(queryGoodsListReq))
+        ApiService.getApi().queryGoodsList(new OutMessage<>(queryGoodsListReq))
                 .compose(new LoadingTransformer(context, -1).transformer())
-                .subscribe(new ApiSubscriber(context, false) {
+                .subscribe(new ProgressSubscriber(context, false) {
                     @Override
                     public void _onNext(Object o) {
                         onGoodsLoaded((QueryGoodsListResp) o);

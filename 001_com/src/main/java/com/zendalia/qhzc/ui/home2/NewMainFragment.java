@@ -119,7 +119,7 @@ import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
 import qhzc.zendalia.com.mylibrary.imageutil.Logger;
 import app.util.MiscUtils;
-import qhzc.zendalia.com.util.LoadingUtil;
+import app.util.LoadingDialog;
 import app.util.UrlUtils;
 import app.util.DensityUtil;
 import app.util.LocationServiceUtils;
@@ -716,11 +716,11 @@ public class NewMainFragment extends Fragment implements MainContract3.View, AMa
         if (!AppUtils2.isActivityAlive(getContext())) {
             return;
         }
-        LoadingUtil.show(getContext(), false);
+        LoadingDialog.showLoadingCancelable(getContext(), false);
         // The loading indicator stays up until the screenshot callback runs. The booking intent is
         // sent even when the path is null.
         captureMapScreenshot(aMap, filePath -> {
-            LoadingUtil.dismiss();
+            LoadingDialog.dismissLoading();
             Intent intent = new Intent();
             intent.putExtra("park_datas", local);
             intent.putExtra("index", index);

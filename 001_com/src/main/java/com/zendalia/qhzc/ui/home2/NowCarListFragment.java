@@ -42,7 +42,7 @@ import qhzc.zendalia.com.model.AddParkFreeCarRemindResp;
 import qhzc.zendalia.com.model.CheckUmFreeCarRemindReq;
 import qhzc.zendalia.com.model.CheckUmFreeCarRemindResp;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
-import qhzc.zendalia.com.util.LoadingUtil;
+import app.util.LoadingDialog;
 import app.util.MiscUtils;
 import qhzc.zendalia.com.widget.CommonDialog;
 
@@ -212,7 +212,7 @@ public class NowCarListFragment extends BaseFragment {
         }
         final String parkNo = localCarList.getBookcarBaseInfoBean().getParkNo();
         final String parkName = localCarList.getBookcarBaseInfoBean().getParkName();
-        LoadingUtil.showLoading(getContext(), false);
+        LoadingDialog.showLoadingCancelable(getContext(), false);
 
         CheckUmFreeCarRemindReq req = new CheckUmFreeCarRemindReq();
         req.setParkNo(parkNo);
@@ -232,7 +232,7 @@ public class NowCarListFragment extends BaseFragment {
                             // Loading is dismissed only before the dialog. In the direct-add
                             // branch it stays up, and addFreeCarRemind dismisses it when its own
                             // request finishes.
-                            LoadingUtil.dismissLoading();
+                            LoadingDialog.dismissLoading();
                             new CommonDialog.AlertDialogBuilder(getContext())
                                     .setTitle("有车提醒")
                                     .setMessage(lastRemindSetContent)
@@ -254,7 +254,7 @@ public class NowCarListFragment extends BaseFragment {
                         super.onFailure(code, msg);
                         if (!MiscUtils.isContextValid(getContext()))
                             return;
-                        LoadingUtil.dismissLoading();
+                        LoadingDialog.dismissLoading();
                         ToastUtils.makeToast(getContext(), msg);
                     }
                 });
@@ -334,7 +334,7 @@ public class NowCarListFragment extends BaseFragment {
      * it, unless the context is no longer alive.
      */
     private void addFreeCarRemind(String parkNo, String parkName) {
-        LoadingUtil.showLoading(getContext(), false);
+        LoadingDialog.showLoadingCancelable(getContext(), false);
         AddParkFreeCarRemindReq req = new AddParkFreeCarRemindReq();
         req.setParkNo(parkNo);
         req.setParkName(parkName);
@@ -346,7 +346,7 @@ public class NowCarListFragment extends BaseFragment {
                 super.onSuccess(result);
                 if (!MiscUtils.isContextValid(getContext()))
                     return;
-                            LoadingUtil.dismissLoading();
+                            LoadingDialog.dismissLoading();
                             new CommonDialog.AlertDialogBuilder(getContext())
                                     .setTitle("有车提醒")
                                     .setMessage((result).getTips())
@@ -360,7 +360,7 @@ public class NowCarListFragment extends BaseFragment {
                 super.onFailure(code, msg);
                 if (!MiscUtils.isContextValid(getContext()))
                     return;
-                LoadingUtil.dismissLoading();
+                LoadingDialog.dismissLoading();
                 ToastUtils.makeToast(getContext(), msg);
             }
         });

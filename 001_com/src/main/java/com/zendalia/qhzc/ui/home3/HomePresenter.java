@@ -47,9 +47,9 @@ import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.VersionReq;
 import com.zendalia.qhzc.netInterface.LoadingSubscriber;
 import com.zendalia.qhzc.network.Network;
-import com.zendalia.qhzc.rx.ApiSubscriber;
-import com.zendalia.qhzc.rx.ResultTransformer;
-import com.zendalia.qhzc.rx.RxSchedulers;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.home.AdView;
 import com.zendalia.qhzc.ui.home.util.CacheOpenCity;
@@ -346,8 +346,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         }
         switchSub = Network.getBNApi()
                 .querySysParam(new OutMessage<>(new SysParamReq("CHECK_IN_FUNCTION_SWITCH")))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onSysParam((SysParamResp) o);
@@ -870,8 +870,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         lastQueryAdcode = didReq.adcode = adcode;
         didReq.serviceType = "" + ServiceType.FSZL.getValue();
         cityQuerySub = Network.getBNApi().queryOpenCity(new OutMessage<>(didReq))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onCityResponse((OpenedCityBean) o);
@@ -988,8 +988,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         req.setKey("HOME_RACECOURSE_LAMP_TEXT");
         Subscription textSub = Network.getBNApi()
                 .configurableText(new OutMessage<>(req))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object bean) {
                         onLampText((ConfigurableTextResp) bean);
@@ -1079,8 +1079,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         req.adcode = parkBean.getCityId();
         req.serviceType = "" + ServiceType.FSZL.getValue();
         parkCitySub = Network.getBNApi().queryOpenCity(new OutMessage<>(req))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onCityLoaded((OpenedCityBean) o);
@@ -1771,8 +1771,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             return;
         }
         this.unreadMessageSub = Network.getBNApi().getIllegalApplyRefund(new OutMessage<>())
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onUnreadResponse((IllegalApplyRefundResp) o);
@@ -1794,8 +1794,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         SubscriptionUtils.unsubscribe(appIconsSub);
         appIconsSub = Network.getBNApi()
                 .getOperConfigAppIcons(new OutMessage<>())
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onAppIcons((OperConfigAppIconsResp) o);
@@ -1822,8 +1822,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         SubscriptionUtils.unsubscribe(thirdCarPriceSub);
         thirdCarPriceSub = Network.getBNApi()
                 .querySysParam(new OutMessage<>(new SysParamReq("THIRD_CAR_THRESHOLD_PRICE")))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onThirdCarPrice((SysParamResp) o);
@@ -1855,8 +1855,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         }
         liveStatusSub = Network.getBNApi()
                 .getLiveStatus(new OutMessage<>())
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, true) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onNext(Object o) {
                         onLiveStatus((LiveStatusResp) o);
@@ -1885,8 +1885,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         }
         bnSwitchSub = Network.getBNApi()
                 .querySysParam(new OutMessage<>(new SysParamReq("BN_ENABLE_ONOFF")))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, true) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onNext(Object o) {
                         onBnSwitch(((SysParamResp) o));
@@ -1917,8 +1917,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         }
         bannerSub = Network.getBNApi()
                 .querySysParam(new OutMessage<>(new SysParamReq("BOOK_CAR_SERVICE_BANNER_AD")))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, true) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onNext(Object o) {
                         onBannerAd((SysParamResp) o);
@@ -1946,8 +1946,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         }
         wowSwitchSub = Network.getBNApi()
                 .querySysParam(new OutMessage<>(new SysParamReq("WOW_ENTER_SWITCH")))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, true) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onNext(Object o) {
                         onWowSwitch((SysParamResp) o);
@@ -1981,8 +1981,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         req.dictId = "Global_Um_Wawo_Enter_Url";
         wawoUrlSub = Network.getBNApi()
                 .findGlobalAttr(new OutMessage<>(req))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onWawoUrl((ReinurseInfoResp) o);
@@ -2021,8 +2021,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         faceSupplierSub = Network.getBNApi()
                 .queryFaceSupplierByCityId(new OutMessage<>(req))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, true) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onNext(Object o) {
                         onFaceSupplier((FaceSupplierByCityIdResp) o);
@@ -2117,8 +2117,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         if (redEnvelopeMode) {
             parkListSub = Network.getBNApi()
                     .getParkListByCityName(new OutMessage<>(req))
-                    .compose(new ResultTransformer(activity, -1).transformer())
-                    .subscribe(new ApiSubscriber(activity, refreshMap) {
+                    .compose(new ResponseTransformer(activity, -1).transformer())
+                    .subscribe(new ProgressSubscriber(activity, refreshMap) {
                         @Override
                         public void _onNext(Object o) {
                             onParkList((GetParkListByCityNameResp) o);
@@ -2139,10 +2139,10 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             // parks still load.
             parkListSub = Network.getBNApi()
                     .getParkListByCityName(new OutMessage<>(req))
-                    .compose(new ResultTransformer(activity, -1).transformer())
+                    .compose(new ResponseTransformer(activity, -1).transformer())
                     .flatMap(rsp -> fetchParkListChain((GetParkListByCityNameResp) rsp))
-                    .compose(new ResultTransformer(activity, -1).transformer())
-                    .subscribe(new ApiSubscriber(activity, refreshMap) {
+                    .compose(new ResponseTransformer(activity, -1).transformer())
+                    .subscribe(new ProgressSubscriber(activity, refreshMap) {
                         @Override
                         public void _onNext(Object o) {
                             onParkList((GetParkListByCityNameResp) o);
@@ -2175,8 +2175,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         req.setCityId(choosedLoc.getCitycode());
         Network.getBNApi()
                 .queryNonSelfCarParkingList(new OutMessage<>(req))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onNonSelfParks((QueryNonSelfCarParkListResp) o);
@@ -2592,8 +2592,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         SubscriptionUtils.unsubscribe(unfinishedSub);
         unfinishedSub = Network.getBNApi()
                 .getOrderCount(new OutMessage<>(did))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onUnfinishedCount((UnfinishedOrderCountResp) o);
@@ -2627,8 +2627,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         SubscriptionUtils.unsubscribe(progressSub);
         progressSub = Network.getBNApi()
                 .getNowadayOrderV1(new OutMessage<>(did))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onProgressOrder((ProgressOrderResp) o);
@@ -2659,8 +2659,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         Subscription detailSub = Network.getBNApi()
                 .queryOrderBaseInfo(new OutMessage<>(did))
-                .compose(new ResultTransformer(activity, 0x70).transformer())
-                .subscribe(new ApiSubscriber(activity, true) {
+                .compose(new ResponseTransformer(activity, 0x70).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onNext(Object o) {
                         onOrderDetail((QueryOrderBaseInfoResp) o);
@@ -2699,8 +2699,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         Network.getBNApi()
                 .queryOrderDetailFuse(new OutMessage<>(did))
-                .compose(new ResultTransformer(activity, 0x6F).transformer())
-                .subscribe(new ApiSubscriber(activity, true) {
+                .compose(new ResponseTransformer(activity, 0x6F).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onNext(Object o) {
                         onLoginInfo((LoginInfoResp) o);
@@ -2798,8 +2798,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         SubscriptionUtils.unsubscribe(provisionSub);
         provisionSub = Network.getBNApi()
                 .checkProvisionAccept(new OutMessage<>())
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onProvisionAccept((CheckProvisionAcceptResp) o);
@@ -2829,8 +2829,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         debtSub = Network.getBNApi()
                 .debtAmtQuery(new OutMessage<>(did))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onDebt((CheckDebtResp) o);
@@ -2892,14 +2892,14 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
     @Override
     public void applyMarkerState(SignCallback callback, int type, boolean refresh) {
-        // type goes to ResultTransformer and refresh to ApiSubscriber. An unsigned record shows
+        // type goes to ResponseTransformer and refresh to ProgressSubscriber. An unsigned record shows
         // the check-in entry and calls back; errors are ignored.
         SubscriptionUtils.unsubscribe(signSub);
 
         signSub = Network.getBNApi()
                 .checkIsSignRecord(new OutMessage<>(new Empty()))
-                .compose(new ResultTransformer(activity, type).transformer())
-                .subscribe(new ApiSubscriber(activity, refresh) {
+                .compose(new ResponseTransformer(activity, type).transformer())
+                .subscribe(new ProgressSubscriber(activity, refresh) {
                     @Override
                     public void _onNext(Object o) {
                         onSignRecord((CheckIsSignRecordResp) o);
@@ -2931,8 +2931,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         SubscriptionUtils.unsubscribe(openGasSub);
         openGasSub = Network.getBNApi()
                 .isOpenOnlineGasToc(new OutMessage<>(new Empty()))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, true) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onNext(Object o) {
                         onGasToc((OpenOnlineGasTocResp) o);
@@ -2976,8 +2976,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
         logLocSub = Network.getBNApi()
                 .logLocationMessage(new OutMessage<>(req))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onLogLocation((Empty) o);
@@ -2999,8 +2999,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         SubscriptionUtils.unsubscribe(versionSub);
         versionSub = Network.getBNApi()
                 .findLatestAppInfo(new OutMessage<>(versionReq))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onVersion((VersionModel.ModelBean) o);
@@ -3502,7 +3502,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         QueryOpenCityListReq listReq = new QueryOpenCityListReq();
         listReq.adcode = currentLocation.getCitycode();
         Subscription openCitySub = Network.getBNApi().queryBusinessOpenCity(new OutMessage<>(listReq))
-                .compose(RxSchedulers.ioMain())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new LoadingSubscriber(activity, false) {
                     @Override
                     public void onNext(Object o) {
@@ -3591,8 +3591,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         req.setAdCode(cityId);
         redEnvelopeSub = Network.getBNApi()
                 .queryRedEnvelopeCity(new OutMessage<>(req))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onRedEnvelope((QueryRedEnvelopeCityResp) o);
@@ -3630,8 +3630,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         didReq.serviceType = "" + ServiceType.FSZL.getValue();
         Subscription citySub = Network.getBNApi()
                 .queryOpenCity(new OutMessage<>(didReq))
-                .compose(new ResultTransformer(activity, -1).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onCityLoaded((OpenedCityBean) o);

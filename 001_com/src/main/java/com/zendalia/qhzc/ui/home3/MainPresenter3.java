@@ -46,7 +46,7 @@ import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.VersionReq;
 import com.zendalia.qhzc.net.RxResultHelper;
-import com.zendalia.qhzc.net.RxSchedulersHelper;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.net.RxSubscriber;
 import com.zendalia.qhzc.netInterface.BaseSubscriber;
 import com.zendalia.qhzc.network.Network;
@@ -1931,7 +1931,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
             QueryOpenCityListReq req = new QueryOpenCityListReq();
             req.adcode = curLoc.getCitycode();
             Subscription openOtherSub = Network.api().queryBusinessOpenCity(new OutMessage<>(req))
-                    .compose(RxSchedulersHelper.io_main())
+                    .compose(SchedulerTransformer.applySchedulers())
                     .subscribe(new BaseSubscriber<InMessage<QueryOpenCityListResp>>(mContext, false) {
                         @Override
                         public void onError(Throwable t) {

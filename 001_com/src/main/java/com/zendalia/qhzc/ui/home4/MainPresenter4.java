@@ -50,7 +50,7 @@ import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.VersionReq;
 import com.zendalia.qhzc.net.RxResultHelper;
-import com.zendalia.qhzc.net.RxSchedulersHelper;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.net.RxSubscriber;
 import com.zendalia.qhzc.netInterface.BaseSubscriber;
 import com.zendalia.qhzc.network.Network;
@@ -675,7 +675,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
         //网络加载
         SubscriptionUtils.unSubscription(openCityListSub);
         openCityListSub = Network.api().queryBusinessOpenCity(new OutMessage<QueryOpenCityListReq>(openCityReq))
-                .compose(RxSchedulersHelper.io_main()).subscribe(new BaseSubscriber<InMessage<QueryOpenCityListResp>>(mContext, false) {
+                .compose(SchedulerTransformer.applySchedulers()).subscribe(new BaseSubscriber<InMessage<QueryOpenCityListResp>>(mContext, false) {
                     @Override
                     public void onError(Throwable e) {
                         // Errors are only shown when the user opened the city picker; background

@@ -55,7 +55,7 @@ import qhzc.zendalia.com.model.ParkStationslistResp;
 import qhzc.zendalia.com.model.QueryOpenCityReq;
 import qhzc.zendalia.com.model.QueryParkReq;
 import qhzc.zendalia.com.util.ApiManager;
-import qhzc.zendalia.com.util.LoadingDialogUtils;
+import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import qhzc.zendalia.com.util.NetworkUtils;
 import app.util.UrlUtils;
 

@@ -38,9 +38,9 @@ import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.bean.DZBLeControlCarBean;
 import com.zendalia.qhzc.bean.LoginInfoReq;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
-import com.zendalia.qhzc.rx.ApiSubscriber;
-import com.zendalia.qhzc.rx.ApiTransformer;
+import com.zendalia.qhzc.network.ApiService;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.utils.ToastUtils;
 
@@ -260,10 +260,10 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarFlow.Re
         RefreshPositionReq req = new RefreshPositionReq();
         req.setPlateNo(bleControlBean.getPlateNo());
         OutMessage<RefreshPositionReq> msg = new OutMessage<>(req);
-        positionSubscription = ApiClient.getService().refreshPosition(msg)
-                .compose(new ApiTransformer(getContext(), 111)
-                        .create())
-                .subscribe(new ApiSubscriber(getContext(), false) {
+        positionSubscription = ApiService.getService().refreshPosition(msg)
+                .compose(new ResponseTransformer(getContext(), 111)
+                        .transformer())
+                .subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override
                     public void _onNext(Object o) {
                         onResponse((RefreshPositionResp) o);
@@ -938,9 +938,9 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarFlow.Re
     private void queryLoginInfo() {
         LoginInfoReq loginInfoReq = new LoginInfoReq();
         OutMessage<LoginInfoReq> outMessage = new OutMessage<>(loginInfoReq);
-        ApiClient.getService().queryOrderDetailFuse(outMessage)
-                .compose(new ApiTransformer(getContext(), 111).create())
-                .subscribe(new ApiSubscriber(getContext(), false) {
+        ApiService.getService().queryOrderDetailFuse(outMessage)
+                .compose(new ResponseTransformer(getContext(), 111).transformer())
+                .subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override
                     public void _onNext(Object o) {
                         onResponse((LoginInfoResp) o);

@@ -46,9 +46,9 @@ import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.bean.LoginInfoReq;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.rx.ObservableTransformer;
-import com.zendalia.qhzc.rx.OpenCitySubscriber;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.activity.IllegalListActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
@@ -404,10 +404,10 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         }
         OrderViolationDebtReq req = new OrderViolationDebtReq();
         req.setOrderNo(controlBean.getmOrderNo());
-        violationSubscription = ApiClient.getApi()
+        violationSubscription = ApiService.getApi()
                 .queryOrderVioloationDebt(new OutMessage<>(req))
-                .compose(new ObservableTransformer(activity, 111).transformer())
-                .subscribe(new OpenCitySubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, 111).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         handleViolationDebt((OrderViolationDebtResp) o);
@@ -508,10 +508,10 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
 
     private void queryOpenGas() {
         RxUtils.unsubscribe(openGasSubscription);
-        openGasSubscription = ApiClient.getApi()
+        openGasSubscription = ApiService.getApi()
                 .isOpenOnlineGasToc(new OutMessage<>(new Empty()))
-                .compose(new ObservableTransformer(activity, -1).transformer())
-                .subscribe(new OpenCitySubscriber(activity, true) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onNext(Object o) {
                         handleOpenGas((OpenOnlineGasTocResp) o);
@@ -551,10 +551,10 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         OilDetailReq req = new OilDetailReq();
         req.setCarModel(controlBean.getCarModelAct());
         req.setCarPlateNo(controlBean.getPlateNo());
-        oilDetailSubscription = ApiClient.getApi()
+        oilDetailSubscription = ApiService.getApi()
                 .queryOilDetail(new OutMessage<>(req))
-                .compose(new ObservableTransformer(activity, 119).transformer())
-                .subscribe(new OpenCitySubscriber(activity, true) {
+                .compose(new ResponseTransformer(activity, 119).transformer())
+                .subscribe(new ProgressSubscriber(activity, true) {
                     @Override
                     public void _onNext(Object o) {
                         handleOilDetail((OilDetailResp) o);
@@ -736,10 +736,10 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
 
         RefreshPositionReq req = new RefreshPositionReq();
         req.setPlateNo(controlBean.getPlateNo());
-        refreshPositionSubscription = ApiClient.getApi()
+        refreshPositionSubscription = ApiService.getApi()
                 .refreshPosition(new OutMessage<>(req))
-                .compose(new ObservableTransformer(getContext(), 111).transformer())
-                .subscribe(new OpenCitySubscriber(getContext(), false) {
+                .compose(new ResponseTransformer(getContext(), 111).transformer())
+                .subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override
                     public void _onNext(Object o) {
                         handleRefresh((RefreshPositionResp) o);
@@ -1300,10 +1300,10 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     }
 
     private void loadLoginInfo() {
-        ApiClient.getApi()
+        ApiService.getApi()
                 .queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
-                .compose(new ObservableTransformer(getContext(), 111).transformer())
-                .subscribe(new OpenCitySubscriber(getContext(), false) {
+                .compose(new ResponseTransformer(getContext(), 111).transformer())
+                .subscribe(new ProgressSubscriber(getContext(), false) {
                     @Override
                     public void _onError(String code, String msg) {
 
@@ -1521,10 +1521,10 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         ObdOilStatusReq req = new ObdOilStatusReq();
         req.setCarModel(controlBean.getCarModelAct());
         req.setCarPlateNo(controlBean.getPlateNo());
-        obdStatusSubscription = ApiClient.getApi()
+        obdStatusSubscription = ApiService.getApi()
                 .queryObdOilStatus(new OutMessage<>(req))
-                .compose(new ObservableTransformer(activity, -1).transformer())
-                .subscribe(new OpenCitySubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, -1).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         handleObdStatus((ObdOilStatusResp) o);

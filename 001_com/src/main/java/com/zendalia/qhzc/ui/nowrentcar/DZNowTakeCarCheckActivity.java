@@ -27,12 +27,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.rx.RequestTransformer;
-import com.zendalia.qhzc.rx.ResponseSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.UpLoadModel;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.utils.AndroidUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 
@@ -48,7 +48,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import app.util.AppConstants;
-import qhzc.zendalia.com.util.LoadingDialogUtils;
+import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import qhzc.zendalia.com.model.ReturnCarPicBean;
 import qhzc.zendalia.com.model.ValidateCarReq;
 import qhzc.zendalia.com.mylibrary.imageutil.CompressCallbackAdapter;
@@ -366,7 +366,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
             requestBodyMap.put("delReadKeys", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), delReadKeys));
         }
 
-        ApiClient.getUploadService().uploadFile(requestBodyMap).compose(new RequestTransformer<UpLoadModel.ModelBean>(this, 111).transformer()).subscribe(new ResponseSubscriber<UpLoadModel.ModelBean>(DZNowTakeCarCheckActivity.this, false) {
+        ApiService.getUploadService().uploadFile(requestBodyMap).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(DZNowTakeCarCheckActivity.this, false) {
 
             @Override
             public void _onNext(UpLoadModel.ModelBean object) {
@@ -542,9 +542,9 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
         req.type = "02";
         req.businessType = "4";
         LoadingDialogUtils.show(this, false);
-        mSubscriptions.add(ApiClient.getService().validateCar(new OutMessage<>(req))
-                .compose(new RequestTransformer<Object>(this, 111).transformer())
-                .subscribe(new ResponseSubscriber<Object>(this, false) {
+        mSubscriptions.add(ApiService.getService().validateCar(new OutMessage<>(req))
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber<Object>(this, false) {
                     @Override
                     public void _onNext(Object o) {
                         // The result is applied only while the activity is still alive.

@@ -36,10 +36,10 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.rx.RequestTransformer;
-import com.zendalia.qhzc.rx.OpenCitySubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ import qhzc.zendalia.com.model.ParkStationslistReq;
 import qhzc.zendalia.com.model.ParkStationslistResp;
 import qhzc.zendalia.com.model.QueryOpenCityReq;
 import qhzc.zendalia.com.model.QueryParkReq;
-import qhzc.zendalia.com.util.LoadingDialogUtils;
+import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import qhzc.zendalia.com.util.NetworkUtils;
 import app.util.UrlUtils;
 
@@ -293,11 +293,11 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
         cityAdcode = adcode;
         request.adcode = adcode;
         request.serviceType = "2";
-        openCitySubscription = ApiClient
+        openCitySubscription = ApiService
                 .getApi()
                 .queryOpenCity(new OutMessage<>(request))
-                .compose(new RequestTransformer(activity, 111).transformer())
-                .subscribe(new OpenCitySubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, 111).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object obj) {
                         onOpenCity((OpenedCityBean) obj);
@@ -406,11 +406,11 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
         req.setParkNo(((ParkBean) marker.getObject()).getParkNo());
         clearRoute();
 
-        parkSubscription = ApiClient
+        parkSubscription = ApiService
                 .getApi()
                 .queryParkWitchCarNumber(new OutMessage<>(req))
-                .compose(new RequestTransformer(activity, 111).transformer())
-                .subscribe(new OpenCitySubscriber(activity, false) {
+                .compose(new ResponseTransformer(activity, 111).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object obj) {
                         onParkDetail((ParkBean) obj);
@@ -452,11 +452,11 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
         }
         final ParkStationslistReq request = new ParkStationslistReq();
         request.setParkNo(parkNo);
-        parkStationsSubscription = ApiClient
+        parkStationsSubscription = ApiService
                 .getApi()
                 .parkStationslist(new OutMessage<>(request))
-                .compose(new RequestTransformer(getActivity(), 111).transformer())
-                .subscribe(new OpenCitySubscriber(getActivity(), false) {
+                .compose(new ResponseTransformer(getActivity(), 111).transformer())
+                .subscribe(new ProgressSubscriber(getActivity(), false) {
 
                     @Override
                     public void _onNext(Object obj) {

@@ -45,9 +45,9 @@ import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.LoginInfoReq;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
-import com.zendalia.qhzc.rx.ApiSubscriber;
-import com.zendalia.qhzc.rx.ApiTransformer;
+import com.zendalia.qhzc.network.ApiService;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.utils.NavigationUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
@@ -73,7 +73,7 @@ import qhzc.zendalia.com.model.ReinurseInfoResp;
 import qhzc.zendalia.com.util.DateUtil;
 import qhzc.zendalia.com.util.DialogUtils;
 import qhzc.zendalia.com.util.DensityUtils;
-import qhzc.zendalia.com.util.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import app.util.UrlUtils;
 import qhzc.zendalia.com.widget.CustomDialog;
 import qhzc.zendalia.com.widget.TakeCarCountDownView;
@@ -325,12 +325,12 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
             }
             return;
         }
-        LoadingDialogUtil.show(this, false);
+        LoadingDialog.showLoadingCancelable(this, false);
         VerifyOrderPayInfoReq verifyOrderPayInfoReq = new VerifyOrderPayInfoReq();
         verifyOrderPayInfoReq.orderNo = orderNo;
-        orderRequestSubscription = ApiClient.getService().verifyOrderPayInfo(new OutMessage<VerifyOrderPayInfoReq>(verifyOrderPayInfoReq))
-                .compose(new ApiTransformer<VerifyOrderPayInfoRsp>(mContext, -1).create())
-                .subscribe(new ApiSubscriber<VerifyOrderPayInfoRsp>(mContext, true) {
+        orderRequestSubscription = ApiService.getService().verifyOrderPayInfo(new OutMessage<VerifyOrderPayInfoReq>(verifyOrderPayInfoReq))
+                .compose(new ResponseTransformer(mContext, -1).transformer())
+                .subscribe(new ProgressSubscriber<VerifyOrderPayInfoRsp>(mContext, true) {
                     @Override
                     public void _onNext(VerifyOrderPayInfoRsp verifyOrderPayInfoRsp) {
                         handleOrderInfo(verifyOrderPayInfoRsp);
@@ -384,7 +384,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                         }
                         if (isSingle) {
                             //关闭加载框
-                            LoadingDialogUtil.dismiss();
+                            LoadingDialog.dismissLoading();
                         }
                     }
 
@@ -400,7 +400,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                         }
                         if (isSingle) {
                             //关闭加载框
-                            LoadingDialogUtil.dismiss();
+                            LoadingDialog.dismissLoading();
                         }
                     }
                 });
@@ -451,9 +451,9 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         //获取预约弹窗信息
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_ShortUseCarTitle";
-        ApiClient.getService().findGlobalAttr(new OutMessage<ReinurseInfoReq>(reinurseInfoReq))
-                .compose(new ApiTransformer<ReinurseInfoResp>(TakeCarActivity.this, 111).create())
-                .subscribe(new ApiSubscriber<ReinurseInfoResp>(TakeCarActivity.this, false) {
+        ApiService.getService().findGlobalAttr(new OutMessage<ReinurseInfoReq>(reinurseInfoReq))
+                .compose(new ResponseTransformer(TakeCarActivity.this, 111).transformer())
+                .subscribe(new ProgressSubscriber<ReinurseInfoResp>(TakeCarActivity.this, false) {
                     @Override
                     public void _onNext(ReinurseInfoResp reinurseInfoResp) {
                         handleTitleResp(reinurseInfoResp);
@@ -493,19 +493,19 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         req.setUserLon(myLocation.getLongitude());
         req.setUserLat(myLocation.getLatitude());
 
-        LoadingDialogUtil.show(this, false);
+        LoadingDialog.showLoadingCancelable(this, false);
         carCommandHelper.sendControl(req, new ApiCallback<QueryCommandResultResp>() {
             @Override
             public void onSuccess(QueryCommandResultResp resp) {
                 super.onSuccess(resp);
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
                 ToastUtils.toast(mContext, "");
             }
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
                 super.onFailure(errorCode, errorMsg);
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismissLoading();
                 ToastUtils.toast(mContext, errorMsg);
             }
         });
@@ -548,19 +548,19 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
     //车检前的弹窗提示
     private void showInspectionTip() {
-        LoadingDialogUtil.show(this, false);
+        LoadingDialog.showLoadingCancelable(this, false);
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
         reinurseInfoReq.dictId = "Global_PickHintInfoDTO";
-        ApiClient.getService().findGlobalAttr(new OutMessage<ReinurseInfoReq>(reinurseInfoReq))
-                .compose(new ApiTransformer<ReinurseInfoResp>(this, 111).create())
-                .subscribe(new ApiSubscriber<ReinurseInfoResp>(this, false) {
+        ApiService.getService().findGlobalAttr(new OutMessage<ReinurseInfoReq>(reinurseInfoReq))
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber<ReinurseInfoResp>(this, false) {
                     @Override
                     public void _onNext(final ReinurseInfoResp reinurseInfoResp) {
                         showPickHint(reinurseInfoResp);
                     }
 
                     private void showPickHint(final ReinurseInfoResp reinurseInfoResp) {
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         DialogUtils.showDialog(mContext, "", reinurseInfoResp.getList().get(0).getDesc(), "", "", null, new CustomDialog.OnButtonClickListener() {
                             @Override
                             public void onClick(CustomDialog dialog, View v) {
@@ -571,7 +571,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
                     @Override
                     public void _onError(String code, String msg) {
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         ToastUtils.toast(mContext, msg);
                     }
                 });
@@ -580,13 +580,13 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
 
     private void requestCarOut() {
-        LoadingDialogUtil.show(this, false);
+        LoadingDialog.showLoadingCancelable(this, false);
         CarOutReq req = new CarOutReq();
         req.hostCity = orderPayInfo.getOrderInfo().getCarOutCityId();
         req.orderNo = orderPayInfo.getOrderInfo().getOrderNo();
-        ApiClient.getService().carOut(new OutMessage<CarOutReq>(req))
-                .compose(new ApiTransformer<CarOutResp>(this, 112).create())
-                .subscribe(new ApiSubscriber<CarOutResp>(this, false) {
+        ApiService.getService().carOut(new OutMessage<CarOutReq>(req))
+                .compose(new ResponseTransformer(this, 112).transformer())
+                .subscribe(new ProgressSubscriber<CarOutResp>(this, false) {
                     @Override
                     public void _onNext(CarOutResp carOutResp) {
                         handleCarOut(carOutResp);
@@ -603,17 +603,17 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                     @Override
                     public void _onError(String code, String msg) {
                         ToastUtils.toast(mContext, msg);
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                     }
                 });
     }
 
     //重新请求车钥匙数据，第一把车钥匙状态匹配时跳转用车页面
     public void queryCarKeyInfo() {
-        LoadingDialogUtil.show(this, false);
-        ApiClient.getService().queryOrderDetailFuse(new OutMessage<LoginInfoReq>(new LoginInfoReq()))
-                .compose(new ApiTransformer<LoginInfoResp>(mContext, 111).create())
-                .subscribe(new ApiSubscriber<LoginInfoResp>(mContext, false) {
+        LoadingDialog.showLoadingCancelable(this, false);
+        ApiService.getService().queryOrderDetailFuse(new OutMessage<LoginInfoReq>(new LoginInfoReq()))
+                .compose(new ResponseTransformer(mContext, 111).transformer())
+                .subscribe(new ProgressSubscriber<LoginInfoResp>(mContext, false) {
                     @Override
                     public void _onNext(LoginInfoResp loginInfoResp) {
                         handleLoginInfo(loginInfoResp);
@@ -634,7 +634,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                                 break;
                             }
                         }
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         if (!hasCarKey) {
                             //没有查询到订单信息
                             ToastUtils.toast(mContext, "未查询到订单信息");
@@ -652,7 +652,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                             statusEvent.setBusinessType("4");
                             EventBus.getDefault().post(statusEvent);
 
-                            LoadingDialogUtil.dismiss();
+                            LoadingDialog.dismissLoading();
                             finish();
                         }
                     }

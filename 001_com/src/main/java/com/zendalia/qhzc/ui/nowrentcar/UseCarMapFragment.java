@@ -30,11 +30,11 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polygon;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.rx.ApiSubscriber;
-import com.zendalia.qhzc.rx.ApiTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import mqj.com.amap.MapUtil;
 import mqj.com.amap.MyLocation;
 
 import app.util.DensityUtil;
-import qhzc.zendalia.com.utils.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import app.util.NetworkUtils;
 import app.util.NumberFormatUtils;
 import app.util.UrlUtils;
@@ -268,9 +268,9 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         req.setLatitude(latLng.latitude);
         req.setLongitude(latLng.longitude);
         req.setCoordinateType(1);
-        ApiClient.getApi().findNearestParkByUserPosition(new OutMessage<>(req))
-                .compose(new ApiTransformer(getActivity(), 111).transformer())
-                .subscribe(new ApiSubscriber(getActivity(), false) {
+        ApiService.getApi().findNearestParkByUserPosition(new OutMessage<>(req))
+                .compose(new ResponseTransformer(getActivity(), 111).transformer())
+                .subscribe(new ProgressSubscriber(getActivity(), false) {
                     @Override
                     public void _onNext(Object o) {
                         onNearestPark((NearestParkResp) o);
@@ -319,9 +319,9 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         }
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setAdCode(myLocation.getCitycode());
-        parkListSubscription = ApiClient.getApi().getParkListByCityName(new OutMessage<>(req))
-                .compose(new ApiTransformer(getActivity(), 111).transformer())
-                .subscribe(new ApiSubscriber(getActivity(), false) {
+        parkListSubscription = ApiService.getApi().getParkListByCityName(new OutMessage<>(req))
+                .compose(new ResponseTransformer(getActivity(), 111).transformer())
+                .subscribe(new ProgressSubscriber(getActivity(), false) {
 
                     @Override
                     public void _onError(String s, String s1) {
@@ -420,7 +420,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
      */
     private void showParkInfo(@NonNull final Marker marker, boolean showLoading) {
         if (showLoading) {
-            LoadingDialogUtil.show(getContext(), false);
+            LoadingDialog.showLoadingCancelable(getContext(), false);
         }
         // Dropping the previous request keeps a slower reply for an earlier marker from
         // overwriting the panel for the current one.
@@ -434,9 +434,9 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             parkBean = (ParkBean) marker.getObject();
             req.setParkNo(parkBean.getParkNo());
         }
-        queryParkSubscription = ApiClient.getApi().queryParkWitchCarNumber(new OutMessage<>(req))
-                .compose(new ApiTransformer(activity, 111).transformer())
-                .subscribe(new ApiSubscriber(activity, false) {
+        queryParkSubscription = ApiService.getApi().queryParkWitchCarNumber(new OutMessage<>(req))
+                .compose(new ResponseTransformer(activity, 111).transformer())
+                .subscribe(new ProgressSubscriber(activity, false) {
                     @Override
                     public void _onNext(Object o) {
                         onQueryParkResult((QueryParkResp) o);
@@ -450,7 +450,7 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
                     }
 
                     public void onQueryParkResult(QueryParkResp resp) {
-                        LoadingDialogUtil.dismiss();
+                        LoadingDialog.dismissLoading();
                         ParkBean bean = (ParkBean) marker.getObject();
                         if (resp != null) {
                             // The fresh space count is written back into the marker's ParkBean, so
@@ -480,9 +480,9 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         }
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkNo);
-        locationSubscription = ApiClient.getApi().parkStationslist(new OutMessage<>(req))
-                .compose(new ApiTransformer(getActivity(), 111).transformer())
-                .subscribe(new ApiSubscriber(getActivity(), false) {
+        locationSubscription = ApiService.getApi().parkStationslist(new OutMessage<>(req))
+                .compose(new ResponseTransformer(getActivity(), 111).transformer())
+                .subscribe(new ProgressSubscriber(getActivity(), false) {
                     @Override
                     public void _onNext(Object o) {
                         onStationsResult((ParkStationslistResp) o);

@@ -16,14 +16,14 @@ import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.rx.RequestTransformer;
-import com.zendalia.qhzc.rx.ResponseSubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.adapter.OrderListMixAdapter;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.OrderList;
 import com.zendalia.qhzc.bean.OrderStatuDisplay;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
@@ -153,10 +153,10 @@ public class MyItineraryActivity extends BaseActivity{
      * is false, the response is appended to the existing list.
      */
     private void requestOrders(OrderStatuDisplay orderStatuDisplay, final boolean isrefresh) {
-        compositeSubscription.add(ApiClient.getInstance().orderListAll(new OutMessage<>(orderStatuDisplay))
-                .compose(new RequestTransformer(mContext, 111)
+        compositeSubscription.add(ApiService.getInstance().orderListAll(new OutMessage<>(orderStatuDisplay))
+                .compose(new ResponseTransformer(mContext, 111)
                         .transformer())
-                .subscribe(new ResponseSubscriber<OrderList>(mContext, isrefresh) {
+                .subscribe(new ProgressSubscriber<OrderList>(mContext, isrefresh) {
                     @Override
                     public void _onNext(OrderList responseModel) {
                         handleResult(responseModel);

@@ -47,7 +47,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.Map;
 
 import qhzc.zendalia.com.bean.PayResult;
-import qhzc.zendalia.com.util.LoadingDialogUtils;
+import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import qhzc.zendalia.com.model.AppPayReq;
 import qhzc.zendalia.com.model.OrderStateModel;
 import qhzc.zendalia.com.model.PayMethodReq;

@@ -31,7 +31,7 @@ import com.zendalia.qhzc.network.session.AesKeyUpdateHandler;
 import com.zendalia.qhzc.network.session.NetworkErrors;
 import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.rx.ResponseTransformer;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.utils.PhoneUtils;
 import com.zendalia.qhzc.utils.SecurityUtils;
@@ -552,7 +552,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
     private void requestYzm(YzmReq req, CountDownTimer timer) {
         // Each call replaces subscription, and onDestroy unsubscribes only the one stored last.
         subscription = Network.getBNApi().sendSmsOtp(new OutMessage<>(req))
-                .compose(ResponseTransformer2.transformer())
+                .compose(SchedulerTransformer.transformer())
                 .subscribe(new Action1<InMessage<YzmResp>>() {
                     @Override
                     public void call(InMessage<YzmResp> yzmRespInMessage) {

@@ -25,7 +25,7 @@ import com.zendalia.qhzc.model.YzmResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.network.session.AesKeyUpdateHandler;
 import com.zendalia.qhzc.network.session.NetworkErrors;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity;
 import com.zendalia.qhzc.utils.AppUtils;
 import com.zendalia.qhzc.utils.LoginUtils;
@@ -332,7 +332,7 @@ public class ChangePwdActivity extends BaseActivity {
     private void requestVerifyCode(YzmReq yzmReq) {
         // Only the latest code request is kept, and onDestroy unsubscribes it.
         requestSubscription = Network.getBNApi().sendSmsOtp(new OutMessage<>(yzmReq))
-                .compose(ResponseTransformer2.transformer())
+                .compose(SchedulerTransformer.transformer())
                 .subscribe(
                         new Action1<InMessage<YzmResp>>() {
                             @Override

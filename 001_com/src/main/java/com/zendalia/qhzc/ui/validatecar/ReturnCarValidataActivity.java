@@ -26,7 +26,7 @@ import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.ReturnCarAutoReq;
 import com.zendalia.qhzc.model.ReturnCarAutoResp;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.view.TitleView;
@@ -39,7 +39,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import qhzc.zendalia.com.util.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import qhzc.zendalia.com.model.ValidateCarReq;
 import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
 import app.util.AppConstants;
@@ -191,7 +191,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
         bean.remark = remarkEdit.getText().toString().trim();
         bean.type = "03";
         bean.businessType = "0";
-        subs.add(ApiClient.getApi().validateCar(new OutMessage<ValidateCarReq>(bean))
+        subs.add(ApiService.getApi().validateCar(new OutMessage<ValidateCarReq>(bean))
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(this, false) {
                     @Override
@@ -204,7 +204,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void _onError(String code, String message) {
                         Toast.makeText(ReturnCarValidataActivity.this, "失败，错误信息:" + message, Toast.LENGTH_SHORT).show();
-                        LoadingDialogUtil.dismissDialog();
+                        LoadingDialog.dismissLoading();
                     }
                 }));
     }
@@ -215,7 +215,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
             case R.id.ok_btn:
                 // Every failure path below dismisses this dialog; the last success path does so in
                 // returnCarAuto.
-                LoadingDialogUtil.showDialog(this,false);
+                LoadingDialog.showLoadingCancelable(this,false);
                 // The adapter's list is the source of truth for what the user added, including
                 // deletions.
                 fileList = photoAdapter.getPhotoPaths();
@@ -240,7 +240,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
         // The part name matches the _file1 field read from the response below.
         map.put("_file1\"; filename=\"" + file.getName() + "\"", requestBody);
         map.put("userType", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), "PO"));
-        subs.add(ApiClient.getUploadApi().uploadFile(map)
+        subs.add(ApiService.getUploadApi().uploadFile(map)
                 .compose(new LoadingTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(context, false) {
 
@@ -254,7 +254,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
                                 // A missing key stops the chain and keeps the keys gathered so
                                 // far, so the next tap resumes at the photo that failed.
                                 if (TextUtils.isEmpty(readKey)) {
-                                    LoadingDialogUtil.dismissDialog();
+                                    LoadingDialog.dismissLoading();
                                     Toast.makeText(ReturnCarValidataActivity.this, "empty 上传图片失败，请重试", Toast.LENGTH_LONG).show();
                                 } else {
                                     readKeyList.add(readKey);
@@ -265,18 +265,18 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
                                     }
                                 }
                             } else {
-                                LoadingDialogUtil.dismissDialog();
+                                LoadingDialog.dismissLoading();
                                 Toast.makeText(ReturnCarValidataActivity.this, "null 上传图片失败，请重试", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            LoadingDialogUtil.dismissDialog();
+                            LoadingDialog.dismissLoading();
                             Toast.makeText(ReturnCarValidataActivity.this, "上传图片失败，请重试,错误信息：" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void _onError(String code, String message) {
-                        LoadingDialogUtil.dismissDialog();
+                        LoadingDialog.dismissLoading();
                         Toast.makeText(ReturnCarValidataActivity.this, "上传图片失败，请重试,错误信息：" + message, Toast.LENGTH_LONG).show();
                     }
                 }));
@@ -285,12 +285,12 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
     private void returnCarAuto() {
         ReturnCarAutoReq bean = new ReturnCarAutoReq();
         bean.orderNo = orderNo;
-        subs.add(ApiClient.getApi().returnCarAuto(new OutMessage<>(bean))
+        subs.add(ApiService.getApi().returnCarAuto(new OutMessage<>(bean))
                 .compose(new LoadingTransformer(context, 112).transformer())
                 .subscribe(new ProgressSubscriber<ReturnCarAutoResp>(context, true) {
                     @Override
                     public void _onNext(ReturnCarAutoResp controlCarBean) {
-                        LoadingDialogUtil.dismissDialog();
+                        LoadingDialog.dismissLoading();
                         // 还车验车完成后，跳转至订单详情页
                         HomeActivity.startWithActivityName(context, OrderDetailsMixActivity.class, new Intent().putExtra("orderinfoid", orderNo));
                         org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent(1));
@@ -299,7 +299,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void _onError(String code, String message) {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                        LoadingDialogUtil.dismissDialog();
+                        LoadingDialog.dismissLoading();
                     }
                 }));
     }

@@ -32,7 +32,7 @@ import com.zendalia.qhzc.bean.DZBLeControlCarBean;
 import com.zendalia.qhzc.bean.UpLoadModel;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.utils.TelephonyUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.AlertDialog;
@@ -52,7 +52,7 @@ import qhzc.zendalia.com.bean.VerifyOrderPayInfoRsp;
 import qhzc.zendalia.com.event.OrderEvent;
 import qhzc.zendalia.com.util.DecimalFormatUtils;
 import qhzc.zendalia.com.util.DialogUtils;
-import qhzc.zendalia.com.util.LoadingDialogUtil;
+import app.util.LoadingDialog;
 import qhzc.zendalia.com.model.CarOutReq;
 import qhzc.zendalia.com.model.CarOutResp;
 import qhzc.zendalia.com.model.GetUnlockDoorDistanceReq;
@@ -222,7 +222,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
         req.type = "02";
         req.businessType = "0";
 
-        subs.add(ApiClient.getApi().validateCar(new OutMessage<ValidateCarReq>(req))
+        subs.add(ApiService.getApi().validateCar(new OutMessage<ValidateCarReq>(req))
                 .compose(new LoadingTransformer(TakeCarValidataActivity.this, 111).<Object>create())
                 .subscribe(new ProgressSubscriber<Object>(TakeCarValidataActivity.this, false) {
                     @Override
@@ -232,13 +232,13 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
                         // it stays usable in checkCarDistance.
                         if (currentLocation == null) {
                             CarImageLoader.onLocationMissing(TakeCarValidataActivity.this);
-                            LoadingDialogUtil.dismissDialog();
+                            LoadingDialog.dismissLoading();
                             return;
                         }
                         // modelBean and its order info are checked once here. checkCarDistance,
                         // carOut and sendControlCarBean all read them without checking again.
                         if (modelBean == null || modelBean.getOrderInfo() == null) {
-                            LoadingDialogUtil.dismissDialog();
+                            LoadingDialog.dismissLoading();
                             ToastUtils2.show(TakeCarValidataActivity.this.mContext, "数据异常，请退出重试");
                             return;
                         }
@@ -249,7 +249,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void _onError(String code, String message) {
                         Toast.makeText(TakeCarValidataActivity.this, "失败，错误信息:" + message, Toast.LENGTH_SHORT).show();
-                        LoadingDialogUtil.dismissDialog();
+                        LoadingDialog.dismissLoading();
                     }
                 }));
     }
@@ -258,9 +258,9 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
      * 校验车辆预发车地址距离后台解锁距离限制
      */
     private void checkUnlockDistance() {
-        LoadingDialogUtil.showDialog(this,false);
+        LoadingDialog.showLoadingCancelable(this,false);
         GetUnlockDoorDistanceReq req = new GetUnlockDoorDistanceReq();
-        subs.add(ApiClient.getApi().getUnlockDoorDistance(new OutMessage<GetUnlockDoorDistanceReq>(req))
+        subs.add(ApiService.getApi().getUnlockDoorDistance(new OutMessage<GetUnlockDoorDistanceReq>(req))
                 .compose(new LoadingTransformer(TakeCarValidataActivity.this, 111).<GetUnlockDoorDistanceResp>create())
                 .subscribe(new ProgressSubscriber<GetUnlockDoorDistanceResp>(TakeCarValidataActivity.this,false) {
                     @Override
@@ -271,14 +271,14 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
                             double limitDistance = Double.parseDouble(getUnlockDoorDistanceResp.getDistance());
                             checkCarDistance(limitDistance);
                         } catch (Exception e) {
-                            LoadingDialogUtil.dismissDialog();
+                            LoadingDialog.dismissLoading();
                             ToastUtils2.show(TakeCarValidataActivity.this.mContext, "获取限制距离失败");
                         }
                     }
 
                     @Override
                     public void _onError(String code, String message) {
-                        LoadingDialogUtil.dismissDialog();
+                        LoadingDialog.dismissLoading();
                         ToastUtils.toast(TakeCarValidataActivity.this.mContext, message);
                     }
                 }));
@@ -292,7 +292,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
         QueryCarStatusByCarNoReq req = new QueryCarStatusByCarNoReq();
         req.setCarNo(modelBean.getVmCarId());
 
-        subs.add(ApiClient.getApi().queryRentedCarStatus(new OutMessage<QueryCarStatusByCarNoReq>(req))
+        subs.add(ApiService.getApi().queryRentedCarStatus(new OutMessage<QueryCarStatusByCarNoReq>(req))
                 .compose(new LoadingTransformer(TakeCarValidataActivity.this, 111).<QueryCarStatusByCarNoResp>create())
                 .subscribe(new ProgressSubscriber<QueryCarStatusByCarNoResp>(TakeCarValidataActivity.this, false) {
                     @Override
@@ -308,7 +308,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
                         if (distance <= limitDistance) {
                             carOut();
                         } else {
-                            LoadingDialogUtil.dismissDialog();
+                            LoadingDialog.dismissLoading();
                             // Metres to kilometres for the message. Example: a limit of 1500 gives
                             // 1.5 before formatting.
                             double d = limitDistance / 1000.00;
@@ -321,7 +321,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void _onError(String code, String message) {
-                        LoadingDialogUtil.dismissDialog();
+                        LoadingDialog.dismissLoading();
                         ToastUtils2.show(TakeCarValidataActivity.this.mContext, message);
                     }
                 }));
@@ -335,7 +335,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
         CarOutReq req = new CarOutReq();
         req.hostCity = modelBean.getOrderInfo().getCarOutCityId();
         req.orderNo = modelBean.getOrderInfo().getOrderNo();
-        subs.add(ApiClient.getApi().carOut(new OutMessage<CarOutReq>(req))
+        subs.add(ApiService.getApi().carOut(new OutMessage<CarOutReq>(req))
                 .compose(new LoadingTransformer(TakeCarValidataActivity.this, 112).<CarOutResp>create())
                 .subscribe(new ProgressSubscriber<CarOutResp>(TakeCarValidataActivity.this, false) {
                     @Override
@@ -344,7 +344,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
                         // activity finishes. The order event is posted last so listeners refresh
                         // after pickup succeeds.
                         sendControlCarBean();
-                        LoadingDialogUtil.dismissDialog();
+                        LoadingDialog.dismissLoading();
                         finish();
                         EventBus.getDefault().post(new OrderEvent(1));
                     }
@@ -352,7 +352,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void _onError(String code, String message) {
                         showErrorDialog(message);
-                        LoadingDialogUtil.dismissDialog();
+                        LoadingDialog.dismissLoading();
                     }
                 }));
     }
@@ -399,7 +399,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
             case R.id.ok_btn:
                 // Every path that follows must dismiss this dialog, whether it ends in success,
                 // error or an early return.
-                LoadingDialogUtil.showDialog(this,false);
+                LoadingDialog.showLoadingCancelable(this,false);
                 photoPaths = photoAdapter.getPhotoList();
                 // Only photos without a key are uploaded. If every photo already has one, or there
                 // are no photos, this goes straight to submitting.
@@ -430,7 +430,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
         params.put("userType", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), "PO"));
 
         //上传图片
-        subs.add(ApiClient.getUploadApi().uploadFile(params)
+        subs.add(ApiService.getUploadApi().uploadFile(params)
                 .compose(new LoadingTransformer(mContext, 111).<UpLoadModel.ModelBean>create())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(mContext, false) {
                     @Override
@@ -439,7 +439,7 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
                             if (upLoadModel != null && upLoadModel.upLoadRets != null && upLoadModel.upLoadRets._file1 != null) {
                                 String readKey = upLoadModel.upLoadRets._file1.readKey;
                                 if (TextUtils.isEmpty(readKey)) {
-                                    LoadingDialogUtil.dismissDialog();
+                                    LoadingDialog.dismissLoading();
                                     Toast.makeText(TakeCarValidataActivity.this, "empty 上传图片失败，请重试", Toast.LENGTH_LONG).show();
                                 } else {
                                     // Each photo is sent one at a time. A key is added only after
@@ -454,18 +454,18 @@ public class TakeCarValidataActivity extends BaseActivity implements View.OnClic
                                     }
                                 }
                             } else {
-                                LoadingDialogUtil.dismissDialog();
+                                LoadingDialog.dismissLoading();
                                 Toast.makeText(TakeCarValidataActivity.this, "null 上传图片失败，请重试", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            LoadingDialogUtil.dismissDialog();
+                            LoadingDialog.dismissLoading();
                             Toast.makeText(TakeCarValidataActivity.this, "上传图片失败，请重试,错误信息：" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void _onError(String code, String message) {
-                        LoadingDialogUtil.dismissDialog();
+                        LoadingDialog.dismissLoading();
                         Toast.makeText(TakeCarValidataActivity.this, "上传图片失败，请重试,错误信息：" + message, Toast.LENGTH_LONG).show();
                     }
                 }));

@@ -21,80 +21,36 @@ public class TencentAuthReq implements Serializable {
         return faceId;
     }
 
-    public void setFaceId(String faceId) {
-        this.faceId = faceId;
-    }
-
     public String getAgreementNo() {
         return agreementNo;
-    }
-
-    public void setAgreementNo(String agreementNo) {
-        this.agreementNo = agreementNo;
     }
 
     public String getOpenApiAppId() {
         return openApiAppId;
     }
 
-    public void setOpenApiAppId(String openApiAppId) {
-        this.openApiAppId = openApiAppId;
-    }
-
     public String getOpenApiAppVersion() {
         return openApiAppVersion;
-    }
-
-    public void setOpenApiAppVersion(String openApiAppVersion) {
-        this.openApiAppVersion = openApiAppVersion;
     }
 
     public String getOpenApiNonce() {
         return openApiNonce;
     }
 
-    public void setOpenApiNonce(String openApiNonce) {
-        this.openApiNonce = openApiNonce;
-    }
-
     public String getOpenApiUserId() {
         return openApiUserId;
-    }
-
-    public void setOpenApiUserId(String openApiUserId) {
-        this.openApiUserId = openApiUserId;
     }
 
     public String getOpenApiSign() {
         return openApiSign;
     }
 
-    public void setOpenApiSign(String openApiSign) {
-        this.openApiSign = openApiSign;
-    }
-
     public String getKeyLicence() {
         return keyLicence;
     }
 
-    public void setKeyLicence(String keyLicence) {
-        this.keyLicence = keyLicence;
-    }
-
-    public String getCompareSource() {
-        return compareSource;
-    }
-
-    public void setCompareSource(String compareSource) {
-        this.compareSource = compareSource;
-    }
-
     public int getRestCertifyCount() {
         return restCertifyCount;
-    }
-
-    public void setRestCertifyCount(int restCertifyCount) {
-        this.restCertifyCount = restCertifyCount;
     }
 
     /** True when the server gave a source picture to compare the face with, instead of the ID card. */

@@ -7,7 +7,7 @@ import com.zendalia.qhzc.bean.CityList;
 import com.zendalia.qhzc.model.CityReq;
 import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.netInterface.ApiObserver;
+import com.zendalia.qhzc.netInterface.BaseSubscriber;
 import com.zendalia.qhzc.network.ApiService;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class RentcarOpenCityUtil {
 				mSubscription = ApiService.getApi()
 						.queryCityList(new OutMessage<>(new CityReq()))
 						.compose(SchedulerTransformer.transformer())
-						.subscribe(new ApiObserver<InMessage<CityList.ModelBean>>(context, false) {
+						.subscribe(new BaseSubscriber<InMessage<CityList.ModelBean>>(context, false) {
 							@Override
 							public void onError(Throwable e) {
 

@@ -21,13 +21,13 @@ import cn.com.gallelia.fszl.util.RoundedBitmapTransformation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zendalia.qhzc.R;
-import com.zendalia.qhzc.rx.ApiSubscriber;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.rx.LoadingTransformer;
 import com.zendalia.qhzc.bean.AdvertReq;
 import com.zendalia.qhzc.bean.AdvertiResp;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.view.RoudedImage.RoundedImageView;
 
@@ -147,9 +147,9 @@ public class HomeBannerView extends RelativeLayout {
         if(lastLocation != null && lastLocation.notDefault()) {
             req.setCityId(lastLocation.getCitycode());
         }
-        ApiClient.getInstance().showAdvertList(new OutMessage<>(req))
+        ApiService.getInstance().showAdvertList(new OutMessage<>(req))
                 .compose(new LoadingTransformer(context, -1).create())
-                .subscribe(new ApiSubscriber<AdvertiResp>(context,false) {
+                .subscribe(new ProgressSubscriber<AdvertiResp>(context,false) {
                     @Override
                     public void _onNext(AdvertiResp response) {
                         handleAdverts(response);

@@ -23,7 +23,7 @@ import com.zendalia.qhzc.model.YzmResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.network.session.AesKeyUpdateHandler;
 import com.zendalia.qhzc.network.session.NetworkErrors;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.utils.MyCountDownTimerUtils;
 import com.zendalia.qhzc.utils.PhoneUtils;
 import com.zendalia.qhzc.utils.SecurityUtils;
@@ -171,7 +171,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
 			YzmReq yzmReq = new YzmReq();
 			yzmReq.otpType = "loginPwd";
 			yzmReq.phone = bindBackButton();
-			subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(yzmReq)).compose(ResponseTransformer2.transformer())
+			subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(yzmReq)).compose(SchedulerTransformer.transformer())
 					.subscribe(new Action1<InMessage<YzmResp>>() {
 						@Override
 						public void call(InMessage<YzmResp> yzmResp) {

@@ -19,7 +19,7 @@ import com.zendalia.qhzc.bean.CheckUserIsRegistResp;
 import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.Network;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.utils.PhoneUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.EditTextForma;
@@ -159,7 +159,7 @@ public class LoginPreActivity extends BaseActivity {
 		LoadingDialog.showLoading(this);
 		CheckUserIsRegistReq checkReq = new CheckUserIsRegistReq();
 		checkReq.phone = phone;
-		subscriptions.add(Network.getBNApi().checkUserIsRegist(new OutMessage<>(checkReq)).compose(ResponseTransformer2.transformer())
+		subscriptions.add(Network.getBNApi().checkUserIsRegist(new OutMessage<>(checkReq)).compose(SchedulerTransformer.transformer())
 				.subscribe(new Action1<InMessage<CheckUserIsRegistResp>>() {
 					@Override
 					public void call(InMessage<CheckUserIsRegistResp> resp) {

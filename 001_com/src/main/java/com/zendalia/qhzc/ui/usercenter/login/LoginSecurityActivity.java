@@ -24,7 +24,7 @@ import com.zendalia.qhzc.model.YzmReq;
 import com.zendalia.qhzc.model.YzmResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.network.session.AesKeyUpdateHandler;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.utils.PhoneUtils;
 import com.zendalia.qhzc.utils.StringUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
@@ -264,7 +264,7 @@ public class LoginSecurityActivity extends BaseActivity {
             bean.otpType = "moblieMsgLogin";
             bean.phone = getPhone();
             subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(bean))
-                    .compose(ResponseTransformer2.<InMessage<YzmResp>>transform())
+                    .compose(SchedulerTransformer.<InMessage<YzmResp>>applySchedulers())
                     .subscribe(
                             new Action1<InMessage<YzmResp>>() {
                                 @Override

@@ -26,7 +26,7 @@ import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.YzmReq;
 import com.zendalia.qhzc.model.YzmResp;
 import com.zendalia.qhzc.network.Network;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.utils.PhoneUtils;
 import com.zendalia.qhzc.utils.StringUtils;
@@ -294,7 +294,7 @@ public class LoginUseSmsCodeActivity extends BaseActivity {
         YzmReq req = new YzmReq();
         req.otpType = "moblieMsgLogin";
         req.phone = getPhone();
-        subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(req)).compose(ResponseTransformer2.transform()).subscribe(
+        subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(req)).compose(SchedulerTransformer.applySchedulers()).subscribe(
                 new Action1() {
                     @Override
                     public void call(Object o) {

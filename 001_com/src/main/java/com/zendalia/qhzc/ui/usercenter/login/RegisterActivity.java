@@ -27,7 +27,7 @@ import com.zendalia.qhzc.model.YzmResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.network.session.AesKeyUpdateHandler;
 import com.zendalia.qhzc.network.session.NetworkErrors;
-import com.zendalia.qhzc.rx.ResponseTransformer2;
+import com.zendalia.qhzc.rx.SchedulerTransformer;
 import com.zendalia.qhzc.utils.PhoneUtils;
 import com.zendalia.qhzc.utils.SecurityUtils;
 import com.zendalia.qhzc.utils.StringUtils;
@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity {
             req.otpType="regist";
             req.phone=bindBackButton();
             subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(req))
-                    .compose(ResponseTransformer2.<InMessage<YzmResp>>transform())
+                    .compose(SchedulerTransformer.<InMessage<YzmResp>>applySchedulers())
                     .subscribe(new Action1<InMessage<YzmResp>>() {
                         @Override
                         public void call(InMessage<YzmResp> yzmRespInMessage) {

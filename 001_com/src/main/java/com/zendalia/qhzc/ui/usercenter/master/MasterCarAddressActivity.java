@@ -18,9 +18,9 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
-import com.zendalia.qhzc.rx.NetworkTransformer;
-import com.zendalia.qhzc.rx.OpenCitySubscriber;
+import com.zendalia.qhzc.network.ApiService;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.utils.ToastUtils;
 
 import mqj.com.amap.MapUtil;
@@ -101,9 +101,9 @@ public class MasterCarAddressActivity extends BaseActivity {
         queryCarStatusByCarNoReq.setCarNo(carNo);
         OutMessage<QueryCarStatusByCarNoReq> outMessage = new OutMessage<>(queryCarStatusByCarNoReq);
 
-        ApiClient.getApi().queryRentedCarStatus(outMessage)
-                .compose(new NetworkTransformer<>(MasterCarAddressActivity.this, 111).transformer())
-                .subscribe(new OpenCitySubscriber<QueryCarStatusByCarNoResp>(this, true) {
+        ApiService.getApi().queryRentedCarStatus(outMessage)
+                .compose(new ResponseTransformer(MasterCarAddressActivity.this, 111).transformer())
+                .subscribe(new ProgressSubscriber<QueryCarStatusByCarNoResp>(this, true) {
                     @Override
                     public void _onNext(QueryCarStatusByCarNoResp respBean) {
                         showCarLocation(respBean);

@@ -49,10 +49,10 @@ import com.zendalia.qhzc.adapter.SearchParkAdapter;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.bean.SearchAddressBean;
 import com.zendalia.qhzc.model.OutMessage;
-import com.zendalia.qhzc.network.ApiClient;
+import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.utils.ToastUtils;
-import com.zendalia.qhzc.rx.ObservableTransformer;
-import com.zendalia.qhzc.rx.OpenCitySubscriber;
+import com.zendalia.qhzc.rx.ResponseTransformer;
+import com.zendalia.qhzc.rx.ProgressSubscriber;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import qhzc.zendalia.com.model.QueryOpenCityReq;
 import qhzc.zendalia.com.model.ThirdCarParkCancelReq;
 import qhzc.zendalia.com.model.ThirdCarParkReq;
 import qhzc.zendalia.com.util.ApiManager;
-import qhzc.zendalia.com.util.LoadingDialogUtils;
+import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import app.util.HtmlTextUtils;
 import qhzc.zendalia.com.util.RxUtils;
 import app.util.UrlUtils;
@@ -327,7 +327,7 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
             QueryOpenCityReq req = new QueryOpenCityReq();
             req.adcode = cityId;
             req.serviceType = "2";
-            cityQuerySubscription = ApiClient.getService().queryOpenCity(new OutMessage<>(req)).compose(new ObservableTransformer(context, -1).transformer()).subscribe(new OpenCitySubscriber(context, false) {
+            cityQuerySubscription = ApiService.getService().queryOpenCity(new OutMessage<>(req)).compose(new ResponseTransformer(context, -1).transformer()).subscribe(new ProgressSubscriber(context, false) {
                 @Override
                 public void _onNext(Object data) {
                     OpenedCityBean response = (OpenedCityBean) data;
@@ -417,9 +417,9 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
         List<String> parks = new ArrayList<>();
         parks.add(park.getParkNo());
         req.setParkNoList(parks);
-        ApiClient.getService().configThirdCarPark(new OutMessage<>(req))
-                .compose(new ObservableTransformer(context, 111).transformer())
-                .subscribe(new OpenCitySubscriber(context, false) {
+        ApiService.getService().configThirdCarPark(new OutMessage<>(req))
+                .compose(new ResponseTransformer(context, 111).transformer())
+                .subscribe(new ProgressSubscriber(context, false) {
                     @Override
                     public void _onNext(Object data) {
                         Empty empty = (Empty) data;
@@ -453,9 +453,9 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
         List<String> parks = new ArrayList<>();
         parks.add(park.getParkNo());
         req.setParkNoList(parks);
-        ApiClient.getService().configThirdCarParkCancel(new OutMessage<>(req))
-                .compose(new ObservableTransformer(context, 111).transformer())
-                .subscribe(new OpenCitySubscriber(context, false) {
+        ApiService.getService().configThirdCarParkCancel(new OutMessage<>(req))
+                .compose(new ResponseTransformer(context, 111).transformer())
+                .subscribe(new ProgressSubscriber(context, false) {
                     @Override
                     public void _onNext(Object data) {
                         Empty empty = (Empty) data;
@@ -488,10 +488,10 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
         }
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setCityId(cityId);
-        parkListSubscription = ApiClient.getService()
+        parkListSubscription = ApiService.getService()
                 .getParkListByCityName(new OutMessage<>(req))
-                .compose(new ObservableTransformer(this, 111).transformer())
-                .subscribe(new OpenCitySubscriber(this, false) {
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object data) {
                         GetParkListByCityNameResp response = (GetParkListByCityNameResp) data;
@@ -794,9 +794,9 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
         }
         ParkStationslistReq req = new ParkStationslistReq();
         req.setParkNo(parkId);
-        parkStationSubscription = ApiClient.getService().parkStationslist(new OutMessage<>(req))
-                .compose(new ObservableTransformer(this, 111).transformer())
-                .subscribe(new OpenCitySubscriber(this, false) {
+        parkStationSubscription = ApiService.getService().parkStationslist(new OutMessage<>(req))
+                .compose(new ResponseTransformer(this, 111).transformer())
+                .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object data) {
                         ParkStationslistResp response = (ParkStationslistResp) data;

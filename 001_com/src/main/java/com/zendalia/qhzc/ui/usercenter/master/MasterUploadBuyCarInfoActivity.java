@@ -50,7 +50,7 @@ import qhzc.zendalia.com.mylibrary.imageutil.CompressTask;
 import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
 import qhzc.zendalia.com.util.ApiManager;
 import app.util.AppConstants;
-import qhzc.zendalia.com.util.LoadingDialogUtils;
+import qhzc.zendalia.com.utils.LoadingDialogUtils;
 import qhzc.zendalia.com.widget.YearMonthDayDialog;
 import qhzc.zendalia.com.widget.YearMonthDayView;
 import qhzc.zendalia.com.util.NetworkUtils;
