@@ -2075,16 +2075,21 @@ public class World {
             return model;
         });
         on("queryAppHomeSet", c -> {
-            String cityId = cityOf(c);
+            // reqData: myForm {cityId, setType} and the paramKeys asked for; an open city puts self-service first
+            Call form = new Call(c.name, c.req.get("myForm"), c.session, c.server);
+            String cityId = cityOf(form);
             JsonObject status = new JsonObject();
-            status.addProperty("confKey", cityId);
+            status.addProperty("confKey", form.str("setType"));
             status.addProperty("confValue", find("cities", "cityId", cityId) != null ? "1" : "0");
             JsonArray params = new JsonArray();
-            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("texts").entrySet()) {
-                JsonObject param = new JsonObject();
-                param.addProperty("paramKey", e.getKey());
-                param.addProperty("paramValue", e.getValue().getAsString());
-                params.add(param);
+            JsonObject texts = data.getAsJsonObject("homeSet");
+            for (JsonElement key : c.req.has("paramKeys") ? c.req.getAsJsonArray("paramKeys") : new JsonArray()) {
+                if (texts.has(key.getAsString())) {
+                    JsonObject param = new JsonObject();
+                    param.addProperty("paramKey", key.getAsString());
+                    param.addProperty("paramValue", texts.get(key.getAsString()).getAsString());
+                    params.add(param);
+                }
             }
             JsonObject model = new JsonObject();
             model.add("cityStatusVo", status);

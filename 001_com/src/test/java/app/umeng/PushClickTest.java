@@ -2,12 +2,16 @@ package app.umeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 
+import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.application.ApplicationInitUitl;
+import com.zendalia.qhzc.ui.activity.WebviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,13 @@ public class PushClickTest {
         assertEquals(Statistics.ROUT_WEBVIEW, opened.getDataString());
         assertEquals("https://m.example/act", opened.getStringExtra("html_url"));
         assertEquals(app.getPackageName(), opened.getPackage());
+
+        // the route resolves to the app's web screen, which loads the page
+        assertEquals(WebviewActivity.class.getName(),
+                app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, opened).setup().get();
+        WebView view = (WebView) page.getSupportFragmentManager().findFragmentById(R.id.fl_webview_root).getView();
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("https://m.example/act"));
     }
 
     @Test

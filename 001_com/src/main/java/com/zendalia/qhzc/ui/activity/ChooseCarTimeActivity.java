@@ -1,50 +1,50 @@
 package com.zendalia.qhzc.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.zendalia.qhzc.model.TimeReq;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.view.TitleView;
+
+import java.util.Date;
+
+import app.util.DateUtils2;
 
 /**
- * Shows the pick-up and return times that the home's booking view chose, and hands them back when
- * the user confirms: startTime and endTime as "yyyy-MM-dd HH:mm", rentDay, and sureTypeNow for an
- * immediate rental (the "isNow" extra).
+ * The home's pick-up and return time picker (NewMainFragment4.go2ChooseCarTime): the booking's
+ * calendar and time wheels of {@link CalendarActivity}, with its refusals, handing the times back as
+ * the home reads them: startTime and endTime "yyyy-MM-dd HH:mm:ss", rentDay, and sureTypeNow,
+ * true only when the user takes the title's 立即用车 (an immediate rental) instead of times.
  */
-public class ChooseCarTimeActivity extends Activity {
+public class ChooseCarTimeActivity extends CalendarActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        final TimeReq time = (TimeReq) getIntent().getSerializableExtra("selectTime");
-        final boolean isNow = getIntent().getBooleanExtra("isNow", false);
-        final String start = time == null ? "" : time.pick_date + " " + time.pick_time;
-        final String end = time == null ? "" : time.return_date + " " + time.return_time;
-
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        TextView summary = new TextView(this);
-        summary.setText(start + " - " + end + (time == null ? "" : " (" + time.rent_days + ")"));
-        content.addView(summary);
-        Button confirm = new Button(this);
-        confirm.setText("OK");
-        confirm.setOnClickListener(new View.OnClickListener() {
+    protected void initView() {
+        super.initView();
+        titleView.setTitleRight("立即用车");
+        findViewById(R.id.tv_title_right).setVisibility(View.VISIBLE);
+        titleView.setOnClickLisener(new TitleView.OnclickListener() {
             @Override
-            public void onClick(View v) {
-                Intent data = new Intent();
-                data.putExtra("sureTypeNow", isNow);
-                data.putExtra("startTime", start);
-                data.putExtra("endTime", end);
-                data.putExtra("rentDay", time == null ? null : time.rent_days);
-                setResult(RESULT_OK, data);
-                finish();
+            public void onTitleClick(int id) {
+                if (id == R.id.tv_title_right) {
+                    onTimeConfirmed(null, null, null);
+                } else {
+                    finish();
+                }
             }
         });
-        content.addView(confirm);
-        setContentView(content);
+    }
+
+    @Override
+    protected void onTimeConfirmed(Date pick, Date ret, String rentDays) {
+        Intent data = pick == null ? new Intent() : buildResult(pick, ret, rentDays);
+        data.putExtra("sureTypeNow", pick == null);
+        if (pick != null) {
+            data.putExtra("startTime", DateUtils2.formatDateTime(pick));
+            data.putExtra("endTime", DateUtils2.formatDateTime(ret));
+            data.putExtra("rentDay", rentDays);
+        }
+        setResult(RESULT_OK, data);
+        finish();
     }
 }

@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,12 +28,16 @@ import cn.com.gallelia.fszl.navigation.ActivityRouter;
 
 import com.youth.banner.Banner;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.changyouzu.ChangyouzuCarListActivity;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.LoginResp;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.ChooseCarTimeActivity;
 import com.zendalia.qhzc.ui.activity.ProvisionTransparentDialogActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
+import com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity;
 import com.zendalia.qhzc.utils.DataBean;
+import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,9 +46,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+
+import app.util.DateUtils2;
+import qhzc.zendalia.com.widget.WheelView;
 
 import stubserver.StubServer;
 
@@ -182,6 +195,77 @@ public class HomeActivityTest {
         assertEquals(url, web.getStringExtra(Constans.X));
     }
 
+    /** The home's 取车时间 opens the pick-up and return picker; it refuses a return not after the pick-up, and the chosen times show on the home. */
+    @Test
+    public void timesChosenFromTheHomeShowOnIt() {
+        HomeActivity home = agreed();
+        View page = page(home);
+        View book = page.findViewById(R.id.nowbook_view);
+        // the self-service panel shows the times, or the 去选车 row with its clock when the presenter takes the car now
+        (book.isShown() ? book.findViewById(R.id.cl_rent_day) : page.findViewById(R.id.iv_times)).performClick();
+        Intent asked = shadowOf(home).getNextStartedActivity();
+        ChooseCarTimeActivity picker = Robolectric.buildActivity(ChooseCarTimeActivity.class, asked).setup().get();
+        CalendarPickerReletView calendar = picker.findViewById(R.id.calendar_view);
+        calendar.performDateTap(DateUtils2.parseDate(day(3)));
+        calendar.performDateTap(DateUtils2.parseDate(day(3)));
+        picker.findViewById(R.id.bn_sure).performClick();
+        assertEquals("还车时间必须晚于取车时间", ShadowToast.getTextOfLatestToast());
+        calendar.performDateTap(DateUtils2.parseDate(day(3)));
+        calendar.performDateTap(DateUtils2.parseDate(day(7)));
+        picker.findViewById(R.id.ll_back_car_time_bg).performClick();
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_day)).setDefault(28); // 14:00
+        clickInDialog("确定");
+        picker.findViewById(R.id.bn_sure).performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+        assertTrue(book.isShown());
+        assertEquals("5天", text(book, R.id.tv_rent_day));
+        assertTrue(text(book, R.id.tv_rent_end_time).endsWith("14:00"));
+        String start = text(book, R.id.tv_rent_start_time);
+        assertTrue(start, start.startsWith(day(3).substring(5, 7) + "月" + day(3).substring(8) + "日"));
+    }
+
+    /** The 聚合租车 tab's 去选车 opens its car list (the home settings served by the stand-in name the tabs). */
+    @Test
+    public void polymericTabLeadsToItsCarList() {
+        HomeActivity home = agreed();
+        View page = page(home);
+        assertEquals("聚合租车", text(page, R.id.rb_two));
+        page.findViewById(R.id.rb_two).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.book_view).getVisibility());
+        withText(page, "去选车").performClick();
+        idle();
+        Intent list;
+        do {
+            list = shadowOf(home).getNextStartedActivity();
+        } while (list != null && !ChangyouzuCarListActivity.class.getName().equals(list.getComponent().getClassName()));
+        assertNotNull("no car list opened", list);
+    }
+
+    /** A new intent to the running home (singleTask) reaches onNewIntent, which opens the screen it names: the login. */
+    @Test
+    public void newIntentToTheHomeOpensTheLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SETTING", 0).edit().putBoolean("AGREE_PRIVACY_STATUS", true).commit();
+        ActivityController<HomeActivity> running = Robolectric.buildActivity(HomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        HomeActivity.startWithActivityName(running.get(), LoginPreActivity.class, new Intent()); // as RxResultHelper does when signed out
+        Intent again;
+        do {
+            again = shadowOf(running.get()).getNextStartedActivity();
+        } while (!HomeActivity.class.getName().equals(again.getComponent().getClassName()));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+        running.newIntent(again);
+        Intent next;
+        do {
+            next = shadowOf(running.get()).getNextStartedActivity();
+        } while (next != null && !LoginPreActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("the login did not open", next);
+    }
+
     private static HomeActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -214,6 +298,12 @@ public class HomeActivityTest {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    private static String day(int plusDays) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, plusDays);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     private static int position(ListView list, String city) {
