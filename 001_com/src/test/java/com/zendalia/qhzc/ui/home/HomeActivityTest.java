@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
@@ -65,6 +66,7 @@ import stubserver.StubServer;
 public class HomeActivityTest {
 
     private static StubServer server;
+    private static ActivityController<HomeActivity> running;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -227,52 +229,49 @@ public class HomeActivityTest {
         assertTrue(start, start.startsWith(day(3).substring(5, 7) + "月" + day(3).substring(8) + "日"));
     }
 
-    /** The 聚合租车 tab's 去选车 opens its car list (the home settings served by the stand-in name the tabs). */
+    /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; its 去选车 opens the car list. */
     @Test
     public void polymericTabLeadsToItsCarList() {
         HomeActivity home = agreed();
         View page = page(home);
-        assertEquals("聚合租车", text(page, R.id.rb_two));
-        page.findViewById(R.id.rb_two).performClick();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.book_view).getVisibility());
+        HomeActivity.startWithMarketing(home, "goPolymericRentalHome");
+        running.newIntent(started(home, HomeActivity.class));
+        passTime(1);
+        assertTrue(((RadioButton) page.findViewById(R.id.rb_two)).isChecked());
+        assertTrue(page.findViewById(R.id.book_view).isShown());
         withText(page, "去选车").performClick();
         idle();
-        Intent list;
-        do {
-            list = shadowOf(home).getNextStartedActivity();
-        } while (list != null && !ChangyouzuCarListActivity.class.getName().equals(list.getComponent().getClassName()));
-        assertNotNull("no car list opened", list);
+        assertNotNull("no car list opened", started(home, ChangyouzuCarListActivity.class));
     }
 
     /** A new intent to the running home (singleTask) reaches onNewIntent, which opens the screen it names: the login. */
     @Test
     public void newIntentToTheHomeOpensTheLogin() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SETTING", 0).edit().putBoolean("AGREE_PRIVACY_STATUS", true).commit();
-        ActivityController<HomeActivity> running = Robolectric.buildActivity(HomeActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        HomeActivity.startWithActivityName(running.get(), LoginPreActivity.class, new Intent()); // as RxResultHelper does when signed out
-        Intent again;
-        do {
-            again = shadowOf(running.get()).getNextStartedActivity();
-        } while (!HomeActivity.class.getName().equals(again.getComponent().getClassName()));
+        HomeActivity home = launch();
+        HomeActivity.startWithActivityName(home, LoginPreActivity.class, new Intent()); // as RxResultHelper does when signed out
+        Intent again = started(home, HomeActivity.class);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
-                app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+                home.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
         running.newIntent(again);
+        assertNotNull("the login did not open", started(home, LoginPreActivity.class));
+    }
+
+    /** The next screen of that class that {@code from} started, or null. */
+    private static Intent started(Activity from, Class<? extends Activity> type) {
         Intent next;
         do {
-            next = shadowOf(running.get()).getNextStartedActivity();
-        } while (next != null && !LoginPreActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertNotNull("the login did not open", next);
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 
     private static HomeActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        running = Robolectric.buildActivity(HomeActivity.class, launch).setup();
         idle();
-        return home;
+        return running.get();
     }
 
     /** The home after the user agreed and the welcome screen is over. */
