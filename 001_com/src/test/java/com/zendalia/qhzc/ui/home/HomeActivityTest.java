@@ -15,24 +15,30 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 
 import com.youth.banner.Banner;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.changyouzu.ChangyouzuCarListActivity;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.LoginResp;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.ChooseCarTimeActivity;
 import com.zendalia.qhzc.ui.activity.ProvisionTransparentDialogActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
+import com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity;
 import com.zendalia.qhzc.utils.DataBean;
+import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,9 +47,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+
+import app.util.DateUtils2;
+import qhzc.zendalia.com.widget.WheelView;
 
 import stubserver.StubServer;
 
@@ -52,6 +66,7 @@ import stubserver.StubServer;
 public class HomeActivityTest {
 
     private static StubServer server;
+    private static ActivityController<HomeActivity> running;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -182,13 +197,81 @@ public class HomeActivityTest {
         assertEquals(url, web.getStringExtra(Constans.X));
     }
 
+    /** The home's 取车时间 opens the pick-up and return picker; it refuses a return not after the pick-up, and the chosen times show on the home. */
+    @Test
+    public void timesChosenFromTheHomeShowOnIt() {
+        HomeActivity home = agreed();
+        View page = page(home);
+        View book = page.findViewById(R.id.nowbook_view);
+        // the self-service panel shows the times, or the 去选车 row with its clock when the presenter takes the car now
+        (book.isShown() ? book.findViewById(R.id.cl_rent_day) : page.findViewById(R.id.iv_times)).performClick();
+        Intent asked = shadowOf(home).getNextStartedActivity();
+        ChooseCarTimeActivity picker = Robolectric.buildActivity(ChooseCarTimeActivity.class, asked).setup().get();
+        CalendarPickerReletView calendar = picker.findViewById(R.id.calendar_view);
+        calendar.performDateTap(DateUtils2.parseDate(day(3)));
+        calendar.performDateTap(DateUtils2.parseDate(day(3)));
+        picker.findViewById(R.id.bn_sure).performClick();
+        assertEquals("还车时间必须晚于取车时间", ShadowToast.getTextOfLatestToast());
+        calendar.performDateTap(DateUtils2.parseDate(day(3)));
+        calendar.performDateTap(DateUtils2.parseDate(day(7)));
+        picker.findViewById(R.id.ll_back_car_time_bg).performClick();
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_day)).setDefault(28); // 14:00
+        clickInDialog("确定");
+        picker.findViewById(R.id.bn_sure).performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+        assertTrue(book.isShown());
+        assertEquals("5天", text(book, R.id.tv_rent_day));
+        assertTrue(text(book, R.id.tv_rent_end_time).endsWith("14:00"));
+        String start = text(book, R.id.tv_rent_start_time);
+        assertTrue(start, start.startsWith(day(3).substring(5, 7) + "月" + day(3).substring(8) + "日"));
+    }
+
+    /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; its 去选车 opens the car list. */
+    @Test
+    public void polymericTabLeadsToItsCarList() {
+        HomeActivity home = agreed();
+        View page = page(home);
+        HomeActivity.startWithMarketing(home, "goPolymericRentalHome");
+        running.newIntent(started(home, HomeActivity.class));
+        passTime(1);
+        assertTrue(((RadioButton) page.findViewById(R.id.rb_two)).isChecked());
+        assertTrue(page.findViewById(R.id.book_view).isShown());
+        withText(page, "去选车").performClick();
+        idle();
+        assertNotNull("no car list opened", started(home, ChangyouzuCarListActivity.class));
+    }
+
+    /** A new intent to the running home (singleTask) reaches onNewIntent, which opens the screen it names: the login. */
+    @Test
+    public void newIntentToTheHomeOpensTheLogin() throws Exception {
+        HomeActivity home = launch();
+        HomeActivity.startWithActivityName(home, LoginPreActivity.class, new Intent()); // as RxResultHelper does when signed out
+        Intent again = started(home, HomeActivity.class);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                home.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+        running.newIntent(again);
+        assertNotNull("the login did not open", started(home, LoginPreActivity.class));
+    }
+
+    /** The next screen of that class that {@code from} started, or null. */
+    private static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
     private static HomeActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        running = Robolectric.buildActivity(HomeActivity.class, launch).setup();
         idle();
-        return home;
+        return running.get();
     }
 
     /** The home after the user agreed and the welcome screen is over. */
@@ -214,6 +297,12 @@ public class HomeActivityTest {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    private static String day(int plusDays) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, plusDays);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     private static int position(ListView list, String city) {
