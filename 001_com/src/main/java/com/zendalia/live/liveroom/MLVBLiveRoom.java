@@ -148,6 +148,7 @@ public class MLVBLiveRoom {
             return;
         }
         mSelfUserID = TCUserMgr.getInstance().getUserId();
+        mRoomID = roomID;
         final TIMManager im = TIMManager.getInstance();
         im.login(mSelfUserID, new TIMCallBack() {
             @Override
@@ -165,7 +166,6 @@ public class MLVBLiveRoom {
 
                     @Override
                     public void onSuccess() {
-                        mRoomID = roomID;
                         im.addMessageListener(mMessageListener);
                         startPlay(playUrl, view);
                         callback.onSuccess();

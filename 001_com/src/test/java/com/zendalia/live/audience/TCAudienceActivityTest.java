@@ -73,6 +73,13 @@ public class TCAudienceActivityTest {
         await(() -> video.getPlayingUrl() != null);
         assertTrue(video.getPlayingUrl(), video.getPlayingUrl().endsWith("live/R1001.flv"));
 
+        // the counts on entry: the room's likes, and its viewers (120) with the members of its group
+        TextView likes = audience.findViewById(R.id.anchor_tv_praise_counts);
+        TextView viewers = audience.findViewById(R.id.anchor_tv_member_counts);
+        await(() -> "36点赞".contentEquals(likes.getText()));
+        assertEquals("36点赞", likes.getText().toString());
+        assertTrue(viewers.getText().toString(), Integer.parseInt(viewers.getText().toString().replaceAll("\\D", "")) >= 121);
+
         // WeChat is installed: the room link goes to it
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.Share"));
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.tencent.mm", "com.tencent.mm.Share"),

@@ -59,9 +59,14 @@ public class TCVideoListActivityTest {
         await(() -> playbacks.getAdapter().getItemCount() == 1 && living.getVisibility() == View.VISIBLE);
         assertEquals(1, playbacks.getAdapter().getItemCount());
 
-        playbacks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        playbacks.layout(0, 0, 1080, 1000);
+        // as laid out on the screen: the room entry with its name and count, and the playbacks below it
+        assertTrue(living.getHeight() > 0 && list.findViewById(R.id.tv_living_name).getHeight() > 0
+                && list.findViewById(R.id.tv_living_view_count).getHeight() > 0);
+        int[] entry = new int[2];
+        int[] rows = new int[2];
+        living.getLocationOnScreen(entry);
+        playbacks.getLocationOnScreen(rows);
+        assertTrue(playbacks.getHeight() > 0 && rows[1] >= entry[1] + living.getHeight());
         playbacks.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
