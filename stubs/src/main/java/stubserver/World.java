@@ -648,7 +648,9 @@ public class World {
         });
         on("getBalanceList", c -> {
             JsonObject model = new JsonObject();
-            JsonArray list = user(c).getAsJsonArray("journal");
+            // the car owner's income accounts (103, 104) keep their own journal
+            boolean income = "103".equals(c.str("accountType")) || "104".equals(c.str("accountType"));
+            JsonArray list = (income ? carOwner(c) : user(c)).getAsJsonArray("journal");
             model.add("dataList", list == null ? new JsonArray() : list);
             model.addProperty("total", list == null ? 0 : list.size());
             return model;
@@ -1241,6 +1243,7 @@ public class World {
                 owner.add("withdrawals", new JsonArray());
             }
             owner.getAsJsonArray("withdrawals").add(withdrawal);
+            journal(owner, "提现", amount.negate().toPlainString());
             JsonObject model = new JsonObject();
             model.addProperty("carOwnerStatus", s(owner, "carOwnerStatus"));
             return model;
@@ -3425,13 +3428,22 @@ public class World {
         return model;
     }
 
-    /** The entry of that id, or for an invoice head sent without one, of that name. */
+    /**
+     * The entry of that id, or for an invoice head sent without one, of that name, or (a renamed
+     * head) of that taxpayer number.
+     */
     private JsonObject entry(Call call, String collection) throws Failure {
         String key = call.str("id") != null ? "id" : "name";
         String value = call.need(key);
         JsonArray entries = user(call).getAsJsonArray(collection);
         for (int i = 0; entries != null && i < entries.size(); i++) {
             if (value.equals(s(entries.get(i).getAsJsonObject(), key))) {
+                return entries.get(i).getAsJsonObject();
+            }
+        }
+        String taxpayerNo = "name".equals(key) ? call.str("taxpayerNo") : null;
+        for (int i = 0; taxpayerNo != null && entries != null && i < entries.size(); i++) {
+            if (taxpayerNo.equals(s(entries.get(i).getAsJsonObject(), "taxpayerNo"))) {
                 return entries.get(i).getAsJsonObject();
             }
         }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 public class InvoiceHeadModel implements Serializable {
     private String name;
-    private boolean companyType;
     private String taxpayerNo;
     private String companyAddress;
     private String companyPhone;
@@ -20,8 +19,9 @@ public class InvoiceHeadModel implements Serializable {
         this.name = name;
     }
 
+    /** A company head is of headType "2", as the form sets it; "1" is a personal one. */
     public boolean isCompanyType() {
-        return companyType;
+        return "2".equals(headType);
     }
 
     public String getTaxpayerNo() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -138,6 +139,16 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the list shows its row at {@code position} (headers counted) whole, and returns that row. */
+    public static View shownRow(ListView list, int position) {
+        until(() -> {
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            return position >= list.getFirstVisiblePosition() && row != null && row.getHeight() > 0
+                    && row.getBottom() <= list.getHeight() && list.isShown();
+        });
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Waits for a toast showing this text. */

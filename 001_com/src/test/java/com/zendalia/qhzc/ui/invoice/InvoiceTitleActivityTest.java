@@ -3,11 +3,13 @@ package com.zendalia.qhzc.ui.invoice;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.shownRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.gallelia.fszl.activity.InvoiceActivity;
 import cn.com.gallelia.fszl.activity.MakeoutInvoiceActivity;
+import qhzc.zendalia.com.model.UserInvoiceAddressPageListResp;
 import stubserver.StubServer;
 
 /** Job 38: invoice titles, an invoice for a finished trip, its record and PDF, from the wallet's invoice entry; the mailing address from the profile. */
@@ -75,11 +78,26 @@ public class InvoiceTitleActivityTest {
         title.findViewById(R.id.bn_add_save).performClick();
         assertEquals("请填写抬头名称", ShadowToast.getTextOfLatestToast());
         ((EditText) title.findViewById(R.id.et_head)).setText("张三");
+        ((EditText) title.findViewById(R.id.et_ratepayer)).setText("915101007234567890");
         title.findViewById(R.id.bn_add_save).performClick();
         idle();
         assertTrue(title.isFinishing());
         JsonArray heads = server.world().user().getAsJsonArray("invoiceHeads");
         assertEquals("张三", heads.get(0).getAsJsonObject().get("name").getAsString());
+
+        // The list, opened again, shows the title; its edit icon renames it.
+        manager.findViewById(R.id.rl_invoice_title).performClick();
+        titles = follow(manager, InvoiceTitleListActivity.class);
+        ListView titleRows = ((PullToRefreshListView) titles.findViewById(R.id.listView)).getRefreshableView();
+        View titleRow = shownRow(titleRows, titleRows.getHeaderViewsCount());
+        assertEquals("张三", ((TextView) titleRow.findViewById(R.id.tv_name)).getText().toString());
+        titleRow.findViewById(R.id.iv_edit).performClick();
+        InvoiceTitleActivity rename = follow(titles, InvoiceTitleActivity.class);
+        ((EditText) rename.findViewById(R.id.et_head)).setText("李四");
+        rename.findViewById(R.id.bn_add_save).performClick();
+        idle();
+        assertTrue(rename.isFinishing());
+        assertEquals("李四", heads.get(0).getAsJsonObject().get("name").getAsString());
 
         // An invoice for the finished trip O20240001, sent by e-mail.
         manager.findViewById(R.id.rl_invoice_share_invoice).performClick();
@@ -90,14 +108,20 @@ public class InvoiceTitleActivityTest {
         trips.findViewById(R.id.tv_next_step).performClick();
         MakeoutInvoiceActivity makeout = follow(trips, MakeoutInvoiceActivity.class);
         makeout.findViewById(R.id.cb_others).performClick();
-        ((EditText) makeout.findViewById(R.id.et_address_notes)).setText("张三");
+        // the saved titles' wheel fills the form
+        makeout.findViewById(R.id.iv_show_title_list).performClick();
+        View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("李四", ((EditText) makeout.findViewById(R.id.et_address_notes)).getText().toString());
+        assertEquals("915101007234567890", ((EditText) makeout.findViewById(R.id.et_ratepayer)).getText().toString());
         ((EditText) makeout.findViewById(R.id.et_email)).setText("zhangsan@163.com");
         makeout.findViewById(R.id.next).performClick();
         idle();
         JsonArray invoices = server.world().data().getAsJsonArray("invoices");
         assertEquals(1, invoices.size());
         JsonObject invoice = invoices.get(0).getAsJsonObject();
-        assertEquals("张三", invoice.get("invoiceTitle").getAsString());
+        assertEquals("李四", invoice.get("invoiceTitle").getAsString());
         assertEquals("O20240001", invoice.getAsJsonArray("orderNos").get(0).getAsString());
 
         // History and PDF: the records screen as declared (its starter, FsImpl.go2invoiceRecords, is not built yet).
@@ -146,8 +170,11 @@ public class InvoiceTitleActivityTest {
         profile.findViewById(R.id.rl_infomation_address).performClick();
         addresses = follow(profile, AddressListActivity.class);
         ListView rows = ((PullToRefreshListView) addresses.findViewById(R.id.listView)).getRefreshableView();
-        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        View row = shownRow(rows, rows.getHeaderViewsCount());
         assertEquals("138****8000", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+        row.findViewById(R.id.iv_edit).performClick();
+        assertEquals("13800138000", ((UserInvoiceAddressPageListResp.UserInvoiceAddressPageBean)
+                follow(addresses, AddNoteAddressActivity.class).getIntent().getSerializableExtra("noteInfo")).getPhone());
     }
 }
 

@@ -2,15 +2,20 @@ package com.zendalia.qhzc.ui.marketing;
 
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
 import static com.zendalia.qhzc.testing.Screens.open;
+import static com.zendalia.qhzc.testing.Screens.shownRow;
 import static com.zendalia.qhzc.testing.Screens.toast;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -46,13 +52,27 @@ public class CouponTest {
         SignIn.asVerifiedUser();
         MyCouponTicketActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), MyCouponTicketActivity.class));
         View page = null;
+        View vouchers = null;
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment.getView() != null && fragment.getView().findViewById(R.id.exchange_layout).getVisibility() == View.VISIBLE) {
                 page = fragment.getView();
+            } else if (fragment.getView() != null) {
+                vouchers = fragment.getView();
             }
         }
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview_myticket)).getRefreshableView();
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+
+        // The coupons show and a tap opens one; the empty view shows only on the empty voucher page.
+        View row = shownRow(list, list.getHeaderViewsCount());
+        assertFalse(page.findViewById(R.id.tv_empty).isShown());
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.price)).getText().toString().startsWith("¥"));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((ViewPager) screen.findViewById(R.id.vp_order_list)).setCurrentItem(1);
+        View empty = vouchers.findViewById(R.id.tv_empty);
+        until(empty::isShown);
+        assertEquals("空空如也，您没收到任何代金券哦~", ((TextView) empty).getText().toString());
 
         EditText code = page.findViewById(R.id.et_input);
         code.setText("NOPE2024");

@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.usercenter.setting;
 
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.until;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zendalia.qhzc.R;
@@ -93,6 +95,26 @@ public class SettingTest {
         assertEquals(0, server.world().data().getAsJsonArray("ssoAuths").size());
         shadowOf(manager).receiveResult(detailIntent, Activity.RESULT_OK, null);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** About > 版本: the new mark and the update button show only while the server has a newer version. */
+    @Test
+    public void updateIsOfferedOnlyForANewerVersion() {
+        SignIn.asVerifiedUser();
+        AboutAsActivity about = open(new Intent(RuntimeEnvironment.getApplication(), AboutAsActivity.class));
+        until(() -> about.findViewById(R.id.iv_new).getVisibility() == View.VISIBLE);
+        about.findViewById(R.id.version_item).performClick();
+        VersionActivity version = open(waitForStart());
+        until(() -> version.findViewById(R.id.bn_update).isShown());
+        assertEquals("立即更新", ((TextView) version.findViewById(R.id.bn_update)).getText().toString());
+
+        server.world().data().getAsJsonObject("version").addProperty("versionNo", "5.18.0");
+        AboutAsActivity latestAbout = open(new Intent(RuntimeEnvironment.getApplication(), AboutAsActivity.class));
+        VersionActivity latest = open(new Intent(RuntimeEnvironment.getApplication(), VersionActivity.class));
+        until(() -> latest.findViewById(R.id.tv_current_version).isShown());
+        idle();
+        assertEquals(View.GONE, latest.findViewById(R.id.bn_update).getVisibility());
+        assertEquals(View.GONE, latestAbout.findViewById(R.id.iv_new).getVisibility());
     }
 
     private static Intent waitForStart() {
