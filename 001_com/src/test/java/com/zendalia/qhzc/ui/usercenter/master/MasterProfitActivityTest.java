@@ -3,13 +3,18 @@ package com.zendalia.qhzc.ui.usercenter.master;
 import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.shownRow;
+import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
@@ -77,5 +82,11 @@ public class MasterProfitActivityTest {
         JsonObject carOwner = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonObject("carOwner");
         assertEquals("170.00", carOwner.get("incomeAmount").getAsString());
         assertEquals("150.00", carOwner.getAsJsonArray("withdrawals").get(0).getAsJsonObject().get("amount").getAsString());
+
+        // The income account's journal shows the withdrawal.
+        profit.findViewById(R.id.rl_profit_details).performClick();
+        MasterProfitDetailsActivity details = follow(profit, MasterProfitDetailsActivity.class);
+        ListView rows = ((PullToRefreshListView) details.findViewById(R.id.balance_listview)).getRefreshableView();
+        assertNotNull(withText(shownRow(rows, rows.getHeaderViewsCount()), "-150.00元"));
     }
 }
