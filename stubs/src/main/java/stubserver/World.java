@@ -226,6 +226,269 @@ public class World {
         }
     }
 
+    /** Endpoints of the second half of the unserved list (issue 17). */
+    private void registerMore() {
+        // home: face-check channel of a city, live room status
+        on("queryFaceSupplierByCityId", c -> {
+            if (find("cities", "cityId", c.need("cityId")) == null) {
+                throw new Failure("111111", "城市未开通");
+            }
+            JsonObject model = new JsonObject();
+            // "1" = the face check is on, "0" = off
+            model.addProperty("supplier", data.getAsJsonObject("settings").get("faceDetect").getAsBoolean() ? "1" : "0");
+            return model;
+        });
+        on("queryLiveStatus", c -> {
+            boolean open = false;
+            for (JsonElement room : data.getAsJsonObject("live").getAsJsonArray("rooms")) {
+                open |= room.getAsJsonObject().get("living").getAsBoolean();
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("liveOpen", open);
+            return model;
+        });
+        // day booking from the home: pick-up times of a park for seven days, bookings of a slot, a park near the user
+        on("queryAppointTimeOfSeven", c -> {
+            if (find("parks", "parkNo", c.need("parkNo")) == null) {
+                throw new Failure("111111", "网点不存在");
+            }
+            String[] hours = s(data.getAsJsonObject("settings"), "storeHours").split("-");
+            JsonArray dates = new JsonArray();
+            JsonArray times = new JsonArray();
+            for (int day = 0; day < 7; day++) {
+                String date = plusDays(now(), day).substring(0, 10);
+                JsonArray slots = new JsonArray();
+                for (int h = Integer.parseInt(hours[0].substring(0, 2)); h <= Integer.parseInt(hours[1].substring(0, 2)); h++) {
+                    String time = String.format(Locale.US, "%02d:00", h);
+                    if ((date + " " + time).compareTo(now()) > 0) {
+                        slots.add(time);
+                    }
+                }
+                if (slots.size() > 0) {
+                    dates.add(date);
+                    times.add(slots);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("parkNo", c.str("parkNo"));
+            model.add("appointDate", dates);
+            model.add("appointTimeList", times);
+            return model;
+        });
+        on("queryShortRentAppointCount", c -> {
+            // the park's free cars less the unfinished bookings that take a car there
+            String parkNo = c.need("parkNo");
+            int count = 0;
+            for (JsonElement e : data.getAsJsonArray("cars")) {
+                if (parkNo.equals(s(e.getAsJsonObject(), "parkNo")) && "free".equals(s(e.getAsJsonObject(), "status"))) {
+                    count++;
+                }
+            }
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                if (parkNo.equals(s(e.getAsJsonObject(), "carOutPointNo")) && pending(e.getAsJsonObject())) {
+                    count--;
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("appointCount", String.valueOf(Math.max(count, 0)));
+            return model;
+        });
+        on("thirdpartySearchCar", c -> {
+            // the park of the asked city nearest to the user that has a free car
+            String cityId = cityOf(c);
+            JsonObject best = null;
+            double bestDistance = Double.MAX_VALUE;
+            for (JsonElement e : data.getAsJsonArray("parks")) {
+                JsonObject park = e.getAsJsonObject();
+                if (s(park, "cityId").equals(cityId) && park(park).get("carNum").getAsInt() > 0) {
+                    double d = meters(park, Double.parseDouble(c.need("latitude")), Double.parseDouble(c.need("longitude")));
+                    if (d < bestDistance) {
+                        best = park;
+                        bestDistance = d;
+                    }
+                }
+            }
+            if (best == null) {
+                throw new Failure("111111", "附近暂无可租车辆");
+            }
+            return park(best);
+        });
+        on("queryThirdpartyCity", c -> {
+            JsonObject city = find("cities", "adcode", c.need("cityid"));
+            if (city == null) {
+                throw new Failure("111111", "该城市暂未开通");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("cityid", s(city, "cityId"));
+            model.addProperty("city", s(city, "cityName"));
+            model.addProperty("cityOpenStatus", "1");
+            return model;
+        });
+        // returning in another city: the fee from the pick-up city to each city (returnFees)
+        on("priceCommentList,priceCommentListForApp,queryPriceCommentList", c -> {
+            String outCity = c.str("carOutCityNo") == null ? cityOf(c) : c.str("carOutCityNo");
+            JsonObject from = find("cities", "cityId", outCity);
+            if (from == null) {
+                throw new Failure("111111", "城市未开通");
+            }
+            JsonObject take = new JsonObject();
+            take.addProperty("carOutCityNo", s(from, "cityId"));
+            take.addProperty("carOutCityName", s(from, "cityName"));
+            take.addProperty("outLatitude", s(from, "lat"));
+            take.addProperty("outLongitude", s(from, "lon"));
+            take.addProperty("outHumpPinyins", s(from, "humpPinyins"));
+            take.addProperty("outHumpPinyinsFull", s(from, "humpPinyinsFull"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("cities")) {
+                JsonObject to = e.getAsJsonObject();
+                String cost = returnFee(outCity, s(to, "cityId"));
+                if (cost != null) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("carOutCityNo", outCity);
+                    item.addProperty("carInCityNo", s(to, "cityId"));
+                    item.addProperty("carInCityName", s(to, "cityName"));
+                    item.addProperty("inLatitude", s(to, "lat"));
+                    item.addProperty("inLongitude", s(to, "lon"));
+                    item.addProperty("inHumpPinyins", s(to, "humpPinyins"));
+                    item.addProperty("inHumpPinyinsFull", s(to, "humpPinyinsFull"));
+                    item.addProperty("totalCost", cost);
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("takeCarCityVo", take);
+            model.add("priceElsewhereCostList", list);
+            model.addProperty("totalRecords", String.valueOf(list.size()));
+            return model;
+        });
+        on("priceCommentView", c -> {
+            String cost = returnFee(c.need("carOutCityNo"), c.need("carInCityNo"));
+            if (cost == null) {
+                throw new Failure("111111", "该城市不支持异地还车");
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("totalCost", Double.parseDouble(cost));
+            JsonArray list = new JsonArray();
+            list.add(item);
+            JsonObject model = new JsonObject();
+            model.add("priceElsewhereCostList", list);
+            return model;
+        });
+        // using a car: low-fuel notice, violation deposit owed, the city's plate-number driving ban
+        on("queryObdOilStatus", c -> {
+            JsonObject car = find("cars", "carPlateNo", c.need("carPlateNo"));
+            if (car == null) {
+                throw new Failure("111111", "车辆不存在");
+            }
+            JsonObject model = new JsonObject();
+            int power = Integer.parseInt(s(car, "power"));
+            if (power < 25) {
+                model.addProperty("notice", "当前油量" + power + "%，可续航约" + model(car).get("range").getAsInt() * power / 100 + "公里，请及时加油");
+            }
+            return model;
+        });
+        on("queryOrderVioloationDebt", c -> {
+            // the fines of the user's violations not yet handled, less the violation deposit held
+            order(c);
+            JsonObject user = user(c);
+            BigDecimal fines = BigDecimal.ZERO;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                JsonObject v = e.getAsJsonObject();
+                if (s(user, "umNo").equals(s(v, "umNo")) && "0".equals(s(v, "proStatus"))) {
+                    fines = fines.add(new BigDecimal(s(v, "illegalFines")));
+                    JsonObject item = new JsonObject();
+                    item.addProperty("amount", Double.parseDouble(s(v, "illegalFines")));
+                    item.addProperty("orderNo", s(v, "orderNo"));
+                    item.addProperty("violationRecordNo", s(v, "illegalNo"));
+                    list.add(item);
+                }
+            }
+            BigDecimal debt = fines.subtract(new BigDecimal(s(user, "depositBalance")));
+            JsonObject model = new JsonObject();
+            model.add("violateList", list);
+            if (debt.signum() > 0) {
+                model.addProperty("violateDebtAmount", money(debt.toPlainString()));
+                model.addProperty("violateDebtMsg", "您有" + list.size() + "条违章未处理，需缴纳违章押金" + money(debt.toPlainString()) + "元，或上传处理凭证");
+                model.addProperty("compelPaySign", "0");
+            }
+            return model;
+        });
+        on("queryCarBanRuleByPlateNo", c -> {
+            String plate = c.need("carPlateNo");
+            JsonObject car = find("cars", "carPlateNo", plate);
+            JsonObject city = car == null ? null : find("cities", "cityId", s(find("parks", "parkNo", s(car, "parkNo")), "cityId"));
+            JsonObject bans = city == null ? null : data.getAsJsonObject("plateBans").getAsJsonObject(s(city, "cityId"));
+            JsonObject model = new JsonObject();
+            if (bans == null) {
+                return model;
+            }
+            String digit = plate.replaceAll("\\D", "");
+            digit = digit.isEmpty() ? "0" : digit.substring(digit.length() - 1);
+            String[] weeks = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+            JsonArray days = new JsonArray();
+            boolean bannedToday = false;
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            for (int i = 0; i < 7; i++) {
+                String week = weeks[day.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+                boolean banned = bans.has(week) && Arrays.asList(s(bans, week).split(",")).contains(digit);
+                bannedToday |= i == 0 && banned;
+                JsonObject item = new JsonObject();
+                item.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
+                item.addProperty("today", new SimpleDateFormat("MM-dd", Locale.US).format(day.getTime()));
+                item.addProperty("week", week);
+                item.addProperty("isToday", i == 0 ? "0" : "1");
+                // "0" = the plate may not be driven that day
+                item.addProperty("isBan", banned ? "0" : "1");
+                days.add(item);
+                day.add(java.util.Calendar.DATE, 1);
+            }
+            JsonObject separate = new JsonObject();
+            separate.addProperty("cityId", s(city, "cityId"));
+            separate.addProperty("cityName", s(city, "cityName"));
+            separate.add("banVo", days);
+            JsonArray future = new JsonArray();
+            future.add(separate);
+            model.addProperty("carBanDesc", s(city, "cityName") + "尾号" + digit + (bannedToday ? "今日限行" : "今日不限行"));
+            model.add("futureList", future);
+            return model;
+        });
+        on("thirdOrderDepositInfo", c -> {
+            JsonObject order = order(c);
+            String deposit = s(data.getAsJsonObject("settings"), "deposit");
+            JsonObject model = new JsonObject();
+            model.addProperty("carDeposit", deposit);
+            model.addProperty("carDepositType", 1);
+            model.addProperty("carDepositTypeDesc", "取车时线下缴纳");
+            model.addProperty("isFreeDeposit", 0);
+            model.addProperty("carDepositdesc", "取车时向车行缴纳车辆押金" + deposit + "元，还车" + s(order, "carInPointName") + "后退还");
+            return model;
+        });
+        // the user's Zhima credit authorisation, as getZmxyInfo answers it; leaving an enterprise
+        handlers.put("queryZmxyInfo", handlers.get("getZmxyInfo"));
+        handlers.put("queryZhimaCredit", handlers.get("getZmxyInfo"));
+        on("removeCurrentBindEnterprise", c -> {
+            if (user(c).remove("enterprise") == null) {
+                throw new Failure("111111", "您未加入企业");
+            }
+            return new JsonObject();
+        });
+    }
+
+    /** The fee to return a car taken in one city in another (returnFees), "0.00" in the same city, or null. */
+    private String returnFee(String outCity, String inCity) {
+        if (outCity != null && outCity.equals(inCity)) {
+            return "0.00";
+        }
+        for (JsonElement e : data.getAsJsonArray("returnFees")) {
+            JsonObject fee = e.getAsJsonObject();
+            if (s(fee, "carOutCityNo").equals(outCity) && s(fee, "carInCityNo").equals(inCity)) {
+                return s(fee, "totalCost");
+            }
+        }
+        return null;
+    }
+
     private void register() {
         // session and sign-in
         on("updateSession", c -> {
@@ -3063,6 +3326,7 @@ public class World {
             model.addProperty("imageUrl", c.server.url() + path);
             return model;
         });
+        registerMore();
     }
 
     // ---- uploads -----------------------------------------------------------------------------
