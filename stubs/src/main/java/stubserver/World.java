@@ -374,46 +374,7 @@ public class World {
             model.add("priceElsewhereCostList", list);
             return model;
         });
-        // using a car: low-fuel notice, violation deposit owed, the city's plate-number driving ban
-        on("queryObdOilStatus", c -> {
-            JsonObject car = find("cars", "carPlateNo", c.need("carPlateNo"));
-            if (car == null) {
-                throw new Failure("111111", "车辆不存在");
-            }
-            JsonObject model = new JsonObject();
-            int power = Integer.parseInt(s(car, "power"));
-            if (power < 25) {
-                model.addProperty("notice", "当前油量" + power + "%，可续航约" + model(car).get("range").getAsInt() * power / 100 + "公里，请及时加油");
-            }
-            return model;
-        });
-        on("queryOrderVioloationDebt", c -> {
-            // the fines of the user's violations not yet handled, less the violation deposit held
-            order(c);
-            JsonObject user = user(c);
-            BigDecimal fines = BigDecimal.ZERO;
-            JsonArray list = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray("violations")) {
-                JsonObject v = e.getAsJsonObject();
-                if (s(user, "umNo").equals(s(v, "umNo")) && "0".equals(s(v, "proStatus"))) {
-                    fines = fines.add(new BigDecimal(s(v, "illegalFines")));
-                    JsonObject item = new JsonObject();
-                    item.addProperty("amount", Double.parseDouble(s(v, "illegalFines")));
-                    item.addProperty("orderNo", s(v, "orderNo"));
-                    item.addProperty("violationRecordNo", s(v, "illegalNo"));
-                    list.add(item);
-                }
-            }
-            BigDecimal debt = fines.subtract(new BigDecimal(s(user, "depositBalance")));
-            JsonObject model = new JsonObject();
-            model.add("violateList", list);
-            if (debt.signum() > 0) {
-                model.addProperty("violateDebtAmount", money(debt.toPlainString()));
-                model.addProperty("violateDebtMsg", "您有" + list.size() + "条违章未处理，需缴纳违章押金" + money(debt.toPlainString()) + "元，或上传处理凭证");
-                model.addProperty("compelPaySign", "0");
-            }
-            return model;
-        });
+        // using a car: the city's plate-number driving ban
         on("queryCarBanRuleByPlateNo", c -> {
             String plate = c.need("carPlateNo");
             JsonObject car = find("cars", "carPlateNo", plate);
@@ -472,6 +433,106 @@ public class World {
                 throw new Failure("111111", "您未加入企业");
             }
             return new JsonObject();
+        });
+        // wallet and user centre: the account's journal, deposits held, a refund's payments, a claim's bank account
+        on("queryPayAccountJnlDetail", c -> {
+            JsonObject model = new JsonObject();
+            model.add("accountOrderList", page(c, user(c).getAsJsonArray("journal")));
+            return model;
+        });
+        on("wallet.preDetails", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : page(c, user(c).getAsJsonArray("deposits"))) {
+                JsonObject item = copy(e.getAsJsonObject(), "bizNo", "holdAmount");
+                item.addProperty("merchantIdName", "1".equals(s(e.getAsJsonObject(), "depositCode")) ? "押金缴纳" : "押金退还");
+                list.add(item);
+            }
+            JsonObject model = new JsonObject();
+            model.add("dataList", list);
+            return model;
+        });
+        on("wallet.refundOrderQry", c -> {
+            JsonArray refunds = user(c).getAsJsonArray("refunds");
+            for (JsonElement e : refunds == null ? new JsonArray() : refunds) {
+                JsonObject refund = e.getAsJsonObject();
+                if (c.need("refundNo").equals(s(refund, "refundNo"))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("refundJnlNo", s(refund, "refundNo"));
+                    item.addProperty("refundAmount", s(refund, "applyAmount"));
+                    item.addProperty("payChannelNoTitle", "原路退回");
+                    item.addProperty("refundStatusTitle", s(refund, "refundStatusTitle") == null ? "退款中" : s(refund, "refundStatusTitle"));
+                    JsonArray list = new JsonArray();
+                    list.add(item);
+                    JsonObject model = new JsonObject();
+                    model.add("refundOrderList", page(c, list));
+                    model.addProperty("total", list.size());
+                    return model;
+                }
+            }
+            throw new Failure("111111", "退款记录不存在");
+        });
+        on("submitClaimProof", c -> {
+            String id = c.need("proofClaimId");
+            for (JsonElement e : data.getAsJsonArray("claims")) {
+                JsonObject claim = e.getAsJsonObject();
+                JsonObject proof = claim.getAsJsonObject("carClaimProofDTO");
+                if (s(user(c), "umNo").equals(s(claim, "umNo")) && proof != null && id.equals(s(proof, "proofClaimId"))) {
+                    if (c.str("proofCardNo") == null || !c.str("proofCardNo").matches("\\d{12,19}")) {
+                        throw new Failure("111111", "银行卡号有误");
+                    }
+                    for (String key : new String[]{"proofAccountName", "proofBankName", "proofBranch", "proofCardNo", "proofProvince", "proofCity", "readkey"}) {
+                        if (c.str(key) != null) {
+                            proof.addProperty(key, c.str(key));
+                        }
+                    }
+                    proof.addProperty("proofStatus", "2");
+                    claim.addProperty("nowProcessName", "凭证审核中");
+                    return new JsonObject();
+                }
+            }
+            throw new Failure("111111", "理赔凭证不存在");
+        });
+        on("updateUserInfo", c -> {
+            JsonObject user = user(c);
+            user.addProperty("name", c.need("custName"));
+            user.addProperty("idNo", c.need("idNo"));
+            user.addProperty("emergencyPeople", c.need("emergencyPeolpe"));
+            user.addProperty("emergencyPhone", c.need("emergencyPhone"));
+            return copy(user, "umNo", "name", "idNo");
+        });
+        // an order's evaluation by part scores (EvaluateActivity), read back with its star name
+        on("zuche-intf-rent.evaluateOrder,evaluateOrder", c -> {
+            JsonObject order = order(c);
+            if (order.has("comment") && !order.get("comment").isJsonNull()) {
+                throw new Failure("111111", "订单已评价");
+            }
+            int sum = 0;
+            for (int i = 1; i <= 5; i++) {
+                sum += Integer.parseInt(c.need("scoreSub" + i));
+            }
+            JsonObject comment = copy(c.req, "evaluationContent", "scoreSub1", "scoreSub2", "scoreSub3", "scoreSub4", "scoreSub5");
+            comment.addProperty("star", String.valueOf(Math.max(1, Math.round(sum / 5f))));
+            comment.add("detailList", new JsonArray());
+            order.add("comment", comment);
+            return new JsonObject();
+        });
+        on("queryOrderEvaluationDetail", c -> {
+            JsonElement comment = order(c).get("comment");
+            if (comment == null || comment.isJsonNull()) {
+                return new JsonObject();
+            }
+            JsonObject view = comment.getAsJsonObject().deepCopy();
+            JsonArray details = new JsonArray();
+            for (JsonElement e : view.has("detailList") ? view.getAsJsonArray("detailList") : new JsonArray()) {
+                details.add(e.isJsonObject() ? e.getAsJsonObject().get("labelName") : e);
+            }
+            view.add("detailList", details);
+            for (JsonElement e : data.getAsJsonArray("evaluationStars")) {
+                if (s(e.getAsJsonObject(), "star").equals(s(view, "star"))) {
+                    view.addProperty("starName", s(e.getAsJsonObject(), "starName"));
+                }
+            }
+            return view;
         });
     }
 
