@@ -534,6 +534,217 @@ public class World {
             }
             return view;
         });
+        // car owner: on-board equipment orders (equipmentOrders) and their unpaid bills
+        on("queryAllErOrder", c -> {
+            String umNo = s(user(c), "umNo");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("equipmentOrders")) {
+                if (umNo.equals(s(e.getAsJsonObject(), "umNo"))) {
+                    list.add(copy(e.getAsJsonObject(), "orderNo", "plateNo", "orderStatus", "orderStartTime"));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", page(c, list));
+            model.addProperty("resultTotalSize", String.valueOf(list.size()));
+            return model;
+        });
+        on("queryAllErOrderDetail", c -> {
+            JsonObject order = find("equipmentOrders", "orderNo", c.need("orderNo"));
+            if (order == null || !s(order, "umNo").equals(s(user(c), "umNo"))) {
+                throw new Failure("111111", "车机订单不存在");
+            }
+            JsonObject model = order.deepCopy();
+            model.remove("umNo");
+            return model;
+        });
+        on("queryErUnpaySettleList", c -> {
+            JsonArray list = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : equipmentBills(c)) {
+                JsonObject bill = e.getAsJsonObject();
+                if (bill.get("settleStatus").getAsInt() == 0 && (c.str("orderNo") == null || c.str("orderNo").equals(s(bill, "orderNo")))) {
+                    list.add(copy(bill, "settleNo", "plateNo", "feeTotal", "settleTime", "settleText", "settleType"));
+                    total = total.add(new BigDecimal(s(bill, "feeTotal")));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", list);
+            model.addProperty("allFeeTotal", money(total.toPlainString()));
+            return model;
+        });
+        // car owner: review records, income and pictures of the owner's cars and orders
+        on("queryCarAdjustList", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                JsonObject car = e.getAsJsonObject();
+                JsonObject record = copy(car, "plateNo", "modelName");
+                record.addProperty("carAdjustNo", s(car, "carId"));
+                record.addProperty("frontCarFile", c.server.url() + s(car, "fileUrl"));
+                // 0 under review, 1 passed, 2 failed: a car whose certificates ran out fails until renewed
+                boolean expired = "1".equals(s(car, "isExpired"));
+                record.addProperty("adjustStatus", expired ? 2 : 1);
+                record.addProperty("adjustStatusStr", expired ? s(car, "isExpiredStr") : "审核通过");
+                list.add(record);
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", page(c, list));
+            return model;
+        });
+        on("queryCarOwnerTotalRevenue", c -> {
+            String plate = s(ownerCar(c), "plateNo");
+            int count = 0;
+            BigDecimal total = BigDecimal.ZERO;
+            JsonArray orders = carOwner(c).getAsJsonArray("orders");
+            for (JsonElement e : orders == null ? new JsonArray() : orders) {
+                if (plate.equals(s(e.getAsJsonObject(), "plateNo"))) {
+                    count++;
+                    total = total.add(new BigDecimal(s(e.getAsJsonObject(), "income")));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("count", String.valueOf(count));
+            model.addProperty("totalRevenue", money(total.toPlainString()));
+            return model;
+        });
+        on("queryCarOwnerIncomeDetail", c -> {
+            JsonObject order = ownerOrder(c);
+            if (order == null) {
+                throw new Failure("111111", "订单不存在");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("orderIncome", s(order, "income"));
+            model.addProperty("carOwnerIncome", s(order, "income"));
+            return model;
+        });
+        on("queryCarPictureDetail,queryCarOilDetail", c -> {
+            JsonObject order = ownerOrder(c);
+            if (order == null) {
+                throw new Failure("111111", "订单不存在");
+            }
+            // the pick-up and return checks of the owner's order, as the renter's car checks left them
+            JsonObject model = copy(order, "pickCarRemark", "returnCarRemark", "pickCarGas", "returnCarGas", "driveMileage");
+            for (String key : new String[]{"pickCarPictures", "returnCarPictures"}) {
+                JsonArray urls = new JsonArray();
+                for (JsonElement e : order.has(key) ? order.getAsJsonArray(key) : new JsonArray()) {
+                    urls.add(c.server.url() + e.getAsString());
+                }
+                model.add(key, urls);
+            }
+            return model;
+        });
+        // car owner: a car's day prices within the city's guide prices (ownerGuidePrices), its days off, its place
+        on("queryThirdCarAndGuidPriceForApp", c -> {
+            JsonObject car = ownerCar(c);
+            JsonObject model = new JsonObject();
+            JsonObject guide = guidePrice(c, car);
+            if (guide != null) {
+                model.add("thirdGuidePrice", guide);
+            }
+            if (car.has("price")) {
+                JsonObject price = car.getAsJsonObject("price").deepCopy();
+                price.addProperty("carId", s(car, "carId"));
+                model.add("thirdCarPrice", price);
+            }
+            return model;
+        });
+        on("updateThirdCarPriceForApp", c -> {
+            JsonObject car = ownerCar(c);
+            JsonObject guide = guidePrice(c, car);
+            JsonObject asked = c.req.getAsJsonObject("shortThirdCarPriceUpdateRequest");
+            if (guide == null || asked == null) {
+                throw new Failure("111111", "该车型暂无指导价");
+            }
+            JsonObject price = new JsonObject();
+            for (String tier : new String[]{"weekend", "day", "holiday"}) {
+                BigDecimal amount = new BigDecimal(s(asked, tier + "AmountStr"));
+                if (amount.compareTo(new BigDecimal(s(guide, tier + "AmountMin"))) < 0 || amount.compareTo(new BigDecimal(s(guide, tier + "AmountMax"))) > 0) {
+                    throw new Failure("111111", "价格超出浮动区间");
+                }
+                price.addProperty(tier + "Amount", money(amount.toPlainString()));
+            }
+            car.add("price", price);
+            return new JsonObject();
+        });
+        on("queryUnRentTimeList", c -> copy(ownerCar(c), "unRentDays"));
+        on("updateCarExtendLocation", c -> {
+            JsonObject car = ownerCar(c);
+            if (find("cities", "cityId", c.need("cityId")) == null) {
+                throw new Failure("111111", "该城市暂未开通");
+            }
+            for (String key : new String[]{"cityId", "latitude", "longitude", "addressSimple", "addressDetail"}) {
+                car.addProperty(key, c.need(key));
+            }
+            return new JsonObject();
+        });
+        // car owner: custom orders (customOrders) open to owners, the owner's cars that fit one, taking one
+        on("queryOrderCustomMadeList", c -> {
+            carOwner(c);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                if (!e.getAsJsonObject().has("vieOrderNo")) {
+                    list.add(e);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", page(c, list));
+            model.addProperty("total", String.valueOf(list.size()));
+            return model;
+        });
+        on("snatchOrderCarList", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                JsonObject car = e.getAsJsonObject();
+                if ("1".equals(s(car, "state")) && (c.str("cityId") == null || c.str("cityId").equals(s(car, "cityId")))
+                        && (c.str("modelLevel") == null || c.str("modelLevel").equals(s(car, "modelLevel")))) {
+                    JsonObject item = copy(car, "carId", "plateNo", "modelName", "carModel", "state", "stateStr", "modelLevel", "cityId", "addressSimple", "addressDetail");
+                    item.addProperty("fileUrl", c.server.url() + s(car, "fileUrl"));
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            model.addProperty("total", list.size());
+            return model;
+        });
+        on("vieForOrder", c -> {
+            JsonObject car = null;
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                if (c.need("plateNo").equals(s(e.getAsJsonObject(), "plateNo"))) {
+                    car = e.getAsJsonObject();
+                }
+            }
+            JsonObject order = data.has("customOrders") ? find("customOrders", "customMadeNo", c.need("customMadeNo")) : null;
+            if (car == null || order == null) {
+                throw new Failure("111111", car == null ? "车辆不存在" : "定制单不存在");
+            }
+            if (order.has("vieOrderNo")) {
+                throw new Failure("111111", "该定制单已被抢");
+            }
+            order.addProperty("vieOrderNo", next("MO"));
+            order.addProperty("vieCarPlateNo", s(car, "plateNo"));
+            JsonObject model = new JsonObject();
+            model.addProperty("orderNo", s(order, "vieOrderNo"));
+            return model;
+        });
+    }
+
+    /** The guide day prices (with their ranges) of the asked or the owner's city and the asked or the car's model level, or null. */
+    private JsonObject guidePrice(Call call, JsonObject car) throws Failure {
+        String cityNo = call.str("cityNo");
+        JsonObject city = find("cities", "cityName", s(carOwner(call), "city"));
+        cityNo = cityNo == null && city != null ? s(city, "cityId") : cityNo;
+        String level = call.str("carModelLevel");
+        JsonObject model = find("carModels", "carModelName", s(car, "carModel"));
+        level = level == null && model != null ? s(model, "modelLevel") : level;
+        for (JsonElement e : data.getAsJsonArray("ownerGuidePrices")) {
+            if (s(e.getAsJsonObject(), "cityNo").equals(cityNo) && s(e.getAsJsonObject(), "carModelLevel").equals(level)) {
+                return e.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
     }
 
     /** The fee to return a car taken in one city in another (returnFees), "0.00" in the same city, or null. */
