@@ -729,6 +729,148 @@ public class World {
             model.addProperty("orderNo", s(order, "vieOrderNo"));
             return model;
         });
+        // vehicle licence lent for a violation (licenseBookings): is an order's booking made, confirming it, its details
+        on("queryLicenseOrderEnterByOrder", c -> {
+            String orderNo = c.need("orderNo");
+            JsonObject model = new JsonObject();
+            model.addProperty("book", false);
+            for (JsonElement e : data.has("licenseBookings") ? data.getAsJsonArray("licenseBookings") : new JsonArray()) {
+                JsonObject booking = e.getAsJsonObject();
+                if (orderNo.equals(s(booking, "orderNo")) && s(user(c), "umNo").equals(s(booking, "umNo"))) {
+                    model.addProperty("licenseNo", s(booking, "licenseNo"));
+                    model.addProperty("book", booking.has("submitted"));
+                }
+            }
+            return model;
+        });
+        on("submitLicenseOrderMessage", c -> {
+            JsonObject booking = licenseBooking(c);
+            booking.addProperty("submitted", now());
+            return new JsonObject();
+        });
+        on("queryLicenseOrderDetail", c -> {
+            JsonObject booking = licenseBooking(c);
+            JsonObject user = user(c);
+            boolean mail = "1".equals(s(booking, "takeChannel"));
+            JsonObject take = new JsonObject();
+            take.addProperty("expressChannel", "0");
+            take.addProperty("addresseeName", s(user, "name"));
+            take.addProperty("addresseePhone", s(user, "phone"));
+            JsonObject order = find("orders", "orderNo", s(booking, "orderNo"));
+            take.addProperty("takeReturnCityStr", order == null ? null : s(order, "cityName"));
+            JsonArray list = new JsonArray();
+            list.add(take);
+            JsonObject model = copy(booking, "licenseNo", "takeChannel", "expectTakeTimeStr");
+            model.addProperty("takeChannelStr", mail ? "邮寄" : "自取");
+            // 0 booked, 1 taken (to return), 2 returned
+            model.addProperty("orderStatus", s(booking, "status"));
+            model.addProperty("orderStatusStr", booking.has("submitted") ? "已预约" : "待提交");
+            model.addProperty("isReturnSubmit", false);
+            model.add("list", list);
+            return model;
+        });
+        // partner rental: the partner (car owner) of a store
+        on("queryTpcCarOwnerInfo", c -> {
+            String no = c.need("carOwnerNo");
+            for (JsonElement e : data.getAsJsonArray("users")) {
+                JsonObject owner = e.getAsJsonObject().getAsJsonObject("carOwner");
+                if (owner != null && no.equals(s(owner, "carOwnerNo"))) {
+                    return copy(owner, "entName", "carOwnerName", "license");
+                }
+            }
+            throw new Failure("111111", "车主不存在");
+        });
+        // cities, car models by brand (carBrands) and their stock in a city
+        on("queryCityList", c -> {
+            JsonArray list = new JsonArray();
+            String here = cityOf(c);
+            JsonObject def = null;
+            for (JsonElement e : data.getAsJsonArray("cities")) {
+                JsonObject city = e.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.addProperty("cityNo", s(city, "cityId"));
+                item.addProperty("cityCode", s(city, "adcode"));
+                item.addProperty("name", s(city, "cityName"));
+                item.addProperty("humpPinyins", s(city, "humpPinyins"));
+                item.addProperty("humpPinyinsFull", s(city, "humpPinyinsFull"));
+                item.addProperty("home", s(city, "cityId").equals(here) ? "1" : "0");
+                list.add(item);
+                def = def == null || s(city, "cityId").equals(here) ? city : def;
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("defCityNo", s(def, "cityId"));
+            model.addProperty("defCityCode", s(def, "adcode"));
+            model.addProperty("defCityName", s(def, "cityName"));
+            model.add("cityList", list);
+            return model;
+        });
+        on("queryBrandCarModelBaseInfo,queryBrandSimpleInfo", c -> {
+            JsonArray brands = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("carBrands")) {
+                JsonObject brand = copy(e.getAsJsonObject(), "brandId", "brand", "firstLetters");
+                JsonArray models = new JsonArray();
+                for (JsonElement no : e.getAsJsonObject().getAsJsonArray("carModelNos")) {
+                    JsonObject model = find("carModels", "carModelNo", no.getAsString());
+                    JsonObject item = new JsonObject();
+                    item.addProperty("carModel", s(model, "carModelNo"));
+                    item.addProperty("modelName", s(model, "carModelName"));
+                    item.addProperty("featureName", s(model, "modelLevelName") + s(model, "seaTing") + "座");
+                    models.add(item);
+                }
+                brand.add("vmCarModelBaseDtos", models);
+                brands.add(brand);
+            }
+            JsonObject model = new JsonObject();
+            model.add("brandCarModelBaseDtos", brands);
+            return model;
+        });
+        on("queryCarStockResult", c -> {
+            // the models with a free car in a park of the city
+            String cityId = find("cities", "cityId", c.str("hostCity")) != null ? c.str("hostCity") : cityOf(c);
+            JsonArray list = new JsonArray();
+            for (JsonElement m : data.getAsJsonArray("carModels")) {
+                JsonObject model = m.getAsJsonObject();
+                boolean stocked = false;
+                for (JsonElement e : data.getAsJsonArray("parks")) {
+                    stocked |= s(e.getAsJsonObject(), "cityId").equals(cityId) && freeCar(s(model, "carModelNo"), s(e.getAsJsonObject(), "parkNo")) != null;
+                }
+                if (stocked) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("carTypeId", s(model, "carModelNo"));
+                    item.addProperty("carModel", s(model, "carModelNo"));
+                    item.addProperty("carModelAcronym", s(model, "carModelName"));
+                    item.addProperty("modelName", s(model, "carModelName"));
+                    item.addProperty("carTypeText", s(model, "modelLevelName"));
+                    item.addProperty("featureName", s(model, "modelLevelName") + s(model, "seaTing") + "座");
+                    item.addProperty("purpose", "5");
+                    item.addProperty("isOpen", true);
+                    JsonObject rule = new JsonObject();
+                    rule.addProperty("priceOfMinute", s(model, "priceOfMinute"));
+                    rule.addProperty("priceOfKm", s(model, "priceOfKm"));
+                    item.add("sharePriceRule", rule);
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
+        // after booking: the free insurance offered with an order (none in this world), the fuel of a trip
+        on("queryHitInsurance", c -> {
+            order(c);
+            return new JsonObject();
+        });
+    }
+
+    /** The session user's licence booking of the asked number. */
+    private JsonObject licenseBooking(Call call) throws Failure {
+        String licenseNo = call.need("licenseNo");
+        for (JsonElement e : data.has("licenseBookings") ? data.getAsJsonArray("licenseBookings") : new JsonArray()) {
+            if (licenseNo.equals(s(e.getAsJsonObject(), "licenseNo")) && s(user(call), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Failure("111111", "预约不存在");
     }
 
     /** The guide day prices (with their ranges) of the asked or the owner's city and the asked or the car's model level, or null. */
