@@ -855,10 +855,94 @@ public class World {
             model.add("list", list);
             return model;
         });
-        // after booking: the free insurance offered with an order (none in this world), the fuel of a trip
+        // after booking: the free insurance offered with an order (none in this world)
         on("queryHitInsurance", c -> {
             order(c);
             return new JsonObject();
+        });
+        // payments: the violation deposit (as prepayPay's deposit), a vehicle or licence deposit, WeChat's login grant
+        handlers.put("prepayPayWZ", handlers.get("prepayPay"));
+        on("vehicleDepositPay", c -> {
+            JsonObject user = user(c);
+            String amount = money(c.need("txAmount"));
+            if (new BigDecimal(amount).signum() <= 0) {
+                throw new Failure("111111", "无需缴纳押金");
+            }
+            JsonObject payment = new JsonObject();
+            payment.addProperty("orderNo", next("D"));
+            payment.addProperty("umNo", s(user, "umNo"));
+            payment.addProperty("bizNo", c.str("bizNo"));
+            payment.addProperty("txAmount", amount);
+            payment.addProperty("fund", "deposit");
+            payment.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(payment);
+            JsonObject result = new JsonObject();
+            result.addProperty("isFinishPay", "0");
+            result.add("credential", payVo(c, s(payment, "orderNo"), amount));
+            JsonObject model = new JsonObject();
+            model.add("result", result);
+            model.addProperty("code", "0");
+            return model;
+        });
+        on("wechatAuthCallBack", c -> {
+            c.need("code");
+            // the user has granted the WeChat login (CheckAuthStatusResp.loginAuthStatus)
+            user(c).addProperty("loginAuthStatus", "1");
+            return new JsonObject();
+        });
+        // hourly rental: the switch to a day rental, its tips, the order's hour package; the order's insurance page
+        on("queryHourRentTips", c -> {
+            JsonObject model = find("carModels", "carModelNo", c.need("carModelNo"));
+            if (model == null) {
+                throw new Failure("111111", "车型不存在");
+            }
+            BigDecimal hour = new BigDecimal(s(model, "priceOfMinute")).multiply(new BigDecimal("60"));
+            BigDecimal day = new BigDecimal(s(model, "dayPrice"));
+            int hours = day.divide(hour, 0, RoundingMode.CEILING).intValue();
+            JsonObject tips = new JsonObject();
+            tips.addProperty("hourRentPrice", money(hour.toPlainString()));
+            tips.addProperty("dayRentPrice", money(day.toPlainString()));
+            tips.addProperty("turnDayRentHour", String.valueOf(hours));
+            tips.addProperty("content", "用车超过" + hours + "小时将按日租" + money(day.toPlainString()) + "元/天计费");
+            return tips;
+        });
+        on("queryHourToDay", c -> {
+            JsonObject order = order(c);
+            if (!inUse(order)) {
+                throw new Failure("111111", "订单当前状态不能转日租");
+            }
+            order.addProperty("hourToDay", true);
+            return new JsonObject();
+        });
+        on("queryOrderHourPackageDesc", c -> copy(order(c), "hourPackageDesc"));
+        on("queryOrderInsuranceToCUrl", c -> {
+            JsonObject order = order(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("url", c.server.url() + "app/insurance/order.html?orderNo=" + s(order, "orderNo") + "&type=" + c.need("type"));
+            return model;
+        });
+        // a car's state read over Bluetooth while offline, reported later; the fuel at pick-up and now
+        on("updateCarStatusByBluetooth", c -> {
+            JsonObject car = find("cars", "carPlateNo", c.need("numberPlate"));
+            if (car == null) {
+                throw new Failure("111111", "车辆不存在");
+            }
+            car.addProperty("bluetoothState", c.need("commond"));
+            car.addProperty("bluetoothStateTime", c.str("timestamp"));
+            return new JsonObject();
+        });
+        on("queryUseCarOBD", c -> {
+            JsonObject order = order(c);
+            JsonObject car = carOfOrder(order);
+            JsonElement tank = data.getAsJsonObject("fuelTanks").get(s(car, "carModelNo"));
+            if (tank == null) {
+                throw new Failure("111111", "该车无油量数据");
+            }
+            String out = s(order, "pickupPower") == null ? s(car, "power") : s(order, "pickupPower");
+            JsonObject model = new JsonObject();
+            model.addProperty("pickupGas", tank.getAsInt() * Integer.parseInt(out) / 100);
+            model.addProperty("returnGas", tank.getAsInt() * Integer.parseInt(s(car, "power")) / 100);
+            return model;
         });
     }
 
@@ -2580,6 +2664,7 @@ public class World {
             }
             status(order, 3, "S04");
             order.addProperty("carOutTime", now());
+            order.addProperty("pickupPower", s(carOfOrder(order), "power"));
             return view(order);
         });
         on("carControlByCus", c -> {
