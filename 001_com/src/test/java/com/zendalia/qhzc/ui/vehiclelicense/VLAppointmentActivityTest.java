@@ -4,11 +4,16 @@ import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
@@ -25,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import qhzc.zendalia.com.widget.PayChannelsView;
 
 import stubserver.StubServer;
 
@@ -76,5 +85,20 @@ public class VLAppointmentActivityTest {
         assertEquals("V001", saved.get("illegalNo").getAsString());
         assertEquals("0", saved.get("takeChannel").getAsString());
         assertEquals(saved.get("licenseNo").getAsString(), pay.getIntent().getStringExtra("licenseNo"));
+
+        // The deposit is paid by Alipay; once the provider confirms it, the booking is sent in.
+        assertTrue(((PayChannelsView) pay.findViewById(R.id.payChannelsView)).trySelectAli());
+        PayTask.answerNextWith("9000");
+        pay.findViewById(R.id.btn_pay).performClick();
+        Screens.idle();
+        JsonArray payments = server.world().data().getAsJsonArray("recharges");
+        JsonObject payment = payments.get(payments.size() - 1).getAsJsonObject();
+        assertEquals("200.00", payment.get("txAmount").getAsString());
+        server.world().markPaid(payment.get("orderNo").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Screens.until(pay::isFinishing);
+        shadowOf(booking).receiveResult(shadowOf(booking).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        follow(booking, VLAppointmentSuccessActivity.class);
+        assertTrue(saved.has("submitted"));
     }
 }
