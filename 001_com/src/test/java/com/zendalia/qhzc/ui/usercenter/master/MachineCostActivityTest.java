@@ -48,18 +48,26 @@ public class MachineCostActivityTest {
     }
 
 
-    @Test
-    public void equipmentBillIsPaidFromTheIncome() {
+    private static MachineCostActivity equipmentBills() {
         CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
         idle();
         center.findViewById(R.id.ll_change_master).performClick();
         CarMasterActivity owner = follow(center, CarMasterActivity.class);
         owner.findViewById(R.id.rl_master_machine).performClick();
-        MachineCostActivity bills = follow(owner, MachineCostActivity.class);
-        RecyclerView list = bills.findViewById(R.id.rvCarList);
+        return follow(owner, MachineCostActivity.class);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void equipmentBillIsPaidFromTheIncome() {
+        MachineCostActivity bills = equipmentBills();
+        RecyclerView list = laidOut(bills.findViewById(R.id.rvCarList));
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         MachineCostDetailActivity detail = follow(bills, MachineCostDetailActivity.class);
@@ -84,5 +92,28 @@ public class MachineCostActivityTest {
         again.findViewById(R.id.btn_pay).performClick();
         idle();
         assertEquals("账单已支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void equipmentOrderShowsItsTermsAndUnpaidBills() {
+        MachineCostActivity bills = equipmentBills();
+        bills.findViewById(R.id.title_bar_right_text).performClick();
+        MachineBillListActivity orders = follow(bills, MachineBillListActivity.class);
+        RecyclerView list = laidOut(orders.findViewById(R.id.rvCarList));
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MachineBillDetailActivity order = follow(orders, MachineBillDetailActivity.class);
+        assertEquals("川A66666", ((TextView) order.findViewById(R.id.tv_bill_detail_plate)).getText().toString());
+        assertEquals("88.00元/月", ((TextView) order.findViewById(R.id.tv_bill_detail_price)).getText().toString());
+
+        // The order's bills still to pay, as many as the world holds unpaid.
+        order.findViewById(R.id.tv_bill_detail_examine_cost).performClick();
+        MachineCostPayActivity unpaid = follow(order, MachineCostPayActivity.class);
+        int open = 0;
+        JsonObject carOwner = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonObject("carOwner");
+        for (com.google.gson.JsonElement bill : carOwner.getAsJsonArray("equipmentBills")) {
+            open += bill.getAsJsonObject().get("settleStatus").getAsInt() == 0 ? 1 : 0;
+        }
+        assertEquals(open, laidOut(unpaid.findViewById(R.id.rvCarList)).getAdapter().getItemCount());
     }
 }
