@@ -226,6 +226,767 @@ public class World {
         }
     }
 
+    /** Endpoints of the second half of the unserved list (issue 17). */
+    private void registerMore() {
+        // home: face-check channel of a city, live room status
+        on("queryFaceSupplierByCityId", c -> {
+            if (find("cities", "cityId", c.need("cityId")) == null) {
+                throw new Failure("111111", "城市未开通");
+            }
+            JsonObject model = new JsonObject();
+            // "1" = the face check is on, "0" = off
+            model.addProperty("supplier", data.getAsJsonObject("settings").get("faceDetect").getAsBoolean() ? "1" : "0");
+            return model;
+        });
+        on("queryLiveStatus", c -> {
+            boolean open = false;
+            for (JsonElement room : data.getAsJsonObject("live").getAsJsonArray("rooms")) {
+                open |= room.getAsJsonObject().get("living").getAsBoolean();
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("liveOpen", open);
+            return model;
+        });
+        // day booking from the home: pick-up times of a park for seven days, bookings of a slot, a park near the user
+        on("queryAppointTimeOfSeven", c -> {
+            if (find("parks", "parkNo", c.need("parkNo")) == null) {
+                throw new Failure("111111", "网点不存在");
+            }
+            String[] hours = s(data.getAsJsonObject("settings"), "storeHours").split("-");
+            JsonArray dates = new JsonArray();
+            JsonArray times = new JsonArray();
+            for (int day = 0; day < 7; day++) {
+                String date = plusDays(now(), day).substring(0, 10);
+                JsonArray slots = new JsonArray();
+                for (int h = Integer.parseInt(hours[0].substring(0, 2)); h <= Integer.parseInt(hours[1].substring(0, 2)); h++) {
+                    String time = String.format(Locale.US, "%02d:00", h);
+                    if ((date + " " + time).compareTo(now()) > 0) {
+                        slots.add(time);
+                    }
+                }
+                if (slots.size() > 0) {
+                    dates.add(date);
+                    times.add(slots);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("parkNo", c.str("parkNo"));
+            model.add("appointDate", dates);
+            model.add("appointTimeList", times);
+            return model;
+        });
+        on("queryShortRentAppointCount", c -> {
+            // the park's free cars less the unfinished bookings that take a car there
+            String parkNo = c.need("parkNo");
+            int count = 0;
+            for (JsonElement e : data.getAsJsonArray("cars")) {
+                if (parkNo.equals(s(e.getAsJsonObject(), "parkNo")) && "free".equals(s(e.getAsJsonObject(), "status"))) {
+                    count++;
+                }
+            }
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                if (parkNo.equals(s(e.getAsJsonObject(), "carOutPointNo")) && pending(e.getAsJsonObject())) {
+                    count--;
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("appointCount", String.valueOf(Math.max(count, 0)));
+            return model;
+        });
+        on("thirdpartySearchCar", c -> {
+            // the park of the asked city nearest to the user that has a free car
+            String cityId = cityOf(c);
+            JsonObject best = null;
+            double bestDistance = Double.MAX_VALUE;
+            for (JsonElement e : data.getAsJsonArray("parks")) {
+                JsonObject park = e.getAsJsonObject();
+                if (s(park, "cityId").equals(cityId) && park(park).get("carNum").getAsInt() > 0) {
+                    double d = meters(park, Double.parseDouble(c.need("latitude")), Double.parseDouble(c.need("longitude")));
+                    if (d < bestDistance) {
+                        best = park;
+                        bestDistance = d;
+                    }
+                }
+            }
+            if (best == null) {
+                throw new Failure("111111", "附近暂无可租车辆");
+            }
+            return park(best);
+        });
+        on("queryThirdpartyCity", c -> {
+            JsonObject city = find("cities", "adcode", c.need("cityid"));
+            if (city == null) {
+                throw new Failure("111111", "该城市暂未开通");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("cityid", s(city, "cityId"));
+            model.addProperty("city", s(city, "cityName"));
+            model.addProperty("cityOpenStatus", "1");
+            return model;
+        });
+        // returning in another city: the fee from the pick-up city to each city (returnFees)
+        on("priceCommentList,priceCommentListForApp,queryPriceCommentList", c -> {
+            String outCity = c.str("carOutCityNo") == null ? cityOf(c) : c.str("carOutCityNo");
+            JsonObject from = find("cities", "cityId", outCity);
+            if (from == null) {
+                throw new Failure("111111", "城市未开通");
+            }
+            JsonObject take = new JsonObject();
+            take.addProperty("carOutCityNo", s(from, "cityId"));
+            take.addProperty("carOutCityName", s(from, "cityName"));
+            take.addProperty("outLatitude", s(from, "lat"));
+            take.addProperty("outLongitude", s(from, "lon"));
+            take.addProperty("outHumpPinyins", s(from, "humpPinyins"));
+            take.addProperty("outHumpPinyinsFull", s(from, "humpPinyinsFull"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("cities")) {
+                JsonObject to = e.getAsJsonObject();
+                String cost = returnFee(outCity, s(to, "cityId"));
+                if (cost != null) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("carOutCityNo", outCity);
+                    item.addProperty("carInCityNo", s(to, "cityId"));
+                    item.addProperty("carInCityName", s(to, "cityName"));
+                    item.addProperty("inLatitude", s(to, "lat"));
+                    item.addProperty("inLongitude", s(to, "lon"));
+                    item.addProperty("inHumpPinyins", s(to, "humpPinyins"));
+                    item.addProperty("inHumpPinyinsFull", s(to, "humpPinyinsFull"));
+                    item.addProperty("totalCost", cost);
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("takeCarCityVo", take);
+            model.add("priceElsewhereCostList", list);
+            model.addProperty("totalRecords", String.valueOf(list.size()));
+            return model;
+        });
+        on("priceCommentView", c -> {
+            String cost = returnFee(c.need("carOutCityNo"), c.need("carInCityNo"));
+            if (cost == null) {
+                throw new Failure("111111", "该城市不支持异地还车");
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("totalCost", Double.parseDouble(cost));
+            JsonArray list = new JsonArray();
+            list.add(item);
+            JsonObject model = new JsonObject();
+            model.add("priceElsewhereCostList", list);
+            return model;
+        });
+        // using a car: the city's plate-number driving ban
+        on("queryCarBanRuleByPlateNo", c -> {
+            String plate = c.need("carPlateNo");
+            JsonObject car = find("cars", "carPlateNo", plate);
+            JsonObject city = car == null ? null : find("cities", "cityId", s(find("parks", "parkNo", s(car, "parkNo")), "cityId"));
+            JsonObject bans = city == null ? null : data.getAsJsonObject("plateBans").getAsJsonObject(s(city, "cityId"));
+            JsonObject model = new JsonObject();
+            if (bans == null) {
+                return model;
+            }
+            String digit = plate.replaceAll("\\D", "");
+            digit = digit.isEmpty() ? "0" : digit.substring(digit.length() - 1);
+            String[] weeks = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+            JsonArray days = new JsonArray();
+            boolean bannedToday = false;
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            for (int i = 0; i < 7; i++) {
+                String week = weeks[day.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+                boolean banned = bans.has(week) && Arrays.asList(s(bans, week).split(",")).contains(digit);
+                bannedToday |= i == 0 && banned;
+                JsonObject item = new JsonObject();
+                item.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
+                item.addProperty("today", new SimpleDateFormat("MM-dd", Locale.US).format(day.getTime()));
+                item.addProperty("week", week);
+                item.addProperty("isToday", i == 0 ? "0" : "1");
+                // "0" = the plate may not be driven that day
+                item.addProperty("isBan", banned ? "0" : "1");
+                days.add(item);
+                day.add(java.util.Calendar.DATE, 1);
+            }
+            JsonObject separate = new JsonObject();
+            separate.addProperty("cityId", s(city, "cityId"));
+            separate.addProperty("cityName", s(city, "cityName"));
+            separate.add("banVo", days);
+            JsonArray future = new JsonArray();
+            future.add(separate);
+            model.addProperty("carBanDesc", s(city, "cityName") + "尾号" + digit + (bannedToday ? "今日限行" : "今日不限行"));
+            model.add("futureList", future);
+            return model;
+        });
+        on("thirdOrderDepositInfo", c -> {
+            JsonObject order = order(c);
+            String deposit = s(data.getAsJsonObject("settings"), "deposit");
+            JsonObject model = new JsonObject();
+            model.addProperty("carDeposit", deposit);
+            model.addProperty("carDepositType", 1);
+            model.addProperty("carDepositTypeDesc", "取车时线下缴纳");
+            model.addProperty("isFreeDeposit", 0);
+            model.addProperty("carDepositdesc", "取车时向车行缴纳车辆押金" + deposit + "元，还车" + s(order, "carInPointName") + "后退还");
+            return model;
+        });
+        // the user's Zhima credit authorisation, as getZmxyInfo answers it; leaving an enterprise
+        handlers.put("queryZmxyInfo", handlers.get("getZmxyInfo"));
+        handlers.put("queryZhimaCredit", handlers.get("getZmxyInfo"));
+        on("removeCurrentBindEnterprise", c -> {
+            if (user(c).remove("enterprise") == null) {
+                throw new Failure("111111", "您未加入企业");
+            }
+            return new JsonObject();
+        });
+        // wallet and user centre: the account's journal, deposits held, a refund's payments, a claim's bank account
+        on("queryPayAccountJnlDetail", c -> {
+            JsonObject model = new JsonObject();
+            model.add("accountOrderList", page(c, user(c).getAsJsonArray("journal")));
+            return model;
+        });
+        on("wallet.preDetails", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : page(c, user(c).getAsJsonArray("deposits"))) {
+                JsonObject item = copy(e.getAsJsonObject(), "bizNo", "holdAmount");
+                item.addProperty("merchantIdName", "1".equals(s(e.getAsJsonObject(), "depositCode")) ? "押金缴纳" : "押金退还");
+                list.add(item);
+            }
+            JsonObject model = new JsonObject();
+            model.add("dataList", list);
+            return model;
+        });
+        on("wallet.refundOrderQry", c -> {
+            JsonArray refunds = user(c).getAsJsonArray("refunds");
+            for (JsonElement e : refunds == null ? new JsonArray() : refunds) {
+                JsonObject refund = e.getAsJsonObject();
+                if (c.need("refundNo").equals(s(refund, "refundNo"))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("refundJnlNo", s(refund, "refundNo"));
+                    item.addProperty("refundAmount", s(refund, "applyAmount"));
+                    item.addProperty("payChannelNoTitle", "原路退回");
+                    item.addProperty("refundStatusTitle", s(refund, "refundStatusTitle") == null ? "退款中" : s(refund, "refundStatusTitle"));
+                    JsonArray list = new JsonArray();
+                    list.add(item);
+                    JsonObject model = new JsonObject();
+                    model.add("refundOrderList", page(c, list));
+                    model.addProperty("total", list.size());
+                    return model;
+                }
+            }
+            throw new Failure("111111", "退款记录不存在");
+        });
+        on("submitClaimProof", c -> {
+            String id = c.need("proofClaimId");
+            for (JsonElement e : data.getAsJsonArray("claims")) {
+                JsonObject claim = e.getAsJsonObject();
+                JsonObject proof = claim.getAsJsonObject("carClaimProofDTO");
+                if (s(user(c), "umNo").equals(s(claim, "umNo")) && proof != null && id.equals(s(proof, "proofClaimId"))) {
+                    if (c.str("proofCardNo") == null || !c.str("proofCardNo").matches("\\d{12,19}")) {
+                        throw new Failure("111111", "银行卡号有误");
+                    }
+                    for (String key : new String[]{"proofAccountName", "proofBankName", "proofBranch", "proofCardNo", "proofProvince", "proofCity", "readkey"}) {
+                        if (c.str(key) != null) {
+                            proof.addProperty(key, c.str(key));
+                        }
+                    }
+                    proof.addProperty("proofStatus", "2");
+                    claim.addProperty("nowProcessName", "凭证审核中");
+                    return new JsonObject();
+                }
+            }
+            throw new Failure("111111", "理赔凭证不存在");
+        });
+        on("updateUserInfo", c -> {
+            JsonObject user = user(c);
+            user.addProperty("name", c.need("custName"));
+            user.addProperty("idNo", c.need("idNo"));
+            user.addProperty("emergencyPeople", c.need("emergencyPeolpe"));
+            user.addProperty("emergencyPhone", c.need("emergencyPhone"));
+            return copy(user, "umNo", "name", "idNo");
+        });
+        // an order's evaluation by part scores (EvaluateActivity), read back with its star name
+        on("zuche-intf-rent.evaluateOrder,evaluateOrder", c -> {
+            JsonObject order = order(c);
+            if (order.has("comment") && !order.get("comment").isJsonNull()) {
+                throw new Failure("111111", "订单已评价");
+            }
+            int sum = 0;
+            for (int i = 1; i <= 5; i++) {
+                sum += Integer.parseInt(c.need("scoreSub" + i));
+            }
+            JsonObject comment = copy(c.req, "evaluationContent", "scoreSub1", "scoreSub2", "scoreSub3", "scoreSub4", "scoreSub5");
+            comment.addProperty("star", String.valueOf(Math.max(1, Math.round(sum / 5f))));
+            comment.add("detailList", new JsonArray());
+            order.add("comment", comment);
+            return new JsonObject();
+        });
+        on("queryOrderEvaluationDetail", c -> {
+            JsonElement comment = order(c).get("comment");
+            if (comment == null || comment.isJsonNull()) {
+                return new JsonObject();
+            }
+            JsonObject view = comment.getAsJsonObject().deepCopy();
+            JsonArray details = new JsonArray();
+            for (JsonElement e : view.has("detailList") ? view.getAsJsonArray("detailList") : new JsonArray()) {
+                details.add(e.isJsonObject() ? e.getAsJsonObject().get("labelName") : e);
+            }
+            view.add("detailList", details);
+            for (JsonElement e : data.getAsJsonArray("evaluationStars")) {
+                if (s(e.getAsJsonObject(), "star").equals(s(view, "star"))) {
+                    view.addProperty("starName", s(e.getAsJsonObject(), "starName"));
+                }
+            }
+            return view;
+        });
+        // car owner: on-board equipment orders (equipmentOrders) and their unpaid bills
+        on("queryAllErOrder", c -> {
+            String umNo = s(user(c), "umNo");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("equipmentOrders")) {
+                if (umNo.equals(s(e.getAsJsonObject(), "umNo"))) {
+                    list.add(copy(e.getAsJsonObject(), "orderNo", "plateNo", "orderStatus", "orderStartTime"));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", page(c, list));
+            model.addProperty("resultTotalSize", String.valueOf(list.size()));
+            return model;
+        });
+        on("queryAllErOrderDetail", c -> {
+            JsonObject order = find("equipmentOrders", "orderNo", c.need("orderNo"));
+            if (order == null || !s(order, "umNo").equals(s(user(c), "umNo"))) {
+                throw new Failure("111111", "车机订单不存在");
+            }
+            JsonObject model = order.deepCopy();
+            model.remove("umNo");
+            return model;
+        });
+        on("queryErUnpaySettleList", c -> {
+            JsonArray list = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : equipmentBills(c)) {
+                JsonObject bill = e.getAsJsonObject();
+                if (bill.get("settleStatus").getAsInt() == 0 && (c.str("orderNo") == null || c.str("orderNo").equals(s(bill, "orderNo")))) {
+                    list.add(copy(bill, "settleNo", "plateNo", "feeTotal", "settleTime", "settleText", "settleType"));
+                    total = total.add(new BigDecimal(s(bill, "feeTotal")));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", list);
+            model.addProperty("allFeeTotal", money(total.toPlainString()));
+            return model;
+        });
+        // car owner: review records, income and pictures of the owner's cars and orders
+        on("queryCarAdjustList", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                JsonObject car = e.getAsJsonObject();
+                JsonObject record = copy(car, "plateNo", "modelName");
+                record.addProperty("carAdjustNo", s(car, "carId"));
+                record.addProperty("frontCarFile", c.server.url() + s(car, "fileUrl"));
+                // 0 under review, 1 passed, 2 failed: a car whose certificates ran out fails until renewed
+                boolean expired = "1".equals(s(car, "isExpired"));
+                record.addProperty("adjustStatus", expired ? 2 : 1);
+                record.addProperty("adjustStatusStr", expired ? s(car, "isExpiredStr") : "审核通过");
+                list.add(record);
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", page(c, list));
+            return model;
+        });
+        on("queryCarOwnerTotalRevenue", c -> {
+            String plate = s(ownerCar(c), "plateNo");
+            int count = 0;
+            BigDecimal total = BigDecimal.ZERO;
+            JsonArray orders = carOwner(c).getAsJsonArray("orders");
+            for (JsonElement e : orders == null ? new JsonArray() : orders) {
+                if (plate.equals(s(e.getAsJsonObject(), "plateNo"))) {
+                    count++;
+                    total = total.add(new BigDecimal(s(e.getAsJsonObject(), "income")));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("count", String.valueOf(count));
+            model.addProperty("totalRevenue", money(total.toPlainString()));
+            return model;
+        });
+        on("queryCarOwnerIncomeDetail", c -> {
+            JsonObject order = ownerOrder(c);
+            if (order == null) {
+                throw new Failure("111111", "订单不存在");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("orderIncome", s(order, "income"));
+            model.addProperty("carOwnerIncome", s(order, "income"));
+            return model;
+        });
+        on("queryCarPictureDetail,queryCarOilDetail", c -> {
+            JsonObject order = ownerOrder(c);
+            if (order == null) {
+                throw new Failure("111111", "订单不存在");
+            }
+            // the pick-up and return checks of the owner's order, as the renter's car checks left them
+            JsonObject model = copy(order, "pickCarRemark", "returnCarRemark", "pickCarGas", "returnCarGas", "driveMileage");
+            for (String key : new String[]{"pickCarPictures", "returnCarPictures"}) {
+                JsonArray urls = new JsonArray();
+                for (JsonElement e : order.has(key) ? order.getAsJsonArray(key) : new JsonArray()) {
+                    urls.add(c.server.url() + e.getAsString());
+                }
+                model.add(key, urls);
+            }
+            return model;
+        });
+        // car owner: a car's day prices within the city's guide prices (ownerGuidePrices), its days off, its place
+        on("queryThirdCarAndGuidPriceForApp", c -> {
+            JsonObject car = ownerCar(c);
+            JsonObject model = new JsonObject();
+            JsonObject guide = guidePrice(c, car);
+            if (guide != null) {
+                model.add("thirdGuidePrice", guide);
+            }
+            if (car.has("price")) {
+                JsonObject price = car.getAsJsonObject("price").deepCopy();
+                price.addProperty("carId", s(car, "carId"));
+                model.add("thirdCarPrice", price);
+            }
+            return model;
+        });
+        on("updateThirdCarPriceForApp", c -> {
+            JsonObject car = ownerCar(c);
+            JsonObject guide = guidePrice(c, car);
+            JsonObject asked = c.req.getAsJsonObject("shortThirdCarPriceUpdateRequest");
+            if (guide == null || asked == null) {
+                throw new Failure("111111", "该车型暂无指导价");
+            }
+            JsonObject price = new JsonObject();
+            for (String tier : new String[]{"weekend", "day", "holiday"}) {
+                BigDecimal amount = new BigDecimal(s(asked, tier + "AmountStr"));
+                if (amount.compareTo(new BigDecimal(s(guide, tier + "AmountMin"))) < 0 || amount.compareTo(new BigDecimal(s(guide, tier + "AmountMax"))) > 0) {
+                    throw new Failure("111111", "价格超出浮动区间");
+                }
+                price.addProperty(tier + "Amount", money(amount.toPlainString()));
+            }
+            car.add("price", price);
+            return new JsonObject();
+        });
+        on("queryUnRentTimeList", c -> copy(ownerCar(c), "unRentDays"));
+        on("updateCarExtendLocation", c -> {
+            JsonObject car = ownerCar(c);
+            if (find("cities", "cityId", c.need("cityId")) == null) {
+                throw new Failure("111111", "该城市暂未开通");
+            }
+            for (String key : new String[]{"cityId", "latitude", "longitude", "addressSimple", "addressDetail"}) {
+                car.addProperty(key, c.need(key));
+            }
+            return new JsonObject();
+        });
+        // car owner: custom orders (customOrders) open to owners, the owner's cars that fit one, taking one
+        on("queryOrderCustomMadeList", c -> {
+            carOwner(c);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                if (!e.getAsJsonObject().has("vieOrderNo")) {
+                    list.add(e);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", page(c, list));
+            model.addProperty("total", String.valueOf(list.size()));
+            return model;
+        });
+        on("snatchOrderCarList", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                JsonObject car = e.getAsJsonObject();
+                if ("1".equals(s(car, "state")) && (c.str("cityId") == null || c.str("cityId").equals(s(car, "cityId")))
+                        && (c.str("modelLevel") == null || c.str("modelLevel").equals(s(car, "modelLevel")))) {
+                    JsonObject item = copy(car, "carId", "plateNo", "modelName", "carModel", "state", "stateStr", "modelLevel", "cityId", "addressSimple", "addressDetail");
+                    item.addProperty("fileUrl", c.server.url() + s(car, "fileUrl"));
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            model.addProperty("total", list.size());
+            return model;
+        });
+        on("vieForOrder", c -> {
+            JsonObject car = null;
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                if (c.need("plateNo").equals(s(e.getAsJsonObject(), "plateNo"))) {
+                    car = e.getAsJsonObject();
+                }
+            }
+            JsonObject order = data.has("customOrders") ? find("customOrders", "customMadeNo", c.need("customMadeNo")) : null;
+            if (car == null || order == null) {
+                throw new Failure("111111", car == null ? "车辆不存在" : "定制单不存在");
+            }
+            if (order.has("vieOrderNo")) {
+                throw new Failure("111111", "该定制单已被抢");
+            }
+            order.addProperty("vieOrderNo", next("MO"));
+            order.addProperty("vieCarPlateNo", s(car, "plateNo"));
+            JsonObject model = new JsonObject();
+            model.addProperty("orderNo", s(order, "vieOrderNo"));
+            return model;
+        });
+        // vehicle licence lent for a violation (licenseBookings): is an order's booking made, confirming it, its details
+        on("queryLicenseOrderEnterByOrder", c -> {
+            String orderNo = c.need("orderNo");
+            JsonObject model = new JsonObject();
+            model.addProperty("book", false);
+            for (JsonElement e : data.has("licenseBookings") ? data.getAsJsonArray("licenseBookings") : new JsonArray()) {
+                JsonObject booking = e.getAsJsonObject();
+                if (orderNo.equals(s(booking, "orderNo")) && s(user(c), "umNo").equals(s(booking, "umNo"))) {
+                    model.addProperty("licenseNo", s(booking, "licenseNo"));
+                    model.addProperty("book", booking.has("submitted"));
+                }
+            }
+            return model;
+        });
+        on("submitLicenseOrderMessage", c -> {
+            JsonObject booking = licenseBooking(c);
+            booking.addProperty("submitted", now());
+            return new JsonObject();
+        });
+        on("queryLicenseOrderDetail", c -> {
+            JsonObject booking = licenseBooking(c);
+            JsonObject user = user(c);
+            boolean mail = "1".equals(s(booking, "takeChannel"));
+            JsonObject take = new JsonObject();
+            take.addProperty("expressChannel", "0");
+            take.addProperty("addresseeName", s(user, "name"));
+            take.addProperty("addresseePhone", s(user, "phone"));
+            JsonObject order = find("orders", "orderNo", s(booking, "orderNo"));
+            take.addProperty("takeReturnCityStr", order == null ? null : s(order, "cityName"));
+            JsonArray list = new JsonArray();
+            list.add(take);
+            JsonObject model = copy(booking, "licenseNo", "takeChannel", "expectTakeTimeStr");
+            model.addProperty("takeChannelStr", mail ? "邮寄" : "自取");
+            // 0 booked, 1 taken (to return), 2 returned
+            model.addProperty("orderStatus", s(booking, "status"));
+            model.addProperty("orderStatusStr", booking.has("submitted") ? "已预约" : "待提交");
+            model.addProperty("isReturnSubmit", false);
+            model.add("list", list);
+            return model;
+        });
+        // partner rental: the partner (car owner) of a store
+        on("queryTpcCarOwnerInfo", c -> {
+            String no = c.need("carOwnerNo");
+            for (JsonElement e : data.getAsJsonArray("users")) {
+                JsonObject owner = e.getAsJsonObject().getAsJsonObject("carOwner");
+                if (owner != null && no.equals(s(owner, "carOwnerNo"))) {
+                    return copy(owner, "entName", "carOwnerName", "license");
+                }
+            }
+            throw new Failure("111111", "车主不存在");
+        });
+        // cities, car models by brand (carBrands) and their stock in a city
+        on("queryCityList", c -> {
+            JsonArray list = new JsonArray();
+            String here = cityOf(c);
+            JsonObject def = null;
+            for (JsonElement e : data.getAsJsonArray("cities")) {
+                JsonObject city = e.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.addProperty("cityNo", s(city, "cityId"));
+                item.addProperty("cityCode", s(city, "adcode"));
+                item.addProperty("name", s(city, "cityName"));
+                item.addProperty("humpPinyins", s(city, "humpPinyins"));
+                item.addProperty("humpPinyinsFull", s(city, "humpPinyinsFull"));
+                item.addProperty("home", s(city, "cityId").equals(here) ? "1" : "0");
+                list.add(item);
+                def = def == null || s(city, "cityId").equals(here) ? city : def;
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("defCityNo", s(def, "cityId"));
+            model.addProperty("defCityCode", s(def, "adcode"));
+            model.addProperty("defCityName", s(def, "cityName"));
+            model.add("cityList", list);
+            return model;
+        });
+        on("queryBrandCarModelBaseInfo,queryBrandSimpleInfo", c -> {
+            JsonArray brands = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("carBrands")) {
+                JsonObject brand = copy(e.getAsJsonObject(), "brandId", "brand", "firstLetters");
+                JsonArray models = new JsonArray();
+                for (JsonElement no : e.getAsJsonObject().getAsJsonArray("carModelNos")) {
+                    JsonObject model = find("carModels", "carModelNo", no.getAsString());
+                    JsonObject item = new JsonObject();
+                    item.addProperty("carModel", s(model, "carModelNo"));
+                    item.addProperty("modelName", s(model, "carModelName"));
+                    item.addProperty("featureName", s(model, "modelLevelName") + s(model, "seaTing") + "座");
+                    models.add(item);
+                }
+                brand.add("vmCarModelBaseDtos", models);
+                brands.add(brand);
+            }
+            JsonObject model = new JsonObject();
+            model.add("brandCarModelBaseDtos", brands);
+            return model;
+        });
+        on("queryCarStockResult", c -> {
+            // the models with a free car in a park of the city
+            String cityId = find("cities", "cityId", c.str("hostCity")) != null ? c.str("hostCity") : cityOf(c);
+            JsonArray list = new JsonArray();
+            for (JsonElement m : data.getAsJsonArray("carModels")) {
+                JsonObject model = m.getAsJsonObject();
+                boolean stocked = false;
+                for (JsonElement e : data.getAsJsonArray("parks")) {
+                    stocked |= s(e.getAsJsonObject(), "cityId").equals(cityId) && freeCar(s(model, "carModelNo"), s(e.getAsJsonObject(), "parkNo")) != null;
+                }
+                if (stocked) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("carTypeId", s(model, "carModelNo"));
+                    item.addProperty("carModel", s(model, "carModelNo"));
+                    item.addProperty("carModelAcronym", s(model, "carModelName"));
+                    item.addProperty("modelName", s(model, "carModelName"));
+                    item.addProperty("carTypeText", s(model, "modelLevelName"));
+                    item.addProperty("featureName", s(model, "modelLevelName") + s(model, "seaTing") + "座");
+                    item.addProperty("purpose", "5");
+                    item.addProperty("isOpen", true);
+                    JsonObject rule = new JsonObject();
+                    rule.addProperty("priceOfMinute", s(model, "priceOfMinute"));
+                    rule.addProperty("priceOfKm", s(model, "priceOfKm"));
+                    item.add("sharePriceRule", rule);
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
+        // after booking: the free insurance offered with an order (none in this world)
+        on("queryHitInsurance", c -> {
+            order(c);
+            return new JsonObject();
+        });
+        // payments: the violation deposit (as prepayPay's deposit), a vehicle or licence deposit, WeChat's login grant
+        handlers.put("prepayPayWZ", handlers.get("prepayPay"));
+        on("vehicleDepositPay", c -> {
+            JsonObject user = user(c);
+            String amount = money(c.need("txAmount"));
+            if (new BigDecimal(amount).signum() <= 0) {
+                throw new Failure("111111", "无需缴纳押金");
+            }
+            JsonObject payment = new JsonObject();
+            payment.addProperty("orderNo", next("D"));
+            payment.addProperty("umNo", s(user, "umNo"));
+            payment.addProperty("bizNo", c.str("bizNo"));
+            payment.addProperty("txAmount", amount);
+            payment.addProperty("fund", "deposit");
+            payment.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(payment);
+            JsonObject result = new JsonObject();
+            result.addProperty("isFinishPay", "0");
+            result.add("credential", payVo(c, s(payment, "orderNo"), amount));
+            JsonObject model = new JsonObject();
+            model.add("result", result);
+            model.addProperty("code", "0");
+            return model;
+        });
+        on("wechatAuthCallBack", c -> {
+            c.need("code");
+            // the user has granted the WeChat login (CheckAuthStatusResp.loginAuthStatus)
+            user(c).addProperty("loginAuthStatus", "1");
+            return new JsonObject();
+        });
+        // hourly rental: the switch to a day rental, its tips, the order's hour package; the order's insurance page
+        on("queryHourRentTips", c -> {
+            JsonObject model = find("carModels", "carModelNo", c.need("carModelNo"));
+            if (model == null) {
+                throw new Failure("111111", "车型不存在");
+            }
+            BigDecimal hour = new BigDecimal(s(model, "priceOfMinute")).multiply(new BigDecimal("60"));
+            BigDecimal day = new BigDecimal(s(model, "dayPrice"));
+            int hours = day.divide(hour, 0, RoundingMode.CEILING).intValue();
+            JsonObject tips = new JsonObject();
+            tips.addProperty("hourRentPrice", money(hour.toPlainString()));
+            tips.addProperty("dayRentPrice", money(day.toPlainString()));
+            tips.addProperty("turnDayRentHour", String.valueOf(hours));
+            tips.addProperty("content", "用车超过" + hours + "小时将按日租" + money(day.toPlainString()) + "元/天计费");
+            return tips;
+        });
+        on("queryHourToDay", c -> {
+            JsonObject order = order(c);
+            if (!inUse(order)) {
+                throw new Failure("111111", "订单当前状态不能转日租");
+            }
+            order.addProperty("hourToDay", true);
+            return new JsonObject();
+        });
+        on("queryOrderHourPackageDesc", c -> copy(order(c), "hourPackageDesc"));
+        on("queryOrderInsuranceToCUrl", c -> {
+            JsonObject order = order(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("url", c.server.url() + "app/insurance/order.html?orderNo=" + s(order, "orderNo") + "&type=" + c.need("type"));
+            return model;
+        });
+        // a car's state read over Bluetooth while offline, reported later; the fuel at pick-up and now
+        on("updateCarStatusByBluetooth", c -> {
+            JsonObject car = find("cars", "carPlateNo", c.need("numberPlate"));
+            if (car == null) {
+                throw new Failure("111111", "车辆不存在");
+            }
+            car.addProperty("bluetoothState", c.need("commond"));
+            car.addProperty("bluetoothStateTime", c.str("timestamp"));
+            return new JsonObject();
+        });
+        on("queryUseCarOBD", c -> {
+            JsonObject order = order(c);
+            JsonObject car = carOfOrder(order);
+            JsonElement tank = data.getAsJsonObject("fuelTanks").get(s(car, "carModelNo"));
+            if (tank == null) {
+                throw new Failure("111111", "该车无油量数据");
+            }
+            String out = s(order, "carOutPower") == null ? s(car, "power") : s(order, "carOutPower");
+            JsonObject model = new JsonObject();
+            model.addProperty("pickupGas", tank.getAsInt() * Integer.parseInt(out) / 100);
+            model.addProperty("returnGas", tank.getAsInt() * Integer.parseInt(s(car, "power")) / 100);
+            return model;
+        });
+    }
+
+    /** The session user's licence booking of the asked number. */
+    private JsonObject licenseBooking(Call call) throws Failure {
+        String licenseNo = call.need("licenseNo");
+        for (JsonElement e : data.has("licenseBookings") ? data.getAsJsonArray("licenseBookings") : new JsonArray()) {
+            if (licenseNo.equals(s(e.getAsJsonObject(), "licenseNo")) && s(user(call), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Failure("111111", "预约不存在");
+    }
+
+    /** The guide day prices (with their ranges) of the asked or the owner's city and the asked or the car's model level, or null. */
+    private JsonObject guidePrice(Call call, JsonObject car) throws Failure {
+        String cityNo = call.str("cityNo");
+        JsonObject city = find("cities", "cityName", s(carOwner(call), "city"));
+        cityNo = cityNo == null && city != null ? s(city, "cityId") : cityNo;
+        String level = call.str("carModelLevel");
+        JsonObject model = find("carModels", "carModelName", s(car, "carModel"));
+        level = level == null && model != null ? s(model, "modelLevel") : level;
+        for (JsonElement e : data.getAsJsonArray("ownerGuidePrices")) {
+            if (s(e.getAsJsonObject(), "cityNo").equals(cityNo) && s(e.getAsJsonObject(), "carModelLevel").equals(level)) {
+                return e.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** The fee to return a car taken in one city in another (returnFees), "0.00" in the same city, or null. */
+    private String returnFee(String outCity, String inCity) {
+        if (outCity != null && outCity.equals(inCity)) {
+            return "0.00";
+        }
+        for (JsonElement e : data.getAsJsonArray("returnFees")) {
+            JsonObject fee = e.getAsJsonObject();
+            if (s(fee, "carOutCityNo").equals(outCity) && s(fee, "carInCityNo").equals(inCity)) {
+                return s(fee, "totalCost");
+            }
+        }
+        return null;
+    }
+
     private void register() {
         // session and sign-in
         on("updateSession", c -> {
@@ -3106,6 +3867,7 @@ public class World {
             model.addProperty("imageUrl", c.server.url() + path);
             return model;
         });
+        registerMore();
     }
 
     // ---- uploads -----------------------------------------------------------------------------
