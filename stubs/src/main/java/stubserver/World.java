@@ -1491,6 +1491,8 @@ public class World {
                 String dayPrice = s(model(car.getAsJsonObject()), "dayPrice");
                 entry.addProperty("modelName", s(model(car.getAsJsonObject()), "carModelName"));
                 entry.addProperty("avgLowestPrice", dayPrice);
+                // a long-term model's whole-yuan price of 30 days
+                entry.addProperty("avgLowestPriceOfMonth", new BigDecimal(dayPrice).multiply(new BigDecimal(30)).setScale(0, RoundingMode.HALF_UP).toPlainString());
                 entry.addProperty("type", "0");
                 JsonObject dayPackage = new JsonObject();
                 dayPackage.addProperty("rentProductID", "P00");
@@ -1647,7 +1649,10 @@ public class World {
                 // a guest's trial is not kept
             }
             int days = days(c);
-            String total = money(new BigDecimal(s(model, "dayPrice")).multiply(new BigDecimal(days)).toPlainString());
+            // an hourly order is priced by its hours at the model's minute price, others by the day
+            int hours = hours(c);
+            String unit = hours > 0 ? money(new BigDecimal(s(model, "priceOfMinute")).multiply(new BigDecimal(60)).toPlainString()) : s(model, "dayPrice");
+            String total = money(new BigDecimal(unit).multiply(new BigDecimal(hours > 0 ? hours : days)).toPlainString());
             JsonObject trial = copy(model, "carModelNo", "carModelName", "dayPrice");
             trial.addProperty("rentDay", String.valueOf(days));
             String out = c.str("carOutDateTimeOrder") != null ? c.str("carOutDateTimeOrder") : now();
@@ -1657,8 +1662,8 @@ public class World {
             }
             trial.addProperty("carOutDateTimeOrder", out);
             trial.addProperty("carInDateTimeOrder", in);
-            trial.addProperty("totalPrice", total);
             JsonArray usable = new JsonArray();
+            JsonArray reduced = new JsonArray();
             BigDecimal off = BigDecimal.ZERO;
             try {
                 for (JsonElement e : data.getAsJsonArray("coupons")) {
@@ -1678,6 +1683,11 @@ public class World {
                         usable.add(item);
                         if (chosen(c, "newCouponList", s(coupon, "couponId"))) {
                             off = off.add(new BigDecimal(s(coupon, "couponMoney")));
+                            JsonObject line = new JsonObject();
+                            line.addProperty("code", s(coupon, "couponId"));
+                            line.addProperty("name", s(coupon, "couponName"));
+                            line.addProperty("totalPrice", s(coupon, "couponMoney"));
+                            reduced.add(line);
                         }
                     }
                 }
@@ -1688,6 +1698,9 @@ public class World {
             trial.add("newCouponList", usable);
             trial.add("cxCouponList", new JsonArray());
             String real = money(new BigDecimal(total).subtract(off).max(BigDecimal.ZERO).toPlainString());
+            // the confirm screens show totalPrice as the sum to pay, the coupons taken off apart
+            trial.addProperty("totalPrice", real);
+            trial.add("reduceFeeList", reduced);
             trial.addProperty("totalPriceReal", real);
             trial.addProperty("prePayPrice", real);
             trial.add("optionalFeeList", new JsonArray());
@@ -1696,9 +1709,9 @@ public class World {
             JsonObject rent = new JsonObject();
             rent.addProperty("code", "R0001");
             rent.addProperty("name", "车辆租赁费");
-            rent.addProperty("singlePrice", s(model, "dayPrice"));
-            rent.addProperty("count", String.valueOf(days));
-            rent.addProperty("priceCalcFomula", s(model, "dayPrice") + "元/天×" + days + "天");
+            rent.addProperty("singlePrice", unit);
+            rent.addProperty("count", String.valueOf(hours > 0 ? hours : days));
+            rent.addProperty("priceCalcFomula", unit + (hours > 0 ? "元/小时×" + hours + "小时" : "元/天×" + days + "天"));
             rent.addProperty("totalPrice", total);
             JsonArray fees = new JsonArray();
             fees.add(rent);
@@ -1751,6 +1764,7 @@ public class World {
             rent.addProperty("name", "车辆租赁费");
             rent.addProperty("singlePrice", s(model, "dayPrice"));
             rent.addProperty("count", String.valueOf(days));
+            rent.addProperty("priceCalcFomula", s(model, "dayPrice") + "元/天×" + days + "天");
             rent.addProperty("totalPrice", total);
             JsonArray fees = new JsonArray();
             fees.add(rent);
@@ -2814,8 +2828,9 @@ public class World {
             model.addProperty("confValue", settings.has(key) ? settings.get(key).getAsString() : "1");
             return model;
         });
-        on("getCustomedNowUseLeaseAmountInfo", c -> {
+        on("getCustomedNowUseLeaseAmountInfo,getThridCarNowUseLeaseAmountInfo", c -> {
             // a model's time-share prices: by the minute and km, or a 3-hour package at 80% of 180 minutes
+            // (a partner's car, purpose "5", is asked for by the second name, at its model's prices)
             JsonObject carModel = find("carModels", "carModelNo", c.need("carModelNo"));
             if (carModel == null) {
                 throw new Failure("111111", "车型不存在");
@@ -3451,6 +3466,20 @@ public class World {
         return items;
     }
 
+    /** An hourly order's (businessType 5) hours between its two times, a started hour counts; 0 for other orders. */
+    private static int hours(Call call) throws Failure {
+        if (!"5".equals(call.str("businessType")) || call.str("carOutDateTimeOrder") == null || call.str("carInDateTimeOrder") == null) {
+            return 0;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        try {
+            long span = Math.abs(format.parse(call.str("carInDateTimeOrder")).getTime() - format.parse(call.str("carOutDateTimeOrder")).getTime());
+            return (int) Math.max(1, (span + 3599999L) / 3600000L);
+        } catch (java.text.ParseException e) {
+            throw new Failure("111111", "时间格式有误");
+        }
+    }
+
     /** Rental days asked for (rentDay or rentDays), at least one. */
     private static int days(Call call) throws Failure {
         String days = call.str("rentDay", "rentDays");
@@ -3622,7 +3651,6 @@ public class World {
         JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
         model.addProperty("numberPlate", s(car, "carPlateNo"));
         model.addProperty("carModelId", s(car, "carModelNo"));
-        model.addProperty("purpose", "5");
         model.addProperty("remainPower", s(car, "power"));
         model.addProperty("mileage", model(car).get("range").getAsInt() * Integer.parseInt(s(car, "power")) / 100);
         model.addProperty("ofMinute", s(model(car), "priceOfMinute"));

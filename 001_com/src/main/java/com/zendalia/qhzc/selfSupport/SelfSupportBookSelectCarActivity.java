@@ -179,6 +179,18 @@ public class SelfSupportBookSelectCarActivity extends AppCompatActivity implemen
                 LoadingDialog.dismissLoading();
             }
         });
+        // The day row's calendar returns under REQUEST_SELECT_CAR, as the car list's does.
+        bookView.setOnBookClickListener(new SelfSupportBookView.OnBookClickListener() {
+            @Override
+            public void onSelectTime(SelfSupportBookView selfSupportBookView, Intent intent) {
+                startActivityForResult(intent, REQUEST_SELECT_CAR);
+            }
+
+            @Override
+            public void onBookRequested(SelfSupportBookView view, MyLocation fromLoc, MyLocation toLoc) {
+                openParkSearch();
+            }
+        });
 
         // MapView needs onCreate before initMap calls getMap.
         mapView.onCreate(savedInstanceState);
