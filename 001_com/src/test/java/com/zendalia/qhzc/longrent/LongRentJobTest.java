@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.longrent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
@@ -20,6 +22,7 @@ import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.AsynPayRihtNowActivity;
 import com.zendalia.qhzc.ui.activity.BranchesListActivity;
 import com.zendalia.qhzc.ui.activity.NewCarListActivity;
+import com.zendalia.qhzc.ui.longrent.LongRentGuaranteeDepositInputActivity;
 import com.zendalia.qhzc.ui.longrent.LongRentOrderConfirmedActivity;
 
 import org.junit.AfterClass;
@@ -76,6 +79,8 @@ public class LongRentJobTest {
         click(stores.findViewById(R.id.recycler_view), 0);
         NewCarListActivity models = Screens.follow(stores, NewCarListActivity.class);
         click(models.findViewById(R.id.recycler_view), 0);
+        // a model's monthly price: 30 days of 168.00
+        assertNotNull(Screens.withText(models.findViewById(R.id.recycler_view), "5040元 /月起"));
         LongRentBookSelectCarActivity store = Screens.follow(models, LongRentBookSelectCarActivity.class);
 
         if (sixMonths) {
@@ -147,5 +152,10 @@ public class LongRentJobTest {
         Screens.idle();
         assertTrue(Screens.dialogShows("您还有押金没有支付，请先支付!"));
         assertEquals(orders, server.world().data().getAsJsonArray("orders").size());
+        // the deposit's pay entry opens the deposit page with its violation-deposit hint
+        confirm.findViewById(R.id.pay_txt).performClick();
+        LongRentGuaranteeDepositInputActivity deposit = Screens.follow(confirm, LongRentGuaranteeDepositInputActivity.class);
+        assertEquals(deposit.getString(R.string.violation_guarantee_deposit_hint),
+                ((TextView) deposit.findViewById(R.id.violation_hint).findViewById(R.id.tv_text)).getText().toString());
     }
 }

@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
@@ -36,7 +42,7 @@ import mqj.com.amap.MyLocation;
 import qhzc.zendalia.com.model.ParkBean;
 import stubserver.StubServer;
 
-/** Jobs 19 and 15: book a day-rental car at a self-run store (home, self mode -> store's cars -> package -> confirm -> pay). */
+/** Jobs 19 and 15: book a day-rental car at a self-run store (home, self mode -> store's cars -> package -> confirm with a tapped coupon -> pay). */
 @RunWith(RobolectricTestRunner.class)
 public class SelfSupportRentalJobTest {
 
@@ -84,8 +90,8 @@ public class SelfSupportRentalJobTest {
                 DateUtils2.formatDateTime(day(2)), "1");
         SelfSupportBookSelectCarActivity store = Screens.follow(home, SelfSupportBookSelectCarActivity.class);
 
-        // the user picks two days in the store's calendar
-        store.findViewById(R.id.homeCarListView).findViewById(R.id.tv_simple_time).performClick();
+        // the user picks two days in the calendar of the store's top day row
+        store.findViewById(R.id.book_view).findViewById(R.id.cl_rent_day).performClick();
         CalendarActivity calendar = Screens.follow(store, CalendarActivity.class);
         CalendarPickerReletView days = calendar.findViewById(R.id.calendar_view);
         days.performDateTap(day(2));
@@ -110,11 +116,23 @@ public class SelfSupportRentalJobTest {
         discounts.performItemClick(discounts.getAdapter().getView(0, null, discounts), 0, 0);
         SelectCouponNewActivity coupons = Screens.follow(confirm, SelectCouponNewActivity.class);
         ListView couponRows = coupons.findViewById(R.id.listview_ticket);
-        couponRows.getAdapter().getView(0, null, couponRows).findViewById(R.id.desc_layout).performClick();
+        couponRows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        couponRows.layout(0, 0, 1080, 1920);
+        // a finger on the coupon's name in its row
+        ViewGroup row = (ViewGroup) couponRows.getChildAt(0);
+        View name = row.findViewById(R.id.tv_ticket_desc);
+        Rect at = new Rect();
+        name.getDrawingRect(at);
+        row.offsetDescendantRectToMyCoords(name, at);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        Screens.idle();
         coupons.findViewById(R.id.bt_ticket).performClick();
         shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(coupons).getResultIntent());
         Screens.idle();
+        assertEquals("316.00", ((TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
 
         // the default Sesame credit: the Alipay freeze is not completed (the stand-in answers unpaid), no order
         confirm.findViewById(R.id.go_to_pay).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -72,6 +73,8 @@ public class CustomizedRentalJobTest {
 
         // the quoted price: 2 days at 168.00
         assertEquals("336.00", ((TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
+        ListView fees = confirm.findViewById(R.id.optional_base_list);
+        assertEquals("336.00元", ((TextView) fees.getAdapter().getView(0, null, fees).findViewById(R.id.cost_total)).getText().toString());
 
         // publish it, the paid deposit standing as guarantee: the stand-in keeps the order and its details open
         confirm.findViewById(R.id.cb_pay_deposit).performClick();

@@ -12,6 +12,8 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.model.OutMessage;
+import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.BookCarActivity;
@@ -26,17 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.com.gallelia.fszl.activity.TakeCarActivity;
 import cn.com.gallelia.fszl.bean.SelectCarListLocal;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import qhzc.zendalia.com.model.ParkBean;
+import qhzc.zendalia.com.model.SearchCarByParkNoReq;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
 import stubserver.StubServer;
 
-/** Job 16: rent a time-share car now (a park's car -> BookCarActivity -> FSNowConfirmOrderActivity -> order). */
+/** Job 16: rent a time-share car now (a park's partner car -> BookCarActivity -> FSNowConfirmOrderActivity -> order). */
 @RunWith(RobolectricTestRunner.class)
 public class TimeShareRentNowJobTest {
 
@@ -67,9 +69,13 @@ public class TimeShareRentNowJobTest {
         base.setLat(30.5735);
         base.setLon(104.0672);
         base.setParkBean(park);
-        List<SearchCarByParkNoResp.CarListBean> cars = new ArrayList<>();
-        cars.add(car("C001", "M01", "大众朗逸"));
-        cars.add(car("C002", "M02", "比亚迪秦EV"));
+        // the park's cars as the stand-in lists them to the car list view (searchNearParkCarList)
+        SearchCarByParkNoReq req = new SearchCarByParkNoReq();
+        req.setParkNo("P001");
+        req.setAdCode("510100");
+        List<SearchCarByParkNoResp.CarListBean> cars = Network.getBNApi().searchNearParkCarList(new OutMessage<>(req)).toBlocking().single().model.getCarList();
+        // the second is a partner's car (purpose "5"), priced as such
+        assertFalse(cars.get(1).isSelfCar());
         SelectCarListLocal carList = new SelectCarListLocal();
         carList.setList(cars);
         carList.setBookcarBaseInfoBean(base);
@@ -116,13 +122,5 @@ public class TimeShareRentNowJobTest {
         success.finish();
         TakeCarActivity take = Screens.follow(success, TakeCarActivity.class);
         assertFalse(take.isFinishing());
-    }
-
-    private static SearchCarByParkNoResp.CarListBean car(String carNo, String modelNo, String modelName) {
-        SearchCarByParkNoResp.CarListBean car = new SearchCarByParkNoResp.CarListBean();
-        car.setCarNo(carNo);
-        car.setCarModelId(modelNo);
-        car.setCarModelName(modelName);
-        return car;
     }
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.util.AppConstants;
 import cn.com.gallelia.fszl.activity.BillActivity;
@@ -145,6 +146,9 @@ public class HourRentJobTest {
                 .putExtra("dateCreated", System.currentTimeMillis()).putExtra("orderManageType", 0).putExtra("carListBean", car);
         HourRentOrderConfirmedActivity confirm = Robolectric.buildActivity(HourRentOrderConfirmedActivity.class, intent).setup().get();
         Screens.idle();
+        // the trial prices the package's four hours at the model's 30.00 an hour
+        ListView fees = confirm.findViewById(R.id.optional_base_list);
+        assertEquals("30.00元/小时×4小时", ((TextView) fees.getAdapter().getView(0, null, fees).findViewById(R.id.cost_calc_fomula)).getText().toString());
         int orders = server.world().data().getAsJsonArray("orders").size();
         confirm.findViewById(R.id.cb_pay_deposit).performClick();
         // the terms are not ticked: refused, nothing is booked
