@@ -2416,7 +2416,10 @@ public class World {
             String out = c.str("carOutDateTimeOrder") != null ? c.str("carOutDateTimeOrder") : now();
             order.addProperty("carOutDateTimeOrder", out);
             order.addProperty("carInDateTimeOrder", c.str("carInDateTimeOrder") != null ? c.str("carInDateTimeOrder") : plusDays(out, days));
-            BigDecimal amount = new BigDecimal(s(model(car), "dayPrice")).multiply(new BigDecimal(days));
+            // an hourly order at the trial's price: its hours at the model's minute price
+            int hours = hours(c);
+            BigDecimal amount = hours > 0 ? new BigDecimal(s(model(car), "priceOfMinute")).multiply(new BigDecimal(60 * hours))
+                    : new BigDecimal(s(model(car), "dayPrice")).multiply(new BigDecimal(days));
             for (JsonElement e : data.getAsJsonArray("coupons")) {
                 JsonObject coupon = e.getAsJsonObject();
                 if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status")) && chosen(c, "newCouponList", s(coupon, "couponId"))) {
@@ -4313,7 +4316,6 @@ public class World {
         }
     }
 
-    /** Rental days asked for (rentDay or rentDays), at least one. */
     /** The hourly order (businessType 5) sends its start as carInDateTimeOrder and its end as carOutDateTimeOrder: read as pick-up and return. */
     private static void hourlyTimes(Call call) {
         if ("5".equals(call.str("businessType"))) {
@@ -4328,6 +4330,7 @@ public class World {
         }
     }
 
+    /** Rental days asked for (rentDay or rentDays), at least one. */
     private static int days(Call call) throws Failure {
         String days = call.str("rentDay", "rentDays");
         if (days != null && !days.matches("[1-9]\\d*")) {
