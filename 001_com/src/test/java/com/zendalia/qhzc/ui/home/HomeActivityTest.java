@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.changyouzu.ChangyouzuCarListActivity;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.LoginResp;
+import com.zendalia.qhzc.selfSupport.SelfSupportBookSelectCarActivity;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.ChooseCarTimeActivity;
 import com.zendalia.qhzc.ui.activity.ProvisionTransparentDialogActivity;
@@ -197,9 +199,10 @@ public class HomeActivityTest {
         assertEquals(url, web.getStringExtra(Constans.X));
     }
 
-    /** The home's 取车时间 opens the pick-up and return picker; it refuses a return not after the pick-up, and the chosen times show on the home. */
+    /** The home's 取车时间 opens the pick-up and return picker; it refuses a return not after the pick-up, the chosen times show on the home, and its 去选车 opens the self-run car list for them. */
     @Test
     public void timesChosenFromTheHomeShowOnIt() {
+        SignIn.asVerifiedUser();
         HomeActivity home = agreed();
         View page = page(home);
         View book = page.findViewById(R.id.nowbook_view);
@@ -227,6 +230,18 @@ public class HomeActivityTest {
         assertTrue(text(book, R.id.tv_rent_end_time).endsWith("14:00"));
         String start = text(book, R.id.tv_rent_start_time);
         assertTrue(start, start.startsWith(day(3).substring(5, 7) + "月" + day(3).substring(8) + "日"));
+
+        withText(page, "去选车").performClick();
+        idle();
+        Intent store = started(home, SelfSupportBookSelectCarActivity.class);
+        assertNotNull("no self-run car list opened", store);
+        SelfSupportBookSelectCarActivity cars = Robolectric.buildActivity(SelfSupportBookSelectCarActivity.class, store).setup().get();
+        idle();
+        View storeDays = cars.findViewById(R.id.book_view);
+        RecyclerView list = cars.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("5", text(storeDays, R.id.tv_rent_day));
+        assertTrue(text(storeDays, R.id.tv_rent_start_time).startsWith(start.substring(0, 6)));
     }
 
     /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; its 去选车 opens the car list. */
