@@ -1940,6 +1940,9 @@ public class World {
                 order.add("checks", new JsonArray());
             }
             JsonObject check = copy(c.req, "type", "remark", "pictureList", "businessType");
+            // the car's odometer (km) and fuel (L) at the check
+            check.add("mileage", carOfOrder(order).get("mileage"));
+            check.add("gas", carOfOrder(order).get("gas"));
             check.addProperty("kind", c.name);
             check.addProperty("time", now());
             order.getAsJsonArray("checks").add(check);
@@ -2737,6 +2740,8 @@ public class World {
                     item.addProperty("type", c.need("type"));
                     item.addProperty("carItemStatus", "1");
                     item.addProperty("fixItemStatus", "1");
+                    item.add("mileage", check.get("mileage"));
+                    item.add("gas", check.get("gas"));
                     JsonArray images = new JsonArray();
                     for (JsonElement p : check.has("pictureList") ? check.getAsJsonArray("pictureList") : new JsonArray()) {
                         JsonObject image = new JsonObject();
@@ -2771,7 +2776,15 @@ public class World {
             JsonObject model = new JsonObject();
             model.add("orderInfo", info);
             model.addProperty("rentDecreaseAmount", "0");
-            model.addProperty("surPayTime", "1800");
+            // the time left to pay, in ms as the pay screen counts it down: half an hour from the booking
+            long left = 1800000L;
+            try {
+                left = Math.max(0, left - System.currentTimeMillis()
+                        + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s(order, "createTime")).getTime());
+            } catch (Exception ignored) {
+                // no booking time: the whole half hour
+            }
+            model.addProperty("surPayTime", String.valueOf(left));
             return model;
         });
         // extending (relet) a running day rental: CalendarRelet -> OrderConfirmedRelet -> AsynPayRihtNowRelet
@@ -3844,6 +3857,10 @@ public class World {
         if (model == null) {
             throw new Failure("111111", "车型不存在");
         }
+        JsonObject park = find("parks", "parkNo", c.str("carOutPointId") == null ? s(order, "carOutPointNo") : c.str("carOutPointId"));
+        if (park == null) {
+            throw new Failure("111111", "门店不存在");
+        }
         BigDecimal total = new BigDecimal(s(model, "dayPrice")).multiply(new BigDecimal(days));
         BigDecimal paid = "1".equals(s(order, "payStatus")) ? new BigDecimal(s(order, "orderAmount")) : BigDecimal.ZERO;
         BigDecimal need = total.subtract(paid).max(BigDecimal.ZERO);
@@ -3873,6 +3890,10 @@ public class World {
             order.addProperty("rentDay", days);
             order.addProperty("carModelNo", modelNo);
             order.addProperty("carModelName", s(model, "carModelName"));
+            order.addProperty("carOutPointNo", s(park, "parkNo"));
+            order.addProperty("carOutPointName", s(park, "parkName"));
+            order.addProperty("cityId", s(park, "cityId"));
+            order.addProperty("cityName", s(find("cities", "cityId", s(park, "cityId")), "cityName"));
             order.addProperty("changes", (order.has("changes") ? order.get("changes").getAsInt() : 0) + 1);
             if (paid.signum() == 0) {
                 order.addProperty("orderAmount", money(total.toPlainString()));
@@ -3899,6 +3920,16 @@ public class World {
         view.addProperty("orderAmount", Double.parseDouble(s(order, "orderAmount")));
         view.addProperty("returnCarSettleStatus", "1".equals(s(order, "settleStatus")) ? "1" : "0");
         view.addProperty("debtAmountTotal", "1".equals(s(order, "payStatus")) ? 0 : Double.parseDouble(s(order, "orderAmount")));
+        // the debt, one entry for the order's unpaid bill (CostDetailActivity hands it on to the debt payment)
+        JsonArray debts = new JsonArray();
+        if (!"1".equals(s(order, "payStatus"))) {
+            JsonObject debt = new JsonObject();
+            debt.addProperty("debtAmount", Double.parseDouble(s(order, "orderAmount")));
+            debt.addProperty("debtNo", "D" + s(order, "orderNo"));
+            debt.addProperty("bizNo", s(order, "orderNo"));
+            debts.add(debt);
+        }
+        view.add("debtDetails", debts);
         view.addProperty("banlanceFee", Double.parseDouble(s(balance(user(c)), "availableBalance")));
         JsonObject coupon = c.str("couponId") == null ? null : find("coupons", "couponId", c.str("couponId"));
         if (coupon != null && "0".equals(s(coupon, "status"))) {
@@ -3906,6 +3937,8 @@ public class World {
             use.addProperty("couponId", s(coupon, "couponId"));
             use.addProperty("actualAmount", Math.min(Double.parseDouble(s(coupon, "couponMoney")), Double.parseDouble(s(order, "orderAmount"))));
             view.add("orderMopuse", use);
+            // the estimate is what is left after the coupon
+            view.addProperty("trialAmount", Double.parseDouble(s(order, "orderAmount")) - use.get("actualAmount").getAsDouble());
         }
         return view;
     }

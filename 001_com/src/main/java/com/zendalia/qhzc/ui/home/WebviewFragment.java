@@ -16,6 +16,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.com.gallelia.fszl.event.AddressHolder;
+import cn.com.gallelia.fszl.events.SelectCouponEvent;
+
 import com.bumptech.glide.Glide;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.zendalia.aspect.annotation.Permission;
@@ -25,6 +28,7 @@ import com.zendalia.aspect.apt.SysPermissionAspect;
 import com.zendalia.qhzc.utils.ShareUtils;
 
 import org.aspectj.lang.JoinPoint;
+import org.greenrobot.eventbus.EventBus;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONObject;
@@ -38,7 +42,8 @@ import java.util.Map;
 /**
  * The app's web page: loads the address (by GET with optional headers, or by POST with form
  * parameters) and answers the page's bridge calls: share dialog, picture share, save picture (with
- * or without a result callback), WeChat mini-program share, take photo and cancel record. Pages
+ * or without a result callback), WeChat mini-program share, take photo, cancel record and the coupon
+ * chosen on the coupon page (sent to the settle screens, then the page closes). Pages
  * call window.NativeBridge.callHandler(name, data, callbackId); a handler's answer is passed back
  * with window.bridgeCallback(callbackId, answer).
  */
@@ -197,6 +202,12 @@ public class WebviewFragment extends Fragment {
             requeTakePhone();
         } else if ("cancelRecord".equals(name)) {
             cancelRecord();
+        } else if ("selectCoupon".equals(name)) {
+            // {"couponId": "..."}; an empty id: no coupon
+            String couponId = parse(data).optString("couponId");
+            EventBus.getDefault().post(new AddressHolder(couponId));
+            EventBus.getDefault().post(new SelectCouponEvent(couponId));
+            getActivity().finish();
         }
     }
 

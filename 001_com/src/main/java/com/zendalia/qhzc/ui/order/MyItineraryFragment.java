@@ -75,10 +75,13 @@ public class MyItineraryFragment extends BaseFragment {
     private int pageNo = 1;
 
     /**
-     * Shows the refresh header and fires onPullDownToRefresh, which loads the first page.
+     * Shows the refresh header and loads the first page, as onPullDownToRefresh does (the
+     * library's setRefreshing() shows the header but calls no refresh listener).
      */
     private void isNetworkAvailable() {
         listView.setRefreshing();
+        pageNo = 1;
+        loadOrders(buildRequest(pageNo), true, false);
     }
 
     @Override

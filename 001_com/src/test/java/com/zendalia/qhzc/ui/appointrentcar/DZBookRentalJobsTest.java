@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.util.AppConstants;
-import cn.com.gallelia.fszl.event.LabelHolder;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -33,7 +32,6 @@ import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
 import qhzc.zendalia.com.model.CarOutReq;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -181,8 +179,8 @@ public class DZBookRentalJobsTest {
     /** The order list (the home's running-order entry) with the running order's button tapped. */
     private static OrderListActivity tapOrderButton() {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-        // the list loads on a pull (PullToRefresh 2.1.1's setRefreshing does not call the listener), or on this event
-        EventBus.getDefault().post(new LabelHolder());
+        // the list loads by itself, 300 ms after it opens
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         idle();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);

@@ -5,23 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.gallelia.fszl.activity.BillActivity;
 import cn.com.gallelia.fszl.activity.CancelOrderReasonActivity;
+import cn.com.gallelia.fszl.activity.CostDetailActivity;
 import cn.com.gallelia.fszl.activity.PreSettleActivity;
-import cn.com.gallelia.fszl.event.AddressHolder;
 import cn.com.gallelia.fszl.activity.TripShareActivity;
 
-import cn.com.gallelia.fszl.event.LabelHolder;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.RentSubmitReq;
 import com.zendalia.qhzc.network.Network;
@@ -35,11 +37,19 @@ import com.zendalia.qhzc.ui.activity.ChangeOrderConfirmedActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
+import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.activity.OrderConfirmedReletActivity;
 import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import com.zendalia.qhzc.ui.activity.OrderCommentActivity;
+import com.zendalia.qhzc.ui.activity.TakeCarParksActivity;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import qhzc.zendalia.com.model.ParkBean;
+import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.wallet.ArrearsPayActivity;
 import qhzc.zendalia.com.model.OrderPickCarReq;
 import qhzc.zendalia.com.model.OrderReturnCarReq;
@@ -49,7 +59,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import qhzc.zendalia.com.widget.MedalDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -102,7 +111,8 @@ public class OrderJobsTest {
     /** Centre -> my orders -> the order's row -> its details. */
     static OrderDetailsMixActivity details(String orderNo) {
         OrderListActivity list = Screens.fromCenter(R.id.rl_center_order, OrderListActivity.class);
-        EventBus.getDefault().post(new LabelHolder());
+        // the list loads by itself, 300 ms after it opens
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Screens.idle();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
         int row = rows.getHeaderViewsCount();
@@ -221,15 +231,18 @@ public class OrderJobsTest {
         Screens.idle();
     }
 
-    /** Pays a debt as FsImpl.go2arrearsMoney opens it from the order details: Alipay (the stand-in answers unpaid), a balance that falls short (refused), then the balance. */
+    /** Pays a debt from its fee details' 立即充值 (as ActivityRouter.openCostDetail opens them): Alipay (the stand-in answers unpaid), a balance that falls short (refused), then the balance. */
     @Test
     public void job37_payOutstandingDebt() {
         String orderNo = debt();
         double due = Double.parseDouble(order(orderNo).get("orderAmount").getAsString());
-        Intent intent = new Intent().putExtra("orderNo", orderNo).putExtra("intent_key_charge_money", due)
-                .putExtra("isArrears", true).putExtra("isSupportGivenRule", false).putExtra("orderManageType", "0");
-        ArrearsPayActivity pay = Robolectric.buildActivity(ArrearsPayActivity.class, intent).setup().get();
+        CostDetailActivity costs = Robolectric.buildActivity(CostDetailActivity.class,
+                new Intent().putExtra("orderNo", orderNo)).setup().get();
         Screens.idle();
+        costs.findViewById(R.id.btn_go_charge).performClick();
+        ArrearsPayActivity pay = Screens.follow(costs, ArrearsPayActivity.class);
+        assertEquals(due, pay.getIntent().getDoubleExtra("intent_key_charge_money", 0), 0.001);
+        assertEquals(1, ((java.util.List<?>) pay.getIntent().getSerializableExtra("debtDetailList")).size());
         View root = pay.getWindow().getDecorView();
         tap(root, "支付宝");
         pay.findViewById(R.id.btn_arrears_pay).performClick();
@@ -250,14 +263,17 @@ public class OrderJobsTest {
         assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
     }
 
-    /** Pays a booking from its details: Alipay (the stand-in answers unpaid: refused), then the balance. */
+    /** Pays a booking from its details: Alipay (the stand-in answers unpaid: refused), then the balance; the order's details open again. */
     @Test
-    public void job28_payTheBill() {
+    public void job28_payTheBill() throws Exception {
         String orderNo = booking();
         double due = Double.parseDouble(order(orderNo).get("orderAmount").getAsString());
         OrderDetailsMixActivity details = details(orderNo);
         details.findViewById(R.id.pay_btn).performClick();
         AsynPayRihtNowActivity pay = Screens.follow(details, AsynPayRihtNowActivity.class);
+        // the half hour left to pay counts down in minutes and seconds
+        String left = ((TextView) pay.findViewById(R.id.tv_pay_explain)).getText().toString();
+        assertTrue(left, left.matches("请在00:(29:[0-5]\\d|30:00)内完成支付.*"));
         View root = pay.getWindow().getDecorView();
         tap(root, "支付宝");
         pay.findViewById(R.id.bn_pay_now).performClick();
@@ -268,6 +284,20 @@ public class OrderJobsTest {
         Screens.idle();
         assertEquals("S03", order(orderNo).get("orderStatus").getAsString());
         assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+        // paid: back to the home (one instance, singleTask), which opens the order's details
+        Intent back = shadowOf(pay).getNextStartedActivity();
+        while (back != null && !HomeActivity.class.getName().equals(back.getComponent().getClassName())) {
+            back = shadowOf(pay).getNextStartedActivity();
+        }
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, pay.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Screens.idle();
+        home.newIntent(back);
+        Intent opened = shadowOf(home.get()).getNextStartedActivity();
+        while (opened != null && !OrderDetailsMixActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(home.get()).getNextStartedActivity();
+        }
+        assertEquals(orderNo, opened.getStringExtra("orderinfoid"));
     }
 
     /** Extends a running day rental by a day from its details and pays the extension from the balance. */
@@ -304,7 +334,7 @@ public class OrderJobsTest {
         assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
     }
 
-    /** Changes a paid booking (tomorrow, one day) to three days with the same car, from its details. */
+    /** Changes a paid booking (tomorrow, one day at P001) to three days with the same car from P002, from its details. */
     @Test
     public void job30_changeABookedOrder() throws Exception {
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -340,23 +370,50 @@ public class OrderJobsTest {
         Screens.idle();
         shadowOf(change).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
         Screens.idle();
+        // and the pick-up park: 春熙路站 (P002), picked on the parks map
+        change.findViewById(R.id.ll_tack_store).performClick();
+        ShadowActivity.IntentForResult parks = shadowOf(change).getNextStartedActivityForResult();
+        TakeCarParksActivity pick = Robolectric.buildActivity(TakeCarParksActivity.class, parks.intent).setup().get();
+        AMap map = ((MapView) pick.findViewById(R.id.mapView)).getMap();
+        Screens.until(() -> Screens.parkOnMap(map, "春熙路站"));
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() instanceof ParkBean && "P002".equals(((ParkBean) marker.getObject()).getParkNo())) {
+                map.performMarkerClick(marker);
+            }
+        }
+        pick.findViewById(R.id.btn_set_park).performClick();
+        shadowOf(change).receiveResult(parks.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        Screens.idle();
         change.findViewById(R.id.ll_change_order).performClick();
         Screens.idle();
         JsonObject order = order(orderNo);
+        assertEquals("P002", order.get("carOutPointNo").getAsString());
         assertEquals(3, order.get("rentDay").getAsInt());
         assertEquals(day.format(new java.util.Date(tomorrow + 3 * 86400000L)), order.get("carInDateTimeOrder").getAsString().substring(0, 10));
         assertEquals(1, order.get("changes").getAsInt());
     }
 
-    /** Settles a returned time-share rental as ActivityRouter.openPreSettle opens it, with coupon CP002 (picked on the H5 coupon page): it covers the bill. */
+    /** Settles a returned time-share rental as ActivityRouter.openPreSettle opens it, with coupon CP002 picked on the H5 coupon page: it lowers the bill, here to nothing. */
     @Test
-    public void job28_settleWithACoupon() {
+    public void job28_settleWithACoupon() throws Exception {
         String orderNo = debt();
         PreSettleActivity settle = Robolectric.buildActivity(PreSettleActivity.class,
                 new Intent().putExtra("orderNo", orderNo)).setup().get();
         Screens.idle();
-        EventBus.getDefault().post(new AddressHolder("CP002"));
+        TextView fee = settle.findViewById(R.id.tv_order_fee);
+        String before = fee.getText().toString();
+        settle.findViewById(R.id.cl_discount).performClick();
+        WebviewActivity coupons = Screens.follow(settle, WebviewActivity.class);
+        assertTrue(coupons.getIntent().getStringExtra(Constans.X).contains("selectCoupon.html?"));
+        // the page's bridge call once the user picks CP002
+        WebView page = (WebView) coupons.getSupportFragmentManager().findFragmentById(R.id.fl_webview_root).getView();
+        Object bridge = shadowOf(page).getJavascriptInterface("NativeBridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "selectCoupon", "{\"couponId\": \"CP002\"}", "");
         Screens.idle();
+        assertTrue(coupons.isFinishing());
+        assertTrue(before + " -> " + fee.getText(), !before.equals(fee.getText().toString()));
         settle.findViewById(R.id.btn_settle).performClick();
         Screens.idle();
         JsonObject order = order(orderNo);
@@ -371,15 +428,17 @@ public class OrderJobsTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** My orders: pulling for more past the only order is answered with no more data, the list stays; then its details. */
+    /** My orders: the user's order is listed on open; pulling for more past the only order is answered with no more data, the list stays; then its details. */
     @Test
     public void job32_myOrdersAndDetails() throws Exception {
         String orderNo = booking();
         OrderListActivity list = Screens.fromCenter(R.id.rl_center_order, OrderListActivity.class);
-        EventBus.getDefault().post(new LabelHolder());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Screens.idle();
         PullToRefreshListView rows = list.findViewById(R.id.lv_order);
         int count = rows.getRefreshableView().getAdapter().getCount();
+        // the user's order is listed as the list opens
+        assertTrue("rows: " + count, count > rows.getRefreshableView().getHeaderViewsCount() + rows.getRefreshableView().getFooterViewsCount());
         java.lang.reflect.Field pull = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         pull.setAccessible(true);
         ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) pull.get(rows)).onPullUpToRefresh(rows);

@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import app.util.AppConstants;
 import cn.com.gallelia.fszl.activity.BillActivity;
-import cn.com.gallelia.fszl.event.LabelHolder;
 import cn.com.gallelia.fszl.utils.FszlUtils;
 
 import com.google.gson.JsonObject;
@@ -36,7 +35,6 @@ import com.zendalia.qhzc.ui.order.OrderListActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import qhzc.zendalia.com.model.SearchCarByParkNoResp;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -169,8 +167,8 @@ public class HourRentJobTest {
         String orderNo = hourOrder();
         server.world().user().addProperty("faceImage", "files/face.png");
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-        // the running orders load on a pull, or on this event
-        EventBus.getDefault().post(new LabelHolder());
+        // the list loads by itself, 300 ms after it opens
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Screens.idle();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.bn_control_car_orderlist).performClick();
