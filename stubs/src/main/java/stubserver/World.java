@@ -1941,8 +1941,11 @@ public class World {
             }
             JsonObject check = copy(c.req, "type", "remark", "pictureList", "businessType");
             // the car's odometer (km) and fuel (L) at the check
-            check.add("mileage", carOfOrder(order).get("mileage"));
-            check.add("gas", carOfOrder(order).get("gas"));
+            JsonObject car = carOfOrder(order);
+            if (car != null) {
+                check.add("mileage", car.get("mileage"));
+                check.add("gas", car.get("gas"));
+            }
             check.addProperty("kind", c.name);
             check.addProperty("time", now());
             order.getAsJsonArray("checks").add(check);

@@ -28,9 +28,9 @@ import com.zendalia.aspect.apt.SysPermissionAspect;
 import com.zendalia.qhzc.utils.ShareUtils;
 
 import org.aspectj.lang.JoinPoint;
-import org.greenrobot.eventbus.EventBus;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
