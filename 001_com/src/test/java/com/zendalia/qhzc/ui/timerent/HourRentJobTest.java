@@ -118,12 +118,9 @@ public class HourRentJobTest {
     }
 
     private static void confirm() {
-        // under load the answer that opens the dialog may come later than one idle
-        for (int i = 0; i < 8 && (ShadowDialog.getLatestDialog() == null
-                || ShadowDialog.getLatestDialog().findViewById(R.id.tv_right) == null); i++) {
-            Screens.idle();
-        }
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        // under load the answer that opens the dialog may come later than one idle, and a loading dialog may stand over it
+        Screens.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tv_right) != null));
+        shown(R.id.tv_right).performClick();
         Screens.idle();
     }
 
