@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import qhzc.zendalia.com.model.ParkBean;
@@ -31,6 +33,13 @@ import qhzc.zendalia.com.model.ParkBean;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** FileProvider keeps the folders of the first test in the JVM that used it, and each test has folders of its own. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Opens the activity that {@code from} started last, checks its class, and waits for its requests. */

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import com.google.gson.Gson;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.bean.VersionModel;
 import com.zendalia.qhzc.server.DownLoadService;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.usercenter.setting.AboutAsActivity;
 import com.zendalia.qhzc.ui.usercenter.setting.VersionActivity;
@@ -37,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -66,10 +64,7 @@ public class UpdateManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the folders of the first test that used it, and each test has folders of its own
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Screens.forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }

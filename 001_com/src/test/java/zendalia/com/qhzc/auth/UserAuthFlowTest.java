@@ -28,6 +28,7 @@ import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.YzmReq;
 import com.zendalia.qhzc.network.BNApi;
 import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.ui.usercenter.UserInformationActivity;
 import com.zendalia.qhzc.utils.LoginUtils;
 
@@ -82,6 +83,7 @@ public class UserAuthFlowTest {
     /** Each test gets a fresh server world, as the face check counts attempts there. */
     @Before
     public void logIn() throws Exception {
+        Screens.forgetFileProviderRoots();
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,

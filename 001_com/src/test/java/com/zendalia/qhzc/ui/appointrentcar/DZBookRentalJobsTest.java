@@ -30,6 +30,7 @@ import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.RentSubmitReq;
 import com.zendalia.qhzc.model.RentSubmitResp;
 import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
@@ -61,6 +62,7 @@ public class DZBookRentalJobsTest {
     /** Each job starts from a fresh world (one running order per user). */
     @Before
     public void signIn() throws Exception {
+        Screens.forgetFileProviderRoots();
         // AppConstants.PIC_DIR was fixed under the first test's external storage: keep the camera's files there
         ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.ROOT_DIR).getParentFile().toPath());
         server = StubServer.start();

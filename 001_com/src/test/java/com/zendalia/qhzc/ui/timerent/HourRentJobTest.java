@@ -62,6 +62,7 @@ public class HourRentJobTest {
 
     @Before
     public void signIn() throws Exception {
+        Screens.forgetFileProviderRoots();
         ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.ROOT_DIR).getParentFile().toPath());
         server = StubServer.start();
         Network.init(RuntimeEnvironment.getApplication());

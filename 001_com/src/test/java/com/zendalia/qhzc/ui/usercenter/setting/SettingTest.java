@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -104,17 +105,23 @@ public class SettingTest {
         AboutAsActivity about = open(new Intent(RuntimeEnvironment.getApplication(), AboutAsActivity.class));
         until(() -> about.findViewById(R.id.iv_new).getVisibility() == View.VISIBLE);
         about.findViewById(R.id.version_item).performClick();
-        VersionActivity version = open(waitForStart());
+        ActivityController<VersionActivity> versionScreen = Robolectric.buildActivity(VersionActivity.class, waitForStart()).setup();
+        VersionActivity version = versionScreen.get();
         until(() -> version.findViewById(R.id.bn_update).isShown());
         assertEquals("立即更新", ((TextView) version.findViewById(R.id.bn_update)).getText().toString());
 
         server.world().data().getAsJsonObject("version").addProperty("versionNo", "5.18.0");
         AboutAsActivity latestAbout = open(new Intent(RuntimeEnvironment.getApplication(), AboutAsActivity.class));
-        VersionActivity latest = open(new Intent(RuntimeEnvironment.getApplication(), VersionActivity.class));
+        ActivityController<VersionActivity> latestScreen = Robolectric.buildActivity(VersionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VersionActivity.class)).setup();
+        VersionActivity latest = latestScreen.get();
         until(() -> latest.findViewById(R.id.tv_current_version).isShown());
         idle();
         assertEquals(View.GONE, latest.findViewById(R.id.bn_update).getVisibility());
         assertEquals(View.GONE, latestAbout.findViewById(R.id.iv_new).getVisibility());
+        // closed, the screens leave the app-wide broadcast manager that a later test's version screen uses
+        versionScreen.destroy();
+        latestScreen.destroy();
     }
 
     private static Intent waitForStart() {
