@@ -353,6 +353,21 @@ public class World {
             model.add("configDictList", list);
             return model;
         });
+        on("queryDataDict", c -> {
+            JsonElement dict = data.getAsJsonObject("dicts").get(c.need("dictId"));
+            if (dict == null) {
+                throw new Failure("111111", "字典不存在");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : dict.getAsJsonArray()) {
+                JsonObject entry = copy(e.getAsJsonObject(), "dictValue");
+                entry.addProperty("dictkey", s(e.getAsJsonObject(), "dictKey"));
+                list.add(entry);
+            }
+            JsonObject model = new JsonObject();
+            model.add("dataDictList", list);
+            return model;
+        });
         on("updateUserExtInfo", c -> {
             JsonObject user = user(c);
             for (String type : new String[]{"education", "profession"}) {
@@ -461,6 +476,16 @@ public class World {
             }
             JsonObject model = new JsonObject();
             model.add("resultList", page);
+            return model;
+        });
+        // the customer service line: outside its hours (status 1) the call sheet says so
+        on("queryCustServiceInfo", c -> {
+            String hours = s(data.getAsJsonObject("settings"), "serviceHours");
+            String time = now().substring(11, 16);
+            boolean closed = time.compareTo(hours.substring(0, 5)) < 0 || time.compareTo(hours.substring(6)) >= 0;
+            JsonObject model = new JsonObject();
+            model.addProperty("status", closed ? "1" : "0");
+            model.addProperty("value", closed ? "当前为非人工客服时间（" + hours + "）" : "");
             return model;
         });
         on("addMemberFeedback", c -> {
@@ -1372,6 +1397,17 @@ public class World {
             model.addProperty("pageNo", 1);
             return model;
         });
+        // the plates of the owner's cars, to filter the owner's orders by
+        on("queryMasterSelectPlate", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                list.add(copy(e.getAsJsonObject(), "plateNo", "stateStr"));
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
         on("queryThirdCarCertificate", c -> ownerCar(c).deepCopy());
         on("updateCarAdjustInfo", c -> {
             JsonObject car = ownerCar(c);
@@ -1408,6 +1444,43 @@ public class World {
             model.add("classifiedCityList", groups);
             return model;
         });
+        // the address file (provinces, their cities, their districts) made from the open cities, and where to fetch it
+        on("findAllAddressListByFile", c -> {
+            Map<String, JsonObject> provinces = new java.util.LinkedHashMap<>();
+            for (JsonElement e : data.getAsJsonArray("cities")) {
+                JsonObject city = e.getAsJsonObject();
+                JsonObject province = provinces.computeIfAbsent(s(city, "provinceId"), id -> new JsonObject());
+                province.addProperty("provinceid", s(city, "provinceId"));
+                province.addProperty("province", s(city, "provinceName"));
+                if (!province.has("cityLists")) {
+                    province.add("cityLists", new JsonArray());
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("cityid", s(city, "cityId"));
+                item.addProperty("city", s(city, "cityName"));
+                JsonArray areas = new JsonArray();
+                for (JsonElement d : city.getAsJsonArray("districts")) {
+                    JsonObject area = new JsonObject();
+                    area.addProperty("areaid", s(d.getAsJsonObject(), "districtId"));
+                    area.addProperty("area", s(d.getAsJsonObject(), "districtName"));
+                    areas.add(area);
+                }
+                item.add("areaLists", areas);
+                province.getAsJsonArray("cityLists").add(item);
+            }
+            JsonArray list = new JsonArray();
+            provinces.values().forEach(list::add);
+            JsonObject file = new JsonObject();
+            file.add("model", new JsonObject());
+            file.getAsJsonObject("model").add("fullAddressList", list);
+            byte[] bytes = file.toString().getBytes(StandardCharsets.UTF_8);
+            String version = Integer.toHexString(Arrays.hashCode(bytes));
+            files.put("files/address-" + version + ".json", new Download("application/json", bytes));
+            JsonObject model = new JsonObject();
+            model.addProperty("url", c.server.url() + "files/address-" + version + ".json");
+            model.addProperty("version", version);
+            return model;
+        });
         on("getCityByAdCode,queryOpenCity,queryOpenedCity", c -> {
             String adcode = c.need("areaCode", "adcode", "adCode", "cityId");
             for (JsonElement city : data.getAsJsonArray("cities")) {
@@ -1420,7 +1493,7 @@ public class World {
             model.addProperty("cityNonOpened", true);
             return model;
         });
-        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,getParkListByCityId,getParkSpaceByCityId", c -> {
+        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,getParkListByCityId,getParkSpaceByCityId,queryCityParkListAllByCityId", c -> {
             String cityId = cityOf(c);
             JsonArray parks = new JsonArray();
             for (JsonElement park : data.getAsJsonArray("parks")) {
@@ -1433,6 +1506,8 @@ public class World {
             model.add("list", parks);
             model.addProperty("cityId", cityId);
             model.addProperty("cityNonOpened", "none".equals(cityId));
+            // km from a park within which the map draws the walk to it
+            model.add("maxNavDistance", data.getAsJsonObject("settings").get("maxNavDistance"));
             return model;
         });
         on("queryPark,findNearestParkByUserPosition,searchCar", c -> {
@@ -1791,6 +1866,23 @@ public class World {
             }
             throw new Failure("111111", "订单不存在");
         });
+        // the user's charter orders, newest first, ten a page
+        on("queryCustomOrderPageList", c -> {
+            String umNo = s(user(c), "umNo");
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                JsonObject order = e.getAsJsonObject();
+                if (umNo.equals(s(order, "umNo"))) {
+                    JsonObject row = copy(order, "customMadeNo", "customMadeStaText");
+                    row.addProperty("caroutAddressShort", s(order, "carOutAddressShort"));
+                    row.addProperty("carinAddressShort", s(order, "carInAddressShort"));
+                    mine.add(row);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", page(c, mine));
+            return model;
+        });
         on("orderListAll", c -> {
             String umNo = s(user(c), "umNo");
             JsonArray list = new JsonArray();
@@ -2063,8 +2155,11 @@ public class World {
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("adverts")) {
                 JsonObject ad = e.getAsJsonObject();
-                if (position == null || position.equals(s(ad, "adPosition"))) {
+                // the ad runs until its endTime; the splash screen reads it as epoch milliseconds
+                long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s(ad, "endTime")).getTime();
+                if ((position == null || position.equals(s(ad, "adPosition"))) && end > System.currentTimeMillis()) {
                     JsonObject item = ad.deepCopy();
+                    item.addProperty("endTimeDate", end);
                     item.addProperty("picUrl", c.server.url() + s(ad, "picUrl"));
                     item.addProperty("linkUrl", c.server.url() + s(ad, "linkUrl"));
                     list.add(item);
@@ -2331,7 +2426,7 @@ public class World {
             return new JsonObject();
         });
 
-        on("getUserUnreadMessageStatus,queryUnreadMessage", c -> {
+        on("getUserUnreadMessageStatus,queryUnreadMessage,queryIllegalApplyRefund,getIllegalApplyRefund", c -> {
             // a new traffic violation is an unread notice
             boolean unread = false;
             for (JsonElement e : data.getAsJsonArray("violations")) {
@@ -2434,12 +2529,14 @@ public class World {
             order(c).add("protocols", c.req.has("protocols") ? c.req.get("protocols") : new JsonArray());
             return new JsonObject();
         });
-        on("checkProvisionAccept", c -> {
+        // the provisions not yet accepted: the general ones, or those of the asked type (13: car owners)
+        on("checkProvisionAccept,checkProvisionAcceptByType", c -> {
             JsonArray accepted = user(c).getAsJsonArray("acceptedProvisions");
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("provisions")) {
                 JsonObject provision = e.getAsJsonObject().deepCopy();
-                if (accepted == null || !accepted.contains(provision.get("provisionId"))) {
+                if ((accepted == null || !accepted.contains(provision.get("provisionId")))
+                        && java.util.Objects.equals(c.str("type"), s(provision, "type"))) {
                     provision.addProperty("provisionUrl", c.server.url() + s(provision, "provisionUrl"));
                     list.add(provision);
                 }
@@ -2946,6 +3043,12 @@ public class World {
             model.add("resultList", list);
             return model;
         });
+        // the user's points history (integral), newest first
+        on("findIntegralOrderList", c -> {
+            JsonObject model = new JsonObject();
+            model.add("integralOrderList", page(c, user(c).getAsJsonArray("integralOrders")));
+            return model;
+        });
         on("orderCommentView", c -> {
             JsonElement comment = order(c).get("comment");
             return comment == null || comment.isJsonNull() ? new JsonObject() : comment;
@@ -2960,6 +3063,17 @@ public class World {
             JsonObject model = copy(user, "nickName");
             model.addProperty("userId", s(user, "umNo"));
             model.addProperty("avatar", "");
+            return model;
+        });
+        // a text (the live nickname) is evil (EvilFlag 1) when it holds a banned word
+        on("checkContentIsIllegal", c -> {
+            String content = c.need("content");
+            boolean evil = false;
+            for (JsonElement word : data.getAsJsonObject("settings").getAsJsonArray("bannedWords")) {
+                evil |= content.contains(word.getAsString());
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("EvilFlag", evil ? "1" : "0");
             return model;
         });
         on("live.uploadUserInfo", c -> {

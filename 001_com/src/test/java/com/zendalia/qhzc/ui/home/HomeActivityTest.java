@@ -3,6 +3,7 @@ package com.zendalia.qhzc.ui.home;
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
 import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.parkOnMap;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,10 +26,15 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.youth.banner.Banner;
+import com.zendalia.live.videolist.TCVideoListActivity;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.LoginResp;
+import com.zendalia.qhzc.nowUseCar.NowUseCarActivity;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.ProvisionTransparentDialogActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
@@ -47,7 +53,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Jobs 1, 2, 3 and 52: the app opens from its launcher, the home screen, picking a city, web pages from the home. */
+/** Jobs 1, 2, 3, 5 and 52: the app opens from its launcher, the home screen, picking a city, the cars map, web pages from the home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -112,9 +118,44 @@ public class HomeActivityTest {
         Intent icon = shadowOf(home).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), icon.getComponent().getClassName());
         assertEquals(server.url() + "app/rentLong/index.html", icon.getStringExtra(Constans.htmlUrlKey));
+        // the live icon opens the live list, the more-apps icon the partner-app wall
+        ((View) withText(page, "直播").getParent()).performClick();
+        assertEquals(TCVideoListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ((View) withText(page, "更多应用").getParent()).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         page.findViewById(R.id.iv_home_me).performClick();
         assertEquals("com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity",
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 1: the splash ad that the last start fetched shows on the next start and counts down to the home. */
+    @Test
+    public void splashAdShowsAndCountsDown() {
+        agreed();
+        AdView ad = page(launch()).findViewById(R.id.adview);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        passTime(1);
+        assertTrue(text(ad, R.id.tv_skip), text(ad, R.id.tv_skip).matches("[1-3] 跳过"));
+        passTime(4);
+        assertEquals(View.GONE, ad.getVisibility());
+    }
+
+    /** Job 5: a signed-in user's choice of a car opens the cars map of the home's park, with the walk from here to it. */
+    @Test
+    public void carsMapDrawsTheWalkToThePark() {
+        SignIn.asVerifiedUser();
+        HomeActivity home = agreed();
+        page(home).findViewById(R.id.textViewChooseCar).performClick();
+        Intent next;
+        do {
+            next = shadowOf(home).getNextStartedActivity();
+        } while (next != null && !NowUseCarActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("no cars map opened", next);
+        NowUseCarActivity cars = Screens.open(next);
+        idle();
+        AMap map = ((MapView) cars.findViewById(R.id.home_map)).getMap();
+        assertTrue(parkOnMap(map, "天府三街站"));
+        assertFalse(map.getPolylines().isEmpty());
     }
 
     /** Job 3: picking Beijing in the city list moves the home to Beijing and its park. */
