@@ -1151,6 +1151,40 @@ public class World {
             return model;
         });
         on("queryShortAndShareIllegalInfo", c -> illegalView(violation(c)));
+        // the fines of the user's unhandled violations that the violation deposit does not cover
+        on("queryOrderVioloationDebt", c -> {
+            JsonObject user = user(c);
+            BigDecimal fines = BigDecimal.ZERO;
+            JsonArray list = new JsonArray();
+            JsonArray numbers = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                JsonObject v = e.getAsJsonObject();
+                if (s(user, "umNo").equals(s(v, "umNo")) && "0".equals(s(v, "proStatus"))) {
+                    fines = fines.add(new BigDecimal(s(v, "illegalFines")));
+                    JsonObject item = copy(v, "orderNo");
+                    item.addProperty("amount", new BigDecimal(s(v, "illegalFines")));
+                    item.addProperty("violationRecordNo", s(v, "illegalNo"));
+                    list.add(item);
+                    numbers.add(s(v, "illegalNo"));
+                }
+            }
+            BigDecimal debt = fines.subtract(new BigDecimal(s(user, "depositBalance"))).max(BigDecimal.ZERO);
+            JsonObject model = new JsonObject();
+            model.add("violateList", list);
+            model.add("illegalNoList", numbers);
+            model.addProperty("violateDebtAmount", money(debt.toPlainString()));
+            if (debt.signum() > 0) {
+                model.addProperty("violateDebtMsg", "您有" + list.size() + "条违章未处理，请缴纳违章押金" + money(debt.toPlainString()) + "元");
+            }
+            model.addProperty("compelPaySign", "0");
+            return model;
+        });
+        on("checkAccidentRecord", c -> {
+            // the accident-insurance entry shows in the cities that offer it
+            JsonObject model = new JsonObject();
+            model.addProperty("showAccident", data.getAsJsonObject("settings").getAsJsonArray("accidentCities").contains(new com.google.gson.JsonPrimitive(c.need("cityId"))));
+            return model;
+        });
         on("illegalApplyRefund", c -> {
             JsonObject violation = violation(c);
             JsonArray proof = c.req.getAsJsonArray("refundUrlList");
@@ -1585,7 +1619,16 @@ public class World {
             }
             return model;
         });
-        on("queryCarStatusByCarNo,queryVehicleCarStatus", c -> car(carOf(c)));
+        on("queryCarStatusByCarNo,queryVehicleCarStatus,getObdOilByCarPlateNo", c -> car(carOf(c)));
+        on("queryObdOilStatus", c -> {
+            // a low-fuel notice below settings.lowOilPower per cent
+            JsonObject car = carOf(c);
+            JsonObject model = new JsonObject();
+            if (Double.parseDouble(s(car, "power")) < data.getAsJsonObject("settings").get("lowOilPower").getAsDouble()) {
+                model.addProperty("notice", "当前油量" + s(car, "power") + "%，请及时加油");
+            }
+            return model;
+        });
         // OBD self-check: the box's warning lights, the trips of the car's orders, a score from both
         on("queryVehicleStateInfoNow", c -> {
             JsonObject lights = car(carOf(c)).has("warnings") ? carOf(c).getAsJsonObject("warnings") : new JsonObject();
@@ -2036,6 +2079,41 @@ public class World {
             check.addProperty("time", now());
             order.getAsJsonArray("checks").add(check);
             return new JsonObject();
+        });
+        // the first renter after a cleaning (car.cleaning) rates it; an unhappy one tells what was wrong
+        on("firstWorkerOrderResult", c -> {
+            JsonObject cleaning = carOf(c).getAsJsonObject("cleaning");
+            JsonObject model = new JsonObject();
+            model.addProperty("result", cleaning != null && !cleaning.has("feedbackId") ? "1" : "0");
+            model.addProperty("workerOrderNo", cleaning == null ? null : s(cleaning, "workerOrderNo"));
+            return model;
+        });
+        on("addNewFirstOrderFeedback", c -> {
+            JsonObject cleaning = carOf(c).getAsJsonObject("cleaning");
+            if (cleaning == null || !c.need("workerOrderNo").equals(s(cleaning, "workerOrderNo")) || cleaning.has("feedbackId")) {
+                throw new Failure("111111", "该清洁单无需评价");
+            }
+            cleaning.addProperty("feedbackId", next("F"));
+            cleaning.addProperty("orderNo", c.str("orderNo"));
+            cleaning.addProperty("feedbackStatus", c.need("feedbackStatus"));
+            JsonObject model = new JsonObject();
+            model.addProperty("firstOrderFeedbackId", s(cleaning, "feedbackId"));
+            return model;
+        });
+        on("updateNewFirstOrderFeedback", c -> {
+            String id = c.need("firstOrderFeedbackId");
+            for (JsonElement e : data.getAsJsonArray("cars")) {
+                JsonObject cleaning = e.getAsJsonObject().getAsJsonObject("cleaning");
+                if (cleaning != null && id.equals(s(cleaning, "feedbackId"))) {
+                    for (String key : new String[]{"recommend", "imageUrlList", "feedbackText"}) {
+                        if (c.req.has(key)) {
+                            cleaning.add(key, c.req.get(key));
+                        }
+                    }
+                    return new JsonObject();
+                }
+            }
+            throw new Failure("111111", "反馈不存在");
         });
         on("getBlueToothInfo", c -> {
             JsonObject car = carOf(c);
