@@ -623,6 +623,16 @@ public class World {
             JsonObject insurance = user(c).getAsJsonObject("insurance");
             return insurance == null ? new JsonObject() : copy(insurance, "insuranceNo", "hitedMessege");
         });
+        // the same free insurance offered on a booked order's success page
+        on("queryHitInsurance", c -> {
+            JsonObject insurance = user(c).getAsJsonObject("insurance");
+            JsonObject model = new JsonObject();
+            if (insurance != null) {
+                model.addProperty("hitedMessege", s(insurance, "hitedMessege"));
+                model.add("insuranceDto", copy(insurance, "insuranceNo"));
+            }
+            return model;
+        });
         on("validateImageLiving", c -> {
             JsonObject user = user(c);
             user.addProperty("faceImage", c.need("imageLiving"));
@@ -872,6 +882,11 @@ public class World {
         });
         // its balance history, deposit movements and unused coupons, newest first, a page (from 1) of 10
         on("fszl.chargeList", c -> page(c, user(c).getAsJsonArray("journal")));
+        on("queryPayAccountJnlDetail", c -> {
+            JsonObject model = new JsonObject();
+            model.add("accountOrderList", page(c, user(c).getAsJsonArray("journal")));
+            return model;
+        });
         // the member's time-share orders by the module's codes: 0 booked, 1 in use, 2 returned and unpaid, 3 ended, 4 cancelled
         on("fszl.orderList", c -> {
             JsonArray mine = new JsonArray();
@@ -965,6 +980,8 @@ public class World {
             // "00" shows refundDesc, "01" offers the refund; "01" = paid (no button), "00" = may pay
             model.addProperty("refundFlag", held ? "01" : "00");
             model.addProperty("refundDesc", "暂无可退押金");
+            // above settings.differKeep the part above it may go back alone
+            model.addProperty("isDiffer", new BigDecimal(s(user, "depositBalance")).compareTo(new BigDecimal(s(data.getAsJsonObject("settings"), "differKeep"))) > 0 ? "1" : "0");
             model.addProperty("rentCarAuth", due.signum() > 0 ? "00" : "01");
             return model;
         });
@@ -1100,24 +1117,21 @@ public class World {
             if (new BigDecimal(held).signum() <= 0) {
                 throw new Failure("111111", "暂无可退押金");
             }
-            user.addProperty("depositBalance", "0.00");
-            depositEntry(user, next("DR"), new BigDecimal(held).negate().toPlainString());
-            // the refund is tracked among the refund records, in progress ("02")
-            JsonObject refund = new JsonObject();
-            refund.addProperty("refundNo", next("RF"));
-            refund.addProperty("applyAmount", money(held));
-            refund.addProperty("refundedAmount", "0.00");
-            refund.addProperty("refundNewStatus", "02");
-            refund.addProperty("refundStatusTitle", "退款中");
-            refund.addProperty("accountTypeTitle", "押金");
-            refund.addProperty("refundApplyTime", now());
-            refund.addProperty("formatApplyTime", now());
-            refund.addProperty("custName", s(user, "name"));
-            if (!user.has("refunds")) {
-                user.add("refunds", new JsonArray());
-            }
-            user.getAsJsonArray("refunds").add(refund);
+            refundDeposit(user, held);
             return new JsonObject();
+        });
+        // the deposit above settings.differKeep goes back; the rest stays
+        on("depositRefundDifferApply", c -> {
+            JsonObject user = user(c);
+            BigDecimal over = new BigDecimal(s(user, "depositBalance")).subtract(new BigDecimal(s(data.getAsJsonObject("settings"), "differKeep")));
+            JsonObject model = new JsonObject();
+            model.addProperty("refundDifferSuccess", over.signum() > 0);
+            if (over.signum() > 0) {
+                refundDeposit(user, over.toPlainString());
+            } else {
+                model.addProperty("msg", "押金未超过" + s(data.getAsJsonObject("settings"), "differKeep") + "元，无差额可退");
+            }
+            return model;
         });
         on("refundMainQry", c -> {
             JsonArray refunds = user(c).getAsJsonArray("refunds");
@@ -1151,6 +1165,18 @@ public class World {
             return model;
         });
         on("queryShortAndShareIllegalInfo", c -> illegalView(violation(c)));
+        on("illegalInfo", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    list.add(illegalView(e.getAsJsonObject()));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("violationList", list);
+            model.addProperty("total", String.valueOf(list.size()));
+            return model;
+        });
         // the fines of the user's unhandled violations that the violation deposit does not cover
         on("queryOrderVioloationDebt", c -> {
             JsonObject user = user(c);
@@ -1513,6 +1539,47 @@ public class World {
             JsonObject model = new JsonObject();
             model.addProperty("url", c.server.url() + "files/address-" + version + ".json");
             model.addProperty("version", version);
+            return model;
+        });
+        // the pick-up city and the other open cities to return to, at settings.elsewhereFeePerKm between their centres
+        on("priceCommentList,priceCommentListForApp,getPriceCommentList,queryPriceCommentList", c -> {
+            JsonObject out = find("cities", "cityId", c.need("carOutCityNo"));
+            if (out == null) {
+                throw new Failure("111111", "城市未开通");
+            }
+            JsonObject take = new JsonObject();
+            take.addProperty("carOutCityNo", s(out, "cityId"));
+            take.addProperty("carOutCityName", s(out, "cityName"));
+            take.addProperty("outLatitude", s(out, "lat"));
+            take.addProperty("outLongitude", s(out, "lon"));
+            take.addProperty("outHumpPinyins", s(out, "humpPinyins"));
+            take.addProperty("outHumpPinyinsFull", s(out, "humpPinyinsFull"));
+            take.addProperty("home", "1");
+            JsonObject centre = new JsonObject();
+            centre.add("latitude", out.get("lat"));
+            centre.add("longitude", out.get("lon"));
+            JsonArray others = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("cities")) {
+                JsonObject in = e.getAsJsonObject();
+                if (in != out) {
+                    JsonObject cost = new JsonObject();
+                    cost.addProperty("carOutCityNo", s(out, "cityId"));
+                    cost.addProperty("carInCityNo", s(in, "cityId"));
+                    cost.addProperty("carInCityName", s(in, "cityName"));
+                    cost.addProperty("inLatitude", s(in, "lat"));
+                    cost.addProperty("inLongitude", s(in, "lon"));
+                    cost.addProperty("inHumpPinyins", s(in, "humpPinyins"));
+                    cost.addProperty("inHumpPinyinsFull", s(in, "humpPinyinsFull"));
+                    cost.addProperty("home", "1");
+                    double km = meters(centre, in.get("lat").getAsDouble(), in.get("lon").getAsDouble()) / 1000;
+                    cost.addProperty("totalCost", money(String.valueOf(Math.round(km * data.getAsJsonObject("settings").get("elsewhereFeePerKm").getAsDouble()))));
+                    others.add(cost);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("takeCarCityVo", take);
+            model.add("priceElsewhereCostList", others);
+            model.addProperty("total", String.valueOf(others.size()));
             return model;
         });
         on("getCityByAdCode,queryOpenCity,queryOpenedCity", c -> {
@@ -3934,6 +4001,26 @@ public class World {
             view.add("refundFileURLlist", v.get("refundFileURLlist"));
         }
         return view;
+    }
+
+    /** Pays back part or all of the user's deposit, tracked among the refund records, in progress ("02"). */
+    private void refundDeposit(JsonObject user, String amount) {
+        user.addProperty("depositBalance", money(new BigDecimal(s(user, "depositBalance")).subtract(new BigDecimal(amount)).toPlainString()));
+        depositEntry(user, next("DR"), new BigDecimal(amount).negate().toPlainString());
+        JsonObject refund = new JsonObject();
+        refund.addProperty("refundNo", next("RF"));
+        refund.addProperty("applyAmount", money(amount));
+        refund.addProperty("refundedAmount", "0.00");
+        refund.addProperty("refundNewStatus", "02");
+        refund.addProperty("refundStatusTitle", "退款中");
+        refund.addProperty("accountTypeTitle", "押金");
+        refund.addProperty("refundApplyTime", now());
+        refund.addProperty("formatApplyTime", now());
+        refund.addProperty("custName", s(user, "name"));
+        if (!user.has("refunds")) {
+            user.add("refunds", new JsonArray());
+        }
+        user.getAsJsonArray("refunds").add(refund);
     }
 
     private void depositEntry(JsonObject user, String bizNo, String amount) {
