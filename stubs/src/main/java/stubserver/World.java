@@ -495,6 +495,16 @@ public class World {
             data.getAsJsonArray("feedbacks").add(feedback);
             return new JsonObject();
         });
+        // leaving the enterprise the user is bound to (entName)
+        on("removeCurrentBindEnterprise", c -> {
+            JsonObject user = user(c);
+            if (s(user, "entName") == null) {
+                throw new Failure("111111", "未绑定企业");
+            }
+            user.remove("entName");
+            user.remove("checkInEntTime");
+            return new JsonObject();
+        });
         on("checkLoginStatus", c -> {
             JsonObject model = new JsonObject();
             model.addProperty("loging", c.session.user != null);
@@ -644,6 +654,22 @@ public class World {
             JsonObject user = user(c);
             user.addProperty("faceFailures", user.has("faceFailures") ? user.get("faceFailures").getAsInt() + 1 : 1);
             return new JsonObject();
+        });
+        // the user's own name, ID number and emergency contact; a certified identity stays as it is
+        on("updateUserInfo,completeSelfMessage", c -> {
+            JsonObject user = user(c);
+            String name = c.need("custName", "name");
+            String idNo = c.need("idNo", "cardNo");
+            if (user.has("identity") && (!name.equals(s(user, "name")) || !idNo.equals(s(user, "idNo")))) {
+                throw new Failure("111111", "已实名认证，身份信息不可修改");
+            }
+            user.addProperty("name", name);
+            user.addProperty("idNo", idNo);
+            if (c.str("emergencyPeolpe", "emergencyPeople") != null) {
+                user.addProperty("emergencyPeople", c.str("emergencyPeolpe", "emergencyPeople"));
+                user.addProperty("emergencyPhone", c.need("emergencyPhone"));
+            }
+            return copy(user, "umNo", "name", "idNo");
         });
         on("updateEmergencyContact", c -> {
             JsonObject user = user(c);
@@ -1504,6 +1530,24 @@ public class World {
             model.add("classifiedCityList", groups);
             return model;
         });
+        on("queryCityList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("cities")) {
+                JsonObject city = copy(e.getAsJsonObject(), "humpPinyins", "humpPinyinsFull");
+                city.addProperty("cityNo", s(e.getAsJsonObject(), "cityId"));
+                city.addProperty("cityCode", s(e.getAsJsonObject(), "adcode"));
+                city.addProperty("name", s(e.getAsJsonObject(), "cityName"));
+                city.addProperty("home", "1");
+                list.add(city);
+            }
+            JsonObject first = data.getAsJsonArray("cities").get(0).getAsJsonObject();
+            JsonObject model = new JsonObject();
+            model.addProperty("defCityNo", s(first, "cityId"));
+            model.addProperty("defCityName", s(first, "cityName"));
+            model.addProperty("defCityCode", s(first, "adcode"));
+            model.add("cityList", list);
+            return model;
+        });
         // the address file (provinces, their cities, their districts) made from the open cities, and where to fetch it
         on("findAllAddressListByFile", c -> {
             Map<String, JsonObject> provinces = new java.util.LinkedHashMap<>();
@@ -1972,6 +2016,21 @@ public class World {
                     detail.addProperty("umName", s(user(c), "name"));
                     detail.addProperty("umMobile", s(user(c), "phone"));
                     return detail;
+                }
+            }
+            throw new Failure("111111", "订单不存在");
+        });
+        on("customOrderCancel", c -> {
+            String no = c.need("customMadeNo");
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                JsonObject order = e.getAsJsonObject();
+                if (no.equals(s(order, "customMadeNo")) && s(user(c), "umNo").equals(s(order, "umNo"))) {
+                    if ("-1".equals(s(order, "customMadeSta"))) {
+                        throw new Failure("111111", "订单已取消");
+                    }
+                    order.addProperty("customMadeSta", "-1");
+                    order.addProperty("customMadeStaText", "已取消");
+                    return new JsonObject();
                 }
             }
             throw new Failure("111111", "订单不存在");
@@ -2445,6 +2504,18 @@ public class World {
             model.addProperty("startTimeText", "08:00:00");
             model.addProperty("endTimeText", "20:00:00");
             model.addProperty("maxRentday", "30");
+            return model;
+        });
+        on("thirdOrderDepositInfo", c -> {
+            // a partner order's deposit: paid to the partner when the car is taken
+            order(c);
+            String deposit = s(data.getAsJsonObject("settings"), "deposit");
+            JsonObject model = new JsonObject();
+            model.addProperty("carDeposit", deposit);
+            model.addProperty("carDepositType", 1);
+            model.addProperty("carDepositTypeDesc", "线下缴纳");
+            model.addProperty("isFreeDeposit", 0);
+            model.addProperty("carDepositdesc", "取车时向车行缴纳押金" + deposit + "元，还车无误后退还");
             return model;
         });
         on("queryNonselfCarDeposit", c -> {
@@ -3017,6 +3088,12 @@ public class World {
             return model;
         });
         // extending (relet) a running day rental: CalendarRelet -> OrderConfirmedRelet -> AsynPayRihtNowRelet
+        on("checkReletSta", c -> {
+            if (!inUse(order(c))) {
+                throw new Failure("111111", "订单当前状态不可续租");
+            }
+            return new JsonObject();
+        });
         on("queryAppointSchedule,queryAppointScheduleAll", c -> {
             // the pick-up times of the asked day: each hour of the stores' opening hours that is still ahead
             String date = c.need("appointDate");
@@ -3136,6 +3213,17 @@ public class World {
             }
             JsonObject comment = copy(c.req, "score", "star", "appScore", "evaluationContent", "remarks");
             comment.add("detailList", c.req.has("labelDetailList") ? c.req.get("labelDetailList") : new JsonArray());
+            order.add("comment", comment);
+            return new JsonObject();
+        });
+        // the day-rental evaluation: five part scores and a note
+        on("evaluateOrder", c -> {
+            JsonObject order = order(c);
+            if (order.has("comment") && !order.get("comment").isJsonNull()) {
+                throw new Failure("111111", "订单已评价");
+            }
+            JsonObject comment = copy(c.req, "scoreSub1", "scoreSub2", "scoreSub3", "scoreSub4", "scoreSub5", "evaluationDatetime");
+            comment.addProperty("evaluationContent", c.need("evaluationContent"));
             order.add("comment", comment);
             return new JsonObject();
         });
