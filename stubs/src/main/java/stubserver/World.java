@@ -1321,6 +1321,27 @@ public class World {
 
         // the owner's income and withdrawal to the bound bank card
         on("carOwnerCenter", c -> copy(carOwner(c), "incomeAmount", "totalCarIncome", "unFreezeAmount"));
+        // the owner's income, one entry per order; frozen until the owner confirms the return (S04)
+        on("carOwnerTotalIncomeCapital", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray orders = carOwner(c).getAsJsonArray("orders");
+            for (JsonElement e : orders == null ? new JsonArray() : orders) {
+                JsonObject order = e.getAsJsonObject();
+                boolean frozen = "S04".equals(s(order, "returnCarStatus"));
+                JsonObject item = new JsonObject();
+                item.addProperty("bizNo", s(order, "orderNo"));
+                item.addProperty("carownerIncomeAmount", s(order, "income"));
+                item.addProperty("freezeAmount", frozen ? s(order, "income") : "0.00");
+                item.addProperty("unfreezeAmount", frozen ? "0.00" : s(order, "income"));
+                item.addProperty("freezeStatusDes", frozen ? "冻结中" : "已解冻");
+                item.addProperty("incomerInOrOut", "租金收入");
+                item.addProperty("transTime", s(order, "carInDateTime"));
+                list.add(item);
+            }
+            JsonObject model = new JsonObject();
+            model.add("carOwnerTotalIncomeCapitalList", page(c, list));
+            return model;
+        });
         on("queryErSettleNeedPay", c -> {
             JsonObject model = new JsonObject();
             model.addProperty("needPayFee", "0.00");
@@ -1468,6 +1489,20 @@ public class World {
             return model;
         });
 
+        // the owner hands the car over: an order awaiting pick-up (list status 2) is then awaiting return (3)
+        on("carOutThirdToOwner", c -> {
+            JsonObject order = ownerOrder(c);
+            if (order == null) {
+                throw new Failure("111111", "订单不存在");
+            }
+            if (!"2".equals(s(order, "listStatus"))) {
+                throw new Failure("111111", "订单不是待取车状态");
+            }
+            order.addProperty("listStatus", "3");
+            order.addProperty("orderStatusText", "待还车");
+            return new JsonObject();
+        });
+
         // the owner's own cars (carOwner.cars): list, certificates, renewed certificates
         on("queryOwneredCarExtendList", c -> {
             JsonArray list = new JsonArray();
@@ -1483,6 +1518,63 @@ public class World {
             model.addProperty("pageNo", 1);
             return model;
         });
+        // users' charter orders (customOrders) that owners bid for with one of their listed cars
+        on("queryOrderCustomMadeList", c -> {
+            String ownerNo = s(carOwner(c), "carOwnerNo");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                JsonObject order = e.getAsJsonObject();
+                if ("1".equals(s(order, "customMadeSta")) || ownerNo.equals(s(order, "vieOwnerNo"))) {
+                    JsonObject row = copy(order, "customMadeNo", "carModelLevel", "seatNum", "vieTime");
+                    row.addProperty("carModelLevelText", s(order, "carModelLevel"));
+                    row.addProperty("caroutAddress", s(order, "carOutAddress"));
+                    row.addProperty("carinAddress", s(order, "carInAddress"));
+                    row.addProperty("caroutAddressShort", s(order, "carOutAddressShort"));
+                    row.addProperty("carinAddressShort", s(order, "carInAddressShort"));
+                    row.addProperty("predictIncome", s(order, "totalPrice"));
+                    row.addProperty("orderNo", s(order, "customMadeNo"));
+                    row.addProperty("orderDateText", s(order, "vieTime"));
+                    list.add(row);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", page(c, list));
+            model.addProperty("total", String.valueOf(list.size()));
+            return model;
+        });
+        on("snatchOrderCarList", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                if ("1".equals(s(e.getAsJsonObject(), "state"))) {
+                    list.add(copy(e.getAsJsonObject(), "carId", "plateNo", "carModel", "modelName", "state", "stateStr"));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            model.addProperty("total", list.size());
+            return model;
+        });
+        on("vieForOrder", c -> {
+            JsonObject owner = carOwner(c);
+            String no = c.need("customMadeNo");
+            JsonObject car = ownerCar(c);
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                JsonObject order = e.getAsJsonObject();
+                if (no.equals(s(order, "customMadeNo"))) {
+                    if (!"1".equals(s(order, "customMadeSta"))) {
+                        throw new Failure("111111", "订单已被抢");
+                    }
+                    order.addProperty("customMadeSta", "2");
+                    order.addProperty("customMadeStaText", "已接单");
+                    order.addProperty("vieOwnerNo", s(owner, "carOwnerNo"));
+                    order.addProperty("vieCarId", s(car, "carId"));
+                    order.addProperty("vieTime", now());
+                    return new JsonObject();
+                }
+            }
+            throw new Failure("111111", "订单不存在");
+        });
         // the plates of the owner's cars, to filter the owner's orders by
         on("queryMasterSelectPlate", c -> {
             JsonArray list = new JsonArray();
@@ -1493,6 +1585,20 @@ public class World {
             JsonObject model = new JsonObject();
             model.add("list", list);
             return model;
+        });
+        // listing (state 1) and delisting (state 0) an owner's car; an expired licence cannot be listed, a leased car (2) not delisted
+        on("cyzCarUp,cyzCarDown", c -> {
+            JsonObject car = ownerCar(c);
+            boolean up = c.name.endsWith("Up");
+            if (up && "1".equals(s(car, "isExpired"))) {
+                throw new Failure("111111", "行驶证已过期，无法上架");
+            }
+            if (!up && "2".equals(s(car, "state"))) {
+                throw new Failure("111111", "车辆为已租状态，无法下架");
+            }
+            car.addProperty("state", up ? "1" : "0");
+            car.addProperty("stateStr", up ? "已上架" : "已下架");
+            return new JsonObject();
         });
         on("queryThirdCarCertificate", c -> ownerCar(c).deepCopy());
         on("updateCarAdjustInfo", c -> {
@@ -4031,7 +4137,7 @@ public class World {
     }
 
     private JsonObject ownerCar(Call call) throws Failure {
-        String carId = call.need("carId");
+        String carId = call.need("carId", "carNo");
         JsonArray cars = carOwner(call).getAsJsonArray("cars");
         for (JsonElement e : cars == null ? new JsonArray() : cars) {
             if (carId.equals(s(e.getAsJsonObject(), "carId"))) {
