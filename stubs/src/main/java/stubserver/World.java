@@ -1292,6 +1292,73 @@ public class World {
             data.getAsJsonArray("licenseBookings").add(booking);
             return copy(booking, "licenseNo");
         });
+        // the user's orders whose licence may be borrowed, and the booking already made for one
+        on("orderDrivingPageList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    JsonObject row = view(e.getAsJsonObject());
+                    row.addProperty("carOutPointTitle", s(e.getAsJsonObject(), "carOutPointName"));
+                    row.addProperty("carInPointTitle", s(e.getAsJsonObject(), "carInPointName"));
+                    list.add(row);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("orderListVO", page(c, list));
+            return model;
+        });
+        on("queryLicenseOrderEnterByOrder", c -> {
+            String orderNo = c.need("orderNo");
+            JsonObject model = new JsonObject();
+            model.addProperty("book", false);
+            for (JsonElement e : data.has("licenseBookings") ? data.getAsJsonArray("licenseBookings") : new JsonArray()) {
+                JsonObject booking = e.getAsJsonObject();
+                if (orderNo.equals(s(booking, "orderNo")) && !"9".equals(s(booking, "status"))) {
+                    model.addProperty("book", true);
+                    model.addProperty("licenseNo", s(booking, "licenseNo"));
+                }
+            }
+            return model;
+        });
+        // a booking's states: 0 entered, 1 submitted (to take), 9 cancelled
+        on("submitLicenseOrderMessage", c -> {
+            licenseBooking(c).addProperty("status", "1");
+            return new JsonObject();
+        });
+        on("cancleLicenseOrder", c -> {
+            JsonObject booking = licenseBooking(c);
+            if (!"0".equals(s(booking, "status")) && !"1".equals(s(booking, "status"))) {
+                throw new Failure("111111", "当前状态不可取消");
+            }
+            booking.addProperty("status", "9");
+            return new JsonObject();
+        });
+        on("addLicenseOrderReturnExpress", c -> {
+            JsonObject booking = licenseBooking(c);
+            if (!"1".equals(s(booking, "status"))) {
+                throw new Failure("111111", "当前状态不可归还");
+            }
+            JsonObject express = copy(c.req, "addresseeAddress", "addresseeName", "addresseePhone", "senderCompany", "senderExpressNo", "takeReturnCity");
+            express.addProperty("senderExpressNo", c.need("senderExpressNo"));
+            booking.add("returnExpress", express);
+            booking.addProperty("returnChannel", c.str("returnChannel"));
+            booking.addProperty("expectReturnTimeStr", c.str("expectReturnTime"));
+            return new JsonObject();
+        });
+        on("queryLicenseOrderDetail", c -> {
+            JsonObject booking = licenseBooking(c);
+            JsonObject model = copy(booking, "licenseNo", "takeChannel", "expectTakeTimeStr", "returnChannel", "expectReturnTimeStr");
+            String status = s(booking, "status");
+            model.addProperty("orderStatus", status);
+            model.addProperty("orderStatusStr", "0".equals(status) ? "待提交" : "1".equals(status) ? "待取证" : "已取消");
+            model.addProperty("isReturnSubmit", booking.has("returnExpress"));
+            JsonArray list = new JsonArray();
+            if (booking.has("returnExpress")) {
+                list.add(booking.get("returnExpress"));
+            }
+            model.add("list", list);
+            return model;
+        });
 
         // car owner centre: status (1 owner, 3 enterprise data wanted, 4 data under review), owner data
         on("queryTpcCarOwnerStatusByUmNo", c -> {
@@ -1396,6 +1463,58 @@ public class World {
             return model;
         });
         on("queryErSettleDetail", c -> equipmentBill(c, c.need("settleNo")));
+        on("queryErUnpaySettleList", c -> {
+            JsonArray list = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : equipmentBills(c)) {
+                JsonObject bill = e.getAsJsonObject();
+                if (bill.get("settleStatus").getAsInt() == 0 && (c.str("orderNo") == null || c.str("orderNo").equals(s(bill, "orderNo")))) {
+                    list.add(copy(bill, "settleNo", "plateNo", "feeTotal", "settleTime", "settleText", "settleType"));
+                    total = total.add(new BigDecimal(s(bill, "feeTotal")));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", list);
+            model.addProperty("allFeeTotal", money(total.toPlainString()));
+            return model;
+        });
+        // the owner's car-box rentals: one per order of the equipment bills, running (0) until it has an end time
+        on("queryAllErOrder", c -> {
+            Map<String, JsonObject> orders = new java.util.LinkedHashMap<>();
+            for (JsonElement e : equipmentBills(c)) {
+                JsonObject bill = e.getAsJsonObject();
+                orders.computeIfAbsent(s(bill, "orderNo"), no -> {
+                    JsonObject order = copy(bill, "orderNo", "plateNo");
+                    order.addProperty("orderStatus", bill.has("orderEndTime") ? 1 : 0);
+                    order.addProperty("orderStartTime", s(bill, "dateCreated"));
+                    return order;
+                });
+            }
+            JsonArray list = new JsonArray();
+            orders.values().forEach(list::add);
+            JsonObject model = new JsonObject();
+            model.add("resultList", page(c, list));
+            model.addProperty("resultTotalSize", String.valueOf(list.size()));
+            return model;
+        });
+        on("queryAllErOrderDetail", c -> {
+            String orderNo = c.need("orderNo");
+            for (JsonElement e : equipmentBills(c)) {
+                JsonObject bill = e.getAsJsonObject();
+                if (orderNo.equals(s(bill, "orderNo"))) {
+                    JsonObject model = copy(bill, "orderNo", "plateNo", "orderEndTime");
+                    model.addProperty("carOwnerType", bill.get("carOwnerType").getAsInt());
+                    model.addProperty("orderStatus", bill.has("orderEndTime") ? 1 : 0);
+                    model.addProperty("orderStartTime", s(bill, "dateCreated"));
+                    model.addProperty("price", s(bill.getAsJsonArray("settleItemList").get(0).getAsJsonObject(), "price"));
+                    model.addProperty("priceUnit", "元/月");
+                    model.addProperty("chargeType", 1);
+                    model.addProperty("chargeTypeDesc", "按月收费");
+                    return model;
+                }
+            }
+            throw new Failure("111111", "订单不存在");
+        });
         on("carEquRentalQry", c -> {
             JsonObject model = new JsonObject();
             model.add("payDetailList", new JsonArray());
@@ -4134,6 +4253,18 @@ public class World {
             }
         }
         throw new Failure("111111", "账单不存在");
+    }
+
+    /** The session user's licence booking of the asked number. */
+    private JsonObject licenseBooking(Call call) throws Failure {
+        String licenseNo = call.need("licenseNo");
+        for (JsonElement e : data.has("licenseBookings") ? data.getAsJsonArray("licenseBookings") : new JsonArray()) {
+            JsonObject booking = e.getAsJsonObject();
+            if (licenseNo.equals(s(booking, "licenseNo")) && s(user(call), "umNo").equals(s(booking, "umNo"))) {
+                return booking;
+            }
+        }
+        throw new Failure("111111", "预约单不存在");
     }
 
     private JsonObject ownerCar(Call call) throws Failure {
