@@ -1374,6 +1374,21 @@ public class World {
             model.addProperty("mobilePhone", s(user(c), "phone"));
             return model;
         });
+        // a partner car's owner as a renter sees it: an enterprise owner shows its business licence
+        on("queryTpcCarOwnerInfo", c -> {
+            String no = c.need("carOwnerNo");
+            for (JsonElement e : data.getAsJsonArray("users")) {
+                JsonObject owner = e.getAsJsonObject().getAsJsonObject("carOwner");
+                if (owner != null && no.equals(s(owner, "carOwnerNo"))) {
+                    JsonObject model = copy(owner, "carOwnerName", "entName");
+                    if (s(owner, "entName") != null) {
+                        model.addProperty("license", c.server.url() + "files/license-" + no + ".png");
+                    }
+                    return model;
+                }
+            }
+            throw new Failure("111111", "车主不存在");
+        });
         on("supplyTpcCarOwnerData", c -> {
             JsonObject owner = carOwner(c);
             if (!s(owner, "carOwnerId").equals(c.need("carOwnerId"))) {
@@ -1878,6 +1893,43 @@ public class World {
             model.addProperty("cityNonOpened", "none".equals(cityId));
             // km from a park within which the map draws the walk to it
             model.add("maxNavDistance", data.getAsJsonObject("settings").get("maxNavDistance"));
+            return model;
+        });
+        // the platform booking's park: the one of the asked city nearest to the user
+        on("thirdpartySearchCar", c -> {
+            String cityId = cityOf(c);
+            double lat = Double.parseDouble(c.need("latitude")), lon = Double.parseDouble(c.need("longitude"));
+            JsonObject best = null;
+            for (JsonElement e : data.getAsJsonArray("parks")) {
+                JsonObject park = e.getAsJsonObject();
+                if (s(park, "cityId").equals(cityId) && (best == null || meters(park, lat, lon) < meters(best, lat, lon))) {
+                    best = park;
+                }
+            }
+            if (best == null) {
+                throw new Failure("111111", "该城市暂无可用网点");
+            }
+            return park(best);
+        });
+        // one free-car reminder per user (user.freeCarRemind): setting another replaces it
+        on("checkUmFreeCarRemind", c -> {
+            JsonObject remind = user(c).getAsJsonObject("freeCarRemind");
+            JsonObject model = new JsonObject();
+            if (remind != null) {
+                model.addProperty("lastRemindSetContent", "您已设置" + s(remind, "parkName") + "的有车提醒，是否变更为" + c.need("parkName") + "？");
+            }
+            return model;
+        });
+        on("addParkFreeCarRemind", c -> {
+            JsonObject park = find("parks", "parkNo", c.need("parkNo"));
+            if (park == null) {
+                throw new Failure("111111", "网点不存在");
+            }
+            JsonObject remind = copy(park, "parkNo", "parkName");
+            remind.addProperty("time", now());
+            user(c).add("freeCarRemind", remind);
+            JsonObject model = new JsonObject();
+            model.addProperty("tips", "已为您设置" + s(park, "parkName") + "的有车提醒，有车时将短信通知您");
             return model;
         });
         on("queryPark,findNearestParkByUserPosition,searchCar", c -> {
@@ -2403,6 +2455,19 @@ public class World {
             }
             throw new Failure("111111", "指令不存在");
         });
+        // the user, the car (at its park) and the metres between them
+        on("getDistanceUserToCar", c -> {
+            JsonObject car = carOf(c);
+            JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+            String lat = c.need("userLat"), lon = c.need("userLon");
+            JsonObject model = new JsonObject();
+            model.addProperty("userLat", lat);
+            model.addProperty("userLon", lon);
+            model.addProperty("carLat", s(park, "latitude"));
+            model.addProperty("carLon", s(park, "longitude"));
+            model.addProperty("realDistance", String.valueOf(Math.round(meters(park, Double.parseDouble(lat), Double.parseDouble(lon)))));
+            return model;
+        });
         on("getUnlockDoorDistance", c -> {
             if (c.str("orderNo") == null) {
                 // asked without an order: the distance (m) within which a car may be unlocked
@@ -2499,6 +2564,35 @@ public class World {
             fees.add(fee);
             model.add("fees", fees);
             return model;
+        });
+        // an hourly rental so far: minutes since pick-up at the model's minute price, at least settings.minRentHour
+        on("hourRentCurrentCostQry", c -> {
+            JsonObject order = order(c);
+            JsonObject settings = data.getAsJsonObject("settings");
+            String out = s(order, "carOutTime") != null ? s(order, "carOutTime") : now();
+            long minutes = Math.max(0, (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(out).getTime()) / 60000);
+            int minHour = settings.get("minRentHour").getAsInt();
+            long billed = Math.max(minutes, minHour * 60L);
+            JsonObject model = new JsonObject();
+            model.addProperty("carOutTime", out);
+            model.addProperty("nowTime", now());
+            model.addProperty("rentHour", (int) ((billed + 59) / 60));
+            model.addProperty("minRentHour", minHour);
+            model.addProperty("maxRentHour", settings.get("maxRentHour").getAsInt());
+            model.addProperty("nowAmount", money(new BigDecimal(s(model(carOfOrder(order)), "priceOfMinute")).multiply(new BigDecimal(billed)).toPlainString()));
+            return model;
+        });
+        // past how many hours a day rental of the model costs less than its hourly price
+        on("queryHourRentTips", c -> {
+            JsonObject model = model(carOf(c));
+            BigDecimal hour = new BigDecimal(s(model, "priceOfMinute")).multiply(new BigDecimal(60));
+            int turn = new BigDecimal(s(model, "dayPrice")).divide(hour, 0, RoundingMode.CEILING).intValue();
+            JsonObject tip = new JsonObject();
+            tip.addProperty("hourRentPrice", money(hour.toPlainString()));
+            tip.addProperty("dayRentPrice", s(model, "dayPrice"));
+            tip.addProperty("turnDayRentHour", String.valueOf(turn));
+            tip.addProperty("content", "用车超过" + turn + "小时，转日租更划算");
+            return tip;
         });
         on("orderReturnCar,returnCarAuto,hourRentOrderReturnCar", c -> {
             JsonObject owned = ownerOrder(c);
