@@ -881,6 +881,12 @@ public class World {
             model.addProperty("message", s(data.getAsJsonObject("texts"), "renewalInsurance"));
             return model;
         });
+        // the insurer's page for the order (type: what is bought), opened in the browser
+        on("queryOrderInsuranceToCUrl", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("url", c.server.url() + "h5/insurance.html?orderNo=" + s(order(c), "orderNo") + "&type=" + c.str("type"));
+            return model;
+        });
         on("queryOrderInsuranceNotice", c -> {
             JsonObject model = new JsonObject();
             model.addProperty("needInsurance", false);
@@ -1610,6 +1616,26 @@ public class World {
         });
 
         // orders of the owner's cars (carOwner.orders; listStatus 2 to pick up, 3 in use, 1 to confirm the return, 0 done)
+        // the bank account the claim's refund goes to, given after the proof (by its proofClaimId)
+        on("submitClaimProof", c -> {
+            String id = c.need("proofClaimId");
+            for (JsonElement e : data.getAsJsonArray("claims")) {
+                JsonObject proof = e.getAsJsonObject().getAsJsonObject("carClaimProofDTO");
+                if (id.equals(s(proof, "proofClaimId")) && s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    String card = c.need("proofCardNo");
+                    if (!card.matches("\\d{12,19}")) {
+                        throw new Failure("111111", "银行卡号有误");
+                    }
+                    for (String key : new String[]{"proofAccountName", "proofBankName", "proofCardNo", "proofCity", "proofProvince", "proofBranch", "readkey"}) {
+                        if (c.str(key) != null) {
+                            proof.addProperty(key, c.str(key));
+                        }
+                    }
+                    return new JsonObject();
+                }
+            }
+            throw new Failure("111111", "凭证不存在");
+        });
         on("queryCarOwnerOrderList", c -> {
             JsonArray list = new JsonArray();
             JsonArray orders = carOwner(c).getAsJsonArray("orders");
@@ -1878,7 +1904,7 @@ public class World {
             model.addProperty("cityNonOpened", true);
             return model;
         });
-        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,getParkListByCityId,getParkSpaceByCityId,queryCityParkListAllByCityId", c -> {
+        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,getParkListByCityId,getParkSpaceByCityId,queryCityParkListAllByCityId,getParkSpaceRemainderByadCode", c -> {
             String cityId = cityOf(c);
             JsonArray parks = new JsonArray();
             for (JsonElement park : data.getAsJsonArray("parks")) {
@@ -1893,6 +1919,33 @@ public class World {
             model.addProperty("cityNonOpened", "none".equals(cityId));
             // km from a park within which the map draws the walk to it
             model.add("maxNavDistance", data.getAsJsonObject("settings").get("maxNavDistance"));
+            return model;
+        });
+        // where cars are delivered: a square of settings.deliverRadiusKm around each park of the city
+        on("deliverScope", c -> {
+            double km = data.getAsJsonObject("settings").get("deliverRadiusKm").getAsDouble();
+            JsonArray scopes = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("parks")) {
+                JsonObject park = e.getAsJsonObject();
+                if (s(park, "cityId").equals(cityOf(c))) {
+                    double lat = park.get("latitude").getAsDouble(), lon = park.get("longitude").getAsDouble();
+                    double dLat = km / 111.32, dLon = km / (111.32 * Math.cos(Math.toRadians(lat)));
+                    JsonArray fence = new JsonArray();
+                    for (double[] corner : new double[][]{{1, -1}, {1, 1}, {-1, 1}, {-1, -1}}) {
+                        JsonObject point = new JsonObject();
+                        point.addProperty("lat", String.valueOf(lat + corner[0] * dLat));
+                        point.addProperty("lng", String.valueOf(lon + corner[1] * dLon));
+                        fence.add(point);
+                    }
+                    JsonObject scope = new JsonObject();
+                    scope.addProperty("deptId", s(park, "parkNo"));
+                    scope.addProperty("scopeId", "S" + s(park, "parkNo"));
+                    scope.add("electronicFenceList", fence);
+                    scopes.add(scope);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("scopeList", scopes);
             return model;
         });
         // the platform booking's park: the one of the asked city nearest to the user
@@ -2886,6 +2939,15 @@ public class World {
             }
             JsonObject model = new JsonObject();
             model.add("parkList", parks);
+            return model;
+        });
+        // the driving ban of the city the car stands in (city.carBan), if it has one
+        on("queryCarBanRuleByPlateNo", c -> {
+            JsonObject park = find("parks", "parkNo", s(carOf(c), "parkNo"));
+            JsonObject city = find("cities", "cityId", s(park, "cityId"));
+            JsonObject model = new JsonObject();
+            model.addProperty("carBanDesc", s(city, "carBan"));
+            model.add("futureList", new JsonArray());
             return model;
         });
         on("queryCarBanDescribe", c -> {
