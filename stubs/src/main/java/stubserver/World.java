@@ -1760,6 +1760,87 @@ public class World {
             car.addProperty("stateStr", up ? "已上架" : "已下架");
             return new JsonObject();
         });
+        // an owner's day prices and the guide prices of its model (the model's day price; weekends x1.2, holidays x1.5; each +-20%)
+        on("queryThirdCarAndGuidPriceForApp", c -> {
+            JsonObject car = ownerCar(c);
+            JsonObject model = new JsonObject();
+            model.add("thirdGuidePrice", guidePrices(car));
+            if (car.has("price")) {
+                model.add("thirdCarPrice", car.get("price"));
+            }
+            return model;
+        });
+        on("updateThirdCarPriceForApp", c -> {
+            JsonObject car = ownerCar(c);
+            JsonObject guide = guidePrices(car);
+            JsonObject asked = c.req.getAsJsonObject("shortThirdCarPriceUpdateRequest");
+            JsonObject price = new JsonObject();
+            price.addProperty("carId", s(car, "carId"));
+            for (String kind : new String[]{"weekend", "day", "holiday"}) {
+                String value = asked == null ? null : s(asked, kind + "AmountStr");
+                if (value == null || new BigDecimal(value).compareTo(new BigDecimal(s(guide, kind + "AmountMin"))) < 0
+                        || new BigDecimal(value).compareTo(new BigDecimal(s(guide, kind + "AmountMax"))) > 0) {
+                    throw new Failure("111111", "价格需在指导价格的浮动区间内");
+                }
+                price.addProperty(kind + "Amount", money(value));
+            }
+            car.add("price", price);
+            return new JsonObject();
+        });
+        // where an owner's car waits for renters
+        on("updateCarExtendLocation", c -> {
+            JsonObject car = ownerCar(c);
+            for (String key : new String[]{"cityId", "latitude", "longitude", "addressSimple"}) {
+                car.addProperty(key, c.need(key));
+            }
+            car.addProperty("addressDetail", c.str("addressDetail"));
+            return new JsonObject();
+        });
+        // a car's income from the owner's orders on it, and how many of them are rented out now (list status 3)
+        on("queryCarOwnerTotalRevenue", c -> {
+            String plate = s(ownerCar(c), "plateNo");
+            BigDecimal total = BigDecimal.ZERO;
+            int count = 0;
+            JsonArray orders = carOwner(c).getAsJsonArray("orders");
+            for (JsonElement e : orders == null ? new JsonArray() : orders) {
+                if (plate.equals(s(e.getAsJsonObject(), "plateNo"))) {
+                    total = total.add(new BigDecimal(s(e.getAsJsonObject(), "income")));
+                    count += "3".equals(s(e.getAsJsonObject(), "listStatus")) ? 1 : 0;
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("count", String.valueOf(count));
+            model.addProperty("totalRevenue", money(total.toPlainString()));
+            return model;
+        });
+        on("editUnOperTime", c -> {
+            JsonObject car = ownerCar(c);
+            int days = c.req.get("maxRentDay").getAsInt();
+            if (days < 1 || days > 30) {
+                throw new Failure("111111", "最大租期在1到30天之间");
+            }
+            JsonObject conditions = new JsonObject();
+            conditions.addProperty("maxRentday", String.valueOf(days));
+            if (c.req.get("isEnable").getAsInt() == 1) {
+                conditions.addProperty("startTimeText", c.need("startTimeText"));
+                conditions.addProperty("endTimeText", c.need("endTimeText"));
+            }
+            car.add("conditions", conditions);
+            return new JsonObject();
+        });
+        // the days an owner's car is not for rent (comma-separated dates)
+        on("queryUnRentTimeList", c -> copy(ownerCar(c), "unRentDays"));
+        on("editUnRentTime", c -> {
+            JsonObject car = ownerCar(c);
+            String days = c.str("unRentDays") == null ? "" : c.str("unRentDays");
+            for (String day : days.isEmpty() ? new String[0] : days.split(",")) {
+                if (!day.trim().matches("\\d{4}-\\d{2}-\\d{2}")) {
+                    throw new Failure("111111", "日期格式有误");
+                }
+            }
+            car.addProperty("unRentDays", days);
+            return new JsonObject();
+        });
         on("queryThirdCarCertificate", c -> ownerCar(c).deepCopy());
         on("updateCarAdjustInfo", c -> {
             JsonObject car = ownerCar(c);
@@ -2869,6 +2950,17 @@ public class World {
             return model;
         });
         on("queryUnOperTimeList", c -> {
+            // an owner asking about his own car: its order conditions (hours only while enabled)
+            JsonObject own = null;
+            JsonArray owned = c.session.user == null || !user(c).has("carOwner") ? null : user(c).getAsJsonObject("carOwner").getAsJsonArray("cars");
+            for (JsonElement e : owned == null ? new JsonArray() : owned) {
+                own = s(e.getAsJsonObject(), "carId").equals(c.str("carId")) ? e.getAsJsonObject() : own;
+            }
+            if (own != null) {
+                JsonObject model = own.has("conditions") ? own.getAsJsonObject("conditions").deepCopy() : new JsonObject();
+                model.addProperty("orderMaxRentLimit", "30");
+                return model;
+            }
             // the partner store's opening hours and longest rental
             JsonObject park = find("parks", "parkNo", s(carOf(c), "parkNo"));
             JsonObject model = new JsonObject();
@@ -4409,6 +4501,24 @@ public class World {
             }
         }
         throw new Failure("111111", "账单不存在");
+    }
+
+    /** The guide day prices (and their ranges) of an owner's car, from its model's day price. */
+    private JsonObject guidePrices(JsonObject car) throws Failure {
+        JsonObject carModel = find("carModels", "carModelName", s(car, "carModel"));
+        if (carModel == null) {
+            throw new Failure("111111", "暂无该车型的指导价");
+        }
+        JsonObject guide = new JsonObject();
+        guide.addProperty("carModelLevel", s(carModel, "modelLevel"));
+        String[][] kinds = {{"weekend", "1.2"}, {"day", "1"}, {"holiday", "1.5"}};
+        for (String[] kind : kinds) {
+            BigDecimal amount = new BigDecimal(s(carModel, "dayPrice")).multiply(new BigDecimal(kind[1]));
+            guide.addProperty(kind[0] + "Amount", money(amount.toPlainString()));
+            guide.addProperty(kind[0] + "AmountMin", money(amount.multiply(new BigDecimal("0.8")).toPlainString()));
+            guide.addProperty(kind[0] + "AmountMax", money(amount.multiply(new BigDecimal("1.2")).toPlainString()));
+        }
+        return guide;
     }
 
     /** The session user's licence booking of the asked number. */
