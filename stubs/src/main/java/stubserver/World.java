@@ -1197,6 +1197,28 @@ public class World {
             return model;
         });
         on("queryShortAndShareIllegalInfo", c -> illegalView(violation(c)));
+        // documents mailed to the user (world "mails"): a violation's papers, an order's rental papers
+        on("downloadRentViolatePdf,downloadCarRentalDoc", c -> {
+            String mailbox = c.need("mailbox");
+            if (!mailbox.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                throw new Failure("111111", "邮箱格式有误");
+            }
+            JsonObject order = order(c);
+            JsonObject mail = new JsonObject();
+            mail.addProperty("to", mailbox);
+            mail.addProperty("orderNo", s(order, "orderNo"));
+            if (c.name.endsWith("downloadRentViolatePdf")) {
+                JsonObject v = violation(c);
+                mail.addProperty("subject", "违章资料 " + s(v, "illegalNo"));
+            } else {
+                mail.addProperty("subject", "租车资料 " + s(order, "orderNo"));
+            }
+            if (!data.has("mails")) {
+                data.add("mails", new JsonArray());
+            }
+            data.getAsJsonArray("mails").add(mail);
+            return new JsonObject();
+        });
         on("illegalInfo", c -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("violations")) {
@@ -3513,7 +3535,7 @@ public class World {
             return model;
         });
         // the checks made at pick-up (asked as type 02, uploaded as 1) and return (03, uploaded as 2), as uploadCheckCarInfo/validateCar stored them
-        on("appCheckCarInfoQuery", c -> {
+        on("appCheckCarInfoQuery,queryCarCheckInfo", c -> {
             String type = "02".equals(c.need("type")) ? "1" : "03".equals(c.need("type")) ? "2" : c.need("type");
             JsonArray list = new JsonArray();
             for (JsonElement e : order(c).has("checks") ? order(c).getAsJsonArray("checks") : new JsonArray()) {
@@ -4560,7 +4582,7 @@ public class World {
     }
 
     private JsonObject violation(Call call) throws Failure {
-        JsonObject violation = find("violations", "illegalNo", call.need("illeagalNo", "illegalNo"));
+        JsonObject violation = find("violations", "illegalNo", call.need("illeagalNo", "illegalNo", "illeageNo"));
         if (violation == null || !s(user(call), "umNo").equals(s(violation, "umNo"))) {
             throw new Failure("111111", "违章记录不存在");
         }
