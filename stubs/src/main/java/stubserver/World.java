@@ -1671,6 +1671,22 @@ public class World {
             return model;
         });
 
+        // the renter's photographs and notes at pick-up and return of an order on the owner's car
+        on("queryCarPictureDetail", c -> {
+            JsonObject order = ownerOrder(c);
+            if (order == null) {
+                throw new Failure("111111", "订单不存在");
+            }
+            JsonObject model = copy(order, "pickCarRemark", "returnCarRemark");
+            for (String key : new String[]{"pickCarPictures", "returnCarPictures"}) {
+                JsonArray urls = new JsonArray();
+                for (JsonElement p : order.has(key) ? order.getAsJsonArray(key) : new JsonArray()) {
+                    urls.add(c.server.url() + p.getAsString());
+                }
+                model.add(key, urls);
+            }
+            return model;
+        });
         // the owner hands the car over: an order awaiting pick-up (list status 2) is then awaiting return (3)
         on("carOutThirdToOwner", c -> {
             JsonObject order = ownerOrder(c);
@@ -1781,6 +1797,24 @@ public class World {
             car.addProperty("state", up ? "1" : "0");
             car.addProperty("stateStr", up ? "已上架" : "已下架");
             return new JsonObject();
+        });
+        // the review of each of the owner's cars: submitted (isCommitAdjust, under review) or not yet
+        on("queryCarAdjustList", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                JsonObject car = e.getAsJsonObject();
+                boolean sent = car.has("isCommitAdjust") && car.get("isCommitAdjust").getAsBoolean();
+                JsonObject row = copy(car, "plateNo", "modelName");
+                row.addProperty("carAdjustNo", "A" + s(car, "carId"));
+                row.addProperty("frontCarFile", c.server.url() + s(car, "fileUrl"));
+                row.addProperty("adjustStatus", sent ? 1 : 0);
+                row.addProperty("adjustStatusStr", sent ? "审核中" : "未提交");
+                list.add(row);
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", page(c, list));
+            return model;
         });
         // an owner's day prices and the guide prices of its model (the model's day price; weekends x1.2, holidays x1.5; each +-20%)
         on("queryThirdCarAndGuidPriceForApp", c -> {
