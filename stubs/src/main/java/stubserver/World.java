@@ -2085,6 +2085,30 @@ public class World {
             model.add("scopeList", scopes);
             return model;
         });
+        // the stores (parks) of a city, and whether a car may go back in another city (more than one open city)
+        on("deptListByCityNoGroup", c -> {
+            String cityId = cityOf(c);
+            JsonArray depts = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("parks")) {
+                JsonObject park = e.getAsJsonObject();
+                if (s(park, "cityId").equals(cityId)) {
+                    JsonObject dept = copy(park, "latitude", "longitude");
+                    dept.addProperty("deptNo", s(park, "parkNo"));
+                    dept.addProperty("name", s(park, "parkName"));
+                    dept.addProperty("cityNo", s(park, "cityId"));
+                    dept.addProperty("storeAddress", s(park, "address"));
+                    depts.add(dept);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("deptList", depts);
+            return model;
+        });
+        on("findNonLocalDeliverCfgInfo", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("status", data.getAsJsonArray("cities").size() > 1 ? "1" : "0");
+            return model;
+        });
         // the platform booking's park: the one of the asked city nearest to the user
         on("thirdpartySearchCar", c -> {
             String cityId = cityOf(c);
