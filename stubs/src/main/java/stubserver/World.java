@@ -2796,6 +2796,21 @@ public class World {
             model.addProperty("nowAmount", money(new BigDecimal(s(model(carOfOrder(order)), "priceOfMinute")).multiply(new BigDecimal(billed)).toPlainString()));
             return model;
         });
+        // turning an hourly rental into a day rental: back a day after pick-up, at the model's day price
+        on("hourRentConvertCalc,queryHourToDay", c -> {
+            JsonObject order = order(c);
+            String out = s(order, "carOutTime") != null ? s(order, "carOutTime") : now();
+            String back = plusDays(out, 1);
+            if (c.name.endsWith("queryHourToDay")) {
+                order.addProperty("hourToDay", true);
+                order.addProperty("carInDateTimeOrder", back);
+                return new JsonObject();
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("convertCarReturnTime", back);
+            model.addProperty("convertNeedPayAmount", new BigDecimal(s(model(carOfOrder(order)), "dayPrice")).doubleValue());
+            return model;
+        });
         // past how many hours a day rental of the model costs less than its hourly price
         on("queryHourRentTips", c -> {
             JsonObject model = model(carOf(c));
@@ -3646,6 +3661,31 @@ public class World {
                 throw new Failure("111111", "订单当前状态不可续租");
             }
             return new JsonObject();
+        });
+        // the pick-up times of the next seven days: each hour of the stores' opening hours still ahead
+        on("queryAppointTimeOfSeven", c -> {
+            String[] hours = s(data.getAsJsonObject("settings"), "storeHours").split("-");
+            JsonArray dates = new JsonArray();
+            JsonArray times = new JsonArray();
+            for (int d = 0; d < 7; d++) {
+                String date = plusDays(now(), d).substring(0, 10);
+                JsonArray day = new JsonArray();
+                for (int h = Integer.parseInt(hours[0].substring(0, 2)); h <= Integer.parseInt(hours[1].substring(0, 2)); h++) {
+                    String time = String.format("%02d:00", h);
+                    if ((date + " " + time).compareTo(now()) > 0) {
+                        day.add(time);
+                    }
+                }
+                if (day.size() > 0) {
+                    dates.add(date);
+                    times.add(day);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("parkNo", c.str("parkNo"));
+            model.add("appointDate", dates);
+            model.add("appointTimeList", times);
+            return model;
         });
         on("queryAppointSchedule,queryAppointScheduleAll", c -> {
             // the pick-up times of the asked day: each hour of the stores' opening hours that is still ahead
