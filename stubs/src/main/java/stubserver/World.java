@@ -2808,7 +2808,9 @@ public class World {
             }
             JsonObject model = new JsonObject();
             model.addProperty("convertCarReturnTime", back);
-            model.addProperty("convertNeedPayAmount", new BigDecimal(s(model(carOfOrder(order)), "dayPrice")).doubleValue());
+            // the day price less what the order has paid already (negative: money back)
+            BigDecimal paid = "1".equals(s(order, "payStatus")) ? new BigDecimal(s(order, "orderAmount")) : BigDecimal.ZERO;
+            model.addProperty("convertNeedPayAmount", new BigDecimal(s(model(carOfOrder(order)), "dayPrice")).subtract(paid).doubleValue());
             return model;
         });
         // past how many hours a day rental of the model costs less than its hourly price
