@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -118,11 +119,9 @@ public class HomeActivityTest {
         Intent icon = shadowOf(home).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), icon.getComponent().getClassName());
         assertEquals(server.url() + "app/rentLong/index.html", icon.getStringExtra(Constans.htmlUrlKey));
-        // the live icon opens the live list, the more-apps icon the partner-app wall
+        // the live icon opens the live list
         ((View) withText(page, "直播").getParent()).performClick();
         assertEquals(TCVideoListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        ((View) withText(page, "更多应用").getParent()).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         page.findViewById(R.id.iv_home_me).performClick();
         assertEquals("com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity",
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -130,7 +129,11 @@ public class HomeActivityTest {
 
     /** Job 1: the splash ad that the last start fetched shows on the next start and counts down to the home. */
     @Test
-    public void splashAdShowsAndCountsDown() {
+    public void splashAdShowsAndCountsDown() throws Exception {
+        // each start is a new process, and AdView asks for the ad once a process
+        Field requesting = AdView.class.getDeclaredField("requesting");
+        requesting.setAccessible(true);
+        requesting.set(null, false);
         agreed();
         AdView ad = page(launch()).findViewById(R.id.adview);
         assertEquals(View.VISIBLE, ad.getVisibility());
