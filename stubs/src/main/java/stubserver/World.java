@@ -3387,6 +3387,27 @@ public class World {
             model.addProperty("count", list.size());
             return model;
         });
+        // each asked model's best discount: the signed-in user's largest unused coupon
+        on("findMaxDiscountMopActivityLabelList", c -> {
+            BigDecimal best = BigDecimal.ZERO;
+            for (JsonElement e : c.session.user == null ? new JsonArray() : data.getAsJsonArray("coupons")) {
+                JsonObject coupon = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status"))) {
+                    best = best.max(new BigDecimal(s(coupon, "couponMoney")));
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : c.req.has("conditionList") ? c.req.getAsJsonArray("conditionList") : new JsonArray()) {
+                JsonObject item = copy(e.getAsJsonObject(), "carModel");
+                if (best.signum() > 0) {
+                    item.addProperty("maxDiscountLabel", "最高减" + best.stripTrailingZeros().toPlainString() + "元");
+                }
+                list.add(item);
+            }
+            JsonObject model = new JsonObject();
+            model.add("conditionList", list);
+            return model;
+        });
         on("exchangeCoupon", c -> {
             String code = c.need("conversionCode", "exchangeCode");
             JsonObject codes = data.getAsJsonObject("exchangeCodes");
