@@ -1114,6 +1114,21 @@ public class World {
             model.add("configDictList", list);
             return model;
         });
+        on("queryDataDict", c -> {
+            JsonElement dict = data.getAsJsonObject("dicts").get(c.need("dictId"));
+            if (dict == null) {
+                throw new Failure("111111", "字典不存在");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : dict.getAsJsonArray()) {
+                JsonObject entry = copy(e.getAsJsonObject(), "dictValue");
+                entry.addProperty("dictkey", s(e.getAsJsonObject(), "dictKey"));
+                list.add(entry);
+            }
+            JsonObject model = new JsonObject();
+            model.add("dataDictList", list);
+            return model;
+        });
         on("updateUserExtInfo", c -> {
             JsonObject user = user(c);
             for (String type : new String[]{"education", "profession"}) {
@@ -1222,6 +1237,16 @@ public class World {
             }
             JsonObject model = new JsonObject();
             model.add("resultList", page);
+            return model;
+        });
+        // the customer service line: outside its hours (status 1) the call sheet says so
+        on("queryCustServiceInfo", c -> {
+            String hours = s(data.getAsJsonObject("settings"), "serviceHours");
+            String time = now().substring(11, 16);
+            boolean closed = time.compareTo(hours.substring(0, 5)) < 0 || time.compareTo(hours.substring(6)) >= 0;
+            JsonObject model = new JsonObject();
+            model.addProperty("status", closed ? "1" : "0");
+            model.addProperty("value", closed ? "当前为非人工客服时间（" + hours + "）" : "");
             return model;
         });
         on("addMemberFeedback", c -> {
@@ -1375,6 +1400,22 @@ public class World {
             JsonObject user = user(c);
             user.addProperty("faceFailures", user.has("faceFailures") ? user.get("faceFailures").getAsInt() + 1 : 1);
             return new JsonObject();
+        });
+        // the user's own name, ID number and emergency contact; a certified identity stays as it is
+        on("completeSelfMessage", c -> {
+            JsonObject user = user(c);
+            String name = c.need("custName", "name");
+            String idNo = c.need("idNo", "cardNo");
+            if (user.has("identity") && (!name.equals(s(user, "name")) || !idNo.equals(s(user, "idNo")))) {
+                throw new Failure("111111", "已实名认证，身份信息不可修改");
+            }
+            user.addProperty("name", name);
+            user.addProperty("idNo", idNo);
+            if (c.str("emergencyPeolpe", "emergencyPeople") != null) {
+                user.addProperty("emergencyPeople", c.str("emergencyPeolpe", "emergencyPeople"));
+                user.addProperty("emergencyPhone", c.need("emergencyPhone"));
+            }
+            return copy(user, "umNo", "name", "idNo");
         });
         on("updateEmergencyContact", c -> {
             JsonObject user = user(c);
@@ -1600,12 +1641,6 @@ public class World {
             model.addProperty("message", s(data.getAsJsonObject("texts"), "renewalInsurance"));
             return model;
         });
-        on("queryOrderInsuranceToCUrl", c -> {
-            // the insurer's page for the order (type 1 the driver's insurance, 2 its renewal): an H5 link here
-            JsonObject model = new JsonObject();
-            model.addProperty("url", c.server.url() + "insurance.html?orderNo=" + s(order(c), "orderNo") + "&type=" + c.str("type"));
-            return model;
-        });
         on("queryOrderInsuranceNotice", c -> {
             JsonObject model = new JsonObject();
             model.addProperty("needInsurance", false);
@@ -1726,6 +1761,8 @@ public class World {
             // "00" shows refundDesc, "01" offers the refund; "01" = paid (no button), "00" = may pay
             model.addProperty("refundFlag", held ? "01" : "00");
             model.addProperty("refundDesc", "暂无可退押金");
+            // above settings.differKeep the part above it may go back alone
+            model.addProperty("isDiffer", new BigDecimal(s(user, "depositBalance")).compareTo(new BigDecimal(s(data.getAsJsonObject("settings"), "differKeep"))) > 0 ? "1" : "0");
             model.addProperty("rentCarAuth", due.signum() > 0 ? "00" : "01");
             return model;
         });
@@ -1861,24 +1898,21 @@ public class World {
             if (new BigDecimal(held).signum() <= 0) {
                 throw new Failure("111111", "暂无可退押金");
             }
-            user.addProperty("depositBalance", "0.00");
-            depositEntry(user, next("DR"), new BigDecimal(held).negate().toPlainString());
-            // the refund is tracked among the refund records, in progress ("02")
-            JsonObject refund = new JsonObject();
-            refund.addProperty("refundNo", next("RF"));
-            refund.addProperty("applyAmount", money(held));
-            refund.addProperty("refundedAmount", "0.00");
-            refund.addProperty("refundNewStatus", "02");
-            refund.addProperty("refundStatusTitle", "退款中");
-            refund.addProperty("accountTypeTitle", "押金");
-            refund.addProperty("refundApplyTime", now());
-            refund.addProperty("formatApplyTime", now());
-            refund.addProperty("custName", s(user, "name"));
-            if (!user.has("refunds")) {
-                user.add("refunds", new JsonArray());
-            }
-            user.getAsJsonArray("refunds").add(refund);
+            refundDeposit(user, held);
             return new JsonObject();
+        });
+        // the deposit above settings.differKeep goes back; the rest stays
+        on("depositRefundDifferApply", c -> {
+            JsonObject user = user(c);
+            BigDecimal over = new BigDecimal(s(user, "depositBalance")).subtract(new BigDecimal(s(data.getAsJsonObject("settings"), "differKeep")));
+            JsonObject model = new JsonObject();
+            model.addProperty("refundDifferSuccess", over.signum() > 0);
+            if (over.signum() > 0) {
+                refundDeposit(user, over.toPlainString());
+            } else {
+                model.addProperty("msg", "押金未超过" + s(data.getAsJsonObject("settings"), "differKeep") + "元，无差额可退");
+            }
+            return model;
         });
         on("refundMainQry", c -> {
             JsonArray refunds = user(c).getAsJsonArray("refunds");
@@ -1912,6 +1946,74 @@ public class World {
             return model;
         });
         on("queryShortAndShareIllegalInfo", c -> illegalView(violation(c)));
+        // documents mailed to the user (world "mails"): a violation's papers, an order's rental papers
+        on("downloadRentViolatePdf,downloadCarRentalDoc", c -> {
+            String mailbox = c.need("mailbox");
+            if (!mailbox.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                throw new Failure("111111", "邮箱格式有误");
+            }
+            JsonObject order = order(c);
+            JsonObject mail = new JsonObject();
+            mail.addProperty("to", mailbox);
+            mail.addProperty("orderNo", s(order, "orderNo"));
+            if (c.name.endsWith("downloadRentViolatePdf")) {
+                JsonObject v = violation(c);
+                mail.addProperty("subject", "违章资料 " + s(v, "illegalNo"));
+            } else {
+                mail.addProperty("subject", "租车资料 " + s(order, "orderNo"));
+            }
+            if (!data.has("mails")) {
+                data.add("mails", new JsonArray());
+            }
+            data.getAsJsonArray("mails").add(mail);
+            return new JsonObject();
+        });
+        on("illegalInfo", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    list.add(illegalView(e.getAsJsonObject()));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("violationList", list);
+            model.addProperty("total", String.valueOf(list.size()));
+            return model;
+        });
+        // the fines of the user's unhandled violations that the violation deposit does not cover
+        on("queryOrderVioloationDebt", c -> {
+            JsonObject user = user(c);
+            BigDecimal fines = BigDecimal.ZERO;
+            JsonArray list = new JsonArray();
+            JsonArray numbers = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                JsonObject v = e.getAsJsonObject();
+                if (s(user, "umNo").equals(s(v, "umNo")) && "0".equals(s(v, "proStatus"))) {
+                    fines = fines.add(new BigDecimal(s(v, "illegalFines")));
+                    JsonObject item = copy(v, "orderNo");
+                    item.addProperty("amount", new BigDecimal(s(v, "illegalFines")));
+                    item.addProperty("violationRecordNo", s(v, "illegalNo"));
+                    list.add(item);
+                    numbers.add(s(v, "illegalNo"));
+                }
+            }
+            BigDecimal debt = fines.subtract(new BigDecimal(s(user, "depositBalance"))).max(BigDecimal.ZERO);
+            JsonObject model = new JsonObject();
+            model.add("violateList", list);
+            model.add("illegalNoList", numbers);
+            model.addProperty("violateDebtAmount", money(debt.toPlainString()));
+            if (debt.signum() > 0) {
+                model.addProperty("violateDebtMsg", "您有" + list.size() + "条违章未处理，请缴纳违章押金" + money(debt.toPlainString()) + "元");
+            }
+            model.addProperty("compelPaySign", "0");
+            return model;
+        });
+        on("checkAccidentRecord", c -> {
+            // the accident-insurance entry shows in the cities that offer it
+            JsonObject model = new JsonObject();
+            model.addProperty("showAccident", data.getAsJsonObject("settings").getAsJsonArray("accidentCities").contains(new com.google.gson.JsonPrimitive(c.need("cityId"))));
+            return model;
+        });
         on("illegalApplyRefund", c -> {
             JsonObject violation = violation(c);
             JsonArray proof = c.req.getAsJsonArray("refundUrlList");
@@ -1967,6 +2069,41 @@ public class World {
             data.getAsJsonArray("licenseBookings").add(booking);
             return copy(booking, "licenseNo");
         });
+        // the user's orders whose licence may be borrowed, and the booking already made for one
+        on("orderDrivingPageList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    JsonObject row = view(e.getAsJsonObject());
+                    row.addProperty("carOutPointTitle", s(e.getAsJsonObject(), "carOutPointName"));
+                    row.addProperty("carInPointTitle", s(e.getAsJsonObject(), "carInPointName"));
+                    list.add(row);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("orderListVO", page(c, list));
+            return model;
+        });
+        on("cancleLicenseOrder", c -> {
+            JsonObject booking = licenseBooking(c);
+            if (!"0".equals(s(booking, "status")) && !"1".equals(s(booking, "status"))) {
+                throw new Failure("111111", "当前状态不可取消");
+            }
+            booking.addProperty("status", "9");
+            return new JsonObject();
+        });
+        on("addLicenseOrderReturnExpress", c -> {
+            JsonObject booking = licenseBooking(c);
+            if (!"1".equals(s(booking, "status"))) {
+                throw new Failure("111111", "当前状态不可归还");
+            }
+            JsonObject express = copy(c.req, "addresseeAddress", "addresseeName", "addresseePhone", "senderCompany", "senderExpressNo", "takeReturnCity");
+            express.addProperty("senderExpressNo", c.need("senderExpressNo"));
+            booking.add("returnExpress", express);
+            booking.addProperty("returnChannel", c.str("returnChannel"));
+            booking.addProperty("expectReturnTimeStr", c.str("expectReturnTime"));
+            return new JsonObject();
+        });
 
         // car owner centre: status (1 owner, 3 enterprise data wanted, 4 data under review), owner data
         on("queryTpcCarOwnerStatusByUmNo", c -> {
@@ -1996,6 +2133,27 @@ public class World {
 
         // the owner's income and withdrawal to the bound bank card
         on("carOwnerCenter", c -> copy(carOwner(c), "incomeAmount", "totalCarIncome", "unFreezeAmount"));
+        // the owner's income, one entry per order; frozen until the owner confirms the return (S04)
+        on("carOwnerTotalIncomeCapital", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray orders = carOwner(c).getAsJsonArray("orders");
+            for (JsonElement e : orders == null ? new JsonArray() : orders) {
+                JsonObject order = e.getAsJsonObject();
+                boolean frozen = "S04".equals(s(order, "returnCarStatus"));
+                JsonObject item = new JsonObject();
+                item.addProperty("bizNo", s(order, "orderNo"));
+                item.addProperty("carownerIncomeAmount", s(order, "income"));
+                item.addProperty("freezeAmount", frozen ? s(order, "income") : "0.00");
+                item.addProperty("unfreezeAmount", frozen ? "0.00" : s(order, "income"));
+                item.addProperty("freezeStatusDes", frozen ? "冻结中" : "已解冻");
+                item.addProperty("incomerInOrOut", "租金收入");
+                item.addProperty("transTime", s(order, "carInDateTime"));
+                list.add(item);
+            }
+            JsonObject model = new JsonObject();
+            model.add("carOwnerTotalIncomeCapitalList", page(c, list));
+            return model;
+        });
         on("queryErSettleNeedPay", c -> {
             JsonObject model = new JsonObject();
             model.addProperty("needPayFee", "0.00");
@@ -2144,6 +2302,20 @@ public class World {
             return model;
         });
 
+        // the owner hands the car over: an order awaiting pick-up (list status 2) is then awaiting return (3)
+        on("carOutThirdToOwner", c -> {
+            JsonObject order = ownerOrder(c);
+            if (order == null) {
+                throw new Failure("111111", "订单不存在");
+            }
+            if (!"2".equals(s(order, "listStatus"))) {
+                throw new Failure("111111", "订单不是待取车状态");
+            }
+            order.addProperty("listStatus", "3");
+            order.addProperty("orderStatusText", "待还车");
+            return new JsonObject();
+        });
+
         // the owner's own cars (carOwner.cars): list, certificates, renewed certificates
         on("queryOwneredCarExtendList", c -> {
             JsonArray list = new JsonArray();
@@ -2158,6 +2330,57 @@ public class World {
             model.addProperty("total", list.size());
             model.addProperty("pageNo", 1);
             return model;
+        });
+        // the plates of the owner's cars, to filter the owner's orders by
+        on("queryMasterSelectPlate", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                list.add(copy(e.getAsJsonObject(), "plateNo", "stateStr"));
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
+        // listing (state 1) and delisting (state 0) an owner's car; an expired licence cannot be listed, a leased car (2) not delisted
+        on("cyzCarUp,cyzCarDown", c -> {
+            JsonObject car = ownerCar(c);
+            boolean up = c.name.endsWith("Up");
+            if (up && "1".equals(s(car, "isExpired"))) {
+                throw new Failure("111111", "行驶证已过期，无法上架");
+            }
+            if (!up && "2".equals(s(car, "state"))) {
+                throw new Failure("111111", "车辆为已租状态，无法下架");
+            }
+            car.addProperty("state", up ? "1" : "0");
+            car.addProperty("stateStr", up ? "已上架" : "已下架");
+            return new JsonObject();
+        });
+        on("editUnOperTime", c -> {
+            JsonObject car = ownerCar(c);
+            int days = c.req.get("maxRentDay").getAsInt();
+            if (days < 1 || days > 30) {
+                throw new Failure("111111", "最大租期在1到30天之间");
+            }
+            JsonObject conditions = new JsonObject();
+            conditions.addProperty("maxRentday", String.valueOf(days));
+            if (c.req.get("isEnable").getAsInt() == 1) {
+                conditions.addProperty("startTimeText", c.need("startTimeText"));
+                conditions.addProperty("endTimeText", c.need("endTimeText"));
+            }
+            car.add("conditions", conditions);
+            return new JsonObject();
+        });
+        on("editUnRentTime", c -> {
+            JsonObject car = ownerCar(c);
+            String days = c.str("unRentDays") == null ? "" : c.str("unRentDays");
+            for (String day : days.isEmpty() ? new String[0] : days.split(",")) {
+                if (!day.trim().matches("\\d{4}-\\d{2}-\\d{2}")) {
+                    throw new Failure("111111", "日期格式有误");
+                }
+            }
+            car.addProperty("unRentDays", days);
+            return new JsonObject();
         });
         on("queryThirdCarCertificate", c -> ownerCar(c).deepCopy());
         on("updateCarAdjustInfo", c -> {
@@ -2195,6 +2418,84 @@ public class World {
             model.add("classifiedCityList", groups);
             return model;
         });
+        // the address file (provinces, their cities, their districts) made from the open cities, and where to fetch it
+        on("findAllAddressListByFile", c -> {
+            Map<String, JsonObject> provinces = new java.util.LinkedHashMap<>();
+            for (JsonElement e : data.getAsJsonArray("cities")) {
+                JsonObject city = e.getAsJsonObject();
+                JsonObject province = provinces.computeIfAbsent(s(city, "provinceId"), id -> new JsonObject());
+                province.addProperty("provinceid", s(city, "provinceId"));
+                province.addProperty("province", s(city, "provinceName"));
+                if (!province.has("cityLists")) {
+                    province.add("cityLists", new JsonArray());
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("cityid", s(city, "cityId"));
+                item.addProperty("city", s(city, "cityName"));
+                JsonArray areas = new JsonArray();
+                for (JsonElement d : city.getAsJsonArray("districts")) {
+                    JsonObject area = new JsonObject();
+                    area.addProperty("areaid", s(d.getAsJsonObject(), "districtId"));
+                    area.addProperty("area", s(d.getAsJsonObject(), "districtName"));
+                    areas.add(area);
+                }
+                item.add("areaLists", areas);
+                province.getAsJsonArray("cityLists").add(item);
+            }
+            JsonArray list = new JsonArray();
+            provinces.values().forEach(list::add);
+            JsonObject file = new JsonObject();
+            file.add("model", new JsonObject());
+            file.getAsJsonObject("model").add("fullAddressList", list);
+            byte[] bytes = file.toString().getBytes(StandardCharsets.UTF_8);
+            String version = Integer.toHexString(Arrays.hashCode(bytes));
+            files.put("files/address-" + version + ".json", new Download("application/json", bytes));
+            JsonObject model = new JsonObject();
+            model.addProperty("url", c.server.url() + "files/address-" + version + ".json");
+            model.addProperty("version", version);
+            return model;
+        });
+        // the pick-up city and the other open cities to return to, at settings.elsewhereFeePerKm between their centres
+        on("getPriceCommentList", c -> {
+            JsonObject out = find("cities", "cityId", c.need("carOutCityNo"));
+            if (out == null) {
+                throw new Failure("111111", "城市未开通");
+            }
+            JsonObject take = new JsonObject();
+            take.addProperty("carOutCityNo", s(out, "cityId"));
+            take.addProperty("carOutCityName", s(out, "cityName"));
+            take.addProperty("outLatitude", s(out, "lat"));
+            take.addProperty("outLongitude", s(out, "lon"));
+            take.addProperty("outHumpPinyins", s(out, "humpPinyins"));
+            take.addProperty("outHumpPinyinsFull", s(out, "humpPinyinsFull"));
+            take.addProperty("home", "1");
+            JsonObject centre = new JsonObject();
+            centre.add("latitude", out.get("lat"));
+            centre.add("longitude", out.get("lon"));
+            JsonArray others = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("cities")) {
+                JsonObject in = e.getAsJsonObject();
+                if (in != out) {
+                    JsonObject cost = new JsonObject();
+                    cost.addProperty("carOutCityNo", s(out, "cityId"));
+                    cost.addProperty("carInCityNo", s(in, "cityId"));
+                    cost.addProperty("carInCityName", s(in, "cityName"));
+                    cost.addProperty("inLatitude", s(in, "lat"));
+                    cost.addProperty("inLongitude", s(in, "lon"));
+                    cost.addProperty("inHumpPinyins", s(in, "humpPinyins"));
+                    cost.addProperty("inHumpPinyinsFull", s(in, "humpPinyinsFull"));
+                    cost.addProperty("home", "1");
+                    double km = meters(centre, in.get("lat").getAsDouble(), in.get("lon").getAsDouble()) / 1000;
+                    cost.addProperty("totalCost", money(String.valueOf(Math.round(km * data.getAsJsonObject("settings").get("elsewhereFeePerKm").getAsDouble()))));
+                    others.add(cost);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("takeCarCityVo", take);
+            model.add("priceElsewhereCostList", others);
+            model.addProperty("total", String.valueOf(others.size()));
+            return model;
+        });
         on("getCityByAdCode,queryOpenCity,queryOpenedCity", c -> {
             String adcode = c.need("areaCode", "adcode", "adCode", "cityId");
             for (JsonElement city : data.getAsJsonArray("cities")) {
@@ -2207,7 +2508,7 @@ public class World {
             model.addProperty("cityNonOpened", true);
             return model;
         });
-        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,getParkListByCityId,getParkSpaceByCityId", c -> {
+        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,getParkListByCityId,getParkSpaceByCityId,queryCityParkListAllByCityId,getParkSpaceRemainderByadCode", c -> {
             String cityId = cityOf(c);
             JsonArray parks = new JsonArray();
             for (JsonElement park : data.getAsJsonArray("parks")) {
@@ -2220,6 +2521,80 @@ public class World {
             model.add("list", parks);
             model.addProperty("cityId", cityId);
             model.addProperty("cityNonOpened", "none".equals(cityId));
+            // km from a park within which the map draws the walk to it
+            model.add("maxNavDistance", data.getAsJsonObject("settings").get("maxNavDistance"));
+            return model;
+        });
+        // where cars are delivered: a square of settings.deliverRadiusKm around each park of the city
+        on("deliverScope", c -> {
+            double km = data.getAsJsonObject("settings").get("deliverRadiusKm").getAsDouble();
+            JsonArray scopes = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("parks")) {
+                JsonObject park = e.getAsJsonObject();
+                if (s(park, "cityId").equals(cityOf(c))) {
+                    double lat = park.get("latitude").getAsDouble(), lon = park.get("longitude").getAsDouble();
+                    double dLat = km / 111.32, dLon = km / (111.32 * Math.cos(Math.toRadians(lat)));
+                    JsonArray fence = new JsonArray();
+                    for (double[] corner : new double[][]{{1, -1}, {1, 1}, {-1, 1}, {-1, -1}}) {
+                        JsonObject point = new JsonObject();
+                        point.addProperty("lat", String.valueOf(lat + corner[0] * dLat));
+                        point.addProperty("lng", String.valueOf(lon + corner[1] * dLon));
+                        fence.add(point);
+                    }
+                    JsonObject scope = new JsonObject();
+                    scope.addProperty("deptId", s(park, "parkNo"));
+                    scope.addProperty("scopeId", "S" + s(park, "parkNo"));
+                    scope.add("electronicFenceList", fence);
+                    scopes.add(scope);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("scopeList", scopes);
+            return model;
+        });
+        // the stores (parks) of a city, and whether a car may go back in another city (more than one open city)
+        on("deptListByCityNoGroup", c -> {
+            String cityId = cityOf(c);
+            JsonArray depts = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("parks")) {
+                JsonObject park = e.getAsJsonObject();
+                if (s(park, "cityId").equals(cityId)) {
+                    JsonObject dept = copy(park, "latitude", "longitude");
+                    dept.addProperty("deptNo", s(park, "parkNo"));
+                    dept.addProperty("name", s(park, "parkName"));
+                    dept.addProperty("cityNo", s(park, "cityId"));
+                    dept.addProperty("storeAddress", s(park, "address"));
+                    depts.add(dept);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("deptList", depts);
+            return model;
+        });
+        on("findNonLocalDeliverCfgInfo", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("status", data.getAsJsonArray("cities").size() > 1 ? "1" : "0");
+            return model;
+        });
+        // one free-car reminder per user (user.freeCarRemind): setting another replaces it
+        on("checkUmFreeCarRemind", c -> {
+            JsonObject remind = user(c).getAsJsonObject("freeCarRemind");
+            JsonObject model = new JsonObject();
+            if (remind != null) {
+                model.addProperty("lastRemindSetContent", "您已设置" + s(remind, "parkName") + "的有车提醒，是否变更为" + c.need("parkName") + "？");
+            }
+            return model;
+        });
+        on("addParkFreeCarRemind", c -> {
+            JsonObject park = find("parks", "parkNo", c.need("parkNo"));
+            if (park == null) {
+                throw new Failure("111111", "网点不存在");
+            }
+            JsonObject remind = copy(park, "parkNo", "parkName");
+            remind.addProperty("time", now());
+            user(c).add("freeCarRemind", remind);
+            JsonObject model = new JsonObject();
+            model.addProperty("tips", "已为您设置" + s(park, "parkName") + "的有车提醒，有车时将短信通知您");
             return model;
         });
         on("queryPark,findNearestParkByUserPosition,searchCar", c -> {
@@ -2299,7 +2674,16 @@ public class World {
             }
             return model;
         });
-        on("queryCarStatusByCarNo,queryVehicleCarStatus", c -> car(carOf(c)));
+        on("queryCarStatusByCarNo,queryVehicleCarStatus,getObdOilByCarPlateNo", c -> car(carOf(c)));
+        on("queryObdOilStatus", c -> {
+            // a low-fuel notice below settings.lowOilPower per cent
+            JsonObject car = carOf(c);
+            JsonObject model = new JsonObject();
+            if (Double.parseDouble(s(car, "power")) < data.getAsJsonObject("settings").get("lowOilPower").getAsDouble()) {
+                model.addProperty("notice", "当前油量" + s(car, "power") + "%，请及时加油");
+            }
+            return model;
+        });
         // OBD self-check: the box's warning lights, the trips of the car's orders, a score from both
         on("queryVehicleStateInfoNow", c -> {
             JsonObject lights = car(carOf(c)).has("warnings") ? carOf(c).getAsJsonObject("warnings") : new JsonObject();
@@ -2598,6 +2982,38 @@ public class World {
             }
             throw new Failure("111111", "订单不存在");
         });
+        on("customOrderCancel", c -> {
+            String no = c.need("customMadeNo");
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                JsonObject order = e.getAsJsonObject();
+                if (no.equals(s(order, "customMadeNo")) && s(user(c), "umNo").equals(s(order, "umNo"))) {
+                    if ("-1".equals(s(order, "customMadeSta"))) {
+                        throw new Failure("111111", "订单已取消");
+                    }
+                    order.addProperty("customMadeSta", "-1");
+                    order.addProperty("customMadeStaText", "已取消");
+                    return new JsonObject();
+                }
+            }
+            throw new Failure("111111", "订单不存在");
+        });
+        // the user's charter orders, newest first, ten a page
+        on("queryCustomOrderPageList", c -> {
+            String umNo = s(user(c), "umNo");
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                JsonObject order = e.getAsJsonObject();
+                if (umNo.equals(s(order, "umNo"))) {
+                    JsonObject row = copy(order, "customMadeNo", "customMadeStaText");
+                    row.addProperty("caroutAddressShort", s(order, "carOutAddressShort"));
+                    row.addProperty("carinAddressShort", s(order, "carInAddressShort"));
+                    mine.add(row);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", page(c, mine));
+            return model;
+        });
         on("orderListAll", c -> {
             String umNo = s(user(c), "umNo");
             JsonArray list = new JsonArray();
@@ -2745,6 +3161,19 @@ public class World {
             }
             throw new Failure("111111", "指令不存在");
         });
+        // the user, the car (at its park) and the metres between them
+        on("getDistanceUserToCar", c -> {
+            JsonObject car = carOf(c);
+            JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+            String lat = c.need("userLat"), lon = c.need("userLon");
+            JsonObject model = new JsonObject();
+            model.addProperty("userLat", lat);
+            model.addProperty("userLon", lon);
+            model.addProperty("carLat", s(park, "latitude"));
+            model.addProperty("carLon", s(park, "longitude"));
+            model.addProperty("realDistance", String.valueOf(Math.round(meters(park, Double.parseDouble(lat), Double.parseDouble(lon)))));
+            return model;
+        });
         on("getUnlockDoorDistance", c -> {
             if (c.str("orderNo") == null) {
                 // asked without an order: the distance (m) within which a car may be unlocked
@@ -2779,6 +3208,41 @@ public class World {
             order.getAsJsonArray("checks").add(check);
             return new JsonObject();
         });
+        // the first renter after a cleaning (car.cleaning) rates it; an unhappy one tells what was wrong
+        on("firstWorkerOrderResult", c -> {
+            JsonObject cleaning = carOf(c).getAsJsonObject("cleaning");
+            JsonObject model = new JsonObject();
+            model.addProperty("result", cleaning != null && !cleaning.has("feedbackId") ? "1" : "0");
+            model.addProperty("workerOrderNo", cleaning == null ? null : s(cleaning, "workerOrderNo"));
+            return model;
+        });
+        on("addNewFirstOrderFeedback", c -> {
+            JsonObject cleaning = carOf(c).getAsJsonObject("cleaning");
+            if (cleaning == null || !c.need("workerOrderNo").equals(s(cleaning, "workerOrderNo")) || cleaning.has("feedbackId")) {
+                throw new Failure("111111", "该清洁单无需评价");
+            }
+            cleaning.addProperty("feedbackId", next("F"));
+            cleaning.addProperty("orderNo", c.str("orderNo"));
+            cleaning.addProperty("feedbackStatus", c.need("feedbackStatus"));
+            JsonObject model = new JsonObject();
+            model.addProperty("firstOrderFeedbackId", s(cleaning, "feedbackId"));
+            return model;
+        });
+        on("updateNewFirstOrderFeedback", c -> {
+            String id = c.need("firstOrderFeedbackId");
+            for (JsonElement e : data.getAsJsonArray("cars")) {
+                JsonObject cleaning = e.getAsJsonObject().getAsJsonObject("cleaning");
+                if (cleaning != null && id.equals(s(cleaning, "feedbackId"))) {
+                    for (String key : new String[]{"recommend", "imageUrlList", "feedbackText"}) {
+                        if (c.req.has(key)) {
+                            cleaning.add(key, c.req.get(key));
+                        }
+                    }
+                    return new JsonObject();
+                }
+            }
+            throw new Failure("111111", "反馈不存在");
+        });
         on("getBlueToothInfo", c -> {
             JsonObject car = carOf(c);
             JsonObject model = new JsonObject();
@@ -2811,6 +3275,40 @@ public class World {
             JsonArray fees = new JsonArray();
             fees.add(fee);
             model.add("fees", fees);
+            return model;
+        });
+        // an hourly rental so far: minutes since pick-up at the model's minute price, at least settings.minRentHour
+        on("hourRentCurrentCostQry", c -> {
+            JsonObject order = order(c);
+            JsonObject settings = data.getAsJsonObject("settings");
+            String out = s(order, "carOutTime") != null ? s(order, "carOutTime") : now();
+            long minutes = Math.max(0, (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(out).getTime()) / 60000);
+            int minHour = settings.get("minRentHour").getAsInt();
+            long billed = Math.max(minutes, minHour * 60L);
+            JsonObject model = new JsonObject();
+            model.addProperty("carOutTime", out);
+            model.addProperty("nowTime", now());
+            model.addProperty("rentHour", (int) ((billed + 59) / 60));
+            model.addProperty("minRentHour", minHour);
+            model.addProperty("maxRentHour", settings.get("maxRentHour").getAsInt());
+            model.addProperty("nowAmount", money(new BigDecimal(s(model(carOfOrder(order)), "priceOfMinute")).multiply(new BigDecimal(billed)).toPlainString()));
+            return model;
+        });
+        // turning an hourly rental into a day rental: back a day after pick-up, at the model's day price
+        on("hourRentConvertCalc", c -> {
+            JsonObject order = order(c);
+            String out = s(order, "carOutTime") != null ? s(order, "carOutTime") : now();
+            String back = plusDays(out, 1);
+            if (c.name.endsWith("queryHourToDay")) {
+                order.addProperty("hourToDay", true);
+                order.addProperty("carInDateTimeOrder", back);
+                return new JsonObject();
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("convertCarReturnTime", back);
+            // the day price less what the order has paid already (negative: money back)
+            BigDecimal paid = "1".equals(s(order, "payStatus")) ? new BigDecimal(s(order, "orderAmount")) : BigDecimal.ZERO;
+            model.addProperty("convertNeedPayAmount", new BigDecimal(s(model(carOfOrder(order)), "dayPrice")).subtract(paid).doubleValue());
             return model;
         });
         on("orderReturnCar,returnCarAuto,hourRentOrderReturnCar", c -> {
@@ -2897,8 +3395,11 @@ public class World {
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("adverts")) {
                 JsonObject ad = e.getAsJsonObject();
-                if (position == null || position.equals(s(ad, "adPosition"))) {
+                // the ad runs until its endTime; the splash screen reads it as epoch milliseconds
+                long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s(ad, "endTime")).getTime();
+                if ((position == null || position.equals(s(ad, "adPosition"))) && end > System.currentTimeMillis()) {
                     JsonObject item = ad.deepCopy();
+                    item.addProperty("endTimeDate", end);
                     item.addProperty("picUrl", c.server.url() + s(ad, "picUrl"));
                     item.addProperty("linkUrl", c.server.url() + s(ad, "linkUrl"));
                     list.add(item);
@@ -3037,6 +3538,17 @@ public class World {
             return model;
         });
         on("queryUnOperTimeList", c -> {
+            // an owner asking about his own car: its order conditions (hours only while enabled)
+            JsonObject own = null;
+            JsonArray owned = c.session.user == null || !user(c).has("carOwner") ? null : user(c).getAsJsonObject("carOwner").getAsJsonArray("cars");
+            for (JsonElement e : owned == null ? new JsonArray() : owned) {
+                own = s(e.getAsJsonObject(), "carId").equals(c.str("carId")) ? e.getAsJsonObject() : own;
+            }
+            if (own != null) {
+                JsonObject model = own.has("conditions") ? own.getAsJsonObject("conditions").deepCopy() : new JsonObject();
+                model.addProperty("orderMaxRentLimit", "30");
+                return model;
+            }
             // the partner store's opening hours and longest rental
             JsonObject park = find("parks", "parkNo", s(carOf(c), "parkNo"));
             JsonObject model = new JsonObject();
@@ -3173,7 +3685,7 @@ public class World {
             return new JsonObject();
         });
 
-        on("getUserUnreadMessageStatus,queryUnreadMessage", c -> {
+        on("getUserUnreadMessageStatus,queryUnreadMessage,queryIllegalApplyRefund,getIllegalApplyRefund", c -> {
             // a new traffic violation is an unread notice
             boolean unread = false;
             for (JsonElement e : data.getAsJsonArray("violations")) {
@@ -3276,12 +3788,14 @@ public class World {
             order(c).add("protocols", c.req.has("protocols") ? c.req.get("protocols") : new JsonArray());
             return new JsonObject();
         });
-        on("checkProvisionAccept", c -> {
+        // the provisions not yet accepted: the general ones, or those of the asked type (13: car owners)
+        on("checkProvisionAccept,checkProvisionAcceptByType", c -> {
             JsonArray accepted = user(c).getAsJsonArray("acceptedProvisions");
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("provisions")) {
                 JsonObject provision = e.getAsJsonObject().deepCopy();
-                if (accepted == null || !accepted.contains(provision.get("provisionId"))) {
+                if ((accepted == null || !accepted.contains(provision.get("provisionId")))
+                        && java.util.Objects.equals(c.str("type"), s(provision, "type"))) {
                     provision.addProperty("provisionUrl", c.server.url() + s(provision, "provisionUrl"));
                     list.add(provision);
                 }
@@ -3344,6 +3858,27 @@ public class World {
             model.add("userCouponList", list);
             model.add("list", list);
             model.addProperty("count", list.size());
+            return model;
+        });
+        // each asked model's best discount: the signed-in user's largest unused coupon
+        on("findMaxDiscountMopActivityLabelList", c -> {
+            BigDecimal best = BigDecimal.ZERO;
+            for (JsonElement e : c.session.user == null ? new JsonArray() : data.getAsJsonArray("coupons")) {
+                JsonObject coupon = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status"))) {
+                    best = best.max(new BigDecimal(s(coupon, "couponMoney")));
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : c.req.has("conditionList") ? c.req.getAsJsonArray("conditionList") : new JsonArray()) {
+                JsonObject item = copy(e.getAsJsonObject(), "carModel");
+                if (best.signum() > 0) {
+                    item.addProperty("maxDiscountLabel", "最高减" + best.stripTrailingZeros().toPlainString() + "元");
+                }
+                list.add(item);
+            }
+            JsonObject model = new JsonObject();
+            model.add("conditionList", list);
             return model;
         });
         on("exchangeCoupon", c -> {
@@ -3569,7 +4104,7 @@ public class World {
             return model;
         });
         // the checks made at pick-up (asked as type 02, uploaded as 1) and return (03, uploaded as 2), as uploadCheckCarInfo/validateCar stored them
-        on("appCheckCarInfoQuery", c -> {
+        on("appCheckCarInfoQuery,queryCarCheckInfo", c -> {
             String type = "02".equals(c.need("type")) ? "1" : "03".equals(c.need("type")) ? "2" : c.need("type");
             JsonArray list = new JsonArray();
             for (JsonElement e : order(c).has("checks") ? order(c).getAsJsonArray("checks") : new JsonArray()) {
@@ -3627,6 +4162,12 @@ public class World {
             return model;
         });
         // extending (relet) a running day rental: CalendarRelet -> OrderConfirmedRelet -> AsynPayRihtNowRelet
+        on("checkReletSta", c -> {
+            if (!inUse(order(c))) {
+                throw new Failure("111111", "订单当前状态不可续租");
+            }
+            return new JsonObject();
+        });
         on("queryAppointSchedule,queryAppointScheduleAll", c -> {
             // the pick-up times of the asked day: each hour of the stores' opening hours that is still ahead
             String date = c.need("appointDate");
@@ -3799,6 +4340,12 @@ public class World {
             model.add("resultList", list);
             return model;
         });
+        // the user's points history (integral), newest first
+        on("findIntegralOrderList", c -> {
+            JsonObject model = new JsonObject();
+            model.add("integralOrderList", page(c, user(c).getAsJsonArray("integralOrders")));
+            return model;
+        });
         on("orderCommentView", c -> {
             JsonElement comment = order(c).get("comment");
             return comment == null || comment.isJsonNull() ? new JsonObject() : comment;
@@ -3813,6 +4360,17 @@ public class World {
             JsonObject model = copy(user, "nickName");
             model.addProperty("userId", s(user, "umNo"));
             model.addProperty("avatar", "");
+            return model;
+        });
+        // a text (the live nickname) is evil (EvilFlag 1) when it holds a banned word
+        on("checkContentIsIllegal", c -> {
+            String content = c.need("content");
+            boolean evil = false;
+            for (JsonElement word : data.getAsJsonObject("settings").getAsJsonArray("bannedWords")) {
+                evil |= content.contains(word.getAsString());
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("EvilFlag", evil ? "1" : "0");
             return model;
         });
         on("live.uploadUserInfo", c -> {
@@ -4577,8 +5135,4227 @@ public class World {
         throw new Failure("111111", "账单不存在");
     }
 
+    /** The session user's licence booking of the asked number. */
+    private JsonObject licenseBooking(Call call) throws Failure {
+        String licenseNo = call.need("licenseNo");
+        for (JsonElement e : data.has("licenseBookings") ? data.getAsJsonArray("licenseBookings") : new JsonArray()) {
+            if (licenseNo.equals(s(e.getAsJsonObject(), "licenseNo")) && s(user(call), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Failure("111111", "预约不存在");
+    }
+
+    /** The guide day prices (with their ranges) of the asked or the owner's city and the asked or the car's model level, or null. */
+    private JsonObject guidePrice(Call call, JsonObject car) throws Failure {
+        String cityNo = call.str("cityNo");
+        JsonObject city = find("cities", "cityName", s(carOwner(call), "city"));
+        cityNo = cityNo == null && city != null ? s(city, "cityId") : cityNo;
+        String level = call.str("carModelLevel");
+        JsonObject model = find("carModels", "carModelName", s(car, "carModel"));
+        level = level == null && model != null ? s(model, "modelLevel") : level;
+        for (JsonElement e : data.getAsJsonArray("ownerGuidePrices")) {
+            if (s(e.getAsJsonObject(), "cityNo").equals(cityNo) && s(e.getAsJsonObject(), "carModelLevel").equals(level)) {
+                return e.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** The fee to return a car taken in one city in another (returnFees), "0.00" in the same city, or null. */
+    private String returnFee(String outCity, String inCity) {
+        if (outCity != null && outCity.equals(inCity)) {
+            return "0.00";
+        }
+        for (JsonElement e : data.getAsJsonArray("returnFees")) {
+            JsonObject fee = e.getAsJsonObject();
+            if (s(fee, "carOutCityNo").equals(outCity) && s(fee, "carInCityNo").equals(inCity)) {
+                return s(fee, "totalCost");
+            }
+        }
+        return null;
+    }
+
+    private void register() {
+        // session and sign-in
+        on("updateSession", c -> {
+            c.session.aesKey = Crypto.rsaDecrypt(c.raw.getAsString(), 1024);
+            JsonObject model = new JsonObject();
+            model.addProperty("pwdTime", System.currentTimeMillis());
+            return model;
+        });
+        on("sendSmsOTP", c -> {
+            String phone = c.need("phone", "newPhone", "phoneNo");
+            String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+            smsCodes.put(phone, code);
+            JsonObject model = new JsonObject();
+            model.addProperty("last4MobileNo", phone.substring(Math.max(0, phone.length() - 4)));
+            return model;
+        });
+        on("checkUserIsRegist", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("isRegist", find("users", "phone", c.need("phone")) != null ? "1" : "0");
+            return model;
+        });
+        on("loginByMobile,secLoginByMobile", c -> {
+            String phone = c.need("phone");
+            checkSms(phone, c.str("code", "phoneCheckCode"));
+            JsonObject user = find("users", "phone", phone);
+            if (user == null) {
+                throw new Failure("111111", "该手机号未注册");
+            }
+            if (c.str("loginPwd") != null) {
+                checkPassword(user, c.str("loginPwd"));
+            }
+            return login(c, user);
+        });
+        on("login.login", c -> {
+            JsonObject user = find("users", "phone", c.need("userName", "phone"));
+            if (user == null) {
+                throw new Failure("111111", "该手机号未注册");
+            }
+            checkPassword(user, c.need("loginPwd", "password"));
+            return login(c, user);
+        });
+        on("registUser", c -> {
+            String phone = c.need("phone");
+            checkSms(phone, c.str("phoneCheckCode", "code"));
+            if (find("users", "phone", phone) != null) {
+                throw new Failure("111111", "该手机号已注册");
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("umNo", "U" + (10000 + data.getAsJsonArray("users").size() + 1));
+            user.addProperty("phone", phone);
+            user.addProperty("password", password(c.need("password")));
+            user.addProperty("name", "");
+            user.addProperty("identityStatus", "0");
+            for (String balance : new String[]{"topUpBalance", "presentBalance", "rewardBalance", "depositBalance"}) {
+                user.addProperty(balance, "0.00");
+            }
+            data.getAsJsonArray("users").add(user);
+            String inviteCode = c.str("inviteCode");
+            if (inviteCode != null && inviteCode.startsWith("YQ") && find("users", "umNo", "U" + inviteCode.substring(2)) != null) {
+                JsonObject invite = new JsonObject();
+                invite.addProperty("umNo", "U" + inviteCode.substring(2));
+                invite.addProperty("custName", phone.substring(0, 3) + "****" + phone.substring(7));
+                invite.addProperty("openDate", now().substring(0, 10));
+                data.getAsJsonArray("invites").add(invite);
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("userNo", s(user, "umNo"));
+            return model;
+        });
+        on("forgotPwd,modifyPwdBySmsCode", c -> {
+            String phone = c.need("phone");
+            checkSms(phone, c.str("otpCode"));
+            JsonObject user = find("users", "phone", phone);
+            if (user == null) {
+                throw new Failure("111111", "该手机号未注册");
+            }
+            user.addProperty("password", password(c.need("pwd", "password", "newPwd")));
+            JsonObject model = new JsonObject();
+            model.addProperty("flag", true);
+            return model;
+        });
+        on("modifyPwd", c -> {
+            JsonObject user = user(c);
+            checkPassword(user, c.need("oldPwd"));
+            user.addProperty("password", password(c.need("newPwd")));
+            return new JsonObject();
+        });
+        on("logout", c -> {
+            c.session.user = null;
+            return new JsonObject();
+        });
+        // account (part accountA): phone change, profile extras, third-party authorisations, centre, feedback
+        on("loginByPwd", c -> {
+            JsonObject user = user(c);
+            checkPassword(user, c.need("pwd"));
+            return phoneCheckPassed(user, c.need("phone"));
+        });
+        on("modifyPhoneBySmsCodeStep1", c -> {
+            JsonObject user = user(c);
+            checkSms(s(user, "phone"), c.need("otpCode"));
+            return phoneCheckPassed(user, c.need("newPhone"));
+        });
+        on("updatePhone", c -> {
+            JsonObject user = user(c);
+            String phone = c.need("phone");
+            String token = phoneChecks.get(s(user, "umNo"));
+            if (token == null || !token.startsWith(phone + "/") || (c.str("_token") != null && !token.endsWith("/" + c.str("_token")))) {
+                throw new Failure("111111", "请先验证身份");
+            }
+            checkSms(phone, c.str("otpCode"));
+            phoneChecks.remove(s(user, "umNo"));
+            user.addProperty("phone", phone);
+            JsonObject model = new JsonObject();
+            model.addProperty("isBool", "0");
+            return model;
+        });
+        on("queryMulitDicList", c -> {
+            JsonArray list = new JsonArray();
+            for (String type : c.need("dicTypeList").split(",")) {
+                JsonObject entry = new JsonObject();
+                entry.add(type.trim(), data.getAsJsonObject("dicts").get(type.trim()).deepCopy());
+                list.add(entry);
+            }
+            JsonObject model = new JsonObject();
+            model.add("configDictList", list);
+            return model;
+        });
+        on("queryDataDict", c -> {
+            JsonElement dict = data.getAsJsonObject("dicts").get(c.need("dictId"));
+            if (dict == null) {
+                throw new Failure("111111", "字典不存在");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : dict.getAsJsonArray()) {
+                JsonObject entry = copy(e.getAsJsonObject(), "dictValue");
+                entry.addProperty("dictkey", s(e.getAsJsonObject(), "dictKey"));
+                list.add(entry);
+            }
+            JsonObject model = new JsonObject();
+            model.add("dataDictList", list);
+            return model;
+        });
+        on("updateUserExtInfo", c -> {
+            JsonObject user = user(c);
+            for (String type : new String[]{"education", "profession"}) {
+                if (c.str(type) != null) {
+                    String value = null;
+                    for (JsonElement e : data.getAsJsonObject("dicts").getAsJsonArray(type)) {
+                        if (c.str(type).equals(s(e.getAsJsonObject(), "dictKey"))) {
+                            value = s(e.getAsJsonObject(), "dictValue");
+                        }
+                    }
+                    if (value == null) {
+                        throw new Failure("111111", "选项不存在");
+                    }
+                    user.addProperty(type, value);
+                }
+            }
+            return new JsonObject();
+        });
+        on("addEamil,addEmail", c -> {
+            String email = c.need("email");
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                throw new Failure("111111", "邮箱格式不正确");
+            }
+            user(c).addProperty("email", email);
+            return new JsonObject();
+        });
+        on("uploadHeadImg", c -> {
+            user(c).addProperty("headImageUrl", c.need("headImageUrl"));
+            return new JsonObject();
+        });
+        on("queryAppLoginAuthInfo", c -> copy(user(c), "nickName", "bindTime", "headImgUrl"));
+        on("unboundAppLoginAuth", c -> {
+            JsonObject user = user(c);
+            user.remove("nickName");
+            user.remove("bindTime");
+            return new JsonObject();
+        });
+        on("queryUmSsoAppList", c -> {
+            String umNo = s(user(c), "umNo");
+            JsonArray list = new JsonArray();
+            for (JsonElement auth : data.getAsJsonArray("ssoAuths")) {
+                if (umNo.equals(s(auth.getAsJsonObject(), "umNo"))) {
+                    list.add(auth);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
+        on("releaseAuth", c -> {
+            JsonObject auth = find("ssoAuths", "id", c.need("id"));
+            if (auth == null || !s(auth, "umNo").equals(s(user(c), "umNo"))) {
+                throw new Failure("111111", "授权不存在");
+            }
+            data.getAsJsonArray("ssoAuths").remove(auth);
+            return new JsonObject();
+        });
+        on("checkTpcCarOwnerByUmNo", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("tpcCarOwnerFlag", user(c).has("carOwner") ? "YES" : "");
+            return model;
+        });
+        on("queryTpcRecruitSwitch", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("status", "on");
+            return model;
+        });
+        on("checkIsSignRecord", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("checkCode", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()).equals(s(user(c), "signedOn")) ? "1" : "0");
+            return model;
+        });
+        on("queryUserMarketingSmsStatus", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("state", user(c).has("marketingSms") ? s(user(c), "marketingSms") : "1");
+            return model;
+        });
+        on("updateUserMarketingSmsStatus", c -> {
+            user(c).addProperty("marketingSms", c.need("state"));
+            return new JsonObject();
+        });
+        on("findInviteCode", c -> {
+            JsonObject user = user(c);
+            String code = "YQ" + s(user, "umNo").substring(1);
+            JsonObject model = new JsonObject();
+            model.addProperty("inviteCode", code);
+            model.addProperty("aboutLink", c.server.url() + "app/invite.html?inviteCode=" + code);
+            model.addProperty("textKey", s(data.getAsJsonObject("texts"), "inviteKey"));
+            model.addProperty("textDesc", s(data.getAsJsonObject("texts"), "inviteDesc"));
+            return model;
+        });
+        on("findInviteUserList", c -> {
+            String umNo = s(user(c), "umNo");
+            // pages count from 0 (the invite list asks for "0" first)
+            int pageNo = Integer.parseInt(c.str("pageNo") == null ? "0" : c.str("pageNo"));
+            int pageSize = Integer.parseInt(c.str("pageSize") == null ? "10" : c.str("pageSize"));
+            JsonArray mine = new JsonArray();
+            for (JsonElement invite : data.getAsJsonArray("invites")) {
+                if (umNo.equals(s(invite.getAsJsonObject(), "umNo"))) {
+                    mine.add(invite);
+                }
+            }
+            JsonArray page = new JsonArray();
+            for (int i = pageNo * pageSize; i < mine.size() && i < (pageNo + 1) * pageSize; i++) {
+                page.add(mine.get(i));
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", page);
+            return model;
+        });
+        // the customer service line: outside its hours (status 1) the call sheet says so
+        on("queryCustServiceInfo", c -> {
+            String hours = s(data.getAsJsonObject("settings"), "serviceHours");
+            String time = now().substring(11, 16);
+            boolean closed = time.compareTo(hours.substring(0, 5)) < 0 || time.compareTo(hours.substring(6)) >= 0;
+            JsonObject model = new JsonObject();
+            model.addProperty("status", closed ? "1" : "0");
+            model.addProperty("value", closed ? "当前为非人工客服时间（" + hours + "）" : "");
+            return model;
+        });
+        on("addMemberFeedback", c -> {
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("umNo", s(user(c), "umNo"));
+            feedback.addProperty("content", c.need("content"));
+            data.getAsJsonArray("feedbacks").add(feedback);
+            return new JsonObject();
+        });
+        on("checkLoginStatus", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("loging", c.session.user != null);
+            return model;
+        });
+        on("queryProfile", c -> {
+            JsonObject user = user(c);
+            JsonObject model = copy(user, "umNo", "phone", "name", "sex", "idNo", "identityStatus", "email", "emergencyPeople", "emergencyPhone",
+                    "profession", "education", "level", "levelName", "integral", "entName", "checkInEntTime");
+            if (!user.has("level")) { // a new user stands at the first user's level
+                JsonObject first = data.getAsJsonArray("users").get(0).getAsJsonObject();
+                model.add("level", first.get("level"));
+                model.add("levelName", first.get("levelName"));
+            }
+            boolean identity = user.has("identity");
+            boolean licence = user.has("licence");
+            model.addProperty("authed", licence ? "01" : identity ? "02" : user.has("certifyFailures") ? "09" : "00");
+            model.addProperty("cardType", "01");
+            model.addProperty("cardNo", s(user, "idNo"));
+            model.addProperty("custName", s(user, "name"));
+            model.addProperty("faceDetachStatus", identity || user.has("faceImage") ? "01" : "00");
+            if (licence) {
+                JsonObject info = copy(user.getAsJsonObject("licence"), "custName", "idNo", "sex", "birthday", "firstLicenseDate",
+                        "address", "nation", "permitCar", "archivesId");
+                info.addProperty("endDate", s(user.getAsJsonObject("licence"), "validityDate"));
+                info.addProperty("licenseStatus", "01");
+                model.add("drivingLicenseInfo", info);
+            }
+            return model;
+        });
+
+        // identity and driving licence
+        on("certifyUserIdentity,certifyForeignUser", c -> {
+            JsonObject user = user(c);
+            String idNo = c.need("idNo");
+            if (!idNo.matches("\\d{17}[\\dXx]")) {
+                throw refused(user, "2", "身份证号码有误");
+            }
+            if (expired(c.str("endExpiredDate"))) {
+                throw refused(user, "2", "身份证已过期");
+            }
+            user.addProperty("name", c.need("custName"));
+            user.addProperty("idNo", idNo);
+            user.addProperty("idType", "1");
+            user.add("identity", c.req.deepCopy());
+            user.addProperty("identityStatus", user.has("licence") ? "1" : "0");
+            user.addProperty("auditResult", user.has("licence") ? "0" : "5");
+            return new JsonObject();
+        });
+        on("certifyDrivingLicense", c -> {
+            JsonObject user = user(c);
+            if (!user.has("identity")) {
+                throw new Failure("111111", "请先完成身份证认证");
+            }
+            if (!c.need("idNo").equalsIgnoreCase(s(user, "idNo"))) {
+                throw refused(user, "3", "驾驶证与身份证信息不一致");
+            }
+            if (expired(c.str("validityDate"))) {
+                throw refused(user, "3", "驾驶证已过期");
+            }
+            user.add("licence", c.req.deepCopy());
+            user.addProperty("identityStatus", "1");
+            user.addProperty("auditResult", "0");
+            return new JsonObject();
+        });
+        on("certifyIdentityControl", c -> {
+            JsonElement failures = user(c).get("certifyFailures");
+            if (failures != null && failures.getAsInt() >= 3) {
+                throw new Failure("UM|554019", "认证失败次数过多，请明天再试");
+            }
+            return new JsonObject();
+        });
+        on("checkIdentityInfo", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("userIdentityFlag", user.has("identity") ? "Y" : "N");
+            model.addProperty("drIdentityFlag", user.has("licence") ? "Y" : "N");
+            model.addProperty("userDataFlag", user.has("identity") ? "Y" : "N");
+            model.addProperty("drFlag", user.has("licence") ? "Y" : "N");
+            model.addProperty("userIdCardExpiringFlag", expiring(user.getAsJsonObject("identity"), "endExpiredDate"));
+            model.addProperty("drIdCardExpiringFlag", expiring(user.getAsJsonObject("licence"), "validityDate"));
+            return model;
+        });
+        on("queryAuditUserInfo", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            String result = s(user, "auditResult") == null ? "5" : s(user, "auditResult");
+            model.addProperty("status", result);
+            model.addProperty("auditResult", result);
+            model.addProperty("identifyMethod", s(data.getAsJsonObject("settings"), "identifyMethod"));
+            return model;
+        });
+        on("queryIdentifyMethod", c -> copy(data.getAsJsonObject("settings"), "identifyMethod"));
+        on("queryRiskCode", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("code", s(user(c), "riskCode") == null ? "0" : s(user(c), "riskCode"));
+            return model;
+        });
+        on("queryPreOcrParam", c -> vendorTicket(user(c)));
+        on("queryPreFaceDetectParam", c -> {
+            JsonObject user = user(c);
+            JsonObject model = vendorTicket(user);
+            model.addProperty("faceId", next("FACE"));
+            model.addProperty("keyLicence", s(data.getAsJsonObject("settings"), "faceLicence"));
+            model.addProperty("compareSource", "");
+            model.addProperty("restCertifyCount", restCertifyCount(user));
+            return model;
+        });
+        on("getLivenessRecognizeParam", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            // The face check before using a car sends no name: the user's own is taken.
+            model.addProperty("realName", c.str("custName") != null ? c.str("custName") : s(user, "name"));
+            model.addProperty("idCardNo", c.str("idNo") != null ? c.str("idNo") : s(user, "idNo"));
+            model.addProperty("exuid", s(user, "umNo"));
+            model.addProperty("method", "liveness");
+            model.addProperty("recogType", c.str("recogType"));
+            model.addProperty("restCertifyCount", restCertifyCount(user));
+            model.addProperty("spParams", "");
+            return model;
+        });
+        on("identityStatistics", c -> {
+            JsonObject user = user(c);
+            if (!user.has("identityLog")) {
+                user.add("identityLog", new JsonArray());
+            }
+            user.getAsJsonArray("identityLog").add(copy(c.req, "action", "code", "description"));
+            return new JsonObject();
+        });
+        on("hitInsuranceForCert", c -> {
+            JsonObject insurance = user(c).getAsJsonObject("insurance");
+            return insurance == null ? new JsonObject() : copy(insurance, "insuranceNo", "hitedMessege");
+        });
+        on("validateImageLiving", c -> {
+            JsonObject user = user(c);
+            user.addProperty("faceImage", c.need("imageLiving"));
+            user.addProperty("faceTime", now());
+            return new JsonObject();
+        });
+        on("certifyFaceDetect", c -> {
+            // the app reports each failed face check here
+            JsonObject user = user(c);
+            user.addProperty("faceFailures", user.has("faceFailures") ? user.get("faceFailures").getAsInt() + 1 : 1);
+            return new JsonObject();
+        });
+        // the user's own name, ID number and emergency contact; a certified identity stays as it is
+        on("completeSelfMessage", c -> {
+            JsonObject user = user(c);
+            String name = c.need("custName", "name");
+            String idNo = c.need("idNo", "cardNo");
+            if (user.has("identity") && (!name.equals(s(user, "name")) || !idNo.equals(s(user, "idNo")))) {
+                throw new Failure("111111", "已实名认证，身份信息不可修改");
+            }
+            user.addProperty("name", name);
+            user.addProperty("idNo", idNo);
+            if (c.str("emergencyPeolpe", "emergencyPeople") != null) {
+                user.addProperty("emergencyPeople", c.str("emergencyPeolpe", "emergencyPeople"));
+                user.addProperty("emergencyPhone", c.need("emergencyPhone"));
+            }
+            return copy(user, "umNo", "name", "idNo");
+        });
+        on("updateEmergencyContact", c -> {
+            JsonObject user = user(c);
+            user.addProperty("emergencyPeople", c.need("emergencyPepole"));
+            user.addProperty("emergencyPhone", c.need("emergencyPhone"));
+            return new JsonObject();
+        });
+        on("configurableText", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("value", s(data.getAsJsonObject("texts"), c.need("key")));
+            return model;
+        });
+        on("querySysParam", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("paramValue", s(data.getAsJsonObject("texts"), c.need("paramKey", "key", "paramCode")));
+            return model;
+        });
+
+        // wallet
+        on("queryUserBalance,queryAccount,getAccountInfo", c -> balance(user(c)));
+        on("apprecharge", c -> {
+            JsonObject user = user(c);
+            String amount = money(c.need("txAmount"));
+            JsonObject recharge = new JsonObject();
+            recharge.addProperty("orderNo", next("R"));
+            recharge.addProperty("umNo", s(user, "umNo"));
+            recharge.addProperty("txAmount", amount);
+            recharge.addProperty("payPathNo", c.str("payPathNo"));
+            recharge.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(recharge);
+            JsonObject model = new JsonObject();
+            model.add("appPayVo", payVo(c, s(recharge, "orderNo"), amount));
+            model.addProperty("rechargeOrderNo", s(recharge, "orderNo"));
+            model.addProperty("rechargeStatus", "0");
+            model.addProperty("totalAmount", amount);
+            return model;
+        });
+        on("getBalanceList", c -> {
+            JsonObject model = new JsonObject();
+            // the car owner's income accounts (103, 104) keep their own journal
+            boolean income = "103".equals(c.str("accountType")) || "104".equals(c.str("accountType"));
+            JsonArray list = (income ? carOwner(c) : user(c)).getAsJsonArray("journal");
+            model.add("dataList", list == null ? new JsonArray() : list);
+            model.addProperty("total", list == null ? 0 : list.size());
+            return model;
+        });
+        on("accountPay", c -> {
+            JsonObject order = order(c);
+            JsonObject user = user(c);
+            BigDecimal due = new BigDecimal(order.has("reletDue") ? s(order, "reletDue") : s(order, "orderAmount"));
+            if (new BigDecimal(s(user, "topUpBalance")).compareTo(due) < 0) {
+                throw new Failure("111111", "余额不足");
+            }
+            add(user, "topUpBalance", due.negate().toPlainString());
+            journal(user, "支付订单" + s(order, "orderNo"), due.negate().toPlainString());
+            payOrder(order);
+            JsonObject inner = new JsonObject();
+            inner.addProperty("responseCode", "000000");
+            inner.addProperty("responseMsg", "支付成功");
+            inner.add("model", copy(order, "orderNo", "orderStatus", "payStatus"));
+            return inner;
+        });
+        // Sesame credit instead of a deposit: Alipay freezes the deposit amount; the order may go on once it is frozen
+        on("fundAuthOrderAppFreeze", c -> {
+            JsonObject freeze = new JsonObject();
+            freeze.addProperty("orderNo", next("Z"));
+            freeze.addProperty("umNo", s(user(c), "umNo"));
+            freeze.addProperty("txAmount", s(data.getAsJsonObject("settings"), "deposit"));
+            freeze.addProperty("fund", "freeze");
+            freeze.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(freeze);
+            JsonObject model = new JsonObject();
+            model.addProperty("authRequestNo", s(freeze, "orderNo"));
+            model.addProperty("orderStr", "freeze_no=" + s(freeze, "orderNo") + "&amount=" + s(freeze, "txAmount"));
+            return model;
+        });
+        on("getSesameCreditStatus", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("isAuthed", paid(c.need("outRequestNo")) ? 1 : 0);
+            return model;
+        });
+        // the Sesame credit score on the authentication screen: no user of the world has authorised it
+        on("getZmxyInfo", c -> {
+            user(c);
+            JsonObject info = new JsonObject();
+            info.addProperty("isAuth", "0");
+            info.addProperty("remark", "授权芝麻信用后，信用良好可免押金用车");
+            JsonObject model = new JsonObject();
+            model.add("info", info);
+            return model;
+        });
+        on("apppay", c -> {
+            JsonObject order = order(c);
+            order.addProperty("payPathNo", c.str("payPathNo"));
+            return payVo(c, s(order, "orderNo"), s(order, "orderAmount"));
+        });
+        // quick pay by bank card: the bank's cards (payCards), an SMS code per payment, then the charge
+        on("centersignQry", c -> {
+            JsonArray signed = new JsonArray();
+            for (JsonElement card : data.getAsJsonArray("payCards")) {
+                if (s(card.getAsJsonObject(), "umNo").equals(s(user(c), "umNo"))) {
+                    signed.add(copy(card.getAsJsonObject(), "accNo", "accType", "bankName"));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("signList", signed);
+            return model;
+        });
+        on("cardInfoQryByCardNo", c -> {
+            JsonObject card = find("payCards", "accNo", c.need("cardNo"));
+            if (card == null) {
+                throw new Failure("111111", "卡号无效");
+            }
+            JsonObject model = copy(card, "bankName", "bankNo");
+            model.addProperty("cardType", s(card, "accType"));
+            return model;
+        });
+        on("sms", c -> {
+            if (find("payCards", "accNo", c.need("accNo")) == null) {
+                throw new Failure("111111", "卡号无效");
+            }
+            JsonObject payment = new JsonObject();
+            payment.addProperty("orderNo", next("Q"));
+            payment.addProperty("umNo", s(user(c), "umNo"));
+            payment.addProperty("assoNo", c.need("assoNo"));
+            payment.addProperty("txAmount", money(c.need("txAmount")));
+            payment.addProperty("payCode", c.str("payCode"));
+            payment.addProperty("smsCode", String.format(Locale.US, "%06d", random.nextInt(1000000)));
+            payment.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(payment);
+            return copy(payment, "orderNo");
+        });
+        on("pledge,consum", c -> {
+            JsonObject payment = find("recharges", "orderNo", c.need("orderNo"));
+            if (payment == null || !s(payment, "smsCode").equals(c.str("smsCode"))) {
+                throw new Failure("111111", "短信验证码错误");
+            }
+            if (c.name.endsWith("pledge") || String.valueOf(s(payment, "payCode")).startsWith("P003")) {
+                // a pre-authorisation or a deposit (pay code P003..) held on the card: the user's deposit balance
+                payment.addProperty("fund", "deposit");
+                markPaid(s(payment, "orderNo"));
+            } else {
+                payment.addProperty("payStatus", "1");
+                payOrder(find("orders", "orderNo", s(payment, "assoNo")));
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("jnlNo", s(payment, "orderNo"));
+            return model;
+        });
+        on("paycloudOrderTransQry", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("transStatus", paid(c.need("payOrderNo")) ? "2" : "1");
+            return model;
+        });
+        on("queryOrderState", c -> {
+            String no = c.need("orgJnlNo", "assoNo");
+            JsonObject model = new JsonObject();
+            model.addProperty("orderStatus", paid(no) ? "2" : "1");
+            model.addProperty("assoNo", no);
+            return model;
+        });
+        on("verifyOrderPayInfo", c -> {
+            // the pick-up screens read the order under orderInfo (carId = the plate) and the car's place beside it
+            JsonObject order = order(c);
+            JsonObject model = view(order);
+            JsonObject info = copy(order, "orderNo", "orderStatus", "carModel", "umNo");
+            info.addProperty("carId", s(order, "carPlateNo"));
+            info.addProperty("carOutPointId", s(order, "carOutPointNo"));
+            info.addProperty("carOutDateTime", s(order, "createTime"));
+            info.addProperty("carOutLatitude", s(model, "latitude"));
+            info.addProperty("carOutLongitude", s(model, "longitude"));
+            model.add("orderInfo", info);
+            model.addProperty("carLatitude", s(model, "latitude"));
+            model.addProperty("carLongitude", s(model, "longitude"));
+            model.addProperty("carPicUrl", c.server.url() + "files/model-" + s(order, "carModelNo") + ".png");
+            // the pick-up screens go on with 4 = nothing left to pay, 1 = an amount is unpaid
+            model.addProperty("payStatus", "1".equals(s(order, "payStatus")) ? "4" : "1");
+            return model;
+        });
+        on("preCheckUser,preCheckUserV2", c -> {
+            JsonObject user = user(c);
+            if (!"1".equals(s(user, "identityStatus"))) {
+                throw new Failure("111111", "请先完成身份认证");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("rentCarAuth", "1");
+            model.addProperty("shortRentDepositAmount", "0");
+            model.addProperty("shareTimeDepositAmount", "0");
+            return model;
+        });
+        on("queryRentedCarStatus", c -> car(carOfOrder(order(c))));
+        // fault, accident and damage reports of an order
+        on("queryAuditDamagedType", c -> {
+            JsonObject model = new JsonObject();
+            model.add("typeVOList", data.get("damageTypes"));
+            return model;
+        });
+        on("queryCfgTextNew", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("text", s(data.getAsJsonObject("texts"), "damage_" + c.str("itemValue")));
+            return model;
+        });
+        on("reportCarDamageNew,reportCarFault", c -> {
+            JsonObject order = order(c);
+            if (!order.has("reports")) {
+                order.add("reports", new JsonArray());
+            }
+            JsonObject report = copy(c.req, "memo", "type", "carDamageTypeDesc", "damagedRecordFromList");
+            report.addProperty("kind", c.name);
+            report.addProperty("time", now());
+            order.getAsJsonArray("reports").add(report);
+            return new JsonObject();
+        });
+        on("queryContinueOrderInsuranceNotice", c -> {
+            // a rental kept past its booked return time has to renew its insurance
+            JsonObject order = order(c);
+            String until = s(order, "carInDateTimeOrder");
+            JsonObject model = new JsonObject();
+            model.addProperty("needRenewalInsurance", inUse(order) && until != null && until.compareTo(now()) < 0);
+            model.addProperty("startDate", until);
+            // renewed a day at a time
+            model.addProperty("endDate", until == null ? null : plusDays(until, 1));
+            model.addProperty("message", s(data.getAsJsonObject("texts"), "renewalInsurance"));
+            return model;
+        });
+        on("queryOrderInsuranceNotice", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("needInsurance", false);
+            return model;
+        });
+        on("queryPayMethods", c -> {
+            JsonObject model = new JsonObject();
+            model.add("pathPathList", data.get("payMethods"));
+            model.add("foldingPathList", new JsonArray());
+            return model;
+        });
+        // the time-share module's member centre and deposit (fszl.*): deposit 1 = paid, 0 = to pay
+        on("fszl.personalCenter", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("memberNo", s(user, "umNo"));
+            model.addProperty("memberName", s(user, "name"));
+            model.addProperty("mobilePhone", s(user, "phone"));
+            model.addProperty("depositAmount", s(user, "depositBalance"));
+            model.addProperty("depositStatus", depositDue(user).signum() > 0 ? 0 : 1);
+            model.addProperty("depositReFundStatus", 0);
+            model.addProperty("memberBalance", s(balance(user), "availableBalance"));
+            model.addProperty("invitationCode", "YQ" + s(user, "umNo").substring(1));
+            return model;
+        });
+        // its balance history, deposit movements and unused coupons, newest first, a page (from 1) of 10
+        on("fszl.chargeList", c -> page(c, user(c).getAsJsonArray("journal")));
+        // the member's time-share orders by the module's codes: 0 booked, 1 in use, 2 returned and unpaid, 3 ended, 4 cancelled
+        on("fszl.orderList", c -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject order = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(order, "umNo")) && "fs".equals(s(order, "orderType"))) {
+                    String st = s(order, "orderStatus");
+                    JsonObject row = copy(order, "orderNo", "carPlateNo", "carModelName", "createTime", "orderAmount");
+                    row.addProperty("orderStatus", pending(order) ? 0 : inUse(order) ? 1 : "6".equals(st) ? 4
+                            : "9".equals(st) || "1".equals(s(order, "payStatus")) ? 3 : 2);
+                    row.addProperty("isCommented", order.has("comment") && !order.get("comment").isJsonNull() ? 1 : 0);
+                    row.addProperty("startBillingTime", s(order, "carOutTime"));
+                    row.addProperty("finishTime", s(order, "carInTime"));
+                    row.addProperty("actualTakeLoacton", s(order, "carOutPointName"));
+                    row.addProperty("actualTerminalLocation", s(order, "carInPointName"));
+                    mine.add(row);
+                }
+            }
+            return page(c, mine);
+        });
+        on("fszl.depositDetailList", c -> page(c, user(c).getAsJsonArray("deposits")));
+        on("fszl.couponList", c -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("coupons")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo")) && "0".equals(s(e.getAsJsonObject(), "status"))) {
+                    mine.add(e);
+                }
+            }
+            return page(c, mine);
+        });
+        on("fszl.depositDetail", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("memberNo", s(user, "umNo"));
+            model.addProperty("depositAmount", s(user, "depositBalance"));
+            model.addProperty("depositAmountNeed", money(depositDue(user).toPlainString()));
+            model.addProperty("depositStatus", depositDue(user).signum() > 0 ? 0 : 1);
+            return model;
+        });
+        // may the member rent: certification 1 = done, 0 = identity missing, 2 = licence missing; msg says what is due
+        on("fszl.getStatus", c -> {
+            JsonObject user = user(c);
+            int cert = !"1".equals(s(user, "identityStatus")) ? 0 : user.has("licence") ? 1 : 2;
+            int deposit = depositDue(user).signum() > 0 ? 0 : 1;
+            boolean refunding = false;
+            for (JsonElement r : user.has("refunds") ? user.getAsJsonArray("refunds") : new JsonArray()) {
+                refunding |= "押金".equals(s(r.getAsJsonObject(), "accountTypeTitle")) && "02".equals(s(r.getAsJsonObject(), "refundNewStatus"));
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("blackListStatus", 0);
+            model.addProperty("censorStatus", cert);
+            model.addProperty("depositStatus", deposit);
+            model.addProperty("depositAmount", s(user, "depositBalance"));
+            model.addProperty("refundStatus", refunding ? 1 : 0);
+            model.addProperty("msg", cert == 0 ? "请先完成实名认证" : cert == 2 ? "请先完成驾驶证认证"
+                    : refunding ? "您已申请退还押金，取消退押后方可用车" : deposit == 0 ? "请先缴纳押金" + depositDue(user).toPlainString() + "元" : "成功");
+            return model;
+        });
+        on("fszl.priceRule", c -> {
+            JsonObject model = model(carOf(c));
+            JsonObject rule = new JsonObject();
+            rule.addProperty("priceOfMinute", Double.parseDouble(s(model, "priceOfMinute")));
+            rule.addProperty("priceOfKm", Double.parseDouble(s(model, "priceOfKm")));
+            return rule;
+        });
+        // the module's result codes: 3 = an order is already running, 4 = the balance is below zero
+        on("fszl.rentCar", c -> {
+            JsonObject user = user(c);
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                if (s(user, "umNo").equals(s(e.getAsJsonObject(), "umNo")) && active(e.getAsJsonObject())) {
+                    throw new Failure("3", "您当前有正在进行中的订单");
+                }
+            }
+            if (new BigDecimal(s(balance(user), "availableBalance")).signum() < 0) {
+                throw new Failure("4", "余额为负");
+            }
+            return handlers.get("rentCar").handle(c);
+        });
+        on("queryMyDepositDetail,myLongRentDepositDetail", c -> {
+            JsonObject user = user(c);
+            JsonObject model = copy(user, "depositBalance");
+            model.addProperty("depositAmount", s(user, "depositBalance"));
+            // the time-share deposit still to pay
+            BigDecimal due = new BigDecimal(s(data.getAsJsonObject("settings"), "deposit"))
+                    .subtract(new BigDecimal(s(user, "depositBalance"))).max(BigDecimal.ZERO);
+            model.addProperty("shareTimeDepositAmount", money(due.toPlainString()));
+            model.addProperty("depositAmountNeed", s(data.getAsJsonObject("settings"), "deposit"));
+            model.addProperty("availableBalance", s(balance(user), "availableBalance"));
+            model.addProperty("nopayFlag", user.has("bankCard") ? "1" : "0");
+            boolean held = new BigDecimal(s(user, "depositBalance")).signum() > 0;
+            // "00" shows refundDesc, "01" offers the refund; "01" = paid (no button), "00" = may pay
+            model.addProperty("refundFlag", held ? "01" : "00");
+            model.addProperty("refundDesc", "暂无可退押金");
+            // above settings.differKeep the part above it may go back alone
+            model.addProperty("isDiffer", new BigDecimal(s(user, "depositBalance")).compareTo(new BigDecimal(s(data.getAsJsonObject("settings"), "differKeep"))) > 0 ? "1" : "0");
+            model.addProperty("rentCarAuth", due.signum() > 0 ? "00" : "01");
+            return model;
+        });
+        on("wallet.refund", c -> {
+            JsonObject user = user(c);
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(c.need("refundAmount"));
+            } catch (NumberFormatException e) {
+                throw new Failure("111111", "退款金额有误");
+            }
+            if (amount.signum() <= 0 || amount.compareTo(new BigDecimal(s(user, "topUpBalance"))) > 0) {
+                throw new Failure("111111", "退款金额超出可退余额");
+            }
+            add(user, "topUpBalance", amount.negate().toPlainString());
+            journal(user, "余额退款", amount.negate().toPlainString());
+            JsonObject refund = new JsonObject();
+            refund.addProperty("refundNo", next("RF"));
+            refund.addProperty("applyAmount", money(amount.toPlainString()));
+            refund.addProperty("refundedAmount", "0.00");
+            refund.addProperty("refundNewStatus", "1");
+            refund.addProperty("refundApplyTime", now());
+            refund.addProperty("custName", s(user, "name"));
+            if (!user.has("refunds")) {
+                user.add("refunds", new JsonArray());
+            }
+            user.getAsJsonArray("refunds").add(refund);
+            return copy(refund, "refundNo");
+        });
+        on("wallet.refundInfo.query", c -> {
+            JsonArray refunds = user(c).getAsJsonArray("refunds");
+            if (refunds == null || refunds.size() == 0) {
+                throw new Failure("111111", "暂无退款记录");
+            }
+            return refunds.get(refunds.size() - 1);
+        });
+        on("wallet.bankCard.submit", c -> {
+            JsonObject card = copy(c.req, "custName", "cardBankName", "cardBankProvince", "cardBankCity", "cardBankBranch");
+            card.addProperty("cardNo", c.need("cardNo"));
+            card.addProperty("id", next("BC"));
+            user(c).add("bankCard", card);
+            return new JsonObject();
+        });
+        on("wallet.bankCard.query", c -> {
+            JsonObject card = user(c).getAsJsonObject("bankCard");
+            if (card == null) {
+                throw new Failure("111111", "未绑定银行卡");
+            }
+            return card;
+        });
+        on("wallet.bankCard.delete", c -> {
+            if (user(c).remove("bankCard") == null) {
+                throw new Failure("111111", "未绑定银行卡");
+            }
+            return new JsonObject();
+        });
+
+        // wallet screens: top-up channels, balance journal, explanations
+        on("citicMemberSignApply", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("signStatus", "1");
+            return model;
+        });
+        on("payPathShift", c -> {
+            JsonObject model = (JsonObject) handlers.get("queryPayMethods").handle(c);
+            // rental bills and debts (paymentType 0, 6 deposit-free) and a car owner's bills (7 personal,
+            // 8 enterprise) may also be paid from the balance; deposits (2) may not
+            if (Arrays.asList("0", "6", "7", "8").contains(c.str("paymentType"))) {
+                JsonArray methods = model.getAsJsonArray("pathPathList").deepCopy();
+                JsonObject balance = new JsonObject();
+                balance.addProperty("payPathNo", "T0140002");
+                balance.addProperty("payMode", "1");
+                balance.addProperty("signMode", "0");
+                balance.addProperty("pathTitle", "余额支付");
+                balance.addProperty("isslect", false);
+                methods.add(balance);
+                model.add("pathPathList", methods);
+            }
+            return model;
+        });
+        on("queryAvailableBalanceList", handlers.get("getBalanceList"));
+        on("cashbackListQuery", c -> {
+            JsonObject model = new JsonObject();
+            model.add("cashbackList", new JsonArray());
+            model.add("defaultRecList", new JsonArray());
+            model.add("prefCapChannelList", new JsonArray());
+            return model;
+        });
+        on("findGlobalAttr", c -> {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("value", c.need("dictId"));
+            entry.addProperty("desc", s(data.getAsJsonObject("texts"), c.need("dictId")));
+            JsonArray list = new JsonArray();
+            list.add(entry);
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
+
+        // deposits: paid through a provider (prepayPay, then markPaid), refunded in full
+        on("queryDepositDetails", c -> {
+            JsonArray list = user(c).getAsJsonArray("deposits");
+            JsonObject model = new JsonObject();
+            model.add("dataList", list == null ? new JsonArray() : list);
+            return model;
+        });
+        on("prepayPay", c -> {
+            JsonObject user = user(c);
+            String amount = money(c.need("depositNeedAmount"));
+            if (new BigDecimal(amount).signum() <= 0) {
+                throw new Failure("111111", "无需缴纳押金");
+            }
+            JsonObject payment = new JsonObject();
+            payment.addProperty("orderNo", next("D"));
+            payment.addProperty("umNo", s(user, "umNo"));
+            payment.addProperty("txAmount", amount);
+            payment.addProperty("fund", "deposit");
+            payment.addProperty("payChannel", c.str("payChannel"));
+            payment.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(payment);
+            JsonObject result = new JsonObject();
+            result.addProperty("status", "1");
+            result.addProperty("isFinishPay", "0");
+            result.add("credential", payVo(c, s(payment, "orderNo"), amount));
+            JsonObject model = new JsonObject();
+            model.add("result", result);
+            model.addProperty("code", "0");
+            return model;
+        });
+        on("myDepositRefundApply", c -> {
+            JsonObject user = user(c);
+            String held = s(user, "depositBalance");
+            if (new BigDecimal(held).signum() <= 0) {
+                throw new Failure("111111", "暂无可退押金");
+            }
+            refundDeposit(user, held);
+            return new JsonObject();
+        });
+        // the deposit above settings.differKeep goes back; the rest stays
+        on("depositRefundDifferApply", c -> {
+            JsonObject user = user(c);
+            BigDecimal over = new BigDecimal(s(user, "depositBalance")).subtract(new BigDecimal(s(data.getAsJsonObject("settings"), "differKeep")));
+            JsonObject model = new JsonObject();
+            model.addProperty("refundDifferSuccess", over.signum() > 0);
+            if (over.signum() > 0) {
+                refundDeposit(user, over.toPlainString());
+            } else {
+                model.addProperty("msg", "押金未超过" + s(data.getAsJsonObject("settings"), "differKeep") + "元，无差额可退");
+            }
+            return model;
+        });
+        on("refundMainQry", c -> {
+            JsonArray refunds = user(c).getAsJsonArray("refunds");
+            JsonObject model = new JsonObject();
+            model.add("refundMainList", refunds == null ? new JsonArray() : refunds);
+            model.addProperty("total", refunds == null ? "0" : String.valueOf(refunds.size()));
+            return model;
+        });
+        on("queryRefundInfo", c -> {
+            JsonArray refunds = user(c).getAsJsonArray("refunds");
+            for (JsonElement e : refunds == null ? new JsonArray() : refunds) {
+                if (c.need("refundNo").equals(s(e.getAsJsonObject(), "refundNo"))) {
+                    JsonObject info = e.getAsJsonObject().deepCopy();
+                    info.add("repayDetailList", new JsonArray());
+                    return info;
+                }
+            }
+            throw new Failure("111111", "退款记录不存在");
+        });
+
+        // violations of the user's trips as the violation screens read them; proof upload
+        on("queryShortAndShareIllegalList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    list.add(illegalView(e.getAsJsonObject()));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("illeagalList", list);
+            return model;
+        });
+        on("queryShortAndShareIllegalInfo", c -> illegalView(violation(c)));
+        // documents mailed to the user (world "mails"): a violation's papers, an order's rental papers
+        on("downloadRentViolatePdf,downloadCarRentalDoc", c -> {
+            String mailbox = c.need("mailbox");
+            if (!mailbox.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                throw new Failure("111111", "邮箱格式有误");
+            }
+            JsonObject order = order(c);
+            JsonObject mail = new JsonObject();
+            mail.addProperty("to", mailbox);
+            mail.addProperty("orderNo", s(order, "orderNo"));
+            if (c.name.endsWith("downloadRentViolatePdf")) {
+                JsonObject v = violation(c);
+                mail.addProperty("subject", "违章资料 " + s(v, "illegalNo"));
+            } else {
+                mail.addProperty("subject", "租车资料 " + s(order, "orderNo"));
+            }
+            if (!data.has("mails")) {
+                data.add("mails", new JsonArray());
+            }
+            data.getAsJsonArray("mails").add(mail);
+            return new JsonObject();
+        });
+        on("illegalInfo", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    list.add(illegalView(e.getAsJsonObject()));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("violationList", list);
+            model.addProperty("total", String.valueOf(list.size()));
+            return model;
+        });
+        // the fines of the user's unhandled violations that the violation deposit does not cover
+        on("queryOrderVioloationDebt", c -> {
+            JsonObject user = user(c);
+            BigDecimal fines = BigDecimal.ZERO;
+            JsonArray list = new JsonArray();
+            JsonArray numbers = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                JsonObject v = e.getAsJsonObject();
+                if (s(user, "umNo").equals(s(v, "umNo")) && "0".equals(s(v, "proStatus"))) {
+                    fines = fines.add(new BigDecimal(s(v, "illegalFines")));
+                    JsonObject item = copy(v, "orderNo");
+                    item.addProperty("amount", new BigDecimal(s(v, "illegalFines")));
+                    item.addProperty("violationRecordNo", s(v, "illegalNo"));
+                    list.add(item);
+                    numbers.add(s(v, "illegalNo"));
+                }
+            }
+            BigDecimal debt = fines.subtract(new BigDecimal(s(user, "depositBalance"))).max(BigDecimal.ZERO);
+            JsonObject model = new JsonObject();
+            model.add("violateList", list);
+            model.add("illegalNoList", numbers);
+            model.addProperty("violateDebtAmount", money(debt.toPlainString()));
+            if (debt.signum() > 0) {
+                model.addProperty("violateDebtMsg", "您有" + list.size() + "条违章未处理，请缴纳违章押金" + money(debt.toPlainString()) + "元");
+            }
+            model.addProperty("compelPaySign", "0");
+            return model;
+        });
+        on("checkAccidentRecord", c -> {
+            // the accident-insurance entry shows in the cities that offer it
+            JsonObject model = new JsonObject();
+            model.addProperty("showAccident", data.getAsJsonObject("settings").getAsJsonArray("accidentCities").contains(new com.google.gson.JsonPrimitive(c.need("cityId"))));
+            return model;
+        });
+        on("illegalApplyRefund", c -> {
+            JsonObject violation = violation(c);
+            JsonArray proof = c.req.getAsJsonArray("refundUrlList");
+            if (proof == null || proof.size() == 0) {
+                throw new Failure("111111", "请上传处理凭证");
+            }
+            violation.add("refundFileURLlist", proof);
+            violation.addProperty("proStatus", "1");
+            JsonObject model = new JsonObject();
+            model.addProperty("haveUnreadMessage", "0");
+            return model;
+        });
+
+        // vehicle licence lent to handle a violation: booking details, times, booking
+        on("queryLicenseForOrder", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("name", s(user, "name"));
+            model.addProperty("phone", s(user, "phone"));
+            model.addProperty("takeReturnCity", "510100");
+            model.addProperty("takeReturnCityName", "成都");
+            model.addProperty("address", "成都市锦江区天府三街69号");
+            model.addProperty("mailling", false);
+            model.addProperty("amount", "200.00");
+            model.addProperty("url", c.server.url() + "h5/licenseDeposit.html");
+            model.addProperty("orderNo", c.str("orderNo"));
+            return model;
+        });
+        on("queryVehLicenseSubscribeTime", c -> {
+            JsonArray times = new JsonArray();
+            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
+            for (String hour : new String[] {"09:00", "10:00", "14:00", "15:00"}) {
+                times.add(day + " " + hour + ":00");
+            }
+            JsonObject model = new JsonObject();
+            model.add("subscribeTimes", times);
+            model.addProperty("descStr", "工作日 9:00-17:00 可取证");
+            return model;
+        });
+        on("addLicenseOrderByOrder", c -> {
+            String time = c.need("expectTakeTimeStr");
+            JsonObject booking = new JsonObject();
+            booking.addProperty("licenseNo", next("L"));
+            booking.addProperty("umNo", s(user(c), "umNo"));
+            booking.addProperty("illegalNo", c.str("illeagalNo"));
+            booking.addProperty("orderNo", c.str("orderNo"));
+            booking.addProperty("takeChannel", c.str("takeChannel"));
+            booking.addProperty("expectTakeTimeStr", time);
+            booking.addProperty("status", "0");
+            if (!data.has("licenseBookings")) {
+                data.add("licenseBookings", new JsonArray());
+            }
+            data.getAsJsonArray("licenseBookings").add(booking);
+            return copy(booking, "licenseNo");
+        });
+        // the user's orders whose licence may be borrowed, and the booking already made for one
+        on("orderDrivingPageList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    JsonObject row = view(e.getAsJsonObject());
+                    row.addProperty("carOutPointTitle", s(e.getAsJsonObject(), "carOutPointName"));
+                    row.addProperty("carInPointTitle", s(e.getAsJsonObject(), "carInPointName"));
+                    list.add(row);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("orderListVO", page(c, list));
+            return model;
+        });
+        on("cancleLicenseOrder", c -> {
+            JsonObject booking = licenseBooking(c);
+            if (!"0".equals(s(booking, "status")) && !"1".equals(s(booking, "status"))) {
+                throw new Failure("111111", "当前状态不可取消");
+            }
+            booking.addProperty("status", "9");
+            return new JsonObject();
+        });
+        on("addLicenseOrderReturnExpress", c -> {
+            JsonObject booking = licenseBooking(c);
+            if (!"1".equals(s(booking, "status"))) {
+                throw new Failure("111111", "当前状态不可归还");
+            }
+            JsonObject express = copy(c.req, "addresseeAddress", "addresseeName", "addresseePhone", "senderCompany", "senderExpressNo", "takeReturnCity");
+            express.addProperty("senderExpressNo", c.need("senderExpressNo"));
+            booking.add("returnExpress", express);
+            booking.addProperty("returnChannel", c.str("returnChannel"));
+            booking.addProperty("expectReturnTimeStr", c.str("expectReturnTime"));
+            return new JsonObject();
+        });
+
+        // car owner centre: status (1 owner, 3 enterprise data wanted, 4 data under review), owner data
+        on("queryTpcCarOwnerStatusByUmNo", c -> {
+            JsonObject owner = user(c).getAsJsonObject("carOwner");
+            JsonObject model = new JsonObject();
+            model.addProperty("carOwnerStatus", owner == null ? "0" : s(owner, "carOwnerStatus"));
+            return model;
+        });
+        on("queryTpcCarOwnerInfoByUmNo", c -> {
+            JsonObject owner = carOwner(c);
+            JsonObject model = owner.deepCopy();
+            model.addProperty("custName", s(user(c), "name"));
+            model.addProperty("mobilePhone", s(user(c), "phone"));
+            return model;
+        });
+        on("supplyTpcCarOwnerData", c -> {
+            JsonObject owner = carOwner(c);
+            if (!s(owner, "carOwnerId").equals(c.need("carOwnerId"))) {
+                throw new Failure("111111", "车主信息有误");
+            }
+            for (String key : new String[] {"contacts", "contactsPhone", "taxId", "license"}) {
+                owner.addProperty(key, c.need(key));
+            }
+            owner.addProperty("carOwnerStatus", "4");
+            return new JsonObject();
+        });
+
+        // the owner's income and withdrawal to the bound bank card
+        on("carOwnerCenter", c -> copy(carOwner(c), "incomeAmount", "totalCarIncome", "unFreezeAmount"));
+        // the owner's income, one entry per order; frozen until the owner confirms the return (S04)
+        on("carOwnerTotalIncomeCapital", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray orders = carOwner(c).getAsJsonArray("orders");
+            for (JsonElement e : orders == null ? new JsonArray() : orders) {
+                JsonObject order = e.getAsJsonObject();
+                boolean frozen = "S04".equals(s(order, "returnCarStatus"));
+                JsonObject item = new JsonObject();
+                item.addProperty("bizNo", s(order, "orderNo"));
+                item.addProperty("carownerIncomeAmount", s(order, "income"));
+                item.addProperty("freezeAmount", frozen ? s(order, "income") : "0.00");
+                item.addProperty("unfreezeAmount", frozen ? "0.00" : s(order, "income"));
+                item.addProperty("freezeStatusDes", frozen ? "冻结中" : "已解冻");
+                item.addProperty("incomerInOrOut", "租金收入");
+                item.addProperty("transTime", s(order, "carInDateTime"));
+                list.add(item);
+            }
+            JsonObject model = new JsonObject();
+            model.add("carOwnerTotalIncomeCapitalList", page(c, list));
+            return model;
+        });
+        on("queryErSettleNeedPay", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("needPayFee", "0.00");
+            return model;
+        });
+        on("queryCarOwnerOrderCount", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("totalSize", "0");
+            return model;
+        });
+        on("rewardRefund", c -> {
+            JsonObject owner = carOwner(c);
+            JsonObject card = user(c).getAsJsonObject("bankCard");
+            if (card == null || !s(card, "id").equals(c.need("id"))) {
+                throw new Failure("111111", "请先绑定提现银行卡");
+            }
+            BigDecimal amount = new BigDecimal(c.need("refundAmount"));
+            BigDecimal income = new BigDecimal(s(owner, "incomeAmount"));
+            if (amount.compareTo(new BigDecimal("100")) < 0 || amount.compareTo(income) > 0) {
+                throw new Failure("111111", "提现金额有误");
+            }
+            owner.addProperty("incomeAmount", money(income.subtract(amount).toPlainString()));
+            JsonObject withdrawal = new JsonObject();
+            withdrawal.addProperty("refundNo", next("W"));
+            withdrawal.addProperty("amount", money(amount.toPlainString()));
+            withdrawal.addProperty("cardNo", s(card, "cardNo"));
+            withdrawal.addProperty("accountType", c.str("accountType"));
+            if (!owner.has("withdrawals")) {
+                owner.add("withdrawals", new JsonArray());
+            }
+            owner.getAsJsonArray("withdrawals").add(withdrawal);
+            journal(owner, "提现", amount.negate().toPlainString());
+            JsonObject model = new JsonObject();
+            model.addProperty("carOwnerStatus", s(owner, "carOwnerStatus"));
+            return model;
+        });
+
+        // the owner's on-board equipment bills (settleStatus 0 unpaid, 1 paid), paid from the owner's income
+        on("queryUnsettledErPaySettleList,querySettledErPaySettleList", c -> {
+            int status = c.name.contains("Unsettled") ? 0 : 1;
+            JsonArray list = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : equipmentBills(c)) {
+                JsonObject bill = e.getAsJsonObject();
+                if (bill.get("settleStatus").getAsInt() == status) {
+                    list.add(copy(bill, "settleNo", "plateNo", "feeTotal", "settleTime", "settleText", "settleType"));
+                    total = total.add(new BigDecimal(s(bill, "feeTotal")));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", list);
+            model.addProperty("allFeeTotal", money(total.toPlainString()));
+            return model;
+        });
+        on("queryErSettleDetail", c -> equipmentBill(c, c.need("settleNo")));
+        on("carEquRentalQry", c -> {
+            JsonObject model = new JsonObject();
+            model.add("payDetailList", new JsonArray());
+            return model;
+        });
+        on("carEquRentalPay", c -> {
+            JsonObject owner = carOwner(c);
+            JsonArray settles = c.req.getAsJsonArray("settleList");
+            if (settles == null || settles.size() == 0) {
+                throw new Failure("111111", "请选择账单");
+            }
+            BigDecimal due = BigDecimal.ZERO;
+            for (JsonElement e : settles) {
+                JsonObject bill = equipmentBill(c, s(e.getAsJsonObject(), "settleNo"));
+                if (bill.get("settleStatus").getAsInt() != 0) {
+                    throw new Failure("111111", "账单已支付");
+                }
+                due = due.add(new BigDecimal(s(bill, "feeTotal")));
+            }
+            if (!"09".equals(c.str("businessType"))) {
+                // by a provider: the bills are settled once the payment is confirmed (markPaid)
+                JsonObject payment = new JsonObject();
+                payment.addProperty("orderNo", next("EP"));
+                payment.addProperty("umNo", s(user(c), "umNo"));
+                payment.addProperty("txAmount", money(due.toPlainString()));
+                payment.addProperty("fund", "equipment");
+                payment.add("settleList", settles);
+                payment.addProperty("payStatus", "0");
+                data.getAsJsonArray("recharges").add(payment);
+                JsonObject vo = payVo(c, s(payment, "orderNo"), s(payment, "txAmount"));
+                vo.addProperty("businessType", c.str("businessType"));
+                return vo;
+            }
+            BigDecimal income = new BigDecimal(s(owner, "incomeAmount"));
+            if (income.compareTo(due) < 0) {
+                throw new Failure("111111", "收益余额不足");
+            }
+            owner.addProperty("incomeAmount", money(income.subtract(due).toPlainString()));
+            for (JsonElement e : settles) {
+                JsonObject bill = equipmentBill(c, s(e.getAsJsonObject(), "settleNo"));
+                bill.addProperty("settleStatus", 1);
+                bill.addProperty("finishTime", now());
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("businessType", c.str("businessType"));
+            model.addProperty("payPathNo", c.str("payPathNo"));
+            return model;
+        });
+
+        // insurance claims: the user's claims, and the proof (vouchers) that asks for the refund
+        on("queryClaimRefundProcessList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("claims")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    list.add(e);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("carClaimList", list);
+            model.addProperty("total", list.size());
+            model.addProperty("claimCount", list.size());
+            return model;
+        });
+        on("createClaimProof", c -> {
+            JsonObject claim = find("claims", "claimNo", c.need("proofClaimNo"));
+            if (claim == null || !s(user(c), "umNo").equals(s(claim, "umNo"))) {
+                throw new Failure("111111", "理赔记录不存在");
+            }
+            JsonArray urls = c.req.getAsJsonArray("urlList");
+            if (urls == null || urls.size() == 0) {
+                throw new Failure("111111", "请先上传凭证");
+            }
+            JsonObject proof = claim.getAsJsonObject("carClaimProofDTO");
+            proof.addProperty("proofClaimId", next("PC"));
+            proof.add("urlList", urls);
+            proof.addProperty("proofStatus", "1");
+            return copy(proof, "proofClaimId");
+        });
+
+        // orders of the owner's cars (carOwner.orders; listStatus 2 to pick up, 3 in use, 1 to confirm the return, 0 done)
+        on("queryCarOwnerOrderList", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray orders = carOwner(c).getAsJsonArray("orders");
+            for (JsonElement e : orders == null ? new JsonArray() : orders) {
+                if (c.str("orderStatus") == null || c.str("orderStatus").equals(s(e.getAsJsonObject(), "listStatus"))) {
+                    list.add(e);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", list);
+            return model;
+        });
+
+        // the owner hands the car over: an order awaiting pick-up (list status 2) is then awaiting return (3)
+        on("carOutThirdToOwner", c -> {
+            JsonObject order = ownerOrder(c);
+            if (order == null) {
+                throw new Failure("111111", "订单不存在");
+            }
+            if (!"2".equals(s(order, "listStatus"))) {
+                throw new Failure("111111", "订单不是待取车状态");
+            }
+            order.addProperty("listStatus", "3");
+            order.addProperty("orderStatusText", "待还车");
+            return new JsonObject();
+        });
+
+        // the owner's own cars (carOwner.cars): list, certificates, renewed certificates
+        on("queryOwneredCarExtendList", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                JsonObject car = copy(e.getAsJsonObject(), "carId", "plateNo", "modelName", "carModel", "state", "stateStr", "isExpired", "isExpiredStr");
+                car.addProperty("fileUrl", c.server.url() + s(e.getAsJsonObject(), "fileUrl"));
+                list.add(car);
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            model.addProperty("total", list.size());
+            model.addProperty("pageNo", 1);
+            return model;
+        });
+        // the plates of the owner's cars, to filter the owner's orders by
+        on("queryMasterSelectPlate", c -> {
+            JsonArray list = new JsonArray();
+            JsonArray cars = carOwner(c).getAsJsonArray("cars");
+            for (JsonElement e : cars == null ? new JsonArray() : cars) {
+                list.add(copy(e.getAsJsonObject(), "plateNo", "stateStr"));
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
+        // listing (state 1) and delisting (state 0) an owner's car; an expired licence cannot be listed, a leased car (2) not delisted
+        on("cyzCarUp,cyzCarDown", c -> {
+            JsonObject car = ownerCar(c);
+            boolean up = c.name.endsWith("Up");
+            if (up && "1".equals(s(car, "isExpired"))) {
+                throw new Failure("111111", "行驶证已过期，无法上架");
+            }
+            if (!up && "2".equals(s(car, "state"))) {
+                throw new Failure("111111", "车辆为已租状态，无法下架");
+            }
+            car.addProperty("state", up ? "1" : "0");
+            car.addProperty("stateStr", up ? "已上架" : "已下架");
+            return new JsonObject();
+        });
+        on("editUnOperTime", c -> {
+            JsonObject car = ownerCar(c);
+            int days = c.req.get("maxRentDay").getAsInt();
+            if (days < 1 || days > 30) {
+                throw new Failure("111111", "最大租期在1到30天之间");
+            }
+            JsonObject conditions = new JsonObject();
+            conditions.addProperty("maxRentday", String.valueOf(days));
+            if (c.req.get("isEnable").getAsInt() == 1) {
+                conditions.addProperty("startTimeText", c.need("startTimeText"));
+                conditions.addProperty("endTimeText", c.need("endTimeText"));
+            }
+            car.add("conditions", conditions);
+            return new JsonObject();
+        });
+        on("editUnRentTime", c -> {
+            JsonObject car = ownerCar(c);
+            String days = c.str("unRentDays") == null ? "" : c.str("unRentDays");
+            for (String day : days.isEmpty() ? new String[0] : days.split(",")) {
+                if (!day.trim().matches("\\d{4}-\\d{2}-\\d{2}")) {
+                    throw new Failure("111111", "日期格式有误");
+                }
+            }
+            car.addProperty("unRentDays", days);
+            return new JsonObject();
+        });
+        on("queryThirdCarCertificate", c -> ownerCar(c).deepCopy());
+        on("updateCarAdjustInfo", c -> {
+            JsonObject car = ownerCar(c);
+            String validity = c.need("licenseValidityTimeStr");
+            if (validity.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())) <= 0) {
+                throw new Failure("111111", "行驶证已过期");
+            }
+            car.addProperty("licenseValidityTimeStr", validity);
+            car.addProperty("licenseIsExpired", 0);
+            if (c.req.has("licenseList")) {
+                car.add("licenseList", c.req.get("licenseList"));
+            }
+            if (car.get("compulsoryIsExpired").getAsInt() == 0 && car.get("commercialIsExpired").getAsInt() == 0) {
+                car.addProperty("isExpired", "0");
+                car.addProperty("isExpiredStr", "");
+            }
+            return new JsonObject();
+        });
+
+        // cities, parks, cars
+        on("queryOpenCityList,queryBusinessOpenCity", c -> {
+            JsonObject model = new JsonObject();
+            JsonArray cities = new JsonArray();
+            for (JsonElement city : data.getAsJsonArray("cities")) {
+                cities.add(city(city.getAsJsonObject()));
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("serviceType", c.str("serviceType") == null ? "0" : c.str("serviceType"));
+            group.addProperty("serviceDesc", "全部城市");
+            group.add("cityList", cities);
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            model.addProperty("version", "1");
+            model.add("classifiedCityList", groups);
+            return model;
+        });
+        // the address file (provinces, their cities, their districts) made from the open cities, and where to fetch it
+        on("findAllAddressListByFile", c -> {
+            Map<String, JsonObject> provinces = new java.util.LinkedHashMap<>();
+            for (JsonElement e : data.getAsJsonArray("cities")) {
+                JsonObject city = e.getAsJsonObject();
+                JsonObject province = provinces.computeIfAbsent(s(city, "provinceId"), id -> new JsonObject());
+                province.addProperty("provinceid", s(city, "provinceId"));
+                province.addProperty("province", s(city, "provinceName"));
+                if (!province.has("cityLists")) {
+                    province.add("cityLists", new JsonArray());
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("cityid", s(city, "cityId"));
+                item.addProperty("city", s(city, "cityName"));
+                JsonArray areas = new JsonArray();
+                for (JsonElement d : city.getAsJsonArray("districts")) {
+                    JsonObject area = new JsonObject();
+                    area.addProperty("areaid", s(d.getAsJsonObject(), "districtId"));
+                    area.addProperty("area", s(d.getAsJsonObject(), "districtName"));
+                    areas.add(area);
+                }
+                item.add("areaLists", areas);
+                province.getAsJsonArray("cityLists").add(item);
+            }
+            JsonArray list = new JsonArray();
+            provinces.values().forEach(list::add);
+            JsonObject file = new JsonObject();
+            file.add("model", new JsonObject());
+            file.getAsJsonObject("model").add("fullAddressList", list);
+            byte[] bytes = file.toString().getBytes(StandardCharsets.UTF_8);
+            String version = Integer.toHexString(Arrays.hashCode(bytes));
+            files.put("files/address-" + version + ".json", new Download("application/json", bytes));
+            JsonObject model = new JsonObject();
+            model.addProperty("url", c.server.url() + "files/address-" + version + ".json");
+            model.addProperty("version", version);
+            return model;
+        });
+        // the pick-up city and the other open cities to return to, at settings.elsewhereFeePerKm between their centres
+        on("getPriceCommentList", c -> {
+            JsonObject out = find("cities", "cityId", c.need("carOutCityNo"));
+            if (out == null) {
+                throw new Failure("111111", "城市未开通");
+            }
+            JsonObject take = new JsonObject();
+            take.addProperty("carOutCityNo", s(out, "cityId"));
+            take.addProperty("carOutCityName", s(out, "cityName"));
+            take.addProperty("outLatitude", s(out, "lat"));
+            take.addProperty("outLongitude", s(out, "lon"));
+            take.addProperty("outHumpPinyins", s(out, "humpPinyins"));
+            take.addProperty("outHumpPinyinsFull", s(out, "humpPinyinsFull"));
+            take.addProperty("home", "1");
+            JsonObject centre = new JsonObject();
+            centre.add("latitude", out.get("lat"));
+            centre.add("longitude", out.get("lon"));
+            JsonArray others = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("cities")) {
+                JsonObject in = e.getAsJsonObject();
+                if (in != out) {
+                    JsonObject cost = new JsonObject();
+                    cost.addProperty("carOutCityNo", s(out, "cityId"));
+                    cost.addProperty("carInCityNo", s(in, "cityId"));
+                    cost.addProperty("carInCityName", s(in, "cityName"));
+                    cost.addProperty("inLatitude", s(in, "lat"));
+                    cost.addProperty("inLongitude", s(in, "lon"));
+                    cost.addProperty("inHumpPinyins", s(in, "humpPinyins"));
+                    cost.addProperty("inHumpPinyinsFull", s(in, "humpPinyinsFull"));
+                    cost.addProperty("home", "1");
+                    double km = meters(centre, in.get("lat").getAsDouble(), in.get("lon").getAsDouble()) / 1000;
+                    cost.addProperty("totalCost", money(String.valueOf(Math.round(km * data.getAsJsonObject("settings").get("elsewhereFeePerKm").getAsDouble()))));
+                    others.add(cost);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("takeCarCityVo", take);
+            model.add("priceElsewhereCostList", others);
+            model.addProperty("total", String.valueOf(others.size()));
+            return model;
+        });
+        on("getCityByAdCode,queryOpenCity,queryOpenedCity", c -> {
+            String adcode = c.need("areaCode", "adcode", "adCode", "cityId");
+            for (JsonElement city : data.getAsJsonArray("cities")) {
+                if (adcode.startsWith(s(city.getAsJsonObject(), "adcode").substring(0, 4))) {
+                    return city(city.getAsJsonObject());
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("isOpen", false);
+            model.addProperty("cityNonOpened", true);
+            return model;
+        });
+        on("getParkListByCityName,getParkListByCityNameWithRedPacket,parkStationslist,getParkListByCityId,getParkSpaceByCityId,queryCityParkListAllByCityId,getParkSpaceRemainderByadCode", c -> {
+            String cityId = cityOf(c);
+            JsonArray parks = new JsonArray();
+            for (JsonElement park : data.getAsJsonArray("parks")) {
+                if (cityId == null || cityId.equals(s(park.getAsJsonObject(), "cityId"))) {
+                    parks.add(park(park.getAsJsonObject()));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("parkList", parks);
+            model.add("list", parks);
+            model.addProperty("cityId", cityId);
+            model.addProperty("cityNonOpened", "none".equals(cityId));
+            // km from a park within which the map draws the walk to it
+            model.add("maxNavDistance", data.getAsJsonObject("settings").get("maxNavDistance"));
+            return model;
+        });
+        // where cars are delivered: a square of settings.deliverRadiusKm around each park of the city
+        on("deliverScope", c -> {
+            double km = data.getAsJsonObject("settings").get("deliverRadiusKm").getAsDouble();
+            JsonArray scopes = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("parks")) {
+                JsonObject park = e.getAsJsonObject();
+                if (s(park, "cityId").equals(cityOf(c))) {
+                    double lat = park.get("latitude").getAsDouble(), lon = park.get("longitude").getAsDouble();
+                    double dLat = km / 111.32, dLon = km / (111.32 * Math.cos(Math.toRadians(lat)));
+                    JsonArray fence = new JsonArray();
+                    for (double[] corner : new double[][]{{1, -1}, {1, 1}, {-1, 1}, {-1, -1}}) {
+                        JsonObject point = new JsonObject();
+                        point.addProperty("lat", String.valueOf(lat + corner[0] * dLat));
+                        point.addProperty("lng", String.valueOf(lon + corner[1] * dLon));
+                        fence.add(point);
+                    }
+                    JsonObject scope = new JsonObject();
+                    scope.addProperty("deptId", s(park, "parkNo"));
+                    scope.addProperty("scopeId", "S" + s(park, "parkNo"));
+                    scope.add("electronicFenceList", fence);
+                    scopes.add(scope);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("scopeList", scopes);
+            return model;
+        });
+        // the stores (parks) of a city, and whether a car may go back in another city (more than one open city)
+        on("deptListByCityNoGroup", c -> {
+            String cityId = cityOf(c);
+            JsonArray depts = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("parks")) {
+                JsonObject park = e.getAsJsonObject();
+                if (s(park, "cityId").equals(cityId)) {
+                    JsonObject dept = copy(park, "latitude", "longitude");
+                    dept.addProperty("deptNo", s(park, "parkNo"));
+                    dept.addProperty("name", s(park, "parkName"));
+                    dept.addProperty("cityNo", s(park, "cityId"));
+                    dept.addProperty("storeAddress", s(park, "address"));
+                    depts.add(dept);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("deptList", depts);
+            return model;
+        });
+        on("findNonLocalDeliverCfgInfo", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("status", data.getAsJsonArray("cities").size() > 1 ? "1" : "0");
+            return model;
+        });
+        // one free-car reminder per user (user.freeCarRemind): setting another replaces it
+        on("checkUmFreeCarRemind", c -> {
+            JsonObject remind = user(c).getAsJsonObject("freeCarRemind");
+            JsonObject model = new JsonObject();
+            if (remind != null) {
+                model.addProperty("lastRemindSetContent", "您已设置" + s(remind, "parkName") + "的有车提醒，是否变更为" + c.need("parkName") + "？");
+            }
+            return model;
+        });
+        on("addParkFreeCarRemind", c -> {
+            JsonObject park = find("parks", "parkNo", c.need("parkNo"));
+            if (park == null) {
+                throw new Failure("111111", "网点不存在");
+            }
+            JsonObject remind = copy(park, "parkNo", "parkName");
+            remind.addProperty("time", now());
+            user(c).add("freeCarRemind", remind);
+            JsonObject model = new JsonObject();
+            model.addProperty("tips", "已为您设置" + s(park, "parkName") + "的有车提醒，有车时将短信通知您");
+            return model;
+        });
+        on("queryPark,findNearestParkByUserPosition,searchCar", c -> {
+            String parkNo = c.str("parkNo");
+            JsonObject park = parkNo != null ? find("parks", "parkNo", parkNo) : nearest(c);
+            if (park == null) {
+                throw new Failure("111111", "网点不存在");
+            }
+            return park(park);
+        });
+        // the levels of the car models (economy, new energy ...), each once
+        on("queryCarModelLevel", c -> {
+            JsonArray levels = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            for (JsonElement e : data.getAsJsonArray("carModels")) {
+                if (seen.add(s(e.getAsJsonObject(), "modelLevel"))) {
+                    levels.add(copy(e.getAsJsonObject(), "modelLevel", "modelLevelName"));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("levelList", levels);
+            return model;
+        });
+        on("searchNearParkCarList,queryCarList", c -> {
+            String parkNo = c.str("parkNo", "carOutDeptId");
+            String level = c.str("modelLevel");
+            JsonArray cars = new JsonArray();
+            for (JsonElement car : data.getAsJsonArray("cars")) {
+                JsonObject o = car.getAsJsonObject();
+                if ("free".equals(s(o, "status")) && (parkNo == null || parkNo.equals(s(o, "parkNo")))
+                        && (level == null || level.equals(s(model(o), "modelLevel")))) {
+                    cars.add(car(o));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("carList", cars);
+            JsonArray models = new JsonArray();
+            for (JsonElement car : cars) {
+                JsonObject entry = car.getAsJsonObject().deepCopy();
+                entry.addProperty("carModel", s(entry, "carModelNo"));
+                entry.addProperty("plateNo", s(entry, "carPlateNo"));
+                entry.addProperty("seats", s(entry, "seaTing"));
+                entry.addProperty("addressDetail", s(entry, "address"));
+                entry.addProperty("modelPic", c.server.url() + "files/model-" + s(entry, "carModelNo") + ".png");
+                entry.addProperty("modelName", s(entry, "carModelName"));
+                JsonObject pack = new JsonObject();
+                pack.addProperty("customPackageId", "PK-" + s(entry, "carModelNo"));
+                pack.addProperty("rentProduct", "日租");
+                pack.addProperty("rentProductID", "P01");
+                pack.addProperty("avgPrice", s(model(car.getAsJsonObject()), "dayPrice"));
+                pack.addProperty("isRecommend", "1");
+                JsonArray packs = new JsonArray();
+                packs.add(pack);
+                entry.add("packageList", packs);
+                // a day booking's package: the model's day price for the asked days
+                String dayPrice = s(model(car.getAsJsonObject()), "dayPrice");
+                entry.addProperty("modelName", s(model(car.getAsJsonObject()), "carModelName"));
+                entry.addProperty("avgLowestPrice", dayPrice);
+                // a long-term model's whole-yuan price of 30 days
+                entry.addProperty("avgLowestPriceOfMonth", new BigDecimal(dayPrice).multiply(new BigDecimal(30)).setScale(0, RoundingMode.HALF_UP).toPlainString());
+                entry.addProperty("type", "0");
+                JsonObject dayPackage = new JsonObject();
+                dayPackage.addProperty("rentProductID", "P00");
+                dayPackage.addProperty("rentProduct", "日租");
+                dayPackage.addProperty("avgPrice", dayPrice);
+                dayPackage.addProperty("isRecommend", "1");
+                dayPackage.addProperty("remark", "按天计费");
+                dayPackage.addProperty("customPackageId", "");
+                JsonArray packages = new JsonArray();
+                packages.add(dayPackage);
+                entry.add("packageList", packages);
+                models.add(entry);
+            }
+            model.add("modelList", models);
+            if (parkNo != null && find("parks", "parkNo", parkNo) != null) {
+                model.add("parkInfo", park(find("parks", "parkNo", parkNo)));
+            }
+            return model;
+        });
+        on("queryCarStatusByCarNo,queryVehicleCarStatus,getObdOilByCarPlateNo", c -> car(carOf(c)));
+        on("queryObdOilStatus", c -> {
+            // a low-fuel notice below settings.lowOilPower per cent
+            JsonObject car = carOf(c);
+            JsonObject model = new JsonObject();
+            if (Double.parseDouble(s(car, "power")) < data.getAsJsonObject("settings").get("lowOilPower").getAsDouble()) {
+                model.addProperty("notice", "当前油量" + s(car, "power") + "%，请及时加油");
+            }
+            return model;
+        });
+        // OBD self-check: the box's warning lights, the trips of the car's orders, a score from both
+        on("queryVehicleStateInfoNow", c -> {
+            JsonObject lights = car(carOf(c)).has("warnings") ? carOf(c).getAsJsonObject("warnings") : new JsonObject();
+            JsonObject model = new JsonObject();
+            model.add("vehicleStateInfo", lights);
+            model.addProperty("abnormal", lights.entrySet().size());
+            return model;
+        });
+        on("queryVehicleRouteStatistics,getVehicleRouteStatistics", c -> {
+            String plate = s(carOf(c), "carPlateNo");
+            double km = 0;
+            int trips = 0;
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                if (plate.equals(s(e.getAsJsonObject(), "carPlateNo"))) {
+                    km += Double.parseDouble(s(e.getAsJsonObject(), "orderMileage"));
+                    trips++;
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("numberPlate", plate);
+            model.addProperty("distance", (int) Math.round(km));
+            model.addProperty("travel", trips);
+            model.addProperty("averageOil", 6.5);
+            return model;
+        });
+        on("queryVehicleStateScore", c -> {
+            // 100, less 10 for each warning light on and 10 when the car is due for upkeep
+            JsonObject info = c.req.has("vehicleStateInfo") && c.req.get("vehicleStateInfo").isJsonObject()
+                    ? c.req.getAsJsonObject("vehicleStateInfo") : new JsonObject();
+            int score = 100;
+            for (Map.Entry<String, JsonElement> e : info.entrySet()) {
+                if (e.getValue().isJsonPrimitive() && e.getValue().getAsInt() != 0) {
+                    score -= 10;
+                }
+            }
+            JsonObject status = c.req.has("vehicleCarStatus") && c.req.get("vehicleCarStatus").isJsonObject()
+                    ? c.req.getAsJsonObject("vehicleCarStatus") : new JsonObject();
+            // the app's isNeedUpkeep is true while the upkeep state is normal
+            if (status.has("isNeedUpkeep") && !status.get("isNeedUpkeep").getAsBoolean()) {
+                score -= 10;
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("score", String.valueOf(Math.max(0, score)));
+            return model;
+        });
+
+        // orders
+        on("rentCar", c -> {
+            JsonObject car = carOf(c);
+            if (!"free".equals(s(car, "status"))) {
+                throw new Failure("111111", "车辆已被租用");
+            }
+            JsonObject order = newOrder(c, "fs", car);
+            order.addProperty("orderStatus", 1);
+            if (c.str("hourPackageNo") != null) {
+                order.addProperty("hourPackageNo", c.str("hourPackageNo"));
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("orderNo", s(order, "orderNo"));
+            model.addProperty("code", "0");
+            model.addProperty("msg", "下单成功");
+            return model;
+        });
+        on("createReserveShareOrder", c -> {
+            // a time-share car booked for later: a free car of the model at the park is held for the user
+            JsonObject car = freeCar(c.need("carModel"), c.need("carOutParkNo"));
+            if (car == null) {
+                throw new Failure("111111", "该网点暂无可预约车辆");
+            }
+            JsonObject order = newOrder(c, "fs", car);
+            order.addProperty("orderStatus", 1);
+            order.addProperty("carOutDateTimeOrder", c.need("carOutDateTimeOrder"));
+            JsonObject model = new JsonObject();
+            model.addProperty("orderNo", s(order, "orderNo"));
+            return model;
+        });
+        on("rentSubmit,thirdRentSubmit,rentTransCitySubmit", c -> {
+            hourlyTimes(c);
+            // a special-offer booking names the offer (transCityCode = preferenceCode), whose car it is
+            // what the submit leaves out (times, days, model, park) is the price trial's just before
+            JsonObject trial = user(c).getAsJsonObject("lastTrial");
+            if (trial != null) {
+                for (String key : trial.keySet()) {
+                    if (c.str(key) == null) {
+                        c.req.add(key, trial.get(key));
+                    }
+                }
+            }
+            JsonObject offer = c.str("transCityCode") == null ? null : find("preferenceCars", "preferenceCode", c.str("transCityCode"));
+            JsonObject car = offer != null ? find("cars", "carPlateNo", s(offer, "plateNo")) : carOf(c);
+            String park = c.str("carOutPointId");
+            if (!"free".equals(s(car, "status")) || (park != null && !park.equals(s(car, "parkNo")))) {
+                // the model was asked for: a free car of it, at the pick-up park when one is given
+                String model = s(car, "carModelNo");
+                car = null;
+                for (JsonElement e : data.getAsJsonArray("cars")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if ("free".equals(s(o, "status")) && model.equals(s(o, "carModelNo")) && (park == null || park.equals(s(o, "parkNo")))) {
+                        car = o;
+                    }
+                }
+            }
+            if (car == null) {
+                throw new Failure("111111", "该车型已无可用车辆");
+            }
+            int days = days(c);
+            JsonObject order = newOrder(c, "day", car);
+            order.addProperty("orderStatus", "S01");
+            // 0 booked, 4 now; 0 self-run (the order list opens the take and use screens by these)
+            order.addProperty("businessType", c.str("businessType") == null ? "0" : c.str("businessType"));
+            order.addProperty("orderManageType", c.str("orderManageType") == null ? "0" : c.str("orderManageType"));
+            order.addProperty("rentDay", days);
+            // the planned pick-up and return (the booking's dates; else from now for the rent days)
+            String out = c.str("carOutDateTimeOrder") != null ? c.str("carOutDateTimeOrder") : now();
+            order.addProperty("carOutDateTimeOrder", out);
+            order.addProperty("carInDateTimeOrder", c.str("carInDateTimeOrder") != null ? c.str("carInDateTimeOrder") : plusDays(out, days));
+            // an hourly order at the trial's price: its hours at the model's minute price
+            int hours = hours(c);
+            BigDecimal amount = hours > 0 ? new BigDecimal(s(model(car), "priceOfMinute")).multiply(new BigDecimal(60 * hours))
+                    : new BigDecimal(s(model(car), "dayPrice")).multiply(new BigDecimal(days));
+            for (JsonElement e : data.getAsJsonArray("coupons")) {
+                JsonObject coupon = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status")) && chosen(c, "newCouponList", s(coupon, "couponId"))) {
+                    amount = amount.subtract(new BigDecimal(s(coupon, "couponMoney"))).max(BigDecimal.ZERO);
+                    coupon.addProperty("status", "1");
+                    order.addProperty("couponId", s(coupon, "couponId"));
+                }
+            }
+            order.addProperty("orderAmount", money(amount.toPlainString()));
+            JsonObject answer = copy(order, "orderNo", "orderAmount", "orderStatus");
+            answer.addProperty("orderInfoId", s(order, "orderNo"));
+            return answer;
+        });
+        on("rentTrial,thirdRentTrial,preferenceCarRentTrial", c -> {
+            hourlyTimes(c);
+            JsonObject model = model(carOf(c));
+            try {
+                user(c).add("lastTrial", copy(c.req, "carOutDateTimeOrder", "carInDateTimeOrder", "rentDay", "carModel", "carOutPointId", "carInPointId"));
+            } catch (Failure notLoggedIn) {
+                // a guest's trial is not kept
+            }
+            int days = days(c);
+            // an hourly order is priced by its hours at the model's minute price, others by the day
+            int hours = hours(c);
+            String unit = hours > 0 ? money(new BigDecimal(s(model, "priceOfMinute")).multiply(new BigDecimal(60)).toPlainString()) : s(model, "dayPrice");
+            String total = money(new BigDecimal(unit).multiply(new BigDecimal(hours > 0 ? hours : days)).toPlainString());
+            JsonObject trial = copy(model, "carModelNo", "carModelName", "dayPrice");
+            trial.addProperty("rentDay", String.valueOf(days));
+            String out = c.str("carOutDateTimeOrder") != null ? c.str("carOutDateTimeOrder") : now();
+            String in = c.str("carInDateTimeOrder") != null ? c.str("carInDateTimeOrder") : plusDays(out, days);
+            if (in.compareTo(out) <= 0) {
+                throw new Failure("111111", "还车时间需晚于取车时间");
+            }
+            trial.addProperty("carOutDateTimeOrder", out);
+            trial.addProperty("carInDateTimeOrder", in);
+            JsonArray usable = new JsonArray();
+            JsonArray reduced = new JsonArray();
+            BigDecimal off = BigDecimal.ZERO;
+            try {
+                for (JsonElement e : data.getAsJsonArray("coupons")) {
+                    JsonObject coupon = e.getAsJsonObject();
+                    if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status"))) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("couponId", s(coupon, "couponId"));
+                        item.addProperty("couponCode", s(coupon, "couponCode"));
+                        item.addProperty("couponName", s(coupon, "couponName"));
+                        item.addProperty("couponAmount", s(coupon, "couponMoney"));
+                        item.addProperty("couponType", "NC");
+                        item.addProperty("illustrate", s(coupon, "remark"));
+                        item.addProperty("isShare", "0");
+                        item.addProperty("valid", "1");
+                        item.addProperty("staValidityDate", s(coupon, "staValidityDate"));
+                        item.addProperty("endValidityDate", s(coupon, "endValidityDate"));
+                        usable.add(item);
+                        if (chosen(c, "newCouponList", s(coupon, "couponId"))) {
+                            off = off.add(new BigDecimal(s(coupon, "couponMoney")));
+                            JsonObject line = new JsonObject();
+                            line.addProperty("code", s(coupon, "couponId"));
+                            line.addProperty("name", s(coupon, "couponName"));
+                            line.addProperty("totalPrice", s(coupon, "couponMoney"));
+                            reduced.add(line);
+                        }
+                    }
+                }
+                user(c).getAsJsonObject("lastTrial").add("newCouponList", c.req.has("newCouponList") ? c.req.get("newCouponList") : new JsonArray());
+            } catch (Failure notLoggedIn) {
+                // a guest has no coupons
+            }
+            trial.add("newCouponList", usable);
+            trial.add("cxCouponList", new JsonArray());
+            String real = money(new BigDecimal(total).subtract(off).max(BigDecimal.ZERO).toPlainString());
+            // the confirm screens show totalPrice as the sum to pay, the coupons taken off apart
+            trial.addProperty("totalPrice", real);
+            trial.add("reduceFeeList", reduced);
+            trial.addProperty("totalPriceReal", real);
+            trial.addProperty("prePayPrice", real);
+            trial.add("optionalFeeList", new JsonArray());
+            trial.add("optionalAllFeeList", new JsonArray());
+            // the fee lines of the price: the day rent
+            JsonObject rent = new JsonObject();
+            rent.addProperty("code", "R0001");
+            rent.addProperty("name", "车辆租赁费");
+            rent.addProperty("singlePrice", unit);
+            rent.addProperty("count", String.valueOf(hours > 0 ? hours : days));
+            rent.addProperty("priceCalcFomula", unit + (hours > 0 ? "元/小时×" + hours + "小时" : "元/天×" + days + "天"));
+            rent.addProperty("totalPrice", total);
+            JsonArray fees = new JsonArray();
+            fees.add(rent);
+            trial.add("simulaFeeList", fees);
+            return trial;
+        });
+        // customised rental (CustomizedBookRentActivity / CustomizedConfirmedOrderActivity): one guide price per car model
+        on("calcGuidePriceListForApp", c -> {
+            c.need("cityNo");
+            days(c);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("carModels")) {
+                JsonObject model = e.getAsJsonObject();
+                JsonObject price = new JsonObject();
+                price.addProperty("guidePriceId", s(model, "carModelNo"));
+                price.addProperty("version", "1");
+                price.addProperty("carModelLevel", s(model, "carModelNo"));
+                price.addProperty("carModelLevelName", s(model, "carModelName"));
+                price.addProperty("avgDayAmount", s(model, "dayPrice"));
+                list.add(price);
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return result;
+        });
+        on("customMadeCalc", c -> {
+            String id = c.need("guidePriceId", "carModelLevel");
+            JsonObject model = null;
+            for (JsonElement e : data.getAsJsonArray("carModels")) {
+                if (id.equals(s(e.getAsJsonObject(), "carModelNo"))) {
+                    model = e.getAsJsonObject();
+                }
+            }
+            if (model == null) {
+                throw new Failure("111111", "车型级别不存在");
+            }
+            int days = days(c);
+            String total = money(new BigDecimal(s(model, "dayPrice")).multiply(new BigDecimal(days)).toPlainString());
+            JsonObject calc = new JsonObject();
+            calc.addProperty("rentDay", String.valueOf(days));
+            calc.addProperty("carOutDateTimeOrder", c.str("carOutDateTimeOrder"));
+            calc.addProperty("carInDateTimeOrder", c.str("carInDateTimeOrder"));
+            calc.addProperty("firstDayPrice", s(model, "dayPrice"));
+            calc.addProperty("totalPrice", total);
+            calc.addProperty("totalPriceReal", total);
+            calc.addProperty("prePayPrice", total);
+            calc.add("optionalAllFeeList", new JsonArray());
+            JsonObject rent = new JsonObject();
+            rent.addProperty("code", "R0001");
+            rent.addProperty("name", "车辆租赁费");
+            rent.addProperty("singlePrice", s(model, "dayPrice"));
+            rent.addProperty("count", String.valueOf(days));
+            rent.addProperty("priceCalcFomula", s(model, "dayPrice") + "元/天×" + days + "天");
+            rent.addProperty("totalPrice", total);
+            JsonArray fees = new JsonArray();
+            fees.add(rent);
+            calc.add("simulaFeeList", fees);
+            return calc;
+        });
+        on("customMadePublish", c -> {
+            JsonObject order = copy(c.req, "guidePriceId", "carModelLevel", "seatNum", "rentDay", "totalPrice", "totalPriceReal", "carOutAddress", "carOutAddressShort", "carInAddress", "carInAddressShort");
+            order.addProperty("umNo", s(user(c), "umNo"));
+            order.addProperty("customMadeSta", "1");
+            order.addProperty("customMadeStaText", "待报价");
+            if (!data.has("customOrders")) {
+                data.add("customOrders", new JsonArray());
+            }
+            String no = "CM" + (1000 + data.getAsJsonArray("customOrders").size());
+            order.addProperty("customMadeNo", no);
+            data.getAsJsonArray("customOrders").add(order);
+            JsonObject result = new JsonObject();
+            result.addProperty("customMadeNo", no);
+            return result;
+        });
+        on("queryCustomOrderDetail", c -> {
+            String no = c.need("customMadeNo");
+            String umNo = s(user(c), "umNo");
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                JsonObject order = e.getAsJsonObject();
+                if (no.equals(s(order, "customMadeNo")) && umNo.equals(s(order, "umNo"))) {
+                    JsonObject detail = copy(order, "customMadeNo", "carModelLevel", "seatNum", "customMadeSta", "customMadeStaText");
+                    detail.addProperty("orderTotalPrice", s(order, "totalPrice"));
+                    detail.addProperty("caroutAddress", s(order, "carOutAddress"));
+                    detail.addProperty("caroutAddressShort", s(order, "carOutAddressShort"));
+                    detail.addProperty("carinAddress", s(order, "carInAddress"));
+                    detail.addProperty("carinAddressShort", s(order, "carInAddressShort"));
+                    detail.addProperty("umName", s(user(c), "name"));
+                    detail.addProperty("umMobile", s(user(c), "phone"));
+                    return detail;
+                }
+            }
+            throw new Failure("111111", "订单不存在");
+        });
+        on("customOrderCancel", c -> {
+            String no = c.need("customMadeNo");
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                JsonObject order = e.getAsJsonObject();
+                if (no.equals(s(order, "customMadeNo")) && s(user(c), "umNo").equals(s(order, "umNo"))) {
+                    if ("-1".equals(s(order, "customMadeSta"))) {
+                        throw new Failure("111111", "订单已取消");
+                    }
+                    order.addProperty("customMadeSta", "-1");
+                    order.addProperty("customMadeStaText", "已取消");
+                    return new JsonObject();
+                }
+            }
+            throw new Failure("111111", "订单不存在");
+        });
+        // the user's charter orders, newest first, ten a page
+        on("queryCustomOrderPageList", c -> {
+            String umNo = s(user(c), "umNo");
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
+                JsonObject order = e.getAsJsonObject();
+                if (umNo.equals(s(order, "umNo"))) {
+                    JsonObject row = copy(order, "customMadeNo", "customMadeStaText");
+                    row.addProperty("caroutAddressShort", s(order, "carOutAddressShort"));
+                    row.addProperty("carinAddressShort", s(order, "carInAddressShort"));
+                    mine.add(row);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", page(c, mine));
+            return model;
+        });
+        on("orderListAll", c -> {
+            String umNo = s(user(c), "umNo");
+            JsonArray list = new JsonArray();
+            JsonArray orders = data.getAsJsonArray("orders");
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                if (umNo.equals(s(orders.get(i).getAsJsonObject(), "umNo"))) {
+                    list.add(view(orders.get(i).getAsJsonObject()));
+                }
+            }
+            // pages count from 1 (the order lists ask for "1" first)
+            int pageNo = Integer.parseInt(c.str("pageNo") == null ? "1" : c.str("pageNo"));
+            int pageSize = Integer.parseInt(c.str("pageSize") == null ? "10" : c.str("pageSize"));
+            JsonArray page = new JsonArray();
+            for (int i = (pageNo - 1) * pageSize; i < list.size() && i < pageNo * pageSize; i++) {
+                page.add(list.get(i));
+            }
+            JsonObject model = new JsonObject();
+            model.add("orderListVO", page);
+            model.addProperty("resultSize", list.size());
+            return model;
+        });
+        on("queryOrderDetail,getOrderDetail,getOrderDetail_v_3_2_2,getNowadayOrder,getNowadayOrder_V1", c -> {
+            if (ownerOrder(c) != null) {
+                return ownerOrder(c);
+            }
+            if (c.str("orderNo") != null) {
+                return settleView(c, order(c), view(order(c)));
+            }
+            String umNo = s(user(c), "umNo");
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (umNo.equals(s(o, "umNo")) && active(o)) {
+                    JsonObject view = view(o);
+                    if (c.name.contains("getNowadayOrder") && "fs".equals(s(o, "orderType"))) {
+                        // the current order's screens read a time-share order's state by the day-rental codes (OrderStatus)
+                        view.addProperty("orderStatus", s(view, "orderStatusDisplay"));
+                    }
+                    return view;
+                }
+            }
+            return new JsonObject();
+        });
+        on("orderCancel", c -> {
+            JsonObject order = order(c);
+            if (!pending(order)) {
+                throw new Failure("111111", "订单当前状态不能取消");
+            }
+            status(order, 6, "S06");
+            order.addProperty("cancelReasonCode", c.str("cancelReasonCode"));
+            carOfOrder(order).addProperty("status", "free");
+            if ("1".equals(s(order, "payStatus"))) {
+                // a paid booking is refunded to the balance
+                add(user(c), "topUpBalance", s(order, "orderAmount"));
+                journal(user(c), "取消订单退款" + s(order, "orderNo"), s(order, "orderAmount"));
+                order.addProperty("payStatus", "2");
+            }
+            return new JsonObject();
+        });
+        on("cancelOrderSum,checkOrderCancelCount", c -> {
+            int count = 0;
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                String st = s(e.getAsJsonObject(), "orderStatus");
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo")) && ("6".equals(st) || "S06".equals(st))) {
+                    count++;
+                }
+            }
+            int limit = data.getAsJsonObject("settings").get("cancelLimit").getAsInt();
+            JsonObject model = new JsonObject();
+            model.addProperty("cancelSum", count);
+            model.addProperty("msString", "今日已取消" + count + "次，取消" + limit + "次后当日不能再用车");
+            model.addProperty("isBeyond", count >= limit ? "1" : "0");
+            model.add("reasonList", data.get("cancelReasons"));
+            return model;
+        });
+        on("getConfigDict", c -> {
+            if (!"cancel_reason_customer".equals(c.need("dictId"))) {
+                throw new Failure("111111", "字典不存在");
+            }
+            JsonArray dict = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("cancelReasons")) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("dictKey", s(e.getAsJsonObject(), "code"));
+                entry.addProperty("dictValue", s(e.getAsJsonObject(), "subject"));
+                dict.add(entry);
+            }
+            JsonObject model = new JsonObject();
+            model.add("configDict", dict);
+            return model;
+        });
+        on("orderPickCar,carOut", c -> {
+            JsonObject order = order(c);
+            // a booked day rental is picked up once paid (S03)
+            if (!pending(order) || "S01".equals(s(order, "orderStatus"))) {
+                throw new Failure("111111", "订单当前状态不能取车");
+            }
+            status(order, 3, "S04");
+            order.addProperty("carOutTime", now());
+            order.addProperty("carOutPower", s(carOfOrder(order), "power"));
+            return view(order);
+        });
+        on("queryOilDetail", c -> {
+            // the car's fuel (or charge) at pick-up and now, one row per car of the order
+            JsonObject order = order(c);
+            JsonObject car = carOfOrder(order);
+            String kind = "E".equals(s(model(car), "modelLevel")) ? "电量" : "油量";
+            JsonObject row = new JsonObject();
+            row.addProperty("plateNo", s(car, "carPlateNo"));
+            row.addProperty("title", s(car, "carPlateNo"));
+            row.addProperty("takeCarLabel", "取车" + kind);
+            row.addProperty("takeCarValue", (order.has("carOutPower") ? s(order, "carOutPower") : s(car, "power")) + "%");
+            row.addProperty("returnCarLabel", "当前" + kind);
+            row.addProperty("returnCarValue", s(car, "power") + "%");
+            JsonArray rows = new JsonArray();
+            rows.add(row);
+            JsonObject model = new JsonObject();
+            model.add("oilDetailInfos", rows);
+            model.addProperty("text", s(data.getAsJsonObject("texts"), "oilDetail"));
+            model.addProperty("power", s(car, "power"));
+            return model;
+        });
+        on("carControlByCus", c -> {
+            JsonObject order = order(c);
+            if (!inUse(order) && !pending(order)) {
+                throw new Failure("111111", "订单当前状态不能控车");
+            }
+            JsonObject car = carOfOrder(order);
+            // commandId 5 opens the doors, 4 locks them, 1004 finds the car (lights and horn)
+            String command = c.need("commandId");
+            if ("5".equals(command)) {
+                car.addProperty("lockStatus", "0");
+            } else if ("4".equals(command)) {
+                car.addProperty("lockStatus", "1");
+            } else if (!"1004".equals(command)) {
+                throw new Failure("111111", "不支持的指令" + command);
+            }
+            car.addProperty("lastCommandId", serial.getAndIncrement());
+            car.addProperty("sn", "SN-" + s(car, "carNo"));
+            return command(car, false);
+        });
+        on("queryCommandResult", c -> {
+            for (JsonElement e : data.getAsJsonArray("cars")) {
+                if (c.need("commandId").equals(s(e.getAsJsonObject(), "lastCommandId"))) {
+                    return command(e.getAsJsonObject(), true);
+                }
+            }
+            throw new Failure("111111", "指令不存在");
+        });
+        // the user, the car (at its park) and the metres between them
+        on("getDistanceUserToCar", c -> {
+            JsonObject car = carOf(c);
+            JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+            String lat = c.need("userLat"), lon = c.need("userLon");
+            JsonObject model = new JsonObject();
+            model.addProperty("userLat", lat);
+            model.addProperty("userLon", lon);
+            model.addProperty("carLat", s(park, "latitude"));
+            model.addProperty("carLon", s(park, "longitude"));
+            model.addProperty("realDistance", String.valueOf(Math.round(meters(park, Double.parseDouble(lat), Double.parseDouble(lon)))));
+            return model;
+        });
+        on("getUnlockDoorDistance", c -> {
+            if (c.str("orderNo") == null) {
+                // asked without an order: the distance (m) within which a car may be unlocked
+                JsonObject model = new JsonObject();
+                model.addProperty("distance", s(data.getAsJsonObject("settings"), "unlockDistance"));
+                return model;
+            }
+            JsonObject car = carOfOrder(order(c));
+            JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+            JsonObject model = car(car);
+            String lat = c.str("userLat", "lat");
+            String lon = c.str("userLon", "lon");
+            if (lat != null && lon != null) {
+                model.addProperty("distance", String.valueOf(Math.round(meters(park, Double.parseDouble(lat), Double.parseDouble(lon)))));
+            }
+            return model;
+        });
+        on("uploadCheckCarInfo,validateCar", c -> {
+            JsonObject order = order(c);
+            if (!order.has("checks")) {
+                order.add("checks", new JsonArray());
+            }
+            JsonObject check = copy(c.req, "type", "remark", "pictureList", "businessType");
+            // the car's odometer (km) and fuel (L) at the check
+            JsonObject car = carOfOrder(order);
+            if (car != null) {
+                check.add("mileage", car.get("mileage"));
+                check.add("gas", car.get("gas"));
+            }
+            check.addProperty("kind", c.name);
+            check.addProperty("time", now());
+            order.getAsJsonArray("checks").add(check);
+            return new JsonObject();
+        });
+        // the first renter after a cleaning (car.cleaning) rates it; an unhappy one tells what was wrong
+        on("firstWorkerOrderResult", c -> {
+            JsonObject cleaning = carOf(c).getAsJsonObject("cleaning");
+            JsonObject model = new JsonObject();
+            model.addProperty("result", cleaning != null && !cleaning.has("feedbackId") ? "1" : "0");
+            model.addProperty("workerOrderNo", cleaning == null ? null : s(cleaning, "workerOrderNo"));
+            return model;
+        });
+        on("addNewFirstOrderFeedback", c -> {
+            JsonObject cleaning = carOf(c).getAsJsonObject("cleaning");
+            if (cleaning == null || !c.need("workerOrderNo").equals(s(cleaning, "workerOrderNo")) || cleaning.has("feedbackId")) {
+                throw new Failure("111111", "该清洁单无需评价");
+            }
+            cleaning.addProperty("feedbackId", next("F"));
+            cleaning.addProperty("orderNo", c.str("orderNo"));
+            cleaning.addProperty("feedbackStatus", c.need("feedbackStatus"));
+            JsonObject model = new JsonObject();
+            model.addProperty("firstOrderFeedbackId", s(cleaning, "feedbackId"));
+            return model;
+        });
+        on("updateNewFirstOrderFeedback", c -> {
+            String id = c.need("firstOrderFeedbackId");
+            for (JsonElement e : data.getAsJsonArray("cars")) {
+                JsonObject cleaning = e.getAsJsonObject().getAsJsonObject("cleaning");
+                if (cleaning != null && id.equals(s(cleaning, "feedbackId"))) {
+                    for (String key : new String[]{"recommend", "imageUrlList", "feedbackText"}) {
+                        if (c.req.has(key)) {
+                            cleaning.add(key, c.req.get(key));
+                        }
+                    }
+                    return new JsonObject();
+                }
+            }
+            throw new Failure("111111", "反馈不存在");
+        });
+        on("getBlueToothInfo", c -> {
+            JsonObject car = carOf(c);
+            JsonObject model = new JsonObject();
+            JsonObject device = new JsonObject();
+            device.addProperty("deviceModelId", "BLE1");
+            device.addProperty("deviceModel", s(car, "blueToothName"));
+            model.add("carDeviceVo", device);
+            model.addProperty("protocolType", "1");
+            model.addProperty("blueToothName", s(car, "blueToothName"));
+            return model;
+        });
+        on("updateCarStatusByNewBluetooth,updateCarLocationByNewBluetooth,updateCarStatusFromBluetoothCache", c -> {
+            JsonObject car = carOf(c);
+            car.addProperty("lastBluetoothCommand", c.str("commond"));
+            car.addProperty("lastBluetoothTime", c.str("timestamp"));
+            return new JsonObject();
+        });
+        on("refreshPosition", c -> car(carOf(c)));
+        on("returnCarParkNotice", c -> {
+            JsonObject order = order(c);
+            JsonObject park = nearest(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("noticeCode", park == null ? "1" : "0");
+            model.addProperty("noticeMessage", park == null ? "当前位置不在还车网点内" : s(data.getAsJsonObject("texts"), "returnCarNotice"));
+            model.addProperty("parkNo", park == null ? null : s(park, "parkNo"));
+            JsonObject fee = new JsonObject();
+            fee.addProperty("feeCode", "RENT");
+            fee.addProperty("feeTitle", "租车费");
+            fee.addProperty("feeAmount", fee(order));
+            JsonArray fees = new JsonArray();
+            fees.add(fee);
+            model.add("fees", fees);
+            return model;
+        });
+        // an hourly rental so far: minutes since pick-up at the model's minute price, at least settings.minRentHour
+        on("hourRentCurrentCostQry", c -> {
+            JsonObject order = order(c);
+            JsonObject settings = data.getAsJsonObject("settings");
+            String out = s(order, "carOutTime") != null ? s(order, "carOutTime") : now();
+            long minutes = Math.max(0, (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(out).getTime()) / 60000);
+            int minHour = settings.get("minRentHour").getAsInt();
+            long billed = Math.max(minutes, minHour * 60L);
+            JsonObject model = new JsonObject();
+            model.addProperty("carOutTime", out);
+            model.addProperty("nowTime", now());
+            model.addProperty("rentHour", (int) ((billed + 59) / 60));
+            model.addProperty("minRentHour", minHour);
+            model.addProperty("maxRentHour", settings.get("maxRentHour").getAsInt());
+            model.addProperty("nowAmount", money(new BigDecimal(s(model(carOfOrder(order)), "priceOfMinute")).multiply(new BigDecimal(billed)).toPlainString()));
+            return model;
+        });
+        // turning an hourly rental into a day rental: back a day after pick-up, at the model's day price
+        on("hourRentConvertCalc", c -> {
+            JsonObject order = order(c);
+            String out = s(order, "carOutTime") != null ? s(order, "carOutTime") : now();
+            String back = plusDays(out, 1);
+            if (c.name.endsWith("queryHourToDay")) {
+                order.addProperty("hourToDay", true);
+                order.addProperty("carInDateTimeOrder", back);
+                return new JsonObject();
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("convertCarReturnTime", back);
+            // the day price less what the order has paid already (negative: money back)
+            BigDecimal paid = "1".equals(s(order, "payStatus")) ? new BigDecimal(s(order, "orderAmount")) : BigDecimal.ZERO;
+            model.addProperty("convertNeedPayAmount", new BigDecimal(s(model(carOfOrder(order)), "dayPrice")).subtract(paid).doubleValue());
+            return model;
+        });
+        on("orderReturnCar,returnCarAuto,hourRentOrderReturnCar", c -> {
+            JsonObject owned = ownerOrder(c);
+            if (owned != null) {
+                // the owner confirms a return the renter has made
+                if (!"S04".equals(s(owned, "returnCarStatus"))) {
+                    throw new Failure("111111", "订单当前状态不能确认还车");
+                }
+                owned.addProperty("returnCarStatus", "S05");
+                owned.addProperty("listStatus", "0");
+                owned.addProperty("orderStatusText", "已完成");
+                owned.addProperty("orderReturnStatusText", "车主已确认还车");
+                return new JsonObject();
+            }
+            JsonObject order = order(c);
+            if (!inUse(order)) {
+                throw new Failure("111111", "订单当前状态不能还车");
+            }
+            JsonObject car = carOfOrder(order);
+            JsonObject park = c.str("parkNo", "carInPointNo") != null ? find("parks", "parkNo", c.str("parkNo", "carInPointNo")) : nearest(c);
+            if (park == null && "returnCarAuto".equals(c.name.substring(c.name.lastIndexOf('.') + 1))) {
+                // the automatic return takes the car where its box reports it: the park it stands at
+                park = find("parks", "parkNo", s(car, "parkNo"));
+            }
+            if (park == null) {
+                throw new Failure("111111", "请在网点内还车");
+            }
+            car.addProperty("parkNo", s(park, "parkNo"));
+            car.addProperty("status", "free");
+            car.addProperty("lockStatus", "1");
+            order.addProperty("carInPointNo", s(park, "parkNo"));
+            order.addProperty("carInPointName", s(park, "parkName"));
+            order.addProperty("carInTime", now());
+            status(order, 4, "S05");
+            order.addProperty("orderAmount", fee(order));
+            JsonObject model = copy(order, "orderNo", "orderAmount", "orderStatus");
+            model.addProperty("noticeCode", "0");
+            model.addProperty("latitude", park.get("latitude").getAsDouble());
+            model.addProperty("longitude", park.get("longitude").getAsDouble());
+            return model;
+        });
+        on("settleOrder,orderReturnCarSettle,returnCarPayNotice", c -> {
+            JsonObject order = order(c);
+            if (c.str("couponId") != null && !"1".equals(s(order, "payStatus"))) {
+                JsonObject coupon = find("coupons", "couponId", c.str("couponId"));
+                if (coupon == null || !"0".equals(s(coupon, "status"))) {
+                    throw new Failure("111111", "优惠券不可用");
+                }
+                coupon.addProperty("status", "1");
+                BigDecimal left = new BigDecimal(s(order, "orderAmount")).subtract(new BigDecimal(s(coupon, "couponMoney")));
+                order.addProperty("orderAmount", money(left.max(BigDecimal.ZERO).toPlainString()));
+                order.addProperty("couponId", c.str("couponId"));
+                if (left.signum() <= 0) {
+                    // the coupon covers the bill: nothing is left to pay
+                    payOrder(order);
+                }
+            }
+            order.addProperty("settleStatus", "1");
+            JsonObject model = view(order);
+            model.addProperty("memberNo", s(order, "umNo"));
+            model.addProperty("needPayAmount", "1".equals(s(order, "payStatus")) ? "0.00" : s(order, "orderAmount"));
+            model.addProperty("accountPayAmount", s(user(c), "topUpBalance"));
+            return model;
+        });
+
+        // home screen
+        on("queryOperConfigAppIcons,getOperConfigAppIcons", c -> {
+            JsonArray icons = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("homeIcons")) {
+                JsonObject icon = e.getAsJsonObject().deepCopy();
+                icon.addProperty("iconUrl", c.server.url() + s(icon, "iconUrl"));
+                if (s(icon, "requestUrl") != null && !s(icon, "requestUrl").isEmpty()) {
+                    icon.addProperty("requestUrl", c.server.url() + s(icon, "requestUrl"));
+                }
+                icons.add(icon);
+            }
+            JsonObject model = new JsonObject();
+            model.add("operConfigAppIconsVos", icons);
+            return model;
+        });
+        on("queryAdvert,showAdvertList,showSRAdvertList,advertList,getAdvert,queryAdvertList,getLoopAdverts", c -> {
+            String position = c.str("adPosition");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("adverts")) {
+                JsonObject ad = e.getAsJsonObject();
+                // the ad runs until its endTime; the splash screen reads it as epoch milliseconds
+                long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s(ad, "endTime")).getTime();
+                if ((position == null || position.equals(s(ad, "adPosition"))) && end > System.currentTimeMillis()) {
+                    JsonObject item = ad.deepCopy();
+                    item.addProperty("endTimeDate", end);
+                    item.addProperty("picUrl", c.server.url() + s(ad, "picUrl"));
+                    item.addProperty("linkUrl", c.server.url() + s(ad, "linkUrl"));
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("advertList", list);
+            return model;
+        });
+        on("queryAppHomeSet", c -> {
+            // reqData: myForm {cityId, setType} and the paramKeys asked for; an open city puts self-service first
+            Call form = new Call(c.name, c.req.get("myForm"), c.session, c.server);
+            String cityId = cityOf(form);
+            JsonObject status = new JsonObject();
+            status.addProperty("confKey", form.str("setType"));
+            status.addProperty("confValue", find("cities", "cityId", cityId) != null ? "1" : "0");
+            JsonArray params = new JsonArray();
+            JsonObject texts = data.getAsJsonObject("homeSet");
+            for (JsonElement key : c.req.has("paramKeys") ? c.req.getAsJsonArray("paramKeys") : new JsonArray()) {
+                if (texts.has(key.getAsString())) {
+                    JsonObject param = new JsonObject();
+                    param.addProperty("paramKey", key.getAsString());
+                    param.addProperty("paramValue", texts.get(key.getAsString()).getAsString());
+                    params.add(param);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("cityStatusVo", status);
+            model.add("sysParamList", params);
+            return model;
+        });
+        on("queryGoodsList", c -> {
+            JsonArray goods = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("goods")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.addProperty("thumbnailUrl", c.server.url() + s(item, "thumbnailUrl"));
+                goods.add(item);
+            }
+            JsonObject model = new JsonObject();
+            model.add("queryGoodsList", goods);
+            return model;
+        });
+        on("queryPreferenceCarListForApp", c -> {
+            JsonArray cars = data.getAsJsonArray("preferenceCars").deepCopy();
+            for (JsonElement e : cars) {
+                // the car must be picked up within lastTakeDay days (by 20:00 of that day)
+                JsonObject car = e.getAsJsonObject();
+                if (!car.has("lastTakeDay")) {
+                    car.addProperty("lastTakeDay", 3);
+                }
+                car.addProperty("lastTakeTime", java.time.LocalDate.now().plusDays(car.get("lastTakeDay").getAsInt()) + " 20:00:00");
+            }
+            JsonObject model = new JsonObject();
+            model.add("preferenceCarList", cars);
+            model.addProperty("pageNo", 1);
+            model.addProperty("total", cars.size());
+            return model;
+        });
+        on("queryParkWitchCarNumber", c -> {
+            JsonObject park = find("parks", "parkNo", c.need("parkNo"));
+            if (park == null) {
+                throw new Failure("111111", "网点不存在");
+            }
+            return park(park);
+        });
+        on("checkUnneedDepsoit", c -> {
+            // deposit-free ways are offered in the open cities
+            JsonObject model = new JsonObject();
+            model.addProperty("supportUnneedDeposit", find("cities", "cityId", cityOf(c)) != null ? "1" : "0");
+            return model;
+        });
+        on("findUmEnterpriseBenefits", c -> {
+            JsonObject enterprise = user(c).getAsJsonObject("enterprise");
+            if (enterprise == null) {
+                throw new Failure("111111", "您未加入企业");
+            }
+            return enterprise;
+        });
+        // partner (Changyouzu) rental: each park of the city with free cars of a model is a partner store of that model
+        on("getCarPriceGather", c -> {
+            String cityId = cityOf(c);
+            JsonArray list = new JsonArray();
+            JsonArray levels = new JsonArray();
+            for (JsonElement m : data.getAsJsonArray("carModels")) {
+                JsonObject model = m.getAsJsonObject();
+                JsonArray stores = new JsonArray();
+                for (JsonElement p : data.getAsJsonArray("parks")) {
+                    JsonObject park = p.getAsJsonObject();
+                    if (s(park, "cityId").equals(cityId) && freeCar(s(model, "carModelNo"), s(park, "parkNo")) != null) {
+                        JsonObject store = new JsonObject();
+                        // store ids are numbers: P001 is store 1
+                        store.addProperty("hostStore", String.valueOf(Integer.parseInt(s(park, "parkNo").substring(1))));
+                        store.addProperty("storeName", s(park, "parkName"));
+                        store.addProperty("abridgeAddress", s(park, "parkName"));
+                        store.addProperty("address", s(park, "address"));
+                        store.addProperty("latitude", park.get("latitude").getAsDouble());
+                        store.addProperty("longitude", park.get("longitude").getAsDouble());
+                        store.addProperty("umOwnerName", s(park, "parkName") + "车行");
+                        store.addProperty("hostCity", cityId);
+                        store.addProperty("takeCarWay", "1");
+                        store.addProperty("beyondRange", "0");
+                        store.addProperty("carDayAvgFloorPrice", s(model, "dayPrice"));
+                        stores.add(store);
+                    }
+                }
+                if (stores.size() > 0) {
+                    JsonObject car = new JsonObject();
+                    car.addProperty("carModel", s(model, "carModelNo"));
+                    car.addProperty("modelName", s(model, "carModelName"));
+                    car.addProperty("carModelAcronym", s(model, "carModelName"));
+                    car.addProperty("carModelLevel", "1");
+                    car.addProperty("featureName", s(model, "seaTing") + "座");
+                    car.addProperty("carDayAvgFloorPrice", new BigDecimal(s(model, "dayPrice")).doubleValue());
+                    car.addProperty("fileUrl", c.server.url() + "files/model-" + s(model, "carModelNo") + ".png");
+                    car.add("storeList", stores);
+                    list.add(car);
+                }
+            }
+            JsonObject level = new JsonObject();
+            level.addProperty("carModelLevel", "1");
+            level.addProperty("carModelLevelName", "经济型");
+            levels.add(level);
+            JsonObject model = new JsonObject();
+            model.add("carModelLevelList", levels);
+            model.add("list", list);
+            return model;
+        });
+        on("queryCyzUsableCar", c -> {
+            JsonObject car = freeCar(c.need("carModel"), String.format(Locale.US, "P%03d", Integer.parseInt(c.need("hostStore"))));
+            if (car == null) {
+                throw new Failure("111111", "该门店暂无可用车辆");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("carId", s(car, "carNo"));
+            model.addProperty("plateNo", s(car, "carPlateNo"));
+            return model;
+        });
+        on("queryUnOperTimeList", c -> {
+            // an owner asking about his own car: its order conditions (hours only while enabled)
+            JsonObject own = null;
+            JsonArray owned = c.session.user == null || !user(c).has("carOwner") ? null : user(c).getAsJsonObject("carOwner").getAsJsonArray("cars");
+            for (JsonElement e : owned == null ? new JsonArray() : owned) {
+                own = s(e.getAsJsonObject(), "carId").equals(c.str("carId")) ? e.getAsJsonObject() : own;
+            }
+            if (own != null) {
+                JsonObject model = own.has("conditions") ? own.getAsJsonObject("conditions").deepCopy() : new JsonObject();
+                model.addProperty("orderMaxRentLimit", "30");
+                return model;
+            }
+            // the partner store's opening hours and longest rental
+            JsonObject park = find("parks", "parkNo", s(carOf(c), "parkNo"));
+            JsonObject model = new JsonObject();
+            model.addProperty("umOwnerName", s(park, "parkName") + "车行");
+            model.addProperty("startTimeText", "08:00:00");
+            model.addProperty("endTimeText", "20:00:00");
+            model.addProperty("maxRentday", "30");
+            return model;
+        });
+        on("queryNonselfCarDeposit", c -> {
+            // a partner's car: its deposit is paid to the partner when the car is taken
+            JsonObject model = new JsonObject();
+            model.addProperty("carId", s(carOf(c), "carNo"));
+            model.addProperty("offlineDeposit", s(data.getAsJsonObject("settings"), "deposit"));
+            model.addProperty("offlineDepositDesc", "取车时向车行缴纳押金" + s(data.getAsJsonObject("settings"), "deposit") + "元");
+            model.addProperty("noDepositStatus", "0");
+            return model;
+        });
+        on("queryTocRefundRule", c -> {
+            // the partner rental's cancellation rule: time before pick-up -> refund
+            JsonObject title = new JsonObject();
+            title.addProperty("取消时间", "退款标准");
+            JsonObject desc = new JsonObject();
+            desc.addProperty("取车前24小时以上", "全额退款");
+            desc.addProperty("取车前24小时内", "扣除首日租金");
+            JsonObject policy = new JsonObject();
+            policy.add("title", title);
+            policy.add("desc", desc);
+            JsonArray policies = new JsonArray();
+            policies.add(policy);
+            JsonObject rule = new JsonObject();
+            rule.add("cancelPolicy", policies);
+            rule.addProperty("mileageLimit", "每日限行300公里");
+            rule.addProperty("oilFees", "还车油量少于取车时按8元/升收取");
+            rule.addProperty("powerFees", "还车电量少于取车时按1元/度收取");
+            JsonObject model = new JsonObject();
+            model.add("rule", rule);
+            return model;
+        });
+        on("queryCarModelTypeImageList,getCarImageByCarModel", c -> {
+            JsonObject file = new JsonObject();
+            file.addProperty("fileUrl", c.server.url() + "files/model-" + s(carOf(c), "carModelNo") + ".png");
+            JsonArray files = new JsonArray();
+            files.add(file);
+            JsonObject model = new JsonObject();
+            model.add("fileList", files);
+            return model;
+        });
+        on("queryNeighborCityParkList", c -> {
+            // asked by a city's id (the homes, which hold its own parks): the other cities' parks;
+            // by a location's city code alone (the in-use map): the parks of that city
+            String cityId = cityOf(c);
+            boolean own = c.str("cityId") == null;
+            JsonArray parks = new JsonArray();
+            for (JsonElement park : data.getAsJsonArray("parks")) {
+                if (s(park.getAsJsonObject(), "cityId").equals(cityId) == own) {
+                    parks.add(park(park.getAsJsonObject()));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("parkList", parks);
+            return model;
+        });
+        on("queryCarBanDescribe", c -> {
+            JsonObject ban = new JsonObject();
+            JsonObject city = find("cities", "cityId", cityOf(c));
+            ban.addProperty("valid", city != null && city.has("carBan"));
+            ban.addProperty("cityName", s(city, "cityName"));
+            ban.addProperty("describe", s(city, "carBan"));
+            JsonObject model = new JsonObject();
+            model.add("carBanDescribe", ban);
+            return model;
+        });
+        on("queryRedEnvelopeCity", c -> {
+            JsonObject model = new JsonObject();
+            JsonObject city = find("cities", "cityId", cityOf(c));
+            model.addProperty("isRedEnvelopeCity", city != null && city.has("redEnvelopeUntil") ? "1" : "0");
+            model.addProperty("remainSeconds", city != null && city.has("redEnvelopeUntil")
+                    ? Math.max(0, (city.get("redEnvelopeUntil").getAsLong() - System.currentTimeMillis()) / 1000) : 0);
+            return model;
+        });
+        on("isOpenOnlineGasToc", c -> {
+            JsonObject model = new JsonObject();
+            model.add("open", data.getAsJsonObject("settings").get("onlineGas"));
+            model.addProperty("describe", s(data.getAsJsonObject("texts"), "onlineGas"));
+            return model;
+        });
+        on("getOrderCount", c -> {
+            int count = 0;
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo")) && active(e.getAsJsonObject())) {
+                    count++;
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("orderCount", count);
+            return model;
+        });
+        on("queryOrderDetailFuse", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(o, "umNo")) && active(o)) {
+                    // the car's key: its Bluetooth box (the use-car screens control the car through it)
+                    JsonObject entry = view(o);
+                    JsonObject car = carOfOrder(o);
+                    entry.addProperty("isCarKey", car != null && car.has("blueToothName"));
+                    entry.addProperty("carId", s(o, "carNo"));
+                    entry.addProperty("deviceModel", s(car, "blueToothName"));
+                    entry.addProperty("carInLatitude", s(entry, "latitude"));
+                    entry.addProperty("carInLongitude", s(entry, "longitude"));
+                    list.add(entry);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
+        on("queryOrderBaseInfo", c -> {
+            JsonObject model = new JsonObject();
+            model.add("master", copy(order(c), "orderNo", "orderStatus", "orderType"));
+            model.getAsJsonObject("master").addProperty("businessType", "fs".equals(s(order(c), "orderType")) ? "2" : "1");
+            return model;
+        });
+        on("checkIsNeedFaceDetect", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("pass", user(c).has("faceImage") || !data.getAsJsonObject("settings").get("faceDetect").getAsBoolean());
+            return model;
+        });
+        on("saveParkAdvise", c -> {
+            JsonObject advice = copy(c.req, "addr", "addrDetail", "cityId", "lat", "lon", "remark", "type");
+            advice.addProperty("umNo", s(user(c), "umNo"));
+            data.getAsJsonArray("parkAdvices").add(advice);
+            return new JsonObject();
+        });
+
+        on("getUserUnreadMessageStatus,queryUnreadMessage,queryIllegalApplyRefund,getIllegalApplyRefund", c -> {
+            // a new traffic violation is an unread notice
+            boolean unread = false;
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                unread |= s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo")) && "0".equals(s(e.getAsJsonObject(), "proStatus"));
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("haveUnreadMessage", unread ? "1" : "0");
+            return model;
+        });
+        on("queryNonSelfCarParkingList", c -> {
+            String cityId = cityOf(c);
+            JsonArray lots = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("parks")) {
+                JsonObject park = e.getAsJsonObject();
+                if (park.has("partner") && s(park, "cityId").equals(cityId)) {
+                    JsonObject lot = copy(park, "cityId", "latitude", "longitude");
+                    lot.addProperty("addressDetail", s(park, "address"));
+                    lot.addProperty("addressSimple", s(park, "parkName"));
+                    lots.add(lot);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("parkingLots", lots);
+            model.addProperty("count", lots.size());
+            model.addProperty("total", lots.size());
+            return model;
+        });
+
+        // checks before renting, debts, terms
+        on("checkUserBeforeRentCar", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            JsonObject addition = copy(user, "idNo");
+            addition.addProperty("custName", s(user, "name"));
+            addition.addProperty("illegalDebtAmount", "0.00");
+            addition.add("illegalNoList", new JsonArray());
+            model.add("addition", addition);
+            // 1 not certified, 2 an order waits for payment, 3 an order is running; 5 may rent
+            String code = "5";
+            String msg = "可以用车";
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (s(user, "umNo").equals(s(o, "umNo")) && "4".equals(s(o, "orderStatus"))) {
+                    code = "2";
+                    msg = "您有未支付的订单";
+                } else if (s(user, "umNo").equals(s(o, "umNo")) && active(o)) {
+                    code = "3";
+                    msg = "您有进行中的订单";
+                }
+            }
+            if (!"1".equals(s(user, "identityStatus"))) {
+                code = "1";
+                msg = "请先完成身份认证";
+            }
+            model.addProperty("code", code);
+            model.addProperty("msg", msg);
+            return model;
+        });
+        on("queryDebtDetails,queryDebt,debtAmtQuery", c -> {
+            BigDecimal debt = BigDecimal.ZERO;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(o, "umNo")) && "4".equals(s(o, "orderStatus"))) {
+                    debt = debt.add(new BigDecimal(s(o, "orderAmount")));
+                    JsonObject item = copy(o, "orderNo", "orderAmount");
+                    item.addProperty("debtAmount", s(o, "orderAmount"));
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("debtAmount", money(debt.toPlainString()));
+            model.add("list", list);
+            return model;
+        });
+        on("depositPaidCheck,checkDepositPaid,depositPaidWZCheck,longRentDepositPaidCheck", c -> {
+            JsonObject model = new JsonObject();
+            boolean paid = new BigDecimal(s(user(c), "depositBalance")).signum() > 0;
+            model.addProperty("isPaid", paid ? "1" : "0");
+            model.addProperty("paidDepositAmt", s(user(c), "depositBalance"));
+            model.addProperty("needDepositAmt", s(data.getAsJsonObject("settings"), "deposit"));
+            return model;
+        });
+        // the provisions of the asked names, which a confirmed order then records as agreed
+        on("findProvisionListByProvisionNameList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("provisions")) {
+                if (chosen(c, "provisionNameList", s(e.getAsJsonObject(), "provisionName"))) {
+                    JsonObject provision = new JsonObject();
+                    provision.addProperty("id", s(e.getAsJsonObject(), "provisionId"));
+                    provision.addProperty("provisionName", s(e.getAsJsonObject(), "provisionName"));
+                    list.add(provision);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("provisionList", list);
+            return model;
+        });
+        on("saveConfirmOrderProtocols", c -> {
+            order(c).add("protocols", c.req.has("protocols") ? c.req.get("protocols") : new JsonArray());
+            return new JsonObject();
+        });
+        // the provisions not yet accepted: the general ones, or those of the asked type (13: car owners)
+        on("checkProvisionAccept,checkProvisionAcceptByType", c -> {
+            JsonArray accepted = user(c).getAsJsonArray("acceptedProvisions");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("provisions")) {
+                JsonObject provision = e.getAsJsonObject().deepCopy();
+                if ((accepted == null || !accepted.contains(provision.get("provisionId")))
+                        && java.util.Objects.equals(c.str("type"), s(provision, "type"))) {
+                    provision.addProperty("provisionUrl", c.server.url() + s(provision, "provisionUrl"));
+                    list.add(provision);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("provisionList", list);
+            return model;
+        });
+        on("acceptProvision", c -> {
+            JsonObject user = user(c);
+            if (!user.has("acceptedProvisions")) {
+                user.add("acceptedProvisions", new JsonArray());
+            }
+            JsonElement ids = c.req.get("provisionIdList");
+            if (ids == null || !ids.isJsonArray()) {
+                throw new Failure("111111", "缺少参数provisionIdList");
+            }
+            user.getAsJsonArray("acceptedProvisions").addAll(ids.getAsJsonArray());
+            return new JsonObject();
+        });
+        on("logLocationMessage", c -> {
+            data.add("lastLocation", c.req.deepCopy());
+            return new JsonObject();
+        });
+
+        on("queryIllegalVehicleList", c -> {
+            String status = c.str("proStatus");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("violations")) {
+                JsonObject violation = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(violation, "umNo")) && (status == null || status.equals(s(violation, "proStatus")))) {
+                    list.add(violation);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("carIllegalVos", list);
+            return model;
+        });
+
+        // coupons
+        on("queryUseableCoupon,findCoupon", c -> {
+            String umNo = s(user(c), "umNo");
+            // status "0" unused, "1" used
+            // (the coupon list screen asks for several, two-digit: "00,03"; its couponType "BC" or "CX,NC" is the coupon's category)
+            String status = c.str("status") == null ? "0" : c.str("status");
+            List<String> statuses = new ArrayList<>();
+            for (String one : status.split(",")) {
+                statuses.add(one.trim().replaceFirst("^0(\\d)$", "$1"));
+            }
+            String types = c.str("couponType");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("coupons")) {
+                String category = s(e.getAsJsonObject(), "couponCategory");
+                boolean typeMatches = types == null || category == null || Arrays.asList(types.split(",")).contains(category);
+                if (umNo.equals(s(e.getAsJsonObject(), "umNo")) && statuses.contains(s(e.getAsJsonObject(), "status")) && typeMatches) {
+                    list.add(e);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("userCouponList", list);
+            model.add("list", list);
+            model.addProperty("count", list.size());
+            return model;
+        });
+        // each asked model's best discount: the signed-in user's largest unused coupon
+        on("findMaxDiscountMopActivityLabelList", c -> {
+            BigDecimal best = BigDecimal.ZERO;
+            for (JsonElement e : c.session.user == null ? new JsonArray() : data.getAsJsonArray("coupons")) {
+                JsonObject coupon = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status"))) {
+                    best = best.max(new BigDecimal(s(coupon, "couponMoney")));
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : c.req.has("conditionList") ? c.req.getAsJsonArray("conditionList") : new JsonArray()) {
+                JsonObject item = copy(e.getAsJsonObject(), "carModel");
+                if (best.signum() > 0) {
+                    item.addProperty("maxDiscountLabel", "最高减" + best.stripTrailingZeros().toPlainString() + "元");
+                }
+                list.add(item);
+            }
+            JsonObject model = new JsonObject();
+            model.add("conditionList", list);
+            return model;
+        });
+        on("exchangeCoupon", c -> {
+            String code = c.need("conversionCode", "exchangeCode");
+            JsonObject codes = data.getAsJsonObject("exchangeCodes");
+            if (!codes.has(code)) {
+                throw new Failure("111111", "兑换码无效或已使用");
+            }
+            JsonObject coupon = codes.remove(code).getAsJsonObject();
+            coupon.addProperty("couponId", next("CP"));
+            coupon.addProperty("couponCode", code);
+            coupon.addProperty("staValidityDate", now().substring(0, 10));
+            coupon.addProperty("umNo", s(user(c), "umNo"));
+            coupon.addProperty("status", "0");
+            data.getAsJsonArray("coupons").add(coupon);
+            JsonObject model = new JsonObject();
+            model.addProperty("tipMessage", "兑换成功: " + s(coupon, "name"));
+            return model;
+        });
+
+        // invoices
+        on("customerCreateInvoice,openNote,openInvoice", c -> {
+            JsonObject head = c.req.getAsJsonObject("headInfo");
+            JsonArray settlements = c.req.getAsJsonArray("fSettlements");
+            if (head == null || s(head, "name") == null || settlements == null || settlements.size() == 0) {
+                throw new Failure("111111", "请填写发票抬头并选择订单");
+            }
+            JsonObject invoice = new JsonObject();
+            invoice.addProperty("invoiceNo", next("I"));
+            invoice.addProperty("umNo", s(user(c), "umNo"));
+            invoice.addProperty("invoiceTitle", s(head, "name"));
+            invoice.addProperty("taxpayerNo", s(head, "taxpayerNo"));
+            invoice.addProperty("email", s(head, "email"));
+            invoice.addProperty("receiveWay", c.str("receiveWay"));
+            BigDecimal total = BigDecimal.ZERO;
+            JsonArray orderNos = new JsonArray();
+            for (JsonElement settlement : settlements) {
+                String orderNo = s(settlement.getAsJsonObject(), "settleNo");
+                JsonObject order = find("orders", "orderNo", orderNo);
+                if (order == null || !"1".equals(s(order, "payStatus")) || order.get("invoiced").getAsBoolean()) {
+                    throw new Failure("111111", "订单" + orderNo + "不可开票");
+                }
+                total = total.add(new BigDecimal(s(order, "orderAmount")));
+                orderNos.add(orderNo);
+            }
+            for (JsonElement orderNo : orderNos) {
+                find("orders", "orderNo", orderNo.getAsString()).addProperty("invoiced", true);
+            }
+            invoice.add("orderNos", orderNos);
+            invoice.addProperty("totalAmount", money(total.toPlainString()));
+            invoice.addProperty("orderCount", orderNos.size());
+            invoice.addProperty("statusName", "已开票");
+            invoice.addProperty("createTime", now());
+            invoice.addProperty("pdfUrl", c.server.url() + "files/" + s(invoice, "invoiceNo") + ".pdf");
+            files.put("files/" + s(invoice, "invoiceNo") + ".pdf", new Download("application/pdf", pdf(invoice)));
+            data.getAsJsonArray("invoices").add(invoice);
+            return invoice;
+        });
+        on("customerInvoiceHistroyList,getInvoiceHistoryList", c -> {
+            JsonObject model = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("invoices")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
+                    list.add(e);
+                }
+            }
+            model.add("list", list);
+            return model;
+        });
+        on("customerInvoiceList,customerInvoiceInfoList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (s(user(c), "umNo").equals(s(o, "umNo")) && "1".equals(s(o, "payStatus")) && !o.get("invoiced").getAsBoolean()) {
+                    JsonObject item = view(o);
+                    item.addProperty("acutalAmount", s(o, "orderAmount"));
+                    item.addProperty("settleNo", s(o, "orderNo"));
+                    item.addProperty("allowEInvoice", "1");
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("totalRecords", list.size());
+            model.add("list", list);
+            return model;
+        });
+
+        // invoice titles and mailing addresses, kept per user
+        on("addFinanceInvoiceHead", c -> addEntry(c, "invoiceHeads", "name"));
+        on("updateFinanceInvoiceHead", c -> updateEntry(c, "invoiceHeads"));
+        on("delFinanceInvoiceHead", c -> removeEntry(c, "invoiceHeads"));
+        on("queryUserInvoiceHeadPageList", c -> listEntries(c, "invoiceHeads", "list"));
+        on("queryInvoiceOrder,queryFinanceInvoiceHead,getInvoiceTitles,getNotesTitleList", c -> listEntries(c, "invoiceHeads", "model"));
+        on("addFinanceInvoiceAddress,invoiceAddressAdd", c -> addEntry(c, "addresses", "address"));
+        on("updateFinanceInvoiceAddress", c -> updateEntry(c, "addresses"));
+        on("delFinanceInvoiceAddress,invoiceAddressDelete", c -> removeEntry(c, "addresses"));
+        on("queryFinanceInvoiceAddress,invoiceAddressQueryList", c -> listEntries(c, "addresses", "model"));
+        on("queryUserInvoiceAddressPageList", c -> {
+            // the address book as its list screen shows it: the phone masked, the whole address in one line
+            JsonObject model = listEntries(c, "addresses", "list");
+            JsonArray shown = new JsonArray();
+            for (JsonElement e : model.getAsJsonArray("list")) {
+                JsonObject a = e.getAsJsonObject().deepCopy();
+                String phone = a.has("phone") ? s(a, "phone") : "";
+                a.addProperty("safePhone", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
+                a.addProperty("detailAddress", s(a, "province") + s(a, "city") + s(a, "zone") + s(a, "address"));
+                shown.add(a);
+            }
+            model.add("list", shown);
+            return model;
+        });
+
+        // day-rental order details (OrderDetailsMixActivity)
+        on("orderInfo", c -> {
+            JsonObject order = order(c);
+            JsonObject dto = view(order);
+            String status = s(order, "orderStatus");
+            // a paid booking waits for its pick-up (S02: it may still be changed)
+            dto.addProperty("orderStatusDisplay", "S03".equals(status) ? "S02" : status);
+            dto.addProperty("displayStatusText", dayStatusText(status));
+            dto.addProperty("orderManageType", order.has("orderManageType") ? s(order, "orderManageType") : "0");
+            dto.addProperty("businessType", order.has("businessType") ? s(order, "businessType") : "0");
+            dto.addProperty("rentDays", order.has("rentDay") ? s(order, "rentDay") : "1");
+            dto.addProperty("carOutCityId", s(order, "cityId"));
+            dto.addProperty("carInCityId", s(order, "cityId"));
+            dto.addProperty("carOutCityName", s(order, "cityName"));
+            dto.addProperty("carInCityName", s(order, "cityName"));
+            dto.addProperty("carInLatitude", dto.has("latitude") ? dto.get("latitude").getAsString() : "");
+            dto.addProperty("carInLongitude", dto.has("longitude") ? dto.get("longitude").getAsString() : "");
+            dto.addProperty("carOutLatitude", s(dto, "carInLatitude"));
+            dto.addProperty("carOutLongitude", s(dto, "carInLongitude"));
+            dto.addProperty("createdDateTime", s(order, "createTime"));
+            dto.addProperty("carOutDateTime", s(order, "carOutTime") == null ? "" : s(order, "carOutTime"));
+            dto.addProperty("carInDateTime", s(order, "carInTime") == null ? "" : s(order, "carInTime"));
+            dto.addProperty("carOutPointTitle", s(order, "carOutPointName"));
+            dto.addProperty("carInPointTitle", s(order, "carInPointName") == null ? s(order, "carOutPointName") : s(order, "carInPointName"));
+            dto.addProperty("carInPointId", s(order, "carInPointNo") == null ? s(order, "carOutPointNo") : s(order, "carInPointNo"));
+            dto.addProperty("carOutPointId", s(order, "carOutPointNo"));
+            dto.addProperty("styleName", s(order, "carModelName"));
+            dto.addProperty("carModel", s(order, "carModelNo"));
+            dto.addProperty("orderUmName", s(user(c), "name"));
+            dto.addProperty("rentStaffMobile", s(user(c), "phone"));
+            dto.addProperty("needPayTotal", "1".equals(s(order, "payStatus")) ? "0.00" : s(order, "orderAmount"));
+            dto.addProperty("debtAmountTotal", "0.00");
+            JsonObject amount = new JsonObject();
+            boolean paid = "1".equals(s(order, "payStatus"));
+            amount.addProperty("prepay", s(order, "orderAmount"));
+            amount.addProperty("paidAmount", paid ? s(order, "orderAmount") : "0.00");
+            amount.addProperty("dayAvgPrice", money(new BigDecimal(s(order, "orderAmount"))
+                    .divide(new BigDecimal(s(dto, "rentDays")), 2, java.math.RoundingMode.HALF_UP).toPlainString()));
+            amount.addProperty("preAuthAmount", "0.00");
+            amount.addProperty("preAuthPaidAmount", "0.00");
+            dto.add("amount", amount);
+            // the bill's rows: the rent, then each extra cost charged after the return, one row a fee code
+            JsonArray costs = costRows(order);
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement row : costs) {
+                total = total.add(new BigDecimal(s(row.getAsJsonObject(), "totalPrice")));
+            }
+            dto.add("orderDTOList", costs);
+            dto.addProperty("totalPrice", money(total.toPlainString()));
+            JsonObject model = new JsonObject();
+            model.add("orderDTO", dto);
+            model.addProperty("supportGivenRule", false);
+            return model;
+        });
+        on("getAppOrderFeeDetailByCode", c -> {
+            JsonObject order = order(c);
+            String code = c.need("feeCode");
+            JsonArray fees = new JsonArray();
+            for (JsonElement e : order.has("extraCosts") ? order.getAsJsonArray("extraCosts") : new JsonArray()) {
+                if (code.equals(s(e.getAsJsonObject(), "feeCode"))) {
+                    JsonObject fee = copy(e.getAsJsonObject(), "feeName", "amount", "dateCreate", "imgUrls");
+                    fee.addProperty("dateCreateStr", s(fee, "dateCreate"));
+                    fees.add(fee);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("feeList", fees);
+            return model;
+        });
+        // the rental form of a day rental: renter, car, times and places, the bill
+        on("queryRentBill", c -> {
+            JsonObject order = order(c);
+            JsonObject user = user(c);
+            JsonObject customer = new JsonObject();
+            customer.addProperty("rentUmName", s(user, "name"));
+            customer.addProperty("rentUmMobile", s(user, "phone"));
+            customer.addProperty("rentUmIDNo", s(user, "idNo"));
+            JsonObject info = copy(order, "orderStatus", "carOutDateTimeOrder", "carInDateTimeOrder");
+            info.addProperty("carId", s(order, "carPlateNo"));
+            info.addProperty("carModelAcronym", s(order, "carModelName"));
+            info.addProperty("carFeatureName", "");
+            info.addProperty("carOutAddress", s(order, "carOutPointName"));
+            info.addProperty("carInAddress", s(order, "carInPointName") == null ? s(order, "carOutPointName") : s(order, "carInPointName"));
+            info.addProperty("carOutDateTimeAct", s(order, "carOutTime") == null ? "" : s(order, "carOutTime"));
+            info.addProperty("carOutAddressAct", s(order, "carOutTime") == null ? "" : s(order, "carOutPointName"));
+            info.addProperty("carInDateTimeAct", s(order, "carInTime") == null ? "" : s(order, "carInTime"));
+            info.addProperty("carInAddressAct", s(order, "carInTime") == null ? "" : s(info, "carInAddress"));
+            info.addProperty("rentDayOrder", s(order, "rentDay"));
+            info.addProperty("rentDayAct", s(order, "rentDay"));
+            JsonArray costs = costRows(order);
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement row : costs) {
+                total = total.add(new BigDecimal(s(row.getAsJsonObject(), "totalPrice")));
+            }
+            JsonObject fee = new JsonObject();
+            fee.add("feeList", costs);
+            fee.addProperty("feeActualTotalAmount", money(total.toPlainString()));
+            JsonObject scale = new JsonObject();
+            scale.addProperty("feeName", "车辆租金");
+            scale.addProperty("feeSinglePrice", money(new BigDecimal(s(order, "orderAmount"))
+                    .divide(new BigDecimal(s(order, "rentDay") == null ? "1" : s(order, "rentDay")), 2, java.math.RoundingMode.HALF_UP).toPlainString()));
+            scale.addProperty("feeUnit", "元/天");
+            JsonArray scales = new JsonArray();
+            scales.add(scale);
+            JsonObject model = new JsonObject();
+            model.add("customer", customer);
+            model.add("orderBaseInfo", info);
+            model.add("orderFee", fee);
+            model.add("orderFeeScale", scales);
+            model.add("depositList", new JsonArray());
+            return model;
+        });
+        // the checks made at pick-up (asked as type 02, uploaded as 1) and return (03, uploaded as 2), as uploadCheckCarInfo/validateCar stored them
+        on("appCheckCarInfoQuery,queryCarCheckInfo", c -> {
+            String type = "02".equals(c.need("type")) ? "1" : "03".equals(c.need("type")) ? "2" : c.need("type");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : order(c).has("checks") ? order(c).getAsJsonArray("checks") : new JsonArray()) {
+                JsonObject check = e.getAsJsonObject();
+                if (type.equals(s(check, "type"))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", c.need("type"));
+                    item.addProperty("carItemStatus", "1");
+                    item.addProperty("fixItemStatus", "1");
+                    item.add("mileage", check.get("mileage"));
+                    item.add("gas", check.get("gas"));
+                    JsonArray images = new JsonArray();
+                    for (JsonElement p : check.has("pictureList") ? check.getAsJsonArray("pictureList") : new JsonArray()) {
+                        JsonObject image = new JsonObject();
+                        image.addProperty("imageUrl", p.getAsString());
+                        image.addProperty("remark", s(check, "remark"));
+                        images.add(image);
+                    }
+                    item.add("carImageList", images);
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("checkCarType", "1");
+            model.add("appCheckCarList", list);
+            return model;
+        });
+        // what is left to pay on a day rental (AsynPayRihtNowActivity)
+        on("getOrderOnlinePay", c -> {
+            JsonObject order = order(c);
+            boolean paid = "1".equals(s(order, "payStatus"));
+            JsonObject info = copy(order, "orderNo", "orderStatus", "orderAmount", "businessType", "orderManageType");
+            info.addProperty("actualAmount", order.has("reletDue") ? s(order, "reletDue") : paid ? "0.00" : s(order, "orderAmount"));
+            info.addProperty("prepayAmount", s(order, "orderAmount"));
+            info.addProperty("paidAmount", paid ? s(order, "orderAmount") : "0.00");
+            info.addProperty("orderStatusText", dayStatusText(s(order, "orderStatus")));
+            info.addProperty("carOutDeptName", s(order, "carOutPointName"));
+            info.addProperty("carOutCityName", s(order, "cityName"));
+            info.addProperty("createdDateTime", s(order, "createTime"));
+            info.addProperty("orderUmName", s(user(c), "name"));
+            info.addProperty("orderUmMobile", s(user(c), "phone"));
+            info.addProperty("serverCurTime", now());
+            JsonObject model = new JsonObject();
+            model.add("orderInfo", info);
+            model.addProperty("rentDecreaseAmount", "0");
+            // the time left to pay, in ms as the pay screen counts it down: half an hour from the booking
+            long left = 1800000L;
+            try {
+                left = Math.max(0, left - System.currentTimeMillis()
+                        + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s(order, "createTime")).getTime());
+            } catch (Exception ignored) {
+                // no booking time: the whole half hour
+            }
+            model.addProperty("surPayTime", String.valueOf(left));
+            return model;
+        });
+        // extending (relet) a running day rental: CalendarRelet -> OrderConfirmedRelet -> AsynPayRihtNowRelet
+        on("checkReletSta", c -> {
+            if (!inUse(order(c))) {
+                throw new Failure("111111", "订单当前状态不可续租");
+            }
+            return new JsonObject();
+        });
+        on("queryAppointSchedule,queryAppointScheduleAll", c -> {
+            // the pick-up times of the asked day: each hour of the stores' opening hours that is still ahead
+            String date = c.need("appointDate");
+            String[] hours = s(data.getAsJsonObject("settings"), "storeHours").split("-");
+            JsonArray times = new JsonArray();
+            for (int h = Integer.parseInt(hours[0].substring(0, 2)); h <= Integer.parseInt(hours[1].substring(0, 2)); h++) {
+                String time = String.format("%02d:00", h);
+                if ((date + " " + time).compareTo(now()) > 0) {
+                    times.add(time);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("appointScheduleList", times);
+            model.addProperty("endDate", plusDays(now(), 90).substring(0, 10));
+            model.addProperty("maxRent", "90");
+            model.addProperty("ahead", "120");
+            return model;
+        });
+        on("getRentDays", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("days", String.valueOf(rentDays(c.need("startDate"), c.need("endDate"))));
+            return model;
+        });
+        on("getConfirmPageParam", c -> {
+            JsonObject model = new JsonObject();
+            JsonArray tips = new JsonArray();
+            tips.add(s(data.getAsJsonObject("texts"), "drunkDrivingTip"));
+            model.add("drunkDrivingTips", tips);
+            return model;
+        });
+        on("queryCityStatus", c -> {
+            // a city's setting (default_business "0": the day tab opens first); unset ones are "1"
+            String key = c.need("confKey");
+            JsonObject settings = data.getAsJsonObject("settings");
+            JsonObject model = new JsonObject();
+            model.addProperty("confKey", key);
+            model.addProperty("confValue", settings.has(key) ? settings.get(key).getAsString() : "1");
+            return model;
+        });
+        on("getCustomedNowUseLeaseAmountInfo,getThridCarNowUseLeaseAmountInfo", c -> {
+            // a model's time-share prices: by the minute and km, or a 3-hour package at 80% of 180 minutes
+            // (a partner's car, purpose "5", is asked for by the second name, at its model's prices)
+            JsonObject carModel = find("carModels", "carModelNo", c.need("carModelNo"));
+            if (carModel == null) {
+                throw new Failure("111111", "车型不存在");
+            }
+            JsonObject rule = copy(carModel, "priceOfMinute", "priceOfKm");
+            rule.addProperty("baseFee", "0");
+            rule.addProperty("ruleNo", "SR-" + s(carModel, "carModelNo"));
+            rule.addProperty("ruleVersion", "1");
+            JsonObject hourPackage = new JsonObject();
+            hourPackage.addProperty("hourPackageNo", "HP-" + s(carModel, "carModelNo") + "-3");
+            hourPackage.addProperty("hourPackageName", "3小时套餐");
+            hourPackage.addProperty("carModel", s(carModel, "carModelNo"));
+            hourPackage.addProperty("containHour", "3");
+            hourPackage.addProperty("containKm", "50");
+            hourPackage.addProperty("amount", new BigDecimal(s(carModel, "priceOfMinute")).multiply(new BigDecimal("144")).setScale(2).toPlainString());
+            hourPackage.addProperty("isEnable", "1");
+            hourPackage.addProperty("version", "1");
+            JsonArray hourPackages = new JsonArray();
+            hourPackages.add(hourPackage);
+            rule.add("hourPackageList", hourPackages);
+            JsonObject model = new JsonObject();
+            model.add("sharePriceRule", rule);
+            return model;
+        });
+        on("orderModifyRentTrial", c -> {
+            JsonObject order = order(c);
+            String price = reletPrice(order, c.need("carInDateTimeOrder"));
+            JsonObject model = new JsonObject();
+            model.addProperty("totalPrice", price);
+            model.addProperty("totalPriceReal", price);
+            model.addProperty("calcNeedPay", price);
+            model.addProperty("totalReduce", "0");
+            model.addProperty("payedAct", "1".equals(s(order, "payStatus")) ? s(order, "orderAmount") : "0.00");
+            model.add("optionalFeeList", new JsonArray());
+            model.add("optionalAllFeeList", new JsonArray());
+            model.add("reduceFeeList", new JsonArray());
+            return model;
+        });
+        on("orderModify", c -> {
+            JsonObject order = order(c);
+            String price = reletPrice(order, c.need("carInDateTimeOrder"));
+            order.addProperty("rentDay", rentDays(s(order, "carOutDateTimeOrder"), c.need("carInDateTimeOrder")));
+            order.addProperty("carInDateTimeOrder", c.need("carInDateTimeOrder"));
+            // the extension is paid apart: accountPay / apppay of the order take this first
+            order.addProperty("reletDue", price);
+            JsonObject model = new JsonObject();
+            model.addProperty("paySign", "1");
+            return model;
+        });
+        // nothing to report for a stand-in order: no settle exception, traffic activity, change or enterprise benefit
+        on("querySettleExceptionInfo,queryTrafficExcAct,findUmEnterpriseBenefits", c -> new JsonObject());
+        // a booked day rental may be changed (time, car) until pick-up, a few times
+        on("checkOrderUpdate", c -> {
+            JsonObject order = order(c);
+            int left = data.getAsJsonObject("settings").get("changeLimit").getAsInt()
+                    - (order.has("changes") ? order.get("changes").getAsInt() : 0);
+            JsonObject model = new JsonObject();
+            model.addProperty("canUpdate", !"fs".equals(s(order, "orderType")) && pending(order) && left > 0 ? "1" : "0");
+            model.addProperty("canUpdateNum", String.valueOf(Math.max(left, 0)));
+            model.addProperty("orderRelationType", "01");
+            model.addProperty("productDesc", "日租");
+            model.add("optionalCodeList", new JsonArray());
+            return model;
+        });
+        on("orderModifyCalc", c -> change(c, false));
+        on("order.orderModify", c -> change(c, true));
+
+        // comment
+        on("orderComment,saveOrderEvaluation", c -> {
+            JsonObject order = order(c);
+            if (order.has("comment") && !order.get("comment").isJsonNull()) {
+                throw new Failure("111111", "订单已评价");
+            }
+            if (c.str("star") == null && c.str("score") == null) {
+                throw new Failure("111111", "请选择评分");
+            }
+            JsonObject comment = copy(c.req, "score", "star", "appScore", "evaluationContent", "remarks");
+            comment.add("detailList", c.req.has("labelDetailList") ? c.req.get("labelDetailList") : new JsonArray());
+            order.add("comment", comment);
+            return new JsonObject();
+        });
+        on("queryOrderEvaluationConfigs", c -> {
+            JsonObject model = new JsonObject();
+            model.add("starLabelList", data.get("evaluationStars"));
+            return model;
+        });
+        // a rated order earns a share that brings the user a coupon
+        on("shareOrderToAcquireCoupon", c -> {
+            JsonObject order = order(c);
+            if (!order.has("comment") || order.get("comment").isJsonNull()) {
+                throw new Failure("111111", "订单未评价");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("shareTitle", "分享行程领红包");
+            model.addProperty("weChatSharingCopywriting", "我刚用车" + s(order, "orderMileage") + "公里，分享给你一个红包");
+            model.addProperty("sMSSharingCopywriting", "送你一个租车红包：" + c.server.url() + "app/share/trip.html?orderNo=" + s(order, "orderNo"));
+            model.addProperty("url", c.server.url() + "app/share/trip.html?orderNo=" + s(order, "orderNo"));
+            model.addProperty("invitationCode", "YQ" + s(user(c), "umNo").substring(1));
+            order.addProperty("shareOffered", true);
+            return model;
+        });
+        // medals the user has earned (by rated orders) and not been shown yet
+        on("queryCurrentAchieveByUmNo", c -> {
+            JsonObject user = user(c);
+            int comments = 0;
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (s(user, "umNo").equals(s(o, "umNo")) && o.has("comment") && !o.get("comment").isJsonNull()) {
+                    comments++;
+                }
+            }
+            if (!user.has("achieved")) {
+                user.add("achieved", new JsonArray());
+            }
+            JsonArray shown = user.getAsJsonArray("achieved");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("achievements")) {
+                JsonObject a = e.getAsJsonObject();
+                if (comments >= a.get("comments").getAsInt() && !shown.contains(a.get("achieveId"))) {
+                    JsonObject medal = copy(a, "achieveId", "achieveName", "integral");
+                    medal.addProperty("icoUrl", c.server.url() + s(a, "icoUrl"));
+                    medal.addProperty("dateCreatedStr", now());
+                    list.add(medal);
+                    shown.add(a.get("achieveId"));
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("resultList", list);
+            return model;
+        });
+        // the user's points history (integral), newest first
+        on("findIntegralOrderList", c -> {
+            JsonObject model = new JsonObject();
+            model.add("integralOrderList", page(c, user(c).getAsJsonArray("integralOrders")));
+            return model;
+        });
+        on("orderCommentView", c -> {
+            JsonElement comment = order(c).get("comment");
+            return comment == null || comment.isJsonNull() ? new JsonObject() : comment;
+        });
+
+        // live shows
+        on("live.login", c -> {
+            JsonObject user = user(c);
+            if (s(user, "nickName") == null || s(user, "nickName").isEmpty()) {
+                throw new Failure("1003", "请设置直播昵称");
+            }
+            JsonObject model = copy(user, "nickName");
+            model.addProperty("userId", s(user, "umNo"));
+            model.addProperty("avatar", "");
+            return model;
+        });
+        // a text (the live nickname) is evil (EvilFlag 1) when it holds a banned word
+        on("checkContentIsIllegal", c -> {
+            String content = c.need("content");
+            boolean evil = false;
+            for (JsonElement word : data.getAsJsonObject("settings").getAsJsonArray("bannedWords")) {
+                evil |= content.contains(word.getAsString());
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("EvilFlag", evil ? "1" : "0");
+            return model;
+        });
+        on("live.uploadUserInfo", c -> {
+            user(c).addProperty("nickName", c.need("nickName"));
+            return new JsonObject();
+        });
+        on("live.getRoomList", c -> {
+            JsonObject model = new JsonObject();
+            model.add("rooms", live(c, "rooms"));
+            return model;
+        });
+        on("live.queryLivingRoomInfo,live.liveQueryLivingRoomInfo", c -> {
+            JsonObject model = new JsonObject();
+            int living = 0;
+            for (JsonElement room : live(c, "rooms")) {
+                if (room.getAsJsonObject().get("living").getAsBoolean()) {
+                    if (living++ == 0) {
+                        model.add("roomName", room.getAsJsonObject().get("roomName"));
+                        model.add("coverPic", room.getAsJsonObject().get("coverPic"));
+                    }
+                }
+            }
+            model.addProperty("living", living > 0);
+            model.addProperty("liveCount", String.valueOf(living));
+            return model;
+        });
+        on("live.queryLivePlaybackList", c -> {
+            JsonObject model = new JsonObject();
+            model.add("list", live(c, "playbacks"));
+            return model;
+        });
+        on("live.clickLivePlayback", c -> {
+            for (JsonElement e : data.getAsJsonObject("live").getAsJsonArray("playbacks")) {
+                JsonObject playback = e.getAsJsonObject();
+                if (c.need("id").equals(s(playback, "id"))) {
+                    playback.addProperty("clicks", playback.get("clicks").getAsInt() + 1);
+                    return new JsonObject();
+                }
+            }
+            throw new Failure("111111", "回放不存在");
+        });
+        on("live.queryLiveChannelAdList", c -> {
+            JsonObject model = new JsonObject();
+            model.add("list", live(c, "ads"));
+            return model;
+        });
+        on("live.queryShareLiveRoomByRoomNo", c -> {
+            for (JsonElement room : live(c, "rooms")) {
+                if (c.need("roomNo", "roomID", "roomId").equals(s(room.getAsJsonObject(), "roomID"))) {
+                    JsonObject model = copy(room.getAsJsonObject(), "coverPic", "roomDesc");
+                    model.addProperty("url", c.server.url() + "live/share.html?roomNo=" + s(room.getAsJsonObject(), "roomID"));
+                    return model;
+                }
+            }
+            throw new Failure("111111", "直播间不存在");
+        });
+        on("live.customerLiveSubscribeOrCancel", c -> {
+            user(c).addProperty("liveSubscribeStatus", c.need("subscribeStatus"));
+            JsonObject model = new JsonObject();
+            model.addProperty("subscribeStatus", c.need("subscribeStatus"));
+            return model;
+        });
+        on("live.umSubscribeState,querySubscribedState", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("subscribeStatus", s(user(c), "liveSubscribeStatus") == null ? "0" : s(user(c), "liveSubscribeStatus"));
+            return model;
+        });
+
+        // app update and files
+        on("findLatestAppInfo", c -> {
+            JsonObject version = data.getAsJsonObject("version");
+            String path = "files/" + s(version, "fileName");
+            files.computeIfAbsent(path, p -> new Download("application/vnd.android.package-archive", apk()));
+            JsonObject model = copy(version, "force", "desc", "automaticUpdate");
+            model.addProperty("latest", String.valueOf(compareVersions(c.need("versionNo"), s(version, "versionNo")) >= 0));
+            model.addProperty("url", c.server.url() + path);
+            return model;
+        });
+        on("upLoad", c -> c.raw);
+        on("viewImage", c -> {
+            String path = "files/" + c.need("readKey");
+            if (!files.containsKey(path)) {
+                throw new Failure("111111", "图片不存在");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("imageUrl", c.server.url() + path);
+            return model;
+        });
+        registerMore();
+    }
+
+    // ---- uploads -----------------------------------------------------------------------------
+
+    /** Stores multipart files; the answer is {upLoadRets: {name: {internetUrl, readKey}}}. */
+    JsonElement upload(Map<String, Multipart.Part> parts, String baseUrl) {
+        JsonObject rets = new JsonObject();
+        for (Map.Entry<String, Multipart.Part> part : parts.entrySet()) {
+            String key = next("F");
+            String path = "files/" + key;
+            files.put(path, new Download(part.getValue().contentType, part.getValue().bytes));
+            JsonObject ret = new JsonObject();
+            ret.addProperty("internetUrl", baseUrl + path);
+            ret.addProperty("readKey", key);
+            ret.addProperty("fileId", key);
+            ret.addProperty("fileName", part.getValue().fileName);
+            rets.add(part.getKey(), ret);
+        }
+        JsonObject model = new JsonObject();
+        model.add("upLoadRets", rets);
+        return model;
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    private JsonObject login(Call call, JsonObject user) {
+        call.session.user = user;
+        JsonObject model = copy(user, "name", "sex", "idType", "idNo", "identityStatus", "phone");
+        model.addProperty("loginTicket", s(user, "umNo"));
+        model.addProperty("token", s(user, "umNo"));
+        model.addProperty("newDeviceCheck", "0");
+        return model;
+    }
+
+    /** The time-share deposit the user still has to pay. */
+    private BigDecimal depositDue(JsonObject user) {
+        return new BigDecimal(s(data.getAsJsonObject("settings"), "deposit"))
+                .subtract(new BigDecimal(s(user, "depositBalance"))).max(BigDecimal.ZERO);
+    }
+
+    private JsonObject user(Call call) throws Failure {
+        if (call.session.user != null) {
+            return call.session.user;
+        }
+        String umNo = call.str("umNo", "umno", "memberNo", "memberId", "loginTicket");
+        JsonObject user = umNo == null ? null : find("users", "umNo", umNo);
+        if (user == null) {
+            throw new Failure("user.invalid", "请先登录");
+        }
+        return user;
+    }
+
+    /** The identity check before a phone change passed: the new number (not taken yet) may be bound with its SMS code. */
+    private JsonObject phoneCheckPassed(JsonObject user, String newPhone) throws Failure {
+        if (find("users", "phone", newPhone) != null) {
+            throw new Failure("111111", "该手机号已注册");
+        }
+        String token = Integer.toHexString(random.nextInt());
+        phoneChecks.put(s(user, "umNo"), newPhone + "/" + token);
+        JsonObject model = new JsonObject();
+        model.addProperty("isBool", 0);
+        model.addProperty("_token", token);
+        return model;
+    }
+
+    private void checkSms(String phone, String code) throws Failure {
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            throw new Failure("111111", "验证码错误");
+        }
+        smsCodes.remove(phone);
+    }
+
+    private void checkPassword(JsonObject user, String encrypted) throws Failure {
+        if (!s(user, "password").equals(password(encrypted))) {
+            throw new Failure("111111", "用户名或密码错误");
+        }
+    }
+
+    /** The plain password in SecurityUtils.getEncryptedText's "LLkeyLLpassword" text. */
+    private static String password(String encrypted) throws Failure {
+        String text;
+        try {
+            text = Crypto.rsaDecrypt(encrypted, 2048);
+        } catch (Exception e) {
+            throw new Failure("decrypt.error", "密码无法解密");
+        }
+        if (text.matches("\\d{2}.*")) {
+            int keyLength = Integer.parseInt(text.substring(0, 2));
+            int at = 2 + keyLength;
+            if (text.length() >= at + 2 && text.substring(at, at + 2).matches("\\d{2}")
+                    && text.length() == at + 2 + Integer.parseInt(text.substring(at, at + 2))) {
+                return text.substring(at + 2);
+            }
+        }
+        return text;
+    }
+
+    /** Compares dotted version names number by number: 5.18.0 < 5.19.0 < 5.19.1. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.parseInt(i < x.length ? x[i].replaceAll("\\D", "") : "0")
+                    - Integer.parseInt(i < y.length ? y[i].replaceAll("\\D", "") : "0");
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    /** A refused certification: the audit result and the count of failures are kept. */
+    private static Failure refused(JsonObject user, String auditResult, String message) {
+        user.addProperty("auditResult", auditResult);
+        user.addProperty("certifyFailures", user.has("certifyFailures") ? user.get("certifyFailures").getAsInt() + 1 : 1);
+        return new Failure("111111", message);
+    }
+
+    private static int restCertifyCount(JsonObject user) {
+        return Math.max(0, 3 - (user.has("faceFailures") ? user.get("faceFailures").getAsInt() : 0));
+    }
+
+    /** The signed ticket the OCR and face SDKs log in with. */
+    private JsonObject vendorTicket(JsonObject user) {
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("agreementNo", next("AG"));
+        ticket.addProperty("openApiAppId", s(data.getAsJsonObject("settings"), "openApiAppId"));
+        ticket.addProperty("openApiAppVersion", "1.0.0");
+        ticket.addProperty("openApiNonce", Long.toHexString(random.nextLong()));
+        ticket.addProperty("openApiUserId", s(user, "umNo"));
+        ticket.addProperty("openApiSign", Crypto.md5((s(ticket, "agreementNo") + s(ticket, "openApiNonce")).getBytes(StandardCharsets.UTF_8)));
+        return ticket;
+    }
+
+    /** "N" valid (or nothing on file), "Y1" ends within 30 days, "Y2" ended. */
+    private static String expiring(JsonObject card, String field) {
+        String date = card == null ? null : s(card, field);
+        if (date == null || date.replaceAll("\\D", "").length() != 8) {
+            return "N";
+        }
+        String soon = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() + 30L * 86400000L));
+        return expired(date) ? "Y2" : date.replaceAll("\\D", "").compareTo(soon) < 0 ? "Y1" : "N";
+    }
+
+    /** A date "yyyy-MM-dd" (or "yyyy.MM.dd", "yyyyMMdd") before today. */
+    private static boolean expired(String date) {
+        if (date == null) {
+            return false;
+        }
+        String digits = date.replaceAll("\\D", "");
+        return digits.length() == 8 && digits.compareTo(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())) < 0;
+    }
+
+    private JsonObject balance(JsonObject user) {
+        JsonObject model = copy(user, "topUpBalance", "presentBalance", "rewardBalance", "depositBalance");
+        BigDecimal available = new BigDecimal(s(user, "topUpBalance")).add(new BigDecimal(s(user, "presentBalance")));
+        model.addProperty("availableBalance", money(available.toPlainString()));
+        model.addProperty("balanceAmount", money(available.toPlainString()));
+        model.addProperty("balance", available.doubleValue());
+        model.addProperty("actTopUpBalance", "0.00");
+        model.addProperty("nopayFlag", user.has("bankCard") ? "1" : "0");
+        model.addProperty("illegalDebtAmount", "0.00");
+        model.addProperty("illegalHoldAmount", "0.00");
+        model.add("illegalNoList", new JsonArray());
+        return model;
+    }
+
+    /** A day rental's bill rows: the rent, then each fee code of its extraCosts (charged after the return) with their sum. */
+    private JsonArray costRows(JsonObject order) {
+        JsonArray costs = new JsonArray();
+        JsonObject rent = new JsonObject();
+        rent.addProperty("code", "O1001");
+        rent.addProperty("fullName", "租车费用");
+        rent.addProperty("priceCalcFomula", s(order, "orderAmount"));
+        rent.addProperty("totalPrice", s(order, "orderAmount"));
+        rent.addProperty("feeType", "0");
+        costs.add(rent);
+        for (JsonElement e : order.has("extraCosts") ? order.getAsJsonArray("extraCosts") : new JsonArray()) {
+            JsonObject fee = e.getAsJsonObject();
+            JsonObject row = null;
+            for (JsonElement r : costs) {
+                if (s(r.getAsJsonObject(), "code").equals(s(fee, "feeCode"))) {
+                    row = r.getAsJsonObject();
+                }
+            }
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("code", s(fee, "feeCode"));
+                row.addProperty("fullName", s(fee, "feeName"));
+                row.addProperty("totalPrice", "0.00");
+                row.addProperty("feeType", "0");
+                row.addProperty("isShowFeeList", "1");
+                costs.add(row);
+            }
+            add(row, "totalPrice", s(fee, "amount"));
+            row.addProperty("priceCalcFomula", s(row, "totalPrice"));
+        }
+        return costs;
+    }
+
+    private JsonObject payVo(Call call, String orderNo, String amount) {
+        JsonObject vo = new JsonObject();
+        vo.addProperty("orderNo", orderNo);
+        vo.addProperty("txAmount", amount);
+        vo.addProperty("appid", "wx-stand-in");
+        vo.addProperty("partnerid", "stand-in");
+        vo.addProperty("prepayid", "prepay-" + orderNo);
+        vo.addProperty("noncestr", Long.toHexString(random.nextLong()));
+        vo.addProperty("timestamp", Long.toString(System.currentTimeMillis() / 1000));
+        vo.addProperty("packageName", "Sign=WXPay");
+        vo.addProperty("sign", Crypto.md5((orderNo + amount).getBytes(StandardCharsets.UTF_8)));
+        vo.addProperty("payBody", "orderNo=" + orderNo + "&amount=" + amount);
+        vo.addProperty("appPayBody", s(vo, "payBody"));
+        vo.addProperty("payOrderNo", orderNo);
+        vo.addProperty("jnlNo", orderNo);
+        vo.addProperty("payPathNo", call.str("payPathNo"));
+        vo.addProperty("mwebUrl", call.server.url() + "pay/cashier.html?orderNo=" + orderNo);
+        return vo;
+    }
+
+    private void payOrder(JsonObject order) {
+        if (order.has("reletDue")) {
+            // an extension of a paid rental: its price joins the order's amount
+            add(order, "orderAmount", s(order, "reletDue"));
+            order.remove("reletDue");
+            return;
+        }
+        order.addProperty("payStatus", "1");
+        if ("fs".equals(s(order, "orderType"))) {
+            status(order, 5, null);
+        } else if ("S01".equals(s(order, "orderStatus"))) {
+            status(order, 0, "S03");
+        }
+    }
+
+    private JsonObject newOrder(Call call, String type, JsonObject car) throws Failure {
+        JsonObject user = user(call);
+        if (!"1".equals(s(user, "identityStatus"))) {
+            throw new Failure("111111", "请先完成身份认证");
+        }
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            if (s(user, "umNo").equals(s(e.getAsJsonObject(), "umNo")) && active(e.getAsJsonObject())) {
+                throw new Failure("111111", "您有进行中的订单");
+            }
+        }
+        JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", next("O"));
+        order.addProperty("umNo", s(user, "umNo"));
+        order.addProperty("orderType", type);
+        order.addProperty("carNo", s(car, "carNo"));
+        order.addProperty("carPlateNo", s(car, "carPlateNo"));
+        order.addProperty("carModelNo", s(car, "carModelNo"));
+        order.addProperty("carModelName", s(model(car), "carModelName"));
+        order.addProperty("carOutPointNo", s(park, "parkNo"));
+        order.addProperty("carOutPointName", s(park, "parkName"));
+        order.addProperty("cityId", s(park, "cityId"));
+        order.addProperty("cityName", s(find("cities", "cityId", s(park, "cityId")), "cityName"));
+        order.addProperty("createTime", now());
+        order.addProperty("orderMileage", "0");
+        order.addProperty("orderAmount", "0.00");
+        order.addProperty("payStatus", "0");
+        order.addProperty("invoiced", false);
+        order.add("comment", null);
+        car.addProperty("status", "rented");
+        data.getAsJsonArray("orders").add(order);
+        return order;
+    }
+
+    /** Time-share fee: the minutes since pick-up at the model's price, at least one minute. */
+    private String fee(JsonObject order) {
+        JsonObject model = model(find("cars", "carNo", s(order, "carNo")));
+        if (!"fs".equals(s(order, "orderType"))) {
+            return s(order, "orderAmount");
+        }
+        long minutes = 1;
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            minutes = Math.max(1, (System.currentTimeMillis() - format.parse(s(order, "carOutTime")).getTime()) / 60000);
+        } catch (Exception ignored) {
+            // no pick-up time: one minute
+        }
+        return money(new BigDecimal(s(model, "priceOfMinute")).multiply(BigDecimal.valueOf(minutes)).toPlainString());
+    }
+
+    private JsonObject order(Call call) throws Failure {
+        JsonObject order = find("orders", "orderNo", call.need("orderNo", "assoNo", "orderId"));
+        if (order == null || !s(order, "umNo").equals(s(user(call), "umNo"))) {
+            throw new Failure("111111", "订单不存在");
+        }
+        return order;
+    }
+
+    /** An order as the app's list and detail beans name its fields. */
+    private JsonObject view(JsonObject order) {
+        JsonObject view = order.deepCopy();
+        view.remove("comment");
+        view.addProperty("carModel", s(order, "carModelName"));
+        view.addProperty("carModelAct", s(order, "carModelName"));
+        view.addProperty("carName", s(order, "carModelName"));
+        view.addProperty("plateNo", s(order, "carPlateNo"));
+        view.addProperty("carOutDateTime", s(order, "carOutTime"));
+        view.addProperty("carInDateTime", s(order, "carInTime"));
+        view.addProperty("carOutDeptId", s(order, "carOutPointNo"));
+        view.addProperty("carOutDeptName", s(order, "carOutPointName"));
+        view.addProperty("pickUpParkName", s(order, "carOutPointName"));
+        view.addProperty("carInDeptId", s(order, "carInPointNo"));
+        view.addProperty("carInDeptName", s(order, "carInPointName"));
+        view.addProperty("returnParkName", s(order, "carInPointName"));
+        view.addProperty("totalPrice", s(order, "orderAmount"));
+        if (!"fs".equals(s(order, "orderType"))) {
+            view.addProperty("orderStatusDisplay", s(order, "orderStatus"));
+            view.addProperty("debtAmount", "0.00");
+        } else {
+            // a time-share rental ("1"); returned and not paid, its amount is owed
+            view.addProperty("businessType", "1");
+            // the order list shows every order by the day-rental codes: waiting for pick-up, in use, returned, cancelled
+            String st = s(order, "orderStatus");
+            view.addProperty("orderStatusDisplay", "3".equals(st) ? "S04" : "6".equals(st) ? "S06"
+                    : "4".equals(st) || "5".equals(st) || "9".equals(st) ? "S05" : "S03");
+            view.addProperty("orderStatusDisplayText", dayStatusText(s(view, "orderStatusDisplay")));
+            view.addProperty("debtAmount", "4".equals(s(order, "orderStatus")) && !"1".equals(s(order, "payStatus")) ? s(order, "orderAmount") : "0.00");
+        }
+        view.addProperty("hasInvoiced", order.get("invoiced").getAsBoolean() ? "1" : "0");
+        boolean commented = order.has("comment") && !order.get("comment").isJsonNull();
+        view.addProperty("hasEvaluate", commented ? "1" : "0");
+        view.addProperty("isCommented", commented ? 1 : 0);
+        JsonObject car = carOfOrder(order);
+        if (car != null) {
+            view.addProperty("blueToothName", s(car, "blueToothName"));
+            view.addProperty("blueToothSecret", s(car, "blueToothSecret"));
+            view.addProperty("lockStatus", s(car, "lockStatus"));
+            // picked up and returned by the user (the car has a box the app opens); the pick-up guide once paid
+            view.addProperty("isSelfService", car.has("blueToothName") ? "Y" : "N");
+            view.addProperty("isShowPickUp", "S03".equals(s(order, "orderStatus")) ? "Y" : "N");
+            JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+            view.add("parkOrderVo", park(park));
+            view.addProperty("latitude", park.get("latitude").getAsDouble());
+            view.addProperty("longitude", park.get("longitude").getAsDouble());
+        }
+        return view;
+    }
+
+    /** Adds the request as an entry of the user's list (with a new id); the required field must be set. */
+    private JsonObject addEntry(Call call, String collection, String required) throws Failure {
+        call.need(required);
+        JsonObject user = user(call);
+        if (!user.has(collection)) {
+            user.add(collection, new JsonArray());
+        }
+        JsonObject entry = call.req.deepCopy();
+        entry.remove("umNo");
+        entry.addProperty("id", next("E"));
+        user.getAsJsonArray(collection).add(entry);
+        JsonObject model = new JsonObject();
+        model.addProperty("id", s(entry, "id"));
+        return model;
+    }
+
+    private JsonObject updateEntry(Call call, String collection) throws Failure {
+        JsonObject entry = entry(call, collection);
+        for (Map.Entry<String, JsonElement> field : call.req.entrySet()) {
+            if (!"umNo".equals(field.getKey())) {
+                entry.add(field.getKey(), field.getValue());
+            }
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject removeEntry(Call call, String collection) throws Failure {
+        user(call).getAsJsonArray(collection).remove(entry(call, collection));
+        return new JsonObject();
+    }
+
+    private JsonObject listEntries(Call call, String collection, String key) throws Failure {
+        JsonArray entries = user(call).getAsJsonArray(collection);
+        JsonObject model = new JsonObject();
+        model.add(key, entries == null ? new JsonArray() : entries);
+        return model;
+    }
+
+    /**
+     * The entry of that id, or for an invoice head sent without one, of that name, or (a renamed
+     * head) of that taxpayer number.
+     */
+    private JsonObject entry(Call call, String collection) throws Failure {
+        String key = call.str("id") != null ? "id" : "name";
+        String value = call.need(key);
+        JsonArray entries = user(call).getAsJsonArray(collection);
+        for (int i = 0; entries != null && i < entries.size(); i++) {
+            if (value.equals(s(entries.get(i).getAsJsonObject(), key))) {
+                return entries.get(i).getAsJsonObject();
+            }
+        }
+        String taxpayerNo = "name".equals(key) ? call.str("taxpayerNo") : null;
+        for (int i = 0; taxpayerNo != null && entries != null && i < entries.size(); i++) {
+            if (taxpayerNo.equals(s(entries.get(i).getAsJsonObject(), "taxpayerNo"))) {
+                return entries.get(i).getAsJsonObject();
+            }
+        }
+        throw new Failure("111111", "记录不存在");
+    }
+
+    /** A list of the live world, with its picture and play paths made into this server's URLs. */
+    private JsonArray live(Call call, String list) {
+        JsonArray items = data.getAsJsonObject("live").getAsJsonArray(list).deepCopy();
+        for (JsonElement item : items) {
+            for (String key : new String[]{"coverPic", "adPic", "mixedPlayURL", "sourceLink", "adLink"}) {
+                if (item.getAsJsonObject().has(key)) {
+                    item.getAsJsonObject().addProperty(key, call.server.url() + s(item.getAsJsonObject(), key));
+                }
+            }
+        }
+        return items;
+    }
+
+    /** An hourly order's (businessType 5) hours between its two times, a started hour counts; 0 for other orders. */
+    private static int hours(Call call) throws Failure {
+        if (!"5".equals(call.str("businessType")) || call.str("carOutDateTimeOrder") == null || call.str("carInDateTimeOrder") == null) {
+            return 0;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        try {
+            long span = Math.abs(format.parse(call.str("carInDateTimeOrder")).getTime() - format.parse(call.str("carOutDateTimeOrder")).getTime());
+            return (int) Math.max(1, (span + 3599999L) / 3600000L);
+        } catch (java.text.ParseException e) {
+            throw new Failure("111111", "时间格式有误");
+        }
+    }
+
+    /** The hourly order (businessType 5) sends its start as carInDateTimeOrder and its end as carOutDateTimeOrder: read as pick-up and return. */
+    private static void hourlyTimes(Call call) {
+        if ("5".equals(call.str("businessType"))) {
+            JsonElement start = call.req.remove("carInDateTimeOrder");
+            JsonElement end = call.req.remove("carOutDateTimeOrder");
+            if (start != null) {
+                call.req.add("carOutDateTimeOrder", start);
+            }
+            if (end != null) {
+                call.req.add("carInDateTimeOrder", end);
+            }
+        }
+    }
+
+    /** Rental days asked for (rentDay or rentDays), at least one. */
+    private static int days(Call call) throws Failure {
+        String days = call.str("rentDay", "rentDays");
+        if (days != null && !days.matches("[1-9]\\d*")) {
+            throw new Failure("111111", "租期有误");
+        }
+        if (days == null && call.str("carOutDateTimeOrder") != null && call.str("carInDateTimeOrder") != null) {
+            // no day count given: whole days between pick-up and return, a started day counts
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            try {
+                long span = format.parse(call.str("carInDateTimeOrder")).getTime() - format.parse(call.str("carOutDateTimeOrder")).getTime();
+                return (int) Math.max(1, (span + 86399999L) / 86400000L);
+            } catch (java.text.ParseException e) {
+                throw new Failure("111111", "时间格式有误");
+            }
+        }
+        return days == null ? 1 : Integer.parseInt(days);
+    }
+
+    private static String dayStatusText(String status) {
+        switch (status == null ? "" : status) {
+            case "S01": return "待支付";
+            case "S02": case "S03": return "待取车";
+            case "S04": return "用车中";
+            case "S05": return "已还车";
+            case "S06": return "已取消";
+            default: return "已完成";
+        }
+    }
+
+    /** Time-share orders count their status in numbers, day rentals in S01..S06. */
+    private static void status(JsonObject order, int timeShare, String dayRental) {
+        if ("fs".equals(s(order, "orderType"))) {
+            order.addProperty("orderStatus", timeShare);
+        } else {
+            order.addProperty("orderStatus", dayRental);
+        }
+    }
+
+    private static boolean pending(JsonObject order) {
+        String st = s(order, "orderStatus");
+        return "0".equals(st) || "1".equals(st) || "2".equals(st) || "S01".equals(st) || "S02".equals(st) || "S03".equals(st);
+    }
+
+    private static boolean inUse(JsonObject order) {
+        return "3".equals(s(order, "orderStatus")) || "S04".equals(s(order, "orderStatus"));
+    }
+
+    private static boolean active(JsonObject order) {
+        return pending(order) || inUse(order) || "4".equals(s(order, "orderStatus"));
+    }
+
+    private JsonObject carOf(Call call) throws Failure {
+        String key = call.need("carNo", "carPlateNo", "plateNo", "numberPlate", "carId", "carModel", "carModelNo", "carModelId");
+        for (JsonElement e : data.getAsJsonArray("cars")) {
+            JsonObject car = e.getAsJsonObject();
+            if (key.equals(s(car, "carNo")) || key.equals(s(car, "carPlateNo")) || key.equals(s(car, "carModelNo"))) {
+                return car;
+            }
+        }
+        throw new Failure("111111", "车辆不存在");
+    }
+
+    private static boolean chosen(Call call, String key, String id) {
+        if (call.req == null || !call.req.has(key) || !call.req.get(key).isJsonArray()) {
+            return false;
+        }
+        for (JsonElement e : call.req.getAsJsonArray(key)) {
+            if (id.equals(e.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject freeCar(String carModelNo, String parkNo) {
+        for (JsonElement e : data.getAsJsonArray("cars")) {
+            JsonObject car = e.getAsJsonObject();
+            if ("free".equals(s(car, "status")) && carModelNo.equals(s(car, "carModelNo")) && parkNo.equals(s(car, "parkNo"))) {
+                return car;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject carOfOrder(JsonObject order) {
+        return find("cars", "carNo", s(order, "carNo"));
+    }
+
+    private String cityOf(Call call) {
+        String id = call.str("cityId", "adcode", "adCode", "cityNo");
+        String name = call.str("cityName", "city");
+        for (JsonElement e : data.getAsJsonArray("cities")) {
+            JsonObject city = e.getAsJsonObject();
+            if ((id != null && id.startsWith(s(city, "adcode").substring(0, 4))) || s(city, "cityName").equals(name)
+                    || (name != null && name.startsWith(s(city, "cityName")))) {
+                return s(city, "cityId");
+            }
+        }
+        return id == null && name == null ? null : "none";
+    }
+
+    private JsonObject nearest(Call call) {
+        String lat = call.str("lat", "latitude", "userLat", "carInLatitude");
+        String lon = call.str("lon", "longitude", "userLon", "carInLongitude");
+        if (lat == null || lon == null) {
+            return null;
+        }
+        JsonObject best = null;
+        double bestDistance = 500; // metres: farther is outside any park
+        for (JsonElement e : data.getAsJsonArray("parks")) {
+            JsonObject park = e.getAsJsonObject();
+            double d = meters(park, Double.parseDouble(lat), Double.parseDouble(lon));
+            if (d < bestDistance) {
+                best = park;
+                bestDistance = d;
+            }
+        }
+        return best;
+    }
+
+    /** Great-circle distance in metres from a park to a point. */
+    private static double meters(JsonObject park, double lat, double lon) {
+        double lat1 = Math.toRadians(park.get("latitude").getAsDouble());
+        double lat2 = Math.toRadians(lat);
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(lon - park.get("longitude").getAsDouble());
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private JsonObject city(JsonObject city) {
+        JsonObject model = copy(city, "cityId", "cityName", "humpPinyins", "humpPinyinsFull", "adcode", "lat", "lon", "districts");
+        model.addProperty("cityCode", s(city, "adcode"));
+        model.addProperty("latitude", s(city, "lat"));
+        model.addProperty("longitude", s(city, "lon"));
+        model.addProperty("isOpen", true);
+        return model;
+    }
+
+    private JsonObject park(JsonObject park) {
+        JsonObject model = park.deepCopy();
+        model.addProperty("lat", park.get("latitude").getAsDouble());
+        model.addProperty("lon", park.get("longitude").getAsDouble());
+        int free = 0;
+        JsonArray cars = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("cars")) {
+            JsonObject car = e.getAsJsonObject();
+            if (s(park, "parkNo").equals(s(car, "parkNo")) && "free".equals(s(car, "status"))) {
+                free++;
+                cars.add(car(car));
+            }
+        }
+        model.addProperty("carNum", free);
+        // every park of the world takes day bookings
+        model.addProperty("isAppoint", "1");
+        model.addProperty("addressDetail", s(park, "address"));
+        model.addProperty("parkingSpaces", park.get("parkingLots").getAsInt());
+        model.addProperty("spaceRemainder", park.get("parkingLots").getAsInt() - free);
+        model.add("carList", cars);
+        return model;
+    }
+
+    private JsonObject car(JsonObject car) {
+        JsonObject model = car.deepCopy();
+        for (Map.Entry<String, JsonElement> e : model(car).entrySet()) {
+            model.add(e.getKey(), e.getValue());
+        }
+        JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+        model.addProperty("numberPlate", s(car, "carPlateNo"));
+        model.addProperty("carModelId", s(car, "carModelNo"));
+        model.addProperty("remainPower", s(car, "power"));
+        model.addProperty("mileage", model(car).get("range").getAsInt() * Integer.parseInt(s(car, "power")) / 100);
+        model.addProperty("ofMinute", s(model(car), "priceOfMinute"));
+        model.addProperty("ofKm", s(model(car), "priceOfKm"));
+        model.addProperty("latitude", park.get("latitude").getAsDouble());
+        model.addProperty("longitude", park.get("longitude").getAsDouble());
+        model.addProperty("parkName", s(park, "parkName"));
+        model.addProperty("address", s(park, "address"));
+        return model;
+    }
+
+    /** The answer to a car command: sent (poll for the result) or, when polled, done. */
+    private JsonObject command(JsonObject car, boolean done) {
+        JsonObject model = car(car);
+        model.add("commandId", car.get("lastCommandId"));
+        model.addProperty("success", done);
+        model.addProperty("needPoll", !done);
+        return model;
+    }
+
+    private JsonObject model(JsonObject car) {
+        return find("carModels", "carModelNo", s(car, "carModelNo"));
+    }
+
+    private void journal(JsonObject user, String title, String amount) {
+        if (!user.has("journal")) {
+            user.add("journal", new JsonArray());
+        }
+        JsonObject entry = new JsonObject();
+        boolean income = new BigDecimal(amount).signum() > 0;
+        entry.addProperty("bizNo", next("B"));
+        entry.addProperty("transCodeDesc", title);
+        entry.addProperty("transType", income ? "1" : "2");
+        entry.addProperty(income ? "incomeAmount" : "expendAmount", money(new BigDecimal(amount).abs().toPlainString()));
+        entry.addProperty("transDateDesc", now());
+        user.getAsJsonArray("journal").add(entry);
+    }
+
+    private JsonObject carOwner(Call call) throws Failure {
+        JsonObject owner = user(call).getAsJsonObject("carOwner");
+        if (owner == null) {
+            throw new Failure("111111", "您还不是车主");
+        }
+        return owner;
+    }
+
+    private JsonArray equipmentBills(Call call) throws Failure {
+        JsonArray bills = carOwner(call).getAsJsonArray("equipmentBills");
+        return bills == null ? new JsonArray() : bills;
+    }
+
+    private JsonObject equipmentBill(Call call, String settleNo) throws Failure {
+        for (JsonElement e : equipmentBills(call)) {
+            if (s(e.getAsJsonObject(), "settleNo").equals(settleNo)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Failure("111111", "账单不存在");
+    }
+
+    /** The guide day prices (and their ranges) of an owner's car, from its model's day price. */
+    private JsonObject guidePrices(JsonObject car) throws Failure {
+        JsonObject carModel = find("carModels", "carModelName", s(car, "carModel"));
+        if (carModel == null) {
+            throw new Failure("111111", "暂无该车型的指导价");
+        }
+        JsonObject guide = new JsonObject();
+        guide.addProperty("carModelLevel", s(carModel, "modelLevel"));
+        String[][] kinds = {{"weekend", "1.2"}, {"day", "1"}, {"holiday", "1.5"}};
+        for (String[] kind : kinds) {
+            BigDecimal amount = new BigDecimal(s(carModel, "dayPrice")).multiply(new BigDecimal(kind[1]));
+            guide.addProperty(kind[0] + "Amount", money(amount.toPlainString()));
+            guide.addProperty(kind[0] + "AmountMin", money(amount.multiply(new BigDecimal("0.8")).toPlainString()));
+            guide.addProperty(kind[0] + "AmountMax", money(amount.multiply(new BigDecimal("1.2")).toPlainString()));
+        }
+        return guide;
+    }
+
+    /** The session user's licence booking of the asked number. */
+    private JsonObject licenseBooking(Call call) throws Failure {
+        String licenseNo = call.need("licenseNo");
+        for (JsonElement e : data.has("licenseBookings") ? data.getAsJsonArray("licenseBookings") : new JsonArray()) {
+            JsonObject booking = e.getAsJsonObject();
+            if (licenseNo.equals(s(booking, "licenseNo")) && s(user(call), "umNo").equals(s(booking, "umNo"))) {
+                return booking;
+            }
+        }
+        throw new Failure("111111", "预约单不存在");
+    }
+
     private JsonObject ownerCar(Call call) throws Failure {
-        String carId = call.need("carId");
+        String carId = call.need("carId", "carNo");
         JsonArray cars = carOwner(call).getAsJsonArray("cars");
         for (JsonElement e : cars == null ? new JsonArray() : cars) {
             if (carId.equals(s(e.getAsJsonObject(), "carId"))) {
@@ -4604,7 +9381,7 @@ public class World {
     }
 
     private JsonObject violation(Call call) throws Failure {
-        JsonObject violation = find("violations", "illegalNo", call.need("illeagalNo", "illegalNo"));
+        JsonObject violation = find("violations", "illegalNo", call.need("illeagalNo", "illegalNo", "illeageNo"));
         if (violation == null || !s(user(call), "umNo").equals(s(violation, "umNo"))) {
             throw new Failure("111111", "违章记录不存在");
         }
@@ -4636,6 +9413,26 @@ public class World {
             view.add("refundFileURLlist", v.get("refundFileURLlist"));
         }
         return view;
+    }
+
+    /** Pays back part or all of the user's deposit, tracked among the refund records, in progress ("02"). */
+    private void refundDeposit(JsonObject user, String amount) {
+        user.addProperty("depositBalance", money(new BigDecimal(s(user, "depositBalance")).subtract(new BigDecimal(amount)).toPlainString()));
+        depositEntry(user, next("DR"), new BigDecimal(amount).negate().toPlainString());
+        JsonObject refund = new JsonObject();
+        refund.addProperty("refundNo", next("RF"));
+        refund.addProperty("applyAmount", money(amount));
+        refund.addProperty("refundedAmount", "0.00");
+        refund.addProperty("refundNewStatus", "02");
+        refund.addProperty("refundStatusTitle", "退款中");
+        refund.addProperty("accountTypeTitle", "押金");
+        refund.addProperty("refundApplyTime", now());
+        refund.addProperty("formatApplyTime", now());
+        refund.addProperty("custName", s(user, "name"));
+        if (!user.has("refunds")) {
+            user.add("refunds", new JsonArray());
+        }
+        user.getAsJsonArray("refunds").add(refund);
     }
 
     private void depositEntry(JsonObject user, String bizNo, String amount) {

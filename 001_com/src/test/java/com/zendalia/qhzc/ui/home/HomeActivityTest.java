@@ -3,6 +3,7 @@ package com.zendalia.qhzc.ui.home;
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
 import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.parkOnMap;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,12 +29,17 @@ import android.widget.TextView;
 
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.youth.banner.Banner;
+import com.zendalia.live.videolist.TCVideoListActivity;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.changyouzu.ChangyouzuCarListActivity;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.LoginResp;
+import com.zendalia.qhzc.nowUseCar.NowUseCarActivity;
 import com.zendalia.qhzc.selfSupport.SelfSupportBookSelectCarActivity;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.ChooseCarTimeActivity;
 import com.zendalia.qhzc.ui.activity.ProvisionTransparentDialogActivity;
@@ -53,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -63,7 +70,7 @@ import qhzc.zendalia.com.widget.WheelView;
 
 import stubserver.StubServer;
 
-/** Jobs 1, 2, 3 and 52: the app opens from its launcher, the home screen, picking a city, web pages from the home. */
+/** Jobs 1, 2, 3, 5 and 52: the app opens from its launcher, the home screen, picking a city, the cars map, web pages from the home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -129,9 +136,46 @@ public class HomeActivityTest {
         Intent icon = shadowOf(home).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), icon.getComponent().getClassName());
         assertEquals(server.url() + "app/rentLong/index.html", icon.getStringExtra(Constans.htmlUrlKey));
+        // the live icon opens the live list
+        ((View) withText(page, "直播").getParent()).performClick();
+        assertEquals(TCVideoListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.iv_home_me).performClick();
         assertEquals("com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity",
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 1: the splash ad that the last start fetched shows on the next start and counts down to the home. */
+    @Test
+    public void splashAdShowsAndCountsDown() throws Exception {
+        // each start is a new process, and AdView asks for the ad once a process
+        Field requesting = AdView.class.getDeclaredField("requesting");
+        requesting.setAccessible(true);
+        requesting.set(null, false);
+        agreed();
+        AdView ad = page(launch()).findViewById(R.id.adview);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        passTime(1);
+        assertTrue(text(ad, R.id.tv_skip), text(ad, R.id.tv_skip).matches("[1-3] 跳过"));
+        passTime(4);
+        assertEquals(View.GONE, ad.getVisibility());
+    }
+
+    /** Job 5: a signed-in user's choice of a car opens the cars map of the home's park, with the walk from here to it. */
+    @Test
+    public void carsMapDrawsTheWalkToThePark() {
+        SignIn.asVerifiedUser();
+        HomeActivity home = agreed();
+        page(home).findViewById(R.id.textViewChooseCar).performClick();
+        Intent next;
+        do {
+            next = shadowOf(home).getNextStartedActivity();
+        } while (next != null && !NowUseCarActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("no cars map opened", next);
+        NowUseCarActivity cars = Screens.open(next);
+        idle();
+        AMap map = ((MapView) cars.findViewById(R.id.home_map)).getMap();
+        assertTrue(parkOnMap(map, "天府三街站"));
+        assertFalse(map.getPolylines().isEmpty());
     }
 
     /** Job 3: picking Beijing in the city list moves the home to Beijing and its park. */
