@@ -107,7 +107,8 @@ public class SettingTest {
         about.findViewById(R.id.version_item).performClick();
         ActivityController<VersionActivity> versionScreen = Robolectric.buildActivity(VersionActivity.class, waitForStart()).setup();
         VersionActivity version = versionScreen.get();
-        until(() -> version.findViewById(R.id.bn_update).isShown());
+        // the content view is set once the answer has come
+        until(() -> version.findViewById(R.id.bn_update) != null && version.findViewById(R.id.bn_update).isShown());
         assertEquals("立即更新", ((TextView) version.findViewById(R.id.bn_update)).getText().toString());
 
         server.world().data().getAsJsonObject("version").addProperty("versionNo", "5.18.0");
@@ -115,7 +116,7 @@ public class SettingTest {
         ActivityController<VersionActivity> latestScreen = Robolectric.buildActivity(VersionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VersionActivity.class)).setup();
         VersionActivity latest = latestScreen.get();
-        until(() -> latest.findViewById(R.id.tv_current_version).isShown());
+        until(() -> latest.findViewById(R.id.tv_current_version) != null && latest.findViewById(R.id.tv_current_version).isShown());
         idle();
         assertEquals(View.GONE, latest.findViewById(R.id.bn_update).getVisibility());
         assertEquals(View.GONE, latestAbout.findViewById(R.id.iv_new).getVisibility());
