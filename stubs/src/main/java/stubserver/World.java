@@ -134,7 +134,7 @@ public class World {
                 } else if ("deposit".equals(s(recharge, "fund"))) {
                     add(user, "depositBalance", s(recharge, "txAmount"));
                     depositEntry(user, s(recharge, "orderNo"), s(recharge, "txAmount"));
-                } else if (!"freeze".equals(s(recharge, "fund"))) {
+                } else if (!Arrays.asList("freeze", "agreement", "mall").contains(s(recharge, "fund"))) {
                     add(user, "topUpBalance", s(recharge, "txAmount"));
                     journal(user, "充值", s(recharge, "txAmount"));
                 }
@@ -224,6 +224,210 @@ public class World {
         for (String name : names.split(",")) {
             handlers.put(name.trim(), handler);
         }
+    }
+
+    /** Payment, credit and account-authorisation endpoints (issue 17): provider steps stay unpaid until markPaid. */
+    private void registerPay() {
+        // Alipay's deposit-free agreement: a sign request the provider confirms (markPaid), its state, its end
+        on("alipayAgreementSign", c -> {
+            JsonObject agreement = agreement(user(c));
+            JsonObject model = new JsonObject();
+            if (agreement != null && "1".equals(s(agreement, "payStatus"))) {
+                model.addProperty("signFlag", "1");
+                return model;
+            }
+            agreement = new JsonObject();
+            agreement.addProperty("orderNo", next("A"));
+            agreement.addProperty("umNo", s(user(c), "umNo"));
+            agreement.addProperty("fund", "agreement");
+            agreement.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(agreement);
+            model.addProperty("signFlag", "2");
+            model.addProperty("signBody", "agreement_no=" + s(agreement, "orderNo") + "&return_url=" + c.str("returnUrl"));
+            return model;
+        });
+        on("alipayAgreementSignQry", c -> {
+            JsonObject agreement = agreement(user(c));
+            JsonObject model = new JsonObject();
+            // 1 signed, 2 not signed or ended
+            model.addProperty("signFlag", agreement != null && "1".equals(s(agreement, "payStatus")) ? "1" : "2");
+            return model;
+        });
+        on("alipayAgreementUnsign", c -> {
+            JsonObject agreement = agreement(user(c));
+            if (agreement == null || !"1".equals(s(agreement, "payStatus"))) {
+                throw new Failure("111111", "未签约免密支付");
+            }
+            agreement.addProperty("payStatus", "2");
+            JsonObject model = new JsonObject();
+            model.addProperty("code", "2");
+            return model;
+        });
+        // Sesame credit by Alipay login: the auth string, then the provider's result; a user qualifies once it is confirmed
+        on("getAlipayInfoStr", c -> {
+            JsonObject auth = new JsonObject();
+            auth.addProperty("orderNo", next("Z"));
+            auth.addProperty("umNo", s(user(c), "umNo"));
+            auth.addProperty("fund", "agreement");
+            auth.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(auth);
+            user(c).addProperty("alipayAuthNo", s(auth, "orderNo"));
+            JsonObject model = new JsonObject();
+            model.addProperty("infoStr", "app_id=" + s(data.getAsJsonObject("settings"), "openApiAppId")
+                    + "&target_id=" + s(auth, "orderNo") + "&scope=auth_zhima");
+            return model;
+        });
+        on("alipayUserAuthCallback", c -> {
+            JsonObject user = user(c);
+            if (!"9000".equals(c.str("resultStatus")) || c.str("authCode") == null) {
+                throw new Failure("111111", "支付宝授权失败");
+            }
+            JsonObject model = copy(user, "umNo", "idNo", "idType");
+            model.addProperty("isMatch", user.has("alipayAuthNo") && paid(s(user, "alipayAuthNo")) ? "1" : "0");
+            return model;
+        });
+        handlers.put("certifyUmUser", handlers.get("certifyUserIdentity"));
+        // the time-share park card's check before booking: deposit (1 = paid), balance, Sesame credit (never authorised)
+        on("getMemberStatusV2", c -> {
+            JsonObject user = user(c);
+            JsonObject balance = balance(user);
+            JsonObject model = new JsonObject();
+            model.addProperty("blackListStatus", 0);
+            model.addProperty("depositStatus", depositDue(user).signum() > 0 ? 0 : 1);
+            model.addProperty("depositAmount", new BigDecimal(s(user, "depositBalance")));
+            model.addProperty("availableBalance", new BigDecimal(s(balance, "availableBalance")));
+            model.addProperty("sesameCreditStatus", "0");
+            model.addProperty("nopayFlag", s(balance, "nopayFlag"));
+            return model;
+        });
+        // WeChat pay score instead of a deposit: the login grant (wechatAuthCallBack), the pay score grant
+        // (getAuthQueryStr, confirmed by markPaid), then a pay score order that WeChat confirms (markPaid)
+        on("checkAuthStatus", c -> {
+            JsonObject user = user(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("loginAuthStatus", "1".equals(s(user, "loginAuthStatus")) ? "1" : "0");
+            boolean granted = user.has("payScoreAuthNo") && paid(s(user, "payScoreAuthNo"));
+            model.addProperty("payAuthStatus", granted ? "1" : "0");
+            model.addProperty("outRequestNo", s(user, "payScoreAuthNo"));
+            return model;
+        });
+        on("getAuthQueryStr", c -> {
+            JsonObject grant = new JsonObject();
+            grant.addProperty("orderNo", next("W"));
+            grant.addProperty("umNo", s(user(c), "umNo"));
+            grant.addProperty("fund", "agreement");
+            grant.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(grant);
+            user(c).addProperty("payScoreAuthNo", s(grant, "orderNo"));
+            JsonObject model = new JsonObject();
+            model.addProperty("query", "mch_id=stand-in&out_request_no=" + s(grant, "orderNo"));
+            return model;
+        });
+        on("createPayScoreOrder", c -> {
+            String grant = c.need("outRequestNo");
+            if (!grant.equals(s(user(c), "payScoreAuthNo")) || !paid(grant)) {
+                throw new Failure("111111", "未开通微信支付分");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("orderNo", next("WS"));
+            order.addProperty("umNo", s(user(c), "umNo"));
+            order.addProperty("txAmount", s(data.getAsJsonObject("settings"), "deposit"));
+            order.addProperty("fund", "freeze");
+            order.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(order);
+            JsonObject model = new JsonObject();
+            model.addProperty("outOrderNo", s(order, "orderNo"));
+            return model;
+        });
+        on("getPayScoreStatus", c -> {
+            JsonObject model = new JsonObject();
+            model.addProperty("ok", paid(c.need("outOrderNo")));
+            return model;
+        });
+        // the violation deposit (as vehicleDepositPay) and a mall purchase paid by WeChat
+        on("illegalDepositPay", c -> {
+            JsonObject user = user(c);
+            String amount = money(c.need("illegalDepositAmount"));
+            JsonObject payment = new JsonObject();
+            payment.addProperty("orderNo", next("D"));
+            payment.addProperty("umNo", s(user, "umNo"));
+            payment.addProperty("txAmount", amount);
+            payment.addProperty("fund", "deposit");
+            payment.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(payment);
+            JsonObject result = new JsonObject();
+            result.addProperty("isFinishPay", "0");
+            result.add("credential", payVo(c, s(payment, "orderNo"), amount));
+            JsonObject model = new JsonObject();
+            model.add("result", result);
+            model.addProperty("code", "0");
+            return model;
+        });
+        on("mallPay", c -> {
+            JsonObject payment = new JsonObject();
+            payment.addProperty("orderNo", next("M"));
+            payment.addProperty("umNo", s(user(c), "umNo"));
+            payment.addProperty("bizNo", c.need("bizNo"));
+            payment.addProperty("txAmount", money(c.need("txAmount")));
+            payment.addProperty("fund", "mall");
+            payment.addProperty("payStatus", "0");
+            data.getAsJsonArray("recharges").add(payment);
+            return payVo(c, s(payment, "orderNo"), s(payment, "txAmount"));
+        });
+        // a shared trip (shareOrderToAcquireCoupon): its red packet coupon and its points, each once an order
+        on("getCouponCode", c -> {
+            JsonObject order = order(c);
+            if (!order.has("shareOffered") || order.has("shareCoupon")) {
+                throw new Failure("111111", "红包已领取或未分享");
+            }
+            JsonObject coupon = data.getAsJsonObject("shareReward").getAsJsonObject("coupon").deepCopy();
+            coupon.addProperty("couponId", next("CP"));
+            coupon.addProperty("staValidityDate", now().substring(0, 10));
+            coupon.addProperty("umNo", s(user(c), "umNo"));
+            coupon.addProperty("status", "0");
+            data.getAsJsonArray("coupons").add(coupon);
+            order.addProperty("shareCoupon", s(coupon, "couponId"));
+            JsonObject item = copy(coupon, "couponName", "endValidityDate");
+            item.addProperty("discountAmount", s(coupon, "couponMoney"));
+            JsonArray list = new JsonArray();
+            list.add(item);
+            JsonObject model = new JsonObject();
+            model.add("couponList", list);
+            return model;
+        });
+        on("handleShareOrderTask", c -> {
+            JsonObject user = user(c);
+            JsonObject order = order(c);
+            JsonObject model = new JsonObject();
+            model.addProperty("umNo", s(user, "umNo"));
+            model.addProperty("taskName", "分享行程");
+            model.addProperty("state", order.has("sharePoints") ? "0" : "1");
+            if (!order.has("sharePoints")) {
+                String points = s(data.getAsJsonObject("shareReward"), "points");
+                order.addProperty("sharePoints", points);
+                user.addProperty("integral", Integer.toString(Integer.parseInt(s(user, "integral")) + Integer.parseInt(points)));
+                JsonObject entry = new JsonObject();
+                entry.addProperty("transActionText", "分享行程");
+                entry.addProperty("transTime", now());
+                entry.addProperty("transCount", points);
+                entry.addProperty("transType", "01");
+                user.getAsJsonArray("integralOrders").add(entry);
+                model.addProperty("obtainPoints", points);
+            }
+            return model;
+        });
+    }
+
+    /** The user's latest Alipay agreement, or null. */
+    private JsonObject agreement(JsonObject user) {
+        JsonObject latest = null;
+        for (JsonElement e : data.getAsJsonArray("recharges")) {
+            JsonObject r = e.getAsJsonObject();
+            if ("agreement".equals(s(r, "fund")) && s(r, "orderNo").startsWith("A") && s(user, "umNo").equals(s(r, "umNo"))) {
+                latest = r;
+            }
+        }
+        return latest;
     }
 
     /** Endpoints of the second half of the unserved list (issue 17). */
@@ -4460,6 +4664,7 @@ public class World {
             return model;
         });
         registerMore();
+        registerPay();
     }
 
     // ---- uploads -----------------------------------------------------------------------------
