@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,6 +39,7 @@ import com.zendalia.qhzc.ui.activity.ChangeOrderCalendarActivity;
 import com.zendalia.qhzc.ui.activity.ChangeOrderConfirmedActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import com.zendalia.qhzc.ui.home.HomeActivity;
@@ -163,7 +167,7 @@ public class OrderJobsTest {
 
     /** Rates the finished order O20240001 as FsImpl.orderComment opens the rating from its details. */
     @Test
-    public void job33_rateMedalAndTripShare() {
+    public void job33_rateMedalAndTripShare() throws Exception {
         Intent intent = new Intent().putExtra("orderNo", "O20240001").putExtra("cityId", "510100")
                 .putExtra("businessType", "1").putExtra("isShowAchieve", true);
         OrderCommentActivity rate = Robolectric.buildActivity(OrderCommentActivity.class, intent).setup().get();
@@ -185,6 +189,29 @@ public class OrderJobsTest {
         assertEquals("L32", comment.getAsJsonArray("detailList").get(0).getAsString());
         TripShareActivity share = Screens.follow(rate, TripShareActivity.class);
         assertEquals("分享行程领红包", share.getIntent().getStringExtra("title"));
+        // shared by SMS: the red packet opens and the share earns the order's points once; its coupon is claimed
+        ComponentName sms = new ComponentName("com.android.mms", "com.android.mms.Compose");
+        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
+        smsto.addCategory(Intent.CATEGORY_DEFAULT);
+        smsto.addDataScheme("smsto");
+        shadowOf(share.getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(share.getPackageManager()).addIntentFilterForActivity(sms, smsto);
+        shadowOf(share.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        int points = server.world().user().get("integral").getAsInt();
+        share.findViewById(R.id.btn_share).performClick();
+        Screens.idle();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder item = menu.getAdapter().createViewHolder(menu, menu.getAdapter().getItemViewType(4));
+        menu.getAdapter().bindViewHolder(item, 4);
+        item.itemView.findViewById(R.id.ll_share_item).performClick();
+        Screens.idle();
+        assertEquals(points + 5, server.world().user().get("integral").getAsInt());
+        Dialog packet = ShadowDialog.getLatestDialog();
+        packet.findViewById(R.id.bn_redpacket).performClick();
+        Screens.idle();
+        TextView money = packet.findViewById(R.id.tv_redpacket_money);
+        assertEquals("¥ 10.00元", money.getText().toString());
         // the medal of the first rating is shown once the rating is in
         OrderCommentActivity again = Robolectric.buildActivity(OrderCommentActivity.class, intent).setup().get();
         Screens.idle();
