@@ -243,7 +243,8 @@ public class World {
             agreement.addProperty("payStatus", "0");
             data.getAsJsonArray("recharges").add(agreement);
             model.addProperty("signFlag", "2");
-            model.addProperty("signBody", "agreement_no=" + s(agreement, "orderNo") + "&return_url=" + c.str("returnUrl"));
+            model.addProperty("signBody", "alipays://platformapi/startapp?agreement_no=" + s(agreement, "orderNo")
+                    + "&return_url=" + java.net.URLEncoder.encode(String.valueOf(c.str("returnUrl")), StandardCharsets.UTF_8));
             return model;
         });
         on("alipayAgreementSignQry", c -> {
@@ -4825,7 +4826,9 @@ public class World {
         model.addProperty("balanceAmount", money(available.toPlainString()));
         model.addProperty("balance", available.doubleValue());
         model.addProperty("actTopUpBalance", "0.00");
-        model.addProperty("nopayFlag", user.has("bankCard") ? "1" : "0");
+        // 1 = password-free payment granted (a bound card or a signed Alipay agreement), 2 = may sign
+        JsonObject agreement = agreement(user);
+        model.addProperty("nopayFlag", user.has("bankCard") || agreement != null && "1".equals(s(agreement, "payStatus")) ? "1" : "2");
         model.addProperty("illegalDebtAmount", "0.00");
         model.addProperty("illegalHoldAmount", "0.00");
         model.add("illegalNoList", new JsonArray());

@@ -235,7 +235,7 @@ public class WalletActivity extends BaseActivity {
                 // When this check on the nopay flag passes, the signing flow runs behind auth step
                 // 119. Otherwise the sheet for cancelling the existing authorization is shown.
                 if (StatusUtils.isStatusTwoRepeat(balanceResp.getNopayFlag())) {
-                    UserAuthHelper.checkAuthStep(activity, 119, new Action1() {
+                    UserAuthHelper.checkAuthAsync(activity, 119, new Action1() {
                         @Override
                         public void call(Object o) {
                             onAuthStep((UserAuthStepBean) o);
