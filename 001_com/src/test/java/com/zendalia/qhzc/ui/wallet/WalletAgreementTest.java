@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.wallet;
 
+import static com.zendalia.qhzc.testing.Screens.clickInDialog;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.StubServer;
 
-/** The wallet's Alipay password-free payment: signed in Alipay, granted once Alipay confirms it. */
+/** The wallet's Alipay password-free payment: signed in Alipay, granted once Alipay confirms it, ended. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletAgreementTest {
 
@@ -74,5 +75,11 @@ public class WalletAgreementTest {
         ReflectionHelpers.callInstanceMethod(wallet, "onNewIntent", ClassParameter.from(Intent.class, back));
         idle();
         assertEquals("已授权", mianmi.getText().toString());
+
+        // ended from the wallet: the agreement is gone and the wallet may sign again
+        wallet.findViewById(R.id.rl_mianmi).performClick();
+        clickInDialog("解除支付宝免密支付授权");
+        clickInDialog("确认");
+        assertEquals("未授权", mianmi.getText().toString());
     }
 }
