@@ -226,6 +226,265 @@ public class World {
         }
     }
 
+    /** The last unserved endpoints (issue 17). */
+    private void registerRest() {
+        handlers.put("getLiveStatus", handlers.get("queryLiveStatus"));
+        handlers.put("checkThirdpartyService", handlers.get("queryThirdpartyCity"));
+        // address search: a city's parks as hot words, one category a district
+        on("getSearchHotWord", c -> {
+            JsonObject city = find("cities", "cityId", c.need("cityId"));
+            if (city == null) {
+                throw new Failure("111111", "该城市暂未开通");
+            }
+            JsonArray categories = new JsonArray();
+            for (JsonElement d : city.getAsJsonArray("districts")) {
+                JsonArray words = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("parks")) {
+                    JsonObject park = e.getAsJsonObject();
+                    if (s(d.getAsJsonObject(), "districtId").equals(s(park, "districtId"))) {
+                        JsonObject word = copy(park, "latitude", "longitude", "address", "cityId");
+                        word.addProperty("hotWord", s(park, "parkName"));
+                        words.add(word);
+                    }
+                }
+                if (words.size() > 0) {
+                    JsonObject category = new JsonObject();
+                    category.addProperty("categoryName", s(d.getAsJsonObject(), "districtName"));
+                    category.add("searchHotWordDTOList", words);
+                    categories.add(category);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("searchCategoryAndHotWordDTOList", categories);
+            return model;
+        });
+        // day booking of a self-run car: its model's time-share prices and a one-day package from now
+        on("getNowUseLeaseAmountInfo", c -> {
+            String parkNo = c.str("parkNo");
+            if (parkNo != null && freeCar(c.need("carModelNo"), parkNo) == null) {
+                throw new Failure("111111", "该网点暂无此车型");
+            }
+            JsonObject model = handlers.get("getCustomedNowUseLeaseAmountInfo").handle(c).getAsJsonObject();
+            JsonObject dayPackage = new JsonObject();
+            dayPackage.addProperty("rentProductID", "P00");
+            dayPackage.addProperty("rentProduct", "日租");
+            dayPackage.addProperty("avgPrice", s(find("carModels", "carModelNo", c.need("carModelNo")), "dayPrice"));
+            dayPackage.addProperty("rentDay", 1);
+            dayPackage.addProperty("startDateTime", now());
+            dayPackage.addProperty("endDateTime", plusDays(now(), 1));
+            JsonArray packages = new JsonArray();
+            packages.add(dayPackage);
+            JsonObject rule = new JsonObject();
+            rule.add("packageList", packages);
+            model.add("shortPackageRule", rule);
+            return model;
+        });
+        on("checkPrDatePay", c -> {
+            if (find("cities", "cityId", c.need("cityNo")) == null) {
+                throw new Failure("111111", "该城市暂未开通");
+            }
+            rentDays(c.need("rentFromDate"), c.need("rentToDate"));
+            return new JsonObject();
+        });
+        // discounts: the signed-in user's unused coupons; the best one that a package's rent exceeds
+        on("findUseableMopActivityCount", c -> {
+            JsonObject best = bestCoupon(c, null);
+            int count = 0;
+            for (JsonElement e : c.session.user == null ? new JsonArray() : data.getAsJsonArray("coupons")) {
+                if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo")) && "0".equals(s(e.getAsJsonObject(), "status"))) {
+                    count++;
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("useableCount", String.valueOf(count));
+            model.addProperty("maxDiscountActivityId", s(best, "couponId"));
+            return model;
+        });
+        on("hitMaxDiscountMopActivityList", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : c.req.has("rentMoneyList") ? c.req.getAsJsonArray("rentMoneyList") : new JsonArray()) {
+                JsonObject rent = e.getAsJsonObject();
+                JsonObject item = copy(rent, "rentProductId");
+                BigDecimal days = new BigDecimal(s(rent, "rentDays") == null ? "1" : s(rent, "rentDays"));
+                JsonObject coupon = bestCoupon(c, new BigDecimal(s(rent, "rentMoney")).multiply(days));
+                if (coupon != null) {
+                    JsonObject activity = new JsonObject();
+                    activity.addProperty("id", s(coupon, "couponId"));
+                    activity.addProperty("activityName", s(coupon, "couponName"));
+                    activity.addProperty("activityDesc", s(coupon, "remark"));
+                    activity.addProperty("disCountAmount", s(coupon, "couponMoney"));
+                    item.add("maxDiscountMopActivity", activity);
+                }
+                list.add(item);
+            }
+            JsonObject model = new JsonObject();
+            model.add("mopActivityBiuConditionList", list);
+            return model;
+        });
+        // car owner: a partner car's parks, its location
+        on("configThirdCarPark,configThirdCarParkCancel", c -> {
+            JsonObject car = ownerCar(c);
+            JsonArray parks = car.has("parkNoList") ? car.getAsJsonArray("parkNoList") : new JsonArray();
+            for (JsonElement e : c.req.has("parkNoList") ? c.req.getAsJsonArray("parkNoList") : new JsonArray()) {
+                if (find("parks", "parkNo", e.getAsString()) == null) {
+                    throw new Failure("111111", "网点不存在");
+                }
+                parks.remove(e);
+                if ("configThirdCarPark".equals(c.name)) {
+                    parks.add(e);
+                }
+            }
+            car.add("parkNoList", parks);
+            return new JsonObject();
+        });
+        on("nonSelfCarDetail", c -> {
+            JsonObject car = ownerCar(c);
+            JsonObject model = copy(car, "cityId", "addressSimple", "addressDetail");
+            model.addProperty("lat", s(car, "latitude"));
+            model.addProperty("lon", s(car, "longitude"));
+            return model;
+        });
+        // returning at a park: its fixed over-parking fee (settings.overParkFee)
+        on("findParkStationSimplifyDetail", c -> {
+            if (find("parks", "parkNo", c.need("parkNo")) == null) {
+                throw new Failure("111111", "网点不存在");
+            }
+            JsonObject model = new JsonObject();
+            model.addProperty("feeType", 1);
+            model.addProperty("serviceFeeScheduling", data.getAsJsonObject("settings").get("overParkFee").getAsDouble());
+            model.addProperty("serviceFeeBack", 0);
+            return model;
+        });
+        // returning a time-share car: the car is at the destination park; its price rule
+        on("checkParkedShopInfo", c -> {
+            JsonObject car = find("cars", "carPlateNo", c.need("carPlateNo"));
+            JsonObject park = find("parks", "parkNo", c.need("destShopId"));
+            if (car == null || park == null) {
+                throw new Failure("111111", car == null ? "车辆不存在" : "网点不存在");
+            }
+            if (car.has("latitude") && meters(park, car.get("latitude").getAsDouble(), car.get("longitude").getAsDouble()) > 500) {
+                throw new Failure("111111", "车辆不在还车网点内");
+            }
+            return new JsonObject();
+        });
+        on("getPricingRule", c -> {
+            JsonObject car = find("cars", "carNo", c.need("carNo"));
+            if (car == null) {
+                throw new Failure("111111", "车辆不存在");
+            }
+            JsonObject model = copy(model(car), "priceOfMinute", "priceOfKm");
+            model.addProperty("hasData", true);
+            model.addProperty("carNo", s(car, "carNo"));
+            model.addProperty("baseFee", 0);
+            model.addProperty("pricingRuleBill", s(model, "priceOfMinute") + "元/分钟+" + s(model, "priceOfKm") + "元/公里");
+            return model;
+        });
+        handlers.put("queryVehicleStateInfoHistory", handlers.get("queryVehicleStateInfoNow"));
+        // a day rental's settlement after the return: its bill rows against what was paid
+        on("loadAppSettleInfo", c -> {
+            JsonObject order = order(c);
+            BigDecimal total = BigDecimal.ZERO;
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : costRows(order)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("feeName", s(e.getAsJsonObject(), "fullName"));
+                row.addProperty("feeSinglePrice", s(e.getAsJsonObject(), "totalPrice"));
+                row.addProperty("feeUnit", "");
+                row.addProperty("feeOriginCount", "1");
+                row.addProperty("returnAmount", s(e.getAsJsonObject(), "totalPrice"));
+                rows.add(row);
+                total = total.add(new BigDecimal(s(e.getAsJsonObject(), "totalPrice")));
+            }
+            BigDecimal paid = new BigDecimal("1".equals(s(order, "payStatus")) ? s(order, "orderAmount") : "0");
+            JsonObject info = new JsonObject();
+            info.addProperty("settleNo", "ST" + s(order, "orderNo"));
+            info.addProperty("feeTotalAmount", money(total.toPlainString()));
+            info.addProperty("actualPaidAmount", money(paid.toPlainString()));
+            info.addProperty("prepayAmount", money(total.subtract(paid).max(BigDecimal.ZERO).toPlainString()));
+            info.addProperty("returnAmount", money(paid.subtract(total).max(BigDecimal.ZERO).toPlainString()));
+            info.addProperty("settleFinish", total.compareTo(paid) > 0 ? "0" : "1");
+            JsonObject fees = new JsonObject();
+            fees.add("list", rows);
+            JsonObject deposit = new JsonObject();
+            deposit.add("info", new JsonObject());
+            deposit.getAsJsonObject("info").addProperty("totalAmount", s(user(c), "depositBalance"));
+            deposit.add("list", new JsonArray());
+            JsonObject groups = new JsonObject();
+            groups.add("settle_fee", fees);
+            groups.add("settle_wz_deposit", deposit);
+            JsonObject model = new JsonObject();
+            model.add("settleInfo", info);
+            model.add("settleGroup", groups);
+            return model;
+        });
+        // booking: the partner cars on offer in the asked city, at their owners' day prices
+        on("nonSelfCarPriceGather,nonSelfCarPriceGatherNew", c -> {
+            String cityId = c.need("cityId");
+            JsonArray list = new JsonArray();
+            Map<String, JsonObject> byModel = new HashMap<>();
+            for (JsonElement u : data.getAsJsonArray("users")) {
+                JsonObject owner = u.getAsJsonObject().getAsJsonObject("carOwner");
+                for (JsonElement e : owner == null || !owner.has("cars") ? new JsonArray() : owner.getAsJsonArray("cars")) {
+                    JsonObject car = e.getAsJsonObject();
+                    JsonObject carModel = find("carModels", "carModelName", s(car, "carModel"));
+                    if (!"1".equals(s(car, "state")) || !cityId.equals(s(car, "cityId")) || carModel == null) {
+                        continue;
+                    }
+                    String price = car.has("price") ? s(car.getAsJsonObject("price"), "dayAmount") : s(carModel, "dayPrice");
+                    JsonObject item = copy(car, "plateNo", "modelName", "carModel", "addressDetail", "addressSimple", "latitude", "longitude");
+                    item.addProperty("carNo", s(car, "carId"));
+                    item.addProperty("carTypeId", s(carModel, "carModelNo"));
+                    item.addProperty("carModelLevel", s(carModel, "modelLevel"));
+                    item.addProperty("carTypeText", s(carModel, "modelLevelName"));
+                    item.addProperty("featureName", s(carModel, "seaTing") + "座");
+                    item.addProperty("fileUrl", c.server.url() + s(car, "fileUrl"));
+                    item.addProperty("parkCity", cityId);
+                    item.addProperty("purpose", "5");
+                    item.addProperty("carPrice", price);
+                    item.addProperty("carDayAvgFloorPrice", Double.parseDouble(price));
+                    if (car.has("latitude")) {
+                        item.addProperty("distance", meters(car, c.req.get("lat").getAsDouble(), c.req.get("lon").getAsDouble()));
+                    }
+                    JsonObject um = copy(item, "addressDetail", "addressSimple", "carDayAvgFloorPrice");
+                    um.addProperty("cityId", cityId);
+                    um.addProperty("umOwnerNo", s(owner, "carOwnerNo"));
+                    um.addProperty("umOwnerName", s(owner, "carOwnerName"));
+                    JsonObject same = byModel.get(s(carModel, "carModelNo"));
+                    if (same != null && "nonSelfCarPriceGatherNew".equals(c.name)) {
+                        // one entry a model: its cheapest day price, each owner's car in umList
+                        same.getAsJsonArray("umList").add(um);
+                        if (Double.parseDouble(price) < same.get("carDayAvgFloorPrice").getAsDouble()) {
+                            same.addProperty("carDayAvgFloorPrice", Double.parseDouble(price));
+                        }
+                        continue;
+                    }
+                    item.add("umList", new JsonArray());
+                    item.getAsJsonArray("umList").add(um);
+                    byModel.put(s(carModel, "carModelNo"), item);
+                    list.add(item);
+                }
+            }
+            JsonObject model = new JsonObject();
+            model.add("list", list);
+            return model;
+        });
+    }
+
+    /** The signed-in user's largest unused coupon, below limit when given; null if none. */
+    private JsonObject bestCoupon(Call call, BigDecimal limit) throws Failure {
+        JsonObject best = null;
+        for (JsonElement e : call.session.user == null ? new JsonArray() : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = e.getAsJsonObject();
+            BigDecimal money = new BigDecimal(s(coupon, "couponMoney"));
+            if (s(user(call), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status"))
+                    && (limit == null || money.compareTo(limit) < 0)
+                    && (best == null || money.compareTo(new BigDecimal(s(best, "couponMoney"))) > 0)) {
+                best = coupon;
+            }
+        }
+        return best;
+    }
+
     /** Endpoints of the second half of the unserved list (issue 17). */
     private void registerMore() {
         // home: face-check channel of a city, live room status
@@ -4460,6 +4719,7 @@ public class World {
             return model;
         });
         registerMore();
+        registerRest();
     }
 
     // ---- uploads -----------------------------------------------------------------------------
@@ -8649,6 +8909,7 @@ public class World {
             return model;
         });
         registerMore();
+        registerRest();
     }
 
     // ---- uploads -----------------------------------------------------------------------------
