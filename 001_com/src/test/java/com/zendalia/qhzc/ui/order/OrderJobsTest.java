@@ -51,6 +51,7 @@ import com.amap.api.maps.model.Marker;
 import qhzc.zendalia.com.model.ParkBean;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.wallet.ArrearsPayActivity;
+import com.zendalia.qhzc.ui.settle.ReturnCarSettleActivity;
 import qhzc.zendalia.com.model.OrderPickCarReq;
 import qhzc.zendalia.com.model.OrderReturnCarReq;
 import qhzc.zendalia.com.model.RentCarReq;
@@ -261,6 +262,21 @@ public class OrderJobsTest {
         Screens.idle();
         assertEquals("5", order(orderNo).get("orderStatus").getAsString());
         assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+    }
+
+    /** The settlement of the paid order O20240001, as the order details' 订单结算 opens it. */
+    @Test
+    public void settlementOfAPaidOrder() {
+        ReturnCarSettleActivity settle = Robolectric.buildActivity(ReturnCarSettleActivity.class,
+                new Intent().putExtra(ReturnCarSettleActivity.EXTRA_ORDER_NO, "O20240001")).setup().get();
+        ViewGroup rows = settle.findViewById(R.id.ll_tables);
+        Screens.until(() -> rows.getChildCount() > 0);
+        // one row, the rent, paid in full: settled, nothing due
+        assertEquals(1, rows.getChildCount());
+        assertEquals("租车费用", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        View root = settle.getWindow().getDecorView();
+        assertTrue(Screens.withText(root, "已结算") != null);
+        assertTrue(Screens.withText(root, "￥0.00") != null);
     }
 
     /** Pays a booking from its details: Alipay (the stand-in answers unpaid: refused), then the balance; the order's details open again. */
