@@ -81,6 +81,10 @@ public class AppStart {
                 System.out.println("== no view shows \"" + text.trim() + "\"");
                 break;
             }
+            // a tap lands on the nearest view that takes clicks, as a touch on the text would
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
             show("click \"" + text.trim() + "\"");
         }
