@@ -347,22 +347,8 @@ public class World {
         });
         // the violation deposit (as vehicleDepositPay) and a mall purchase paid by WeChat
         on("illegalDepositPay", c -> {
-            JsonObject user = user(c);
-            String amount = money(c.need("illegalDepositAmount"));
-            JsonObject payment = new JsonObject();
-            payment.addProperty("orderNo", next("D"));
-            payment.addProperty("umNo", s(user, "umNo"));
-            payment.addProperty("txAmount", amount);
-            payment.addProperty("fund", "deposit");
-            payment.addProperty("payStatus", "0");
-            data.getAsJsonArray("recharges").add(payment);
-            JsonObject result = new JsonObject();
-            result.addProperty("isFinishPay", "0");
-            result.add("credential", payVo(c, s(payment, "orderNo"), amount));
-            JsonObject model = new JsonObject();
-            model.add("result", result);
-            model.addProperty("code", "0");
-            return model;
+            c.req.addProperty("txAmount", c.need("illegalDepositAmount"));
+            return handlers.get("vehicleDepositPay").handle(c);
         });
         on("mallPay", c -> {
             JsonObject payment = new JsonObject();
