@@ -2905,7 +2905,7 @@ public class World {
             model.addProperty("version", version);
             return model;
         });
-        // the pick-up city and the other open cities to return to, at settings.elsewhereFeePerKm between their centres
+        // the pick-up city and the other open cities to return to, at their return fee (returnFees)
         on("getPriceCommentList", c -> {
             JsonObject out = find("cities", "cityId", c.need("carOutCityNo"));
             if (out == null) {
@@ -2919,9 +2919,6 @@ public class World {
             take.addProperty("outHumpPinyins", s(out, "humpPinyins"));
             take.addProperty("outHumpPinyinsFull", s(out, "humpPinyinsFull"));
             take.addProperty("home", "1");
-            JsonObject centre = new JsonObject();
-            centre.add("latitude", out.get("lat"));
-            centre.add("longitude", out.get("lon"));
             JsonArray others = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("cities")) {
                 JsonObject in = e.getAsJsonObject();
@@ -2935,8 +2932,7 @@ public class World {
                     cost.addProperty("inHumpPinyins", s(in, "humpPinyins"));
                     cost.addProperty("inHumpPinyinsFull", s(in, "humpPinyinsFull"));
                     cost.addProperty("home", "1");
-                    double km = meters(centre, in.get("lat").getAsDouble(), in.get("lon").getAsDouble()) / 1000;
-                    cost.addProperty("totalCost", money(String.valueOf(Math.round(km * data.getAsJsonObject("settings").get("elsewhereFeePerKm").getAsDouble()))));
+                    cost.addProperty("totalCost", returnFee(s(out, "cityId"), s(in, "cityId")));
                     others.add(cost);
                 }
             }
