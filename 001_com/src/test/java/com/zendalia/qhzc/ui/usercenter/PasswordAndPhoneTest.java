@@ -55,7 +55,7 @@ public class PasswordAndPhoneTest {
 
         ForgetPwdActivity screen = open(forget);
         screen.findViewById(R.id.tv_forget_getcode).performClick();
-        until(() -> server.world().smsCode("13900139000") != null);
+        toast("9000获取成功，请等待接收短信");
         password(screen, R.id.et_forget_psw).setText("newpass123");
         EditText code = screen.findViewById(R.id.et_forget_code);
         code.setText(wrong(server.world().smsCode("13900139000")));
@@ -95,7 +95,7 @@ public class PasswordAndPhoneTest {
         assertEquals(View.VISIBLE, phone.findViewById(R.id.check_yzm_layout).getVisibility());
 
         phone.findViewById(R.id.get_yzm).performClick();
-        until(() -> server.world().smsCode("13600136000") != null);
+        toast("6000获取成功，请等待接收短信");
         EditText code = phone.findViewById(R.id.yzm);
         code.setText(wrong(server.world().smsCode("13600136000")));
         ShadowToast.reset();

@@ -59,7 +59,7 @@ public class LoginTest {
 
         LoginUseSmsCodeActivity smsScreen = open(sms);
         smsScreen.findViewById(R.id.tv_forget_pwd).performClick();
-        until(() -> server.world().smsCode("13800138000") != null);
+        toast("8000获取成功，请等待接收短信");
         smsScreen.findViewById(R.id.iv_register_agreement).performClick();
         EditText code = smsScreen.findViewById(R.id.et_register_code);
         code.setText("000000".equals(server.world().smsCode("13800138000")) ? "111111" : "000000");
@@ -112,7 +112,7 @@ public class LoginTest {
         open(intent).findViewById(R.id.tv_security_login).performClick();
         LoginSecurityActivity screen = open(waitForStart());
         screen.findViewById(R.id.tv_get_sms).performClick();
-        until(() -> server.world().smsCode("13800138000") != null);
+        toast("8000获取成功，请等待接收短信");
         screen.findViewById(R.id.iv_register_agreement).performClick();
         EditText code = screen.findViewById(R.id.et_register_code);
         code.setText("000000".equals(server.world().smsCode("13800138000")) ? "111111" : "000000");

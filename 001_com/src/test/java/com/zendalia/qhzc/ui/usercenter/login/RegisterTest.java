@@ -53,7 +53,7 @@ public class RegisterTest {
 
         RegisterActivity register = open(started[0]);
         register.findViewById(R.id.tv_register_getcode).performClick();
-        until(() -> server.world().smsCode(PHONE) != null);
+        toast(PHONE.substring(7) + "获取成功，请等待接收短信");
         ((EditText) register.findViewById(R.id.et_register_code)).setText(server.world().smsCode(PHONE));
         register.findViewById(R.id.iv_register_agreement).performClick();
         EditText password = register.findViewById(R.id.et_register_psw).findViewById(R.id.password_edit_text);
