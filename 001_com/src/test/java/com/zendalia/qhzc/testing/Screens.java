@@ -53,6 +53,15 @@ public final class Screens {
         return screen;
     }
 
+    /** The next screen of that class that {@code from} started, or null. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
     /** Opens the user centre as a logged-in user, clicks its entry {@code entryId} and follows the screen it starts. */
     public static <T extends Activity> T fromCenter(int entryId, Class<T> type) {
         CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();

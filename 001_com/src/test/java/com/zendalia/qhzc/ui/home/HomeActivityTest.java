@@ -4,6 +4,7 @@ import static com.zendalia.qhzc.testing.Screens.clickInDialog;
 import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.parkOnMap;
+import static com.zendalia.qhzc.testing.Screens.started;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,10 +167,7 @@ public class HomeActivityTest {
         SignIn.asVerifiedUser();
         HomeActivity home = agreed();
         page(home).findViewById(R.id.textViewChooseCar).performClick();
-        Intent next;
-        do {
-            next = shadowOf(home).getNextStartedActivity();
-        } while (next != null && !NowUseCarActivity.class.getName().equals(next.getComponent().getClassName()));
+        Intent next = started(home, NowUseCarActivity.class);
         assertNotNull("no cars map opened", next);
         NowUseCarActivity cars = Screens.open(next);
         idle();
@@ -235,10 +233,7 @@ public class HomeActivityTest {
         Intent link = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .setData(Uri.parse("qhzc://open?link_type=1&linkUrl=" + Uri.encode(url)));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
-        Intent web;
-        do {
-            web = shadowOf(home).getNextStartedActivity();
-        } while (web != null && !WebviewActivity.class.getName().equals(web.getComponent().getClassName()));
+        Intent web = started(home, WebviewActivity.class);
         assertNotNull("no web page opened", web);
         assertEquals(url, web.getStringExtra(Constans.X));
     }
@@ -313,15 +308,6 @@ public class HomeActivityTest {
                 home.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
         running.newIntent(again);
         assertNotNull("the login did not open", started(home, LoginPreActivity.class));
-    }
-
-    /** The next screen of that class that {@code from} started, or null. */
-    private static Intent started(Activity from, Class<? extends Activity> type) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
-        return next;
     }
 
     private static HomeActivity launch() {

@@ -328,18 +328,12 @@ public class OrderJobsTest {
         assertEquals("S03", order(orderNo).get("orderStatus").getAsString());
         assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
         // paid: back to the home (one instance, singleTask), which opens the order's details
-        Intent back = shadowOf(pay).getNextStartedActivity();
-        while (back != null && !HomeActivity.class.getName().equals(back.getComponent().getClassName())) {
-            back = shadowOf(pay).getNextStartedActivity();
-        }
+        Intent back = Screens.started(pay, HomeActivity.class);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, pay.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         Screens.idle();
         home.newIntent(back);
-        Intent opened = shadowOf(home.get()).getNextStartedActivity();
-        while (opened != null && !OrderDetailsMixActivity.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = shadowOf(home.get()).getNextStartedActivity();
-        }
+        Intent opened = Screens.started(home.get(), OrderDetailsMixActivity.class);
         assertEquals(orderNo, opened.getStringExtra("orderinfoid"));
     }
 
