@@ -4308,13 +4308,8 @@ public class World {
         });
         // each asked model's best discount: the signed-in user's largest unused coupon
         on("findMaxDiscountMopActivityLabelList", c -> {
-            BigDecimal best = BigDecimal.ZERO;
-            for (JsonElement e : c.session.user == null ? new JsonArray() : data.getAsJsonArray("coupons")) {
-                JsonObject coupon = e.getAsJsonObject();
-                if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status"))) {
-                    best = best.max(new BigDecimal(s(coupon, "couponMoney")));
-                }
-            }
+            JsonObject coupon = bestCoupon(c, null);
+            BigDecimal best = coupon == null ? BigDecimal.ZERO : new BigDecimal(s(coupon, "couponMoney"));
             JsonArray list = new JsonArray();
             for (JsonElement e : c.req.has("conditionList") ? c.req.getAsJsonArray("conditionList") : new JsonArray()) {
                 JsonObject item = copy(e.getAsJsonObject(), "carModel");
