@@ -951,7 +951,7 @@ public class World {
             return copy(user, "umNo", "name", "idNo");
         });
         // an order's evaluation by part scores (EvaluateActivity), read back with its star name
-        on("zuche-intf-rent.evaluateOrder,evaluateOrder", c -> {
+        on("evaluateOrder", c -> {
             JsonObject order = order(c);
             if (order.has("comment") && !order.get("comment").isJsonNull()) {
                 throw new Failure("111111", "订单已评价");
