@@ -3744,14 +3744,8 @@ public class World {
         on("hourRentConvertCalc", c -> {
             JsonObject order = order(c);
             String out = s(order, "carOutTime") != null ? s(order, "carOutTime") : now();
-            String back = plusDays(out, 1);
-            if (c.name.endsWith("queryHourToDay")) {
-                order.addProperty("hourToDay", true);
-                order.addProperty("carInDateTimeOrder", back);
-                return new JsonObject();
-            }
             JsonObject model = new JsonObject();
-            model.addProperty("convertCarReturnTime", back);
+            model.addProperty("convertCarReturnTime", plusDays(out, 1));
             // the day price less what the order has paid already (negative: money back)
             BigDecimal paid = "1".equals(s(order, "payStatus")) ? new BigDecimal(s(order, "orderAmount")) : BigDecimal.ZERO;
             model.addProperty("convertNeedPayAmount", new BigDecimal(s(model(carOfOrder(order)), "dayPrice")).subtract(paid).doubleValue());
