@@ -942,14 +942,6 @@ public class World {
             }
             throw new Failure("111111", "理赔凭证不存在");
         });
-        on("updateUserInfo", c -> {
-            JsonObject user = user(c);
-            user.addProperty("name", c.need("custName"));
-            user.addProperty("idNo", c.need("idNo"));
-            user.addProperty("emergencyPeople", c.need("emergencyPeolpe"));
-            user.addProperty("emergencyPhone", c.need("emergencyPhone"));
-            return copy(user, "umNo", "name", "idNo");
-        });
         // an order's evaluation by part scores (EvaluateActivity), read back with its star name
         on("evaluateOrder", c -> {
             JsonObject order = order(c);
@@ -1852,7 +1844,7 @@ public class World {
             return new JsonObject();
         });
         // the user's own name, ID number and emergency contact; a certified identity stays as it is
-        on("completeSelfMessage", c -> {
+        on("completeSelfMessage,updateUserInfo", c -> {
             JsonObject user = user(c);
             String name = c.need("custName", "name");
             String idNo = c.need("idNo", "cardNo");
