@@ -774,8 +774,8 @@ public class World {
             model.addProperty("cityOpenStatus", "1");
             return model;
         });
-        // returning in another city: the fee from the pick-up city to each city (returnFees)
-        on("priceCommentList,priceCommentListForApp,queryPriceCommentList", c -> {
+        // returning in another city: the pick-up city, then each other city with its return fee (returnFees)
+        on("priceCommentList,priceCommentListForApp,queryPriceCommentList,getPriceCommentList", c -> {
             String outCity = c.str("carOutCityNo") == null ? cityOf(c) : c.str("carOutCityNo");
             JsonObject from = find("cities", "cityId", outCity);
             if (from == null) {
@@ -788,11 +788,12 @@ public class World {
             take.addProperty("outLongitude", s(from, "lon"));
             take.addProperty("outHumpPinyins", s(from, "humpPinyins"));
             take.addProperty("outHumpPinyinsFull", s(from, "humpPinyinsFull"));
+            take.addProperty("home", "1");
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("cities")) {
                 JsonObject to = e.getAsJsonObject();
                 String cost = returnFee(outCity, s(to, "cityId"));
-                if (cost != null) {
+                if (cost != null && to != from) {
                     JsonObject item = new JsonObject();
                     item.addProperty("carOutCityNo", outCity);
                     item.addProperty("carInCityNo", s(to, "cityId"));
@@ -801,6 +802,7 @@ public class World {
                     item.addProperty("inLongitude", s(to, "lon"));
                     item.addProperty("inHumpPinyins", s(to, "humpPinyins"));
                     item.addProperty("inHumpPinyinsFull", s(to, "humpPinyinsFull"));
+                    item.addProperty("home", "1");
                     item.addProperty("totalCost", cost);
                     list.add(item);
                 }
@@ -2895,43 +2897,6 @@ public class World {
             JsonObject model = new JsonObject();
             model.addProperty("url", c.server.url() + "files/address-" + version + ".json");
             model.addProperty("version", version);
-            return model;
-        });
-        // the pick-up city and the other open cities to return to, at their return fee (returnFees)
-        on("getPriceCommentList", c -> {
-            JsonObject out = find("cities", "cityId", c.need("carOutCityNo"));
-            if (out == null) {
-                throw new Failure("111111", "城市未开通");
-            }
-            JsonObject take = new JsonObject();
-            take.addProperty("carOutCityNo", s(out, "cityId"));
-            take.addProperty("carOutCityName", s(out, "cityName"));
-            take.addProperty("outLatitude", s(out, "lat"));
-            take.addProperty("outLongitude", s(out, "lon"));
-            take.addProperty("outHumpPinyins", s(out, "humpPinyins"));
-            take.addProperty("outHumpPinyinsFull", s(out, "humpPinyinsFull"));
-            take.addProperty("home", "1");
-            JsonArray others = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray("cities")) {
-                JsonObject in = e.getAsJsonObject();
-                if (in != out) {
-                    JsonObject cost = new JsonObject();
-                    cost.addProperty("carOutCityNo", s(out, "cityId"));
-                    cost.addProperty("carInCityNo", s(in, "cityId"));
-                    cost.addProperty("carInCityName", s(in, "cityName"));
-                    cost.addProperty("inLatitude", s(in, "lat"));
-                    cost.addProperty("inLongitude", s(in, "lon"));
-                    cost.addProperty("inHumpPinyins", s(in, "humpPinyins"));
-                    cost.addProperty("inHumpPinyinsFull", s(in, "humpPinyinsFull"));
-                    cost.addProperty("home", "1");
-                    cost.addProperty("totalCost", returnFee(s(out, "cityId"), s(in, "cityId")));
-                    others.add(cost);
-                }
-            }
-            JsonObject model = new JsonObject();
-            model.add("takeCarCityVo", take);
-            model.add("priceElsewhereCostList", others);
-            model.addProperty("total", String.valueOf(others.size()));
             return model;
         });
         on("getCityByAdCode,queryOpenCity,queryOpenedCity", c -> {
