@@ -1304,30 +1304,8 @@ public class World {
             order(c);
             return new JsonObject();
         });
-        // payments: the violation deposit (as prepayPay's deposit), a vehicle or licence deposit, WeChat's login grant
+        // payments: the violation deposit (as prepayPay's deposit), WeChat's login grant
         handlers.put("prepayPayWZ", handlers.get("prepayPay"));
-        on("vehicleDepositPay", c -> {
-            JsonObject user = user(c);
-            String amount = money(c.need("txAmount"));
-            if (new BigDecimal(amount).signum() <= 0) {
-                throw new Failure("111111", "无需缴纳押金");
-            }
-            JsonObject payment = new JsonObject();
-            payment.addProperty("orderNo", next("D"));
-            payment.addProperty("umNo", s(user, "umNo"));
-            payment.addProperty("bizNo", c.str("bizNo"));
-            payment.addProperty("txAmount", amount);
-            payment.addProperty("fund", "deposit");
-            payment.addProperty("payStatus", "0");
-            data.getAsJsonArray("recharges").add(payment);
-            JsonObject result = new JsonObject();
-            result.addProperty("isFinishPay", "0");
-            result.add("credential", payVo(c, s(payment, "orderNo"), amount));
-            JsonObject model = new JsonObject();
-            model.add("result", result);
-            model.addProperty("code", "0");
-            return model;
-        });
         on("wechatAuthCallBack", c -> {
             c.need("code");
             // the user has granted the WeChat login (CheckAuthStatusResp.loginAuthStatus)
@@ -2313,15 +2291,17 @@ public class World {
             model.add("dataList", list == null ? new JsonArray() : list);
             return model;
         });
-        on("prepayPay", c -> {
+        // a vehicle or licence deposit (vehicleDepositPay) names its amount txAmount and its bizNo
+        on("prepayPay,vehicleDepositPay", c -> {
             JsonObject user = user(c);
-            String amount = money(c.need("depositNeedAmount"));
+            String amount = money(c.need("depositNeedAmount", "txAmount"));
             if (new BigDecimal(amount).signum() <= 0) {
                 throw new Failure("111111", "无需缴纳押金");
             }
             JsonObject payment = new JsonObject();
             payment.addProperty("orderNo", next("D"));
             payment.addProperty("umNo", s(user, "umNo"));
+            payment.addProperty("bizNo", c.str("bizNo"));
             payment.addProperty("txAmount", amount);
             payment.addProperty("fund", "deposit");
             payment.addProperty("payChannel", c.str("payChannel"));
