@@ -774,8 +774,8 @@ public class World {
             model.addProperty("cityOpenStatus", "1");
             return model;
         });
-        // returning in another city: the fee from the pick-up city to each city (returnFees)
-        on("priceCommentList,priceCommentListForApp,queryPriceCommentList", c -> {
+        // returning in another city: the pick-up city, then each other city with its return fee (returnFees)
+        on("priceCommentList,priceCommentListForApp,queryPriceCommentList,getPriceCommentList", c -> {
             String outCity = c.str("carOutCityNo") == null ? cityOf(c) : c.str("carOutCityNo");
             JsonObject from = find("cities", "cityId", outCity);
             if (from == null) {
@@ -788,11 +788,12 @@ public class World {
             take.addProperty("outLongitude", s(from, "lon"));
             take.addProperty("outHumpPinyins", s(from, "humpPinyins"));
             take.addProperty("outHumpPinyinsFull", s(from, "humpPinyinsFull"));
+            take.addProperty("home", "1");
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("cities")) {
                 JsonObject to = e.getAsJsonObject();
                 String cost = returnFee(outCity, s(to, "cityId"));
-                if (cost != null) {
+                if (cost != null && to != from) {
                     JsonObject item = new JsonObject();
                     item.addProperty("carOutCityNo", outCity);
                     item.addProperty("carInCityNo", s(to, "cityId"));
@@ -801,6 +802,7 @@ public class World {
                     item.addProperty("inLongitude", s(to, "lon"));
                     item.addProperty("inHumpPinyins", s(to, "humpPinyins"));
                     item.addProperty("inHumpPinyinsFull", s(to, "humpPinyinsFull"));
+                    item.addProperty("home", "1");
                     item.addProperty("totalCost", cost);
                     list.add(item);
                 }
@@ -942,16 +944,8 @@ public class World {
             }
             throw new Failure("111111", "理赔凭证不存在");
         });
-        on("updateUserInfo", c -> {
-            JsonObject user = user(c);
-            user.addProperty("name", c.need("custName"));
-            user.addProperty("idNo", c.need("idNo"));
-            user.addProperty("emergencyPeople", c.need("emergencyPeolpe"));
-            user.addProperty("emergencyPhone", c.need("emergencyPhone"));
-            return copy(user, "umNo", "name", "idNo");
-        });
         // an order's evaluation by part scores (EvaluateActivity), read back with its star name
-        on("zuche-intf-rent.evaluateOrder,evaluateOrder", c -> {
+        on("evaluateOrder", c -> {
             JsonObject order = order(c);
             if (order.has("comment") && !order.get("comment").isJsonNull()) {
                 throw new Failure("111111", "订单已评价");
@@ -1310,30 +1304,8 @@ public class World {
             order(c);
             return new JsonObject();
         });
-        // payments: the violation deposit (as prepayPay's deposit), a vehicle or licence deposit, WeChat's login grant
+        // payments: the violation deposit (as prepayPay's deposit), WeChat's login grant
         handlers.put("prepayPayWZ", handlers.get("prepayPay"));
-        on("vehicleDepositPay", c -> {
-            JsonObject user = user(c);
-            String amount = money(c.need("txAmount"));
-            if (new BigDecimal(amount).signum() <= 0) {
-                throw new Failure("111111", "无需缴纳押金");
-            }
-            JsonObject payment = new JsonObject();
-            payment.addProperty("orderNo", next("D"));
-            payment.addProperty("umNo", s(user, "umNo"));
-            payment.addProperty("bizNo", c.str("bizNo"));
-            payment.addProperty("txAmount", amount);
-            payment.addProperty("fund", "deposit");
-            payment.addProperty("payStatus", "0");
-            data.getAsJsonArray("recharges").add(payment);
-            JsonObject result = new JsonObject();
-            result.addProperty("isFinishPay", "0");
-            result.add("credential", payVo(c, s(payment, "orderNo"), amount));
-            JsonObject model = new JsonObject();
-            model.add("result", result);
-            model.addProperty("code", "0");
-            return model;
-        });
         on("wechatAuthCallBack", c -> {
             c.need("code");
             // the user has granted the WeChat login (CheckAuthStatusResp.loginAuthStatus)
@@ -1852,7 +1824,7 @@ public class World {
             return new JsonObject();
         });
         // the user's own name, ID number and emergency contact; a certified identity stays as it is
-        on("completeSelfMessage", c -> {
+        on("completeSelfMessage,updateUserInfo", c -> {
             JsonObject user = user(c);
             String name = c.need("custName", "name");
             String idNo = c.need("idNo", "cardNo");
@@ -2319,15 +2291,17 @@ public class World {
             model.add("dataList", list == null ? new JsonArray() : list);
             return model;
         });
-        on("prepayPay", c -> {
+        // a vehicle or licence deposit (vehicleDepositPay) names its amount txAmount and its bizNo
+        on("prepayPay,vehicleDepositPay", c -> {
             JsonObject user = user(c);
-            String amount = money(c.need("depositNeedAmount"));
+            String amount = money(c.need("depositNeedAmount", "txAmount"));
             if (new BigDecimal(amount).signum() <= 0) {
                 throw new Failure("111111", "无需缴纳押金");
             }
             JsonObject payment = new JsonObject();
             payment.addProperty("orderNo", next("D"));
             payment.addProperty("umNo", s(user, "umNo"));
+            payment.addProperty("bizNo", c.str("bizNo"));
             payment.addProperty("txAmount", amount);
             payment.addProperty("fund", "deposit");
             payment.addProperty("payChannel", c.str("payChannel"));
@@ -2903,43 +2877,6 @@ public class World {
             JsonObject model = new JsonObject();
             model.addProperty("url", c.server.url() + "files/address-" + version + ".json");
             model.addProperty("version", version);
-            return model;
-        });
-        // the pick-up city and the other open cities to return to, at their return fee (returnFees)
-        on("getPriceCommentList", c -> {
-            JsonObject out = find("cities", "cityId", c.need("carOutCityNo"));
-            if (out == null) {
-                throw new Failure("111111", "城市未开通");
-            }
-            JsonObject take = new JsonObject();
-            take.addProperty("carOutCityNo", s(out, "cityId"));
-            take.addProperty("carOutCityName", s(out, "cityName"));
-            take.addProperty("outLatitude", s(out, "lat"));
-            take.addProperty("outLongitude", s(out, "lon"));
-            take.addProperty("outHumpPinyins", s(out, "humpPinyins"));
-            take.addProperty("outHumpPinyinsFull", s(out, "humpPinyinsFull"));
-            take.addProperty("home", "1");
-            JsonArray others = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray("cities")) {
-                JsonObject in = e.getAsJsonObject();
-                if (in != out) {
-                    JsonObject cost = new JsonObject();
-                    cost.addProperty("carOutCityNo", s(out, "cityId"));
-                    cost.addProperty("carInCityNo", s(in, "cityId"));
-                    cost.addProperty("carInCityName", s(in, "cityName"));
-                    cost.addProperty("inLatitude", s(in, "lat"));
-                    cost.addProperty("inLongitude", s(in, "lon"));
-                    cost.addProperty("inHumpPinyins", s(in, "humpPinyins"));
-                    cost.addProperty("inHumpPinyinsFull", s(in, "humpPinyinsFull"));
-                    cost.addProperty("home", "1");
-                    cost.addProperty("totalCost", returnFee(s(out, "cityId"), s(in, "cityId")));
-                    others.add(cost);
-                }
-            }
-            JsonObject model = new JsonObject();
-            model.add("takeCarCityVo", take);
-            model.add("priceElsewhereCostList", others);
-            model.addProperty("total", String.valueOf(others.size()));
             return model;
         });
         on("getCityByAdCode,queryOpenCity,queryOpenedCity", c -> {
@@ -3744,14 +3681,8 @@ public class World {
         on("hourRentConvertCalc", c -> {
             JsonObject order = order(c);
             String out = s(order, "carOutTime") != null ? s(order, "carOutTime") : now();
-            String back = plusDays(out, 1);
-            if (c.name.endsWith("queryHourToDay")) {
-                order.addProperty("hourToDay", true);
-                order.addProperty("carInDateTimeOrder", back);
-                return new JsonObject();
-            }
             JsonObject model = new JsonObject();
-            model.addProperty("convertCarReturnTime", back);
+            model.addProperty("convertCarReturnTime", plusDays(out, 1));
             // the day price less what the order has paid already (negative: money back)
             BigDecimal paid = "1".equals(s(order, "payStatus")) ? new BigDecimal(s(order, "orderAmount")) : BigDecimal.ZERO;
             model.addProperty("convertNeedPayAmount", new BigDecimal(s(model(carOfOrder(order)), "dayPrice")).subtract(paid).doubleValue());
@@ -4308,13 +4239,8 @@ public class World {
         });
         // each asked model's best discount: the signed-in user's largest unused coupon
         on("findMaxDiscountMopActivityLabelList", c -> {
-            BigDecimal best = BigDecimal.ZERO;
-            for (JsonElement e : c.session.user == null ? new JsonArray() : data.getAsJsonArray("coupons")) {
-                JsonObject coupon = e.getAsJsonObject();
-                if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status"))) {
-                    best = best.max(new BigDecimal(s(coupon, "couponMoney")));
-                }
-            }
+            JsonObject coupon = bestCoupon(c, null);
+            BigDecimal best = coupon == null ? BigDecimal.ZERO : new BigDecimal(s(coupon, "couponMoney"));
             JsonArray list = new JsonArray();
             for (JsonElement e : c.req.has("conditionList") ? c.req.getAsJsonArray("conditionList") : new JsonArray()) {
                 JsonObject item = copy(e.getAsJsonObject(), "carModel");
