@@ -3104,8 +3104,8 @@ public class World {
             }
             JsonObject status = c.req.has("vehicleCarStatus") && c.req.get("vehicleCarStatus").isJsonObject()
                     ? c.req.getAsJsonObject("vehicleCarStatus") : new JsonObject();
-            // the app's isNeedUpkeep is true while the upkeep state is normal
-            if (status.has("isNeedUpkeep") && !status.get("isNeedUpkeep").getAsBoolean()) {
+            // the app sends isNeedUpkeep true when the car is due for upkeep
+            if (status.has("isNeedUpkeep") && status.get("isNeedUpkeep").getAsBoolean()) {
                 score -= 10;
             }
             JsonObject model = new JsonObject();

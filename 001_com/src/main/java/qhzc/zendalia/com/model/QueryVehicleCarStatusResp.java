@@ -103,9 +103,9 @@ public class QueryVehicleCarStatusResp {
     }
 
     /**
-     * True while the upkeep state is normal, as CarCheckingActivity reads it (true: 正常). The
-     * result comes from remainMaintenMileage rather than stored state. Null, blank or non-numeric
-     * text counts as 0 and so means upkeep is due (false), as do "0" and "-5". "120.5" gives true.
+     * The result comes from remainMaintenMileage rather than stored state. Null, blank or
+     * non-numeric text counts as 0 and so means upkeep is due, as do "0" and "-5". "120.5" gives
+     * false.
      */
     public boolean isNeedUpkeep() {
         double remainMileage = 0;
@@ -115,7 +115,7 @@ public class QueryVehicleCarStatusResp {
         }
         // Overwrites the field on every call, so a value passed to setNeedUpkeep is replaced the
         // next time this runs.
-        isNeedUpkeep = remainMileage>0;
+        isNeedUpkeep = remainMileage<=0;
 
         return isNeedUpkeep;
     }

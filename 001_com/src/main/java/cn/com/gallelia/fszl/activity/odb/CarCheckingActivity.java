@@ -185,7 +185,7 @@ public class CarCheckingActivity extends BaseActivity implements View.OnClickLis
 
             // The maintenance row is closed from the step 1 response, not from the score.
             if (queryVehicleCarStatusResp != null) {
-                checkingListView.stopMaintainState(true, queryVehicleCarStatusResp.isNeedUpkeep() ? 16 : 17);
+                checkingListView.stopMaintainState(true, queryVehicleCarStatusResp.isNeedUpkeep() ? 17 : 16);
             }
             QueryVehicleStateScoreResp queryVehicleStateScoreResp = (QueryVehicleStateScoreResp) object;
             // The score must be an integer string; Integer.valueOf throws otherwise.
