@@ -3848,13 +3848,6 @@ public class World {
             model.addProperty("supportUnneedDeposit", find("cities", "cityId", cityOf(c)) != null ? "1" : "0");
             return model;
         });
-        on("findUmEnterpriseBenefits", c -> {
-            JsonObject enterprise = user(c).getAsJsonObject("enterprise");
-            if (enterprise == null) {
-                throw new Failure("111111", "您未加入企业");
-            }
-            return enterprise;
-        });
         // partner (Changyouzu) rental: each park of the city with free cars of a model is a partner store of that model
         on("getCarPriceGather", c -> {
             String cityId = cityOf(c);
