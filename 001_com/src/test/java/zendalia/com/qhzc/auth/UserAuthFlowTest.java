@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import com.zendalia.qhzc.model.YzmReq;
 import com.zendalia.qhzc.network.BNApi;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.usercenter.UserInformationActivity;
 import com.zendalia.qhzc.utils.LoginUtils;
 
@@ -132,8 +134,14 @@ public class UserAuthFlowTest {
         ((TextView) driver.getView().findViewById(R.id.et_driving_license_record_idnumber)).setText("110012345678");
         click(driver, R.id.auth_btn_driver_next);
 
-        assertNotNull(waitForStart(ResultActivity.class));
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, waitForStart(ResultActivity.class)).setup().get();
         assertTrue(serverUser().has("identity") && serverUser().has("licence"));
+        // its 返回首页 leads, by its action, to the home
+        TextView back = result.findViewById(R.id.btn_idacutentication_result);
+        waitFor(() -> "返回首页".contentEquals(back.getText()));
+        back.performClick();
+        assertEquals(HomeActivity.class.getName(), app.getPackageManager()
+                .resolveActivity(shadowOf(result).getNextStartedActivity(), PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     }
 
     /** The live path: the current home leaves the state off, so the cards are photographed and read by the risk-OCR host. */

@@ -187,8 +187,9 @@ public class IllegalListActivity extends BaseActivity implements AdapterView.OnI
         super.onNewIntent(intent);
         if (intent != null){
             if (intent.getBooleanExtra("refresh_list",false)){
-                // Goes through onPullDownToRefresh, reloading from page 1.
+                // Shows the header and reloads from page 1, as onPullDownToRefresh does.
                 pullListView.setRefreshing();
+                loadIllegalList(false, true);
             }
         }
 

@@ -950,7 +950,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
             this.setOnBookClickListener(object :
                 NewBookView2.OnBookClickListener {
                 override fun onBookClick(bookView: NewBookView2, intent: Intent) {
-                    startActivityForResult(
+                    this@NewMainFragment4.startActivityForResult(
                         intent,
                         REQUEST_CODE_BOOK_DAY_SELECT_TIME
                     )

@@ -203,9 +203,10 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_NEW_ADDRESS) {
-            // setRefreshing shows the top indicator and fires the pull-down listener. The list
-            // then reloads from page 1 and picks up the change.
+            // Shows the top indicator and reloads from page 1, as onPullDownToRefresh does, so
+            // the list picks up the change.
             listView.setRefreshing(true);
+            loadAddresses(false, true);
         }
     }
 

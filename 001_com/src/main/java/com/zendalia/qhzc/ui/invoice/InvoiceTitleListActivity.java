@@ -181,8 +181,9 @@ public class InvoiceTitleListActivity extends BaseActivity implements PullToRefr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_ADD_TITLE) {
-            // Starts the pull-down refresh, which reloads from page 1 through onPullDownToRefresh.
+            // Shows the refresh header and reloads from page 1, as onPullDownToRefresh does.
             listView.setRefreshing(true);
+            loadHeads(false, true);
         }
     }
 

@@ -57,15 +57,19 @@ public class CustomizedOrderFragment extends BaseFragment {
     private List<QueryCustomOrderPageListResp.ResultListBean> orders;
     private int pageNo = 1;
 
+    /**
+     * Shows the refresh header and loads the first page, as onPullDownToRefresh does (the
+     * library's setRefreshing() shows the header but calls no refresh listener).
+     */
     private void startRefresh() {
         this.listView.setRefreshing(true);
+        pageNo = 1;
+        loadOrders(buildRequest(pageNo), true, false);
     }
 
     @Override
     protected void initData() {
-        // The first load comes from a simulated pull rather than a direct loadOrders call.
-        // setRefreshing(true) shows the header and fires the refresh listener, so
-        // onPullDownToRefresh loads page one and onRefreshComplete later hides the spinner.
+        // The first load starts 200 ms after initData; onRefreshComplete later hides the spinner.
         new Handler().postDelayed(() -> startRefresh(), 200);
     }
 

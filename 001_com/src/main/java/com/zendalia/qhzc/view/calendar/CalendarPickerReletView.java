@@ -173,8 +173,24 @@ public class CalendarPickerReletView extends ScrollView {
             return this;
         }
 
+        /**
+         * Sets the highlighted days; in MULTIPLE mode each given day is toggled instead (selected,
+         * or unselected when it is selected), the other selected days staying.
+         */
         public FluentInitializer withSelectedDates(List<Date> dates) {
-            setSelection(dates);
+            if (mode != SelectionMode.MULTIPLE) {
+                setSelection(dates);
+                return this;
+            }
+            for (Date date : dates == null ? Collections.<Date>emptyList() : dates) {
+                Date selected = date == null ? null : findSelected(date);
+                if (selected != null) {
+                    selectedDates.remove(selected);
+                } else if (date != null) {
+                    selectedDates.add(date);
+                }
+            }
+            setSelection(new ArrayList<>(selectedDates));
             return this;
         }
 

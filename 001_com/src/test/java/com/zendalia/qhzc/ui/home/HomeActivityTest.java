@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -42,6 +43,7 @@ import com.zendalia.qhzc.nowUseCar.NowUseCarActivity;
 import com.zendalia.qhzc.selfSupport.SelfSupportBookSelectCarActivity;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.CalendarActivity;
 import com.zendalia.qhzc.ui.activity.ChooseCarTimeActivity;
 import com.zendalia.qhzc.ui.activity.ProvisionTransparentDialogActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
@@ -132,7 +134,7 @@ public class HomeActivityTest {
         assertNotNull(withText(page, "立即租车"));
         assertNotNull(withText(page, "车载手机支架"));
 
-        // a service icon opens its page, the avatar of a signed-out user leads to the login
+        // a service icon opens its page, the avatar and the message icon of a signed-out user lead to the login
         ((View) withText(page, "长租租车").getParent()).performClick();
         Intent icon = shadowOf(home).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), icon.getComponent().getClassName());
@@ -143,6 +145,10 @@ public class HomeActivityTest {
         page.findViewById(R.id.iv_home_me).performClick();
         assertEquals("com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity",
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.iv_message_bg).performClick();
+        Intent login = shadowOf(home).getNextStartedActivity(); // by its action, as the system resolves it
+        assertEquals(LoginPreActivity.class.getName(),
+                home.getPackageManager().resolveActivity(login, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     }
 
     /** Job 1: the splash ad that the last start fetched shows on the next start and counts down to the home. */
@@ -283,7 +289,7 @@ public class HomeActivityTest {
         assertTrue(text(storeDays, R.id.tv_rent_start_time).startsWith(start.substring(0, 6)));
     }
 
-    /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; its 去选车 opens the car list. */
+    /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; the range picked on its time row shows there, and its 去选车 opens the car list for it. */
     @Test
     public void polymericTabLeadsToItsCarList() {
         HomeActivity home = agreed();
@@ -292,10 +298,24 @@ public class HomeActivityTest {
         running.newIntent(started(home, HomeActivity.class));
         passTime(1);
         assertTrue(((RadioButton) page.findViewById(R.id.rb_two)).isChecked());
-        assertTrue(page.findViewById(R.id.book_view).isShown());
+        View book = page.findViewById(R.id.book_view);
+        assertTrue(book.isShown());
+        book.findViewById(R.id.cl_rent_day).performClick();
+        Intent asked = started(home, CalendarActivity.class);
+        CalendarActivity picker = Robolectric.buildActivity(CalendarActivity.class, asked).setup().get();
+        CalendarPickerReletView calendar = picker.findViewById(R.id.calendar_view);
+        calendar.performDateTap(DateUtils2.parseDate(day(4)));
+        calendar.performDateTap(DateUtils2.parseDate(day(7)));
+        picker.findViewById(R.id.bn_sure).performClick();
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("3天", text(book, R.id.tv_rent_day));
         withText(page, "去选车").performClick();
         idle();
-        assertNotNull("no car list opened", started(home, ChangyouzuCarListActivity.class));
+        Intent cars = started(home, ChangyouzuCarListActivity.class);
+        assertNotNull("no car list opened", cars);
+        assertEquals(day(4) + " 10:00:00", cars.getStringExtra("start_time"));
+        assertEquals(day(7) + " 10:00:00", cars.getStringExtra("end_time"));
+        assertEquals("3", cars.getStringExtra("rent_day"));
     }
 
     /** A new intent to the running home (singleTask) reaches onNewIntent, which opens the screen it names: the login. */

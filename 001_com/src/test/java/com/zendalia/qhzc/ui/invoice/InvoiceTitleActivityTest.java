@@ -69,7 +69,7 @@ public class InvoiceTitleActivityTest {
         wallet.findViewById(R.id.rl_wallet_note).performClick();
         InvoiceManagerActivity manager = follow(wallet, InvoiceManagerActivity.class);
 
-        // A personal title: an empty name is refused, then saved.
+        // A personal title: an empty name is refused, then saved; the list reloads and shows it.
         manager.findViewById(R.id.rl_invoice_title).performClick();
         InvoiceTitleListActivity titles = follow(manager, InvoiceTitleListActivity.class);
         titles.findViewById(R.id.btn_add).performClick();
@@ -84,10 +84,9 @@ public class InvoiceTitleActivityTest {
         assertTrue(title.isFinishing());
         JsonArray heads = server.world().user().getAsJsonArray("invoiceHeads");
         assertEquals("张三", heads.get(0).getAsJsonObject().get("name").getAsString());
+        shadowOf(titles).receiveResult(title.getIntent(), shadowOf(title).getResultCode(), shadowOf(title).getResultIntent());
 
-        // The list, opened again, shows the title; its edit icon renames it.
-        manager.findViewById(R.id.rl_invoice_title).performClick();
-        titles = follow(manager, InvoiceTitleListActivity.class);
+        // Its edit icon renames it.
         ListView titleRows = ((PullToRefreshListView) titles.findViewById(R.id.listView)).getRefreshableView();
         View titleRow = shownRow(titleRows, titleRows.getHeaderViewsCount());
         assertEquals("张三", ((TextView) titleRow.findViewById(R.id.tv_name)).getText().toString());
@@ -166,9 +165,8 @@ public class InvoiceTitleActivityTest {
         assertEquals("成都市", saved.get("city").getAsString());
         assertEquals("13800138000", saved.get("phone").getAsString());
 
-        // The address list, opened again, shows the new address with its phone masked.
-        profile.findViewById(R.id.rl_infomation_address).performClick();
-        addresses = follow(profile, AddressListActivity.class);
+        // The address list reloads and shows the new address with its phone masked.
+        shadowOf(addresses).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         ListView rows = ((PullToRefreshListView) addresses.findViewById(R.id.listView)).getRefreshableView();
         View row = shownRow(rows, rows.getHeaderViewsCount());
         assertEquals("138****8000", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());

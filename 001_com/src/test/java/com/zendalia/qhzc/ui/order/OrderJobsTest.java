@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +62,7 @@ import qhzc.zendalia.com.model.OrderPickCarReq;
 import qhzc.zendalia.com.model.OrderReturnCarReq;
 import qhzc.zendalia.com.model.RentCarReq;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import qhzc.zendalia.com.widget.MedalDialog;
@@ -465,10 +468,16 @@ public class OrderJobsTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** My orders: the user's order is listed on open; pulling for more past the only order is answered with no more data, the list stays; then its details. */
+    /** My orders: the user's order is listed on open; pulling for more past the only order is answered with no more data, the list stays; the 定制预约 tab lists the user's charter order; then the order's details. */
     @Test
     public void job32_myOrdersAndDetails() throws Exception {
         String orderNo = booking();
+        JsonObject charter = new JsonObject(); // as the stand-in keeps a published charter (customMadePublish)
+        charter.addProperty("umNo", server.world().user().get("umNo").getAsString());
+        charter.addProperty("customMadeNo", "CM1000");
+        charter.addProperty("customMadeStaText", "待报价");
+        server.world().data().add("customOrders", new JsonArray());
+        server.world().data().getAsJsonArray("customOrders").add(charter);
         OrderListActivity list = Screens.fromCenter(R.id.rl_center_order, OrderListActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Screens.idle();
@@ -482,6 +491,15 @@ public class OrderJobsTest {
         Screens.idle();
         assertEquals("没有数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(count, rows.getRefreshableView().getAdapter().getCount());
+        ((TabLayout) list.findViewById(R.id.tab_order)).getTabAt(2).select();
+        ListView charters = null;
+        for (Fragment page : list.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CustomizedOrderFragment) {
+                charters = ((PullToRefreshListView) page.getView().findViewById(R.id.lv_order)).getRefreshableView();
+            }
+        }
+        View charterRow = charters.getAdapter().getView(charters.getHeaderViewsCount(), null, charters);
+        assertEquals("待报价", ((TextView) charterRow.findViewById(R.id.order_status)).getText().toString());
         OrderDetailsMixActivity details = details(orderNo);
         assertEquals("待支付", ((TextView) details.findViewById(R.id.order_status)).getText().toString());
     }

@@ -19,7 +19,9 @@ import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
 import com.zendalia.qhzc.ui.usercenter.master.fragment.MasterCarListFragment;
+import com.zendalia.qhzc.view.calendar.MasterCalendarPickerView;
 
+import app.util.DateUtils2;
 import qhzc.zendalia.com.widget.WheelView;
 
 import org.junit.AfterClass;
@@ -33,9 +35,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
+import java.util.List;
+
 import stubserver.StubServer;
 
-/** Job 45: the owner renews the expired vehicle licence of one of the owner's cars. */
+/** Job 45: the owner renews the expired vehicle licence of one of the owner's cars, and closes days on its calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterCarActivityTest {
 
@@ -115,5 +120,24 @@ public class MasterCarActivityTest {
                 .getAsJsonObject("carOwner").getAsJsonArray("cars").get(0).getAsJsonObject();
         assertEquals(validity + " 00:00:00", car.get("licenseValidityTimeStr").getAsString());
         assertEquals("0", car.get("isExpired").getAsString());
+    }
+
+    /** The car's calendar, as its settings' 可租时间 opens it: 周六 then 周日 close both, choosing 周日 again reopens the Sundays, 确定 stores the Saturdays. */
+    @Test
+    public void weekendQuickChoicesToggleClosedDays() throws Exception {
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        MasterCalandarActivity.start(settings, "TC9001", "川A66666");
+        MasterCalandarActivity calendar = follow(settings, MasterCalandarActivity.class);
+        MasterCalendarPickerView days = calendar.findViewById(R.id.calendar_view);
+        List<Date> saturdays = DateUtils2.getSaturdaysFrom(60);
+        calendar.findViewById(R.id.tv_saturday).performClick();
+        calendar.findViewById(R.id.tv_sunday).performClick();
+        assertEquals(saturdays.size() + DateUtils2.getSundaysFrom(60).size(), days.getCloseDates().size());
+        calendar.findViewById(R.id.tv_sunday).performClick();
+        calendar.findViewById(R.id.bn_sure).performClick();
+        idle();
+        JsonObject car = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
+                .getAsJsonObject("carOwner").getAsJsonArray("cars").get(0).getAsJsonObject();
+        assertEquals(String.join(",", DateUtils2.formatDates(saturdays)), car.get("unRentDays").getAsString());
     }
 }
