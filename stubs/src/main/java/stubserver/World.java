@@ -3121,6 +3121,8 @@ public class World {
             }
             JsonObject order = newOrder(c, "fs", car);
             order.addProperty("orderStatus", 1);
+            // a partner's car (purpose "5") makes a partner's order
+            order.addProperty("orderManageType", "5".equals(s(car, "purpose")) ? "1" : "0");
             if (c.str("hourPackageNo") != null) {
                 order.addProperty("hourPackageNo", c.str("hourPackageNo"));
             }
@@ -3158,13 +3160,16 @@ public class World {
             JsonObject offer = c.str("transCityCode") == null ? null : find("preferenceCars", "preferenceCode", c.str("transCityCode"));
             JsonObject car = offer != null ? find("cars", "carPlateNo", s(offer, "plateNo")) : carOf(c);
             String park = c.str("carOutPointId");
-            if (!"free".equals(s(car, "status")) || (park != null && !park.equals(s(car, "parkNo")))) {
+            // a partner's booking (orderManageType other than "0") takes a partner's car (purpose "5"), a self-run one a self-run car
+            boolean partner = c.str("orderManageType") != null && !"0".equals(c.str("orderManageType"));
+            if (!"free".equals(s(car, "status")) || (park != null && !park.equals(s(car, "parkNo"))) || partner != "5".equals(s(car, "purpose"))) {
                 // the model was asked for: a free car of it, at the pick-up park when one is given
                 String model = s(car, "carModelNo");
                 car = null;
                 for (JsonElement e : data.getAsJsonArray("cars")) {
                     JsonObject o = e.getAsJsonObject();
-                    if ("free".equals(s(o, "status")) && model.equals(s(o, "carModelNo")) && (park == null || park.equals(s(o, "parkNo")))) {
+                    if ("free".equals(s(o, "status")) && model.equals(s(o, "carModelNo")) && (park == null || park.equals(s(o, "parkNo")))
+                            && partner == "5".equals(s(o, "purpose"))) {
                         car = o;
                     }
                 }
@@ -3402,8 +3407,16 @@ public class World {
             JsonArray list = new JsonArray();
             JsonArray orders = data.getAsJsonArray("orders");
             for (int i = orders.size() - 1; i >= 0; i--) {
-                if (umNo.equals(s(orders.get(i).getAsJsonObject(), "umNo"))) {
-                    list.add(view(orders.get(i).getAsJsonObject()));
+                JsonObject order = orders.get(i).getAsJsonObject();
+                // type "1" the running orders (进行中), "0" the finished ones (已完成), none all
+                if (umNo.equals(s(order, "umNo")) && (c.str("type") == null || c.str("type").equals(active(order) ? "1" : "0"))) {
+                    JsonObject row = view(order);
+                    if ("fs".equals(s(order, "orderType"))) {
+                        // the list reads a time-share row's state by the day-rental codes, and whether its return waits to be settled
+                        row.addProperty("orderStatus", s(row, "orderStatusDisplay"));
+                        row.addProperty("returnCarSettleStatus", "4".equals(s(order, "orderStatus")) && !"1".equals(s(order, "settleStatus")) ? "0" : "1");
+                    }
+                    list.add(row);
                 }
             }
             // pages count from 1 (the order lists ask for "1" first)
@@ -3646,9 +3659,12 @@ public class World {
         on("refreshPosition", c -> car(carOf(c)));
         on("returnCarParkNotice", c -> {
             JsonObject order = order(c);
-            JsonObject park = nearest(c);
+            // where the car reports itself decides: its own position once it has left its park
+            JsonObject car = car(carOfOrder(order));
+            JsonObject park = nearest(new Call(c.name, car, c.session, c.server));
             JsonObject model = new JsonObject();
-            model.addProperty("noticeCode", park == null ? "1" : "0");
+            // "111109" refuses the return (the app shows 还车失败 and the message)
+            model.addProperty("noticeCode", park == null ? "111109" : "0");
             model.addProperty("noticeMessage", park == null ? "当前位置不在还车网点内" : s(data.getAsJsonObject("texts"), "returnCarNotice"));
             model.addProperty("parkNo", park == null ? null : s(park, "parkNo"));
             JsonObject fee = new JsonObject();
@@ -3858,7 +3874,7 @@ public class World {
                 JsonArray stores = new JsonArray();
                 for (JsonElement p : data.getAsJsonArray("parks")) {
                     JsonObject park = p.getAsJsonObject();
-                    if (s(park, "cityId").equals(cityId) && freeCar(s(model, "carModelNo"), s(park, "parkNo")) != null) {
+                    if (s(park, "cityId").equals(cityId) && freeCar(s(model, "carModelNo"), s(park, "parkNo"), true) != null) {
                         JsonObject store = new JsonObject();
                         // store ids are numbers: P001 is store 1
                         store.addProperty("hostStore", String.valueOf(Integer.parseInt(s(park, "parkNo").substring(1))));
@@ -3898,7 +3914,7 @@ public class World {
             return model;
         });
         on("queryCyzUsableCar", c -> {
-            JsonObject car = freeCar(c.need("carModel"), String.format(Locale.US, "P%03d", Integer.parseInt(c.need("hostStore"))));
+            JsonObject car = freeCar(c.need("carModel"), String.format(Locale.US, "P%03d", Integer.parseInt(c.need("hostStore"))), true);
             if (car == null) {
                 throw new Failure("111111", "该门店暂无可用车辆");
             }
@@ -4030,6 +4046,11 @@ public class World {
                     entry.addProperty("deviceModel", s(car, "blueToothName"));
                     entry.addProperty("carInLatitude", s(entry, "latitude"));
                     entry.addProperty("carInLongitude", s(entry, "longitude"));
+                    // the fuel (L) at pick-up: the tank's share of the power the car had then
+                    JsonElement tank = car == null ? null : data.getAsJsonObject("fuelTanks").get(s(car, "carModelNo"));
+                    if (tank != null && o.has("carOutPower")) {
+                        entry.addProperty("pickupGas", String.valueOf(tank.getAsInt() * Integer.parseInt(s(o, "carOutPower")) / 100));
+                    }
                     list.add(entry);
                 }
             }
@@ -4367,6 +4388,12 @@ public class World {
             dto.addProperty("orderManageType", order.has("orderManageType") ? s(order, "orderManageType") : "0");
             dto.addProperty("businessType", order.has("businessType") ? s(order, "businessType") : "0");
             dto.addProperty("rentDays", order.has("rentDay") ? s(order, "rentDay") : "1");
+            if ("5".equals(s(order, "businessType"))) {
+                // an hourly order lasts part of a day: its booked hours in days
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                long span = format.parse(s(order, "carInDateTimeOrder")).getTime() - format.parse(s(order, "carOutDateTimeOrder")).getTime();
+                dto.addProperty("rentDays", BigDecimal.valueOf(span).divide(BigDecimal.valueOf(86400000L), 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+            }
             dto.addProperty("carOutCityId", s(order, "cityId"));
             dto.addProperty("carInCityId", s(order, "cityId"));
             dto.addProperty("carOutCityName", s(order, "cityName"));
@@ -5139,8 +5166,15 @@ public class World {
         view.addProperty("carInDeptName", s(order, "carInPointName"));
         view.addProperty("returnParkName", s(order, "carInPointName"));
         view.addProperty("totalPrice", s(order, "orderAmount"));
+        // the parks' short names and the city of pick-up and return (one city an order)
+        view.addProperty("carOutPointTitle", s(order, "carOutPointName"));
+        view.addProperty("carInPointTitle", s(order, "carInPointName"));
+        view.addProperty("carOutCityId", s(order, "cityId"));
+        view.addProperty("carOutCityName", s(order, "cityName"));
+        view.addProperty("carInCityName", s(order, "cityName"));
         if (!"fs".equals(s(order, "orderType"))) {
             view.addProperty("orderStatusDisplay", s(order, "orderStatus"));
+            view.addProperty("orderStatusDisplayText", dayStatusText(s(order, "orderStatus")));
             view.addProperty("debtAmount", "0.00");
         } else {
             // a time-share rental ("1"); returned and not paid, its amount is owed
@@ -5349,9 +5383,15 @@ public class World {
     }
 
     private JsonObject freeCar(String carModelNo, String parkNo) {
+        return freeCar(carModelNo, parkNo, false);
+    }
+
+    /** A free car of the model at the park: a partner's (purpose "5") or a self-run one. */
+    private JsonObject freeCar(String carModelNo, String parkNo, boolean partner) {
         for (JsonElement e : data.getAsJsonArray("cars")) {
             JsonObject car = e.getAsJsonObject();
-            if ("free".equals(s(car, "status")) && carModelNo.equals(s(car, "carModelNo")) && parkNo.equals(s(car, "parkNo"))) {
+            if ("free".equals(s(car, "status")) && carModelNo.equals(s(car, "carModelNo")) && parkNo.equals(s(car, "parkNo"))
+                    && partner == "5".equals(s(car, "purpose"))) {
                 return car;
             }
         }
@@ -5448,8 +5488,8 @@ public class World {
         model.addProperty("mileage", model(car).get("range").getAsInt() * Integer.parseInt(s(car, "power")) / 100);
         model.addProperty("ofMinute", s(model(car), "priceOfMinute"));
         model.addProperty("ofKm", s(model(car), "priceOfKm"));
-        model.addProperty("latitude", park.get("latitude").getAsDouble());
-        model.addProperty("longitude", park.get("longitude").getAsDouble());
+        model.addProperty("latitude", car.has("latitude") ? car.get("latitude").getAsDouble() : park.get("latitude").getAsDouble());
+        model.addProperty("longitude", car.has("longitude") ? car.get("longitude").getAsDouble() : park.get("longitude").getAsDouble());
         model.addProperty("parkName", s(park, "parkName"));
         model.addProperty("address", s(park, "address"));
         return model;

@@ -95,22 +95,22 @@ public class ChangyouzuRentalJobTest {
                 shadowOf(calendar).getResultIntent());
         Screens.idle();
 
-        // the car: model M01 (C001 at 天府三街站), its first store
+        // the car: a partner's model, M02 (C002 at 天府三街站; C001 there is self-run), its first store
         RecyclerView cars = list.findViewById(R.id.recycler_view);
         layout(cars);
-        assertEquals(2, cars.getAdapter().getItemCount());
+        assertEquals(1, cars.getAdapter().getItemCount());
         cars.findViewHolderForAdapterPosition(0).itemView.performClick();
         Dialog stores = ShadowDialog.getLatestDialog();
         stores.findViewById(R.id.btn_ok).performClick();
         ChangyouzuOrderConfirmedActivity confirm = Screens.follow(list, ChangyouzuOrderConfirmedActivity.class);
-        assertNotNull(Screens.withText(confirm.getWindow().getDecorView(), "大众朗逸"));
+        assertNotNull(Screens.withText(confirm.getWindow().getDecorView(), "比亚迪秦EV"));
 
         // a partner's car takes its deposit offline, at the store
         confirm.findViewById(R.id.tv_non_self_deposit).performClick();
         confirm.findViewById(R.id.go_to_pay).performClick();
         Screens.idle();
         JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
-        assertEquals("C001", order.get("carNo").getAsString());
+        assertEquals("C002", order.get("carNo").getAsString());
         assertEquals("2", order.get("rentDay").getAsString());
         Intent next = shadowOf(confirm).getNextStartedActivity();
         assertNotNull(next);

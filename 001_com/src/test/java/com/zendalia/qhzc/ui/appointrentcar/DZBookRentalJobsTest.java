@@ -234,7 +234,7 @@ public class DZBookRentalJobsTest {
         }
     }
 
-    /** Job 27: end of use checks the park, the return screen takes the photos, validates them and returns the car. */
+    /** Job 27: end of use checks the park, the return screen takes the photos, validates them and returns the car; away from a park the car is refused. */
     @Test
     public void returnsTheCar() throws Exception {
         DZBookUseCarActivity use = useCarScreen();
@@ -245,6 +245,17 @@ public class DZBookRentalJobsTest {
         idle();
         confirm();
         DZBookReturnCarCheckActivity check = follow(use, DZBookReturnCarCheckActivity.class);
+        // the car reports itself 2 km from any park: the return is refused
+        JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
+        car.addProperty("latitude", 30.59);
+        car.addProperty("longitude", 104.07);
+        check.findViewById(R.id.btn_return_car).performClick();
+        idle();
+        assertEquals("还车失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        // back at its park
+        car.remove("latitude");
+        car.remove("longitude");
         check.findViewById(R.id.btn_return_car).performClick();
         idle();
         assertEquals("请先拍照！", ShadowToast.getTextOfLatestToast());
@@ -270,6 +281,9 @@ public class DZBookRentalJobsTest {
         List<Marker> markers = map.getMapScreenMarkers();
         assertEquals("成都's parks (天府三街站, 春熙路站)", 2, markers.size());
         assertEquals(30.6, markers.get(0).getPosition().latitude, 0.1);
+        // the fuel at pick-up (85% of a 50 L tank) and, in 成都, the accident insurance entry
+        assertEquals("42升", ((TextView) use.findViewById(R.id.tv_oil)).getText().toString());
+        assertEquals(View.VISIBLE, use.findViewById(R.id.tv_accident_insurance).getVisibility());
         use.findViewById(R.id.tv_oil).performClick();
         idle();
         RecyclerView oils = (RecyclerView) shown(R.id.rvOils);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -117,8 +118,11 @@ public class TimeShareRentNowJobTest {
         assertEquals("C002", order.get("carNo").getAsString());
         assertEquals("fs", order.get("orderType").getAsString());
         assertEquals("HP-M02-3", order.get("hourPackageNo").getAsString());
+        // the partner's car makes a partner's order
+        assertEquals("1", order.get("orderManageType").getAsString());
         // the success page closes into the pick-up screen, which finds the booked car waiting
         BookCarSuccessActivity success = Screens.follow(confirm, BookCarSuccessActivity.class);
+        assertEquals("下单成功，请尽快前往车辆所在网点取车", ((TextView) success.findViewById(R.id.tv_tip)).getText().toString());
         success.finish();
         TakeCarActivity take = Screens.follow(success, TakeCarActivity.class);
         assertFalse(take.isFinishing());

@@ -113,8 +113,8 @@ public class OrderJobsTest {
         return Network.getBNApi().rentSubmit(new OutMessage<>(req)).toBlocking().single().model.orderNo;
     }
 
-    /** Centre -> my orders -> the order's row -> its details. */
-    static OrderDetailsMixActivity details(String orderNo) {
+    /** Centre -> my orders -> the first running order's row -> the screen it opens. */
+    static <T extends Activity> T fromMyOrders(Class<T> screen) {
         OrderListActivity list = Screens.fromCenter(R.id.rl_center_order, OrderListActivity.class);
         // the list loads by itself, 300 ms after it opens
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
@@ -122,9 +122,37 @@ public class OrderJobsTest {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
         int row = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-        OrderDetailsMixActivity details = Screens.follow(list, OrderDetailsMixActivity.class);
+        return Screens.follow(list, screen);
+    }
+
+    /** Centre -> my orders -> the order's row -> its details. */
+    static OrderDetailsMixActivity details(String orderNo) {
+        OrderDetailsMixActivity details = fromMyOrders(OrderDetailsMixActivity.class);
         assertEquals(orderNo, details.getIntent().getStringExtra("orderinfoid"));
         return details;
+    }
+
+    /** The rows of a tab of my orders ("Order_PlayIn" running, "Order_complete" finished). */
+    static ListView tab(OrderListActivity list, String type) {
+        for (android.support.v4.app.Fragment page : list.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MyItineraryFragment && type.equals(page.getArguments().getString("Order_Status_Type"))) {
+                return ((PullToRefreshListView) page.getView().findViewById(R.id.lv_order)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    /** Row {@code i} of a tab as the list shows it. */
+    static View row(ListView rows, int i) {
+        return rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
+    }
+
+    static String orderNoOf(ListView rows, int i) {
+        return ((com.zendalia.qhzc.bean.OrderList.OrderListVOBean) rows.getAdapter().getItem(rows.getHeaderViewsCount() + i)).getOrderNo();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The order as the stand-in keeps it. */
@@ -259,14 +287,15 @@ public class OrderJobsTest {
         Screens.idle();
     }
 
-    /** Pays a debt from its fee details' 立即充值 (as ActivityRouter.openCostDetail opens them): Alipay (the stand-in answers unpaid), a balance that falls short (refused), then the balance. */
+    /** Pays a settled trip's debt from my orders: its row opens the fee details, whose 立即充值 pays: Alipay (the stand-in answers unpaid), a balance that falls short (refused), then the balance. */
     @Test
     public void job37_payOutstandingDebt() {
         String orderNo = debt();
+        // settled, not paid
+        order(orderNo).addProperty("settleStatus", "1");
         double due = Double.parseDouble(order(orderNo).get("orderAmount").getAsString());
-        CostDetailActivity costs = Robolectric.buildActivity(CostDetailActivity.class,
-                new Intent().putExtra("orderNo", orderNo)).setup().get();
-        Screens.idle();
+        CostDetailActivity costs = fromMyOrders(CostDetailActivity.class);
+        assertEquals(orderNo, costs.getIntent().getStringExtra("orderNo"));
         costs.findViewById(R.id.btn_go_charge).performClick();
         ArrearsPayActivity pay = Screens.follow(costs, ArrearsPayActivity.class);
         assertEquals(due, pay.getIntent().getDoubleExtra("intent_key_charge_money", 0), 0.001);
@@ -430,13 +459,12 @@ public class OrderJobsTest {
         assertEquals(1, order.get("changes").getAsInt());
     }
 
-    /** Settles a returned time-share rental as ActivityRouter.openPreSettle opens it, with coupon CP002 picked on the H5 coupon page: it lowers the bill, here to nothing. */
+    /** Settles a returned time-share rental from my orders (its row opens the settlement), with coupon CP002 picked on the H5 coupon page: it lowers the bill, here to nothing. */
     @Test
     public void job28_settleWithACoupon() throws Exception {
         String orderNo = debt();
-        PreSettleActivity settle = Robolectric.buildActivity(PreSettleActivity.class,
-                new Intent().putExtra("orderNo", orderNo)).setup().get();
-        Screens.idle();
+        PreSettleActivity settle = fromMyOrders(PreSettleActivity.class);
+        assertEquals(orderNo, settle.getIntent().getStringExtra("orderNo"));
         TextView fee = settle.findViewById(R.id.tv_order_fee);
         String before = fee.getText().toString();
         settle.findViewById(R.id.cl_discount).performClick();
@@ -482,7 +510,42 @@ public class OrderJobsTest {
         Screens.idle();
         assertEquals("没有数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(count, rows.getRefreshableView().getAdapter().getCount());
+        // each tab lists its own orders: the running booking, with its state and where it may be returned; the finished trip
+        ListView running = tab(list, "Order_PlayIn");
+        ListView finished = tab(list, "Order_complete");
+        assertEquals(1, running.getAdapter().getCount() - running.getHeaderViewsCount() - running.getFooterViewsCount());
+        assertEquals(orderNo, orderNoOf(running, 0));
+        assertEquals("待支付", text(row(running, 0), R.id.order_status));
+        assertEquals("天府三街站", text(row(running, 0), R.id.take_car_store));
+        assertEquals("可还至成都有剩余车位的任意网点", text(row(running, 0), R.id.back_car_store));
+        assertEquals(1, finished.getAdapter().getCount() - finished.getHeaderViewsCount() - finished.getFooterViewsCount());
+        assertEquals("O20240001", orderNoOf(finished, 0));
+        assertEquals("已还车", text(row(finished, 0), R.id.order_status));
         OrderDetailsMixActivity details = details(orderNo);
         assertEquals("待支付", ((TextView) details.findViewById(R.id.order_status)).getText().toString());
+        // unpaid: it may be cancelled or paid, not yet changed or picked up
+        assertTrue(details.findViewById(R.id.cancel_btn).isShown() && details.findViewById(R.id.pay_btn).isShown());
+        assertTrue(!details.findViewById(R.id.modify_order_btn).isShown() && !details.findViewById(R.id.take_car).isShown());
+        // paid, picked up and returned: listed as finished; its details offer no cancel, change, pick-up or payment
+        server.world().markPaid(orderNo);
+        OrderPickCarReq pick = new OrderPickCarReq();
+        pick.setOrderNo(orderNo);
+        Network.getBNApi().orderPickCar(new OutMessage<>(pick)).toBlocking().single();
+        com.zendalia.qhzc.model.ReturnCarAutoReq back = new com.zendalia.qhzc.model.ReturnCarAutoReq();
+        back.orderNo = orderNo;
+        Network.getBNApi().returnCarAuto(new OutMessage<>(back)).toBlocking().single();
+        list = Screens.fromCenter(R.id.rl_center_order, OrderListActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        Screens.idle();
+        finished = tab(list, "Order_complete");
+        assertEquals(orderNo, orderNoOf(finished, 0));
+        assertEquals("天府三街站", text(row(finished, 0), R.id.back_car_store));
+        finished.performItemClick(row(finished, 0), finished.getHeaderViewsCount(), 0);
+        OrderDetailsMixActivity returned = Screens.follow(list, OrderDetailsMixActivity.class);
+        assertEquals("已还车", text(returned.getWindow().getDecorView(), R.id.order_status));
+        for (int button : new int[]{R.id.cancel_btn, R.id.modify_order_btn, R.id.take_car, R.id.pay_btn}) {
+            assertTrue(!returned.findViewById(button).isShown());
+        }
+        assertTrue(returned.findViewById(R.id.evaluation_btn).isShown());
     }
 }

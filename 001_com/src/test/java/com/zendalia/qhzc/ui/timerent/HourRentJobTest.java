@@ -161,6 +161,15 @@ public class HourRentJobTest {
         // the package's four hours, from now
         assertTrue(order.get("carInDateTimeOrder").getAsString().compareTo(order.get("carOutDateTimeOrder").getAsString()) > 0);
         assertEquals(OrderDetailsMixActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getStringExtra(HomeActivity.EXTRA_ACTIVITY_NAME));
+        // its details: four hours, not a day; unpaid, it may be cancelled or paid and nothing else
+        OrderDetailsMixActivity details = Robolectric.buildActivity(OrderDetailsMixActivity.class,
+                new Intent().putExtra("orderinfoid", order.get("orderNo").getAsString())).setup().get();
+        Screens.idle();
+        assertEquals("租 0.17 天", ((TextView) details.findViewById(R.id.rent_days)).getText().toString());
+        assertTrue(details.findViewById(R.id.cancel_btn).isShown() && details.findViewById(R.id.pay_btn).isShown());
+        for (int button : new int[]{R.id.modify_order_btn, R.id.take_car, R.id.relet_btn, R.id.evaluation_btn, R.id.car_check_btn}) {
+            assertTrue(!details.findViewById(button).isShown());
+        }
     }
 
     /** From my orders' 去取车: check and take the car, open and lock it, return it at the park, pre-settle. */
