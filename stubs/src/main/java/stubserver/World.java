@@ -5382,6 +5382,7 @@ public class World {
         return false;
     }
 
+    /** A free self-run car of the model at the park. */
     private JsonObject freeCar(String carModelNo, String parkNo) {
         return freeCar(carModelNo, parkNo, false);
     }
