@@ -7,7 +7,8 @@
  * stubserver/world.json. GET serves uploaded files, downloads and a tiny page for H5 links.
  *
  * start() sets the system property app.server.url, which the app's Network reads, and app.ocr.url,
- * which OcrClient2 reads: the risk-OCR paths (risk/api/ocr/...) are answered by RiskOcr.
+ * which OcrClient2 reads: the risk-OCR paths (risk/api/ocr/...) are answered by RiskOcr. POST collect
+ * takes the statistics tracker's events into the world.
  * By hand: java -cp stubs/target/classes:<gson jar> stubserver.StubServer [port]
  */
 package stubserver;
@@ -89,6 +90,10 @@ public class StubServer {
                 // the risk-OCR service's form POST of a card picture
                 String answer = RiskOcr.answer(path.substring(14), form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 send(ex, 200, "application/json; charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
+            } else if ("POST".equals(ex.getRequestMethod()) && "/collect".equals(path)) {
+                // the app's statistics tracker: one event a post, plain JSON
+                world.collect(ex.getRequestBody().readAllBytes());
+                send(ex, 200, "application/json; charset=UTF-8", "{}".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/randomdoor/") && world.isPortal(path.substring(12))) {
                 // the partner-app portal: plain JSON, no envelope
                 JsonElement answer = world.portal(path.substring(12), ex.getRequestURI().getRawQuery(),

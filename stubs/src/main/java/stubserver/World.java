@@ -131,6 +131,10 @@ public class World {
                             }
                         }
                     }
+                } else if ("deposit".equals(s(recharge, "fund")) && s(recharge, "reserveNo") != null) {
+                    // a licence booking's deposit (it names the booking) is held apart from the rental deposit
+                    user.addProperty("vehicleLicenseDeposit", money(new BigDecimal(s(balance(user), "vehicleLicenseDeposit"))
+                            .add(new BigDecimal(s(recharge, "txAmount"))).toPlainString()));
                 } else if ("deposit".equals(s(recharge, "fund"))) {
                     add(user, "depositBalance", s(recharge, "txAmount"));
                     depositEntry(user, s(recharge, "orderNo"), s(recharge, "txAmount"));
@@ -194,6 +198,14 @@ public class World {
             file = new Download("application/vnd.android.package-archive", apk());
         }
         return file;
+    }
+
+    /** The app's statistics tracker (LdyStaticsServiceUtils): each event it posts to "collect" is kept in events. */
+    synchronized void collect(byte[] body) {
+        if (!data.has("events")) {
+            data.add("events", new JsonArray());
+        }
+        data.getAsJsonArray("events").add(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)));
     }
 
     /** The partner-app portal (RandomDoor): appList of the apps other than the asking one, traceLog of clicks. */
@@ -1219,7 +1231,12 @@ public class World {
             for (JsonElement e : data.getAsJsonArray("users")) {
                 JsonObject owner = e.getAsJsonObject().getAsJsonObject("carOwner");
                 if (owner != null && no.equals(s(owner, "carOwnerNo"))) {
-                    return copy(owner, "entName", "carOwnerName", "license");
+                    JsonObject info = copy(owner, "entName", "carOwnerName", "license");
+                    // a business licence among the world's files is served here
+                    if (info.has("license") && !s(info, "license").startsWith("http")) {
+                        info.addProperty("license", c.server.url() + s(info, "license"));
+                    }
+                    return info;
                 }
             }
             throw new Failure("111111", "车主不存在");
@@ -1710,7 +1727,7 @@ public class World {
         });
 
         // identity and driving licence
-        on("certifyUserIdentity,certifyForeignUser", c -> {
+        on("certifyUserIdentity", c -> {
             JsonObject user = user(c);
             String idNo = c.need("idNo");
             if (!idNo.matches("\\d{17}[\\dXx]")) {
@@ -1725,6 +1742,21 @@ public class World {
             user.add("identity", c.req.deepCopy());
             user.addProperty("identityStatus", user.has("licence") ? "1" : "0");
             user.addProperty("auditResult", user.has("licence") ? "0" : "5");
+            return new JsonObject();
+        });
+        // the overseas form (港澳台及国际认证): pictures of the card, of the user holding it and of the licence,
+        // kept for staff to check (auditResult 5, under review), with the emergency contact it names
+        on("certifyForeignUser", c -> {
+            JsonObject user = user(c);
+            for (String picture : new String[]{"frontImageUrl", "handWithImageUrl", "driveImageUrl"}) {
+                c.need(picture);
+            }
+            user.add("foreignIdentity", c.req.deepCopy());
+            if (c.str("emergencyPeolpe") != null) {
+                user.addProperty("emergencyPeople", c.str("emergencyPeolpe"));
+                user.addProperty("emergencyPhone", c.need("emergencyPhone"));
+            }
+            user.addProperty("auditResult", "5");
             return new JsonObject();
         });
         on("certifyDrivingLicense", c -> {
@@ -1818,8 +1850,13 @@ public class World {
             return new JsonObject();
         });
         on("certifyFaceDetect", c -> {
-            // the app reports each failed face check here
+            // the app reports each face check here: status "01" passed, with the face's picture; else failed
             JsonObject user = user(c);
+            if ("01".equals(c.str("status"))) {
+                user.addProperty("faceImage", c.need("faceDetectImageUrl"));
+                user.addProperty("faceTime", now());
+                return new JsonObject();
+            }
             user.addProperty("faceFailures", user.has("faceFailures") ? user.get("faceFailures").getAsInt() + 1 : 1);
             return new JsonObject();
         });
@@ -2285,7 +2322,7 @@ public class World {
         });
 
         // deposits: paid through a provider (prepayPay, then markPaid), refunded in full
-        on("queryDepositDetails", c -> {
+        on("queryDepositDetails,depositDetails", c -> {
             JsonArray list = user(c).getAsJsonArray("deposits");
             JsonObject model = new JsonObject();
             model.add("dataList", list == null ? new JsonArray() : list);
@@ -2302,6 +2339,7 @@ public class World {
             payment.addProperty("orderNo", next("D"));
             payment.addProperty("umNo", s(user, "umNo"));
             payment.addProperty("bizNo", c.str("bizNo"));
+            payment.addProperty("reserveNo", c.str("reserveNo"));
             payment.addProperty("txAmount", amount);
             payment.addProperty("fund", "deposit");
             payment.addProperty("payChannel", c.str("payChannel"));
@@ -3187,6 +3225,9 @@ public class World {
             int hours = hours(c);
             BigDecimal amount = hours > 0 ? new BigDecimal(s(model(car), "priceOfMinute")).multiply(new BigDecimal(60 * hours))
                     : new BigDecimal(s(model(car), "dayPrice")).multiply(new BigDecimal(days));
+            if (c.name.endsWith("thirdRentSubmit")) {
+                amount = amount.add(partnerFees(car, days, new JsonArray()));
+            }
             for (JsonElement e : data.getAsJsonArray("coupons")) {
                 JsonObject coupon = e.getAsJsonObject();
                 if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status")) && chosen(c, "newCouponList", s(coupon, "couponId"))) {
@@ -3213,6 +3254,8 @@ public class World {
             int hours = hours(c);
             String unit = hours > 0 ? money(new BigDecimal(s(model, "priceOfMinute")).multiply(new BigDecimal(60)).toPlainString()) : s(model, "dayPrice");
             String total = money(new BigDecimal(unit).multiply(new BigDecimal(hours > 0 ? hours : days)).toPlainString());
+            JsonArray storeFees = new JsonArray();
+            BigDecimal storeFee = c.name.endsWith("thirdRentTrial") ? partnerFees(carOf(c), days, storeFees) : BigDecimal.ZERO;
             JsonObject trial = copy(model, "carModelNo", "carModelName", "dayPrice");
             trial.addProperty("rentDay", String.valueOf(days));
             String out = c.str("carOutDateTimeOrder") != null ? c.str("carOutDateTimeOrder") : now();
@@ -3257,7 +3300,7 @@ public class World {
             }
             trial.add("newCouponList", usable);
             trial.add("cxCouponList", new JsonArray());
-            String real = money(new BigDecimal(total).subtract(off).max(BigDecimal.ZERO).toPlainString());
+            String real = money(new BigDecimal(total).add(storeFee).subtract(off).max(BigDecimal.ZERO).toPlainString());
             // the confirm screens show totalPrice as the sum to pay, the coupons taken off apart
             trial.addProperty("totalPrice", real);
             trial.add("reduceFeeList", reduced);
@@ -3275,6 +3318,7 @@ public class World {
             rent.addProperty("totalPrice", total);
             JsonArray fees = new JsonArray();
             fees.add(rent);
+            fees.addAll(storeFees);
             trial.add("simulaFeeList", fees);
             return trial;
         });
@@ -3869,10 +3913,18 @@ public class World {
                         store.addProperty("longitude", park.get("longitude").getAsDouble());
                         store.addProperty("umOwnerName", s(park, "parkName") + "车行");
                         store.addProperty("hostCity", cityId);
-                        store.addProperty("takeCarWay", "1");
-                        store.addProperty("beyondRange", "0");
+                        // every store also delivers (takeCarWay 3), within settings.deliverRadiusKm of the asked place
+                        boolean near = c.req.has("lat") && c.req.has("lon") && meters(park, c.req.get("lat").getAsDouble(),
+                                c.req.get("lon").getAsDouble()) <= data.getAsJsonObject("settings").get("deliverRadiusKm").getAsDouble() * 1000;
+                        store.addProperty("takeCarWay", "3");
+                        store.addProperty("beyondRange", near ? "0" : "1");
+                        store.addProperty("carOwnerNo", s(park, "carOwnerNo"));
+                        store.addProperty("cityName", s(find("cities", "cityId", cityId), "cityName"));
                         store.addProperty("carDayAvgFloorPrice", s(model, "dayPrice"));
-                        stores.add(store);
+                        // a door delivery asked for (carDelivery 1) lists only the stores that reach the place
+                        if (near || !"1".equals(c.str("carDelivery"))) {
+                            stores.add(store);
+                        }
                     }
                 }
                 if (stores.size() > 0) {
@@ -4221,7 +4273,12 @@ public class World {
                 String category = s(e.getAsJsonObject(), "couponCategory");
                 boolean typeMatches = types == null || category == null || Arrays.asList(types.split(",")).contains(category);
                 if (umNo.equals(s(e.getAsJsonObject(), "umNo")) && statuses.contains(s(e.getAsJsonObject(), "status")) && typeMatches) {
-                    list.add(e);
+                    // the list's rows read the category (CX, BC, NC) as couponType
+                    JsonObject row = e.getAsJsonObject().deepCopy();
+                    if (category != null) {
+                        row.addProperty("couponType", category);
+                    }
+                    list.add(row);
                 }
             }
             JsonObject model = new JsonObject();
@@ -4987,6 +5044,7 @@ public class World {
         model.addProperty("balanceAmount", money(available.toPlainString()));
         model.addProperty("balance", available.doubleValue());
         model.addProperty("actTopUpBalance", "0.00");
+        model.addProperty("vehicleLicenseDeposit", s(user, "vehicleLicenseDeposit") == null ? "0.00" : s(user, "vehicleLicenseDeposit"));
         // 1 = password-free payment granted (a bound card or a signed Alipay agreement), 2 = may sign
         JsonObject agreement = agreement(user);
         model.addProperty("nopayFlag", user.has("bankCard") || agreement != null && "1".equals(s(agreement, "payStatus")) ? "1" : "2");
@@ -5230,6 +5288,23 @@ public class World {
             }
         }
         throw new Failure("111111", "记录不存在");
+    }
+
+    /** A partner store's own fees on a rental of so many days, as the car's park names them: 基本服务费 a day and 手续费 once; adds their lines, returns their sum. */
+    private BigDecimal partnerFees(JsonObject car, int days, JsonArray lines) {
+        JsonObject park = find("parks", "parkNo", s(car, "parkNo"));
+        BigDecimal basic = new BigDecimal(s(park, "basicServiceFee")).multiply(new BigDecimal(days));
+        String[][] fees = {{"B0001", "基本服务费", money(basic.toPlainString()), s(park, "basicServiceFee") + "元/天×" + days + "天"},
+                {"B0002", "手续费", s(park, "handlingFee"), s(park, "handlingFee") + "元/单"}};
+        for (String[] fee : fees) {
+            JsonObject line = new JsonObject();
+            line.addProperty("code", fee[0]);
+            line.addProperty("name", fee[1]);
+            line.addProperty("totalPrice", fee[2]);
+            line.addProperty("priceCalcFomula", fee[3]);
+            lines.add(line);
+        }
+        return basic.add(new BigDecimal(s(park, "handlingFee")));
     }
 
     /** A list of the live world, with its picture and play paths made into this server's URLs. */

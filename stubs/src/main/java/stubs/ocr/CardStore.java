@@ -20,8 +20,9 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the card recognition of the vendor OCR SDKs (Baidu OCR, WeBank WbCloudOcrSDK):
  * the fields of a card picture are read from ocrstub/cards.json, keyed by the picture's file name
- * or by "sha1:" and the hex SHA-1 of its bytes. A picture that is in neither is not recognised.
- * Pictures sent as bytes (the risk-OCR stand-in, stubserver.RiskOcr) are known by their colour.
+ * or by "sha1:" and the hex SHA-1 of its bytes; a picture that is in neither, such as a photo the
+ * camera just took, and pictures sent as bytes (the risk-OCR stand-in, stubserver.RiskOcr) are known
+ * by their colour.
  */
 public final class CardStore {
     private static JsonObject cards;
@@ -29,7 +30,7 @@ public final class CardStore {
     private CardStore() {
     }
 
-    /** The fields of the picture, or null when the data file does not know it. */
+    /** The fields of the picture, or null when the data file does not know it by name, hash or colour. */
     public static Map<String, String> recognize(File picture) {
         JsonObject all = load();
         JsonElement card = null;
@@ -40,6 +41,13 @@ public final class CardStore {
         }
         if (card == null) {
             card = all.get(picture.getName());
+        }
+        if (card == null) {
+            try {
+                return recognize(java.nio.file.Files.readAllBytes(picture.toPath()));
+            } catch (IOException e) {
+                return null;
+            }
         }
         return fields(card);
     }

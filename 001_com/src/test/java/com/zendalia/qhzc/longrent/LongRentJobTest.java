@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
@@ -157,5 +158,12 @@ public class LongRentJobTest {
         LongRentGuaranteeDepositInputActivity deposit = Screens.follow(confirm, LongRentGuaranteeDepositInputActivity.class);
         assertEquals(deposit.getString(R.string.violation_guarantee_deposit_hint),
                 ((TextView) deposit.findViewById(R.id.violation_hint).findViewById(R.id.tv_text)).getText().toString());
+        // with its deposit history and channels loaded, the page pays the 500.00 due by WeChat
+        deposit.findViewById(R.id.btn_pay_deposit).performClick();
+        Screens.idle();
+        JsonArray payments = server.world().data().getAsJsonArray("recharges");
+        JsonObject payment = payments.get(payments.size() - 1).getAsJsonObject();
+        assertEquals("deposit", payment.get("fund").getAsString());
+        assertEquals("500.00", payment.get("txAmount").getAsString());
     }
 }

@@ -1,26 +1,74 @@
 package zendalia.com.qhzc.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.baidu.ocr.ui.bean.IDCardFrontBean;
+import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.testing.SignIn;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import qhzc.zendalia.com.ocrlibrary.OcrManager;
+import qhzc.zendalia.com.ocrlibrary.bean.OcrSourceEnum;
 import qhzc.zendalia.com.ocrlibrary.ui.DriverLisenseAuthenticationSureActivity;
+import qhzc.zendalia.com.ocrlibrary.ui.FaceOnlineVerifyResultActivity;
+import qhzc.zendalia.com.ocrlibrary.ui.IdCardAuthenticationActivity;
+import qhzc.zendalia.com.ocrlibrary.ui.IdCardAuthenticationSureActivity;
+import qhzc.zendalia.com.ocrlibrary.ui.OtherIdAuthenticationActivity;
+import stubserver.StubServer;
 import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
 
-/** Job 14: the older OCR screens open with the data they are handed. */
+/** Job 14: the older OCR screens: they open with the data they are handed, read photographed cards, check the face, take the overseas form. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderOcrScreensTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignIn.as("13900139000", "abc12345");
+    }
 
     /** The licence check that booking opens (OcrManager.startDrivingLicenseAuth) shows the licence on file. */
     @Test
@@ -36,5 +84,80 @@ public class OlderOcrScreensTest {
         assertEquals("李四", ((TextView) screen.findViewById(R.id.et_driving_license_name)).getText().toString());
         assertEquals("110105199203150017", ((TextView) screen.findViewById(R.id.et_driving_license_idnumber)).getText().toString());
         assertEquals("进行认证", ((TextView) screen.findViewById(R.id.bn_driver_lisense_submit)).getText().toString());
+    }
+
+    /** Both sides of the ID card are photographed (each photo under the same file name), read by the OCR SDK and confirmed. */
+    @Test
+    public void photographedIdCardIsRead() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OcrManager.getInstance().startOcr(host, OcrSourceEnum.NULL);
+        IdCardAuthenticationActivity screen = Screens.follow(host, IdCardAuthenticationActivity.class);
+        screen.findViewById(R.id.rl_idcard_front).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        photograph(screen, 0x3060c0); // cards.json's colour of lisi_idcard_front.jpg
+        screen.findViewById(R.id.rl_idcard_back).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        photograph(screen, 0x30a050);
+        Screens.until(() -> screen.findViewById(R.id.bn_go_ocr).isEnabled());
+
+        screen.findViewById(R.id.bn_go_ocr).performClick();
+        IdCardAuthenticationSureActivity sure = Screens.follow(screen, IdCardAuthenticationSureActivity.class);
+        assertEquals("李四", ((TextView) sure.findViewById(R.id.et_idcard_name)).getText().toString());
+        assertEquals("110105199203150017", ((TextView) sure.findViewById(R.id.et_idcard_idnumber)).getText().toString());
+    }
+
+    /** The face check after the ID card: a pass is kept with the face's picture and counts no failure. */
+    @Test
+    public void passedFaceCheckIsKept() {
+        IDCardFrontBean card = new IDCardFrontBean();
+        card.setName("李四");
+        card.setIdNumber("110105199203150017");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceOnlineVerifyResultActivity.class)
+                .putExtra(IDCardFrontBean.class.getSimpleName(), card);
+        FaceOnlineVerifyResultActivity result = Robolectric.buildActivity(FaceOnlineVerifyResultActivity.class, intent).setup().get();
+        Robolectric.buildActivity(com.megvii.livenesslib.LivenessActivity.class, shadowOf(result).getNextStartedActivity()).setup();
+        Screens.until(() -> "身份认证成功!".equals(((TextView) result.findViewById(R.id.tv_ocr_check_result)).getText().toString()));
+        JsonObject user = server.world().data().getAsJsonArray("users").get(1).getAsJsonObject();
+        assertTrue(user.has("faceImage"));
+        assertFalse(user.has("faceFailures"));
+    }
+
+    /** The overseas form (港澳台及国际认证): three photos and an emergency contact go to the staff's review. */
+    @Test
+    public void overseasFormIsSentForReview() {
+        OtherIdAuthenticationActivity form = Robolectric.buildActivity(OtherIdAuthenticationActivity.class).setup().get();
+        for (int picture : new int[]{R.id.rl_otheridauth_idcard, R.id.rl_otheridauth_handidcard, R.id.rl_otheridauth_driving_license}) {
+            form.findViewById(picture).performClick();
+            photograph(form, 0x808080);
+            Screens.idle();
+        }
+        ((TextView) form.findViewById(R.id.et_emergency_contact)).setText("王芳");
+        ((TextView) form.findViewById(R.id.et_emergency_phone)).setText("13700137000");
+        Screens.until(() -> form.findViewById(R.id.bn_up).isEnabled());
+        form.findViewById(R.id.bn_up).performClick();
+        Screens.idle();
+        assertTrue(Screens.dialogShows("身份资料提交成功，等待客服审核"));
+        JsonObject user = server.world().data().getAsJsonArray("users").get(1).getAsJsonObject();
+        assertEquals("5", user.get("auditResult").getAsString());
+        assertEquals("王芳", user.get("emergencyPeople").getAsString());
+        assertTrue(user.getAsJsonObject("foreignIdentity").has("handWithImageUrl"));
+    }
+
+    /** Answers the camera the screen opened with a photo of one colour, written where the screen asked. */
+    private static void photograph(Activity screen, int colour) {
+        ShadowActivity.IntentForResult[] camera = {null};
+        Screens.until(() -> (camera[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && MediaStore.ACTION_IMAGE_CAPTURE.equals(camera[0].intent.getAction()));
+        BufferedImage photo = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = photo.createGraphics();
+        paint.setColor(new Color(colour));
+        paint.fillRect(0, 0, 320, 200);
+        Uri output = camera[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try {
+            ImageIO.write(photo, "png", new File(output.getPath()));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(screen).receiveResult(camera[0].intent, Activity.RESULT_OK, null);
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 41: the coupon list (screen as declared in the manifest) and exchanging a code; an unknown code is refused. */
+/** Job 41: the coupon list (screen as declared in the manifest), each row with its name and amount, and exchanging a code; an unknown code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 
@@ -65,6 +65,8 @@ public class CouponTest {
 
         // The coupons show and a tap opens one; the empty view shows only on the empty voucher page.
         View row = shownRow(list, list.getHeaderViewsCount());
+        assertEquals("新人立减券", ((TextView) row.findViewById(R.id.tv_ticket_type)).getText().toString());
+        assertEquals("¥20.00", ((TextView) row.findViewById(R.id.tv_ticket_money)).getText().toString());
         assertFalse(page.findViewById(R.id.tv_empty).isShown());
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.price)).getText().toString().startsWith("¥"));

@@ -21,6 +21,8 @@ import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.IllegalDetailActivity;
 import com.zendalia.qhzc.ui.activity.IllegalListActivity;
+import com.zendalia.qhzc.ui.wallet.DrivingLisenseDeptActivity;
+import com.zendalia.qhzc.ui.wallet.WalletActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -37,7 +39,7 @@ import qhzc.zendalia.com.widget.PayChannelsView;
 
 import stubserver.StubServer;
 
-/** Job 40: book the car's licence to handle a violation, from the violation's details. */
+/** Job 40: book the car's licence to handle a violation, from the violation's details; the wallet then holds its deposit. */
 @RunWith(RobolectricTestRunner.class)
 public class VLAppointmentActivityTest {
 
@@ -100,5 +102,12 @@ public class VLAppointmentActivityTest {
         shadowOf(booking).receiveResult(shadowOf(booking).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         follow(booking, VLAppointmentSuccessActivity.class);
         assertTrue(saved.has("submitted"));
+
+        // The wallet holds it as the licence deposit, apart from the rental deposit.
+        WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
+        wallet.findViewById(R.id.rl_driving_license).performClick();
+        DrivingLisenseDeptActivity held = follow(wallet, DrivingLisenseDeptActivity.class);
+        assertEquals("200.00", ((TextView) held.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("0.00", server.world().user().get("depositBalance").getAsString());
     }
 }

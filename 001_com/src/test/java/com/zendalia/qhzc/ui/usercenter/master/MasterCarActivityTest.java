@@ -12,14 +12,18 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
 import com.zendalia.qhzc.ui.usercenter.master.fragment.MasterCarListFragment;
 
+import qhzc.zendalia.com.model.OwneredCarExtendListResp;
 import qhzc.zendalia.com.widget.WheelView;
 
 import org.junit.AfterClass;
@@ -115,5 +119,33 @@ public class MasterCarActivityTest {
                 .getAsJsonObject("carOwner").getAsJsonArray("cars").get(0).getAsJsonObject();
         assertEquals(validity + " 00:00:00", car.get("licenseValidityTimeStr").getAsString());
         assertEquals("0", car.get("isExpired").getAsString());
+    }
+
+    /** The car's position, set on the map within its city (the car's settings screen, as declared: nothing opens it). */
+    @Test
+    public void carPositionIsSetWithinItsCity() {
+        JsonObject car = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
+                .getAsJsonObject("carOwner").getAsJsonArray("cars").get(0).getAsJsonObject();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MasterCarSettingActivity.start(from, new Gson().fromJson(car, OwneredCarExtendListResp.OwneredCarBean.class));
+        MasterCarSettingActivity setting = follow(from, MasterCarSettingActivity.class);
+        setting.findViewById(R.id.tv_car_position).performClick();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(setting).getNextStartedActivityForResult();
+        MasterSetCarAddressActivity map = Robolectric.buildActivity(MasterSetCarAddressActivity.class, started.intent).setup().get();
+        idle();
+
+        // the search finds a place of the car's city; the map moves there and it is chosen
+        ((EditText) map.findViewById(R.id.et_search)).setText("春熙路");
+        idle();
+        ListView found = map.findViewById(R.id.listView);
+        assertTrue(found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        idle();
+        map.findViewById(R.id.btn_select_address).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        assertEquals("510100", car.get("cityId").getAsString());
+        assertEquals(30.65718, car.get("latitude").getAsDouble(), 0.001);
     }
 }
