@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.ocr.ui.bean.IDCardFrontBean;
@@ -27,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -68,6 +74,47 @@ public class OlderOcrScreensTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SignIn.as("13900139000", "abc12345");
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    /** The media scanner that a camera request for a file Uri goes through (target SDK 28): the photo stays in that file. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The licence check that booking opens (OcrManager.startDrivingLicenseAuth) shows the licence on file. */
@@ -93,10 +140,10 @@ public class OlderOcrScreensTest {
         OcrManager.getInstance().startOcr(host, OcrSourceEnum.NULL);
         IdCardAuthenticationActivity screen = Screens.follow(host, IdCardAuthenticationActivity.class);
         screen.findViewById(R.id.rl_idcard_front).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        takePhoto();
         photograph(screen, 0x3060c0); // cards.json's colour of lisi_idcard_front.jpg
         screen.findViewById(R.id.rl_idcard_back).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        takePhoto();
         photograph(screen, 0x30a050);
         Screens.until(() -> screen.findViewById(R.id.bn_go_ocr).isEnabled());
 
@@ -141,6 +188,12 @@ public class OlderOcrScreensTest {
         assertEquals("5", user.get("auditResult").getAsString());
         assertEquals("王芳", user.get("emergencyPeople").getAsString());
         assertTrue(user.getAsJsonObject("foreignIdentity").has("handWithImageUrl"));
+    }
+
+    /** Chooses "拍照" in the photo source dialog. */
+    private static void takePhoto() {
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 0, 0);
     }
 
     /** Answers the camera the screen opened with a photo of one colour, written where the screen asked. */
