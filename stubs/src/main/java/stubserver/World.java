@@ -238,7 +238,7 @@ public class World {
         }
     }
 
-    /** Payment, credit and account-authorisation endpoints (issue 17): provider steps stay unpaid until markPaid. */
+    /** Payment, credit and account-authorisation endpoints: provider steps stay unpaid until markPaid. */
     private void registerPay() {
         // Alipay's deposit-free agreement: a sign request the provider confirms (markPaid), its state, its end
         on("alipayAgreementSign", c -> {
@@ -417,7 +417,7 @@ public class World {
         });
     }
 
-    /** The last unserved endpoints (issue 17). */
+    /** Home search words, discounts, owners' parks and prices, the over-parking fee, settlement, pricing rule and parked check. */
     private void registerRest() {
         handlers.put("getLiveStatus", handlers.get("queryLiveStatus"));
         handlers.put("checkThirdpartyService", handlers.get("queryThirdpartyCity"));
@@ -688,7 +688,7 @@ public class World {
         return best;
     }
 
-    /** Endpoints of the second half of the unserved list (issue 17). */
+    /** Further account, wallet, owner, order and home endpoints. */
     private void registerMore() {
         // home: face-check channel of a city, live room status
         on("queryFaceSupplierByCityId", c -> {
