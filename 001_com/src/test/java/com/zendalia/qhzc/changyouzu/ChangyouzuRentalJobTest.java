@@ -104,15 +104,11 @@ public class ChangyouzuRentalJobTest {
         Dialog stores = ShadowDialog.getLatestDialog();
         stores.findViewById(R.id.btn_ok).performClick();
         ChangyouzuOrderConfirmedActivity confirm = Screens.follow(list, ChangyouzuOrderConfirmedActivity.class);
-<<<<<<< HEAD
         assertNotNull(Screens.withText(confirm.getWindow().getDecorView(), "比亚迪秦EV"));
-=======
-        assertNotNull(Screens.withText(confirm.getWindow().getDecorView(), "大众朗逸"));
         // the store also delivers to the chosen place; its partner and its own fees (2 days of 30.00, 20.00) show
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.car_door_ll).getVisibility());
         assertEquals("成都安行汽车服务有限公司", ((TextView) confirm.findViewById(R.id.tv_service_provider)).getText().toString());
         assertEquals("含服务费60.00元,手续费20.00元", ((TextView) confirm.findViewById(R.id.tv_cost_summary)).getText().toString());
->>>>>>> i29b
 
         // a partner's car takes its deposit offline, at the store
         confirm.findViewById(R.id.tv_non_self_deposit).performClick();
@@ -121,7 +117,7 @@ public class ChangyouzuRentalJobTest {
         JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
         assertEquals("C002", order.get("carNo").getAsString());
         assertEquals("2", order.get("rentDay").getAsString());
-        assertEquals("416.00", order.get("orderAmount").getAsString());
+        assertEquals("476.00", order.get("orderAmount").getAsString());
         Intent next = shadowOf(confirm).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(order.get("orderNo").getAsString(), next.getStringExtra("orderInfoNumber"));
