@@ -67,6 +67,12 @@ public class TCVideoListActivityTest {
         living.getLocationOnScreen(entry);
         playbacks.getLocationOnScreen(rows);
         assertTrue(playbacks.getHeight() > 0 && rows[1] >= entry[1] + living.getHeight());
+        // a playback is a row of the list, not a screen of its own; with one, the empty note is hidden
+        View row = playbacks.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(row.findViewById(R.id.anchor_iv_cover).getHeight() + row.findViewById(R.id.anchor_tv_title).getHeight()
+                + row.findViewById(R.id.anchor_tv_view_count).getHeight(), row.getHeight());
+        assertTrue(row.findViewById(R.id.anchor_iv_cover).getHeight() > 0);
+        assertEquals(View.GONE, list.findViewById(R.id.tv_no_data_text).getVisibility());
         playbacks.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);

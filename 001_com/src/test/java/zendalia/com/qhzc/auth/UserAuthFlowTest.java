@@ -1,6 +1,7 @@
 package zendalia.com.qhzc.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,10 @@ public class UserAuthFlowTest {
 
         Fragment driver = auth.getSupportFragmentManager().findFragmentById(R.id.auth_fl);
         waitFor(() -> driver.getView() != null && driver.getView().findViewById(R.id.rl_driving_license) != null);
+        // the record number's example opens and closes by its word
+        Screens.withText(driver.getView(), "示例").performClick();
+        Screens.clickInDialog("关闭");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(driver, R.id.rl_driving_license);
         pick("lisi_driving_license.jpg");
         waitFor(() -> text(driver, R.id.tv_driving_license_vehicle).contains("C1"));

@@ -64,7 +64,7 @@ public class FSBookRentalJobTest {
         confirm.findViewById(R.id.btn_go_pay).performClick();
         assertEquals("请先选择取车网点", ShadowToast.getTextOfLatestToast());
 
-        confirm.findViewById(R.id.v_select_park).performClick();
+        Screens.withText(confirm.getWindow().getDecorView(), "选择取车网点").performClick();
         ParkBean park = new ParkBean();
         park.setParkNo("P001");
         park.setParkName("天府三街站");

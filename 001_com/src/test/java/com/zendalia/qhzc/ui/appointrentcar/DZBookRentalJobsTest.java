@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.appointrentcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import app.util.AppConstants;
+import app.util.MiscUtils;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -49,8 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
+import net.CarRentalApi;
+import net.LoggingResultCallback;
 import stubserver.StubServer;
 
 /** Jobs 23-27 on a booked day rental (DZBook): take the car from the order list, control it, drive, report, return. */
@@ -239,6 +244,32 @@ public class DZBookRentalJobsTest {
     public void returnsTheCar() throws Exception {
         DZBookUseCarActivity use = useCarScreen();
         idleFor(5);
+        // the first try is away from a park (the server's 110111): the nearest park, move the car, or help
+        final CarRentalApi api = MiscUtils.getApiService();
+        final boolean[] away = {true};
+        MiscUtils.setApiService((CarRentalApi) Proxy.newProxyInstance(CarRentalApi.class.getClassLoader(),
+                new Class<?>[] {CarRentalApi.class}, (proxy, method, args) -> {
+                    if (away[0] && method.getName().equals("returnCarParkNotice")) {
+                        away[0] = false;
+                        ((LoggingResultCallback<?>) args[3]).onFailure("110111", "车辆不在还车网点内");
+                        return null;
+                    }
+                    return method.invoke(api, args);
+                }));
+        use.findViewById(R.id.tv_end_use_car).performClick();
+        idle();
+        shown(R.id.tv_ok).performClick();
+        idle();
+        Dialog outOfPark = ShadowDialog.getLatestDialog();
+        assertEquals("查看最近的还车网点", ((TextView) shown(R.id.rl_method_1)).getText().toString());
+        shown(R.id.rl_method_1).performClick();
+        assertTrue(shadowOf(use).getNextStartedActivity().toString().contains("siteDetail.html?"));
+        assertEquals("帮助中心", ((TextView) shown(R.id.rl_method_3)).getText().toString());
+        shown(R.id.rl_method_3).performClick();
+        assertTrue(shadowOf(use).getNextStartedActivity().toString().contains("helpCenter"));
+        assertEquals("挪车进网点后再还车", ((TextView) shown(R.id.rl_method_2)).getText().toString());
+        shown(R.id.rl_method_2).performClick();
+        assertFalse(outOfPark.isShowing());
         use.findViewById(R.id.tv_end_use_car).performClick();
         idle();
         shown(R.id.tv_ok).performClick();

@@ -104,10 +104,24 @@ public class HomeActivityTest {
         idle();
         assertEquals(View.GONE, page(home).findViewById(R.id.welcomeview_main).getVisibility());
         StringBuilder started = new StringBuilder();
+        Intent terms = null;
         for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
             started.append(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName()).append(' ');
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(ProvisionTransparentDialogActivity.class.getName())) {
+                terms = next;
+            }
         }
-        assertTrue(started.toString(), started.toString().contains(ProvisionTransparentDialogActivity.class.getName()));
+        assertNotNull(started.toString(), terms);
+
+        // the pop-up's one button agrees: refused until the box is ticked, then the terms are accepted
+        ProvisionTransparentDialogActivity popUp = Screens.open(terms);
+        View agree = withText(popUp.getWindow().getDecorView(), "同意");
+        agree.performClick();
+        assertEquals("请勾选我已阅读并同意畅行法律条款及用车规则", ShadowToast.getTextOfLatestToast());
+        popUp.<android.widget.CheckBox>findViewById(R.id.cb_provision).setChecked(true);
+        agree.performClick();
+        Screens.until(popUp::isFinishing);
+        assertTrue(server.world().user().getAsJsonArray("acceptedProvisions").size() > 0);
     }
 
     /** Job 1, refused: without consent the app closes and no home is built. */

@@ -213,6 +213,11 @@ public class OrderJobsTest {
         Screens.idle();
         TextView money = packet.findViewById(R.id.tv_redpacket_money);
         assertEquals("¥ 10.00元", money.getText().toString());
+        // its close, the one way out of the packet, ends the share
+        TextView close = packet.findViewById(R.id.iv_red_finish);
+        assertEquals("关闭", close.getText().toString());
+        close.performClick();
+        assertTrue(share.isFinishing());
         // the medal of the first rating is shown once the rating is in
         OrderCommentActivity again = Robolectric.buildActivity(OrderCommentActivity.class, intent).setup().get();
         Screens.idle();

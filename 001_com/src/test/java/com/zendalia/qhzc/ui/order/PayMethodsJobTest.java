@@ -169,5 +169,10 @@ public class PayMethodsJobTest {
         // with the car's odometer and fuel at the check
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "12860km") != null);
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "38L") != null);
+        // the check grids: the car's inside as seen, and the things in it, each part by its name
+        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "车内所见") != null);
+        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "车内物品") != null);
+        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "座椅") != null);
+        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "行驶证") != null);
     }
 }

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
@@ -59,19 +60,17 @@ public class MasterOrderListActivityTest {
         owner.findViewById(R.id.rl_center_order).performClick();
         MasterOrderListActivity orders = follow(owner, MasterOrderListActivity.class);
 
-        // The tab of returns to confirm.
+        // The first tab, of cars to pick up: none, so it says so.
+        idle();
+        TextView none = note(orders, MasterOrderListActivity.STATUS_PENDING_PICKUP);
+        assertEquals("无相关单据信息", none.getText().toString());
+        assertEquals(View.VISIBLE, none.getVisibility());
+
+        // The tab of returns to confirm: one row, and no note beside it.
         ((ViewPager) orders.findViewById(R.id.vp_order)).setCurrentItem(2);
         idle();
-        RecyclerView list = null;
-        for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MasterOrderIngFragment && MasterOrderListActivity.STATUS_CONFIRMING.equals(
-                    fragment.getArguments().getString("order_status_type"))) {
-                list = fragment.getView().findViewById(R.id.rvOrderList);
-            }
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.GONE, note(orders, MasterOrderListActivity.STATUS_CONFIRMING).getVisibility());
+        RecyclerView list = page(orders, MasterOrderListActivity.STATUS_CONFIRMING).findViewById(R.id.rvOrderList);
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         MasterOrderDetialActivity detail = follow(orders, MasterOrderDetialActivity.class);
@@ -87,5 +86,23 @@ public class MasterOrderListActivityTest {
                 .getAsJsonObject("carOwner").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("S05", order.get("returnCarStatus").getAsString());
         assertEquals(View.GONE, detail.findViewById(R.id.rl_master_sure).getVisibility());
+    }
+
+    /** The tab of that status, laid out as on a 1080x1920 screen. */
+    private static View page(MasterOrderListActivity orders, String status) {
+        for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MasterOrderIngFragment && status.equals(fragment.getArguments().getString("order_status_type"))) {
+                View page = fragment.getView();
+                page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                page.layout(0, 0, 1080, 1920);
+                return page;
+            }
+        }
+        throw new AssertionError("no tab " + status);
+    }
+
+    private static TextView note(MasterOrderListActivity orders, String status) {
+        return page(orders, status).findViewById(R.id.tv_no_data_text);
     }
 }
