@@ -101,6 +101,18 @@ public final class Screens {
         return null;
     }
 
+    /** The control that shows {@code text} (the view or its nearest clickable parent), checked to be on screen with a size. */
+    public static View control(View root, String text) {
+        View view = withText(root, text);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view == null || !view.isClickable() || view.getHeight() == 0) {
+            throw new AssertionError("no control on screen shows " + text);
+        }
+        return view;
+    }
+
     /** Waits for a showing dialog (newest first) with a view showing {@code text}, clicks it, then waits. */
     public static void clickInDialog(String text) {
         View[] view = new View[1];

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.usercenter;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.toast;
@@ -54,10 +55,17 @@ public class ProfileTest {
     public void mailAndOccupationAreSaved() {
         SignIn.asVerifiedUser();
         CenterActivity centre = open(new Intent(RuntimeEnvironment.getApplication(), CenterActivity.class));
+        // each entry of the centre and row of the profile is on screen, with its word
+        for (String entry : new String[] {"我的订单", "我的钱包", "消息中心", "违章查询", "邀请好友", "在线客服", "法律条款"}) {
+            control(centre.getWindow().getDecorView(), entry);
+        }
         centre.findViewById(R.id.ll_usercenter).performClick();
         UserInformationActivity profile = open(next());
         TextView email = profile.findViewById(R.id.tv_information_email);
         until(() -> "zhangsan@mail.example".contentEquals(email.getText()));
+        for (String row : new String[] {"认证管理", "手机号", "邮箱", "紧急联系人", "学历", "职业", "常用地址"}) {
+            control(profile.getWindow().getDecorView(), row);
+        }
 
         profile.findViewById(R.id.rl_information_email).performClick();
         Intent mailIntent = next();

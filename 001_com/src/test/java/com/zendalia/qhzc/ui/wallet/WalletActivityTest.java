@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.wallet;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
@@ -52,12 +53,12 @@ public class WalletActivityTest {
         assertEquals("200.00", money.getText().toString());
 
         // Bonus: the reward balance.
-        wallet.findViewById(R.id.rl_wallet_bonus).performClick();
+        control(wallet.getWindow().getDecorView(), "红包金奖励").performClick();
         BonusActivity bonus = follow(wallet, BonusActivity.class);
         assertEquals("5.00", ((TextView) bonus.findViewById(R.id.money)).getText().toString());
 
         // Top-up: a zero amount is refused on the screen, 100 yuan by WeChat goes to the server.
-        wallet.findViewById(R.id.bn_wallet_input).performClick();
+        control(wallet.getWindow().getDecorView(), "充值").performClick();
         ChargeMoneyActivity charge = follow(wallet, ChargeMoneyActivity.class);
         EditText amount = charge.findViewById(R.id.et_money);
         amount.setText("0");
@@ -73,7 +74,7 @@ public class WalletActivityTest {
         server.world().markPaid(recharges.get(0).getAsJsonObject().get("orderNo").getAsString());
 
         // History: the balance journal lists the paid top-up.
-        wallet.findViewById(R.id.rl_wallet_transaction_detail).performClick();
+        control(wallet.getWindow().getDecorView(), "交易明细").performClick();
         TranscationDetailActivity detail = follow(wallet, TranscationDetailActivity.class);
         detail.findViewById(R.id.tv_transaction_balance).performClick();
         BalanceDetailActivity balance = follow(detail, BalanceDetailActivity.class);

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.usercenter.master;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
@@ -55,21 +56,21 @@ public class MasterProfitActivityTest {
     public void incomeIsWithdrawnToTheBankCard() {
         CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
         idle();
-        center.findViewById(R.id.ll_change_master).performClick();
+        control(center.getWindow().getDecorView(), "切换为车主").performClick();
         CarMasterActivity owner = follow(center, CarMasterActivity.class);
         assertEquals("320.00元", ((TextView) owner.findViewById(R.id.tv_master_last)).getText().toString());
 
-        owner.findViewById(R.id.rl_incom).performClick();
+        control(owner.getWindow().getDecorView(), "我的收益").performClick();
         MasterProfitActivity profit = follow(owner, MasterProfitActivity.class);
         assertEquals("320.00", ((TextView) profit.findViewById(R.id.tv_master_incom)).getText().toString());
 
         // The bound card.
-        profit.findViewById(R.id.rl_profit_bank).performClick();
+        control(profit.getWindow().getDecorView(), "银行卡").performClick();
         MasterBankListActivity cards = follow(profit, MasterBankListActivity.class);
         assertTrue(((TextView) cards.findViewById(R.id.tv_bank_number)).getText().toString().endsWith("4567"));
 
         // Less than 100 yuan is refused; 150 yuan goes to the card.
-        profit.findViewById(R.id.bn_cash).performClick();
+        control(profit.getWindow().getDecorView(), "提现").performClick();
         ProfitDrawalActivity drawal = follow(profit, ProfitDrawalActivity.class);
         EditText amount = drawal.findViewById(R.id.et_put);
         amount.setText("50");
@@ -84,7 +85,7 @@ public class MasterProfitActivityTest {
         assertEquals("150.00", carOwner.getAsJsonArray("withdrawals").get(0).getAsJsonObject().get("amount").getAsString());
 
         // The income account's journal shows the withdrawal.
-        profit.findViewById(R.id.rl_profit_details).performClick();
+        control(profit.getWindow().getDecorView(), "收益明细").performClick();
         MasterProfitDetailsActivity details = follow(profit, MasterProfitDetailsActivity.class);
         ListView rows = ((PullToRefreshListView) details.findViewById(R.id.balance_listview)).getRefreshableView();
         assertNotNull(withText(shownRow(rows, rows.getHeaderViewsCount()), "-150.00元"));

@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.usercenter.setting;
 
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
@@ -61,10 +62,10 @@ public class SettingTest {
 
         centre.findViewById(R.id.tv_title_right).performClick();
         SettingActivity settings = open(waitForStart());
-        settings.findViewById(R.id.rl_setting_our).performClick();
+        control(settings.getWindow().getDecorView(), "关于我们").performClick();
         assertEquals(AboutAsActivity.class.getName(), waitForStart().getComponent().getClassName());
 
-        settings.findViewById(R.id.bn_setting_logout).performClick();
+        control(settings.getWindow().getDecorView(), "退出登录").performClick();
         Intent after = waitForStart();
         assertEquals(HomeActivity.class.getName(), after.getComponent().getClassName());
         assertEquals(LoginPreActivity.class.getName(), after.getStringExtra(HomeActivity.EXTRA_ACTIVITY_NAME));
@@ -76,7 +77,7 @@ public class SettingTest {
     public void authorisationIsRevoked() {
         SignIn.asVerifiedUser();
         SettingActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-        settings.findViewById(R.id.rl_setting_auth).performClick();
+        control(settings.getWindow().getDecorView(), "认证管理").performClick();
         AuthManagerActivity manager = open(waitForStart());
         RecyclerView list = manager.findViewById(R.id.rv_auth);
         until(() -> list.getChildCount() == 2);
