@@ -1,5 +1,6 @@
 package cn.com.gallelia.fszl.activity;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.toast;
 import static com.zendalia.qhzc.testing.Screens.until;
@@ -54,7 +55,7 @@ public class PaymentDepositTest {
         Button pay = screen.findViewById(R.id.btn_pay);
         assertEquals("支付", pay.getText().toString());
 
-        screen.findViewById(R.id.rl_alipay).performClick();
+        control(screen.getWindow().getDecorView(), "支付宝支付").performClick();
         pay.performClick();
         toast("支付宝支付失败");
         assertFalse(screen.isFinishing());

@@ -1,5 +1,6 @@
 package cn.com.gallelia.fszl.activity;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
@@ -53,7 +54,7 @@ public class ShareInviteTest {
         filter.addDataType("text/plain");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(wechat);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(wechat, filter);
-        screen.findViewById(R.id.ll_share_wechat).performClick();
+        control(screen.getWindow().getDecorView(), "微信好友").performClick();
 
         Intent shared = next();
         assertEquals("com.tencent.mm", shared.getPackage());
