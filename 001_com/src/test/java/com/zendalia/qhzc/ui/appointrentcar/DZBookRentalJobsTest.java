@@ -28,6 +28,7 @@ import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.RentSubmitReq;
 import com.zendalia.qhzc.model.RentSubmitResp;
@@ -143,6 +144,13 @@ public class DZBookRentalJobsTest {
         throw new AssertionError("no dialog shows " + id);
     }
 
+    /** Clicks the control of that id, which shows its word. */
+    static void tap(Activity screen, int id, String word) {
+        TextView control = screen.findViewById(id);
+        assertEquals(word, control.getText().toString());
+        control.performClick();
+    }
+
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
@@ -207,15 +215,15 @@ public class DZBookRentalJobsTest {
     public void controlsTheCar() {
         DZBookUseCarActivity use = useCarScreen();
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
-        use.findViewById(R.id.tv_open_door).performClick();
+        tap(use, R.id.tv_open_door, "开门");
         idle();
         assertEquals("0", car.get("lockStatus").getAsString());
         idleFor(5);
-        use.findViewById(R.id.tv_lock_door).performClick();
+        tap(use, R.id.tv_lock_door, "锁门");
         idle();
         assertEquals("1", car.get("lockStatus").getAsString());
         idleFor(5);
-        use.findViewById(R.id.tv_find_door).performClick();
+        tap(use, R.id.tv_find_door, "寻车");
         idle();
         assertNotNull(car.get("lastCommandId"));
     }
@@ -258,15 +266,13 @@ public class DZBookRentalJobsTest {
                 }));
         use.findViewById(R.id.tv_end_use_car).performClick();
         idle();
-        shown(R.id.tv_ok).performClick();
-        idle();
         Dialog outOfPark = ShadowDialog.getLatestDialog();
         assertEquals("查看最近的还车网点", ((TextView) shown(R.id.rl_method_1)).getText().toString());
         shown(R.id.rl_method_1).performClick();
-        assertTrue(shadowOf(use).getNextStartedActivity().toString().contains("siteDetail.html?"));
+        assertTrue(shadowOf(use).getNextStartedActivity().getStringExtra(Constans.htmlUrlKey).contains("siteDetail.html?"));
         assertEquals("帮助中心", ((TextView) shown(R.id.rl_method_3)).getText().toString());
         shown(R.id.rl_method_3).performClick();
-        assertTrue(shadowOf(use).getNextStartedActivity().toString().contains("helpCenter"));
+        assertTrue(shadowOf(use).getNextStartedActivity().getStringExtra(Constans.htmlUrlKey).contains("helpCenter"));
         assertEquals("挪车进网点后再还车", ((TextView) shown(R.id.rl_method_2)).getText().toString());
         shown(R.id.rl_method_2).performClick();
         assertFalse(outOfPark.isShowing());
@@ -274,7 +280,8 @@ public class DZBookRentalJobsTest {
         idle();
         shown(R.id.tv_ok).performClick();
         idle();
-        confirm();
+        shown(R.id.tv_right).performClick();
+        idle();
         DZBookReturnCarCheckActivity check = follow(use, DZBookReturnCarCheckActivity.class);
         check.findViewById(R.id.btn_return_car).performClick();
         idle();
