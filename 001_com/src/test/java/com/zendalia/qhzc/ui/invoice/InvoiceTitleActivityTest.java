@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.invoice;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
@@ -70,7 +71,7 @@ public class InvoiceTitleActivityTest {
         InvoiceManagerActivity manager = follow(wallet, InvoiceManagerActivity.class);
 
         // A personal title: an empty name is refused, then saved.
-        manager.findViewById(R.id.rl_invoice_title).performClick();
+        control(manager.getWindow().getDecorView(), "发票抬头").performClick();
         InvoiceTitleListActivity titles = follow(manager, InvoiceTitleListActivity.class);
         titles.findViewById(R.id.btn_add).performClick();
         InvoiceTitleActivity title = follow(titles, InvoiceTitleActivity.class);
@@ -100,7 +101,7 @@ public class InvoiceTitleActivityTest {
         assertEquals("李四", heads.get(0).getAsJsonObject().get("name").getAsString());
 
         // An invoice for the finished trip O20240001, sent by e-mail.
-        manager.findViewById(R.id.rl_invoice_share_invoice).performClick();
+        control(manager.getWindow().getDecorView(), "开具发票").performClick();
         InvoiceActivity trips = follow(manager, InvoiceActivity.class);
         trips.findViewById(R.id.tv_next_step).performClick();
         assertEquals("请先选择要开发票的订单", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.usercenter.master;
 
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +77,7 @@ public class MasterOrderListActivityTest {
         MasterOrderDetialActivity detail = follow(orders, MasterOrderDetialActivity.class);
 
         // The order has no settlement rows: opening its settlement detail is refused.
-        detail.findViewById(R.id.rl_incom_detial).performClick();
+        control(detail.getWindow().getDecorView(), "收益结算明细").performClick();
         assertFalse(((CheckBox) detail.findViewById(R.id.cb_openorclose)).isChecked());
 
         detail.findViewById(R.id.bn_sure).performClick();
