@@ -1,5 +1,6 @@
 package cn.com.gallelia.fszl.activity;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.open;
@@ -55,10 +56,10 @@ public class FszlWalletTest {
         until(() -> "¥200.00".contentEquals(balance.getText()));
         assertEquals("¥0.00", ((TextView) wallet.findViewById(R.id.tv_deposit)).getText().toString());
 
-        wallet.findViewById(R.id.ll_refund).performClick();
+        control(wallet.getWindow().getDecorView(), "退还押金").performClick();
         toast("您还未缴纳押金,不可退款");
 
-        wallet.findViewById(R.id.ll_deposit_pay).performClick();
+        control(wallet.getWindow().getDecorView(), "缴纳押金").performClick();
         PaymentDepositActivity deposit = follow(wallet, PaymentDepositActivity.class);
         deposit.findViewById(R.id.rl_alipay).performClick();
         PayTask.answerNextWith("9000");
@@ -77,7 +78,7 @@ public class FszlWalletTest {
         ChargeListActivity charges = follow(wallet, ChargeListActivity.class);
         assertEquals("+100.00 充值", firstRow(charges, R.id.listview));
 
-        wallet.findViewById(R.id.ll_deposit_detail).performClick();
+        control(wallet.getWindow().getDecorView(), "押金明细").performClick();
         DepositDetailActivity deposits = follow(wallet, DepositDetailActivity.class);
         assertEquals("+500.00 缴纳押金", firstRow(deposits, R.id.pull_to_refresh));
     }
