@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.appointrentcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,14 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import app.util.AppConstants;
+import app.util.MiscUtils;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.model.RentSubmitReq;
 import com.zendalia.qhzc.model.RentSubmitResp;
@@ -49,8 +52,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
+import net.CarRentalApi;
+import net.LoggingResultCallback;
 import stubserver.StubServer;
 
 /** Jobs 23-27 on a booked day rental (DZBook): take the car from the order list, control it, drive, report, return. */
@@ -138,6 +144,13 @@ public class DZBookRentalJobsTest {
         throw new AssertionError("no dialog shows " + id);
     }
 
+    /** Clicks the control of that id, which shows its word. */
+    static void tap(Activity screen, int id, String word) {
+        TextView control = screen.findViewById(id);
+        assertEquals(word, control.getText().toString());
+        control.performClick();
+    }
+
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
@@ -202,15 +215,15 @@ public class DZBookRentalJobsTest {
     public void controlsTheCar() {
         DZBookUseCarActivity use = useCarScreen();
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
-        use.findViewById(R.id.tv_open_door).performClick();
+        tap(use, R.id.tv_open_door, "开门");
         idle();
         assertEquals("0", car.get("lockStatus").getAsString());
         idleFor(5);
-        use.findViewById(R.id.tv_lock_door).performClick();
+        tap(use, R.id.tv_lock_door, "锁门");
         idle();
         assertEquals("1", car.get("lockStatus").getAsString());
         idleFor(5);
-        use.findViewById(R.id.tv_find_door).performClick();
+        tap(use, R.id.tv_find_door, "寻车");
         idle();
         assertNotNull(car.get("lastCommandId"));
     }
@@ -239,11 +252,36 @@ public class DZBookRentalJobsTest {
     public void returnsTheCar() throws Exception {
         DZBookUseCarActivity use = useCarScreen();
         idleFor(5);
+        // the first try is away from a park (the server's 110111): the nearest park, move the car, or help
+        final CarRentalApi api = MiscUtils.getApiService();
+        final boolean[] away = {true};
+        MiscUtils.setApiService((CarRentalApi) Proxy.newProxyInstance(CarRentalApi.class.getClassLoader(),
+                new Class<?>[] {CarRentalApi.class}, (proxy, method, args) -> {
+                    if (away[0] && method.getName().equals("returnCarParkNotice")) {
+                        away[0] = false;
+                        ((LoggingResultCallback<?>) args[3]).onFailure("110111", "车辆不在还车网点内");
+                        return null;
+                    }
+                    return method.invoke(api, args);
+                }));
+        use.findViewById(R.id.tv_end_use_car).performClick();
+        idle();
+        Dialog outOfPark = ShadowDialog.getLatestDialog();
+        assertEquals("查看最近的还车网点", ((TextView) shown(R.id.rl_method_1)).getText().toString());
+        shown(R.id.rl_method_1).performClick();
+        assertTrue(shadowOf(use).getNextStartedActivity().getStringExtra(Constans.htmlUrlKey).contains("siteDetail.html?"));
+        assertEquals("帮助中心", ((TextView) shown(R.id.rl_method_3)).getText().toString());
+        shown(R.id.rl_method_3).performClick();
+        assertTrue(shadowOf(use).getNextStartedActivity().getStringExtra(Constans.htmlUrlKey).contains("helpCenter"));
+        assertEquals("挪车进网点后再还车", ((TextView) shown(R.id.rl_method_2)).getText().toString());
+        shown(R.id.rl_method_2).performClick();
+        assertFalse(outOfPark.isShowing());
         use.findViewById(R.id.tv_end_use_car).performClick();
         idle();
         shown(R.id.tv_ok).performClick();
         idle();
-        confirm();
+        shown(R.id.tv_right).performClick();
+        idle();
         DZBookReturnCarCheckActivity check = follow(use, DZBookReturnCarCheckActivity.class);
         // the car reports itself 2 km from any park: the return is refused
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
