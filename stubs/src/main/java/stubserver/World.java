@@ -3706,8 +3706,15 @@ public class World {
             // where the car reports itself decides: its own position once it has left its park
             JsonObject car = car(carOfOrder(order));
             JsonObject park = nearest(new Call(c.name, car, c.session, c.server));
+            // outside every park but within settings.maxNavDistance (km) of one: "110111", the app offers the nearest park
+            double reach = data.getAsJsonObject("settings").get("maxNavDistance").getAsDouble() * 1000;
+            for (JsonElement e : park == null ? data.getAsJsonArray("parks") : new JsonArray()) {
+                if (meters(e.getAsJsonObject(), car.get("latitude").getAsDouble(), car.get("longitude").getAsDouble()) <= reach) {
+                    throw new Failure("110111", "车辆不在还车网点内");
+                }
+            }
             JsonObject model = new JsonObject();
-            // "111109" refuses the return (the app shows 还车失败 and the message)
+            // "111109" (farther) refuses the return (the app shows 还车失败 and the message)
             model.addProperty("noticeCode", park == null ? "111109" : "0");
             model.addProperty("noticeMessage", park == null ? "当前位置不在还车网点内" : s(data.getAsJsonObject("texts"), "returnCarNotice"));
             model.addProperty("parkNo", park == null ? null : s(park, "parkNo"));

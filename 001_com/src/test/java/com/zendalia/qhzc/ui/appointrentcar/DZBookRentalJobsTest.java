@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import app.util.AppConstants;
-import app.util.MiscUtils;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -52,11 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.List;
 
-import net.CarRentalApi;
-import net.LoggingResultCallback;
 import stubserver.StubServer;
 
 /** Jobs 23-27 on a booked day rental (DZBook): take the car from the order list, control it, drive, report, return. */
@@ -252,18 +248,10 @@ public class DZBookRentalJobsTest {
     public void returnsTheCar() throws Exception {
         DZBookUseCarActivity use = useCarScreen();
         idleFor(5);
-        // the first try is away from a park (the server's 110111): the nearest park, move the car, or help
-        final CarRentalApi api = MiscUtils.getApiService();
-        final boolean[] away = {true};
-        MiscUtils.setApiService((CarRentalApi) Proxy.newProxyInstance(CarRentalApi.class.getClassLoader(),
-                new Class<?>[] {CarRentalApi.class}, (proxy, method, args) -> {
-                    if (away[0] && method.getName().equals("returnCarParkNotice")) {
-                        away[0] = false;
-                        ((LoggingResultCallback<?>) args[3]).onFailure("110111", "车辆不在还车网点内");
-                        return null;
-                    }
-                    return method.invoke(api, args);
-                }));
+        // the first try is 2 km from a park (the server's 110111): the nearest park, move the car, or help
+        JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
+        car.addProperty("latitude", 30.59);
+        car.addProperty("longitude", 104.07);
         use.findViewById(R.id.tv_end_use_car).performClick();
         idle();
         Dialog outOfPark = ShadowDialog.getLatestDialog();
@@ -276,6 +264,8 @@ public class DZBookRentalJobsTest {
         assertEquals("挪车进网点后再还车", ((TextView) shown(R.id.rl_method_2)).getText().toString());
         shown(R.id.rl_method_2).performClick();
         assertFalse(outOfPark.isShowing());
+        car.remove("latitude");
+        car.remove("longitude");
         use.findViewById(R.id.tv_end_use_car).performClick();
         idle();
         shown(R.id.tv_ok).performClick();
@@ -283,9 +273,8 @@ public class DZBookRentalJobsTest {
         shown(R.id.tv_right).performClick();
         idle();
         DZBookReturnCarCheckActivity check = follow(use, DZBookReturnCarCheckActivity.class);
-        // the car reports itself 2 km from any park: the return is refused
-        JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
-        car.addProperty("latitude", 30.59);
+        // the car reports itself 30 km from any park: the return is refused
+        car.addProperty("latitude", 30.85);
         car.addProperty("longitude", 104.07);
         check.findViewById(R.id.btn_return_car).performClick();
         idle();
