@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -142,9 +143,17 @@ public final class Screens {
 
     /** Runs the main looper until the condition holds (background requests answer meanwhile), at most 10 s. */
     public static void until(BooleanSupplier condition) {
+        until(Duration.ZERO, condition);
+    }
+
+    /**
+     * As {@link #until(BooleanSupplier)}, with the paused clock moved on by {@code step} each round, so that what the
+     * app posts with a delay once a background answer comes runs too, whether that answer comes before or after a step.
+     */
+    public static void until(Duration step, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -24,9 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -99,9 +98,8 @@ public class FszlWalletTest {
         code.setText(" GIFT2024 ");
         coupons.findViewById(R.id.btn_exchange).performClick();
         toast("成功");
-        // the list reloads as after a pull, 1.5 s later
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        until(() -> rows(list) == 3);
+        // the list reloads as after a pull: its answer is shown 1.5 s after it comes
+        until(Duration.ofMillis(1500), () -> rows(list) == 3);
         assertEquals("", code.getText().toString());
     }
 

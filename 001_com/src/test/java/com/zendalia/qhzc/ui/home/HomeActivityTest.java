@@ -290,9 +290,9 @@ public class HomeActivityTest {
         View page = page(home);
         HomeActivity.startWithMarketing(home, "goPolymericRentalHome");
         running.newIntent(started(home, HomeActivity.class));
-        passTime(1);
-        assertTrue(((RadioButton) page.findViewById(R.id.rb_two)).isChecked());
-        assertTrue(page.findViewById(R.id.book_view).isShown());
+        // the home retries the switch every 500 ms until its settings came
+        Screens.until(Duration.ofMillis(100), () -> ((RadioButton) page.findViewById(R.id.rb_two)).isChecked()
+                && page.findViewById(R.id.book_view).isShown());
         withText(page, "去选车").performClick();
         idle();
         assertNotNull("no car list opened", started(home, ChangyouzuCarListActivity.class));

@@ -457,8 +457,8 @@ public class OrderJobsTest {
         assertEquals("CP002", order.get("couponId").getAsString());
         assertEquals("5", order.get("orderStatus").getAsString());
         assertEquals(200.0, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
-        // the bill opens two seconds after the settlement, with nothing left to pay
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        // the bill opens two seconds after the settlement's answer, with nothing left to pay
+        Screens.until(java.time.Duration.ofSeconds(1), () -> shadowOf(settle).peekNextStartedActivity() != null);
         BillActivity bill = Screens.follow(settle, BillActivity.class);
         assertEquals("¥ 0", ((TextView) bill.findViewById(R.id.tv_order_fee)).getText().toString());
         bill.findViewById(R.id.btn_pay).performClick();

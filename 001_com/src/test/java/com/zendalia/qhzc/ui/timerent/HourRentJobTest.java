@@ -227,7 +227,8 @@ public class HourRentJobTest {
         preSettle.findViewById(R.id.btn_settle).performClick();
         Screens.idle();
         assertEquals("1", order.get("settleStatus").getAsString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the bill opens two seconds after the settlement's answer
+        Screens.until(Duration.ofSeconds(1), () -> shadowOf(preSettle).peekNextStartedActivity() != null);
         assertEquals(BillActivity.class.getName(), shadowOf(preSettle).getNextStartedActivity().getComponent().getClassName());
     }
 }

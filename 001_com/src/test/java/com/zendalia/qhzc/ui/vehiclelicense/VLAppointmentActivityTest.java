@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,8 +94,8 @@ public class VLAppointmentActivityTest {
         JsonObject payment = payments.get(payments.size() - 1).getAsJsonObject();
         assertEquals("200.00", payment.get("txAmount").getAsString());
         server.world().markPaid(payment.get("orderNo").getAsString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Screens.until(pay::isFinishing);
+        // the payment is asked again 1.5 s after each unpaid answer
+        Screens.until(Duration.ofMillis(500), pay::isFinishing);
         shadowOf(booking).receiveResult(shadowOf(booking).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         follow(booking, VLAppointmentSuccessActivity.class);
         assertTrue(saved.has("submitted"));

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.zendalia.qhzc.network.Network;
 import qhzc.zendalia.com.mylibrary.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 
 import org.junit.After;
@@ -50,13 +50,10 @@ public class CarCheckingActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarCheckingActivity.class)
                 .putExtra("plateNo", "川B67890").putExtra("orderNo", "O20240001");
         CarCheckingActivity checking = Robolectric.buildActivity(CarCheckingActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 6000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-        }
+        // each step's answer is shown at least 1 s after its request; the last one closes the upkeep row:
         // 3,200 km to its upkeep
-        assertEquals("正常", ((TextView) checking.findViewById(R.id.tv_maintain_state_text)).getText().toString());
+        TextView upkeep = checking.findViewById(R.id.tv_maintain_state_text);
+        Screens.until(Duration.ofMillis(500), () -> "正常".contentEquals(upkeep.getText()));
         checking.findViewById(R.id.rl_car_state_info).performClick();
         Intent condition = shadowOf(checking).getNextStartedActivity();
         assertEquals(CarConditionActivity.class.getName(), condition.getComponent().getClassName());
