@@ -310,10 +310,10 @@ public class HomeActivityTest {
         View page = page(home);
         HomeActivity.startWithMarketing(home, "goPolymericRentalHome");
         running.newIntent(started(home, HomeActivity.class));
-        passTime(1);
-        assertTrue(((RadioButton) page.findViewById(R.id.rb_two)).isChecked());
+        // the home retries the switch every 500 ms until its settings came
+        Screens.until(Duration.ofMillis(100), () -> ((RadioButton) page.findViewById(R.id.rb_two)).isChecked()
+                && page.findViewById(R.id.book_view).isShown());
         View book = page.findViewById(R.id.book_view);
-        assertTrue(book.isShown());
         book.findViewById(R.id.cl_rent_day).performClick();
         Intent asked = started(home, CalendarActivity.class);
         CalendarActivity picker = Robolectric.buildActivity(CalendarActivity.class, asked).setup().get();
