@@ -207,6 +207,7 @@ public class HomeActivityTest {
         assertEquals(ChooseCityActivity.class.getName(), asked.getComponent().getClassName());
 
         ChooseCityActivity chooser = Robolectric.buildActivity(ChooseCityActivity.class, asked).setup().get();
+        Screens.control(chooser.getWindow().getDecorView(), "当前定位 ");
         ListView list = chooser.findViewById(R.id.listview);
         int beijing = position(list, "北京");
         list.performItemClick(null, beijing, beijing);
