@@ -1,6 +1,7 @@
 package cn.com.gallelia.fszl.activity;
 
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.toast;
@@ -51,12 +52,12 @@ public class BookCarJobTest {
         until(() -> "¥1.20/公里".contentEquals(priceKm.getText()));
 
         // the verified user has not paid the deposit yet: the booking is refused with what is due
-        screen.findViewById(R.id.tv_now_booking_car).performClick();
+        control(screen.getWindow().getDecorView(), "立即订车").performClick();
         clickInDialog("暂不支付");
         assertEquals("free", car("C001").get("status").getAsString());
 
         server.world().user().addProperty("depositBalance", "500.00");
-        screen.findViewById(R.id.tv_now_booking_car).performClick();
+        control(screen.getWindow().getDecorView(), "立即订车").performClick();
         toast("恭喜您，订车成功");
         assertEquals("rented", car("C001").get("status").getAsString());
         follow(screen, TakeCarActivity.class);
