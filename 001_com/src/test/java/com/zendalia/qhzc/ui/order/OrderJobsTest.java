@@ -356,11 +356,11 @@ public class OrderJobsTest {
         assertTrue(left, left.matches("请在00:(29:[0-5]\\d|30:00)内完成支付.*"));
         View root = pay.getWindow().getDecorView();
         tap(root, "支付宝");
-        pay.findViewById(R.id.bn_pay_now).performClick();
+        Screens.control(root, "立即支付").performClick();
         Screens.idle();
         assertEquals("S01", order(orderNo).get("orderStatus").getAsString());
         tap(root, "余额支付");
-        pay.findViewById(R.id.bn_pay_now).performClick();
+        Screens.control(root, "立即支付").performClick();
         Screens.idle();
         assertEquals("S03", order(orderNo).get("orderStatus").getAsString());
         assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
@@ -428,7 +428,8 @@ public class OrderJobsTest {
         OrderDetailsMixActivity details = details(orderNo);
         details.findViewById(R.id.modify_order_btn).performClick();
         ChangeOrderConfirmedActivity change = Screens.follow(details, ChangeOrderConfirmedActivity.class);
-        change.findViewById(R.id.cl_rent_day).performClick();
+        View form = change.getWindow().getDecorView();
+        Screens.control(form, "用车时间 ").performClick();
         ShadowActivity.IntentForResult asked = shadowOf(change).getNextStartedActivityForResult();
         ChangeOrderCalendarActivity calendar = Robolectric.buildActivity(ChangeOrderCalendarActivity.class, asked.intent).setup().get();
         CalendarPickerReletView days = calendar.findViewById(R.id.calendar_view);
@@ -445,7 +446,7 @@ public class OrderJobsTest {
         shadowOf(change).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
         Screens.idle();
         // and the pick-up park: 春熙路站 (P002), picked on the parks map
-        change.findViewById(R.id.ll_tack_store).performClick();
+        Screens.control(form, "取车门店 ").performClick();
         ShadowActivity.IntentForResult parks = shadowOf(change).getNextStartedActivityForResult();
         TakeCarParksActivity pick = Robolectric.buildActivity(TakeCarParksActivity.class, parks.intent).setup().get();
         AMap map = ((MapView) pick.findViewById(R.id.mapView)).getMap();
@@ -458,7 +459,7 @@ public class OrderJobsTest {
         pick.findViewById(R.id.btn_set_park).performClick();
         shadowOf(change).receiveResult(parks.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         Screens.idle();
-        change.findViewById(R.id.ll_change_order).performClick();
+        Screens.control(form, "确认修改").performClick();
         Screens.idle();
         JsonObject order = order(orderNo);
         assertEquals("P002", order.get("carOutPointNo").getAsString());

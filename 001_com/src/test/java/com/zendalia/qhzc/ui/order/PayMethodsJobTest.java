@@ -73,12 +73,12 @@ public class PayMethodsJobTest {
         AsynPayRihtNowActivity pay = Screens.follow(details, AsynPayRihtNowActivity.class);
         View root = pay.getWindow().getDecorView();
         OrderJobsTest.tap(root, "微信支付");
-        pay.findViewById(R.id.bn_pay_now).performClick();
+        Screens.control(root, "立即支付").performClick();
         Screens.idle();
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertEquals("S01", OrderJobsTest.order(orderNo).get("orderStatus").getAsString());
         OrderJobsTest.tap(root, "招商银行一网通");
-        pay.findViewById(R.id.bn_pay_now).performClick();
+        Screens.control(root, "立即支付").performClick();
         Screens.idle();
         Intent cashier = shadowOf(pay).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), cashier.getComponent().getClassName());
@@ -154,12 +154,12 @@ public class PayMethodsJobTest {
                 + " \"amount\": \"35.00\", \"dateCreate\": \"2024-06-01 12:00:00\", \"imgUrls\": []}]"));
         OrderDetailsMixActivity details = OrderJobsTest.details(orderNo);
         View root = details.getWindow().getDecorView();
-        details.findViewById(R.id.order_details_item).performClick();
+        Screens.control(root, "费用明细").performClick();
         assertTrue(Screens.withText(root, "203.00元") != null);
         OrderJobsTest.tap(root, "加油费:");
         AddCoseDetailActivity fees = Screens.follow(details, AddCoseDetailActivity.class);
         assertTrue(Screens.withText(fees.getWindow().getDecorView(), "加油费") != null);
-        details.findViewById(R.id.car_check_btn).performClick();
+        Screens.control(root, "验车记录").performClick();
         NewCarCheckActivity checks = Screens.follow(details, NewCarCheckActivity.class);
         // the rental form first, then the pick-up check
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "客户信息") != null);
