@@ -107,7 +107,9 @@ public class InvoiceTitleActivityTest {
         trips.findViewById(R.id.cb_check_all).performClick();
         trips.findViewById(R.id.tv_next_step).performClick();
         MakeoutInvoiceActivity makeout = follow(trips, MakeoutInvoiceActivity.class);
-        makeout.findViewById(R.id.cb_others).performClick();
+        View form = makeout.getWindow().getDecorView();
+        control(form, "更多信息");
+        control(form, "个人").performClick();
         // the saved titles' wheel fills the form
         makeout.findViewById(R.id.iv_show_title_list).performClick();
         View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -116,7 +118,7 @@ public class InvoiceTitleActivityTest {
         assertEquals("李四", ((EditText) makeout.findViewById(R.id.et_address_notes)).getText().toString());
         assertEquals("915101007234567890", ((EditText) makeout.findViewById(R.id.et_ratepayer)).getText().toString());
         ((EditText) makeout.findViewById(R.id.et_email)).setText("zhangsan@163.com");
-        makeout.findViewById(R.id.next).performClick();
+        control(form, "下一步").performClick();
         idle();
         JsonArray invoices = server.world().data().getAsJsonArray("invoices");
         assertEquals(1, invoices.size());
@@ -156,10 +158,10 @@ public class InvoiceTitleActivityTest {
         assertEquals("四川省成都市锦江区", ((TextView) add.findViewById(R.id.et_province)).getText().toString());
         // A phone number with a digit missing is refused.
         ((EditText) add.findViewById(R.id.et_phone)).setText("1380013800");
-        add.findViewById(R.id.bn_add).performClick();
+        control(add.getWindow().getDecorView(), "添加").performClick();
         assertEquals("请输入正确的手机号码格式", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_phone)).setText("13800138000");
-        add.findViewById(R.id.bn_add).performClick();
+        control(add.getWindow().getDecorView(), "添加").performClick();
         idle();
         assertTrue(add.isFinishing());
         JsonObject saved = server.world().user().getAsJsonArray("addresses").get(0).getAsJsonObject();
