@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +105,12 @@ public class VLAppointmentActivityTest {
         shadowOf(booking).receiveResult(shadowOf(booking).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         follow(booking, VLAppointmentSuccessActivity.class);
         assertTrue(saved.has("submitted"));
+        // Its page shows the pick-up time row (a Group of the fragment) and no courier block.
+        VLAppointingActivity appointing = Robolectric.buildActivity(VLAppointingActivity.class,
+                new Intent().putExtra("licenseNo", saved.get("licenseNo").getAsString())).setup().get();
+        View page = appointing.getWindow().getDecorView();
+        Screens.until(() -> Screens.withText(page, "取证时间") != null);
+        assertTrue(Screens.withText(page, "快递公司") == null);
 
         // The wallet holds it as the licence deposit, apart from the rental deposit.
         WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
