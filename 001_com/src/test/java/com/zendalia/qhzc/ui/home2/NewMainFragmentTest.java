@@ -14,6 +14,8 @@ import com.amap.api.maps.MapView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.ui.home3.MainPresenter3;
 
+import java.time.Duration;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,7 +56,8 @@ public class NewMainFragmentTest {
 
         try {
             AMap map = ((MapView) home.getView().findViewById(R.id.home_map)).getMap();
-            until(() -> parkOnMap(map, "天府三街站"));
+            // the presenter retries a failed geocode 500 ms later and debounces camera moves by a second
+            until(Duration.ofMillis(500), () -> parkOnMap(map, "天府三街站"));
             assertEquals("成都市", ((TextView) home.getView().findViewById(R.id.tv_home_select_city)).getText().toString());
         } finally {
             // closing the home takes its presenter off the event bus, as when the app closes it

@@ -13,6 +13,8 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.zendalia.qhzc.R;
 
+import java.time.Duration;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,7 +55,8 @@ public class NewMainFragment3Test {
 
         try {
             AMap map = ((MapView) home.getView().findViewById(R.id.home_map)).getMap();
-            until(() -> parkOnMap(map, "天府三街站"));
+            // the presenter retries a failed geocode 500 ms later and debounces camera moves by a second
+            until(Duration.ofMillis(500), () -> parkOnMap(map, "天府三街站"));
             assertEquals("成都", ((TextView) home.getView().findViewById(R.id.tv_home_select_city)).getText().toString());
         } finally {
             // closing the home takes its presenter off the event bus, as when the app closes it
