@@ -51,7 +51,9 @@ public class GuaranteeDepositActivityTest {
     private static void askRefund(GuaranteeDepositActivity deposit) {
         deposit.findViewById(R.id.title_bar_right_pic).performClick();
         PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tv_gua_yajin_back).performClick();
+        TextView refund = menu.getContentView().findViewById(R.id.tv_gua_yajin_back);
+        assertEquals("退押金", refund.getText().toString());
+        refund.performClick();
     }
 
     @Test
