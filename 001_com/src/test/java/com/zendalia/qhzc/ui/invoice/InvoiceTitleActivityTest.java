@@ -1,6 +1,8 @@
 package com.zendalia.qhzc.ui.invoice;
 
+import static com.zendalia.qhzc.testing.Screens.clickInDialog;
 import static com.zendalia.qhzc.testing.Screens.control;
+import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
@@ -102,10 +104,10 @@ public class InvoiceTitleActivityTest {
         // An invoice for the finished trip O20240001, sent by e-mail.
         control(manager.getWindow().getDecorView(), "开具发票").performClick();
         InvoiceActivity trips = follow(manager, InvoiceActivity.class);
-        trips.findViewById(R.id.tv_next_step).performClick();
+        control(trips.getWindow().getDecorView(), "下一步").performClick();
         assertEquals("请先选择要开发票的订单", ShadowToast.getTextOfLatestToast());
         trips.findViewById(R.id.cb_check_all).performClick();
-        trips.findViewById(R.id.tv_next_step).performClick();
+        control(trips.getWindow().getDecorView(), "下一步").performClick();
         MakeoutInvoiceActivity makeout = follow(trips, MakeoutInvoiceActivity.class);
         View form = makeout.getWindow().getDecorView();
         control(form, "更多信息");
@@ -125,6 +127,10 @@ public class InvoiceTitleActivityTest {
         JsonObject invoice = invoices.get(0).getAsJsonObject();
         assertEquals("李四", invoice.get("invoiceTitle").getAsString());
         assertEquals("O20240001", invoice.getAsJsonArray("orderNos").get(0).getAsString());
+        // the success dialog says so; its 确定 closes the form with its result
+        assertTrue(dialogShows("开票成功"));
+        clickInDialog("确定");
+        assertTrue(makeout.isFinishing());
 
         // History and PDF: the records screen as declared (its starter, FsImpl.go2invoiceRecords, is not built yet).
         Intent history = new Intent(manager, NotesRecordActivity.class).putExtra(NotesRecordActivity.STYPE_EXTRA_KEY, 1);
