@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.activity;
 
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -64,6 +66,12 @@ public class IllegalListActivityTest {
         IllegalDetailActivity detail = follow(list, IllegalDetailActivity.class);
         assertEquals("V001", ((TextView) detail.findViewById(R.id.tv_illegal_no)).getText().toString());
         assertEquals("¥ 100.00", ((TextView) detail.findViewById(R.id.tv_penal_money)).getText().toString());
+        // the tabs switch between the violation and the car's panel
+        control(detail.getWindow().getDecorView(), "车辆信息").performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.cl_car_info).getVisibility());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.scrollView).getVisibility());
+        control(detail.getWindow().getDecorView(), "违章信息").performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.scrollView).getVisibility());
 
         // Proof: sending none is refused; a picture from the album is uploaded and sent.
         detail.findViewById(R.id.btn).performClick();
