@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.vehiclelicense;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,7 +77,25 @@ public class VLAppointmentActivityTest {
         // Without a time the booking is refused; the first offered time is then picked.
         booking.findViewById(R.id.btn_commit).performClick();
         assertEquals("请先选择预计取证时间", ShadowToast.getTextOfLatestToast());
-        booking.findViewById(R.id.tv_take_time).performClick();
+        TextView time = booking.findViewById(R.id.tv_take_time);
+        assertTrue("请选择取证时间".contentEquals(time.getHint()) && time.isShown() && time.getHeight() > 0);
+
+        // By mail the user types the recipient and picks the region; the detail address is checked last.
+        View form = booking.getWindow().getDecorView();
+        control(form, "邮寄").performClick();
+        time.performClick();
+        Screens.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ((EditText) booking.findViewById(R.id.tv_addressee_name)).setText("李四");
+        ((EditText) booking.findViewById(R.id.tv_addressee_phone)).setText("13900139000");
+        booking.findViewById(R.id.tv_addressee_address).performClick();
+        Screens.clickInDialog("确定");
+        control(form, "提交").performClick();
+        assertEquals("请先填写详细地址", ShadowToast.getTextOfLatestToast());
+        control(form, "到店自取").performClick();
+        assertEquals(View.GONE, booking.findViewById(R.id.cl_mailling_info).getVisibility());
+
+        time.performClick();
         Screens.idle();
         Dialog times = ShadowDialog.getLatestDialog();
         times.findViewById(R.id.btn_ok).performClick();
@@ -116,6 +136,8 @@ public class VLAppointmentActivityTest {
         wallet.findViewById(R.id.rl_driving_license).performClick();
         DrivingLisenseDeptActivity held = follow(wallet, DrivingLisenseDeptActivity.class);
         assertEquals("200.00", ((TextView) held.findViewById(R.id.tv_money)).getText().toString());
+        control(held.getWindow().getDecorView(), "行驶证预约记录").performClick();
+        follow(held, VLBookOrderListActivity.class);
         assertEquals("0.00", server.world().user().get("depositBalance").getAsString());
     }
 }
