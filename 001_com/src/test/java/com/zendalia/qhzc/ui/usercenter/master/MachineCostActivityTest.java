@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.usercenter.master;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
@@ -73,7 +74,7 @@ public class MachineCostActivityTest {
         MachineCostDetailActivity detail = follow(bills, MachineCostDetailActivity.class);
         assertEquals("川A66666", ((TextView) detail.findViewById(R.id.tv_cost_detail_plate)).getText().toString());
 
-        detail.findViewById(R.id.tv_cost_detail_pay).performClick();
+        control(detail.getWindow().getDecorView(), "去支付").performClick();
         MachineBillPayActivity pay = follow(detail, MachineBillPayActivity.class);
         // WeChat, the channel offered first; the provider confirms the payment.
         pay.findViewById(R.id.btn_pay).performClick();
@@ -107,7 +108,7 @@ public class MachineCostActivityTest {
         assertEquals("88.00元/月", ((TextView) order.findViewById(R.id.tv_bill_detail_price)).getText().toString());
 
         // The order's bills still to pay, as many as the world holds unpaid.
-        order.findViewById(R.id.tv_bill_detail_examine_cost).performClick();
+        control(order.getWindow().getDecorView(), "查看费用").performClick();
         MachineCostPayActivity unpaid = follow(order, MachineCostPayActivity.class);
         int open = 0;
         JsonObject carOwner = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonObject("carOwner");

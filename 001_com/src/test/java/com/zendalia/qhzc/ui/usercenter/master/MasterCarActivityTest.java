@@ -1,8 +1,10 @@
 package com.zendalia.qhzc.ui.usercenter.master;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
 import com.zendalia.qhzc.ui.usercenter.master.fragment.MasterCarListFragment;
@@ -84,15 +87,7 @@ public class MasterCarActivityTest {
         CarMasterActivity owner = follow(center, CarMasterActivity.class);
         owner.findViewById(R.id.rl_master_car).performClick();
         MasterCarActivity cars = follow(owner, MasterCarActivity.class);
-        RecyclerView list = null;
-        for (Fragment fragment : cars.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MasterCarListFragment) {
-                list = fragment.getView().findViewById(R.id.rvCarList);
-            }
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = carList(cars);
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         MasterCarInfoActivity info = follow(cars, MasterCarInfoActivity.class);
@@ -124,24 +119,46 @@ public class MasterCarActivityTest {
                 .getAsJsonObject("carOwner").getAsJsonArray("cars").get(0).getAsJsonObject();
         assertEquals(validity + " 00:00:00", car.get("licenseValidityTimeStr").getAsString());
         assertEquals("0", car.get("isExpired").getAsString());
+
+        // Renewed, the listed car's row offers 下架, which takes it off the market.
+        owner.findViewById(R.id.rl_master_car).performClick();
+        View row = carList(follow(owner, MasterCarActivity.class)).findViewHolderForAdapterPosition(0).itemView;
+        control(row, "下架").performClick();
+        idle();
+        assertEquals("0", car.get("state").getAsString());
+    }
+
+    /** The car list of the owner's cars screen, laid out as on a 1080x1920 screen. */
+    private static RecyclerView carList(MasterCarActivity cars) {
+        RecyclerView list = null;
+        for (Fragment fragment : cars.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MasterCarListFragment) {
+                list = fragment.getView().findViewById(R.id.rvCarList);
+            }
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     /** The car's calendar, as its settings' 可租时间 opens it: 周六 then 周日 close both, choosing 周日 again reopens the Sundays, 确定 stores the Saturdays. */
     @Test
     public void weekendQuickChoicesToggleClosedDays() throws Exception {
-        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        MasterCalandarActivity.start(settings, "TC9001", "川A66666");
-        MasterCalandarActivity calendar = follow(settings, MasterCalandarActivity.class);
-        MasterCalendarPickerView days = calendar.findViewById(R.id.calendar_view);
-        List<Date> saturdays = DateUtils2.getSaturdaysFrom(60);
-        calendar.findViewById(R.id.tv_saturday).performClick();
-        calendar.findViewById(R.id.tv_sunday).performClick();
-        assertEquals(saturdays.size() + DateUtils2.getSundaysFrom(60).size(), days.getCloseDates().size());
-        calendar.findViewById(R.id.tv_sunday).performClick();
-        calendar.findViewById(R.id.bn_sure).performClick();
-        idle();
         JsonObject car = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
                 .getAsJsonObject("carOwner").getAsJsonArray("cars").get(0).getAsJsonObject();
+        MasterCarSettingActivity settings = settings(car);
+        control(settings.getWindow().getDecorView(), "可租时间").performClick();
+        MasterCalandarActivity calendar = follow(settings, MasterCalandarActivity.class);
+        View page = calendar.getWindow().getDecorView();
+        MasterCalendarPickerView days = calendar.findViewById(R.id.calendar_view);
+        List<Date> saturdays = DateUtils2.getSaturdaysFrom(60);
+        control(page, "周六").performClick();
+        control(page, "周日").performClick();
+        assertEquals(saturdays.size() + DateUtils2.getSundaysFrom(60).size(), days.getCloseDates().size());
+        control(page, "周日").performClick();
+        control(page, "确定").performClick();
+        idle();
         assertEquals(String.join(",", DateUtils2.formatDates(saturdays)), car.get("unRentDays").getAsString());
     }
 
@@ -150,10 +167,16 @@ public class MasterCarActivityTest {
     public void carPositionIsSetWithinItsCity() {
         JsonObject car = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
                 .getAsJsonObject("carOwner").getAsJsonArray("cars").get(0).getAsJsonObject();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        MasterCarSettingActivity.start(from, new Gson().fromJson(car, OwneredCarExtendListResp.OwneredCarBean.class));
-        MasterCarSettingActivity setting = follow(from, MasterCarSettingActivity.class);
-        setting.findViewById(R.id.tv_car_position).performClick();
+        MasterCarSettingActivity setting = settings(car);
+        // its other entries open their screens
+        View entries = setting.getWindow().getDecorView();
+        control(entries, "租金设置").performClick();
+        assertNotNull(Screens.started(setting, MasterCarRentPriceActivity.class));
+        control(entries, "订单条件").performClick();
+        assertNotNull(Screens.started(setting, MasterCarOrderConditionActivity.class));
+        control(entries, "接单设置").performClick();
+        assertNotNull(Screens.started(setting, MasterAcceptBusinessSettingActivity.class));
+        control(entries, "四川省成都市武侯区天府大道北段1700号").performClick();
         idle();
         ShadowActivity.IntentForResult started = shadowOf(setting).getNextStartedActivityForResult();
         MasterSetCarAddressActivity map = Robolectric.buildActivity(MasterSetCarAddressActivity.class, started.intent).setup().get();
@@ -171,5 +194,12 @@ public class MasterCarActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         assertEquals("510100", car.get("cityId").getAsString());
         assertEquals(30.65718, car.get("latitude").getAsDouble(), 0.001);
+    }
+
+    /** The settings screen of that car (as declared: nothing in the owner's screens opens it). */
+    private static MasterCarSettingActivity settings(JsonObject car) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MasterCarSettingActivity.start(from, new Gson().fromJson(car, OwneredCarExtendListResp.OwneredCarBean.class));
+        return follow(from, MasterCarSettingActivity.class);
     }
 }

@@ -80,13 +80,14 @@ public class MasterOrderListActivityTest {
         control(detail.getWindow().getDecorView(), "收益结算明细").performClick();
         assertFalse(((CheckBox) detail.findViewById(R.id.cb_openorclose)).isChecked());
 
-        detail.findViewById(R.id.bn_sure).performClick();
+        control(detail.getWindow().getDecorView(), "确认还车").performClick();
         clickInDialog("确认还车");
         assertEquals("确认还车成功", ShadowToast.getTextOfLatestToast());
         JsonObject order = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
                 .getAsJsonObject("carOwner").getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("S05", order.get("returnCarStatus").getAsString());
         assertEquals(View.GONE, detail.findViewById(R.id.rl_master_sure).getVisibility());
+        assertFalse(detail.findViewById(R.id.bn_sure).isShown());
     }
 
     /** The tab of that status, laid out as on a 1080x1920 screen. */
