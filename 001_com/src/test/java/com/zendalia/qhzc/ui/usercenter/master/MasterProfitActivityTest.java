@@ -8,7 +8,9 @@ import static com.zendalia.qhzc.testing.Screens.shownRow;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -89,5 +92,14 @@ public class MasterProfitActivityTest {
         MasterProfitDetailsActivity details = follow(profit, MasterProfitDetailsActivity.class);
         ListView rows = ((PullToRefreshListView) details.findViewById(R.id.balance_listview)).getRefreshableView();
         assertNotNull(withText(shownRow(rows, rows.getHeaderViewsCount()), "-150.00元"));
+
+        // The card is deleted from its screen's menu: its number goes, the empty note shows.
+        String number = ((TextView) cards.findViewById(R.id.tv_bank_number)).getText().toString();
+        cards.findViewById(R.id.title_bar_right_pic).performClick();
+        idle();
+        control(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除").performClick();
+        idle();
+        assertNull(withText(cards.getWindow().getDecorView(), number));
+        assertNotNull(withText(cards.getWindow().getDecorView(), "暂无银行卡"));
     }
 }
