@@ -3020,7 +3020,9 @@ public class World {
         });
         on("queryPark,findNearestParkByUserPosition,searchCar", c -> {
             String parkNo = c.str("parkNo");
-            JsonObject park = parkNo != null ? find("parks", "parkNo", parkNo) : nearest(c);
+            // the park nearest to the user: within settings.maxNavDistance (km) when asked for the nearest park
+            JsonObject park = parkNo != null ? find("parks", "parkNo", parkNo) : c.name.endsWith("findNearestParkByUserPosition")
+                    ? nearest(c, data.getAsJsonObject("settings").get("maxNavDistance").getAsDouble() * 1000) : nearest(c);
             if (park == null) {
                 throw new Failure("111111", "网点不存在");
             }
@@ -3045,8 +3047,10 @@ public class World {
             JsonArray cars = new JsonArray();
             for (JsonElement car : data.getAsJsonArray("cars")) {
                 JsonObject o = car.getAsJsonObject();
+                // queryCarList serves the self-run and long-term stores: self-run cars only (a partner's is purpose "5")
                 if ("free".equals(s(o, "status")) && (parkNo == null || parkNo.equals(s(o, "parkNo")))
-                        && (level == null || level.equals(s(model(o), "modelLevel")))) {
+                        && (level == null || level.equals(s(model(o), "modelLevel")))
+                        && !(c.name.endsWith("queryCarList") && "5".equals(s(o, "purpose")))) {
                     cars.add(car(o));
                 }
             }
@@ -3179,6 +3183,8 @@ public class World {
             JsonObject order = newOrder(c, "fs", car);
             order.addProperty("orderStatus", 1);
             order.addProperty("carOutDateTimeOrder", c.need("carOutDateTimeOrder"));
+            // a time-share reservation ("3"; a rental now is "1")
+            order.addProperty("businessType", "3");
             JsonObject model = new JsonObject();
             model.addProperty("orderNo", s(order, "orderNo"));
             return model;
@@ -3232,10 +3238,14 @@ public class World {
                     : new BigDecimal(s(model(car), "dayPrice")).multiply(new BigDecimal(days));
             if (c.name.endsWith("thirdRentSubmit")) {
                 amount = amount.add(partnerFees(car, days, new JsonArray()));
+                // a partner's order is handed over where it was booked: at the store, or at the door it is delivered to
+                for (String key : new String[]{"carOutAddress", "carOutAddressShort", "carOutLatitude", "carOutLongitude"}) {
+                    order.addProperty(key, c.str(key));
+                }
             }
             for (JsonElement e : data.getAsJsonArray("coupons")) {
                 JsonObject coupon = e.getAsJsonObject();
-                if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status")) && chosen(c, "newCouponList", s(coupon, "couponId"))) {
+                if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status")) && chosenCoupon(c, coupon)) {
                     amount = amount.subtract(new BigDecimal(s(coupon, "couponMoney"))).max(BigDecimal.ZERO);
                     coupon.addProperty("status", "1");
                     order.addProperty("couponId", s(coupon, "couponId"));
@@ -3281,15 +3291,16 @@ public class World {
                         item.addProperty("couponId", s(coupon, "couponId"));
                         item.addProperty("couponCode", s(coupon, "couponCode"));
                         item.addProperty("couponName", s(coupon, "couponName"));
-                        item.addProperty("couponAmount", s(coupon, "couponMoney"));
-                        item.addProperty("couponType", "NC");
+                        // the coupon's category (CX, NC); a CX amount is sent back as whole yuan
+                        item.addProperty("couponAmount", new BigDecimal(s(coupon, "couponMoney")).stripTrailingZeros().toPlainString());
+                        item.addProperty("couponType", s(coupon, "couponCategory"));
                         item.addProperty("illustrate", s(coupon, "remark"));
                         item.addProperty("isShare", "0");
                         item.addProperty("valid", "1");
                         item.addProperty("staValidityDate", s(coupon, "staValidityDate"));
                         item.addProperty("endValidityDate", s(coupon, "endValidityDate"));
                         usable.add(item);
-                        if (chosen(c, "newCouponList", s(coupon, "couponId"))) {
+                        if (chosenCoupon(c, coupon)) {
                             off = off.add(new BigDecimal(s(coupon, "couponMoney")));
                             JsonObject line = new JsonObject();
                             line.addProperty("code", s(coupon, "couponId"));
@@ -3378,10 +3389,29 @@ public class World {
             JsonArray fees = new JsonArray();
             fees.add(rent);
             calc.add("simulaFeeList", fees);
+            // the publish request carries no times, city or fees: the user's price of the booking keeps them
+            JsonObject kept = new JsonObject();
+            kept.addProperty("guidePriceId", id);
+            kept.addProperty("caroutDatetimeOrder", c.str("carOutDateTimeOrder"));
+            kept.addProperty("carinDatetimeOrder", c.str("carInDateTimeOrder"));
+            kept.addProperty("caroutCityName", s(find("cities", "cityId", c.str("carOutCityId")), "cityName"));
+            kept.addProperty("carinCityName", s(find("cities", "cityId", c.str("carInCityId")), "cityName"));
+            kept.addProperty("carModelLevelText", s(model, "carModelName"));
+            rent.addProperty("desc", s(rent, "name"));
+            kept.add("feeList", fees);
+            try {
+                user(c).add("customCalc", kept);
+            } catch (Failure guest) {
+                // a guest's price is not kept
+            }
             return calc;
         });
         on("customMadePublish", c -> {
             JsonObject order = copy(c.req, "guidePriceId", "carModelLevel", "seatNum", "rentDay", "totalPrice", "totalPriceReal", "carOutAddress", "carOutAddressShort", "carInAddress", "carInAddressShort");
+            JsonObject calc = user(c).getAsJsonObject("customCalc");
+            for (String key : calc != null && s(calc, "guidePriceId").equals(s(order, "guidePriceId")) ? calc.keySet() : new HashSet<String>()) {
+                order.add(key, calc.get(key));
+            }
             order.addProperty("umNo", s(user(c), "umNo"));
             order.addProperty("customMadeSta", "1");
             order.addProperty("customMadeStaText", "待报价");
@@ -3401,7 +3431,8 @@ public class World {
             for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
                 JsonObject order = e.getAsJsonObject();
                 if (no.equals(s(order, "customMadeNo")) && umNo.equals(s(order, "umNo"))) {
-                    JsonObject detail = copy(order, "customMadeNo", "carModelLevel", "seatNum", "customMadeSta", "customMadeStaText");
+                    JsonObject detail = copy(order, "customMadeNo", "carModelLevel", "seatNum", "customMadeSta", "customMadeStaText",
+                            "caroutDatetimeOrder", "carinDatetimeOrder", "caroutCityName", "carinCityName", "carModelLevelText", "feeList");
                     detail.addProperty("orderTotalPrice", s(order, "totalPrice"));
                     detail.addProperty("caroutAddress", s(order, "carOutAddress"));
                     detail.addProperty("caroutAddressShort", s(order, "carOutAddressShort"));
@@ -3436,7 +3467,7 @@ public class World {
             for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
                 JsonObject order = e.getAsJsonObject();
                 if (umNo.equals(s(order, "umNo"))) {
-                    JsonObject row = copy(order, "customMadeNo", "customMadeStaText");
+                    JsonObject row = copy(order, "customMadeNo", "customMadeStaText", "caroutDatetimeOrder", "carinDatetimeOrder");
                     row.addProperty("caroutAddressShort", s(order, "carOutAddressShort"));
                     row.addProperty("carinAddressShort", s(order, "carInAddressShort"));
                     mine.add(row);
@@ -3776,7 +3807,7 @@ public class World {
             JsonObject park = c.str("parkNo", "carInPointNo") != null ? find("parks", "parkNo", c.str("parkNo", "carInPointNo")) : nearest(c);
             if (park == null && "returnCarAuto".equals(c.name.substring(c.name.lastIndexOf('.') + 1))) {
                 // the automatic return takes the car where its box reports it: the park it stands at
-                park = find("parks", "parkNo", s(car, "parkNo"));
+                park = nearest(new Call(c.name, car(car), c.session, c.server));
             }
             if (park == null) {
                 throw new Failure("111111", "请在网点内还车");
@@ -4474,6 +4505,7 @@ public class World {
             dto.addProperty("carInPointId", s(order, "carInPointNo") == null ? s(order, "carOutPointNo") : s(order, "carInPointNo"));
             dto.addProperty("carOutPointId", s(order, "carOutPointNo"));
             dto.addProperty("styleName", s(order, "carModelName"));
+            dto.addProperty("carId", s(order, "carNo"));
             dto.addProperty("carModel", s(order, "carModelNo"));
             dto.addProperty("orderUmName", s(user(c), "name"));
             dto.addProperty("rentStaffMobile", s(user(c), "phone"));
@@ -5237,13 +5269,18 @@ public class World {
         view.addProperty("carOutCityId", s(order, "cityId"));
         view.addProperty("carOutCityName", s(order, "cityName"));
         view.addProperty("carInCityName", s(order, "cityName"));
+        // a partner's order: where the car is handed over and taken back (the store's or the delivery door's address)
+        view.addProperty("caroutAddressShort", order.has("carOutAddressShort") ? s(order, "carOutAddressShort") : s(order, "carOutPointName"));
+        view.addProperty("carOwnerAddress", s(order, "carOutAddress"));
+        view.addProperty("carOwnerCaroutLatitude", s(order, "carOutLatitude"));
+        view.addProperty("carOwnerCaroutLongitude", s(order, "carOutLongitude"));
         if (!"fs".equals(s(order, "orderType"))) {
             view.addProperty("orderStatusDisplay", s(order, "orderStatus"));
             view.addProperty("orderStatusDisplayText", dayStatusText(s(order, "orderStatus")));
             view.addProperty("debtAmount", "0.00");
         } else {
-            // a time-share rental ("1"); returned and not paid, its amount is owed
-            view.addProperty("businessType", "1");
+            // a time-share rental ("1") or reservation (its own "3"); returned and not paid, its amount is owed
+            view.addProperty("businessType", order.has("businessType") ? s(order, "businessType") : "1");
             // the order list shows every order by the day-rental codes: waiting for pick-up, in use, returned, cancelled
             String st = s(order, "orderStatus");
             view.addProperty("orderStatusDisplay", "3".equals(st) ? "S04" : "6".equals(st) ? "S06"
@@ -5464,6 +5501,17 @@ public class World {
         return false;
     }
 
+    /** A coupon the request chose: an NC coupon by its id in newCouponList, a CX one by its code in reduceCodeList. */
+    private static boolean chosenCoupon(Call call, JsonObject coupon) {
+        JsonElement codes = call.req == null ? null : call.req.get("reduceCodeList");
+        for (JsonElement e : codes != null && codes.isJsonArray() ? codes.getAsJsonArray() : new JsonArray()) {
+            if (e.isJsonObject() && s(coupon, "couponCode").equals(s(e.getAsJsonObject(), "feeCode"))) {
+                return true;
+            }
+        }
+        return chosen(call, "newCouponList", s(coupon, "couponId"));
+    }
+
     /** A free self-run car of the model at the park. */
     private JsonObject freeCar(String carModelNo, String parkNo) {
         return freeCar(carModelNo, parkNo, false);
@@ -5499,13 +5547,17 @@ public class World {
     }
 
     private JsonObject nearest(Call call) {
+        return nearest(call, 500); // metres: farther is outside any park
+    }
+
+    private JsonObject nearest(Call call, double reach) {
         String lat = call.str("lat", "latitude", "userLat", "carInLatitude");
         String lon = call.str("lon", "longitude", "userLon", "carInLongitude");
         if (lat == null || lon == null) {
             return null;
         }
         JsonObject best = null;
-        double bestDistance = 500; // metres: farther is outside any park
+        double bestDistance = reach;
         for (JsonElement e : data.getAsJsonArray("parks")) {
             JsonObject park = e.getAsJsonObject();
             double d = meters(park, Double.parseDouble(lat), Double.parseDouble(lon));

@@ -16,6 +16,7 @@ import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.ui.activity.CalendarActivity;
 import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
 
@@ -75,6 +76,8 @@ public class ChangyouzuRentalJobTest {
         here.setCitycode("510100");
         here.setLat(30.572269);
         here.setLon(104.066541);
+        here.setBuilding("天府三街地铁站");
+        here.setFormatAddress("成都市武侯区天府三街1号");
         // the home's platform-mode "use a car" (NewMainFragment4.gotoChangyouCarList)
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ChangyouzuCarListActivity.startActivity(home, here, here, DateUtils2.formatDateTime(day(1)),
@@ -110,6 +113,9 @@ public class ChangyouzuRentalJobTest {
         assertEquals("成都安行汽车服务有限公司", ((TextView) confirm.findViewById(R.id.tv_service_provider)).getText().toString());
         assertEquals("含服务费60.00元,手续费20.00元", ((TextView) confirm.findViewById(R.id.tv_cost_summary)).getText().toString());
 
+        // delivered to the door of the chosen place
+        confirm.findViewById(R.id.rl_check).performClick();
+        Screens.idle();
         // a partner's car takes its deposit offline, at the store
         confirm.findViewById(R.id.tv_non_self_deposit).performClick();
         confirm.findViewById(R.id.go_to_pay).performClick();
@@ -121,6 +127,11 @@ public class ChangyouzuRentalJobTest {
         Intent next = shadowOf(confirm).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(order.get("orderNo").getAsString(), next.getStringExtra("orderInfoNumber"));
+        // its details (as my orders open them) hand the car over at the door, in the store's hours
+        OrderDetailsMixActivity details = Screens.open(new Intent(confirm, OrderDetailsMixActivity.class)
+                .putExtra("orderinfoid", order.get("orderNo").getAsString()));
+        Screens.until(() -> Screens.withText(details.getWindow().getDecorView(), "营业时间 08:00~20:00") != null);
+        assertEquals("天府三街地铁站", ((TextView) details.findViewById(R.id.take_car_store)).getText().toString());
         // the statistics tracker's events of the booking reached the server
         Screens.until(() -> {
             synchronized (server.world()) {

@@ -95,7 +95,7 @@ public class LongRentJobTest {
             Screens.idle();
         }
         RecyclerView cars = store.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
-        assertEquals(2, cars.getAdapter().getItemCount());
+        assertEquals("the self-run car (C002 is a partner's)", 1, cars.getAdapter().getItemCount());
         click(cars, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         LongRentOrderConfirmedActivity confirm = Screens.follow(store, LongRentOrderConfirmedActivity.class);

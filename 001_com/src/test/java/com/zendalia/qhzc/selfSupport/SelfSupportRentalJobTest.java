@@ -104,7 +104,8 @@ public class SelfSupportRentalJobTest {
         RecyclerView cars = store.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
         cars.measure(0, 0);
         cars.layout(0, 0, 1080, 1920);
-        assertEquals(2, cars.getAdapter().getItemCount());
+        // the store's self-run car only: C002 beside it is a partner's
+        assertEquals(1, cars.getAdapter().getItemCount());
         cars.findViewHolderForAdapterPosition(0).itemView.performClick();
         Screens.idle();
         Dialog meals = ShadowDialog.getLatestDialog();
@@ -120,6 +121,7 @@ public class SelfSupportRentalJobTest {
         couponRows.layout(0, 0, 1080, 1920);
         // a finger on the coupon's name in its row
         ViewGroup row = (ViewGroup) couponRows.getChildAt(0);
+        assertEquals("¥20", ((TextView) row.findViewById(R.id.tv_ticket_money)).getText().toString());
         View name = row.findViewById(R.id.tv_ticket_desc);
         Rect at = new Rect();
         name.getDrawingRect(at);

@@ -2,9 +2,11 @@ package com.zendalia.qhzc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,5 +87,12 @@ public class CustomizedRentalJobTest {
         assertEquals("336.00", order.get("totalPrice").getAsString());
         assertEquals(order.get("customMadeNo").getAsString(), details.getIntent().getStringExtra("order_no"));
         assertEquals("待报价", ((TextView) details.findViewById(R.id.order_status)).getText().toString());
+        // the times, city, model and fees come from the user's own price of this booking
+        String out = ((TextView) details.findViewById(R.id.take_car_date_time)).getText().toString();
+        assertTrue(out, out.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
+        assertEquals("成都", ((TextView) details.findViewById(R.id.tv_tack_city)).getText().toString());
+        assertEquals("大众朗逸", ((TextView) details.findViewById(R.id.tv_car_style)).getText().toString());
+        ViewGroup feeRows = details.findViewById(R.id.expandable_layout);
+        assertEquals("336.00元", ((TextView) feeRows.getChildAt(0).findViewById(R.id.item_total_price)).getText().toString());
     }
 }

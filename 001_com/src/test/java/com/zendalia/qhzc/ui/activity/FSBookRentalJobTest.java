@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.home.HomeActivity;
+import com.zendalia.qhzc.ui.order.OrderDetailsForAppoinmentFsActivity;
+import com.zendalia.qhzc.ui.order.OrderListActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import mqj.com.amap.MyLocation;
 import qhzc.zendalia.com.model.CarStockResultResp;
@@ -81,5 +90,17 @@ public class FSBookRentalJobTest {
         assertEquals("2030-01-02 10:00:00", order.get("carOutDateTimeOrder").getAsString());
         // nothing to prepay: the booked order's details open over the home
         assertEquals(HomeActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+
+        // my orders list it as a reservation, whose row opens the reservation's details
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Screens.idle();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("共享用车(预约)", ((TextView) row.findViewById(R.id.tv_businessType)).getText().toString());
+        rows.performItemClick(row, rows.getHeaderViewsCount(), 0);
+        OrderDetailsForAppoinmentFsActivity details = Screens.follow(list, OrderDetailsForAppoinmentFsActivity.class);
+        assertEquals(order.get("orderNo").getAsString(), details.getIntent().getStringExtra("orderNumber"));
+        assertEquals("天府三街站", ((TextView) details.findViewById(R.id.take_car_store)).getText().toString());
     }
 }

@@ -77,6 +77,7 @@ public class DZBookRentalJobsTest {
 
     @After
     public void stopServer() {
+        System.clearProperty("app.location");
         server.stop();
     }
 
@@ -243,21 +244,23 @@ public class DZBookRentalJobsTest {
         }
     }
 
-    /** Job 27: end of use checks the park, the return screen takes the photos, validates them and returns the car; away from a park the car is refused. */
+    /** Job 27: end of use checks the park, the return screen takes the photos, validates them and returns the car where it stands; away from a park the car is refused. */
     @Test
     public void returnsTheCar() throws Exception {
+        // the first try: the phone by the car, 7 km east of 天府三街站 (the server's 110111): the nearest park, move the car, or help
+        System.setProperty("app.location", "30.5735,104.14");
         DZBookUseCarActivity use = useCarScreen();
         idleFor(5);
-        // the first try is 2 km from a park (the server's 110111): the nearest park, move the car, or help
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
-        car.addProperty("latitude", 30.59);
-        car.addProperty("longitude", 104.07);
+        car.addProperty("latitude", 30.5735);
+        car.addProperty("longitude", 104.14);
         use.findViewById(R.id.tv_end_use_car).performClick();
         idle();
         Dialog outOfPark = ShadowDialog.getLatestDialog();
         assertEquals("查看最近的还车网点", ((TextView) shown(R.id.rl_method_1)).getText().toString());
         shown(R.id.rl_method_1).performClick();
-        assertTrue(shadowOf(use).getNextStartedActivity().getStringExtra(Constans.htmlUrlKey).contains("siteDetail.html?"));
+        String site = shadowOf(use).getNextStartedActivity().getStringExtra(Constans.htmlUrlKey);
+        assertTrue(site, site.contains("siteDetail.html?") && site.contains("parkNo=P001"));
         assertEquals("帮助中心", ((TextView) shown(R.id.rl_method_3)).getText().toString());
         shown(R.id.rl_method_3).performClick();
         assertTrue(shadowOf(use).getNextStartedActivity().getStringExtra(Constans.htmlUrlKey).contains("helpCenter"));
@@ -280,9 +283,9 @@ public class DZBookRentalJobsTest {
         idle();
         assertEquals("还车失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
-        // back at its park
-        car.remove("latitude");
-        car.remove("longitude");
+        // driven to 春熙路站
+        car.addProperty("latitude", 30.6546);
+        car.addProperty("longitude", 104.0805);
         check.findViewById(R.id.btn_return_car).performClick();
         idle();
         assertEquals("请先拍照！", ShadowToast.getTextOfLatestToast());
@@ -297,6 +300,9 @@ public class DZBookRentalJobsTest {
         assertEquals("S05", order.get("orderStatus").getAsString());
         assertEquals(4, order.getAsJsonArray("checks").get(0).getAsJsonObject().getAsJsonArray("pictureList").size());
         assertEquals("1", server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject().get("lockStatus").getAsString());
+        // the car stays where it was returned
+        assertEquals("春熙路站", order.get("carInPointName").getAsString());
+        assertEquals("P002", car.get("parkNo").getAsString());
     }
 
     /** Job 25: the in-use map shows the city's parks, the fuel at pick-up and now, and that online refuelling is closed here. */

@@ -299,7 +299,7 @@ public class HomeActivityTest {
         idle();
         View storeDays = cars.findViewById(R.id.book_view);
         RecyclerView list = cars.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("the self-run car (C002 is a partner's)", 1, list.getAdapter().getItemCount());
         assertEquals("5", text(storeDays, R.id.tv_rent_day));
         assertTrue(text(storeDays, R.id.tv_rent_start_time).startsWith(start.substring(0, 6)));
     }
