@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +45,7 @@ import javax.imageio.ImageIO;
 
 import qhzc.zendalia.com.ocrlibrary.OcrManager;
 import qhzc.zendalia.com.ocrlibrary.bean.OcrSourceEnum;
+import qhzc.zendalia.com.ocrlibrary.ui.DriverLisenseAuthenticationAcitivity;
 import qhzc.zendalia.com.ocrlibrary.ui.DriverLisenseAuthenticationSureActivity;
 import qhzc.zendalia.com.ocrlibrary.ui.FaceOnlineVerifyResultActivity;
 import qhzc.zendalia.com.ocrlibrary.ui.IdCardAuthenticationActivity;
@@ -133,16 +135,17 @@ public class OlderOcrScreensTest {
         assertEquals("进行认证", ((TextView) screen.findViewById(R.id.bn_driver_lisense_submit)).getText().toString());
     }
 
-    /** Both sides of the ID card are photographed (each photo under the same file name), read by the OCR SDK and confirmed. */
+    /** Both sides of the ID card are photographed (each photo under the same file name), read by the OCR SDK and confirmed; the licence's photo area opens the camera. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void photographedIdCardIsRead() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OcrManager.getInstance().startOcr(host, OcrSourceEnum.NULL);
         IdCardAuthenticationActivity screen = Screens.follow(host, IdCardAuthenticationActivity.class);
-        screen.findViewById(R.id.rl_idcard_front).performClick();
+        Screens.control(screen.getWindow().getDecorView(), "点击识别身份证正面照片").performClick();
         takePhoto();
         photograph(screen, 0x3060c0); // cards.json's colour of lisi_idcard_front.jpg
-        screen.findViewById(R.id.rl_idcard_back).performClick();
+        Screens.control(screen.getWindow().getDecorView(), "点击识别身份证反面照片").performClick();
         takePhoto();
         photograph(screen, 0x30a050);
         Screens.until(() -> screen.findViewById(R.id.bn_go_ocr).isEnabled());
@@ -151,6 +154,11 @@ public class OlderOcrScreensTest {
         IdCardAuthenticationSureActivity sure = Screens.follow(screen, IdCardAuthenticationSureActivity.class);
         assertEquals("李四", ((TextView) sure.findViewById(R.id.et_idcard_name)).getText().toString());
         assertEquals("110105199203150017", ((TextView) sure.findViewById(R.id.et_idcard_idnumber)).getText().toString());
+
+        Activity licence = Robolectric.buildActivity(DriverLisenseAuthenticationAcitivity.class).setup().get();
+        Screens.control(licence.getWindow().getDecorView(), "点击拍摄驾驶证正面照片").performClick();
+        takePhoto();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(licence).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** The face check after the ID card: a pass is kept with the face's picture and counts no failure. */
@@ -173,6 +181,7 @@ public class OlderOcrScreensTest {
     @Test
     public void overseasFormIsSentForReview() {
         OtherIdAuthenticationActivity form = Robolectric.buildActivity(OtherIdAuthenticationActivity.class).setup().get();
+        assertFalse("提交 waits for the three photos", form.findViewById(R.id.bn_up).isEnabled());
         for (int picture : new int[]{R.id.rl_otheridauth_idcard, R.id.rl_otheridauth_handidcard, R.id.rl_otheridauth_driving_license}) {
             form.findViewById(picture).performClick();
             photograph(form, 0x808080);

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import qhzc.zendalia.com.ocrlibrary.ui.OtherIdAuthenticationActivity;
 import stubs.ocr.PickPictureActivity;
 import stubserver.StubServer;
 import zendalia.com.qhzc.auth.ui.AuthInfoActivity;
@@ -106,17 +108,26 @@ public class UserAuthFlowTest {
         UserAuthHelper.setAuthState("1"); // the WeBank OCR and face path, as the home screen sets it from the server
     }
 
+    /** On a phone-sized screen the step's title, its overseas entries, photo areas and 下一步 show and take taps by their words. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void verifiesIdCardAndLicenceFromPickedPictures() {
         AuthInfoActivity auth = openAuthInfo();
+        View screen = auth.getWindow().getDecorView();
         Fragment idcard = auth.getSupportFragmentManager().findFragmentById(R.id.auth_fl);
-        click(idcard, R.id.rl_idcard_front);
+        assertTrue(Screens.withText(screen, auth.getString(R.string.auth_title_idcard)).getHeight() > 0);
+        Screens.control(screen, "港澳台认证").performClick();
+        Screens.clickInDialog("港澳台及国际认证");
+        assertNotNull(waitForStart(OtherIdAuthenticationActivity.class));
+        Screens.control(screen, "港澳台及国际认证").performClick();
+        assertNotNull(waitForStart(OtherIdAuthenticationActivity.class));
+        Screens.control(screen, "拍摄身份证正面").performClick();
         pick("lisi_idcard_front.jpg");
         waitFor(() -> "李四".equals(text(idcard, R.id.auth_et_idcard_name)));
-        click(idcard, R.id.rl_idcard_back);
+        Screens.control(screen, "拍摄身份证反面").performClick();
         pick("lisi_idcard_back.jpg");
         waitFor(() -> text(idcard, R.id.auth_et_idcard_expiry).contains("2035"));
-        click(idcard, R.id.auth_btn_idcard_next);
+        Screens.control(screen, "下一步").performClick();
 
         Intent emergency = waitForStart(EmergencyActivity.class);
         authScreen.pause();

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.usercenter;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.toast;
@@ -23,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** Job 10: reset the password by SMS, change it with the old one, change the bound phone. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class PasswordAndPhoneTest {
 
     private static StubServer server;
@@ -48,21 +51,21 @@ public class PasswordAndPhoneTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUsePwdActivity.class);
         intent.putExtra(LoginUsePwdActivity.EXTRA_PHONE_NO, "13900139000");
         intent.putExtra(LoginUsePwdActivity.EXTRA_CAN_EDIT_PHONE, false);
-        open(intent).findViewById(R.id.tv_forget_pwd).performClick();
+        tap(open(intent), "忘记密码");
         Intent forget = next();
         assertEquals(ForgetPwdActivity.class.getName(), forget.getComponent().getClassName());
 
         ForgetPwdActivity screen = open(forget);
-        screen.findViewById(R.id.tv_forget_getcode).performClick();
+        tap(screen, "获取验证码");
         toast("9000获取成功，请等待接收短信");
         password(screen, R.id.et_forget_psw).setText("newpass123");
         EditText code = screen.findViewById(R.id.et_forget_code);
         code.setText(wrong(server.world().smsCode("13900139000")));
-        screen.findViewById(R.id.bn_forget_go).performClick();
+        tap(screen, "确定");
         toast("验证码错误");
 
         code.setText(server.world().smsCode("13900139000"));
-        screen.findViewById(R.id.bn_forget_go).performClick();
+        tap(screen, "确定");
         toast("密码重置成功");
         assertEquals("13900139000", SignIn.as("13900139000", "newpass123").phone);
     }
@@ -76,11 +79,11 @@ public class PasswordAndPhoneTest {
         password(screen, R.id.old_pwd).setText("wrong123");
         password(screen, R.id.new_pwd).setText("better2024");
         password(screen, R.id.check_pwd_again).setText("better2024");
-        screen.findViewById(R.id.sure_change).performClick();
+        tap(screen, "确认修改");
         toast("用户名或密码错误");
 
         password(screen, R.id.old_pwd).setText("abc12345");
-        screen.findViewById(R.id.sure_change).performClick();
+        tap(screen, "确认修改");
         toast("密码修改成功");
         assertEquals("13800138000", SignIn.as("13800138000", "better2024").phone);
 
@@ -89,28 +92,36 @@ public class PasswordAndPhoneTest {
         ChangeBindPhoneActivity phone = open(next());
         password(phone, R.id.pwd).setText("better2024");
         ((EditText) phone.findViewById(R.id.phone_number)).setText("13600136000");
-        phone.findViewById(R.id.check_new_number).performClick();
+        tap(phone, "下一步");
         toast("密码验证通过");
         assertEquals(View.VISIBLE, phone.findViewById(R.id.check_yzm_layout).getVisibility());
 
-        phone.findViewById(R.id.get_yzm).performClick();
+        tap(phone, "获取验证码");
         toast("6000获取成功，请等待接收短信");
         EditText code = phone.findViewById(R.id.yzm);
         code.setText(wrong(server.world().smsCode("13600136000")));
         ShadowToast.reset();
-        phone.findViewById(R.id.check_new_yzm).performClick();
+        tap(phone, "确定");
         toast("验证码错误");
         assertEquals("13800138000", server.world().user().get("phone").getAsString());
 
         code.setText(server.world().smsCode("13600136000"));
-        phone.findViewById(R.id.check_new_yzm).performClick();
+        tap(phone, "确定");
         toast("修改成功");
         assertTrue(phone.isFinishing());
         assertEquals("13600136000", server.world().user().get("phone").getAsString());
     }
 
+    /** A password field of the screen, checked to show with a size as the fields around it do. */
     private static EditText password(Activity screen, int id) {
-        return screen.findViewById(id).findViewById(R.id.password_edit_text);
+        EditText field = screen.findViewById(id).findViewById(R.id.password_edit_text);
+        assertTrue("the password field shows", field.isShown() && field.getHeight() > 0);
+        return field;
+    }
+
+    /** Taps the control that shows {@code word}, as a user on that screen would. */
+    private static void tap(Activity screen, String word) {
+        control(screen.getWindow().getDecorView(), word).performClick();
     }
 
     private static String wrong(String code) {

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.usercenter.login;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.toast;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zendalia.qhzc.R;
@@ -23,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 8: log in from the home's user-centre entry, by SMS code and by password. */
+/** Job 8: log in from the home's user-centre entry, by SMS code and by password, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class LoginTest {
 
     private static StubServer server;
@@ -58,19 +62,19 @@ public class LoginTest {
         assertEquals(LoginUseSmsCodeActivity.class.getName(), sms.getComponent().getClassName());
 
         LoginUseSmsCodeActivity smsScreen = open(sms);
-        smsScreen.findViewById(R.id.tv_forget_pwd).performClick();
+        tap(smsScreen, "获取验证码");
         toast("8000获取成功，请等待接收短信");
-        smsScreen.findViewById(R.id.iv_register_agreement).performClick();
+        tick(smsScreen);
         EditText code = smsScreen.findViewById(R.id.et_register_code);
         code.setText("000000".equals(server.world().smsCode("13800138000")) ? "111111" : "000000");
         ShadowToast.reset();
-        smsScreen.findViewById(R.id.login_btn).performClick();
+        tap(smsScreen, "登录");
         until(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().endsWith("获取成功，请等待接收短信"));
         assertFalse(LoginUtils.isLogin(smsScreen));
         assertFalse(smsScreen.isFinishing());
 
         code.setText(server.world().smsCode("13800138000"));
-        smsScreen.findViewById(R.id.login_btn).performClick();
+        tap(smsScreen, "登录");
         toast("登录成功");
         assertTrue(LoginUtils.isLogin(smsScreen));
         assertEquals(CenterActivity.class.getName(), waitForStart().getComponent().getClassName());
@@ -79,24 +83,25 @@ public class LoginTest {
     /** Password login: a wrong password keeps the user out, the right one logs in. */
     @Test
     public void passwordLogin() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUsePwdActivity.class);
-        intent.putExtra(LoginUsePwdActivity.EXTRA_PHONE_NO, "13900139000");
-        intent.putExtra(LoginUsePwdActivity.EXTRA_CAN_EDIT_PHONE, false);
-        LoginUsePwdActivity screen = open(intent);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUseSmsCodeActivity.class);
+        intent.putExtra(LoginUseSmsCodeActivity.EXTRA_PHONE_NO, "13900139000");
+        intent.putExtra(LoginUseSmsCodeActivity.EXTRA_CAN_EDIT_PHONE, false);
+        tap(open(intent), "密码登录");
+        LoginUsePwdActivity screen = open(waitForStart());
         EditText password = screen.findViewById(R.id.et_register_code);
         password.setText("abc12345");
-        screen.findViewById(R.id.login_btn).performClick();
+        tap(screen, "登录");
         toast("请阅读并勾选同意相关协议");
 
-        screen.findViewById(R.id.iv_register_agreement).performClick();
+        tick(screen);
         password.setText("wrong999");
         ShadowToast.reset();
-        screen.findViewById(R.id.login_btn).performClick();
+        tap(screen, "登录");
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(LoginUtils.isLogin(screen));
 
         password.setText("abc12345");
-        screen.findViewById(R.id.login_btn).performClick();
+        tap(screen, "登录");
         toast("登录成功");
         assertTrue(LoginUtils.isLogin(screen));
         assertEquals("13900139000", LoginUtils.getPhone(screen));
@@ -109,22 +114,35 @@ public class LoginTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginUseSmsCodeActivity.class);
         intent.putExtra(LoginUseSmsCodeActivity.EXTRA_PHONE_NO, "13800138000");
         intent.putExtra(LoginUseSmsCodeActivity.EXTRA_CAN_EDIT_PHONE, false);
-        open(intent).findViewById(R.id.tv_security_login).performClick();
+        tap(open(intent), "安全登录");
         LoginSecurityActivity screen = open(waitForStart());
-        screen.findViewById(R.id.tv_get_sms).performClick();
+        tap(screen, "获取验证码");
         toast("8000获取成功，请等待接收短信");
-        screen.findViewById(R.id.iv_register_agreement).performClick();
+        tick(screen);
         EditText code = screen.findViewById(R.id.et_register_code);
         code.setText("000000".equals(server.world().smsCode("13800138000")) ? "111111" : "000000");
         ((EditText) screen.findViewById(R.id.et_psw)).setText("abc12345");
-        screen.findViewById(R.id.login_btn).performClick();
+        tap(screen, "登录");
         toast("验证码错误");
         assertFalse(LoginUtils.isLogin(screen));
 
         code.setText(server.world().smsCode("13800138000"));
-        screen.findViewById(R.id.login_btn).performClick();
+        tap(screen, "登录");
         toast("登录成功");
         assertTrue(LoginUtils.isLogin(screen));
+    }
+
+    /** Taps the control that shows {@code word}, as a user on that screen would. */
+    private static void tap(Activity screen, String word) {
+        control(screen.getWindow().getDecorView(), word).performClick();
+    }
+
+    /** Ticks the agreement, which shows on the screen with a size and changes its look when ticked. */
+    private static void tick(Activity screen) {
+        View tick = screen.findViewById(R.id.iv_register_agreement);
+        assertTrue("the agreement tick shows", tick.isShown() && tick.getHeight() > 0);
+        tick.performClick();
+        assertTrue(tick.isSelected());
     }
 
     private static Intent waitForStart() {

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.usercenter.login;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.toast;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -21,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** Job 9: an unknown number goes from the login screen to registration, then is logged in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class RegisterTest {
 
     private static final String PHONE = "13500135000";
@@ -52,18 +56,20 @@ public class RegisterTest {
         assertEquals(RegisterActivity.class.getName(), started[0].getComponent().getClassName());
 
         RegisterActivity register = open(started[0]);
-        register.findViewById(R.id.tv_register_getcode).performClick();
+        control(register.getWindow().getDecorView(), "获取验证码").performClick();
         toast(PHONE.substring(7) + "获取成功，请等待接收短信");
         ((EditText) register.findViewById(R.id.et_register_code)).setText(server.world().smsCode(PHONE));
-        register.findViewById(R.id.iv_register_agreement).performClick();
+        View tick = register.findViewById(R.id.iv_register_agreement);
+        assertTrue("the agreement tick shows", tick.isShown() && tick.getHeight() > 0);
+        tick.performClick();
         EditText password = register.findViewById(R.id.et_register_psw).findViewById(R.id.password_edit_text);
         password.setText("abcdefgh");
-        register.findViewById(R.id.bn_register_go).performClick();
+        control(register.getWindow().getDecorView(), "注册").performClick();
         toast("密码长度8-16位，须包含字母、数字、特殊字符中的两种");
         assertNull(next());
 
         password.setText("abcd1234");
-        register.findViewById(R.id.bn_register_go).performClick();
+        control(register.getWindow().getDecorView(), "注册").performClick();
         until(() -> (started[0] = next()) != null);
         assertEquals(RegisterSucessActivity.class.getName(), started[0].getComponent().getClassName());
         boolean known = false;

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
@@ -74,6 +75,7 @@ public class SettingTest {
 
     /** Third-party authorisations: cancelling the warning keeps the authorisation, confirming it revokes it. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void authorisationIsRevoked() {
         SignIn.asVerifiedUser();
         SettingActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
@@ -86,12 +88,12 @@ public class SettingTest {
         Intent detailIntent = waitForStart();
         AuthDetailActivity detail = open(detailIntent);
 
-        detail.findViewById(R.id.bn_auth_out).performClick();
+        control(detail.getWindow().getDecorView(), "解除授权").performClick();
         clickInDialog("取消");
         assertFalse(detail.isFinishing());
         assertEquals(1, server.world().data().getAsJsonArray("ssoAuths").size());
 
-        detail.findViewById(R.id.bn_auth_out).performClick();
+        control(detail.getWindow().getDecorView(), "解除授权").performClick();
         clickInDialog("解除");
         until(detail::isFinishing);
         assertEquals(0, server.world().data().getAsJsonArray("ssoAuths").size());
