@@ -116,6 +116,8 @@ public class UserAuthFlowTest {
         View screen = auth.getWindow().getDecorView();
         Fragment idcard = auth.getSupportFragmentManager().findFragmentById(R.id.auth_fl);
         assertTrue(Screens.withText(screen, auth.getString(R.string.auth_title_idcard)).getHeight() > 0);
+        waitFor(() -> Screens.withText(screen, "认证需要身份证和驾驶证原件，请在光线充足处拍摄") != null
+                && Screens.withText(screen, "认证需要身份证和驾驶证原件，请在光线充足处拍摄").getHeight() > 0);
         Screens.control(screen, "港澳台认证").performClick();
         Screens.clickInDialog("港澳台及国际认证");
         assertNotNull(waitForStart(OtherIdAuthenticationActivity.class));
