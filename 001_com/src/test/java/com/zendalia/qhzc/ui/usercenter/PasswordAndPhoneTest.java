@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -76,6 +77,8 @@ public class PasswordAndPhoneTest {
         SignIn.asVerifiedUser();
         open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).findViewById(R.id.rl_setting_pwd).performClick();
         ChangePwdActivity screen = open(next());
+        control(screen.getWindow().getDecorView(), "显示密码").performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password(screen, R.id.old_pwd).getInputType());
         password(screen, R.id.old_pwd).setText("wrong123");
         password(screen, R.id.new_pwd).setText("better2024");
         password(screen, R.id.check_pwd_again).setText("better2024");
