@@ -980,7 +980,7 @@ public class World {
             JsonObject view = comment.getAsJsonObject().deepCopy();
             JsonArray details = new JsonArray();
             for (JsonElement e : view.has("detailList") ? view.getAsJsonArray("detailList") : new JsonArray()) {
-                details.add(e.isJsonObject() ? e.getAsJsonObject().get("labelName") : e);
+                details.add(e.isJsonObject() ? e.getAsJsonObject().get("labelName") : labelName(e.getAsString()));
             }
             view.add("detailList", details);
             for (JsonElement e : data.getAsJsonArray("evaluationStars")) {
@@ -1711,8 +1711,10 @@ public class World {
             }
             boolean identity = user.has("identity");
             boolean licence = user.has("licence");
-            model.addProperty("authed", licence ? "01" : identity ? "02" : user.has("certifyFailures") ? "09" : "00");
-            model.addProperty("cardType", "01");
+            // the overseas form (foreignIdentity) is under staff review until staff decide, on its own card type
+            JsonObject foreign = identity ? null : user.getAsJsonObject("foreignIdentity");
+            model.addProperty("authed", licence ? "01" : identity || foreign != null ? "02" : user.has("certifyFailures") ? "09" : "00");
+            model.addProperty("cardType", foreign == null ? "01" : s(foreign, "idType") != null ? s(foreign, "idType") : "05");
             model.addProperty("cardNo", s(user, "idNo"));
             model.addProperty("custName", s(user, "name"));
             model.addProperty("faceDetachStatus", identity || user.has("faceImage") ? "01" : "00");
@@ -1802,7 +1804,11 @@ public class World {
             model.addProperty("identifyMethod", s(data.getAsJsonObject("settings"), "identifyMethod"));
             return model;
         });
-        on("queryIdentifyMethod", c -> copy(data.getAsJsonObject("settings"), "identifyMethod"));
+        on("queryIdentifyMethod", c -> {
+            JsonObject model = copy(data.getAsJsonObject("settings"), "identifyMethod");
+            model.addProperty("strategy", s(data.getAsJsonObject("liveness"), "strategy"));
+            return model;
+        });
         on("queryRiskCode", c -> {
             JsonObject model = new JsonObject();
             model.addProperty("code", s(user(c), "riskCode") == null ? "0" : s(user(c), "riskCode"));
@@ -2552,6 +2558,14 @@ public class World {
                 throw new Failure("111111", "当前状态不可取消");
             }
             booking.addProperty("status", "9");
+            for (JsonElement e : data.getAsJsonArray("recharges")) {
+                JsonObject paid = e.getAsJsonObject();
+                if (s(booking, "licenseNo").equals(s(paid, "reserveNo")) && "1".equals(s(paid, "payStatus"))) {
+                    JsonObject user = user(c);
+                    user.addProperty("vehicleLicenseDeposit", money(new BigDecimal(s(balance(user), "vehicleLicenseDeposit"))
+                            .subtract(new BigDecimal(s(paid, "txAmount"))).toPlainString()));
+                }
+            }
             return new JsonObject();
         });
         on("addLicenseOrderReturnExpress", c -> {
@@ -2725,7 +2739,13 @@ public class World {
             JsonArray list = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("claims")) {
                 if (s(user(c), "umNo").equals(s(e.getAsJsonObject(), "umNo"))) {
-                    list.add(e);
+                    JsonObject claim = e.getAsJsonObject().deepCopy();
+                    for (String key : new String[]{"dangerTime", "reporteTime"}) {
+                        if (claim.has(key)) {
+                            claim.addProperty(key, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s(claim, key)).getTime());
+                        }
+                    }
+                    list.add(claim);
                 }
             }
             JsonObject model = new JsonObject();
@@ -2774,6 +2794,7 @@ public class World {
                 throw new Failure("111111", "订单不是待取车状态");
             }
             order.addProperty("listStatus", "3");
+            order.addProperty("orderStatus", "S04");
             order.addProperty("orderStatusText", "待还车");
             return new JsonObject();
         });
@@ -2867,8 +2888,14 @@ public class World {
         on("queryOpenCityList,queryBusinessOpenCity", c -> {
             JsonObject model = new JsonObject();
             JsonArray cities = new JsonArray();
+            String located = c.str("adcode");
             for (JsonElement city : data.getAsJsonArray("cities")) {
-                cities.add(city(city.getAsJsonObject()));
+                JsonObject open = city(city.getAsJsonObject());
+                String adcode = s(city.getAsJsonObject(), "adcode");
+                boolean here = located != null && (located.equals(s(city.getAsJsonObject(), "areaCode"))
+                        || located.length() == 6 && located.startsWith(adcode.substring(0, 4)));
+                open.addProperty("isSelected", here ? "1" : "0");
+                cities.add(open);
             }
             JsonObject group = new JsonObject();
             group.addProperty("serviceType", c.str("serviceType") == null ? "0" : c.str("serviceType"));
@@ -3642,6 +3669,9 @@ public class World {
             if (car != null) {
                 check.add("mileage", car.get("mileage"));
                 check.add("gas", car.get("gas"));
+                // one character a part, as the app's grids list them: '0' there, else missing or broken
+                check.add("carItemStatus", car.get("carItemStatus"));
+                check.add("fixItemStatus", car.get("fixItemStatus"));
             }
             check.addProperty("kind", c.name);
             check.addProperty("time", now());
@@ -3764,6 +3794,7 @@ public class World {
                 }
                 owned.addProperty("returnCarStatus", "S05");
                 owned.addProperty("listStatus", "0");
+                owned.addProperty("orderStatus", "S05");
                 owned.addProperty("orderStatusText", "已完成");
                 owned.addProperty("orderReturnStatusText", "车主已确认还车");
                 return new JsonObject();
@@ -4568,8 +4599,8 @@ public class World {
                 if (type.equals(s(check, "type"))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("type", c.need("type"));
-                    item.addProperty("carItemStatus", "1");
-                    item.addProperty("fixItemStatus", "1");
+                    item.add("carItemStatus", check.get("carItemStatus"));
+                    item.add("fixItemStatus", check.get("fixItemStatus"));
                     item.add("mileage", check.get("mileage"));
                     item.add("gas", check.get("gas"));
                     JsonArray images = new JsonArray();
@@ -5214,6 +5245,18 @@ public class World {
         return order;
     }
 
+    /** The name of a rating label (evaluationStars), or the id when no star lists it. */
+    private JsonElement labelName(String labelId) {
+        for (JsonElement star : data.getAsJsonArray("evaluationStars")) {
+            for (JsonElement label : star.getAsJsonObject().getAsJsonArray("starList")) {
+                if (labelId.equals(s(label.getAsJsonObject(), "labelId"))) {
+                    return label.getAsJsonObject().get("labelName");
+                }
+            }
+        }
+        return new com.google.gson.JsonPrimitive(labelId);
+    }
+
     /** An order as the app's list and detail beans name its fields. */
     private JsonObject view(JsonObject order) {
         JsonObject view = order.deepCopy();
@@ -5222,7 +5265,7 @@ public class World {
         view.addProperty("carModelAct", s(order, "carModelName"));
         view.addProperty("carName", s(order, "carModelName"));
         view.addProperty("plateNo", s(order, "carPlateNo"));
-        view.addProperty("carOutDateTime", s(order, "carOutTime"));
+        view.addProperty("carOutDateTime", s(order, "carOutTime") != null ? s(order, "carOutTime") : s(order, "carOutDateTimeOrder"));
         view.addProperty("carInDateTime", s(order, "carInTime"));
         view.addProperty("carOutDeptId", s(order, "carOutPointNo"));
         view.addProperty("carOutDeptName", s(order, "carOutPointName"));
@@ -5250,6 +5293,10 @@ public class World {
                     : "4".equals(st) || "5".equals(st) || "9".equals(st) ? "S05" : "S03");
             view.addProperty("orderStatusDisplayText", dayStatusText(s(view, "orderStatusDisplay")));
             view.addProperty("debtAmount", "4".equals(s(order, "orderStatus")) && !"1".equals(s(order, "payStatus")) ? s(order, "orderAmount") : "0.00");
+            view.addProperty("carOutTimeAct", s(order, "carOutTime"));
+            view.addProperty("carInTimeAct", s(order, "carInTime"));
+            view.addProperty("orderActualAmount", Double.parseDouble(s(order, "orderAmount")));
+            view.addProperty("orderPaidAmount", "1".equals(s(order, "payStatus")) ? Double.parseDouble(s(order, "orderAmount")) : 0);
         }
         view.addProperty("hasInvoiced", order.get("invoiced").getAsBoolean() ? "1" : "0");
         boolean commented = order.has("comment") && !order.get("comment").isJsonNull();
@@ -5569,6 +5616,7 @@ public class World {
         model.addProperty("carModelId", s(car, "carModelNo"));
         model.addProperty("remainPower", s(car, "power"));
         model.addProperty("mileage", model(car).get("range").getAsInt() * Integer.parseInt(s(car, "power")) / 100);
+        model.addProperty("rangeMileage", model.get("mileage").getAsString());
         model.addProperty("ofMinute", s(model(car), "priceOfMinute"));
         model.addProperty("ofKm", s(model(car), "priceOfKm"));
         model.addProperty("latitude", car.has("latitude") ? car.get("latitude").getAsDouble() : park.get("latitude").getAsDouble());

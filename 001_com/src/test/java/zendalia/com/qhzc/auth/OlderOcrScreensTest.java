@@ -188,6 +188,11 @@ public class OlderOcrScreensTest {
         assertEquals("5", user.get("auditResult").getAsString());
         assertEquals("王芳", user.get("emergencyPeople").getAsString());
         assertTrue(user.getAsJsonObject("foreignIdentity").has("handWithImageUrl"));
+        // the profile now shows it under review, not the mainland steps
+        zendalia.com.qhzc.auth.bean.UserAuthStepBean[] step = {null};
+        UserAuthHelper.checkAuthAsync(form, 111, bean -> step[0] = bean);
+        Screens.until(() -> step[0] != null);
+        assertEquals(zendalia.com.qhzc.auth.bean.UserAuthStepEnum.REVIEW, step[0].getStepWithEnum());
     }
 
     /** Chooses "拍照" in the photo source dialog. */

@@ -58,6 +58,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import stubs.ocr.PickPictureActivity;
+import zendalia.com.qhzc.auth.bean.UserAuthStepBean;
 import stubserver.StubServer;
 import zendalia.com.qhzc.auth.ui.AuthInfoActivity;
 import zendalia.com.qhzc.auth.ui.EmergencyActivity;
@@ -109,6 +110,8 @@ public class UserAuthFlowTest {
     @Test
     public void verifiesIdCardAndLicenceFromPickedPictures() {
         AuthInfoActivity auth = openAuthInfo();
+        // the step carries the liveness vendor the server names (2: Baidu)
+        assertEquals(2, ((UserAuthStepBean) auth.getIntent().getParcelableExtra(UserAuthStepBean.class.getSimpleName())).getStrategy());
         Fragment idcard = auth.getSupportFragmentManager().findFragmentById(R.id.auth_fl);
         click(idcard, R.id.rl_idcard_front);
         pick("lisi_idcard_front.jpg");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.gallelia.fszl.events.CurrentOrderEvent;
 import stubserver.StubServer;
@@ -69,9 +72,23 @@ public class MyOrderListTest {
         assertTrue(current.asked);
         assertNull(shadowOf(screen).getNextStartedActivity());
 
+        // rated meanwhile, with the label 车况一般
+        server.world().data().getAsJsonArray("orders").get(0).getAsJsonObject().add("comment",
+                com.google.gson.JsonParser.parseString("{\"star\": \"3\", \"detailList\": [\"L31\"]}"));
         list.performItemClick(null, first + 1, first + 1);
         OrderCompletedActivity details = follow(screen, OrderCompletedActivity.class);
         assertEquals("O20240001", details.getIntent().getStringExtra("orderNo"));
+        // the trip's amount and its actual pick-up and return times
+        until(() -> "73.2".equals(((TextView) details.findViewById(R.id.tv_money)).getText().toString()));
+        assertEquals("2024-05-01 09:10", ((TextView) details.findViewById(R.id.tv_start_time)).getText().toString());
+        assertEquals("2024-05-01 10:40", ((TextView) details.findViewById(R.id.tv_end_time)).getText().toString());
+        // its rating, labels by name
+        details.findViewById(R.id.btn_comment).performClick();
+        Screens.idle();
+        RecyclerView labels = ShadowDialog.getLatestDialog().findViewById(R.id.rvLabels);
+        labels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        labels.layout(0, 0, 1080, 1000);
+        assertTrue(Screens.withText(labels, "车况一般") != null);
     }
 
     private static String status(ListView list, int position) {

@@ -81,6 +81,9 @@ public class TimeShareRentNowJobTest {
         carList.setList(cars);
         carList.setBookcarBaseInfoBean(base);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // the car list's row shows the range left: 400 km full, at 92% power
+        View row = new cn.com.gallelia.fszl.adapter.ParkCarListAdapter(home, cars).getView(1, null, null);
+        assertEquals("续航368公里", ((TextView) row.findViewById(R.id.tv_endurance)).getText().toString());
         // the user tapped the second car
         ActivityRouter.getService().go2bookCar(new Intent().putExtra("park_datas", carList).putExtra("index", 1)
                 .putExtra("return_car_park", park), home);

@@ -208,6 +208,8 @@ public class HomeActivityTest {
 
         ChooseCityActivity chooser = Robolectric.buildActivity(ChooseCityActivity.class, asked).setup().get();
         Screens.control(chooser.getWindow().getDecorView(), "当前定位 ");
+        // the located city, as the list marks it
+        Screens.until(() -> "成都".equals(text(chooser.getWindow().getDecorView(), R.id.tv_located_city)));
         ListView list = chooser.findViewById(R.id.listview);
         int beijing = position(list, "北京");
         list.performItemClick(null, beijing, beijing);

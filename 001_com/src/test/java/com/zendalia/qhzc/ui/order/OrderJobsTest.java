@@ -326,6 +326,10 @@ public class OrderJobsTest {
         Screens.idle();
         assertEquals("5", order(orderNo).get("orderStatus").getAsString());
         assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+        // the fee details now show the debt as paid
+        CostDetailActivity paid = Robolectric.buildActivity(CostDetailActivity.class, costs.getIntent()).setup().get();
+        Screens.until(() -> String.format("%s元", app.util.NumberFormatUtils.formatAtMostSixDecimals(due))
+                .equals(((TextView) paid.findViewById(R.id.tv_paid_amount)).getText().toString()));
     }
 
     /** The settlement of the paid order O20240001, as the order details' 订单结算 opens it. */
@@ -540,6 +544,7 @@ public class OrderJobsTest {
         assertEquals(1, running.getAdapter().getCount() - running.getHeaderViewsCount() - running.getFooterViewsCount());
         assertEquals(orderNo, orderNoOf(running, 0));
         assertEquals("待支付", text(row(running, 0), R.id.order_status));
+        assertEquals(order(orderNo).get("carOutDateTimeOrder").getAsString(), text(row(running, 0), R.id.order_number));
         assertEquals("天府三街站", text(row(running, 0), R.id.take_car_store));
         assertEquals("可还至成都有剩余车位的任意网点", text(row(running, 0), R.id.back_car_store));
         assertEquals(1, finished.getAdapter().getCount() - finished.getHeaderViewsCount() - finished.getFooterViewsCount());

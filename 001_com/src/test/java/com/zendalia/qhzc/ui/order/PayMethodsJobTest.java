@@ -174,5 +174,8 @@ public class PayMethodsJobTest {
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "车内物品") != null);
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "座椅") != null);
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "行驶证") != null);
+        // one cell a part, as the car's parts stood at the check
+        assertEquals(8, ((android.widget.GridView) checks.findViewById(R.id.car_item_grid_compoent)).getAdapter().getCount());
+        assertEquals(8, ((android.widget.GridView) checks.findViewById(R.id.fix_item_grid_compoent)).getAdapter().getCount());
     }
 }

@@ -117,5 +117,13 @@ public class VLAppointmentActivityTest {
         DrivingLisenseDeptActivity held = follow(wallet, DrivingLisenseDeptActivity.class);
         assertEquals("200.00", ((TextView) held.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("0.00", server.world().user().get("depositBalance").getAsString());
+
+        // Cancelled, the booking gives its deposit back: the wallet holds none.
+        appointing.findViewById(R.id.btn_cancel_book).performClick();
+        Screens.clickInDialog("确认取消");
+        assertEquals("9", saved.get("status").getAsString());
+        WalletActivity again = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
+        again.findViewById(R.id.rl_driving_license).performClick();
+        assertEquals("0.00", ((TextView) follow(again, DrivingLisenseDeptActivity.class).findViewById(R.id.tv_money)).getText().toString());
     }
 }

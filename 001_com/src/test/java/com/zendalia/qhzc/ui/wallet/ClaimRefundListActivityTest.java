@@ -65,6 +65,7 @@ public class ClaimRefundListActivityTest {
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         ClaimRefundDetailActivity detail = follow(claims, ClaimRefundDetailActivity.class);
         assertEquals("川A24680", ((TextView) detail.findViewById(R.id.tv_plate_no)).getText().toString());
+        assertEquals("2024-05-01 10:05:00", ((TextView) detail.findViewById(R.id.tv_claim_time)).getText().toString());
 
         // Vouchers: none is refused; one picture from the album is uploaded and sent.
         detail.findViewById(R.id.btn_requer_back).performClick();

@@ -73,6 +73,10 @@ public class MasterOrderListActivityTest {
         assertEquals(View.GONE, note(orders, MasterOrderListActivity.STATUS_CONFIRMING).getVisibility());
         RecyclerView list = page(orders, MasterOrderListActivity.STATUS_CONFIRMING).findViewById(R.id.rvOrderList);
         assertEquals(1, list.getAdapter().getItemCount());
+        // its row offers the return's confirmation, with the rental's times
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bn_sure_back).getVisibility());
+        assertEquals("06-01 10:00 - 06-03 10:00 | ", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         MasterOrderDetialActivity detail = follow(orders, MasterOrderDetialActivity.class);
 
