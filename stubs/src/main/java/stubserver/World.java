@@ -2794,7 +2794,9 @@ public class World {
                 throw new Failure("111111", "订单不是待取车状态");
             }
             order.addProperty("listStatus", "3");
+            // handed over: the owner may end it in person (returnCarAuto) once the car is back
             order.addProperty("orderStatus", "S04");
+            order.addProperty("returnCarStatus", "S04");
             order.addProperty("orderStatusText", "待还车");
             return new JsonObject();
         });
