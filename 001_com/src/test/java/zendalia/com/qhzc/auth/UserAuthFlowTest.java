@@ -60,6 +60,7 @@ import javax.imageio.ImageIO;
 
 import qhzc.zendalia.com.ocrlibrary.ui.OtherIdAuthenticationActivity;
 import stubs.ocr.PickPictureActivity;
+import zendalia.com.qhzc.auth.bean.UserAuthStepBean;
 import stubserver.StubServer;
 import zendalia.com.qhzc.auth.ui.AuthInfoActivity;
 import zendalia.com.qhzc.auth.ui.EmergencyActivity;
@@ -114,6 +115,8 @@ public class UserAuthFlowTest {
     public void verifiesIdCardAndLicenceFromPickedPictures() {
         AuthInfoActivity auth = openAuthInfo();
         View screen = auth.getWindow().getDecorView();
+        // the step carries the liveness vendor the server names (2: Baidu)
+        assertEquals(2, ((UserAuthStepBean) auth.getIntent().getParcelableExtra(UserAuthStepBean.class.getSimpleName())).getStrategy());
         Fragment idcard = auth.getSupportFragmentManager().findFragmentById(R.id.auth_fl);
         assertTrue(Screens.withText(screen, auth.getString(R.string.auth_title_idcard)).getHeight() > 0);
         waitFor(() -> Screens.withText(screen, "认证需要身份证和驾驶证原件，请在光线充足处拍摄") != null
