@@ -77,6 +77,20 @@ public class ChangyouzuRentalJobTest {
         here.setLon(104.066541);
         // the home's platform-mode "use a car" (NewMainFragment4.gotoChangyouCarList)
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // for a place 17 km out of town the store lists its car, but asked to deliver, none reaches it
+        MyLocation far = new MyLocation();
+        far.setCity("成都");
+        far.setCitycode("510100");
+        far.setLat(30.45);
+        far.setLon(103.95);
+        ChangyouzuCarListActivity.startActivity(home, here, far, DateUtils2.formatDateTime(day(1)),
+                DateUtils2.formatDateTime(day(2)), "1");
+        ChangyouzuCarListActivity away = Screens.follow(home, ChangyouzuCarListActivity.class);
+        RecyclerView awayCars = away.findViewById(R.id.recycler_view);
+        Screens.until(() -> awayCars.getAdapter().getItemCount() == 1);
+        Screens.control(away.getWindow().getDecorView(), "送车上门").performClick();
+        Screens.until(() -> Screens.withText(away.getWindow().getDecorView(), "暂无可用车辆") != null);
+        assertEquals(0, awayCars.getAdapter().getItemCount());
         ChangyouzuCarListActivity.startActivity(home, here, here, DateUtils2.formatDateTime(day(1)),
                 DateUtils2.formatDateTime(day(2)), "1");
         ChangyouzuCarListActivity list = Screens.follow(home, ChangyouzuCarListActivity.class);

@@ -1,7 +1,6 @@
 package com.zendalia.qhzc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +48,8 @@ public class ShowWalkLineActivityTest {
         // Along the streets: longer than the straight line, shorter than twice it.
         float straight = AMapUtils.calculateLineDistance(route.get(0), route.get(route.size() - 1));
         assertTrue(length > straight && length < 2 * straight);
-        assertNotNull(map.getInfoWindowView().findViewById(R.id.tv_navigation));
+        // the car's window offers navigation: with no map app here, the user is told to get one
+        Screens.control(activity.getWindow().getDecorView(), "导航").performClick();
+        Screens.toast("您手机中未安装地图app，请去应用市场中下载后重试!");
     }
 }

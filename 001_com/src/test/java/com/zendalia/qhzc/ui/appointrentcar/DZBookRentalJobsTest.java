@@ -34,6 +34,7 @@ import com.zendalia.qhzc.model.RentSubmitResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.VehicleDamageReportActivity;
 import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
 import qhzc.zendalia.com.model.CarOutReq;
@@ -172,6 +173,14 @@ public class DZBookRentalJobsTest {
         check.findViewById(R.id.iv_01).performClick();
         idle();
         photograph(take);
+        // a damage report: each part of the car shows its name; a tapped part asks how it is damaged
+        Screens.control(check, "车损上报").performClick();
+        idle();
+        VehicleDamageReportActivity damage = follow(take, VehicleDamageReportActivity.class);
+        Screens.control(damage.getWindow().getDecorView(), "前保险杠").performClick();
+        Screens.until(() -> Screens.dialogShows("请选择前保险杠受损情况"));
+        assertTrue(Screens.dialogShows("车灯故障"));
+        ShadowDialog.getLatestDialog().dismiss();
         check.findViewById(R.id.btn_take_car).performClick();
         idle();
         confirm();
@@ -268,7 +277,8 @@ public class DZBookRentalJobsTest {
         car.remove("longitude");
         use.findViewById(R.id.tv_end_use_car).performClick();
         idle();
-        shown(R.id.tv_ok).performClick();
+        // the fees so far, then on to the return
+        Screens.control(shown(R.id.tv_ok).getRootView(), "继续还车").performClick();
         idle();
         shown(R.id.tv_right).performClick();
         idle();
@@ -311,6 +321,8 @@ public class DZBookRentalJobsTest {
         // the fuel at pick-up (85% of a 50 L tank) and, in 成都, the accident insurance entry
         assertEquals("42升", ((TextView) use.findViewById(R.id.tv_oil)).getText().toString());
         assertEquals(View.VISIBLE, use.findViewById(R.id.tv_accident_insurance).getVisibility());
+        // with that much fuel, no low-fuel prompt
+        assertTrue(Screens.withText(use.getWindow().getDecorView(), "油量低，去加油") == null);
         use.findViewById(R.id.tv_oil).performClick();
         idle();
         RecyclerView oils = (RecyclerView) shown(R.id.rvOils);
@@ -335,7 +347,9 @@ public class DZBookRentalJobsTest {
         insurance.performClick();
         idle();
         assertEquals("起保时间：2024-06-01 10:00\n保障期限：2024-06-02 10:00", ((TextView) shown(R.id.tv_message)).getText().toString());
-        shown(R.id.tv_right).performClick();
+        View renewal = shown(R.id.tv_right).getRootView();
+        Screens.control(renewal, "暂不续保");
+        Screens.control(renewal, "立即续保").performClick();
         idle();
         assertTrue(((TextView) shown(R.id.tv_message)).getText().toString().startsWith("您已超过预订还车时间"));
     }

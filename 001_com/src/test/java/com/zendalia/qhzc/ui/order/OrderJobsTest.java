@@ -550,6 +550,11 @@ public class OrderJobsTest {
         // unpaid: it may be cancelled or paid, not yet changed or picked up
         assertTrue(details.findViewById(R.id.cancel_btn).isShown() && details.findViewById(R.id.pay_btn).isShown());
         assertTrue(!details.findViewById(R.id.modify_order_btn).isShown() && !details.findViewById(R.id.take_car).isShown());
+        // nor the older screen's deposit, support and no-deposit buttons, nor a finished order's rating and fee queries
+        for (String word : new String[]{"支付押金", "支付预授权", "免押租车", "联系客服", "查看评价", "费用疑问"}) {
+            assertTrue(word, Screens.withText(details.getWindow().getDecorView(), word) == null);
+        }
+        assertTrue(!details.findViewById(R.id.return_pay).isShown());
         // paid, picked up and returned: listed as finished; its details offer no cancel, change, pick-up or payment
         server.world().markPaid(orderNo);
         OrderPickCarReq pick = new OrderPickCarReq();
@@ -571,5 +576,11 @@ public class OrderJobsTest {
             assertTrue(!returned.findViewById(button).isShown());
         }
         assertTrue(returned.findViewById(R.id.evaluation_btn).isShown());
+        // not rated yet: nothing to look at; a question on the fees opens the cost statement of the order
+        assertTrue(Screens.withText(returned.getWindow().getDecorView(), "查看评价") == null);
+        Screens.control(returned.getWindow().getDecorView(), "费用疑问").performClick();
+        Intent doubt = Screens.started(returned, WebviewActivity.class);
+        String statement = doubt.getStringExtra(Constans.htmlUrlKey);
+        assertTrue(statement, statement.contains("costStatement/index.html?") && statement.contains("orderNo=" + orderNo));
     }
 }
