@@ -28,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
+import cn.com.gallelia.fszl.activity.CancelOrderReasonActivity;
 import cn.com.gallelia.fszl.activity.TakeCarActivity;
 import cn.com.gallelia.fszl.bean.SelectCarListLocal;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
@@ -123,8 +126,16 @@ public class TimeShareRentNowJobTest {
         // the success page closes into the pick-up screen, which finds the booked car waiting
         BookCarSuccessActivity success = Screens.follow(confirm, BookCarSuccessActivity.class);
         assertEquals("下单成功，请尽快前往车辆所在网点取车", ((TextView) success.findViewById(R.id.tv_tip)).getText().toString());
-        success.finish();
+        Screens.control(success.getWindow().getDecorView(), "确定").performClick();
         TakeCarActivity take = Screens.follow(success, TakeCarActivity.class);
         assertFalse(take.isFinishing());
+        // the car whistles when asked; cancelling asks for the reason of this order
+        Screens.control(take.getWindow().getDecorView(), "寻车").performClick();
+        // the result is asked for 2 s after the command is taken
+        Screens.until(Duration.ofSeconds(1), () -> "寻车成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.control(take.getWindow().getDecorView(), "取消订单").performClick();
+        Intent cancel = shadowOf(take).getNextStartedActivityForResult().intent;
+        assertEquals(CancelOrderReasonActivity.class.getName(), cancel.getComponent().getClassName());
+        assertEquals(order.get("orderNo").getAsString(), cancel.getStringExtra("orderNo"));
     }
 }
