@@ -443,7 +443,7 @@ public class OrderJobsTest {
         assertEquals("请选择还车日期", ShadowToast.getTextOfLatestToast());
         days.performDateTap(new java.util.Date(tomorrow + 3 * 86400000L));
         calendar.findViewById(R.id.bn_sure).performClick();
-        Screens.idle();
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog cars = (AlertDialog) ShadowDialog.getLatestDialog();
         cars.getListView().performItemClick(cars.getListView().getAdapter().getView(0, null, null), 0, 0);
         Screens.idle();
