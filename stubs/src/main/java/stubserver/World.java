@@ -3488,8 +3488,7 @@ public class World {
                 if (umNo.equals(s(o, "umNo")) && active(o)) {
                     JsonObject view = view(o);
                     if (c.name.contains("getNowadayOrder") && "fs".equals(s(o, "orderType"))) {
-                        // the current order's screens read a time-share order's state by the day-rental codes (OrderStatus)
-                        view.addProperty("orderStatus", s(view, "orderStatusDisplay"));
+                        nowaday(o, view);
                     }
                     return view;
                 }
@@ -3552,7 +3551,7 @@ public class World {
             status(order, 3, "S04");
             order.addProperty("carOutTime", now());
             order.addProperty("carOutPower", s(carOfOrder(order), "power"));
-            return view(order);
+            return "fs".equals(s(order, "orderType")) ? nowaday(order, view(order)) : view(order);
         });
         on("queryOilDetail", c -> {
             // the car's fuel (or charge) at pick-up and now, one row per car of the order
@@ -3698,6 +3697,10 @@ public class World {
             JsonObject car = carOf(c);
             car.addProperty("lastBluetoothCommand", c.str("commond"));
             car.addProperty("lastBluetoothTime", c.str("timestamp"));
+            if (!c.name.contains("Location") && c.str("commond") != null && c.str("commond").length() >= 2) {
+                // a door-status frame's body byte: bit 7 set is locked
+                car.addProperty("lockStatus", (Integer.parseInt(c.str("commond").substring(0, 2), 16) & 0x80) != 0 ? "1" : "0");
+            }
             return new JsonObject();
         });
         on("refreshPosition", c -> car(carOf(c)));
@@ -5268,6 +5271,18 @@ public class World {
             view.addProperty("latitude", park.get("latitude").getAsDouble());
             view.addProperty("longitude", park.get("longitude").getAsDouble());
         }
+        return view;
+    }
+
+    /**
+     * A time-share order as its pick-up and use screens read it: the state by the day-rental codes (OrderStatus), the
+     * server's clock, the minutes after booking when charging starts (settings.freeWaitMinutes) and when use began.
+     */
+    private JsonObject nowaday(JsonObject order, JsonObject view) {
+        view.addProperty("orderStatus", s(view, "orderStatusDisplay"));
+        view.addProperty("nowTime", now());
+        view.addProperty("strtChargingTime", data.getAsJsonObject("settings").get("freeWaitMinutes").getAsString());
+        view.addProperty("openCarDoorTime", s(order, "carOutTime"));
         return view;
     }
 

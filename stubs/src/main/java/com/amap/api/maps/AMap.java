@@ -446,13 +446,15 @@ public class AMap {
 
     /**
      * Turns the my-location layer on or off. With a location source the app feeds it; without one it shows
-     * the location this machine reports (the setting app.location, see AMapLocationClient).
+     * the location this machine reports (the setting app.location, see AMapLocationClient): once for the style's
+     * types 0 and 1, else again at the style's interval while the layer is on.
      */
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled == myLocationEnabled) {
             return;
         }
         myLocationEnabled = enabled;
+        handler.removeCallbacks(locate);
         if (!enabled) {
             if (locationSource != null) {
                 locationSource.deactivate();
@@ -462,13 +464,19 @@ public class AMap {
         if (locationSource != null) {
             locationSource.activate(this::onMyLocation);
         } else {
-            handler.post(() -> {
-                if (myLocationEnabled) {
-                    onMyLocation(toInner(AMapLocationClient.locate(true)));
-                }
-            });
+            handler.post(locate);
         }
     }
+
+    private final Runnable locate = new Runnable() {
+        @Override
+        public void run() {
+            onMyLocation(toInner(AMapLocationClient.locate(true)));
+            if (myLocationStyle.getMyLocationType() > 1) {
+                handler.postDelayed(this, myLocationStyle.getInterval());
+            }
+        }
+    };
 
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;

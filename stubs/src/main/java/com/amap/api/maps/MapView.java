@@ -65,6 +65,8 @@ public class MapView extends FrameLayout {
 
     public void onDestroy() {
         map.stopAnimation();
+        // a destroyed map stops locating
+        map.setMyLocationEnabled(false);
     }
 
     public void onSaveInstanceState(Bundle outState) {

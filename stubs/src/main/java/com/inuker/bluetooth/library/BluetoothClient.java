@@ -36,7 +36,8 @@ import javax.crypto.spec.SecretKeySpec;
  * and the reply for its command is built, encrypted and sent back as a notification:
  * first auth 0x10 (pin = the data; {@code app.ble.car.pin} if set must match) -> 0x80 with a fresh
  * session key, bit-inverted; second auth 0x20 with that key -> 0x90; open 0x11 -> 0x21; lock 0x12 ->
- * 0x22; query 0x1F -> 0xA0 with the door/lock byte. Result byte 00 = done, 01 = refused (not
+ * 0x22; query 0x1F -> 0xA0 with the door/lock byte, which the box also sends unasked after each open or lock
+ * (its door-status frame). Result byte 00 = done, 01 = refused (not
  * authenticated or wrong pin/key). Callbacks run on the main looper. The phone's Bluetooth is on
  * unless {@link #closeBluetooth()} turned it off.
  */
@@ -52,6 +53,7 @@ public class BluetoothClient {
     private byte[] sessionKey;
     private boolean authenticated;
     private boolean locked = true;
+    private byte[] doorReport;
 
     public BluetoothClient(Context context) {
     }
@@ -182,11 +184,14 @@ public class BluetoothClient {
         final boolean ok = mac != null && mac.equals(connectedMac);
         handler.post(() -> response.onResponse(ok ? Constants.REQUEST_SUCCESS : Constants.REQUEST_FAILED));
         if (!ok) return;
+        doorReport = null;
         final byte[] reply = answer(value);
+        final byte[] report = doorReport;
         if (reply == null) return;
         handler.postDelayed(() -> {
             BleNotifyResponse notify = notifyResponses.get(mac);
             if (notify != null) notify.onNotify(service, character, reply);
+            if (notify != null && report != null) notify.onNotify(service, character, report);
         }, 100);
     }
 
@@ -213,21 +218,25 @@ public class BluetoothClient {
                 authenticated = sessionKey != null && Arrays.equals(sessionKey, data);
                 return reply(0x90, flag, authenticated ? 0x00 : 0x01);
             case 0x11:
-                if (authenticated) locked = false;
+                if (authenticated) doorReport = doors(locked = false, 0);
                 return reply(0x21, flag, authenticated ? 0x00 : 0x01);
             case 0x12:
-                if (authenticated) locked = true;
+                if (authenticated) doorReport = doors(locked = true, 0);
                 return reply(0x22, flag, authenticated ? 0x00 : 0x03);
             case 0x1F:
-                if (!authenticated) return null;
-                byte[] status = new byte[10];
-                status[0] = (byte) (locked ? 0xC0 : 0x00);
-                status[1] = 'P';
-                status[6] = 'L';
-                return reply(0xA0, flag, status);
+                return authenticated ? doors(locked, flag) : null;
             default:
                 return null;
         }
+    }
+
+    /** The status frame 0xA0: body byte armed and locked (0xC0) or unlocked (0x00), gear P, fuel L. */
+    private byte[] doors(boolean locked, int flag) {
+        byte[] status = new byte[10];
+        status[0] = (byte) (locked ? 0xC0 : 0x00);
+        status[1] = 'P';
+        status[6] = 'L';
+        return reply(0xA0, flag, status);
     }
 
     private byte[] reply(int command, int flag, int result) {

@@ -59,7 +59,8 @@ public class BleControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         controller.stopBleClient();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(Arrays.asList("2-", "1+", "3+", "4+"), events);
+        // after opening and after locking the box reports its doors (6)
+        assertEquals(Arrays.asList("2-", "1+", "3+", "6+", "4+", "6+"), events);
     }
 
     @Test

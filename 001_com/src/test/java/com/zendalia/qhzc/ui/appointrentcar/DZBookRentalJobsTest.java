@@ -236,7 +236,9 @@ public class DZBookRentalJobsTest {
             use.findViewById(R.id.tv_open_door).performClick();
             idleFor(5);
             assertEquals("开门成功", ShadowToast.getTextOfLatestToast());
-            assertEquals("the network was not asked", "1", car.get("lockStatus").getAsString());
+            assertFalse("the network was not asked", car.has("lastCommandId"));
+            // the box reports its doors unlocked, and the server follows
+            Screens.until(() -> "0".equals(car.get("lockStatus").getAsString()));
         } finally {
             System.clearProperty("app.ble.car");
             System.clearProperty("app.ble.car.pin");

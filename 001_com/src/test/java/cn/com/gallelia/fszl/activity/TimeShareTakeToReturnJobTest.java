@@ -1,0 +1,157 @@
+package cn.com.gallelia.fszl.activity;
+
+import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.dialogShows;
+import static com.zendalia.qhzc.testing.Screens.follow;
+import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.model.OutMessage;
+import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.testing.Screens;
+import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.home.HomeActivity;
+import com.zendalia.qhzc.ui.order.OrderListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.util.AppConstants;
+import qhzc.zendalia.com.model.RentCarReq;
+import stubserver.StubServer;
+
+/** Jobs 23-27 on a time-share car rented now (C003 at 春熙路站): take it with photos, the home shows it in use, unlock and lock by Bluetooth, return. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeShareTakeToReturnJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        Screens.forgetFileProviderRoots();
+        // AppConstants.PIC_DIR was fixed under the first test's external storage: keep the camera's files there
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.ROOT_DIR).getParentFile().toPath());
+        server = StubServer.start();
+        Network.init(RuntimeEnvironment.getApplication());
+        SignIn.asVerifiedUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        System.setProperty("app.ble.car", "BLE-C003");
+        System.setProperty("app.ble.car.pin", "801003");
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("app.ble.car");
+        System.clearProperty("app.ble.car.pin");
+        server.stop();
+    }
+
+    @Test
+    public void takesUsesAndReturnsATimeShareCarRentedNow() throws Exception {
+        server.world().user().addProperty("depositBalance", "500.00");
+        server.world().user().addProperty("faceImage", "files/face.png");
+        // rented now, as the confirm screen sends it
+        RentCarReq req = new RentCarReq();
+        req.setCarNo("C003");
+        req.setParkNo("P002");
+        req.setCityNo("510100");
+        Network.getBNApi().rentCar(new OutMessage<>(req)).toBlocking().single();
+        JsonObject car = server.world().data().getAsJsonArray("cars").get(2).getAsJsonObject();
+        JsonObject order = server.world().data().getAsJsonArray("orders").get(server.world().data().getAsJsonArray("orders").size() - 1).getAsJsonObject();
+
+        // my orders' 待取车 row: the pick-up screen fills from the current order and counts down the free wait
+        TakeCarActivity take = follow(tapRow(), TakeCarActivity.class);
+        until(Duration.ofMillis(100), () -> "川A24680".contentEquals(((TextView) take.findViewById(R.id.tv_plate_no)).getText()));
+
+        // check (face on record), photograph, start: the time-share take dialog, then the car is picked up
+        take.findViewById(R.id.tv_inspection_car).performClick();
+        idle();
+        View check = take.findViewById(R.id.fl_take_car_check);
+        check.findViewById(R.id.iv_01).performClick();
+        idle();
+        photograph(take);
+        check.findViewById(R.id.btn_take_car).performClick();
+        until(() -> dialogShows("请确认已检查车辆外观并拍照，开始用车后按分钟计费。"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        idle();
+        assertEquals("3", order.get("orderStatus").getAsString());
+        UseCarActivity use = follow(take, UseCarActivity.class);
+        assertTrue(take.isFinishing());
+
+        // the home (opened from the in-use row of my orders) shows the car in use
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SETTING", 0).edit().putBoolean("AGREE_PRIVACY_STATUS", true).commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        OrderListActivity list = tapRow();
+        assertEquals(HomeActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        View inUse = home.findViewById(R.id.mSimpleUseCarView);
+        until(Duration.ofMillis(100), () -> inUse.getVisibility() == View.VISIBLE
+                && Screens.withText(inUse, "您正在使用共享用车") != null);
+
+        // unlock and lock through the car's Bluetooth box: the box reports its doors and the server follows
+        use.findViewById(R.id.tv_open_door).performClick();
+        until(Duration.ofMillis(500), () -> "0".equals(car.get("lockStatus").getAsString()));
+        use.findViewById(R.id.tv_lock_door).performClick();
+        until(Duration.ofMillis(500), () -> "1".equals(car.get("lockStatus").getAsString()));
+
+        // return at the park: the confirm dialog states what to check, then the return screen opens
+        use.findViewById(R.id.tv_end_use_car).performClick();
+        until(() -> dialogShows("请确认车辆已停入网点车位，车门车窗已关好，随身物品已带走。"));
+        clickInDialog("确认还车");
+        until(() -> use.getSupportFragmentManager().findFragmentById(R.id.fl_confrim_return_car) != null);
+    }
+
+    /** My orders with the running order's row tapped. */
+    private static OrderListActivity tapRow() {
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
+        until(Duration.ofMillis(100), () -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        int position = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getAdapter().getItemId(position));
+        idle();
+        return list;
+    }
+
+    /** Photographs the car as the camera would: writes the picture and hands the result back to the screen. */
+    private static void photograph(Activity screen) throws Exception {
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File picture = new File(AppConstants.PIC_DIR, "take_car_check.jpg");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        idle();
+    }
+}
