@@ -1368,6 +1368,7 @@ public class World {
             }
             car.addProperty("bluetoothState", c.need("commond"));
             car.addProperty("bluetoothStateTime", c.str("timestamp"));
+            lockStatus(car, c.str("commond"));
             return new JsonObject();
         });
         on("queryUseCarOBD", c -> {
@@ -3697,9 +3698,8 @@ public class World {
             JsonObject car = carOf(c);
             car.addProperty("lastBluetoothCommand", c.str("commond"));
             car.addProperty("lastBluetoothTime", c.str("timestamp"));
-            if (!c.name.contains("Location") && c.str("commond") != null && c.str("commond").length() >= 2) {
-                // a door-status frame's body byte: bit 7 set is locked
-                car.addProperty("lockStatus", (Integer.parseInt(c.str("commond").substring(0, 2), 16) & 0x80) != 0 ? "1" : "0");
+            if (!c.name.contains("Location")) {
+                lockStatus(car, c.str("commond"));
             }
             return new JsonObject();
         });
@@ -4124,6 +4124,10 @@ public class World {
             JsonObject model = new JsonObject();
             model.add("master", copy(order(c), "orderNo", "orderStatus", "orderType"));
             model.getAsJsonObject("master").addProperty("businessType", "fs".equals(s(order(c), "orderType")) ? "2" : "1");
+            if ("fs".equals(s(order(c), "orderType"))) {
+                // the use-car screens poll a time-share order's state by the day-rental codes (OrderStatus)
+                model.getAsJsonObject("master").addProperty("orderStatus", s(view(order(c)), "orderStatusDisplay"));
+            }
             return model;
         });
         on("checkIsNeedFaceDetect", c -> {
@@ -5276,14 +5280,23 @@ public class World {
 
     /**
      * A time-share order as its pick-up and use screens read it: the state by the day-rental codes (OrderStatus), the
-     * server's clock, the minutes after booking when charging starts (settings.freeWaitMinutes) and when use began.
+     * server's clock, the minutes after booking when charging starts (settings.freeWaitMinutes), when use began and
+     * whether the car has a key (a Bluetooth box the app opens).
      */
     private JsonObject nowaday(JsonObject order, JsonObject view) {
         view.addProperty("orderStatus", s(view, "orderStatusDisplay"));
+        view.addProperty("isCarKey", s(view, "blueToothName") != null);
         view.addProperty("nowTime", now());
         view.addProperty("strtChargingTime", data.getAsJsonObject("settings").get("freeWaitMinutes").getAsString());
         view.addProperty("openCarDoorTime", s(order, "carOutTime"));
         return view;
+    }
+
+    /** The lock follows the car box's door-status frame (hex): bit 7 of its body byte set is locked. */
+    private static void lockStatus(JsonObject car, String command) {
+        if (command != null && command.length() >= 2) {
+            car.addProperty("lockStatus", (Integer.parseInt(command.substring(0, 2), 16) & 0x80) != 0 ? "1" : "0");
+        }
     }
 
     /** Adds the request as an entry of the user's list (with a new id); the required field must be set. */

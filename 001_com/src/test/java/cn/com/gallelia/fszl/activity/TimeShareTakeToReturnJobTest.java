@@ -6,6 +6,7 @@ import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import app.util.AppConstants;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import qhzc.zendalia.com.model.RentCarReq;
 import stubserver.StubServer;
 
@@ -72,6 +75,7 @@ public class TimeShareTakeToReturnJobTest {
     public void stop() {
         System.clearProperty("app.ble.car");
         System.clearProperty("app.ble.car.pin");
+        System.clearProperty("app.location");
         server.stop();
     }
 
@@ -98,7 +102,7 @@ public class TimeShareTakeToReturnJobTest {
         View check = take.findViewById(R.id.fl_take_car_check);
         check.findViewById(R.id.iv_01).performClick();
         idle();
-        photograph(take);
+        photograph(take, new File(AppConstants.PIC_DIR, "take_car_check.jpg").getPath());
         check.findViewById(R.id.btn_take_car).performClick();
         until(() -> dialogShows("请确认已检查车辆外观并拍照，开始用车后按分钟计费。"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
@@ -111,8 +115,14 @@ public class TimeShareTakeToReturnJobTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("SETTING", 0).edit().putBoolean("AGREE_PRIVACY_STATUS", true).commit();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the welcome view is over after 10 s
+        for (int i = 0; i < 110; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         idle();
         OrderListActivity list = tapRow();
+        // the row opens the home, whose presenter reads the order in use (TokenHolder) and opens its control page
+        assertEquals(UseCarActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         View inUse = home.findViewById(R.id.mSimpleUseCarView);
         until(Duration.ofMillis(100), () -> inUse.getVisibility() == View.VISIBLE
@@ -121,14 +131,41 @@ public class TimeShareTakeToReturnJobTest {
         // unlock and lock through the car's Bluetooth box: the box reports its doors and the server follows
         use.findViewById(R.id.tv_open_door).performClick();
         until(Duration.ofMillis(500), () -> "0".equals(car.get("lockStatus").getAsString()));
+        assertFalse("the network was not asked", car.has("lastCommandId"));
+        // the door animation ends before the next command
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         use.findViewById(R.id.tv_lock_door).performClick();
         until(Duration.ofMillis(500), () -> "1".equals(car.get("lockStatus").getAsString()));
 
-        // return at the park: the confirm dialog states what to check, then the return screen opens
+        // the phone moves: the in-use map sees it at the interval it asked for, with no screen reopened
+        System.setProperty("app.location", "30.6578,104.0807,成都");
+        until(Duration.ofMillis(500), () -> use.getLocation() != null && Math.abs(use.getLocation().getLat() - 30.6578) < 1e-6);
+        System.clearProperty("app.location");
+
+        // return at the park: fees, the confirm dialog, four photos, then the order is returned
         use.findViewById(R.id.tv_end_use_car).performClick();
-        until(() -> dialogShows("请确认车辆已停入网点车位，车门车窗已关好，随身物品已带走。"));
+        // the fees so far, then the confirm dialog states what to check
+        clickInDialog("继续还车");
+        until(() -> shows("请确认车辆已停入网点车位，车门车窗已关好，随身物品已带走。"));
         clickInDialog("确认还车");
         until(() -> use.getSupportFragmentManager().findFragmentById(R.id.fl_confrim_return_car) != null);
+        View returning = use.getSupportFragmentManager().findFragmentById(R.id.fl_confrim_return_car).getView();
+        for (int corner : new int[]{R.id.picView1, R.id.picView2, R.id.picView3, R.id.picView4}) {
+            returning.findViewById(corner).performClick();
+            photograph(use, AppUtils2.getReturnCarImagePath());
+        }
+        returning.findViewById(R.id.tv_confirm_return_car).performClick();
+        until(Duration.ofMillis(100), () -> "4".equals(order.get("orderStatus").getAsString()));
+    }
+
+    /** Whether a dialog on screen shows the text. */
+    private static boolean shows(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && Screens.withText(dialog.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** My orders with the running order's row tapped. */
@@ -143,10 +180,10 @@ public class TimeShareTakeToReturnJobTest {
     }
 
     /** Photographs the car as the camera would: writes the picture and hands the result back to the screen. */
-    private static void photograph(Activity screen) throws Exception {
+    private static void photograph(Activity screen, String path) throws Exception {
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File picture = new File(AppConstants.PIC_DIR, "take_car_check.jpg");
+        File picture = new File(path);
         picture.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
