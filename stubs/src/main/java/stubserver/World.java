@@ -3698,9 +3698,6 @@ public class World {
             JsonObject car = carOf(c);
             car.addProperty("lastBluetoothCommand", c.str("commond"));
             car.addProperty("lastBluetoothTime", c.str("timestamp"));
-            if (!c.name.contains("Location")) {
-                lockStatus(car, c.str("commond"));
-            }
             return new JsonObject();
         });
         on("refreshPosition", c -> car(carOf(c)));
