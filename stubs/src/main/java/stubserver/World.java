@@ -1368,6 +1368,7 @@ public class World {
             }
             car.addProperty("bluetoothState", c.need("commond"));
             car.addProperty("bluetoothStateTime", c.str("timestamp"));
+            lockStatus(car, c.str("commond"));
             return new JsonObject();
         });
         on("queryUseCarOBD", c -> {
@@ -3548,8 +3549,7 @@ public class World {
                 if (umNo.equals(s(o, "umNo")) && active(o)) {
                     JsonObject view = view(o);
                     if (c.name.contains("getNowadayOrder") && "fs".equals(s(o, "orderType"))) {
-                        // the current order's screens read a time-share order's state by the day-rental codes (OrderStatus)
-                        view.addProperty("orderStatus", s(view, "orderStatusDisplay"));
+                        nowaday(o, view);
                     }
                     return view;
                 }
@@ -3612,7 +3612,7 @@ public class World {
             status(order, 3, "S04");
             order.addProperty("carOutTime", now());
             order.addProperty("carOutPower", s(carOfOrder(order), "power"));
-            return view(order);
+            return "fs".equals(s(order, "orderType")) ? nowaday(order, view(order)) : view(order);
         });
         on("queryOilDetail", c -> {
             // the car's fuel (or charge) at pick-up and now, one row per car of the order
@@ -4185,6 +4185,10 @@ public class World {
             JsonObject model = new JsonObject();
             model.add("master", copy(order(c), "orderNo", "orderStatus", "orderType"));
             model.getAsJsonObject("master").addProperty("businessType", "fs".equals(s(order(c), "orderType")) ? "2" : "1");
+            if ("fs".equals(s(order(c), "orderType"))) {
+                // the use-car screens poll a time-share order's state by the day-rental codes (OrderStatus)
+                model.getAsJsonObject("master").addProperty("orderStatus", s(view(order(c)), "orderStatusDisplay"));
+            }
             return model;
         });
         on("checkIsNeedFaceDetect", c -> {
@@ -5355,6 +5359,27 @@ public class World {
             view.addProperty("longitude", park.get("longitude").getAsDouble());
         }
         return view;
+    }
+
+    /**
+     * A time-share order as its pick-up and use screens read it: the state by the day-rental codes (OrderStatus), the
+     * server's clock, the minutes after booking when charging starts (settings.freeWaitMinutes), when use began and
+     * whether the car has a key (a Bluetooth box the app opens).
+     */
+    private JsonObject nowaday(JsonObject order, JsonObject view) {
+        view.addProperty("orderStatus", s(view, "orderStatusDisplay"));
+        view.addProperty("isCarKey", s(view, "blueToothName") != null);
+        view.addProperty("nowTime", now());
+        view.addProperty("strtChargingTime", data.getAsJsonObject("settings").get("freeWaitMinutes").getAsString());
+        view.addProperty("openCarDoorTime", s(order, "carOutTime"));
+        return view;
+    }
+
+    /** The lock follows the car box's door-status frame (hex): bit 7 of its body byte set is locked. */
+    private static void lockStatus(JsonObject car, String command) {
+        if (command != null && command.length() >= 2) {
+            car.addProperty("lockStatus", (Integer.parseInt(command.substring(0, 2), 16) & 0x80) != 0 ? "1" : "0");
+        }
     }
 
     /** Adds the request as an entry of the user's list (with a new id); the required field must be set. */
