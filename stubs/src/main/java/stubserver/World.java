@@ -4184,7 +4184,8 @@ public class World {
         on("queryOrderBaseInfo", c -> {
             JsonObject model = new JsonObject();
             model.add("master", copy(order(c), "orderNo", "orderStatus", "orderType"));
-            model.getAsJsonObject("master").addProperty("businessType", "fs".equals(s(order(c), "orderType")) ? "2" : "1");
+            // the business type as the order views give it (time-share "1", its reservation "3", day "0", long "4", hourly "5")
+            model.getAsJsonObject("master").addProperty("businessType", s(view(order(c)), "businessType"));
             if ("fs".equals(s(order(c), "orderType"))) {
                 // the use-car screens poll a time-share order's state by the day-rental codes (OrderStatus)
                 model.getAsJsonObject("master").addProperty("orderStatus", s(view(order(c)), "orderStatusDisplay"));

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 
 import org.junit.AfterClass;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.com.gallelia.fszl.activity.OrderCompletedActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +65,12 @@ public class IllegalListActivityTest {
         IllegalListActivity list = fromCenter(R.id.rl_center_invoication, IllegalListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
         int first = rows.getHeaderViewsCount();
+        // the row's order, a finished time-share rental, opens its completed page
+        Screens.shownRow(rows, first).findViewById(R.id.rl_relation_order_no).performClick();
+        Screens.until(() -> {
+            Intent next = Screens.next();
+            return next != null && OrderCompletedActivity.class.getName().equals(next.getComponent().getClassName());
+        });
         rows.performItemClick(null, first, 0);
         IllegalDetailActivity detail = follow(list, IllegalDetailActivity.class);
         assertEquals("V001", ((TextView) detail.findViewById(R.id.tv_illegal_no)).getText().toString());
