@@ -412,7 +412,7 @@ public class OrderJobsTest {
         assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
     }
 
-    /** Changes a paid booking (tomorrow, one day at P001) to three days with the same car from P002, from its details. */
+    /** Changes a paid booking (tomorrow, one day at P001) to three days from P002, from its details. */
     @Test
     public void job30_changeABookedOrder() throws Exception {
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -433,6 +433,20 @@ public class OrderJobsTest {
         details.findViewById(R.id.modify_order_btn).performClick();
         ChangeOrderConfirmedActivity change = Screens.follow(details, ChangeOrderConfirmedActivity.class);
         View form = change.getWindow().getDecorView();
+        // first the pick-up park: 春熙路站 (P002), picked on the parks map (P001 has no other free self-run car)
+        Screens.control(form, "取车门店 ").performClick();
+        ShadowActivity.IntentForResult parks = shadowOf(change).getNextStartedActivityForResult();
+        TakeCarParksActivity pick = Robolectric.buildActivity(TakeCarParksActivity.class, parks.intent).setup().get();
+        AMap map = ((MapView) pick.findViewById(R.id.mapView)).getMap();
+        Screens.until(() -> Screens.parkOnMap(map, "春熙路站"));
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() instanceof ParkBean && "P002".equals(((ParkBean) marker.getObject()).getParkNo())) {
+                map.performMarkerClick(marker);
+            }
+        }
+        pick.findViewById(R.id.btn_set_park).performClick();
+        shadowOf(change).receiveResult(parks.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        Screens.idle();
         Screens.control(form, "用车时间 ").performClick();
         ShadowActivity.IntentForResult asked = shadowOf(change).getNextStartedActivityForResult();
         ChangeOrderCalendarActivity calendar = Robolectric.buildActivity(ChangeOrderCalendarActivity.class, asked.intent).setup().get();
@@ -448,20 +462,6 @@ public class OrderJobsTest {
         cars.getListView().performItemClick(cars.getListView().getAdapter().getView(0, null, null), 0, 0);
         Screens.idle();
         shadowOf(change).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
-        Screens.idle();
-        // and the pick-up park: 春熙路站 (P002), picked on the parks map
-        Screens.control(form, "取车门店 ").performClick();
-        ShadowActivity.IntentForResult parks = shadowOf(change).getNextStartedActivityForResult();
-        TakeCarParksActivity pick = Robolectric.buildActivity(TakeCarParksActivity.class, parks.intent).setup().get();
-        AMap map = ((MapView) pick.findViewById(R.id.mapView)).getMap();
-        Screens.until(() -> Screens.parkOnMap(map, "春熙路站"));
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getObject() instanceof ParkBean && "P002".equals(((ParkBean) marker.getObject()).getParkNo())) {
-                map.performMarkerClick(marker);
-            }
-        }
-        pick.findViewById(R.id.btn_set_park).performClick();
-        shadowOf(change).receiveResult(parks.intent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
         Screens.idle();
         Screens.control(form, "确认修改").performClick();
         Screens.idle();
