@@ -190,10 +190,8 @@ public class HomeActivityTest {
         Intent next = started(home, NowUseCarActivity.class);
         assertNotNull("no cars map opened", next);
         NowUseCarActivity cars = Screens.open(next);
-        idle();
         AMap map = ((MapView) cars.findViewById(R.id.home_map)).getMap();
-        assertTrue(parkOnMap(map, "天府三街站"));
-        assertFalse(map.getPolylines().isEmpty());
+        Screens.until(() -> parkOnMap(map, "天府三街站") && !map.getPolylines().isEmpty());
     }
 
     /** Job 3: picking Beijing in the city list moves the home to Beijing and its park. */
