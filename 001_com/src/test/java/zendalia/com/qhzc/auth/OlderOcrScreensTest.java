@@ -154,6 +154,8 @@ public class OlderOcrScreensTest {
         IdCardAuthenticationSureActivity sure = Screens.follow(screen, IdCardAuthenticationSureActivity.class);
         assertEquals("李四", ((TextView) sure.findViewById(R.id.et_idcard_name)).getText().toString());
         assertEquals("110105199203150017", ((TextView) sure.findViewById(R.id.et_idcard_idnumber)).getText().toString());
+        Screens.control(screen.getWindow().getDecorView(), "港澳台及国际认证").performClick();
+        assertTrue(Screens.started(screen, OtherIdAuthenticationActivity.class) != null);
 
         Activity licence = Robolectric.buildActivity(DriverLisenseAuthenticationAcitivity.class).setup().get();
         Screens.control(licence.getWindow().getDecorView(), "点击拍摄驾驶证正面照片").performClick();
