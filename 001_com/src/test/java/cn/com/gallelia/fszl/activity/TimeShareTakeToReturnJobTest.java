@@ -106,8 +106,7 @@ public class TimeShareTakeToReturnJobTest {
         check.findViewById(R.id.btn_take_car).performClick();
         until(() -> dialogShows("请确认已检查车辆外观并拍照，开始用车后按分钟计费。"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        idle();
-        assertEquals("3", order.get("orderStatus").getAsString());
+        until(Duration.ofMillis(100), () -> "3".equals(order.get("orderStatus").getAsString()));
         UseCarActivity use = follow(take, UseCarActivity.class);
         assertTrue(take.isFinishing());
 
