@@ -4182,14 +4182,17 @@ public class World {
             return model;
         });
         on("queryOrderBaseInfo", c -> {
-            JsonObject model = new JsonObject();
-            model.add("master", copy(order(c), "orderNo", "orderStatus", "orderType"));
+            JsonObject order = order(c);
+            JsonObject view = view(order);
+            JsonObject master = copy(order, "orderNo", "orderStatus", "orderType");
             // the business type as the order views give it (time-share "1", its reservation "3", day "0", long "4", hourly "5")
-            model.getAsJsonObject("master").addProperty("businessType", s(view(order(c)), "businessType"));
-            if ("fs".equals(s(order(c), "orderType"))) {
+            master.addProperty("businessType", s(view, "businessType"));
+            if ("fs".equals(s(order, "orderType"))) {
                 // the use-car screens poll a time-share order's state by the day-rental codes (OrderStatus)
-                model.getAsJsonObject("master").addProperty("orderStatus", s(view(order(c)), "orderStatusDisplay"));
+                master.addProperty("orderStatus", s(view, "orderStatusDisplay"));
             }
+            JsonObject model = new JsonObject();
+            model.add("master", master);
             return model;
         });
         on("checkIsNeedFaceDetect", c -> {

@@ -204,4 +204,18 @@ public final class Screens {
         }
         return false;
     }
+
+    /** Photographs as the camera would: writes the picture to {@code path} and hands the result back to the screen. */
+    public static void photograph(Activity screen, String path) throws java.io.IOException {
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        java.io.File picture = new java.io.File(path);
+        picture.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        idle();
+    }
 }

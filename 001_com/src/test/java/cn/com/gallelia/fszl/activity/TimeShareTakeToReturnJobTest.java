@@ -14,9 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import app.util.AppConstants;
@@ -102,7 +99,7 @@ public class TimeShareTakeToReturnJobTest {
         View check = take.findViewById(R.id.fl_take_car_check);
         check.findViewById(R.id.iv_01).performClick();
         idle();
-        photograph(take, new File(AppConstants.PIC_DIR, "take_car_check.jpg").getPath());
+        Screens.photograph(take, new File(AppConstants.PIC_DIR, "take_car_check.jpg").getPath());
         check.findViewById(R.id.btn_take_car).performClick();
         until(() -> dialogShows("请确认已检查车辆外观并拍照，开始用车后按分钟计费。"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
@@ -151,7 +148,7 @@ public class TimeShareTakeToReturnJobTest {
         View returning = use.getSupportFragmentManager().findFragmentById(R.id.fl_confrim_return_car).getView();
         for (int corner : new int[]{R.id.picView1, R.id.picView2, R.id.picView3, R.id.picView4}) {
             returning.findViewById(corner).performClick();
-            photograph(use, AppUtils2.getReturnCarImagePath());
+            Screens.photograph(use, AppUtils2.getReturnCarImagePath());
         }
         returning.findViewById(R.id.tv_confirm_return_car).performClick();
         until(Duration.ofMillis(100), () -> "4".equals(order.get("orderStatus").getAsString()));
@@ -176,18 +173,5 @@ public class TimeShareTakeToReturnJobTest {
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getAdapter().getItemId(position));
         idle();
         return list;
-    }
-
-    /** Photographs the car as the camera would: writes the picture and hands the result back to the screen. */
-    private static void photograph(Activity screen, String path) throws Exception {
-        Intent camera = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File picture = new File(path);
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        idle();
     }
 }

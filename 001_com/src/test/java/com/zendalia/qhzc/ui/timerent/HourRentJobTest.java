@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -95,17 +93,6 @@ public class HourRentJobTest {
         return resp.orderNo;
     }
 
-    /** Photographs the car as the camera would: writes the picture and hands the result back to the screen. */
-    private static void photograph(Activity screen, String path) throws Exception {
-        Intent camera = shadowOf(screen).getNextStartedActivity();
-        File picture = new File(path);
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        Screens.idle();
-    }
 
     /** The view of that id in the last dialog on screen that holds one. */
     private static View shown(int id) {
@@ -190,7 +177,7 @@ public class HourRentJobTest {
         View check = take.findViewById(R.id.fl_take_car_check);
         check.findViewById(R.id.iv_01).performClick();
         Screens.idle();
-        photograph(take, new File(AppConstants.PIC_DIR, "take_car_check.jpg").getPath());
+        Screens.photograph(take, new File(AppConstants.PIC_DIR, "take_car_check.jpg").getPath());
         check.findViewById(R.id.btn_take_car).performClick();
         Screens.idle();
         confirm();
@@ -216,7 +203,7 @@ public class HourRentJobTest {
         int[] sides = {R.id.picView1, R.id.picView2, R.id.picView3, R.id.picView4};
         for (int side : sides) {
             returnCar.findViewById(side).performClick();
-            photograph(use, FszlUtils.getPhotoFileName());
+            Screens.photograph(use, FszlUtils.getPhotoFileName());
         }
         returnCar.findViewById(R.id.tv_confirm_return_car).performClick();
         Screens.idle();
