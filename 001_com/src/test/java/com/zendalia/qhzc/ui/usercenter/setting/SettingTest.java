@@ -82,7 +82,7 @@ public class SettingTest {
         control(settings.getWindow().getDecorView(), "认证管理").performClick();
         AuthManagerActivity manager = open(waitForStart());
         RecyclerView list = manager.findViewById(R.id.rv_auth);
-        until(() -> list.getChildCount() == 2);
+        until(java.time.Duration.ofMillis(100), () -> list.getChildCount() == 2);
         assertEquals("惠驾生活", ((TextView) list.getChildAt(1).findViewById(R.id.tv_auth_name)).getText().toString());
         list.getChildAt(1).performClick();
         Intent detailIntent = waitForStart();
