@@ -26,6 +26,7 @@ import qhzc.zendalia.com.model.SearchCarByParkNoResp;
 import app.util.SubscriptionUtils;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -148,16 +149,16 @@ public class ParkMarkerOverlay {
         parkSubscription = Observable.from(parks)
                 .subscribeOn(Schedulers.io())   //指定 subscribe() 发生在 IO 线程
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<ParkBean>() {
+                .subscribe(new Subscriber<ParkBean>() {
                     @Override
-                    public void call(ParkBean parkBean) {
+                    public void onNext(ParkBean parkBean) {
                         boolean isActivityValid = getMap() != null &&
                                 isProviderReady() &&
                                 AppUtils2.isActivityAlive(activity);
                         // Once the map, provider or activity is gone, the load stops; onCompleted
                         // then never runs, so onLoadComplete is not called.
                         if (!isActivityValid) {
-                            SubscriptionUtils.unsubscribe(parkSubscription);
+                            unsubscribe();
                             return;
                         }
                         boolean selectedPark_ = ParkMarkerOverlay.this.selectedPark != null &&
@@ -166,9 +167,10 @@ public class ParkMarkerOverlay {
                         final Marker marker = createParkMarker(parkBean, selectedPark_);
                         if (marker != null) {
                             // If the load was cancelled while this marker was being built, it is
-                            // removed at once so a stale load leaves nothing on the map.
-                            if (parkSubscription == null ||
-                                    parkSubscription.isUnsubscribed()) {
+                            // removed at once so a stale load leaves nothing on the map. The load
+                            // asks itself: parkSubscription is set only once subscribe returns,
+                            // when this thread may have built every marker already.
+                            if (isUnsubscribed()) {
                                 if (!marker.isRemoved()) {
                                     marker.remove();
                                 }
@@ -202,14 +204,13 @@ public class ParkMarkerOverlay {
                         }
                     }
 
-                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
-                }, new Action0() {
+
                     @Override
-                    public void call() {
+                    public void onCompleted() {
                         // The handler is created lazily on the main looper and shared with the
                         // selection post.
                         if (handler == null) {
