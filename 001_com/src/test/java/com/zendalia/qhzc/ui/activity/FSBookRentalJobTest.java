@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +101,13 @@ public class FSBookRentalJobTest {
         assertEquals("共享用车(预约)", ((TextView) row.findViewById(R.id.tv_businessType)).getText().toString());
         rows.performItemClick(row, rows.getHeaderViewsCount(), 0);
         OrderDetailsForAppoinmentFsActivity details = Screens.follow(list, OrderDetailsForAppoinmentFsActivity.class);
+        // waiting for pick-up: 取车 shows, 控车 and 立即支付 do not; 还车网点 opens the parks' map
+        View screen = details.getWindow().getDecorView();
+        Screens.control(screen, "取车");
+        assertNull(Screens.withText(screen, "控车"));
+        assertNull(Screens.withText(screen, "立即支付"));
+        Screens.control(screen, "还车网点").performClick();
+        assertEquals(LookCityWithParksActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         assertEquals(order.get("orderNo").getAsString(), details.getIntent().getStringExtra("orderNumber"));
         assertEquals("天府三街站", ((TextView) details.findViewById(R.id.take_car_store)).getText().toString());
     }
