@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.order.CustomizedConfirmedOrderActivity;
 import com.zendalia.qhzc.ui.order.CustomizedOrderDetialActivity;
+import com.zendalia.qhzc.view.ExpandableLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -92,7 +92,10 @@ public class CustomizedRentalJobTest {
         assertTrue(out, out.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
         assertEquals("成都", ((TextView) details.findViewById(R.id.tv_tack_city)).getText().toString());
         assertEquals("大众朗逸", ((TextView) details.findViewById(R.id.tv_car_style)).getText().toString());
-        ViewGroup feeRows = details.findViewById(R.id.expandable_layout);
+        ExpandableLayout feeRows = details.findViewById(R.id.expandable_layout);
+        // the fee rows open by 费用明细
+        Screens.control(details.getWindow().getDecorView(), "费用明细").performClick();
+        assertTrue(feeRows.isShown() && feeRows.isExpanded());
         assertEquals("336.00元", ((TextView) feeRows.getChildAt(0).findViewById(R.id.item_total_price)).getText().toString());
     }
 }
