@@ -1,12 +1,14 @@
 package cn.com.gallelia.fszl.activity;
 
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
 
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -125,13 +129,24 @@ public class TimeShareTakeToReturnJobTest {
                 && Screens.withText(inUse, "您正在使用共享用车") != null);
 
         // unlock and lock through the car's Bluetooth box: the box reports its doors and the server follows
-        use.findViewById(R.id.tv_open_door).performClick();
+        View panel = use.getWindow().getDecorView();
+        control(panel, "开门").performClick();
         until(Duration.ofMillis(500), () -> "0".equals(car.get("lockStatus").getAsString()));
         assertFalse("the network was not asked", car.has("lastCommandId"));
         // the door animation ends before the next command
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        use.findViewById(R.id.tv_lock_door).performClick();
+        control(panel, "锁门").performClick();
         until(Duration.ofMillis(500), () -> "1".equals(car.get("lockStatus").getAsString()));
+        // the panel's other entries show their words: 寻车 flashes the lights, 行驶证 and 事故保险 open their pages
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        control(panel, "寻车").performClick();
+        until(Duration.ofMillis(500), () -> "寻车成功".equals(ShadowToast.getTextOfLatestToast()));
+        control(panel, "行驶证").performClick();
+        assertNotNull(Screens.started(use, WebviewActivity.class));
+        control(panel, "事故保险").performClick();
+        clickInDialog("去报险");
+        assertNotNull(Screens.started(use, WebviewActivity.class));
+        control(panel, "故障上报");
 
         // the phone moves: the in-use map sees it at the interval it asked for, with no screen reopened
         System.setProperty("app.location", "30.6578,104.0807,成都");
