@@ -75,12 +75,13 @@ public class IllegalListActivityTest {
         IllegalDetailActivity detail = follow(list, IllegalDetailActivity.class);
         assertEquals("V001", ((TextView) detail.findViewById(R.id.tv_illegal_no)).getText().toString());
         assertEquals("¥ 100.00", ((TextView) detail.findViewById(R.id.tv_penal_money)).getText().toString());
-        // the tabs switch between the violation and the car's panel
+        // the tabs switch between the violation's fields and the car's
+        View violationNo = detail.findViewById(R.id.tv_illegal_no);
+        View plate = detail.findViewById(R.id.tv_plate_no2);
         control(detail.getWindow().getDecorView(), "车辆信息").performClick();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.cl_car_info).getVisibility());
-        assertEquals(View.INVISIBLE, detail.findViewById(R.id.scrollView).getVisibility());
+        assertTrue(plate.isShown() && !violationNo.isShown());
         control(detail.getWindow().getDecorView(), "违章信息").performClick();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.scrollView).getVisibility());
+        assertTrue(violationNo.isShown() && !plate.isShown());
 
         // Proof: sending none is refused; a picture from the album is uploaded and sent.
         detail.findViewById(R.id.btn).performClick();
