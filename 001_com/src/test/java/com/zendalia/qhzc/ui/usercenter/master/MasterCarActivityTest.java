@@ -97,8 +97,17 @@ public class MasterCarActivityTest {
         info.findViewById(R.id.btn_commit).performClick();
         assertEquals("请先重新上传行驶证信息", ShadowToast.getTextOfLatestToast());
 
+        // Each entry opens its upload screen from its word.
+        View page = info.getWindow().getDecorView();
+        tapWord(page, "保险");
+        assertEquals(MasterUploadInsuranceActivity.class.getName(),
+                shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        tapWord(page, "车辆照片");
+        assertEquals(MasterUploadCarPicsActivity.class.getName(),
+                shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
         // A new validity date for the licence pictures on file, chosen in the date picker.
-        info.findViewById(R.id.tv_driving_license_upload).performClick();
+        tapWord(page, "行驶证");
         ShadowActivity.IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
         MasterUploadDrivingLicenseActivity licence = Robolectric.buildActivity(MasterUploadDrivingLicenseActivity.class,
                 started.intent).setup().get();
@@ -126,6 +135,20 @@ public class MasterCarActivityTest {
         control(row, "下架").performClick();
         idle();
         assertEquals("0", car.get("state").getAsString());
+    }
+
+    /** Taps the screen at the middle of {@code word}, as a finger would: the entry lying over the word takes the tap. */
+    private static void tapWord(View page, String word) {
+        View shown = Screens.withText(page, word);
+        assertNotNull("no " + word + " on screen", shown);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f;
+        float y = at[1] + shown.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The car list of the owner's cars screen, laid out as on a 1080x1920 screen. */
