@@ -75,7 +75,8 @@ public class MasterOrderListActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         // its row offers the return's confirmation, with the rental's times
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(View.VISIBLE, row.findViewById(R.id.bn_sure_back).getVisibility());
+        control(row, "确认还车").performClick();
+        clickInDialog("取消");
         assertEquals("06-01 10:00 - 06-03 10:00 | ", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         MasterOrderDetialActivity detail = follow(orders, MasterOrderDetialActivity.class);
