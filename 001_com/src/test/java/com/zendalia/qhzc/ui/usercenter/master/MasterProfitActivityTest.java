@@ -5,6 +5,7 @@ import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.shownRow;
+import static com.zendalia.qhzc.testing.Screens.toast;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -101,5 +103,22 @@ public class MasterProfitActivityTest {
         idle();
         assertNull(withText(cards.getWindow().getDecorView(), number));
         assertNotNull(withText(cards.getWindow().getDecorView(), "暂无银行卡"));
+
+        // A new card, bound from 提交: its province and city are picked from the 开户省市 row.
+        control(cards.getWindow().getDecorView(), "提交").performClick();
+        MasterBankUploadActivity upload = follow(cards, MasterBankUploadActivity.class);
+        control(upload.getWindow().getDecorView(), "开户省市").performClick();
+        idle();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker.isShowing());
+        control(picker.getContentView(), "确定").performClick();
+        ((EditText) upload.findViewById(R.id.et_bank_number)).setText("6222020402007654321");
+        ((EditText) upload.findViewById(R.id.et_bank_name)).setText("中国银行");
+        ((EditText) upload.findViewById(R.id.et_bank_branch_name)).setText("春熙支行");
+        control(upload.getWindow().getDecorView(), "提交").performClick();
+        toast("提交银行卡成功");
+        JsonObject card = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonObject("bankCard");
+        assertEquals(((TextView) upload.findViewById(R.id.tv_openbank_city)).getText().toString(),
+                card.get("cardBankProvince").getAsString() + card.get("cardBankCity").getAsString());
     }
 }
