@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
@@ -77,6 +78,7 @@ public class PasswordAndPhoneTest {
         SignIn.asVerifiedUser();
         open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).findViewById(R.id.rl_setting_pwd).performClick();
         ChangePwdActivity screen = open(next());
+        assertTrue("the password is masked", password(screen, R.id.old_pwd).getTransformationMethod() instanceof PasswordTransformationMethod);
         control(screen.getWindow().getDecorView(), "显示密码").performClick();
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password(screen, R.id.old_pwd).getInputType());
         password(screen, R.id.old_pwd).setText("wrong123");

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
@@ -89,6 +90,7 @@ public class LoginTest {
         tap(open(intent), "密码登录");
         LoginUsePwdActivity screen = open(waitForStart());
         EditText password = screen.findViewById(R.id.et_register_code);
+        assertTrue("the password is masked", password.getTransformationMethod() instanceof PasswordTransformationMethod);
         password.setText("abc12345");
         tap(screen, "登录");
         toast("请阅读并勾选同意相关协议");
@@ -121,7 +123,9 @@ public class LoginTest {
         tick(screen);
         EditText code = screen.findViewById(R.id.et_register_code);
         code.setText("000000".equals(server.world().smsCode("13800138000")) ? "111111" : "000000");
-        ((EditText) screen.findViewById(R.id.et_psw)).setText("abc12345");
+        EditText password = screen.findViewById(R.id.et_psw);
+        assertTrue("the password is masked", password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.setText("abc12345");
         tap(screen, "登录");
         toast("验证码错误");
         assertFalse(LoginUtils.isLogin(screen));
