@@ -9,8 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.application.ApplicationInitUitl;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 
 import org.junit.Before;
@@ -54,7 +54,7 @@ public class PushClickTest {
         assertEquals(WebviewActivity.class.getName(),
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, opened).setup().get();
-        WebView view = (WebView) page.getSupportFragmentManager().findFragmentById(R.id.fl_webview_root).getView();
+        WebView view = Screens.webView(page);
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("https://m.example/act"));
     }
 

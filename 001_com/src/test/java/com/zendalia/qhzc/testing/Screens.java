@@ -11,11 +11,14 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
+import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
 
 import org.robolectric.Robolectric;
@@ -217,5 +220,11 @@ public final class Screens {
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
         idle();
+    }
+
+    /** The page's WebView, under its title bar where the page has one. */
+    public static WebView webView(WebviewActivity page) {
+        View root = page.getSupportFragmentManager().findFragmentById(R.id.fl_webview_root).getView();
+        return root instanceof WebView ? (WebView) root : (WebView) ((ViewGroup) root).getChildAt(1);
     }
 }

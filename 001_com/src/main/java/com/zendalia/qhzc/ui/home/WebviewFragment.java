@@ -4,17 +4,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 
 import cn.com.gallelia.fszl.event.AddressHolder;
 import cn.com.gallelia.fszl.events.SelectCouponEvent;
@@ -25,7 +29,9 @@ import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.aspect.annotation.SingleClick;
 import com.zendalia.aspect.apt.SingleClickAspect;
 import com.zendalia.aspect.apt.SysPermissionAspect;
+import com.zendalia.qhzc.utils.ParameterUtils;
 import com.zendalia.qhzc.utils.ShareUtils;
+import com.zendalia.qhzc.view.TitleView;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -33,19 +39,23 @@ import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Annotation;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.util.UrlUtils;
+
 /**
  * The app's web page: loads the address (by GET with optional headers, or by POST with form
- * parameters) and answers the page's bridge calls: share dialog, picture share, save picture (with
- * or without a result callback), WeChat mini-program share, take photo, cancel record and the coupon
- * chosen on the coupon page (sent to the settle screens, then the page closes). Pages
- * call window.NativeBridge.callHandler(name, data, callbackId); a handler's answer is passed back
- * with window.bridgeCallback(callbackId, answer).
+ * parameters) with the common parameters unless the caller turned them off, shows it under a title
+ * bar unless the caller hid it, and answers the page's bridge calls: share dialog, picture share, save picture
+ * (with or without a result callback), WeChat mini-program share, take photo (the photo goes back
+ * to the page), cancel record and the coupon chosen on the coupon page (sent to the settle screens,
+ * then the page closes). Pages call window.NativeBridge.callHandler(name, data, callbackId); a
+ * handler's answer is passed back with window.bridgeCallback(callbackId, answer).
  */
 public class WebviewFragment extends Fragment {
     private static final String ARG_URL = "url";
@@ -79,6 +89,8 @@ public class WebviewFragment extends Fragment {
     /** The host activity, kept for the picture-saving target. */
     Activity activity;
     private WebView webView;
+    /** Answers the page's takePhoto call once the camera hands the photo back. */
+    private CallBackFunction photoCallback;
 
     public static WebviewFragment newInstance(String url, boolean showBar, boolean connParams,
                                               HashMap<String, String> postParams, HashMap<String, String> headers) {
@@ -114,13 +126,33 @@ public class WebviewFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new Bridge(), "NativeBridge");
         load();
-        return webView;
+        if (!getArguments().getBoolean(ARG_SHOW_BAR)) {
+            return webView;
+        }
+        // the bar shows the page's title; its back steps back in the page, then closes
+        final TitleView titleView = new TitleView(getActivity());
+        titleView.setTitleRightGone();
+        titleView.setOnClickLisener(id -> getActivity().onBackPressed());
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                titleView.setTitle(title);
+            }
+        });
+        LinearLayout page = new LinearLayout(getActivity());
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(titleView);
+        page.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        return page;
     }
 
     @SuppressWarnings("unchecked")
     private void load() {
         Bundle args = getArguments();
         String url = args.getString(ARG_URL);
+        if (args.getBoolean(ARG_CONN_PARAMS)) {
+            url = UrlUtils.appendParams(url, ParameterUtils.getPublicParameter());
+        }
         HashMap<String, String> post = (HashMap<String, String>) args.getSerializable(ARG_POST);
         HashMap<String, String> headers = (HashMap<String, String>) args.getSerializable(ARG_HEADERS);
         if (post != null && !post.isEmpty()) {
@@ -199,6 +231,7 @@ public class WebviewFragment extends Fragment {
         } else if ("wechatMiniShare".equals(name)) {
             wechatMiniShare(data);
         } else if ("takePhoto".equals(name)) {
+            photoCallback = callback;
             requeTakePhone();
         } else if ("cancelRecord".equals(name)) {
             cancelRecord();
@@ -342,6 +375,17 @@ public class WebviewFragment extends Fragment {
 
     static void requeTakePhoneBody(WebviewFragment fragment, JoinPoint joinPoint) {
         fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_TAKE_PHOTO);
+    }
+
+    /** The camera's photo goes to the page that asked for it, as a JPEG data URL. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK && photoCallback != null) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            photoCallback.onCallBack("data:image/jpeg;base64," + Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
+        }
     }
 
     @SingleClick

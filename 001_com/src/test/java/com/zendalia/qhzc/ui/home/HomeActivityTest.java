@@ -5,6 +5,7 @@ import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.parkOnMap;
 import static com.zendalia.qhzc.testing.Screens.started;
+import static com.zendalia.qhzc.testing.Screens.webView;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,11 +20,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -49,6 +52,7 @@ import com.zendalia.qhzc.ui.activity.ProvisionTransparentDialogActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity;
 import com.zendalia.qhzc.utils.DataBean;
+import com.zendalia.qhzc.view.TitleView;
 import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
 
 import org.junit.AfterClass;
@@ -220,7 +224,7 @@ public class HomeActivityTest {
         assertEquals("国贸站", text(page, R.id.tv_desms));
     }
 
-    /** Job 52: the activities entry opens the web page; its bridge call "takePhoto" opens the camera. */
+    /** Job 52: the activities entry opens the web page with the common parameters under a title bar, whose back steps back in the page, then closes; its bridge call "takePhoto" opens the camera and the photo reaches the page. */
     @Test
     public void homeOpensAWebPageWithItsBridge() throws Exception {
         HomeActivity home = agreed();
@@ -229,11 +233,23 @@ public class HomeActivityTest {
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
 
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
-        WebView view = (WebView) ((WebviewFragment) page.getSupportFragmentManager()
-                .findFragmentById(R.id.fl_webview_root)).getView();
+        WebView view = webView(page);
         String url = shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://m.rental.example/modules/act_list/activity.html"));
         assertTrue(url, url.contains("cityId=510100"));
+        Uri address = Uri.parse(url);
+        assertEquals("02", address.getQueryParameter("_channel_id"));
+        assertNotNull(url, address.getQueryParameter("_client_version_no"));
+        assertNotNull(url, address.getQueryParameter("_deviceId"));
+
+        TitleView bar = (TitleView) ((ViewGroup) view.getParent()).getChildAt(0);
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "周末活动");
+        assertEquals("周末活动", bar.getTitle());
+        shadowOf(view).pushEntryToHistory(url);
+        shadowOf(view).pushEntryToHistory(url + "#rules");
+        bar.findViewById(R.id.head_back).performClick();
+        assertEquals(url, view.getUrl());
+        assertFalse(page.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -242,10 +258,18 @@ public class HomeActivityTest {
         call.setAccessible(true);
         call.invoke(bridge, "takePhoto", "{}", "1");
         idle();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivity().getAction());
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)));
+        String answer = shadowOf(view).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("bridgeCallback(\"1\",\"data:image\\/jpeg;base64,"));
+
+        bar.findViewById(R.id.head_back).performClick();
+        assertTrue(page.isFinishing());
     }
 
-    /** Job 52: a link handed to the app from outside (link_type 1) opens as an in-app web page, routed by PageRouter. */
+    /** Job 52: a link handed to the app from outside (link_type 1) opens as an in-app web page, routed by PageRouter, without the common parameters; a caller that hides the bar gets the page alone. */
     @Test
     public void linkFromOutsideOpensAsAWebPage() {
         Application app = RuntimeEnvironment.getApplication();
@@ -257,6 +281,12 @@ public class HomeActivityTest {
         Intent web = started(home, WebviewActivity.class);
         assertNotNull("no web page opened", web);
         assertEquals(url, web.getStringExtra(Constans.X));
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
+        assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
+
+        WebviewActivity.startClearingCookies(home, url, false);
+        WebviewActivity bare = Robolectric.buildActivity(WebviewActivity.class, started(home, WebviewActivity.class)).setup().get();
+        assertTrue(bare.getSupportFragmentManager().findFragmentById(R.id.fl_webview_root).getView() instanceof WebView);
     }
 
     /** The home's 取车时间 opens the pick-up and return picker; it refuses a return not after the pick-up, the chosen times show on the home, and its 去选车 opens the self-run car list for them. */

@@ -484,7 +484,7 @@ public class OrderJobsTest {
         WebviewActivity coupons = Screens.follow(settle, WebviewActivity.class);
         assertTrue(coupons.getIntent().getStringExtra(Constans.X).contains("selectCoupon.html?"));
         // the page's bridge call once the user picks CP002
-        WebView page = (WebView) coupons.getSupportFragmentManager().findFragmentById(R.id.fl_webview_root).getView();
+        WebView page = Screens.webView(coupons);
         Object bridge = shadowOf(page).getJavascriptInterface("NativeBridge");
         java.lang.reflect.Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
         call.setAccessible(true);
