@@ -4411,7 +4411,6 @@ public class World {
             }
             JsonObject coupon = codes.remove(code).getAsJsonObject();
             coupon.addProperty("couponId", next("CP"));
-            coupon.addProperty("couponCode", code);
             coupon.addProperty("staValidityDate", now().substring(0, 10));
             coupon.addProperty("umNo", s(user(c), "umNo"));
             coupon.addProperty("status", "0");
@@ -5579,11 +5578,17 @@ public class World {
         return false;
     }
 
-    /** A coupon the request chose: an NC coupon by its id in newCouponList, a CX one by its code in reduceCodeList. */
+    /**
+     * A coupon the request chose: an NC coupon by its id in newCouponList; a CX one in reduceCodeList, whose feeCode is
+     * the coupon's kind (couponCode, such as O1906), by its id (recordID, sent by the submit), else by kind and amount.
+     */
     private static boolean chosenCoupon(Call call, JsonObject coupon) {
         JsonElement codes = call.req == null ? null : call.req.get("reduceCodeList");
         for (JsonElement e : codes != null && codes.isJsonArray() ? codes.getAsJsonArray() : new JsonArray()) {
-            if (e.isJsonObject() && s(coupon, "couponCode").equals(s(e.getAsJsonObject(), "feeCode"))) {
+            JsonObject code = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            if (code.has("recordID") ? s(coupon, "couponId").equals(s(code, "recordID"))
+                    : s(coupon, "couponCode").equals(s(code, "feeCode")) && code.has("amount")
+                    && new BigDecimal(s(coupon, "couponMoney")).compareTo(new BigDecimal(s(code, "amount"))) == 0) {
                 return true;
             }
         }

@@ -68,6 +68,30 @@ public class SelfSupportRentalJobTest {
         return c.getTime();
     }
 
+    /** Opens the confirm screen's coupon list and picks a row by a finger on the coupon's name. */
+    private static void pickCoupon(OrderConfirmedActivity confirm, int index, String money) {
+        ListView discounts = confirm.findViewById(R.id.optional_discount_list);
+        discounts.performItemClick(discounts.getAdapter().getView(0, null, discounts), 0, 0);
+        SelectCouponNewActivity coupons = Screens.follow(confirm, SelectCouponNewActivity.class);
+        ListView couponRows = coupons.findViewById(R.id.listview_ticket);
+        couponRows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        couponRows.layout(0, 0, 1080, 1920);
+        ViewGroup row = (ViewGroup) couponRows.getChildAt(index);
+        assertEquals(money, ((TextView) row.findViewById(R.id.tv_ticket_money)).getText().toString());
+        View name = row.findViewById(R.id.tv_ticket_desc);
+        Rect at = new Rect();
+        name.getDrawingRect(at);
+        row.offsetDescendantRectToMyCoords(name, at);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        Screens.idle();
+        coupons.findViewById(R.id.bt_ticket).performClick();
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(coupons).getResultIntent());
+        Screens.idle();
+    }
+
     @Test
     public void booksADayRentalAtTheStore() {
         SignIn.asVerifiedUser();
@@ -112,28 +136,10 @@ public class SelfSupportRentalJobTest {
         meals.findViewById(R.id.btn_ok).performClick();
         OrderConfirmedActivity confirm = Screens.follow(store, OrderConfirmedActivity.class);
 
-        // coupon: the 20-yuan CP001 off the two days (2 x 168.00)
-        ListView discounts = confirm.findViewById(R.id.optional_discount_list);
-        discounts.performItemClick(discounts.getAdapter().getView(0, null, discounts), 0, 0);
-        SelectCouponNewActivity coupons = Screens.follow(confirm, SelectCouponNewActivity.class);
-        ListView couponRows = coupons.findViewById(R.id.listview_ticket);
-        couponRows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        couponRows.layout(0, 0, 1080, 1920);
-        // a finger on the coupon's name in its row
-        ViewGroup row = (ViewGroup) couponRows.getChildAt(0);
-        assertEquals("¥20", ((TextView) row.findViewById(R.id.tv_ticket_money)).getText().toString());
-        View name = row.findViewById(R.id.tv_ticket_desc);
-        Rect at = new Rect();
-        name.getDrawingRect(at);
-        row.offsetDescendantRectToMyCoords(name, at);
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
-        Screens.idle();
-        coupons.findViewById(R.id.bt_ticket).performClick();
-        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                shadowOf(coupons).getResultIntent());
-        Screens.idle();
+        // coupon: the 10-yuan CP002 off the two days (2 x 168.00), then the 20-yuan CP001 in its place
+        pickCoupon(confirm, 1, "¥10");
+        assertEquals("326.00", ((TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
+        pickCoupon(confirm, 0, "¥20");
         assertEquals("316.00", ((TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
 
         // the default Sesame credit: the Alipay freeze is not completed (the stand-in answers unpaid), no order
