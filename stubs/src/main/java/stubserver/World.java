@@ -3317,26 +3317,10 @@ public class World {
                 for (JsonElement e : data.getAsJsonArray("coupons")) {
                     JsonObject coupon = e.getAsJsonObject();
                     if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status"))) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("couponId", s(coupon, "couponId"));
-                        item.addProperty("couponCode", s(coupon, "couponCode"));
-                        item.addProperty("couponName", s(coupon, "couponName"));
-                        // the coupon's category (CX, NC); a CX amount is sent back as whole yuan
-                        item.addProperty("couponAmount", new BigDecimal(s(coupon, "couponMoney")).stripTrailingZeros().toPlainString());
-                        item.addProperty("couponType", s(coupon, "couponCategory"));
-                        item.addProperty("illustrate", s(coupon, "remark"));
-                        item.addProperty("isShare", "0");
-                        item.addProperty("valid", "1");
-                        item.addProperty("staValidityDate", s(coupon, "staValidityDate"));
-                        item.addProperty("endValidityDate", s(coupon, "endValidityDate"));
-                        usable.add(item);
+                        usable.add(couponItem(coupon));
                         if (chosenCoupon(c, coupon)) {
                             off = off.add(new BigDecimal(s(coupon, "couponMoney")));
-                            JsonObject line = new JsonObject();
-                            line.addProperty("code", s(coupon, "couponId"));
-                            line.addProperty("name", s(coupon, "couponName"));
-                            line.addProperty("totalPrice", s(coupon, "couponMoney"));
-                            reduced.add(line);
+                            reduced.add(couponLine(coupon));
                         }
                     }
                 }
@@ -4797,6 +4781,8 @@ public class World {
             JsonObject model = new JsonObject();
             model.addProperty("canUpdate", !"fs".equals(s(order, "orderType")) && pending(order) && left > 0 ? "1" : "0");
             model.addProperty("canUpdateNum", String.valueOf(Math.max(left, 0)));
+            // the booking's coupon, which the change keeps until the user drops it
+            model.addProperty("newCouponId", s(order, "couponId"));
             model.addProperty("orderRelationType", "01");
             model.addProperty("productDesc", "日租");
             model.add("optionalCodeList", new JsonArray());
@@ -5595,6 +5581,32 @@ public class World {
         return chosen(call, "newCouponList", s(coupon, "couponId"));
     }
 
+    /** A coupon as the price answers list it (trial newCouponList). */
+    private static JsonObject couponItem(JsonObject coupon) {
+        JsonObject item = new JsonObject();
+        item.addProperty("couponId", s(coupon, "couponId"));
+        item.addProperty("couponCode", s(coupon, "couponCode"));
+        item.addProperty("couponName", s(coupon, "couponName"));
+        // the coupon's category (CX, NC); a CX amount is sent back as whole yuan
+        item.addProperty("couponAmount", new BigDecimal(s(coupon, "couponMoney")).stripTrailingZeros().toPlainString());
+        item.addProperty("couponType", s(coupon, "couponCategory"));
+        item.addProperty("illustrate", s(coupon, "remark"));
+        item.addProperty("isShare", "0");
+        item.addProperty("valid", "1");
+        item.addProperty("staValidityDate", s(coupon, "staValidityDate"));
+        item.addProperty("endValidityDate", s(coupon, "endValidityDate"));
+        return item;
+    }
+
+    /** A chosen coupon's line of reduceFeeList. */
+    private static JsonObject couponLine(JsonObject coupon) {
+        JsonObject line = new JsonObject();
+        line.addProperty("code", s(coupon, "couponId"));
+        line.addProperty("name", s(coupon, "couponName"));
+        line.addProperty("totalPrice", s(coupon, "couponMoney"));
+        return line;
+    }
+
     /** A free self-run car of the model at the park. */
     private JsonObject freeCar(String carModelNo, String parkNo) {
         return freeCar(carModelNo, parkNo, false);
@@ -5948,7 +5960,33 @@ public class World {
         if (park == null) {
             throw new Failure("111111", "门店不存在");
         }
+        // a new park or model takes a free car of that model there, of the booked car's kind (self-run or a partner's)
+        if (!modelNo.equals(s(car, "carModelNo")) || !s(park, "parkNo").equals(s(car, "parkNo"))) {
+            car = freeCar(modelNo, s(park, "parkNo"), "5".equals(s(car, "purpose")));
+            if (car == null) {
+                throw new Failure("111111", "该时间段暂无可租车辆");
+            }
+        }
         BigDecimal total = new BigDecimal(s(model, "dayPrice")).multiply(new BigDecimal(days));
+        // the user's unused coupons and the booking's own; the one named by newCouponId comes off the price
+        JsonArray coupons = new JsonArray();
+        JsonArray reduced = new JsonArray();
+        JsonObject chosen = null;
+        for (JsonElement e : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = e.getAsJsonObject();
+            if (s(order, "umNo").equals(s(coupon, "umNo"))
+                    && ("0".equals(s(coupon, "status")) || s(coupon, "couponId").equals(s(order, "couponId")))) {
+                JsonObject item = couponItem(coupon);
+                item.addProperty("validityDateStart", s(coupon, "staValidityDate"));
+                item.addProperty("validityDateEnd", s(coupon, "endValidityDate"));
+                coupons.add(item);
+                if (s(coupon, "couponId").equals(c.str("newCouponId"))) {
+                    chosen = coupon;
+                    total = total.subtract(new BigDecimal(s(coupon, "couponMoney"))).max(BigDecimal.ZERO);
+                    reduced.add(couponLine(coupon));
+                }
+            }
+        }
         BigDecimal paid = "1".equals(s(order, "payStatus")) ? new BigDecimal(s(order, "orderAmount")) : BigDecimal.ZERO;
         BigDecimal need = total.subtract(paid).max(BigDecimal.ZERO);
         JsonObject result = new JsonObject();
@@ -5968,10 +6006,22 @@ public class World {
         result.add("simulaFeeList", fees);
         result.add("optionalFeeList", new JsonArray());
         result.add("optionalAllFeeList", new JsonArray());
-        result.add("reduceFeeList", new JsonArray());
-        result.add("newCouponList", new JsonArray());
+        result.add("reduceFeeList", reduced);
+        result.add("newCouponList", coupons);
         result.add("promotionList", new JsonArray());
         if (apply) {
+            if (order.has("couponId")) {
+                find("coupons", "couponId", s(order, "couponId")).addProperty("status", "0");
+                order.remove("couponId");
+            }
+            if (chosen != null) {
+                chosen.addProperty("status", "1");
+                order.addProperty("couponId", s(chosen, "couponId"));
+            }
+            carOfOrder(order).addProperty("status", "free");
+            car.addProperty("status", "rented");
+            order.addProperty("carNo", s(car, "carNo"));
+            order.addProperty("carPlateNo", s(car, "carPlateNo"));
             order.addProperty("carOutDateTimeOrder", out);
             order.addProperty("carInDateTimeOrder", in);
             order.addProperty("rentDay", days);

@@ -334,6 +334,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
 
         request.orderRelationType = "0";
         request.customPackageId = getIntent().getStringExtra("customPackageId");
+        request.newCouponId = getIntent().getStringExtra("newCouponId");
 
         request.optionalCodeList.clear();
         // The caller must supply the "optionsCode" extra, because `addAll` does not accept null.

@@ -427,12 +427,20 @@ public class OrderJobsTest {
         req.orderManageType = "0";
         req.carOutDateTimeOrder = time.format(new java.util.Date(tomorrow + 10 * 3600000L));
         req.carInDateTimeOrder = time.format(new java.util.Date(tomorrow + 34 * 3600000L));
+        // booked with the 20-yuan coupon CP001 (a CX coupon: its kind as fee code, itself by its id): 148.00 paid
+        RentSubmitReq.ReduceCode coupon = new RentSubmitReq.ReduceCode();
+        coupon.feeCode = "O1906";
+        coupon.amount = 20;
+        coupon.recordID = "CP001";
+        req.reduceCodeList = java.util.Collections.singletonList(coupon);
         String orderNo = Network.getBNApi().rentSubmit(new OutMessage<>(req)).toBlocking().single().model.orderNo;
         server.world().markPaid(orderNo);
         OrderDetailsMixActivity details = details(orderNo);
         details.findViewById(R.id.modify_order_btn).performClick();
         ChangeOrderConfirmedActivity change = Screens.follow(details, ChangeOrderConfirmedActivity.class);
         View form = change.getWindow().getDecorView();
+        // unchanged, the booking keeps its coupon and owes nothing
+        assertTrue(((TextView) change.findViewById(R.id.tv_paytext)).getText().toString().startsWith("修改后应支付下单预付款0.00元 (您已支付148.00元)"));
         // first the pick-up park: 春熙路站 (P002), picked on the parks map (P001 has no other free self-run car)
         Screens.control(form, "取车门店 ").performClick();
         ShadowActivity.IntentForResult parks = shadowOf(change).getNextStartedActivityForResult();
@@ -467,6 +475,9 @@ public class OrderJobsTest {
         Screens.idle();
         JsonObject order = order(orderNo);
         assertEquals("P002", order.get("carOutPointNo").getAsString());
+        // the car at the new park (C003) is booked and the one at the old park freed
+        assertEquals("C003", order.get("carNo").getAsString());
+        assertEquals("free", server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject().get("status").getAsString());
         assertEquals(3, order.get("rentDay").getAsInt());
         assertEquals(day.format(new java.util.Date(tomorrow + 3 * 86400000L)), order.get("carInDateTimeOrder").getAsString().substring(0, 10));
         assertEquals(1, order.get("changes").getAsInt());
