@@ -5324,6 +5324,10 @@ public class World {
             view.addProperty("orderStatusDisplay", "3".equals(st) ? "S04" : "6".equals(st) ? "S06"
                     : "4".equals(st) || "5".equals(st) || "9".equals(st) ? "S05" : "S03");
             view.addProperty("orderStatusDisplayText", dayStatusText(s(view, "orderStatusDisplay")));
+            // the reservation's note: when and where to take the car, or, in use, what the return confirms
+            String out = s(order, "carOutDateTimeOrder") != null ? s(order, "carOutDateTimeOrder") : s(order, "createTime");
+            view.addProperty("orderStatusAutoMsg", "S04".equals(s(view, "orderStatusDisplay")) ? "还车时请确认实际还车时间、地点"
+                    : "请于" + out.substring(0, 16) + "前到" + s(order, "carOutPointName") + "取车");
             view.addProperty("debtAmount", "4".equals(s(order, "orderStatus")) && !"1".equals(s(order, "payStatus")) ? s(order, "orderAmount") : "0.00");
             view.addProperty("carOutTimeAct", s(order, "carOutTime"));
             view.addProperty("carInTimeAct", s(order, "carInTime"));

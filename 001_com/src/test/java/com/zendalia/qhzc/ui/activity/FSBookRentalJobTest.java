@@ -102,5 +102,6 @@ public class FSBookRentalJobTest {
         OrderDetailsForAppoinmentFsActivity details = Screens.follow(list, OrderDetailsForAppoinmentFsActivity.class);
         assertEquals(order.get("orderNo").getAsString(), details.getIntent().getStringExtra("orderNumber"));
         assertEquals("天府三街站", ((TextView) details.findViewById(R.id.take_car_store)).getText().toString());
+        assertEquals("请于2030-01-02 10:00前到天府三街站取车", ((TextView) details.findViewById(R.id.tv_text)).getText().toString());
     }
 }
