@@ -4039,7 +4039,7 @@ public class World {
             }
             if (own != null) {
                 JsonObject model = own.has("conditions") ? own.getAsJsonObject("conditions").deepCopy() : new JsonObject();
-                model.addProperty("orderMaxRentLimit", "30");
+                model.addProperty("orderMaxRentLimit", s(data.getAsJsonObject("settings"), "orderMaxRentLimit"));
                 return model;
             }
             // the partner store's opening hours and longest rental
@@ -4049,6 +4049,8 @@ public class World {
             model.addProperty("startTimeText", "08:00:00");
             model.addProperty("endTimeText", "20:00:00");
             model.addProperty("maxRentday", "30");
+            // the longest rental an order may reach, renewals included
+            model.addProperty("orderMaxRentLimit", s(data.getAsJsonObject("settings"), "orderMaxRentLimit"));
             return model;
         });
         on("queryNonselfCarDeposit", c -> {
