@@ -1181,6 +1181,8 @@ public class World {
             }
             order.addProperty("vieOrderNo", next("MO"));
             order.addProperty("vieCarPlateNo", s(car, "plateNo"));
+            order.addProperty("customMadeSta", "1");
+            order.addProperty("customMadeStaText", "待支付");
             JsonObject model = new JsonObject();
             model.addProperty("orderNo", s(order, "vieOrderNo"));
             return model;
@@ -3427,7 +3429,8 @@ public class World {
                 order.add(key, calc.get(key));
             }
             order.addProperty("umNo", s(user(c), "umNo"));
-            order.addProperty("customMadeSta", "1");
+            // "0" waits for a quote; a quoted one ("1") carries its order number
+            order.addProperty("customMadeSta", "0");
             order.addProperty("customMadeStaText", "待报价");
             if (!data.has("customOrders")) {
                 data.add("customOrders", new JsonArray());
@@ -3448,6 +3451,7 @@ public class World {
                     JsonObject detail = copy(order, "customMadeNo", "carModelLevel", "seatNum", "customMadeSta", "customMadeStaText",
                             "caroutDatetimeOrder", "carinDatetimeOrder", "caroutCityName", "carinCityName", "carModelLevelText", "feeList");
                     detail.addProperty("orderTotalPrice", s(order, "totalPrice"));
+                    detail.addProperty("orderNo", s(order, "vieOrderNo"));
                     detail.addProperty("caroutAddress", s(order, "carOutAddress"));
                     detail.addProperty("caroutAddressShort", s(order, "carOutAddressShort"));
                     detail.addProperty("carinAddress", s(order, "carInAddress"));

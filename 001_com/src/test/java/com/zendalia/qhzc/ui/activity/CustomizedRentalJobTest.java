@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +88,9 @@ public class CustomizedRentalJobTest {
         assertEquals("336.00", order.get("totalPrice").getAsString());
         assertEquals(order.get("customMadeNo").getAsString(), details.getIntent().getStringExtra("order_no"));
         assertEquals("待报价", ((TextView) details.findViewById(R.id.order_status)).getText().toString());
+        // not quoted yet: it may be cancelled, and there is no order to open
+        assertEquals(View.VISIBLE, details.findViewById(R.id.bn_cancel).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.bn_go_detail).getVisibility());
         // the times, city, model and fees come from the user's own price of this booking
         String out = ((TextView) details.findViewById(R.id.take_car_date_time)).getText().toString();
         assertTrue(out, out.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
