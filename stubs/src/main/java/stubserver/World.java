@@ -1181,6 +1181,8 @@ public class World {
             }
             order.addProperty("vieOrderNo", next("MO"));
             order.addProperty("vieCarPlateNo", s(car, "plateNo"));
+            order.addProperty("customMadeSta", "1");
+            order.addProperty("customMadeStaText", "待支付");
             JsonObject model = new JsonObject();
             model.addProperty("orderNo", s(order, "vieOrderNo"));
             return model;
@@ -3317,26 +3319,10 @@ public class World {
                 for (JsonElement e : data.getAsJsonArray("coupons")) {
                     JsonObject coupon = e.getAsJsonObject();
                     if (s(user(c), "umNo").equals(s(coupon, "umNo")) && "0".equals(s(coupon, "status"))) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("couponId", s(coupon, "couponId"));
-                        item.addProperty("couponCode", s(coupon, "couponCode"));
-                        item.addProperty("couponName", s(coupon, "couponName"));
-                        // the coupon's category (CX, NC); a CX amount is sent back as whole yuan
-                        item.addProperty("couponAmount", new BigDecimal(s(coupon, "couponMoney")).stripTrailingZeros().toPlainString());
-                        item.addProperty("couponType", s(coupon, "couponCategory"));
-                        item.addProperty("illustrate", s(coupon, "remark"));
-                        item.addProperty("isShare", "0");
-                        item.addProperty("valid", "1");
-                        item.addProperty("staValidityDate", s(coupon, "staValidityDate"));
-                        item.addProperty("endValidityDate", s(coupon, "endValidityDate"));
-                        usable.add(item);
+                        usable.add(couponItem(coupon));
                         if (chosenCoupon(c, coupon)) {
                             off = off.add(new BigDecimal(s(coupon, "couponMoney")));
-                            JsonObject line = new JsonObject();
-                            line.addProperty("code", s(coupon, "couponId"));
-                            line.addProperty("name", s(coupon, "couponName"));
-                            line.addProperty("totalPrice", s(coupon, "couponMoney"));
-                            reduced.add(line);
+                            reduced.add(couponLine(coupon));
                         }
                     }
                 }
@@ -3443,7 +3429,8 @@ public class World {
                 order.add(key, calc.get(key));
             }
             order.addProperty("umNo", s(user(c), "umNo"));
-            order.addProperty("customMadeSta", "1");
+            // "0" waits for a quote; a quoted one ("1") carries its order number
+            order.addProperty("customMadeSta", "0");
             order.addProperty("customMadeStaText", "待报价");
             if (!data.has("customOrders")) {
                 data.add("customOrders", new JsonArray());
@@ -3464,6 +3451,7 @@ public class World {
                     JsonObject detail = copy(order, "customMadeNo", "carModelLevel", "seatNum", "customMadeSta", "customMadeStaText",
                             "caroutDatetimeOrder", "carinDatetimeOrder", "caroutCityName", "carinCityName", "carModelLevelText", "feeList");
                     detail.addProperty("orderTotalPrice", s(order, "totalPrice"));
+                    detail.addProperty("orderNo", s(order, "vieOrderNo"));
                     detail.addProperty("caroutAddress", s(order, "carOutAddress"));
                     detail.addProperty("caroutAddressShort", s(order, "carOutAddressShort"));
                     detail.addProperty("carinAddress", s(order, "carInAddress"));
@@ -4055,7 +4043,7 @@ public class World {
             }
             if (own != null) {
                 JsonObject model = own.has("conditions") ? own.getAsJsonObject("conditions").deepCopy() : new JsonObject();
-                model.addProperty("orderMaxRentLimit", "30");
+                model.addProperty("orderMaxRentLimit", s(data.getAsJsonObject("settings"), "orderMaxRentLimit"));
                 return model;
             }
             // the partner store's opening hours and longest rental
@@ -4065,6 +4053,8 @@ public class World {
             model.addProperty("startTimeText", "08:00:00");
             model.addProperty("endTimeText", "20:00:00");
             model.addProperty("maxRentday", "30");
+            // the longest rental an order may reach, renewals included
+            model.addProperty("orderMaxRentLimit", s(data.getAsJsonObject("settings"), "orderMaxRentLimit"));
             return model;
         });
         on("queryNonselfCarDeposit", c -> {
@@ -4411,7 +4401,6 @@ public class World {
             }
             JsonObject coupon = codes.remove(code).getAsJsonObject();
             coupon.addProperty("couponId", next("CP"));
-            coupon.addProperty("couponCode", code);
             coupon.addProperty("staValidityDate", now().substring(0, 10));
             coupon.addProperty("umNo", s(user(c), "umNo"));
             coupon.addProperty("status", "0");
@@ -4798,6 +4787,8 @@ public class World {
             JsonObject model = new JsonObject();
             model.addProperty("canUpdate", !"fs".equals(s(order, "orderType")) && pending(order) && left > 0 ? "1" : "0");
             model.addProperty("canUpdateNum", String.valueOf(Math.max(left, 0)));
+            // the booking's coupon, which the change keeps until the user drops it
+            model.addProperty("newCouponId", s(order, "couponId"));
             model.addProperty("orderRelationType", "01");
             model.addProperty("productDesc", "日租");
             model.add("optionalCodeList", new JsonArray());
@@ -5339,6 +5330,10 @@ public class World {
             view.addProperty("orderStatusDisplay", "3".equals(st) ? "S04" : "6".equals(st) ? "S06"
                     : "4".equals(st) || "5".equals(st) || "9".equals(st) ? "S05" : "S03");
             view.addProperty("orderStatusDisplayText", dayStatusText(s(view, "orderStatusDisplay")));
+            // the reservation's note: when and where to take the car, or, in use, what the return confirms
+            String out = s(order, "carOutDateTimeOrder") != null ? s(order, "carOutDateTimeOrder") : s(order, "createTime");
+            view.addProperty("orderStatusAutoMsg", "S04".equals(s(view, "orderStatusDisplay")) ? "还车时请确认实际还车时间、地点"
+                    : "请于" + out.substring(0, 16) + "前到" + s(order, "carOutPointName") + "取车");
             view.addProperty("debtAmount", "4".equals(s(order, "orderStatus")) && !"1".equals(s(order, "payStatus")) ? s(order, "orderAmount") : "0.00");
             view.addProperty("carOutTimeAct", s(order, "carOutTime"));
             view.addProperty("carInTimeAct", s(order, "carInTime"));
@@ -5579,15 +5574,47 @@ public class World {
         return false;
     }
 
-    /** A coupon the request chose: an NC coupon by its id in newCouponList, a CX one by its code in reduceCodeList. */
+    /**
+     * A coupon the request chose: an NC coupon by its id in newCouponList; a CX one in reduceCodeList, whose feeCode is
+     * the coupon's kind (couponCode, such as O1906), by its id (recordID, sent by the submit), else by kind and amount.
+     */
     private static boolean chosenCoupon(Call call, JsonObject coupon) {
         JsonElement codes = call.req == null ? null : call.req.get("reduceCodeList");
         for (JsonElement e : codes != null && codes.isJsonArray() ? codes.getAsJsonArray() : new JsonArray()) {
-            if (e.isJsonObject() && s(coupon, "couponCode").equals(s(e.getAsJsonObject(), "feeCode"))) {
+            JsonObject code = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            if (code.has("recordID") ? s(coupon, "couponId").equals(s(code, "recordID"))
+                    : s(coupon, "couponCode").equals(s(code, "feeCode")) && code.has("amount")
+                    && new BigDecimal(s(coupon, "couponMoney")).compareTo(new BigDecimal(s(code, "amount"))) == 0) {
                 return true;
             }
         }
         return chosen(call, "newCouponList", s(coupon, "couponId"));
+    }
+
+    /** A coupon as the price answers list it (trial newCouponList). */
+    private static JsonObject couponItem(JsonObject coupon) {
+        JsonObject item = new JsonObject();
+        item.addProperty("couponId", s(coupon, "couponId"));
+        item.addProperty("couponCode", s(coupon, "couponCode"));
+        item.addProperty("couponName", s(coupon, "couponName"));
+        // the coupon's category (CX, NC); a CX amount is sent back as whole yuan
+        item.addProperty("couponAmount", new BigDecimal(s(coupon, "couponMoney")).stripTrailingZeros().toPlainString());
+        item.addProperty("couponType", s(coupon, "couponCategory"));
+        item.addProperty("illustrate", s(coupon, "remark"));
+        item.addProperty("isShare", "0");
+        item.addProperty("valid", "1");
+        item.addProperty("staValidityDate", s(coupon, "staValidityDate"));
+        item.addProperty("endValidityDate", s(coupon, "endValidityDate"));
+        return item;
+    }
+
+    /** A chosen coupon's line of reduceFeeList. */
+    private static JsonObject couponLine(JsonObject coupon) {
+        JsonObject line = new JsonObject();
+        line.addProperty("code", s(coupon, "couponId"));
+        line.addProperty("name", s(coupon, "couponName"));
+        line.addProperty("totalPrice", s(coupon, "couponMoney"));
+        return line;
     }
 
     /** A free self-run car of the model at the park. */
@@ -5943,7 +5970,33 @@ public class World {
         if (park == null) {
             throw new Failure("111111", "门店不存在");
         }
+        // a new park or model takes a free car of that model there, of the booked car's kind (self-run or a partner's)
+        if (!modelNo.equals(s(car, "carModelNo")) || !s(park, "parkNo").equals(s(car, "parkNo"))) {
+            car = freeCar(modelNo, s(park, "parkNo"), "5".equals(s(car, "purpose")));
+            if (car == null) {
+                throw new Failure("111111", "该时间段暂无可租车辆");
+            }
+        }
         BigDecimal total = new BigDecimal(s(model, "dayPrice")).multiply(new BigDecimal(days));
+        // the user's unused coupons and the booking's own; the one named by newCouponId comes off the price
+        JsonArray coupons = new JsonArray();
+        JsonArray reduced = new JsonArray();
+        JsonObject chosen = null;
+        for (JsonElement e : data.getAsJsonArray("coupons")) {
+            JsonObject coupon = e.getAsJsonObject();
+            if (s(order, "umNo").equals(s(coupon, "umNo"))
+                    && ("0".equals(s(coupon, "status")) || s(coupon, "couponId").equals(s(order, "couponId")))) {
+                JsonObject item = couponItem(coupon);
+                item.addProperty("validityDateStart", s(coupon, "staValidityDate"));
+                item.addProperty("validityDateEnd", s(coupon, "endValidityDate"));
+                coupons.add(item);
+                if (s(coupon, "couponId").equals(c.str("newCouponId"))) {
+                    chosen = coupon;
+                    total = total.subtract(new BigDecimal(s(coupon, "couponMoney"))).max(BigDecimal.ZERO);
+                    reduced.add(couponLine(coupon));
+                }
+            }
+        }
         BigDecimal paid = "1".equals(s(order, "payStatus")) ? new BigDecimal(s(order, "orderAmount")) : BigDecimal.ZERO;
         BigDecimal need = total.subtract(paid).max(BigDecimal.ZERO);
         JsonObject result = new JsonObject();
@@ -5963,10 +6016,22 @@ public class World {
         result.add("simulaFeeList", fees);
         result.add("optionalFeeList", new JsonArray());
         result.add("optionalAllFeeList", new JsonArray());
-        result.add("reduceFeeList", new JsonArray());
-        result.add("newCouponList", new JsonArray());
+        result.add("reduceFeeList", reduced);
+        result.add("newCouponList", coupons);
         result.add("promotionList", new JsonArray());
         if (apply) {
+            if (order.has("couponId")) {
+                find("coupons", "couponId", s(order, "couponId")).addProperty("status", "0");
+                order.remove("couponId");
+            }
+            if (chosen != null) {
+                chosen.addProperty("status", "1");
+                order.addProperty("couponId", s(chosen, "couponId"));
+            }
+            carOfOrder(order).addProperty("status", "free");
+            car.addProperty("status", "rented");
+            order.addProperty("carNo", s(car, "carNo"));
+            order.addProperty("carPlateNo", s(car, "carPlateNo"));
             order.addProperty("carOutDateTimeOrder", out);
             order.addProperty("carInDateTimeOrder", in);
             order.addProperty("rentDay", days);
