@@ -3702,6 +3702,7 @@ public class World {
             if (car != null) {
                 check.add("mileage", car.get("mileage"));
                 check.add("gas", car.get("gas"));
+                check.add("carColor", car.get("carColor"));
                 // one character a part, as the app's grids list them: '0' there, else missing or broken
                 check.add("carItemStatus", car.get("carItemStatus"));
                 check.add("fixItemStatus", car.get("fixItemStatus"));
@@ -4645,6 +4646,7 @@ public class World {
                     item.add("fixItemStatus", check.get("fixItemStatus"));
                     item.add("mileage", check.get("mileage"));
                     item.add("gas", check.get("gas"));
+                    item.add("carColor", check.get("carColor"));
                     JsonArray images = new JsonArray();
                     for (JsonElement p : check.has("pictureList") ? check.getAsJsonArray("pictureList") : new JsonArray()) {
                         JsonObject image = new JsonObject();

@@ -166,7 +166,8 @@ public class PayMethodsJobTest {
         checks.findViewById(R.id.tv_take).performClick();
         Screens.idle();
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "左前门划痕") != null);
-        // with the car's odometer and fuel at the check
+        // with the car's colour, odometer and fuel at the check
+        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "白色") != null);
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "12860km") != null);
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "38L") != null);
         // the check grids: the car's inside as seen, and the things in it, each part by its name
