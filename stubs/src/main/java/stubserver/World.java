@@ -4478,6 +4478,8 @@ public class World {
                 if (s(user(c), "umNo").equals(s(o, "umNo")) && "1".equals(s(o, "payStatus")) && !o.get("invoiced").getAsBoolean()) {
                     JsonObject item = view(o);
                     item.addProperty("acutalAmount", s(o, "orderAmount"));
+                    item.addProperty("carOutDateTimeAct", s(o, "carOutTime") == null ? "" : s(o, "carOutTime"));
+                    item.addProperty("carInDateTimeAct", s(o, "carInTime") == null ? "" : s(o, "carInTime"));
                     item.addProperty("settleNo", s(o, "orderNo"));
                     item.addProperty("allowEInvoice", "1");
                     list.add(item);

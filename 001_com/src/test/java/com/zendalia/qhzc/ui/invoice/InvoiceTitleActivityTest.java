@@ -7,6 +7,7 @@ import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.shownRow;
+import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.constant.Constans;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.usercenter.UserInformationActivity;
@@ -39,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cn.com.gallelia.fszl.activity.InvoiceActivity;
 import cn.com.gallelia.fszl.activity.MakeoutInvoiceActivity;
@@ -104,6 +108,9 @@ public class InvoiceTitleActivityTest {
         // An invoice for the finished trip O20240001, sent by e-mail.
         control(manager.getWindow().getDecorView(), "开具发票").performClick();
         InvoiceActivity trips = follow(manager, InvoiceActivity.class);
+        // its row says when and where the car was picked up and returned
+        Screens.until(Duration.ofMillis(100), () -> withText(trips.getWindow().getDecorView(), "2024-05-01 09:10:00 春熙路站") != null);
+        assertTrue(withText(trips.getWindow().getDecorView(), "2024-05-01 10:40:00 天府三街站") != null);
         control(trips.getWindow().getDecorView(), "下一步").performClick();
         assertEquals("请先选择要开发票的订单", ShadowToast.getTextOfLatestToast());
         trips.findViewById(R.id.cb_check_all).performClick();
