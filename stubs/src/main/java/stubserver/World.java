@@ -1206,12 +1206,15 @@ public class World {
         });
         on("queryLicenseOrderDetail", c -> {
             JsonObject booking = licenseBooking(c);
-            JsonObject user = user(c);
             boolean mail = "1".equals(s(booking, "takeChannel"));
             JsonObject take = new JsonObject();
             take.addProperty("expressChannel", "0");
-            take.addProperty("addresseeName", s(user, "name"));
-            take.addProperty("addresseePhone", s(user, "phone"));
+            take.addProperty("addresseeName", s(booking, "name"));
+            take.addProperty("addresseePhone", s(booking, "phone"));
+            take.addProperty("addresseeProvince", s(booking, "province"));
+            take.addProperty("addresseeCity", s(booking, "city"));
+            take.addProperty("addresseeZone", s(booking, "zone"));
+            take.addProperty("addresseeAddress", s(booking, "address"));
             JsonObject order = find("orders", "orderNo", s(booking, "orderNo"));
             take.addProperty("takeReturnCityStr", order == null ? null : s(order, "cityName"));
             JsonArray list = new JsonArray();
@@ -2531,6 +2534,10 @@ public class World {
             booking.addProperty("orderNo", c.str("orderNo"));
             booking.addProperty("takeChannel", c.str("takeChannel"));
             booking.addProperty("expectTakeTimeStr", time);
+            // who takes the licence, and where it is mailed to (by mail) or taken in (in person)
+            for (String key : new String[]{"name", "phone", "province", "city", "zone", "address", "takeReturnCity"}) {
+                booking.addProperty(key, c.str(key));
+            }
             booking.addProperty("status", "0");
             if (!data.has("licenseBookings")) {
                 data.add("licenseBookings", new JsonArray());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -65,7 +64,7 @@ public class VLAppointmentActivityTest {
     }
 
     @Test
-    public void licenceIsBookedForPickUp() {
+    public void licenceIsBookedByMail() {
         IllegalListActivity list = fromCenter(R.id.rl_center_invoication, IllegalListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
@@ -92,22 +91,22 @@ public class VLAppointmentActivityTest {
         Screens.clickInDialog("确定");
         control(form, "提交").performClick();
         assertEquals("请先填写详细地址", ShadowToast.getTextOfLatestToast());
+        // In person the mailing block hides and no time is chosen yet; back to mail, its time stays.
         control(form, "到店自取").performClick();
         assertEquals(View.GONE, booking.findViewById(R.id.cl_mailling_info).getVisibility());
-
-        time.performClick();
-        Screens.idle();
-        Dialog times = ShadowDialog.getLatestDialog();
-        times.findViewById(R.id.btn_ok).performClick();
-        String picked = ((TextView) booking.findViewById(R.id.tv_take_time)).getText().toString();
+        assertEquals("", time.getText().toString());
+        control(form, "邮寄").performClick();
+        String picked = time.getText().toString();
         assertTrue(picked, picked.endsWith("09:00") || picked.endsWith("10:00") || picked.endsWith("14:00"));
+        ((EditText) booking.findViewById(R.id.tv_addressee_detail_address)).setText("天府大道100号");
+        String region = ((TextView) booking.findViewById(R.id.tv_addressee_address)).getText().toString();
 
         // Booked: the licence deposit is asked next.
         booking.findViewById(R.id.btn_commit).performClick();
         VLDepositPayActivity pay = follow(booking, VLDepositPayActivity.class);
         JsonObject saved = server.world().data().getAsJsonArray("licenseBookings").get(0).getAsJsonObject();
         assertEquals("V001", saved.get("illegalNo").getAsString());
-        assertEquals("0", saved.get("takeChannel").getAsString());
+        assertEquals("1", saved.get("takeChannel").getAsString());
         assertEquals(saved.get("licenseNo").getAsString(), pay.getIntent().getStringExtra("licenseNo"));
 
         // The deposit is paid by Alipay; once the provider confirms it, the booking is sent in.
@@ -124,11 +123,14 @@ public class VLAppointmentActivityTest {
         shadowOf(booking).receiveResult(shadowOf(booking).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         follow(booking, VLAppointmentSuccessActivity.class);
         assertTrue(saved.has("submitted"));
-        // Its page shows the pick-up time row (a Group of the fragment) and no courier block.
+        // Its page shows the recipient, region, phone and address typed, and no courier block yet.
         VLAppointingActivity appointing = Robolectric.buildActivity(VLAppointingActivity.class,
                 new Intent().putExtra("licenseNo", saved.get("licenseNo").getAsString())).setup().get();
         View page = appointing.getWindow().getDecorView();
-        Screens.until(() -> Screens.withText(page, "取证时间") != null);
+        Screens.until(() -> Screens.withText(page, "李四") != null);
+        for (String shown : new String[]{region, "139 0013 9000", "天府大道100号"}) {
+            assertTrue(shown, Screens.withText(page, shown) != null);
+        }
         assertTrue(Screens.withText(page, "快递公司") == null);
 
         // The wallet holds it as the licence deposit, apart from the rental deposit.
