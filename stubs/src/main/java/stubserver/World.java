@@ -1805,7 +1805,8 @@ public class World {
             String result = s(user, "auditResult") == null ? "5" : s(user, "auditResult");
             model.addProperty("status", result);
             model.addProperty("auditResult", result);
-            model.addProperty("identifyMethod", s(data.getAsJsonObject("settings"), "identifyMethod"));
+            // the overseas form is checked by staff (1), not by the automatic method
+            model.addProperty("identifyMethod", user.has("foreignIdentity") ? "1" : s(data.getAsJsonObject("settings"), "identifyMethod"));
             return model;
         });
         on("queryIdentifyMethod", c -> {

@@ -53,6 +53,7 @@ import qhzc.zendalia.com.ocrlibrary.ui.IdCardAuthenticationSureActivity;
 import qhzc.zendalia.com.ocrlibrary.ui.OtherIdAuthenticationActivity;
 import stubserver.StubServer;
 import zendalia.com.qhzc.auth.bean.DrivingLicenseBean;
+import zendalia.com.qhzc.auth.ui.ResultActivity;
 
 /** Job 14: the older OCR screens: they open with the data they are handed, read photographed cards, check the face, take the overseas form. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +205,11 @@ public class OlderOcrScreensTest {
         UserAuthHelper.checkAuthAsync(form, 111, bean -> step[0] = bean);
         Screens.until(() -> step[0] != null);
         assertEquals(zendalia.com.qhzc.auth.bean.UserAuthStepEnum.REVIEW, step[0].getStepWithEnum());
+        // and its result page, as the review step opens it, waits for the staff
+        org.robolectric.android.controller.ActivityController<ResultActivity> result = Robolectric.buildActivity(ResultActivity.class).setup();
+        TextView said = result.get().findViewById(R.id.tv_ocr_check_result);
+        Screens.until(() -> "身份信息审核中".contentEquals(said.getText()));
+        result.destroy();
     }
 
     /** Chooses "拍照" in the photo source dialog. */
