@@ -2048,6 +2048,13 @@ public class World {
             return model;
         });
         on("verifyOrderPayInfo", c -> {
+            JsonObject owned = ownerOrder(c);
+            if (owned != null) {
+                // the owner hands the car over: 4 once the renter has paid, else 1
+                JsonObject model = new JsonObject();
+                model.addProperty("payStatus", "1".equals(s(owned, "payStatus")) ? "4" : "1");
+                return model;
+            }
             // the pick-up screens read the order under orderInfo (carId = the plate) and the car's place beside it
             JsonObject order = order(c);
             JsonObject model = view(order);
@@ -2785,7 +2792,14 @@ public class World {
             JsonArray orders = carOwner(c).getAsJsonArray("orders");
             for (JsonElement e : orders == null ? new JsonArray() : orders) {
                 if (c.str("orderStatus") == null || c.str("orderStatus").equals(s(e.getAsJsonObject(), "listStatus"))) {
-                    list.add(e);
+                    // a car to pick up is handed over from its booked pick-up time on
+                    JsonObject row = e.getAsJsonObject().deepCopy();
+                    boolean due = now().compareTo(s(row, "carOutDateTime")) >= 0;
+                    row.addProperty("isEnableTakeCar", "2".equals(s(row, "listStatus")) && due ? 1 : 0);
+                    if (!due) {
+                        row.addProperty("takeCarTips", "未到取车时间，请于" + s(row, "carOutDateTime").substring(0, 16) + "后交车");
+                    }
+                    list.add(row);
                 }
             }
             JsonObject model = new JsonObject();

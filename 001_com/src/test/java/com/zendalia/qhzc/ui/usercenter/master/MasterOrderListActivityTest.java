@@ -2,10 +2,12 @@ package com.zendalia.qhzc.ui.usercenter.master;
 
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
 import static com.zendalia.qhzc.testing.Screens.control;
+import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 46: the owner confirms that a renter returned the owner's car. */
+/** Job 46: the owner hands a car over to its renter, and confirms that a renter returned the owner's car. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterOrderListActivityTest {
 
@@ -61,7 +63,17 @@ public class MasterOrderListActivityTest {
         owner.findViewById(R.id.rl_center_order).performClick();
         MasterOrderListActivity orders = follow(owner, MasterOrderListActivity.class);
 
-        // The first tab, of cars to pick up: none, so it says so.
+        // The first tab, of cars to pick up: MO9002, paid and past its pick-up time, is handed over after the set tips.
+        idle();
+        RecyclerView waiting = page(orders, MasterOrderListActivity.STATUS_PENDING_PICKUP).findViewById(R.id.rvOrderList);
+        waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_take_car).performClick();
+        idle();
+        assertTrue(dialogShows("请确认已与租客当面验车，并已交付车辆钥匙"));
+        clickInDialog("确定已取车");
+        assertEquals("取车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
+                .getAsJsonObject("carOwner").getAsJsonArray("orders").get(1).getAsJsonObject().get("listStatus").getAsString());
+        // none is left to pick up, so the tab says so
         idle();
         TextView none = note(orders, MasterOrderListActivity.STATUS_PENDING_PICKUP);
         assertEquals("无相关单据信息", none.getText().toString());
