@@ -3932,7 +3932,10 @@ public class World {
                     JsonObject item = ad.deepCopy();
                     item.addProperty("endTimeDate", end);
                     item.addProperty("picUrl", c.server.url() + s(ad, "picUrl"));
-                    item.addProperty("linkUrl", c.server.url() + s(ad, "linkUrl"));
+                    // a page link is served here; a mini program's id or an in-app key (link types 2, 3, 4) is kept
+                    if (!java.util.Arrays.asList("2", "3", "4").contains(s(ad, "linkType"))) {
+                        item.addProperty("linkUrl", c.server.url() + s(ad, "linkUrl"));
+                    }
                     list.add(item);
                 }
             }

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -34,6 +35,7 @@ import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.youth.banner.Banner;
+import com.zendalia.live.audience.TCAudienceActivity;
 import com.zendalia.live.videolist.TCVideoListActivity;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.changyouzu.ChangyouzuCarListActivity;
@@ -163,6 +165,12 @@ public class HomeActivityTest {
         Intent login = shadowOf(home).getNextStartedActivity(); // by its action, as the system resolves it
         assertEquals(LoginPreActivity.class.getName(),
                 home.getPackageManager().resolveActivity(login, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        // the second banner names an in-app page by its key: the live room, once signed in
+        ((ViewGroup) banner.getChildAt(0)).getChildAt(1).performClick();
+        Intent[] live = {null};
+        Screens.until(() -> (live[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(LoginPreActivity.class.getName(), live[0].getComponent().getClassName());
+        assertEquals(TCAudienceActivity.class.getName(), live[0].getStringExtra("jump_activity_name"));
     }
 
     /** Job 1: the splash ad that the last start fetched shows on the next start and counts down to the home. */
