@@ -3719,7 +3719,7 @@ public class World {
                 order.add("checks", new JsonArray());
             }
             JsonObject check = copy(c.req, "type", "remark", "pictureList", "businessType");
-            // the car's odometer (km) and fuel (L) at the check
+            // the car's colour, odometer (km) and fuel (L) at the check
             JsonObject car = carOfOrder(order);
             if (car != null) {
                 check.add("mileage", car.get("mileage"));
