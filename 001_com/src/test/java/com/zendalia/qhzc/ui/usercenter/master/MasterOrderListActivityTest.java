@@ -60,19 +60,24 @@ public class MasterOrderListActivityTest {
         idle();
         center.findViewById(R.id.ll_change_master).performClick();
         CarMasterActivity owner = follow(center, CarMasterActivity.class);
+
+        // The first tab, of cars to pick up: MO9002. Before its pick-up time its hand-over is refused with the server's tips.
+        JsonObject handOver = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
+                .getAsJsonObject("carOwner").getAsJsonArray("orders").get(1).getAsJsonObject();
+        handOver.addProperty("carOutDateTime", "2099-06-10 10:00:00");
+        owner.findViewById(R.id.rl_center_order).performClick();
+        takeCar(follow(owner, MasterOrderListActivity.class));
+        assertTrue(dialogShows("未到取车时间，请于2099-06-10 10:00后交车"));
+        clickInDialog("我知道了");
+        // Paid and past its pick-up time, it is handed over after the set tips.
+        handOver.addProperty("carOutDateTime", "2024-06-10 10:00:00");
         owner.findViewById(R.id.rl_center_order).performClick();
         MasterOrderListActivity orders = follow(owner, MasterOrderListActivity.class);
-
-        // The first tab, of cars to pick up: MO9002, paid and past its pick-up time, is handed over after the set tips.
-        idle();
-        RecyclerView waiting = page(orders, MasterOrderListActivity.STATUS_PENDING_PICKUP).findViewById(R.id.rvOrderList);
-        waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_take_car).performClick();
-        idle();
+        takeCar(orders);
         assertTrue(dialogShows("请确认已与租客当面验车，并已交付车辆钥匙"));
         clickInDialog("确定已取车");
         assertEquals("取车成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("3", server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
-                .getAsJsonObject("carOwner").getAsJsonArray("orders").get(1).getAsJsonObject().get("listStatus").getAsString());
+        assertEquals("3", handOver.get("listStatus").getAsString());
         // none is left to pick up, so the tab says so
         idle();
         TextView none = note(orders, MasterOrderListActivity.STATUS_PENDING_PICKUP);
@@ -104,6 +109,14 @@ public class MasterOrderListActivityTest {
         assertEquals("S05", order.get("returnCarStatus").getAsString());
         assertEquals(View.GONE, detail.findViewById(R.id.rl_master_sure).getVisibility());
         assertFalse(detail.findViewById(R.id.bn_sure).isShown());
+    }
+
+    /** Taps 取车 on the first row of the tab of cars to pick up. */
+    private static void takeCar(MasterOrderListActivity orders) {
+        idle();
+        RecyclerView waiting = page(orders, MasterOrderListActivity.STATUS_PENDING_PICKUP).findViewById(R.id.rvOrderList);
+        waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_take_car).performClick();
+        idle();
     }
 
     /** The tab of that status, laid out as on a 1080x1920 screen. */
