@@ -1208,12 +1208,15 @@ public class World {
         });
         on("queryLicenseOrderDetail", c -> {
             JsonObject booking = licenseBooking(c);
-            JsonObject user = user(c);
             boolean mail = "1".equals(s(booking, "takeChannel"));
             JsonObject take = new JsonObject();
             take.addProperty("expressChannel", "0");
-            take.addProperty("addresseeName", s(user, "name"));
-            take.addProperty("addresseePhone", s(user, "phone"));
+            take.addProperty("addresseeName", s(booking, "name"));
+            take.addProperty("addresseePhone", s(booking, "phone"));
+            take.addProperty("addresseeProvince", s(booking, "province"));
+            take.addProperty("addresseeCity", s(booking, "city"));
+            take.addProperty("addresseeZone", s(booking, "zone"));
+            take.addProperty("addresseeAddress", s(booking, "address"));
             JsonObject order = find("orders", "orderNo", s(booking, "orderNo"));
             take.addProperty("takeReturnCityStr", order == null ? null : s(order, "cityName"));
             JsonArray list = new JsonArray();
@@ -1804,7 +1807,8 @@ public class World {
             String result = s(user, "auditResult") == null ? "5" : s(user, "auditResult");
             model.addProperty("status", result);
             model.addProperty("auditResult", result);
-            model.addProperty("identifyMethod", s(data.getAsJsonObject("settings"), "identifyMethod"));
+            // the overseas form is checked by staff (1), not by the automatic method
+            model.addProperty("identifyMethod", user.has("foreignIdentity") ? "1" : s(data.getAsJsonObject("settings"), "identifyMethod"));
             return model;
         });
         on("queryIdentifyMethod", c -> {
@@ -2046,6 +2050,13 @@ public class World {
             return model;
         });
         on("verifyOrderPayInfo", c -> {
+            JsonObject owned = ownerOrder(c);
+            if (owned != null) {
+                // the owner hands the car over: 4 once the renter has paid, else 1
+                JsonObject model = new JsonObject();
+                model.addProperty("payStatus", "1".equals(s(owned, "payStatus")) ? "4" : "1");
+                return model;
+            }
             // the pick-up screens read the order under orderInfo (carId = the plate) and the car's place beside it
             JsonObject order = order(c);
             JsonObject model = view(order);
@@ -2533,6 +2544,10 @@ public class World {
             booking.addProperty("orderNo", c.str("orderNo"));
             booking.addProperty("takeChannel", c.str("takeChannel"));
             booking.addProperty("expectTakeTimeStr", time);
+            // who takes the licence, and where it is mailed to (by mail) or taken in (in person)
+            for (String key : new String[]{"name", "phone", "province", "city", "zone", "address", "takeReturnCity"}) {
+                booking.addProperty(key, c.str(key));
+            }
             booking.addProperty("status", "0");
             if (!data.has("licenseBookings")) {
                 data.add("licenseBookings", new JsonArray());
@@ -2779,7 +2794,14 @@ public class World {
             JsonArray orders = carOwner(c).getAsJsonArray("orders");
             for (JsonElement e : orders == null ? new JsonArray() : orders) {
                 if (c.str("orderStatus") == null || c.str("orderStatus").equals(s(e.getAsJsonObject(), "listStatus"))) {
-                    list.add(e);
+                    // a car to pick up is handed over from its booked pick-up time on
+                    JsonObject row = e.getAsJsonObject().deepCopy();
+                    boolean due = now().compareTo(s(row, "carOutDateTime")) >= 0;
+                    row.addProperty("isEnableTakeCar", "2".equals(s(row, "listStatus")) && due ? 1 : 0);
+                    if (!due) {
+                        row.addProperty("takeCarTips", "未到取车时间，请于" + s(row, "carOutDateTime").substring(0, 16) + "后交车");
+                    }
+                    list.add(row);
                 }
             }
             JsonObject model = new JsonObject();
@@ -3685,11 +3707,12 @@ public class World {
                 order.add("checks", new JsonArray());
             }
             JsonObject check = copy(c.req, "type", "remark", "pictureList", "businessType");
-            // the car's odometer (km) and fuel (L) at the check
+            // the car's colour, odometer (km) and fuel (L) at the check
             JsonObject car = carOfOrder(order);
             if (car != null) {
                 check.add("mileage", car.get("mileage"));
                 check.add("gas", car.get("gas"));
+                check.add("carColor", car.get("carColor"));
                 // one character a part, as the app's grids list them: '0' there, else missing or broken
                 check.add("carItemStatus", car.get("carItemStatus"));
                 check.add("fixItemStatus", car.get("fixItemStatus"));
@@ -3897,7 +3920,10 @@ public class World {
                     JsonObject item = ad.deepCopy();
                     item.addProperty("endTimeDate", end);
                     item.addProperty("picUrl", c.server.url() + s(ad, "picUrl"));
-                    item.addProperty("linkUrl", c.server.url() + s(ad, "linkUrl"));
+                    // a page link is served here; a mini program's id or an in-app key (link types 2, 3, 4) is kept
+                    if (!java.util.Arrays.asList("2", "3", "4").contains(s(ad, "linkType"))) {
+                        item.addProperty("linkUrl", c.server.url() + s(ad, "linkUrl"));
+                    }
                     list.add(item);
                 }
             }
@@ -4466,6 +4492,8 @@ public class World {
                 if (s(user(c), "umNo").equals(s(o, "umNo")) && "1".equals(s(o, "payStatus")) && !o.get("invoiced").getAsBoolean()) {
                     JsonObject item = view(o);
                     item.addProperty("acutalAmount", s(o, "orderAmount"));
+                    item.addProperty("carOutDateTimeAct", s(o, "carOutTime") == null ? "" : s(o, "carOutTime"));
+                    item.addProperty("carInDateTimeAct", s(o, "carInTime") == null ? "" : s(o, "carInTime"));
                     item.addProperty("settleNo", s(o, "orderNo"));
                     item.addProperty("allowEInvoice", "1");
                     list.add(item);
@@ -4634,6 +4662,7 @@ public class World {
                     item.add("fixItemStatus", check.get("fixItemStatus"));
                     item.add("mileage", check.get("mileage"));
                     item.add("gas", check.get("gas"));
+                    item.add("carColor", check.get("carColor"));
                     JsonArray images = new JsonArray();
                     for (JsonElement p : check.has("pictureList") ? check.getAsJsonArray("pictureList") : new JsonArray()) {
                         JsonObject image = new JsonObject();
