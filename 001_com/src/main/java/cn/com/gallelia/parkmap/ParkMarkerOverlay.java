@@ -433,21 +433,20 @@ public class ParkMarkerOverlay {
     public void loadNearbyMarkers() {
         nearbyMarkers.clear();
         // Uses the same cancel-and-drop pattern as loadParkMarkers, but has no completion
-        // callback.
+        // callback; the load asks itself, as nearbySubscription is set only once subscribe returns.
         nearbySubscription = Observable.from(nearbyParks)
                 .subscribeOn(Schedulers.io())   //指定 subscribe() 发生在 IO 线程
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<ParkBean>() {
+                .subscribe(new Subscriber<ParkBean>() {
                     @Override
-                    public void call(ParkBean parkBean) {
+                    public void onNext(ParkBean parkBean) {
                         boolean isActivityValid = getMap() != null &&
                                 isProviderReady() &&
                                 AppUtils2.isActivityAlive(activity);
                         if (isActivityValid) {
                             final Marker marker = createNearbyMarker(parkBean);
                             if (marker != null) {
-                                if (nearbySubscription == null ||
-                                        nearbySubscription.isUnsubscribed()) {
+                                if (isUnsubscribed()) {
                                     if (!marker.isRemoved()) {
                                         marker.remove();
                                     }
@@ -456,14 +455,18 @@ public class ParkMarkerOverlay {
                                 nearbyMarkers.add(marker);
                             }
                         } else {
-                            SubscriptionUtils.unsubscribe(nearbySubscription);
+                            unsubscribe();
                         }
 
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
 
+                    @Override
+                    public void onError(Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onCompleted() {
                     }
                 });
     }
