@@ -351,9 +351,9 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         carFaultText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The fault report opens only when the opened-city location carries extData and a
-                // bean and router service exist.
-                if (null == controlListener || null == controlListener.getOpenedCity() || TextUtils.isEmpty(controlListener.getOpenedCity().getExtData())) {
+                // The fault report opens only when the location carries extData (set once its city is
+                // found opened) and a bean and router service exist.
+                if (null == controlListener || null == controlListener.getLocation() || TextUtils.isEmpty(controlListener.getLocation().getExtData())) {
                     return;
                 }
                 if (null == bleControlBean

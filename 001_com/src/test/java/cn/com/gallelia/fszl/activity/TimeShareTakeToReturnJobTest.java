@@ -28,6 +28,7 @@ import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
@@ -49,6 +50,7 @@ import java.time.Duration;
 import app.util.AppConstants;
 import cn.com.gallelia.fszl.util.AppUtils2;
 import qhzc.zendalia.com.model.RentCarReq;
+import qhzc.zendalia.com.model.ReportCarFaultReq;
 import stubserver.StubServer;
 
 /** Jobs 23-27 on a time-share car rented now (C003 at 春熙路站): take it with photos, the home shows it in use, unlock and lock by Bluetooth, return. */
@@ -146,12 +148,15 @@ public class TimeShareTakeToReturnJobTest {
         control(panel, "事故保险").performClick();
         clickInDialog("去报险");
         assertNotNull(Screens.started(use, WebviewActivity.class));
-        control(panel, "故障上报");
 
         // the phone moves: the in-use map sees it at the interval it asked for, with no screen reopened
         System.setProperty("app.location", "30.6578,104.0807,成都");
         until(Duration.ofMillis(500), () -> use.getLocation() != null && Math.abs(use.getLocation().getLat() - 30.6578) < 1e-6);
         System.clearProperty("app.location");
+        // 故障上报 opens the fault report for this order once the map has found the phone's city opened
+        control(panel, "故障上报").performClick();
+        ReportCarFaultReq report = follow(use, VehicleFaultReportActivity.class).getIntent().getParcelableExtra("reportCarFaultReq");
+        assertEquals(order.get("orderNo").getAsString(), report.getOrderNo());
 
         // return at the park: fees, the confirm dialog, four photos, then the order is returned
         use.findViewById(R.id.tv_end_use_car).performClick();
