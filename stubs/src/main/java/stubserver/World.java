@@ -2070,6 +2070,8 @@ public class World {
             model.addProperty("carLatitude", s(model, "latitude"));
             model.addProperty("carLongitude", s(model, "longitude"));
             model.addProperty("carPicUrl", c.server.url() + "files/model-" + s(order, "carModelNo") + ".png");
+            model.addProperty("modelNameShort", s(order, "carModelName"));
+            model.addProperty("seaTing", s(model(carOfOrder(order)), "seaTing"));
             // the pick-up screens go on with 4 = nothing left to pay, 1 = an amount is unpaid
             model.addProperty("payStatus", "1".equals(s(order, "payStatus")) ? "4" : "1");
             return model;
