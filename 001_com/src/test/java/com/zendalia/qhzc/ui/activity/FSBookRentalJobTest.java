@@ -2,6 +2,7 @@ package com.zendalia.qhzc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.appointfs.FSBookTakeCarActivity;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsForAppoinmentFsActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
@@ -103,7 +105,7 @@ public class FSBookRentalJobTest {
         OrderDetailsForAppoinmentFsActivity details = Screens.follow(list, OrderDetailsForAppoinmentFsActivity.class);
         // waiting for pick-up: 取车 shows, 控车 and 立即支付 do not; 还车网点 opens the parks' map
         View screen = details.getWindow().getDecorView();
-        Screens.control(screen, "取车");
+        View takeCar = Screens.control(screen, "取车");
         assertNull(Screens.withText(screen, "控车"));
         assertNull(Screens.withText(screen, "立即支付"));
         Screens.control(screen, "还车网点").performClick();
@@ -111,5 +113,13 @@ public class FSBookRentalJobTest {
         assertEquals(order.get("orderNo").getAsString(), details.getIntent().getStringExtra("orderNumber"));
         assertEquals("天府三街站", ((TextView) details.findViewById(R.id.take_car_store)).getText().toString());
         assertEquals("请于2030-01-02 10:00前到天府三街站取车", ((TextView) details.findViewById(R.id.tv_text)).getText().toString());
+
+        // 取车 opens the pick-up screen with the reservation's car
+        assertTrue(takeCar.isEnabled());
+        takeCar.performClick();
+        Screens.until(Duration.ofMillis(100), () -> shadowOf(details).peekNextStartedActivity() != null);
+        FSBookTakeCarActivity pickUp = Screens.follow(details, FSBookTakeCarActivity.class);
+        assertEquals(order.get("carPlateNo").getAsString(), ((TextView) pickUp.findViewById(R.id.tv_plate_no)).getText().toString());
+        assertTrue(((TextView) pickUp.findViewById(R.id.tv_car_name)).getText().toString().startsWith("大众朗逸"));
     }
 }
