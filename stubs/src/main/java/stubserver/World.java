@@ -2070,6 +2070,8 @@ public class World {
             model.addProperty("carLatitude", s(model, "latitude"));
             model.addProperty("carLongitude", s(model, "longitude"));
             model.addProperty("carPicUrl", c.server.url() + "files/model-" + s(order, "carModelNo") + ".png");
+            model.addProperty("modelNameShort", s(order, "carModelName"));
+            model.addProperty("seaTing", s(model(carOfOrder(order)), "seaTing"));
             // the pick-up screens go on with 4 = nothing left to pay, 1 = an amount is unpaid
             model.addProperty("payStatus", "1".equals(s(order, "payStatus")) ? "4" : "1");
             return model;
@@ -3551,7 +3553,12 @@ public class World {
                 return ownerOrder(c);
             }
             if (c.str("orderNo") != null) {
-                return settleView(c, order(c), view(order(c)));
+                JsonObject view = view(order(c));
+                if (c.name.endsWith("getOrderDetail_v_3_2_2") && "fs".equals(s(order(c), "orderType")) && "S03".equals(s(view, "orderStatusDisplay"))) {
+                    // the reservation's details let the car be taken while its isShowPickUp is empty
+                    view.addProperty("isShowPickUp", "");
+                }
+                return settleView(c, order(c), view);
             }
             String umNo = s(user(c), "umNo");
             for (JsonElement e : data.getAsJsonArray("orders")) {
