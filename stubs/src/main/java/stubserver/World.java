@@ -2063,7 +2063,8 @@ public class World {
             JsonObject info = copy(order, "orderNo", "orderStatus", "carModel", "umNo");
             info.addProperty("carId", s(order, "carPlateNo"));
             info.addProperty("carOutPointId", s(order, "carOutPointNo"));
-            info.addProperty("carOutDateTime", s(order, "createTime"));
+            // the booked pick-up time, or, rented now, the time of booking
+            info.addProperty("carOutDateTime", s(order, "carOutDateTimeOrder") != null ? s(order, "carOutDateTimeOrder") : s(order, "createTime"));
             info.addProperty("carOutLatitude", s(model, "latitude"));
             info.addProperty("carOutLongitude", s(model, "longitude"));
             model.add("orderInfo", info);

@@ -121,5 +121,6 @@ public class FSBookRentalJobTest {
         FSBookTakeCarActivity pickUp = Screens.follow(details, FSBookTakeCarActivity.class);
         assertEquals(order.get("carPlateNo").getAsString(), ((TextView) pickUp.findViewById(R.id.tv_plate_no)).getText().toString());
         assertTrue(((TextView) pickUp.findViewById(R.id.tv_car_name)).getText().toString().startsWith("大众朗逸"));
+        assertEquals("2030-01-02 10:00", ((TextView) pickUp.findViewById(R.id.tv_use_car_time)).getText().toString());
     }
 }
