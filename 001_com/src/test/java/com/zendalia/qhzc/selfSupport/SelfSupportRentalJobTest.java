@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -78,13 +75,7 @@ public class SelfSupportRentalJobTest {
         couponRows.layout(0, 0, 1080, 1920);
         ViewGroup row = (ViewGroup) couponRows.getChildAt(index);
         assertEquals(money, ((TextView) row.findViewById(R.id.tv_ticket_money)).getText().toString());
-        View name = row.findViewById(R.id.tv_ticket_desc);
-        Rect at = new Rect();
-        name.getDrawingRect(at);
-        row.offsetDescendantRectToMyCoords(name, at);
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        Screens.touch(row, row.findViewById(R.id.tv_ticket_desc));
         Screens.idle();
         coupons.findViewById(R.id.bt_ticket).performClick();
         shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -220,6 +223,17 @@ public final class Screens {
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
         idle();
+    }
+
+    /** A finger on the middle of {@code target}, dispatched through {@code root}: whatever lies over it there takes the tap. */
+    public static void touch(ViewGroup root, View target) {
+        Rect at = new Rect();
+        target.getDrawingRect(at);
+        root.offsetDescendantRectToMyCoords(target, at);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page's WebView, under its title bar where the page has one. */

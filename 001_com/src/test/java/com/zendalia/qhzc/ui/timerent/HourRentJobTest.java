@@ -93,7 +93,6 @@ public class HourRentJobTest {
         return resp.orderNo;
     }
 
-
     /** The view of that id in the last dialog on screen that holds one. */
     private static View shown(int id) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

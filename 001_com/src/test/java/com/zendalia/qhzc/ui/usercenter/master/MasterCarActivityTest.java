@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -141,14 +142,7 @@ public class MasterCarActivityTest {
     private static void tapWord(View page, String word) {
         View shown = Screens.withText(page, word);
         assertNotNull("no " + word + " on screen", shown);
-        int[] at = new int[2];
-        shown.getLocationInWindow(at);
-        float x = at[0] + shown.getWidth() / 2f;
-        float y = at[1] + shown.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Screens.touch((ViewGroup) page, shown);
     }
 
     /** The car list of the owner's cars screen, laid out as on a 1080x1920 screen. */
