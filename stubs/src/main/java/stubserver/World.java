@@ -3554,12 +3554,13 @@ public class World {
                 return ownerOrder(c);
             }
             if (c.str("orderNo") != null) {
-                JsonObject view = view(order(c));
-                if (c.name.endsWith("getOrderDetail_v_3_2_2") && "fs".equals(s(order(c), "orderType")) && "S03".equals(s(view, "orderStatusDisplay"))) {
+                JsonObject order = order(c);
+                JsonObject view = view(order);
+                if (c.name.endsWith("getOrderDetail_v_3_2_2") && "fs".equals(s(order, "orderType")) && "S03".equals(s(view, "orderStatusDisplay"))) {
                     // the reservation's details let the car be taken while its isShowPickUp is empty
                     view.addProperty("isShowPickUp", "");
                 }
-                return settleView(c, order(c), view);
+                return settleView(c, order, view);
             }
             String umNo = s(user(c), "umNo");
             for (JsonElement e : data.getAsJsonArray("orders")) {
