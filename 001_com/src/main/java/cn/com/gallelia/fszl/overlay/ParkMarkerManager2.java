@@ -22,8 +22,8 @@ import java.util.List;
 import qhzc.zendalia.com.model.ParkBean;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
-import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 public class ParkMarkerManager2 {
@@ -85,18 +85,18 @@ public class ParkMarkerManager2 {
     private void loadMarkers() {
         markers.clear();
         // Markers are built on an io thread, one per park. markers is emptied here but not removed
-        // from the map.
-        subscription = Observable.from(parks).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.functions.Action1<ParkBean>() {
+        // from the map. The load asks itself whether it was cancelled: subscription is stored only
+        // once subscribe returns, when this thread may have built markers already.
+        subscription = Observable.from(parks).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>() {
             @Override
-            public void call(ParkBean data) {
+            public void onNext(ParkBean data) {
                 addMarker(data);
             }
 
             private void addMarker(final ParkBean data) {
                 // 地图不可用或界面已销毁且仍在订阅时，取消订阅并不再添加
-                if ((map == null || !AppUtils2.isActivityAlive(activity))
-                        && subscription != null && !subscription.isUnsubscribed()) {
-                    subscription.unsubscribe();
+                if ((map == null || !AppUtils2.isActivityAlive(activity)) && !isUnsubscribed()) {
+                    unsubscribe();
                     return;
                 }
 
@@ -112,21 +112,21 @@ public class ParkMarkerManager2 {
                     }
 
                     // 判断是否需要清除Mark
-                    if (subscription.isUnsubscribed()) {
+                    if (isUnsubscribed()) {
                         marker.remove();
                         markers.remove(marker);
                     }
                 }
             }
-        }, new rx.functions.Action1<Throwable>() {
+
             // An error ends the stream silently, and onAddMarksCompleted is not called.
             @Override
-            public void call(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
-        }, new Action0() {
+
             @Override
-            public void call() {
+            public void onCompleted() {
                 if (listener != null) {
                     // onCompleted runs on the io thread, so the listener is posted to the main
                     // thread.

@@ -323,6 +323,8 @@ public class DZBookRentalJobsTest {
         DZBookUseCarActivity use = useCarScreen();
         idleFor(5);
         AMap map = ((MapView) use.findViewById(R.id.mapView)).getMap();
+        // the markers are built on an io thread
+        Screens.until(() -> map.getMapScreenMarkers().size() >= 2);
         List<Marker> markers = map.getMapScreenMarkers();
         assertEquals("成都's parks (天府三街站, 春熙路站)", 2, markers.size());
         assertEquals(30.6, markers.get(0).getPosition().latitude, 0.1);
