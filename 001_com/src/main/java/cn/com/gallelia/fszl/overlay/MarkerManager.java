@@ -22,12 +22,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import qhzc.zendalia.com.model.ParkBean;
-import app.util.SubscriptionUtils;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
-import rx.functions.Action0;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -106,9 +104,9 @@ public class MarkerManager {
 
     // Parks are emitted one by one on an io thread, so markers and selectedMarker change off the
     // main thread.
-    this.markerSubscription = Observable.from(this.parks).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<ParkBean>(){
+    this.markerSubscription = Observable.from(this.parks).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>(){
         @Override
-        public void call(ParkBean paramAnonymousParkBean) {
+        public void onNext(ParkBean paramAnonymousParkBean) {
             addMarker(paramAnonymousParkBean);
         }
 
@@ -116,8 +114,8 @@ public class MarkerManager {
         public void addMarker(ParkBean paramAnonymousParkBean) {
             // stop only while the subscription is still active
             if ((MarkerManager.this.map == null || !AppUtils2.isActivityAlive(MarkerManager.this.activity))
-                    && (MarkerManager.this.markerSubscription != null) && (!MarkerManager.this.markerSubscription.isUnsubscribed())) {
-                MarkerManager.this.markerSubscription.unsubscribe();
+                    && !isUnsubscribed()) {
+                unsubscribe();
                 return;
             }
             ParkBean localParkBean = MarkerManager.this.getSelectedPark();
@@ -132,22 +130,21 @@ public class MarkerManager {
                     MarkerManager.this.showInfo(MarkerManager.this.selectedMarker);
                 }
                 // If the run was cancelled while this marker was being created, it is removed
-                // again so nothing is left behind.
-                if (MarkerManager.this.markerSubscription.isUnsubscribed()) {
+                // again so nothing is left behind. The run asks itself: markerSubscription is
+                // stored only once subscribe returns.
+                if (isUnsubscribed()) {
                     localMarker.remove();
                     MarkerManager.this.markers.remove(localMarker);
                 }
             }
         }
-    }, new Action1<Throwable>()
-      {
+
         // Errors are swallowed, and then the completion listener is not called.
         @Override
-        public void call(Throwable paramThrowable) {}
-      }, new Action0()
-      {
+        public void onError(Throwable paramThrowable) {}
+
         @Override
-        public void call() {
+        public void onCompleted() {
           if (MarkerManager.this.listener != null) {
             MarkerManager.this.handler.post(new Runnable()
                 {
@@ -322,21 +319,22 @@ public class MarkerManager {
   public void addParkMarkers() {
     this.parkMarkers.clear();
 
-    this.parkSubscription = Observable.from(this.parkList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<ParkBean>(){
+    this.parkSubscription = Observable.from(this.parkList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>(){
         @Override
-        public void call(ParkBean paramAnonymousParkBean) {
+        public void onNext(ParkBean paramAnonymousParkBean) {
             addPark(paramAnonymousParkBean);
         }
 
         public void addPark(ParkBean paramAnonymousParkBean) {
             if ((MarkerManager.this.map == null) || (!AppUtils2.isActivityAlive(MarkerManager.this.activity))) {
-                SubscriptionUtils.unsubscribe(MarkerManager.this.parkSubscription);
+                unsubscribe();
                 return;
             }
             Marker localMarker = MarkerManager.this.createParkMarker(paramAnonymousParkBean);
             if (localMarker != null) {
                 // A marker created after cancellation is removed at once instead of being tracked.
-                if ((MarkerManager.this.parkSubscription == null) || (MarkerManager.this.parkSubscription.isUnsubscribed())) {
+                // The load asks itself: parkSubscription is stored only once subscribe returns.
+                if (isUnsubscribed()) {
                     if (!localMarker.isRemoved()) {
                         localMarker.remove();
                     }
@@ -345,11 +343,13 @@ public class MarkerManager {
                 MarkerManager.this.parkMarkers.add(localMarker);
             }
         }
-    }, new Action1<Throwable>()
-      {
+
         @Override
-        public void call(Throwable paramThrowable) {}
-      });
+        public void onError(Throwable paramThrowable) {}
+
+        @Override
+        public void onCompleted() {}
+    });
   }
 
   /**

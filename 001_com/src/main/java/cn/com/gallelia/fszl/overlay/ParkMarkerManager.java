@@ -21,11 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qhzc.zendalia.com.model.ParkBean;
-import app.util.SubscriptionUtils;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
-import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -107,13 +106,13 @@ public class ParkMarkerManager {
         parkSubscription = Observable.from(parks)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<ParkBean>() {
+                .subscribe(new Subscriber<ParkBean>() {
                                @Override
-                               public void call(ParkBean parkBean) {
+                               public void onNext(ParkBean parkBean) {
 
                                    if (map == null || !AppUtils2.isActivityAlive(activity)) {
-                                       if (parkSubscription != null && !parkSubscription.isUnsubscribed()) {
-                                           parkSubscription.unsubscribe();
+                                       if (!isUnsubscribed()) {
+                                           unsubscribe();
                                            return;
                                        }
                                    }
@@ -139,24 +138,23 @@ public class ParkMarkerManager {
 
                                        // If the load was cancelled while this marker was being
                                        // made, it is removed again so a cancelled load leaves no
-                                       // new markers behind.
-                                       if (parkSubscription.isUnsubscribed()) {
+                                       // new markers behind. The load asks itself: parkSubscription
+                                       // is stored only once subscribe returns.
+                                       if (isUnsubscribed()) {
                                            marker.remove();
                                            markers.remove(marker);
                                        }
 
                                    }
                                }
-                           },
-                        new Action1<Throwable>() {
+
                             // Errors are ignored; the completion listener is then not called.
                             @Override
-                            public void call(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                             }
-                        },
-                        new Action0() {
+
                             @Override
-                            public void call() {
+                            public void onCompleted() {
                                 // onCompleted runs on the io thread; posting moves the listener
                                 // call to the main thread.
                                 if (listener != null) {
@@ -372,20 +370,21 @@ public class ParkMarkerManager {
         markerSubscription = Observable.from(secondaryParks)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<ParkBean>() {
+                .subscribe(new Subscriber<ParkBean>() {
                                @Override
-                               public void call(ParkBean parkBean) {
+                               public void onNext(ParkBean parkBean) {
 
                                    if (map == null || !AppUtils2.isActivityAlive(activity)) {
-                                       SubscriptionUtils.unsubscribe(markerSubscription);
+                                       unsubscribe();
                                        return;
                                    }
                                    Marker marker = createPlainMarker(parkBean);
                                    if (marker != null) {
 
                                        // A marker made after the load was cancelled is removed
-                                       // instead of kept.
-                                       if (markerSubscription == null || markerSubscription.isUnsubscribed()) {
+                                       // instead of kept. The load asks itself: markerSubscription
+                                       // is stored only once subscribe returns.
+                                       if (isUnsubscribed()) {
                                            if (!marker.isRemoved()) {
                                                marker.remove();
                                            }
@@ -395,11 +394,14 @@ public class ParkMarkerManager {
                                        secondaryMarkers.add(marker);
                                    }
                                }
-                           },
-                        new Action1<Throwable>() {
-                            @Override
-                            public void call(Throwable throwable) {
 
+                            @Override
+                            public void onError(Throwable throwable) {
+
+                            }
+
+                            @Override
+                            public void onCompleted() {
                             }
                         });
     }
