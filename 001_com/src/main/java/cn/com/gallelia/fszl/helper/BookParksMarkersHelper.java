@@ -21,12 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qhzc.zendalia.com.model.ParkBean;
-import qhzc.zendalia.com.util.SubscriptionUtils;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
-import rx.functions.Action0;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -117,13 +115,13 @@ public class BookParksMarkersHelper {
         // Bitmaps and markers are created on io threads. Only the completion callback is moved to
         // the main thread.
         markerSubscription = Observable.from(parksList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                .subscribe(new Action1<ParkBean>() {
+                .subscribe(new Subscriber<ParkBean>() {
                     @Override
-                    public void call(ParkBean parkBean) {
+                    public void onNext(ParkBean parkBean) {
                         //页面已经不可用，或者，地图已经被清理处理了，之后才开始遍历添加marker时，需要停止遍历线程，避免crash
                         if ((null == aMap || !FszlUtils.isOk4context(activity))
-                                && (markerSubscription != null) && ((!markerSubscription.isUnsubscribed()))) {
-                            markerSubscription.unsubscribe();
+                                && !isUnsubscribed()) {
+                            unsubscribe();
                             return;
                         }
                         boolean isSelected = false;
@@ -141,20 +139,22 @@ public class BookParksMarkersHelper {
                                 showInfoWindow(selectedMarker);
                             }
                             //加个多余判断，避免偶现的crash
-                            if (markerSubscription.isUnsubscribed()) {
+                            // The load asks itself: markerSubscription is stored only once
+                            // subscribe returns.
+                            if (isUnsubscribed()) {
                                 rentCarMarker.remove();
                                 parksMarkerList.remove(rentCarMarker);
                             }
                         }
                     }
-                }, new Action1<Throwable>() {
+
                     // Errors end the traversal silently, and the listener is not called.
                     @Override
-                    public void call(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
-                }, new Action0() {
+
                     @Override
-                    public void call() {
+                    public void onCompleted() {
                         // This runs on an io thread, so the listener is posted to the main looper.
                         if (null != onBookParksListener) {
                             mHandler.post(new Runnable() {
@@ -332,20 +332,20 @@ public class BookParksMarkersHelper {
         // Same io-thread traversal as addMarkersInner, but with no selection handling and no
         // completion callback.
         neighborCitySubscription = Observable.from(neighborCityParksList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                .subscribe(new Action1<ParkBean>() {
+                .subscribe(new Subscriber<ParkBean>() {
                     @Override
-                    public void call(ParkBean parkBean) {
+                    public void onNext(ParkBean parkBean) {
                         //页面已经不可用，或者，地图已经被清理处理了，之后才开始遍历添加marker时，需要停止遍历线程，避免crash
                         if (null == aMap || !FszlUtils.isOk4context(activity)) {
-                            SubscriptionUtils.unSubscription(neighborCitySubscription);
+                            unsubscribe();
                             return;
                         }
                         Marker rentCarMarker = createNeighborCityMarker(parkBean);
                         if (null != rentCarMarker) {
                             // A marker created after the traversal was cancelled is removed at
-                            // once instead of being tracked.
-                            if ((null == neighborCitySubscription)
-                                    || neighborCitySubscription.isUnsubscribed()) {
+                            // once instead of being tracked. The traversal asks itself:
+                            // neighborCitySubscription is stored only once subscribe returns.
+                            if (isUnsubscribed()) {
                                 if (!rentCarMarker.isRemoved()){
                                     rentCarMarker.remove();
                                 }
@@ -354,9 +354,13 @@ public class BookParksMarkersHelper {
                             }
                         }
                     }
-                }, new Action1<Throwable>() {
+
                     @Override
-                    public void call(Throwable throwable) {
+                    public void onError(Throwable throwable) {
+                    }
+
+                    @Override
+                    public void onCompleted() {
                     }
                 });
     }

@@ -21,11 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qhzc.zendalia.com.model.ParkBean;
-import qhzc.zendalia.com.util.SubscriptionUtils;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
-import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -99,14 +98,14 @@ public class NowParksMarkersHelper {
         markerSubscription = Observable.from(parksList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<ParkBean>() {
+                .subscribe(new Subscriber<ParkBean>() {
                     @Override
-                    public void call(final ParkBean parkBean) {
+                    public void onNext(final ParkBean parkBean) {
                         boolean mapOk = aMap != null && FszlUtils.isOk4context(activity);
                         // If the map or activity is no longer usable, the whole stream is stopped
                         // and the remaining parks are skipped.
-                        if (!mapOk && markerSubscription != null && !markerSubscription.isUnsubscribed()) {
-                            markerSubscription.unsubscribe();
+                        if (!mapOk && !isUnsubscribed()) {
+                            unsubscribe();
                             return;
                         }
 
@@ -124,20 +123,22 @@ public class NowParksMarkersHelper {
                             }
 
                             //需要判断订阅是否还在生效状态，防止marker回收后的重建
-                            if (markerSubscription.isUnsubscribed()) {
+                            // The load asks itself: markerSubscription is stored only once
+                            // subscribe returns.
+                            if (isUnsubscribed()) {
                                 marker.remove();
                                 parksMarkerList.remove(marker);
                             }
                         }
                     }
-                }, new Action1<Throwable>() {
+
                     // Errors are swallowed, and onAddMarksCompleted is not called in that case.
                     @Override
-                    public void call(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
-                }, new Action0() {
+
                     @Override
-                    public void call() {
+                    public void onCompleted() {
                         // The stream runs on the io scheduler, so the listener is posted to the
                         // main thread. It only fires on normal completion, not after an
                         // unsubscribe or an error.
@@ -316,12 +317,12 @@ public class NowParksMarkersHelper {
         neighborCitySubscription = Observable.from(neighborCityParksList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<ParkBean>() {
+                .subscribe(new Subscriber<ParkBean>() {
                     @Override
-                    public void call(final ParkBean parkBean) {
+                    public void onNext(final ParkBean parkBean) {
                         boolean mapOk = aMap != null && FszlUtils.isOk4context(activity);
                         if (!mapOk) {
-                            SubscriptionUtils.unSubscription(neighborCitySubscription);
+                            unsubscribe();
                             return;
                         }
 
@@ -329,17 +330,22 @@ public class NowParksMarkersHelper {
                         if (marker != null) {
                             // Markers are kept only while the subscription is active. One created
                             // after unsubscribing is taken off the map so that none is left
-                            // untracked.
-                            if (neighborCitySubscription != null && !neighborCitySubscription.isUnsubscribed()) {
+                            // untracked. The load asks itself: neighborCitySubscription is
+                            // stored only once subscribe returns.
+                            if (!isUnsubscribed()) {
                                 neighborCityParksMarkerList.add(marker);
                             } else if (!marker.isRemoved()) {
                                 marker.remove();
                             }
                         }
                     }
-                }, new Action1<Throwable>() {
+
                     @Override
-                    public void call(Throwable throwable) {
+                    public void onError(Throwable throwable) {
+                    }
+
+                    @Override
+                    public void onCompleted() {
                     }
                 });
     }

@@ -22,9 +22,8 @@ import java.util.List;
 import qhzc.zendalia.com.model.ParkBean;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
-import rx.functions.Action0;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -127,14 +126,14 @@ public class ReturnCarParksMarkersHelper {
         // Both subscribeOn and observeOn use io, so createMarker and aMap.addMarker run off the
         // main thread. Only the completion callback is posted to the main looper. The subscription
         // is kept so isAddingMarker, removeMarkers and destroy can stop the run.
-        markerSubscription = Observable.from(parksList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<ParkBean>() {
+        markerSubscription = Observable.from(parksList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>() {
             @Override
-            public void call(final ParkBean parkBean) {
+            public void onNext(final ParkBean parkBean) {
                 // Once the map or the activity is gone, the remaining parks are abandoned. Markers
                 // added so far stay in parksMarkerList.
                 if ((aMap == null || !FszlUtils.isOk4context(activity))
-                        && markerSubscription != null && !markerSubscription.isUnsubscribed()) {
-                    markerSubscription.unsubscribe();
+                        && !isUnsubscribed()) {
+                    unsubscribe();
                     return;
                 }
                 boolean selected = false;
@@ -151,23 +150,24 @@ public class ReturnCarParksMarkersHelper {
                         showInfoWindow(selectedMarker);
                     }
                     // If the run was cancelled while this marker was being built, it is taken back
-                    // off the map so a cancelled run leaves no new marker behind.
-                    if (markerSubscription.isUnsubscribed()) {
+                    // off the map so a cancelled run leaves no new marker behind. The run asks
+                    // itself: markerSubscription is stored only once subscribe returns.
+                    if (isUnsubscribed()) {
                         marker.remove();
                         parksMarkerList.remove(marker);
                     }
                 }
             }
-        }, new Action1<Throwable>() {
+
             @Override
-            public void call(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
-        }, new Action0() {
+
             // This never runs after unsubscribe or after an error, and the error action is empty.
             // So a cancelled or failed run never reports completion.
             @Override
-            public void call() {
+            public void onCompleted() {
                 if (onReturnCarParksListener != null) {
                     mHandler.post(new Runnable() {
                         @Override
