@@ -26,6 +26,7 @@ import qhzc.zendalia.com.model.SearchCarByParkNoResp.CarListBean;
 import qhzc.zendalia.com.util.SubscriptionUtils;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -160,15 +161,15 @@ public class MarkersHelper {
         citySubscription = Observable.from(cityParksList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<ParkBean>() {
+                .subscribe(new Subscriber<ParkBean>() {
                     @Override
-                    public void call(final ParkBean nearParkBean) {
+                    public void onNext(final ParkBean nearParkBean) {
 
                         // The map, the listener's state and the activity are checked again for
                         // every park, because the list is walked on an io thread and the screen
                         // can go away mid-load. A failed check cancels the rest of the load.
                         if (getAmap() == null || !isInstant() || !FszlUtils.isOk4context(activity)) {
-                            SubscriptionUtils.unSubscription(citySubscription);
+                            unsubscribe();
                             return;
                         }
 
@@ -178,10 +179,11 @@ public class MarkersHelper {
                         final Marker marker = createCityMarker(nearParkBean, isSelected);
 
                         if (marker != null) {
-                            // A null or unsubscribed subscription means the load was cancelled
-                            // while this marker was being built, so the marker is removed again
-                            // and no stray marker stays on the map.
-                            if (citySubscription == null || citySubscription.isUnsubscribed()) {
+                            // An unsubscribed load was cancelled while this marker was being
+                            // built, so the marker is removed again and no stray marker stays on
+                            // the map. The load asks itself: citySubscription is stored only once
+                            // subscribe returns.
+                            if (isUnsubscribed()) {
                                 if (!marker.isRemoved()) {
                                     marker.remove();
                                 }
@@ -217,14 +219,14 @@ public class MarkersHelper {
 
                         }
                     }
-                }, new Action1<Throwable>() {
+
                     @Override
-                    public void call(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
-                }, new Action0() {
+
                     @Override
-                    public void call() {
+                    public void onCompleted() {
                         // Completion is posted to the main looper. An error ends the load
                         // silently, and in that case the finish callback does not run.
                         if (mHandler == null) {
@@ -442,18 +444,20 @@ public class MarkersHelper {
         neighborCitySubscription = Observable.from(neighborCityParksList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<ParkBean>() {
+                .subscribe(new Subscriber<ParkBean>() {
                     @Override
-                    public void call(final ParkBean nearParkBean) {
+                    public void onNext(final ParkBean nearParkBean) {
 
                         if (getAmap() == null || !FszlUtils.isOk4context(activity)) {
-                            SubscriptionUtils.unSubscription(neighborCitySubscription);
+                            unsubscribe();
                             return;
                         }
 
                         final Marker marker = createNeighborCityMarker(nearParkBean);
                         if (marker != null) {
-                            if (neighborCitySubscription == null || neighborCitySubscription.isUnsubscribed()) {
+                            // The load asks itself: neighborCitySubscription is stored only once
+                            // subscribe returns.
+                            if (isUnsubscribed()) {
                                 if (!marker.isRemoved()) {
                                     marker.remove();
                                 }
@@ -463,10 +467,14 @@ public class MarkersHelper {
                         }
 
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
 
+                    @Override
+                    public void onError(Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onCompleted() {
                     }
                 });
     }
@@ -681,14 +689,16 @@ public class MarkersHelper {
         countrySubscription = Observable.from(countryParksList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<OpenedCityBean>() {
+                .subscribe(new Subscriber<OpenedCityBean>() {
                     @Override
-                    public void call(final OpenedCityBean cityBean) {
+                    public void onNext(final OpenedCityBean cityBean) {
 
                         // This check stops the load only while the subscription is still active.
+                        // The load asks itself: countrySubscription is stored only once
+                        // subscribe returns.
                         if ((getAmap() == null || !FszlUtils.isOk4context(activity))
-                                && countrySubscription != null && !countrySubscription.isUnsubscribed()) {
-                            countrySubscription.unsubscribe();
+                                && !isUnsubscribed()) {
+                            unsubscribe();
                             return;
                         }
 
@@ -699,10 +709,14 @@ public class MarkersHelper {
                         }
 
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
 
+                    @Override
+                    public void onError(Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onCompleted() {
                     }
                 });
     }
@@ -757,16 +771,17 @@ public class MarkersHelper {
         mCarLocationSubscription = Observable.from(mCarList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<CarListBean>() {
+                .subscribe(new Subscriber<CarListBean>() {
                     @Override
-                    public void call(final CarListBean carBean) {
+                    public void onNext(final CarListBean carBean) {
 
                         // This check stops the load only while the subscription is still active.
                         // Otherwise the item goes on, and the marker is null when no map is
-                        // available.
+                        // available. The load asks itself: mCarLocationSubscription is stored
+                        // only once subscribe returns.
                         if ((getAmap() == null || !FszlUtils.isOk4context(activity))
-                                && mCarLocationSubscription != null && !mCarLocationSubscription.isUnsubscribed()) {
-                            mCarLocationSubscription.unsubscribe();
+                                && !isUnsubscribed()) {
+                            unsubscribe();
                             return;
                         }
 
@@ -780,10 +795,14 @@ public class MarkersHelper {
                         }
 
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
 
+                    @Override
+                    public void onError(Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onCompleted() {
                     }
                 });
     }
