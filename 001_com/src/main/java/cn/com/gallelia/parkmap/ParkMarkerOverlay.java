@@ -679,16 +679,17 @@ public class ParkMarkerOverlay {
         citySubscription = Observable.from(cities)
                 .subscribeOn(Schedulers.io())   //指定 subscribe() 发生在 IO 线程
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<OpenedCityBean>() {
+                .subscribe(new Subscriber<OpenedCityBean>() {
                     @Override
-                    public void call(OpenedCityBean city) {
+                    public void onNext(OpenedCityBean city) {
                         boolean isActivityValid = getMap() != null &&
                                 AppUtils2.isActivityAlive(activity);
                         // Unsubscribes and stops only while the subscription is still active;
                         // otherwise the marker is still attempted, and createCityMarker returns
-                        // null without a map.
-                        if (!isActivityValid && citySubscription != null && !citySubscription.isUnsubscribed()) {
-                            citySubscription.unsubscribe();
+                        // null without a map. The load asks itself: citySubscription is stored
+                        // only once subscribe returns.
+                        if (!isActivityValid && !isUnsubscribed()) {
+                            unsubscribe();
                             return;
                         }
                         final Marker marker = createCityMarker(city);
@@ -697,10 +698,14 @@ public class ParkMarkerOverlay {
                         }
 
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
 
+                    @Override
+                    public void onError(Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onCompleted() {
                     }
                 });
     }
@@ -757,13 +762,15 @@ public class ParkMarkerOverlay {
         carSubscription = Observable.from(cars)
                 .subscribeOn(Schedulers.io())   //指定 subscribe() 发生在 IO 线程
                 .observeOn(Schedulers.io())
-                .subscribe(new Action1<SearchCarByParkNoResp.CarListBean>() {
+                .subscribe(new Subscriber<SearchCarByParkNoResp.CarListBean>() {
                     @Override
-                    public void call(SearchCarByParkNoResp.CarListBean carBean) {
+                    public void onNext(SearchCarByParkNoResp.CarListBean carBean) {
                         boolean isActivityValid = getMap() != null &&
                                 AppUtils2.isActivityAlive(activity);
-                        if (!isActivityValid && carSubscription != null && !carSubscription.isUnsubscribed()) {
-                            carSubscription.unsubscribe();
+                        // The load asks itself: carSubscription is stored only once subscribe
+                        // returns.
+                        if (!isActivityValid && !isUnsubscribed()) {
+                            unsubscribe();
                             return;
                         }
                         // Index is the position in cars: three cars get 0, 1, 2. Equal entries
@@ -776,10 +783,14 @@ public class ParkMarkerOverlay {
                         }
 
                     }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
 
+                    @Override
+                    public void onError(Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onCompleted() {
                     }
                 });
     }
