@@ -222,8 +222,8 @@ public class HourRentJobTest {
         preSettle.findViewById(R.id.btn_settle).performClick();
         Screens.idle();
         assertEquals("1", order.get("settleStatus").getAsString());
-        // the bill opens two seconds after the settlement's answer
-        Screens.until(Duration.ofSeconds(1), () -> shadowOf(preSettle).peekNextStartedActivity() != null);
-        assertEquals(BillActivity.class.getName(), shadowOf(preSettle).getNextStartedActivity().getComponent().getClassName());
+        // the bill opens two seconds after the settlement's answer (the take screen, finished but
+        // not destroyed here, may still poll the order and open the use screen again)
+        Screens.until(Duration.ofSeconds(1), () -> Screens.started(preSettle, BillActivity.class) != null);
     }
 }
