@@ -1133,13 +1133,15 @@ public class World {
             }
             return new JsonObject();
         });
-        // car owner: custom orders (customOrders) open to owners, the owner's cars that fit one, taking one
-        on("queryOrderCustomMadeList", c -> {
+        // car owner: custom orders (customOrders) still open to owners, or those this owner took; the owner's cars that fit one, taking one
+        on("queryOrderCustomMadeList,queryCarOwnerOrderCustomMadeList", c -> {
             carOwner(c);
+            boolean taken = c.name.endsWith("queryCarOwnerOrderCustomMadeList");
             JsonArray list = new JsonArray();
             for (JsonElement e : data.has("customOrders") ? data.getAsJsonArray("customOrders") : new JsonArray()) {
-                if (!e.getAsJsonObject().has("vieOrderNo")) {
-                    list.add(e);
+                JsonObject order = e.getAsJsonObject();
+                if (taken ? s(user(c), "umNo").equals(s(order, "vieUmNo")) : "0".equals(s(order, "customMadeSta"))) {
+                    list.add(customRow(order));
                 }
             }
             JsonObject model = new JsonObject();
@@ -1152,8 +1154,10 @@ public class World {
             JsonArray cars = carOwner(c).getAsJsonArray("cars");
             for (JsonElement e : cars == null ? new JsonArray() : cars) {
                 JsonObject car = e.getAsJsonObject();
+                // a custom order names its level by the car model (calcGuidePriceListForApp)
+                JsonObject model = find("carModels", "carModelName", s(car, "carModel"));
                 if ("1".equals(s(car, "state")) && (c.str("cityId") == null || c.str("cityId").equals(s(car, "cityId")))
-                        && (c.str("modelLevel") == null || c.str("modelLevel").equals(s(car, "modelLevel")))) {
+                        && (c.str("modelLevel") == null || c.str("modelLevel").equals(s(car, "modelLevel")) || c.str("modelLevel").equals(s(model, "carModelNo")))) {
                     JsonObject item = copy(car, "carId", "plateNo", "modelName", "carModel", "state", "stateStr", "modelLevel", "cityId", "addressSimple", "addressDetail");
                     item.addProperty("fileUrl", c.server.url() + s(car, "fileUrl"));
                     list.add(item);
@@ -1181,6 +1185,8 @@ public class World {
             }
             order.addProperty("vieOrderNo", next("MO"));
             order.addProperty("vieCarPlateNo", s(car, "plateNo"));
+            order.addProperty("vieUmNo", s(user(c), "umNo"));
+            order.addProperty("vieTime", now());
             order.addProperty("customMadeSta", "1");
             order.addProperty("customMadeStaText", "待支付");
             JsonObject model = new JsonObject();
@@ -3448,7 +3454,7 @@ public class World {
             return calc;
         });
         on("customMadePublish", c -> {
-            JsonObject order = copy(c.req, "guidePriceId", "carModelLevel", "seatNum", "rentDay", "totalPrice", "totalPriceReal", "carOutAddress", "carOutAddressShort", "carInAddress", "carInAddressShort");
+            JsonObject order = copy(c.req, "guidePriceId", "carModelLevel", "seatNum", "carBrandNoList", "rentDay", "totalPrice", "totalPriceReal", "carOutAddress", "carOutAddressShort", "carInAddress", "carInAddressShort");
             JsonObject calc = user(c).getAsJsonObject("customCalc");
             for (String key : calc != null && s(calc, "guidePriceId").equals(s(order, "guidePriceId")) ? calc.keySet() : new HashSet<String>()) {
                 order.add(key, calc.get(key));
@@ -5799,6 +5805,39 @@ public class World {
         entry.addProperty(income ? "incomeAmount" : "expendAmount", money(new BigDecimal(amount).abs().toPlainString()));
         entry.addProperty("transDateDesc", now());
         user.getAsJsonArray("journal").add(entry);
+    }
+
+    /** A custom order as the owner's lists read it (QueryOrderCustomMadeListResp.ListBean): times as millis beside their text, the taking as orderDate. */
+    private JsonObject customRow(JsonObject order) throws Failure {
+        JsonObject row = copy(order, "customMadeNo", "customMadeSta", "customMadeStaText", "carModelLevel", "carModelLevelText", "seatNum");
+        row.addProperty("caroutCityId", s(find("cities", "cityName", s(order, "caroutCityName")), "cityId"));
+        row.addProperty("caroutAddress", s(order, "carOutAddress"));
+        row.addProperty("caroutAddressShort", s(order, "carOutAddressShort"));
+        row.addProperty("carinAddress", s(order, "carInAddress"));
+        row.addProperty("carinAddressShort", s(order, "carInAddressShort"));
+        row.addProperty("predictIncome", s(order, "totalPrice"));
+        row.addProperty("orderTotalPrice", s(order, "totalPrice"));
+        row.addProperty("orderNo", s(order, "vieOrderNo"));
+        String[][] times = {{"caroutDatetimeOrder", "caroutDatetimeOrder"}, {"carinDatetimeOrder", "carinDatetimeOrder"}, {"vieTime", "orderDate"}};
+        for (String[] time : times) {
+            if (s(order, time[0]) != null) {
+                try {
+                    row.addProperty(time[1], new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s(order, time[0])).getTime());
+                } catch (java.text.ParseException e) {
+                    throw new Failure("111111", "时间格式有误");
+                }
+                row.addProperty(time[1] + "Text", s(order, time[0]));
+            }
+        }
+        JsonArray brands = new JsonArray();
+        for (JsonElement no : order.has("carBrandNoList") ? order.getAsJsonArray("carBrandNoList") : new JsonArray()) {
+            JsonObject brand = new JsonObject();
+            brand.addProperty("carBrandNo", no.getAsString());
+            brand.addProperty("carBrand", s(find("carBrands", "brandId", no.getAsString()), "brand"));
+            brands.add(brand);
+        }
+        row.add("carBrandList", brands);
+        return row;
     }
 
     private JsonObject carOwner(Call call) throws Failure {

@@ -3230,13 +3230,13 @@ public interface BNApi {
      * 定制租车列表查询.
      * */
     @POST(ZUCHE_INTF_EXTEND + "queryOrderCustomMadeList")
-    Observable<InMessage<QueryOrderCustomMadeListResp>> queryOrderCustomMadeList(@Body OutMessage<QueryOrderCustomMadeListReq> reqBody);
+    Observable<InMessage<QueryOrderCustomMadeListResp>> queryOrderCustomMadeListInProgress(@Body OutMessage<QueryOrderCustomMadeListReq> reqBody);
 
     /**
      * 定制租车列表查询.
      * */
     @POST(ZUCHE_INTF_EXTEND + "queryCarOwnerOrderCustomMadeList")
-    Observable<InMessage<QueryOrderCustomMadeListResp>> queryCarOwnerOrderCustomMadeList(@Body OutMessage<QueryOrderCustomMadeListReq> reqBody);
+    Observable<InMessage<QueryOrderCustomMadeListResp>> queryOrderCustomMadeListCompleted(@Body OutMessage<QueryOrderCustomMadeListReq> reqBody);
 
     /**
      *  定制租车计算价钱.

@@ -5,22 +5,28 @@ import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.until;
+import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
-import com.zendalia.qhzc.ui.usercenter.master.fragment.MasterOrderIngFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,11 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 46: the owner hands a car over to its renter, and confirms that a renter returned the owner's car. */
+/** Job 46: the owner hands a car over to its renter, confirms that a renter returned the owner's car, and takes a renter's custom order. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterOrderListActivityTest {
 
@@ -112,6 +119,52 @@ public class MasterOrderListActivityTest {
         assertFalse(detail.findViewById(R.id.bn_sure).isShown());
     }
 
+    /** 主动接单: a renter's open custom order (a cancelled one is not listed) is quoted with the owner's car, then listed as taken. */
+    @Test
+    public void ownerTakesACustomOrder() {
+        JsonObject publication = JsonParser.parseString("{\"customMadeNo\": \"CM1000\", \"umNo\": \"U10001\", \"customMadeSta\": \"0\","
+                + " \"carModelLevel\": \"M01\", \"carModelLevelText\": \"大众朗逸\", \"seatNum\": 5, \"carBrandNoList\": [\"B01\"],"
+                + " \"caroutDatetimeOrder\": \"2099-07-01 10:00:00\", \"carinDatetimeOrder\": \"2099-07-03 10:00:00\", \"caroutCityName\": \"成都\","
+                + " \"carOutAddress\": \"天府三街站\", \"carInAddress\": \"春熙路站\", \"totalPrice\": \"336.00\"}").getAsJsonObject();
+        JsonObject cancelled = publication.deepCopy();
+        cancelled.addProperty("customMadeNo", "CM1001");
+        cancelled.addProperty("customMadeSta", "-1");
+        server.world().data().add("customOrders", new JsonArray());
+        server.world().data().getAsJsonArray("customOrders").add(publication);
+        server.world().data().getAsJsonArray("customOrders").add(cancelled);
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        idle();
+        center.findViewById(R.id.ll_change_master).performClick();
+        CarMasterActivity owner = follow(center, CarMasterActivity.class);
+        control(owner.getWindow().getDecorView(), "主动接单").performClick();
+        MasterInitiativeOrderActivity orders = follow(owner, MasterInitiativeOrderActivity.class);
+
+        RecyclerView waiting = page(orders, "Order_PlayIn").findViewById(R.id.rvCarList);
+        until(() -> page(orders, "Order_PlayIn") != null && waiting.getAdapter().getItemCount() == 1 && waiting.findViewHolderForAdapterPosition(0) != null);
+        View row = waiting.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("大众朗逸·5座·大众", ((TextView) row.findViewById(R.id.tv_item_initiative_car_model)).getText().toString());
+        assertEquals("07月01日 10:00 - 07月03日 10:00", ((TextView) row.findViewById(R.id.tv_item_initiative_rent_time)).getText().toString());
+        control(row, "抢单").performClick();
+        // the owner's car that fits, picked in the sheet
+        Dialog[] sheet = new Dialog[1];
+        until(() -> (sheet[0] = ShadowDialog.getLatestDialog()) != null && withText(sheet[0].getWindow().getDecorView(), "川A66666") != null);
+        control(sheet[0].getWindow().getDecorView(), "川A66666").performClick();
+        control(sheet[0].getWindow().getDecorView(), "确定").performClick();
+        until(() -> dialogShows("抢单成功！"));
+        clickInDialog("确定");
+        until(() -> waiting.getAdapter().getItemCount() == 0);
+
+        // the tab of taken orders: the quoted car's order, with the time it was taken, and no 抢单
+        JsonObject taken = server.world().data().getAsJsonArray("customOrders").get(0).getAsJsonObject();
+        assertEquals("川A66666", taken.get("vieCarPlateNo").getAsString());
+        ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView done = page(orders, "Order_complete").findViewById(R.id.rvCarList);
+        until(() -> page(orders, "Order_complete") != null && done.getAdapter().getItemCount() == 1 && done.findViewHolderForAdapterPosition(0) != null);
+        row = done.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(taken.get("vieTime").getAsString() + " 抢单", ((TextView) row.findViewById(R.id.tv_item_initiative_vie_time)).getText().toString());
+        assertNull(withText(row, "抢单"));
+    }
+
     /** Taps 取车 on the first row of the tab of cars to pick up. */
     private static void takeCar(MasterOrderListActivity orders) {
         idle();
@@ -121,9 +174,9 @@ public class MasterOrderListActivityTest {
     }
 
     /** The tab of that status, laid out as on a 1080x1920 screen. */
-    private static View page(MasterOrderListActivity orders, String status) {
+    private static View page(FragmentActivity orders, String status) {
         for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MasterOrderIngFragment && status.equals(fragment.getArguments().getString("order_status_type"))) {
+            if (fragment.getArguments() != null && status.equals(fragment.getArguments().getString("order_status_type"))) {
                 View page = fragment.getView();
                 page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -208,13 +208,13 @@ public class MasterInitiativeOrderFragment extends LazyLoadFragment {
 
         // The order status type selects which list endpoint is queried
         if (TextUtils.equals("Order_PlayIn", orderStatusType)) {
-            subscription = Network.getBNApi().queryOrderCustomMadeList(new OutMessage<QueryOrderCustomMadeListReq>(query))
+            subscription = Network.getBNApi().queryOrderCustomMadeListInProgress(new OutMessage<QueryOrderCustomMadeListReq>(query))
                     .compose(new ResponseTransformer(activity, 112)
                             .transformer()).subscribe(progressSubscriber);
         } else if (TextUtils.equals("Order_complete", orderStatusType)) {
             // Any status type other than these two sends no request, so neither the response
             // handler nor finishLoading runs.
-            subscription = Network.getBNApi().queryOrderCustomMadeList(new OutMessage<QueryOrderCustomMadeListReq>(query))
+            subscription = Network.getBNApi().queryOrderCustomMadeListCompleted(new OutMessage<QueryOrderCustomMadeListReq>(query))
                     .compose(new ResponseTransformer(activity, 112)
                             .transformer()).subscribe(progressSubscriber);
         }
