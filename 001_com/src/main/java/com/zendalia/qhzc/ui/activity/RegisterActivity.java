@@ -96,6 +96,7 @@ public class RegisterActivity extends BaseActivity {
         passwordInput.setHintText("至少6位的登录密码");
         registerButton = (Button) findViewById(R.id.bn_register_go);
         agreementCheckBox = (CheckBox) findViewById(R.id.cb_register);
+        agreementCheckBox.setVisibility(View.VISIBLE);
         getCodeText = (TextView) findViewById(R.id.tv_register_getcode);
         agreementText = (TextView) findViewById(R.id.tv_register_agreement);
         StringUtils.phoneNumAddSpace(phoneInput);

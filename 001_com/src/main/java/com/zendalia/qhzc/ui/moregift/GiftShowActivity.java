@@ -133,6 +133,7 @@ public class GiftShowActivity extends Activity {
             View view = createPageView();
             RoundedImageView imageView = (RoundedImageView) view.findViewById(R.id.iv_moregift_show);
             Button button = (Button) view.findViewById(R.id.btn_moregift_show);
+            button.setVisibility(View.VISIBLE);
 
             // Without a picture URL, the image stays as the layout defines it.
             if (!TextUtils.isEmpty(advert.getPicUrl())) {

@@ -1,15 +1,20 @@
 package com.zendalia.qhzc.ui.marketing;
 
+import static com.zendalia.qhzc.testing.Screens.clickInDialog;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
+import static com.zendalia.qhzc.testing.Screens.touch;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.bean.AdvertiResp;
@@ -29,7 +34,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** Job 43: the activities page (as declared in the manifest) lists the server's ads and opens them; the gift pop-up closes without gifts; a gift without a link opens nothing. */
+/** Job 43: the activities page (as declared in the manifest) lists the server's ads and opens them; the gift pop-up closes without gifts; a gift without a link opens nothing; the home's gift pop-up opens a gift by its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {
 
@@ -72,8 +77,26 @@ public class GiftsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftShowActivity.class);
         intent.putParcelableArrayListExtra(GiftShowActivity.class.getSimpleName(), gifts);
         GiftShowActivity popup = Robolectric.buildActivity(GiftShowActivity.class, intent).setup().get();
+        View screen = popup.getWindow().getDecorView();
+        assertNull(withText(screen, "查看详情"));
+        assertNull(withText(screen, "查看更多礼品"));
         popup.findViewById(R.id.iv_moregift_show).performClick();
         assertNull(next());
         assertTrue(!popup.isFinishing());
+    }
+
+    /** The home's gift pop-up, from the launcher: a gift's picture opens it, and no 查看详情 button shows beside it. */
+    @Test
+    public void homeGiftOpensByItsPicture() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity home = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        clickInDialog("同意");
+        ViewGroup gifts = home.findViewById(R.id.giftview_home);
+        until(() -> gifts.isShown() && gifts.findViewById(R.id.iv_moregift_show) != null);
+        assertNull(withText(gifts, "查看详情"));
+        touch(gifts, gifts.findViewById(R.id.iv_moregift_show));
+        Intent page = next();
+        assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.url() + "app/activity/newUser.html", page.getStringExtra(Constans.X));
     }
 }

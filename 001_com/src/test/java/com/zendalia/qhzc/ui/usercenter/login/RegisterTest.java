@@ -5,6 +5,7 @@ import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.toast;
 import static com.zendalia.qhzc.testing.Screens.until;
+import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,7 @@ public class RegisterTest {
         control(register.getWindow().getDecorView(), "获取验证码").performClick();
         toast(PHONE.substring(7) + "获取成功，请等待接收短信");
         ((EditText) register.findViewById(R.id.et_register_code)).setText(server.world().smsCode(PHONE));
+        assertNull("no check box of the older register screen", withText(register.getWindow().getDecorView(), "我已阅读并同意《用户服务协议》"));
         View tick = register.findViewById(R.id.iv_register_agreement);
         assertTrue("the agreement tick shows", tick.isShown() && tick.getHeight() > 0);
         tick.performClick();
