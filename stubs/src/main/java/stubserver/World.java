@@ -5457,22 +5457,12 @@ public class World {
         return model;
     }
 
-    /**
-     * The entry of that id, or for an invoice head sent without one, of that name, or (a renamed
-     * head) of that taxpayer number.
-     */
+    /** The entry of that id. */
     private JsonObject entry(Call call, String collection) throws Failure {
-        String key = call.str("id") != null ? "id" : "name";
-        String value = call.need(key);
+        String value = call.need("id");
         JsonArray entries = user(call).getAsJsonArray(collection);
         for (int i = 0; entries != null && i < entries.size(); i++) {
-            if (value.equals(s(entries.get(i).getAsJsonObject(), key))) {
-                return entries.get(i).getAsJsonObject();
-            }
-        }
-        String taxpayerNo = "name".equals(key) ? call.str("taxpayerNo") : null;
-        for (int i = 0; taxpayerNo != null && entries != null && i < entries.size(); i++) {
-            if (taxpayerNo.equals(s(entries.get(i).getAsJsonObject(), "taxpayerNo"))) {
+            if (value.equals(s(entries.get(i).getAsJsonObject(), "id"))) {
                 return entries.get(i).getAsJsonObject();
             }
         }

@@ -3,6 +3,8 @@ package qhzc.zendalia.com.model;
 import java.io.Serializable;
 
 public class InvoiceHeadModel implements Serializable {
+    /** The record's id as the title list answers it; an update or delete sends it back. */
+    private String id;
     private String name;
     private String taxpayerNo;
     private String companyAddress;

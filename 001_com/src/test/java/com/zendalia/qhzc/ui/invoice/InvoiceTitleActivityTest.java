@@ -93,7 +93,7 @@ public class InvoiceTitleActivityTest {
         assertEquals("张三", heads.get(0).getAsJsonObject().get("name").getAsString());
         shadowOf(titles).receiveResult(title.getIntent(), shadowOf(title).getResultCode(), shadowOf(title).getResultIntent());
 
-        // Its edit icon renames it.
+        // Its edit icon renames it (the head keeps the id the list answered); the list reloads and shows the new name.
         ListView titleRows = ((PullToRefreshListView) titles.findViewById(R.id.listView)).getRefreshableView();
         View titleRow = shownRow(titleRows, titleRows.getHeaderViewsCount());
         assertEquals("张三", ((TextView) titleRow.findViewById(R.id.tv_name)).getText().toString());
@@ -104,6 +104,8 @@ public class InvoiceTitleActivityTest {
         idle();
         assertTrue(rename.isFinishing());
         assertEquals("李四", heads.get(0).getAsJsonObject().get("name").getAsString());
+        shadowOf(titles).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        Screens.until(() -> "李四".contentEquals(((TextView) shownRow(titleRows, titleRows.getHeaderViewsCount()).findViewById(R.id.tv_name)).getText()));
 
         // An invoice for the finished trip O20240001, sent by e-mail.
         control(manager.getWindow().getDecorView(), "开具发票").performClick();

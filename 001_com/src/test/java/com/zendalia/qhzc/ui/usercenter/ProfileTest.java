@@ -4,15 +4,21 @@ import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.toast;
+import static com.zendalia.qhzc.testing.Screens.touch;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,13 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import app.util.SpUtil;
+import qhzc.zendalia.com.widget.WheelView;
 
 import stubserver.StubServer;
 
 /**
- * Job 11: the profile, opened from the user centre: mail (a malformed one is refused) and occupation;
+ * Job 11: the profile, opened from the user centre: mail (a malformed one is refused), education and occupation;
  * the centre caches a new user's profile; the authentication screen shows the verified user's data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +63,8 @@ public class ProfileTest {
     }
 
     @Test
-    public void mailAndOccupationAreSaved() {
+    @Config(qualifiers = "w411dp-h891dp")
+    public void mailEducationAndOccupationAreSaved() {
         SignIn.asVerifiedUser();
         CenterActivity centre = open(new Intent(RuntimeEnvironment.getApplication(), CenterActivity.class));
         // each entry of the centre and row of the profile is on screen, with its word
@@ -93,6 +105,36 @@ public class ProfileTest {
         TextView shown = profile.findViewById(R.id.tv_information_occupaion);
         until(() -> "教育".contentEquals(shown.getText()));
         assertEquals("教育", server.world().user().get("profession").getAsString());
+
+        // 学历: the wheel turns through the server's items, 确定 keeps the one picked, 取消 closes
+        control(profile.getWindow().getDecorView(), "学历").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View sheet = dialog.getWindow().getDecorView();
+        WheelView wheel = sheet.findViewById(R.id.wv_day);
+        until(() -> wheel.getHeight() > 0);
+        drag(wheel, 3.2f);
+        assertEquals("高中", wheel.getSelectedText());
+        drag(wheel, -2.2f);
+        assertEquals("本科", wheel.getSelectedText());
+        control(sheet, "确定").performClick();
+        TextView education = profile.findViewById(R.id.tv_information_education);
+        until(() -> "本科".contentEquals(education.getText()));
+        UserInformationActivity reopened = open(new Intent(RuntimeEnvironment.getApplication(), UserInformationActivity.class));
+        until(() -> "本科".contentEquals(((TextView) reopened.findViewById(R.id.tv_information_education)).getText()));
+        control(profile.getWindow().getDecorView(), "学历").performClick();
+        assertTrue(dialog.isShowing());
+        ArrayList<View> cancel = new ArrayList<>();
+        sheet.findViewsWithText(cancel, "取消", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        touch((ViewGroup) sheet, cancel.get(0));
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Drags the wheel by that many of its five rows, down (positive) or up, as a finger would. */
+    private static void drag(View wheel, float rows) {
+        float dy = rows * wheel.getHeight() / 5;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
     }
 
     @Test
