@@ -3258,7 +3258,7 @@ public class World {
                     }
                 }
             }
-            JsonObject offer = c.str("transCityCode") == null ? null : find("preferenceCars", "preferenceCode", c.str("transCityCode"));
+            JsonObject offer = offer(c);
             JsonObject car = offer != null ? find("cars", "carPlateNo", s(offer, "plateNo")) : carOf(c);
             String park = c.str("carOutPointId");
             // a partner's booking (orderManageType other than "0") takes a partner's car (purpose "5"), a self-run one a self-run car
@@ -3308,6 +3308,13 @@ public class World {
                     order.addProperty("couponId", s(coupon, "couponId"));
                 }
             }
+            if (offer != null) {
+                amount = amount.subtract(new BigDecimal(s(offer, "reduceAmount"))).max(BigDecimal.ZERO);
+            }
+            // the return city that the booking asked for (a special offer's is another city)
+            if (find("cities", "cityId", c.str("carInCityId")) != null) {
+                order.addProperty("carInCityId", c.str("carInCityId"));
+            }
             order.addProperty("orderAmount", money(amount.toPlainString()));
             JsonObject answer = copy(order, "orderNo", "orderAmount", "orderStatus");
             answer.addProperty("orderInfoId", s(order, "orderNo"));
@@ -3317,7 +3324,7 @@ public class World {
             hourlyTimes(c);
             JsonObject model = model(carOf(c));
             try {
-                user(c).add("lastTrial", copy(c.req, "carOutDateTimeOrder", "carInDateTimeOrder", "rentDay", "carModel", "carOutPointId", "carInPointId"));
+                user(c).add("lastTrial", copy(c.req, "carOutDateTimeOrder", "carInDateTimeOrder", "rentDay", "carModel", "carOutPointId", "carInPointId", "carOutCityId", "carInCityId"));
             } catch (Failure notLoggedIn) {
                 // a guest's trial is not kept
             }
@@ -3354,6 +3361,11 @@ public class World {
                 user(c).getAsJsonObject("lastTrial").add("newCouponList", c.req.has("newCouponList") ? c.req.get("newCouponList") : new JsonArray());
             } catch (Failure notLoggedIn) {
                 // a guest has no coupons
+            }
+            // a special offer's trip takes the offer's reduction off
+            JsonObject offer = offer(c);
+            if (offer != null) {
+                off = off.add(new BigDecimal(s(offer, "reduceAmount")));
             }
             trial.add("newCouponList", usable);
             trial.add("cxCouponList", new JsonArray());
@@ -4557,9 +4569,7 @@ public class World {
                 dto.addProperty("rentDays", BigDecimal.valueOf(span).divide(BigDecimal.valueOf(86400000L), 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
             }
             dto.addProperty("carOutCityId", s(order, "cityId"));
-            dto.addProperty("carInCityId", s(order, "cityId"));
             dto.addProperty("carOutCityName", s(order, "cityName"));
-            dto.addProperty("carInCityName", s(order, "cityName"));
             dto.addProperty("carInLatitude", dto.has("latitude") ? dto.get("latitude").getAsString() : "");
             dto.addProperty("carInLongitude", dto.has("longitude") ? dto.get("longitude").getAsString() : "");
             dto.addProperty("carOutLatitude", s(dto, "carInLatitude"));
@@ -5345,12 +5355,13 @@ public class World {
         view.addProperty("carInDeptName", s(order, "carInPointName"));
         view.addProperty("returnParkName", s(order, "carInPointName"));
         view.addProperty("totalPrice", s(order, "orderAmount"));
-        // the parks' short names and the city of pick-up and return (one city an order)
+        // the parks' short names, the city of pick-up and the return city the booking asked for (else the same)
         view.addProperty("carOutPointTitle", s(order, "carOutPointName"));
         view.addProperty("carInPointTitle", s(order, "carInPointName"));
         view.addProperty("carOutCityId", s(order, "cityId"));
         view.addProperty("carOutCityName", s(order, "cityName"));
-        view.addProperty("carInCityName", s(order, "cityName"));
+        view.addProperty("carInCityId", order.has("carInCityId") ? s(order, "carInCityId") : s(order, "cityId"));
+        view.addProperty("carInCityName", s(find("cities", "cityId", s(view, "carInCityId")), "cityName"));
         // a partner's order: where the car is handed over and taken back (the store's or the delivery door's address)
         view.addProperty("caroutAddressShort", order.has("carOutAddressShort") ? s(order, "carOutAddressShort") : s(order, "carOutPointName"));
         view.addProperty("carOwnerAddress", s(order, "carOutAddress"));
@@ -5598,6 +5609,28 @@ public class World {
             }
         }
         throw new Failure("111111", "车辆不存在");
+    }
+
+    /**
+     * The special offer of a rental: the one it names (transCityCode = preferenceCode), else the one whose trip it asks
+     * for (the offer's model from its park, out of its city into one of its return cities), or null.
+     */
+    private JsonObject offer(Call call) {
+        if (call.str("transCityCode") != null) {
+            return find("preferenceCars", "preferenceCode", call.str("transCityCode"));
+        }
+        for (JsonElement e : data.getAsJsonArray("preferenceCars")) {
+            JsonObject offer = e.getAsJsonObject();
+            if (s(offer, "carModelNo").equals(call.str("carModel")) && s(offer, "locationParkNo").equals(call.str("carOutPointId"))
+                    && s(offer, "outCity").equals(call.str("carOutCityId"))) {
+                for (JsonElement in : offer.getAsJsonArray("inCityVoList")) {
+                    if (s(in.getAsJsonObject(), "inCity").equals(call.str("carInCityId"))) {
+                        return offer;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean chosen(Call call, String key, String id) {

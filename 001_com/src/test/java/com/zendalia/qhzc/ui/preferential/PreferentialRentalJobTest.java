@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.AsynPayRihtNowActivity;
 import com.zendalia.qhzc.ui.activity.PreferentialCalendarActivity;
 import com.zendalia.qhzc.ui.activity.PreferentilOrderConfirmedActivity;
+import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
+import com.zendalia.qhzc.ui.order.OrderListActivity;
 import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
 
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -94,6 +99,8 @@ public class PreferentialRentalJobTest {
         book.findViewById(R.id.tv_next_step).performClick();
         PreferentilOrderConfirmedActivity confirm = Screens.follow(book, PreferentilOrderConfirmedActivity.class);
         assertNotNull(Screens.withText(confirm.getWindow().getDecorView(), "租期 【共2天】"));
+        // the offer's 100 comes off the two days at 168.00
+        assertEquals("236.00", ((android.widget.TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
         // the deposit is paid already: the user picks that way
         confirm.findViewById(R.id.cb_pay_deposit).performClick();
         confirm.findViewById(R.id.go_to_pay).performClick();
@@ -102,9 +109,22 @@ public class PreferentialRentalJobTest {
         JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
         assertEquals("S01", order.get("orderStatus").getAsString());
         assertEquals("2", order.get("rentDay").getAsString());
+        assertEquals("236.00", order.get("orderAmount").getAsString());
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertNotNull(pay);
         assertEquals(AsynPayRihtNowActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(order.get("orderNo").getAsString(), pay.getStringExtra("orderInfoNumber"));
+
+        // my orders -> the order's details: 成都 -> 北京, the offer's return city
+        OrderListActivity orders = Screens.fromCenter(R.id.rl_center_order, OrderListActivity.class);
+        ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.lv_order)).getRefreshableView();
+        Screens.until(Duration.ofMillis(100), () -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        int row = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        OrderDetailsMixActivity details = Screens.follow(orders, OrderDetailsMixActivity.class);
+        assertEquals(order.get("orderNo").getAsString(), details.getIntent().getStringExtra("orderinfoid"));
+        android.widget.TextView backCity = details.findViewById(R.id.tv_back_city);
+        Screens.until(() -> backCity.getText().length() > 0);
+        assertEquals("北京", backCity.getText().toString());
     }
 }
