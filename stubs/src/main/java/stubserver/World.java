@@ -1361,6 +1361,12 @@ public class World {
         on("queryOrderHourPackageDesc", c -> copy(order(c), "hourPackageDesc"));
         on("queryOrderInsuranceToCUrl", c -> {
             JsonObject order = order(c);
+            // type 2 confirms the renewal that queryContinueOrderInsuranceNotice offers: a day from the booked return time, settled with the order
+            String until = s(order, "carInDateTimeOrder");
+            if ("2".equals(c.need("type")) && inUse(order) && until != null && until.compareTo(now()) < 0 && !until.equals(s(order, "insuranceRenewedFrom"))) {
+                order.addProperty("insuranceRenewedFrom", until);
+                extraCost(order, "O2002", "续保费", s(data.getAsJsonObject("returnCharges"), "renewedInsuranceDay"), 1);
+            }
             JsonObject model = new JsonObject();
             model.addProperty("url", c.server.url() + "app/insurance/order.html?orderNo=" + s(order, "orderNo") + "&type=" + c.need("type"));
             return model;
@@ -3873,6 +3879,14 @@ public class World {
             order.addProperty("carInTime", now());
             status(order, 4, "S05");
             order.addProperty("orderAmount", fee(order));
+            // a day rental returned with less fuel than at pick-up pays the litres short (as queryUseCarOBD counts them)
+            JsonElement tank = data.getAsJsonObject("fuelTanks").get(s(car, "carModelNo"));
+            if (!"fs".equals(s(order, "orderType")) && tank != null && order.has("carOutPower")) {
+                int litres = tank.getAsInt() * Integer.parseInt(s(order, "carOutPower")) / 100 - tank.getAsInt() * Integer.parseInt(s(car, "power")) / 100;
+                if (litres > 0) {
+                    extraCost(order, "O2001", "加油费", s(data.getAsJsonObject("returnCharges"), "fuelPerLitre"), litres);
+                }
+            }
             JsonObject model = copy(order, "orderNo", "orderAmount", "orderStatus");
             model.addProperty("noticeCode", "0");
             model.addProperty("latitude", park.get("latitude").getAsDouble());
@@ -5221,6 +5235,20 @@ public class World {
             row.addProperty("priceCalcFomula", s(row, "totalPrice"));
         }
         return costs;
+    }
+
+    /** A fee settled with the order: one entry of its extraCosts, the unit price times the units. */
+    private static void extraCost(JsonObject order, String code, String name, String price, int units) {
+        if (!order.has("extraCosts")) {
+            order.add("extraCosts", new JsonArray());
+        }
+        JsonObject fee = new JsonObject();
+        fee.addProperty("feeCode", code);
+        fee.addProperty("feeName", name);
+        fee.addProperty("amount", money(new BigDecimal(price).multiply(BigDecimal.valueOf(units)).toPlainString()));
+        fee.addProperty("dateCreate", now());
+        fee.add("imgUrls", new JsonArray());
+        order.getAsJsonArray("extraCosts").add(fee);
     }
 
     private JsonObject payVo(Call call, String orderNo, String amount) {

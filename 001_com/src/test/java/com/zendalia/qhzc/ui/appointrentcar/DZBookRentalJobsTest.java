@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +37,9 @@ import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.VehicleDamageReportActivity;
 import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
+import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
+import com.zendalia.qhzc.ui.settle.ReturnCarSettleActivity;
 import qhzc.zendalia.com.model.CarOutReq;
 
 import org.junit.After;
@@ -263,6 +266,8 @@ public class DZBookRentalJobsTest {
         DZBookUseCarActivity use = useCarScreen();
         idleFor(5);
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
+        // taken with 85% of its 50 L tank, driven down to 45%
+        car.addProperty("power", "45");
         car.addProperty("latitude", 30.5735);
         car.addProperty("longitude", 104.14);
         use.findViewById(R.id.tv_end_use_car).performClick();
@@ -315,6 +320,15 @@ public class DZBookRentalJobsTest {
         // the car stays where it was returned
         assertEquals("春熙路站", order.get("carInPointName").getAsString());
         assertEquals("P002", car.get("parkNo").getAsString());
+        // the settle bill: the rent (168 元), then the 20 L short at 8 元/升, both in the total
+        ReturnCarSettleActivity settle = Robolectric.buildActivity(ReturnCarSettleActivity.class, new Intent()
+                .putExtra(ReturnCarSettleActivity.EXTRA_ORDER_NO, order.get("orderNo").getAsString())).setup().get();
+        ViewGroup rows = settle.findViewById(R.id.ll_tables);
+        Screens.until(() -> rows.getChildCount() == 2 && "22L".equals(((TextView) settle.findViewById(R.id.tv_return_car_oli)).getText().toString()));
+        assertEquals("42L", ((TextView) settle.findViewById(R.id.tv_take_car_oli)).getText().toString());
+        assertEquals("加油费", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("￥160.00", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("￥328.00", ((TextView) settle.findViewById(R.id.tv_order_total)).getText().toString());
     }
 
     /** Job 25: the in-use map shows the city's parks, the fuel at pick-up and now, and that online refuelling is closed here. */
@@ -362,6 +376,15 @@ public class DZBookRentalJobsTest {
         Screens.control(renewal, "立即续保").performClick();
         idle();
         assertTrue(((TextView) shown(R.id.tv_message)).getText().toString().startsWith("您已超过预订还车时间"));
+        // confirmed: the renewed day (30 元) joins the order's bill, which the details' 费用明细 shows
+        Screens.control(shown(R.id.tv_message).getRootView(), "确认并继续").performClick();
+        idle();
+        use.findViewById(R.id.tv_renewal_use_car).performClick();
+        OrderDetailsMixActivity details = Screens.follow(use, OrderDetailsMixActivity.class);
+        View root = details.getWindow().getDecorView();
+        Screens.control(root, "费用明细").performClick();
+        assertTrue(Screens.withText(root, "续保费:") != null);
+        assertTrue(Screens.withText(root, "198.00元") != null);
     }
 
     /** Job 26: the control screen's fault report: a type, a note and two photos reach the order; a note alone is refused. */
