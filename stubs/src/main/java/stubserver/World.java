@@ -1152,7 +1152,7 @@ public class World {
             JsonArray cars = carOwner(c).getAsJsonArray("cars");
             for (JsonElement e : cars == null ? new JsonArray() : cars) {
                 JsonObject car = e.getAsJsonObject();
-                if ("1".equals(s(car, "state")) && (c.str("cityId") == null || c.str("cityId").equals(s(car, "cityId")))
+                if ("1".equals(s(car, "state")) && !"rented".equals(s(car, "status")) && (c.str("cityId") == null || c.str("cityId").equals(s(car, "cityId")))
                         && (c.str("modelLevel") == null || c.str("modelLevel").equals(s(car, "modelLevel")))) {
                     JsonObject item = copy(car, "carId", "plateNo", "modelName", "carModel", "state", "stateStr", "modelLevel", "cityId", "addressSimple", "addressDetail");
                     item.addProperty("fileUrl", c.server.url() + s(car, "fileUrl"));
@@ -1183,6 +1183,32 @@ public class World {
             order.addProperty("vieCarPlateNo", s(car, "plateNo"));
             order.addProperty("customMadeSta", "1");
             order.addProperty("customMadeStaText", "待支付");
+            // the publication's renter gets the order: the quoted car (an owner's: "1") at the publication's times, places and price, unpaid
+            JsonObject rent = copy(order, "umNo", "rentDay", "carOutAddress", "carOutAddressShort");
+            rent.addProperty("orderNo", s(order, "vieOrderNo"));
+            rent.addProperty("orderType", "day");
+            rent.addProperty("orderStatus", "S01");
+            rent.addProperty("businessType", "0");
+            rent.addProperty("orderManageType", "1");
+            rent.addProperty("carNo", s(car, "carId"));
+            rent.addProperty("carPlateNo", s(car, "plateNo"));
+            rent.addProperty("carModelNo", s(order, "carModelLevel"));
+            rent.addProperty("carModelName", s(car, "modelName"));
+            rent.addProperty("carOwnerPhone", s(user(c), "phone"));
+            rent.addProperty("carOutPointName", s(order, "carOutAddressShort"));
+            rent.addProperty("carInPointName", s(order, "carInAddressShort"));
+            rent.addProperty("cityId", s(find("cities", "cityName", s(order, "caroutCityName")), "cityId"));
+            rent.addProperty("cityName", s(order, "caroutCityName"));
+            rent.addProperty("carOutDateTimeOrder", s(order, "caroutDatetimeOrder"));
+            rent.addProperty("carInDateTimeOrder", s(order, "carinDatetimeOrder"));
+            rent.addProperty("createTime", now());
+            rent.addProperty("orderMileage", "0");
+            rent.addProperty("orderAmount", money(s(order, "totalPrice")));
+            rent.addProperty("payStatus", "0");
+            rent.addProperty("invoiced", false);
+            rent.add("comment", null);
+            data.getAsJsonArray("orders").add(rent);
+            car.addProperty("status", "rented");
             JsonObject model = new JsonObject();
             model.addProperty("orderNo", s(order, "vieOrderNo"));
             return model;
@@ -4070,14 +4096,21 @@ public class World {
             return model;
         });
         on("queryUnOperTimeList", c -> {
-            // an owner asking about his own car: its order conditions (hours only while enabled)
+            // an owner's car (asked by its owner, or by the renter of its quoted order): its order conditions (hours only while enabled)
             JsonObject own = null;
-            JsonArray owned = c.session.user == null || !user(c).has("carOwner") ? null : user(c).getAsJsonObject("carOwner").getAsJsonArray("cars");
-            for (JsonElement e : owned == null ? new JsonArray() : owned) {
-                own = s(e.getAsJsonObject(), "carId").equals(c.str("carId")) ? e.getAsJsonObject() : own;
+            String ownerName = null;
+            for (JsonElement u : data.getAsJsonArray("users")) {
+                JsonObject owner = u.getAsJsonObject().getAsJsonObject("carOwner");
+                for (JsonElement e : owner == null || !owner.has("cars") ? new JsonArray() : owner.getAsJsonArray("cars")) {
+                    if (s(e.getAsJsonObject(), "carId").equals(c.str("carId"))) {
+                        own = e.getAsJsonObject();
+                        ownerName = s(owner, "carOwnerName");
+                    }
+                }
             }
             if (own != null) {
                 JsonObject model = own.has("conditions") ? own.getAsJsonObject("conditions").deepCopy() : new JsonObject();
+                model.addProperty("umOwnerName", ownerName);
                 model.addProperty("orderMaxRentLimit", s(data.getAsJsonObject("settings"), "orderMaxRentLimit"));
                 return model;
             }

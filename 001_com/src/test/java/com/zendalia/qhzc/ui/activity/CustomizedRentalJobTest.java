@@ -11,11 +11,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.bean.OrderList;
+import com.zendalia.qhzc.model.OutMessage;
+import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.order.CustomizedConfirmedOrderActivity;
 import com.zendalia.qhzc.ui.order.CustomizedOrderDetialActivity;
+import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
+import com.zendalia.qhzc.ui.order.OrderListActivity;
 import com.zendalia.qhzc.view.ExpandableLayout;
 
 import org.junit.AfterClass;
@@ -27,7 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import mqj.com.amap.MyLocation;
+import qhzc.zendalia.com.model.SnatchOrderCarListReq;
+import qhzc.zendalia.com.model.VieForOrderReq;
 import stubserver.StubServer;
 
 /** Job 21: a customised rental (CustomizedBookRentActivity.start, as its home tab would; no live home starts it). */
@@ -56,6 +66,7 @@ public class CustomizedRentalJobTest {
         here.setCity("成都");
         here.setCitycode("510100");
         here.setFormatAddress("成都市武侯区天府三街");
+        here.setBuilding("天府三街");
         here.setLat(30.572269);
         here.setLon(104.066541);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -101,5 +112,45 @@ public class CustomizedRentalJobTest {
         Screens.control(details.getWindow().getDecorView(), "费用明细").performClick();
         assertTrue(feeRows.isShown() && feeRows.isExpanded());
         assertEquals("336.00元", ((TextView) feeRows.getChildAt(0).findViewById(R.id.item_total_price)).getText().toString());
+
+        // an owner quotes it with his car 川A66666, as his 主动接单 list does: that car is offered for no other quote
+        SignIn.as("13700137000", "abc12345");
+        VieForOrderReq quote = new VieForOrderReq();
+        quote.setCarModel("大众朗逸");
+        quote.setCarNo("TC9001");
+        quote.setPlateNo("川A66666");
+        quote.setCustomMadeNo(order.get("customMadeNo").getAsString());
+        String orderNo = Network.getBNApi().vieForOrder(new OutMessage<>(quote)).toBlocking().single().model.getOrderNo();
+        assertEquals(0, Network.getBNApi().snatchOrderCarList(new OutMessage<>(new SnatchOrderCarListReq())).toBlocking().single().model.getTotal());
+
+        // the renter's 查看详情 opens that order, unpaid: the quoted car at the publication's times, place and price
+        SignIn.asVerifiedUser();
+        server.world().user().addProperty("topUpBalance", "500.00");
+        CustomizedOrderDetialActivity quoted = Screens.open(details.getIntent());
+        Screens.idle();
+        assertEquals("待支付", ((TextView) quoted.findViewById(R.id.order_status)).getText().toString());
+        quoted.findViewById(R.id.bn_go_detail).performClick();
+        OrderDetailsMixActivity rental = Screens.follow(quoted, OrderDetailsMixActivity.class);
+        Screens.until(() -> rental.findViewById(R.id.pay_btn) != null && rental.findViewById(R.id.pay_btn).isShown());
+        assertEquals(orderNo, rental.getIntent().getStringExtra("orderinfoid"));
+        assertEquals("大众朗逸", ((TextView) rental.findViewById(R.id.car_name)).getText().toString());
+        assertEquals(out.substring(0, 16), ((TextView) rental.findViewById(R.id.take_car_date_time)).getText().toString());
+        assertEquals("天府三街", ((TextView) rental.findViewById(R.id.take_car_store)).getText().toString());
+        assertEquals("￥336.0", ((TextView) rental.findViewById(R.id.status_total_price)).getText().toString());
+
+        // paid from the balance as other bookings are: waiting for pick-up in my orders
+        rental.findViewById(R.id.pay_btn).performClick();
+        AsynPayRihtNowActivity pay = Screens.follow(rental, AsynPayRihtNowActivity.class);
+        Screens.control(pay.getWindow().getDecorView(), "余额支付").performClick();
+        Screens.idle();
+        Screens.control(pay.getWindow().getDecorView(), "立即支付").performClick();
+        Screens.idle();
+        assertEquals(164.0, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+        OrderListActivity list = Screens.fromCenter(R.id.rl_center_order, OrderListActivity.class);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
+        Screens.until(Duration.ofMillis(100), () -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals(orderNo, ((OrderList.OrderListVOBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getOrderNo());
+        assertEquals("待取车", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
     }
 }
