@@ -3608,7 +3608,8 @@ public class World {
             }
             status(order, 6, "S06");
             order.addProperty("cancelReasonCode", c.str("cancelReasonCode"));
-            carOfOrder(order).addProperty("status", "free");
+            // a quoted custom order's car is an owner's (vieForOrder)
+            (carOfOrder(order) != null ? carOfOrder(order) : ownersCar(s(order, "carNo"))).addProperty("status", "free");
             if ("1".equals(s(order, "payStatus"))) {
                 // a paid booking is refunded to the balance
                 add(user(c), "topUpBalance", s(order, "orderAmount"));
@@ -5877,6 +5878,19 @@ public class World {
         for (JsonElement e : owner.getAsJsonArray("orders")) {
             if (orderNo.equals(s(e.getAsJsonObject(), "orderNo"))) {
                 return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The car of that id among the owners' cars, or null. */
+    private JsonObject ownersCar(String carId) {
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            JsonObject owner = u.getAsJsonObject().getAsJsonObject("carOwner");
+            for (JsonElement e : owner == null || !owner.has("cars") ? new JsonArray() : owner.getAsJsonArray("cars")) {
+                if (s(e.getAsJsonObject(), "carId").equals(carId)) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;

@@ -127,7 +127,7 @@ public class CustomizedRentalJobTest {
         SignIn.asVerifiedUser();
         server.world().user().addProperty("topUpBalance", "500.00");
         CustomizedOrderDetialActivity quoted = Screens.open(details.getIntent());
-        Screens.idle();
+        Screens.until(() -> quoted.findViewById(R.id.bn_go_detail) != null);
         assertEquals("待支付", ((TextView) quoted.findViewById(R.id.order_status)).getText().toString());
         quoted.findViewById(R.id.bn_go_detail).performClick();
         OrderDetailsMixActivity rental = Screens.follow(quoted, OrderDetailsMixActivity.class);
@@ -144,8 +144,7 @@ public class CustomizedRentalJobTest {
         Screens.control(pay.getWindow().getDecorView(), "余额支付").performClick();
         Screens.idle();
         Screens.control(pay.getWindow().getDecorView(), "立即支付").performClick();
-        Screens.idle();
-        assertEquals(164.0, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+        Screens.until(() -> server.world().user().get("topUpBalance").getAsDouble() == 164.0);
         OrderListActivity list = Screens.fromCenter(R.id.rl_center_order, OrderListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
         Screens.until(Duration.ofMillis(100), () -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
