@@ -4578,6 +4578,7 @@ public class World {
             dto.addProperty("rentStaffMobile", s(user(c), "phone"));
             dto.addProperty("needPayTotal", "1".equals(s(order, "payStatus")) ? "0.00" : s(order, "orderAmount"));
             dto.addProperty("debtAmountTotal", "0.00");
+            dto.addProperty("surPayTime", payTimeLeft(order));
             JsonObject amount = new JsonObject();
             boolean paid = "1".equals(s(order, "payStatus"));
             amount.addProperty("prepay", s(order, "orderAmount"));
@@ -4706,15 +4707,7 @@ public class World {
             JsonObject model = new JsonObject();
             model.add("orderInfo", info);
             model.addProperty("rentDecreaseAmount", "0");
-            // the time left to pay, in ms as the pay screen counts it down: half an hour from the booking
-            long left = 1800000L;
-            try {
-                left = Math.max(0, left - System.currentTimeMillis()
-                        + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s(order, "createTime")).getTime());
-            } catch (Exception ignored) {
-                // no booking time: the whole half hour
-            }
-            model.addProperty("surPayTime", String.valueOf(left));
+            model.addProperty("surPayTime", payTimeLeft(order));
             return model;
         });
         // extending (relet) a running day rental: CalendarRelet -> OrderConfirmedRelet -> AsynPayRihtNowRelet
@@ -5328,6 +5321,18 @@ public class World {
         return new com.google.gson.JsonPrimitive(labelId);
     }
 
+    /** The time left to pay, in ms as the pay screen counts it down: half an hour from the booking. */
+    private static String payTimeLeft(JsonObject order) {
+        long left = 1800000L;
+        try {
+            left = Math.max(0, left - System.currentTimeMillis()
+                    + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s(order, "createTime")).getTime());
+        } catch (Exception ignored) {
+            // no booking time: the whole half hour
+        }
+        return String.valueOf(left);
+    }
+
     /** An order as the app's list and detail beans name its fields. */
     private JsonObject view(JsonObject order) {
         JsonObject view = order.deepCopy();
@@ -5374,6 +5379,8 @@ public class World {
                     : "请于" + out.substring(0, 16) + "前到" + s(order, "carOutPointName") + "取车");
             view.addProperty("debtAmount", "4".equals(s(order, "orderStatus")) && !"1".equals(s(order, "payStatus")) ? s(order, "orderAmount") : "0.00");
             view.addProperty("carOutTimeAct", s(order, "carOutTime"));
+            // the booked pick-up time, shown until the car is taken
+            view.addProperty("carOutTimeOrder", s(order, "carOutDateTimeOrder"));
             view.addProperty("carInTimeAct", s(order, "carInTime"));
             view.addProperty("orderActualAmount", Double.parseDouble(s(order, "orderAmount")));
             view.addProperty("orderPaidAmount", "1".equals(s(order, "payStatus")) ? Double.parseDouble(s(order, "orderAmount")) : 0);
@@ -5865,6 +5872,8 @@ public class World {
         view.addProperty("plateNo", s(v, "plateNo"));
         JsonObject car = find("cars", "carPlateNo", s(v, "plateNo"));
         view.addProperty("carNo", car == null ? null : s(car, "carNo"));
+        view.addProperty("engineNo", car == null ? null : s(car, "engineNo"));
+        view.addProperty("identificationNo", car == null ? null : s(car, "identificationNo"));
         view.addProperty("illeagleTime", s(v, "illegalTime"));
         view.addProperty("illeagalPosition", s(v, "illegalLocation"));
         view.addProperty("illeagleReason", s(v, "illegalDetail"));

@@ -112,6 +112,7 @@ public class FSBookRentalJobTest {
         assertEquals(LookCityWithParksActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         assertEquals(order.get("orderNo").getAsString(), details.getIntent().getStringExtra("orderNumber"));
         assertEquals("天府三街站", ((TextView) details.findViewById(R.id.take_car_store)).getText().toString());
+        assertEquals("2030-01-02 10:00", ((TextView) details.findViewById(R.id.take_car_date_time)).getText().toString());
         assertEquals("请于2030-01-02 10:00前到天府三街站取车", ((TextView) details.findViewById(R.id.tv_text)).getText().toString());
 
         // 取车 opens the pick-up screen with the reservation's car

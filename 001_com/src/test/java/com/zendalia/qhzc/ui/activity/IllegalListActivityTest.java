@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 
@@ -30,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.gallelia.fszl.activity.OrderCompletedActivity;
@@ -61,6 +63,7 @@ public class IllegalListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void violationProofIsUploaded() throws Exception {
         IllegalListActivity list = fromCenter(R.id.rl_center_invoication, IllegalListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
@@ -80,6 +83,12 @@ public class IllegalListActivityTest {
         View plate = detail.findViewById(R.id.tv_plate_no2);
         control(detail.getWindow().getDecorView(), "车辆信息").performClick();
         assertTrue(plate.isShown() && !violationNo.isShown());
+        // the car's engine and frame numbers; 电子行驶证 opens the car's electronic licence page
+        assertEquals("EA211-0824613", ((TextView) detail.findViewById(R.id.tv_engine_no)).getText().toString());
+        assertEquals("LSVAU2180N2183467", ((TextView) detail.findViewById(R.id.tv_frame_no)).getText().toString());
+        control(detail.getWindow().getDecorView(), "电子行驶证").performClick();
+        String licence = Screens.started(detail, WebviewActivity.class).getStringExtra(Constans.htmlUrlKey);
+        assertTrue(licence, licence.contains("checkDrivingLicense/index.html?") && licence.contains("carNo=C003"));
         control(detail.getWindow().getDecorView(), "违章信息").performClick();
         assertTrue(violationNo.isShown() && !plate.isShown());
 

@@ -563,6 +563,9 @@ public class OrderJobsTest {
         assertEquals("已还车", text(row(finished, 0), R.id.order_status));
         OrderDetailsMixActivity details = details(orderNo);
         assertEquals("待支付", ((TextView) details.findViewById(R.id.order_status)).getText().toString());
+        // the time left to pay as the pay screen counts it down
+        String left = ((TextView) details.findViewById(R.id.pre_auth_text)).getText().toString();
+        assertTrue(left, left.matches("请在00:(29:[0-5]\\d|30:00)内完成支付.*"));
         // unpaid: it may be cancelled or paid, not yet changed or picked up
         assertTrue(details.findViewById(R.id.cancel_btn).isShown() && details.findViewById(R.id.pay_btn).isShown());
         assertTrue(!details.findViewById(R.id.modify_order_btn).isShown() && !details.findViewById(R.id.take_car).isShown());
