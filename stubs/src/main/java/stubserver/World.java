@@ -1190,7 +1190,7 @@ public class World {
             order.addProperty("customMadeSta", "1");
             order.addProperty("customMadeStaText", "待支付");
             // the publication's renter gets the order: the quoted car (an owner's: "1") at the publication's times, places and price, unpaid
-            JsonObject rent = copy(order, "umNo", "rentDay", "carOutAddress", "carOutAddressShort");
+            JsonObject rent = copy(order, "umNo", "rentDay", "carOutAddress", "carOutAddressShort", "carInAddress");
             rent.addProperty("orderNo", s(order, "vieOrderNo"));
             rent.addProperty("orderType", "day");
             rent.addProperty("orderStatus", "S01");
@@ -5965,16 +5965,30 @@ public class World {
         throw new Failure("111111", "车辆不存在");
     }
 
-    /** The order of that number on one of the session user's own cars, or null. */
+    /** The order of that number on one of the session user's own cars, or null; a renter's order of one of them (a quoted custom order, vieForOrder) in the same names. */
     private JsonObject ownerOrder(Call call) throws Failure {
         JsonObject owner = user(call).getAsJsonObject("carOwner");
         String orderNo = call.str("orderNo");
-        if (owner == null || orderNo == null || !owner.has("orders")) {
+        if (owner == null || orderNo == null) {
             return null;
         }
-        for (JsonElement e : owner.getAsJsonArray("orders")) {
+        for (JsonElement e : owner.has("orders") ? owner.getAsJsonArray("orders") : new JsonArray()) {
             if (orderNo.equals(s(e.getAsJsonObject(), "orderNo"))) {
                 return e.getAsJsonObject();
+            }
+        }
+        JsonObject rent = find("orders", "orderNo", orderNo);
+        for (JsonElement e : rent == null || !owner.has("cars") ? new JsonArray() : owner.getAsJsonArray("cars")) {
+            if (s(e.getAsJsonObject(), "carId").equals(s(rent, "carNo"))) {
+                JsonObject view = view(rent);
+                JsonObject renter = find("users", "umNo", s(rent, "umNo"));
+                view.addProperty("carInDateTime", s(rent, "carInDateTimeOrder"));
+                view.addProperty("totalDay", s(rent, "rentDay"));
+                view.addProperty("orderDate", s(rent, "createTime"));
+                view.addProperty("umName", s(renter, "name"));
+                view.addProperty("umMobile", s(renter, "phone"));
+                view.add("feeList", new JsonArray());
+                return view;
             }
         }
         return null;

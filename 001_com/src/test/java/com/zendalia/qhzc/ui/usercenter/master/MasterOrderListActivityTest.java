@@ -163,6 +163,10 @@ public class MasterOrderListActivityTest {
         row = done.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(taken.get("vieTime").getAsString() + " 抢单", ((TextView) row.findViewById(R.id.tv_item_initiative_vie_time)).getText().toString());
         assertNull(withText(row, "抢单"));
+        // its 收益明细 opens the owner's details of the taken order: the quoted car and the order's number
+        control(row, "收益明细").performClick();
+        View detail = follow(orders, MasterOrderDetialActivity.class).getWindow().getDecorView();
+        until(() -> withText(detail, "川A66666") != null && withText(detail, "订单编号" + taken.get("vieOrderNo").getAsString()) != null);
     }
 
     /** Taps 取车 on the first row of the tab of cars to pick up. */
