@@ -1423,8 +1423,8 @@ public class World {
             }
             String out = s(order, "carOutPower") == null ? s(car, "power") : s(order, "carOutPower");
             JsonObject model = new JsonObject();
-            model.addProperty("pickupGas", tank.getAsInt() * Integer.parseInt(out) / 100);
-            model.addProperty("returnGas", tank.getAsInt() * Integer.parseInt(s(car, "power")) / 100);
+            model.addProperty("pickupGas", litres(tank, out));
+            model.addProperty("returnGas", litres(tank, s(car, "power")));
             return model;
         });
     }
@@ -3927,7 +3927,7 @@ public class World {
             // a day rental returned with less fuel than at pick-up pays the litres short (as queryUseCarOBD counts them)
             JsonElement tank = data.getAsJsonObject("fuelTanks").get(s(car, "carModelNo"));
             if (!"fs".equals(s(order, "orderType")) && tank != null && order.has("carOutPower")) {
-                int litres = tank.getAsInt() * Integer.parseInt(s(order, "carOutPower")) / 100 - tank.getAsInt() * Integer.parseInt(s(car, "power")) / 100;
+                int litres = litres(tank, s(order, "carOutPower")) - litres(tank, s(car, "power"));
                 if (litres > 0) {
                     extraCost(order, "O2001", "加油费", s(data.getAsJsonObject("returnCharges"), "fuelPerLitre"), litres);
                 }
@@ -4263,7 +4263,7 @@ public class World {
                     // the fuel (L) at pick-up: the tank's share of the power the car had then
                     JsonElement tank = car == null ? null : data.getAsJsonObject("fuelTanks").get(s(car, "carModelNo"));
                     if (tank != null && o.has("carOutPower")) {
-                        entry.addProperty("pickupGas", String.valueOf(tank.getAsInt() * Integer.parseInt(s(o, "carOutPower")) / 100));
+                        entry.addProperty("pickupGas", String.valueOf(litres(tank, s(o, "carOutPower"))));
                     }
                     list.add(entry);
                 }
@@ -5278,6 +5278,11 @@ public class World {
             row.addProperty("priceCalcFomula", s(row, "totalPrice"));
         }
         return costs;
+    }
+
+    /** Whole litres in a tank of that size charged to that percentage. */
+    private static int litres(JsonElement tank, String power) {
+        return tank.getAsInt() * Integer.parseInt(power) / 100;
     }
 
     /** A fee settled with the order: one entry of its extraCosts, the unit price times the units. */
