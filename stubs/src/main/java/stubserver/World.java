@@ -4033,10 +4033,21 @@ public class World {
             return model;
         });
         on("queryPreferenceCarListForApp", c -> {
-            JsonArray cars = data.getAsJsonArray("preferenceCars").deepCopy();
-            for (JsonElement e : cars) {
+            // the offers out of the chosen outCity into the chosen inCity (either may be left open)
+            String outCity = c.str("outCity");
+            String inCity = c.str("inCity");
+            JsonArray cars = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("preferenceCars")) {
+                JsonObject car = e.getAsJsonObject().deepCopy();
+                boolean into = inCity == null;
+                for (JsonElement in : car.getAsJsonArray("inCityVoList")) {
+                    into |= s(in.getAsJsonObject(), "inCity").equals(inCity);
+                }
+                if (!into || outCity != null && !outCity.equals(s(car, "outCity"))) {
+                    continue;
+                }
+                cars.add(car);
                 // the car must be picked up within lastTakeDay days (by 20:00 of that day)
-                JsonObject car = e.getAsJsonObject();
                 if (!car.has("lastTakeDay")) {
                     car.addProperty("lastTakeDay", 3);
                 }
