@@ -2,15 +2,19 @@ package com.zendalia.qhzc.ui.preferential;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
@@ -18,8 +22,10 @@ import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.AsynPayRihtNowActivity;
 import com.zendalia.qhzc.ui.activity.PreferentialCalendarActivity;
 import com.zendalia.qhzc.ui.activity.PreferentilOrderConfirmedActivity;
+import com.zendalia.qhzc.ui.home.ChooseCityActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
+import com.zendalia.qhzc.utils.DataBean;
 import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
 
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -63,9 +70,33 @@ public class PreferentialRentalJobTest {
         return c.getTime();
     }
 
+    /** Taps the list's city box (it shows its hint), picks the city in the city list and hands the choice back. */
+    private static void chooseCity(PreferentialCarListActivity list, int box, String hint, String city) {
+        TextView view = list.findViewById(box);
+        assertTrue(hint.contentEquals(view.getHint()) && view.isShown() && view.getHeight() > 0);
+        view.performClick();
+        ChooseCityActivity chooser = Screens.follow(list, ChooseCityActivity.class);
+        ListView cities = chooser.findViewById(R.id.listview);
+        Screens.until(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+        int row = 0;
+        while (!(cities.getAdapter().getItem(row) instanceof DataBean && city.equals(((DataBean) cities.getAdapter().getItem(row)).getName()))) {
+            row++;
+        }
+        cities.performItemClick(null, row, row);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(chooser).getResultIntent());
+        Screens.idle();
+    }
+
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void booksASpecialOfferCarAndGoesToPay() {
         SignIn.asVerifiedUser();
+        // a second offer, the other way: 北京 -> 成都
+        server.world().data().getAsJsonArray("preferenceCars").add(JsonParser.parseString("{\"preferenceCode\": \"PF02\","
+                + " \"carModelNo\": \"M02\", \"carModelName\": \"比亚迪秦EV\", \"plateNo\": \"京A13579\", \"outCity\": \"110100\","
+                + " \"outCityName\": \"北京\", \"inCityVoList\": [{\"inCity\": \"510100\", \"inCityName\": \"成都\"}],"
+                + " \"reduceAmount\": 80.0, \"locationParkNo\": \"P003\", \"locationParkName\": \"国贸站\"}"));
         // a user with a paid deposit whose face is on record
         server.world().user().addProperty("depositBalance", "500.00");
         server.world().user().addProperty("faceImage", "files/face.png");
@@ -74,11 +105,12 @@ public class PreferentialRentalJobTest {
         LoginUtils.go2AppointNeedLoginActivity(home, PreferentialCarListActivity.class, true);
         PreferentialCarListActivity list = Screens.follow(home, PreferentialCarListActivity.class);
 
+        // with no city chosen both offers are listed, each row as high as its content, so both are on the screen
         RecyclerView cars = list.findViewById(R.id.rvCarList);
-        assertEquals(1, cars.getAdapter().getItemCount());
-        cars.measure(0, 0);
-        cars.layout(0, 0, 1080, 1920);
-        cars.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View screen = list.getWindow().getDecorView();
+        assertEquals(2, cars.getAdapter().getItemCount());
+        Screens.control(screen, "比亚迪秦EV");
+        Screens.control(screen, "大众朗逸").performClick();
         PreferentialCarBookActivity book = Screens.follow(list, PreferentialCarBookActivity.class);
 
         // dates: a pick-up after the car's last pick-up day is refused by the calendar, then a valid one
@@ -126,5 +158,13 @@ public class PreferentialRentalJobTest {
         android.widget.TextView backCity = details.findViewById(R.id.tv_back_city);
         Screens.until(() -> backCity.getText().length() > 0);
         assertEquals("北京", backCity.getText().toString());
+
+        // back in the list, choosing 北京 -> 成都 lists the offer of that trip only
+        chooseCity(list, R.id.tv_back_car_city_expand, "还车城市", "成都");
+        Screens.until(() -> cars.getAdapter().getItemCount() == 1);
+        chooseCity(list, R.id.tv_take_car_city_expand, "取车城市", "北京");
+        assertEquals(1, cars.getAdapter().getItemCount());
+        Screens.control(screen, "比亚迪秦EV");
+        assertNull(Screens.withText(screen, "大众朗逸"));
     }
 }
