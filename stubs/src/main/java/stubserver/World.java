@@ -5992,6 +5992,9 @@ public class World {
                 view.addProperty("orderDate", s(rent, "createTime"));
                 view.addProperty("umName", s(renter, "name"));
                 view.addProperty("umMobile", s(renter, "phone"));
+                // the owner's income is the order's price, as the owner's orders hold it
+                view.addProperty("income", s(rent, "orderAmount"));
+                view.addProperty("orderStatusText", dayStatusText(s(rent, "orderStatus")));
                 view.add("feeList", new JsonArray());
                 return view;
             }
