@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,7 @@ public class MasterOrderListActivityTest {
 
     /** 主动接单: a renter's open custom order (a cancelled one is not listed) is quoted with the owner's car, then listed as taken. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void ownerTakesACustomOrder() {
         JsonObject publication = JsonParser.parseString("{\"customMadeNo\": \"CM1000\", \"umNo\": \"U10001\", \"customMadeSta\": \"0\","
                 + " \"carModelLevel\": \"M01\", \"carModelLevelText\": \"大众朗逸\", \"seatNum\": 5, \"carBrandNoList\": [\"B01\"],"
@@ -132,6 +135,11 @@ public class MasterOrderListActivityTest {
         server.world().data().add("customOrders", new JsonArray());
         server.world().data().getAsJsonArray("customOrders").add(publication);
         server.world().data().getAsJsonArray("customOrders").add(cancelled);
+        JsonArray cars = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonObject("carOwner").getAsJsonArray("cars");
+        JsonObject second = cars.get(0).getAsJsonObject().deepCopy();
+        second.addProperty("carId", "TC9002");
+        second.addProperty("plateNo", "川A77777");
+        cars.add(second);
         CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
         idle();
         center.findViewById(R.id.ll_change_master).performClick();
@@ -142,12 +150,15 @@ public class MasterOrderListActivityTest {
         RecyclerView waiting = page(orders, "Order_PlayIn").findViewById(R.id.rvCarList);
         until(() -> page(orders, "Order_PlayIn") != null && waiting.getAdapter().getItemCount() == 1 && waiting.findViewHolderForAdapterPosition(0) != null);
         View row = waiting.findViewHolderForAdapterPosition(0).itemView;
+        // the row shows whole in the tab on a phone
+        assertTrue(whole(row));
         assertEquals("大众朗逸·5座·大众", ((TextView) row.findViewById(R.id.tv_item_initiative_car_model)).getText().toString());
         assertEquals("07月01日 10:00 - 07月03日 10:00", ((TextView) row.findViewById(R.id.tv_item_initiative_rent_time)).getText().toString());
         control(row, "抢单").performClick();
-        // the owner's car that fits, picked in the sheet
+        // the owner's cars that fit, each whole in the sheet, one picked
         Dialog[] sheet = new Dialog[1];
-        until(() -> (sheet[0] = ShadowDialog.getLatestDialog()) != null && withText(sheet[0].getWindow().getDecorView(), "川A66666") != null);
+        until(() -> (sheet[0] = ShadowDialog.getLatestDialog()) != null && withText(sheet[0].getWindow().getDecorView(), "川A77777") != null);
+        assertTrue(whole(control(sheet[0].getWindow().getDecorView(), "川A77777")));
         control(sheet[0].getWindow().getDecorView(), "川A66666").performClick();
         control(sheet[0].getWindow().getDecorView(), "确定").performClick();
         until(() -> dialogShows("抢单成功！"));
@@ -163,10 +174,19 @@ public class MasterOrderListActivityTest {
         row = done.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(taken.get("vieTime").getAsString() + " 抢单", ((TextView) row.findViewById(R.id.tv_item_initiative_vie_time)).getText().toString());
         assertNull(withText(row, "抢单"));
-        // its 收益明细 opens the owner's details of the taken order: the quoted car and the order's number
+        // its 收益明细 opens the owner's details of the taken order: the quoted car, the order's number, its price as income and its status
         control(row, "收益明细").performClick();
-        View detail = follow(orders, MasterOrderDetialActivity.class).getWindow().getDecorView();
+        MasterOrderDetialActivity details = follow(orders, MasterOrderDetialActivity.class);
+        View detail = details.getWindow().getDecorView();
         until(() -> withText(detail, "川A66666") != null && withText(detail, "订单编号" + taken.get("vieOrderNo").getAsString()) != null);
+        assertEquals("336.00元", ((TextView) details.findViewById(R.id.tv_incom)).getText().toString());
+        assertEquals("待支付", ((TextView) details.findViewById(R.id.order_status)).getText().toString());
+    }
+
+    /** Whether the view shows whole, uncut by what holds it or by the window. */
+    private static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** Taps 取车 on the first row of the tab of cars to pick up. */
