@@ -586,7 +586,7 @@ public class World {
                 rows.add(row);
                 total = total.add(new BigDecimal(s(e.getAsJsonObject(), "totalPrice")));
             }
-            BigDecimal paid = new BigDecimal("1".equals(s(order, "payStatus")) ? s(order, "orderAmount") : "0");
+            BigDecimal paid = paidAmount(order);
             JsonObject info = new JsonObject();
             info.addProperty("settleNo", "ST" + s(order, "orderNo"));
             info.addProperty("feeTotalAmount", money(total.toPlainString()));
@@ -1975,7 +1975,8 @@ public class World {
         on("accountPay", c -> {
             JsonObject order = order(c);
             JsonObject user = user(c);
-            BigDecimal due = new BigDecimal(order.has("reletDue") ? s(order, "reletDue") : s(order, "orderAmount"));
+            BigDecimal due = order.has("reletDue") ? new BigDecimal(s(order, "reletDue"))
+                    : "5".equals(c.str("fundType")) ? owed(order) : new BigDecimal(s(order, "orderAmount"));
             if (new BigDecimal(s(user, "topUpBalance")).compareTo(due) < 0) {
                 throw new Failure("111111", "余额不足");
             }
@@ -2020,7 +2021,7 @@ public class World {
         on("apppay", c -> {
             JsonObject order = order(c);
             order.addProperty("payPathNo", c.str("payPathNo"));
-            return payVo(c, s(order, "orderNo"), s(order, "orderAmount"));
+            return payVo(c, s(order, "orderNo"), "5".equals(c.str("fundType")) ? money(owed(order).toPlainString()) : s(order, "orderAmount"));
         });
         // quick pay by bank card: the bank's cards (payCards), an SMS code per payment, then the charge
         on("centersignQry", c -> {
@@ -4640,8 +4641,20 @@ public class World {
             dto.addProperty("carModel", s(order, "carModelNo"));
             dto.addProperty("orderUmName", s(user(c), "name"));
             dto.addProperty("rentStaffMobile", s(user(c), "phone"));
-            dto.addProperty("needPayTotal", "1".equals(s(order, "payStatus")) ? "0.00" : s(order, "orderAmount"));
-            dto.addProperty("debtAmountTotal", "0.00");
+            // once returned, the order owes its bill less what was paid: one debt, which the debt payment settles
+            String owed = money(owed(order).toPlainString());
+            boolean returned = "S05".equals(status);
+            dto.addProperty("needPayTotal", returned ? owed : "1".equals(s(order, "payStatus")) ? "0.00" : s(order, "orderAmount"));
+            dto.addProperty("debtAmountTotal", returned ? owed : "0.00");
+            JsonArray debts = new JsonArray();
+            if (returned && new BigDecimal(owed).signum() > 0) {
+                JsonObject debt = new JsonObject();
+                debt.addProperty("debtAmount", Double.parseDouble(owed));
+                debt.addProperty("debtNo", "D" + s(order, "orderNo"));
+                debt.addProperty("bizNo", s(order, "orderNo"));
+                debts.add(debt);
+            }
+            dto.add("debtDetails", debts);
             dto.addProperty("surPayTime", payTimeLeft(order));
             JsonObject amount = new JsonObject();
             boolean paid = "1".equals(s(order, "payStatus"));
@@ -5280,6 +5293,21 @@ public class World {
         return costs;
     }
 
+    /** What the order has paid: its amount once paid, and the debt paid after its return. */
+    private static BigDecimal paidAmount(JsonObject order) {
+        BigDecimal paid = "1".equals(s(order, "payStatus")) ? new BigDecimal(s(order, "orderAmount")) : BigDecimal.ZERO;
+        return order.has("debtPaid") ? paid.add(new BigDecimal(s(order, "debtPaid"))) : paid;
+    }
+
+    /** What the order still owes: its bill rows less what it has paid. */
+    private BigDecimal owed(JsonObject order) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement row : costRows(order)) {
+            total = total.add(new BigDecimal(s(row.getAsJsonObject(), "totalPrice")));
+        }
+        return total.subtract(paidAmount(order)).max(BigDecimal.ZERO);
+    }
+
     /** Whole litres in a tank of that size charged to that percentage. */
     private static int litres(JsonElement tank, String power) {
         return tank.getAsInt() * Integer.parseInt(power) / 100;
@@ -5324,6 +5352,12 @@ public class World {
             // an extension of a paid rental: its price joins the order's amount
             add(order, "orderAmount", s(order, "reletDue"));
             order.remove("reletDue");
+            return;
+        }
+        if ("1".equals(s(order, "payStatus")) && "S05".equals(s(order, "orderStatus"))) {
+            // a returned day rental pays what it still owes (its debt, the fees charged at the return)
+            String before = order.has("debtPaid") ? s(order, "debtPaid") : "0";
+            order.addProperty("debtPaid", money(owed(order).add(new BigDecimal(before)).toPlainString()));
             return;
         }
         order.addProperty("payStatus", "1");
