@@ -39,6 +39,8 @@ import com.zendalia.qhzc.ui.activity.VehicleDamageReportActivity;
 import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
+import com.zendalia.qhzc.ui.home.HomeActivity;
+import com.zendalia.qhzc.ui.wallet.ArrearsPayActivity;
 import com.zendalia.qhzc.ui.settle.ReturnCarSettleActivity;
 import qhzc.zendalia.com.model.CarOutReq;
 
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -258,7 +261,7 @@ public class DZBookRentalJobsTest {
         }
     }
 
-    /** Job 27: end of use checks the park, the return screen takes the photos, validates them and returns the car where it stands; away from a park the car is refused. */
+    /** Job 27: end of use checks the park, the return screen takes the photos, validates them and returns the car where it stands; away from a park the car is refused. Job 37: the fuel owed after the return is paid from the details. */
     @Test
     public void returnsTheCar() throws Exception {
         // the first try: the phone by the car, 7 km east of 天府三街站 (the server's 110111): the nearest park, move the car, or help
@@ -329,6 +332,25 @@ public class DZBookRentalJobsTest {
         assertEquals("加油费", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("￥160.00", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_money)).getText().toString());
         assertEquals("￥328.00", ((TextView) settle.findViewById(R.id.tv_order_total)).getText().toString());
+        // the return opens the order's details through the home: the fuel is owed, and the renter pays it from the balance
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Screens.idle();
+        home.newIntent(Screens.started(check, HomeActivity.class));
+        Intent opened = Screens.started(home.get(), OrderDetailsMixActivity.class);
+        OrderDetailsMixActivity details = Screens.open(opened);
+        Screens.idle();
+        assertEquals("待支付金额:", ((TextView) details.findViewById(R.id.need_pay_text)).getText().toString());
+        assertEquals("￥160.00", ((TextView) details.findViewById(R.id.status_total_price)).getText().toString());
+        Screens.control(details.getWindow().getDecorView(), "支付欠款").performClick();
+        ArrearsPayActivity pay = Screens.follow(details, ArrearsPayActivity.class);
+        Screens.control(pay.getWindow().getDecorView(), "余额支付").performClick();
+        Screens.control(pay.getWindow().getDecorView(), "立即支付").performClick();
+        Screens.clickInDialog("我知道了");
+        assertEquals(40.0, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+        // paid: the details owe nothing
+        OrderDetailsMixActivity paid = Screens.open(opened);
+        Screens.idle();
+        assertFalse(paid.findViewById(R.id.pay_detAmount).isShown() || paid.findViewById(R.id.need_pay_text).isShown());
     }
 
     /** Job 25: the in-use map shows the city's parks, the fuel at pick-up and now, and that online refuelling is closed here. */

@@ -574,7 +574,7 @@ public class OrderJobsTest {
             assertTrue(word, Screens.withText(details.getWindow().getDecorView(), word) == null);
         }
         assertTrue(!details.findViewById(R.id.return_pay).isShown());
-        // paid, picked up and returned: listed as finished; its details offer no cancel, change, pick-up or payment
+        // paid, picked up and returned with nothing extra: listed as finished; its details offer no cancel, change, pick-up or payment, and owe nothing
         server.world().markPaid(orderNo);
         OrderPickCarReq pick = new OrderPickCarReq();
         pick.setOrderNo(orderNo);
@@ -591,7 +591,7 @@ public class OrderJobsTest {
         finished.performItemClick(row(finished, 0), finished.getHeaderViewsCount(), 0);
         OrderDetailsMixActivity returned = Screens.follow(list, OrderDetailsMixActivity.class);
         assertEquals("已还车", text(returned.getWindow().getDecorView(), R.id.order_status));
-        for (int button : new int[]{R.id.cancel_btn, R.id.modify_order_btn, R.id.take_car, R.id.pay_btn}) {
+        for (int button : new int[]{R.id.cancel_btn, R.id.modify_order_btn, R.id.take_car, R.id.pay_btn, R.id.pay_detAmount}) {
             assertTrue(!returned.findViewById(button).isShown());
         }
         assertTrue(returned.findViewById(R.id.evaluation_btn).isShown());
