@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,7 @@ public class CustomizedRentalJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void ordersACustomisedRental() {
         SignIn.asVerifiedUser();
         // a user with a paid deposit whose face is on record
@@ -92,7 +94,7 @@ public class CustomizedRentalJobTest {
 
         // publish it, the paid deposit standing as guarantee: the stand-in keeps the order and its details open
         confirm.findViewById(R.id.cb_pay_deposit).performClick();
-        confirm.findViewById(R.id.tv_go).performClick();
+        Screens.control(confirm.getWindow().getDecorView(), "确认发布").performClick();
         CustomizedOrderDetialActivity details = Screens.follow(confirm, CustomizedOrderDetialActivity.class);
         JsonObject order = server.world().data().getAsJsonArray("customOrders").get(0).getAsJsonObject();
         assertEquals("M01", order.get("guidePriceId").getAsString());
@@ -151,5 +153,6 @@ public class CustomizedRentalJobTest {
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals(orderNo, ((OrderList.OrderListVOBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getOrderNo());
         assertEquals("待取车", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
+
     }
 }
