@@ -3632,6 +3632,12 @@ public class World {
             }
             status(order, 6, "S06");
             order.addProperty("cancelReasonCode", c.str("cancelReasonCode"));
+            // the publication whose owner's quote (vieForOrder) made this order follows it
+            JsonObject custom = data.has("customOrders") ? find("customOrders", "vieOrderNo", s(order, "orderNo")) : null;
+            if (custom != null) {
+                custom.addProperty("customMadeSta", "-1");
+                custom.addProperty("customMadeStaText", "已取消");
+            }
             // a quoted custom order's car is an owner's (vieForOrder)
             (carOfOrder(order) != null ? carOfOrder(order) : ownersCar(s(order, "carNo"))).addProperty("status", "free");
             if ("1".equals(s(order, "payStatus"))) {

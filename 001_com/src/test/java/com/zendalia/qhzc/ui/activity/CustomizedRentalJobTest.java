@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +21,12 @@ import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.order.CustomizedConfirmedOrderActivity;
 import com.zendalia.qhzc.ui.order.CustomizedOrderDetialActivity;
+import com.zendalia.qhzc.ui.order.CustomizedOrderFragment;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
 import com.zendalia.qhzc.view.ExpandableLayout;
+
+import cn.com.gallelia.fszl.activity.CancelOrderReasonActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -154,5 +158,30 @@ public class CustomizedRentalJobTest {
         assertEquals(orderNo, ((OrderList.OrderListVOBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getOrderNo());
         assertEquals("待取车", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
 
+        // the renter cancels it: the publication follows its order to 已取消
+        rows.performItemClick(row, rows.getHeaderViewsCount(), rows.getHeaderViewsCount());
+        OrderDetailsMixActivity booked = Screens.follow(list, OrderDetailsMixActivity.class);
+        Screens.control(booked.getWindow().getDecorView(), "取消订单").performClick();
+        CancelOrderReasonActivity reasons = Screens.follow(booked, CancelOrderReasonActivity.class);
+        Screens.control(reasons.getWindow().getDecorView(), "行程有变").performClick();
+        Screens.control(reasons.getWindow().getDecorView(), "提交").performClick();
+        Screens.toast("取消订单成功");
+        OrderListActivity again = Screens.fromCenter(R.id.rl_center_order, OrderListActivity.class);
+        Screens.control(again.getWindow().getDecorView(), "定制预约").performClick();
+        Screens.idle();
+        ListView[] charters = new ListView[1];
+        for (Fragment page : again.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CustomizedOrderFragment) {
+                charters[0] = ((PullToRefreshListView) page.getView().findViewById(R.id.lv_order)).getRefreshableView();
+            }
+        }
+        Screens.until(Duration.ofMillis(100), () -> charters[0].getAdapter() != null && charters[0].getAdapter().getCount() > charters[0].getHeaderViewsCount() + charters[0].getFooterViewsCount());
+        View charter = Screens.shownRow(charters[0], charters[0].getHeaderViewsCount());
+        assertEquals("已取消", ((TextView) charter.findViewById(R.id.order_status)).getText().toString());
+        charters[0].performItemClick(charter, charters[0].getHeaderViewsCount(), 0);
+        CustomizedOrderDetialActivity cancelled = Screens.follow(again, CustomizedOrderDetialActivity.class);
+        Screens.until(() -> cancelled.findViewById(R.id.bn_go_detail) != null);
+        assertEquals("已取消", ((TextView) cancelled.findViewById(R.id.order_status)).getText().toString());
+        assertEquals(View.GONE, cancelled.findViewById(R.id.bn_go_detail).getVisibility());
     }
 }
