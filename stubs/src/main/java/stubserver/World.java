@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
@@ -3767,11 +3768,12 @@ public class World {
                 order.add("checks", new JsonArray());
             }
             JsonObject check = copy(c.req, "type", "remark", "pictureList", "businessType");
-            // the car's colour, odometer (km) and fuel (L) at the check
+            // the car's colour, odometer (km) and fuel (L) at the check, the fuel as queryUseCarOBD counts it
             JsonObject car = carOfOrder(order);
             if (car != null) {
+                JsonElement tank = data.getAsJsonObject("fuelTanks").get(s(car, "carModelNo"));
                 check.add("mileage", car.get("mileage"));
-                check.add("gas", car.get("gas"));
+                check.add("gas", tank == null ? car.get("gas") : new JsonPrimitive(String.valueOf(litres(tank, s(car, "power")))));
                 check.add("carColor", car.get("carColor"));
                 // one character a part, as the app's grids list them: '0' there, else missing or broken
                 check.add("carItemStatus", car.get("carItemStatus"));
@@ -4723,13 +4725,13 @@ public class World {
             model.add("depositList", new JsonArray());
             return model;
         });
-        // the checks made at pick-up (asked as type 02, uploaded as 1) and return (03, uploaded as 2), as uploadCheckCarInfo/validateCar stored them
+        // the checks made at pick-up (asked as type 02, uploaded as 1 or 02) and return (03, uploaded as 2 or 03), as uploadCheckCarInfo/validateCar stored them
         on("appCheckCarInfoQuery,queryCarCheckInfo", c -> {
             String type = "02".equals(c.need("type")) ? "1" : "03".equals(c.need("type")) ? "2" : c.need("type");
             JsonArray list = new JsonArray();
             for (JsonElement e : order(c).has("checks") ? order(c).getAsJsonArray("checks") : new JsonArray()) {
                 JsonObject check = e.getAsJsonObject();
-                if (type.equals(s(check, "type"))) {
+                if (type.equals(s(check, "type")) || c.need("type").equals(s(check, "type"))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("type", c.need("type"));
                     item.add("carItemStatus", check.get("carItemStatus"));
