@@ -26,7 +26,6 @@ import java.util.Map;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import java.util.Collections;
 import qhzc.zendalia.com.model.OrderPickCarReq;
 import qhzc.zendalia.com.model.ValidateCarReq;
@@ -39,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,8 +135,9 @@ public class PayMethodsJobTest {
         assertEquals(500.0, OrderJobsTest.server.world().user().get("depositBalance").getAsDouble(), 0.001);
     }
 
-    /** Job 32: a picked-up rental's bill with an extra cost charged later, its fee detail, and the pick-up check record. */
+    /** Job 32: a returned rental's bill with the fuel charged at the return, its fee detail, the rental form's fees and the pick-up and return check records. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void job32_extraCostsAndCheckRecords() {
         String orderNo = OrderJobsTest.booking();
         OrderJobsTest.server.world().markPaid(orderNo);
@@ -146,30 +147,53 @@ public class PayMethodsJobTest {
         ValidateCarReq check = new ValidateCarReq();
         check.orderNo = orderNo;
         check.businessType = "01";
-        check.type = "1";
+        check.type = "02";
         check.remark = "左前门划痕";
         check.pictureList = Collections.singletonList(OrderJobsTest.server.url() + "files/check-1.png");
         Network.getBNApi().uploadCheckCarInfo(new OutMessage<>(check)).toBlocking().single();
-        OrderJobsTest.order(orderNo).add("extraCosts", JsonParser.parseString("[{\"feeCode\": \"O2001\", \"feeName\": \"加油费\","
-                + " \"amount\": \"35.00\", \"dateCreate\": \"2024-06-01 12:00:00\", \"imgUrls\": []}]"));
-        OrderDetailsMixActivity details = OrderJobsTest.details(orderNo);
+        // taken with 85% of its 50 L tank (42 L), brought back at 61% (30 L): checked and returned as the return screen does
+        OrderJobsTest.server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject().addProperty("power", "61");
+        check.type = "03";
+        check.remark = "还车完好";
+        Network.getBNApi().validateCar(new OutMessage<>(check)).toBlocking().single();
+        com.zendalia.qhzc.model.ReturnCarAutoReq back = new com.zendalia.qhzc.model.ReturnCarAutoReq();
+        back.orderNo = orderNo;
+        Network.getBNApi().returnCarAuto(new OutMessage<>(back)).toBlocking().single();
+        // my orders: the finished tab's row of the returned order opens its details
+        OrderListActivity list = Screens.fromCenter(R.id.rl_center_order, OrderListActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        Screens.idle();
+        android.widget.ListView finished = OrderJobsTest.tab(list, "Order_complete");
+        assertEquals(orderNo, OrderJobsTest.orderNoOf(finished, 0));
+        finished.performItemClick(OrderJobsTest.row(finished, 0), finished.getHeaderViewsCount(), 0);
+        OrderDetailsMixActivity details = Screens.follow(list, OrderDetailsMixActivity.class);
         View root = details.getWindow().getDecorView();
         Screens.control(root, "费用明细").performClick();
-        assertTrue(Screens.withText(root, "203.00元") != null);
+        assertTrue(Screens.withText(root, "264.00元") != null);
         OrderJobsTest.tap(root, "加油费:");
         AddCoseDetailActivity fees = Screens.follow(details, AddCoseDetailActivity.class);
         assertTrue(Screens.withText(fees.getWindow().getDecorView(), "加油费") != null);
         Screens.control(root, "验车记录").performClick();
         NewCarCheckActivity checks = Screens.follow(details, NewCarCheckActivity.class);
-        // the rental form first, then the pick-up check
+        // the rental form first; its actual fees open with the 12 L short at 8 元/升
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "客户信息") != null);
+        // scrolled down the form to its fourth section (no deposit section: none was paid)
+        ((android.widget.ListView) checks.findViewById(R.id.rent_car_list_view)).setSelection(3);
+        Screens.idle();
+        Screens.control(checks.getWindow().getDecorView(), "订单实际费用").performClick();
+        Screens.idle();
+        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "¥96.00") != null);
+        // the return check: the fuel that came back
+        checks.findViewById(R.id.tv_return).performClick();
+        Screens.idle();
+        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "30L") != null);
         checks.findViewById(R.id.tv_take).performClick();
         Screens.idle();
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "左前门划痕") != null);
         // with the car's colour, odometer and fuel at the check
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "白色") != null);
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "12860km") != null);
-        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "38L") != null);
+        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "42L") != null);
         // the check grids: the car's inside as seen, and the things in it, each part by its name
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "车内所见") != null);
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "车内物品") != null);
