@@ -3858,6 +3858,15 @@ public class World {
             fee.addProperty("feeAmount", fee(order));
             JsonArray fees = new JsonArray();
             fees.add(fee);
+            // then the fees the order holds so far (e.g. a confirmed 续保费), one row a fee code, as its bill lists them
+            JsonArray costs = costRows(order);
+            for (int i = 1; i < costs.size(); i++) {
+                JsonObject extra = new JsonObject();
+                extra.addProperty("feeCode", s(costs.get(i).getAsJsonObject(), "code"));
+                extra.addProperty("feeTitle", s(costs.get(i).getAsJsonObject(), "fullName"));
+                extra.addProperty("feeAmount", s(costs.get(i).getAsJsonObject(), "totalPrice"));
+                fees.add(extra);
+            }
             model.add("fees", fees);
             return model;
         });

@@ -358,7 +358,10 @@ public class DZBookRentalJobsTest {
         assertEquals("在线加油暂未开通", ((TextView) shown(R.id.tv_second_message)).getText().toString());
     }
 
-    /** Job 25, kept past the booked return: the insurance icon shows the renewal's period and, on renewing, its terms. */
+    /**
+     * Job 25, kept past the booked return: the insurance icon shows the renewal's period and, on renewing, its terms;
+     * job 27: the fee notice before the return lists the renewal.
+     */
     @Test
     public void renewsTheInsurance() {
         CarOutReq req = new CarOutReq();
@@ -385,6 +388,13 @@ public class DZBookRentalJobsTest {
         Screens.control(root, "费用明细").performClick();
         assertTrue(Screens.withText(root, "续保费:") != null);
         assertTrue(Screens.withText(root, "198.00元") != null);
+        // job 27: the fee notice before the return lists the renewed day beside the rent
+        use.findViewById(R.id.tv_end_use_car).performClick();
+        idle();
+        View notice = shown(R.id.listView);
+        assertNotNull(Screens.withText(notice, "租车费"));
+        assertNotNull(Screens.withText(notice, "续保费"));
+        assertNotNull(Screens.withText(notice, "30.00"));
     }
 
     /** Job 26: the control screen's fault report: a type, a note and two photos reach the order; a note alone is refused. */
