@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,16 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import cn.com.gallelia.fszl.activity.CancelOrderReasonActivity;
 import mqj.com.amap.MyLocation;
 import qhzc.zendalia.com.model.CarStockResultResp;
 import qhzc.zendalia.com.model.ParkBean;
 import stubserver.StubServer;
 
-/** Job 17: book a time-share car for later (FSBookConfirmOrderActivity as declared; no live screen starts it). */
+/**
+ * Job 17: book a time-share car for later (FSBookConfirmOrderActivity as declared; no live screen starts it), then
+ * the reservation's details on a phone (jobs 31, 32: cancelled, they offer no 取消订单).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FSBookRentalJobTest {
 
@@ -55,6 +61,7 @@ public class FSBookRentalJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void booksATimeShareCarForLater() {
         SignIn.asVerifiedUser();
         // a user with a paid deposit whose face is on record
@@ -112,8 +119,9 @@ public class FSBookRentalJobTest {
         assertEquals(LookCityWithParksActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         assertEquals(order.get("orderNo").getAsString(), details.getIntent().getStringExtra("orderNumber"));
         assertEquals("天府三街站", ((TextView) details.findViewById(R.id.take_car_store)).getText().toString());
-        assertEquals("2030-01-02 10:00", ((TextView) details.findViewById(R.id.take_car_date_time)).getText().toString());
-        assertEquals("请于2030-01-02 10:00前到天府三街站取车", ((TextView) details.findViewById(R.id.tv_text)).getText().toString());
+        // the booked pick-up time and the note scroll into sight
+        assertTrue(scrolledIntoSight(Screens.withText(screen, "2030-01-02 10:00")));
+        assertTrue(scrolledIntoSight(Screens.withText(screen, "请于2030-01-02 10:00前到天府三街站取车")));
 
         // 取车 opens the pick-up screen with the reservation's car
         assertTrue(takeCar.isEnabled());
@@ -123,5 +131,31 @@ public class FSBookRentalJobTest {
         assertEquals(order.get("carPlateNo").getAsString(), ((TextView) pickUp.findViewById(R.id.tv_plate_no)).getText().toString());
         assertTrue(((TextView) pickUp.findViewById(R.id.tv_car_name)).getText().toString().startsWith("大众朗逸"));
         assertEquals("2030-01-02 10:00", ((TextView) pickUp.findViewById(R.id.tv_use_car_time)).getText().toString());
+
+        // 取消订单 with a reason cancels the reservation; its details then offer no 取消订单
+        Screens.control(screen, "取消订单").performClick();
+        CancelOrderReasonActivity cancel = Screens.follow(details, CancelOrderReasonActivity.class);
+        Screens.control(cancel.getWindow().getDecorView(), "行程有变").performClick();
+        Screens.control(cancel.getWindow().getDecorView(), "提交").performClick();
+        Screens.idle();
+        assertEquals("6", order.get("orderStatus").getAsString());
+        assertEquals(HomeActivity.class.getName(), Screens.next().getComponent().getClassName());
+        OrderListActivity again = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Screens.control(again.getWindow().getDecorView(), "已完成订单").performClick();
+        Screens.idle();
+        rows = ((PullToRefreshListView) again.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.lv_order)).getRefreshableView();
+        rows.performItemClick(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), rows.getHeaderViewsCount(), 0);
+        View cancelled = Screens.follow(again, OrderDetailsForAppoinmentFsActivity.class).getWindow().getDecorView();
+        assertEquals("已取消", ((TextView) cancelled.findViewById(R.id.order_status)).getText().toString());
+        assertNull(Screens.withText(cancelled, "取消订单"));
+    }
+
+    /** Scrolls what holds the view until the view shows whole, as a user would; whether it then does. */
+    private static boolean scrolledIntoSight(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 }
