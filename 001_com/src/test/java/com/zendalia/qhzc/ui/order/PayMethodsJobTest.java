@@ -135,7 +135,7 @@ public class PayMethodsJobTest {
         assertEquals(500.0, OrderJobsTest.server.world().user().get("depositBalance").getAsDouble(), 0.001);
     }
 
-    /** Job 32: a returned rental's bill with the fuel charged at the return, its fee detail, the rental form's fees and the pick-up and return check records. */
+    /** Job 32: a returned rental's bill with the fuel charged at the return, its fee detail, the rental form's fees and its mailing, and the pick-up and return check records, each tab by its word. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void job32_extraCostsAndCheckRecords() {
@@ -175,19 +175,29 @@ public class PayMethodsJobTest {
         assertTrue(Screens.withText(fees.getWindow().getDecorView(), "加油费") != null);
         Screens.control(root, "验车记录").performClick();
         NewCarCheckActivity checks = Screens.follow(details, NewCarCheckActivity.class);
-        // the rental form first; its actual fees open with the 12 L short at 8 元/升
-        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "客户信息") != null);
-        // scrolled down the form to its fourth section (no deposit section: none was paid)
-        ((android.widget.ListView) checks.findViewById(R.id.rent_car_list_view)).setSelection(3);
+        // the rental form first, under the title bar and the tabs; its actual fees open under their title with the 12 L short at 8 元/升
+        View sheet = checks.getWindow().getDecorView();
+        View tab = Screens.control(sheet, "租车单");
+        assertTrue(top(Screens.withText(sheet, "客户信息")) >= top(tab) + tab.getHeight());
+        View actual = Screens.control(sheet, "订单实际费用");
+        actual.performClick();
         Screens.idle();
-        Screens.control(checks.getWindow().getDecorView(), "订单实际费用").performClick();
+        View fuel = Screens.withText(sheet, "¥96.00");
+        View form = checks.findViewById(R.id.rent_car_list_view);
+        assertTrue(fuel.getWidth() > 0 && top(fuel) >= top(actual) + actual.getHeight() && top(fuel) + fuel.getHeight() <= top(form) + form.getHeight());
+        // the form mailed: its footer asks for the address, filled with the user's own, and sends it there
+        Screens.control(sheet, "发送租车单").performClick();
         Screens.idle();
-        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "¥96.00") != null);
+        String email = OrderJobsTest.server.world().user().get("email").getAsString();
+        assertTrue(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), email).getHeight() > 0);
+        Screens.clickInDialog("确认发送");
+        assertTrue(Screens.dialogShows("请稍后检查邮箱，查收租车单"));
+        assertEquals(orderNo, OrderJobsTest.server.world().data().getAsJsonArray("mails").get(0).getAsJsonObject().get("orderNo").getAsString());
         // the return check: the fuel that came back
-        checks.findViewById(R.id.tv_return).performClick();
+        Screens.control(sheet, "还车验车单").performClick();
         Screens.idle();
-        assertTrue(Screens.withText(checks.getWindow().getDecorView(), "30L") != null);
-        checks.findViewById(R.id.tv_take).performClick();
+        assertTrue(Screens.withText(sheet, "30L") != null);
+        Screens.control(sheet, "取车验车单").performClick();
         Screens.idle();
         assertTrue(Screens.withText(checks.getWindow().getDecorView(), "左前门划痕") != null);
         // with the car's colour, odometer and fuel at the check
@@ -202,5 +212,12 @@ public class PayMethodsJobTest {
         // one cell a part, as the car's parts stood at the check
         assertEquals(8, ((android.widget.GridView) checks.findViewById(R.id.car_item_grid_compoent)).getAdapter().getCount());
         assertEquals(8, ((android.widget.GridView) checks.findViewById(R.id.fix_item_grid_compoent)).getAdapter().getCount());
+    }
+
+    /** Where a view's top stands in its window. */
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }
