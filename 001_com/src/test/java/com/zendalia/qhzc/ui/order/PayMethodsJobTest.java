@@ -189,7 +189,11 @@ public class PayMethodsJobTest {
         Screens.control(sheet, "发送租车单").performClick();
         Screens.idle();
         String email = OrderJobsTest.server.world().user().get("email").getAsString();
-        assertTrue(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), email).getHeight() > 0);
+        View mail = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Screens.withText(mail, email).getHeight() > 0);
+        // the dialog's title above its address, its buttons beneath
+        assertTrue(top(Screens.withText(mail, "设置邮箱")) < top(Screens.withText(mail, email)));
+        assertTrue(top(Screens.withText(mail, email)) < top(Screens.withText(mail, "确认发送")));
         Screens.clickInDialog("确认发送");
         assertTrue(Screens.dialogShows("请稍后检查邮箱，查收租车单"));
         assertEquals(orderNo, OrderJobsTest.server.world().data().getAsJsonArray("mails").get(0).getAsJsonObject().get("orderNo").getAsString());
