@@ -5,6 +5,7 @@ import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.touch;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -39,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -159,6 +163,13 @@ public class MasterOrderListActivityTest {
         Dialog[] sheet = new Dialog[1];
         until(() -> (sheet[0] = ShadowDialog.getLatestDialog()) != null && withText(sheet[0].getWindow().getDecorView(), "川A77777") != null);
         assertTrue(whole(control(sheet[0].getWindow().getDecorView(), "川A77777")));
+        // 取消 closes the sheet, 抢单 opens it again
+        ArrayList<View> close = new ArrayList<>();
+        sheet[0].getWindow().getDecorView().findViewsWithText(close, "取消", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        touch((ViewGroup) sheet[0].getWindow().getDecorView(), close.get(0));
+        assertFalse(sheet[0].isShowing());
+        control(row, "抢单").performClick();
+        until(() -> (sheet[0] = ShadowDialog.getLatestDialog()).isShowing() && withText(sheet[0].getWindow().getDecorView(), "川A66666") != null);
         control(sheet[0].getWindow().getDecorView(), "川A66666").performClick();
         control(sheet[0].getWindow().getDecorView(), "确定").performClick();
         until(() -> dialogShows("抢单成功！"));
