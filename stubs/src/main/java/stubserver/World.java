@@ -2834,8 +2834,15 @@ public class World {
         // orders of the owner's cars (carOwner.orders; listStatus 2 to pick up, 3 in use, 1 to confirm the return, 0 done)
         on("queryCarOwnerOrderList", c -> {
             JsonArray list = new JsonArray();
-            JsonArray orders = carOwner(c).getAsJsonArray("orders");
-            for (JsonElement e : orders == null ? new JsonArray() : orders) {
+            JsonArray orders = carOwner(c).has("orders") ? carOwner(c).getAsJsonArray("orders").deepCopy() : new JsonArray();
+            // and the renters' orders of the owner's cars (quoted custom orders)
+            for (JsonElement e : data.getAsJsonArray("orders")) {
+                JsonObject view = ownerView(carOwner(c), e.getAsJsonObject());
+                if (view != null) {
+                    orders.add(view);
+                }
+            }
+            for (JsonElement e : orders) {
                 if (c.str("orderStatus") == null || c.str("orderStatus").equals(s(e.getAsJsonObject(), "listStatus"))) {
                     // a car to pick up is handed over from its booked pick-up time on
                     JsonObject row = e.getAsJsonObject().deepCopy();
@@ -2860,6 +2867,13 @@ public class World {
             }
             if (!"2".equals(s(order, "listStatus"))) {
                 throw new Failure("111111", "订单不是待取车状态");
+            }
+            JsonObject rent = find("orders", "orderNo", s(order, "orderNo"));
+            if (rent != null && s(rent, "carNo").equals(s(order, "carNo"))) {
+                // a renter's order of the owner's car is in use from now on, as the renter's own pick-up makes it
+                status(rent, 3, "S04");
+                rent.addProperty("carOutTime", now());
+                return new JsonObject();
             }
             order.addProperty("listStatus", "3");
             // handed over: the owner may end it in person (returnCarAuto) once the car is back
@@ -6045,9 +6059,17 @@ public class World {
             }
         }
         JsonObject rent = find("orders", "orderNo", orderNo);
-        for (JsonElement e : rent == null || !owner.has("cars") ? new JsonArray() : owner.getAsJsonArray("cars")) {
+        return rent == null ? null : ownerView(owner, rent);
+    }
+
+    /** A renter's order of one of the owner's cars (a quoted custom order, vieForOrder) as the owner's orders name it, with the list status of its state; null for another car. */
+    private JsonObject ownerView(JsonObject owner, JsonObject rent) {
+        for (JsonElement e : owner.has("cars") ? owner.getAsJsonArray("cars") : new JsonArray()) {
             if (s(e.getAsJsonObject(), "carId").equals(s(rent, "carNo"))) {
                 JsonObject view = view(rent);
+                // paid and waiting (2), handed over (3), returned (0); unpaid or cancelled, in no tab but all
+                String st = s(rent, "orderStatus");
+                view.addProperty("listStatus", "S02".equals(st) || "S03".equals(st) ? "2" : "S04".equals(st) ? "3" : "S05".equals(st) ? "0" : "");
                 JsonObject renter = find("users", "umNo", s(rent, "umNo"));
                 view.addProperty("carInDateTime", s(rent, "carInDateTimeOrder"));
                 view.addProperty("totalDay", s(rent, "rentDay"));
