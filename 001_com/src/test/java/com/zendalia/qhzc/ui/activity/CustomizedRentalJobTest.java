@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.zendalia.qhzc.ui.order.CustomizedOrderDetialActivity;
 import com.zendalia.qhzc.ui.order.CustomizedOrderFragment;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
+import com.zendalia.qhzc.ui.usercenter.master.CarMasterActivity;
+import com.zendalia.qhzc.ui.usercenter.master.MasterOrderListActivity;
 import com.zendalia.qhzc.view.ExpandableLayout;
 
 import cn.com.gallelia.fszl.activity.CancelOrderReasonActivity;
@@ -157,6 +160,27 @@ public class CustomizedRentalJobTest {
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals(orderNo, ((OrderList.OrderListVOBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getOrderNo());
         assertEquals("待取车", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
+
+        // the owner's 待取车 tab lists it with its price as income; before the booked pick-up time its 取车 shows the server's tips
+        SignIn.as("13700137000", "abc12345");
+        CarMasterActivity owner = Screens.fromCenter(R.id.ll_change_master, CarMasterActivity.class);
+        owner.findViewById(R.id.rl_center_order).performClick();
+        MasterOrderListActivity owned = Screens.follow(owner, MasterOrderListActivity.class);
+        Screens.idle();
+        RecyclerView pickUp = null;
+        for (Fragment page : owned.getSupportFragmentManager().getFragments()) {
+            if (MasterOrderListActivity.STATUS_PENDING_PICKUP.equals(page.getArguments().getString("order_status_type"))) {
+                pickUp = page.getView().findViewById(R.id.rvOrderList);
+            }
+        }
+        assertEquals(2, pickUp.getAdapter().getItemCount());
+        View quotedRow = pickUp.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("336.00元", ((TextView) quotedRow.findViewById(R.id.tv_incom)).getText().toString());
+        Screens.control(quotedRow, "取车").performClick();
+        Screens.idle();
+        assertTrue(Screens.dialogShows("未到取车时间，请于" + out.substring(0, 16) + "后交车"));
+        Screens.clickInDialog("我知道了");
+        SignIn.asVerifiedUser();
 
         // the renter cancels it: the publication follows its order to 已取消
         rows.performItemClick(row, rows.getHeaderViewsCount(), rows.getHeaderViewsCount());
