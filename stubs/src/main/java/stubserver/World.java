@@ -575,7 +575,7 @@ public class World {
         // a day rental's settlement after the return: its bill rows against what was paid
         on("loadAppSettleInfo", c -> {
             JsonObject order = order(c);
-            BigDecimal total = BigDecimal.ZERO;
+            BigDecimal total = billTotal(order);
             JsonArray rows = new JsonArray();
             for (JsonElement e : costRows(order)) {
                 JsonObject row = new JsonObject();
@@ -585,7 +585,6 @@ public class World {
                 row.addProperty("feeOriginCount", "1");
                 row.addProperty("returnAmount", s(e.getAsJsonObject(), "totalPrice"));
                 rows.add(row);
-                total = total.add(new BigDecimal(s(e.getAsJsonObject(), "totalPrice")));
             }
             BigDecimal paid = paidAmount(order);
             JsonObject info = new JsonObject();
@@ -2834,10 +2833,11 @@ public class World {
         // orders of the owner's cars (carOwner.orders; listStatus 2 to pick up, 3 in use, 1 to confirm the return, 0 done)
         on("queryCarOwnerOrderList", c -> {
             JsonArray list = new JsonArray();
-            JsonArray orders = carOwner(c).has("orders") ? carOwner(c).getAsJsonArray("orders").deepCopy() : new JsonArray();
+            JsonObject owner = carOwner(c);
+            JsonArray orders = owner.has("orders") ? owner.getAsJsonArray("orders").deepCopy() : new JsonArray();
             // and the renters' orders of the owner's cars (quoted custom orders)
             for (JsonElement e : data.getAsJsonArray("orders")) {
-                JsonObject view = ownerView(carOwner(c), e.getAsJsonObject());
+                JsonObject view = ownerView(owner, e.getAsJsonObject());
                 if (view != null) {
                     orders.add(view);
                 }
@@ -4708,13 +4708,8 @@ public class World {
             amount.addProperty("preAuthPaidAmount", "0.00");
             dto.add("amount", amount);
             // the bill's rows: the rent, then each extra cost charged after the return, one row a fee code
-            JsonArray costs = costRows(order);
-            BigDecimal total = BigDecimal.ZERO;
-            for (JsonElement row : costs) {
-                total = total.add(new BigDecimal(s(row.getAsJsonObject(), "totalPrice")));
-            }
-            dto.add("orderDTOList", costs);
-            dto.addProperty("totalPrice", money(total.toPlainString()));
+            dto.add("orderDTOList", costRows(order));
+            dto.addProperty("totalPrice", money(billTotal(order).toPlainString()));
             JsonObject model = new JsonObject();
             model.add("orderDTO", dto);
             model.addProperty("supportGivenRule", false);
@@ -4755,14 +4750,9 @@ public class World {
             info.addProperty("carInAddressAct", s(order, "carInTime") == null ? "" : s(info, "carInAddress"));
             info.addProperty("rentDayOrder", s(order, "rentDay"));
             info.addProperty("rentDayAct", s(order, "rentDay"));
-            JsonArray costs = costRows(order);
-            BigDecimal total = BigDecimal.ZERO;
-            for (JsonElement row : costs) {
-                total = total.add(new BigDecimal(s(row.getAsJsonObject(), "totalPrice")));
-            }
             JsonObject fee = new JsonObject();
-            fee.add("feeList", costs);
-            fee.addProperty("feeActualTotalAmount", money(total.toPlainString()));
+            fee.add("feeList", costRows(order));
+            fee.addProperty("feeActualTotalAmount", money(billTotal(order).toPlainString()));
             JsonObject scale = new JsonObject();
             scale.addProperty("feeName", "车辆租金");
             scale.addProperty("feeSinglePrice", money(new BigDecimal(s(order, "orderAmount"))
@@ -5341,13 +5331,18 @@ public class World {
         return order.has("debtPaid") ? paid.add(new BigDecimal(s(order, "debtPaid"))) : paid;
     }
 
-    /** What the order still owes: its bill rows less what it has paid. */
-    private BigDecimal owed(JsonObject order) {
+    /** The sum of the order's bill rows. */
+    private BigDecimal billTotal(JsonObject order) {
         BigDecimal total = BigDecimal.ZERO;
         for (JsonElement row : costRows(order)) {
             total = total.add(new BigDecimal(s(row.getAsJsonObject(), "totalPrice")));
         }
-        return total.subtract(paidAmount(order)).max(BigDecimal.ZERO);
+        return total;
+    }
+
+    /** What the order still owes: its bill rows less what it has paid. */
+    private BigDecimal owed(JsonObject order) {
+        return billTotal(order).subtract(paidAmount(order)).max(BigDecimal.ZERO);
     }
 
     /** Whole litres in a tank of that size charged to that percentage. */
