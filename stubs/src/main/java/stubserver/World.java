@@ -153,11 +153,14 @@ public class World {
         payOrder(order);
     }
 
-    /** Whether the order or top-up of that number has been paid. */
+    /** Whether the order or top-up of that number has been paid: an order is not while an extension or, returned, a debt is owed. */
     private boolean paid(String no) throws Failure {
         JsonObject paid = find("recharges", "orderNo", no);
         if (paid == null) {
             paid = find("orders", "orderNo", no);
+            if (paid != null && (paid.has("reletDue") || "S05".equals(s(paid, "orderStatus")) && owed(paid).signum() > 0)) {
+                return false;
+            }
         }
         if (paid == null) {
             throw new Failure("111111", "支付订单不存在");

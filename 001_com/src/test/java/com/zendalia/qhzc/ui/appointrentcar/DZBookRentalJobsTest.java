@@ -343,6 +343,16 @@ public class DZBookRentalJobsTest {
         assertEquals("￥160.00", ((TextView) details.findViewById(R.id.status_total_price)).getText().toString());
         Screens.control(details.getWindow().getDecorView(), "支付欠款").performClick();
         ArrearsPayActivity pay = Screens.follow(details, ArrearsPayActivity.class);
+        // the 招商银行 cashier left without paying: not paid, the fuel still owed
+        Screens.control(pay.getWindow().getDecorView(), "招商银行一网通").performClick();
+        Screens.control(pay.getWindow().getDecorView(), "立即支付").performClick();
+        idle();
+        shadowOf(pay).receiveResult(Screens.started(pay, com.zendalia.qhzc.ui.activity.WebviewActivity.class), Activity.RESULT_CANCELED, null);
+        Screens.until(java.time.Duration.ofMillis(500), () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing() || Screens.dialogShows("支付成功"));
+        OrderDetailsMixActivity owing = Screens.open(opened);
+        Screens.idle();
+        assertEquals("￥160.00", ((TextView) owing.findViewById(R.id.status_total_price)).getText().toString());
         Screens.control(pay.getWindow().getDecorView(), "余额支付").performClick();
         Screens.control(pay.getWindow().getDecorView(), "立即支付").performClick();
         Screens.clickInDialog("我知道了");
