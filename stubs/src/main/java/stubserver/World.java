@@ -2961,8 +2961,10 @@ public class World {
             }
             car.addProperty("licenseValidityTimeStr", validity);
             car.addProperty("licenseIsExpired", 0);
-            if (c.req.has("licenseList")) {
-                car.add("licenseList", c.req.get("licenseList"));
+            for (String pics : new String[]{"licenseList", "carList"}) {
+                if (c.req.has(pics)) {
+                    car.add(pics, c.req.get(pics));
+                }
             }
             if (car.get("compulsoryIsExpired").getAsInt() == 0 && car.get("commercialIsExpired").getAsInt() == 0) {
                 car.addProperty("isExpired", "0");

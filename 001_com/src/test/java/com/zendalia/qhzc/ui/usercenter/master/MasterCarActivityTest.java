@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,7 +31,10 @@ import com.zendalia.qhzc.ui.usercenter.CenterActivity;
 import com.zendalia.qhzc.ui.usercenter.master.fragment.MasterCarListFragment;
 import com.zendalia.qhzc.view.calendar.MasterCalendarPickerView;
 
+import app.util.AppConstants;
 import app.util.DateUtils2;
+import app.util.LoadingDialog;
+import qhzc.zendalia.com.model.CarAdjustReq;
 import qhzc.zendalia.com.model.OwneredCarExtendListResp;
 import qhzc.zendalia.com.widget.WheelView;
 
@@ -39,10 +45,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.List;
 
@@ -104,8 +114,26 @@ public class MasterCarActivityTest {
         assertEquals(MasterUploadInsuranceActivity.class.getName(),
                 shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
         tapWord(page, "车辆照片");
-        assertEquals(MasterUploadCarPicsActivity.class.getName(),
-                shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult photos = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MasterUploadCarPicsActivity.class.getName(), photos.intent.getComponent().getClassName());
+        // its five photos, each taken and cropped as the camera and the crop screen would, and uploaded
+        Screens.forgetFileProviderRoots();
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.ROOT_DIR).getParentFile().toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MasterUploadCarPicsActivity pics = Robolectric.buildActivity(MasterUploadCarPicsActivity.class, photos.intent).setup().get();
+        for (int slot : new int[]{R.id.iv_pic_left1, R.id.iv_pic_right1, R.id.iv_pic_left2, R.id.iv_pic_right2, R.id.iv_pic_left3}) {
+            pics.findViewById(slot).performClick();
+            Screens.clickInDialog("拍照");
+            shadowOf(pics).receiveResult(shadowOf(pics).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            try (FileOutputStream out = new FileOutputStream(MasterUploadCarPicsActivity.getCarPicPath(10))) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(pics).receiveResult(shadowOf(pics).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            Screens.until(() -> !LoadingDialog.isLoadingShowing());
+        }
+        pics.findViewById(R.id.btn_commit).performClick();
+        shadowOf(info).receiveResult(photos.intent, shadowOf(pics).getResultCode(), shadowOf(pics).getResultIntent());
 
         // A new validity date for the licence pictures on file, chosen in the date picker.
         tapWord(page, "行驶证");
@@ -129,6 +157,14 @@ public class MasterCarActivityTest {
                 .getAsJsonObject("carOwner").getAsJsonArray("cars").get(0).getAsJsonObject();
         assertEquals(validity + " 00:00:00", car.get("licenseValidityTimeStr").getAsString());
         assertEquals("0", car.get("isExpired").getAsString());
+
+        // Reopened, the car's 车辆照片 shows the five photos.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MasterCarInfoActivity.start(from, new Gson().fromJson(car, OwneredCarExtendListResp.OwneredCarBean.class), null);
+        MasterCarInfoActivity reopened = follow(from, MasterCarInfoActivity.class);
+        tapWord(reopened.getWindow().getDecorView(), "车辆照片");
+        CarAdjustReq shown = shadowOf(reopened).getNextStartedActivityForResult().intent.getParcelableExtra("carAdjustReq");
+        assertEquals(5, shown.getCarList().size());
 
         // Renewed, the listed car's row offers 下架, which takes it off the market.
         owner.findViewById(R.id.rl_master_car).performClick();
