@@ -91,6 +91,10 @@ public class TCAudienceActivityTest {
         assertEquals("com.tencent.mm", shared.getPackage());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains("roomNo=R1001"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        // WeChat answers through the app's entry, which has no screen of its own: it hands the reply on and closes
+        android.os.Bundle reply = new android.os.Bundle();
+        new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp().toBundle(reply);
+        assertTrue(Robolectric.buildActivity(com.zendalia.qhzc.wxapi.WXEntryActivity.class, new Intent().putExtras(reply)).setup().get().isFinishing());
 
         // QQ is not installed: the share fails and the screen says so
         click(openShareMenu(audience), 2);
