@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,16 +83,21 @@ public class CustomizedRentalJobTest {
         CustomizedBookRentActivity.start(home, here, here);
         CustomizedBookRentActivity book = Screens.follow(home, CustomizedBookRentActivity.class);
 
-        // no car model level chosen yet: refused
-        book.findViewById(R.id.btn_start_day).performClick();
+        // on the phone the rent days, address, seats and brand have a size; with no car model level chosen yet a finger on 开始预约 is refused
+        ViewGroup bookScreen = (ViewGroup) book.getWindow().getDecorView();
+        for (int id : new int[] {R.id.cl_rent_day, R.id.tv_address_info, R.id.tv_sea_ting_label, R.id.tv_car_brand}) {
+            assertTrue(book.findViewById(id).isShown() && book.findViewById(id).getHeight() > 0);
+        }
+        View submit = Screens.control(bookScreen, "开始预约");
+        Screens.touch(bookScreen, submit);
         assertEquals("请先选择车型等级", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(book).getNextStartedActivity());
 
         // the levels come from the stand-in's guide prices; the first one (大众朗逸 168.00/day) is taken
-        book.findViewById(R.id.tv_car_model_level).performClick();
+        Screens.touch(bookScreen, book.findViewById(R.id.tv_car_model_level));
         Screens.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        book.findViewById(R.id.btn_start_day).performClick();
+        Screens.touch(bookScreen, submit);
         CustomizedConfirmedOrderActivity confirm = Screens.follow(book, CustomizedConfirmedOrderActivity.class);
 
         // the quoted price: 2 days at 168.00

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,8 +114,9 @@ public class PreferentialRentalJobTest {
         Screens.control(screen, "大众朗逸").performClick();
         PreferentialCarBookActivity book = Screens.follow(list, PreferentialCarBookActivity.class);
 
-        // dates: a pick-up after the car's last pick-up day is refused by the calendar, then a valid one
-        book.findViewById(R.id.cl_rent_day).performClick();
+        // dates (a finger on the rent days): a pick-up after the car's last pick-up day is refused by the calendar, then a valid one
+        ViewGroup bookScreen = (ViewGroup) book.getWindow().getDecorView();
+        Screens.touch(bookScreen, book.findViewById(R.id.cl_rent_day));
         PreferentialCalendarActivity calendar = Screens.follow(book, PreferentialCalendarActivity.class);
         CalendarPickerReletView days = calendar.findViewById(R.id.calendar_view);
         days.performDateTap(day(5));
@@ -128,7 +130,7 @@ public class PreferentialRentalJobTest {
         shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         assertEquals("2", ((android.widget.TextView) book.findViewById(R.id.tv_rent_day)).getText().toString());
 
-        book.findViewById(R.id.tv_next_step).performClick();
+        Screens.touch(bookScreen, Screens.control(bookScreen, "下一步"));
         PreferentilOrderConfirmedActivity confirm = Screens.follow(book, PreferentilOrderConfirmedActivity.class);
         assertNotNull(Screens.withText(confirm.getWindow().getDecorView(), "租期 【共2天】"));
         // the offer's 100 comes off the two days at 168.00
