@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +70,7 @@ public class ChangyouzuRentalJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void rentsAPartnersCar() {
         SignIn.asVerifiedUser();
         server.world().user().addProperty("faceImage", "files/face.png");
@@ -127,12 +130,13 @@ public class ChangyouzuRentalJobTest {
         assertEquals("成都安行汽车服务有限公司", ((TextView) confirm.findViewById(R.id.tv_service_provider)).getText().toString());
         assertEquals("含服务费60.00元,手续费20.00元", ((TextView) confirm.findViewById(R.id.tv_cost_summary)).getText().toString());
 
-        // delivered to the door of the chosen place
-        confirm.findViewById(R.id.rl_check).performClick();
+        // delivered to the door of the chosen place (a finger on 上门取送)
+        ViewGroup screen = (ViewGroup) confirm.getWindow().getDecorView();
+        Screens.touch(screen, Screens.control(screen, "上门取送"));
         Screens.idle();
         // a partner's car takes its deposit offline, at the store
         confirm.findViewById(R.id.tv_non_self_deposit).performClick();
-        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.touch(screen, Screens.control(screen, "去支付"));
         Screens.idle();
         JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
         assertEquals("C002", order.get("carNo").getAsString());

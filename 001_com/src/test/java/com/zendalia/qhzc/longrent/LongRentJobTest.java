@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,6 +46,7 @@ import stubserver.StubServer;
 
 /** Job 19, long-term half: a store, a model, its cars for some months (time picker) -> package -> confirm with a deposit -> pay. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class LongRentJobTest {
 
     private static StubServer server;
@@ -99,7 +102,9 @@ public class LongRentJobTest {
         click(cars, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         LongRentOrderConfirmedActivity confirm = Screens.follow(store, LongRentOrderConfirmedActivity.class);
-        ((CheckBox) confirm.findViewById(R.id.read_and_agree)).setChecked(true);
+        // a finger on 我已阅读并同意 ticks it
+        Screens.touch((ViewGroup) confirm.getWindow().getDecorView(), confirm.findViewById(R.id.read_and_agree));
+        assertTrue(((CheckBox) confirm.findViewById(R.id.read_and_agree)).isChecked());
         return confirm;
     }
 
@@ -128,8 +133,9 @@ public class LongRentJobTest {
         server.world().user().addProperty("depositBalance", "500.00");
         LongRentOrderConfirmedActivity confirm = confirmFirstCar(true);
 
-        confirm.findViewById(R.id.cb_pay_deposit).performClick();
-        confirm.findViewById(R.id.go_to_pay).performClick();
+        ViewGroup screen = (ViewGroup) confirm.getWindow().getDecorView();
+        Screens.touch(screen, Screens.control(screen, "支付押金"));
+        Screens.touch(screen, Screens.control(screen, "去支付"));
         Screens.idle();
         JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
         assertEquals("180", order.get("rentDay").getAsString());
