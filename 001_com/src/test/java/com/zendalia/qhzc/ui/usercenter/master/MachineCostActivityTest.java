@@ -3,10 +3,13 @@ package com.zendalia.qhzc.ui.usercenter.master;
 import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -66,11 +70,22 @@ public class MachineCostActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void equipmentBillIsPaidFromTheIncome() {
+        // a second unpaid bill, of the next month
+        JsonArray owed = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
+                .getAsJsonObject("carOwner").getAsJsonArray("equipmentBills");
+        JsonObject next = owed.get(0).getAsJsonObject().deepCopy();
+        next.addProperty("settleNo", "ES9002");
+        next.addProperty("settleTime", "2024-07-31");
+        owed.add(next);
         MachineCostActivity bills = equipmentBills();
-        RecyclerView list = laidOut(bills.findViewById(R.id.rvCarList));
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView list = bills.findViewById(R.id.rvCarList);
+        // on a phone each bill's row is as high as its lines, so both bills show one below the other
+        assertEquals(2, list.getChildCount());
+        View first = list.getChildAt(0);
+        assertTrue(first.getHeight() > 0 && list.getChildAt(1).getBottom() <= list.getHeight());
+        touch((ViewGroup) bills.getWindow().getDecorView(), first);
         MachineCostDetailActivity detail = follow(bills, MachineCostDetailActivity.class);
         assertEquals("川A66666", ((TextView) detail.findViewById(R.id.tv_cost_detail_plate)).getText().toString());
 
