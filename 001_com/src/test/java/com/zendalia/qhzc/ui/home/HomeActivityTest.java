@@ -63,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -298,6 +299,7 @@ public class HomeActivityTest {
 
     /** The home's 取车时间 opens the pick-up and return picker; it refuses a return not after the pick-up, the chosen times show on the home, and its 去选车 opens the self-run car list for them. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void timesChosenFromTheHomeShowOnIt() {
         SignIn.asVerifiedUser();
         HomeActivity home = agreed();
@@ -339,6 +341,10 @@ public class HomeActivityTest {
         assertEquals("the self-run car (C002 is a partner's)", 1, list.getAdapter().getItemCount());
         assertEquals("5", text(storeDays, R.id.tv_rent_day));
         assertTrue(text(storeDays, R.id.tv_rent_start_time).startsWith(start.substring(0, 6)));
+        // on a phone the store's booking panel leaves the car list its room, and a finger on its rent days opens the day picker
+        assertTrue(cars.findViewById(R.id.homeCarListView).getHeight() > 0 && list.getChildAt(0).getHeight() > 0);
+        Screens.touch((ViewGroup) cars.getWindow().getDecorView(), storeDays.findViewById(R.id.cl_rent_day));
+        assertNotNull("no day picker opened", started(cars, CalendarActivity.class));
     }
 
     /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; the range picked on its time row shows there, and its 去选车 opens the car list for it. */
