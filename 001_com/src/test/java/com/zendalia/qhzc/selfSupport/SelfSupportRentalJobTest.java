@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,7 @@ public class SelfSupportRentalJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void booksADayRentalAtTheStore() {
         SignIn.asVerifiedUser();
         server.world().user().addProperty("faceImage", "files/face.png");
@@ -134,12 +136,14 @@ public class SelfSupportRentalJobTest {
         assertEquals("316.00", ((TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
 
         // the default Sesame credit: the Alipay freeze is not completed (the stand-in answers unpaid), no order
-        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.tap(confirm, R.id.go_to_pay);
         Screens.idle();
         assertEquals("芝麻免押失败，请充值押金用车", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.world().data().getAsJsonArray("orders").size());
-        confirm.findViewById(R.id.cb_pay_deposit).performClick();
-        confirm.findViewById(R.id.go_to_pay).performClick();
+        // a finger on 已支付押金 (the user's 500.00), then on go_to_pay, on a phone's screen
+        assertEquals("已支付押金", ((TextView) confirm.findViewById(R.id.cb_pay_deposit)).getText().toString());
+        Screens.tap(confirm, R.id.cb_pay_deposit);
+        Screens.tap(confirm, R.id.go_to_pay);
         Screens.idle();
         JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
         assertEquals("2", order.get("rentDay").getAsString());

@@ -236,6 +236,17 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger on the screen's view of that id, once scrolled into sight as a swipe would, checked to be shown with a size. */
+    public static void tap(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.height() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not on screen: " + screen.getResources().getResourceEntryName(id));
+        }
+        touch((ViewGroup) screen.getWindow().getDecorView(), view);
+    }
+
     /** The page's WebView, under its title bar where the page has one. */
     public static WebView webView(WebviewActivity page) {
         View root = page.getSupportFragmentManager().findFragmentById(R.id.fl_webview_root).getView();

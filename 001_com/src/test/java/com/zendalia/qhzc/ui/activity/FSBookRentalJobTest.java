@@ -83,15 +83,15 @@ public class FSBookRentalJobTest {
         confirm.findViewById(R.id.btn_go_pay).performClick();
         assertEquals("请先选择取车网点", ShadowToast.getTextOfLatestToast());
 
-        Screens.withText(confirm.getWindow().getDecorView(), "选择取车网点").performClick();
+        Screens.tap(confirm, R.id.v_select_park);
         ParkBean park = new ParkBean();
         park.setParkNo("P001");
         park.setParkName("天府三街站");
         park.setCityId("510100");
         shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("park_info", park));
-        confirm.findViewById(R.id.cb_pay_deposit).performClick();
-        confirm.findViewById(R.id.btn_go_pay).performClick();
+        Screens.tap(confirm, R.id.cb_pay_deposit);
+        Screens.tap(confirm, R.id.btn_go_pay);
         Screens.idle();
 
         JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();

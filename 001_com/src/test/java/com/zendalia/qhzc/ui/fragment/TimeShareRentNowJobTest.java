@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -59,6 +60,7 @@ public class TimeShareRentNowJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void rentsATimeShareCarNowOnAnHourPackage() {
         // the park's cars as the car list view hands them on (NowUseCarListView.goToBookCar)
         ParkBean park = new ParkBean();
@@ -114,9 +116,9 @@ public class TimeShareRentNowJobTest {
         page.getView().findViewById(R.id.btn_booking_car).performClick();
         FSNowConfirmOrderActivity confirm = Screens.follow(page.getActivity(), FSNowConfirmOrderActivity.class);
 
-        // the deposit already paid rather than the default Sesame credit
-        confirm.findViewById(R.id.cb_pay_deposit).performClick();
-        confirm.findViewById(R.id.btn_book_car).performClick();
+        // the deposit already paid rather than the default Sesame credit, by a finger on a phone's screen
+        Screens.tap(confirm, R.id.cb_pay_deposit);
+        Screens.tap(confirm, R.id.btn_book_car);
         Screens.idle();
 
         JsonArray orders = server.world().data().getAsJsonArray("orders");

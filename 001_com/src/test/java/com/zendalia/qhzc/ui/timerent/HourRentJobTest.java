@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -113,6 +114,7 @@ public class HourRentJobTest {
 
     /** The hourly package of car C001 at park P001 confirmed as the book-now card hands it on; unticked terms are refused. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void confirmsAnHourlyPackage() {
         server.world().user().addProperty("faceImage", "files/face.png");
         server.world().user().addProperty("depositBalance", "500.00");
@@ -132,14 +134,16 @@ public class HourRentJobTest {
         ListView fees = confirm.findViewById(R.id.optional_base_list);
         assertEquals("30.00元/小时×4小时", ((TextView) fees.getAdapter().getView(0, null, fees).findViewById(R.id.cost_calc_fomula)).getText().toString());
         int orders = server.world().data().getAsJsonArray("orders").size();
-        confirm.findViewById(R.id.cb_pay_deposit).performClick();
+        // by a finger on a phone's screen
+        Screens.tap(confirm, R.id.cb_pay_deposit);
         // the terms are not ticked: refused, nothing is booked
-        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.tap(confirm, R.id.go_to_pay);
         Screens.idle();
         assertEquals("请阅读并勾选同意相关协议", ShadowToast.getTextOfLatestToast());
         assertEquals(orders, server.world().data().getAsJsonArray("orders").size());
-        ((CheckBox) confirm.findViewById(R.id.read_and_agree)).setChecked(true);
-        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.tap(confirm, R.id.read_and_agree);
+        assertTrue(((CheckBox) confirm.findViewById(R.id.read_and_agree)).isChecked());
+        Screens.tap(confirm, R.id.go_to_pay);
         Screens.idle();
         JsonObject order = server.world().data().getAsJsonArray("orders").get(orders).getAsJsonObject();
         assertEquals("5", order.get("businessType").getAsString());
@@ -160,6 +164,7 @@ public class HourRentJobTest {
 
     /** From my orders' 去取车: check and take the car, open and lock it, return it at the park, pre-settle. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void takesAndControlsTheCar() throws Exception {
         String orderNo = hourOrder();
         server.world().user().addProperty("faceImage", "files/face.png");
@@ -204,7 +209,8 @@ public class HourRentJobTest {
             returnCar.findViewById(side).performClick();
             Screens.photograph(use, FszlUtils.getPhotoFileName());
         }
-        returnCar.findViewById(R.id.tv_confirm_return_car).performClick();
+        // 确认还车 by a finger on a phone's screen, below the four photos
+        Screens.tap(use, R.id.tv_confirm_return_car);
         Screens.idle();
         assertEquals("S05", order.get("orderStatus").getAsString());
         assertEquals("P001", order.get("carInPointNo").getAsString());
@@ -215,11 +221,11 @@ public class HourRentJobTest {
         HourRentPreSettleActivity preSettle = Robolectric.buildActivity(HourRentPreSettleActivity.class, settle).setup().get();
         Screens.idle();
         // the discount rules open in the app's web view through the fszl module's interactive listener
-        preSettle.findViewById(R.id.tv_discount_rule).performClick();
+        Screens.tap(preSettle, R.id.tv_discount_rule);
         Intent rules = shadowOf(preSettle).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), rules.getComponent().getClassName());
         assertTrue(rules.getStringExtra(Constans.htmlUrlKey).endsWith("saleRules.html"));
-        preSettle.findViewById(R.id.btn_settle).performClick();
+        Screens.tap(preSettle, R.id.btn_settle);
         Screens.idle();
         assertEquals("1", order.get("settleStatus").getAsString());
         // the bill opens two seconds after the settlement's answer (the take screen, finished but
