@@ -5,7 +5,11 @@ import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 
 import org.junit.AfterClass;
@@ -21,6 +26,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -47,6 +54,7 @@ public class WalletActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void walletShowsTheBalanceTopsUpAndListsTheHistory() {
         WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
         TextView money = wallet.findViewById(R.id.money);
@@ -80,5 +88,18 @@ public class WalletActivityTest {
         BalanceDetailActivity balance = follow(detail, BalanceDetailActivity.class);
         ListView list = ((PullToRefreshListView) balance.findViewById(R.id.balance_listview)).getRefreshableView();
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // its filter: each account type is a row of the dialog, all four show; a finger takes them off, 确定 clears the list
+        balance.findViewById(R.id.title_bar_right_pic).performClick();
+        ViewGroup filter = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        idle();
+        for (String type : new String[] {"基本账户", "活动账户", "赠送账户", "奖励账户"}) {
+            View row = Screens.withText(filter, type);
+            assertTrue(type, row.getHeight() > 0 && row.getHeight() < filter.findViewById(R.id.rv_screen).getHeight() / 2);
+            Screens.touch(filter, row);
+            assertFalse(row.isSelected());
+        }
+        Screens.touch(filter, control(filter, "确定"));
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
