@@ -1,13 +1,18 @@
 package com.zendalia.qhzc.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -17,6 +22,7 @@ import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 
 import org.junit.AfterClass;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +63,7 @@ public class SearchAdviceAddressActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aSuggestionNeedsAFeatureAndReachesTheServer() {
         SignIn.asVerifiedUser();
         SearchAdviceAddressActivity activity = openAt(30.65718, 104.08083);
@@ -67,8 +75,15 @@ public class SearchAdviceAddressActivityTest {
 
         RecyclerView features = options.findViewById(R.id.rc_recommend_park_options);
         shadowOf(Looper.getMainLooper()).idle();
-        features.getChildAt(0).findViewById(R.id.cb_recommend_options).performClick();
-        options.findViewById(R.id.btn_recommend_park_options).performClick();
+        // all six features show whole, one box each, and no other box; a finger ticks one and submits
+        ViewGroup sheet = (ViewGroup) options.getWindow().getDecorView();
+        assertEquals(6, features.getChildCount());
+        for (int i = 0; i < 6; i++) {
+            assertTrue(features.getChildAt(i).getHeight() > 0 && features.getChildAt(i).getBottom() <= features.getHeight());
+        }
+        assertNull(Screens.withText(sheet, "选择"));
+        Screens.touch(sheet, Screens.control(sheet, "车站"));
+        Screens.touch(sheet, Screens.control(sheet, "提交"));
 
         JsonArray advices = server.world().data().getAsJsonArray("parkAdvices");
         long end = System.currentTimeMillis() + 10000;
@@ -78,6 +93,15 @@ public class SearchAdviceAddressActivityTest {
         JsonObject advice = advices.get(0).getAsJsonObject();
         assertEquals("春熙路", advice.get("addr").getAsString());
         assertEquals(30.65718, Double.parseDouble(advice.get("lat").getAsString()), 1e-5);
+        assertEquals("车站", advice.get("type").getAsString());
+        // the thanks: the place's words, then 知道了, which a finger closes; its close image shows
+        Screens.until(() -> Screens.dialogShows("知道了"));
+        ViewGroup thanks = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View ok = Screens.control(thanks, "知道了");
+        assertTrue(Screens.withText(thanks, "春熙路").getBottom() <= ok.getTop());
+        assertTrue(thanks.findViewById(R.id.iv_recommend_park_options_close).getHeight() > 0);
+        Screens.touch(thanks, ok);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Nothing in the app starts this screen: it opens as declared, and the user moves the map to the place. */
