@@ -385,6 +385,7 @@ public class DZBookRentalJobsTest {
      * job 27: the fee notice before the return lists the renewal.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void renewsTheInsurance() {
         CarOutReq req = new CarOutReq();
         req.orderNo = bookedOrder();
@@ -396,9 +397,17 @@ public class DZBookRentalJobsTest {
         insurance.performClick();
         idle();
         assertEquals("起保时间：2024-06-01 10:00\n保障期限：2024-06-02 10:00", ((TextView) shown(R.id.tv_message)).getText().toString());
+        // the dates, then both buttons side by side beneath them; a finger renews
         View renewal = shown(R.id.tv_right).getRootView();
-        Screens.control(renewal, "暂不续保");
-        Screens.control(renewal, "立即续保").performClick();
+        View later = Screens.control(renewal, "暂不续保");
+        View renew = Screens.control(renewal, "立即续保");
+        assertTrue(later.getTop() == renew.getTop() && later.getRight() <= renew.getLeft());
+        int[] dates = new int[2];
+        int[] buttons = new int[2];
+        shown(R.id.tv_message).getLocationInWindow(dates);
+        renew.getLocationInWindow(buttons);
+        assertTrue(dates[1] + shown(R.id.tv_message).getHeight() <= buttons[1]);
+        Screens.touch((ViewGroup) renewal, renew);
         idle();
         assertTrue(((TextView) shown(R.id.tv_message)).getText().toString().startsWith("您已超过预订还车时间"));
         // confirmed: the renewed day (30 元) joins the order's bill, which the details' 费用明细 shows
