@@ -122,6 +122,11 @@ public class FSBookRentalJobTest {
         // the booked pick-up time and the note scroll into sight
         assertTrue(scrolledIntoSight(Screens.withText(screen, "2030-01-02 10:00")));
         assertTrue(scrolledIntoSight(Screens.withText(screen, "请于2030-01-02 10:00前到天府三街站取车")));
+        // 取消规则, tapped where it shows, opens the refund rules' page
+        View rule = Screens.control(screen, "取消规则");
+        assertTrue(scrolledIntoSight(rule));
+        Screens.touch((android.view.ViewGroup) screen, rule);
+        assertTrue(Screens.started(details, WebviewActivity.class).getStringExtra(com.zendalia.qhzc.constant.Constans.htmlUrlKey).contains("refund-rules.html"));
 
         // 取车 opens the pick-up screen with the reservation's car
         assertTrue(takeCar.isEnabled());
