@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.zendalia.live.R;
 import com.zendalia.live.audience.TCAudienceActivity;
 import com.zendalia.live.playback.TCPlaybackActivity;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 
 import org.junit.AfterClass;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +52,7 @@ public class TCVideoListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void playsAPlaybackAndOpensTheLiveRoom() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignIn.asVerifiedUser();
@@ -89,6 +95,20 @@ public class TCVideoListActivityTest {
         living.performClick();
         await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(TCAudienceActivity.class.getName(), started[0].getComponent().getClassName());
+
+        // a viewer with no live nickname is asked for one: the clear image, tapped where it shows, empties the field
+        server.world().user().remove("nickName");
+        Robolectric.buildActivity(TCAudienceActivity.class, started[0]).setup();
+        await(() -> Screens.dialogShows("设置昵称"));
+        ViewGroup ask = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText name = ask.findViewById(R.id.et_nickname);
+        name.setText("路人甲");
+        Screens.touch(ask, ask.findViewById(R.id.iv_nickname_cancel));
+        assertEquals("", name.getText().toString());
+        name.setText("小明");
+        Screens.touch(ask, Screens.control(ask, "确定"));
+        await(() -> server.world().user().has("nickName"));
+        assertEquals("小明", server.world().user().get("nickName").getAsString());
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
