@@ -91,6 +91,13 @@ public class IllegalListActivityTest {
         assertTrue(licence, licence.contains("checkDrivingLicense/index.html?") && licence.contains("carNo=C003"));
         control(detail.getWindow().getDecorView(), "违章信息").performClick();
         assertTrue(violationNo.isShown() && !plate.isShown());
+        // its papers: the entry, tapped where it shows, asks for the address (the user's own) and mails them there
+        View send = control(detail.getWindow().getDecorView(), "发送违章资料到邮箱");
+        send.requestRectangleOnScreen(new android.graphics.Rect(0, 0, send.getWidth(), send.getHeight()), true);
+        Screens.touch((android.view.ViewGroup) detail.getWindow().getDecorView(), send);
+        clickInDialog("确认发送");
+        Screens.until(() -> server.world().data().has("mails"));
+        assertEquals("违章资料 V001", server.world().data().getAsJsonArray("mails").get(0).getAsJsonObject().get("subject").getAsString());
 
         // Proof: sending none is refused; a picture from the album is uploaded and sent.
         detail.findViewById(R.id.btn).performClick();
