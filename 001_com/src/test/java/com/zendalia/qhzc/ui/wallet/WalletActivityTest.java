@@ -90,7 +90,7 @@ public class WalletActivityTest {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         // its filter: each account type is a row of the dialog, all four show; a finger takes them off, 确定 clears the list
-        balance.findViewById(R.id.title_bar_right_pic).performClick();
+        Screens.tap(balance, R.id.title_bar_right_pic);
         ViewGroup filter = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
         idle();
         for (String type : new String[] {"基本账户", "活动账户", "赠送账户", "奖励账户"}) {
