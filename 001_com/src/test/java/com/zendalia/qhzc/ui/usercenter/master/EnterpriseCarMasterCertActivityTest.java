@@ -1,21 +1,30 @@
 package com.zendalia.qhzc.ui.usercenter.master;
 
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.control;
+import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.touch;
+import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
 
@@ -26,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,6 +67,7 @@ public class EnterpriseCarMasterCertActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void enterpriseDataIsSentForReview() throws Exception {
         CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
         idle();
@@ -95,5 +107,17 @@ public class EnterpriseCarMasterCertActivityTest {
         center.findViewById(R.id.ll_change_master).performClick();
         EnterpriseCarMasterCertStatusActivity status = follow(center, EnterpriseCarMasterCertStatusActivity.class);
         assertEquals("等待审核通过", ((TextView) status.findViewById(R.id.tv_success_text_flag)).getText().toString());
+
+        // An owner who has not yet agreed meets the owner terms in the owner centre: 暂不同意 shows, 已阅读并同意 agrees.
+        SignIn.as("13700137000", "abc12345");
+        Screens.fromCenter(R.id.ll_change_master, CarMasterActivity.class);
+        until(() -> dialogShows("车主服务协议"));
+        Dialog terms = ShadowDialog.getLatestDialog();
+        ViewGroup window = (ViewGroup) terms.getWindow().getDecorView();
+        control(window, "暂不同意");
+        touch(window, control(window, "已阅读并同意"));
+        JsonObject agreeing = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject();
+        until(() -> agreeing.has("acceptedProvisions") && agreeing.getAsJsonArray("acceptedProvisions").contains(new JsonPrimitive("PV13")));
+        assertFalse(terms.isShowing());
     }
 }
