@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +82,7 @@ public class MasterCarActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void expiredLicenceIsRenewed() throws Exception {
         CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
         idle();
@@ -104,8 +106,20 @@ public class MasterCarActivityTest {
         assertEquals(MasterUploadInsuranceActivity.class.getName(),
                 shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
         tapWord(page, "车辆照片");
-        assertEquals(MasterUploadCarPicsActivity.class.getName(),
-                shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult pictures = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MasterUploadCarPicsActivity.class.getName(), pictures.intent.getComponent().getClassName());
+        // a picture's sample shows the sample and its words; its close image, tapped, closes it, and so does 确定
+        MasterUploadCarPicsActivity upload = Robolectric.buildActivity(MasterUploadCarPicsActivity.class, pictures.intent).setup().get();
+        for (int close : new int[] {R.id.iv_close, R.id.btn_ok}) {
+            upload.findViewById(R.id.tv_pic_left1_sample).performClick();
+            idle();
+            Dialog sample = ShadowDialog.getLatestDialog();
+            ViewGroup sheet = (ViewGroup) sample.getWindow().getDecorView();
+            assertTrue(sample.findViewById(R.id.iv_car).getHeight() > 0);
+            assertTrue(Screens.withText(sheet, "正面45度 示例照片").getHeight() > 0);
+            Screens.touch(sheet, sample.findViewById(close));
+            assertTrue(!sample.isShowing());
+        }
 
         // A new validity date for the licence pictures on file, chosen in the date picker.
         tapWord(page, "行驶证");
