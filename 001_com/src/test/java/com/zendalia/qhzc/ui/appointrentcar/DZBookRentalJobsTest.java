@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -355,6 +356,7 @@ public class DZBookRentalJobsTest {
 
     /** Job 25: the in-use map shows the city's parks, the fuel at pick-up and now, and that online refuelling is closed here. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void drivesWithTheMap() {
         DZBookUseCarActivity use = useCarScreen();
         idleFor(5);
@@ -372,9 +374,19 @@ public class DZBookRentalJobsTest {
         use.findViewById(R.id.tv_oil).performClick();
         idle();
         RecyclerView oils = (RecyclerView) shown(R.id.rvOils);
-        RecyclerView.ViewHolder oil = oils.getAdapter().createViewHolder(oils, 0);
-        oils.getAdapter().bindViewHolder(oil, 0);
-        assertEquals("85%", ((TextView) oil.itemView.findViewById(R.id.tvGetCarOil)).getText().toString());
+        Screens.until(() -> oils.getChildCount() > 0);
+        View oil = oils.getChildAt(0);
+        for (String word : new String[] {"取车油量", "当前油量"}) {
+            assertTrue(word, Screens.withText(oil, word).getHeight() > 0);
+        }
+        for (int value : new int[] {R.id.tvGetCarOil, R.id.tvReturnCarOil}) {
+            assertEquals("85%", ((TextView) oil.findViewById(value)).getText().toString());
+            assertTrue(oil.findViewById(value).getHeight() > 0);
+        }
+        // its close image, tapped, closes it
+        View close = shown(R.id.iv_close);
+        Screens.touch((ViewGroup) close.getRootView(), close);
+        assertFalse(oils.isShown());
         use.findViewById(R.id.tv_add_oil).performClick();
         idle();
         assertEquals("在线加油暂未开通", ((TextView) shown(R.id.tv_second_message)).getText().toString());
