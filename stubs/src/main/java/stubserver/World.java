@@ -2450,7 +2450,9 @@ public class World {
             for (JsonElement e : refunds == null ? new JsonArray() : refunds) {
                 if (c.need("refundNo").equals(s(e.getAsJsonObject(), "refundNo"))) {
                     JsonObject info = e.getAsJsonObject().deepCopy();
-                    info.add("repayDetailList", new JsonArray());
+                    if (!info.has("repayDetailList")) {
+                        info.add("repayDetailList", new JsonArray());
+                    }
                     return info;
                 }
             }

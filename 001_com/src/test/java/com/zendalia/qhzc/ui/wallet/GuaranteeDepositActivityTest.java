@@ -5,17 +5,24 @@ import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 
 import org.junit.AfterClass;
@@ -24,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -57,7 +65,10 @@ public class GuaranteeDepositActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void depositIsPaidAndRefunded() {
+        // a day rental's deposit is held
+        server.world().user().add("deposits", JsonParser.parseString("[{\"bizNo\": \"R2001\", \"depositCode\": \"01\", \"holdAmount\": \"2000.00\"}]"));
         WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
         wallet.findViewById(R.id.rl_wallet_gua).performClick();
         GuaranteeDepositActivity deposit = follow(wallet, GuaranteeDepositActivity.class);
@@ -66,6 +77,13 @@ public class GuaranteeDepositActivityTest {
         askRefund(deposit);
         assertTrue(dialogShows("暂无可退押金"));
         clickInDialog("确认");
+
+        // the history, tapped, lists the held deposit in a row as high as its words
+        touch((ViewGroup) deposit.getWindow().getDecorView(), deposit.findViewById(R.id.violation_hint));
+        RecyclerView history = follow(deposit, GuaranteeDepositHistoryActivity.class).findViewById(R.id.recycler_history_deposit);
+        for (String word : new String[] {"订单编号 R2001", "短租自驾用车押金", "¥ 2000.00"}) {
+            assertTrue(word, whole(Screens.withText(history, word)));
+        }
 
         // Pay the 500 yuan deposit by WeChat (the first channel); the provider confirms it.
         deposit.findViewById(R.id.btn_takecar).performClick();
@@ -95,7 +113,21 @@ public class GuaranteeDepositActivityTest {
         ReimburseDetailActivity refunds = follow(records, ReimburseDetailActivity.class);
         ListView rows = ((PullToRefreshListView) refunds.findViewById(R.id.reimburse_listview)).getRefreshableView();
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        JsonObject refund = server.world().user().getAsJsonArray("refunds").get(0).getAsJsonObject();
+        refund.add("repayDetailList", JsonParser.parseString("[{\"repaymentAmount\": \"500.00\", \"fundTypeTitle\": \"原路退回\","
+                + " \"repaymentTime\": \"2024-05-02 10:00:00\"}]"));
         ReimburseProgressActivity progress = follow(refunds, ReimburseProgressActivity.class);
         assertEquals("500.00", ((TextView) progress.findViewById(R.id.tv_refuse_requet_money)).getText().toString());
+        // the refund's payments, under their heading, one row each
+        RecyclerView paid = progress.findViewById(R.id.swipe_target);
+        for (String word : new String[] {"退款记录", "2024-05-02\n10:00:00", "原路退回", "500.00"}) {
+            assertTrue(word, whole(Screens.withText(paid, word)));
+        }
+    }
+
+    /** Whether the view shows whole on the screen, with a size. */
+    private static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view != null && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 }
