@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -97,6 +100,9 @@ public class PreferentialRentalJobTest {
                 + " \"carModelNo\": \"M02\", \"carModelName\": \"比亚迪秦EV\", \"plateNo\": \"京A13579\", \"outCity\": \"110100\","
                 + " \"outCityName\": \"北京\", \"inCityVoList\": [{\"inCity\": \"510100\", \"inCityName\": \"成都\"}],"
                 + " \"reduceAmount\": 80.0, \"locationParkNo\": \"P003\", \"locationParkName\": \"国贸站\"}"));
+        // the first offer returns to 北京 or 重庆
+        server.world().data().getAsJsonArray("preferenceCars").get(0).getAsJsonObject().getAsJsonArray("inCityVoList")
+                .add(JsonParser.parseString("{\"inCity\": \"500100\", \"inCityName\": \"重庆\"}"));
         // a user with a paid deposit whose face is on record
         server.world().user().addProperty("depositBalance", "500.00");
         server.world().user().addProperty("faceImage", "files/face.png");
@@ -110,8 +116,18 @@ public class PreferentialRentalJobTest {
         View screen = list.getWindow().getDecorView();
         assertEquals(2, cars.getAdapter().getItemCount());
         Screens.control(screen, "比亚迪秦EV");
+        // its return cities show in a sheet, and 北京, tapped, books it
         Screens.control(screen, "大众朗逸").performClick();
+        Screens.idle();
+        ViewGroup cities = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String city : new String[] {"北京", "重庆"}) {
+            Rect shown = new Rect();
+            View row = Screens.control(cities, city);
+            assertTrue(city, row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+        }
+        Screens.touch(cities, Screens.control(cities, "北京"));
         PreferentialCarBookActivity book = Screens.follow(list, PreferentialCarBookActivity.class);
+        assertEquals("北京", ((TextView) book.findViewById(R.id.tv_back_address)).getText().toString());
 
         // dates: a pick-up after the car's last pick-up day is refused by the calendar, then a valid one
         book.findViewById(R.id.cl_rent_day).performClick();
