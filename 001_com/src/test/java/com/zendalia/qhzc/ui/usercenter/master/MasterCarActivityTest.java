@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -91,6 +92,7 @@ public class MasterCarActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void expiredLicenceIsRenewed() throws Exception {
         CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
         idle();
@@ -122,6 +124,17 @@ public class MasterCarActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MasterUploadCarPicsActivity pics = Robolectric.buildActivity(MasterUploadCarPicsActivity.class, photos.intent).setup().get();
+        // a picture's sample shows the sample and its words; its close image, tapped, closes it, and so does 确定
+        for (int close : new int[] {R.id.iv_close, R.id.btn_ok}) {
+            pics.findViewById(R.id.tv_pic_left1_sample).performClick();
+            idle();
+            Dialog sample = ShadowDialog.getLatestDialog();
+            ViewGroup sheet = (ViewGroup) sample.getWindow().getDecorView();
+            assertTrue(sample.findViewById(R.id.iv_car).getHeight() > 0);
+            assertTrue(Screens.withText(sheet, "正面45度 示例照片").getHeight() > 0);
+            Screens.touch(sheet, sample.findViewById(close));
+            assertTrue(!sample.isShowing());
+        }
         for (int slot : new int[]{R.id.iv_pic_left1, R.id.iv_pic_right1, R.id.iv_pic_left2, R.id.iv_pic_right2, R.id.iv_pic_left3}) {
             pics.findViewById(slot).performClick();
             Screens.clickInDialog("拍照");
