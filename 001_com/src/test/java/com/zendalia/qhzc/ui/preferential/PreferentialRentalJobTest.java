@@ -116,10 +116,19 @@ public class PreferentialRentalJobTest {
         View screen = list.getWindow().getDecorView();
         assertEquals(2, cars.getAdapter().getItemCount());
         Screens.control(screen, "比亚迪秦EV");
-        // its return cities show in a sheet, and 北京, tapped, books it
+        // its return cities show in a sheet; its close image, tapped, closes it
+        Screens.control(screen, "大众朗逸").performClick();
+        Screens.idle();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        Screens.touch((ViewGroup) sheet.getWindow().getDecorView(), sheet.findViewById(R.id.iv_close));
+        assertTrue(!sheet.isShowing());
+        // opened again, its list is as high as its row of cities, and 北京, tapped, books it
         Screens.control(screen, "大众朗逸").performClick();
         Screens.idle();
         ViewGroup cities = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View beijing = Screens.control(cities, "北京");
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) beijing.getLayoutParams();
+        assertEquals(beijing.getHeight() + margins.topMargin + margins.bottomMargin, cities.findViewById(R.id.rv_back_cities).getHeight());
         for (String city : new String[] {"北京", "重庆"}) {
             Rect shown = new Rect();
             View row = Screens.control(cities, city);
