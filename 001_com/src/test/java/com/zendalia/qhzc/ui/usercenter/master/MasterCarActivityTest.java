@@ -126,7 +126,8 @@ public class MasterCarActivityTest {
         MasterUploadCarPicsActivity pics = Robolectric.buildActivity(MasterUploadCarPicsActivity.class, photos.intent).setup().get();
         // a picture's sample shows the sample and its words; its close image, tapped, closes it, and so does 确定
         for (int close : new int[] {R.id.iv_close, R.id.btn_ok}) {
-            pics.findViewById(R.id.tv_pic_left1_sample).performClick();
+            assertEquals("示例", ((TextView) pics.findViewById(R.id.tv_pic_left1_sample)).getText().toString());
+            Screens.tap(pics, R.id.tv_pic_left1_sample);
             idle();
             Dialog sample = ShadowDialog.getLatestDialog();
             ViewGroup sheet = (ViewGroup) sample.getWindow().getDecorView();
