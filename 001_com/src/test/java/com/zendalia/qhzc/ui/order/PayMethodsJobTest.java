@@ -175,6 +175,9 @@ public class PayMethodsJobTest {
         // the fee is a row of the list, as high as its words
         View fuelFee = Screens.withText(fees.getWindow().getDecorView(), "加油费");
         assertTrue(fuelFee.getHeight() > 0 && ((View) fuelFee.getParent()).getHeight() < fees.findViewById(R.id.rv_cost).getHeight());
+        // the list takes the rest of the screen, down to its bottom
+        View content = fees.findViewById(android.R.id.content);
+        assertEquals(top(content) + content.getHeight(), top(fees.findViewById(R.id.rv_cost)) + fees.findViewById(R.id.rv_cost).getHeight());
         Screens.control(root, "验车记录").performClick();
         NewCarCheckActivity checks = Screens.follow(details, NewCarCheckActivity.class);
         // the rental form first, under the title bar and the tabs; its actual fees open under their title with the 12 L short at 8 元/升
