@@ -47,6 +47,7 @@ import com.zendalia.qhzc.nowUseCar.NowUseCarActivity;
 import com.zendalia.qhzc.selfSupport.SelfSupportBookSelectCarActivity;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.BookCarActivity;
 import com.zendalia.qhzc.ui.activity.CalendarActivity;
 import com.zendalia.qhzc.ui.activity.ChooseCarTimeActivity;
 import com.zendalia.qhzc.ui.activity.ProvisionTransparentDialogActivity;
@@ -193,8 +194,9 @@ public class HomeActivityTest {
         assertEquals(View.GONE, ad.getVisibility());
     }
 
-    /** Job 5: a signed-in user's choice of a car opens the cars map of the home's park, with the walk from here to it. */
+    /** Job 5: a signed-in user's choice of a car opens the cars map of the home's park, with the walk from here to it; on a phone the map and the park's car rows have a height, and a finger on a car row books it. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void carsMapDrawsTheWalkToThePark() {
         SignIn.asVerifiedUser();
         HomeActivity home = agreed();
@@ -204,6 +206,12 @@ public class HomeActivityTest {
         NowUseCarActivity cars = Screens.open(next);
         AMap map = ((MapView) cars.findViewById(R.id.home_map)).getMap();
         Screens.until(() -> parkOnMap(map, "天府三街站") && !map.getPolylines().isEmpty());
+        RecyclerView rows = cars.findViewById(R.id.recycler_view);
+        Screens.until(() -> rows.getChildCount() > 0);
+        assertTrue("map 0 px high", cars.findViewById(R.id.home_map).getHeight() > 0);
+        assertTrue("row 0 px high", rows.getChildAt(0).getHeight() > 0);
+        Screens.touch((ViewGroup) cars.getWindow().getDecorView(), rows.getChildAt(0));
+        Screens.until(() -> started(cars, BookCarActivity.class) != null);
     }
 
     /** Job 3: picking Beijing in the city list moves the home to Beijing and its park. */
