@@ -2387,10 +2387,18 @@ public class World {
         });
 
         // deposits: paid through a provider (prepayPay, then markPaid), refunded in full
+        // the history names each deposit held by its kind: "01" the rental deposit (paid in, "1" in the journal)
         on("queryDepositDetails,depositDetails", c -> {
-            JsonArray list = user(c).getAsJsonArray("deposits");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : user(c).has("deposits") ? user(c).getAsJsonArray("deposits") : new JsonArray()) {
+                if ("1".equals(s(e.getAsJsonObject(), "depositCode"))) {
+                    JsonObject held = copy(e.getAsJsonObject(), "bizNo", "holdAmount");
+                    held.addProperty("depositCode", "01");
+                    list.add(held);
+                }
+            }
             JsonObject model = new JsonObject();
-            model.add("dataList", list == null ? new JsonArray() : list);
+            model.add("dataList", list);
             return model;
         });
         // a vehicle or licence deposit (vehicleDepositPay) names its amount txAmount and its bizNo
@@ -6145,13 +6153,20 @@ public class World {
         JsonObject refund = new JsonObject();
         refund.addProperty("refundNo", next("RF"));
         refund.addProperty("applyAmount", money(amount));
-        refund.addProperty("refundedAmount", "0.00");
+        refund.addProperty("refundedAmount", money(amount));
         refund.addProperty("refundNewStatus", "02");
         refund.addProperty("refundStatusTitle", "退款中");
         refund.addProperty("accountTypeTitle", "押金");
         refund.addProperty("refundApplyTime", now());
         refund.addProperty("formatApplyTime", now());
         refund.addProperty("custName", s(user, "name"));
+        // the deposit goes back the way it came: the refund's one payment
+        JsonObject payment = new JsonObject();
+        payment.addProperty("repaymentTime", now());
+        payment.addProperty("fundTypeTitle", "原路退回");
+        payment.addProperty("repaymentAmount", money(amount));
+        refund.add("repayDetailList", new JsonArray());
+        refund.getAsJsonArray("repayDetailList").add(payment);
         if (!user.has("refunds")) {
             user.add("refunds", new JsonArray());
         }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
@@ -67,8 +66,6 @@ public class GuaranteeDepositActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void depositIsPaidAndRefunded() {
-        // a day rental's deposit is held
-        server.world().user().add("deposits", JsonParser.parseString("[{\"bizNo\": \"R2001\", \"depositCode\": \"01\", \"holdAmount\": \"2000.00\"}]"));
         WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
         wallet.findViewById(R.id.rl_wallet_gua).performClick();
         GuaranteeDepositActivity deposit = follow(wallet, GuaranteeDepositActivity.class);
@@ -77,13 +74,6 @@ public class GuaranteeDepositActivityTest {
         askRefund(deposit);
         assertTrue(dialogShows("暂无可退押金"));
         clickInDialog("确认");
-
-        // the history, tapped, lists the held deposit in a row as high as its words
-        touch((ViewGroup) deposit.getWindow().getDecorView(), deposit.findViewById(R.id.violation_hint));
-        RecyclerView history = follow(deposit, GuaranteeDepositHistoryActivity.class).findViewById(R.id.recycler_history_deposit);
-        for (String word : new String[] {"订单编号 R2001", "短租自驾用车押金", "¥ 2000.00"}) {
-            assertTrue(word, whole(Screens.withText(history, word)));
-        }
 
         // Pay the 500 yuan deposit by WeChat (the first channel); the provider confirms it.
         deposit.findViewById(R.id.btn_takecar).performClick();
@@ -101,6 +91,19 @@ public class GuaranteeDepositActivityTest {
         wallet.findViewById(R.id.rl_wallet_gua).performClick();
         deposit = follow(wallet, GuaranteeDepositActivity.class);
         assertEquals("500.00", ((TextView) deposit.findViewById(R.id.tv_residue_money)).getText().toString());
+        // the history, tapped, lists the paid deposit in a row as high as its words, below the title bar
+        touch((ViewGroup) deposit.getWindow().getDecorView(), deposit.findViewById(R.id.violation_hint));
+        GuaranteeDepositHistoryActivity historyScreen = follow(deposit, GuaranteeDepositHistoryActivity.class);
+        RecyclerView history = historyScreen.findViewById(R.id.recycler_history_deposit);
+        Rect title = new Rect();
+        Rect list = new Rect();
+        assertTrue(whole(historyScreen.findViewById(R.id.title_bar)) && whole(history));
+        historyScreen.findViewById(R.id.title_bar).getGlobalVisibleRect(title);
+        history.getGlobalVisibleRect(list);
+        assertTrue(title.top == 0 && title.bottom <= list.top && list.bottom == historyScreen.getWindow().getDecorView().getHeight());
+        for (String word : new String[] {"订单编号 " + payment.get("orderNo").getAsString(), "短租自驾用车押金", "¥ 500.00"}) {
+            assertTrue(word, whole(Screens.withText(history, word)));
+        }
         askRefund(deposit);
         clickInDialog("确认");
         assertTrue(dialogShows("申请成功，可以在退款明细中查看退款进度。"));
@@ -113,14 +116,13 @@ public class GuaranteeDepositActivityTest {
         ReimburseDetailActivity refunds = follow(records, ReimburseDetailActivity.class);
         ListView rows = ((PullToRefreshListView) refunds.findViewById(R.id.reimburse_listview)).getRefreshableView();
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-        JsonObject refund = server.world().user().getAsJsonArray("refunds").get(0).getAsJsonObject();
-        refund.add("repayDetailList", JsonParser.parseString("[{\"repaymentAmount\": \"500.00\", \"fundTypeTitle\": \"原路退回\","
-                + " \"repaymentTime\": \"2024-05-02 10:00:00\"}]"));
+        String paidAt = server.world().user().getAsJsonArray("refunds").get(0).getAsJsonObject()
+                .getAsJsonArray("repayDetailList").get(0).getAsJsonObject().get("repaymentTime").getAsString();
         ReimburseProgressActivity progress = follow(refunds, ReimburseProgressActivity.class);
         assertEquals("500.00", ((TextView) progress.findViewById(R.id.tv_refuse_requet_money)).getText().toString());
         // the refund's payments, under their heading, one row each
         RecyclerView paid = progress.findViewById(R.id.swipe_target);
-        for (String word : new String[] {"退款记录", "2024-05-02\n10:00:00", "原路退回", "500.00"}) {
+        for (String word : new String[] {"退款记录", paidAt.replace(' ', '\n'), "原路退回", "500.00"}) {
             assertTrue(word, whole(Screens.withText(paid, word)));
         }
     }
