@@ -6165,8 +6165,9 @@ public class World {
         payment.addProperty("repaymentTime", now());
         payment.addProperty("fundTypeTitle", "原路退回");
         payment.addProperty("repaymentAmount", money(amount));
-        refund.add("repayDetailList", new JsonArray());
-        refund.getAsJsonArray("repayDetailList").add(payment);
+        JsonArray payments = new JsonArray();
+        payments.add(payment);
+        refund.add("repayDetailList", payments);
         if (!user.has("refunds")) {
             user.add("refunds", new JsonArray());
         }

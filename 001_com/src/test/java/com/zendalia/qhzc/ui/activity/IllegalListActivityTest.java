@@ -93,8 +93,7 @@ public class IllegalListActivityTest {
         assertTrue(violationNo.isShown() && !plate.isShown());
         // its papers: the entry, tapped where it shows, asks for the address (the user's own) and mails them there
         View send = control(detail.getWindow().getDecorView(), "发送违章资料到邮箱");
-        send.requestRectangleOnScreen(new android.graphics.Rect(0, 0, send.getWidth(), send.getHeight()), true);
-        Screens.touch((android.view.ViewGroup) detail.getWindow().getDecorView(), send);
+        Screens.tap(detail, send.getId());
         clickInDialog("确认发送");
         Screens.until(() -> server.world().data().has("mails"));
         assertEquals("违章资料 V001", server.world().data().getAsJsonArray("mails").get(0).getAsJsonObject().get("subject").getAsString());
