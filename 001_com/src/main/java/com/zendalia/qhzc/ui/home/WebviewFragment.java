@@ -26,8 +26,6 @@ import cn.com.gallelia.fszl.events.SelectCouponEvent;
 import com.bumptech.glide.Glide;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.zendalia.aspect.annotation.Permission;
-import com.zendalia.aspect.annotation.SingleClick;
-import com.zendalia.aspect.apt.SingleClickAspect;
 import com.zendalia.aspect.apt.SysPermissionAspect;
 import com.zendalia.qhzc.utils.ParameterUtils;
 import com.zendalia.qhzc.utils.ShareUtils;
@@ -259,12 +257,11 @@ public class WebviewFragment extends Fragment {
         return new RuntimeException(t);
     }
 
-    @SingleClick
     public void shareDialog(String data) {
         try {
             JoinPoint jp = Factory.makeJP(ajc$tjp_0, this, this, data);
             ProceedingJoinPoint pjp = new WebviewFragmentShareDialogClosure(new Object[]{this, data, jp}).linkClosureAndJoinPoint(69648);
-            SingleClickAspect.aspectOf().aroundSingleClick(pjp, (SingleClick) annotation("shareDialog", new Class[]{String.class}, SingleClick.class));
+            pjp.proceed();
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -282,12 +279,11 @@ public class WebviewFragment extends Fragment {
                 .showShareMenu();
     }
 
-    @SingleClick
     public void picShare(String data) {
         try {
             JoinPoint jp = Factory.makeJP(ajc$tjp_1, this, this, data);
             ProceedingJoinPoint pjp = new WebviewFragmentPicShareClosure(new Object[]{this, data, jp}).linkClosureAndJoinPoint(69648);
-            SingleClickAspect.aspectOf().aroundSingleClick(pjp, (SingleClick) annotation("picShare", new Class[]{String.class}, SingleClick.class));
+            pjp.proceed();
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -340,12 +336,11 @@ public class WebviewFragment extends Fragment {
                 .into(new WebviewFragment$6(fragment, json, callback));
     }
 
-    @SingleClick
     public void wechatMiniShare(String data) {
         try {
             JoinPoint jp = Factory.makeJP(ajc$tjp_4, this, this, data);
             ProceedingJoinPoint pjp = new WebviewFragmentWechatMiniShareClosure(new Object[]{this, data, jp}).linkClosureAndJoinPoint(69648);
-            SingleClickAspect.aspectOf().aroundSingleClick(pjp, (SingleClick) annotation("wechatMiniShare", new Class[]{String.class}, SingleClick.class));
+            pjp.proceed();
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -388,12 +383,11 @@ public class WebviewFragment extends Fragment {
         }
     }
 
-    @SingleClick
     public void cancelRecord() {
         try {
             JoinPoint jp = Factory.makeJP(ajc$tjp_6, this, this);
             ProceedingJoinPoint pjp = new WebviewFragmentCancelRecordClosure(new Object[]{this, jp}).linkClosureAndJoinPoint(69648);
-            SingleClickAspect.aspectOf().aroundSingleClick(pjp, (SingleClick) annotation("cancelRecord", new Class[0], SingleClick.class));
+            pjp.proceed();
         } catch (Throwable t) {
             throw rethrow(t);
         }

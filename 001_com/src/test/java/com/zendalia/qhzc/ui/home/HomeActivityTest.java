@@ -240,8 +240,9 @@ public class HomeActivityTest {
         assertEquals("国贸站", text(page, R.id.tv_desms));
     }
 
-    /** Job 52: the activities entry opens the web page with the common parameters under a title bar, whose back steps back in the page, then closes; its bridge call "takePhoto" opens the camera and the photo reaches the page. */
+    /** Job 52: the activities entry opens the web page with the common parameters under a title bar, whose back steps back in the page, then closes; the page fills the room below the bar; its bridge calls: "takePhoto" opens the camera and the photo reaches the page, "shareDialog" opens the share menu, "cancelRecord" closes the page. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void homeOpensAWebPageWithItsBridge() throws Exception {
         HomeActivity home = agreed();
         page(home).findViewById(R.id.iv_home_gifts).performClick();
@@ -259,6 +260,10 @@ public class HomeActivityTest {
         assertNotNull(url, address.getQueryParameter("_deviceId"));
 
         TitleView bar = (TitleView) ((ViewGroup) view.getParent()).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View content = page.findViewById(android.R.id.content);
+        assertEquals(content.getHeight(), page.findViewById(R.id.fl_webview_root).getHeight());
+        assertEquals(content.getHeight() - bar.getHeight(), view.getMeasuredHeight());
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "周末活动");
         assertEquals("周末活动", bar.getTitle());
         shadowOf(view).pushEntryToHistory(url);
@@ -281,8 +286,16 @@ public class HomeActivityTest {
         String answer = shadowOf(view).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("bridgeCallback(\"1\",\"data:image\\/jpeg;base64,"));
 
-        bar.findViewById(R.id.head_back).performClick();
+        call.invoke(bridge, "shareDialog", "{\"title\": \"周末活动\", \"url\": \"https://m.rental.example/a.html\"}", "2");
+        idle();
+        assertTrue(com.zendalia.qhzc.utils.ShareUtils.Builder.getInstanse(page).getPopupWindow().isShowing());
+        call.invoke(bridge, "cancelRecord", null, "3");
+        idle();
         assertTrue(page.isFinishing());
+        WebviewActivity again = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
+        bar = (TitleView) ((ViewGroup) webView(again).getParent()).getChildAt(0);
+        bar.findViewById(R.id.head_back).performClick();
+        assertTrue(again.isFinishing());
     }
 
     /** Job 52: a link handed to the app from outside (link_type 1) opens as an in-app web page, routed by PageRouter, without the common parameters; a caller that hides the bar gets the page alone. */
