@@ -1,10 +1,16 @@
 package cn.com.gallelia.fszl.activity.odb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zendalia.qhzc.network.Network;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -46,6 +53,7 @@ public class CarCheckingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void scoresTheCarFromItsWarningLights() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarCheckingActivity.class)
                 .putExtra("plateNo", "川B67890").putExtra("orderNo", "O20240001");
@@ -54,11 +62,25 @@ public class CarCheckingActivityTest {
         // 3,200 km to its upkeep
         TextView upkeep = checking.findViewById(R.id.tv_maintain_state_text);
         Screens.until(Duration.ofMillis(500), () -> "正常".contentEquals(upkeep.getText()));
-        checking.findViewById(R.id.rl_car_state_info).performClick();
+        // the score (the ring's number, drawn as its sweep ends) and the three result rows are on the screen; a finger
+        // on the first row opens its details
+        View ring = checking.findViewById(R.id.progressView);
+        TextView score = checking.findViewById(R.id.shadowTextView);
+        Screens.until(Duration.ofMillis(500), () -> {
+            ring.draw(new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888)));
+            return "90".contentEquals(score.getText());
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int id : new int[] {R.id.shadowTextView, R.id.rl_system_problem, R.id.rl_maintain_state}) {
+            Rect shown = new Rect();
+            View view = checking.findViewById(id);
+            assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && view.getHeight() > 0);
+        }
+        Screens.tap(checking, R.id.rl_car_state_info);
         Intent condition = shadowOf(checking).getNextStartedActivity();
         assertEquals(CarConditionActivity.class.getName(), condition.getComponent().getClassName());
         Robolectric.buildActivity(CarConditionActivity.class, condition).setup();
-        checking.findViewById(R.id.iv_back).performClick();
+        Screens.tap(checking, R.id.iv_back);
         assertEquals(Activity.RESULT_OK, shadowOf(checking).getResultCode());
         // one warning light (tyre pressure) on: 100 - 10
         assertEquals("90", shadowOf(checking).getResultIntent().getStringExtra("score"));
