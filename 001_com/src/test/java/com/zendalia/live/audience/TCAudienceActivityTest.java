@@ -14,12 +14,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.WebviewActivity;
 import com.zendalia.qhzc.utils.GoLdyPageProxy;
 
 import org.junit.AfterClass;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +64,7 @@ public class TCAudienceActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void watchLiveShowPlaysTheRoomAndSharesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignIn.asVerifiedUser();
@@ -79,6 +87,20 @@ public class TCAudienceActivityTest {
         await(() -> "36点赞".contentEquals(likes.getText()));
         assertEquals("36点赞", likes.getText().toString());
         assertTrue(viewers.getText().toString(), Integer.parseInt(viewers.getText().toString().replaceAll("\\D", "")) >= 121);
+
+        // the anchor pushes a goods card (its link in market_price, as the room hands it on); a finger on it opens its page
+        String goods = "{\"cmd\": \"notifyPushGoods\", \"data\": {\"id\": \"G01\", \"picUrl\": \"" + server.url()
+                + "files/goods-holder.png\", \"name\": \"车载手机支架\", \"points\": \"0\", \"price\": \"9.9\","
+                + " \"market_price\": \"https://m.rental.example/goods/G01.html\"}}";
+        TIMManager.getInstance().sendGroupMessageFrom("anchor1", "R1001", new TIMMessage(goods), null);
+        View card = audience.findViewById(R.id.push_goods_item_view);
+        await(card::isShown);
+        assertEquals("9.9元", ((TextView) card.findViewById(R.id.tv_goods_point)).getText().toString());
+        assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
+        Screens.touch((ViewGroup) audience.getWindow().getDecorView(), card);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://m.rental.example/goods/G01.html", page.getStringExtra(Constans.X));
 
         // WeChat is installed: the room link goes to it
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.Share"));
