@@ -12,13 +12,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.brilevel.bnrym.ldyview.RymViewForLDY;
 import com.brilevel.bnrym.model.AppInfo;
 import com.example.lib.randomdoor.RandomDoorPopup;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,7 +44,7 @@ import stubserver.StubServer;
 
 /**
  * Job 57: the home's partner-app icon opens the wall, which lists the portal's apps (the server
- * stand-in, pointed at by app.server.url); tapping one that is not installed opens its link.
+ * stand-in, pointed at by app.server.url); both show in a row; tapping one that is not installed opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RandomDoorTest {
@@ -58,6 +62,7 @@ public class RandomDoorTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void wallListsThePortalsAppsAndOpensOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -79,18 +84,24 @@ public class RandomDoorTest {
         RymViewForLDY rym = popup.getContentView().findViewById(R.id.random_rv_ldy);
         await(() -> rym.appInfos.size() == 2);
 
-        AppInfo first = rym.appInfos.get(0);
-        assertEquals("小蓝加油", first.getName());
+        assertEquals("小蓝加油", rym.appInfos.get(0).getName());
+        AppInfo second = rym.appInfos.get(1);
         RecyclerView.ViewHolder row = rym.recyclerView.findViewHolderForAdapterPosition(0);
         RecyclerView icons = row.itemView.findViewById(R.id.parent_rv);
+        // both apps stand side by side in the row, whole on the screen
+        for (int i = 0; i < 2; i++) {
+            View appIcon = icons.findViewHolderForAdapterPosition(i).itemView;
+            Rect shown = new Rect();
+            assertTrue(appIcon.getGlobalVisibleRect(shown) && shown.width() == appIcon.getWidth() && appIcon.getWidth() > 0);
+        }
         // the wall opens the link 2 s after the tap, on the main thread here
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
-            icons.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Screens.touch((ViewGroup) popup.getContentView().getRootView(), icons.findViewHolderForAdapterPosition(1).itemView);
         } finally {
             RxJavaPlugins.reset();
         }
-        assertEquals("[小蓝加油]", tapped.toString());
+        assertEquals("[" + second.getName() + "]", tapped.toString());
 
         Intent[] opened = new Intent[1];
         await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -98,7 +109,7 @@ public class RandomDoorTest {
         assertEquals(Intent.ACTION_CHOOSER, opened[0].getAction());
         Intent browse = opened[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        assertEquals(first.getAppUrl(), browse.getDataString());
+        assertEquals(second.getAppUrl(), browse.getDataString());
         wall.release();
     }
 
