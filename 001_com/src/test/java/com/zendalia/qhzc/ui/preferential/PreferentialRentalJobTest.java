@@ -138,6 +138,15 @@ public class PreferentialRentalJobTest {
         PreferentialCarBookActivity book = Screens.follow(list, PreferentialCarBookActivity.class);
         assertEquals("北京", ((TextView) book.findViewById(R.id.tv_back_address)).getText().toString());
 
+        // the park row holds the pick-up city and park; a finger on it opens the park's details
+        TextView takeAddress = book.findViewById(R.id.tv_take_address);
+        Screens.until(() -> takeAddress.length() > 0);
+        assertEquals("成都  天府三街站", takeAddress.getText().toString());
+        Screens.tap(book, R.id.ll_take_park);
+        Intent park = shadowOf(book).getNextStartedActivity();
+        assertEquals(com.zendalia.qhzc.ui.activity.WebviewActivity.class.getName(), park.getComponent().getClassName());
+        assertTrue(park.getStringExtra(com.zendalia.qhzc.constant.Constans.htmlUrlKey).contains("parkNo=P001"));
+
         // dates (a finger on the rent days): a pick-up after the car's last pick-up day is refused by the calendar, then a valid one
         ViewGroup bookScreen = (ViewGroup) book.getWindow().getDecorView();
         Screens.touch(bookScreen, book.findViewById(R.id.cl_rent_day));
