@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
 import com.zendalia.qhzc.utils.LoginUtils;
 
@@ -57,8 +58,13 @@ public class LoginTest {
         assertEquals(LoginPreActivity.class.getName(), pre.getComponent().getClassName());
 
         LoginPreActivity preScreen = open(pre);
-        ((EditText) preScreen.findViewById(R.id.phone_number)).setText("13800138000");
-        preScreen.findViewById(R.id.login_btn).performClick();
+        // the phone field stands above 登录; a finger on it, then on 登录
+        EditText phone = preScreen.findViewById(R.id.phone_number);
+        Screens.tap(preScreen, R.id.phone_number);
+        assertTrue(phone.hasFocus());
+        phone.setText("13800138000");
+        assertTrue(phone.getBottom() <= preScreen.findViewById(R.id.login_btn).getTop());
+        Screens.tap(preScreen, R.id.login_btn);
         Intent sms = waitForStart();
         assertEquals(LoginUseSmsCodeActivity.class.getName(), sms.getComponent().getClassName());
 
