@@ -1,6 +1,7 @@
 package com.zendalia.live.audience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,8 @@ public class TCAudienceActivityTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://m.rental.example/goods/G01.html", page.getStringExtra(Constans.X));
+        Screens.touch((ViewGroup) audience.getWindow().getDecorView(), card.findViewById(R.id.iv_close_goods));
+        assertFalse(card.isShown());
 
         // WeChat is installed: the room link goes to it
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.tencent.mm", "com.tencent.mm.Share"));

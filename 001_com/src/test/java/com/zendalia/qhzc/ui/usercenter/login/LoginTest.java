@@ -67,6 +67,8 @@ public class LoginTest {
         Screens.tap(preScreen, R.id.login_btn);
         Intent sms = waitForStart();
         assertEquals(LoginUseSmsCodeActivity.class.getName(), sms.getComponent().getClassName());
+        Screens.tap(preScreen, R.id.iv_back);
+        assertTrue(preScreen.isFinishing());
 
         LoginUseSmsCodeActivity smsScreen = open(sms);
         tap(smsScreen, "获取验证码");
