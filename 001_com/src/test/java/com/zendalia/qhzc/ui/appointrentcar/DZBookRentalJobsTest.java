@@ -35,6 +35,7 @@ import com.zendalia.qhzc.model.RentSubmitResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.CleaningFeedbackActivity;
 import com.zendalia.qhzc.ui.activity.VehicleDamageReportActivity;
 import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
@@ -264,6 +265,7 @@ public class DZBookRentalJobsTest {
 
     /** Job 27: end of use checks the park, the return screen takes the photos, validates them and returns the car where it stands; away from a park the car is refused. Job 37: the fuel owed after the return is paid from the details. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void returnsTheCar() throws Exception {
         // the first try: the phone by the car, 7 km east of 天府三街站 (the server's 110111): the nearest park, move the car, or help
         System.setProperty("app.location", "30.5735,104.14");
@@ -312,7 +314,7 @@ public class DZBookRentalJobsTest {
         assertEquals("请先拍照！", ShadowToast.getTextOfLatestToast());
         int[] corners = {R.id.iv_01, R.id.iv_02, R.id.iv_03, R.id.iv_04};
         for (int corner : corners) {
-            check.findViewById(corner).performClick();
+            Screens.tap(check, corner);
             photograph(check, "return_car_check.jpg");
         }
         check.findViewById(R.id.btn_return_car).performClick();
@@ -450,10 +452,28 @@ public class DZBookRentalJobsTest {
         assertNotNull(Screens.withText(notice, "30.00"));
     }
 
-    /** Job 26: the control screen's fault report: a type, a note and two photos reach the order; a note alone is refused. */
+    /**
+     * Job 26: the control screen's fault report: a type, a note and two photos reach the order; a note alone is refused.
+     * The car's cleaning, rated 不满意 on opening the door, takes two photos tapped with a finger.
+     */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void reportsAFault() throws Exception {
         DZBookUseCarActivity use = useCarScreen();
+        JsonObject cleaning = new JsonObject();
+        cleaning.addProperty("workerOrderNo", "W0002");
+        server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject().add("cleaning", cleaning);
+        tap(use, R.id.tv_open_door, "开门");
+        idle();
+        Screens.clickInDialog("不满意");
+        CleaningFeedbackActivity clean = follow(use, CleaningFeedbackActivity.class);
+        Screens.tap(clean, R.id.iv_pic_1);
+        photograph(clean, "car_clean_pic.jpg");
+        Screens.tap(clean, R.id.iv_pic_2);
+        photograph(clean, "car_clean_pic.jpg");
+        clean.findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertEquals(2, cleaning.getAsJsonArray("imageUrlList").size());
         use.findViewById(R.id.tv_car_fault).performClick();
         idle();
         VehicleFaultReportActivity fault = follow(use, VehicleFaultReportActivity.class);

@@ -85,7 +85,7 @@ public class EnterpriseCarMasterCertActivityTest {
         // The licence picture from the album is uploaded, then the data is sent.
         shadowOf(cert.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        cert.findViewById(R.id.iv_pic).performClick();
+        Screens.tap(cert, R.id.iv_pic);
         idle();
         clickInDialog("从相册选择");
         ShadowActivity.IntentForResult pick = shadowOf(cert).getNextStartedActivityForResult();

@@ -231,6 +231,7 @@ public class MasterCarActivityTest {
 
     /** The car's position, set on the map within its city (the car's settings screen, as declared: nothing opens it). */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void carPositionIsSetWithinItsCity() {
         JsonObject car = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
                 .getAsJsonObject("carOwner").getAsJsonArray("cars").get(0).getAsJsonObject();
@@ -240,7 +241,14 @@ public class MasterCarActivityTest {
         control(entries, "租金设置").performClick();
         assertNotNull(Screens.started(setting, MasterCarRentPriceActivity.class));
         control(entries, "订单条件").performClick();
-        assertNotNull(Screens.started(setting, MasterCarOrderConditionActivity.class));
+        MasterCarOrderConditionActivity condition = Screens.open(Screens.started(setting, MasterCarOrderConditionActivity.class));
+        idle();
+        // the order hours' switch, tapped with a finger, turns the hours on, and 提交 keeps them
+        Screens.tap(condition, R.id.iv_switch);
+        ((EditText) condition.findViewById(R.id.et_day)).setText("7");
+        control(condition.getWindow().getDecorView(), "提交").performClick();
+        idle();
+        assertEquals("23:00:00", car.getAsJsonObject("conditions").get("startTimeText").getAsString());
         control(entries, "接单设置").performClick();
         assertNotNull(Screens.started(setting, MasterAcceptBusinessSettingActivity.class));
         control(entries, "四川省成都市武侯区天府大道北段1700号").performClick();
