@@ -4,9 +4,11 @@ import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.open;
+import static com.zendalia.qhzc.testing.Screens.tap;
 import static com.zendalia.qhzc.testing.Screens.toast;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -32,6 +35,7 @@ import stubserver.StubServer;
 
 /** Jobs 34 and 41 in the time-share module's own screens, opened as declared (nothing in the app starts them). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class FszlWalletTest {
 
     private static StubServer server;
@@ -76,10 +80,15 @@ public class FszlWalletTest {
         wallet.findViewById(R.id.tv_balance_detail).performClick();
         ChargeListActivity charges = follow(wallet, ChargeListActivity.class);
         assertEquals("+100.00 充值", firstRow(charges, R.id.listview));
+        // each history's back arrow, tapped, leaves it
+        tap(charges, R.id.iv_back);
+        assertTrue(charges.isFinishing());
 
         control(wallet.getWindow().getDecorView(), "押金明细").performClick();
         DepositDetailActivity deposits = follow(wallet, DepositDetailActivity.class);
         assertEquals("+500.00 缴纳押金", firstRow(deposits, R.id.pull_to_refresh));
+        tap(deposits, R.id.iv_back);
+        assertTrue(deposits.isFinishing());
     }
 
     /** A wrong exchange code is refused and changes nothing; a right one adds its coupon to the list. */
@@ -102,6 +111,8 @@ public class FszlWalletTest {
         // the list reloads as after a pull: its answer is shown 1.5 s after it comes
         until(Duration.ofMillis(1500), () -> rows(list) == 3);
         assertEquals("", code.getText().toString());
+        tap(coupons, R.id.iv_back);
+        assertTrue(coupons.isFinishing());
     }
 
     /** The order number of the newest payment of this fund (null: a top-up). */

@@ -27,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,7 @@ import stubserver.StubServer;
 
 /** Job 32 in the time-share module's own order list, opened as declared (nothing in the app starts it). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class MyOrderListTest {
 
     private static StubServer server;
@@ -89,6 +91,11 @@ public class MyOrderListTest {
         labels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         labels.layout(0, 0, 1080, 1000);
         assertTrue(Screens.withText(labels, "车况一般") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the back arrow, tapped, leaves the list
+        Screens.tap(screen, R.id.iv_back);
+        assertTrue(screen.isFinishing());
     }
 
     private static String status(ListView list, int position) {

@@ -36,6 +36,7 @@ import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.VehicleDamageReportActivity;
+import com.zendalia.qhzc.ui.validatecar.PhotoLookActivity;
 import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
@@ -165,6 +166,7 @@ public class DZBookRentalJobsTest {
 
     /** Job 23: the order list's pick-up button, find the car, check it (face, distance), photograph it, start. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void takesTheCar() throws Exception {
         String orderNo = bookedOrder();
         server.world().user().addProperty("faceImage", "files/face.png");
@@ -188,7 +190,17 @@ public class DZBookRentalJobsTest {
         Screens.control(damage.getWindow().getDecorView(), "前保险杠").performClick();
         Screens.until(() -> Screens.dialogShows("请选择前保险杠受损情况"));
         assertTrue(Screens.dialogShows("车灯故障"));
-        ShadowDialog.getLatestDialog().dismiss();
+        // a damage photographed fills the first slot: tapped, it opens large until its close is tapped; its delete takes it off
+        Dialog kinds = ShadowDialog.getLatestDialog();
+        Screens.control(kinds.getWindow().getDecorView(), "车灯故障").performClick();
+        kinds.findViewById(R.id.btnOk).performClick();
+        photograph(damage, "car_damage_pic.jpg");
+        Screens.tap(damage, R.id.iv_pic_1);
+        PhotoLookActivity large = follow(damage, PhotoLookActivity.class);
+        Screens.tap(large, R.id.iv_close);
+        assertTrue(large.isFinishing());
+        Screens.tap(damage, R.id.iv_delete_1);
+        assertEquals(View.GONE, damage.findViewById(R.id.iv_pic_1).getVisibility());
         check.findViewById(R.id.btn_take_car).performClick();
         idle();
         confirm();

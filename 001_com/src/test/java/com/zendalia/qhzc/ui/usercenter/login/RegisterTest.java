@@ -3,6 +3,7 @@ package com.zendalia.qhzc.ui.usercenter.login;
 import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
+import static com.zendalia.qhzc.testing.Screens.tap;
 import static com.zendalia.qhzc.testing.Screens.toast;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static com.zendalia.qhzc.testing.Screens.withText;
@@ -55,6 +56,12 @@ public class RegisterTest {
         Intent[] started = new Intent[1];
         until(() -> (started[0] = next()) != null);
         assertEquals(RegisterActivity.class.getName(), started[0].getComponent().getClassName());
+
+        // the back arrow, tapped, leaves the register screen for the phone number's screen
+        RegisterActivity leaving = open(started[0]);
+        tap(leaving, R.id.iv_back);
+        assertTrue(leaving.isFinishing());
+        assertEquals(LoginPreActivity.class.getName(), next().getComponent().getClassName());
 
         RegisterActivity register = open(started[0]);
         control(register.getWindow().getDecorView(), "获取验证码").performClick();
