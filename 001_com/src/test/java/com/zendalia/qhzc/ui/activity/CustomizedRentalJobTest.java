@@ -1,11 +1,13 @@
 package com.zendalia.qhzc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -93,6 +95,12 @@ public class CustomizedRentalJobTest {
         assertEquals("请先选择车型等级", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(book).getNextStartedActivity());
 
+        // the level wheel's close picture, tapped, closes it with no level taken
+        Screens.touch(bookScreen, book.findViewById(R.id.tv_car_model_level));
+        Screens.idle();
+        Dialog levels = ShadowDialog.getLatestDialog();
+        Screens.touch((ViewGroup) levels.getWindow().getDecorView(), levels.findViewById(R.id.iv_cancel));
+        assertFalse(levels.isShowing());
         // the levels come from the stand-in's guide prices; the first one (大众朗逸 168.00/day) is taken
         Screens.touch(bookScreen, book.findViewById(R.id.tv_car_model_level));
         Screens.idle();

@@ -2,12 +2,17 @@ package com.zendalia.qhzc.ui.nowfs;
 
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.open;
+import static com.zendalia.qhzc.testing.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.model.OutMessage;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import cn.com.gallelia.fszl.bean.BleControlBean;
 import qhzc.zendalia.com.model.OrderPickCarReq;
@@ -28,6 +34,7 @@ import stubserver.StubServer;
 
 /** Job 20 on a partner's time-share car rented now: its control panel opens and locks the car. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class FSNowPartnerControlTest {
 
     private static StubServer server;
@@ -72,5 +79,13 @@ public class FSNowPartnerControlTest {
         use.findViewById(R.id.tv_lock_door).performClick();
         idle();
         assertEquals("1", car.get("lockStatus").getAsString());
+
+        // the map moved away, the locate picture, tapped, brings it back to the user (the location stand-in's place)
+        AMap map = ((MapView) use.findViewById(R.id.mapView)).getMap();
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(30.0, 104.0)));
+        tap(use, R.id.iv_location);
+        idle();
+        assertEquals(30.572269, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(104.066541, map.getCameraPosition().target.longitude, 1e-6);
     }
 }

@@ -1,13 +1,16 @@
 package com.zendalia.qhzc.ui.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.zendalia.qhzc.ui.activity.AddCoseDetailActivity;
 import com.zendalia.qhzc.ui.activity.AsynPayRihtNowActivity;
 import com.zendalia.qhzc.ui.carcheck.NewCarCheckActivity;
 import com.zendalia.qhzc.ui.activity.QuickMoneyPayActivity;
+import com.zendalia.qhzc.ui.dialog.Cvv2Dialog;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
 
 import java.util.Map;
@@ -93,6 +97,7 @@ public class PayMethodsJobTest {
      * order details build: the signed card picked from the list, no expiry refused, then the SMS code.
      */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void job28_payByBankCard() {
         String orderNo = OrderJobsTest.booking();
         Bundle bundle = new Bundle();
@@ -112,6 +117,12 @@ public class PayMethodsJobTest {
         OrderJobsTest.clickRow(cards, 0);
         EditText cardNo = pay.findViewById(R.id.et_province_credit);
         assertTrue(cardNo.getText().toString(), cardNo.getText().toString().replace(" ", "").endsWith("5678"));
+        // the CVV2 help, tapped, explains the code; its close picture, tapped, closes the explanation
+        Screens.tap(pay, R.id.iv_about_cvv2);
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help instanceof Cvv2Dialog && help.isShowing());
+        Screens.touch((ViewGroup) help.getWindow().getDecorView(), help.findViewById(R.id.cancel_btn));
+        assertFalse(help.isShowing());
         ((EditText) pay.findViewById(R.id.et_cvv2)).setText("123");
         ((EditText) pay.findViewById(R.id.et_phone_credit)).setText("13800138000");
         // no expiry date: refused before any code is sent
