@@ -2,6 +2,7 @@ package com.zendalia.qhzc.selfSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -133,6 +134,17 @@ public class SelfSupportRentalJobTest {
         pickCoupon(confirm, 1, "¥10");
         assertEquals("326.00", ((TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
         pickCoupon(confirm, 0, "¥20");
+        assertEquals("316.00", ((TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
+        // the coupon list's back arrow (not the hidden loading page's), tapped, leaves it and the chosen coupon stays
+        ListView discounts = confirm.findViewById(R.id.optional_discount_list);
+        discounts.performItemClick(discounts.getAdapter().getView(0, null, discounts), 0, 0);
+        SelectCouponNewActivity coupons = Screens.follow(confirm, SelectCouponNewActivity.class);
+        View back = ((View) coupons.findViewById(R.id.listview_ticket).getParent()).findViewById(R.id.head_back);
+        assertTrue(back.isShown() && back.getHeight() > 0);
+        Screens.touch((ViewGroup) coupons.getWindow().getDecorView(), back);
+        assertTrue(coupons.isFinishing());
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Screens.idle();
         assertEquals("316.00", ((TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
 
         // the default Sesame credit: the Alipay freeze is not completed (the stand-in answers unpaid), no order

@@ -4,11 +4,17 @@ import static com.zendalia.qhzc.testing.Screens.clickInDialog;
 import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.open;
+import static com.zendalia.qhzc.testing.Screens.tap;
 import static com.zendalia.qhzc.testing.Screens.toast;
+import static com.zendalia.qhzc.testing.Screens.touch;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -16,17 +22,22 @@ import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
 
+import cn.com.gallelia.fszl.widget.BleUseCarGuideDialog;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /** Job 16 through the module's old booking screen (opened as declared: nothing live starts it): an unpaid deposit refuses the booking; paid, the car is booked and the pick-up screen opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class BookCarJobTest {
 
     private static StubServer server;
@@ -50,6 +61,13 @@ public class BookCarJobTest {
         BookCarActivity screen = open(intent);
         TextView priceKm = screen.findViewById(R.id.tv_price_km);
         until(() -> "¥1.20/公里".contentEquals(priceKm.getText()));
+
+        // the help picture, tapped, opens the use guide; its close picture, tapped, closes it
+        tap(screen, R.id.iv_help);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof BleUseCarGuideDialog && guide.isShowing());
+        touch((ViewGroup) guide.getWindow().getDecorView(), guide.findViewById(R.id.iv_close));
+        assertFalse(guide.isShowing());
 
         // the verified user has not paid the deposit yet: the booking is refused with what is due
         control(screen.getWindow().getDecorView(), "立即订车").performClick();

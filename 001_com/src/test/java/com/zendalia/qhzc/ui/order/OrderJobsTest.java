@@ -74,6 +74,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +200,7 @@ public class OrderJobsTest {
 
     /** Rates the finished order O20240001 as FsImpl.orderComment opens the rating from its details. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void job33_rateMedalAndTripShare() throws Exception {
         Intent intent = new Intent().putExtra("orderNo", "O20240001").putExtra("cityId", "510100")
                 .putExtra("businessType", "1").putExtra("isShowAchieve", true);
@@ -249,6 +251,10 @@ public class OrderJobsTest {
         assertEquals("关闭", close.getText().toString());
         close.performClick();
         assertTrue(share.isFinishing());
+        // opened again, the share page's own close picture, tapped, ends it too
+        TripShareActivity shareAgain = Screens.open(share.getIntent());
+        Screens.tap(shareAgain, R.id.ib_close);
+        assertTrue(shareAgain.isFinishing());
         // the medal of the first rating is shown once the rating is in
         OrderCommentActivity again = Robolectric.buildActivity(OrderCommentActivity.class, intent).setup().get();
         Screens.idle();
@@ -380,6 +386,7 @@ public class OrderJobsTest {
 
     /** Extends a running day rental by a day from its details and pays the extension from the balance. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void job29_extendARunningRental() throws Exception {
         String orderNo = booking();
         server.world().markPaid(orderNo);
@@ -410,6 +417,11 @@ public class OrderJobsTest {
         Screens.idle();
         assertTrue(!order(orderNo).has("reletDue"));
         assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+        // the calendar's back arrow (not the hidden loading page's), tapped, leaves it
+        View back = ((View) calendar.findViewById(R.id.bn_sure).getParent()).findViewById(R.id.head_back);
+        assertTrue(back.isShown() && back.getHeight() > 0);
+        Screens.touch((ViewGroup) calendar.getWindow().getDecorView(), back);
+        assertTrue(calendar.isFinishing());
     }
 
     /** Changes a paid booking (tomorrow, one day at P001) to three days from P002, from its details. */
