@@ -1,12 +1,15 @@
 package com.zendalia.qhzc.changyouzu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +124,15 @@ public class ChangyouzuRentalJobTest {
         layout(cars);
         assertEquals(1, cars.getAdapter().getItemCount());
         cars.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.idle();
         Dialog stores = ShadowDialog.getLatestDialog();
+        // the stores' pop-up closes by a finger on its close, and opens again from the car
+        View close = stores.findViewById(R.id.iv_close);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        Screens.touch((ViewGroup) stores.getWindow().getDecorView(), close);
+        assertFalse(stores.isShowing());
+        cars.findViewHolderForAdapterPosition(0).itemView.performClick();
+        stores = ShadowDialog.getLatestDialog();
         stores.findViewById(R.id.btn_ok).performClick();
         ChangyouzuOrderConfirmedActivity confirm = Screens.follow(list, ChangyouzuOrderConfirmedActivity.class);
         assertNotNull(Screens.withText(confirm.getWindow().getDecorView(), "比亚迪秦EV"));
@@ -129,6 +140,20 @@ public class ChangyouzuRentalJobTest {
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.car_door_ll).getVisibility());
         assertEquals("成都安行汽车服务有限公司", ((TextView) confirm.findViewById(R.id.tv_service_provider)).getText().toString());
         assertEquals("含服务费60.00元,手续费20.00元", ((TextView) confirm.findViewById(R.id.tv_cost_summary)).getText().toString());
+        // the title bar stands on top with its back arrow; 费用明细, tapped, shows the fees over the dimmed page, a fee
+        // on one line, and the close shuts them
+        Rect top = new Rect();
+        assertTrue(confirm.findViewById(R.id.title_bar).getGlobalVisibleRect(top) && top.top == 0);
+        assertTrue(confirm.findViewById(R.id.head_back).getHeight() > 0);
+        Screens.tap(confirm, R.id.tv_fee_detail);
+        View fees = confirm.findViewById(R.id.ll_fee_detail);
+        View dim = confirm.findViewById(R.id.view_trans_bg);
+        assertTrue(fees.isShown() && dim.isShown() && dim.getHeight() > fees.getHeight());
+        View fee = Screens.withText(fees, "基本服务费");
+        View sum = ((View) fee.getParent()).findViewById(R.id.cost_total);
+        assertTrue(fee.getHeight() > 0 && sum.getTop() == fee.getTop() && sum.getHeight() == fee.getHeight());
+        Screens.tap(confirm, R.id.tv_close);
+        assertFalse(fees.isShown() || dim.isShown());
 
         // delivered to the door of the chosen place (a finger on 上门取送)
         ViewGroup screen = (ViewGroup) confirm.getWindow().getDecorView();
