@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import com.zendalia.qhzc.ui.activity.BranchesListActivity;
 import com.zendalia.qhzc.ui.activity.NewCarListActivity;
 import com.zendalia.qhzc.ui.longrent.LongRentGuaranteeDepositInputActivity;
 import com.zendalia.qhzc.ui.longrent.LongRentOrderConfirmedActivity;
+import com.zendalia.qhzc.ui.validatecar.PhotoLookActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -132,6 +134,15 @@ public class LongRentJobTest {
         server.world().user().addProperty("faceImage", "files/face.png");
         server.world().user().addProperty("depositBalance", "500.00");
         LongRentOrderConfirmedActivity confirm = confirmFirstCar(true);
+
+        // the title bar stands on top with its title; a finger on the car's picture opens the model's pictures
+        View bar = confirm.findViewById(R.id.title_bar);
+        Rect top = new Rect();
+        assertTrue(bar.getGlobalVisibleRect(top) && top.top == 0 && top.height() == bar.getHeight());
+        assertNotNull(Screens.withText(bar, "确认订单"));
+        Screens.tap(confirm, R.id.car_pic);
+        Screens.idle();
+        assertEquals(PhotoLookActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 
         ViewGroup screen = (ViewGroup) confirm.getWindow().getDecorView();
         Screens.touch(screen, Screens.control(screen, "支付押金"));
