@@ -69,11 +69,14 @@ public class WalletActivityTest {
         control(wallet.getWindow().getDecorView(), "充值").performClick();
         ChargeMoneyActivity charge = follow(wallet, ChargeMoneyActivity.class);
         EditText amount = charge.findViewById(R.id.et_money);
+        // 充值 shows its word below the amounts and channels, and a finger on it sends the amount
+        assertEquals("充值", ((TextView) charge.findViewById(R.id.tv_charge_money)).getText().toString());
+        assertTrue(charge.findViewById(R.id.payChannelsView).isShown());
         amount.setText("0");
-        charge.findViewById(R.id.tv_charge_money).performClick();
+        Screens.tap(charge, R.id.tv_charge_money);
         assertEquals("充值金额必须大于0", ShadowToast.getTextOfLatestToast());
         amount.setText("100");
-        charge.findViewById(R.id.tv_charge_money).performClick();
+        Screens.tap(charge, R.id.tv_charge_money);
         idle();
         JsonArray recharges = server.world().data().getAsJsonArray("recharges");
         assertEquals(1, recharges.size());
