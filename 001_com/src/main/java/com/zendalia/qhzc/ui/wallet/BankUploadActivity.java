@@ -158,7 +158,9 @@ public class BankUploadActivity extends BaseActivity {
                 try {
                     //隐藏键盘
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    if (getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    }
 
                     // The picker opens only once address data has finished downloading. Until then
                     // a tap just hides the keyboard.

@@ -5,19 +5,23 @@ import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.ClaimRefundDetailActivity;
 import com.zendalia.qhzc.ui.activity.UploadClaimVoucherActivity;
@@ -28,6 +32,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,6 +63,7 @@ public class ClaimRefundListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void claimVouchersAreSent() throws Exception {
         WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
         wallet.findViewById(R.id.rl_wallet_claim).performClick();
@@ -88,5 +95,14 @@ public class ClaimRefundListActivityTest {
         assertEquals(1, proof.getAsJsonArray("urlList").size());
         assertEquals(proof.get("proofClaimId").getAsString(), bank.getIntent().getSerializableExtra("carClaimProofDTO") == null
                 ? null : ((qhzc.zendalia.com.model.ClaimRefundResp.CarClaimProofDTO) bank.getIntent().getSerializableExtra("carClaimProofDTO")).getProofClaimId());
+
+        // the bank card's city: a finger on its row opens the picker, whose 确定 shows its word and picks the city shown
+        Screens.tap(bank, R.id.ll_openbank_city);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker.isShowing());
+        TextView ok = (TextView) Screens.control(picker.getContentView(), "确定");
+        assertTrue(ok.getWidth() >= ok.getPaint().measureText("确定"));
+        Screens.touch((ViewGroup) picker.getContentView().getRootView(), ok);
+        assertTrue(!picker.isShowing() && ((TextView) bank.findViewById(R.id.tv_openbank_city)).getText().length() > 0);
     }
 }
