@@ -7,6 +7,7 @@ import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -125,6 +126,9 @@ public class GuaranteeDepositActivityTest {
         for (String word : new String[] {"退款记录", paidAt.replace(' ', '\n'), "原路退回", "500.00"}) {
             assertTrue(word, whole(Screens.withText(paid, word)));
         }
+        // in progress ("02"): its three steps show, with no card form and no 提交
+        assertTrue(whole(progress.findViewById(R.id.ll_reimburse_progress)));
+        assertFalse(progress.findViewById(R.id.ll_reimburse_card).isShown() || progress.findViewById(R.id.bn_pust).isShown());
     }
 
     /** Whether the view shows whole on the screen, with a size. */
