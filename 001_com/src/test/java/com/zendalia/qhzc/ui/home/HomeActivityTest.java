@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import com.zendalia.qhzc.changyouzu.ChangyouzuCarListActivity;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.LoginResp;
 import com.zendalia.qhzc.nowUseCar.NowUseCarActivity;
+import com.zendalia.qhzc.nowUseCar.NowUseCarListView;
 import com.zendalia.qhzc.selfSupport.SelfSupportBookSelectCarActivity;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
@@ -194,7 +196,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, ad.getVisibility());
     }
 
-    /** Job 5: a signed-in user's choice of a car opens the cars map of the home's park, with the walk from here to it; on a phone the map and the park's car rows have a height, and a finger on a car row books it. */
+    /** Job 5: a signed-in user's choice of a car opens the cars map of the home's park, with the walk from here to it; on a phone the map and the park's car rows have a height, a finger on a car row books it and one on the close picture hides the list. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void carsMapDrawsTheWalkToThePark() {
@@ -212,6 +214,10 @@ public class HomeActivityTest {
         assertTrue("row 0 px high", rows.getChildAt(0).getHeight() > 0);
         Screens.touch((ViewGroup) cars.getWindow().getDecorView(), rows.getChildAt(0));
         Screens.until(() -> started(cars, BookCarActivity.class) != null);
+        // the sheet's close picture, tapped, hides the car list
+        Screens.tap(cars, R.id.iv_close);
+        NowUseCarListView sheet = cars.findViewById(R.id.nowUseCarListView);
+        Screens.until(Duration.ofMillis(100), () -> sheet.getBehaviorState() == BottomSheetBehavior.STATE_HIDDEN);
     }
 
     /** Job 3: picking Beijing in the city list moves the home to Beijing and its park. */
