@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.demo.DemoActivity;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.ui.activity.ReturnCarParksActivity;
 import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +43,14 @@ public class TestMenusTest {
         assertEquals(HomeActivity.class.getName(), tap(DemoActivity.class, 0, "主界面"));
     }
 
-    /** Each developer-menu button runs the handler it is named after. */
+    /** Each developer-menu button runs the handler it is named after; the tab bar's more picture opens the tabs page. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void menuButtonsRunTheirHandlers() {
         Test2Activity menu = Robolectric.buildActivity(Test2Activity.class).setup().get();
+        // the tab bar's more picture, tapped with a finger, opens the tabs page
+        Screens.tap(menu, R.id.iv_more);
+        assertEquals(TabsMoreActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertEquals(VehicleFaultReportActivity.class.getName(), press(menu, "jump"));
         assertEquals(cn.com.gallelia.fszl.activity.TestActivity.class.getName(), press(menu, "fs_jump"));
         assertEquals(ReturnCarParksActivity.class.getName(), press(menu, "return_car_park"));
