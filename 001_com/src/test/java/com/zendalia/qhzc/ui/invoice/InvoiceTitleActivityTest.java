@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -71,6 +72,7 @@ public class InvoiceTitleActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void titleIsSavedAndInvoiceRequested() {
         WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
         wallet.findViewById(R.id.rl_wallet_note).performClick();
@@ -115,6 +117,9 @@ public class InvoiceTitleActivityTest {
         assertTrue(withText(trips.getWindow().getDecorView(), "2024-05-01 10:40:00 天府三街站") != null);
         control(trips.getWindow().getDecorView(), "下一步").performClick();
         assertEquals("请先选择要开发票的订单", ShadowToast.getTextOfLatestToast());
+        // a finger on the trip's tick picks it
+        Screens.tap(trips, R.id.iv_order_select);
+        assertTrue(trips.findViewById(R.id.iv_order_select).isSelected());
         trips.findViewById(R.id.cb_check_all).performClick();
         control(trips.getWindow().getDecorView(), "下一步").performClick();
         MakeoutInvoiceActivity makeout = follow(trips, MakeoutInvoiceActivity.class);
