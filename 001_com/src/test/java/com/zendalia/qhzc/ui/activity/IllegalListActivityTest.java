@@ -24,6 +24,8 @@ import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.wallet.ViolationGuaranteeActivity;
+import com.zendalia.qhzc.ui.wallet.WalletActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -119,5 +121,17 @@ public class IllegalListActivityTest {
         assertEquals("1", violation.get("proStatus").getAsString());
         assertEquals(1, violation.getAsJsonArray("refundFileURLlist").size());
         assertTrue(upload.isFinishing());
+
+        // the violation deposit (Wallet > 违章押金): the amounts under the pull-to-refresh, each picture beside one,
+        // tapped by finger, explains it
+        WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
+        control(wallet.getWindow().getDecorView(), "违章押金").performClick();
+        ViolationGuaranteeActivity deposit = follow(wallet, ViolationGuaranteeActivity.class);
+        assertTrue(deposit.findViewById(R.id.tv_illegalHoldAmount).getHeight() > 0);
+        Screens.tap(deposit, R.id.iv_arrears_what);
+        assertTrue(Screens.dialogShows("产生违章后，客户需缴纳的违章押金金额"));
+        clickInDialog("我知道了");
+        Screens.tap(deposit, R.id.iv_frozen_what);
+        assertTrue(Screens.dialogShows("客户未处理并且已经缴纳的违章押金金额"));
     }
 }

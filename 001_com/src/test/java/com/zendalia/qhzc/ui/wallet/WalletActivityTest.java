@@ -64,6 +64,16 @@ public class WalletActivityTest {
         control(wallet.getWindow().getDecorView(), "红包金奖励").performClick();
         BonusActivity bonus = follow(wallet, BonusActivity.class);
         assertEquals("5.00", ((TextView) bonus.findViewById(R.id.money)).getText().toString());
+        // its title bar stands above the pull-to-refresh, with a size on a phone
+        View bar = bonus.findViewById(R.id.titleBar);
+        assertTrue(bar.isShown() && bar.getHeight() > 0 && bar.getBottom() <= bonus.findViewById(R.id.swipy_refresh_layout).getTop());
+
+        // 账户余额, tapped by finger, explains the balance with its amounts
+        Screens.tap(wallet, R.id.tv_wallet);
+        View total = ShadowDialog.getLatestDialog().findViewById(R.id.tv_total);
+        assertEquals("200.00", ((TextView) total).getText().toString());
+        assertTrue(total.isShown() && total.getHeight() > 0);
+        Screens.clickInDialog("我知道了");
 
         // Top-up: a zero amount is refused on the screen, 100 yuan by WeChat goes to the server.
         control(wallet.getWindow().getDecorView(), "充值").performClick();
