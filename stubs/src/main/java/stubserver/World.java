@@ -142,6 +142,10 @@ public class World {
                 } else if (!Arrays.asList("freeze", "agreement", "mall").contains(s(recharge, "fund"))) {
                     add(user, "topUpBalance", s(recharge, "txAmount"));
                     journal(user, "充值", s(recharge, "txAmount"));
+                    if (recharge.has("bonusAmt")) {
+                        add(user, "presentBalance", s(recharge, "bonusAmt"));
+                        journal(user, "充值赠送", s(recharge, "bonusAmt"));
+                    }
                 }
             }
             return;
@@ -1958,6 +1962,17 @@ public class World {
             recharge.addProperty("txAmount", amount);
             recharge.addProperty("payPathNo", c.str("payPathNo"));
             recharge.addProperty("payStatus", "0");
+            recharge.addProperty("activityId", c.str("activityId"));
+            // an offer's amount, topped up under its activity on a channel that has it, brings its bonus once paid
+            JsonObject offers = data.getAsJsonObject("cashback");
+            String channel = c.str("payPathNo") == null || c.str("payPathNo").length() < 4 ? "" : c.str("payPathNo").substring(0, 4);
+            for (JsonElement e : offers.getAsJsonArray("cashbackList")) {
+                JsonObject offer = e.getAsJsonObject();
+                if (s(offers, "activityId").equals(c.str("activityId")) && offers.getAsJsonArray("prefCapChannelList").contains(new JsonPrimitive(channel))
+                        && new BigDecimal(amount).compareTo(new BigDecimal(s(offer, "rechargeAmt"))) == 0) {
+                    recharge.addProperty("bonusAmt", s(offer, "bonusAmt"));
+                }
+            }
             data.getAsJsonArray("recharges").add(recharge);
             JsonObject model = new JsonObject();
             model.add("appPayVo", payVo(c, s(recharge, "orderNo"), amount));
@@ -2303,18 +2318,7 @@ public class World {
             }
             add(user, "topUpBalance", amount.negate().toPlainString());
             journal(user, "余额退款", amount.negate().toPlainString());
-            JsonObject refund = new JsonObject();
-            refund.addProperty("refundNo", next("RF"));
-            refund.addProperty("applyAmount", money(amount.toPlainString()));
-            refund.addProperty("refundedAmount", "0.00");
-            refund.addProperty("refundNewStatus", "1");
-            refund.addProperty("refundApplyTime", now());
-            refund.addProperty("custName", s(user, "name"));
-            if (!user.has("refunds")) {
-                user.add("refunds", new JsonArray());
-            }
-            user.getAsJsonArray("refunds").add(refund);
-            return copy(refund, "refundNo");
+            return copy(refund(user, amount.toPlainString(), "余额"), "refundNo");
         });
         on("wallet.refundInfo.query", c -> {
             JsonArray refunds = user(c).getAsJsonArray("refunds");
@@ -2368,16 +2372,12 @@ public class World {
             return model;
         });
         on("queryAvailableBalanceList", handlers.get("getBalanceList"));
-        on("cashbackListQuery", c -> {
-            JsonObject model = new JsonObject();
-            model.add("cashbackList", new JsonArray());
-            model.add("defaultRecList", new JsonArray());
-            model.add("prefCapChannelList", new JsonArray());
-            return model;
-        });
+        // the world's top-up offers (amounts with their bonus), on the channels of prefCapChannelList
+        on("cashbackListQuery", c -> data.getAsJsonObject("cashback").deepCopy());
+        // the deposit history reads the setting's text as value, the other screens as desc
         on("findGlobalAttr", c -> {
             JsonObject entry = new JsonObject();
-            entry.addProperty("value", c.need("dictId"));
+            entry.addProperty("value", s(data.getAsJsonObject("texts"), c.need("dictId")));
             entry.addProperty("desc", s(data.getAsJsonObject("texts"), c.need("dictId")));
             JsonArray list = new JsonArray();
             list.add(entry);
@@ -6150,17 +6150,22 @@ public class World {
     private void refundDeposit(JsonObject user, String amount) {
         user.addProperty("depositBalance", money(new BigDecimal(s(user, "depositBalance")).subtract(new BigDecimal(amount)).toPlainString()));
         depositEntry(user, next("DR"), new BigDecimal(amount).negate().toPlainString());
+        refund(user, amount, "押金");
+    }
+
+    /** A refund of that kind (押金, 余额) among the user's refund records, in progress ("02"). */
+    private JsonObject refund(JsonObject user, String amount, String kind) {
         JsonObject refund = new JsonObject();
         refund.addProperty("refundNo", next("RF"));
         refund.addProperty("applyAmount", money(amount));
         refund.addProperty("refundedAmount", money(amount));
         refund.addProperty("refundNewStatus", "02");
         refund.addProperty("refundStatusTitle", "退款中");
-        refund.addProperty("accountTypeTitle", "押金");
+        refund.addProperty("accountTypeTitle", kind);
         refund.addProperty("refundApplyTime", now());
         refund.addProperty("formatApplyTime", now());
         refund.addProperty("custName", s(user, "name"));
-        // the deposit goes back the way it came: the refund's one payment
+        // the money goes back the way it came: the refund's one payment
         JsonObject payment = new JsonObject();
         payment.addProperty("repaymentTime", now());
         payment.addProperty("fundTypeTitle", "原路退回");
@@ -6172,6 +6177,7 @@ public class World {
             user.add("refunds", new JsonArray());
         }
         user.getAsJsonArray("refunds").add(refund);
+        return refund;
     }
 
     private void depositEntry(JsonObject user, String bizNo, String amount) {

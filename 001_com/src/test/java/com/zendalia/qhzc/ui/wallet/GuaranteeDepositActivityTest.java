@@ -105,12 +105,23 @@ public class GuaranteeDepositActivityTest {
         for (String word : new String[] {"订单编号 " + payment.get("orderNo").getAsString(), "短租自驾用车押金", "¥ 500.00"}) {
             assertTrue(word, whole(Screens.withText(history, word)));
         }
+        // above the list, the deposit tip shows the setting's text
+        TextView tip = historyScreen.findViewById(R.id.tv_history_text);
+        assertEquals(server.world().data().getAsJsonObject("texts").get("Global_Deposit_Tips").getAsString(), tip.getText().toString());
+        assertTrue(whole(tip));
         askRefund(deposit);
         clickInDialog("确认");
         assertTrue(dialogShows("申请成功，可以在退款明细中查看退款进度。"));
         assertEquals("0.00", server.world().user().get("depositBalance").getAsString());
 
-        // The refund is tracked in the wallet's refund records.
+        // The balance's basic account (200.00) is refunded from the wallet's menu too.
+        wallet.findViewById(R.id.title_bar_right_pic).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_wallet_back).performClick();
+        clickInDialog("仍要退款");
+        Screens.toast("申请退款成功");
+
+        // The refunds are tracked in the wallet's refund records.
         wallet.findViewById(R.id.rl_wallet_transaction_detail).performClick();
         TranscationDetailActivity records = follow(wallet, TranscationDetailActivity.class);
         records.findViewById(R.id.tv_transaction_refund).performClick();
@@ -129,6 +140,20 @@ public class GuaranteeDepositActivityTest {
         // in progress ("02"): its three steps show, with no card form and no 提交
         assertTrue(whole(progress.findViewById(R.id.ll_reimburse_progress)));
         assertFalse(progress.findViewById(R.id.ll_reimburse_card).isShown() || progress.findViewById(R.id.bn_pust).isShown());
+
+        // the balance's refund, in progress too: its row shows state, time, kind and arrow, and a finger opens its progress
+        View row = Screens.shownRow(rows, rows.getHeaderViewsCount() + 1);
+        String askedAt = server.world().user().getAsJsonArray("refunds").get(1).getAsJsonObject().get("formatApplyTime").getAsString();
+        for (String word : new String[] {"¥ 200.00", "退款中", askedAt, "余额"}) {
+            assertTrue(word, whole(Screens.withText(row, word)));
+        }
+        assertTrue(row.findViewById(R.id.iv_reimburselist_right).isShown());
+        touch((ViewGroup) refunds.getWindow().getDecorView(), row);
+        // a list takes a tap once the finger's press has shown
+        Screens.until(java.time.Duration.ofMillis(100), () -> org.robolectric.Shadows.shadowOf(refunds).peekNextStartedActivity() != null);
+        progress = follow(refunds, ReimburseProgressActivity.class);
+        assertEquals("200.00", ((TextView) progress.findViewById(R.id.tv_refuse_requet_money)).getText().toString());
+        assertTrue(whole(progress.findViewById(R.id.ll_reimburse_progress)));
     }
 
     /** Whether the view shows whole on the screen, with a size. */

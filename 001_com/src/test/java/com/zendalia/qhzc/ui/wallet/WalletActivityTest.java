@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
@@ -104,5 +105,16 @@ public class WalletActivityTest {
         }
         Screens.touch(filter, control(filter, "确定"));
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // Alipay has the world's offers: a finger on it shows their amounts with their bonus, one of them tapped goes with its activity
+        ViewGroup screen = (ViewGroup) charge.getWindow().getDecorView();
+        Screens.touch(screen, control(screen, "支付宝"));
+        Screens.touch(screen, control(screen, "300元\n送40元"));
+        Screens.tap(charge, R.id.tv_charge_money);
+        idle();
+        JsonObject offer = recharges.get(1).getAsJsonObject();
+        assertEquals("300.00 T0030001 ACT2001", offer.get("txAmount").getAsString() + " " + offer.get("payPathNo").getAsString() + " " + offer.get("activityId").getAsString());
+        server.world().markPaid(offer.get("orderNo").getAsString());
+        assertEquals("40.00", server.world().user().get("presentBalance").getAsString());
     }
 }
