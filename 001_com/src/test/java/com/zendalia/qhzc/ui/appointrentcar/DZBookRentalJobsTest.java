@@ -347,6 +347,9 @@ public class DZBookRentalJobsTest {
         assertEquals("加油费", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("￥160.00", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_money)).getText().toString());
         assertEquals("￥328.00", ((TextView) settle.findViewById(R.id.tv_order_total)).getText().toString());
+        // on the phone the bill's lines leave room for 订单结算 beneath them: a finger on it opens the payment
+        Screens.touch((ViewGroup) settle.getWindow().getDecorView(), Screens.control(settle.getWindow().getDecorView(), "订单结算"));
+        assertNotNull(Screens.started(settle, com.zendalia.qhzc.ui.settle.ReturnCarPayActivity.class));
         // the return opens the order's details through the home: the fuel is owed, and the renter pays it from the balance
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         Screens.idle();

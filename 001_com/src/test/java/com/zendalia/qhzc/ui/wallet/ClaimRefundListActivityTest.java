@@ -73,6 +73,8 @@ public class ClaimRefundListActivityTest {
         ClaimRefundDetailActivity detail = follow(claims, ClaimRefundDetailActivity.class);
         assertEquals("川A24680", ((TextView) detail.findViewById(R.id.tv_plate_no)).getText().toString());
         assertEquals("2024-05-01 10:05:00", ((TextView) detail.findViewById(R.id.tv_claim_time)).getText().toString());
+        // the progress's step lines leave the claim's plate and time shown under it on the phone
+        assertTrue(detail.findViewById(R.id.tv_plate_no).getHeight() > 0 && detail.findViewById(R.id.tv_claim_time).getHeight() > 0);
 
         // Vouchers: none is refused; one picture from the album is uploaded and sent.
         detail.findViewById(R.id.btn_requer_back).performClick();
