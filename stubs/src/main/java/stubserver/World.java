@@ -2024,7 +2024,8 @@ public class World {
         on("apppay", c -> {
             JsonObject order = order(c);
             order.addProperty("payPathNo", c.str("payPathNo"));
-            return payVo(c, s(order, "orderNo"), "5".equals(c.str("fundType")) ? money(owed(order).toPlainString()) : s(order, "orderAmount"));
+            return payVo(c, s(order, "orderNo"), order.has("reletDue") ? s(order, "reletDue")
+                    : "5".equals(c.str("fundType")) ? money(owed(order).toPlainString()) : s(order, "orderAmount"));
         });
         // quick pay by bank card: the bank's cards (payCards), an SMS code per payment, then the charge
         on("centersignQry", c -> {
@@ -4170,6 +4171,15 @@ public class World {
             JsonObject level = new JsonObject();
             level.addProperty("carModelLevel", "1");
             level.addProperty("carModelLevelName", "经济型");
+            // the level's floor price: the lowest day price of its cars
+            BigDecimal floor = null;
+            for (JsonElement car : list) {
+                BigDecimal price = new BigDecimal(s(find("carModels", "carModelNo", s(car.getAsJsonObject(), "carModel")), "dayPrice"));
+                floor = floor == null || price.compareTo(floor) < 0 ? price : floor;
+            }
+            if (floor != null) {
+                level.addProperty("carModelLevelFloorPrice", floor.stripTrailingZeros().toPlainString());
+            }
             levels.add(level);
             JsonObject model = new JsonObject();
             model.add("carModelLevelList", levels);
@@ -4701,7 +4711,9 @@ public class World {
             // once returned, the order owes its bill less what was paid: one debt, which the debt payment settles
             String owed = money(owed(order).toPlainString());
             boolean returned = "S05".equals(status);
-            dto.addProperty("needPayTotal", returned ? owed : "1".equals(s(order, "payStatus")) ? "0.00" : s(order, "orderAmount"));
+            // an extension still owed is due until it is paid
+            dto.addProperty("needPayTotal", returned ? owed : order.has("reletDue") ? s(order, "reletDue")
+                    : "1".equals(s(order, "payStatus")) ? "0.00" : s(order, "orderAmount"));
             dto.addProperty("debtAmountTotal", returned ? owed : "0.00");
             JsonArray debts = new JsonArray();
             if (returned && new BigDecimal(owed).signum() > 0) {
@@ -4924,10 +4936,10 @@ public class World {
         on("orderModify", c -> {
             JsonObject order = order(c);
             String price = reletPrice(order, c.need("carInDateTimeOrder"));
-            order.addProperty("rentDay", rentDays(s(order, "carOutDateTimeOrder"), c.need("carInDateTimeOrder")));
-            order.addProperty("carInDateTimeOrder", c.need("carInDateTimeOrder"));
-            // the extension is paid apart: accountPay / apppay of the order take this first
+            // the extension is paid apart: accountPay / apppay of the order take this first; the return moves once it is paid
             order.addProperty("reletDue", price);
+            order.addProperty("reletReturn", c.need("carInDateTimeOrder"));
+            order.addProperty("reletDays", rentDays(s(order, "carOutDateTimeOrder"), c.need("carInDateTimeOrder")));
             JsonObject model = new JsonObject();
             model.addProperty("paySign", "1");
             return model;
@@ -5401,9 +5413,13 @@ public class World {
 
     private void payOrder(JsonObject order) {
         if (order.has("reletDue")) {
-            // an extension of a paid rental: its price joins the order's amount
+            // an extension of a paid rental: its price joins the order's amount, and an asked return takes effect
             add(order, "orderAmount", s(order, "reletDue"));
             order.remove("reletDue");
+            if (order.has("reletReturn")) {
+                order.add("carInDateTimeOrder", order.remove("reletReturn"));
+                order.add("rentDay", order.remove("reletDays"));
+            }
             return;
         }
         if ("1".equals(s(order, "payStatus")) && "S05".equals(s(order, "orderStatus"))) {

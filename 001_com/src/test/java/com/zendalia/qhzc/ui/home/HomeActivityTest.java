@@ -374,7 +374,7 @@ public class HomeActivityTest {
         assertNotNull("no day picker opened", started(cars, CalendarActivity.class));
     }
 
-    /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; the range picked on its time row shows there, and its 去选车 opens the car list for it. */
+    /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; the range picked on its time row shows there, and its 去选车 opens the car list for it, its car level priced from its cheapest car. */
     @Test
     public void polymericTabLeadsToItsCarList() {
         HomeActivity home = agreed();
@@ -401,6 +401,11 @@ public class HomeActivityTest {
         assertEquals(day(4) + " 10:00:00", cars.getStringExtra("start_time"));
         assertEquals(day(7) + " 10:00:00", cars.getStringExtra("end_time"));
         assertEquals("3", cars.getStringExtra("rent_day"));
+        // under 全部, the car level reads the lowest day price of its partner cars (here 比亚迪秦EV, 198.00)
+        ChangyouzuCarListActivity list = Screens.open(cars);
+        idle();
+        View level = ((RecyclerView) list.findViewById(R.id.rv_cardype)).getLayoutManager().findViewByPosition(1);
+        assertEquals("198元起", text(level, R.id.tv_price));
     }
 
     /** A new intent to the running home (singleTask) reaches onNewIntent, which opens the screen it names: the login. */

@@ -49,6 +49,7 @@ import com.zendalia.qhzc.ui.activity.OrderConfirmedReletActivity;
 import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.Map;
 import com.zendalia.qhzc.ui.activity.OrderCommentActivity;
 import com.zendalia.qhzc.ui.activity.TakeCarParksActivity;
 import com.amap.api.maps.AMap;
@@ -384,7 +385,7 @@ public class OrderJobsTest {
         assertEquals(orderNo, opened.getStringExtra("orderinfoid"));
     }
 
-    /** Extends a running day rental by a day from its details and pays the extension from the balance. */
+    /** Extends a running day rental by two days (336.00) from its details; the extension, left unpaid at the cashier, is paid from the details, and only then the return moves. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void job29_extendARunningRental() throws Exception {
@@ -402,26 +403,42 @@ public class OrderJobsTest {
         Screens.idle();
         assertTrue(Screens.dialogShows("续租至少4小时！"));
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        java.util.Date oneMore = new java.util.Date(day.parse(oldReturn.substring(0, 10)).getTime() + 86400000L);
-        ((CalendarPickerReletView) calendar.findViewById(R.id.calendar_view)).performDateTap(oneMore);
+        java.util.Date twoMore = new java.util.Date(day.parse(oldReturn.substring(0, 10)).getTime() + 2 * 86400000L);
+        ((CalendarPickerReletView) calendar.findViewById(R.id.calendar_view)).performDateTap(twoMore);
         Screens.idle();
         calendar.findViewById(R.id.bn_sure).performClick();
         OrderConfirmedReletActivity confirm = Screens.follow(calendar, OrderConfirmedReletActivity.class);
         confirm.findViewById(R.id.go_to_pay).performClick();
         AsynPayRihtNowReletActivity pay = Screens.follow(confirm, AsynPayRihtNowReletActivity.class);
-        JsonObject order = order(orderNo);
-        assertEquals(day.format(oneMore), order.get("carInDateTimeOrder").getAsString().substring(0, 10));
-        double due = order.get("reletDue").getAsDouble();
-        tap(pay.getWindow().getDecorView(), "余额支付");
-        pay.findViewById(R.id.bn_pay_now).performClick();
-        Screens.idle();
+        String due = order(orderNo).get("reletDue").getAsString();
+        assertEquals("336.00", due);
+        // the cashier left unpaid: the order keeps its return date, and its details ask for the extension
+        payAtTheCashier(pay, due);
+        assertEquals(oldReturn, order(orderNo).get("carInDateTimeOrder").getAsString());
+        OrderDetailsMixActivity owing = details(orderNo);
+        assertEquals("立即支付", text(owing.getWindow().getDecorView(), R.id.need_pay_text));
+        assertEquals("¥" + due, text(owing.getWindow().getDecorView(), R.id.status_total_price));
+        // paid from the details: the cashier charges what is due, then the return date moves
+        Screens.tap(owing, R.id.pay_relet_btn);
+        payAtTheCashier(Screens.follow(owing, AsynPayRihtNowReletActivity.class), due);
+        server.world().markPaid(orderNo);
         assertTrue(!order(orderNo).has("reletDue"));
-        assertEquals(200.0 - due, server.world().user().get("topUpBalance").getAsDouble(), 0.001);
+        assertEquals(day.format(twoMore), order(orderNo).get("carInDateTimeOrder").getAsString().substring(0, 10));
         // the calendar's back arrow (not the hidden loading page's), tapped, leaves it
         View back = ((View) calendar.findViewById(R.id.bn_sure).getParent()).findViewById(R.id.head_back);
         assertTrue(back.isShown() && back.getHeight() > 0);
         Screens.touch((ViewGroup) calendar.getWindow().getDecorView(), back);
         assertTrue(calendar.isFinishing());
+    }
+
+    /** Pays on the extension's pay page at the 招商银行 cashier, which opens for the amount due. */
+    static void payAtTheCashier(AsynPayRihtNowReletActivity pay, String due) {
+        tap(pay.getWindow().getDecorView(), "招商银行一网通");
+        pay.findViewById(R.id.bn_pay_now).performClick();
+        Screens.idle();
+        Intent cashier = Screens.started(pay, WebviewActivity.class);
+        Map<?, ?> post = (Map<?, ?>) cashier.getSerializableExtra(WebviewActivity.POST_PARAMS_EXTRA);
+        assertTrue(String.valueOf(post.get("jsonRequestData")).endsWith("&amount=" + due));
     }
 
     /** Changes a paid booking (tomorrow, one day at P001) to three days from P002, from its details. */
