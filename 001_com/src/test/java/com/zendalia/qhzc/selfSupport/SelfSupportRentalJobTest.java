@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.selfSupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
@@ -85,6 +88,17 @@ public class SelfSupportRentalJobTest {
         Screens.idle();
     }
 
+    /** The shown marker of the park, the last one the map added. */
+    private static Marker parkMarker(MapView map, String parkNo) {
+        Marker found = null;
+        for (Marker marker : map.getMap().getMapScreenMarkers()) {
+            if (marker.isVisible() && marker.getObject() instanceof ParkBean && parkNo.equals(((ParkBean) marker.getObject()).getParkNo())) {
+                found = marker;
+            }
+        }
+        return found;
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void booksADayRentalAtTheStore() {
@@ -97,16 +111,27 @@ public class SelfSupportRentalJobTest {
         here.setLat(30.572269);
         here.setLon(104.066541);
         ParkBean park = new ParkBean();
-        park.setParkNo("P001");
-        park.setParkName("天府三街站");
+        park.setParkNo("P002");
+        park.setParkName("春熙路站");
         park.setCityId("510100");
-        park.setLatitude("30.5735");
-        park.setLongitude("104.0672");
+        park.setLatitude("30.6546");
+        park.setLongitude("104.0805");
         // the home's self-mode "use a car" (NewMainFragment4.goUseCar) with the park and its default day
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         SelfSupportBookSelectCarActivity.launch(home, here, park, DateUtils2.formatDateTime(day(1)),
                 DateUtils2.formatDateTime(day(2)), "1");
         SelfSupportBookSelectCarActivity store = Screens.follow(home, SelfSupportBookSelectCarActivity.class);
+
+        // 春熙路站 is chosen on the store's map; a finger on the locate picture brings the map to the user, beside
+        // 天府三街站, and a finger on 天府三街站 chooses it
+        MapView map = store.findViewById(R.id.home_map);
+        ViewGroup window = (ViewGroup) store.getWindow().getDecorView();
+        Screens.until(() -> parkMarker(map, "P001") != null && parkMarker(map, "P002") != null);
+        assertTrue(parkMarker(map, "P002").isInfoWindowShown());
+        Screens.touch(window, store.findViewById(R.id.iv_location));
+        Screens.touch(window, map, parkMarker(map, "P001"));
+        assertTrue(parkMarker(map, "P001").isInfoWindowShown());
+        assertFalse(parkMarker(map, "P002").isInfoWindowShown());
 
         // the user picks two days in the calendar of the store's top day row
         store.findViewById(R.id.book_view).findViewById(R.id.cl_rent_day).performClick();

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
@@ -230,9 +231,24 @@ public final class Screens {
         Rect at = new Rect();
         target.getDrawingRect(at);
         root.offsetDescendantRectToMyCoords(target, at);
+        fingerAt(root, at.centerX(), at.centerY());
+    }
+
+    /** A finger on the middle of a marker's picture where the map shows it, dispatched through {@code root}. */
+    public static void touch(ViewGroup root, MapView map, Marker marker) {
+        android.graphics.Point p = map.getMap().getProjection().toScreenLocation(marker.getPosition());
+        int w = marker.getIcon() == null ? 0 : marker.getIcon().getWidth();
+        int h = marker.getIcon() == null ? 0 : marker.getIcon().getHeight();
+        Rect at = new Rect(0, 0, 1, 1);
+        at.offset(Math.round(p.x + w * (0.5f - marker.getAnchorU())), Math.round(p.y + h * (0.5f - marker.getAnchorV())));
+        root.offsetDescendantRectToMyCoords(map, at);
+        fingerAt(root, at.left, at.top);
+    }
+
+    private static void fingerAt(ViewGroup root, int x, int y) {
         long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

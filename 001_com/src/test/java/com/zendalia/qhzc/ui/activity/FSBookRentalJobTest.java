@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -83,13 +86,21 @@ public class FSBookRentalJobTest {
         confirm.findViewById(R.id.btn_go_pay).performClick();
         assertEquals("请先选择取车网点", ShadowToast.getTextOfLatestToast());
 
+        // the pick-up parks' map: a finger on 天府三街站, then on 设为停放网点
         Screens.tap(confirm, R.id.v_select_park);
-        ParkBean park = new ParkBean();
-        park.setParkNo("P001");
-        park.setParkName("天府三街站");
-        park.setCityId("510100");
-        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("park_info", park));
+        Intent asked = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        TakeCarParksActivity parks = Robolectric.buildActivity(TakeCarParksActivity.class, asked).setup().get();
+        MapView map = parks.findViewById(R.id.mapView);
+        Screens.until(() -> Screens.parkOnMap(map.getMap(), "天府三街站"));
+        for (Marker marker : map.getMap().getMapScreenMarkers()) {
+            if (marker.getObject() instanceof ParkBean && "天府三街站".equals(((ParkBean) marker.getObject()).getParkName())) {
+                Screens.touch((ViewGroup) parks.getWindow().getDecorView(), map, marker);
+                break;
+            }
+        }
+        Screens.tap(parks, R.id.btn_set_park);
+        assertTrue(parks.isFinishing());
+        shadowOf(confirm).receiveResult(asked, Activity.RESULT_OK, shadowOf(parks).getResultIntent());
         Screens.tap(confirm, R.id.cb_pay_deposit);
         Screens.tap(confirm, R.id.btn_go_pay);
         Screens.idle();

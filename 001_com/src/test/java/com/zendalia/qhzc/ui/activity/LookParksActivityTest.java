@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.testing.Screens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import cn.com.gallelia.fszl.data.CacheData;
+import mqj.com.amap.MyLocation;
 import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.bean.OpenedCityBean;
 import stubserver.StubServer;
@@ -72,8 +79,15 @@ public class LookParksActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aPickUpParkIsPickedOnTheMap() {
         Network.init(RuntimeEnvironment.getApplication());
+        // the user was last located in 成都, so a park's pop-up offers the way there
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        MyLocation last = new MyLocation.Builder(104.066541, 30.572269).build();
+        last.setCitycode("510100");
+        CacheData.INSTANCE.saveLastLocation(last);
         OpenedCityBean city = new OpenedCityBean();
         city.setCityId("510100");
         city.setCityName("成都");
@@ -84,15 +98,23 @@ public class LookParksActivityTest {
         TakeCarParksActivity.start(booking, city, null, "2026-12-20 10:00", "2026-12-21 10:00", 7);
         Intent intent = shadowOf(booking).getNextStartedActivityForResult().intent;
         TakeCarParksActivity activity = Robolectric.buildActivity(TakeCarParksActivity.class, intent).setup().get();
-        AMap map = ((MapView) activity.findViewById(R.id.mapView)).getMap();
+        MapView mapView = activity.findViewById(R.id.mapView);
+        AMap map = mapView.getMap();
+        ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
 
-        activity.findViewById(R.id.btn_set_park).performClick();
+        Screens.tap(activity, R.id.btn_set_park);
         assertEquals("请先选择网点", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
+        // a finger on P001 picks it; its pop-up's 距离 link, tapped, offers the map apps
         waitFor(() -> park(map, "P001") != null);
-        map.performMarkerClick(park(map, "P001"));
-        activity.findViewById(R.id.btn_set_park).performClick();
+        Screens.touch(window, mapView, park(map, "P001"));
+        TextView distance = map.getInfoWindowView().findViewById(R.id.tv_distance);
+        assertTrue(distance.getText().toString().startsWith("距离"));
+        Screens.touch(window, distance);
+        assertTrue(Screens.dialogShows("选择地图"));
+        Screens.clickInDialog("取消");
+        Screens.tap(activity, R.id.btn_set_park);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ParkBean picked = (ParkBean) shadowOf(activity).getResultIntent().getSerializableExtra(TakeCarParksActivity.EXTRA_PARK_INFO);
