@@ -163,6 +163,8 @@ public class AMap {
         view.postInvalidate();
     }
 
+    private CameraUpdate unsizedFit;
+
     AMap(MapView view) {
         this.view = view;
     }
@@ -277,7 +279,15 @@ public class AMap {
         }
     }
 
+    /** Applies again a fit asked before the map had its size, unless the camera moved since. */
+    void onSized() {
+        if (unsizedFit != null) {
+            applyCamera(unsizedFit);
+        }
+    }
+
     private void applyCamera(CameraUpdate update) {
+        unsizedFit = update.bySize && view.getWidth() == 0 ? update : null;
         CameraPosition next = update.change.apply(camera, this);
         float zoom = Math.max(minZoom, Math.min(maxZoom, next.zoom));
         LatLng target = next.target == null ? camera.target : next.target;

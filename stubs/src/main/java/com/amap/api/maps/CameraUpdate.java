@@ -9,6 +9,8 @@ public class CameraUpdate {
     }
 
     final Change change;
+    /** A fit to bounds: it depends on the map's size, so one asked before layout is fitted again once laid out. */
+    boolean bySize;
 
     CameraUpdate(Change change) {
         this.change = change;

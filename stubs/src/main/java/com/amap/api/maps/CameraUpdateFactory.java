@@ -33,7 +33,7 @@ public class CameraUpdateFactory {
     /** The largest zoom at which the box fits the map less the paddings, the box centred in what is left. */
     public static CameraUpdate newLatLngBoundsRect(final LatLngBounds bounds, final int left, final int right,
                                                    final int top, final int bottom) {
-        return new CameraUpdate((current, map) -> {
+        CameraUpdate update = new CameraUpdate((current, map) -> {
             int width = Math.max(1, map.getWidth() - left - right);
             int height = Math.max(1, map.getHeight() - top - bottom);
             double boxX = Projection.x(bounds.northeast.longitude, 0) - Projection.x(bounds.southwest.longitude, 0);
@@ -49,5 +49,7 @@ public class CameraUpdateFactory {
             LatLng target = Projection.latLng(midX + map.getCenterX() - boxCenterX, midY + map.getCenterY() - boxCenterY, zoom);
             return new CameraPosition(target, zoom, current.tilt, current.bearing);
         });
+        update.bySize = true;
+        return update;
     }
 }

@@ -87,6 +87,9 @@ public class MapView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (getWidth() > 0) {
+            map.onSized();
+        }
         View window = map.getInfoWindowView();
         Marker marker = null;
         for (Marker each : map.markers) {
