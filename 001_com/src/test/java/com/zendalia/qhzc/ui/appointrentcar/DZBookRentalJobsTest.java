@@ -37,6 +37,7 @@ import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.CleaningFeedbackActivity;
 import com.zendalia.qhzc.ui.activity.VehicleDamageReportActivity;
+import cn.com.gallelia.fszl.activity.CancelOrderReasonActivity;
 import com.zendalia.qhzc.ui.validatecar.PhotoLookActivity;
 import com.zendalia.qhzc.ui.activity.VehicleFaultReportActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
@@ -174,11 +175,14 @@ public class DZBookRentalJobsTest {
         DZBookTakeCarActivity take = follow(tapOrderButton(), DZBookTakeCarActivity.class);
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
 
-        take.findViewById(R.id.tv_find_car).performClick();
+        // 取消订单, 寻车 and 验车 stand under the map, each tapped by a finger
+        Screens.tap(take, R.id.tv_cancel_order);
+        assertEquals(CancelOrderReasonActivity.class.getName(), shadowOf(take).getNextStartedActivity().getComponent().getClassName());
+        Screens.tap(take, R.id.tv_find_car);
         idle();
         assertNotNull("find car", car.get("lastCommandId"));
 
-        take.findViewById(R.id.tv_inspection_car).performClick();
+        Screens.tap(take, R.id.tv_inspection_car);
         idle();
         View check = take.findViewById(R.id.fl_take_car_check);
         check.findViewById(R.id.iv_01).performClick();

@@ -2,12 +2,14 @@ package com.zendalia.qhzc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -101,8 +103,10 @@ public class TimeShareRentNowJobTest {
         rules.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rules.layout(0, 0, 1080, 2000);
         rules.getChildAt(1).performClick();
-        // not signed in yet: renting is refused and the sign-in opens
-        page.getView().findViewById(R.id.btn_booking_car).performClick();
+        // not signed in yet: 立即预订, under the title bar and the map, tapped by a finger, is refused and the sign-in opens
+        View booking = page.getView().findViewById(R.id.btn_booking_car);
+        assertTrue(booking.isShown() && booking.getHeight() > 0);
+        Screens.touch((ViewGroup) book.getWindow().getDecorView(), booking);
         assertEquals(LoginPreActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
 
         SignIn.asVerifiedUser();
@@ -113,7 +117,7 @@ public class TimeShareRentNowJobTest {
         Screens.idle();
         rules.layout(0, 0, 1080, 2000);
         rules.getChildAt(1).performClick();
-        page.getView().findViewById(R.id.btn_booking_car).performClick();
+        Screens.touch((ViewGroup) book.getWindow().getDecorView(), booking);
         FSNowConfirmOrderActivity confirm = Screens.follow(page.getActivity(), FSNowConfirmOrderActivity.class);
 
         // the deposit already paid rather than the default Sesame credit, by a finger on a phone's screen

@@ -57,11 +57,12 @@ public class GuaranteeDepositActivityTest {
     }
 
     private static void askRefund(GuaranteeDepositActivity deposit) {
-        deposit.findViewById(R.id.title_bar_right_pic).performClick();
+        // the title bar's picture opens the menu, and 退押金 in it, each tapped by a finger
+        Screens.tap(deposit, R.id.title_bar_right_pic);
         PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView refund = menu.getContentView().findViewById(R.id.tv_gua_yajin_back);
         assertEquals("退押金", refund.getText().toString());
-        refund.performClick();
+        touch((ViewGroup) refund.getRootView(), refund);
     }
 
     @Test

@@ -60,6 +60,14 @@ public class WalletActivityTest {
         TextView money = wallet.findViewById(R.id.money);
         assertEquals("200.00", money.getText().toString());
 
+        // the title bar's picture, tapped by a finger, opens the 退款 menu; 退款 asks before the 200.00 go back
+        Screens.tap(wallet, R.id.title_bar_right_pic);
+        View refund = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_wallet_back);
+        Screens.touch((ViewGroup) refund.getRootView(), refund);
+        assertTrue(Screens.dialogShows("尊敬的客户：\n您当前【基本账户】剩余200.00元，请您确定是否要退款？"));
+        Screens.clickInDialog("暂不退款");
+
         // Bonus: the reward balance.
         control(wallet.getWindow().getDecorView(), "红包金奖励").performClick();
         BonusActivity bonus = follow(wallet, BonusActivity.class);

@@ -5,6 +5,7 @@ import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.shownRow;
+import static com.zendalia.qhzc.testing.Screens.tap;
 import static com.zendalia.qhzc.testing.Screens.toast;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -58,12 +60,19 @@ public class MasterProfitActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void incomeIsWithdrawnToTheBankCard() {
         CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
         idle();
         control(center.getWindow().getDecorView(), "切换为车主").performClick();
         CarMasterActivity owner = follow(center, CarMasterActivity.class);
         assertEquals("320.00元", ((TextView) owner.findViewById(R.id.tv_master_last)).getText().toString());
+
+        // 累计收益, tapped by a finger, opens the income details, whose back arrow, tapped, leaves them
+        tap(owner, R.id.rl_total_incom);
+        MasterTotalIncomDetailsActivity total = follow(owner, MasterTotalIncomDetailsActivity.class);
+        tap(total, R.id.title_bar_back);
+        assertTrue(total.isFinishing());
 
         control(owner.getWindow().getDecorView(), "我的收益").performClick();
         MasterProfitActivity profit = follow(owner, MasterProfitActivity.class);
@@ -97,7 +106,7 @@ public class MasterProfitActivityTest {
 
         // The card is deleted from its screen's menu: its number goes, the empty note shows.
         String number = ((TextView) cards.findViewById(R.id.tv_bank_number)).getText().toString();
-        cards.findViewById(R.id.title_bar_right_pic).performClick();
+        tap(cards, R.id.title_bar_right_pic);
         idle();
         control(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除").performClick();
         idle();
