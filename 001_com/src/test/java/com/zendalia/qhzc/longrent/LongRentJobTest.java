@@ -90,8 +90,8 @@ public class LongRentJobTest {
         LongRentBookSelectCarActivity store = Screens.follow(models, LongRentBookSelectCarActivity.class);
 
         if (sixMonths) {
-            // the tenancy opens the time picker; the months wheel is turned one row on, to 6
-            store.findViewById(R.id.tv_tenancy).performClick();
+            // the tenancy, under the title bar and tapped by a finger, opens the time picker; the months wheel is turned one row on, to 6
+            Screens.tap(store, R.id.tv_tenancy);
             Screens.idle();
             Dialog picker = ShadowDialog.getLatestDialog();
             drag(picker.findViewById(R.id.rent_wl));

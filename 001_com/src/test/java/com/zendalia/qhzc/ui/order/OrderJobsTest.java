@@ -548,6 +548,7 @@ public class OrderJobsTest {
 
     /** My orders: the user's order is listed on open; pulling for more past the only order is answered with no more data, the list stays; the 定制预约 tab lists the user's charter order; then the order's details. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void job32_myOrdersAndDetails() throws Exception {
         String orderNo = booking();
         JsonObject charter = new JsonObject(); // as the stand-in keeps a published charter (customMadePublish)
@@ -603,6 +604,9 @@ public class OrderJobsTest {
             assertTrue(word, Screens.withText(details.getWindow().getDecorView(), word) == null);
         }
         assertTrue(!details.findViewById(R.id.return_pay).isShown());
+        // the title bar's picture, tapped by a finger, opens 帮助中心
+        Screens.tap(details, R.id.title_bar_right_pic);
+        assertTrue(Screens.started(details, WebviewActivity.class).getStringExtra(Constans.htmlUrlKey).contains("helpCenter"));
         // paid, picked up and returned with nothing extra: listed as finished; its details offer no cancel, change, pick-up or payment, and owe nothing
         server.world().markPaid(orderNo);
         OrderPickCarReq pick = new OrderPickCarReq();

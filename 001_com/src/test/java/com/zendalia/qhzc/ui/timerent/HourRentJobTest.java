@@ -176,7 +176,10 @@ public class HourRentJobTest {
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.bn_control_car_orderlist).performClick();
         Screens.idle();
         HourRentTakeCarActivity take = Screens.follow(list, HourRentTakeCarActivity.class);
-        take.findViewById(R.id.tv_inspection_car).performClick();
+        // the title bar's picture, on top and tapped by a finger, opens 客服; 验车 by a finger too
+        Screens.tap(take, R.id.title_bar_right_pic);
+        assertTrue(Screens.started(take, WebviewActivity.class).getStringExtra(Constans.htmlUrlKey).contains("helpCenter"));
+        Screens.tap(take, R.id.tv_inspection_car);
         Screens.idle();
         View check = take.findViewById(R.id.fl_take_car_check);
         check.findViewById(R.id.iv_01).performClick();
