@@ -89,6 +89,10 @@ public class FSBookRentalJobTest {
         // the pick-up parks' map: a finger on 天府三街站, then on 设为停放网点
         Screens.tap(confirm, R.id.v_select_park);
         Intent asked = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        // 取消 by a finger leaves the parks' map
+        TakeCarParksActivity left = Robolectric.buildActivity(TakeCarParksActivity.class, asked).setup().get();
+        Screens.tap(left, R.id.tv_cancel);
+        assertTrue(left.isFinishing());
         TakeCarParksActivity parks = Robolectric.buildActivity(TakeCarParksActivity.class, asked).setup().get();
         MapView map = parks.findViewById(R.id.mapView);
         Screens.until(() -> Screens.parkOnMap(map.getMap(), "天府三街站"));
@@ -147,6 +151,9 @@ public class FSBookRentalJobTest {
         assertEquals(order.get("carPlateNo").getAsString(), ((TextView) pickUp.findViewById(R.id.tv_plate_no)).getText().toString());
         assertTrue(((TextView) pickUp.findViewById(R.id.tv_car_name)).getText().toString().startsWith("大众朗逸"));
         assertEquals("2030-01-02 10:00", ((TextView) pickUp.findViewById(R.id.tv_use_car_time)).getText().toString());
+        // the title bar's picture, on top and tapped by a finger, opens the help centre
+        Screens.tap(pickUp, R.id.title_bar_right_pic);
+        assertTrue(Screens.started(pickUp, WebviewActivity.class).getStringExtra(com.zendalia.qhzc.constant.Constans.htmlUrlKey).contains("helpCenter"));
 
         // 取消订单 with a reason cancels the reservation; its details then offer no 取消订单
         Screens.control(screen, "取消订单").performClick();
