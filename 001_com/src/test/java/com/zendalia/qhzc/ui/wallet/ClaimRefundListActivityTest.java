@@ -65,6 +65,18 @@ public class ClaimRefundListActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void claimVouchersAreSent() throws Exception {
+        // the claim's four refund steps, the claim at the second
+        com.google.gson.JsonArray progress = new com.google.gson.JsonArray();
+        String[] names = {"报案", "立案", "定损", "退款"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject step = new JsonObject();
+            step.addProperty("processName", names[i]);
+            step.addProperty("processDesc", names[i] + "说明");
+            step.add("claimState", new com.google.gson.JsonArray());
+            step.getAsJsonArray("claimState").add(String.valueOf(i));
+            progress.add(step);
+        }
+        server.world().data().getAsJsonArray("claims").get(0).getAsJsonObject().add("claimRefundProgressList", progress);
         WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
         wallet.findViewById(R.id.rl_wallet_claim).performClick();
         ClaimRefundListActivity claims = follow(wallet, ClaimRefundListActivity.class);
@@ -75,6 +87,17 @@ public class ClaimRefundListActivityTest {
         assertEquals("2024-05-01 10:05:00", ((TextView) detail.findViewById(R.id.tv_claim_time)).getText().toString());
         // the progress's step lines leave the claim's plate and time shown under it on the phone
         assertTrue(detail.findViewById(R.id.tv_plate_no).getHeight() > 0 && detail.findViewById(R.id.tv_claim_time).getHeight() > 0);
+        // each step's title stands to the right of its circle, level with it, the current one marked
+        assertEquals("立案(当前状态)", ((TextView) detail.findViewById(R.id.tv_two_title)).getText().toString());
+        int[][] steps = {{R.id.iv_one_circle, R.id.tv_one_title}, {R.id.iv_two_circle, R.id.tv_two_title},
+                {R.id.iv_three_circle, R.id.tv_three_title}, {R.id.iv_four_circle, R.id.tv_four_title}};
+        for (int[] row : steps) {
+            android.view.View circle = detail.findViewById(row[0]);
+            android.view.View title = detail.findViewById(row[1]);
+            assertTrue(circle.getWidth() > 0 && title.getLeft() > circle.getRight());
+            int middle = (circle.getTop() + circle.getBottom()) / 2;
+            assertTrue(title.getTop() < middle && title.getBottom() > middle);
+        }
 
         // Vouchers: none is refused; one picture from the album is uploaded and sent.
         detail.findViewById(R.id.btn_requer_back).performClick();
