@@ -114,11 +114,11 @@ public class CurrencyBankUploadActivity extends BaseActivity {
         findViewById(R.id.ll_openbank_city).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If no view has focus, getCurrentFocus() returns null and the exception is caught
-                // here, so the popup is not shown on that click.
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    if (getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    }
                     // The popup opens only once the address data has finished downloading.
                     if (addrLoader != null && addrLoader.checkAddrDownloadState()) {
                         // Dims the page behind the popup; the dismiss listener set in initView

@@ -591,7 +591,9 @@ public class ReimburseProgressActivity extends BaseActivity {
             public void onClick(View v) {
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    if (getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    }
                     // The popup opens only after LoadAddrHelper reports that the address data is
                     // ready. Any exception in this block is logged and the popup is not shown.
                     if (addrHelper != null

@@ -91,11 +91,11 @@ public class MasterEnterpriseBankUploadActivity extends BaseActivity {
 		this.findViewById(R.id.ll_openbank_city).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// getCurrentFocus() is null when no view has focus. The catch keeps that from
-				// crashing the click.
 				try {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+					if (getCurrentFocus() != null) {
+						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+					}
 					// The picker opens only after the helper reports the address data as
 					// downloaded. Before that the tap does nothing visible.
 					if (addrHelper != null && addrHelper.checkAddrDownloadState()) {
