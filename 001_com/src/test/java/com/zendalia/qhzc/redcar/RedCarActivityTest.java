@@ -2,9 +2,11 @@ package com.zendalia.qhzc.redcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
 
 import com.amap.api.maps.AMap;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +34,9 @@ import mqj.com.amap.MyLocation;
 import qhzc.zendalia.com.model.ParkBean;
 import stubserver.StubServer;
 
-/** Job 5, red-envelope cars: only the parks with red-envelope cars show on the map. */
+/** Job 5, red-envelope cars: only the parks with red-envelope cars show on the map, which fills a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class RedCarActivityTest {
     private static StubServer server;
 
@@ -70,6 +74,11 @@ public class RedCarActivityTest {
         waitFor(() -> !parks(map).isEmpty());
         assertFalse(activity.isFinishing());
         assertEquals(List.of("P001"), parks(map));
+        // on a phone the map fills the screen under the cars' sheet, and the park's marker lies on it
+        MapView view = activity.findViewById(R.id.home_map);
+        assertEquals(activity.findViewById(R.id.contentFrame).getHeight(), view.getHeight());
+        Point marker = map.getProjection().toScreenLocation(map.getMapScreenMarkers().get(0).getPosition());
+        assertTrue(marker.toString(), marker.x > 0 && marker.x < view.getWidth() && marker.y > 0 && marker.y < view.getHeight());
     }
 
     private static List<String> parks(AMap map) {

@@ -112,6 +112,8 @@ public class TimeShareTakeToReturnJobTest {
         until(Duration.ofMillis(100), () -> "3".equals(order.get("orderStatus").getAsString()));
         UseCarActivity use = follow(take, UseCarActivity.class);
         assertTrue(take.isFinishing());
+        // the in-use map takes the room under the control sheet
+        assertTrue("map 0 px high", use.findViewById(R.id.mapView).getHeight() > 0);
 
         // the home (opened from the in-use row of my orders) shows the car in use
         Application app = RuntimeEnvironment.getApplication();

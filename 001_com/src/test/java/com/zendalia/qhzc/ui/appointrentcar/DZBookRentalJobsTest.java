@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,6 +144,10 @@ public class DZBookRentalJobsTest {
     }
 
     /** The view of that id in the last dialog on screen that holds one. */
+    private boolean dialogShowsRenewal() {
+        return Screens.dialogShows("起保时间：2024-06-01 10:00\n保障期限：2024-06-02 10:00");
+    }
+
     static View shown(int id) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -394,6 +400,8 @@ public class DZBookRentalJobsTest {
         List<Marker> markers = map.getMapScreenMarkers();
         assertEquals("成都's parks (天府三街站, 春熙路站)", 2, markers.size());
         assertEquals(30.6, markers.get(0).getPosition().latitude, 0.1);
+        // on a phone the map takes the room under the control sheet
+        assertTrue("map 0 px high", use.findViewById(R.id.mapView).getHeight() > 0);
         // the fuel at pick-up (85% of a 50 L tank) and, in 成都, the accident insurance entry
         assertEquals("42升", ((TextView) use.findViewById(R.id.tv_oil)).getText().toString());
         assertEquals(View.VISIBLE, use.findViewById(R.id.tv_accident_insurance).getVisibility());
@@ -431,11 +439,24 @@ public class DZBookRentalJobsTest {
         req.orderNo = bookedOrder();
         Network.getBNApi().carOut(new OutMessage<>(req)).toBlocking().single();
         server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject().addProperty("carInDateTimeOrder", "2024-06-01 10:00:00");
+        RuntimeEnvironment.getApplication().getSharedPreferences("NewbieGuide", 0).edit().putInt("DZBGuide", 1).commit();
         DZBookUseCarActivity use = follow(tapOrderButton(), DZBookUseCarActivity.class);
         View insurance = use.findViewById(R.id.iv_insurance);
         assertEquals(View.VISIBLE, insurance.getVisibility());
-        insurance.performClick();
-        idle();
+        // it floats above the opened control sheet, on the window (the sheet's guide was seen on an earlier rental);
+        // a finger's first touch closes the car's status, as any touch outside it does, the next opens 续保
+        idleFor(1);
+        ViewGroup window = (ViewGroup) use.getWindow().getDecorView();
+        for (int touch = 0; touch < 2; touch++) {
+            Rect shownAt = new Rect();
+            assertTrue(insurance.getGlobalVisibleRect(shownAt) && shownAt.top >= 0 && shownAt.height() == insurance.getHeight());
+            long t = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shownAt.exactCenterX(), shownAt.exactCenterY(), 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shownAt.exactCenterX(), shownAt.exactCenterY(), 0));
+            idle();
+            assertTrue(touch == 1 || use.findViewById(R.id.carStatusView).getVisibility() == View.GONE && !dialogShowsRenewal());
+        }
+        Screens.until(this::dialogShowsRenewal);
         assertEquals("起保时间：2024-06-01 10:00\n保障期限：2024-06-02 10:00", ((TextView) shown(R.id.tv_message)).getText().toString());
         // the dates, then both buttons side by side beneath them; a finger renews
         View renewal = shown(R.id.tv_right).getRootView();

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -75,7 +76,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import app.util.DateUtils2;
 import qhzc.zendalia.com.widget.WheelView;
@@ -212,6 +215,22 @@ public class HomeActivityTest {
         Screens.until(() -> rows.getChildCount() > 0);
         assertTrue("map 0 px high", cars.findViewById(R.id.home_map).getHeight() > 0);
         assertTrue("row 0 px high", rows.getChildAt(0).getHeight() > 0);
+        // a row fills the sheet's width; its picture, model, plate, 自营, range and seats each have their own room in it
+        ViewGroup row = (ViewGroup) rows.getChildAt(0);
+        assertEquals(rows.getWidth(), row.getWidth());
+        List<Rect> taken = new ArrayList<>();
+        for (int id : new int[] {R.id.iv_car_pic, R.id.tv_car_name, R.id.tv_car_plate_number, R.id.tv_proprietary,
+                R.id.tv_endurance, R.id.tv_sea_ting}) {
+            View part = row.findViewById(id);
+            Rect at = new Rect(0, 0, part.getWidth(), part.getHeight());
+            row.offsetDescendantRectToMyCoords(part, at);
+            String name = row.getResources().getResourceEntryName(id) + " " + at;
+            assertTrue(name, part.isShown() && !at.isEmpty() && new Rect(0, 0, row.getWidth(), row.getHeight()).contains(at));
+            for (Rect other : taken) {
+                assertFalse(name, Rect.intersects(at, other));
+            }
+            taken.add(at);
+        }
         Screens.touch((ViewGroup) cars.getWindow().getDecorView(), rows.getChildAt(0));
         Screens.until(() -> started(cars, BookCarActivity.class) != null);
         // the sheet's close picture, tapped, hides the car list
