@@ -79,6 +79,7 @@ public class WalletActivityTest {
 
         // 账户余额, tapped by finger, explains the balance with its amounts
         Screens.tap(wallet, R.id.tv_wallet);
+        Screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_total) != null);
         View total = ShadowDialog.getLatestDialog().findViewById(R.id.tv_total);
         assertEquals("200.00", ((TextView) total).getText().toString());
         assertTrue(total.isShown() && total.getHeight() > 0);
