@@ -2377,9 +2377,10 @@ public class World {
         on("cashbackListQuery", c -> data.getAsJsonObject("cashback").deepCopy());
         // the deposit history reads the setting's text as value, the other screens as desc
         on("findGlobalAttr", c -> {
+            String text = s(data.getAsJsonObject("texts"), c.need("dictId"));
             JsonObject entry = new JsonObject();
-            entry.addProperty("value", s(data.getAsJsonObject("texts"), c.need("dictId")));
-            entry.addProperty("desc", s(data.getAsJsonObject("texts"), c.need("dictId")));
+            entry.addProperty("value", text);
+            entry.addProperty("desc", text);
             JsonArray list = new JsonArray();
             list.add(entry);
             JsonObject model = new JsonObject();
