@@ -56,8 +56,9 @@ public class NewMainFragment3Test {
         try {
             AMap map = ((MapView) home.getView().findViewById(R.id.home_map)).getMap();
             // the presenter retries a failed geocode 500 ms later and debounces camera moves by a second
-            until(Duration.ofMillis(500), () -> parkOnMap(map, "天府三街站"));
-            assertEquals("成都", ((TextView) home.getView().findViewById(R.id.tv_home_select_city)).getText().toString());
+            TextView city = home.getView().findViewById(R.id.tv_home_select_city);
+            until(Duration.ofMillis(500), () -> parkOnMap(map, "天府三街站") && "成都".contentEquals(city.getText()));
+            assertEquals("成都", city.getText().toString());
         } finally {
             // closing the home takes its presenter off the event bus, as when the app closes it
             controller.pause().stop().destroy();
