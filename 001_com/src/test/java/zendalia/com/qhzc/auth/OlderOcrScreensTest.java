@@ -151,7 +151,10 @@ public class OlderOcrScreensTest {
         photograph(screen, 0x30a050);
         Screens.until(() -> screen.findViewById(R.id.bn_go_ocr).isEnabled());
 
-        screen.findViewById(R.id.bn_go_ocr).performClick();
+        // the bar on top, 拍照识别 last and tapped by a finger
+        android.graphics.Rect top = new android.graphics.Rect();
+        assertTrue(screen.findViewById(R.id.titleView_id_auth).getGlobalVisibleRect(top) && top.top == 0);
+        Screens.tap(screen, R.id.bn_go_ocr);
         IdCardAuthenticationSureActivity sure = Screens.follow(screen, IdCardAuthenticationSureActivity.class);
         assertEquals("李四", ((TextView) sure.findViewById(R.id.et_idcard_name)).getText().toString());
         assertEquals("110105199203150017", ((TextView) sure.findViewById(R.id.et_idcard_idnumber)).getText().toString());
@@ -182,6 +185,7 @@ public class OlderOcrScreensTest {
 
     /** The overseas form (港澳台及国际认证): three photos and an emergency contact go to the staff's review. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void overseasFormIsSentForReview() {
         OtherIdAuthenticationActivity form = Robolectric.buildActivity(OtherIdAuthenticationActivity.class).setup().get();
         assertFalse("提交 waits for the three photos", form.findViewById(R.id.bn_up).isEnabled());
@@ -193,7 +197,11 @@ public class OlderOcrScreensTest {
         ((TextView) form.findViewById(R.id.et_emergency_contact)).setText("王芳");
         ((TextView) form.findViewById(R.id.et_emergency_phone)).setText("13700137000");
         Screens.until(() -> form.findViewById(R.id.bn_up).isEnabled());
-        form.findViewById(R.id.bn_up).performClick();
+        // 上传身份信息: the bar on top with its back arrow, 提交 tapped by a finger
+        android.graphics.Rect top = new android.graphics.Rect();
+        assertTrue(form.findViewById(R.id.titleView_id_other_auth).getGlobalVisibleRect(top) && top.top == 0);
+        assertTrue(form.findViewById(R.id.head_back).getHeight() > 0);
+        Screens.tap(form, R.id.bn_up);
         Screens.idle();
         assertTrue(Screens.dialogShows("身份资料提交成功，等待客服审核"));
         JsonObject user = server.world().data().getAsJsonArray("users").get(1).getAsJsonObject();

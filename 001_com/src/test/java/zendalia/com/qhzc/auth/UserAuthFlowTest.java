@@ -139,7 +139,9 @@ public class UserAuthFlowTest {
         EmergencyActivity contact = Robolectric.buildActivity(EmergencyActivity.class, emergency).setup().get();
         ((TextView) contact.findViewById(R.id.auth_et_emergency_people)).setText("王芳");
         ((TextView) contact.findViewById(R.id.auth_et_emergency_phone)).setText("13700137000");
-        contact.findViewById(R.id.auth_btn_emergency_next).performClick();
+        android.graphics.Rect top = new android.graphics.Rect();
+        assertTrue(contact.findViewById(R.id.title_emergency).getGlobalVisibleRect(top) && top.top == 0);
+        Screens.tap(contact, R.id.auth_btn_emergency_next);
         waitFor(contact::isFinishing);
         authScreen.resume();
 
@@ -157,10 +159,11 @@ public class UserAuthFlowTest {
 
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, waitForStart(ResultActivity.class)).setup().get();
         assertTrue(serverUser().has("identity") && serverUser().has("licence"));
-        // its 返回首页 leads, by its action, to the home
+        // 认证结果: the bar on top; its 返回首页, tapped by a finger, leads by its action to the home
+        assertTrue(result.findViewById(R.id.titleView).getGlobalVisibleRect(top) && top.top == 0);
         TextView back = result.findViewById(R.id.btn_idacutentication_result);
         waitFor(() -> "返回首页".contentEquals(back.getText()));
-        back.performClick();
+        Screens.tap(result, R.id.btn_idacutentication_result);
         assertEquals(HomeActivity.class.getName(), app.getPackageManager()
                 .resolveActivity(shadowOf(result).getNextStartedActivity(), PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     }

@@ -70,8 +70,8 @@ public class IllegalListActivityTest {
         IllegalListActivity list = fromCenter(R.id.rl_center_invoication, IllegalListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
         int first = rows.getHeaderViewsCount();
-        // the row's order, a finished time-share rental, opens its completed page
-        Screens.shownRow(rows, first).findViewById(R.id.rl_relation_order_no).performClick();
+        // the row's order, tapped by a finger, a finished time-share rental, opens its completed page
+        Screens.touch(rows, Screens.shownRow(rows, first).findViewById(R.id.rl_relation_order_no));
         Screens.until(() -> {
             Intent next = Screens.next();
             return next != null && OrderCompletedActivity.class.getName().equals(next.getComponent().getClassName());

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -51,12 +52,16 @@ public class GiftsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void activitiesOpenTheirPages() {
         SignIn.asVerifiedUser();
         MoreGiftActivity gifts = open(new Intent(RuntimeEnvironment.getApplication(), MoreGiftActivity.class));
         View[] row = new View[1];
         until(() -> (row[0] = withText(gifts.getWindow().getDecorView(), "周末特惠")) != null);
-        ((View) row[0].getParent()).findViewById(R.id.ll_bg).performClick();
+        // the bar on top; the list takes the rest, so the second ad's row is tapped by a finger at its middle
+        android.graphics.Rect top = new android.graphics.Rect();
+        assertTrue(gifts.findViewById(R.id.titleView_account_list).getGlobalVisibleRect(top) && top.top == 0);
+        touch((ViewGroup) gifts.getWindow().getDecorView(), ((View) row[0].getParent()).findViewById(R.id.ll_bg));
         Intent page = next();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.url() + "app/activity/weekend.html", page.getStringExtra(Constans.X));

@@ -8,16 +8,19 @@ import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.utils.ShareUtils;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -49,6 +53,7 @@ public class InviteFriendsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void inviteCodeAndInvitedUsers() throws Exception {
         SignIn.asVerifiedUser();
         InviteFriendsActivity invite = open(new Intent(RuntimeEnvironment.getApplication(), InviteFriendsActivity.class));
@@ -60,8 +65,11 @@ public class InviteFriendsTest {
         assertEquals(0xff000000, qr.getPixel(qr.getWidth() / 20, qr.getHeight() / 20));
         assertEquals(0xffffffff, qr.getPixel(0, 0));
 
-        // sharing to WeChat, which this phone does not have: the share fails and nothing opens
-        invite.findViewById(R.id.shadow_btn).performClick();
+        // the bar on top; 立即分享, last, tapped by a finger, shares to WeChat, which this phone does not have:
+        // the share fails and nothing opens
+        android.graphics.Rect top = new android.graphics.Rect();
+        assertTrue(invite.findViewById(R.id.title_bar).getGlobalVisibleRect(top) && top.top == 0);
+        Screens.tap(invite, R.id.shadow_btn);
         until(() -> ShareUtils.Builder.getInstanse(invite).getPopupWindow().isShowing());
         View wechat = withText(ShareUtils.Builder.getInstanse(invite).getPopupWindow().getContentView(), "微信");
         while (!wechat.hasOnClickListeners()) {
@@ -71,8 +79,11 @@ public class InviteFriendsTest {
         toast("分享失败");
         assertNull(next());
 
-        withText(invite.getWindow().getDecorView(), "推荐记录").performClick();
+        // 推荐记录 in the bar, tapped by a finger; the record's bar is on top too
+        ViewGroup screen = (ViewGroup) invite.getWindow().getDecorView();
+        Screens.touch(screen, Screens.control(screen, "推荐记录"));
         InviteUserListActivity record = open(next());
+        assertTrue(record.findViewById(R.id.title_bar).getGlobalVisibleRect(top) && top.top == 0);
         until(() -> withText(record.getWindow().getDecorView(), "李四") != null);
         PullToRefreshBase<?> list = record.findViewById(R.id.invite_user_listview);
         assertNotNull(list);

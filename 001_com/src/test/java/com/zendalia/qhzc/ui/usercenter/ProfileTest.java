@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.AuthenticationActivity;
 import com.zendalia.qhzc.ui.activity.OccupationActivity;
@@ -84,7 +85,10 @@ public class ProfileTest {
         MailActivity mail = open(mailIntent);
         EditText input = mail.findViewById(R.id.et_mail);
         input.setText("zhang@mail");
-        mail.findViewById(R.id.save_btn).performClick();
+        // the bar on top, 保存 last and tapped by a finger
+        android.graphics.Rect top = new android.graphics.Rect();
+        assertTrue(mail.findViewById(R.id.title_mail).getGlobalVisibleRect(top) && top.top == 0);
+        Screens.tap(mail, R.id.save_btn);
         toast("请输入正确的邮箱格式");
         assertFalse(mail.isFinishing());
         input.setText("zhang@new.example");
@@ -93,6 +97,13 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(mailIntent, Activity.RESULT_OK, shadowOf(mail).getResultIntent());
         assertEquals("zhang@new.example", email.getText().toString());
         assertEquals("zhang@new.example", server.world().user().get("email").getAsString());
+
+        // 认证管理 of the verified user: the bar on top, titled
+        control(profile.getWindow().getDecorView(), "认证管理").performClick();
+        AuthenticationInfoActivity auth = Screens.follow(profile, AuthenticationInfoActivity.class);
+        until(() -> auth.findViewById(R.id.title_bar) != null);
+        assertTrue(auth.findViewById(R.id.title_bar).getGlobalVisibleRect(top) && top.top == 0);
+        assertTrue(withText(auth.findViewById(R.id.title_bar), "认证管理").getHeight() > 0);
 
         profile.findViewById(R.id.rl_infomation_occupation).performClick();
         Intent occupationIntent = next();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.utils.LoginUtils;
 
 import org.junit.AfterClass;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
+import zendalia.com.qhzc.auth.ui.AuthInfoActivity;
 
 /** Job 9: an unknown number goes from the login screen to registration, then is logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +92,10 @@ public class RegisterTest {
         RegisterSucessActivity done = open(started[0]);
         until(() -> LoginUtils.isLogin(done));
         assertEquals(PHONE, LoginUtils.getPhone(done));
+        // 注册成功: the bar on top; 去完善, last and tapped by a finger, opens the identity steps
+        android.graphics.Rect top = new android.graphics.Rect();
+        assertTrue(done.findViewById(R.id.titleView_register_sucess).getGlobalVisibleRect(top) && top.top == 0);
+        tap(done, R.id.bn_go_complete);
+        until(() -> Screens.started(done, AuthInfoActivity.class) != null);
     }
 }
