@@ -153,8 +153,10 @@ public class RegisterSucessActivity extends  BaseActivity implements TitleView.O
         EventBus.getInstance().register(refreshListener, "REFRESH_UI_FINISH");
 
         // login_type 1 hides the rent and verify buttons and shows payment. Any other value,
-        // including the -1 used when the extra is missing, keeps the layout as inflated.
+        // including the -1 used when the extra is missing, keeps all four buttons shown.
         int login_type = getIntent().getIntExtra("login_type",-1);
+        goRentButton.setVisibility(View.VISIBLE);
+        fsButton.setVisibility(View.VISIBLE);
         switch (login_type) {
             case 1:
                 goRentButton.setVisibility(View.GONE);

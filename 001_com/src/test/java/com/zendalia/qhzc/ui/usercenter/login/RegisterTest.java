@@ -8,6 +8,7 @@ import static com.zendalia.qhzc.testing.Screens.toast;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static com.zendalia.qhzc.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -95,6 +96,7 @@ public class RegisterTest {
         // 注册成功: the bar on top; 去完善, last and tapped by a finger, opens the identity steps
         android.graphics.Rect top = new android.graphics.Rect();
         assertTrue(done.findViewById(R.id.titleView_register_sucess).getGlobalVisibleRect(top) && top.top == 0);
+        assertFalse(done.findViewById(R.id.bn_fs).isShown() || done.findViewById(R.id.bn_go_rent).isShown()); // the twin's buttons
         tap(done, R.id.bn_go_complete);
         until(() -> Screens.started(done, AuthInfoActivity.class) != null);
     }
