@@ -176,7 +176,7 @@ public class LongRentJobTest {
         assertEquals(deposit.getString(R.string.violation_guarantee_deposit_hint),
                 ((TextView) deposit.findViewById(R.id.violation_hint).findViewById(R.id.tv_text)).getText().toString());
         // with its deposit history and channels loaded, the page pays the 500.00 due by WeChat
-        deposit.findViewById(R.id.btn_pay_deposit).performClick();
+        Screens.tap(deposit, R.id.btn_pay_deposit);
         Screens.idle();
         JsonArray payments = server.world().data().getAsJsonArray("recharges");
         JsonObject payment = payments.get(payments.size() - 1).getAsJsonObject();

@@ -84,11 +84,12 @@ public class InvoiceTitleActivityTest {
         titles.findViewById(R.id.btn_add).performClick();
         InvoiceTitleActivity title = follow(titles, InvoiceTitleActivity.class);
         title.findViewById(R.id.cb_others).performClick();
+        assertEquals(0, title.findViewById(R.id.titleView).getTop());
         title.findViewById(R.id.bn_add_save).performClick();
         assertEquals("请填写抬头名称", ShadowToast.getTextOfLatestToast());
         ((EditText) title.findViewById(R.id.et_head)).setText("张三");
         ((EditText) title.findViewById(R.id.et_ratepayer)).setText("915101007234567890");
-        title.findViewById(R.id.bn_add_save).performClick();
+        Screens.tap(title, R.id.bn_add_save);
         idle();
         assertTrue(title.isFinishing());
         JsonArray heads = server.world().user().getAsJsonArray("invoiceHeads");

@@ -81,7 +81,9 @@ public class GuaranteeDepositActivityTest {
         deposit.findViewById(R.id.btn_takecar).performClick();
         GuaranteeDepositInputActivity input = follow(deposit, GuaranteeDepositInputActivity.class);
         assertEquals("¥ 500.00元", ((TextView) input.findViewById(R.id.tv_pay_fs)).getText().toString());
-        input.findViewById(R.id.btn_pay_deposit).performClick();
+        // the bar on top, 交纳押金 at the foot, tapped by a finger
+        assertEquals(0, input.findViewById(R.id.title_bar).getTop());
+        Screens.tap(input, R.id.btn_pay_deposit);
         idle();
         JsonArray payments = server.world().data().getAsJsonArray("recharges");
         assertEquals(1, payments.size());
