@@ -113,7 +113,9 @@ public class ClaimRefundListActivityTest {
         }
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
-        upload.findViewById(R.id.btn_commit).performClick();
+        // 提交 below the vouchers, tapped by a finger
+        assertTrue(upload.findViewById(R.id.btn_commit).getTop() >= upload.findViewById(R.id.rl_voucher_pics).getBottom());
+        Screens.tap(upload, R.id.btn_commit);
         BankUploadActivity bank = follow(upload, BankUploadActivity.class);
         JsonObject proof = server.world().data().getAsJsonArray("claims").get(0).getAsJsonObject().getAsJsonObject("carClaimProofDTO");
         assertEquals("1", proof.get("proofStatus").getAsString());
