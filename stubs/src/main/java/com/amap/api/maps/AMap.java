@@ -421,12 +421,12 @@ public class AMap {
         }
     }
 
-    /** The marker whose icon covers the screen point, the topmost first, or null. */
+    /** The clickable marker whose icon covers the screen point, the topmost first, or null: a tap goes through a non-clickable one. */
     Marker markerAt(int x, int y) {
         Projection projection = getProjection();
         Marker hit = null;
         for (Marker marker : markers) {
-            if (!marker.isVisible() || marker.getPosition() == null) {
+            if (!marker.isVisible() || !marker.isClickable() || marker.getPosition() == null) {
                 continue;
             }
             Point p = projection.toScreenLocation(marker.getPosition());

@@ -109,6 +109,10 @@ public class LookParksActivityTest {
         // a finger on P001 picks it; its pop-up's 距离 link, tapped, offers the map apps
         waitFor(() -> park(map, "P001") != null);
         Screens.touch(window, mapView, park(map, "P001"));
+        // the park pop-up opens with the park's name
+        TextView name = activity.findViewById(R.id.parkDetailView).findViewById(R.id.tv_park_name);
+        assertEquals("天府三街站", name.getText().toString());
+        assertTrue(name.isShown() && name.getHeight() > 0 && name.getTop() == 0);
         TextView distance = map.getInfoWindowView().findViewById(R.id.tv_distance);
         assertTrue(distance.getText().toString().startsWith("距离"));
         Screens.touch(window, distance);

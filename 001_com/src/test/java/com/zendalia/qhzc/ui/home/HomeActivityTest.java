@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,7 +38,10 @@ import android.widget.TextView;
 import cn.com.gallelia.fszl.navigation.ActivityRouter;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.youth.banner.Banner;
 import com.zendalia.live.audience.TCAudienceActivity;
 import com.zendalia.live.videolist.TCVideoListActivity;
@@ -55,6 +59,7 @@ import com.zendalia.qhzc.ui.activity.CalendarActivity;
 import com.zendalia.qhzc.ui.activity.ChooseCarTimeActivity;
 import com.zendalia.qhzc.ui.activity.ProvisionTransparentDialogActivity;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
+import com.zendalia.qhzc.ui.home4.NowUseCarSelectNodeActivity;
 import com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity;
 import com.zendalia.qhzc.utils.DataBean;
 import com.zendalia.qhzc.view.TitleView;
@@ -81,6 +86,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.util.DateUtils2;
+import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.widget.WheelView;
 
 import stubserver.StubServer;
@@ -199,7 +205,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, ad.getVisibility());
     }
 
-    /** Job 5: a signed-in user's choice of a car opens the cars map of the home's park, with the walk from here to it; on a phone the map and the park's car rows have a height, a finger on a car row books it and one on the close picture hides the list. */
+    /** Job 5: a signed-in user's choice of a car opens the cars map of the home's park, with the walk from here to it; on a phone the map and the park's car rows have a height, a finger on a car row books it and one on the close picture hides the list; the map fills the screen with its park above the list, and, zoomed out, a finger on 春熙路站 shows that park. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void carsMapDrawsTheWalkToThePark() {
@@ -215,6 +221,12 @@ public class HomeActivityTest {
         Screens.until(() -> rows.getChildCount() > 0);
         assertTrue("map 0 px high", cars.findViewById(R.id.home_map).getHeight() > 0);
         assertTrue("row 0 px high", rows.getChildAt(0).getHeight() > 0);
+        // the map fills the screen under the sheet, its camera on the park above the sheet
+        MapView mapView = cars.findViewById(R.id.home_map);
+        Point shown = map.getProjection().toScreenLocation(park(map, "天府三街站").getPosition());
+        Rect sheetTop = new Rect();
+        cars.findViewById(R.id.root).getGlobalVisibleRect(sheetTop);
+        assertTrue("天府三街站 at " + shown, shown.x > 0 && shown.x < mapView.getWidth() && shown.y > 0 && shown.y < Math.min(mapView.getHeight(), sheetTop.top));
         // a row fills the sheet's width; its picture, model, plate, 自营, range and seats each have their own room in it
         ViewGroup row = (ViewGroup) rows.getChildAt(0);
         assertEquals(rows.getWidth(), row.getWidth());
@@ -237,6 +249,34 @@ public class HomeActivityTest {
         Screens.tap(cars, R.id.iv_close);
         NowUseCarListView sheet = cars.findViewById(R.id.nowUseCarListView);
         Screens.until(Duration.ofMillis(100), () -> sheet.getBehaviorState() == BottomSheetBehavior.STATE_HIDDEN);
+        // zoomed out as a pinch would, a finger on 春熙路站 shows its cars
+        map.moveCamera(CameraUpdateFactory.zoomTo(12));
+        Screens.touch((ViewGroup) cars.getWindow().getDecorView(), mapView, park(map, "春熙路站"));
+        Screens.until(() -> withText(cars.findViewById(R.id.parkDetailView), "春熙路站") != null);
+    }
+
+    /** Job 5: signed in, the home's pick-up park opens the parks map; after a place search the search pin stands over 天府三街站, and a finger on the station chooses it for the home. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aFingerChoosesAParkUnderTheSearchPin() {
+        SignIn.asVerifiedUser();
+        HomeActivity home = agreed();
+        page(home).findViewById(R.id.layout_loc).performClick();
+        NowUseCarSelectNodeActivity parks = Screens.open(started(home, NowUseCarSelectNodeActivity.class));
+        ViewGroup window = (ViewGroup) parks.getWindow().getDecorView();
+        MapView mapView = parks.findViewById(R.id.mapView);
+        Screens.until(() -> parkOnMap(mapView.getMap(), "天府三街站"));
+        // a tap beside the parks lets go of the home's park, then a place search drops its pin on the station
+        mapView.getMap().performMapClick(new LatLng(30.60, 104.03));
+        ((TextView) parks.findViewById(R.id.et_search)).setText("天府三街");
+        RecyclerView found = parks.findViewById(R.id.rv_search);
+        Screens.until(() -> found.getChildCount() > 0);
+        Screens.touch(window, found.getChildAt(0));
+        Screens.touch(window, mapView, park(mapView.getMap(), "天府三街站"));
+        Screens.tap(parks, R.id.btn_set_park);
+        assertEquals(Activity.RESULT_OK, shadowOf(parks).getResultCode());
+        ParkBean chosen = (ParkBean) shadowOf(parks).getResultIntent().getSerializableExtra(NowUseCarSelectNodeActivity.EXTRA_PARK_INFO);
+        assertEquals("天府三街站", chosen.getParkName());
     }
 
     /** Job 3: picking Beijing in the city list moves the home to Beijing and its park. */
@@ -393,7 +433,7 @@ public class HomeActivityTest {
         assertNotNull("no day picker opened", started(cars, CalendarActivity.class));
     }
 
-    /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; the range picked on its time row shows there, and its 去选车 opens the car list for it, its car level priced from its cheapest car. */
+    /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; the range picked on its time row shows there, and its 去选车 opens the car list for it, its car level priced from its cheapest car, 全部 with no price. */
     @Test
     public void polymericTabLeadsToItsCarList() {
         HomeActivity home = agreed();
@@ -425,6 +465,10 @@ public class HomeActivityTest {
         idle();
         View level = ((RecyclerView) list.findViewById(R.id.rv_cardype)).getLayoutManager().findViewByPosition(1);
         assertEquals("198元起", text(level, R.id.tv_price));
+        assertTrue(level.findViewById(R.id.tv_price).isShown());
+        // 全部 shows no price
+        View all = ((RecyclerView) list.findViewById(R.id.rv_cardype)).getLayoutManager().findViewByPosition(0);
+        assertFalse(all.findViewById(R.id.tv_price).isShown());
     }
 
     /** A new intent to the running home (singleTask) reaches onNewIntent, which opens the screen it names: the login. */
@@ -437,6 +481,15 @@ public class HomeActivityTest {
                 home.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
         running.newIntent(again);
         assertNotNull("the login did not open", started(home, LoginPreActivity.class));
+    }
+
+    private static Marker park(AMap map, String name) {
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() instanceof ParkBean && name.equals(((ParkBean) marker.getObject()).getParkName())) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker of " + name);
     }
 
     private static HomeActivity launch() {
