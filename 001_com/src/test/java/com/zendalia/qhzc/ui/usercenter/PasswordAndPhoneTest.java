@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.usercenter.login.ForgetPwdActivity;
 import com.zendalia.qhzc.ui.usercenter.login.LoginUsePwdActivity;
@@ -58,10 +60,17 @@ public class PasswordAndPhoneTest {
         assertEquals(ForgetPwdActivity.class.getName(), forget.getComponent().getClassName());
 
         ForgetPwdActivity screen = open(forget);
+        // back on top, then the phone, the code and the new password, then 确定
+        int[] topDown = {R.id.iv_back, R.id.et_forget_phone, R.id.et_forget_code, R.id.et_forget_psw, R.id.bn_forget_go};
+        for (int i = 1; i < topDown.length; i++) {
+            assertTrue(screen.findViewById(topDown[i - 1]).getBottom() <= screen.findViewById(topDown[i]).getTop());
+        }
         tap(screen, "获取验证码");
         toast("9000获取成功，请等待接收短信");
         password(screen, R.id.et_forget_psw).setText("newpass123");
         EditText code = screen.findViewById(R.id.et_forget_code);
+        Screens.tap(screen, R.id.et_forget_code);
+        assertTrue(code.hasFocus());
         code.setText(wrong(server.world().smsCode("13900139000")));
         tap(screen, "确定");
         toast("验证码错误");
@@ -124,9 +133,10 @@ public class PasswordAndPhoneTest {
         return field;
     }
 
-    /** Taps the control that shows {@code word}, as a user on that screen would. */
+    /** A finger on the control that shows {@code word}, as a user on that screen would tap it. */
     private static void tap(Activity screen, String word) {
-        control(screen.getWindow().getDecorView(), word).performClick();
+        View root = screen.getWindow().getDecorView();
+        Screens.touch((ViewGroup) root, control(root, word));
     }
 
     private static String wrong(String code) {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zendalia.qhzc.R;
@@ -71,10 +72,13 @@ public class LoginTest {
         assertTrue(preScreen.isFinishing());
 
         LoginUseSmsCodeActivity smsScreen = open(sms);
+        topDown(smsScreen, R.id.iv_back, R.id.phone_number, R.id.et_register_code, R.id.login_btn);
         tap(smsScreen, "获取验证码");
         toast("8000获取成功，请等待接收短信");
         tick(smsScreen);
         EditText code = smsScreen.findViewById(R.id.et_register_code);
+        Screens.tap(smsScreen, R.id.et_register_code);
+        assertTrue(code.hasFocus());
         code.setText("000000".equals(server.world().smsCode("13800138000")) ? "111111" : "000000");
         ShadowToast.reset();
         tap(smsScreen, "登录");
@@ -97,7 +101,9 @@ public class LoginTest {
         intent.putExtra(LoginUseSmsCodeActivity.EXTRA_CAN_EDIT_PHONE, false);
         tap(open(intent), "密码登录");
         LoginUsePwdActivity screen = open(waitForStart());
+        topDown(screen, R.id.iv_back, R.id.phone_number, R.id.et_register_code, R.id.login_btn);
         EditText password = screen.findViewById(R.id.et_register_code);
+        Screens.tap(screen, R.id.et_register_code);
         assertTrue("the password is masked", password.getTransformationMethod() instanceof PasswordTransformationMethod);
         password.setText("abc12345");
         tap(screen, "登录");
@@ -126,12 +132,14 @@ public class LoginTest {
         intent.putExtra(LoginUseSmsCodeActivity.EXTRA_CAN_EDIT_PHONE, false);
         tap(open(intent), "安全登录");
         LoginSecurityActivity screen = open(waitForStart());
+        topDown(screen, R.id.iv_back, R.id.phone_number, R.id.et_psw, R.id.et_register_code, R.id.login_btn);
         tap(screen, "获取验证码");
         toast("8000获取成功，请等待接收短信");
         tick(screen);
         EditText code = screen.findViewById(R.id.et_register_code);
         code.setText("000000".equals(server.world().smsCode("13800138000")) ? "111111" : "000000");
         EditText password = screen.findViewById(R.id.et_psw);
+        Screens.tap(screen, R.id.et_psw);
         assertTrue("the password is masked", password.getTransformationMethod() instanceof PasswordTransformationMethod);
         password.setText("abc12345");
         tap(screen, "登录");
@@ -144,16 +152,25 @@ public class LoginTest {
         assertTrue(LoginUtils.isLogin(screen));
     }
 
-    /** Taps the control that shows {@code word}, as a user on that screen would. */
+    /** A finger on the control that shows {@code word}, as a user on that screen would tap it. */
     private static void tap(Activity screen, String word) {
-        control(screen.getWindow().getDecorView(), word).performClick();
+        View root = screen.getWindow().getDecorView();
+        Screens.touch((ViewGroup) root, control(root, word));
+    }
+
+    /** The screen reads top-down: each of the views stands below the one before it. */
+    private static void topDown(Activity screen, int... ids) {
+        for (int i = 1; i < ids.length; i++) {
+            assertTrue(screen.getResources().getResourceEntryName(ids[i]) + " below the view before it",
+                    screen.findViewById(ids[i - 1]).getBottom() <= screen.findViewById(ids[i]).getTop());
+        }
     }
 
     /** Ticks the agreement, which shows on the screen with a size and changes its look when ticked. */
     private static void tick(Activity screen) {
         View tick = screen.findViewById(R.id.iv_register_agreement);
         assertTrue("the agreement tick shows", tick.isShown() && tick.getHeight() > 0);
-        tick.performClick();
+        Screens.touch((ViewGroup) screen.getWindow().getDecorView(), tick);
         assertTrue(tick.isSelected());
     }
 

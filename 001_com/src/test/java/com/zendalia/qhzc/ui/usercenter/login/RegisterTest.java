@@ -13,10 +13,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.utils.LoginUtils;
 
 import org.junit.AfterClass;
@@ -64,21 +66,29 @@ public class RegisterTest {
         assertEquals(LoginPreActivity.class.getName(), next().getComponent().getClassName());
 
         RegisterActivity register = open(started[0]);
-        control(register.getWindow().getDecorView(), "获取验证码").performClick();
+        // back on top, then the phone, the code and the password, then 注册; a finger on each
+        ViewGroup root = (ViewGroup) register.getWindow().getDecorView();
+        int[] topDown = {R.id.iv_back, R.id.et_register_phone, R.id.et_register_code, R.id.et_register_psw, R.id.bn_register_go};
+        for (int i = 1; i < topDown.length; i++) {
+            assertTrue(register.findViewById(topDown[i - 1]).getBottom() <= register.findViewById(topDown[i]).getTop());
+        }
+        Screens.touch(root, control(root, "获取验证码"));
         toast(PHONE.substring(7) + "获取成功，请等待接收短信");
+        tap(register, R.id.et_register_code);
+        assertTrue(register.findViewById(R.id.et_register_code).hasFocus());
         ((EditText) register.findViewById(R.id.et_register_code)).setText(server.world().smsCode(PHONE));
         assertNull("no check box of the older register screen", withText(register.getWindow().getDecorView(), "我已阅读并同意《用户服务协议》"));
         View tick = register.findViewById(R.id.iv_register_agreement);
         assertTrue("the agreement tick shows", tick.isShown() && tick.getHeight() > 0);
-        tick.performClick();
+        Screens.touch(root, tick);
         EditText password = register.findViewById(R.id.et_register_psw).findViewById(R.id.password_edit_text);
         password.setText("abcdefgh");
-        control(register.getWindow().getDecorView(), "注册").performClick();
+        Screens.touch(root, control(root, "注册"));
         toast("密码长度8-16位，须包含字母、数字、特殊字符中的两种");
         assertNull(next());
 
         password.setText("abcd1234");
-        control(register.getWindow().getDecorView(), "注册").performClick();
+        Screens.touch(root, control(root, "注册"));
         until(() -> (started[0] = next()) != null);
         assertEquals(RegisterSucessActivity.class.getName(), started[0].getComponent().getClassName());
         boolean known = false;
