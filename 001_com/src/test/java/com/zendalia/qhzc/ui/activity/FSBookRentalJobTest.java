@@ -142,6 +142,10 @@ public class FSBookRentalJobTest {
         assertTrue(scrolledIntoSight(rule));
         Screens.touch((android.view.ViewGroup) screen, rule);
         assertTrue(Screens.started(details, WebviewActivity.class).getStringExtra(com.zendalia.qhzc.constant.Constans.htmlUrlKey).contains("refund-rules.html"));
+        // the arrow folds the details under a mask; a finger on 展开 opens them again
+        Screens.tap(details, R.id.iv_arrow_up);
+        Screens.touch((android.view.ViewGroup) screen, Screens.control(screen, "展开"));
+        assertEquals(View.GONE, details.findViewById(R.id.rl_mengchen).getVisibility());
 
         // 取车 opens the pick-up screen with the reservation's car
         assertTrue(takeCar.isEnabled());

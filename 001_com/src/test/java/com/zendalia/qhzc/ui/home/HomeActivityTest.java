@@ -241,6 +241,7 @@ public class HomeActivityTest {
 
     /** Job 3: picking Beijing in the city list moves the home to Beijing and its park. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void choosingAnotherCityChangesTheHome() {
         HomeActivity home = agreed();
         View page = page(home);
@@ -249,6 +250,10 @@ public class HomeActivityTest {
         Intent asked = shadowOf(home).getNextStartedActivity();
         assertEquals(ChooseCityActivity.class.getName(), asked.getComponent().getClassName());
 
+        // the bar's back arrow, under a finger, closes the list
+        ChooseCityActivity left = Robolectric.buildActivity(ChooseCityActivity.class, asked).setup().get();
+        Screens.tap(left, R.id.head_back);
+        assertTrue(left.isFinishing());
         ChooseCityActivity chooser = Robolectric.buildActivity(ChooseCityActivity.class, asked).setup().get();
         Screens.control(chooser.getWindow().getDecorView(), "当前定位 ");
         // the located city, as the list marks it

@@ -570,7 +570,11 @@ public class OrderJobsTest {
         Screens.idle();
         assertEquals("没有数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(count, rows.getRefreshableView().getAdapter().getCount());
-        ((TabLayout) list.findViewById(R.id.tab_order)).getTabAt(2).select();
+        // a finger on the third tab, under the title bar
+        TabLayout tabs = list.findViewById(R.id.tab_order);
+        assertTrue(list.findViewById(R.id.title_order).getBottom() <= tabs.getTop());
+        Screens.touch((ViewGroup) list.getWindow().getDecorView(), ((ViewGroup) tabs.getChildAt(0)).getChildAt(2));
+        assertEquals(2, tabs.getSelectedTabPosition());
         ListView charters = null;
         for (Fragment page : list.getSupportFragmentManager().getFragments()) {
             if (page instanceof CustomizedOrderFragment) {
