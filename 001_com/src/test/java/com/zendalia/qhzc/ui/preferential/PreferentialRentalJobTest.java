@@ -168,9 +168,14 @@ public class PreferentialRentalJobTest {
         assertNotNull(Screens.withText(confirm.getWindow().getDecorView(), "租期 【共2天】"));
         // the offer's 100 comes off the two days at 168.00
         assertEquals("236.00", ((android.widget.TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
-        // the deposit is paid already: the user picks that way
+        // a finger on the return store row (under the title bar) shows the parks of the return city
+        Screens.tap(confirm, R.id.ll_back_car_store);
+        Intent returnParks = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(com.zendalia.qhzc.ui.activity.LookParksActivity.class.getName(), returnParks.getComponent().getClassName());
+        assertEquals("北京", ((qhzc.zendalia.com.bean.OpenedCityBean) returnParks.getParcelableExtra("current_city")).getCityName());
+        // the deposit is paid already: the user picks that way, then 去支付 at the bottom
         confirm.findViewById(R.id.cb_pay_deposit).performClick();
-        confirm.findViewById(R.id.go_to_pay).performClick();
+        Screens.tap(confirm, R.id.go_to_pay);
         Screens.idle();
 
         JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
