@@ -154,6 +154,9 @@ public class ChangyouzuRentalJobTest {
         assertTrue(fee.getHeight() > 0 && sum.getTop() == fee.getTop() && sum.getHeight() == fee.getHeight());
         Screens.tap(confirm, R.id.tv_close);
         assertFalse(fees.isShown() || dim.isShown());
+        // a finger on the store row shows the store's place
+        Screens.tap(confirm, R.id.ll_tack_store);
+        assertEquals(com.zendalia.qhzc.ui.activity.GetReturnAddressActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 
         // delivered to the door of the chosen place (a finger on 上门取送)
         ViewGroup screen = (ViewGroup) confirm.getWindow().getDecorView();

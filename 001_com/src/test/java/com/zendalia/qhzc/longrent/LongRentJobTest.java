@@ -143,6 +143,12 @@ public class LongRentJobTest {
         Screens.tap(confirm, R.id.car_pic);
         Screens.idle();
         assertEquals(PhotoLookActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        // a finger on the pick-up store row opens the pick-up parks, one on the return store row the return city's parks
+        Screens.tap(confirm, R.id.ll_tack_store);
+        assertEquals(com.zendalia.qhzc.ui.activity.TakeCarParksActivity.class.getName(),
+                shadowOf(confirm).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Screens.tap(confirm, R.id.ll_back_car_store);
+        assertEquals(com.zendalia.qhzc.ui.activity.LookParksActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 
         ViewGroup screen = (ViewGroup) confirm.getWindow().getDecorView();
         Screens.touch(screen, Screens.control(screen, "支付押金"));

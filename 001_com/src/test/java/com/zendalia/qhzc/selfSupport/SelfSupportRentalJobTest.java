@@ -80,9 +80,12 @@ public class SelfSupportRentalJobTest {
         couponRows.layout(0, 0, 1080, 1920);
         ViewGroup row = (ViewGroup) couponRows.getChildAt(index);
         assertEquals(money, ((TextView) row.findViewById(R.id.tv_ticket_money)).getText().toString());
+        // a finger on its 使用规则 shows the coupon's rules
+        Screens.touch(row, row.findViewById(R.id.discount_layout));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.instruction_view).getVisibility());
         Screens.touch(row, row.findViewById(R.id.tv_ticket_desc));
         Screens.idle();
-        coupons.findViewById(R.id.bt_ticket).performClick();
+        Screens.tap(coupons, R.id.bt_ticket);
         shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(coupons).getResultIntent());
         Screens.idle();
@@ -171,6 +174,13 @@ public class SelfSupportRentalJobTest {
         shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         Screens.idle();
         assertEquals("316.00", ((TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
+
+        // a finger on the pick-up store row opens the pick-up parks, one on the return store row the return city's parks
+        Screens.tap(confirm, R.id.ll_tack_store);
+        assertEquals(com.zendalia.qhzc.ui.activity.TakeCarParksActivity.class.getName(),
+                shadowOf(confirm).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Screens.tap(confirm, R.id.ll_back_car_store);
+        assertEquals(com.zendalia.qhzc.ui.activity.LookParksActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 
         // the default Sesame credit: the Alipay freeze is not completed (the stand-in answers unpaid), no order
         Screens.tap(confirm, R.id.go_to_pay);

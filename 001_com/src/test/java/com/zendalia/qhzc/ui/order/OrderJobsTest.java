@@ -406,9 +406,18 @@ public class OrderJobsTest {
         java.util.Date twoMore = new java.util.Date(day.parse(oldReturn.substring(0, 10)).getTime() + 2 * 86400000L);
         ((CalendarPickerReletView) calendar.findViewById(R.id.calendar_view)).performDateTap(twoMore);
         Screens.idle();
-        calendar.findViewById(R.id.bn_sure).performClick();
+        // a finger on the return time row opens the return time's wheel; closed, the day stays; 确定 by finger
+        Screens.tap(calendar, R.id.ll_back_car_time_bg);
+        assertTrue(Screens.dialogShows("还车时间"));
+        ShadowDialog.getLatestDialog().dismiss();
+        Screens.tap(calendar, R.id.bn_sure);
         OrderConfirmedReletActivity confirm = Screens.follow(calendar, OrderConfirmedReletActivity.class);
-        confirm.findViewById(R.id.go_to_pay).performClick();
+        // a finger on the return store row shows the return city's parks; then 去支付 at the bottom
+        Screens.tap(confirm, R.id.ll_back_car_store);
+        Intent returnParks = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(com.zendalia.qhzc.ui.activity.LookParksActivity.class.getName(), returnParks.getComponent().getClassName());
+        assertEquals("成都", ((qhzc.zendalia.com.bean.OpenedCityBean) returnParks.getParcelableExtra("current_city")).getCityName());
+        Screens.tap(confirm, R.id.go_to_pay);
         AsynPayRihtNowReletActivity pay = Screens.follow(confirm, AsynPayRihtNowReletActivity.class);
         String due = order(orderNo).get("reletDue").getAsString();
         assertEquals("336.00", due);
@@ -434,7 +443,7 @@ public class OrderJobsTest {
     /** Pays on the extension's pay page at the 招商银行 cashier, which opens for the amount due. */
     static void payAtTheCashier(AsynPayRihtNowReletActivity pay, String due) {
         tap(pay.getWindow().getDecorView(), "招商银行一网通");
-        pay.findViewById(R.id.bn_pay_now).performClick();
+        Screens.tap(pay, R.id.bn_pay_now);
         Screens.idle();
         Intent cashier = Screens.started(pay, WebviewActivity.class);
         Map<?, ?> post = (Map<?, ?>) cashier.getSerializableExtra(WebviewActivity.POST_PARAMS_EXTRA);

@@ -134,7 +134,12 @@ public class HourRentJobTest {
         ListView fees = confirm.findViewById(R.id.optional_base_list);
         assertEquals("30.00元/小时×4小时", ((TextView) fees.getAdapter().getView(0, null, fees).findViewById(R.id.cost_calc_fomula)).getText().toString());
         int orders = server.world().data().getAsJsonArray("orders").size();
-        // by a finger on a phone's screen
+        // by a finger on a phone's screen: the pick-up store row opens the pick-up parks, the return store row the return city's parks
+        Screens.tap(confirm, R.id.ll_tack_store);
+        assertEquals(com.zendalia.qhzc.ui.activity.TakeCarParksActivity.class.getName(),
+                shadowOf(confirm).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Screens.tap(confirm, R.id.ll_back_car_store);
+        assertEquals(com.zendalia.qhzc.ui.activity.LookParksActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         Screens.tap(confirm, R.id.cb_pay_deposit);
         // the terms are not ticked: refused, nothing is booked
         Screens.tap(confirm, R.id.go_to_pay);
