@@ -112,6 +112,9 @@ public class CustomizedRentalJobTest {
         assertEquals("336.00", ((TextView) confirm.findViewById(R.id.total_cost_all)).getText().toString());
         ListView fees = confirm.findViewById(R.id.optional_base_list);
         assertEquals("336.00元", ((TextView) fees.getAdapter().getView(0, null, fees).findViewById(R.id.cost_total)).getText().toString());
+        // a finger on the place row (its city and address) shows the place
+        Screens.tap(confirm, R.id.ll_tack_store);
+        assertEquals(GetReturnAddressActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 
         // publish it, the paid deposit standing as guarantee: the stand-in keeps the order and its details open
         confirm.findViewById(R.id.cb_pay_deposit).performClick();
