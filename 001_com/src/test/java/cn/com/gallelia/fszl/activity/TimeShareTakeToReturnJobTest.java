@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +84,7 @@ public class TimeShareTakeToReturnJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void takesUsesAndReturnsATimeShareCarRentedNow() throws Exception {
         server.world().user().addProperty("depositBalance", "500.00");
         server.world().user().addProperty("faceImage", "files/face.png");
@@ -99,14 +101,16 @@ public class TimeShareTakeToReturnJobTest {
         TakeCarActivity take = follow(tapRow(), TakeCarActivity.class);
         until(Duration.ofMillis(100), () -> "川A24680".contentEquals(((TextView) take.findViewById(R.id.tv_plate_no)).getText()));
 
-        // check (face on record), photograph, start: the time-share take dialog, then the car is picked up
-        take.findViewById(R.id.tv_inspection_car).performClick();
+        // check (face on record), photograph both slots by finger (the first photo leaves the second in sight), start:
+        // the time-share take dialog, then the car is picked up
+        Screens.tap(take, R.id.tv_inspection_car);
         idle();
-        View check = take.findViewById(R.id.fl_take_car_check);
-        check.findViewById(R.id.iv_01).performClick();
-        idle();
-        Screens.photograph(take, new File(AppConstants.PIC_DIR, "take_car_check.jpg").getPath());
-        check.findViewById(R.id.btn_take_car).performClick();
+        for (int slot : new int[]{R.id.iv_01, R.id.iv_02}) {
+            Screens.tap(take, slot);
+            idle();
+            Screens.photograph(take, new File(AppConstants.PIC_DIR, "take_car_check.jpg").getPath());
+        }
+        Screens.tap(take, R.id.btn_take_car);
         until(() -> dialogShows("请确认已检查车辆外观并拍照，开始用车后按分钟计费。"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         until(Duration.ofMillis(100), () -> "3".equals(order.get("orderStatus").getAsString()));
@@ -167,12 +171,11 @@ public class TimeShareTakeToReturnJobTest {
         until(() -> shows("请确认车辆已停入网点车位，车门车窗已关好，随身物品已带走。"));
         clickInDialog("确认还车");
         until(() -> use.getSupportFragmentManager().findFragmentById(R.id.fl_confrim_return_car) != null);
-        View returning = use.getSupportFragmentManager().findFragmentById(R.id.fl_confrim_return_car).getView();
         for (int corner : new int[]{R.id.picView1, R.id.picView2, R.id.picView3, R.id.picView4}) {
-            returning.findViewById(corner).performClick();
+            Screens.tap(use, corner);
             Screens.photograph(use, AppUtils2.getReturnCarImagePath());
         }
-        returning.findViewById(R.id.tv_confirm_return_car).performClick();
+        Screens.tap(use, R.id.tv_confirm_return_car);
         until(Duration.ofMillis(100), () -> "4".equals(order.get("orderStatus").getAsString()));
     }
 

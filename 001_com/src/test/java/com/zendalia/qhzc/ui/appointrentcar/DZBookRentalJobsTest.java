@@ -191,9 +191,12 @@ public class DZBookRentalJobsTest {
         Screens.tap(take, R.id.tv_inspection_car);
         idle();
         View check = take.findViewById(R.id.fl_take_car_check);
-        check.findViewById(R.id.iv_01).performClick();
-        idle();
-        photograph(take);
+        // both fixed-angle slots by finger: the first photo leaves the second in sight
+        for (int slot : new int[]{R.id.iv_01, R.id.iv_02}) {
+            Screens.tap(take, slot);
+            idle();
+            photograph(take);
+        }
         // a damage report: each part of the car shows its name; a tapped part asks how it is damaged
         Screens.control(check, "车损上报").performClick();
         idle();
@@ -212,7 +215,7 @@ public class DZBookRentalJobsTest {
         assertTrue(large.isFinishing());
         Screens.tap(damage, R.id.iv_delete_1);
         assertEquals(View.GONE, damage.findViewById(R.id.iv_pic_1).getVisibility());
-        check.findViewById(R.id.btn_take_car).performClick();
+        Screens.tap(take, R.id.btn_take_car);
         idle();
         confirm();
         JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
