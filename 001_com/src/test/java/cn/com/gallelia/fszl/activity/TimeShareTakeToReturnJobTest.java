@@ -18,6 +18,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -135,6 +136,10 @@ public class TimeShareTakeToReturnJobTest {
         View inUse = home.findViewById(R.id.mSimpleUseCarView);
         until(Duration.ofMillis(100), () -> inUse.getVisibility() == View.VISIBLE
                 && Screens.withText(inUse, "您正在使用共享用车") != null);
+        // its 去控车, in the card, takes a finger and opens the control page again (the home opened it once by itself)
+        assertNotNull(Screens.started(home, UseCarActivity.class));
+        Screens.touch((ViewGroup) home.getWindow().getDecorView(), control(inUse, "去控车"));
+        until(Duration.ofMillis(100), () -> Screens.started(home, UseCarActivity.class) != null);
 
         // unlock and lock through the car's Bluetooth box: the box reports its doors and the server follows
         View panel = use.getWindow().getDecorView();
