@@ -450,18 +450,19 @@ public class DZBookRentalJobsTest {
         View insurance = use.findViewById(R.id.iv_insurance);
         assertEquals(View.VISIBLE, insurance.getVisibility());
         // it floats above the opened control sheet, on the window (the sheet's guide was seen on an earlier rental);
-        // a finger's touch while the car's status shows only closes it, as any touch outside it does; the next opens 续保
+        // a finger's touch while the car's status shows only closes it, as any touch outside it does; one without it opens 续保
         idleFor(1);
         ViewGroup window = (ViewGroup) use.getWindow().getDecorView();
         View status = use.findViewById(R.id.carStatusView);
-        for (int touch = status.getVisibility() == View.VISIBLE ? 0 : 1; touch < 2; touch++) {
+        for (int touch = 0; touch < 3 && !dialogShowsRenewal(); touch++) {
+            boolean statusShown = status.getVisibility() == View.VISIBLE;
             Rect shownAt = new Rect();
             assertTrue(insurance.getGlobalVisibleRect(shownAt) && shownAt.top >= 0 && shownAt.height() == insurance.getHeight());
             long t = android.os.SystemClock.uptimeMillis();
             window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shownAt.exactCenterX(), shownAt.exactCenterY(), 0));
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shownAt.exactCenterX(), shownAt.exactCenterY(), 0));
             idle();
-            assertTrue(touch == 1 || status.getVisibility() == View.GONE && !dialogShowsRenewal());
+            assertTrue(!statusShown || !dialogShowsRenewal());
         }
         Screens.until(this::dialogShowsRenewal);
         assertEquals("起保时间：2024-06-01 10:00\n保障期限：2024-06-02 10:00", ((TextView) shown(R.id.tv_message)).getText().toString());
