@@ -255,13 +255,16 @@ public class HomeActivityTest {
         Screens.until(() -> withText(cars.findViewById(R.id.parkDetailView), "春熙路站") != null);
     }
 
-    /** Job 5: signed in, the home's pick-up park opens the parks map; after a place search the search pin stands over 天府三街站, and a finger on the station chooses it for the home. */
+    /** Job 5: signed in, once the version and ad pop-ups are closed, a finger on the home's pick-up park opens the parks map; after a place search the search pin stands over 天府三街站, and a finger on the station chooses it for the home. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aFingerChoosesAParkUnderTheSearchPin() {
         SignIn.asVerifiedUser();
         HomeActivity home = agreed();
-        page(home).findViewById(R.id.layout_loc).performClick();
+        // the version pop-up and the home's ad pop-up lie over the home until the user closes them
+        clickInDialog("取消");
+        Screens.touch((ViewGroup) home.getWindow().getDecorView(), page(home).findViewById(R.id.iv_moregift_close));
+        Screens.tap(home, R.id.layout_loc);
         NowUseCarSelectNodeActivity parks = Screens.open(started(home, NowUseCarSelectNodeActivity.class));
         ViewGroup window = (ViewGroup) parks.getWindow().getDecorView();
         MapView mapView = parks.findViewById(R.id.mapView);
