@@ -463,20 +463,7 @@ public class World {
             if (parkNo != null && freeCar(c.need("carModelNo"), parkNo) == null) {
                 throw new Failure("111111", "该网点暂无此车型");
             }
-            JsonObject model = handlers.get("getCustomedNowUseLeaseAmountInfo").handle(c).getAsJsonObject();
-            JsonObject dayPackage = new JsonObject();
-            dayPackage.addProperty("rentProductID", "P00");
-            dayPackage.addProperty("rentProduct", "日租");
-            dayPackage.addProperty("avgPrice", s(find("carModels", "carModelNo", c.need("carModelNo")), "dayPrice"));
-            dayPackage.addProperty("rentDay", 1);
-            dayPackage.addProperty("startDateTime", now());
-            dayPackage.addProperty("endDateTime", plusDays(now(), 1));
-            JsonArray packages = new JsonArray();
-            packages.add(dayPackage);
-            JsonObject rule = new JsonObject();
-            rule.add("packageList", packages);
-            model.add("shortPackageRule", rule);
-            return model;
+            return handlers.get("getCustomedNowUseLeaseAmountInfo").handle(c);
         });
         on("checkPrDatePay", c -> {
             if (find("cities", "cityId", c.need("cityNo")) == null) {
@@ -4916,8 +4903,22 @@ public class World {
             JsonArray hourPackages = new JsonArray();
             hourPackages.add(hourPackage);
             rule.add("hourPackageList", hourPackages);
+            // the day package: the model's day price for the asked days (a custom day count), else one day from now
+            int days = Math.max(1, c.str("rentDay") == null ? 1 : Integer.parseInt(c.str("rentDay")));
+            JsonObject dayPackage = new JsonObject();
+            dayPackage.addProperty("rentProductID", "P00");
+            dayPackage.addProperty("rentProduct", "日租");
+            dayPackage.addProperty("avgPrice", s(carModel, "dayPrice"));
+            dayPackage.addProperty("rentDay", days);
+            dayPackage.addProperty("startDateTime", now());
+            dayPackage.addProperty("endDateTime", plusDays(now(), days));
+            JsonArray packages = new JsonArray();
+            packages.add(dayPackage);
+            JsonObject dayRule = new JsonObject();
+            dayRule.add("packageList", packages);
             JsonObject model = new JsonObject();
             model.add("sharePriceRule", rule);
+            model.add("shortPackageRule", dayRule);
             return model;
         });
         on("orderModifyRentTrial", c -> {
@@ -5065,9 +5066,16 @@ public class World {
             user(c).addProperty("nickName", c.need("nickName"));
             return new JsonObject();
         });
+        // the rooms that are live
         on("live.getRoomList", c -> {
+            JsonArray rooms = new JsonArray();
+            for (JsonElement room : live(c, "rooms")) {
+                if (room.getAsJsonObject().get("living").getAsBoolean()) {
+                    rooms.add(room);
+                }
+            }
             JsonObject model = new JsonObject();
-            model.add("rooms", live(c, "rooms"));
+            model.add("rooms", rooms);
             return model;
         });
         on("live.queryLivingRoomInfo,live.liveQueryLivingRoomInfo", c -> {

@@ -145,6 +145,15 @@ public class TCAudienceActivityTest {
         await(() -> "已关注".contentEquals(subscribe.getText()));
         assertEquals("已关注", subscribe.getText().toString());
         assertEquals("1", server.world().user().get("liveSubscribeStatus").getAsString());
+
+        // with only R1002 live, the entry plays R1002
+        com.google.gson.JsonArray rooms = server.world().data().getAsJsonObject("live").getAsJsonArray("rooms");
+        rooms.get(0).getAsJsonObject().addProperty("living", false);
+        rooms.get(1).getAsJsonObject().addProperty("living", true);
+        TIMManager.getInstance().createGroup("anchor2", "R1002");
+        TXCloudVideoView second = Robolectric.buildActivity(TCAudienceActivity.class, started[0]).setup().get().findViewById(R.id.anchor_video_view);
+        await(() -> second.getPlayingUrl() != null);
+        assertTrue(second.getPlayingUrl(), second.getPlayingUrl().endsWith("live/R1002.flv"));
     }
 
     private static IntentFilter filter() throws Exception {

@@ -568,7 +568,7 @@ public class OrderDetailsForAppoinmentFsActivity extends BaseActivity {
                     Intent parkIntent = new Intent(hostActivity, LookCityWithParksActivity.class);
 
                     parkIntent.putExtra("current_city", bean);
-                    parkIntent.putExtra("", orderDetail.getCityId());
+                    parkIntent.putExtra("carOutCityId", orderDetail.getCityId());
                     startActivity(parkIntent);
                 }
                 break;

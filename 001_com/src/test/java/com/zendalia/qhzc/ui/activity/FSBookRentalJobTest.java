@@ -131,7 +131,11 @@ public class FSBookRentalJobTest {
         assertNull(Screens.withText(screen, "控车"));
         assertNull(Screens.withText(screen, "立即支付"));
         Screens.control(screen, "还车网点").performClick();
-        assertEquals(LookCityWithParksActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        // it gets the order's city, whose return cities its city row offers
+        LookCityWithParksActivity cityParks = Screens.follow(details, LookCityWithParksActivity.class);
+        Screens.tap(cityParks, R.id.tv_select_city);
+        Screens.idle();
+        assertTrue(Screens.started(cityParks, com.zendalia.qhzc.ui.home.BackCarChooseCityActivity.class).hasExtra("query_open_city_list"));
         assertEquals(order.get("orderNo").getAsString(), details.getIntent().getStringExtra("orderNumber"));
         assertEquals("天府三街站", ((TextView) details.findViewById(R.id.take_car_store)).getText().toString());
         // the booked pick-up time and the note scroll into sight

@@ -74,6 +74,9 @@ public class LookParksActivityTest {
 
         map.performMarkerClick(p001);
         assertTrue(detail.getVisibility() == View.VISIBLE);
+        // with the park's type and description
+        assertEquals("即时接载", ((TextView) detail.findViewById(R.id.tv_park_type)).getText().toString());
+        assertEquals("网点停车免费，不收取服务费", ((TextView) detail.findViewById(R.id.tv_park_desc)).getText().toString());
         map.performMapClick(p001.getPosition());
         assertFalse(detail.getVisibility() == View.VISIBLE);
     }

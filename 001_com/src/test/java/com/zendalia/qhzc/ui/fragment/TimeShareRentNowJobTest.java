@@ -96,6 +96,16 @@ public class TimeShareRentNowJobTest {
                 .putExtra("return_car_park", park), home);
         BookCarActivity book = Screens.follow(home, BookCarActivity.class);
         BookCarFragment page = (BookCarFragment) book.getSupportFragmentManager().getFragments().get(1);
+        // 日租, tapped by a finger, shows the model's day package at its day price; 时租 goes back
+        ViewGroup window = (ViewGroup) book.getWindow().getDecorView();
+        Screens.touch(window, page.getView().findViewById(R.id.tv_right_label));
+        RecyclerView days = page.getView().findViewById(R.id.rvDzList);
+        assertTrue(days.isShown());
+        days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 1080, 2000);
+        assertEquals("日租", ((TextView) days.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) days.getChildAt(0).findViewById(R.id.tv_fee)).getText().toString().contains("198"));
+        Screens.touch(window, page.getView().findViewById(R.id.tv_left_label));
 
         // the price rules: by the minute (chosen first), then the 3-hour package, which the user picks
         RecyclerView rules = page.getView().findViewById(R.id.rvFsList);

@@ -71,6 +71,10 @@ public class GuaranteeDepositActivityTest {
         WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
         wallet.findViewById(R.id.rl_wallet_gua).performClick();
         GuaranteeDepositActivity deposit = follow(wallet, GuaranteeDepositActivity.class);
+        // the refund's tip shows the setting's text
+        TextView refundTip = deposit.findViewById(R.id.tv_deposit_text);
+        assertEquals("温馨提示： " + server.world().data().getAsJsonObject("texts").get("Global_RefundTimeDesc_Msg").getAsString(), refundTip.getText().toString());
+        assertTrue(whole(refundTip));
 
         // Nothing paid yet: a refund is refused with the server's reason.
         askRefund(deposit);

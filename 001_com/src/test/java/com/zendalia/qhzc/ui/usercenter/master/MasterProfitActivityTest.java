@@ -67,6 +67,10 @@ public class MasterProfitActivityTest {
         control(center.getWindow().getDecorView(), "切换为车主").performClick();
         CarMasterActivity owner = follow(center, CarMasterActivity.class);
         assertEquals("320.00元", ((TextView) owner.findViewById(R.id.tv_master_last)).getText().toString());
+        // 上期收益, tapped by a finger, lists the income journalled
+        tap(owner, R.id.ll_master_profit_last);
+        ListView incomes = ((PullToRefreshListView) follow(owner, MasterProfitDetailsActivity.class).findViewById(R.id.balance_listview)).getRefreshableView();
+        assertNotNull(withText(shownRow(incomes, incomes.getHeaderViewsCount()), "320.00元"));
 
         // 累计收益, tapped by a finger, opens the income details, whose back arrow, tapped, leaves them
         tap(owner, R.id.rl_total_incom);
@@ -102,7 +106,7 @@ public class MasterProfitActivityTest {
         control(profit.getWindow().getDecorView(), "收益明细").performClick();
         MasterProfitDetailsActivity details = follow(profit, MasterProfitDetailsActivity.class);
         ListView rows = ((PullToRefreshListView) details.findViewById(R.id.balance_listview)).getRefreshableView();
-        assertNotNull(withText(shownRow(rows, rows.getHeaderViewsCount()), "-150.00元"));
+        assertNotNull(withText(shownRow(rows, rows.getHeaderViewsCount() + 1), "-150.00元"));
 
         // The card is deleted from its screen's menu: its number goes, the empty note shows.
         String number = ((TextView) cards.findViewById(R.id.tv_bank_number)).getText().toString();
