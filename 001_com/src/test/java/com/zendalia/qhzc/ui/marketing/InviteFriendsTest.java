@@ -79,12 +79,12 @@ public class InviteFriendsTest {
         toast("分享失败");
         assertNull(next());
 
-        // 推荐记录 in the bar, tapped by a finger; the record's bar is on top too
+        // 推荐记录 in the bar, tapped by a finger; the record, once loaded, has its bar on top too
         ViewGroup screen = (ViewGroup) invite.getWindow().getDecorView();
         Screens.touch(screen, Screens.control(screen, "推荐记录"));
         InviteUserListActivity record = open(next());
-        assertTrue(record.findViewById(R.id.title_bar).getGlobalVisibleRect(top) && top.top == 0);
         until(() -> withText(record.getWindow().getDecorView(), "李四") != null);
+        assertTrue(record.findViewById(R.id.title_bar).getGlobalVisibleRect(top) && top.top == 0);
         PullToRefreshBase<?> list = record.findViewById(R.id.invite_user_listview);
         assertNotNull(list);
 
