@@ -268,7 +268,8 @@ public class HomeActivityTest {
         NowUseCarSelectNodeActivity parks = Screens.open(started(home, NowUseCarSelectNodeActivity.class));
         ViewGroup window = (ViewGroup) parks.getWindow().getDecorView();
         MapView mapView = parks.findViewById(R.id.mapView);
-        Screens.until(() -> parkOnMap(mapView.getMap(), "天府三街站"));
+        // the home's park shows as chosen once all its markers are drawn
+        Screens.until(() -> parkOnMap(mapView.getMap(), "天府三街站") && parks.findViewById(R.id.btn_set_park).isShown());
         // a tap beside the parks lets go of the home's park, then a place search drops its pin on the station
         mapView.getMap().performMapClick(new LatLng(30.60, 104.03));
         ((TextView) parks.findViewById(R.id.et_search)).setText("天府三街");
