@@ -458,9 +458,15 @@ public class DZBookRentalJobsTest {
             boolean statusShown = status.getVisibility() == View.VISIBLE;
             Rect shownAt = new Rect();
             assertTrue(insurance.getGlobalVisibleRect(shownAt) && shownAt.top >= 0 && shownAt.height() == insurance.getHeight());
+            // where the car's status lies over 续保, the user touches beside it to close it first
+            Rect statusAt = new Rect();
+            float x = shownAt.exactCenterX(), y = shownAt.exactCenterY();
+            if (statusShown && status.getGlobalVisibleRect(statusAt) && statusAt.contains((int) x, (int) y)) {
+                y = statusAt.top > 0 ? statusAt.top - 1 : statusAt.bottom + 1;
+            }
             long t = android.os.SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shownAt.exactCenterX(), shownAt.exactCenterY(), 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shownAt.exactCenterX(), shownAt.exactCenterY(), 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
             idle();
             assertTrue(!statusShown || !dialogShowsRenewal());
         }
