@@ -204,12 +204,17 @@ public final class Screens {
 
     /** Whether the map shows a marker of the park of that name. */
     public static boolean parkOnMap(AMap map, String name) {
+        return parkMarker(map, name) != null;
+    }
+
+    /** The marker of the park with that name on the map, or null. */
+    public static Marker parkMarker(AMap map, String name) {
         for (Marker marker : map.getMapScreenMarkers()) {
             if (marker.getObject() instanceof ParkBean && name.equals(((ParkBean) marker.getObject()).getParkName())) {
-                return true;
+                return marker;
             }
         }
-        return false;
+        return null;
     }
 
     /** Photographs as the camera would: writes the picture to {@code path} and hands the result back to the screen. */

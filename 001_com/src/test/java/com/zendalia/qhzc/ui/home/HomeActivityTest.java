@@ -493,12 +493,9 @@ public class HomeActivityTest {
     }
 
     private static Marker park(AMap map, String name) {
-        for (Marker marker : map.getMapScreenMarkers()) {
-            if (marker.getObject() instanceof ParkBean && name.equals(((ParkBean) marker.getObject()).getParkName())) {
-                return marker;
-            }
-        }
-        throw new AssertionError("no marker of " + name);
+        Marker marker = Screens.parkMarker(map, name);
+        assertNotNull("no marker of " + name, marker);
+        return marker;
     }
 
     private static HomeActivity launch() {
