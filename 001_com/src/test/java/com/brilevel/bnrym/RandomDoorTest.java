@@ -2,6 +2,7 @@ package com.brilevel.bnrym;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,6 @@ import com.example.lib.randomdoor.RandomDoorPopup;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,7 +42,8 @@ import stubserver.StubServer;
 
 /**
  * Job 57: the home's partner-app icon opens the wall, which lists the portal's apps (the server
- * stand-in, pointed at by app.server.url); both show in a row; tapping one that is not installed opens its link.
+ * stand-in, pointed at by app.server.url); both show in a row; tapping one that is not installed opens its link, or
+ * says 未检测到浏览器 where no browser is installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RandomDoorTest {
@@ -66,13 +65,6 @@ public class RandomDoorTest {
     public void wallListsThePortalsAppsAndOpensOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browse");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addCategory(Intent.CATEGORY_BROWSABLE);
-        web.addDataScheme("http");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         List<String> tapped = new ArrayList<>();
         // as NewMainFragment4.initBnDoor and its icon "65" do
         RandomDoorPopup wall = new RandomDoorPopup(home, (position, url, name) -> tapped.add(name));
@@ -94,14 +86,22 @@ public class RandomDoorTest {
             Rect shown = new Rect();
             assertTrue(appIcon.getGlobalVisibleRect(shown) && shown.width() == appIcon.getWidth() && appIcon.getWidth() > 0);
         }
-        // the wall opens the link 2 s after the tap, on the main thread here
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
-        try {
-            Screens.touch((ViewGroup) popup.getContentView().getRootView(), icons.findViewHolderForAdapterPosition(1).itemView);
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        // 2 s after the tap the wall opens the link; with no browser it says so
+        ViewGroup root = (ViewGroup) popup.getContentView().getRootView();
+        Screens.touch(root, icons.findViewHolderForAdapterPosition(1).itemView);
         assertEquals("[" + second.getName() + "]", tapped.toString());
+        await(() -> "未检测到浏览器".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未检测到浏览器", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browse");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        Screens.touch(root, icons.findViewHolderForAdapterPosition(1).itemView);
 
         Intent[] opened = new Intent[1];
         await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);

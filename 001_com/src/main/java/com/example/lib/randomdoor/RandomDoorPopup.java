@@ -27,6 +27,7 @@ import com.zyyoona7.popup.c;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -114,7 +115,7 @@ public class RandomDoorPopup {
                             } catch (Exception ex) {
                             }
                             // after a short delay, open the target app if installed, otherwise its url in a browser
-                            Observable.timer(2, TimeUnit.SECONDS).subscribe(new Observer() {
+                            Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                                 @Override
                                 public void onSubscribe(@io.reactivex.annotations.NonNull Disposable s) {
 

@@ -1,6 +1,7 @@
 package cn.com.gallelia.fszl.activity.odb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,8 @@ import stubserver.StubServer;
 
 /**
  * Job 49: the OBD one-key check, opened as the self-check screen opens it (plateNo, orderNo), reads the box's
- * status, warning lights and trips and hands back the score.
+ * status, warning lights and trips and hands back the score; the check's pages open the car's position and the
+ * summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarCheckingActivityTest {
@@ -84,5 +86,26 @@ public class CarCheckingActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(checking).getResultCode());
         // one warning light (tyre pressure) on: 100 - 10
         assertEquals("90", shadowOf(checking).getResultIntent().getStringExtra("score"));
+
+        // 车辆位置, opened as the check's second page opens it: the car's row shows the plate, and a finger on each row
+        // switches the page to it once the car is placed
+        CarPositionActivity position = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CarPositionActivity.class)
+                .putExtra("plateNo", "川B67890").putExtra("orderNo", "O20240001").putExtra("orderType", (String) null));
+        View page = position.getWindow().getDecorView();
+        TextView title = position.findViewById(R.id.tv_title);
+        assertSame(position.findViewById(R.id.ll_car_position), Screens.control(page, "川B67890"));
+        assertSame(position.findViewById(R.id.ll_person_position), Screens.control(page, "我的位置"));
+        Screens.until(Duration.ofMillis(500), () -> position.findViewById(R.id.tv_time).isShown());
+        Screens.tap(position, R.id.ll_person_position);
+        assertEquals("我的位置", title.getText().toString());
+        Screens.tap(position, R.id.ll_car_position);
+        assertEquals("车辆位置", title.getText().toString());
+        // 用车总结, opened as the first page's report row opens it: each date row names its date and opens a picker
+        SummaryActivity summary = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SummaryActivity.class));
+        View dates = summary.getWindow().getDecorView();
+        assertSame(summary.findViewById(R.id.ll_summary_starttime), Screens.control(dates, "开始时间"));
+        assertSame(summary.findViewById(R.id.ll_summary_endtime), Screens.control(dates, "结束时间"));
+        Screens.tap(summary, R.id.ll_summary_endtime);
+        assertTrue(Screens.dialogShows("选择出生日期"));
     }
 }
