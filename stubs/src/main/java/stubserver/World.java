@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -134,6 +135,7 @@ public class World {
                     }
                 } else if ("deposit".equals(s(recharge, "fund")) && s(recharge, "reserveNo") != null) {
                     // a licence booking's deposit (it names the booking) is held apart from the rental deposit
+                    recharge.addProperty("paidAt", now());
                     user.addProperty("vehicleLicenseDeposit", money(new BigDecimal(s(balance(user), "vehicleLicenseDeposit"))
                             .add(new BigDecimal(s(recharge, "txAmount"))).toPlainString()));
                 } else if ("deposit".equals(s(recharge, "fund"))) {
@@ -2359,7 +2361,40 @@ public class World {
             }
             return model;
         });
-        on("queryAvailableBalanceList", handlers.get("getBalanceList"));
+        // the deposit accounts answer their own entries, each paid and given back: 200 the rental deposit and 201 the
+        // violation deposit (told apart by the payment's fundType), 202 the licence bookings' (back once cancelled)
+        on("queryAvailableBalanceList", c -> {
+            String account = c.str("accountType");
+            if (!Arrays.asList("200", "201", "202").contains(account)) {
+                return handlers.get("getBalanceList").handle(c);
+            }
+            JsonObject user = user(c);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : user.has("deposits") ? user.getAsJsonArray("deposits") : new JsonArray()) {
+                JsonObject held = e.getAsJsonObject();
+                String fundType = s(find("recharges", "orderNo", s(held, "bizNo")), "fundType");
+                if (account.equals(Arrays.asList("4", "26").contains(fundType) ? "201" : "200")) {
+                    rows.add(depositRow(s(held, "bizNo"), "1".equals(s(held, "depositCode")), s(held, "holdAmount"), s(held, "transDateDesc")));
+                }
+            }
+            for (JsonElement e : "202".equals(account) ? data.getAsJsonArray("recharges") : new JsonArray()) {
+                JsonObject paid = e.getAsJsonObject();
+                if (s(user, "umNo").equals(s(paid, "umNo")) && s(paid, "reserveNo") != null && "1".equals(s(paid, "payStatus"))) {
+                    rows.add(depositRow(s(paid, "reserveNo"), true, s(paid, "txAmount"), s(paid, "paidAt")));
+                    JsonObject booking = find("licenseBookings", "licenseNo", s(paid, "reserveNo"));
+                    if ("9".equals(s(booking, "status"))) {
+                        rows.add(depositRow(s(paid, "reserveNo"), false, s(paid, "txAmount"), s(booking, "cancelledAt")));
+                    }
+                }
+            }
+            rows.sort(Comparator.comparing(row -> s(row, "transDateDesc")));
+            JsonArray list = new JsonArray();
+            rows.forEach(list::add);
+            JsonObject model = new JsonObject();
+            model.add("dataList", page(c, list));
+            model.addProperty("total", list.size());
+            return model;
+        });
         // the world's top-up offers (amounts with their bonus), on the channels of prefCapChannelList
         on("cashbackListQuery", c -> data.getAsJsonObject("cashback").deepCopy());
         // the deposit history reads the setting's text as value, the other screens as desc
@@ -2405,6 +2440,7 @@ public class World {
             payment.addProperty("txAmount", amount);
             payment.addProperty("fund", "deposit");
             payment.addProperty("payChannel", c.str("payChannel"));
+            payment.addProperty("fundType", c.str("fundType"));
             payment.addProperty("payStatus", "0");
             data.getAsJsonArray("recharges").add(payment);
             JsonObject result = new JsonObject();
@@ -2620,6 +2656,7 @@ public class World {
                 throw new Failure("111111", "当前状态不可取消");
             }
             booking.addProperty("status", "9");
+            booking.addProperty("cancelledAt", now());
             for (JsonElement e : data.getAsJsonArray("recharges")) {
                 JsonObject paid = e.getAsJsonObject();
                 if (s(booking, "licenseNo").equals(s(paid, "reserveNo")) && "1".equals(s(paid, "payStatus"))) {
@@ -6215,6 +6252,17 @@ public class World {
         entry.addProperty("holdAmount", money(new BigDecimal(amount).abs().toPlainString()));
         entry.addProperty("transDateDesc", now());
         user.getAsJsonArray("deposits").add(entry);
+    }
+
+    /** A deposit account's entry as its lists read it (BalanceListResp.ModelListBean): paid in, or given back. */
+    private static JsonObject depositRow(String bizNo, boolean paid, String amount, String time) {
+        JsonObject row = new JsonObject();
+        row.addProperty("bizNo", bizNo);
+        row.addProperty("transCodeDesc", paid ? "押金缴纳" : "押金退还");
+        row.addProperty("transType", paid ? "1" : "2");
+        row.addProperty(paid ? "incomeAmount" : "expendAmount", amount);
+        row.addProperty("transDateDesc", time);
+        return row;
     }
 
     private static JsonArray page(Call c, JsonArray list) {

@@ -131,6 +131,15 @@ public class GuaranteeDepositActivityTest {
         // The refunds are tracked in the wallet's refund records.
         wallet.findViewById(R.id.rl_wallet_transaction_detail).performClick();
         TranscationDetailActivity records = follow(wallet, TranscationDetailActivity.class);
+        // 租车押金明细 answers the deposit's own entries: its refund above the 500.00 paid
+        records.findViewById(R.id.tv_tansaction_gua).performClick();
+        ListView deposits = ((PullToRefreshListView) follow(records, DepositDetailListActivity.class).findViewById(R.id.deposit_listview)).getRefreshableView();
+        String[][] entries = {{"-500.00元", "押金退还"}, {"500.00元", "押金缴纳"}};
+        for (int i = 0; i < entries.length; i++) {
+            for (String word : entries[i]) {
+                assertTrue(word, whole(Screens.withText(Screens.shownRow(deposits, deposits.getHeaderViewsCount() + i), word)));
+            }
+        }
         records.findViewById(R.id.tv_transaction_refund).performClick();
         ReimburseDetailActivity refunds = follow(records, ReimburseDetailActivity.class);
         ListView rows = ((PullToRefreshListView) refunds.findViewById(R.id.reimburse_listview)).getRefreshableView();
