@@ -96,6 +96,16 @@ public class MasterOrderListActivityTest {
         TextView none = note(orders, MasterOrderListActivity.STATUS_PENDING_PICKUP);
         assertEquals("无相关单据信息", none.getText().toString());
         assertEquals(View.VISIBLE, none.getVisibility());
+        // a plate picked by the title bar's filter shows above the tabs, until 关闭 closes it
+        assertFalse(orders.findViewById(R.id.rl_select_plate_info).isShown());
+        orders.findViewById(R.id.title_bar_right_pic).performClick();
+        idle();
+        RecyclerView plates = ShadowDialog.getLatestDialog().findViewById(R.id.rv_set_meal);
+        plates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals("川A66666 (已上架)", ((TextView) orders.findViewById(R.id.tv_selected_car_plate)).getText().toString());
+        control(orders.getWindow().getDecorView(), "关闭").performClick();
+        assertFalse(orders.findViewById(R.id.rl_select_plate_info).isShown());
 
         // The tab of returns to confirm: one row, and no note beside it.
         ((ViewPager) orders.findViewById(R.id.vp_order)).setCurrentItem(2);
