@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.bean.OrderList;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.Network;
@@ -115,6 +116,9 @@ public class CustomizedRentalJobTest {
         // a finger on the place row (its city and address) shows the place
         Screens.tap(confirm, R.id.ll_tack_store);
         assertEquals(GetReturnAddressActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        // 规则 opens the rules of a partner order's change
+        Screens.control(confirm.getWindow().getDecorView(), "规则").performClick();
+        assertTrue(shadowOf(confirm).getNextStartedActivity().getStringExtra(Constans.X).contains("thirdOrder-modify"));
 
         // publish it, the paid deposit standing as guarantee: the stand-in keeps the order and its details open
         confirm.findViewById(R.id.cb_pay_deposit).performClick();
@@ -138,6 +142,11 @@ public class CustomizedRentalJobTest {
         Screens.control(details.getWindow().getDecorView(), "费用明细").performClick();
         assertTrue(feeRows.isShown() && feeRows.isExpanded());
         assertEquals("336.00元", ((TextView) feeRows.getChildAt(0).findViewById(R.id.item_total_price)).getText().toString());
+        // the pick-up and return place rows by their words show the place
+        for (String row : new String[] {"取车地址", "还车地址"}) {
+            Screens.control(details.getWindow().getDecorView(), row).performClick();
+            assertEquals(GetReturnAddressActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        }
 
         // an owner quotes it with his car 川A66666, as his 主动接单 list does: that car is offered for no other quote
         SignIn.as("13700137000", "abc12345");

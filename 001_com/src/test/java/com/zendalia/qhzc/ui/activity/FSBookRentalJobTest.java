@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.appointfs.FSBookTakeCarActivity;
@@ -77,10 +78,21 @@ public class FSBookRentalJobTest {
         here.setLon(104.066541);
         // the model as the car stock query gives it: 大众朗逸 by the minute
         CarStockResultResp.CarModelBean model = new Gson().fromJson("{\"carModel\":\"M01\",\"modelName\":\"大众朗逸\","
-                + "\"sharePriceRule\":{\"priceOfMinute\":\"0.50\",\"priceOfKm\":\"1.20\",\"baseFee\":\"0\"}}", CarStockResultResp.CarModelBean.class);
+                + "\"sharePriceRule\":{\"priceOfMinute\":\"0.50\",\"priceOfKm\":\"1.20\",\"baseFee\":\"0\","
+                + "\"peakHourPricingRule\":[{\"period\":\"0700-1000\",\"priceOfMinute\":\"0.80\"}],\"fixedFeeRuleDesc\":\"每日封顶100元\"}}",
+                CarStockResultResp.CarModelBean.class);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         FSBookConfirmOrderActivity.start(home, "2030-01-02 10:00:00", here, null, model, null);
         FSBookConfirmOrderActivity confirm = Screens.follow(home, FSBookConfirmOrderActivity.class);
+        // the price rows by their words: 跨城试算 and 费用明细 open their pages, 时长费 its capping rule, 取消规则 the refund rules
+        View page = confirm.getWindow().getDecorView();
+        Screens.control(page, "跨城试算");
+        Screens.control(page, "费用明细");
+        Screens.control(page, "时长费").performClick();
+        assertTrue(Screens.dialogShows("时长费封顶规则"));
+        Screens.clickInDialog("我知道了");
+        Screens.control(page, "取消规则").performClick();
+        assertTrue(shadowOf(confirm).getNextStartedActivity().getStringExtra(Constans.htmlUrlKey).contains("refund-rules"));
 
         // no park chosen yet: refused
         confirm.findViewById(R.id.btn_go_pay).performClick();

@@ -93,6 +93,10 @@ public class IllegalListActivityTest {
         assertTrue(licence, licence.contains("checkDrivingLicense/index.html?") && licence.contains("carNo=C003"));
         control(detail.getWindow().getDecorView(), "违章信息").performClick();
         assertTrue(violationNo.isShown() && !plate.isShown());
+        // 违章押金说明 explains the deposit and the penalty
+        control(detail.getWindow().getDecorView(), "违章押金说明").performClick();
+        assertTrue(Screens.dialogShows(IllegalDetailActivity.buildExtDes()));
+        clickInDialog("我知道了");
         // its papers: the entry, tapped where it shows, asks for the address (the user's own) and mails them there
         View send = control(detail.getWindow().getDecorView(), "发送违章资料到邮箱");
         Screens.tap(detail, send.getId());

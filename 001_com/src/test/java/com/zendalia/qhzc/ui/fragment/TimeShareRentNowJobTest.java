@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
@@ -129,6 +130,9 @@ public class TimeShareRentNowJobTest {
         rules.getChildAt(1).performClick();
         Screens.touch((ViewGroup) book.getWindow().getDecorView(), booking);
         FSNowConfirmOrderActivity confirm = Screens.follow(page.getActivity(), FSNowConfirmOrderActivity.class);
+        // 跨城试算 by its word opens the price calculator
+        Screens.control(confirm.getWindow().getDecorView(), "跨城试算").performClick();
+        assertTrue(shadowOf(confirm).getNextStartedActivity().getStringExtra(Constans.htmlUrlKey).contains("priceCalculator"));
 
         // the deposit already paid rather than the default Sesame credit, by a finger on a phone's screen
         Screens.tap(confirm, R.id.cb_pay_deposit);

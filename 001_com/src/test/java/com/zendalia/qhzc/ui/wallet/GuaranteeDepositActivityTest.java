@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 
@@ -75,6 +76,9 @@ public class GuaranteeDepositActivityTest {
         TextView refundTip = deposit.findViewById(R.id.tv_deposit_text);
         assertEquals("温馨提示： " + server.world().data().getAsJsonObject("texts").get("Global_RefundTimeDesc_Msg").getAsString(), refundTip.getText().toString());
         assertTrue(whole(refundTip));
+        // 免押攻略 by its word opens the deposit-free guide
+        Screens.control(deposit.getWindow().getDecorView(), "免押攻略").performClick();
+        assertTrue(org.robolectric.Shadows.shadowOf(deposit).getNextStartedActivity().getStringExtra(Constans.X).contains("deposit-free"));
 
         // Nothing paid yet: a refund is refused with the server's reason.
         askRefund(deposit);
