@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.marketing;
 
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.shownRow;
 import static com.zendalia.qhzc.testing.Screens.toast;
@@ -13,12 +14,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 
 import org.junit.AfterClass;
@@ -67,6 +70,10 @@ public class CouponTest {
         View row = shownRow(list, list.getHeaderViewsCount());
         assertEquals("新人立减券", ((TextView) row.findViewById(R.id.tv_ticket_type)).getText().toString());
         assertEquals("¥20.00", ((TextView) row.findViewById(R.id.tv_ticket_money)).getText().toString());
+        // 使用规则, tapped by a finger, opens the coupon's rules beneath it
+        Screens.touch((ViewGroup) screen.getWindow().getDecorView(), control(row, "使用规则"));
+        assertEquals("使用规则:\n\n满100可用", ((TextView) row.findViewById(R.id.instruction_view)).getText().toString());
+        assertTrue(row.findViewById(R.id.instruction_view).isShown());
         assertFalse(page.findViewById(R.id.tv_empty).isShown());
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.price)).getText().toString().startsWith("¥"));
