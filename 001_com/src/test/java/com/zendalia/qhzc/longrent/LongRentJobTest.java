@@ -94,6 +94,8 @@ public class LongRentJobTest {
             Screens.tap(store, R.id.tv_tenancy);
             Screens.idle();
             Dialog picker = ShadowDialog.getLatestDialog();
+            // its 重置 shows, below the calendar
+            assertEquals(R.id.clear_txt, Screens.control(picker.getWindow().getDecorView(), "重置").getId());
             drag(picker.findViewById(R.id.rent_wl));
             Screens.idle();
             picker.findViewById(R.id.btn_ok).performClick();
@@ -176,8 +178,10 @@ public class LongRentJobTest {
         Screens.idle();
         assertTrue(Screens.dialogShows("您还有押金没有支付，请先支付!"));
         assertEquals(orders, server.world().data().getAsJsonArray("orders").size());
-        // the deposit's pay entry opens the deposit page with its violation-deposit hint
-        confirm.findViewById(R.id.pay_txt).performClick();
+        // the deposit ways show their words; the deposit's pay entry, tapped by a finger, opens the deposit page with its violation-deposit hint
+        View screen = confirm.getWindow().getDecorView();
+        assertEquals(R.id.cb_pay_wx, Screens.control(screen, "微信免押").getId());
+        Screens.tap(confirm, Screens.control(screen, "交纳押金").getId());
         LongRentGuaranteeDepositInputActivity deposit = Screens.follow(confirm, LongRentGuaranteeDepositInputActivity.class);
         assertEquals(deposit.getString(R.string.violation_guarantee_deposit_hint),
                 ((TextView) deposit.findViewById(R.id.violation_hint).findViewById(R.id.tv_text)).getText().toString());

@@ -76,6 +76,9 @@ public class IllegalListActivityTest {
             Intent next = Screens.next();
             return next != null && OrderCompletedActivity.class.getName().equals(next.getComponent().getClassName());
         });
+        // the row's 保证金抵扣说明, tapped by a finger, explains the violation deposit
+        Screens.touch(rows, control(Screens.shownRow(rows, first), "保证金抵扣说明"));
+        clickInDialog("我知道了");
         rows.performItemClick(null, first, 0);
         IllegalDetailActivity detail = follow(list, IllegalDetailActivity.class);
         assertEquals("V001", ((TextView) detail.findViewById(R.id.tv_illegal_no)).getText().toString());

@@ -140,6 +140,8 @@ public class HourRentJobTest {
                 shadowOf(confirm).getNextStartedActivityForResult().intent.getComponent().getClassName());
         Screens.tap(confirm, R.id.ll_back_car_store);
         assertEquals(com.zendalia.qhzc.ui.activity.LookParksActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        // the deposit ways show their words
+        assertEquals(R.id.cb_pay_wx, Screens.control(confirm.getWindow().getDecorView(), "微信免押").getId());
         Screens.tap(confirm, R.id.cb_pay_deposit);
         // the terms are not ticked: refused, nothing is booked
         Screens.tap(confirm, R.id.go_to_pay);
@@ -198,6 +200,12 @@ public class HourRentJobTest {
         assertEquals("S04", order.get("orderStatus").getAsString());
         UseRentCarActivity use = Screens.follow(take, UseRentCarActivity.class);
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
+        // the control sheet's entries show their words
+        int[] entries = {R.id.tv_add_oil, R.id.tv_car_fault, R.id.tv_driving_license, R.id.tv_find_door, R.id.tv_renewal_use_car};
+        String[] words = {"加油", "故障上报", "行驶证", "寻车", "续租"};
+        for (int i = 0; i < entries.length; i++) {
+            assertEquals(words[i], entries[i], Screens.control(use.getWindow().getDecorView(), words[i]).getId());
+        }
         use.findViewById(R.id.tv_open_door).performClick();
         Screens.idle();
         assertEquals("0", car.get("lockStatus").getAsString());
