@@ -76,8 +76,8 @@ public class IllegalListActivityTest {
             Intent next = Screens.next();
             return next != null && OrderCompletedActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        // the row's 保证金抵扣说明, tapped by a finger, explains the violation deposit
-        Screens.touch(rows, control(Screens.shownRow(rows, first), "保证金抵扣说明"));
+        // the row's 违章押金说明, tapped by a finger, explains the violation deposit
+        Screens.touch(rows, control(Screens.shownRow(rows, first), "违章押金说明"));
         clickInDialog("我知道了");
         rows.performItemClick(null, first, 0);
         IllegalDetailActivity detail = follow(list, IllegalDetailActivity.class);
