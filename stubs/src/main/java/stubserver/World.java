@@ -3630,6 +3630,12 @@ public class World {
                     // the reservation's details let the car be taken while its isShowPickUp is empty
                     view.addProperty("isShowPickUp", "");
                 }
+                if (c.name.endsWith("getOrderDetail_v_3_2_2") && "fs".equals(s(order, "orderType"))) {
+                    // the reservation's price rule (计费规则): its model's prices by the minute and km, no base fee
+                    JsonObject rule = copy(find("carModels", "carModelNo", s(order, "carModelNo")), "priceOfMinute", "priceOfKm");
+                    rule.addProperty("baseFee", "0");
+                    view.add("sharePriceRule", rule);
+                }
                 return settleView(c, order, view);
             }
             String umNo = s(user(c), "umNo");

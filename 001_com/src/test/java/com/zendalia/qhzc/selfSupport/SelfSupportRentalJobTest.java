@@ -181,6 +181,12 @@ public class SelfSupportRentalJobTest {
                 shadowOf(confirm).getNextStartedActivityForResult().intent.getComponent().getClassName());
         Screens.tap(confirm, R.id.ll_back_car_store);
         assertEquals(com.zendalia.qhzc.ui.activity.LookParksActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        // 车内费用说明 and 取消规则, tapped by a finger, open the fee items' and the refund rules' pages
+        for (String[] row : new String[][] {{"车内费用说明", "pay-items.html"}, {"取消规则", "refund-rules.html"}}) {
+            Screens.tap(confirm, Screens.control(confirm.getWindow().getDecorView(), row[0]).getId());
+            assertTrue(row[0], Screens.started(confirm, com.zendalia.qhzc.ui.activity.WebviewActivity.class)
+                    .getStringExtra(com.zendalia.qhzc.constant.Constans.X).contains(row[1]));
+        }
 
         // the default Sesame credit: the Alipay freeze is not completed (the stand-in answers unpaid), no order
         Screens.tap(confirm, R.id.go_to_pay);

@@ -146,6 +146,14 @@ public class FSBookRentalJobTest {
         assertTrue(scrolledIntoSight(rule));
         Screens.touch((android.view.ViewGroup) screen, rule);
         assertTrue(Screens.started(details, WebviewActivity.class).getStringExtra(com.zendalia.qhzc.constant.Constans.htmlUrlKey).contains("refund-rules.html"));
+        // 计费规则 and 其它费用, tapped where they show, open their rows (the price, 异地还车收费标准)
+        for (String word : new String[] {"计费规则", "其它费用"}) {
+            View heading = Screens.control(screen, word);
+            assertTrue(scrolledIntoSight(heading));
+            Screens.touch((ViewGroup) screen, heading);
+        }
+        assertTrue(((com.zendalia.qhzc.view.ExpandableLayout) details.findViewById(R.id.expandable_layout_cost)).isExpanded());
+        assertTrue(scrolledIntoSight(Screens.withText(screen, "异地还车收费标准")));
         // the arrow folds the details under a mask; a finger on 展开 opens them again
         Screens.tap(details, R.id.iv_arrow_up);
         Screens.touch((android.view.ViewGroup) screen, Screens.control(screen, "展开"));

@@ -421,6 +421,10 @@ public class OrderJobsTest {
         AsynPayRihtNowReletActivity pay = Screens.follow(confirm, AsynPayRihtNowReletActivity.class);
         String due = order(orderNo).get("reletDue").getAsString();
         assertEquals("336.00", due);
+        // its 续保 row, tapped by a finger, opens the renewal insurance page
+        Screens.tap(pay, R.id.tv_reinurse);
+        assertEquals("续保", text(pay.getWindow().getDecorView(), R.id.tv_reinurse));
+        assertTrue(Screens.started(pay, WebviewActivity.class).getStringExtra(Constans.X).contains("#/reinsure"));
         // the cashier left unpaid: the order keeps its return date, and its details ask for the extension
         payAtTheCashier(pay, due);
         assertEquals(oldReturn, order(orderNo).get("carInDateTimeOrder").getAsString());

@@ -146,6 +146,11 @@ public class PreferentialRentalJobTest {
         Intent park = shadowOf(book).getNextStartedActivity();
         assertEquals(com.zendalia.qhzc.ui.activity.WebviewActivity.class.getName(), park.getComponent().getClassName());
         assertTrue(park.getStringExtra(com.zendalia.qhzc.constant.Constans.htmlUrlKey).contains("parkNo=P001"));
+        // 还车网点, tapped by a finger, lists the parks of the return city
+        Screens.tap(book, Screens.control(book.getWindow().getDecorView(), "还车网点").getId());
+        Intent backParks = shadowOf(book).getNextStartedActivity();
+        assertEquals(com.zendalia.qhzc.ui.activity.LookParksActivity.class.getName(), backParks.getComponent().getClassName());
+        assertEquals("北京", ((qhzc.zendalia.com.bean.OpenedCityBean) backParks.getParcelableExtra("current_city")).getCityName());
 
         // dates (a finger on the rent days): a pick-up after the car's last pick-up day is refused by the calendar, then a valid one
         ViewGroup bookScreen = (ViewGroup) book.getWindow().getDecorView();
@@ -173,6 +178,10 @@ public class PreferentialRentalJobTest {
         Intent returnParks = shadowOf(confirm).getNextStartedActivity();
         assertEquals(com.zendalia.qhzc.ui.activity.LookParksActivity.class.getName(), returnParks.getComponent().getClassName());
         assertEquals("北京", ((qhzc.zendalia.com.bean.OpenedCityBean) returnParks.getParcelableExtra("current_city")).getCityName());
+        // 取消规则, tapped by a finger, opens the refund rules' page
+        Screens.tap(confirm, Screens.control(confirm.getWindow().getDecorView(), "取消规则").getId());
+        assertTrue(Screens.started(confirm, com.zendalia.qhzc.ui.activity.WebviewActivity.class)
+                .getStringExtra(com.zendalia.qhzc.constant.Constans.X).contains("refund-rules.html"));
         // the deposit is paid already: the user picks that way, then 去支付 at the bottom
         confirm.findViewById(R.id.cb_pay_deposit).performClick();
         Screens.tap(confirm, R.id.go_to_pay);

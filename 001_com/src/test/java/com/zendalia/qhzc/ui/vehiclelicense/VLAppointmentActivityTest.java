@@ -132,6 +132,8 @@ public class VLAppointmentActivityTest {
             assertTrue(shown, Screens.withText(page, shown) != null);
         }
         assertTrue(Screens.withText(page, "快递公司") == null);
+        // its two tabs show their words, 领取信息 (the page shown) chosen
+        assertTrue(control(page, "领取信息").isSelected() && !control(page, "归还信息").isSelected());
 
         // The wallet holds it as the licence deposit, apart from the rental deposit.
         WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);

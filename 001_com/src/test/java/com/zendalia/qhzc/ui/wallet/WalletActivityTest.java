@@ -107,7 +107,12 @@ public class WalletActivityTest {
         // History: the balance journal lists the paid top-up.
         control(wallet.getWindow().getDecorView(), "交易明细").performClick();
         TranscationDetailActivity detail = follow(wallet, TranscationDetailActivity.class);
-        detail.findViewById(R.id.tv_transaction_balance).performClick();
+        // its five rows show their words; a finger on 余额明细 opens the balance journal
+        ViewGroup records = (ViewGroup) detail.getWindow().getDecorView();
+        for (String row : new String[] {"退款记录", "余额明细", "交易押金明细", "违章押金明细", "驾驶证押金明细"}) {
+            control(records, row);
+        }
+        Screens.touch(records, control(records, "余额明细"));
         BalanceDetailActivity balance = follow(detail, BalanceDetailActivity.class);
         ListView list = ((PullToRefreshListView) balance.findViewById(R.id.balance_listview)).getRefreshableView();
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
