@@ -171,6 +171,12 @@ public class LongRentJobTest {
         server.world().user().addProperty("depositBalance", "0.00");
         LongRentOrderConfirmedActivity confirm = confirmFirstCar(false);
         int orders = server.world().data().getAsJsonArray("orders").size();
+        // 车内费用说明 and 取消规则, tapped by a finger, open the fee items' and the refund rules' pages
+        for (String[] row : new String[][] {{"车内费用说明", "pay-items.html"}, {"取消规则", "refund-rules.html"}}) {
+            Screens.tap(confirm, Screens.control(confirm.getWindow().getDecorView(), row[0]).getId());
+            assertTrue(row[0], Screens.started(confirm, com.zendalia.qhzc.ui.activity.WebviewActivity.class)
+                    .getStringExtra(com.zendalia.qhzc.constant.Constans.X).contains(row[1]));
+        }
 
         // paying the deposit is chosen, but the long-term deposit is not paid yet
         confirm.findViewById(R.id.cb_pay_deposit).performClick();

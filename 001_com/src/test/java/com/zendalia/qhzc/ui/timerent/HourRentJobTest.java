@@ -140,6 +140,9 @@ public class HourRentJobTest {
                 shadowOf(confirm).getNextStartedActivityForResult().intent.getComponent().getClassName());
         Screens.tap(confirm, R.id.ll_back_car_store);
         assertEquals(com.zendalia.qhzc.ui.activity.LookParksActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        // 车内费用说明, tapped by a finger, opens the fee items' page (取消规则 shows for business type 0 only)
+        Screens.tap(confirm, Screens.control(confirm.getWindow().getDecorView(), "车内费用说明").getId());
+        assertTrue(Screens.started(confirm, WebviewActivity.class).getStringExtra(Constans.X).contains("pay-items.html"));
         // the deposit ways show their words
         assertEquals(R.id.cb_pay_wx, Screens.control(confirm.getWindow().getDecorView(), "微信免押").getId());
         Screens.tap(confirm, R.id.cb_pay_deposit);
