@@ -70,14 +70,14 @@ public class FszlWalletTest {
         toast("支付成功");
         server.world().markPaid(paymentOf("deposit"));
 
-        wallet.findViewById(R.id.tv_pay_money).performClick();
+        control(wallet.getWindow().getDecorView(), "充值").performClick();
         PayMoneyActivity payMoney = follow(wallet, PayMoneyActivity.class);
         ((EditText) payMoney.findViewById(R.id.et_money)).setText("100");
         payMoney.findViewById(R.id.btn_pay_money).performClick();
         idle();
         server.world().markPaid(paymentOf(null));
 
-        wallet.findViewById(R.id.tv_balance_detail).performClick();
+        control(wallet.getWindow().getDecorView(), "余额明细").performClick();
         ChargeListActivity charges = follow(wallet, ChargeListActivity.class);
         assertEquals("+100.00 充值", firstRow(charges, R.id.listview));
         // each history's back arrow, tapped, leaves it

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.home2;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.parkOnMap;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +60,8 @@ public class NewMainFragmentTest {
             // the presenter retries a failed geocode 500 ms later and debounces camera moves by a second
             until(Duration.ofMillis(500), () -> parkOnMap(map, "天府三街站"));
             assertEquals("成都市", ((TextView) home.getView().findViewById(R.id.tv_home_select_city)).getText().toString());
+            // the novice guide's link shows its word
+            control(home.getView(), "查看新手指南");
         } finally {
             // closing the home takes its presenter off the event bus, as when the app closes it
             controller.pause().stop().destroy();

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.home3;
 
+import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.parkOnMap;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +60,10 @@ public class NewMainFragment3Test {
             TextView city = home.getView().findViewById(R.id.tv_home_select_city);
             until(Duration.ofMillis(500), () -> parkOnMap(map, "天府三街站") && "成都".contentEquals(city.getText()));
             assertEquals("成都", city.getText().toString());
+            // the controls the home gives a click show their words
+            for (String word : new String[]{"查看新手指南", "开始预约", "立即用车"}) {
+                control(home.getView(), word);
+            }
         } finally {
             // closing the home takes its presenter off the event bus, as when the app closes it
             controller.pause().stop().destroy();

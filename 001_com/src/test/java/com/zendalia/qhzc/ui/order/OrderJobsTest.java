@@ -311,6 +311,11 @@ public class OrderJobsTest {
         double due = Double.parseDouble(order(orderNo).get("orderAmount").getAsString());
         CostDetailActivity costs = fromMyOrders(CostDetailActivity.class);
         assertEquals(orderNo, costs.getIntent().getStringExtra("orderNo"));
+        // 计费方式 unfolds the billing method; 费用有疑问 opens the cost statement page
+        Screens.control(costs.getWindow().getDecorView(), "计费方式").performClick();
+        assertEquals(View.VISIBLE, costs.findViewById(R.id.cl_billing_method).getVisibility());
+        Screens.control(costs.getWindow().getDecorView(), "费用有疑问").performClick();
+        assertTrue(Screens.started(costs, WebviewActivity.class).getStringExtra(Constans.X).contains("costStatement"));
         costs.findViewById(R.id.btn_go_charge).performClick();
         ArrearsPayActivity pay = Screens.follow(costs, ArrearsPayActivity.class);
         assertEquals(due, pay.getIntent().getDoubleExtra("intent_key_charge_money", 0), 0.001);
@@ -541,6 +546,8 @@ public class OrderJobsTest {
         Screens.idle();
         assertTrue(coupons.isFinishing());
         assertTrue(before + " -> " + fee.getText(), !before.equals(fee.getText().toString()));
+        Screens.control(settle.getWindow().getDecorView(), "折扣规则").performClick();
+        assertTrue(Screens.started(settle, WebviewActivity.class).getStringExtra(Constans.X).contains("saleRules"));
         settle.findViewById(R.id.btn_settle).performClick();
         Screens.idle();
         JsonObject order = order(orderNo);
