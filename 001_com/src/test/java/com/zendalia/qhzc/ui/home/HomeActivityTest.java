@@ -40,7 +40,6 @@ import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.youth.banner.Banner;
 import com.zendalia.live.audience.TCAudienceActivity;
@@ -255,7 +254,7 @@ public class HomeActivityTest {
         Screens.until(() -> withText(cars.findViewById(R.id.parkDetailView), "春熙路站") != null);
     }
 
-    /** Job 5: signed in, once the version and ad pop-ups are closed, a finger on the home's pick-up park opens the parks map; after a place search the search pin stands over 天府三街站, and a finger on the station chooses it for the home. */
+    /** Job 5: signed in, once the version and ad pop-ups are closed, a finger on the home's pick-up park opens the parks map; after a place search the search pin stands over 春熙路站, and a finger on the station chooses it for the home. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aFingerChoosesAParkUnderTheSearchPin() {
@@ -270,17 +269,16 @@ public class HomeActivityTest {
         MapView mapView = parks.findViewById(R.id.mapView);
         // the home's park shows as chosen once all its markers are drawn
         Screens.until(() -> parkOnMap(mapView.getMap(), "天府三街站") && parks.findViewById(R.id.btn_set_park).isShown());
-        // a tap beside the parks lets go of the home's park, then a place search drops its pin on the station
-        mapView.getMap().performMapClick(new LatLng(30.60, 104.03));
-        ((TextView) parks.findViewById(R.id.et_search)).setText("天府三街");
+        // a place search drops its pin by another station
+        ((TextView) parks.findViewById(R.id.et_search)).setText("春熙路");
         RecyclerView found = parks.findViewById(R.id.rv_search);
         Screens.until(() -> found.getChildCount() > 0);
-        Screens.touch(window, found.getChildAt(0));
-        Screens.touch(window, mapView, park(mapView.getMap(), "天府三街站"));
+        Screens.touch(window, Screens.control(found, "春熙路"));
+        Screens.touch(window, mapView, park(mapView.getMap(), "春熙路站"));
         Screens.tap(parks, R.id.btn_set_park);
         assertEquals(Activity.RESULT_OK, shadowOf(parks).getResultCode());
         ParkBean chosen = (ParkBean) shadowOf(parks).getResultIntent().getSerializableExtra(NowUseCarSelectNodeActivity.EXTRA_PARK_INFO);
-        assertEquals("天府三街站", chosen.getParkName());
+        assertEquals("春熙路站", chosen.getParkName());
     }
 
     /** Job 3: picking Beijing in the city list moves the home to Beijing and its park. */
@@ -442,8 +440,9 @@ public class HomeActivityTest {
         assertNotNull("no day picker opened", started(cars, CalendarActivity.class));
     }
 
-    /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; the range picked on its time row shows there, and its 去选车 opens the car list for it, its car level priced from its cheapest car, 全部 with no price. */
+    /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; the range picked on its time row shows there, and its 去选车 opens the car list for it, its car level priced from its cheapest car and shown whole on a phone, 全部 with no price. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void polymericTabLeadsToItsCarList() {
         HomeActivity home = agreed();
         View page = page(home);
@@ -475,6 +474,10 @@ public class HomeActivityTest {
         View level = ((RecyclerView) list.findViewById(R.id.rv_cardype)).getLayoutManager().findViewByPosition(1);
         assertEquals("198元起", text(level, R.id.tv_price));
         assertTrue(level.findViewById(R.id.tv_price).isShown());
+        // on a phone the level list shows that row whole
+        Rect seen = new Rect();
+        level.getGlobalVisibleRect(seen);
+        assertEquals("198元起 row shows " + seen, level.getHeight(), seen.height());
         // 全部 shows no price
         View all = ((RecyclerView) list.findViewById(R.id.rv_cardype)).getLayoutManager().findViewByPosition(0);
         assertFalse(all.findViewById(R.id.tv_price).isShown());
