@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,7 @@ public class VLAppointmentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void licenceIsBookedByMail() {
         IllegalListActivity list = fromCenter(R.id.rl_center_invoication, IllegalListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
@@ -134,6 +136,19 @@ public class VLAppointmentActivityTest {
         assertTrue(Screens.withText(page, "快递公司") == null);
         // its two tabs show their words, 领取信息 (the page shown) chosen
         assertTrue(control(page, "领取信息").isSelected() && !control(page, "归还信息").isSelected());
+        // 归还信息 opens; the licence not yet taken, it has nothing to send.
+        Screens.tap(appointing, R.id.tv_return_license_info);
+        assertTrue(control(page, "归还信息").isSelected() && Screens.withText(page, "提交") == null);
+        // Once the licence is handed over (the stand-in has no counter for it), the return form asks the way, mail first.
+        saved.addProperty("status", "1");
+        VLAppointingActivity taken = Robolectric.buildActivity(VLAppointingActivity.class,
+                new Intent().putExtra("licenseNo", saved.get("licenseNo").getAsString())).setup().get();
+        View returning = taken.getWindow().getDecorView();
+        Screens.until(() -> Screens.withText(returning, "预约归还行驶证") != null);
+        Screens.tap(taken, R.id.tv_return_license_info);
+        assertTrue(taken.findViewById(R.id.et_deliver_order_no).isShown() && control(returning, "提交").isShown());
+        control(returning, "到店自还").performClick();
+        assertTrue(taken.findViewById(R.id.tv_return_self_time).isShown() && !taken.findViewById(R.id.et_deliver_order_no).isShown());
 
         // The wallet holds it as the licence deposit, apart from the rental deposit.
         WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
