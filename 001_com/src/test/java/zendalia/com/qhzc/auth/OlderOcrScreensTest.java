@@ -190,7 +190,7 @@ public class OlderOcrScreensTest {
         OtherIdAuthenticationActivity form = Robolectric.buildActivity(OtherIdAuthenticationActivity.class).setup().get();
         assertFalse("提交 waits for the three photos", form.findViewById(R.id.bn_up).isEnabled());
         for (int picture : new int[]{R.id.rl_otheridauth_idcard, R.id.rl_otheridauth_handidcard, R.id.rl_otheridauth_driving_license}) {
-            form.findViewById(picture).performClick();
+            Screens.tap(form, picture);
             photograph(form, 0x808080);
             Screens.idle();
         }

@@ -2,9 +2,11 @@ package cn.com.gallelia.fszl.activity;
 
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
+import static com.zendalia.qhzc.testing.Screens.tap;
 import static com.zendalia.qhzc.testing.Screens.toast;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -40,6 +43,7 @@ public class UserFeedbackTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void feedbackReachesTheServer() {
         SignIn.asVerifiedUser();
         SettingActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
@@ -49,7 +53,9 @@ public class UserFeedbackTest {
         toast("请填入您的反馈");
 
         ((EditText) screen.findViewById(R.id.et_feed)).setText("还车网点希望多一些");
-        screen.findViewById(R.id.btn_submit).performClick();
+        // 提交 below the text, tapped by a finger
+        assertTrue(screen.findViewById(R.id.btn_submit).getTop() >= screen.findViewById(R.id.et_feed).getBottom());
+        tap(screen, R.id.btn_submit);
         toast("提交成功");
         until(screen::isFinishing);
         JsonArray feedbacks = server.world().data().getAsJsonArray("feedbacks");

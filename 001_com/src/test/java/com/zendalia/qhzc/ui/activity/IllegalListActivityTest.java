@@ -115,7 +115,11 @@ public class IllegalListActivityTest {
         }
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
-        upload.findViewById(R.id.btn_commit).performClick();
+        // 查看示例, tapped by a finger, shows the voucher's sample; 提交 below the proof slots
+        Screens.tap(upload, control(upload.getWindow().getDecorView(), "查看示例").getId());
+        clickInDialog("我知道了");
+        assertTrue(upload.findViewById(R.id.btn_commit).getTop() >= upload.findViewById(R.id.rl_voucher_pics).getBottom());
+        Screens.tap(upload, R.id.btn_commit);
         idle();
         JsonObject violation = server.world().data().getAsJsonArray("violations").get(0).getAsJsonObject();
         assertEquals("1", violation.get("proStatus").getAsString());

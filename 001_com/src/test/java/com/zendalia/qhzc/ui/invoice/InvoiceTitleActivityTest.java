@@ -167,6 +167,8 @@ public class InvoiceTitleActivityTest {
         AddressListActivity addresses = follow(profile, AddressListActivity.class);
         addresses.findViewById(R.id.btn_new_address).performClick();
         AddNoteAddressActivity add = follow(addresses, AddNoteAddressActivity.class);
+        // only the bar's back: the name field right under the bar
+        assertEquals(add.findViewById(R.id.title_bar).getBottom(), add.findViewById(R.id.et_name).getTop());
 
         ((EditText) add.findViewById(R.id.et_name)).setText("张三");
         EditText street = add.findViewById(R.id.et_address);

@@ -181,6 +181,7 @@ public class OrderJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void job31_cancelWithAReason() {
         String orderNo = booking();
         OrderDetailsMixActivity details = details(orderNo);
@@ -193,7 +194,9 @@ public class OrderJobsTest {
         assertEquals("请输入取消说明", ShadowToast.getTextOfLatestToast());
         assertEquals("S01", order(orderNo).get("orderStatus").getAsString());
         ((EditText) cancel.findViewById(R.id.et_input_content)).setText("航班取消");
-        cancel.findViewById(R.id.btn_commit).performClick();
+        // 提交 below the reasons, tapped by a finger
+        assertTrue(cancel.findViewById(R.id.btn_commit).getTop() >= cancel.findViewById(R.id.rvCancelReason).getBottom());
+        Screens.tap(cancel, R.id.btn_commit);
         Screens.idle();
         assertEquals("S06", order(orderNo).get("orderStatus").getAsString());
         assertEquals("99", order(orderNo).get("cancelReasonCode").getAsString());

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,7 @@ public class VLAppointmentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void licenceIsBookedByMail() {
         IllegalListActivity list = fromCenter(R.id.rl_center_invoication, IllegalListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
@@ -112,7 +114,9 @@ public class VLAppointmentActivityTest {
         // The deposit is paid by Alipay; once the provider confirms it, the booking is sent in.
         assertTrue(((PayChannelsView) pay.findViewById(R.id.payChannelsView)).trySelectAli());
         PayTask.answerNextWith("9000");
-        pay.findViewById(R.id.btn_pay).performClick();
+        // 立即支付 below the channels and the amount, tapped by a finger
+        assertTrue(pay.findViewById(R.id.btn_pay).getTop() >= pay.findViewById(R.id.tv_pay_money).getBottom());
+        Screens.tap(pay, R.id.btn_pay);
         Screens.idle();
         JsonArray payments = server.world().data().getAsJsonArray("recharges");
         JsonObject payment = payments.get(payments.size() - 1).getAsJsonObject();

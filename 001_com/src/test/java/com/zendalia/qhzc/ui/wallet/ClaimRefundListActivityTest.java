@@ -113,7 +113,10 @@ public class ClaimRefundListActivityTest {
         }
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
-        // 提交 below the vouchers, tapped by a finger
+        // 查看申请理赔示例, tapped by a finger, opens the claim's sample page; 提交 below the vouchers
+        Screens.tap(upload, Screens.control(upload.getWindow().getDecorView(), "查看申请理赔示例").getId());
+        assertEquals(cn.com.gallelia.fszl.url.WebUrls.claimSampleUrl, Screens.started(upload,
+                com.zendalia.qhzc.ui.activity.WebviewActivity.class).getStringExtra(com.zendalia.qhzc.constant.Constans.X));
         assertTrue(upload.findViewById(R.id.btn_commit).getTop() >= upload.findViewById(R.id.rl_voucher_pics).getBottom());
         Screens.tap(upload, R.id.btn_commit);
         BankUploadActivity bank = follow(upload, BankUploadActivity.class);

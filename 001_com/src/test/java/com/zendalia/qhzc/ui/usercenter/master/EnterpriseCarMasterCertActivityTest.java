@@ -9,6 +9,7 @@ import static com.zendalia.qhzc.testing.Screens.touch;
 import static com.zendalia.qhzc.testing.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -96,7 +97,9 @@ public class EnterpriseCarMasterCertActivityTest {
         }
         shadowOf(cert).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
-        cert.findViewById(R.id.btn_commit).performClick();
+        // 提交 below the data and the picture, tapped by a finger
+        assertTrue(cert.findViewById(R.id.btn_commit).getTop() >= cert.findViewById(R.id.iv_pic).getBottom());
+        Screens.tap(cert, R.id.btn_commit);
         idle();
         clickInDialog("我知道了");
         JsonObject owner = server.world().user().getAsJsonObject("carOwner");

@@ -95,7 +95,9 @@ public class MasterProfitActivityTest {
         drawal.findViewById(R.id.btn_commit).performClick();
         assertEquals("最小提现金额为100", ShadowToast.getTextOfLatestToast());
         amount.setText("150");
-        drawal.findViewById(R.id.btn_commit).performClick();
+        // 提交 below the amount and the card, tapped by a finger
+        assertTrue(drawal.findViewById(R.id.btn_commit).getTop() >= drawal.findViewById(R.id.tv_bank_number).getBottom());
+        tap(drawal, R.id.btn_commit);
         idle();
         assertTrue(dialogShows("您的提现申请已经提交成功"));
         JsonObject carOwner = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonObject("carOwner");
