@@ -197,6 +197,11 @@ public class OlderOcrScreensTest {
         ((TextView) form.findViewById(R.id.et_emergency_contact)).setText("王芳");
         ((TextView) form.findViewById(R.id.et_emergency_phone)).setText("13700137000");
         Screens.until(() -> form.findViewById(R.id.bn_up).isEnabled());
+        // the three photos at the size the phone shows them (Glide reads no local file on this host): 提交 stays reachable
+        for (int photo : new int[]{R.id.iv_otheridauth_driving_license, R.id.iv_otheridauth_handidcard, R.id.iv_otheridauth_idcard}) {
+            ((android.widget.ImageView) form.findViewById(photo)).setImageBitmap(android.graphics.Bitmap.createBitmap(411, 256, android.graphics.Bitmap.Config.RGB_565));
+        }
+        Screens.idle();
         // 上传身份信息: the bar on top with its back arrow, 提交 tapped by a finger
         android.graphics.Rect top = new android.graphics.Rect();
         assertTrue(form.findViewById(R.id.titleView_id_other_auth).getGlobalVisibleRect(top) && top.top == 0);
