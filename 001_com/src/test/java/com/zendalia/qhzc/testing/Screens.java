@@ -170,7 +170,12 @@ public final class Screens {
      * app posts with a delay once a background answer comes runs too, whether that answer comes before or after a step.
      */
     public static void until(Duration step, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        until(step, Duration.ofSeconds(10), condition);
+    }
+
+    /** As {@link #until(Duration, BooleanSupplier)}, within {@code budget} of wall-clock time instead of 10 s. */
+    public static void until(Duration step, Duration budget, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + budget.toMillis();
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {

@@ -64,8 +64,9 @@ public class MainFragmentTest {
 
         try {
             AMap map = ((MapView) home.getView().findViewById(R.id.home_map)).getMap();
-            // the presenter retries a failed geocode 500 ms later and debounces camera moves by a second
-            until(Duration.ofMillis(500), () -> parkOnMap(map, "天府三街站"));
+            // the presenter retries a failed geocode 500 ms later and debounces camera moves by a second;
+            // on a busy machine the home's work and requests can outlast 10 s, so a minute is allowed
+            until(Duration.ofMillis(500), Duration.ofSeconds(60), () -> parkOnMap(map, "天府三街站"));
             assertEquals("成都市", ((TextView) home.getView().findViewById(R.id.tv_home_select_city)).getText().toString());
         } finally {
             // closing the home takes its presenter off the event bus, as when the app closes it

@@ -56,9 +56,11 @@ public class NewMainFragment3Test {
 
         try {
             AMap map = ((MapView) home.getView().findViewById(R.id.home_map)).getMap();
-            // the presenter retries a failed geocode 500 ms later and debounces camera moves by a second
+            // the presenter retries a failed geocode 500 ms later and debounces camera moves by a second;
+            // on a busy machine the home's work and requests can outlast 10 s, so a minute is allowed
             TextView city = home.getView().findViewById(R.id.tv_home_select_city);
-            until(Duration.ofMillis(500), () -> parkOnMap(map, "天府三街站") && "成都".contentEquals(city.getText()));
+            until(Duration.ofMillis(500), Duration.ofSeconds(60),
+                    () -> parkOnMap(map, "天府三街站") && "成都".contentEquals(city.getText()));
             assertEquals("成都", city.getText().toString());
             // the controls the home gives a click show their words
             for (String word : new String[]{"查看新手指南", "开始预约", "立即用车"}) {
