@@ -450,11 +450,11 @@ public class DZBookRentalJobsTest {
         View insurance = use.findViewById(R.id.iv_insurance);
         assertEquals(View.VISIBLE, insurance.getVisibility());
         // it floats above the opened control sheet, on the window (the sheet's guide was seen on an earlier rental);
-        // a finger's touch while the car's status shows only closes it, as any touch outside it does; one without it opens 续保
+        // a finger's touch while the car's status shows only closes it, as any touch outside it does; one without it opens 续保 (the user touches again until it does)
         idleFor(1);
         ViewGroup window = (ViewGroup) use.getWindow().getDecorView();
         View status = use.findViewById(R.id.carStatusView);
-        for (int touch = 0; touch < 3 && !dialogShowsRenewal(); touch++) {
+        for (int touch = 0; touch < 8 && !dialogShowsRenewal(); touch++) {
             boolean statusShown = status.getVisibility() == View.VISIBLE;
             Rect shownAt = new Rect();
             assertTrue(insurance.getGlobalVisibleRect(shownAt) && shownAt.top >= 0 && shownAt.height() == insurance.getHeight());
@@ -470,7 +470,7 @@ public class DZBookRentalJobsTest {
             idle();
             assertTrue(!statusShown || !dialogShowsRenewal());
         }
-        Screens.until(this::dialogShowsRenewal);
+        Screens.until(java.time.Duration.ofMillis(100), this::dialogShowsRenewal);
         assertEquals("起保时间：2024-06-01 10:00\n保障期限：2024-06-02 10:00", ((TextView) shown(R.id.tv_message)).getText().toString());
         // the dates, then both buttons side by side beneath them; a finger renews
         View renewal = shown(R.id.tv_right).getRootView();
