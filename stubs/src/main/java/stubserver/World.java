@@ -1247,14 +1247,24 @@ public class World {
             take.addProperty("addresseeAddress", s(booking, "address"));
             JsonObject order = find("orders", "orderNo", s(booking, "orderNo"));
             take.addProperty("takeReturnCityStr", order == null ? null : s(order, "cityName"));
+            // where the licence goes back (the licence desk of queryLicenseForOrder), with the courier once it is sent
+            JsonObject back = booking.has("returnExpress") ? booking.getAsJsonObject("returnExpress").deepCopy() : new JsonObject();
+            back.addProperty("expressChannel", "1");
+            back.addProperty("addresseeName", "行驶证服务台");
+            back.addProperty("addresseePhone", "02885550000");
+            back.addProperty("takeReturnCity", "510100");
+            back.addProperty("takeReturnCityStr", "成都");
+            back.addProperty("addresseeAddress", "成都市锦江区天府三街69号");
             JsonArray list = new JsonArray();
             list.add(take);
-            JsonObject model = copy(booking, "licenseNo", "takeChannel", "expectTakeTimeStr");
+            list.add(back);
+            JsonObject model = copy(booking, "licenseNo", "takeChannel", "expectTakeTimeStr", "returnChannel", "expectReturnTimeStr");
             model.addProperty("takeChannelStr", mail ? "邮寄" : "自取");
+            model.addProperty("returnChannelStr", "1".equals(s(booking, "returnChannel")) ? "邮寄" : "自还");
             // 0 booked, 1 taken (to return), 2 returned
             model.addProperty("orderStatus", s(booking, "status"));
             model.addProperty("orderStatusStr", booking.has("submitted") ? "已预约" : "待提交");
-            model.addProperty("isReturnSubmit", false);
+            model.addProperty("isReturnSubmit", booking.has("returnExpress"));
             model.add("list", list);
             return model;
         });
@@ -2672,11 +2682,15 @@ public class World {
             if (!"1".equals(s(booking, "status"))) {
                 throw new Failure("111111", "当前状态不可归还");
             }
+            // by mail (1) the courier's data as far as given and the waybill picture, in person (0) the time
             JsonObject express = copy(c.req, "addresseeAddress", "addresseeName", "addresseePhone", "senderCompany", "senderExpressNo", "takeReturnCity");
-            express.addProperty("senderExpressNo", c.need("senderExpressNo"));
+            if (c.str("url") != null) {
+                express.add("fileList", new JsonArray());
+                express.getAsJsonArray("fileList").add(c.str("url"));
+            }
             booking.add("returnExpress", express);
             booking.addProperty("returnChannel", c.str("returnChannel"));
-            booking.addProperty("expectReturnTimeStr", c.str("expectReturnTime"));
+            booking.addProperty("expectReturnTimeStr", "0".equals(c.str("returnChannel")) ? c.need("expectReturnTime") : null);
             return new JsonObject();
         });
 

@@ -151,6 +151,42 @@ public class VLAppointmentActivityTest {
         assertTrue(taken.findViewById(R.id.et_deliver_order_no).isShown() && control(returning, "提交").isShown());
         control(returning, "到店自还").performClick();
         assertTrue(taken.findViewById(R.id.tv_return_self_time).isShown() && !taken.findViewById(R.id.et_deliver_order_no).isShown());
+        // The same booking open on a second page, where it goes back by mail.
+        VLAppointingActivity mailed = Robolectric.buildActivity(VLAppointingActivity.class,
+                new Intent().putExtra("licenseNo", saved.get("licenseNo").getAsString())).setup().get();
+        Screens.until(() -> Screens.withText(mailed.getWindow().getDecorView(), "预约归还行驶证") != null);
+        Screens.tap(mailed, R.id.tv_return_license_info);
+
+        // 到店自还 sends the offered time picked; the page then shows the way and that time, and no 提交.
+        Screens.tap(taken, R.id.tv_return_self_time);
+        Screens.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        String returnTime = ((TextView) taken.findViewById(R.id.tv_return_self_time)).getText().toString();
+        Screens.tap(taken, R.id.btn_commit);
+        Screens.idle();
+        assertEquals("0", saved.get("returnChannel").getAsString());
+        assertTrue(returnTime, saved.get("expectReturnTimeStr").getAsString().startsWith(returnTime) && !returnTime.isEmpty());
+        assertTrue(Screens.withText(returning, "自还") != null && Screens.withText(returning, returnTime) != null
+                && Screens.withText(returning, "提交") == null);
+
+        // By mail with the courier and its number but no waybill picture, which the user confirms.
+        ((EditText) mailed.findViewById(R.id.et_deliver_company)).setText("顺丰速运");
+        ((EditText) mailed.findViewById(R.id.et_deliver_order_no)).setText("SF1234567890");
+        Screens.tap(mailed, R.id.btn_commit);
+        Screens.clickInDialog("继续提交");
+        assertEquals("1", saved.get("returnChannel").getAsString());
+        assertEquals("顺丰速运", saved.getAsJsonObject("returnExpress").get("senderCompany").getAsString());
+        assertEquals("SF1234567890", saved.getAsJsonObject("returnExpress").get("senderExpressNo").getAsString());
+        // Opened again, the page shows the return sent by mail and where it goes, with nothing to send.
+        VLAppointingActivity sent = Robolectric.buildActivity(VLAppointingActivity.class,
+                new Intent().putExtra("licenseNo", saved.get("licenseNo").getAsString())).setup().get();
+        View sentPage = sent.getWindow().getDecorView();
+        Screens.until(() -> Screens.withText(sentPage, "已预约") != null);
+        Screens.tap(sent, R.id.tv_return_license_info);
+        TextView way = sent.findViewById(R.id.tv_return_license_way);
+        assertTrue(way.isShown() && "邮寄".contentEquals(way.getText()) && Screens.withText(sentPage, "提交") == null
+                && Screens.withText(sentPage, "成都市锦江区天府三街69号") != null);
+        assertEquals("SF1234567890", ((TextView) sent.findViewById(R.id.et_deliver_order_no)).getText().toString().replace(" ", ""));
 
         // The wallet holds it as the licence deposit, apart from the rental deposit.
         WalletActivity wallet = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
