@@ -889,7 +889,8 @@ public class World {
         handlers.put("queryZmxyInfo", handlers.get("getZmxyInfo"));
         handlers.put("queryZhimaCredit", handlers.get("getZmxyInfo"));
         on("removeCurrentBindEnterprise", c -> {
-            if (user(c).remove("enterprise") == null) {
+            user(c).remove("checkInEntTime");
+            if (user(c).remove("entName") == null) {
                 throw new Failure("111111", "您未加入企业");
             }
             return new JsonObject();

@@ -26,6 +26,7 @@ import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.AuthenticationActivity;
+import com.zendalia.qhzc.ui.activity.EnterpriseActivity;
 import com.zendalia.qhzc.ui.activity.OccupationActivity;
 
 import org.junit.AfterClass;
@@ -46,7 +47,8 @@ import stubserver.StubServer;
 
 /**
  * Job 11: the profile, opened from the user centre: mail (a malformed one is refused), education and occupation;
- * the centre caches a new user's profile; the authentication screen shows the verified user's data.
+ * the centre caches a new user's profile; the authentication screen shows the verified user's data; a member of an
+ * enterprise leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -146,6 +148,35 @@ public class ProfileTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void enterpriseIsLeft() {
+        SignIn.as("13700137000", "abc12345");
+        CenterActivity centre = open(new Intent(RuntimeEnvironment.getApplication(), CenterActivity.class));
+        TextView centreEnterprise = centre.findViewById(R.id.tv_center_enterprise);
+        until(() -> "成都锦程物流有限公司".contentEquals(centreEnterprise.getText()) && centreEnterprise.isShown());
+        Screens.tap(centre, R.id.ll_usercenter);
+        UserInformationActivity profile = open(next());
+        TextView row = profile.findViewById(R.id.tv_information_enterprise);
+        until(() -> "成都锦程物流有限公司".contentEquals(row.getText()) && row.isShown());
+
+        // the row opens the enterprise: its name and time, then 解除绑定 last, tapped by a finger
+        Screens.tap(profile, R.id.rl_enterprise);
+        Intent enterpriseIntent = next();
+        EnterpriseActivity enterprise = open(enterpriseIntent);
+        View time = withText(enterprise.getWindow().getDecorView(), "2024-04-01 09:00");
+        assertTrue(withText(enterprise.getWindow().getDecorView(), "成都锦程物流有限公司").getBottom() <= time.getTop());
+        View leave = control(enterprise.getWindow().getDecorView(), "解除绑定");
+        assertTrue(leave.getTop() >= time.getBottom());
+        touch((ViewGroup) enterprise.getWindow().getDecorView(), leave);
+        until(enterprise::isFinishing);
+        assertFalse(server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().has("entName"));
+
+        // the profile and the centre no longer report it
+        shadowOf(profile).receiveResult(enterpriseIntent, Activity.RESULT_OK, shadowOf(enterprise).getResultIntent());
+        until(() -> !profile.findViewById(R.id.rl_enterprise).isShown() && !centreEnterprise.isShown());
     }
 
     @Test
