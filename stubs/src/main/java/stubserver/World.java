@@ -4665,6 +4665,8 @@ public class World {
                 JsonObject o = e.getAsJsonObject();
                 if (s(user(c), "umNo").equals(s(o, "umNo")) && "1".equals(s(o, "payStatus")) && !o.get("invoiced").getAsBoolean()) {
                     JsonObject item = view(o);
+                    // an invoice row names its car by the model's name (InvoiceListAdapter shows carModelAct)
+                    item.addProperty("carModelAct", s(o, "carModelName"));
                     item.addProperty("acutalAmount", s(o, "orderAmount"));
                     item.addProperty("carOutDateTimeAct", s(o, "carOutTime") == null ? "" : s(o, "carOutTime"));
                     item.addProperty("carInDateTimeAct", s(o, "carInTime") == null ? "" : s(o, "carInTime"));
@@ -5575,7 +5577,7 @@ public class World {
         JsonObject view = order.deepCopy();
         view.remove("comment");
         view.addProperty("carModel", s(order, "carModelName"));
-        view.addProperty("carModelAct", s(order, "carModelName"));
+        view.addProperty("carModelAct", s(order, "carModelNo"));
         view.addProperty("carName", s(order, "carModelName"));
         view.addProperty("plateNo", s(order, "carPlateNo"));
         view.addProperty("carOutDateTime", s(order, "carOutTime") != null ? s(order, "carOutTime") : s(order, "carOutDateTimeOrder"));

@@ -202,6 +202,12 @@ public class HourRentJobTest {
         assertEquals(orderNo, order.get("orderNo").getAsString());
         assertEquals("S04", order.get("orderStatus").getAsString());
         UseRentCarActivity use = Screens.follow(take, UseRentCarActivity.class);
+        // the day-rental tip answers for the order's model M01 (0.50 a minute, 168.00 a day), and no 车型不存在 comes up
+        TextView tip = use.findViewById(R.id.tip_to_day_rent);
+        Screens.until(() -> tip.getText().length() > 0);
+        assertEquals("用车时长超过6小时 建议转 日租产品,租金168.00元/天,平均每小时仅需30.00元", tip.getText().toString());
+        assertTrue(tip.isShown() && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && Screens.withText(d.getWindow().getDecorView(), "车型不存在") != null));
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
         // the control sheet's entries show their words
         int[] entries = {R.id.tv_add_oil, R.id.tv_car_fault, R.id.tv_driving_license, R.id.tv_find_door, R.id.tv_renewal_use_car};
