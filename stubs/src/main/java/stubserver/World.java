@@ -2869,7 +2869,8 @@ public class World {
             return copy(proof, "proofClaimId");
         });
 
-        // orders of the owner's cars (carOwner.orders; listStatus 2 to pick up, 3 in use, 1 to confirm the return, 0 done)
+        // orders of the owner's cars (carOwner.orders; listStatus 2 to pick up, 3 in use, 1 to confirm the return, 0 done),
+        // of the one plate that the owner's filter names, if it names one
         on("queryCarOwnerOrderList", c -> {
             JsonArray list = new JsonArray();
             JsonObject owner = carOwner(c);
@@ -2882,7 +2883,8 @@ public class World {
                 }
             }
             for (JsonElement e : orders) {
-                if (c.str("orderStatus") == null || c.str("orderStatus").equals(s(e.getAsJsonObject(), "listStatus"))) {
+                if ((c.str("orderStatus") == null || c.str("orderStatus").equals(s(e.getAsJsonObject(), "listStatus")))
+                        && (c.str("plateNo") == null || c.str("plateNo").equals(s(e.getAsJsonObject(), "plateNo")))) {
                     // a car to pick up is handed over from its booked pick-up time on
                     JsonObject row = e.getAsJsonObject().deepCopy();
                     boolean due = now().compareTo(s(row, "carOutDateTime")) >= 0;
@@ -3695,6 +3697,7 @@ public class World {
             }
             status(order, 6, "S06");
             order.addProperty("cancelReasonCode", c.str("cancelReasonCode"));
+            order.addProperty("cancelReasonRemark", c.str("cancelReasonRemark"));
             // the publication whose owner's quote (vieForOrder) made this order follows it
             JsonObject custom = data.has("customOrders") ? find("customOrders", "vieOrderNo", s(order, "orderNo")) : null;
             if (custom != null) {

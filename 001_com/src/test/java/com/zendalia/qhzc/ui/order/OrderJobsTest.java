@@ -187,19 +187,24 @@ public class OrderJobsTest {
         OrderDetailsMixActivity details = details(orderNo);
         details.findViewById(R.id.cancel_btn).performClick();
         CancelOrderReasonActivity cancel = Screens.follow(details, CancelOrderReasonActivity.class);
-        clickRow(cancel.findViewById(R.id.rvCancelReason), 2);
+        ViewGroup screen = (ViewGroup) cancel.getWindow().getDecorView();
+        Screens.touch(screen, Screens.control(screen, "其他原因"));
+        Screens.idle();
         // "其他原因" needs a remark: refused, the order stays booked
         cancel.findViewById(R.id.btn_commit).performClick();
         Screens.idle();
         assertEquals("请输入取消说明", ShadowToast.getTextOfLatestToast());
         assertEquals("S01", order(orderNo).get("orderStatus").getAsString());
-        ((EditText) cancel.findViewById(R.id.et_input_content)).setText("航班取消");
-        // 提交 below the reasons, tapped by a finger
-        assertTrue(cancel.findViewById(R.id.btn_commit).getTop() >= cancel.findViewById(R.id.rvCancelReason).getBottom());
+        // the remark's field below the reasons and above 提交, which a finger taps
+        View remark = cancel.findViewById(R.id.et_input_content);
+        assertTrue(remark.isShown() && remark.getTop() >= cancel.findViewById(R.id.rvCancelReason).getBottom());
+        assertTrue(cancel.findViewById(R.id.btn_commit).getTop() >= remark.getBottom());
+        ((EditText) remark).setText("航班取消");
         Screens.tap(cancel, R.id.btn_commit);
         Screens.idle();
         assertEquals("S06", order(orderNo).get("orderStatus").getAsString());
         assertEquals("99", order(orderNo).get("cancelReasonCode").getAsString());
+        assertEquals("航班取消", order(orderNo).get("cancelReasonRemark").getAsString());
     }
 
     /** Rates the finished order O20240001 as FsImpl.orderComment opens the rating from its details. */

@@ -3,6 +3,7 @@ package com.zendalia.qhzc.ui.usercenter.master;
 import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.idle;
+import static com.zendalia.qhzc.testing.Screens.tap;
 import static com.zendalia.qhzc.testing.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,8 +92,12 @@ public class MachineCostActivityTest {
 
         control(detail.getWindow().getDecorView(), "去支付").performClick();
         MachineBillPayActivity pay = follow(detail, MachineBillPayActivity.class);
-        // WeChat, the channel offered first; the provider confirms the payment.
-        pay.findViewById(R.id.btn_pay).performClick();
+        // WeChat, the channel offered first, paid by a finger on 立即支付 below the amount and the channels;
+        // the provider confirms the payment.
+        View channels = pay.findViewById(R.id.payChannelsView);
+        assertTrue(pay.findViewById(R.id.tv_money_amount).getBottom() <= channels.getTop());
+        assertTrue(channels.getHeight() > 0 && channels.getBottom() <= pay.findViewById(R.id.btn_pay).getTop());
+        tap(pay, R.id.btn_pay);
         idle();
         JsonArray payments = server.world().data().getAsJsonArray("recharges");
         assertEquals(1, payments.size());

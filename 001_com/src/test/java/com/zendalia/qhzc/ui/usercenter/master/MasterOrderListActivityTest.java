@@ -68,7 +68,19 @@ public class MasterOrderListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void ownerConfirmsTheReturn() {
+        // the owner's second car, 川A88888, with a finished order
+        JsonObject owned = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonObject("carOwner");
+        JsonObject car = owned.getAsJsonArray("cars").get(0).getAsJsonObject().deepCopy();
+        car.addProperty("carId", "TC9003");
+        car.addProperty("plateNo", "川A88888");
+        owned.getAsJsonArray("cars").add(car);
+        JsonObject finished = owned.getAsJsonArray("orders").get(0).getAsJsonObject().deepCopy();
+        finished.addProperty("orderNo", "MO9003");
+        finished.addProperty("listStatus", "0");
+        finished.addProperty("plateNo", "川A88888");
+        owned.getAsJsonArray("orders").add(finished);
         CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
         idle();
         center.findViewById(R.id.ll_change_master).performClick();
@@ -96,16 +108,29 @@ public class MasterOrderListActivityTest {
         TextView none = note(orders, MasterOrderListActivity.STATUS_PENDING_PICKUP);
         assertEquals("无相关单据信息", none.getText().toString());
         assertEquals(View.VISIBLE, none.getVisibility());
-        // a plate picked by the title bar's filter shows above the tabs, until 关闭 closes it
-        assertFalse(orders.findViewById(R.id.rl_select_plate_info).isShown());
-        orders.findViewById(R.id.title_bar_right_pic).performClick();
+        // 全部: a plate picked by a finger in the title bar's filter shows above the tabs, and the tab lists only that
+        // plate's orders, until 关闭 closes it
+        ((ViewPager) orders.findViewById(R.id.vp_order)).setCurrentItem(4);
         idle();
-        RecyclerView plates = ShadowDialog.getLatestDialog().findViewById(R.id.rv_set_meal);
-        plates.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        assertEquals("川A66666 (已上架)", ((TextView) orders.findViewById(R.id.tv_selected_car_plate)).getText().toString());
-        control(orders.getWindow().getDecorView(), "关闭").performClick();
+        RecyclerView all = page(orders, MasterOrderListActivity.STATUS_ALL).findViewById(R.id.rvOrderList);
+        int every = all.getAdapter().getItemCount();
         assertFalse(orders.findViewById(R.id.rl_select_plate_info).isShown());
+        ViewGroup screen = (ViewGroup) orders.getWindow().getDecorView();
+        touch(screen, orders.findViewById(R.id.title_bar_right_pic));
+        idle();
+        ViewGroup plates = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        touch(plates, control(plates, "川A88888 (已上架)"));
+        idle();
+        assertEquals("川A88888 (已上架)", ((TextView) orders.findViewById(R.id.tv_selected_car_plate)).getText().toString());
+        page(orders, MasterOrderListActivity.STATUS_ALL);
+        assertEquals(1, all.getAdapter().getItemCount());
+        assertEquals("大众朗逸 川A88888", ((TextView) all.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_carname_brand)).getText().toString());
+        touch(screen, control(screen, "关闭"));
+        assertFalse(orders.findViewById(R.id.rl_select_plate_info).isShown());
+        idle();
+        assertTrue(every > 1);
+        assertEquals(every, all.getAdapter().getItemCount());
 
         // The tab of returns to confirm: one row, and no note beside it.
         ((ViewPager) orders.findViewById(R.id.vp_order)).setCurrentItem(2);
