@@ -70,11 +70,13 @@ public class MasterOrderListActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void ownerConfirmsTheReturn() {
-        // the owner's second car, 川A88888, with a finished order
+        // the owner's second car, 川A88888, delisted since its finished order
         JsonObject owned = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonObject("carOwner");
         JsonObject car = owned.getAsJsonArray("cars").get(0).getAsJsonObject().deepCopy();
         car.addProperty("carId", "TC9003");
         car.addProperty("plateNo", "川A88888");
+        car.addProperty("state", "0");
+        car.addProperty("stateStr", "已下架");
         owned.getAsJsonArray("cars").add(car);
         JsonObject finished = owned.getAsJsonArray("orders").get(0).getAsJsonObject().deepCopy();
         finished.addProperty("orderNo", "MO9003");
@@ -119,9 +121,9 @@ public class MasterOrderListActivityTest {
         touch(screen, orders.findViewById(R.id.title_bar_right_pic));
         idle();
         ViewGroup plates = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        touch(plates, control(plates, "川A88888 (已上架)"));
+        touch(plates, control(plates, "川A88888 (已下架)"));
         idle();
-        assertEquals("川A88888 (已上架)", ((TextView) orders.findViewById(R.id.tv_selected_car_plate)).getText().toString());
+        assertEquals("川A88888 (已下架)", ((TextView) orders.findViewById(R.id.tv_selected_car_plate)).getText().toString());
         page(orders, MasterOrderListActivity.STATUS_ALL);
         assertEquals(1, all.getAdapter().getItemCount());
         assertEquals("大众朗逸 川A88888", ((TextView) all.findViewHolderForAdapterPosition(0).itemView
