@@ -3668,9 +3668,17 @@ public class World {
                     view.addProperty("isShowPickUp", "");
                 }
                 if (c.name.endsWith("getOrderDetail_v_3_2_2") && "fs".equals(s(order, "orderType"))) {
-                    // the reservation's price rule (计费规则): its model's prices by the minute and km, no base fee
+                    // the reservation's price rule (计费规则): its model's prices by the minute and km, no base fee;
+                    // the details read them as all-day period rules
                     JsonObject rule = copy(find("carModels", "carModelNo", s(order, "carModelNo")), "priceOfMinute", "priceOfKm");
                     rule.addProperty("baseFee", "0");
+                    for (String price : new String[] {"priceOfMinute", "priceOfKm"}) {
+                        JsonObject period = copy(rule, price);
+                        period.addProperty("period", "0000-2400");
+                        JsonArray periods = new JsonArray();
+                        periods.add(period);
+                        rule.add(price.equals("priceOfKm") ? "peakHourKmPricingRule" : "peakHourPricingRule", periods);
+                    }
                     view.add("sharePriceRule", rule);
                 }
                 return settleView(c, order, view);

@@ -158,13 +158,18 @@ public class FSBookRentalJobTest {
         assertTrue(scrolledIntoSight(rule));
         Screens.touch((android.view.ViewGroup) screen, rule);
         assertTrue(Screens.started(details, WebviewActivity.class).getStringExtra(com.zendalia.qhzc.constant.Constans.htmlUrlKey).contains("refund-rules.html"));
-        // 计费规则 and 其它费用, tapped where they show, open their rows (the price, 异地还车收费标准)
-        for (String word : new String[] {"计费规则", "其它费用"}) {
-            View heading = Screens.control(screen, word);
+        // 计费规则 and 其它费用, tapped where they show, open their rows right below them
+        String[] words = {"计费规则", "其它费用"};
+        int[] panels = {R.id.expandable_layout_cost, R.id.expandable_layout_other_cost};
+        for (int i = 0; i < words.length; i++) {
+            View heading = Screens.control(screen, words[i]);
             assertTrue(scrolledIntoSight(heading));
             Screens.touch((ViewGroup) screen, heading);
+            assertEquals(heading.getBottom(), details.findViewById(panels[i]).getTop());
         }
-        assertTrue(((com.zendalia.qhzc.view.ExpandableLayout) details.findViewById(R.id.expandable_layout_cost)).isExpanded());
+        // the model's prices by the minute and by the km, each for its period (all day); 异地还车收费标准
+        assertTrue(scrolledIntoSight(Screens.withText(screen, "0000-2400" + "0.50\n")));
+        assertTrue(scrolledIntoSight(Screens.withText(screen, "0000-2400" + "1.20\n")));
         assertTrue(scrolledIntoSight(Screens.withText(screen, "异地还车收费标准")));
         // the arrow folds the details under a mask; a finger on 展开 opens them again
         Screens.tap(details, R.id.iv_arrow_up);
