@@ -4435,7 +4435,9 @@ public class World {
             addition.addProperty("illegalDebtAmount", "0.00");
             addition.add("illegalNoList", new JsonArray());
             model.add("addition", addition);
-            // 1 not certified, 2 an order waits for payment, 3 an order is running; 5 may rent
+            // 1 not certified, 2 an order waits for payment, 3 an order is running; 5 may rent.
+            // The booked pick-up's check names no pick-up city: the reservation that waits for it doesn't count.
+            boolean pickUp = c.str("caroutCityId") == null;
             String code = "5";
             String msg = "可以用车";
             for (JsonElement e : data.getAsJsonArray("orders")) {
@@ -4443,7 +4445,7 @@ public class World {
                 if (s(user, "umNo").equals(s(o, "umNo")) && "4".equals(s(o, "orderStatus"))) {
                     code = "2";
                     msg = "您有未支付的订单";
-                } else if (s(user, "umNo").equals(s(o, "umNo")) && active(o)) {
+                } else if (s(user, "umNo").equals(s(o, "umNo")) && active(o) && !(pickUp && pending(o))) {
                     code = "3";
                     msg = "您有进行中的订单";
                 }

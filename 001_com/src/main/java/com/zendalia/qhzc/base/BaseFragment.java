@@ -11,8 +11,8 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base of the app's fragments. onCreateView takes the view from createView (or
- * createContentView, or inflateView), then finds the views, binds the listeners and loads the data, in that
- * order. Clicks on views that use this fragment as listener go to onViewClick. Requests kept in
+ * createContentView, or inflateView), then finds the views and binds the listeners; onActivityCreated loads the
+ * data. Clicks on views that use this fragment as listener go to onViewClick. Requests kept in
  * subscriptions are cancelled in onDestroy.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
@@ -44,8 +44,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         initListeners();
         bindListeners();
         setListeners();
-        initData();
         return contentView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initData();
     }
 
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -17,13 +18,17 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.constant.Constans;
+import com.zendalia.qhzc.model.OutMessage;
+import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.appointfs.FSBookTakeCarActivity;
+import com.zendalia.qhzc.ui.appointfs.FSBookUseCarActivity;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.order.OrderDetailsForAppoinmentFsActivity;
 import com.zendalia.qhzc.ui.order.OrderListActivity;
@@ -34,14 +39,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.math.BigDecimal;
 import java.time.Duration;
 
+import app.util.AppConstants;
+import cn.com.gallelia.fszl.activity.BillActivity;
+import cn.com.gallelia.fszl.activity.PreSettleActivity;
 import cn.com.gallelia.fszl.activity.CancelOrderReasonActivity;
+import cn.com.gallelia.fszl.util.AppUtils2;
 import mqj.com.amap.MyLocation;
 import qhzc.zendalia.com.model.CarStockResultResp;
+import qhzc.zendalia.com.model.ReserveShareOrderReq;
 import qhzc.zendalia.com.model.ParkBean;
 import stubserver.StubServer;
 
@@ -201,6 +216,89 @@ public class FSBookRentalJobTest {
         View cancelled = Screens.follow(again, OrderDetailsForAppoinmentFsActivity.class).getWindow().getDecorView();
         assertEquals("已取消", ((TextView) cancelled.findViewById(R.id.order_status)).getText().toString());
         assertNull(Screens.withText(cancelled, "取消订单"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void takesTheReservedCarToItsBill() throws Exception {
+        Screens.forgetFileProviderRoots();
+        // AppConstants.PIC_DIR was fixed under the first test's external storage: keep the camera's files there
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.ROOT_DIR).getParentFile().toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        SignIn.asVerifiedUser();
+        server.world().user().addProperty("depositBalance", "500.00");
+        server.world().user().addProperty("faceImage", "files/face.png");
+        // booked as the confirm page sends it: 大众朗逸 at 春熙路站
+        ReserveShareOrderReq booking = new ReserveShareOrderReq();
+        booking.setCarModel("M01");
+        booking.setCarOutParkNo("P002");
+        booking.setCarOutDateTimeOrder("2030-01-02 10:00:00");
+        String orderNo = Network.getBNApi().createReserveShareOrder(new OutMessage<>(booking)).toBlocking().single().model.getOrderNo();
+        JsonObject order = null;
+        for (JsonElement e : server.world().data().getAsJsonArray("orders")) {
+            order = orderNo.equals(e.getAsJsonObject().get("orderNo").getAsString()) ? e.getAsJsonObject() : order;
+        }
+        JsonObject car = server.world().data().getAsJsonArray("cars").get(2).getAsJsonObject();
+        assertEquals(car.get("carNo"), order.get("carNo"));
+
+        // my orders' reservation row opens its details, whose 取车 opens the pick-up screen
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
+        Screens.until(Duration.ofMillis(100), () -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        rows.performItemClick(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), rows.getHeaderViewsCount(), 0);
+        OrderDetailsForAppoinmentFsActivity details = Screens.follow(list, OrderDetailsForAppoinmentFsActivity.class);
+        Screens.touch((ViewGroup) details.getWindow().getDecorView(), Screens.control(details.getWindow().getDecorView(), "取车"));
+        Screens.until(Duration.ofMillis(100), () -> shadowOf(details).peekNextStartedActivity() != null);
+        FSBookTakeCarActivity pickUp = Screens.follow(details, FSBookTakeCarActivity.class);
+        View pickUpScreen = pickUp.getWindow().getDecorView();
+        Screens.control(pickUpScreen, "取消订单");
+        Screens.control(pickUpScreen, "寻车");
+        // 验车: the face on record passes, the user's own reservation doesn't stop its pick-up; two photos, then 取车 and its dialog's right button
+        Screens.tap(pickUp, R.id.tv_inspection_car);
+        Screens.idle();
+        for (int slot : new int[]{R.id.iv_01, R.id.iv_02}) {
+            Screens.tap(pickUp, slot);
+            Screens.idle();
+            Screens.photograph(pickUp, new File(AppConstants.PIC_DIR, "take_car_check.jpg").getPath());
+        }
+        Screens.tap(pickUp, R.id.btn_take_car);
+        Screens.until(() -> Screens.dialogShows("请确认已检查车辆外观并拍照，开始用车后按分钟计费。"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        final JsonObject taken = order;
+        Screens.until(Duration.ofMillis(100), () -> "3".equals(taken.get("orderStatus").getAsString()));
+        FSBookUseCarActivity use = Screens.follow(pickUp, FSBookUseCarActivity.class);
+
+        // the control sheet: 开门 and 锁门 by network
+        View panel = use.getWindow().getDecorView();
+        Screens.control(panel, "开门").performClick();
+        Screens.until(Duration.ofMillis(500), () -> "0".equals(car.get("lockStatus").getAsString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Screens.control(panel, "锁门").performClick();
+        Screens.until(Duration.ofMillis(500), () -> "1".equals(car.get("lockStatus").getAsString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        // return: the fees so far, 确认还车, then the return page's four photos and its 确认还车
+        Screens.tap(use, R.id.tv_end_use_car);
+        Screens.clickInDialog("继续还车");
+        Screens.clickInDialog("确认还车");
+        Screens.until(() -> use.getSupportFragmentManager().findFragmentById(R.id.fl_confrim_return_car) != null);
+        for (int corner : new int[]{R.id.picView1, R.id.picView2, R.id.picView3, R.id.picView4}) {
+            Screens.tap(use, corner);
+            Screens.photograph(use, AppUtils2.getReturnCarImagePath());
+        }
+        Screens.tap(use, R.id.tv_confirm_return_car);
+        Screens.until(Duration.ofMillis(100), () -> "4".equals(taken.get("orderStatus").getAsString()));
+        Screens.until(Duration.ofMillis(500), () -> Screens.dialogShows("还车成功"));
+        Screens.clickInDialog("我知道了");
+        // 我知道了 opens the settlement of this order
+        PreSettleActivity bill = Screens.follow(use, PreSettleActivity.class);
+        assertEquals(orderNo, bill.getIntent().getStringExtra("orderNo"));
+        // returned, the order was settled: the settlement hands on to the bill, which shows what is owed
+        BillActivity paid = Screens.follow(bill, BillActivity.class);
+        assertEquals("¥ " + new BigDecimal(taken.get("orderAmount").getAsString()).stripTrailingZeros().toPlainString(),
+                ((TextView) paid.findViewById(R.id.tv_order_fee)).getText().toString());
     }
 
     /** Scrolls what holds the view until the view shows whole, as a user would; whether it then does. */
