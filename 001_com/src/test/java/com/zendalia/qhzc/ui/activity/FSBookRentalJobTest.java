@@ -51,8 +51,8 @@ import java.time.Duration;
 
 import app.util.AppConstants;
 import cn.com.gallelia.fszl.activity.BillActivity;
-import cn.com.gallelia.fszl.activity.PreSettleActivity;
 import cn.com.gallelia.fszl.activity.CancelOrderReasonActivity;
+import cn.com.gallelia.fszl.activity.PreSettleActivity;
 import cn.com.gallelia.fszl.util.AppUtils2;
 import mqj.com.amap.MyLocation;
 import qhzc.zendalia.com.model.CarStockResultResp;
