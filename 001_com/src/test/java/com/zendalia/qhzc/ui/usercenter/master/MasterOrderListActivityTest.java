@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,8 +29,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.usercenter.CenterActivity;
+import com.zendalia.qhzc.ui.validatecar.PhotoLookActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -229,6 +233,33 @@ public class MasterOrderListActivityTest {
         until(() -> withText(detail, "川A66666") != null && withText(detail, "订单编号" + taken.get("vieOrderNo").getAsString()) != null);
         assertEquals("336.00元", ((TextView) details.findViewById(R.id.tv_incom)).getText().toString());
         assertEquals("待支付", ((TextView) details.findViewById(R.id.order_status)).getText().toString());
+    }
+
+    /** The pick-up and return checks of an owner's order (nothing in the app opens them): 上车检查 first with its photos, 下车检查 by a finger with its remark, a photo opened full by a finger. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void ownerSeesTheChecksPhotos() {
+        JsonObject order = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject()
+                .getAsJsonObject("carOwner").getAsJsonArray("orders").get(0).getAsJsonObject();
+        order.add("pickCarPictures", JsonParser.parseString("[\"files/pick-1.png\", \"files/pick-2.png\"]"));
+        order.add("returnCarPictures", JsonParser.parseString("[\"files/return-1.png\"]"));
+        order.addProperty("returnCarRemark", "后保险杠划痕");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterTackBackPicActivity.class).putExtra("order_no", "MO9001");
+        MasterTackBackPicActivity checks = Robolectric.buildActivity(MasterTackBackPicActivity.class, intent).setup().get();
+        ViewGroup root = (ViewGroup) checks.getWindow().getDecorView();
+        RecyclerView take = checks.getSupportFragmentManager().findFragmentByTag("index_take_car_check").getView().findViewById(R.id.recycler_view);
+        until(() -> take.getChildCount() == 2 && take.getChildAt(1).findViewById(R.id.iv_home_banner_pic).getHeight() > 0);
+        touch(root, control(root, "下车检查"));
+        idle();
+        assertFalse(take.isShown());
+        RecyclerView back = checks.getSupportFragmentManager().findFragmentByTag("index_return_car_check").getView().findViewById(R.id.recycler_view);
+        until(() -> back.getChildCount() == 1 && withText(root, "后保险杠划痕") != null);
+        touch(root, back.getChildAt(0).findViewById(R.id.iv_home_banner_pic));
+        Intent photo = Screens.started(checks, PhotoLookActivity.class);
+        assertEquals(0, photo.getIntExtra("image_list_index_param", -1));
+        assertEquals(server.url() + "files/return-1.png", photo.getStringArrayListExtra("image_path_list_param").get(0));
+        touch(root, control(root, "上车检查"));
+        assertTrue(take.isShown());
     }
 
     /** Whether the view shows whole, uncut by what holds it or by the window. */
