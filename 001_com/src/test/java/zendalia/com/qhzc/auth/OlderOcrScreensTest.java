@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.ocr.ui.bean.IDCardFrontBean;
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
+import com.zendalia.qhzc.ui.activity.AuthenticationActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -223,6 +226,30 @@ public class OlderOcrScreensTest {
         TextView said = result.get().findViewById(R.id.tv_ocr_check_result);
         Screens.until(() -> "身份信息审核中".contentEquals(said.getText()));
         result.destroy();
+    }
+
+    /** The older 认证管理 of a user whose identity is certified without a licence ("02"): the form to complete, whose 驾驶证认证 asks for every field and keeps the masked ID number. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void certifiedIdentityIsCompleted() {
+        JsonObject user = server.world().data().getAsJsonArray("users").get(1).getAsJsonObject();
+        user.addProperty("name", "李四");
+        user.addProperty("idNo", "110105199203150017");
+        user.add("identity", new JsonObject());
+        AuthenticationActivity screen = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        Screens.until(() -> Screens.withText(screen.getWindow().getDecorView(), "李四") != null);
+        TextView number = screen.findViewById(R.id.et_number);
+        assertEquals("1101**********0017", number.getText().toString());
+        // no emergency contact yet: 驾驶证认证, tapped by a finger, asks for it
+        ViewGroup root = (ViewGroup) screen.getWindow().getDecorView();
+        Screens.touch(root, Screens.control(root, "驾驶证认证"));
+        assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
+        ((TextView) screen.findViewById(R.id.et_people)).setText("王芳");
+        ((TextView) screen.findViewById(R.id.et_people_number)).setText("13700137000");
+        // a masked number that was changed is refused
+        number.setText("1101**********0018");
+        Screens.touch(root, Screens.control(root, "驾驶证认证"));
+        assertEquals("身份信息有误", ShadowToast.getTextOfLatestToast());
     }
 
     /** Chooses "拍照" in the photo source dialog. */
