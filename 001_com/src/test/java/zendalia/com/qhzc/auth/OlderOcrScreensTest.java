@@ -236,6 +236,8 @@ public class OlderOcrScreensTest {
         user.addProperty("name", "李四");
         user.addProperty("idNo", "110105199203150017");
         user.add("identity", new JsonObject());
+        user.remove("emergencyPeople");
+        user.remove("emergencyPhone");
         AuthenticationActivity screen = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         Screens.until(() -> Screens.withText(screen.getWindow().getDecorView(), "李四") != null);
         TextView number = screen.findViewById(R.id.et_number);
