@@ -4045,6 +4045,12 @@ public class World {
         });
         on("settleOrder,orderReturnCarSettle,returnCarPayNotice", c -> {
             JsonObject order = order(c);
+            if (inUse(order)) {
+                // an order in use gets its running fee and stays unsettled; only a returned order is settled
+                JsonObject model = view(order);
+                model.addProperty("orderAmount", fee(order));
+                return model;
+            }
             if (c.str("couponId") != null && !"1".equals(s(order, "payStatus"))) {
                 JsonObject coupon = find("coupons", "couponId", c.str("couponId"));
                 if (coupon == null || !"0".equals(s(coupon, "status"))) {
