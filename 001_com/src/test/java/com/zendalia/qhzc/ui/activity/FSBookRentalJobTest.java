@@ -273,7 +273,13 @@ public class FSBookRentalJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         final JsonObject taken = order;
         Screens.until(Duration.ofMillis(100), () -> "3".equals(taken.get("orderStatus").getAsString()));
+        // taken ten minutes ago: in use, the fee so far (10 minutes at 0.50, shown in whole yuan), the order unsettled
+        taken.addProperty("carOutTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() - 600000)));
         FSBookUseCarActivity use = Screens.follow(pickUp, FSBookUseCarActivity.class);
+        String running = ((TextView) use.findViewById(R.id.tv_fee)).getText().toString();
+        assertTrue(running, Integer.parseInt(running) >= 5);
+        assertNull(taken.get("settleStatus"));
 
         // the control sheet: 开门 and 锁门 by network
         View panel = use.getWindow().getDecorView();
@@ -297,13 +303,31 @@ public class FSBookRentalJobTest {
         Screens.until(Duration.ofMillis(100), () -> "4".equals(taken.get("orderStatus").getAsString()));
         Screens.until(Duration.ofMillis(500), () -> Screens.dialogShows("还车成功"));
         Screens.clickInDialog("我知道了");
-        // 我知道了 opens the settlement of this order
-        PreSettleActivity bill = Screens.follow(use, PreSettleActivity.class);
-        assertEquals(orderNo, bill.getIntent().getStringExtra("orderNo"));
-        // returned, the order was settled: the settlement hands on to the bill, which shows what is owed
-        BillActivity paid = Screens.follow(bill, BillActivity.class);
-        assertEquals("¥ " + new BigDecimal(taken.get("orderAmount").getAsString()).stripTrailingZeros().toPlainString(),
-                ((TextView) paid.findViewById(R.id.tv_order_fee)).getText().toString());
+        // 我知道了 opens the settlement of this order: the estimate is the fee at the return
+        PreSettleActivity settle = Screens.follow(use, PreSettleActivity.class);
+        assertEquals(orderNo, settle.getIntent().getStringExtra("orderNo"));
+        TextView estimate = settle.findViewById(R.id.tv_order_fee);
+        assertEquals(new BigDecimal(taken.get("orderAmount").getAsString()).setScale(2) + "元", estimate.getText().toString());
+        // a finger on the coupon row opens the coupon page, where the user picks CP002 (10 元): nothing is left to pay
+        Screens.tap(settle, R.id.cl_discount);
+        WebviewActivity coupons = Screens.follow(settle, WebviewActivity.class);
+        Object bridge = shadowOf(Screens.webView(coupons)).getJavascriptInterface("NativeBridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "selectCoupon", "{\"couponId\": \"CP002\"}", "");
+        Screens.idle();
+        assertEquals("0.00元", estimate.getText().toString());
+        // 结算 by a finger settles with the coupon; the bill opens two seconds after the answer
+        Screens.tap(settle, R.id.btn_settle);
+        Screens.until(Duration.ofSeconds(1), () -> shadowOf(settle).peekNextStartedActivity() != null);
+        assertEquals("CP002", taken.get("couponId").getAsString());
+        BillActivity paid = Screens.follow(settle, BillActivity.class);
+        // the bill: the amount first, then the balance, the pay channels and 立即支付 last
+        int[] fromTop = {R.id.tv_order_fee, R.id.tv_balance, R.id.payChannelsView, R.id.btn_pay};
+        for (int i = 1; i < fromTop.length; i++) {
+            assertTrue(paid.findViewById(fromTop[i - 1]).getBottom() <= paid.findViewById(fromTop[i]).getTop());
+        }
+        assertEquals("¥ 0", ((TextView) paid.findViewById(R.id.tv_order_fee)).getText().toString());
     }
 
     /** Scrolls what holds the view until the view shows whole, as a user would; whether it then does. */
