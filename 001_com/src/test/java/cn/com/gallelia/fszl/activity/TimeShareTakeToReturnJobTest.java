@@ -115,8 +115,14 @@ public class TimeShareTakeToReturnJobTest {
         until(() -> dialogShows("请确认已检查车辆外观并拍照，开始用车后按分钟计费。"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         until(Duration.ofMillis(100), () -> "3".equals(order.get("orderStatus").getAsString()));
+        // taken ten minutes ago: in use, the fee so far (10 minutes at 0.50, shown in whole yuan), the order unsettled
+        order.addProperty("carOutTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() - 600000)));
         UseCarActivity use = follow(take, UseCarActivity.class);
         assertTrue(take.isFinishing());
+        String running = ((TextView) use.findViewById(R.id.tv_fee)).getText().toString();
+        assertTrue(running, Integer.parseInt(running) >= 5);
+        assertFalse(order.has("settleStatus"));
         // the in-use map takes the room under the control sheet
         assertTrue("map 0 px high", use.findViewById(R.id.mapView).getHeight() > 0);
 
@@ -182,6 +188,18 @@ public class TimeShareTakeToReturnJobTest {
         }
         Screens.tap(use, R.id.tv_confirm_return_car);
         until(Duration.ofMillis(100), () -> "4".equals(order.get("orderStatus").getAsString()));
+        // 我知道了 opens the settlement: its estimate is the fee at the return; 结算 by a finger, then the bill of what is owed
+        until(Duration.ofMillis(500), () -> dialogShows("还车成功"));
+        clickInDialog("我知道了");
+        PreSettleActivity settle = follow(use, PreSettleActivity.class);
+        String owed = new java.math.BigDecimal(order.get("orderAmount").getAsString()).setScale(2).toPlainString();
+        assertEquals(owed + "元", ((TextView) settle.findViewById(R.id.tv_order_fee)).getText().toString());
+        Screens.tap(settle, R.id.btn_settle);
+        until(Duration.ofSeconds(1), () -> shadowOf(settle).peekNextStartedActivity() != null);
+        assertEquals("1", order.get("settleStatus").getAsString());
+        BillActivity bill = follow(settle, BillActivity.class);
+        assertEquals("¥ " + new java.math.BigDecimal(owed).stripTrailingZeros().toPlainString(),
+                ((TextView) bill.findViewById(R.id.tv_order_fee)).getText().toString());
     }
 
     /** Whether a dialog on screen shows the text. */
