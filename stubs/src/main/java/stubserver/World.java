@@ -2612,7 +2612,8 @@ public class World {
             model.addProperty("mailling", false);
             model.addProperty("amount", "200.00");
             model.addProperty("url", c.server.url() + "h5/licenseDeposit.html");
-            model.addProperty("orderNo", c.str("orderNo"));
+            // booked from a violation, the licence is lent for the violation's order
+            model.addProperty("orderNo", c.str("illeagalNo") == null ? c.str("orderNo") : s(violation(c), "orderNo"));
             return model;
         });
         on("queryVehLicenseSubscribeTime", c -> {
@@ -2632,7 +2633,7 @@ public class World {
             booking.addProperty("licenseNo", next("L"));
             booking.addProperty("umNo", s(user(c), "umNo"));
             booking.addProperty("illegalNo", c.str("illeagalNo"));
-            booking.addProperty("orderNo", c.str("orderNo"));
+            booking.addProperty("orderNo", c.str("illeagalNo") == null ? c.str("orderNo") : s(violation(c), "orderNo"));
             booking.addProperty("takeChannel", c.str("takeChannel"));
             booking.addProperty("expectTakeTimeStr", time);
             // who takes the licence, and where it is mailed to (by mail) or taken in (in person)
@@ -6240,6 +6241,13 @@ public class World {
         view.addProperty("processStatusName", sent ? "凭证审核中" : "待处理");
         if (v.has("refundFileURLlist")) {
             view.add("refundFileURLlist", v.get("refundFileURLlist"));
+        }
+        // the licence booked for it, once sent in and until cancelled
+        for (JsonElement e : data.has("licenseBookings") ? data.getAsJsonArray("licenseBookings") : new JsonArray()) {
+            JsonObject booking = e.getAsJsonObject();
+            if (s(v, "illegalNo").equals(s(booking, "illegalNo")) && booking.has("submitted") && !"9".equals(s(booking, "status"))) {
+                view.addProperty("licenseNo", s(booking, "licenseNo"));
+            }
         }
         return view;
     }
