@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,6 +132,16 @@ public class VLAppointmentActivityTest {
         shadowOf(booking).receiveResult(shadowOf(booking).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         follow(booking, VLAppointmentSuccessActivity.class);
         assertTrue(saved.has("submitted"));
+        assertEquals("O20240001", saved.get("orderNo").getAsString());
+        // The violation's details opened again read 查看预约信息, and a finger on it opens that booking.
+        IllegalListActivity listAgain = fromCenter(R.id.rl_center_invoication, IllegalListActivity.class);
+        ListView rowsAgain = ((PullToRefreshListView) listAgain.findViewById(R.id.listView)).getRefreshableView();
+        rowsAgain.performItemClick(null, rowsAgain.getHeaderViewsCount(), 0);
+        IllegalDetailActivity detailAgain = follow(listAgain, IllegalDetailActivity.class);
+        assertEquals("查看预约信息", ((TextView) detailAgain.findViewById(R.id.btn_vehicle_license)).getText().toString());
+        Screens.tap(detailAgain, R.id.btn_vehicle_license);
+        assertEquals(saved.get("licenseNo").getAsString(),
+                follow(detailAgain, VLAppointingActivity.class).getIntent().getStringExtra("licenseNo"));
         // Its page shows the recipient, region, phone and address typed, and no courier block yet.
         VLAppointingActivity appointing = Robolectric.buildActivity(VLAppointingActivity.class,
                 new Intent().putExtra("licenseNo", saved.get("licenseNo").getAsString())).setup().get();
@@ -194,7 +209,20 @@ public class VLAppointmentActivityTest {
         DrivingLisenseDeptActivity held = follow(wallet, DrivingLisenseDeptActivity.class);
         assertEquals("200.00", ((TextView) held.findViewById(R.id.tv_money)).getText().toString());
         control(held.getWindow().getDecorView(), "行驶证预约记录").performClick();
-        follow(held, VLBookOrderListActivity.class);
+        VLBookOrderListActivity orders = follow(held, VLBookOrderListActivity.class);
+        // The violation's order shows whole in the list, and a finger on it opens its booking, not a new form.
+        RecyclerView orderRows = orders.findViewById(R.id.rvOrderList);
+        View orderRow = orderRows.getChildAt(0);
+        assertTrue(orderRow.getHeight() > 0 && orderRow.getBottom() <= orderRows.getHeight());
+        Screens.touch((ViewGroup) orders.getWindow().getDecorView(), orderRow);
+        assertEquals(saved.get("licenseNo").getAsString(),
+                follow(orders, VLAppointingActivity.class).getIntent().getStringExtra("licenseNo"));
+        // A finger pulling the list down fetches it again: an order made meanwhile shows.
+        JsonObject newer = server.world().data().getAsJsonArray("orders").get(0).getAsJsonObject().deepCopy();
+        newer.addProperty("orderNo", "O20240099");
+        server.world().data().getAsJsonArray("orders").add(newer);
+        pullDown((ViewGroup) orders.getWindow().getDecorView(), orderRows);
+        Screens.until(() -> orderRows.getAdapter().getItemCount() == 2);
         assertEquals("0.00", server.world().user().get("depositBalance").getAsString());
 
         // Cancelled, the booking gives its deposit back: the wallet holds none.
@@ -204,5 +232,19 @@ public class VLAppointmentActivityTest {
         WalletActivity again = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
         again.findViewById(R.id.rl_driving_license).performClick();
         assertEquals("0.00", ((TextView) follow(again, DrivingLisenseDeptActivity.class).findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    /** A finger put on the top of {@code list} and drawn 200dp down, dispatched through {@code root}. */
+    private static void pullDown(ViewGroup root, View list) {
+        Rect at = new Rect(0, 0, list.getWidth(), 1);
+        root.offsetDescendantRectToMyCoords(list, at);
+        float x = at.centerX();
+        float y = at.top + 10;
+        float down = 200 * list.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + down / 2, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + down, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + down, 0));
     }
 }
