@@ -449,27 +449,24 @@ public class DZBookRentalJobsTest {
         DZBookUseCarActivity use = follow(tapOrderButton(), DZBookUseCarActivity.class);
         View insurance = use.findViewById(R.id.iv_insurance);
         assertEquals(View.VISIBLE, insurance.getVisibility());
-        // it floats above the opened control sheet, on the window (the sheet's guide was seen on an earlier rental);
-        // a finger's touch while the car's status shows only closes it, as any touch outside it does; one without it opens 续保 (the user touches again until it does)
-        idleFor(1);
+        // the order's unpaid violation stands in a notice over the screen: a finger puts it off
+        Screens.until(() -> Screens.dialogShows("稍后处理"));
+        View debt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.touch((ViewGroup) debt, Screens.control(debt, "稍后处理"));
+        assertFalse(debt.isShown());
+        // 续保 floats above the opened control sheet, on the window; the car's status, shown in the sheet from the start
+        // (this host draws no picture in it), takes the first touch outside it and closes: a touch on the title first
         ViewGroup window = (ViewGroup) use.getWindow().getDecorView();
         View status = use.findViewById(R.id.carStatusView);
-        for (int touch = 0; touch < 8 && !dialogShowsRenewal(); touch++) {
-            boolean statusShown = status.getVisibility() == View.VISIBLE;
-            Rect shownAt = new Rect();
-            assertTrue(insurance.getGlobalVisibleRect(shownAt) && shownAt.top >= 0 && shownAt.height() == insurance.getHeight());
-            // where the car's status lies over 续保, the user touches beside it to close it first
-            Rect statusAt = new Rect();
-            float x = shownAt.exactCenterX(), y = shownAt.exactCenterY();
-            if (statusShown && status.getGlobalVisibleRect(statusAt) && statusAt.contains((int) x, (int) y)) {
-                y = statusAt.top > 0 ? statusAt.top - 1 : statusAt.bottom + 1;
-            }
-            long t = android.os.SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-            idle();
-            assertTrue(!statusShown || !dialogShowsRenewal());
-        }
+        assertEquals(View.VISIBLE, status.getVisibility());
+        Screens.touch(window, use.findViewById(R.id.title_bar_title));
+        assertEquals(View.GONE, status.getVisibility());
+        Rect shownAt = new Rect();
+        assertTrue(insurance.getGlobalVisibleRect(shownAt) && shownAt.top >= 0 && shownAt.height() == insurance.getHeight());
+        // a finger where it is drawn, lifted with the sheet
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shownAt.exactCenterX(), shownAt.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shownAt.exactCenterX(), shownAt.exactCenterY(), 0));
         Screens.until(java.time.Duration.ofMillis(100), this::dialogShowsRenewal);
         assertEquals("起保时间：2024-06-01 10:00\n保障期限：2024-06-02 10:00", ((TextView) shown(R.id.tv_message)).getText().toString());
         // the dates, then both buttons side by side beneath them; a finger renews
