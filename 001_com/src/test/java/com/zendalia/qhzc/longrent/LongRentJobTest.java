@@ -184,6 +184,10 @@ public class LongRentJobTest {
         Screens.idle();
         assertTrue(Screens.dialogShows("您还有押金没有支付，请先支付!"));
         assertEquals(orders, server.world().data().getAsJsonArray("orders").size());
+        // a finger closes the notice (确认) before it reaches the screen beneath
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.touch((ViewGroup) tip, Screens.control(tip, "确认"));
+        assertTrue(!tip.isShown());
         // the deposit ways show their words; the deposit's pay entry, tapped by a finger, opens the deposit page with its violation-deposit hint
         View screen = confirm.getWindow().getDecorView();
         assertEquals(R.id.cb_pay_wx, Screens.control(screen, "微信免押").getId());
