@@ -144,10 +144,14 @@ public class TimeShareTakeToReturnJobTest {
                 && Screens.withText(inUse, "您正在使用共享用车") != null);
         // its 去控车, in the card, takes a finger and opens the control page again (the home opened it once by itself)
         assertNotNull(Screens.started(home, UseCarActivity.class));
+        // the recommended update stands over the home: a finger answers 取消 first
+        answer("更新版本", "取消");
         Screens.touch((ViewGroup) home.getWindow().getDecorView(), control(inUse, "去控车"));
         until(Duration.ofMillis(100), () -> Screens.started(home, UseCarActivity.class) != null);
 
-        // unlock and lock through the car's Bluetooth box: the box reports its doors and the server follows
+        // unlock and lock through the car's Bluetooth box, once a finger closes its notice 蓝牙连接成功 (我知道了):
+        // the box reports its doors and the server follows
+        answer("蓝牙连接成功，您现在可以用手机蓝牙控制车辆开门、关门了", "我知道了");
         View panel = use.getWindow().getDecorView();
         control(panel, "开门").performClick();
         until(Duration.ofMillis(500), () -> "0".equals(car.get("lockStatus").getAsString()));
@@ -200,6 +204,18 @@ public class TimeShareTakeToReturnJobTest {
         BillActivity bill = follow(settle, BillActivity.class);
         assertEquals("¥ " + new java.math.BigDecimal(owed).stripTrailingZeros().toPlainString(),
                 ((TextView) bill.findViewById(R.id.tv_order_fee)).getText().toString());
+    }
+
+    /** A finger on {@code button} of the dialog that shows {@code text}, once it shows, through that dialog's window. */
+    private static void answer(String text, String button) {
+        until(() -> shows(text));
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View window = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && Screens.withText(window, text) != null) {
+                Screens.touch((ViewGroup) window, control(window, button));
+                assertFalse(text, dialog.isShowing());
+            }
+        }
     }
 
     /** Whether a dialog on screen shows the text. */
