@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -229,9 +230,10 @@ public class FSBookRentalJobTest {
         Screens.forgetFileProviderRoots();
         // AppConstants.PIC_DIR was fixed under the first test's external storage: keep the camera's files there
         ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.ROOT_DIR).getParentFile().toPath());
+        // the asked permissions granted, and Bluetooth's, which the phone grants on install
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         SignIn.asVerifiedUser();
         server.world().user().addProperty("depositBalance", "500.00");
         server.world().user().addProperty("faceImage", "files/face.png");
@@ -289,6 +291,12 @@ public class FSBookRentalJobTest {
         Screens.control(panel, "锁门").performClick();
         Screens.until(Duration.ofMillis(500), () -> "1".equals(car.get("lockStatus").getAsString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the phone's Bluetooth search, started with the screen and tried twice, finds no car in reach: its re-open guide
+        // shows over the screen, and a finger answers 我知道了 in the guide's own window
+        Screens.until(Duration.ofSeconds(1), () -> Screens.dialogShows("我知道了"));
+        View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.touch((ViewGroup) guide, Screens.control(guide, "我知道了"));
+        assertFalse(guide.isShown());
 
         // return: the fees so far, 确认还车, then the return page's four photos and its 确认还车
         Screens.tap(use, R.id.tv_end_use_car);
