@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.testing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,16 @@ public final class Screens {
         });
         view[0].performClick();
         idle();
+    }
+
+    /** Waits for a showing dialog (newest first) with {@code text}, touches that text through the dialog's own window, checks it closed. */
+    public static void answer(String text) {
+        Dialog[] dialog = new Dialog[1];
+        until(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && withText(d.getWindow().getDecorView(), text) != null).reduce((a, b) -> b).map(d -> dialog[0] = d).isPresent());
+        ViewGroup window = (ViewGroup) dialog[0].getWindow().getDecorView();
+        touch(window, control(window, text));
+        assertFalse(dialog[0].isShowing());
     }
 
     /** Whether the dialog on top shows {@code text}. */

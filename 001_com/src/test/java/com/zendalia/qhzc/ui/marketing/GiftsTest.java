@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.marketing;
 
+import static com.zendalia.qhzc.testing.Screens.answer;
 import static com.zendalia.qhzc.testing.Screens.clickInDialog;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
@@ -99,6 +100,8 @@ public class GiftsTest {
         ViewGroup gifts = home.findViewById(R.id.giftview_home);
         until(() -> gifts.isShown() && gifts.findViewById(R.id.iv_moregift_show) != null);
         assertNull(withText(gifts, "查看详情"));
+        // the optional update stands over the home: a finger puts it off first
+        answer("取消");
         touch(gifts, gifts.findViewById(R.id.iv_moregift_show));
         Intent page = next();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.nowfs;
 
+import static com.zendalia.qhzc.testing.Screens.answer;
 import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.tap;
@@ -54,7 +55,7 @@ public class FSNowPartnerControlTest {
         Network.init(RuntimeEnvironment.getApplication());
         SignIn.asVerifiedUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         RentCarReq rent = new RentCarReq();
         rent.setCarNo("C001");
         String orderNo = Network.getBNApi().rentCar(new OutMessage<>(rent)).toBlocking().single().model.getOrderNo();
@@ -71,6 +72,8 @@ public class FSNowPartnerControlTest {
         FSNowUseCarTPActivity use = open(new Intent(RuntimeEnvironment.getApplication(), FSNowUseCarTPActivity.class)
                 .putExtra("BleControlBean", order));
         idle();
+        // the unpaid violation's notice stands over the use screen: a finger puts it off first
+        answer("稍后处理");
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
 
         use.findViewById(R.id.tv_open_door).performClick();

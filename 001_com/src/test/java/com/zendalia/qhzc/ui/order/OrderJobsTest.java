@@ -415,6 +415,7 @@ public class OrderJobsTest {
         calendar.findViewById(R.id.bn_sure).performClick();
         Screens.idle();
         assertTrue(Screens.dialogShows("续租至少4小时！"));
+        Screens.answer("确定");
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         java.util.Date twoMore = new java.util.Date(day.parse(oldReturn.substring(0, 10)).getTime() + 2 * 86400000L);
         ((CalendarPickerReletView) calendar.findViewById(R.id.calendar_view)).performDateTap(twoMore);

@@ -1,5 +1,6 @@
 package com.zendalia.qhzc.ui.usercenter.master;
 
+import static com.zendalia.qhzc.testing.Screens.answer;
 import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.dialogShows;
 import static com.zendalia.qhzc.testing.Screens.follow;
@@ -66,6 +67,8 @@ public class MasterProfitActivityTest {
         idle();
         control(center.getWindow().getDecorView(), "切换为车主").performClick();
         CarMasterActivity owner = follow(center, CarMasterActivity.class);
+        // the owner terms stand over the owner centre: a finger agrees first
+        answer("已阅读并同意");
         assertEquals("320.00元", ((TextView) owner.findViewById(R.id.tv_master_last)).getText().toString());
         // 上期收益, tapped by a finger, lists the income journalled
         tap(owner, R.id.ll_master_profit_last);
