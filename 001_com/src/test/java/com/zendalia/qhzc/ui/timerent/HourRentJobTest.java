@@ -1,7 +1,6 @@
 package com.zendalia.qhzc.ui.timerent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,16 +103,6 @@ public class HourRentJobTest {
             }
         }
         throw new AssertionError("no dialog shows " + id);
-    }
-
-    /** A finger on {@code text} in the newest shown dialog that holds it, through that dialog's own window; it closes. */
-    private static void answer(String text) {
-        Dialog[] dialog = new Dialog[1];
-        Screens.until(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
-                && Screens.withText(d.getWindow().getDecorView(), text) != null).reduce((a, b) -> b).map(d -> dialog[0] = d).isPresent());
-        ViewGroup window = (ViewGroup) dialog[0].getWindow().getDecorView();
-        Screens.touch(window, Screens.control(window, text));
-        assertFalse(dialog[0].isShowing());
     }
 
     private static void confirm() {
@@ -221,7 +209,7 @@ public class HourRentJobTest {
         assertTrue(tip.isShown() && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
                 && Screens.withText(d.getWindow().getDecorView(), "车型不存在") != null));
         // the order's unpaid violation stands in a notice over the screen: a finger puts it off
-        answer("稍后处理");
+        Screens.answer("稍后处理");
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
         // the control sheet's entries show their words
         int[] entries = {R.id.tv_add_oil, R.id.tv_car_fault, R.id.tv_driving_license, R.id.tv_find_door, R.id.tv_renewal_use_car};
@@ -249,7 +237,7 @@ public class HourRentJobTest {
             Screens.photograph(use, FszlUtils.getPhotoFileName());
         }
         // the Bluetooth reopen guide stands over the return when the car is not reached by Bluetooth: a finger closes it first
-        answer("我知道了");
+        Screens.answer("我知道了");
         // 确认还车 by a finger on a phone's screen, below the four photos
         Screens.tap(use, R.id.tv_confirm_return_car);
         Screens.idle();
