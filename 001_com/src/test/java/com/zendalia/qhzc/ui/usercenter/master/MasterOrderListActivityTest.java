@@ -249,6 +249,8 @@ public class MasterOrderListActivityTest {
         ViewGroup root = (ViewGroup) checks.getWindow().getDecorView();
         RecyclerView take = checks.getSupportFragmentManager().findFragmentByTag("index_take_car_check").getView().findViewById(R.id.recycler_view);
         until(() -> take.getChildCount() == 2 && take.getChildAt(1).findViewById(R.id.iv_home_banner_pic).getHeight() > 0);
+        // both photos show whole on the phone
+        assertTrue(whole(take.getChildAt(0)) && whole(take.getChildAt(1)));
         touch(root, control(root, "下车检查"));
         idle();
         assertFalse(take.isShown());
