@@ -254,6 +254,14 @@ public class MasterOrderListActivityTest {
         touch(root, control(root, "下车检查"));
         idle();
         assertFalse(take.isShown());
+        // One row of tabs above the photos, 上车检查 first, the shown line under the chosen tab.
+        Rect takeTab = inWindow(checks.findViewById(R.id.tv_take)), backTab = inWindow(checks.findViewById(R.id.tv_return));
+        assertTrue(takeTab.top == backTab.top && takeTab.right <= backTab.left);
+        assertTrue(backTab.bottom <= inWindow(checks.findViewById(R.id.fl_content)).top);
+        assertFalse(checks.findViewById(R.id.view_take).isShown());
+        Rect backLine = inWindow(checks.findViewById(R.id.view_back));
+        assertTrue(checks.findViewById(R.id.view_back).isShown() && backLine.top == backTab.bottom
+                && backLine.left <= backTab.centerX() && backTab.centerX() < backLine.right);
         RecyclerView back = checks.getSupportFragmentManager().findFragmentByTag("index_return_car_check").getView().findViewById(R.id.recycler_view);
         until(() -> back.getChildCount() == 1 && withText(root, "后保险杠划痕") != null);
         touch(root, back.getChildAt(0).findViewById(R.id.iv_home_banner_pic));
@@ -268,6 +276,13 @@ public class MasterOrderListActivityTest {
     private static boolean whole(View view) {
         Rect shown = new Rect();
         return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+    }
+
+    /** Where the view stands in its window. */
+    private static Rect inWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Taps 取车 on the first row of the tab of cars to pick up. */
