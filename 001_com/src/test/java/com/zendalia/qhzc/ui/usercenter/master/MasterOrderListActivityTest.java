@@ -260,6 +260,9 @@ public class MasterOrderListActivityTest {
         Intent photo = Screens.started(checks, PhotoLookActivity.class);
         assertEquals(0, photo.getIntExtra("image_list_index_param", -1));
         assertEquals(server.url() + "files/return-1.png", photo.getStringArrayListExtra("image_path_list_param").get(0));
+        // opened, the photo shows its counter whole below it
+        View count = withText(Screens.open(photo).getWindow().getDecorView(), "1/1");
+        assertTrue(count != null && count.getHeight() > 0 && whole(count));
         touch(root, control(root, "上车检查"));
         assertTrue(take.isShown());
     }
