@@ -316,9 +316,16 @@ public class FSBookRentalJobTest {
         assertEquals(orderNo, settle.getIntent().getStringExtra("orderNo"));
         TextView estimate = settle.findViewById(R.id.tv_order_fee);
         assertEquals(new BigDecimal(taken.get("orderAmount").getAsString()).setScale(2) + "元", estimate.getText().toString());
-        // a finger on the coupon row opens the coupon page, where the user picks CP002 (10 元): nothing is left to pay
+        // the row counts the user's two usable coupons; 立即结算 stands below the estimate
+        assertTrue(Screens.withText(settle.findViewById(R.id.cl_discount), "2张可用") != null);
+        int[] fee = new int[2], settleAt = new int[2];
+        estimate.getLocationInWindow(fee);
+        settle.findViewById(R.id.btn_settle).getLocationInWindow(settleAt);
+        assertTrue(fee[1] + estimate.getHeight() <= settleAt[1]);
+        // a finger on the middle of the coupon row opens the coupon page, where the user picks CP002 (10 元): nothing is left to pay
         Screens.tap(settle, R.id.cl_discount);
         WebviewActivity coupons = Screens.follow(settle, WebviewActivity.class);
+        assertTrue(coupons.getIntent().getStringExtra(Constans.X).contains("selectCoupon.html?"));
         Object bridge = shadowOf(Screens.webView(coupons)).getJavascriptInterface("NativeBridge");
         java.lang.reflect.Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
         call.setAccessible(true);
