@@ -249,8 +249,8 @@ public class MasterOrderListActivityTest {
         ViewGroup root = (ViewGroup) checks.getWindow().getDecorView();
         RecyclerView take = checks.getSupportFragmentManager().findFragmentByTag("index_take_car_check").getView().findViewById(R.id.recycler_view);
         until(() -> take.getChildCount() == 2 && take.getChildAt(1).findViewById(R.id.iv_home_banner_pic).getHeight() > 0);
-        // both photos show whole on the phone
-        assertTrue(whole(take.getChildAt(0)) && whole(take.getChildAt(1)));
+        // both photos show whole on the phone; with no pick-up remark its label stays hidden
+        assertTrue(whole(take.getChildAt(0)) && whole(take.getChildAt(1)) && withText(root, "备注") == null);
         touch(root, control(root, "下车检查"));
         idle();
         assertFalse(take.isShown());
@@ -264,6 +264,7 @@ public class MasterOrderListActivityTest {
                 && backLine.left <= backTab.centerX() && backTab.centerX() < backLine.right);
         RecyclerView back = checks.getSupportFragmentManager().findFragmentByTag("index_return_car_check").getView().findViewById(R.id.recycler_view);
         until(() -> back.getChildCount() == 1 && withText(root, "后保险杠划痕") != null);
+        assertTrue(withText(root, "备注") != null);
         touch(root, back.getChildAt(0).findViewById(R.id.iv_home_banner_pic));
         Intent photo = Screens.started(checks, PhotoLookActivity.class);
         assertEquals(0, photo.getIntExtra("image_list_index_param", -1));
