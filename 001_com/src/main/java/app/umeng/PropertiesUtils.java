@@ -18,10 +18,10 @@ import java.util.Properties;
 public class PropertiesUtils {
     private static String TAG = "PropertiesUtils";
 
-    private static Properties properties;
+    private static volatile Properties properties;
     private static synchronized void loadProperties(Context context ) {
         Log.e(TAG, "开始加载properties文件内容.......");
-        properties = new Properties();
+        Properties props = new Properties();
         InputStream is = null;
         try {
             is = context.getAssets().open("allPage.properties");
@@ -29,7 +29,7 @@ public class PropertiesUtils {
             // Loading through a UTF-8 reader lets the file hold non-ASCII values directly;
             // Properties.load on a raw stream would decode it as ISO-8859-1.
             BufferedReader bf = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-            properties.load(bf);
+            props.load(bf);
 
         } catch (FileNotFoundException e) {
             // If the file is missing or unreadable, the table stays empty rather than null.
@@ -46,6 +46,7 @@ public class PropertiesUtils {
                 Log.e(TAG, "vas.properties文件流关闭出现异常");
             }
         }
+        properties = props;
         Log.e(TAG, "加载properties文件内容完成...........");
         Log.e(TAG, "properties文件内容：" + properties);
     }
