@@ -430,12 +430,6 @@ public enum Statistics {
         if (context == null || TextUtils.isEmpty(eventId)) {
             return;
         }
-        try {
-            MobclickAgent.onEventValue(context, eventId, map, value);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         this.putEvent(context, eventId, map, value);
     }
 
