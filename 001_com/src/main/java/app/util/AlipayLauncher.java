@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,6 +60,8 @@ public class AlipayLauncher {
             Uri uri = Uri.parse(json);
             context.startActivity(new Intent("android.intent.action.VIEW", uri));
         } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
