@@ -62,6 +62,7 @@ public class AssetsUtils {
             files = assetManager.list(src);
         } catch (IOException e) {
             e.printStackTrace();
+            return files;
         }
         for (String name : files) {
             Log.i(TAG, name);
@@ -85,7 +86,7 @@ public class AssetsUtils {
             if (fileNames == null) {
                 return false;
             } else if (fileNames.length > 0) {//如果是目录
-                String targetPath = dst + File.separator + src;
+                String targetPath = dst + File.separator + src.substring(src.lastIndexOf('/') + 1);
                 File file = new File(targetPath);
                 if (!file.exists()) {
                     file.mkdirs();//如果文件夹不存在，则创建
@@ -99,20 +100,24 @@ public class AssetsUtils {
                 int byteCount;
                 // Only the part from the last '/' onward is kept, so the file lands directly in
                 // dst rather than under its asset path.
-                File file = new File(dst + File.separator + src.substring(src.lastIndexOf('/')));
+                File file = new File(dst + File.separator + src.substring(src.lastIndexOf('/') + 1));
                 // An existing target is kept as it is and counts as success, even if its contents
                 // differ from the asset.
                 if (file.exists()) {//如果文件存在退出
+                    is.close();
                     return true;
                 }
                 file.createNewFile();//如果文件不存在，则创建新文件
                 FileOutputStream fos = new FileOutputStream(file);
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                try {
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                    }
+                    fos.flush();//刷新缓冲区
+                } finally {
+                    is.close();
+                    fos.close();
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,16 +144,20 @@ public class AssetsUtils {
             int byteCount;
             // As in copyAssetsDir, an existing file is never overwritten and counts as success.
             if (zipRootFile.exists()) {//如果文件存在退出
+                is.close();
                 return true;
             }
             zipRootFile.createNewFile();//如果文件不存在，则创建新文件
             FileOutputStream fos = new FileOutputStream(zipRootFile);
-            while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+            try {
+                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                }
+                fos.flush();//刷新缓冲区
+            } finally {
+                is.close();
+                fos.close();
             }
-            fos.flush();//刷新缓冲区
-            is.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
