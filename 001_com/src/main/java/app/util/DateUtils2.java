@@ -648,11 +648,12 @@ public class DateUtils2 {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date date1 = null, date2 = null;
 		try {
-			// Both strings must parse; otherwise the null date makes the comparison throw.
+			// Both strings must parse; otherwise false is returned.
 			date1 = sdf.parse(d1);
 			date2 = sdf.parse(d2);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		if (date1.getTime() >= date2.getTime()) {
@@ -685,6 +686,7 @@ public class DateUtils2 {
 			endTime = sdf.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 		// Positive when idate is later. diffMillis must hold a whole number of milliseconds, e.g.
 		// "1800000" for 30 minutes.
@@ -852,10 +854,10 @@ public class DateUtils2 {
 	 */
 	public static String minutesToHours(String minute) {
 		// Rounds to one decimal place: 90 gives "1.5", 100 gives "1.7", and 120 gives "2" after
-		// the ".0" is cut. The pattern has no required integer digit, so 30 gives ".5".
+		// the ".0" is cut. The pattern keeps one integer digit, so 30 gives "0.5".
 		float realhours = (float) Float.parseFloat(minute) / 60;
 
-		DecimalFormat decimalFormat = new DecimalFormat(".0");
+		DecimalFormat decimalFormat = new DecimalFormat("0.0");
 		String p = decimalFormat.format(realhours);// format 返回的是字符串
 		int minuteIntValue = Integer.parseInt(p.substring(p.indexOf(".") + 1, p.length()));
 		if (minuteIntValue > 0) {
@@ -1026,6 +1028,7 @@ public class DateUtils2 {
 				// A start minute past 30 skips the rest of that hour; slots begin at the next full
 				// hour.
 				int hour = startHour + 1;
+				totalHour = endHour - hour;
 
 				for (int i = 0; i <= totalHour; i++, hour++) {
 					String date = "";
@@ -1087,10 +1090,11 @@ public class DateUtils2 {
 	public static List<Date> getWorkdaysFrom(int numberOfDays) throws ParseException{
 		List<Date> dates = new ArrayList<Date>();
 		Calendar calendar = Calendar.getInstance();
+		Date start = calendar.getTime();
 		calendar.add(Calendar.DATE, numberOfDays);
 		Date end = calendar.getTime();
 		// Today is included, so up to numberOfDays + 1 dates are checked.
-		List<String> result = getDateStringsBetween(new Date(), end);
+		List<String> result = getDateStringsBetween(start, end);
 		for(String d : result)
 			if(!isWeekend(d))
 				dates.add(parseDate(d));
@@ -1106,9 +1110,10 @@ public class DateUtils2 {
 	public static List<Date> getSaturdaysFrom(int numberOfDays) throws ParseException{
 		List<Date> dates = new ArrayList<Date>();
 		Calendar calendar = Calendar.getInstance();
+		Date start = calendar.getTime();
 		calendar.add(Calendar.DATE, numberOfDays);
 		Date end = calendar.getTime();
-		List<String> result = getDateStringsBetween(new Date(), end);
+		List<String> result = getDateStringsBetween(start, end);
 		for(String d : result)
 			if(isSaturday(d))
 				dates.add(parseDate(d));
@@ -1124,9 +1129,10 @@ public class DateUtils2 {
 	public static List<Date> getSundaysFrom(int numberOfDays) throws ParseException{
 		List<Date> dates = new ArrayList<Date>();
 		Calendar calendar = Calendar.getInstance();
+		Date start = calendar.getTime();
 		calendar.add(Calendar.DATE, numberOfDays);
 		Date end = calendar.getTime();
-		List<String> result = getDateStringsBetween(new Date(), end);
+		List<String> result = getDateStringsBetween(start, end);
 		for(String d : result)
 			if(isSunday(d))
 				dates.add(parseDate(d));
