@@ -84,7 +84,7 @@ public class DepositPayManager {
                     }
                 }
 
-                private static void deliverCredential(PayHelper.PayCallback callback, IllegalDepositPayResp resp) {
+                private void deliverCredential(PayHelper.PayCallback callback, IllegalDepositPayResp resp) {
                     callback.onResult(resp.getResult().getCredential());
                 }
 
@@ -130,7 +130,7 @@ public class DepositPayManager {
                     }
                 }
 
-                private static void deliverCredential(PayHelper.PayCallback callback, IllegalDepositPayResp resp) {
+                private void deliverCredential(PayHelper.PayCallback callback, IllegalDepositPayResp resp) {
                     callback.onResult(resp.getResult().getCredential());
                 }
 
