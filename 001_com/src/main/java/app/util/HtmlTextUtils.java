@@ -42,7 +42,7 @@ public class HtmlTextUtils {
    * @return
    */
   public static boolean equalsIgnoreCase(final String str1, final String str2) {
-    return ArrayUtils.equalsNullSafe(str1, str2);
+    return str1 == null ? str2 == null : str1.equalsIgnoreCase(str2);
   }
 
   /**
