@@ -133,7 +133,7 @@ public class ListUtils {
         int len = source.size();
         for (int bIdx = 0; bIdx < len; bIdx++) {
             for (int fIdx = bIdx + 1; fIdx < len; fIdx++) {
-                if (source.get(bIdx).equals(source.get(fIdx))) {
+                if (ArrayUtils.equalsNullSafe(source.get(bIdx), source.get(fIdx))) {
                     source.remove(fIdx);
                     len = source.size();
                     // After a removal, the next element has shifted into fIdx, so that index is
