@@ -325,7 +325,7 @@ public class MiscUtils {
                         imgIntent.setComponent(cn);
                         imgIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            imgIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            imgIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             imgIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context,
                                     context.getPackageName() + ".fileProvider", outFile));
                         } else {
