@@ -103,7 +103,7 @@ public class NumberFormatUtils {
      */
     public static String truncateToInteger(double value) {
         try {
-            String str = String.valueOf(value);
+            String str = BigDecimal.valueOf(value).toPlainString();
             if (str.contains(".")) {
                 return str.split("\\.")[0];
             }
