@@ -209,6 +209,8 @@ public class PayHelper {
             // thread.
             mHandler.sendMessage(msg);
         } catch (Exception e) {
+            Log.e(TAG, "支付宝支付异常", e);
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_PAY_RESULT, new HashMap<String, String>()));
         }
     }
 
@@ -270,6 +272,8 @@ public class PayHelper {
                 // The outcome comes back in the caller's onActivityResult under requestCode.
                 activity.startActivityForResult(intent, requestCode);
             } catch (Exception e) {
+                Log.e(TAG, "打开一网通失败", e);
+                ToastUtils.toast(activity, "打开一网通失败");
             }
         }
     }
