@@ -327,7 +327,8 @@ public class PayHelper2 {
                 intent.setAction(Intent.ACTION_VIEW);
                 activity.startActivityForResult(intent, startCode);
             } catch (Exception e) {
-
+                Log.e(TAG, "打开招行APP失败", e);
+                ToastUtils.toast(activity, "打开招行APP失败");
             }
         }
     }
