@@ -16,11 +16,6 @@ import rx.Subscription;
  * @Description:支付管理类
  */
 public class PayManager {
-    /**
-     * Only the activity of the latest call is kept, weakly. Each start call replaces it, so
-     * callbacks from an earlier request check and use the newest activity.
-     */
-    private WeakReference<Activity> activityRef;
     private static PayManager instance;
 
     private PayManager() {
@@ -41,32 +36,27 @@ public class PayManager {
     }
 
     /**
-     * Null when no call has set the reference or the activity has been collected.
-     */
-    private Activity getActivity() {
-        return null != activityRef && null != activityRef.get() ? activityRef.get() : null;
-    }
-
-    /**
      * Requests payment data, then hands it to the WeChat pay step. Returns null, and sends no
      * request, when callback is null or activity is not valid.
      */
     public Subscription startPayment(Activity activity, H5CashierDeskReq req, PayHelper.PayCallback<PayDataBean> callback) {
         if (null != callback && MiscUtils.isContextValid(activity)) {
-            this.activityRef = new WeakReference<>(activity);
+            // Each request keeps its own activity, weakly, so its callbacks never reach another
+            // screen's request.
+            final WeakReference<Activity> requestRef = new WeakReference<>(activity);
             return MiscUtils.getApiService().mallPay(activity, req, new ApiReqData(true).setACTION(111), new LoggingResultCallback<PayDataBean>() {
                 @Override
                 public void onSuccess(PayDataBean data) {
                     super.onSuccess(data);
                     // If the activity is gone, the result is dropped and callback is never called.
-                    if (!MiscUtils.isContextValid(getActivity())) {
+                    if (!MiscUtils.isContextValid(requestRef.get())) {
                         return;
                     }
                     // Tags the result with this method's pay path code before payment starts.
                     data.setPayPathNo("T0020001");
                     // callback.onResult runs only from the success hook given to payWeChatByBean;
                     // its failures go to callback.onFailure.
-                    PayHelper.getInstance().payWeChatByBean(getActivity(), data, "LDY_WECHAT_PAY_NOTICE", () -> {
+                    PayHelper.getInstance().payWeChatByBean(requestRef.get(), data, "LDY_WECHAT_PAY_NOTICE", () -> {
                         callback.onResult(data);
                     }, callback::onFailure);
                 }
@@ -74,7 +64,7 @@ public class PayManager {
                 @Override
                 public void onFailure(String errCode, String errMsg) {
                     super.onFailure(errCode, errMsg);
-                    if (!MiscUtils.isContextValid(getActivity())) {
+                    if (!MiscUtils.isContextValid(requestRef.get())) {
                         return;
                     }
                     callback.onFailure(errCode, errMsg);
@@ -87,12 +77,12 @@ public class PayManager {
     //跳转到支付
     public Subscription startPaymentWithBody(Activity activity, H5CashierDeskReq req, PayHelper.PayCallback<PayDataBean> callback) {
         if (null != callback && MiscUtils.isContextValid(activity)) {
-            this.activityRef = new WeakReference<>(activity);
+            final WeakReference<Activity> requestRef = new WeakReference<>(activity);
             return MiscUtils.getApiService().mallPay(activity, req, new ApiReqData(true).setACTION(111), new LoggingResultCallback<PayDataBean>() {
                 @Override
                 public void onSuccess(PayDataBean data) {
                     super.onSuccess(data);
-                    if (!MiscUtils.isContextValid(getActivity())) {
+                    if (!MiscUtils.isContextValid(requestRef.get())) {
                         return;
                     }
                     // An empty pay body fails locally, and payAlipayByBean is not called.
@@ -100,7 +90,7 @@ public class PayManager {
                         callback.onFailure(null, "支付数据异常");
                     } else {
                         data.setPayPathNo("T0030001");
-                        PayHelper.getInstance().payAlipayByBean(getActivity(), data, () -> {
+                        PayHelper.getInstance().payAlipayByBean(requestRef.get(), data, () -> {
                             callback.onResult(data);
                         }, callback::onFailure);
                     }
@@ -109,7 +99,7 @@ public class PayManager {
                 @Override
                 public void onFailure(String errCode, String errMsg) {
                     super.onFailure(errCode, errMsg);
-                    if (!MiscUtils.isContextValid(getActivity())) {
+                    if (!MiscUtils.isContextValid(requestRef.get())) {
                         return;
                     }
                     callback.onFailure(errCode, errMsg);
@@ -122,7 +112,7 @@ public class PayManager {
     //招行支付
     public Subscription startCmbPayment(Activity activity, H5CashierDeskReq req, String returnUrl, int index, PayHelper.PayCallback<PayDataBean> callback) {
         if (null != callback && MiscUtils.isContextValid(activity)) {
-            this.activityRef = new WeakReference<>(activity);
+            final WeakReference<Activity> requestRef = new WeakReference<>(activity);
             // req is changed in place. Without the app, business type "03" and a fixed return URL
             // replace the caller's returnUrl.
             if (PayHelper.isCmbInstalled(activity)) {
@@ -135,20 +125,20 @@ public class PayManager {
                 @Override
                 public void onSuccess(PayDataBean data) {
                     super.onSuccess(data);
-                    if (!MiscUtils.isContextValid(getActivity())) {
+                    if (!MiscUtils.isContextValid(requestRef.get())) {
                         return;
                     }
                     data.setPayPathNo("T0150001");
                     // Unlike the other two methods, onResult fires before payCmbByBean starts, not
                     // after it succeeds.
                     callback.onResult(data);
-                    PayHelper.getInstance().payCmbByBean(getActivity(), data, index);
+                    PayHelper.getInstance().payCmbByBean(requestRef.get(), data, index);
                 }
 
                 @Override
                 public void onFailure(String errCode, String errMsg) {
                     super.onFailure(errCode, errMsg);
-                    if (!MiscUtils.isContextValid(getActivity())) {
+                    if (!MiscUtils.isContextValid(requestRef.get())) {
                         return;
                     }
                     callback.onFailure(errCode, errMsg);
