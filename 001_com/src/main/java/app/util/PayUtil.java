@@ -892,11 +892,15 @@ public class PayUtil {
 
     private static void pollSesameAuthStatus(final Activity activity, AuthStatuReq req, boolean showLoading, boolean hideLoadingOnAuth, ResultCallback callback) {
         if (retryCount <= 0) {
+            if (showLoading) {
+                LoadingDialog.dismissLoading();
+            }
             callback.onError(PayUtil.RESULT_AUTH, "查询免押状态失败，请稍候再试");
             return;
         }
         // Loading is shown again before each poll and is not cancelable. It is dismissed on
-        // authorization only when hideLoadingOnAuth is true, and always on a request failure.
+        // authorization only when hideLoadingOnAuth is true, and always on a request failure or
+        // when the polls run out.
         if (showLoading) { //显示loading后不给取消
             LoadingDialog.showLoadingCancelable(activity, false);
         }
