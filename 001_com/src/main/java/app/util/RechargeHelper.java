@@ -18,14 +18,10 @@ import rx.Subscription;
  */
 public class RechargeHelper {
     /**
-     * One shared helper, so the activity reference below is also shared by every caller.
+     * One shared helper. Each call keeps its own activity, weakly, so the helper never keeps a
+     * finished activity alive and a pending request's callbacks use the activity of their own call.
      */
     private static RechargeHelper instance;
-    /**
-     * Weak so the helper never keeps a finished activity alive. Every call overwrites it, so a
-     * still pending request's callbacks resolve to the activity of the latest call.
-     */
-    private WeakReference<Activity> activityRef;
 
     private RechargeHelper() {
     }
@@ -42,16 +38,6 @@ public class RechargeHelper {
     }
 
     /**
-     * Returns null once the activity has been collected, or before any call has set it.
-     */
-    private Activity getActivity() {
-        if (activityRef != null && activityRef.get() != null) {
-            return activityRef.get();
-        }
-        return null;
-    }
-
-    /**
      * Starts a recharge and, on success, opens WeChat pay with the notice tag. Returns null and
      * sends no request when callback is null or the activity is not valid, so callers must handle
      * a null Subscription.
@@ -60,7 +46,7 @@ public class RechargeHelper {
         if (callback == null || !MiscUtils.isContextValid(activity)) {
             return null;
         }
-        activityRef = new WeakReference<>(activity);
+        final WeakReference<Activity> requestRef = new WeakReference<>(activity);
         ApiReqData reqData = new ApiReqData(true);
         reqData.setACTION(AppConstants.ACTION_RECHARGE);
         return MiscUtils.getApiService().apprecharge(activity, param, reqData, new LoggingResultCallback<ApprechargeResp>() {
@@ -69,13 +55,13 @@ public class RechargeHelper {
                 super.onSuccess(resp);
                 // If the activity is no longer valid when the response arrives, the callback is
                 // never invoked, neither success nor failure.
-                if (!MiscUtils.isContextValid(getActivity())) {
+                if (!MiscUtils.isContextValid(requestRef.get())) {
                     return;
                 }
                 // The pay path is set on the returned object before it reaches the payment call
                 // and the callback.
                 resp.getAppPayVo().setPayPathNo(AppConstants.PayPathConstants.PATH_T0020001);
-                PayHelper.getInstance().payWeChatByBean(getActivity(),
+                PayHelper.getInstance().payWeChatByBean(requestRef.get(),
                         resp.getAppPayVo(),
                         AppConstants.WechatPayTags.WECHAT_PAY_NOTICE_TAG,
                         () -> callback.onResult(resp.getAppPayVo()), callback::onFailure);
@@ -84,7 +70,7 @@ public class RechargeHelper {
             @Override
             public void onFailure(String responseCode, String responseMsg) {
                 super.onFailure(responseCode, responseMsg);
-                if (!MiscUtils.isContextValid(getActivity())) {
+                if (!MiscUtils.isContextValid(requestRef.get())) {
                     return;
                 }
                 callback.onFailure(responseCode, responseMsg);
@@ -96,14 +82,14 @@ public class RechargeHelper {
         if (callback == null || !MiscUtils.isContextValid(activity)) {
             return null;
         }
-        activityRef = new WeakReference<>(activity);
+        final WeakReference<Activity> requestRef = new WeakReference<>(activity);
         ApiReqData reqData = new ApiReqData(true);
         reqData.setACTION(AppConstants.ACTION_RECHARGE);
         return MiscUtils.getApiService().apprecharge(activity, param, reqData, new LoggingResultCallback<ApprechargeResp>() {
             @Override
             public void onSuccess(ApprechargeResp resp) {
                 super.onSuccess(resp);
-                if (!MiscUtils.isContextValid(getActivity())) {
+                if (!MiscUtils.isContextValid(requestRef.get())) {
                     return;
                 }
                 // An empty pay body leaves nothing to pay with, so this is reported as a failure
@@ -111,7 +97,7 @@ public class RechargeHelper {
                 if (!TextUtils.isEmpty(resp.getAppPayVo().getPayBody())) {
                     resp.getAppPayVo().setPayPathNo(AppConstants.PayPathConstants.PATH_T0030001);
                     // Unlike apprecharge2, no WeChat pay tag is passed here.
-                    PayHelper.getInstance().payWeChatByBean(getActivity(), resp.getAppPayVo(), null, () -> callback.onResult(resp.getAppPayVo()), callback::onFailure);
+                    PayHelper.getInstance().payWeChatByBean(requestRef.get(), resp.getAppPayVo(), null, () -> callback.onResult(resp.getAppPayVo()), callback::onFailure);
                 } else {
                     callback.onFailure(null, "支付数据异常");
                 }
@@ -120,7 +106,7 @@ public class RechargeHelper {
             @Override
             public void onFailure(String responseCode, String responseMsg) {
                 super.onFailure(responseCode, responseMsg);
-                if (!MiscUtils.isContextValid(getActivity())) {
+                if (!MiscUtils.isContextValid(requestRef.get())) {
                     return;
                 }
                 callback.onFailure(responseCode, responseMsg);
@@ -132,7 +118,7 @@ public class RechargeHelper {
         if (callback == null || !MiscUtils.isContextValid(activity)) {
             return null;
         }
-        activityRef = new WeakReference<>(activity);
+        final WeakReference<Activity> requestRef = new WeakReference<>(activity);
         // The caller's param object is modified. With the CMB app installed the given returnUrl is
         // used; otherwise the business type and return URL are replaced with fixed values.
         if (PayHelper.isCmbInstalled(activity)) {
@@ -147,20 +133,20 @@ public class RechargeHelper {
             @Override
             public void onSuccess(ApprechargeResp resp) {
                 super.onSuccess(resp);
-                if (!MiscUtils.isContextValid(getActivity())) {
+                if (!MiscUtils.isContextValid(requestRef.get())) {
                     return;
                 }
                 resp.getAppPayVo().setPayPathNo(AppConstants.PayPathConstants.PATH_T0150001);
                 // onResult fires before the CMB payment is launched, so it does not mean the
                 // payment has completed.
                 callback.onResult(resp.getAppPayVo());
-                PayHelper.getInstance().payCmbByBean(getActivity(), resp.getAppPayVo(), cmbPayType);
+                PayHelper.getInstance().payCmbByBean(requestRef.get(), resp.getAppPayVo(), cmbPayType);
             }
 
             @Override
             public void onFailure(String responseCode, String responseMsg) {
                 super.onFailure(responseCode, responseMsg);
-                if (!MiscUtils.isContextValid(getActivity())) {
+                if (!MiscUtils.isContextValid(requestRef.get())) {
                     return;
                 }
                 callback.onFailure(responseCode, responseMsg);
