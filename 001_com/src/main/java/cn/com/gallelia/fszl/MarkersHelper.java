@@ -18,6 +18,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import qhzc.zendalia.com.bean.OpenedCityBean;
@@ -40,7 +41,7 @@ import rx.schedulers.Schedulers;
  */
 public class MarkersHelper {
     private static final String TAG = "MarkersHelper";
-    private List<Marker> cityParksMarkerList = new ArrayList<>();
+    private List<Marker> cityParksMarkerList = Collections.synchronizedList(new ArrayList<Marker>());
     private List<ParkBean> cityParksList = new ArrayList<>();
     private Subscription citySubscription;
     private Marker selectedMarker;
@@ -704,6 +705,12 @@ public class MarkersHelper {
 
                         final Marker marker = createCountryMarker(cityBean);
                         if (marker != null) {
+                            if (isUnsubscribed()) {
+                                if (!marker.isRemoved()) {
+                                    marker.remove();
+                                }
+                                return;
+                            }
                             countryParksMarkerList.add(marker);
 
                         }
