@@ -947,6 +947,8 @@ public class BleControlActivity extends BaseActivity implements View.OnClickList
 
                 if (isFinishing()) return;
 
+                if (!response.isSuccess()) return;
+
                 GetNowadayOrderBean orderBean = response.getData();
                 // Only status 2 counts as a running order. Any other status, or no order, closes
                 // the page with 901, which also clears the caches.
