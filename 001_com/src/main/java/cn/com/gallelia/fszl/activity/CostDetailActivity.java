@@ -475,6 +475,7 @@ public class CostDetailActivity extends BaseActivity implements View.OnClickList
     private void showRefundAmount(double total, List<GetOrderDetailResp.RefundBean> details) {
         String refundAmountText = String.format(getResources().getString(R.string.pub_fee_yuan), NumberFormatUtils.formatAtMostSixDecimals(total));
         refundAmountView.setText(refundAmountText);
+        refundAmountLayout.removeAllViews();
 
         if(details != null && details.size() > 0) {
             // Unlike the paid line, the refund line and its label are hidden entirely when there
