@@ -228,6 +228,14 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
         }
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (carBean != null) {
+            scheduleStatusPolling();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         stopLocation();
@@ -783,6 +791,9 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
                 if (delayMillis < 0) {
                     delayMillis = 0;
                 }
+                if (handler == null) {
+                    return;
+                }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -815,6 +826,9 @@ public class DZBleControlActivity extends BaseActivity implements View.OnClickLi
                 long delayMillis = minDelayMillis - (System.currentTimeMillis() - startTime);
                 if (delayMillis < 0) {
                     delayMillis = 0;
+                }
+                if (handler == null) {
+                    return;
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
