@@ -270,6 +270,9 @@ public class MyCouponActivity extends BaseActivity implements
 						// empty page therefore asks for the same page again, and after page 1
 						// loads the next pull-up requests page 2.
 						pageIndex++;
+					} else if (pageIndex == 1) {
+						coupons.clear();
+						couponAdapter.notifyDataSetChanged();
 					}
 					break;
 			}
