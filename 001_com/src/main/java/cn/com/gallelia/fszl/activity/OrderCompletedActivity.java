@@ -366,6 +366,10 @@ public class OrderCompletedActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(GetOrderDetailResp resp) {
                 super.onSuccess(resp);
+                if (mActivity == null || mActivity.isFinishing() || mActivity.isDestroyed()) {
+                    LoadingDialog.dismissLoading();
+                    return;
+                }
                 orderDetail = resp;
                 // The view is filled before the loading dialog closes.
                 showOrderDetail(resp);
