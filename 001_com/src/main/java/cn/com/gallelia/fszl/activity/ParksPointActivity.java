@@ -191,9 +191,13 @@ public class ParksPointActivity extends BaseActivity implements AMapLocationList
         if (markerLoader == null) {
             markerLoader = new MarkerLoader();
         }
-        if (!markerLoader.isRunning()) {
-            new Thread(markerLoader).start();
+        synchronized (FSMainFragment.class) {
+            markerLoader.restart = true;
+            if (markerLoader.isRunning()) {
+                return;
+            }
         }
+        new Thread(markerLoader).start();
     }
 
 
@@ -427,7 +431,8 @@ public class ParksPointActivity extends BaseActivity implements AMapLocationList
     private class MarkerLoader implements Runnable {
 
 
-        private boolean running;
+        private volatile boolean running;
+        private volatile boolean restart;
 
         public boolean isRunning() {
             return running;
@@ -447,9 +452,22 @@ public class ParksPointActivity extends BaseActivity implements AMapLocationList
                     running = false;
                     return;
                 }
+                while (true) {
+                synchronized (FSMainFragment.class) {
+                    if (!restart) {
+                        running = false;
+                        return;
+                    }
+                    restart = false;
+                }
+                List<ParkBean> parks = ParksPointActivity.this.parks;
+                for (Marker old : markers) {
+                    old.remove();
+                }
+                markers.clear();
                 if (parks != null && parks.size() > 0) {
                     for (int i = 0; i < parks.size(); i++) {
-                        if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && aMap != null) {
+                        if (!restart && activity != null && !activity.isFinishing() && !activity.isDestroyed() && aMap != null) {
                             ParkBean parkBean = parks.get(i);
                             View markerView = CommonUtils.createMarkerView(activity, parkBean.getSpaceRemainder());
                             // If no marker view can be created, the whole pass stops. Markers
@@ -475,7 +493,7 @@ public class ParksPointActivity extends BaseActivity implements AMapLocationList
                         }
                     }
                 }
-                running = false;
+                }
             } catch (Exception e) {
                 running = false;
             }
