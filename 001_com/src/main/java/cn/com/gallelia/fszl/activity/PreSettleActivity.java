@@ -119,6 +119,7 @@ public class PreSettleActivity extends BaseActivity implements View.OnClickListe
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        cancelCountDown();
         if (couponSubscription != null && !couponSubscription.isUnsubscribed()) {
             couponSubscription.unsubscribe();
         }
