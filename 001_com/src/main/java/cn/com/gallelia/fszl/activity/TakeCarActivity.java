@@ -520,8 +520,9 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
             public void onFailure(String errorCode, String errorMsg) {
                 super.onFailure(errorCode, errorMsg);
                 // For this error code the order is re-fetched with a loader and retry instead of
-                // showing the message. The loader is left up for that request to dismiss.
+                // showing the message. The loader is dismissed first, and that request shows its own.
                 if (TextUtils.equals("111111",errorCode)){
+                    LoadingDialog.dismissLoading();
                     EventBus.getDefault().post(new LabelHolder());
                     requestOrderInfo(true, true);
                 }else {
@@ -953,6 +954,12 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
     protected void onDestroy() {
         super.onDestroy();
 
+        if (countDownHandler != null) {
+            countDownHandler.removeMessages(MSG_COUNTDOWN);
+        }
+        if (countDownView != null) {
+            countDownView.stop();
+        }
         releaseNetWatcher();
         if (orderPresenter != null) {
             orderPresenter.release();
