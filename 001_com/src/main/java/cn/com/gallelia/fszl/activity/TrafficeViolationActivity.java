@@ -3,10 +3,13 @@ package cn.com.gallelia.fszl.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+
+import java.util.List;
 
 import cn.com.gallelia.parkmap.R;
 import cn.com.gallelia.fszl.fragment.DisposedFragment;
@@ -43,7 +46,18 @@ public class TrafficeViolationActivity extends BaseActivity implements View.OnCl
 
         // Must run before the add below, because initViews is what creates undisposedFragment.
         initViews();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, undisposedFragment).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState != null) {
+            List<Fragment> restored = getSupportFragmentManager().getFragments();
+            if (restored != null) {
+                for (Fragment fragment : restored) {
+                    if (fragment != null && fragment.getId() == R.id.fl_content) {
+                        transaction.remove(fragment);
+                    }
+                }
+            }
+        }
+        transaction.add(R.id.fl_content, undisposedFragment).commit();
         currentFragment = undisposedFragment;
     }
 
