@@ -99,7 +99,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 // isEmpty only checks length, so whitespace-only feedback is still submitted.
                 if (TextUtils.isEmpty(html)) {
                     ToastHelper.showToast(UserFeedbackActivity.this, "请填入您的反馈");
-                } else {
+                } else if (!submitting) {
                     submitFeedback(html);
                 }
             }
@@ -115,6 +115,7 @@ public class UserFeedbackActivity extends BaseActivity {
         FeedbackReq feedbackReq = new FeedbackReq();
         feedbackReq.setMemberNo(AppUtils2.getMemberNo(UserFeedbackActivity.this));
         feedbackReq.setContent(content);
+        submitting = true;
         MiscUtils.getApiService().addMemberFeedback(this, feedbackReq, null, new LoggingResultCallback(){
             @Override
             public void onSuccess(Object object) {
@@ -133,6 +134,7 @@ public class UserFeedbackActivity extends BaseActivity {
             @Override
             public void onFailure(String status, String message) {
                 super.onFailure(status, message);
+                submitting = false;
                 ToastHelper.showToast(mActivity, message);
             }
         });
