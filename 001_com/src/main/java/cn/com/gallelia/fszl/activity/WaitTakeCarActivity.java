@@ -175,6 +175,7 @@ public class WaitTakeCarActivity extends BaseActivity {
         // Pictures are restored after every view is bound, because restoring loads images into the
         // photo views and sets the count labels.
         restorePictures();
+        if (bleControlBean == null) return;
         ImageLoader.loadImage(bleControlBean.getCarPic(), ivCarPic, mActivity);
         // A full-width space separates plate and model. The seat suffix is added only when a seat
         // value is present.
