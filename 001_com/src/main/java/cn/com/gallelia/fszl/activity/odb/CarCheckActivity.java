@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.com.gallelia.parkmap.R;
 import cn.com.gallelia.fszl.activity.BaseActivity;
@@ -211,19 +212,19 @@ public class CarCheckActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if(Activity.RESULT_OK == resultCode && REQUEST_CHECK == requestCode){
             // The score can be absent when only mileage or fuel came back. Integer.valueOf then
-            // throws before mileage and fuel are applied, and the exception is dropped.
+            // throws after mileage and fuel are applied, and the exception is dropped.
             try {
                 String score = data.getStringExtra("score");
                 String remainMaintenMileage = data.getStringExtra("remainMaintenMileage");
                 // Defaults to 0 when the extra is absent.
                 double averageOil = data.getDoubleExtra("averageOil", 0);
-                checkCarView.setScore(Integer.valueOf(score));
                 if(mCarCheckResultFragment != null){
                     mCarCheckResultFragment.setSurplusMileage(remainMaintenMileage);
                 }
                 if(mCarCheckResultFragment != null){
                     mCarCheckResultFragment.setOilAmount(NumberFormatUtils.formatAtMostSixDecimals(averageOil));
                 }
+                checkCarView.setScore(Integer.valueOf(score));
 
             }catch (Exception e){
 
@@ -251,6 +252,15 @@ public class CarCheckActivity extends BaseActivity implements View.OnClickListen
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof CarCheckResultFragment) {
+                mCarCheckResultFragment = (CarCheckResultFragment) item;
+            }
+            return item;
         }
 
         @Override
