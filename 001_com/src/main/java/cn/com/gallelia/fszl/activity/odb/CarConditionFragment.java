@@ -35,10 +35,10 @@ public class CarConditionFragment extends BaseLazyLoadFragment {
 
     private static final String ARG_FRAGMENT_INDEX = "fragment_index";
     /**
-     * Static, so all instances share it. Each newInstance call overwrites it, so every fragment
-     * uses the activity passed most recently.
+     * Held per instance. Set by newInstance, or taken from the attached activity when the
+     * fragment is recreated without it.
      */
-    private static Activity hostActivity;
+    private Activity hostActivity;
 
     /**
      * Stays -1 when there are no arguments. Any value outside the TAB_ constants reaches the
@@ -56,10 +56,10 @@ public class CarConditionFragment extends BaseLazyLoadFragment {
     private int itemCount = 5;
 
     public static CarConditionFragment newInstance(int index, Activity activity) {
-        hostActivity = activity;
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_FRAGMENT_INDEX, index);
         CarConditionFragment fragment = new CarConditionFragment();
+        fragment.hostActivity = activity;
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -69,6 +69,7 @@ public class CarConditionFragment extends BaseLazyLoadFragment {
         // The inflated view is cached, so when the ViewPager recreates the view the same layout is
         // returned and no load is started again.
         if (rootView == null) {
+            if (hostActivity == null) hostActivity = getActivity();
             rootView = inflater.inflate(R.layout.fs_fragment_carcondition_item, container, false);
             listView = (PullToRefreshListView) rootView.findViewById(R.id.carcondition_item_listview);
             setupListView(listView);
