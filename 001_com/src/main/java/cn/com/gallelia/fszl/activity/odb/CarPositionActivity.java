@@ -51,6 +51,7 @@ public class CarPositionActivity extends BaseActivity implements View.OnClickLis
     private MapView mapView;
     private AMap aMap;
     private MyLocationStyle locationStyle;
+    private final Handler delayHandler = new Handler();
     /**
      * The camera jumps to the user's location at most once, and only while no car marker exists.
      */
@@ -209,7 +210,7 @@ public class CarPositionActivity extends BaseActivity implements View.OnClickLis
         timeView.setVisibility(View.GONE);
 
         // 模拟数据
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Fixed coordinates, shown 500 ms after the map loads.
@@ -263,6 +264,7 @@ public class CarPositionActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
         if (mapView != null) {
             mapView.onDestroy();
         }
