@@ -128,10 +128,14 @@ public class InvoiceRecordBean{
     }
 
     public String getAssoNo() {
-        // When assoNo is empty, it is built as "ZC" plus fphm and stored in the field. For
+        // When assoNo is empty and fphm is not, it is built as "ZC" plus fphm and stored in the
+        // field; when both are empty, "" is returned and nothing is stored. For
         // example, fphm "123" gives "ZC123". Once stored, later changes to fphm no longer affect
         // it.
         if (TextUtils.isEmpty(assoNo)) {
+            if (TextUtils.isEmpty(fphm)) {
+                return "";
+            }
             assoNo = "ZC" + fphm;
         }
         return assoNo;
