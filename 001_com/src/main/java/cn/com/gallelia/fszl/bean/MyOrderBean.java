@@ -264,6 +264,11 @@ public class MyOrderBean implements Serializable {//我的订单
                 bean.orderNo) : bean.orderNo == null;
     }
 
+    @Override
+    public int hashCode() {
+        return orderNo != null ? orderNo.hashCode() : 0;
+    }
+
     public String getCarName() {
         return carName;
     }
