@@ -105,7 +105,7 @@ public class PriceRule implements Serializable {//分时计费规则
      * A static nested class, so it holds no reference to the enclosing PriceRule and can be
      * created on its own.
      */
-    public static class PeakHourPricingRule {
+    public static class PeakHourPricingRule implements Serializable {
 
         private double priceOfMinute;
         private double priceOfKm;
