@@ -68,6 +68,18 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
             return;
         }
 
+        if (bleClient != null) {
+            try {
+                bleClient.disconnect();
+                bleClient.release();
+            } catch (Exception e) {
+                LogUtils2.logError("ble have a exception when closing the ble!");
+            }
+        }
+        foundResult = null;
+        subscribing = false;
+        connected = false;
+        connecting = false;
         this.deviceName = deviceName;
         this.authCode = authCode;
 
@@ -105,6 +117,13 @@ public class BleConnectionController implements PacketHeader.PacketListener, Pow
             } catch (Exception e) {
                 LogUtils2.logError("ble have a exception when closing the ble!");
             }
+        }
+        dismissDialogs();
+        if (openDialog != null && openDialog.isShowing()) {
+            openDialog.dismiss();
+        }
+        if (reOpenDialog != null && reOpenDialog.isShowing()) {
+            reOpenDialog.dismiss();
         }
         foundResult = null;
         bleClient = null;
