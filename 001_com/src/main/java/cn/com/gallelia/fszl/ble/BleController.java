@@ -106,7 +106,8 @@ public class BleController implements PacketHeader.PacketListener,
 
     /**
      * Does nothing if the name and pairing code are unchanged and a client already exists.
-     * Otherwise it builds a new connector and registers this instance for all four callbacks.
+     * Otherwise it releases any old connector with its connection state, builds a new connector
+     * and registers this instance for all four callbacks.
      */
     public void setDevice(String name, String blePairingCode) {
         if (TextUtils.equals(this.bleName, name)
@@ -114,6 +115,18 @@ public class BleController implements PacketHeader.PacketListener,
                 && bleClient != null) {
             return;
         }
+        if (bleClient != null) {
+            try {
+                bleClient.disconnect();
+                bleClient.release();
+            } catch (Exception e) {
+                LogUtils2.logError("ble have a exception when closing the ble!");
+            }
+        }
+        searchResult = null;
+        linked = false;
+        ready = false;
+        connecting = false;
         this.bleName = name;
         this.blePairingCode = blePairingCode;
         LogUtils2.logError(TAG, "蓝牙名称: " + name + "，首次鉴权码：" + blePairingCode);
@@ -637,6 +650,13 @@ public class BleController implements PacketHeader.PacketListener,
             } catch (Exception e) {
                 LogUtils2.logError("ble have a exception when closing the ble!");
             }
+        }
+        dismissDialogs();
+        if (openDialog != null && openDialog.isShowing()) {
+            openDialog.dismiss();
+        }
+        if (reOpenDialog != null && reOpenDialog.isShowing()) {
+            reOpenDialog.dismiss();
         }
         searchResult = null;
         bleClient = null;
