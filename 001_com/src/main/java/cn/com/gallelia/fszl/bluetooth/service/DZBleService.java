@@ -138,6 +138,19 @@ public class DZBleService implements BleExceptionBean.OnExceptionListener, BleOp
         if (TextUtils.equals(this.blueToothName, blueToothName) && TextUtils.equals(this.blueToothSecret, blueToothSecret) && blueClient != null) {
             return;
         }
+        if (blueClient != null) {
+            try {
+                blueClient.disconnect();
+                blueClient.destroy();
+            } catch (Exception e) {
+                LogUtil.e("ble have a exception when closing the ble!");
+            }
+        }
+        searchResult = null;
+        isConnect = false;
+        isNotify = false;
+        isAuth = false;
+        isConnectingBle = false;
         this.blueToothName = blueToothName;
         this.blueToothSecret = blueToothSecret;
         setBleDebugToast("\u84dd\u7259\u540d\u79f0: " + blueToothName + "\n" + "\u9996\u6b21\u9274\u6743\u7801\uff1a" + blueToothSecret);
@@ -181,6 +194,13 @@ public class DZBleService implements BleExceptionBean.OnExceptionListener, BleOp
         blueClient = null;
         blueToothName = null;
         blueToothSecret = null;
+        clearDialog();
+        if (fsBleOpenDialog != null && fsBleOpenDialog.isShowing()) {
+            fsBleOpenDialog.dismiss();
+        }
+        if (fsBleReOpenDialog != null && fsBleReOpenDialog.isShowing()) {
+            fsBleReOpenDialog.dismiss();
+        }
         activity = null;
     }
 
