@@ -87,6 +87,20 @@ public class FSBleService implements BleExceptionBean.OnExceptionListener, BleOp
             return;
         }
 
+        if (blueClient != null) {
+            try {
+                blueClient.disconnect();
+                blueClient.destroy();
+            } catch (Exception e) {
+                LogUtil.e("ble have a exception when closing the ble!");
+            }
+        }
+        searchResult = null;
+        isConnect = false;
+        isNotify = false;
+        isAuth = false;
+        isConnectingBle = false;
+
         this.blueToothName = blueToothName;
         this.blueToothSecret = blueToothSecret;
         LogUtil.e(TAG, "蓝牙名称: " + this.blueToothName);
@@ -136,6 +150,13 @@ public class FSBleService implements BleExceptionBean.OnExceptionListener, BleOp
         blueClient = null;
         blueToothName = null;
         blueToothSecret = null;
+        clearDialog();
+        if (fsBleOpenDialog != null && fsBleOpenDialog.isShowing()) {
+            fsBleOpenDialog.dismiss();
+        }
+        if (fsBleReOpenDialog != null && fsBleReOpenDialog.isShowing()) {
+            fsBleReOpenDialog.dismiss();
+        }
         activity = null;
     }
 
