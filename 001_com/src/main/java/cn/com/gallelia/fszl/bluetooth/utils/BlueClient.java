@@ -303,8 +303,10 @@ public class BlueClient {
                     if (!TextUtils.isEmpty(blueToothName) && TextUtils.equals(blueToothName,result.getName())
                             &&searchResult==null){
                         searchResult = result;
-                        // mac must be assigned before resetBleConnectListener, because
-                        // registration uses the current mac.
+                        // The old listener is removed under the previous mac first. mac must be
+                        // assigned before resetBleConnectListener, because registration uses the
+                        // current mac.
+                        unregisterConnectStatusListener();
                         mac = result.getAddress();
                         resetBleConnectListener();
                         callback.onDeviceFounded(result);
