@@ -76,7 +76,7 @@ public class BankCardInputWatcher implements TextWatcher {
                 int index = deliverNoEt.getSelectionEnd();
 
                 String content = editable.toString().replaceAll(" ","");
-                Log.i(tag, "content:" + content);
+                Log.i(tag, "content length:" + content.length());
                 StringBuffer sb = new StringBuffer(content);
                 int temp = 0;
 
@@ -98,7 +98,7 @@ public class BankCardInputWatcher implements TextWatcher {
                     content = content.substring(0, content.length() - 1);
                     spaceCount--;
                 }
-                Log.i(tag, "result content:" + content);
+                Log.i(tag, "result content length:" + content.length());
 
                 // This call triggers the watcher again. Reformatting already grouped text gives
                 // the same string, so the recursion ends.
