@@ -248,7 +248,7 @@ public class HttpConstant {
     }
 
     //领取保险
-    public static String INSURANCE_RECEIVE = carSharingBaseUrl+"/app/insurance/index.html";
+    public static String INSURANCE_RECEIVE = carSharingBaseUrl+"app/insurance/index.html";
 
     //理赔范例
     public static String CLAIM_SIMPLE = carSharingBaseUrl + "app/helpCenter/claim/sample.html";
