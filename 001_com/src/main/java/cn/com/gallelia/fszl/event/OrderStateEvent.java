@@ -12,4 +12,12 @@ public class OrderStateEvent {
         this.created = created;
         this.existing = existing;
     }
+
+    public boolean isCreated() {
+        return created;
+    }
+
+    public boolean isExisting() {
+        return existing;
+    }
 }
