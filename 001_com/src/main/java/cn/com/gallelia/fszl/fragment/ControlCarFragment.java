@@ -265,7 +265,7 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         if (getActivity() instanceof FindCarView) {
             controlListener = (FindCarView) getActivity();
         }
-        Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_page", statsParams);
+        Statistics.INSTANCE.fszlOrderEvent(getActivity(), "control_car_page", statsParams);
         statusPresenter = new OrderInsurancePresenter(getActivity());
     }
 
@@ -307,6 +307,8 @@ public class ControlCarFragment extends BaseFragment2 implements View.OnClickLis
         dismissArrearsDialog();
         SubscriptionUtils.unsubscribe(hourPackageSubscription);
         SubscriptionUtils.unsubscribe(cleanFeedbackSubscription);
+        SubscriptionUtils.unsubscribe(settleSubscription);
+        SubscriptionUtils.unsubscribe(orderInfoSubscription);
     }
 
     private void bindViews() {
