@@ -1399,6 +1399,8 @@ public class FSMainFragment
 	//规划路线
 	private RouteSearch routeSearch;
 
+	private RouteSearch.WalkRouteQuery pendingWalkQuery;
+
 	private void planWalkRoute(LatLng dest) {
 
 		if (mapProvider == null || !isLocCity) return;
@@ -1414,12 +1416,14 @@ public class FSMainFragment
 
 		RouteSearch.WalkRouteQuery walkRouteQuery = new RouteSearch.WalkRouteQuery(fromAndTo, 0);
 
-		// The search runs asynchronously and the listener is attached afterwards. clearWalkRoute
-		// detaches it, so a result that arrives after the park was deselected or another one
-		// picked is dropped.
-		routeSearch.calculateWalkRouteAsyn(walkRouteQuery);
+		// The search runs asynchronously. clearWalkRoute detaches the listener, and a result for
+		// any query other than the latest one is dropped, so a result that arrives after the park
+		// was deselected or another one picked is not drawn.
+		pendingWalkQuery = walkRouteQuery;
 
 		routeSearch.setRouteSearchListener(this);
+
+		routeSearch.calculateWalkRouteAsyn(walkRouteQuery);
 	}
 
 	private void clearWalkRoute() {
@@ -1445,6 +1449,8 @@ public class FSMainFragment
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
 		if (!ImageLoader.isActive(activity) || getAMap2() == null) return;
+		if (result != null && result.getWalkQuery() != null && pendingWalkQuery != null
+				&& !pendingWalkQuery.equals(result.getWalkQuery())) return;
 		// AMap reports a successful route search as 1000. Only the first path is drawn.
 		if (errorCode == 1000) {
 			if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
