@@ -174,7 +174,21 @@ public class UseCarMapFragment extends BaseFragment2
         super.onDestroyView();
         releaseNetworkMonitor();
         // Cancels the park-list and station requests and releases the park markers and pending
-        // camera moves. The map view itself is destroyed in onDestroy.
+        // camera moves. The map view itself is destroyed here, together with its view.
+        if (redPacketView != null) {
+            redPacketView.stopCountDown();
+        }
+        if (redEnvelopeSubscription != null && !redEnvelopeSubscription.isUnsubscribed()) {
+            redEnvelopeSubscription.unsubscribe();
+        }
+        if (openCitySubscription != null && !openCitySubscription.isUnsubscribed()) {
+            openCitySubscription.unsubscribe();
+            requestedAdCode = null;
+        }
+        if (queryParkSubscription != null && !queryParkSubscription.isUnsubscribed()) {
+            queryParkSubscription.unsubscribe();
+            LoadingDialog.dismissLoading();
+        }
         if (parkSubscription != null && !parkSubscription.isUnsubscribed()) {
             parkSubscription.unsubscribe();
         }
@@ -188,6 +202,11 @@ public class UseCarMapFragment extends BaseFragment2
 
         if (cameraController != null) {
             cameraController.cancelPending();
+        }
+
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
         }
     }
 
@@ -257,10 +276,11 @@ public class UseCarMapFragment extends BaseFragment2
     }
 
     private void initMap() {
-        if (aMap == null) {
-            // 初始化map
-            aMap = mapView.getMap();
-        }
+        // 初始化map
+        aMap = mapView.getMap();
+        carMarker = null;
+        cityMarker = null;
+        radiusCircle = null;
         MapUtil.setMyLocationStyles(getContext(), aMap, 4000);
         MapUtil.setMapStyles(activity, aMap);
 
