@@ -57,12 +57,15 @@ public class BookParksMarkersHelper {
     }
 
     /**
-     * Stops the park-marker traversal and drops pending main-thread posts, including a queued
-     * onAddMarksCompleted.
+     * Stops the park-marker and neighbor-city traversals and drops pending main-thread posts,
+     * including a queued onAddMarksCompleted.
      */
     public void destroy() {
         if (markerSubscription != null && !markerSubscription.isUnsubscribed()) {
             markerSubscription.unsubscribe();
+        }
+        if (neighborCitySubscription != null && !neighborCitySubscription.isUnsubscribed()) {
+            neighborCitySubscription.unsubscribe();
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -83,7 +86,7 @@ public class BookParksMarkersHelper {
      *
      * @return
      */
-    public ParkBean getSelectedPark() {
+    public synchronized ParkBean getSelectedPark() {
         if (null != selectedMarker) {
             // The object is the ParkBean attached in createMarker.
             ParkBean parkBean = (ParkBean) selectedMarker.getObject();
@@ -103,18 +106,19 @@ public class BookParksMarkersHelper {
     public void addMarkers(List<ParkBean> temp) {
         // The list is copied so the traversal never iterates the caller's list. temp must not be
         // null, because addAll throws on null.
+        removeMarkers();
         parksList.clear();
         parksList.addAll(temp);
         addMarkersInner();
     }
 
-    private void addMarkersInner() {
-        // This only forgets the references. Markers already on the map stay there, so call
-        // removeMarkers first for a clean reload.
+    private synchronized void addMarkersInner() {
+        // This only forgets the references; addMarkers has already taken the old markers off the
+        // map.
         parksMarkerList.clear();
         // Bitmaps and markers are created on io threads. Only the completion callback is moved to
         // the main thread.
-        markerSubscription = Observable.from(parksList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+        markerSubscription = Observable.from(new ArrayList<>(parksList)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(new Subscriber<ParkBean>() {
                     @Override
                     public void onNext(ParkBean parkBean) {
@@ -124,26 +128,28 @@ public class BookParksMarkersHelper {
                             unsubscribe();
                             return;
                         }
-                        boolean isSelected = false;
-                        // Keeps the selection across reloads: the park whose parkNo equals the
-                        // current selection gets the selected icon and its info window.
-                        ParkBean selectedPark = getSelectedPark();
-                        if (null != selectedPark && TextUtils.equals(selectedPark.getParkNo(), parkBean.getParkNo())) {
-                            isSelected = true;
-                        }
-                        Marker rentCarMarker = createMarker(parkBean, isSelected);
-                        if (null != rentCarMarker) {
-                            parksMarkerList.add(rentCarMarker);
-                            if (isSelected) {
-                                selectedMarker = rentCarMarker;
-                                showInfoWindow(selectedMarker);
+                        synchronized (BookParksMarkersHelper.this) {
+                            boolean isSelected = false;
+                            // Keeps the selection across reloads: the park whose parkNo equals the
+                            // current selection gets the selected icon and its info window.
+                            ParkBean selectedPark = getSelectedPark();
+                            if (null != selectedPark && TextUtils.equals(selectedPark.getParkNo(), parkBean.getParkNo())) {
+                                isSelected = true;
                             }
-                            //加个多余判断，避免偶现的crash
-                            // The load asks itself: markerSubscription is stored only once
-                            // subscribe returns.
-                            if (isUnsubscribed()) {
-                                rentCarMarker.remove();
-                                parksMarkerList.remove(rentCarMarker);
+                            Marker rentCarMarker = createMarker(parkBean, isSelected);
+                            if (null != rentCarMarker) {
+                                parksMarkerList.add(rentCarMarker);
+                                if (isSelected) {
+                                    selectedMarker = rentCarMarker;
+                                    showInfoWindow(selectedMarker);
+                                }
+                                //加个多余判断，避免偶现的crash
+                                // The load asks itself: markerSubscription is stored only once
+                                // subscribe returns.
+                                if (isUnsubscribed()) {
+                                    rentCarMarker.remove();
+                                    parksMarkerList.remove(rentCarMarker);
+                                }
                             }
                         }
                     }
@@ -171,7 +177,7 @@ public class BookParksMarkersHelper {
     /**
      * 清除
      */
-    public void removeMarkers() {
+    public synchronized void removeMarkers() {
         if (null != markerSubscription && !markerSubscription.isUnsubscribed()) {
             markerSubscription.unsubscribe();
         }
@@ -225,7 +231,7 @@ public class BookParksMarkersHelper {
      * @param rentCarMarker
      * @return
      */
-    public boolean addClickedMarker(Marker rentCarMarker) {
+    public synchronized boolean addClickedMarker(Marker rentCarMarker) {
         // Both markers must carry a ParkBean. Clicking the already-selected park returns false and
         // leaves the selection as it is.
         if (null != selectedMarker) {
@@ -264,7 +270,7 @@ public class BookParksMarkersHelper {
     /**
      * 清除当前选择的点
      */
-    public boolean removeClickMarker() {
+    public synchronized boolean removeClickMarker() {
         // Returns true when a selection existed and has been reverted to the normal icon.
         if (null != selectedMarker) {
             hideInfoWindow(selectedMarker);
@@ -280,7 +286,7 @@ public class BookParksMarkersHelper {
     }
 
     //匹配点的唯一标记码，
-    public Marker matchMarker(String key) {
+    public synchronized Marker matchMarker(String key) {
         // Linear search by parkNo. An empty key or an empty list gives null, and with duplicate
         // parkNo the first match wins.
         Marker matchedRentCarmarker = null;
@@ -399,9 +405,12 @@ public class BookParksMarkersHelper {
         }
         if (null != neighborCityParksMarkerList && neighborCityParksMarkerList.size() > 0) {
             try {
-                // clear(true) clears the whole map, park markers included, while parksMarkerList
-                // still holds its references. Exceptions are only printed.
-                aMap.clear(true);
+                // Only the neighbor-city markers are removed. Exceptions are only printed.
+                for (Marker marker : neighborCityParksMarkerList) {
+                    if (!marker.isRemoved()) {
+                        marker.remove();
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
