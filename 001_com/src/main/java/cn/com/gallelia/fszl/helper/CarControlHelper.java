@@ -42,9 +42,10 @@ public class CarControlHelper {
      */
     public void destroy() {
         // Removes the pending first query and later polls. Requests already in flight can still
-        // call back.
+        // call back, but no longer schedule polls.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
     }
 
