@@ -54,12 +54,14 @@ public class NowParksMarkersHelper {
     }
 
     /**
-     * Stops any pending park markers and drops queued completion posts. The neighbor-city stream
-     * is not touched here.
+     * Stops any pending park markers and neighbor-city markers and drops queued completion posts.
      */
     public void destroy() {
         if (markerSubscription != null && !markerSubscription.isUnsubscribed()) {
             markerSubscription.unsubscribe();
+        }
+        if (neighborCitySubscription != null && !neighborCitySubscription.isUnsubscribed()) {
+            neighborCitySubscription.unsubscribe();
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -74,7 +76,7 @@ public class NowParksMarkersHelper {
      * The park is read from the object attached to the selected marker, or null when nothing is
      * selected.
      */
-    public ParkBean getSelectedPark() {
+    public synchronized ParkBean getSelectedPark() {
         if (selectedMarker != null) {
             return (ParkBean) selectedMarker.getObject();
         }
@@ -86,16 +88,16 @@ public class NowParksMarkersHelper {
      * null argument throws from addAll.
      */
     public void addMarkers(List<ParkBean> parkBeans) {
+        removeMarkers();
         this.parksList.clear();
         this.parksList.addAll(parkBeans);
         addMarkersInner();
     }
 
-    private void addMarkersInner() {
-        // Only the list is reset here; markers already on the map stay until removeMarkers removes
-        // them.
+    private synchronized void addMarkersInner() {
+        // Only the list is reset here; addMarkers has already taken the old markers off the map.
         parksMarkerList.clear();
-        markerSubscription = Observable.from(parksList)
+        markerSubscription = Observable.from(new ArrayList<>(parksList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Subscriber<ParkBean>() {
@@ -112,22 +114,24 @@ public class NowParksMarkersHelper {
                         // Rebuilding keeps the current selection: the park matching the selected
                         // parkNo is drawn highlighted, and selectedMarker is re-pointed to the new
                         // marker.
-                        ParkBean selectedPark = getSelectedPark();
-                        boolean shouldShowInfoWindow = selectedPark != null && TextUtils.equals(selectedPark.getParkNo(), parkBean.getParkNo());
-                        final Marker marker = createCityMarker(parkBean, shouldShowInfoWindow);
-                        if (marker != null) {
-                            parksMarkerList.add(marker);
-                            if (shouldShowInfoWindow) {
-                                selectedMarker = marker;
-                                showInfoWindow(selectedMarker);
-                            }
+                        synchronized (NowParksMarkersHelper.this) {
+                            ParkBean selectedPark = getSelectedPark();
+                            boolean shouldShowInfoWindow = selectedPark != null && TextUtils.equals(selectedPark.getParkNo(), parkBean.getParkNo());
+                            final Marker marker = createCityMarker(parkBean, shouldShowInfoWindow);
+                            if (marker != null) {
+                                parksMarkerList.add(marker);
+                                if (shouldShowInfoWindow) {
+                                    selectedMarker = marker;
+                                    showInfoWindow(selectedMarker);
+                                }
 
-                            //需要判断订阅是否还在生效状态，防止marker回收后的重建
-                            // The load asks itself: markerSubscription is stored only once
-                            // subscribe returns.
-                            if (isUnsubscribed()) {
-                                marker.remove();
-                                parksMarkerList.remove(marker);
+                                //需要判断订阅是否还在生效状态，防止marker回收后的重建
+                                // The load asks itself: markerSubscription is stored only once
+                                // subscribe returns.
+                                if (isUnsubscribed()) {
+                                    marker.remove();
+                                    parksMarkerList.remove(marker);
+                                }
                             }
                         }
                     }
@@ -155,7 +159,7 @@ public class NowParksMarkersHelper {
                 });
     }
 
-    public void removeMarkers() {
+    public synchronized void removeMarkers() {
         if (markerSubscription != null && !markerSubscription.isUnsubscribed()) {
             markerSubscription.unsubscribe();
         }
@@ -212,7 +216,7 @@ public class NowParksMarkersHelper {
      * selected one is rebuilt plain and the clicked one is rebuilt highlighted. Returns false when
      * the same park is clicked again or the highlighted marker can't be created.
      */
-    public boolean addClickedMarker(Marker marker) {
+    public synchronized boolean addClickedMarker(Marker marker) {
         if (selectedMarker != null) {
             ParkBean selectedPark = (ParkBean) selectedMarker.getObject();
             ParkBean clickedPark = (ParkBean) marker.getObject();
@@ -249,7 +253,7 @@ public class NowParksMarkersHelper {
     /**
      * Returns true only if a selection existed; that marker is replaced by a plain one.
      */
-    public boolean removeClickMarker() {
+    public synchronized boolean removeClickMarker() {
         if (selectedMarker != null) {
             hideInfoWindow(selectedMarker);
             selectedMarker.remove();
@@ -270,7 +274,7 @@ public class NowParksMarkersHelper {
      * Returns the first marker whose park has this parkNo. Returns null for an empty parkNo or an
      * empty list. Null markers and parks without a number are skipped.
      */
-    public Marker matchMarker(String parkNo) {
+    public synchronized Marker matchMarker(String parkNo) {
         if (TextUtils.isEmpty(parkNo) || parksMarkerList == null || parksMarkerList.size() == 0) {
             return null;
         }
@@ -379,9 +383,12 @@ public class NowParksMarkersHelper {
 
         if (neighborCityParksMarkerList != null && neighborCityParksMarkerList.size() > 0) {
             try {
-                // clear(true) removes every overlay on the map, including the park markers, and
-                // keeps only the my-location layer.
-                aMap.clear(true);
+                // Only the neighbor-city markers are removed; the park markers stay on the map.
+                for (Marker m : neighborCityParksMarkerList) {
+                    if (!m.isRemoved()) {
+                        m.remove();
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
