@@ -109,12 +109,13 @@ public class ReturnCarCheckHelper {
      */
     public void destory() {
         // Closing the dialog here keeps it from outliving the Activity. Removing all messages also
-        // ends polling, but isPollingCarStatus keeps its value.
+        // ends polling, and a reply still in flight can no longer start it again.
         if (carOutParkDialog != null && carOutParkDialog.isShowing()) {
             carOutParkDialog.dismiss();
         }
         if (null != mHandler)
             mHandler.removeCallbacksAndMessages(null);
+        mHandler = null;
     }
 
     /**
@@ -385,7 +386,9 @@ public class ReturnCarCheckHelper {
                 ShowDialogUtil.dismiss();
                 // The confirmation text comes from the first entry of the
                 // "Global_ReturnHintInfoDTO" list.
-                DialogUtil.showDoubleBtnCancelable(mContext, "还车确认", resp.getList().get(0).getDesc(), "取消", "确认还车", null, new CustomDialog.OnBtnCLickListener() {
+                DialogUtil.showDoubleBtnCancelable(mContext, "还车确认",
+                        (resp != null && resp.getList() != null && resp.getList().size() > 0) ? resp.getList().get(0).getDesc() : "",
+                        "取消", "确认还车", null, new CustomDialog.OnBtnCLickListener() {
                     @Override
                     public void onClick(CustomDialog dialog, View view) {
                         if (null != mOnReturnCarHelpListener) {
