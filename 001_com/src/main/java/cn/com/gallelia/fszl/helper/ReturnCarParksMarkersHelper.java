@@ -17,6 +17,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import qhzc.zendalia.com.model.ParkBean;
@@ -34,7 +35,7 @@ public class ReturnCarParksMarkersHelper {
     private Activity activity;
     private AMap aMap;
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private List<Marker> parksMarkerList = new ArrayList<>();//停车场list
+    private List<Marker> parksMarkerList = Collections.synchronizedList(new ArrayList<Marker>());//停车场list
     private Marker selectedMarker ;//选中的停车场Marker
     private List<ParkBean> parksList = new ArrayList<>();//停车场list
     private Subscription markerSubscription;//描点异步
@@ -111,6 +112,9 @@ public class ReturnCarParksMarkersHelper {
      * @param parkBeans
      */
     public void addMarkers(List<ParkBean> parkBeans) {
+        if (markerSubscription != null && !markerSubscription.isUnsubscribed()) {
+            markerSubscription.unsubscribe();
+        }
         parksList.clear();
         parksList.addAll(parkBeans);
         addMarkersInner();
@@ -126,7 +130,7 @@ public class ReturnCarParksMarkersHelper {
         // Both subscribeOn and observeOn use io, so createMarker and aMap.addMarker run off the
         // main thread. Only the completion callback is posted to the main looper. The subscription
         // is kept so isAddingMarker, removeMarkers and destroy can stop the run.
-        markerSubscription = Observable.from(parksList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>() {
+        markerSubscription = Observable.from(new ArrayList<>(parksList)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>() {
             @Override
             public void onNext(final ParkBean parkBean) {
                 // Once the map or the activity is gone, the remaining parks are abandoned. Markers
@@ -144,17 +148,19 @@ public class ReturnCarParksMarkersHelper {
                 }
                 final Marker marker = createMarker(parkBean, selected);
                 if (marker != null) {
-                    parksMarkerList.add(marker);
-                    if (selected) {
-                        selectedMarker = marker;
-                        showInfoWindow(selectedMarker);
-                    }
-                    // If the run was cancelled while this marker was being built, it is taken back
-                    // off the map so a cancelled run leaves no new marker behind. The run asks
-                    // itself: markerSubscription is stored only once subscribe returns.
-                    if (isUnsubscribed()) {
-                        marker.remove();
-                        parksMarkerList.remove(marker);
+                    synchronized (parksMarkerList) {
+                        parksMarkerList.add(marker);
+                        if (selected) {
+                            selectedMarker = marker;
+                            showInfoWindow(selectedMarker);
+                        }
+                        // If the run was cancelled while this marker was being built, it is taken
+                        // back off the map so a cancelled run leaves no new marker behind. The run
+                        // asks itself: markerSubscription is stored only once subscribe returns.
+                        if (isUnsubscribed()) {
+                            marker.remove();
+                            parksMarkerList.remove(marker);
+                        }
                     }
                 }
             }
@@ -191,21 +197,23 @@ public class ReturnCarParksMarkersHelper {
         if (parksList != null && parksList.size() > 0) {
             parksList.clear();
         }
-        if (parksMarkerList != null && parksMarkerList.size() > 0) {
-            for (Marker marker : parksMarkerList) {
-                if (!marker.isRemoved()) {
-                    // Icon bitmaps are recycled before the marker is removed, freeing their
-                    // memory.
-                    ArrayList<BitmapDescriptor> icons = marker.getIcons();
+        synchronized (parksMarkerList) {
+            if (parksMarkerList != null && parksMarkerList.size() > 0) {
+                for (Marker marker : parksMarkerList) {
+                    if (!marker.isRemoved()) {
+                        // Icon bitmaps are recycled before the marker is removed, freeing their
+                        // memory.
+                        ArrayList<BitmapDescriptor> icons = marker.getIcons();
 
-                    for (int i=0;i<icons.size();i++){
-                        BitmapDescriptor bitmapDescriptor = icons.get(i);
-                        bitmapDescriptor.recycle();
+                        for (int i=0;i<icons.size();i++){
+                            BitmapDescriptor bitmapDescriptor = icons.get(i);
+                            bitmapDescriptor.recycle();
+                        }
+                        marker.remove();
                     }
-                    marker.remove();
                 }
+                parksMarkerList.clear();
             }
-            parksMarkerList.clear();
         }
     }
 
