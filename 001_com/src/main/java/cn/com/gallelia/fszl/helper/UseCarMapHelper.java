@@ -134,9 +134,9 @@ public class UseCarMapHelper {
             }else{
                 mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13f));
             }
-            // The delay lets the new zoom take effect before the projection is read. This handler
-            // is not mHandler, so destory does not remove it.
-            new Handler().postDelayed(new Runnable() {
+            // The delay lets the new zoom take effect before the projection is read. It is posted
+            // on mHandler, so destory removes it.
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(!isBottomLayoutVisible()){
