@@ -330,8 +330,10 @@ public class AMapUtil {
                         title.append(" / ");
                     }
                     // Cuts the trailing three-character " / " that follows the last line name.
-                    sb.append(title.substring(0, title.length() - 3));
-                    sb.append(" > ");
+                    if (title.length() >= 3) {
+                        sb.append(title.substring(0, title.length() - 3));
+                        sb.append(" > ");
+                    }
                 }
                 if (busStep.getRailway() != null) {
                     RouteRailwayItem railway = busStep.getRailway();
@@ -342,7 +344,7 @@ public class AMapUtil {
                 }
             }
             // Cuts the trailing three-character " > " that follows the last step.
-            return sb.substring(0, sb.length() - 3);
+            return sb.length() >= 3 ? sb.substring(0, sb.length() - 3) : "";
         }
     }
 
