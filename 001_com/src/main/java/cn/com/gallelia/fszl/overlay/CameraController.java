@@ -23,8 +23,7 @@ public class CameraController {
     private AMap map;
     private ModeProvider modeProvider;
     /**
-     * Only cancelPending uses this handler. The delayed move in moveTo posts to a new Handler, so
-     * cancelPending does not remove that move.
+     * The delayed move in moveTo posts to this handler, so cancelPending removes that move.
      */
     private Handler handler = new Handler();
     private Point topPoint;
@@ -115,14 +114,18 @@ public class CameraController {
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 13f));
             }
             // A 150ms delay lets the zoom move settle before the projection is read.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The mode is checked again at run time because it may have changed during the
                     // delay.
-                    if (!isAdjustEnabled()) {
-                        LatLng mirroredLatLng = getMirroredLatLng();
-                        if (mirroredLatLng != null) map.moveCamera(CameraUpdateFactory.newLatLng(mirroredLatLng));
+                    try {
+                        if (!isAdjustEnabled()) {
+                            LatLng mirroredLatLng = getMirroredLatLng();
+                            if (mirroredLatLng != null) map.moveCamera(CameraUpdateFactory.newLatLng(mirroredLatLng));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }, 150);
