@@ -36,11 +36,12 @@ public class CarControlPresenter {
     }
 
     /**
-     * Drops pending delayed polls; requests already in flight still call back.
+     * Drops pending delayed polls and schedules no new ones; requests already in flight still call back.
      */
     public void release() {
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);
+            this.handler = null;
         }
     }
 
