@@ -18,6 +18,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class MarkerManager {
     // Bound to the main looper so the completion listener runs on the main thread even though
     // markers are built on io threads.
     this.handler = new Handler(Looper.getMainLooper());
-    this.markers = new ArrayList<>();
+    this.markers = Collections.synchronizedList(new ArrayList<Marker>());
     this.parks = new ArrayList<>();
     this.parkMarkers = new ArrayList<>();
     this.parkList = new ArrayList<>();
@@ -93,6 +94,10 @@ public class MarkerManager {
    * Copies the given list, which must not be null, then redraws from it.
    */
   public void setParks(List<ParkBean> paramList) {
+    Subscription localSubscription = this.markerSubscription;
+    if ((localSubscription != null) && (!localSubscription.isUnsubscribed())) {
+      localSubscription.unsubscribe();
+    }
     this.parks.clear();
     this.parks.addAll(paramList);
     addMarkers();
@@ -104,7 +109,7 @@ public class MarkerManager {
 
     // Parks are emitted one by one on an io thread, so markers and selectedMarker change off the
     // main thread.
-    this.markerSubscription = Observable.from(this.parks).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>(){
+    this.markerSubscription = Observable.from(new ArrayList<ParkBean>(this.parks)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>(){
         @Override
         public void onNext(ParkBean paramAnonymousParkBean) {
             addMarker(paramAnonymousParkBean);
@@ -170,19 +175,21 @@ public class MarkerManager {
       this.parks.clear();
     }
     if ((this.markers != null) && (this.markers.size() > 0)) {
-      Iterator<Marker> localIterator = this.markers.iterator();
-      while (localIterator.hasNext()) {
-        Marker localMarker = localIterator.next();
-        if (!localMarker.isRemoved()) {
-          ArrayList<BitmapDescriptor> localArrayList = localMarker.getIcons();
-          // Icons are recycled before removal, so these markers cannot be shown again.
-          for (int i = 0; i < localArrayList.size(); i++) {
-            localArrayList.get(i).recycle();
+      synchronized (this.markers) {
+        Iterator<Marker> localIterator = this.markers.iterator();
+        while (localIterator.hasNext()) {
+          Marker localMarker = localIterator.next();
+          if (!localMarker.isRemoved()) {
+            ArrayList<BitmapDescriptor> localArrayList = localMarker.getIcons();
+            // Icons are recycled before removal, so these markers cannot be shown again.
+            for (int i = 0; i < localArrayList.size(); i++) {
+              localArrayList.get(i).recycle();
+            }
+            localMarker.remove();
           }
-          localMarker.remove();
         }
+        this.markers.clear();
       }
-      this.markers.clear();
     }
   }
 
@@ -226,11 +233,12 @@ public class MarkerManager {
         if (TextUtils.equals(localParkBean.getParkNo(), localParkBean2.getParkNo())) {
             return false;
         }
+        boolean wasRemoved = this.selectedMarker.isRemoved();
         hideInfo(this.selectedMarker);
         this.selectedMarker.remove();
         this.markers.remove(this.selectedMarker);
-        // The previous selection goes back to the normal icon.
-        Marker localMarker2 = createMarker((ParkBean) this.selectedMarker.getObject(), false);
+        // The previous selection goes back to the normal icon, unless it was already off the map.
+        Marker localMarker2 = wasRemoved ? null : createMarker((ParkBean) this.selectedMarker.getObject(), false);
         if (localMarker2 != null) {
             this.markers.add(localMarker2);
         }
@@ -254,10 +262,11 @@ public class MarkerManager {
    */
   public boolean unselectMarker() {
     if (this.selectedMarker != null) {
+        boolean wasRemoved = this.selectedMarker.isRemoved();
         hideInfo(this.selectedMarker);
         this.selectedMarker.remove();
         this.markers.remove(this.selectedMarker);
-        Marker localMarker2 = createMarker((ParkBean) this.selectedMarker.getObject(), false);
+        Marker localMarker2 = wasRemoved ? null : createMarker((ParkBean) this.selectedMarker.getObject(), false);
         if (localMarker2 != null) {
             this.markers.add(localMarker2);
         }
@@ -273,6 +282,7 @@ public class MarkerManager {
    */
   public Marker findMarker(String paramString) {
     if ((!TextUtils.isEmpty(paramString)) && (this.markers != null) && (this.markers.size() != 0)) {
+        synchronized (this.markers) {
         for (int i = 0; i < this.markers.size(); i++) {
             Marker localMarker = this.markers.get(i);
             if (localMarker != null) {
@@ -281,6 +291,7 @@ public class MarkerManager {
                     return localMarker;
                 }
             }
+        }
         }
     }
     return null;
@@ -305,6 +316,14 @@ public class MarkerManager {
   private List<ParkBean> parkList;
 
   public void setParkList(List<ParkBean> paramList) {
+    Subscription localSubscription = this.parkSubscription;
+    if ((localSubscription != null) && (!localSubscription.isUnsubscribed())) {
+      localSubscription.unsubscribe();
+    }
+    // The markers of the previous list are taken off the map, so a new list does not add doubles.
+    for (Marker localMarker : new ArrayList<Marker>(this.parkMarkers)) {
+      localMarker.remove();
+    }
     this.parkList.clear();
     this.parkList.addAll(paramList);
     addParkMarkers();
@@ -319,7 +338,7 @@ public class MarkerManager {
   public void addParkMarkers() {
     this.parkMarkers.clear();
 
-    this.parkSubscription = Observable.from(this.parkList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>(){
+    this.parkSubscription = Observable.from(new ArrayList<ParkBean>(this.parkList)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>(){
         @Override
         public void onNext(ParkBean paramAnonymousParkBean) {
             addPark(paramAnonymousParkBean);
