@@ -84,7 +84,7 @@ public class ParkMarkerManager {
         return markers;
     }
 
-    public ParkBean getSelectedPark() {
+    public synchronized ParkBean getSelectedPark() {
         if (selectedMarker != null)
             return (ParkBean) selectedMarker.getObject();
         return null;
@@ -101,9 +101,15 @@ public class ParkMarkerManager {
     }
 
 
-    private void addMarkers() {
+    private synchronized void addMarkers() {
+        if (parkSubscription != null && !parkSubscription.isUnsubscribed()) {
+            parkSubscription.unsubscribe();
+        }
+        for (Marker old : markers) {
+            old.remove();
+        }
         markers.clear();
-        parkSubscription = Observable.from(parks)
+        parkSubscription = Observable.from(new ArrayList<ParkBean>(parks))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Subscriber<ParkBean>() {
@@ -113,9 +119,10 @@ public class ParkMarkerManager {
                                    if (map == null || !AppUtils2.isActivityAlive(activity)) {
                                        if (!isUnsubscribed()) {
                                            unsubscribe();
-                                           return;
                                        }
+                                       return;
                                    }
+                                   synchronized (ParkMarkerManager.this) {
 
                                    // A park whose number matches the current selection is drawn
                                    // with the selected icon and selectedMarker moves to the new
@@ -146,6 +153,7 @@ public class ParkMarkerManager {
                                        }
 
                                    }
+                                   }
                                }
 
                             // Errors are ignored; the completion listener is then not called.
@@ -169,7 +177,10 @@ public class ParkMarkerManager {
                         });
     }
 
-    public void clearMarkers() {
+    /**
+     * selectedMarker is kept, so a following setParks draws that park selected again.
+     */
+    public synchronized void clearMarkers() {
         if (parkSubscription != null && !parkSubscription.isUnsubscribed()) {
             parkSubscription.unsubscribe();
         }
@@ -261,7 +272,7 @@ public class ParkMarkerManager {
      * tapped one rebuilt selected. Returns false when the tapped park is already selected (same
      * park number) or the new marker cannot be created.
      */
-    public boolean selectMarker(Marker marker) {
+    public synchronized boolean selectMarker(Marker marker) {
 
         //是否有选中的网点
         if (selectedMarker != null) {
@@ -270,10 +281,12 @@ public class ParkMarkerManager {
             if (TextUtils.equals(parkBean.getParkNo(), toSelectPark.getParkNo())) {
                 return false;
             } else {
+                boolean wasRemoved = selectedMarker.isRemoved();
                 hideInfo(selectedMarker);
                 selectedMarker.remove();
                 markers.remove(selectedMarker);
-                Marker m = createMarker((ParkBean) selectedMarker.getObject(), false);
+                // A selection already taken off the map by a clear or reload is not drawn again.
+                Marker m = wasRemoved ? null : createMarker((ParkBean) selectedMarker.getObject(), false);
                 if (m != null) {
                     markers.add(m);
                 }
@@ -297,14 +310,15 @@ public class ParkMarkerManager {
     /**
      * Returns true only when a selection existed; that park is redrawn with its unselected icon.
      */
-    public boolean deselectMarker() {
+    public synchronized boolean deselectMarker() {
 
         if (selectedMarker != null) {
 
+            boolean wasRemoved = selectedMarker.isRemoved();
             hideInfo(selectedMarker);
             selectedMarker.remove();
             markers.remove(selectedMarker);
-            Marker m = createMarker((ParkBean) selectedMarker.getObject(), false);
+            Marker m = wasRemoved ? null : createMarker((ParkBean) selectedMarker.getObject(), false);
             if (m != null) {
                 markers.add(m);
             }
@@ -323,7 +337,7 @@ public class ParkMarkerManager {
      * Returns the first marker whose park number equals parkNo, or null for an empty parkNo or no
      * match.
      */
-    public Marker findMarkerByParkNo(String parkNo) {
+    public synchronized Marker findMarkerByParkNo(String parkNo) {
 
         if (TextUtils.isEmpty(parkNo) || markers == null || markers.size() == 0) {
             return null;
@@ -358,7 +372,7 @@ public class ParkMarkerManager {
      * Copies the list as setParks does; a null list throws NullPointerException.
      */
     public void setSecondaryParks(List<ParkBean> secondaryParks) {
-        this.secondaryParks.clear();
+        clearSecondaryMarkers();
         this.secondaryParks.addAll(secondaryParks);
         addSecondaryMarkers();
     }
@@ -367,7 +381,7 @@ public class ParkMarkerManager {
     public void addSecondaryMarkers() {
         secondaryMarkers.clear();
         // Unlike addMarkers, no completion listener is called and no selection is kept.
-        markerSubscription = Observable.from(secondaryParks)
+        markerSubscription = Observable.from(new ArrayList<ParkBean>(secondaryParks))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Subscriber<ParkBean>() {
@@ -445,9 +459,10 @@ public class ParkMarkerManager {
         //清除marker
         if (secondaryMarkers != null && secondaryMarkers.size() > 0) {
             try {
-                // AMap.clear(true) removes every overlay on the map, the markers in markers
-                // included, keeping only the my-location layer.
-                map.clear(true);
+                // Only the secondary markers are removed; the markers in markers stay.
+                for (Marker secondary : secondaryMarkers) {
+                    secondary.remove();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
