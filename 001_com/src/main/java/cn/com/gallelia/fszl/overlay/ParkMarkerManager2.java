@@ -76,21 +76,24 @@ public class ParkMarkerManager2 {
      * data must not be null. The parks are copied into this manager's own list before the markers
      * are rebuilt.
      */
-    public void setParks(List<ParkBean> data) {
-        parks.clear();
+    public synchronized void setParks(List<ParkBean> data) {
+        clearMarkers();
         parks.addAll(data);
         loadMarkers();
     }
 
     private void loadMarkers() {
         markers.clear();
-        // Markers are built on an io thread, one per park. markers is emptied here but not removed
-        // from the map. The load asks itself whether it was cancelled: subscription is stored only
-        // once subscribe returns, when this thread may have built markers already.
-        subscription = Observable.from(parks).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>() {
+        // Markers are built on an io thread, one per park. markers is emptied here; setParks has
+        // already removed the old ones from the map. The load asks itself whether it was
+        // cancelled: subscription is stored only once subscribe returns, when this thread may have
+        // built markers already.
+        subscription = Observable.from(new ArrayList<ParkBean>(parks)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>() {
             @Override
             public void onNext(ParkBean data) {
-                addMarker(data);
+                synchronized (ParkMarkerManager2.this) {
+                    addMarker(data);
+                }
             }
 
             private void addMarker(final ParkBean data) {
@@ -119,10 +122,10 @@ public class ParkMarkerManager2 {
                 }
             }
 
-            // An error ends the stream silently, and onAddMarksCompleted is not called.
+            // An error ends the stream, and onAddMarksCompleted is still called.
             @Override
             public void onError(Throwable throwable) {
-
+                onCompleted();
             }
 
             @Override
@@ -142,7 +145,7 @@ public class ParkMarkerManager2 {
     }
 
     // 清除所有网点Marker
-    public void clearMarkers() {
+    public synchronized void clearMarkers() {
         // Unsubscribes first, so the io loop stops adding markers while the list is cleared.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
@@ -220,7 +223,7 @@ public class ParkMarkerManager2 {
     }
 
     // 选择Marker，把其设置为Select-Marker，如果该Marker已选择，则不作任何处理直接返回false
-    public boolean selectMarker(Marker marker) {
+    public synchronized boolean selectMarker(Marker marker) {
         // Selection swaps markers instead of restyling them. The old selected marker is replaced
         // by an unselected copy, and the tapped one by a selected copy. Picking the park that is
         // already selected returns false without changes.
@@ -228,10 +231,12 @@ public class ParkMarkerManager2 {
             if (TextUtils.equals(((ParkBean) selectedMarker.getObject()).getParkNo(), ((ParkBean) marker.getObject()).getParkNo())) {
                 return false;
             }
+            boolean wasRemoved = selectedMarker.isRemoved();
             hideInfoWindow(selectedMarker);
             selectedMarker.remove();
             markers.remove(selectedMarker);
-            Marker clearMarker = createMarker((ParkBean) selectedMarker.getObject(), false);
+            // A selection already taken off the map by a clear or reload is not drawn again.
+            Marker clearMarker = wasRemoved ? null : createMarker((ParkBean) selectedMarker.getObject(), false);
             if (clearMarker != null) {
                 markers.add(clearMarker);
             }
@@ -249,12 +254,13 @@ public class ParkMarkerManager2 {
     }
 
     // 清除选择的Marker，恢复Marker样式
-    public boolean clearSelection() {
+    public synchronized boolean clearSelection() {
         if (selectedMarker != null) {
+            boolean wasRemoved = selectedMarker.isRemoved();
             hideInfoWindow(selectedMarker);
             selectedMarker.remove();
             markers.remove(selectedMarker);
-            Marker clearMarker = createMarker((ParkBean) selectedMarker.getObject(), false);
+            Marker clearMarker = wasRemoved ? null : createMarker((ParkBean) selectedMarker.getObject(), false);
             if (clearMarker != null) {
                 markers.add(clearMarker);
             }
@@ -264,7 +270,7 @@ public class ParkMarkerManager2 {
         return false;
     }
 
-    public Marker findMarkerByParkNo(String parkNo) {
+    public synchronized Marker findMarkerByParkNo(String parkNo) {
         if (TextUtils.isEmpty(parkNo) || markers == null || markers.size() == 0) {
             return null;
         }
