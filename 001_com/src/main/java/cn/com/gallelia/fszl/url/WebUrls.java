@@ -120,7 +120,7 @@ public class WebUrls {
 
     public static String recruitUrl = baseUrl+"#/recruit";
 
-    public static String insuranceIndexUrl = baseUrl+"/app/insurance/index.html";
+    public static String insuranceIndexUrl = baseUrl+"app/insurance/index.html";
 
     public static String claimSampleUrl = baseUrl + "app/helpCenter/claim/sample.html";
 
