@@ -117,7 +117,7 @@ public class StringUtils2 {
                 for (i = 0; i != line.length(); ++i) {
                     c = line.charAt(i);
                     d += paint.measureText(String.valueOf(c));
-                    if (d <= width) {
+                    if (d <= width || d == paint.measureText(String.valueOf(c))) {
                         sb.append(c);
                     } else {
                         sb.append("\n");
@@ -162,7 +162,7 @@ public class StringUtils2 {
     }
 
     //邮件验证的正则表达式
-    public  static final String EMAIL_PATTERN = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+    public  static final String EMAIL_PATTERN = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
     /**
      * 判断是否为有效的邮箱
@@ -211,7 +211,7 @@ public class StringUtils2 {
         String valueString =  String.valueOf(value);
         // String.valueOf(double) normally contains a point. For example, 3.0 gives "3" and 0.25
         // stays "0.25".
-        if (valueString.indexOf(".")>0){
+        if (valueString.indexOf(".")>0 && valueString.indexOf("E")<0){
             //正则表达
             valueString = valueString.replaceAll("0+?$", "");//去掉后面无用的零
             valueString = valueString.replaceAll("[.]$", "");//如小数点后面全是零则去掉小数点
