@@ -109,7 +109,7 @@ public class StringUtil {
 				for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
 					char ch = rawTextLine.charAt(cnt);
 					lineWidth += tvPaint.measureText(String.valueOf(ch));
-					if (lineWidth <= tvWidth) {
+					if (lineWidth <= tvWidth || lineWidth == tvPaint.measureText(String.valueOf(ch))) {
 						sbNewText.append(ch);
 					} else {
 						sbNewText.append("\n");
