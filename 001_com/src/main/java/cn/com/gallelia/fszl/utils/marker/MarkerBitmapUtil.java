@@ -48,7 +48,7 @@ public class MarkerBitmapUtil {
 
             Canvas canvas = new Canvas(overlayedBitMap);
             Rect bounds = new Rect();
-            paint.getTextBounds("", 0, text.length(), bounds);
+            paint.getTextBounds(text, 0, text.length(), bounds);
             // 在中间位置开始贴 水印
             float x = 1f * (bitmap.getWidth()) / 2;
             float y = -bounds.top + 1f * (bitmap.getHeight() - bounds.height()) / 2;
@@ -56,7 +56,7 @@ public class MarkerBitmapUtil {
 
             // centerPoint moves the text from the middle by a fraction of the bitmap size. (0.349,
             // 0.64) on a 126 x 147 bitmap shifts it about 19 px left and 21 px down.
-            canvas.drawText("", (x + (centerPoint.x - 0.5f) * bitmap.getWidth())  , (y + (centerPoint.y - 0.5f) * bitmap.getHeight()),
+            canvas.drawText(text, (x + (centerPoint.x - 0.5f) * bitmap.getWidth())  , (y + (centerPoint.y - 0.5f) * bitmap.getHeight()),
                     paint);
             return overlayedBitMap;
         } catch (Exception e) {
