@@ -49,6 +49,7 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher,
         _right = getCompoundDrawables()[2];
         if (_right == null) {
             _right = getResources().getDrawable(R.drawable.fs_clean);
+            _right.setBounds(0, 0, _right.getIntrinsicWidth(), _right.getIntrinsicHeight());
         }
         setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.padding_16dp));
         // This class registers itself through super. The overridden setters below only store the
@@ -57,6 +58,7 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher,
         super.setOnFocusChangeListener(this);
         super.setOnTouchListener(this);
         addTextChangedListener(this);
+        setClearIconVisible(isFocused() && !TextUtils.isEmpty(getText()));
     }
 
     @Override
