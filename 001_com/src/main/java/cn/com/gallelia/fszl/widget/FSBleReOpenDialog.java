@@ -91,6 +91,10 @@ public class FSBleReOpenDialog extends Dialog {
 
         public FSBleReOpenDialog show() {
             if (dialog == null) build();
+            else if (!dialog.isShowing() && gifDrawable != null) {
+                gifDrawable.addAnimationListener(animationListener);
+                gifDrawable.c();
+            }
             if (dialog != null) dialog.show();
             return dialog;
         }
