@@ -113,6 +113,7 @@ public class FSRatingBar extends LinearLayout {
      * changed.
      */
     public void setRating(int rating) {
+        mRating = rating;
         for (int i = 0; i < getChildCount(); i++) {
             ImageView iv = (ImageView) getChildAt(i);
             iv.setSelected(i < rating);
