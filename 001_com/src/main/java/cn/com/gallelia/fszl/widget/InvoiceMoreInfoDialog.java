@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import cn.com.gallelia.parkmap.R;
+import cn.com.gallelia.fszl.R;
 import cn.com.gallelia.fszl.util.AppUtils2;
 
 /**
