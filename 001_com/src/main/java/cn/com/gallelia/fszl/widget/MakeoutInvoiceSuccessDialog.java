@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,6 +56,9 @@ public class MakeoutInvoiceSuccessDialog extends Dialog {
             // Back key and outside touches are both ignored, so only the button leads out.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
+            if (root.getParent() != null) {
+                ((ViewGroup) root.getParent()).removeView(root);
+            }
             dialog.setContentView(root);
             return dialog;
         }
