@@ -155,7 +155,7 @@ public class ParkCarListItemView extends ConstraintLayout {
                 // appended as a path to the H5 domain.
                 if(!link.startsWith("http")) {
                     //相对路径, 拼接H5域名
-                    link = Uri.parse("https://m.carshare.example/").buildUpon().appendPath(link).build().toString();
+                    link = Uri.parse("https://m.carshare.example/").buildUpon().appendEncodedPath(link).build().toString();
                 }
                 ServiceGateway service = ActivityRouter.getService();
                 if(service != null) {
