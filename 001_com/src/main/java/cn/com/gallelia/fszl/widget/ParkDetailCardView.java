@@ -179,6 +179,10 @@ public class ParkDetailCardView extends FrameLayout implements View.OnClickListe
      * an Activity context, and the click paths rely on the same cast.
      */
     private void setUIData() {
+        if (limitLineDialog != null && limitLineDialog.isShowing()) {
+            limitLineDialog.dismiss();
+        }
+        limitLineDialog = null;
         if (dataBean != null) {
             CarImageLoader.loadImage(dataBean.getCarPhotoUrl1(), ivCarPic, (Activity) getContext());
             // Plate and model are joined by a full-width space. The seat count is appended only
@@ -360,8 +364,8 @@ public class ParkDetailCardView extends FrameLayout implements View.OnClickListe
      * 限行日历弹窗
      */
     private void showLimitLineDialog() {
-        // A single dialog is built on the first tap from the rule data of the car bound at that
-        // time. Later taps only re-show that same instance.
+        // A dialog is built on the first tap from the rule data of the car bound at that time.
+        // Later taps re-show that same instance until the card is bound to new data.
         if (limitLineDialog != null) {
             if (!limitLineDialog.isShowing()) {
                 limitLineDialog.show();
