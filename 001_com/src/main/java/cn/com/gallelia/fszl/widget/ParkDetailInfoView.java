@@ -83,6 +83,7 @@ public class ParkDetailInfoView extends RelativeLayout {
      * cards.
      */
     public void setDatas(SelectCarListLocal selectCarListLocal, int selectedIndex, int topMargin, boolean isFree) {
+        stopAnim();
         removeAllViews();
         priceRuleMap.clear();
         dataBeanList.clear();
@@ -288,6 +289,7 @@ public class ParkDetailInfoView extends RelativeLayout {
                 for (int i = totalChildCount - 1; i >= 0; i--) {
                     if (i == totalChildCount - 1) {
                         child = getChildAt(i);
+                        if (!(child instanceof ParkDetailCardView)) break;
                         ParkDetailCardView view = (ParkDetailCardView) child;
                         ViewParamsConfig<SearchCarByParkNoResp.CarListBean> config = (ViewParamsConfig<SearchCarByParkNoResp.CarListBean>) view.getTag();
                         SearchCarByParkNoResp.CarListBean dataBean = config.getDataBean();
@@ -311,6 +313,7 @@ public class ParkDetailInfoView extends RelativeLayout {
                 }
                 int totalChildCount = getChildCount();
                 View child = getChildAt(totalChildCount - 1);
+                if (!(child instanceof ParkDetailCardView)) return;
                 ViewParamsConfig<SearchCarByParkNoResp.CarListBean> config = (ViewParamsConfig<SearchCarByParkNoResp.CarListBean>) child.getTag();
                 SearchCarByParkNoResp.CarListBean entityInfo = config.getDataBean();
                 // The error dialog appears only if the card on top is still the car that was
@@ -347,9 +350,9 @@ public class ParkDetailInfoView extends RelativeLayout {
     }
 
     public boolean isAnimRunning() {
-        return extendAnimSet != null && extendAnimSet.isStarted() && carTranXAnim != null && carTranXAnim.isStarted()
-                && upAnimSet != null && upAnimSet.isStarted() && recoveryAnimSet != null
-                && recoveryAnimSet.isStarted() && exchangeAnimSet != null && exchangeAnimSet.isStarted();
+        return (extendAnimSet != null && extendAnimSet.isStarted()) || (carTranXAnim != null && carTranXAnim.isStarted())
+                || (upAnimSet != null && upAnimSet.isStarted()) || (recoveryAnimSet != null
+                && recoveryAnimSet.isStarted()) || (exchangeAnimSet != null && exchangeAnimSet.isStarted());
     }
 
     public void stopAnim() {
@@ -451,11 +454,12 @@ public class ParkDetailInfoView extends RelativeLayout {
         if (pointerId < 0) return;
         int pointerIndex = event.findPointerIndex(pointerId);
         if (pointerIndex < 0) return;
-        // A new touch finishes any running animation at its end values, without running its
-        // listeners.
+        // A new touch completes a running fling-up first, then finishes any other running
+        // animation at its end values, without running its listeners.
+        if (upAnimSet != null && upAnimSet.isStarted()) upAnimSet.end();
         stopAnim();
-        mPointerId = pointerIndex;
-        downY = event.getY(mPointerId);
+        mPointerId = pointerId;
+        downY = event.getY(pointerIndex);
         if (currentView != null) {
             innerViewEnableScrollDown = currentView.isEnableScrollDown();
             innerViewEnableScrollUp = currentView.isEnableScrollUp();
