@@ -576,8 +576,8 @@ public class ParkInfoView extends RelativeLayout {
 						// when the drag started on the park header.
 						canScrollVerticallyDown = listView.canScrollVertically(-1);
 					}
-					mPointerId = pointerIndex;
-					downY = ev.getY(mPointerId);
+					mPointerId = pointerId;
+					downY = ev.getY(pointerIndex);
 				}
 			}
 			break;
@@ -813,8 +813,17 @@ public class ParkInfoView extends RelativeLayout {
 			ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
 			int startHeight = params.guideEnd;
 			int finalHeight = 0;
-			// If the panel is already at 0, nothing animates and exitAnimEnd is not called here.
+			// If the panel is already at 0, nothing animates: a pending enter animation is cancelled
+			// and exitAnimEnd is called at once.
 			if (finalHeight == startHeight) {//动画结束
+				if (enterAnim != null && (enterAnim.isStarted() || enterAnim.isRunning())) {
+					enterAnim.cancel();
+				}
+				stopArrowAnim();
+				StatusBarUtils.setStatusBarColor((Activity) getContext(), Color.WHITE);
+				if (exitAnimEnd != null) {
+					exitAnimEnd.call();
+				}
 				return;
 			}
 			if (exitAnim != null && (exitAnim.isStarted() || exitAnim.isRunning())) {
