@@ -57,7 +57,7 @@ public class PhoneTextWatcher implements TextWatcher {
                 int index = start + 1;
                 // 当新加入的是个空格位置的字母时，要跳过去，且光标要向后移动。
                 // 如果是删除的话，光标向前移动。
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     index = (before == 0) ? index + 1 : index - 1;
                 }
                 // 其他位置删除时光标向前移动，否则不动。
@@ -67,7 +67,7 @@ public class PhoneTextWatcher implements TextWatcher {
                 _text.setText(sb.toString());
                 // 设置光标位置 (only an editable field has a cursor)
                 if (_text instanceof EditText) {
-                    ((EditText) _text).setSelection(index);
+                    ((EditText) _text).setSelection(Math.min(index, sb.length()));
                 }
             }
 
