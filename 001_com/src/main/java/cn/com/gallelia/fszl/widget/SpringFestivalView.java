@@ -21,6 +21,7 @@ public class SpringFestivalView extends FrameLayout implements View.OnClickListe
 
     public SpringFestivalView(@NonNull Context context) {
         super(context, null);
+        init();
     }
 
     public SpringFestivalView(@NonNull Context context, @Nullable AttributeSet attrs) {
