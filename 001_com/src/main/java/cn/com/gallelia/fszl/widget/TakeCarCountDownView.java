@@ -69,6 +69,7 @@ public class TakeCarCountDownView extends AppCompatTextView {
         // Clearing both the timer and the marker lets a later startTimer call go through.
         this.millisUntilFinished = -1;
         currentColor = blueColor;
+        setTextColor(currentColor);
     }
 
     /**
