@@ -85,8 +85,15 @@ public class TimeDisUseCarView extends FrameLayout {
         }
 
         useCarPriods = bcb.getUseCarPriods();
-        // -1 marks an unknown use time; nothing is polled and no timer starts.
+        // -1 marks an unknown use time; nothing is polled and any running timer stops.
         if (useCarPriods == -1) {
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             useCarTime("无网络");
             useCarDistance("");
         } else {
