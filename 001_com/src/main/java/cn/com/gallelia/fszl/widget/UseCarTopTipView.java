@@ -290,10 +290,11 @@ public class UseCarTopTipView extends ConstraintLayout {
      */
     public void startFlipping() {
         if (tipTexts.size() > 0) {
-            if (textSwitcher.getVisibility() != View.VISIBLE) {
+            if (textSwitcher.getVisibility() != View.VISIBLE && clParkInfo.getVisibility() != View.VISIBLE) {
                 textSwitcher.setVisibility(View.VISIBLE);
             }
             textSwitcher.setText(tipTexts.get(0));
+            marker = 0;
             if (tipTexts.size() > 1) {
                 if (handler != null) {
                     // Removed first so repeated calls leave a single pending rotation instead of
