@@ -54,6 +54,9 @@ public class WaitTakeCarCountDowmView extends FrameLayout {
             }
             return;
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Cleared before the first tick so stale text is not shown.
         tvCountDownText.setText("00:00:00");
         countDownTimer = new CountDownTimer(millisInFuture, 1000) {
