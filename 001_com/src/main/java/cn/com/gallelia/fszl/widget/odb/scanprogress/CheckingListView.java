@@ -322,10 +322,34 @@ public class CheckingListView extends FrameLayout implements View.OnClickListene
     //------------------------------------------------------------------------------------------
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resumeIfShown(carStateInfoAnimator, ivCarStateInfo);
+        resumeIfShown(systemProblemAnimator, ivSystemProblem);
+        resumeIfShown(maintainStateAnimator, ivMaintainState);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        endIfRunning(carStateInfoAnimator);
+        endIfRunning(systemProblemAnimator);
+        endIfRunning(maintainStateAnimator);
         super.onDetachedFromWindow();
+    }
+
+    private void endIfRunning(ObjectAnimator animator) {
+        if (animator != null && animator.isRunning()) {
+            animator.end();
+        }
+    }
+
+    private void resumeIfShown(ObjectAnimator animator, ImageView iv) {
+        // A visible icon means its row was spinning when the view was detached.
+        if (animator != null && !animator.isRunning() && iv.getVisibility() == View.VISIBLE) {
+            animator.start();
+        }
     }
 }
