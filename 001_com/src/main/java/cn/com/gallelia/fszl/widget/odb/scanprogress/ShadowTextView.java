@@ -92,7 +92,7 @@ public class ShadowTextView extends AppCompatTextView
         centerOvalShadowBgPaint.setStyle(Paint.Style.FILL);      // 整个是实心的
         // The blur radius is the smallest padding, keeping the blur within the padded area.
         float radiusBlue = Math.min(Math.min(getPaddingLeft(), getPaddingRight()), Math.min(getPaddingTop(), getPaddingBottom()));
-        centerOvalShadowBgPaint.setMaskFilter(new BlurMaskFilter(radiusBlue, BlurMaskFilter.Blur.NORMAL));      // 阴影大小
+        centerOvalShadowBgPaint.setMaskFilter(radiusBlue > 0 ? new BlurMaskFilter(radiusBlue, BlurMaskFilter.Blur.NORMAL) : null);      // 阴影大小
         if (shadowBackgroundColor == 0)
         {
             shadowBackgroundColor = getCurrentTextColor();
