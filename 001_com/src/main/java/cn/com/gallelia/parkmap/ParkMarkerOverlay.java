@@ -82,6 +82,7 @@ public class ParkMarkerOverlay {
         SubscriptionUtils.unsubscribe(parkSubscription);
         SubscriptionUtils.unsubscribe(nearbySubscription);
         SubscriptionUtils.unsubscribe(citySubscription);
+        SubscriptionUtils.unsubscribe(carSubscription);
         // Drops pending selection and load-complete posts so they cannot run after release.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -141,6 +142,7 @@ public class ParkMarkerOverlay {
 
     private void loadParkMarkers(ParkBean selectedPark) {
         this.selectedPark = selectedPark;
+        SubscriptionUtils.unsubscribe(parkSubscription);
         parkMarkers.clear();
         // The pending park is taken and cleared before subscribing, so only this load can fire the
         // selection callback.
@@ -431,6 +433,7 @@ public class ParkMarkerOverlay {
 
     //加载地图标记
     public void loadNearbyMarkers() {
+        SubscriptionUtils.unsubscribe(nearbySubscription);
         nearbyMarkers.clear();
         // Uses the same cancel-and-drop pattern as loadParkMarkers, but has no completion
         // callback; the load asks itself, as nearbySubscription is set only once subscribe returns.
@@ -675,6 +678,7 @@ public class ParkMarkerOverlay {
     }
 
     public void loadCityMarkers() {
+        SubscriptionUtils.unsubscribe(citySubscription);
         cityMarkers.clear();
         citySubscription = Observable.from(cities)
                 .subscribeOn(Schedulers.io())   //指定 subscribe() 发生在 IO 线程
