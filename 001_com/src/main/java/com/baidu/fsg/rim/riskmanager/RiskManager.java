@@ -2,6 +2,7 @@ package com.baidu.fsg.rim.riskmanager;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.fsg.base.restnet.beans.BeanManager;
 import com.baidu.fsg.base.restnet.beans.IBeanResponseCallback;
@@ -45,6 +46,8 @@ public class RiskManager {
 
     private static RiskManager mInstance;
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
     private RiskManager() {
     }
 
@@ -71,9 +74,9 @@ public class RiskManager {
      *                 设置主动风控结果监听
      */
     public void riskSearch(Context context, String params, final IRiskSearchCallBack listener) {
-        // Context must be non-null, since its main looper is read next.
+        // Beans and queued result posts left by earlier calls are dropped first.
         BeanManager.getInstance().removeAllBeans(TAG);
-        final Handler handler = new Handler(context.getMainLooper());
+        final Handler handler = mHandler;
         handler.removeCallbacksAndMessages(null);
         // The factory registers the bean under TAG before returning it; the cast holds for this
         // id.
