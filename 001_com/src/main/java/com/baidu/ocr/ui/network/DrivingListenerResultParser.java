@@ -153,7 +153,7 @@ public class DrivingListenerResultParser implements Parser<DrivingLicenseBean> {
                         } else { // 两个不相等，就设置为有效期限的日期，
                             result.setValidity(validTill);
                         }
-                    } catch (ParseException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         result.setValidity("");
                     }
