@@ -103,6 +103,7 @@ public class RandomDoor {
      * 请求app列表
      */
     public static void updateList() {
+        retryCount = 0;
         HttpRetrofitFactory.SingletonHolder.INSTANCE.getRetrofit().create(Api.class)
                 .getAppList(currentAppCode)
                 .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
