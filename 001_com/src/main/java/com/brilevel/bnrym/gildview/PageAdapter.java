@@ -142,6 +142,8 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
                 }
                 userUrl.append(model.getImageUrl());
                 Glide.with(context).load(userUrl.toString()).into(holder.imageView);
+            } else {
+                Glide.clear(holder.imageView);
             }
         } else {
             holder.itemView.setVisibility(View.INVISIBLE);
@@ -171,6 +173,9 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     //回调点击
                     AppInfo model = items.get(position);
 
