@@ -80,7 +80,7 @@ public class PageRecyclerView extends RecyclerView {
 
 
     public PageRecyclerView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PageRecyclerView(Context context, AttributeSet attrs) {
