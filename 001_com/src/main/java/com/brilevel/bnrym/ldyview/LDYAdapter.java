@@ -78,12 +78,14 @@ public class LDYAdapter extends RecyclerView.Adapter<LDYAdapter.ViewHolder> {
 
     LogUtil.d(tag, "onBindViewHolder: size = " + appInfos.size());
     AppInfo appInfo = appInfos.get(position);
-    // Name and image are set only when non-empty, so a recycled holder keeps what the previous
+    // Name and image are cleared when empty, so a recycled holder does not keep what the previous
     // item put there.
     if (!TextUtils.isEmpty(appInfo.getName())) {
       String name = appInfo.getName();
       LogUtil.d(tag, "onBindViewHolder: name = " + name);
       holder.nameView.setText(name);
+    } else {
+      holder.nameView.setText("");
     }
 
     if (!TextUtils.isEmpty(appInfo.getImageUrl())) {
@@ -100,6 +102,9 @@ public class LDYAdapter extends RecyclerView.Adapter<LDYAdapter.ViewHolder> {
       Glide.with(context)
           .load(imageUrl.toString())
           .into(holder.imageView);
+    } else {
+      Glide.clear(holder.imageView);
+      holder.imageView.setImageDrawable(null);
     }
   }
 
@@ -157,6 +162,9 @@ public class LDYAdapter extends RecyclerView.Adapter<LDYAdapter.ViewHolder> {
           // The position is read at click time, not bind time, so it matches the current contents
           // of appInfos.
           final int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) {
+            return;
+          }
 
           AppInfo appInfo = appInfos.get(position);
 
