@@ -28,6 +28,7 @@ public class LDYParentAdapter extends RecyclerView.Adapter<LDYParentAdapter.View
   public Context context;
   public List<List<AppInfo>> groups = new ArrayList<>();
   public LDYAdapter ldyAdapter;
+  private final List<LDYAdapter> ldyAdapters = new ArrayList<>();
   public int space = 4;
 
   public RandomDoorItemClickListener itemClickListener;
@@ -44,6 +45,9 @@ public class LDYParentAdapter extends RecyclerView.Adapter<LDYParentAdapter.View
 
   public void setItemClickListener(RandomDoorItemClickListener itemClickListener) {
     this.itemClickListener = itemClickListener;
+    for (LDYAdapter adapter : ldyAdapters) {
+      adapter.setItemClickListener(itemClickListener);
+    }
   }
 
   @Override
@@ -70,13 +74,13 @@ public class LDYParentAdapter extends RecyclerView.Adapter<LDYParentAdapter.View
   }
 
   /**
-   * ldyAdapter holds the inner adapter made by the most recently created ViewHolder, and that is
-   * the one released here.
+   * ldyAdapter holds the inner adapter made by the most recently created ViewHolder; every inner
+   * adapter created by a ViewHolder is released here.
    */
   public void removeListener() {
 
-    if (ldyAdapter!=null) {
-      ldyAdapter.removeListener();
+    for (LDYAdapter adapter : ldyAdapters) {
+      adapter.removeListener();
     }
 
     if (itemClickListener != null) {
@@ -109,10 +113,11 @@ public class LDYParentAdapter extends RecyclerView.Adapter<LDYParentAdapter.View
       GridLayoutManager layoutManager = new GridLayoutManager(context, 1, RecyclerView.HORIZONTAL, false);
       recyclerView.setLayoutManager(layoutManager);
       ldyAdapter= new LDYAdapter(context);
+      ldyAdapters.add(ldyAdapter);
       recyclerView.addItemDecoration(new RymItemDecoraction(context, space));
       recyclerView.setAdapter(ldyAdapter);
-      // The listener is copied when the holder is created. Holders built before
-      // setItemClickListener keep the earlier value, which may be null.
+      // The listener is copied when the holder is created. Later calls to
+      // setItemClickListener pass the new value to every holder's adapter.
       ldyAdapter.setItemClickListener(itemClickListener);
     }
   }
