@@ -285,9 +285,8 @@ public class RymViewForLDY extends RelativeLayout {
 
   public void removeListener() {
 
-    // Both parentAdapter and itemClickListener must be non-null for the adapters' listeners and
-    // subscriptions to be released.
-    if (parentAdapter != null && itemClickListener != null) {
+    // parentAdapter must be non-null for the adapters' listeners and subscriptions to be released.
+    if (parentAdapter != null) {
       parentAdapter.removeListener();
       itemClickListener = null;
     }
