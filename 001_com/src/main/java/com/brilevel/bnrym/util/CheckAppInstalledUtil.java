@@ -42,10 +42,11 @@ public class CheckAppInstalledUtil {
      * @return true:existed false:not existed
      */
     public static boolean isInstalled(Context context, String packageName) {
+        Process localProcess = null;
         try {
             Runtime runtime = Runtime.getRuntime();
             // Lists only third-party packages, so a system package is reported as not installed.
-            Process localProcess = runtime.exec("pm list package -3");
+            localProcess = runtime.exec("pm list package -3");
             BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
             String line = null;
             while ((line = localBufferedReader.readLine()) != null) {
@@ -59,6 +60,10 @@ public class CheckAppInstalledUtil {
         } catch (IOException e) {
             // A failed command counts as not installed.
             System.out.println("MainActivity.runCommand,e=" + e);
+        } finally {
+            if (localProcess != null) {
+                localProcess.destroy();
+            }
         }
 
         return false;
