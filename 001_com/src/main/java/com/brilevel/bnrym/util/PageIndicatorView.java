@@ -24,6 +24,8 @@ public class PageIndicatorView extends LinearLayout {
 
     public PageIndicatorView(Context context) {
         super(context);
+
+        init(context);
     }
 
     public PageIndicatorView(Context context, AttributeSet attrs) {
