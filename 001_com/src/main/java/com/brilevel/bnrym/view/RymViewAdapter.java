@@ -64,7 +64,7 @@ public class RymViewAdapter extends RecyclerView.Adapter<RymViewAdapter.ViewHold
         LogUtil.d(tag,"onBindViewHolder: ");
         final int position = i;
         AppInfo appInfo = items.get(position);
-        // With an empty image URL nothing is loaded and no click handler is set.
+        // With an empty image URL nothing is loaded and the image and click handler are cleared.
         if(!TextUtils.isEmpty(appInfo.getImageUrl())){
             // Image paths are resolved against BASE_URL. A leading "/" drops the base's last
             // character, for example "base/" + "/a.png" gives "base/a.png".
@@ -89,6 +89,9 @@ public class RymViewAdapter extends RecyclerView.Adapter<RymViewAdapter.ViewHold
                     traceLog(appInfo);
                 }
             });
+        } else {
+            Glide.clear(holder.imageView);
+            holder.imageView.setOnClickListener(null);
         }
     }
 
