@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -142,7 +144,7 @@ public class BNRandomDoor {
                                             openBrowser(anchorView.getContext(), url);
                                         }
                                         catch (Exception e){
-                                            Toast.makeText(anchorView.getContext(),"未检测到浏览器",Toast.LENGTH_LONG).show();
+                                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(anchorView.getContext(),"未检测到浏览器",Toast.LENGTH_LONG).show());
                                         }
                                     }
 
