@@ -925,6 +925,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
             }
             if (mLikeFrequeControl.canTrigger()) {
                 ++mHeartCount;
+                setHeartCount();
                 mLiveRoom.sendRoomCustomMsg(String.valueOf(4), "", null);
             }
         } else if (id == R.id.ll_message_input) {
