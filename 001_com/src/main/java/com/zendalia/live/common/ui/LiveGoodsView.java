@@ -185,6 +185,7 @@ public class LiveGoodsView extends ConstraintLayout {
             }else {
                 // With no usable points, only the price is shown, with the points icon hidden.
                 holder.pointsIconIv.setVisibility(GONE);
+                holder.pointsTv.setText("");
                 if(!TextUtils.isEmpty(bean.getPrice())){
                     holder.pointsTv.setText(bean.getPrice()+"元");
                 }
