@@ -81,6 +81,7 @@ public class TCVideoListActivity extends Activity {
 
     private Subscription mLiveAdListSub;      // 获取广告列表
     private Subscription mVideoListSub;       // 获取视频列表
+    private Subscription mLivingRoomSub;
     /**
      * Mirrors the list handed to the banner, so a banner click position indexes straight into it.
      */
@@ -143,6 +144,7 @@ public class TCVideoListActivity extends Activity {
         super.onDestroy();
         SubscriptionUtils.unsubscribe(mLiveAdListSub);
         SubscriptionUtils.unsubscribe(mVideoListSub);
+        SubscriptionUtils.unsubscribe(mLivingRoomSub);
     }
 
     private void initList() {
@@ -226,7 +228,8 @@ public class TCVideoListActivity extends Activity {
     }
 
     private void queryLivingRoomInfo() {
-        MiscUtils.getApiService().liveQueryLivingRoomInfo(this, new ApiReqData(false), new LoggingResultCallback<LiveQueryLivingRoomInfoResp>() {
+        SubscriptionUtils.unsubscribe(mLivingRoomSub);
+        mLivingRoomSub = MiscUtils.getApiService().liveQueryLivingRoomInfo(this, new ApiReqData(false), new LoggingResultCallback<LiveQueryLivingRoomInfoResp>() {
             @Override
             public void onSuccess(LiveQueryLivingRoomInfoResp resp) {
                 super.onSuccess(resp);
