@@ -49,13 +49,16 @@ public class TCVideoListAdapter extends RecyclerView.Adapter<TCVideoListAdapter.
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         LiveQueryPlaybackListResp.LivePlaybackItem item = mData.get(position);
-        // No load is started for an empty cover, so the view keeps whatever image it already
-        // holds.
+        // No load is started for an empty cover; any pending load is cleared and the placeholder
+        // is shown instead.
         if (!TextUtils.isEmpty(item.coverPic)) {
             Glide.with(mContext).load(item.coverPic)
                     .placeholder(R.drawable.ldy_live_playback_bg)
                     .transform(new CenterCrop(mContext), new GlideRoundTransform(mContext, 14))
                     .into(holder.ivCover);
+        } else {
+            Glide.clear(holder.ivCover);
+            holder.ivCover.setImageResource(R.drawable.ldy_live_playback_bg);
         }
         holder.tvMembers.setText(item.timeToPlay);
         holder.tvTitle.setText(item.videoName);
