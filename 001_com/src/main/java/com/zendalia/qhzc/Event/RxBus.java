@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.zendalia.qhzc.utils.ABTextUtil;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -59,8 +59,11 @@ public class RxBus {
     public <T> Observable<T> toObservable(final @NonNull Object tag, final @NonNull Class<T> eventType) {
         List<Subject> subjectList = subscriptions.get(tag);
         if (subjectList == null) {
-            subjectList = new ArrayList<>();
-            subscriptions.put(tag, subjectList);
+            subjectList = new CopyOnWriteArrayList<>();
+            List<Subject> existing = subscriptions.putIfAbsent(tag, subjectList);
+            if (existing != null) {
+                subjectList = existing;
+            }
         }
         Subject<T, T> subject = PublishSubject.create();
         subjectList.add(subject);
