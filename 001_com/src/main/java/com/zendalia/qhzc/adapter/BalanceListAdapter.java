@@ -75,6 +75,8 @@ public class BalanceListAdapter extends BaseAdapter {
         // The order number is written only when the entry has one.
         if(!TextUtils.isEmpty(mode.getBizNo())){
             holder.orderIdView.setText("订单编号 " + mode.getBizNo());
+        } else {
+            holder.orderIdView.setText("");
         }
 
         return convertView;
