@@ -83,10 +83,11 @@ public class BranchesAreaAdapter extends RecyclerView.Adapter<BranchesAreaAdapte
     }
 
     /**
-     * Returns without setting text when the location is still the default or lies in another city
-     * than the park. The view then keeps its previous text.
+     * Clears the text and returns when the location is still the default or lies in another city
+     * than the park.
      */
     public void getDistance(TextView distanceText, ParkBean park) {
+        distanceText.setText("");
         if (!this.myLocation.notDefault()) {
             return;
         }
