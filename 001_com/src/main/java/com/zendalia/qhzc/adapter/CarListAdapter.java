@@ -160,8 +160,10 @@ public class CarListAdapter extends BaseAdapter {
         if (expandedPositions.contains(String.valueOf(position))) {
             bindPackages(holder.expandLayout, car);
             holder.expandLayout.setVisibility(View.VISIBLE);
+            holder.expandButton.setBackgroundResource(R.drawable.ldy_icon_gray_up);
         } else {
             holder.expandLayout.setVisibility(View.GONE);
+            holder.expandButton.setBackgroundResource(R.drawable.ldy_icon_gray_down);
         }
 
         // A new listener is made on every bind so that it holds this row's current position rather
@@ -274,10 +276,10 @@ public class CarListAdapter extends BaseAdapter {
                         if (UserAuthHelper.isAuthPassed(activity, 119, bean)) {
                             try {
                                 // isRecommend "0" calls onPackageSelected and any other value
-                                // calls onRecommendedSelected. A null flag or an out-of-range
-                                // posKey throws, is caught, and calls neither.
-                                if (model.getPackageList().get(posKey)
-                                        .getIsRecommend().equals("0")) {//普通套餐
+                                // calls onRecommendedSelected. An out-of-range posKey throws,
+                                // is caught, and calls neither.
+                                if ("0".equals(model.getPackageList().get(posKey)
+                                        .getIsRecommend())) {//普通套餐
                                     itemChosenListener.onPackageSelected(model, posKey);
                                 } else {//推荐套餐
                                     itemChosenListener.onRecommendedSelected(model, posKey);
@@ -330,7 +332,7 @@ public class CarListAdapter extends BaseAdapter {
 
                 public int comparePackages(CarList.PackageListBean pack1, CarList.PackageListBean pack2) {
                     try {
-                        return Integer.parseInt(pack2.getAvgPrice()) - Integer.parseInt(pack1.getAvgPrice());
+                        return Double.compare(parsePrice(pack2.getAvgPrice()), parsePrice(pack1.getAvgPrice()));
                     } catch (Exception e) {
                         return 0;
                     }
@@ -344,7 +346,7 @@ public class CarListAdapter extends BaseAdapter {
 
                 public int comparePackages(CarList.PackageListBean pack1, CarList.PackageListBean pack2) {
                     try {
-                        return Integer.parseInt(pack1.getAvgPrice()) - Integer.parseInt(pack2.getAvgPrice());
+                        return Double.compare(parsePrice(pack1.getAvgPrice()), parsePrice(pack2.getAvgPrice()));
                     } catch (Exception e) {
                         return 0;
                     }
@@ -352,5 +354,13 @@ public class CarListAdapter extends BaseAdapter {
             });
         }
         return packages;
+    }
+
+    private static double parsePrice(String price) {
+        try {
+            return Double.parseDouble(price);
+        } catch (Exception e) {
+            return Double.NaN;
+        }
     }
 }
