@@ -64,6 +64,8 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // An empty selectedAccNo marks no card, even if a card's number is also empty.
         if (!TextUtils.isEmpty(selectedAccNo) && TextUtils.equals(selectedAccNo, cardInfo.getAccNo())){
             holder.selectIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.selectIcon.setVisibility(View.GONE);
         }
     }
 
