@@ -77,7 +77,7 @@ public class CityAdapter extends BaseAdapter {
         }
         // Colour and selected state are set in both branches because views are recycled. A null
         // selectedCity or empty city code highlights no row.
-        if (selectedCity != null && !TextUtils.isEmpty(selectedCity.getCityCode()) &&
+        if (bean != null && selectedCity != null && !TextUtils.isEmpty(selectedCity.getCityCode()) &&
                 TextUtils.equals(bean.getCityNo(), selectedCity.getCityCode())){
             holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.text_white));
             holder.nameText.setSelected(true);
