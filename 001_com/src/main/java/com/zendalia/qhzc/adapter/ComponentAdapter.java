@@ -48,7 +48,7 @@ public class ComponentAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return states.indexOf(position);
+        return states.charAt(position);
     }
 
     @Override
