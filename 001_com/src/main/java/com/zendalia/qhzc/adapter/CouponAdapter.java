@@ -82,7 +82,9 @@ public class CouponAdapter extends BaseAdapter {
             holder.expandArrow.setVisibility(isBCCoupon ? View.GONE : View.VISIBLE);
         } else if (TextUtils.equals(couponType, "NC")) {
             holder.moneyText.setText("优惠劵");
+            holder.typeText.setText("");
             holder.descText.setText(coupon.couponName);
+            holder.expandArrow.setVisibility(View.VISIBLE);
         }
 
         holder.validityText.setText(coupon.getStaValidityDate() + " -- " + coupon.getEndValidityDate());
