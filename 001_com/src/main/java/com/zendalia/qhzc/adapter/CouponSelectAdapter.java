@@ -88,6 +88,7 @@ public class CouponSelectAdapter extends BaseAdapter {
         // instance. That lets the later remove(coupons.get(pos)) find it even when equals compares
         // identity. The match also moves to the end of the selection. Selected coupons need
         // non-null money and seq.
+        holder.checkBox.setChecked(false);
         for (int i = 0;i < selectedCoupons.size();i ++) {
             RentTrialResp.CouponListBean _coupon = selectedCoupons.get(i);
             if (_coupon.getCouponMoney().equals(coupon.getCouponMoney())
