@@ -109,6 +109,8 @@ public class CxCouponAdapter extends BaseAdapter {
         holder.moneyText.setVisibility(View.VISIBLE);
         holder.moneyLayoutNew.setVisibility(View.GONE);
         holder.storeNameText.setVisibility(View.GONE);
+        holder.instructionText.setVisibility(View.VISIBLE);
+        holder.typeText.setText("");
         // The resets above are needed because rows are recycled. A previous row of another type
         // may have left the new money layout or the store name showing.
         if (TextUtils.equals(typeStr, "CX") || TextUtils.equals(typeStr, "BC")) {
@@ -170,6 +172,8 @@ public class CxCouponAdapter extends BaseAdapter {
         //使用条件文案
         if (!TextUtils.isEmpty(coupon.getLimitMessage())) {
             holder.limitText.setText(coupon.getLimitMessage());
+        } else {
+            holder.limitText.setText("");
         }
 
         //使用规则
@@ -233,6 +237,7 @@ public class CxCouponAdapter extends BaseAdapter {
         // instance, so the remove(coupons.get(pos)) below finds it even when equals compares
         // identity. The match moves to the end of the selection, and the share check below reads
         // the last entry. Selected coupons need non-null money and seq.
+        holder.checkBox.setChecked(false);
         for (int i = 0; i < selectedCoupons.size(); i++) {
             RentTrialResp.CxCouponListBean _coupon = selectedCoupons.get(i);
             if (_coupon.getCouponMoney().equals(coupon.getCouponMoney())
