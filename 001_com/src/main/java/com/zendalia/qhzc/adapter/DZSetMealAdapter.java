@@ -34,10 +34,12 @@ import rx.functions.Action1;
 public class DZSetMealAdapter extends MultiTypeAdapter {
 
     /**
-     * Created on the first tap and reused after that. Later taps only show it again, so the
-     * selection callback passed in on that first creation stays bound for the dialog's whole life.
+     * Created on the first tap and reused after that. Later taps only show it again, and the
+     * selection callback always goes to the listener passed in by the latest tap.
      */
     private SelectDayWheelDialog dayWheelDialog;
+
+    private Action1<String> daySelectedListener;
 
     private OnDayCustomSetMealListener dayListener;
 
@@ -160,6 +162,7 @@ public class DZSetMealAdapter extends MultiTypeAdapter {
     }
 
     private void showDayPicker(Context context, @NonNull Action1<String> listener) {
+        daySelectedListener = listener;
         if (dayWheelDialog != null) {
             if (!dayWheelDialog.isShowing()) {
                 dayWheelDialog.show();
@@ -168,7 +171,7 @@ public class DZSetMealAdapter extends MultiTypeAdapter {
         }
 
         dayWheelDialog = new SelectDayWheelDialog.Builder(context)
-                .setOnPositionBtn((dialog, day) -> dispatchDaySelected(listener, dialog, day))
+                .setOnPositionBtn((dialog, day) -> dispatchDaySelected(daySelectedListener, dialog, day))
                 .show();
     }
 
