@@ -90,6 +90,8 @@ public class HyqHdAdapter extends RecyclerView.Adapter<HyqHdHolder> {
             holder.rv_hd.setLayoutManager(new LinearLayoutManager(mContext));
             HyqDetailAdapter hyqDetailAdapter = new HyqDetailAdapter(mContext, item.getCouponStrategyList());
             holder.rv_hd.setAdapter(hyqDetailAdapter);
+        }else{
+            holder.rv_hd.setAdapter(null);
         }
 
         // The bottom block is shown on the last row only. It is set in both branches because
