@@ -72,10 +72,12 @@ public class IncomeListAdapter extends BaseAdapter {
         holder.amountView.setText(capital.getIncomerInOrOut() + capital.getCarownerIncomeAmount() + "元");
         holder.timeView.setText(capital.getTransTime());
         holder.statusView.setText(capital.getFreezeStatusDes());
-        // The order number is set only when bizNo is non-empty. Otherwise a recycled row keeps its
-        // previous text.
+        // The order number is set only when bizNo is non-empty. Otherwise the text is cleared so a
+        // recycled row does not keep its previous text.
         if (!TextUtils.isEmpty(capital.getBizNo())) {
             holder.orderIdView.setText("订单编号 " + capital.getBizNo());
+        } else {
+            holder.orderIdView.setText("");
         }
         // 显示解冻信息
         if (capital.isPartFreeze()) {
