@@ -60,9 +60,12 @@ public class InviteUserAdapter extends BaseAdapter {
         }
         InviteUserListModel.ModelBean.ResultListBean user = users.get(position);
         // The avatar loads only for a non-empty URL, with pub_ic_user shown on failure. With an
-        // empty URL, a recycled row keeps its previous image.
+        // empty URL, the row is reset to pub_ic_user.
         if (!TextUtils.isEmpty(user.headImageUrl)) {
             Glide.with(context).load(user.headImageUrl)
+                    .error(R.drawable.pub_ic_user).into(holder.avatarView);
+        } else {
+            Glide.with(context).load((String) null)
                     .error(R.drawable.pub_ic_user).into(holder.avatarView);
         }
         // A null or empty name is shown as "未知名".
