@@ -67,9 +67,11 @@ public class InviteUserListAdapter extends BaseAdapter {
 
         //头像，昵称
         String avatar = resultListBean.headImageUrl;
-        // An empty URL skips loading. A failed load shows pub_ic_user.
+        // An empty URL shows pub_ic_user. A failed load shows pub_ic_user.
         if (!TextUtils.isEmpty(avatar)) {
             Glide.with(mContext).load(avatar).error(R.drawable.pub_ic_user).into(viewHolder.ivAvatar);
+        } else {
+            Glide.with(mContext).load(R.drawable.pub_ic_user).into(viewHolder.ivAvatar);
         }
         String custName = resultListBean.custName;
         // An empty or null name shows "未知名".
