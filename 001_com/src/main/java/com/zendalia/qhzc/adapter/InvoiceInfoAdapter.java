@@ -67,28 +67,29 @@ public class InvoiceInfoAdapter extends BaseAdapter {
         double amount=0;
         List<InvoiceInfoListResp.ModelBean.ListBean.Bean> list = bean.getList();
         if (list != null){
-            try {
-                if (list.size()>0){
-                    for (InvoiceInfoListResp.ModelBean.ListBean.Bean item:list) {
-                        String totalAmount = item.getTotalAmount();
-                        // A null or non-numeric amount throws here and stops the loop. The sum of
-                        // the items before it is still shown.
+            if (list.size()>0){
+                for (InvoiceInfoListResp.ModelBean.ListBean.Bean item:list) {
+                    String totalAmount = item.getTotalAmount();
+                    // A null or non-numeric amount is skipped, and the other items are still summed.
+                    try {
                         amount+= Double.parseDouble(totalAmount);
+                    }catch (Exception e){
+
                     }
                 }
-            }catch (Exception e){
-
             }
         }
 
         holder.priceText.setText(amount+ "元");
 
         // Business type "1" or "3" shows shared, and "0" shows short-term rental. Any other value
-        // leaves the text unchanged.
+        // clears the text.
         if (TextUtils.equals(bean.getBusinessType(), "3") || TextUtils.equals(bean.getBusinessType(), "1")) {
             holder.businessTypeText.setText("共享");
         } else if (TextUtils.equals(bean.getBusinessType(), "0") || TextUtils.equals(bean.getBusinessType(), "0")) {
             holder.businessTypeText.setText("短租");
+        } else {
+            holder.businessTypeText.setText("");
         }
         return convertView;
     }
