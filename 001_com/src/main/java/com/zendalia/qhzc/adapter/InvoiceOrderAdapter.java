@@ -85,11 +85,15 @@ public class InvoiceOrderAdapter extends BaseAdapter {
         });
         hold.noteText.setText("¥ " + bean.getAcutalAmount());
         hold.orderNumberText.setText(StringUtils.colorText(context, "订单号 " + bean.getOrderNo(), bean.getOrderNo(), R.color.text_blue_medium));
-        if (bean.getCarOutDateTimeAct() != null || !TextUtils.isEmpty(bean.getCarOutDateTimeAct())) {
+        if (bean.getCarOutDateTimeAct() != null && !TextUtils.isEmpty(bean.getCarOutDateTimeAct())) {
             hold.carStyleText.setText(DateUtils2.formatDateMinute(bean.getCarOutDateTimeAct()));
+        } else {
+            hold.carStyleText.setText("");
         }
-        if (bean.getCarInDateTimeAct() != null || !TextUtils.isEmpty(bean.getCarInDateTimeAct())) {
+        if (bean.getCarInDateTimeAct() != null && !TextUtils.isEmpty(bean.getCarInDateTimeAct())) {
             hold.rentDaysText.setText(DateUtils2.formatDateMinute(bean.getCarInDateTimeAct()));
+        } else {
+            hold.rentDaysText.setText("");
         }
 
         // Appends the department name after the date text set above, so the date must be written
