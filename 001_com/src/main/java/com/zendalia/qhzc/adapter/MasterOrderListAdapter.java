@@ -75,6 +75,18 @@ public class MasterOrderListAdapter extends RecyclerView.Adapter<MasterOrderList
         holder.itemView.setOnClickListener(view -> handleItemClick(holder, position, view));
         QueryCarOwnerOrderListResp.ResultListBean bean = beans.get(position);
         if (bean == null) {
+            holder.carNameBrand.setText("");
+            holder.orderStatus.setText("");
+            holder.time.setText("");
+            holder.takeCarStore.setText("");
+            holder.backCarStore.setText("");
+            holder.income.setText("");
+            holder.depositWay.setText("");
+            holder.hint.setVisibility(View.GONE);
+            holder.takeCarButton.setVisibility(View.GONE);
+            holder.sureBackButton.setVisibility(View.GONE);
+            holder.takeCarButton.setOnClickListener(null);
+            holder.sureBackButton.setOnClickListener(null);
             return;
         }
         holder.carNameBrand.setText(bean.getCarModel() + " " +bean.getPlateNo());
