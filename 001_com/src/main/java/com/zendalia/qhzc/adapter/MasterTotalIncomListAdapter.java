@@ -71,6 +71,8 @@ public class MasterTotalIncomListAdapter extends BaseAdapter {
         holder.stateText.setText(carOwnerTotalIncomeBean.getFreezeStatusDes());
         if (!TextUtils.isEmpty(carOwnerTotalIncomeBean.getBizNo())) {
             holder.orderIdText.setText("订单编号 " + carOwnerTotalIncomeBean.getBizNo());
+        } else {
+            holder.orderIdText.setText("");
         }
 
         // For a partial freeze, the main line is overwritten with the frozen amount and the state
