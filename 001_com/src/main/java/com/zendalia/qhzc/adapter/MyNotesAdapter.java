@@ -89,11 +89,15 @@ public class MyNotesAdapter extends BaseAdapter {
         holder.noteTotalText.setText("¥ " + note.getAcutalAmount());
 
         holder.orderNumberText.setText(StringUtils.colorText(mContext, "订单号 " + note.getOrderNo(), note.getOrderNo(), R.color.text_blue_medium));
-        if (note.getCarOutDateTimeAct() != null || !TextUtils.isEmpty(note.getCarOutDateTimeAct())) {
+        if (note.getCarOutDateTimeAct() != null && !TextUtils.isEmpty(note.getCarOutDateTimeAct())) {
             holder.carStyleText.setText(DataUtils.getDateTimeStr(note.getCarOutDateTimeAct()));
+        } else {
+            holder.carStyleText.setText("");
         }
-        if (note.getCarInDateTimeAct() != null || !TextUtils.isEmpty(note.getCarInDateTimeAct())) {
+        if (note.getCarInDateTimeAct() != null && !TextUtils.isEmpty(note.getCarInDateTimeAct())) {
             holder.rentDaysText.setText(DataUtils.getDateTimeStr(note.getCarInDateTimeAct()));
+        } else {
+            holder.rentDaysText.setText("");
         }
 
         holder.carStyleText.setText(holder.carStyleText.getText().toString().trim() + " " + note.getCarOutDeptName());
