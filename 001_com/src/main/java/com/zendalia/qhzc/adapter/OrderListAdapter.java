@@ -165,6 +165,7 @@ public class OrderListAdapter extends BaseAdapter {
 
         // Only S03 and S04 can show the button, and only for self-operated ("0") self-service
         // ("Y") orders. Every other status hides it.
+        holder.controlButton.setEnabled(true);
         switch (order.getOrderStatusDisplay()) {
             case "S01":
                 holder.controlButton.setVisibility(View.GONE);
