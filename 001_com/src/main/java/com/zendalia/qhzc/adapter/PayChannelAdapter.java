@@ -119,6 +119,8 @@ public class PayChannelAdapter extends BaseAdapter {
 			holder.freePwdText.setVisibility(View.GONE);
 			break;
 		default:
+			holder.iconImage.setImageDrawable(null);
+			holder.descText.setText(payPathList.get(position).getPayPathName());
 			holder.freePwdText.setVisibility(View.GONE);
 			break;
 		}
