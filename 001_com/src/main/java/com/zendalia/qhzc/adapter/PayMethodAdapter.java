@@ -68,7 +68,7 @@ public class PayMethodAdapter extends BaseAdapter {
 
         String payPathNo = payMethods.get(position).getPayPathNo();
         // Each known path code picks its own selected or normal background. A code outside these
-        // five sets none.
+        // five clears the background.
         switch (payPathNo) {
             case "T0010002":// 银联
                 if (TextUtils.equals(getSelectedNo(), "T0010002")) {
@@ -104,6 +104,9 @@ public class PayMethodAdapter extends BaseAdapter {
                 } else {
                     holder.nameView.setBackgroundResource(R.drawable.bg_zhaohang_normal);
                 }
+                break;
+            default:
+                holder.nameView.setBackgroundResource(0);
                 break;
         }
         return convertView;
