@@ -92,6 +92,7 @@ public class SelectCashCouponAdapter extends BaseAdapter {
 
         // A selected coupon matches a row when both couponMoney and couponSeq are equal. The loop
         // stops at the first match.
+        viewHolder.cbSelect.setChecked(false);
         for (int j = 0; j < mSelectedItems.size(); j++) {
             RentTrialResp.CouponListBean selectCoupon = mSelectedItems.get(j);
             boolean checked = selectCoupon.getCouponMoney().equals(couponListBean.getCouponMoney()) && selectCoupon.getCouponSeq().equals(couponListBean.getCouponSeq());
