@@ -137,6 +137,8 @@ public class SelectCashCouponNewAdapter extends BaseAdapter{
 		holder.tvMoney.setVisibility(View.VISIBLE);
 		holder.money_layoutnew.setVisibility(View.GONE);
 		holder.tv_shname.setVisibility(View.GONE);
+		holder.tvInstruction.setVisibility(View.VISIBLE);
+		holder.tvType.setText("");
 		if(TextUtils.equals(type,"CX") || TextUtils.equals(type, "BC")){
 			// A CX or BC coupon with a null code throws here. O1907 shows the amount as a
 			// percentage, O1908 as a number of days, and any other code as a yuan amount.
@@ -197,6 +199,8 @@ public class SelectCashCouponNewAdapter extends BaseAdapter{
 				cash.getEndValidityDate());
 		if(!TextUtils.isEmpty(cash.getLimitMessage())){
 			holder.tvLimitMessage.setText(cash.getLimitMessage());
+		}else{
+			holder.tvLimitMessage.setText("");
 		}
 
 		if(!TextUtils.isEmpty(cash.getRemark())){
@@ -248,6 +252,7 @@ public class SelectCashCouponNewAdapter extends BaseAdapter{
 		});
 
 		// 给checkbox同步当前选中的条目
+		holder.cbSelect.setChecked(false);
 		for (int i = 0; i < mSelectedItems.size(); i++) {
 			// A selection matches by couponMoney and couponSeq, not by identity. On a match, the
 			// stored entry is moved to the end and replaced by this row's bean, so a later
