@@ -104,6 +104,8 @@ public class ViolationChannelAdapter extends BaseAdapter {
                 }
                 break;
             default:
+                holder.iconImage.setImageDrawable(null);
+                holder.descText.setText(payPathList.get(position).getPayPathName());
                 holder.zhpayText.setVisibility(View.GONE);
                 break;
         }
