@@ -97,10 +97,10 @@ public class OpenNoteModel implements Serializable {
     }
 
     /**
-     * HeadInfo is sent nested under the "headInfo" key. It does not implement Serializable, unlike
+     * HeadInfo is sent nested under the "headInfo" key. It implements Serializable, like
      * OpenNoteModel.
      */
-    public static class HeadInfo {
+    public static class HeadInfo implements Serializable {
 
         @SerializedName("type")
         public String type;//抬头发票类型
@@ -127,10 +127,10 @@ public class OpenNoteModel implements Serializable {
         public String bankNo;//String	开户银行账号
     }
     /**
-     * FSettlement does not implement Serializable either, so keep that in mind when instances of
-     * OpenNoteModel carry a non-empty fSettlements list.
+     * FSettlement implements Serializable too, so instances of OpenNoteModel can
+     * carry a non-empty fSettlements list.
      */
-    public static class FSettlement {
+    public static class FSettlement implements Serializable {
 
         @SerializedName("settleNo")
         public String settleNo;
