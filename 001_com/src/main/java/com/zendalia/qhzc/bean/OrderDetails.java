@@ -1431,7 +1431,7 @@ public class OrderDetails implements Serializable {
          * Getters only. Values are set by reflection when the response is parsed, and the status
          * is compared as the text "0", "1" or "2".
          */
-        public static class RefundDetailBean {
+        public static class RefundDetailBean implements Serializable {
 
             //"refundDesc": "操作类型",
             //"refundNo": "订单号",
