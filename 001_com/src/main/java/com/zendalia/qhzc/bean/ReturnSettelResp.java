@@ -3,6 +3,7 @@ package com.zendalia.qhzc.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -275,7 +276,7 @@ public class ReturnSettelResp {
              * A separate type from OptionFeeList.ReduceBean even though the fields are the same.
              * The two lists cannot be assigned to each other.
              */
-            public static class ReduceBean {
+            public static class ReduceBean implements Serializable {
                 /**
                  * key : FOCUS
                  * value : #3
@@ -457,7 +458,7 @@ public class ReturnSettelResp {
          * Distinct from ListBean.ReduceBean, with the same three fields. The group field does not
          * appear in the sample JSON.
          */
-        public static class ReduceBean {
+        public static class ReduceBean implements Serializable {
             /**
              * key : FOCUS
              * value : #3
