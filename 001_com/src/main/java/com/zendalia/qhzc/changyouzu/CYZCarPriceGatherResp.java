@@ -130,6 +130,9 @@ public class CYZCarPriceGatherResp {
          */
         private String depositLimitPrice = "100000";
 
+        private NonSelfCarBean() {
+        }
+
         protected NonSelfCarBean(Parcel in) {
             brandId = in.readString();
             carDayAvgFloorPrice = in.readDouble();
