@@ -25,15 +25,15 @@ public class CYZCarTypeAdapter extends RecyclerView.Adapter<CYZCarTypeAdapter.Vi
     private List<CYZCarPriceGatherResp.CarModelLevel> list;
     /**
      * Set once row 0 has been drawn highlighted while no row was selected. After that, row 0 is
-     * drawn unselected unless it is the selected index.
+     * drawn unselected unless it is the selected index or no row is selected.
      */
     private boolean isCreateFirst = false;
 
     private OnItemClickListener listener;
 
     /**
-     * Selected row position. -1 means no selection yet, so only the isCreateFirst rule can
-     * highlight row 0.
+     * Selected row position. -1 means no selection yet, and row 0 is then drawn highlighted as
+     * the default choice.
      */
     private int index = -1;
 
@@ -90,9 +90,9 @@ public class CYZCarTypeAdapter extends RecyclerView.Adapter<CYZCarTypeAdapter.Vi
         } else {
             if(positionIndex == 0)
             {
-                // The first bind of row 0 with no selection draws it as selected, so row 0 starts
-                // highlighted before setSelection is ever called.
-                if (!isCreateFirst) {
+                // Row 0 is drawn as selected while no row is selected, so row 0 stays
+                // highlighted until setSelection is called.
+                if (!isCreateFirst || index == -1) {
                     holder.tv_name.setTextColor(context.getResources().getColor(R.color.color_newhome_blue));
                     holder.tv_price.setTextColor(context.getResources().getColor(R.color.color_newhome_blue));
                     holder.view_line.setVisibility(View.VISIBLE);
