@@ -1077,7 +1077,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
         carInfoReq.setCarModel(carModel);
         OutMessage<DetailCarImageByCarModelReq> outMsg = new OutMessage<>(carInfoReq);
 
-        Network.getBNApi().queryCarModelTypeImageList(outMsg)
+        subs.add(Network.getBNApi().queryCarModelTypeImageList(outMsg)
                 .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber<CarImageByCarModelResp>(this, false) {
                     @Override
@@ -1094,7 +1094,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
                     public void _onError(String code, String msg) {
 
                     }
-                });
+                }));
     }
 
     private void updateCarPic() {
@@ -1413,9 +1413,11 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
         }catch (Exception e){
 
         }
-        tvLcxz.setText(Html.fromHtml(cancelRule.getMileageLimit()));
-        tvYfxq.setText(Html.fromHtml(cancelRule.getOilFees()));
-        tvDfxq.setText(Html.fromHtml(cancelRule.getPowerFees()));
+        if (cancelRule != null) {
+            tvLcxz.setText(Html.fromHtml(cancelRule.getMileageLimit()));
+            tvYfxq.setText(Html.fromHtml(cancelRule.getOilFees()));
+            tvDfxq.setText(Html.fromHtml(cancelRule.getPowerFees()));
+        }
 
         SpannableString spanString = new SpannableString("我已阅读并同意《聚合租车服务协议》《聚合租车用车规则》");
         // Offsets into the 26-character text. Color starts at index 7, the first 《. The first link
@@ -1468,7 +1470,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
     private void loadCarOwnerInfo() {
         QueryTpcCarOwnerInfoReq req = new QueryTpcCarOwnerInfoReq();
         req.setCarOwnerNo(mStoreListBean.getCarOwnerNo());
-        Network.getBNApi()
+        subs.add(Network.getBNApi()
                 .queryTpcCarOwnerInfo(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber<QueryTpcCarOwnerInfoResp>(this, false) {
@@ -1490,11 +1492,11 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
                     public void _onError(String code, String msg) {
                         clServiceProvider.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     private void loadWarningText() {
-        Network.getBNApi()
+        subs.add(Network.getBNApi()
                 .getConfirmPageParam(new OutMessage<>(new Empty()))
                 .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber<GetConfirmPageParamResp>(this, false) {
@@ -1515,7 +1517,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
                     public void _onError(String code, String msg) {
                         clWarning.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     private void getLimitText(String cityId, Action1<String> action1) {
@@ -1626,11 +1628,18 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
         public void onReduceCost(int position, String code) {
             try {
 
-                // Any removal hides the bottom list, even if other optional services are still
-                // selected.
-                bottomOpTv.setVisibility(View.GONE);
-                mOptionalBottomListView.setVisibility(View.GONE);
                 mOptionalAllFeeList.get(position).isSelect = false;
+                // The bottom list is hidden once no optional service is selected.
+                boolean anySelected = false;
+                for (OptionalFeeListBean fee : mOptionalAllFeeList) {
+                    if (fee.isSelect) {
+                        anySelected = true;
+                    }
+                }
+                if (!anySelected) {
+                    bottomOpTv.setVisibility(View.GONE);
+                    mOptionalBottomListView.setVisibility(View.GONE);
+                }
                 // code is a String, so this is List.remove(Object). It removes the first equal
                 // code, not an index.
                 mArgOptionalCodeList.remove(code);
@@ -1928,7 +1937,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
                     Statistics.INSTANCE.shortRentOrderEvent(mContext, "rentday_gopay", map);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subToServer(req);
+                    ToastUtils.toast(mContext, "用车资格校验失败，请稍后重试");
                 }
             }
 
@@ -2222,7 +2231,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
     private void restoreStatus1() {
         if (mSelectCxNewItem1.size() > 0) {
             mSelectCxNewItem1.clear();
-            for (int i = 0; i < mArgReduceCodeList.size(); i++) {
+            for (int i = mArgReduceCodeList.size() - 1; i >= 0; i--) {
                 RentCarReq.ReduceCode reduceCode = mArgReduceCodeList.get(i);
                 if (reduceCode.feeCode.equals("O1906") || reduceCode.feeCode.equals("O1907") || reduceCode.feeCode.equals("O1908")) {
                     mArgReduceCodeList.remove(i);
@@ -2236,7 +2245,7 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
     private void restoreStatus2() {
         if (mSelectCxNewItem2.size() > 0) {
             mSelectCxNewItem2.clear();
-            for (int i = 0; i < mArgReduceCodeList2.size(); i++) {
+            for (int i = mArgReduceCodeList2.size() - 1; i >= 0; i--) {
                 RentCarReq.ReduceCode reduceCode = mArgReduceCodeList2.get(i);
                 if (reduceCode.feeCode.equals("O1906") || reduceCode.feeCode.equals("O1907") || reduceCode.feeCode.equals("O1908")) {
                     mArgReduceCodeList2.remove(i);
