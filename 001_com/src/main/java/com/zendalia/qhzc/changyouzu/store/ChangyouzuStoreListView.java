@@ -128,7 +128,7 @@ public class ChangyouzuStoreListView extends ConstraintLayout {
      * previous one.
      */
     public void setDatas(CYZCarPriceGatherResp.NonSelfCarBean carBean, MyLocation currentSelectLoc) {
-        storeList.clear();
+        storeList = new ArrayList<>();
         selectedStore = null;
         if (currentSelectLoc != null) {
             bookSetMealAdapter.setCurrentSelectLoc(currentSelectLoc);
