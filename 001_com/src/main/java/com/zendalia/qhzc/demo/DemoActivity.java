@@ -444,6 +444,9 @@ public class DemoActivity extends ListActivity {
                     }
                 });
                 break;
+            default:
+                progressDialog.dismiss();
+                break;
         }
     }
 
