@@ -712,6 +712,7 @@ public class LongRentBookSelectCarActivity extends AppCompatActivity implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mPresenter.destory();
         // finish() inside onCreate can return before mMapView is assigned, and onDestroy still
         // runs in that case, so the null check is needed.
         if (mMapView != null) {

@@ -143,6 +143,11 @@ class LongRentBookSelectCarPresenter implements LongRentBookSelectCarContract.Pr
                         }
 
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // Neighbour parks are optional, so a failed request leaves the map as is.
+                    }
                 });
     }
 
@@ -242,6 +247,10 @@ class LongRentBookSelectCarPresenter implements LongRentBookSelectCarContract.Pr
 
     @Override
     public void destory() {
+        for (Subscription sub : mSubscriptions) {
+            SubscriptionUtils.unSubscription(sub);
+        }
+        mSubscriptions.clear();
     }
 
     @Override
