@@ -121,7 +121,7 @@ public class LongRentBookSetMealView extends ConstraintLayout {
     public void setDatas(CarInfoBean carInfo) {
         carInfoView.setCarInfoBean(carInfo);
         // Selection is reset first. With no packages the list stays empty and nothing is selected.
-        packageList.clear();
+        packageList = new ArrayList<>();
         selectedPackageBean= null;
         if(carInfo.isHighPriority()){
             llHighPriorityDesc.setVisibility(VISIBLE);
