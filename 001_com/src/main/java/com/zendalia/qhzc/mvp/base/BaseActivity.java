@@ -47,13 +47,16 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
                         .getActualTypeArguments()[0];
                 Class mClass = (Class) ((ParameterizedType) (getClass().getGenericSuperclass()))
                         .getActualTypeArguments()[1];
-                // Both fields must be set before initialize runs. These early returns also skip
-                // initData.
-                if (presenter == null) {
-                    return;
-                }
-                if (model == null){
-                    return;
+                // Fields the subclass left unset are created from the declared type arguments.
+                try {
+                    if (presenter == null) {
+                        presenter = (T) pCLass.newInstance();
+                    }
+                    if (model == null){
+                        model = (E) mClass.newInstance();
+                    }
+                } catch (InstantiationException | IllegalAccessException e) {
+                    throw new RuntimeException(e);
                 }
 
                 // attachView calls the presenter's init, so presenter.context is still unset while
