@@ -12,6 +12,8 @@ import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 
+import java.lang.ref.WeakReference;
+
 import rx.Subscription;
 
 /**
@@ -23,7 +25,7 @@ public class CancelOrderSearch {
      * Static and replaced on every getInstance call. Requests, toasts and callbacks use the
      * context passed most recently.
      */
-    private static Context context;
+    private static WeakReference<Context> context;
 
     public interface CancelOrderListener {
         void onResult(boolean permission);
@@ -39,7 +41,7 @@ public class CancelOrderSearch {
      * exists.
      */
     public static CancelOrderSearch getInstance(Context context) {
-        CancelOrderSearch.context = context;
+        CancelOrderSearch.context = new WeakReference<>(context);
         if (instance == null) {
             instance = new CancelOrderSearch();
         }
@@ -55,6 +57,10 @@ public class CancelOrderSearch {
      * field keeps only the latest subscription, so cancelSearch cannot stop earlier ones.
      */
     public void search(final CancelOrderListener listener) {
+        final Context context = CancelOrderSearch.context.get();
+        if (context == null) {
+            return;
+        }
         SelfMessageReq model = new SelfMessageReq();
         model.umNo = LoginUtils.getLoginTicket(context);
         subscription = Network.getBNApi()
@@ -86,7 +92,7 @@ public class CancelOrderSearch {
                     // On error only a toast is shown. The listener is not notified.
                     @Override
                     public void _onError(String code, String reason) {
-                        ToastUtils.makeToast(CancelOrderSearch.context, reason);
+                        ToastUtils.makeToast(context, reason);
                     }
                 });
 
