@@ -49,8 +49,8 @@ public class TakeCarQualificationAuth {
 
     /**
      * Every successful response goes to checkPass unchanged. Errors reach checkFail with the
-     * reason text only, not the code. isShowLoading is not read, and the subscriber is always
-     * built with false.
+     * reason text only, not the code. isShowLoading is passed to the subscriber to control the
+     * loading indicator.
      */
     public void checkQualification(Context context,
                                    PreCheckUserReq model,
@@ -60,7 +60,7 @@ public class TakeCarQualificationAuth {
         subscription = Network.getBNApi()
                 .preCheckUser(new OutMessage<>(model))
                 .compose(new ResponseTransformer(context, 111).transformer())
-                .subscribe(new ProgressSubscriber(context,false){
+                .subscribe(new ProgressSubscriber(context,isShowLoading){
 
                     @Override
                     public void _onNext(Object o) {
