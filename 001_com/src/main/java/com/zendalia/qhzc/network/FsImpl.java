@@ -100,7 +100,7 @@ public class FsImpl implements ServiceGateway, cn.com.gallelia.fszl.globle.OnInt
 
     @Override
     public void goHomeViewAndchangeServiceTypeTabTo(Context context, ServiceType serviceType) {
-        HomeActivity.startWithServiceType(context, null);
+        HomeActivity.startWithServiceType(context, serviceType);
     }
 
     @Override
