@@ -28,7 +28,7 @@ import qhzc.zendalia.com.util.DataUtils;
 public class HttpDns implements Dns {
     private static final String TAG = "HttpDns";
     private final static Dns SYSTEM = Dns.SYSTEM;
-    private static final Map<String, String> hostMap = new HashMap<>();
+    private static final Map<String, String> hostMap = new ConcurrentHashMap<>();
     /**
      * Cache lifetime: 72 * 3600 * 1000 = 259,200,000 ms, which is 72 hours.
      */
@@ -197,9 +197,10 @@ public class HttpDns implements Dns {
      */
     public void makeIpCacheInvalid() {
         Log.d(TAG, "网络异常清除本地缓存");
-        // Removes only the preference entry; the in-memory hostMap copy stays.
+        // Removes both the preference entry and the in-memory hostMap copy.
         if (!TextUtils.isEmpty(hostname)) {
             try {
+                hostMap.remove(hostname);
                 PreferencesUtils.removeKey(hostname);
             } catch (Exception e) {
                 e.printStackTrace();
