@@ -28,13 +28,13 @@ public class HttpDnsResolver implements Dns {
     private static final String TAG = "HttpDns";
     private static final Dns systemDns = Dns.SYSTEM;
     /**
-     * In-memory IP per host. A hit here is returned without any TTL check and stays for the life
-     * of the process; only the persisted copy carries a time stamp.
+     * In-memory IP per host. A hit here is returned without any TTL check and stays until
+     * clearLocalCache removes it; only the persisted copy carries a time stamp.
      */
-    private static final Map<String, String> hostCache = new HashMap<>();
+    private static final Map<String, String> hostCache = new ConcurrentHashMap<>();
     /**
      * Holds the most recent host passed to lookup. clearLocalCache removes only this host's
-     * persisted entry.
+     * in-memory and persisted entries.
      */
     private static String lastHost;
     //三天失效
@@ -259,11 +259,13 @@ public class HttpDnsResolver implements Dns {
      */
     public void clearLocalCache() {
         Log.d(TAG, "网络异常清除本地缓存");
-        if (!TextUtils.isEmpty(lastHost)) {
+        String host = lastHost;
+        if (!TextUtils.isEmpty(host)) {
             try {
-                // The in-memory copy in hostCache is left in place, so within this process the
-                // host keeps resolving to that IP.
-                PreferenceUtils.removeValue(lastHost);
+                // Both the in-memory copy and the persisted entry are removed, so the next
+                // lookup of this host queries HttpDns again.
+                hostCache.remove(host);
+                PreferenceUtils.removeValue(host);
             } catch (Exception e) {
                 e.printStackTrace();
             }
