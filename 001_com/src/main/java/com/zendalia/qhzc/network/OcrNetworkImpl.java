@@ -63,9 +63,9 @@ public class OcrNetworkImpl implements OcrNetwork {
      */
     @Override
     public void uploadLocalPicture(Activity activity, String picPath, OcrCallback<String> callback){
-        // A null or empty path returns before any request, and the callback is never invoked, so
-        // callers get no result at all.
+        // A null or empty path is reported as a failure before any request is made.
         if (picPath == null || picPath.isEmpty()) {//参数错误
+            callback.onFailure("参数错误");
             return;
         }
         // The part key is built so that, when placed inside a name="..." header value, it closes
@@ -80,6 +80,8 @@ public class OcrNetworkImpl implements OcrNetwork {
 
         ApiService.getUploadService().uploadFile(bodyPart).compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(activity,false){
+                    private boolean answered;
+
                     @Override
                     public void _onNext(UpLoadModel.ModelBean modelBean) {
                         onUploadResult(modelBean);
@@ -88,32 +90,35 @@ public class OcrNetworkImpl implements OcrNetwork {
                     public void onUploadResult(UpLoadModel.ModelBean modelBean){
                         Log.e(TAG, "uploadLocalPicture  onNext");
                         // Success requires a non-empty readKey. Every other outcome ends in the
-                        // same failure text. Because the try also wraps callback.onSuccess, an
-                        // exception thrown inside onSuccess is caught and followed by onFailure,
-                        // so the callback can see both.
+                        // same failure text. The callback is invoked outside the try, and an
+                        // exception thrown by onSuccess reaches onError, which then stays silent,
+                        // so the callback sees exactly one of onSuccess or onFailure.
+                        String readKey = null;
                         try {
                             if(modelBean != null && modelBean.upLoadRets != null && modelBean.upLoadRets._file1 != null){
                                 Log.e(TAG, "uploadLocalPicture  onNext2");
-                                String readKey = modelBean.upLoadRets._file1.readKey;
+                                readKey = modelBean.upLoadRets._file1.readKey;
 
                                 System.out.println("readKey:" + readKey);
-                                if (TextUtils.isEmpty(readKey)) {
-                                    callback.onFailure("上传图片失败，请重试");
-                                } else {
-                                    callback.onSuccess(readKey);
-                                }
-                            }else{
-                                callback.onFailure("上传图片失败，请重试");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            readKey = null;
+                        }
+                        if (TextUtils.isEmpty(readKey)) {
                             callback.onFailure("上传图片失败，请重试");
+                        } else {
+                            answered = true;
+                            callback.onSuccess(readKey);
                         }
                     }
 
                     @Override
                     public void _onError(String code, String s) {
                         Log.e(TAG, "uploadLocalPicture  _onError");
+                        if (answered) {
+                            return;
+                        }
                         // An empty server message is replaced with the default upload failure
                         // text.
                         if(TextUtils.isEmpty(s)){
