@@ -205,7 +205,7 @@ public class UserAuthNetworkImpl implements AuthService {
         CheckIdentityInfoFullReq req = new CheckIdentityInfoFullReq();
 
         Network.getBNApi().checkIdentityInfo(new OutMessage<>(req))
-                .compose(new ResponseTransformer(activity, 112).transformer())
+                .compose(new ResponseTransformer(activity, requestCode).transformer())
                 .subscribe(new ProgressSubscriber<CheckIdentityInfoFullResp>(activity, false) {
                     @Override
                     public void _onNext(CheckIdentityInfoFullResp data) {
