@@ -56,6 +56,9 @@ final class RequestBodyConverter<T> implements Converter<T, RequestBody> {
             JsonElement reqData = json.get("reqData");
             if (hasContent(reqData)) {
                 final String cipherText = com.zendalia.qhzc.network.session.NetworkErrors.encrypt(reqData.toString());
+                if (cipherText == null) {
+                    throw new IOException("Unable to encrypt request data");
+                }
                 json.remove("reqData");
                 json.add("reqData", new JsonPrimitive(cipherText == null ? "" : cipherText));
             }
