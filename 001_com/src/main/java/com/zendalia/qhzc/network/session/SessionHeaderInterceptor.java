@@ -78,7 +78,7 @@ public class SessionHeaderInterceptor implements Interceptor {
             return response.newBuilder().body(wrapper).build();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 
