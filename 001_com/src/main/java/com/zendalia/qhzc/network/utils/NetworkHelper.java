@@ -1,6 +1,8 @@
 package com.zendalia.qhzc.network.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -89,7 +91,14 @@ public class NetworkHelper {
         if (TextUtils.equals(err, sCurrentShowRequestErrorMessage)) {
             return;
         }
+        sCurrentShowRequestErrorMessage = err;
         Toast.makeText(context, err, Toast.LENGTH_LONG).show();
+        // A long toast shows for 3.5 s; after that the same message may show again.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (TextUtils.equals(err, sCurrentShowRequestErrorMessage)) {
+                sCurrentShowRequestErrorMessage = null;
+            }
+        }, 3500);
     }
 
 }
