@@ -171,7 +171,8 @@ public class NowUseCarFragment extends Fragment {
         // Only a strictly positive latitude and longitude replace currentLocation. A fix reported
         // as 0,0 keeps the previous location, except on an emulator.
         if (aLocation.getLatitude() > 0 && aLocation.getLongitude() > 0) {
-            MyLocation model = new MyLocation.Builder(aLocation.getLongitude(), aLocation.getLatitude()).build();
+            MyLocation model = new MyLocation.Builder(aLocation.getLongitude(), aLocation.getLatitude())
+                    .citycode(currentLocation != null ? currentLocation.getCitycode() : null).build();
             model.setLocationSourceType(locationSourceType);
             currentLocation = model;
         } else {
@@ -383,6 +384,7 @@ public class NowUseCarFragment extends Fragment {
         req.setAdCode(bean.getCityId());
         req.setParkNo(bean.getParkNo());
 
+        unsubscribeAll();
         // The dialog is dismissed only in callbacks that find the activity still alive.
         LoadingDialog.showLoadingCancelable(activity, true);
 
@@ -587,6 +589,34 @@ public class NowUseCarFragment extends Fragment {
         // carListView is looked up before the park request starts, so the callbacks that follow
         // find it set.
         loadParkList();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        unsubscribeAll();
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    private void unsubscribeAll() {
+        for (Subscription s : subscriptions) {
+            if (s != null && !s.isUnsubscribed()) {
+                s.unsubscribe();
+            }
+        }
+        subscriptions.clear();
     }
 
     private void loadParkList() {
