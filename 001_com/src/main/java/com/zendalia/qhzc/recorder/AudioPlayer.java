@@ -30,6 +30,7 @@ class AudioPlayer {
         }
         try {
             // Each call replaces the field with a fresh player.
+            release();
             player = new MediaPlayer();
             player.setDataSource(dataSource);
 
