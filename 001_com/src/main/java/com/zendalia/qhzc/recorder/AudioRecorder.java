@@ -76,6 +76,7 @@ class AudioRecorder {
                 return (int) duration;
             }
         } catch (Exception ex) {
+            release();
         }
         // 0 when there is no recorder or stop throws.
         return 0;
