@@ -83,6 +83,8 @@ class Recorder {
                 return (int) (end - startTime) / 1000;
             }
         } catch (Exception e) {
+            recorder.reset();
+            isRecording = false;
             return 0;
         }
         return 0;
