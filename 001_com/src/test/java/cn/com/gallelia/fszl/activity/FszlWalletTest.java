@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.SignIn;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -113,6 +116,31 @@ public class FszlWalletTest {
         assertEquals("", code.getText().toString());
         tap(coupons, R.id.iv_back);
         assertTrue(coupons.isFinishing());
+    }
+
+    /** Coupons used up meanwhile leave the list on a pull: the first page comes back empty. */
+    @Test
+    public void usedCouponsLeaveTheListOnAPull() {
+        SignIn.asVerifiedUser();
+        MyCouponActivity coupons = open(new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class));
+        PullToRefreshListView pull = coupons.findViewById(R.id.lv_coupon);
+        ListView list = pull.getRefreshableView();
+        until(() -> rows(list) > 0);
+        List<JsonObject> used = new ArrayList<>();
+        for (JsonElement e : server.world().data().getAsJsonArray("coupons")) {
+            if ("0".equals(e.getAsJsonObject().get("status").getAsString())) {
+                e.getAsJsonObject().addProperty("status", "1");
+                used.add(e.getAsJsonObject());
+            }
+        }
+        try {
+            coupons.onPullDownToRefresh(pull);
+            until(Duration.ofMillis(1500), () -> rows(list) == 0);
+        } finally {
+            for (JsonObject coupon : used) {
+                coupon.addProperty("status", "0");
+            }
+        }
     }
 
     /** The order number of the newest payment of this fund (null: a top-up). */
