@@ -352,6 +352,28 @@ public class OrderJobsTest {
                 .equals(((TextView) paid.findViewById(R.id.tv_paid_amount)).getText().toString()));
     }
 
+    /** A trip with a refund and a debt: back from paying the debt, the fee details reload and list the refund once. */
+    @Test
+    public void refundRowsShowOnceAfterTheDebtIsPaid() {
+        String orderNo = debt();
+        order(orderNo).addProperty("settleStatus", "1");
+        JsonObject refund = new JsonObject();
+        refund.addProperty("refundTime", "2024-05-01 10:00:00");
+        refund.addProperty("refundDesc", "退款申请");
+        refund.addProperty("refundAmount", 5);
+        JsonArray refunds = new JsonArray();
+        refunds.add(refund);
+        order(orderNo).add("refundDetails", refunds);
+        CostDetailActivity costs = fromMyOrders(CostDetailActivity.class);
+        ViewGroup rows = costs.findViewById(R.id.cl_refund_amount);
+        Screens.until(() -> rows.getChildCount() > 0);
+        int shown = rows.getChildCount();
+        costs.findViewById(R.id.btn_go_charge).performClick();
+        shadowOf(costs).receiveResult(shadowOf(costs).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Screens.until(() -> costs.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+        assertEquals(shown, rows.getChildCount());
+    }
+
     /** The settlement of the paid order O20240001, as the order details' 订单结算 opens it. */
     @Test
     public void settlementOfAPaidOrder() {
