@@ -349,6 +349,8 @@ public class CarEquRentalPayUtil {
                 intent.setAction(Intent.ACTION_VIEW);
                 activity.startActivityForResult(intent, requestCode);
             } catch (Exception e) {
+                Log.e(TAG, "打开招行APP失败", e);
+                ToastUtils.toast(activity, "打开招行APP失败");
             }
         }
     }
