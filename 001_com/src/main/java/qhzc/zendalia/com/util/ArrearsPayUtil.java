@@ -316,10 +316,10 @@ public class ArrearsPayUtil {
                     // With the app installed, the body itself is the URI to open.
                     intent.setData(Uri.parse(data.getAppPayBody()));
                     intent.setAction(Intent.ACTION_VIEW);
-                    // If launching fails, the exception is swallowed and no result arrives for
-                    // requestCode.
                     activity.startActivityForResult(intent, requestCode);
                 } catch (Exception e) {
+                    Log.e(TAG, "打开招行APP失败", e);
+                    ToastUtils.toast(activity, "打开招行APP失败");
                 }
             }
         }
