@@ -192,6 +192,8 @@ public class PayHelper{
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
+                    Log.e(TAG, "支付宝支付异常", e);
+                    mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, new HashMap<String, String>()));
                 }
 
             }
@@ -261,12 +263,13 @@ public class PayHelper{
             try {
                 Intent intent = new Intent();
                 // The request string itself is parsed as the URI to open, so it must be a link the
-                // bank app handles. A launch failure is dropped, and no result is delivered.
+                // bank app handles. A launch failure is reported to the user.
                 intent.setData(Uri.parse(jsonStringRequestData));
                 intent.setAction(Intent.ACTION_VIEW);
                 activity.startActivityForResult(intent, requestCode);
             }catch(Exception ex) {
-
+                Log.e(TAG, "打开招行APP失败", ex);
+                ToastUtils.toast(activity, "打开招行APP失败");
             }
         }
     }
