@@ -243,12 +243,14 @@ public class BleConnector {
                 @Override
                 public void onDeviceFounded(SearchResult result) {
                     // Only an exact name match counts, and only the first one per search; an empty
-                    // deviceName never matches. The address is switched and the status listener
-                    // rebound before the caller is told, then the search is stopped.
+                    // deviceName never matches. The status listener is removed under the old
+                    // address, the address is switched and the listener rebound before the caller
+                    // is told, then the search is stopped.
                     if (!TextUtils.isEmpty(deviceName)
                             && TextUtils.equals(deviceName, result.getName())
                             && foundResult == null) {
                         foundResult = result;
+                        unregisterConnectListener();
                         address = result.getAddress();
                         //切换地址，重启连接变化监听
                         resetConnectListener();
