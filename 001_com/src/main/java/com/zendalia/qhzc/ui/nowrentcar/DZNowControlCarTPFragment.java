@@ -195,7 +195,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         if (getActivity() instanceof NowControlHost) {
             host = (NowControlHost) getActivity();
         }
-        app.umeng.Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_page", eventParams);
+        app.umeng.Statistics.INSTANCE.fszlOrderEvent(getActivity(), "control_car_page", eventParams);
     }
 
     @Override
