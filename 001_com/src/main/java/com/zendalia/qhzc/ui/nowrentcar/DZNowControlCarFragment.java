@@ -225,7 +225,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         if (getActivity() instanceof OnDZNowUseCarListener) {
             listener = (OnDZNowUseCarListener) getActivity();
         }
-        Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_page", businessParams);
+        Statistics.INSTANCE.fszlOrderEvent(getActivity(), "control_car_page", businessParams);
         orderInsurancePresenter = new OrderInsurancePresenter(getActivity());
     }
 
