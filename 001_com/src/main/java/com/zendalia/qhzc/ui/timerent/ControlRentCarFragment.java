@@ -313,7 +313,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
         if (getActivity() instanceof OnUseRentCarListener) {
             OnUseRentCarListener = (OnUseRentCarListener) getActivity();
         }
-        Statistics.INSTANCE.fszlOrderEvent(mActivity,"control_car_page",statiscMap);
+        Statistics.INSTANCE.fszlOrderEvent(getActivity(),"control_car_page",statiscMap);
         insuranceHelper = new InsuranceHelper(getActivity());
     }
 
