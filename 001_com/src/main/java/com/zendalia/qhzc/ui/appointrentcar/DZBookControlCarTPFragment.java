@@ -182,7 +182,7 @@ public class DZBookControlCarTPFragment extends BaseFragment implements ReturnCa
         if (getArguments() != null) {
             controlBean = (BleControlBean) getArguments().getSerializable("BleControlBean");
         }
-        Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_page", pageEventParams);
+        Statistics.INSTANCE.fszlOrderEvent(getActivity(), "control_car_page", pageEventParams);
     }
 
     @Override
