@@ -298,7 +298,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
         if (getActivity() instanceof OnDZBookUseCarListener) {
             useCarListener = (OnDZBookUseCarListener) getActivity();
         }
-        Statistics.INSTANCE.fszlOrderEvent(activity,"control_car_page",eventParams);
+        Statistics.INSTANCE.fszlOrderEvent(getActivity(),"control_car_page",eventParams);
         insuranceLoader = new OrderInsurancePresenter(getActivity());
     }
 
