@@ -647,7 +647,7 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
             useCarListener = (OnFSBookUseCarListener) getActivity();
         }
 
-        Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_page", statisticsParams);
+        Statistics.INSTANCE.fszlOrderEvent(getActivity(), "control_car_page", statisticsParams);
         statusChecker = new OrderInsurancePresenter(getActivity());
     }
 
@@ -684,6 +684,8 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
             handler.removeCallbacksAndMessages(null);
         }
         SubscriptionUtils.unsubscribe(cleanFeedbackSubscription);
+        SubscriptionUtils.unsubscribe(settleSubscription);
+        SubscriptionUtils.unsubscribe(orderInfoSubscription);
         dismissOverdueDialog();
     }
 
