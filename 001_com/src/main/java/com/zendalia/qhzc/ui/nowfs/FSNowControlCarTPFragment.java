@@ -207,7 +207,7 @@ public class FSNowControlCarTPFragment extends BaseFragment2
             listener = (NowUseCarListener) getActivity();
         }
 
-        Statistics.INSTANCE.fszlOrderEvent(activity, "control_car_page", eventParams);
+        Statistics.INSTANCE.fszlOrderEvent(getActivity(), "control_car_page", eventParams);
     }
 
     @Nullable
@@ -252,6 +252,8 @@ public class FSNowControlCarTPFragment extends BaseFragment2
             guideAnimator.end();
         }
         RxUtils.unsubscribe(parkSubscription);
+        RxUtils.unsubscribe(settleSubscription);
+        RxUtils.unsubscribe(orderInfoSubscription);
         dismissArrearsDialog();
     }
 
