@@ -1,5 +1,6 @@
 package cn.com.gallelia.fszl.activity;
 
+import static com.zendalia.qhzc.testing.Screens.idle;
 import static com.zendalia.qhzc.testing.Screens.next;
 import static com.zendalia.qhzc.testing.Screens.open;
 import static com.zendalia.qhzc.testing.Screens.tap;
@@ -62,5 +63,28 @@ public class UserFeedbackTest {
         assertEquals(1, feedbacks.size());
         assertEquals("还车网点希望多一些", feedbacks.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("U10001", feedbacks.get(0).getAsJsonObject().get("umNo").getAsString());
+    }
+
+    /** 提交 tapped again before the answer comes: the feedback is sent once. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aSecondTapWhileSendingSendsItOnce() {
+        SignIn.asVerifiedUser();
+        JsonArray feedbacks = server.world().data().getAsJsonArray("feedbacks");
+        int before = feedbacks.size();
+        SettingActivity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        settings.findViewById(R.id.rl_setting_feelback).performClick();
+        UserFeedbackActivity screen = open(next());
+        ((EditText) screen.findViewById(R.id.et_feed)).setText("取车网点不好找");
+        tap(screen, R.id.btn_submit);
+        tap(screen, R.id.btn_submit);
+        until(screen::isFinishing);
+        idle();
+        int sent = feedbacks.size() - before;
+        // the other case counts the feedbacks from none
+        while (feedbacks.size() > before) {
+            feedbacks.remove(before);
+        }
+        assertEquals(1, sent);
     }
 }
