@@ -37,8 +37,11 @@ public class NewCarCheckActivity extends BaseActivity {
         rentBillTab = (TextView) findViewById(R.id.tv_rentbill);
         takeTab = (TextView) findViewById(R.id.tv_take);
         returnTab = (TextView) findViewById(R.id.tv_return);
-        // All three fragment fields are still null here, so this call only adds the rent bill
-        // list.
+        // After a recreation the tab fragments that were restored are used again, not added on top.
+        // Otherwise all three fields are still null here, so this call only adds the rent bill list.
+        rentCarListFragment = (RentCarListFragment) getSupportFragmentManager().findFragmentByTag(TAG_RENT_CAR_LIST);
+        takeCarCheckFragment = (TakeCarCheckFragment) getSupportFragmentManager().findFragmentByTag(TAG_TAKE_CAR_CHECK);
+        returnCarCheckFragment = (ReturnCarCheckFragment) getSupportFragmentManager().findFragmentByTag(TAG_RETURN_CAR_CHECK);
         showTab(0);
     }
 
