@@ -50,7 +50,10 @@ public class MasterTackBackPicActivity extends BaseActivity {
         returnTabText = (TextView) findViewById(R.id.tv_return);
         takeIndicator = findViewById(R.id.view_take);
         returnIndicator = findViewById(R.id.view_back);
-        // The take-car tab is shown first.
+        // The take-car tab is shown first. After a recreation the restored tab fragments are used
+        // again, not added on top.
+        takeFragment = (MasterTakeCarCheckFragment) getSupportFragmentManager().findFragmentByTag(TAG_TAKE_CAR_CHECK);
+        returnFragment = (MasterTakeCarCheckFragment) getSupportFragmentManager().findFragmentByTag(TAG_RETURN_CAR_CHECK);
         switchTab(0);
     }
 
