@@ -49,8 +49,8 @@ public class ScrollUpDownLayout extends LinearLayout {
                 if (firstTouchIndex >= 0) {
                     int pointerIndex = ev.findPointerIndex(firstTouchIndex);
                     if (pointerIndex >= 0) {
-                        mPointerId = pointerIndex;
-                        downY = ev.getY(mPointerId);
+                        mPointerId = firstTouchIndex;
+                        downY = ev.getY(pointerIndex);
                     }
                 }
                 break;
