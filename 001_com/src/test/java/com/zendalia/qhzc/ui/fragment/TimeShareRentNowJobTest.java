@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,39 @@ public class TimeShareRentNowJobTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void opensTheCarsGuideFromItsRelativeAddress() {
+        ParkBean park = new ParkBean();
+        park.setParkNo("P001");
+        SelectCarListLocal.BookcarBaseInfoBean base = new SelectCarListLocal.BookcarBaseInfoBean();
+        base.setParkNo("P001");
+        base.setAdCode("510100");
+        base.setParkBean(park);
+        SearchCarByParkNoReq req = new SearchCarByParkNoReq();
+        req.setParkNo("P001");
+        req.setAdCode("510100");
+        List<SearchCarByParkNoResp.CarListBean> cars = Network.getBNApi().searchNearParkCarList(new OutMessage<>(req)).toBlocking().single().model.getCarList();
+        // the guide's address as the server gives it: a path under the H5 domain, with a query
+        cars.get(0).setDrivingGuideUrl("app/carGuide/guide.html?model=M01");
+        SelectCarListLocal carList = new SelectCarListLocal();
+        carList.setList(cars);
+        carList.setBookcarBaseInfoBean(base);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityRouter.getService().go2bookCar(new Intent().putExtra("park_datas", carList).putExtra("index", 0)
+                .putExtra("return_car_park", park), home);
+        ActivityController<BookCarActivity> book = Robolectric.buildActivity(BookCarActivity.class,
+                Screens.started(home, BookCarActivity.class)).setup();
+        try {
+            Screens.control(book.get().getWindow().getDecorView(), "用车指南").performClick();
+            assertEquals("https://m.carshare.example/app/carGuide/guide.html?model=M01",
+                    shadowOf(book.get()).getNextStartedActivity().getStringExtra(Constans.htmlUrlKey));
+        } finally {
+            // the screen leaves the app's event bus, as it does when it closes
+            book.destroy();
+        }
     }
 
     @Test
