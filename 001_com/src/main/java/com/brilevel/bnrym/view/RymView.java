@@ -164,8 +164,7 @@ public class RymView extends RelativeLayout {
      * remove monitor manually, usually call in onDestroy.
      */
     public void removeListener(){
-        // Does nothing unless a click listener was set through setItemClickListener.
-        if(adapter!=null && itemClickListener!=null){
+        if(adapter!=null){
             adapter.removeListener();
             itemClickListener = null;
         }
