@@ -213,6 +213,7 @@ public class NewHomeGoodsView extends RelativeLayout {
             } else {
                 // Example: no positive points and price "20" shows "20元" with the icon hidden.
                 goodsViewHolder.pointIcon.setVisibility(GONE);
+                goodsViewHolder.pointText.setText("");
                 if (!TextUtils.isEmpty(bean.getPrice())) {
                     goodsViewHolder.pointText.setText(bean.getPrice() + "元");
                 }
