@@ -209,6 +209,7 @@ public class HomeGoodsView extends RelativeLayout {
                 }
             } else {
                 holder.pointIcon.setVisibility(GONE);
+                holder.pointText.setText("");
                 if (!TextUtils.isEmpty(bean.getPrice())) {
                     holder.pointText.setText(bean.getPrice() + "元");
                 }
