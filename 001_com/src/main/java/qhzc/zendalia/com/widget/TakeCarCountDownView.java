@@ -60,10 +60,9 @@ public class TakeCarCountDownView extends AppCompatTextView {
             timer.cancel();
             timer = null;
         }
-        // Only the color field is reset; the on-screen text color stays as last set until the next
-        // update.
         millisRemaining = -1;
         currentColor = normalColor;
+        setTextColor(currentColor);
     }
 
     /**
