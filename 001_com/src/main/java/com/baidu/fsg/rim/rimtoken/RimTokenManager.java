@@ -2,6 +2,7 @@ package com.baidu.fsg.rim.rimtoken;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.fsg.base.restnet.beans.BeanManager;
 import com.baidu.fsg.base.restnet.beans.IBeanResponseCallback;
@@ -27,6 +28,8 @@ public class RimTokenManager {
      */
     private static RimTokenManager mInstance = null;
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
     private RimTokenManager() {
     }
 
@@ -38,14 +41,15 @@ public class RimTokenManager {
     }
 
     /**
-     * Context must be non-null, since its main looper is read before any request is made.
+     * Context must be non-null, since the request is built with it.
      */
     public void getRimToken(Context context, String params, final IRimTokenCallback listener) {
         // Clears beans that earlier calls registered under TAG, so each new request starts alone
         // under this tag.
         BeanManager.getInstance().removeAllBeans(TAG);
-        // Callbacks are posted to the main looper, so the listener always runs on the main thread.
-        final Handler handler = new Handler(context.getMainLooper());
+        // Callbacks are posted to the main looper, so the listener always runs on the main thread;
+        // posts still queued from earlier calls are dropped.
+        final Handler handler = mHandler;
         handler.removeCallbacksAndMessages(null);
         GetRimTokenBean bean = new GetRimTokenBean(context);
         // Registered under TAG so that the next call's removeAllBeans(TAG) reaches this bean.
