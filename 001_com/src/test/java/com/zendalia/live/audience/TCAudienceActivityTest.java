@@ -88,6 +88,9 @@ public class TCAudienceActivityTest {
         await(() -> "36点赞".contentEquals(likes.getText()));
         assertEquals("36点赞", likes.getText().toString());
         assertTrue(viewers.getText().toString(), Integer.parseInt(viewers.getText().toString().replaceAll("\\D", "")) >= 121);
+        // a tap on the heart adds the viewer's own like to the count
+        audience.findViewById(R.id.btn_like).performClick();
+        assertEquals("37点赞", likes.getText().toString());
 
         // the anchor pushes a goods card (its link in market_price, as the room hands it on); a finger on it opens its page
         String goods = "{\"cmd\": \"notifyPushGoods\", \"data\": {\"id\": \"G01\", \"picUrl\": \"" + server.url()
