@@ -2127,7 +2127,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    doSubmit(finalSubmitReq);
+                    ToastUtils.toast(mContext, "用车资格校验失败，请稍后重试");
 
                 }
 
