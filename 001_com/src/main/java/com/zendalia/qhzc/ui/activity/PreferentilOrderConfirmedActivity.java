@@ -1595,7 +1595,7 @@ public class PreferentilOrderConfirmedActivity extends AsynBaseLoadDataActivity 
                             Statistics.INSTANCE.shortRentOrderEvent(mContext, (TextUtils.equals(businessType, "0") ? "rentday_gopay" : "instantmin_gopay"), properties);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            createOrder(submitData);
+                            ToastUtils.toast(mContext, "用车资格校验失败，请稍后重试");
                         }
                     }
 
