@@ -750,8 +750,8 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
             public void checkPass(PreCheckUserResp preCheckUserResp) {
                 try {
                     // A violation deposit only counts when it has a positive amount, at least one
-                    // violation number and a message. If parsing any amount throws, the check is
-                    // treated as passed and the change is submitted.
+                    // violation number and a message. If parsing any amount throws, the change is
+                    // not submitted.
                     if (preCheckUserResp.umDebtVO != null && Float.parseFloat(preCheckUserResp.umDebtVO.getDebtAmount()) > 0) {
                         LoadingDialog.dismissLoading();
                         showDebtDialog(preCheckUserResp.umDebtVO.getDebtAmount());
@@ -769,7 +769,8 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    submitModify();
+                    LoadingDialog.dismissLoading();
+                    ToastUtils.makeToast(activity, "用车资格校验失败，请稍后重试");
                 }
             }
 
