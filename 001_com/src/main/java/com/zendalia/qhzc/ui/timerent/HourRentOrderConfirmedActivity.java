@@ -2373,7 +2373,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
                     Statistics.INSTANCE.shortRentOrderEvent(mContext,TextUtils.equals(businessType,"0")?"rentday_gopay":"instantmin_gopay",map);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    subToServer(rentSubmitReq);
+                    ToastUtils.toast(mContext, "用车资格校验失败，请稍后重试");
                 }
             }
 
