@@ -2075,11 +2075,10 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
                     }
                     Statistics.INSTANCE.shortRentOrderEvent(mContext, TextUtils.equals(businessType,"0")?"rentday_gopay":"instantmin_gopay", map);
                 } catch (Exception e) {
-                    // Any exception in the checks above, including a failed amount parse, submits
-                    // straight through subToServer. That path skips the face check and the deposit
-                    // steps in bookCar.
+                    // Any exception in the checks above, including a failed amount parse, stops
+                    // the booking with a toast; nothing is submitted.
                     e.printStackTrace();
-                    subToServer(req);
+                    ToastUtils.toast(mContext, "用车资格校验失败，请稍后重试");
                 }
             }
 
