@@ -43,6 +43,17 @@ public class TestMenusTest {
         assertEquals(HomeActivity.class.getName(), tap(DemoActivity.class, 0, "主界面"));
     }
 
+    /** An item of the demo menu with no step behind it closes the progress it showed, so the menu stays usable. */
+    @Test
+    public void demoItemWithoutAStepClosesItsProgress() {
+        DemoActivity menu = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        ListView list = menu.getListView();
+        assertEquals("认证用户", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Each developer-menu button runs the handler it is named after; the tab bar's more picture opens the tabs page. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
