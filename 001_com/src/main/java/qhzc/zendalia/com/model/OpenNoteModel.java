@@ -71,7 +71,7 @@ public class OpenNoteModel implements Serializable {
                         '}';
     }
 
-    public static class HeadInfo {
+    public static class HeadInfo implements Serializable {
     @SerializedName("headType")
         public String headType;
     @SerializedName("name")
