@@ -252,13 +252,13 @@ public class NewCarListActivity extends BaseActivity{
 						carInfoList = carList.getModelList();
 						if(carInfoList != null && carInfoList.size() > 0){
 							// Sorts models by avgLowestPrice, lowest first. If either price does
-							// not parse as an int, the pair compares as equal. For example, "99"
-							// and "120" give 99 - 120 = -21, so "99" comes first.
+							// not parse as a number, the pair compares as equal. For example, "99.50"
+							// and "120" compare as 99.5 < 120, so "99.50" comes first.
 							Collections.sort(carInfoList, (o1, o2) -> {
 								try {
-									int i1 = Integer.parseInt(o1.getAvgLowestPrice());
-									int i2 = Integer.parseInt(o2.getAvgLowestPrice());
-									return i1 - i2;
+									double i1 = Double.parseDouble(o1.getAvgLowestPrice());
+									double i2 = Double.parseDouble(o2.getAvgLowestPrice());
+									return Double.compare(i1, i2);
 								} catch (Exception e) {
 									return 0;
 								}
@@ -269,9 +269,9 @@ public class NewCarListActivity extends BaseActivity{
 									// avgPrice first. An unparsable price compares as equal.
 									Collections.sort(modelListBean.getPackageList(),(o1, o2) -> {
 										try {
-											int i1 = Integer.parseInt(o1.getAvgPrice());
-											int i2 = Integer.parseInt(o2.getAvgPrice());
-											return i1 - i2;
+											double i1 = Double.parseDouble(o1.getAvgPrice());
+											double i2 = Double.parseDouble(o2.getAvgPrice());
+											return Double.compare(i1, i2);
 										} catch (Exception e) {
 											return 0;
 										}
