@@ -384,7 +384,7 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
 
     /**
      * Sorts the given list in place and returns that same list. If either price does not parse as
-     * an int, the pair compares as equal. Example: prices "300" and "150" sort to 150, 300
+     * a number, the pair compares as equal. Example: prices "300" and "150" sort to 150, 300
      * ascending and 300, 150 descending.
      */
     private List<CarList.ModelListBean> sortByPrice(List<CarList.ModelListBean> list, boolean isDescending) {
@@ -397,17 +397,17 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
                 }
 
                 public int compareByPrice(CarList.ModelListBean o1, CarList.ModelListBean o2) {
-                    int price1;
-                    int price2;
+                    double price1;
+                    double price2;
 
                     try {
-                        price1 = Integer.parseInt(o1.getAvgLowestPrice());
-                        price2 = Integer.parseInt(o2.getAvgLowestPrice());
+                        price1 = Double.parseDouble(o1.getAvgLowestPrice());
+                        price2 = Double.parseDouble(o2.getAvgLowestPrice());
                     } catch (Exception e) {
                         return 0;
                     }
 
-                    return price2 - price1;
+                    return Double.compare(price2, price1);
                 }
             });
 
@@ -421,16 +421,16 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
                 }
 
                 public int compareByPrice(CarList.ModelListBean bean, CarList.ModelListBean bean2) {
-                    int price1;
-                    int price2;
+                    double price1;
+                    double price2;
                     try {
-                        price1 = Integer.parseInt(bean.getAvgLowestPrice());
-                        price2 = Integer.parseInt(bean2.getAvgLowestPrice());
+                        price1 = Double.parseDouble(bean.getAvgLowestPrice());
+                        price2 = Double.parseDouble(bean2.getAvgLowestPrice());
                     } catch (Exception e) {
                         return 0;
                     }
 
-                    return price1 - price2;
+                    return Double.compare(price1, price2);
 
                 }
             });
