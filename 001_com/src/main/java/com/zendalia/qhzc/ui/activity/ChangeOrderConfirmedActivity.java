@@ -1070,11 +1070,11 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
 
                     private int compareModelByPrice(CarList.ModelListBean o1, CarList.ModelListBean o2) {
                         try {
-                            // Prices that are not integers compare as equal, so those models keep
+                            // Prices that are not numbers compare as equal, so those models keep
                             // their relative order.
-                            int p1 = Integer.parseInt(o1.getAvgLowestPrice());
-                            int p2 = Integer.parseInt(o2.getAvgLowestPrice());
-                            return p1 - p2;
+                            double p1 = Double.parseDouble(o1.getAvgLowestPrice());
+                            double p2 = Double.parseDouble(o2.getAvgLowestPrice());
+                            return Double.compare(p1, p2);
                         } catch (Exception e) {
                         }
                         return 0;
@@ -1082,9 +1082,9 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
 
                     private int comparePackageByPrice(CarList.PackageListBean o1, CarList.PackageListBean o2) {
                         try {
-                            int p1 = Integer.parseInt(o1.getAvgPrice());
-                            int p2 = Integer.parseInt(o2.getAvgPrice());
-                            return p1 - p2;
+                            double p1 = Double.parseDouble(o1.getAvgPrice());
+                            double p2 = Double.parseDouble(o2.getAvgPrice());
+                            return Double.compare(p1, p2);
                         } catch (Exception e) {
                         }
                         return 0;
