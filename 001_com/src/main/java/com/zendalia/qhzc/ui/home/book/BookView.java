@@ -1339,9 +1339,9 @@ public class BookView extends ConstraintLayout {
                             /*车辆排序*/
                             Collections.sort(modelList, (o1, o2) -> {
                                 try {
-                                    int s1 = Integer.parseInt(o1.getAvgLowestPrice());
-                                    int s2 = Integer.parseInt(o2.getAvgLowestPrice());
-                                    return s1 - s2;
+                                    double s1 = Double.parseDouble(o1.getAvgLowestPrice());
+                                    double s2 = Double.parseDouble(o2.getAvgLowestPrice());
+                                    return Double.compare(s1, s2);
                                 } catch (Exception e) {
                                     return 0;
                                 }
@@ -1352,10 +1352,10 @@ public class BookView extends ConstraintLayout {
                                 if (modelListBean.getPackageList() != null && modelListBean.getPackageList().size() > 0) {
                                     Collections.sort(modelListBean.getPackageList(), (o1, o2) -> {
                                         try {
-                                            int s1 = Integer.parseInt(o1.getAvgPrice());
-                                            int s2 = Integer.parseInt(o2.getAvgPrice());
+                                            double s1 = Double.parseDouble(o1.getAvgPrice());
+                                            double s2 = Double.parseDouble(o2.getAvgPrice());
 
-                                            return s1 - s2;
+                                            return Double.compare(s1, s2);
                                         } catch (Exception e) {
                                             return 0;
                                         }
