@@ -719,8 +719,8 @@ public class NewBookView extends ConstraintLayout {
                     loadNonSelfCars(null, onSuccess, this::notifyEmpty);
                     return;
                 }
-                // Sorts models by average lowest price, ascending as integers, e.g. "198" before
-                // "268". Prices that are not integers compare as equal.
+                // Sorts models by average lowest price, ascending as numbers, e.g. "198.00" before
+                // "268". Prices that are not numbers compare as equal.
                 Collections.sort(modelList, this::compareModelPrice);
                 for (CarList.ModelListBean modelListBean : modelList) {
                     if (modelListBean.getPackageList() != null && modelListBean.getPackageList().size() > 0) {
@@ -737,9 +737,9 @@ public class NewBookView extends ConstraintLayout {
 
             private int compareModelPrice(CarList.ModelListBean left, CarList.ModelListBean right) {
                 try {
-                    int leftPriceInt = Integer.parseInt(left.getAvgLowestPrice());
-                    int rightPriceInt = Integer.parseInt(right.getAvgLowestPrice());
-                    return leftPriceInt - rightPriceInt;
+                    double leftPriceInt = Double.parseDouble(left.getAvgLowestPrice());
+                    double rightPriceInt = Double.parseDouble(right.getAvgLowestPrice());
+                    return Double.compare(leftPriceInt, rightPriceInt);
                 } catch (Exception e) {
                 }
                 return 0;
@@ -747,9 +747,9 @@ public class NewBookView extends ConstraintLayout {
 
             private int comparePackagePrice(CarList.PackageListBean left, CarList.PackageListBean right) {
                 try {
-                    int leftPriceInt = Integer.parseInt(left.getAvgPrice());
-                    int rightPriceInt = Integer.parseInt(right.getAvgPrice());
-                    return leftPriceInt - rightPriceInt;
+                    double leftPriceInt = Double.parseDouble(left.getAvgPrice());
+                    double rightPriceInt = Double.parseDouble(right.getAvgPrice());
+                    return Double.compare(leftPriceInt, rightPriceInt);
                 } catch (Exception e) {
                 }
                 return 0;
