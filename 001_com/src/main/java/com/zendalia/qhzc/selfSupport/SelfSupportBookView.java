@@ -470,28 +470,28 @@ public class SelfSupportBookView extends ConstraintLayout {
                     private int compareModelPrice(CarList.ModelListBean fatherModel,
                                           CarList.ModelListBean sonModel) {
                         //车型价格排序
-                        int price1;
-                        int price2;
+                        double price1;
+                        double price2;
                         try {
-                            price1 = Integer.parseInt(fatherModel.getAvgLowestPrice());
-                            price2 = Integer.parseInt(sonModel.getAvgLowestPrice());
+                            price1 = Double.parseDouble(fatherModel.getAvgLowestPrice());
+                            price2 = Double.parseDouble(sonModel.getAvgLowestPrice());
                         } catch (Exception e) {
                             return 0;
                         }
-                        return price1 - price2;
+                        return Double.compare(price1, price2);
                     }
 
                     private int comparePackagePrice(CarList.PackageListBean fatherPackage, CarList.PackageListBean sonPackage) {
-                        int price1;
-                        int price2;
+                        double price1;
+                        double price2;
                         //套餐价格排序
                         try {
-                            price1 = Integer.parseInt(fatherPackage.getAvgPrice());
-                            price2 = Integer.parseInt(sonPackage.getAvgPrice());
+                            price1 = Double.parseDouble(fatherPackage.getAvgPrice());
+                            price2 = Double.parseDouble(sonPackage.getAvgPrice());
                         } catch (Exception e) {
                             return 0;
                         }
-                        return price1 - price2;
+                        return Double.compare(price1, price2);
                     }
 
                     private void buildCarInfos(CarList carList, List<CarList.ModelListBean> modelList, Action1<List<CarInfoBean>> callback) {
