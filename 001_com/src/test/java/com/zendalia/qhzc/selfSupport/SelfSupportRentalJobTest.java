@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.testing.Screens;
@@ -204,5 +205,48 @@ public class SelfSupportRentalJobTest {
         assertEquals("CP001", order.get("couponId").getAsString());
         Intent next = shadowOf(confirm).getNextStartedActivity();
         assertNotNull(next);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void storeListsItsModelsCheapestFirst() {
+        // the server lists a second self-run car at 天府三街站 first: a 比亚迪秦EV at 198.00 a day, then the 168.00 大众朗逸
+        JsonObject data = server.world().data();
+        JsonArray cars = data.getAsJsonArray("cars");
+        JsonObject dearer = cars.get(0).getAsJsonObject().deepCopy();
+        dearer.addProperty("carNo", "C009");
+        dearer.addProperty("carPlateNo", "川A99999");
+        dearer.addProperty("carModelNo", "M02");
+        JsonArray listed = new JsonArray();
+        listed.add(dearer);
+        listed.addAll(cars);
+        data.add("cars", listed);
+        try {
+            SignIn.asVerifiedUser();
+            MyLocation here = new MyLocation();
+            here.setCity("成都");
+            here.setCitycode("510100");
+            here.setLat(30.572269);
+            here.setLon(104.066541);
+            ParkBean park = new ParkBean();
+            park.setParkNo("P001");
+            park.setParkName("天府三街站");
+            park.setCityId("510100");
+            park.setLatitude("30.5735");
+            park.setLongitude("104.0672");
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            SelfSupportBookSelectCarActivity.launch(home, here, park, DateUtils2.formatDateTime(day(1)),
+                    DateUtils2.formatDateTime(day(2)), "1");
+            SelfSupportBookSelectCarActivity store = Screens.follow(home, SelfSupportBookSelectCarActivity.class);
+            RecyclerView rows = store.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
+            Screens.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            // the cheaper model is listed first
+            assertNotNull(Screens.withText(rows.findViewHolderForAdapterPosition(0).itemView, "大众朗逸"));
+            assertNotNull(Screens.withText(rows.findViewHolderForAdapterPosition(1).itemView, "比亚迪秦EV"));
+        } finally {
+            data.add("cars", cars);
+        }
     }
 }
