@@ -701,11 +701,11 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
                             Intent intent = new Intent();
                             intent.setData(Uri.parse(wxInfoModel.getAppPayBody()));
                             intent.setAction(Intent.ACTION_VIEW);
-                            // Throws when no app can handle the URI. The catch only logs it, so
-                            // the user stays on this screen.
+                            // Throws when no app can handle the URI; the user is told.
                             startActivityForResult(intent, REQUEST_CODE_PAY);
                         } catch (Exception e) {
                             Log.d("ChargeMonney", "Exception", e);
+                            ToastUtils.makeToast(mContext, "打开支付应用失败");
                         }
                         break;
                     default:
