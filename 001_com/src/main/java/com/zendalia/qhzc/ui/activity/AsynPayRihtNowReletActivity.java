@@ -437,6 +437,7 @@ public class AsynPayRihtNowReletActivity extends AsynBaseLoadDataActivity implem
                                     startActivityForResult(intent, REQUEST_CODE_PAY);
                                 } catch (Exception e) {
                                     Log.d("ChargeMonney", "Exception", e);
+                                    ToastUtils.makeToast(mContext, "打开支付应用失败");
                                 }
                                 break;
                         }
