@@ -575,6 +575,7 @@ public class GuaranteeDepositInputActivity extends BaseActivity implements Adapt
                     GuaranteeDepositInputActivity.this.startActivityForResult(intent1, REQUEST_PAY);
                 } catch (Exception e) {
                     Log.d(TAG, "Exception", e);
+                    ToastUtils.makeToast(GuaranteeDepositInputActivity.this, "打开支付应用失败");
                 }
                 break;
             default:
