@@ -272,9 +272,9 @@ public class NewViolationDepositInputActivity extends BaseActivity implements Ti
                     intent.setAction(Intent.ACTION_VIEW);
                     startActivityForResult(intent, 101);
                 } catch (Exception e) {
-                    // If no app handles the URI, the failure is only logged and no status query
-                    // follows.
+                    // If no app handles the URI, the user is told and no status query follows.
                     Log.d(TAG, "Exception", e);
+                    ToastUtils.makeToast(NewViolationDepositInputActivity.this, "打开支付应用失败");
                 }
                 break;
             case 69892:
