@@ -285,7 +285,7 @@ public class ViolationDepositInputActivity extends BaseActivity implements Title
         this.payData = payData;
         switch (channel) {
             // Opens payBody as a URI in whatever app handles ACTION_VIEW. If that throws, the
-            // exception is only logged and no result query follows.
+            // user is told and no result query follows.
             case 69893:
                 // 通过外部应用打开支付链接
                 try {
@@ -295,6 +295,7 @@ public class ViolationDepositInputActivity extends BaseActivity implements Title
                     startActivityForResult(intent, REQUEST_CODE_PAY);
                 } catch (Exception e) {
                     Log.d(TAG, "Exception", e);
+                    ToastUtils.makeToast(ViolationDepositInputActivity.this, "打开支付应用失败");
                     return;
                 }
                 break;
