@@ -646,9 +646,10 @@ public class RedCarFragment extends Fragment implements AMap.InfoWindowAdapter {
                 showMessage(msg);
             }
         };
-        Network.getBNApi().getParkListByCityName(new OutMessage<>(req))
+        Subscription parkListSubscription = Network.getBNApi().getParkListByCityName(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(dataObserver);
+        subscriptions.add(parkListSubscription);
     }
 
     private void handleParkList(GetParkListByCityNameResp result) {
@@ -1011,9 +1012,28 @@ public class RedCarFragment extends Fragment implements AMap.InfoWindowAdapter {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels the car and red envelope queries tracked in subscriptions.
+        // Cancels the park list, car and red envelope queries tracked in subscriptions.
         SubscriptionUtils.unsubscribeAll(subscriptions);
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
     }
 }
