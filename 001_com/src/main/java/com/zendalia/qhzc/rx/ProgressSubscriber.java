@@ -92,6 +92,9 @@ public abstract class ProgressSubscriber<T> extends Subscriber<T> {
         e.printStackTrace();
         // 无网络连接时直接提示
         if (!NetworkUtils.isNetworkConnected(context)) {
+            if (isShow) {
+                LoadingDialog.dismissLoading();
+            }
             _onError("", "未连接到互联网,请检查网络。");
             return;
         }
