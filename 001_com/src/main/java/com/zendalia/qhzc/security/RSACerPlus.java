@@ -21,8 +21,13 @@ public class RSACerPlus {
         } else {
             inputStream = context.getAssets().open("crt2048.crt");
         }
-        CertificateFactory cf = CertificateFactory.getInstance("X.509");
-        Certificate cer = cf.generateCertificate(inputStream);
+        Certificate cer;
+        try {
+            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            cer = cf.generateCertificate(inputStream);
+        } finally {
+            inputStream.close();
+        }
         // Base64.DEFAULT wraps lines with '\n', so the returned key text spans several lines.
         byte[] key = Base64.encode(cer.getPublicKey().getEncoded(), Base64.DEFAULT);
         return new String(key, "UTF-8");
