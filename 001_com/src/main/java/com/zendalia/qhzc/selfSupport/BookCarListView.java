@@ -412,9 +412,11 @@ public class BookCarListView extends CoordinatorLayout {
             selectCarBean.rentDay = rentDay;
         }
 
-        MyLocation location = cityLocation;
-        selectCarBean.fromCityId = location.getCitycode();
-        selectCarBean.fromCityName = location.getCity();
+        MyLocation location = cityLocation != null ? cityLocation : currentLocation;
+        if (location != null) {
+            selectCarBean.fromCityId = location.getCitycode();
+            selectCarBean.fromCityName = location.getCity();
+        }
         if (bookDayPark != null) {
             selectCarBean.fromDeptNo = bookDayPark.getParkNo();
             selectCarBean.fromDeptName = bookDayPark.getParkName();
@@ -436,8 +438,10 @@ public class BookCarListView extends CoordinatorLayout {
         selectCarBean.endDetailAddressName = selectCarBean.startDetailAddressName;
 
         // Appending an empty string turns the numeric coordinates into strings.
-        selectCarBean.selectCityLat = location.getLat() + "";
-        selectCarBean.selectCityLon = location.getLon() + "";
+        if (location != null) {
+            selectCarBean.selectCityLat = location.getLat() + "";
+            selectCarBean.selectCityLon = location.getLon() + "";
+        }
         selectCarBean.pickType = "1";
         selectCarBean.returnType = "1";
 
