@@ -170,6 +170,10 @@ class BookSelectCarPresenter implements SelfSupportBookSelectCarContract.Present
 
     @Override
     public void destory() {
+        for (Subscription s : subscriptions) {
+            SubscriptionUtils.unsubscribe(s);
+        }
+        subscriptions.clear();
     }
 
     @Override
@@ -226,7 +230,7 @@ class BookSelectCarPresenter implements SelfSupportBookSelectCarContract.Present
             return;
         }
 
-        Network.getBNApi().querySysParam(new OutMessage<>(new SysParamReq("BOOK_CAR_SERVICE_BANNER_AD")))
+        subscriptions.add(Network.getBNApi().querySysParam(new OutMessage<>(new SysParamReq("BOOK_CAR_SERVICE_BANNER_AD")))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber<SysParamResp>(activity, true) {
                     @Override
@@ -247,6 +251,6 @@ class BookSelectCarPresenter implements SelfSupportBookSelectCarContract.Present
                             callback.call(false);
                         }
                     }
-                });
+                }));
     }
 }
