@@ -60,7 +60,10 @@ class SelfSupportBookSelectCarPresenter implements SelfSupportBookSelectCarContr
 
     @Override
     public void destory() {
-
+        for (Subscription subscription : mSubscriptions) {
+            SubscriptionUtils.unSubscription(subscription);
+        }
+        mSubscriptions.clear();
     }
 
     /**
@@ -119,7 +122,7 @@ class SelfSupportBookSelectCarPresenter implements SelfSupportBookSelectCarContr
         GetParkListByCityNameReq bookReq = new GetParkListByCityNameReq();
         bookReq.setCityId(parkId);
         bookReq.setBusinessType("2");
-        Network.api().queryNeighborCityParkList(new OutMessage<>(bookReq))
+        mSubscriptions.add(Network.api().queryNeighborCityParkList(new OutMessage<>(bookReq))
                 .compose(new RxResultHelper(mActivity, -1).handleResult())
                 .subscribe(resp -> {
                     if (resp.getParkList() == null) {
@@ -134,7 +137,9 @@ class SelfSupportBookSelectCarPresenter implements SelfSupportBookSelectCarContr
                         }
                     }
                     mView.addBookNeighborParks(bookParks);
-                });
+                }, throwable -> {
+                    // Neighbour parks are optional; a failed lookup leaves the map as it is.
+                }));
     }
 
     @Override
