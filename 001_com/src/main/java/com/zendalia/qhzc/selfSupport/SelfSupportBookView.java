@@ -443,9 +443,10 @@ public class SelfSupportBookView extends ConstraintLayout {
 
                     public void handleCarList(CarList carList) {
                         List<CarList.ModelListBean> modelList = carList.getModelList();
-                        // With no models in the response, neither callback runs, so carList and
-                        // the load listener are left untouched.
+                        // With no models in the response, an empty list is passed to the success
+                        // callback.
                         if (modelList == null || modelList.size() <= 0) {
+                            onSuccess.call(new ArrayList<>());
                             return;
                         }
 
