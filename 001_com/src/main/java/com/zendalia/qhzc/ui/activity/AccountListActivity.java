@@ -158,6 +158,8 @@ public class AccountListActivity extends AsynBaseLoadDataActivity implements Tit
                         // The footer stays in its refreshing state until onRefreshComplete, so it
                         // is called on failure as well.
                         listView.onRefreshComplete();
+                        // Step back so the next pull-up requests this page again.
+                        AccountListActivity.this.pageNo--;
                         ToastUtils.makeToast(AccountListActivity.this,PEHTTPException);
                     }
 
