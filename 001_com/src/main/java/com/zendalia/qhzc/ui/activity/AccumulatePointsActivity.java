@@ -68,9 +68,9 @@ public class AccumulatePointsActivity extends AsynBaseLoadDataActivity implement
 		pointsText = (TextView) view.findViewById(R.id.points_text);
 		listView = (PullToRefreshListView) view.findViewById(R.id.accumulate_points_list_view);
 		refreshableListView = listView.getRefreshableView();
-		// Only pull-down is enabled, and its handler loads the next page rather than reloading
+		// Only pull-up is enabled, and its handler loads the next page rather than reloading
 		// from the start.
-		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
 		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("上拉加载更多");
 		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在刷新");
@@ -87,14 +87,14 @@ public class AccumulatePointsActivity extends AsynBaseLoadDataActivity implement
 
 	private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
 
+		// Never fires in PULL_FROM_END mode.
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-			loadNextPage();
 		}
 
-		// Never fires in PULL_FROM_START mode.
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+			loadNextPage();
 		}
 	};
 
@@ -115,6 +115,7 @@ public class AccumulatePointsActivity extends AsynBaseLoadDataActivity implement
 
 					@Override
 					public void _onError(String PEHTTPException) {
+						pageNo--;
 						ToastUtils.makeToast(AccumulatePointsActivity.this, PEHTTPException);
 						listView.onRefreshComplete();
 					}
