@@ -660,7 +660,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
                 if (!TextUtils.isEmpty(rentDecreaseAmount) && !rentDecreaseAmount.equals("0")) {
                     accountPayReq.remark = "先付款";
                     accountPayReq.payCode = "P00205";
-                } else if (rentDecreaseAmount.equals("0")) {
+                } else if (TextUtils.equals(rentDecreaseAmount, "0")) {
                     accountPayReq.remark = "先付款全额";
                     accountPayReq.payCode = "P00201";
                 }
@@ -796,7 +796,7 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
                 if (!TextUtils.isEmpty(rentDecreaseAmount) && !rentDecreaseAmount.equals("0")) {
                     req.remark = "先付款";
                     req.payCode = "P00205";
-                } else if (rentDecreaseAmount.equals("0")) {
+                } else if (TextUtils.equals(rentDecreaseAmount, "0")) {
                     req.remark = "先付款全额";
                     req.payCode = "P00201";
                 }
