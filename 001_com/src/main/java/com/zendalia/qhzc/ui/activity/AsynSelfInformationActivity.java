@@ -136,9 +136,9 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
                         .error(R.drawable.ic_user)
                         .into(iconImage);
             }
-            // Only a score of exactly "0" shows as unauthorised. Every other value is shown with
-            // the 分 suffix.
-            if (!TextUtils.equals(selfMessage.getZmaScore(),"0")){
+            // A missing score or a score of exactly "0" shows as unauthorised. Every other value is
+            // shown with the 分 suffix.
+            if (selfMessage.getZmaScore() != null && !TextUtils.equals(selfMessage.getZmaScore(),"0")){
                 zmaScoreText.setText(selfMessage.getZmaScore()+"分");
             }else {
                 zmaScoreText.setText("未授权");
@@ -218,10 +218,12 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
         Intent intent = getIntent();
         String newPhoneNumber = intent.getStringExtra("new_number");
 
-        // A non-empty "new_number" extra wins. Otherwise the number is taken back from the text
-        // already shown.
+        // A non-empty "new_number" extra wins. Otherwise the loaded profile phone is used, and
+        // without one the number is taken back from the text already shown.
         if (intent.getStringExtra("new_number") != null && !intent.getStringExtra("new_number").equals("")) {
             phoneNumber = intent.getStringExtra("new_number");
+        } else if (selfMessage != null && !TextUtils.isEmpty(selfMessage.getPhone())) {
+            phoneNumber = selfMessage.getPhone();
         } else {
             phoneNumber = phoneNumberText.getText().toString();
         }
@@ -415,9 +417,9 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
                 }
                 break;
             case REQUEST_PICK_IMAGE: // 相册返回
-                Uri photoUri = data.getData();
-                String path = photoUri.getPath();
-                if (data != null) {
+                Uri photoUri = data != null ? data.getData() : null;
+                String path = photoUri != null ? photoUri.getPath() : null;
+                if (photoUri != null) {
 
                     // This local variable shadows the photoPath field, so the camera path stored
                     // there is left untouched.
@@ -435,9 +437,17 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
                             Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        cursor.moveToFirst();
-                        photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        if (cursor.moveToFirst()) {
+                            int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (dataIndex >= 0) {
+                                photoPath = cursor.getString(dataIndex);
+                            }
+                        }
                         cursor.close();
+                        if (photoPath == null) {
+                            Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     } else {
                         photoPath = photoUri.getPath();
                     }
