@@ -142,7 +142,7 @@ public class AuthManagerActivity extends BaseActivity {
                 authList.remove(clickedPosition - 1);
                 // The list removal uses clickedPosition - 1. The adapter notification uses the
                 // header-inclusive position.
-                adapter.notifyWrappedItemRangeRemoved(clickedPosition, authList.size() + 1);
+                adapter.notifyWrappedItemRangeRemoved(clickedPosition, 1);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If the removal fails, for example on a stale index, the first page is reloaded
