@@ -106,6 +106,7 @@ public class AuthenticationActivity extends AsynBaseLoadDataActivity implements 
 		} else { //未认证则跳转到OCR
 			OcrManager.getInstance().start(this,OcrSourceEnum.USER_AUTHEN);
 			finish();
+			return;
 		}
 
 		// Added last, so the Zmxy page follows the identity page, matching the order of tabTitles.
