@@ -406,10 +406,10 @@ public class CalendarReletActivity extends AsynBaseLoadDataActivity implements V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bn_sure:
-                // The four-hour minimum (14400000 ms) applies only when the new return falls on
-                // the original return day; moving to another day skips it. Both times are
-                // formatted to minutes first, so seconds do not count.
-                if (lastReturnDate != null && DateUtils2.isSameDay(lastReturnDate, returnDate)) {
+                // The four-hour minimum (14400000 ms) applies to every new return time, also when
+                // it falls on a later day. Both times are formatted to minutes first, so seconds
+                // do not count.
+                if (lastReturnDate != null) {
                     if (!DateUtils2.isTimeDiffAtLeast(
                             DateUtils2.formatDateTimeMinute(returnDate),
                             DateUtils2.formatDateTimeMinute(lastReturnDate),
@@ -454,8 +454,12 @@ public class CalendarReletActivity extends AsynBaseLoadDataActivity implements V
 
         if (reletBean != null) {
             // The edited dates go back into the same bean and are forwarded under the same extra
-            // key this page reads. rentDays holds "1" from the start of loadRentDays until its
-            // response arrives.
+            // key this page reads. rentDays is empty from the start of loadRentDays until its
+            // response arrives, and confirming waits for it.
+            if (TextUtils.isEmpty(rentDays)) {
+                ToastUtils.makeToast(this, "租车天数获取中，请稍后再试");
+                return;
+            }
             reletBean.return_date = DateUtils2.formatDate(returnDate);
             reletBean.return_time = DateUtils2.formatTimeOfDay(returnDate);
             reletBean.rentDay = rentDays;
@@ -536,12 +540,15 @@ public class CalendarReletActivity extends AsynBaseLoadDataActivity implements V
     private void loadRentDays(Date pickDate, final Date returnDate, final boolean isInit) {
         // A one-day placeholder is shown until the server answers; the dates are shown at once
         // from the parameters, which shadow the fields.
-        rentDays = "1";
-        rentDaysText.setText(rentDays);
+        rentDays = null;
+        rentDaysText.setText("1");
         updateDateViews(pickDate, returnDate);
         RentDaysReq rentDaysReq = new RentDaysReq();
         rentDaysReq.startDate = DateUtils2.formatDateTime(pickDate);
         rentDaysReq.endDate = DateUtils2.formatDateTime(returnDate);
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = Network.getBNApi()
                 .getRentDays(new OutMessage<>(rentDaysReq))
                 .compose(new ResponseTransformer(this, 111).transformer())
