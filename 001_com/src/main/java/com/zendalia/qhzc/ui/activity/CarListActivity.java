@@ -226,6 +226,7 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
                 || TextUtils.isEmpty(mSelectCarBean.rentDay)) {
             ToastHelper.showToast(mContext, "参数错误");
             finish();
+            return;
         }
 
         requestCarList();
@@ -543,8 +544,15 @@ public class CarListActivity extends AsynBaseLoadDataActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled filter or order screen leaves the list and dates untouched.
+        // A cancelled filter screen leaves the list untouched. A cancelled order screen puts the
+        // original search dates back.
         if (resultCode == RESULT_CANCELED) {
+            if (requestCode == orderRequestCode && mSelectCarBean != null
+                    && !TextUtils.isEmpty(savedfromTime) && !TextUtils.isEmpty(savedtoTime) && !TextUtils.isEmpty(savedrentDay)) {
+                mSelectCarBean.fromTime = savedfromTime;
+                mSelectCarBean.toTime = savedtoTime;
+                mSelectCarBean.rentDay = savedrentDay;
+            }
             return;
         }
         switch (resultCode) {
