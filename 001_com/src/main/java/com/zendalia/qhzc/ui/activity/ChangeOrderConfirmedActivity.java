@@ -1025,7 +1025,7 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
         LoadingDialog.showLoading(activity);
         CarListReq carListReq = new CarListReq();
         carListReq.carOutCityId = request.outCity.getCityId();
-        carListReq.carInCityId = request.outCity.getCityId();
+        carListReq.carInCityId = request.inCity.getCityId();
         carListReq.carOutDateTimeOrder = request.outTime;
         carListReq.carInDateTimeOrder = request.inTime;
         carListReq.rentDay = request.rentDay;
@@ -1065,6 +1065,8 @@ public class ChangeOrderConfirmedActivity extends BaseActivity {
                                     buildCarInfos(result, onLoad, modelLists);
                                 }
                             });
+                        } else {
+                            LoadingDialog.dismissLoading();
                         }
                     }
 
