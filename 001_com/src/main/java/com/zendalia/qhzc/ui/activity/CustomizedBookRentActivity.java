@@ -554,10 +554,12 @@ public class CustomizedBookRentActivity extends BaseActivity {
 
     private void openAddressSelector() {
         OpenedCityBean locBean = new OpenedCityBean();
-        locBean.setCityId(locCity.getCitycode());
-        locBean.setCityName(locCity.getCity());
-        locBean.setLatitude(locCity.getLat() + "");
-        locBean.setLongitude(locCity.getLon() + "");
+        if (locCity != null) {
+            locBean.setCityId(locCity.getCitycode());
+            locBean.setCityName(locCity.getCity());
+            locBean.setLatitude(locCity.getLat() + "");
+            locBean.setLongitude(locCity.getLon() + "");
+        }
 
         OpenedCityBean currentBean = new OpenedCityBean();
         currentBean.setCityId(currentCity.getCitycode());
