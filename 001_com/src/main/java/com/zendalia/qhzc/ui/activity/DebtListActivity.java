@@ -69,9 +69,11 @@ public class DebtListActivity extends AsynBaseLoadDataActivity implements View.O
 
             public void showDebtResult(DebtResp debtResp) {
                 Log.e("Devon", " --- debtResp = " + debtResp);
-                Log.e("Devon", " --- summaryNo = " + debtResp.summaryNo);
-                Log.e("Devon", " --- debtAmount = " + debtResp.debtAmount);
-                Log.e("Devon", " --- list = " + debtResp.list);
+                if (debtResp != null) {
+                    Log.e("Devon", " --- summaryNo = " + debtResp.summaryNo);
+                    Log.e("Devon", " --- debtAmount = " + debtResp.debtAmount);
+                    Log.e("Devon", " --- list = " + debtResp.list);
+                }
                 // State is set to SUCCESS before the content is checked, so a zero debt still
                 // shows the page with its message.
                 getStateView().setCurState(MyStateView.ResultState.SUCCESS);
@@ -90,6 +92,7 @@ public class DebtListActivity extends AsynBaseLoadDataActivity implements View.O
                     // The adapter holds this same list instance.
                     debts.clear();
                     debts.addAll(debtResp.list);
+                    adapter.notifyDataSetChanged();
                     debtText.setText("您有待支付结算款: " + debtResp.debtAmount + "元");
                     payButton.setEnabled(true);
                 }
