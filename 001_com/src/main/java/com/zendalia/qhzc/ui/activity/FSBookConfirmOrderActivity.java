@@ -847,6 +847,10 @@ public class FSBookConfirmOrderActivity extends BaseActivity {
                             idNo = response.getAddition().getIdNo();
                         }
 
+                        if (response == null) {
+                            _onError(null, "数据异常");
+                            return;
+                        }
                         // Codes 0 to 4 and 6 are handed to RentCarUtils.checkCode, and code 7 asks
                         // for the violation deposit. Every other code, including 5 and anything
                         // above 7, continues to face detection.
@@ -957,8 +961,10 @@ public class FSBookConfirmOrderActivity extends BaseActivity {
                 // Marks the deposit as paid locally and redraws the deposit view instead of
                 // querying again. It then reserves directly, skipping the zm and wx branches of
                 // checkDepositThenPay.
-                depositPaidCheck.setPaied();
-                depositWayView.setStatusDatas(depositPaidCheck, wxDepositWayStatus != null && wxDepositWayStatus.isShowWxDepositWay());
+                if (depositPaidCheck != null) {
+                    depositPaidCheck.setPaied();
+                    depositWayView.setStatusDatas(depositPaidCheck, wxDepositWayStatus != null && wxDepositWayStatus.isShowWxDepositWay());
+                }
                 // 下一步
                 reserveShareOrder();
 
