@@ -190,7 +190,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
         req.dynamicToken = getCode();
         // The session is updated first. The password is encrypted inside flatMap, so
         // EncryptionKeyProvider.getKey is read only after the update emits.
-        SessionApi.updateSession(this).flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<ForgotPwdResp>>>() {
+        Subscription subscription = SessionApi.updateSession(this).flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<ForgotPwdResp>>>() {
             @Override
             public Observable<InMessage<ForgotPwdResp>> call(InMessage<UpdateSessionResp> resp) {
                 return resetRequest(resp);
@@ -233,6 +233,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
                 ShowDialogUtil.dismiss();
             }
         });
+        subs.add(subscription);
     }
 
     public String getPhone() {
