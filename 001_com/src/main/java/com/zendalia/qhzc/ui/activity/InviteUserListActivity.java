@@ -43,7 +43,7 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
         pullToRefreshList = view.findViewById(R.id.invite_user_listview);
 
         listView = pullToRefreshList.getRefreshableView();
-        pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pullToRefreshList.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
         pullToRefreshList.getLoadingLayoutProxy(false, true).setReleaseLabel("上拉加载更多");
         pullToRefreshList.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在刷新");
@@ -59,12 +59,12 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-            loadNextPage();
+
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-
+            loadNextPage();
         }
     };
 
@@ -88,12 +88,14 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
                     InviteUserListActivity.this.users.addAll(resultList);
                     adapter.notifyDataSetChanged();
                 } else {
+                    pageNo--;
                     ToastUtils.makeToast(InviteUserListActivity.this, "没有数据了");
                 }
             }
 
             @Override
             public void _onError(String msg) {
+                pageNo--;
                 ToastUtils.makeToast(InviteUserListActivity.this, msg);
                 pullToRefreshList.onRefreshComplete();
             }
