@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity implements MyCountDownTimerUtils
 
 
             //更新session
-            SessionApi.updateSession(this).flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<LoginResp>>>() {
+            subs.add(SessionApi.updateSession(this).flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<LoginResp>>>() {
                 @Override
                 public Observable<InMessage<LoginResp>> call(InMessage<UpdateSessionResp> respInMessage) {
 
@@ -302,6 +302,7 @@ public class LoginActivity extends BaseActivity implements MyCountDownTimerUtils
                                 RxBus.getInstance().send("check_debt", "检查欠款和待处理信息");
 
                             } else {
+                                ShowDialogUtil.dismiss();
                                 Toast.makeText(LoginActivity.this, loginRespInMessage.responseMsg, Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -322,7 +323,7 @@ public class LoginActivity extends BaseActivity implements MyCountDownTimerUtils
                             }
                         }
 
-                    });
+                    }));
         } else if (verifCodeLoginText.isSelected()) {
 
             //友盟统计 手机号-验证码 登录
@@ -362,16 +363,21 @@ public class LoginActivity extends BaseActivity implements MyCountDownTimerUtils
             OutMessage<LoginByMobileReq> reqOutMessage = new OutMessage<>(loginReq);
 
             //1.请求登录
-            ApiService.getService().loginByMobile(reqOutMessage)
+            subs.add(ApiService.getService().loginByMobile(reqOutMessage)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .unsubscribeOn(Schedulers.io())
                     .subscribe(new Action1<InMessage<LoginResp>>() {
 
-                        // Success path of the code login. The password flow checks responseCode
-                        // before it gets here.
+                        // Result of the code login. Like the password flow, it checks responseCode
+                        // before the success path.
                         @Override
                         public void call(InMessage<LoginResp> loginRespInMessage) {
+                            if (!"000000".equals(loginRespInMessage.responseCode)) {
+                                ShowDialogUtil.dismiss();
+                                Toast.makeText(LoginActivity.this, loginRespInMessage.responseMsg, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             ToastUtils.makeToast(LoginActivity.this, "登录成功");
 
                             LoginUtils.save(LoginActivity.this, loginReq.phone, loginRespInMessage.model.loginTicket, phoneNumber);
@@ -399,7 +405,7 @@ public class LoginActivity extends BaseActivity implements MyCountDownTimerUtils
 
                         }
 
-                    });
+                    }));
         }
     }
 
