@@ -397,8 +397,8 @@ public class LookCityWithParksActivity extends BaseActivity implements AMap.Info
         // removed on every map click.
         boolean clear = markerManager!=null&&markerManager.clearSelection();
         if (clear){
-            if (parkListSubscription!=null&&!parkListSubscription.isUnsubscribed()){
-                parkListSubscription.unsubscribe();
+            if (stationsSubscription!=null&&!stationsSubscription.isUnsubscribed()){
+                stationsSubscription.unsubscribe();
             }
             updateParkDetailView(null);
             if (aMap!=null&&currentCity!=null){//地图上单击展示回到以当前城市中心点为中心的地图级别
