@@ -302,8 +302,8 @@ public class LookParksActivity extends BaseActivity implements
 		}
 		// 车站marker被点击隐藏，并恢复成之前的视角
 		if (canceled) {
-			if (parkListSubscription != null && !parkListSubscription.isUnsubscribed()) {
-				parkListSubscription.unsubscribe();
+			if (stationSubscription != null && !stationSubscription.isUnsubscribed()) {
+				stationSubscription.unsubscribe();
 			}
 			showParkDetail(null);
 			//地图位于当前城市中心
