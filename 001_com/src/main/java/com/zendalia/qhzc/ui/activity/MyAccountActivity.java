@@ -257,7 +257,7 @@ public class MyAccountActivity extends AsynBaseLoadDataActivity implements View.
                 // are rejected by the next check before any request is built.
                 if (TextUtils.isEmpty(getInputMoney())) {
                     ToastUtils.makeToast(this, "请输入充值金额");
-                } else if (Double.parseDouble(getInputMoney()) <= 0) {
+                } else if (parseInputMoney() <= 0) {
                     ToastUtils.makeToast(this, "尊敬的客户，您的充值金额必须大于0元");
                 } else {
                     dispatchPay();
@@ -307,6 +307,14 @@ public class MyAccountActivity extends AsynBaseLoadDataActivity implements View.
     //TODO:需要加校验
     public String getInputMoney() {
         return moneyInput.getText().toString().trim();
+    }
+
+    private double parseInputMoney() {
+        try {
+            return Double.parseDouble(getInputMoney());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 
