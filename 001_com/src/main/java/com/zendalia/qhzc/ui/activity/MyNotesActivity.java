@@ -34,8 +34,8 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
     private static final int REQUEST_OPEN_NOTE = 200;
     List<InvoiceListResp.ListBean> invoiceList;
     /**
-     * Starts at 1 and is only ever incremented on pull-up. The initial load and reloads pass its
-     * current value.
+     * Starts at 1, is incremented on pull-up and stepped back when that load-more fails or is
+     * empty. The initial load passes its current value; reloads reset it to 1.
      */
     private int pageNo = 1;
 
@@ -136,6 +136,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
                     }
                 }else { // 加载更多完成后
                     if(modelBean.getList().size()==0){
+                        MyNotesActivity.this.pageNo--;
                         ToastUtils.makeToast(MyNotesActivity.this, "没有数据了");
                     }else{
                         invoiceList.addAll(modelBean.getList());
@@ -153,6 +154,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
                 if(!loadMore) {
                     getStateView().setCurState(MyStateView.ResultState.ERROR);
                 }else{
+                    MyNotesActivity.this.pageNo--;
                     listView.onRefreshComplete() ;
                 }
                 Toast.makeText(MyNotesActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -237,6 +239,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
             switch (requestCode) {
                 case REQUEST_OPEN_NOTE:
                     // 开具成功 刷新页面
+                    pageNo = 1;
                     getStateView().resetState();
                     getStateView().loadData();
                 break;
