@@ -71,6 +71,7 @@ public class NOpenNoteActivity extends AsynBaseLoadDataActivity implements View.
     private RadioButton netNoteRadio, paperRadio;
 
     View addressFooterView;
+    private View specialFooterView;
     private Button nextButton;
     private PopupWindow companyTitlePopup;
     private View titleDialogView;
@@ -306,6 +307,7 @@ public class NOpenNoteActivity extends AsynBaseLoadDataActivity implements View.
         specialTitleLayout.setOnClickListener(this);
         if (addAddressText != null) {
             addAddressText.setOnClickListener(this);
+            specialFooterView.findViewById(R.id.tv_add_address).setOnClickListener(this);
         }
         nextButton.setOnClickListener(this);
         addressListView.setOnItemClickListener(this);
@@ -341,13 +343,14 @@ public class NOpenNoteActivity extends AsynBaseLoadDataActivity implements View.
         specialAddressList = (ListView) v.findViewById(R.id.lv_address_special);
         paperInvoiceCheck = (CheckBox) v.findViewById(R.id.cb_special);
         addressFooterView = View.inflate(this, R.layout.item_lv_foot, null);
+        specialFooterView = View.inflate(this, R.layout.item_lv_foot, null);
         // The add-address footer is shown only while there are fewer than 3 addresses.
         // addAddressText stays null otherwise, hence the null check in initListeners. addressList
         // must already be loaded here.
         if (addressList.size() < 3) {
             addAddressText = (TextView) addressFooterView.findViewById(R.id.tv_add_address);
             addressListView.addFooterView(addressFooterView);
-            specialAddressList.addFooterView(addressFooterView);
+            specialAddressList.addFooterView(specialFooterView);
         }
         nextButton = (Button) v.findViewById(R.id.next);
         taxpayerNoEdit = (EditText) v.findViewById(R.id.et_ratepayer);
@@ -449,6 +452,9 @@ public class NOpenNoteActivity extends AsynBaseLoadDataActivity implements View.
                     @Override
                     public void _onNext(AddressList.ModelBean addressAllData) {
                         addressList = addressAllData.getModel();
+                        if (addressList == null) {
+                            addressList = new ArrayList<>();
+                        }
                         if (addressList != null && addressList.size() > 0) {
                             // Pre-checks the first address so a paper invoice can be sent without
                             // an explicit pick.
@@ -946,9 +952,10 @@ public class NOpenNoteActivity extends AsynBaseLoadDataActivity implements View.
         headInfo.taxpayerNo = getTaxpayerNo2();
         headInfo.type = "00";
         openNoteModel.headInfo = headInfo;
-        // Only company titles are matched to a saved headId. Personal titles are always sent
-        // without one.
-        if (companyTypeGroup.getCheckedRadioButtonId() == R.id.rb_company) {
+        // Only company titles of a general invoice are matched to a saved headId. Personal titles
+        // are always sent without one.
+        if (takeModeGroup.getCheckedRadioButtonId() == R.id.rb_normal
+                && companyTypeGroup.getCheckedRadioButtonId() == R.id.rb_company) {
             String title = getTitleText();
             String taxNo = getTaxpayerNo2();
             if (companyTitles.size() > 0) {
@@ -1001,13 +1008,14 @@ public class NOpenNoteActivity extends AsynBaseLoadDataActivity implements View.
                                 if (addressList.size() >= 3 && addressFooterView != null) {
                                     if (addressListView.getFooterViewsCount() >= 1 && specialAddressList.getFooterViewsCount() >= 1) {
                                         addressListView.removeFooterView(addressFooterView);
-                                        specialAddressList.removeFooterView(addressFooterView);
+                                        specialAddressList.removeFooterView(specialFooterView);
                                     }
                                 } else {
                                     if (!(addressListView.getFooterViewsCount() > 0) && !(specialAddressList.getFooterViewsCount() > 0)) {
                                         addressListView.addFooterView(addressFooterView);
-                                        specialAddressList.addFooterView(addressFooterView);
+                                        specialAddressList.addFooterView(specialFooterView);
                                         addressFooterView.findViewById(R.id.tv_add_address).setOnClickListener(this);
+                                        specialFooterView.findViewById(R.id.tv_add_address).setOnClickListener(this);
                                     }
                                 }
                                 // The special list's height is recomputed because its row count
@@ -1020,13 +1028,14 @@ public class NOpenNoteActivity extends AsynBaseLoadDataActivity implements View.
                                 if (addressList.size() >= 3 && addressFooterView != null) {
                                     if (addressListView.getFooterViewsCount() >= 1 && specialAddressList.getFooterViewsCount() >= 1) {
                                         addressListView.removeFooterView(addressFooterView);
-                                        specialAddressList.removeFooterView(addressFooterView);
+                                        specialAddressList.removeFooterView(specialFooterView);
                                     }
                                 } else {
                                     if (!(addressListView.getFooterViewsCount() > 0) && !(specialAddressList.getFooterViewsCount() > 0)) {
                                         addressListView.addFooterView(addressFooterView);
-                                        specialAddressList.addFooterView(addressFooterView);
+                                        specialAddressList.addFooterView(specialFooterView);
                                         addressFooterView.findViewById(R.id.tv_add_address).setOnClickListener(this);
+                                        specialFooterView.findViewById(R.id.tv_add_address).setOnClickListener(this);
                                     }
                                 }
                                 setListViewHeight(specialAddressList);
