@@ -204,6 +204,7 @@ public class NewCarListActivity extends BaseActivity{
 								});
 							}else {
 								rvLeftCarType.setVisibility(View.GONE);
+								changeCarType("");
 							}
 						}
 					}
@@ -211,6 +212,7 @@ public class NewCarListActivity extends BaseActivity{
 					@Override
 					public void _onError(String code, String msg) {
 						ToastUtils.toast(mActivity, msg);
+						changeCarType("");
 					}
 
 				});
@@ -295,6 +297,10 @@ public class NewCarListActivity extends BaseActivity{
 								}
 								NewCarListActivity.this.finish();
 							});
+						}else {
+							carInfoList = new ArrayList<>();
+							rightRecyclerView.setAdapter(null);
+							tvListEmpty.setVisibility(View.VISIBLE);
 						}
 					}
 
