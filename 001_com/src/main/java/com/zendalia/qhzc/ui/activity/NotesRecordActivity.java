@@ -181,6 +181,7 @@ public class NotesRecordActivity extends AsynBaseLoadDataActivity implements Tit
 						if (!isRefresh) {
 							getStateView().setCurState(MyStateView.ResultState.ERROR);
 						} else {
+							NotesRecordActivity.this.pageNo--;
 							pullListView.onRefreshComplete();
 						}
 						Toast.makeText(NotesRecordActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -221,6 +222,7 @@ public class NotesRecordActivity extends AsynBaseLoadDataActivity implements Tit
 				if (!isRefresh) {
 					getStateView().setCurState(MyStateView.ResultState.ERROR);
 				} else {
+					NotesRecordActivity.this.pageNo--;
 					pullListView.onRefreshComplete();
 				}
 				Toast.makeText(NotesRecordActivity.this, errMsg, Toast.LENGTH_SHORT).show();
