@@ -125,6 +125,8 @@ public class PayFailActivity extends BaseActivity {
 				bindBackButton();
 			}else if(TextUtils.equals(tryAgainButton.getText().toString().trim(),"重新支付")){
 				finish();
+			}else{
+				bindBackButton();
 			}
 			break;
 		case R.id.try_again:
