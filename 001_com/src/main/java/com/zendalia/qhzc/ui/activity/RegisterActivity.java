@@ -78,6 +78,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initListener() {
         registerButton.setOnClickListener(this);
         getCodeText.setOnClickListener(this);
@@ -202,7 +208,7 @@ public class RegisterActivity extends BaseActivity {
 
         // The session is updated first. The password is encrypted inside flatMap, so the key is
         // read only after the session update has finished.
-        SessionApi.updateSession(this)
+        subs.add(SessionApi.updateSession(this)
                 .flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<RegistUserResp>>>() {
                     @Override
                     public Observable<InMessage<RegistUserResp>> call(InMessage<UpdateSessionResp> updateSessionRespInMessage) {
@@ -242,7 +248,7 @@ public class RegisterActivity extends BaseActivity {
                         ToastUtils.makeToast(RegisterActivity.this, error);
                         ShowDialogUtil.dismiss();
                     }
-                });
+                }));
 
     }
 
