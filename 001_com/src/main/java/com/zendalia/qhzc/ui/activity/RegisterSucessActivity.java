@@ -34,6 +34,7 @@ import qhzc.zendalia.com.ocrlibrary.OcrManager;
 import qhzc.zendalia.com.ocrlibrary.bean.OcrSourceEnum;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -51,6 +52,7 @@ public class RegisterSucessActivity extends  BaseActivity implements TitleView.O
     private Button goCompleteButton;
     private TitleView titleView;
     private EventListener refreshListener;
+    private Subscription loginSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -76,7 +78,7 @@ public class RegisterSucessActivity extends  BaseActivity implements TitleView.O
         // 友盟ID
         loginReq.umengDeviceId = umengDeviceId;
         loginReq.autoLogin = "1";
-        SessionApi.updateSession(this)
+        loginSubscription = SessionApi.updateSession(this)
                 .flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<LoginResp>>>() {
                     @Override
                     public Observable<InMessage<LoginResp>> call(
@@ -173,6 +175,9 @@ public class RegisterSucessActivity extends  BaseActivity implements TitleView.O
         // Unregistering here keeps the static EventBus from holding and calling a destroyed
         // activity.
         EventBus.getInstance().unregister(refreshListener);
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+        }
     }
 
     private void initTitle(){
