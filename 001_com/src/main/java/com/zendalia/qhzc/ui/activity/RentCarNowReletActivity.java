@@ -171,12 +171,14 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         Statistics.INSTANCE.onActivityResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         Statistics.INSTANCE.onActivityPause(this);
     }
 
@@ -433,8 +435,8 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
         locationAddress = "示例路1号";
         locationCityName = "深圳";
         locationCity = new City("深圳", "440300");
-        takeCityText.setText(locationCity.getCityName());
-        returnCityText.setText(locationCity.getCityName());
+        takeCityText.setText(takeCity.getCityName());
+        returnCityText.setText(returnCity.getCityName());
         ToastUtils.makeToast(this, "定位失败,请检查网络！");
         // As with a real fix, stores are loaded for the original return city.
         loadStores(reletInfo.BackCity.getCityCode(), reletInfo.BackCity);
@@ -963,11 +965,11 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
     private boolean checkAddressesSet() {
         // Placeholders are matched by their exact text. Changing a placeholder string in
         // onCheckedChanged, updateStoreDisplay or bindRentInfo requires changing it here too.
-        if (returnStoreText.getText().toString().trim().equals("请选择城市") 
+        if (takeStoreText.getText().toString().trim().equals("请选择城市") 
                 ||returnStoreText.getText().toString().trim().equals("请选择城市")) {
             ToastUtils.makeToast(this, "请选择城市");
             return true;
-        } else if (returnStoreText.getText().toString().trim().equals("请选择取车位置")) {
+        } else if (takeStoreText.getText().toString().trim().equals("请选择取车位置")) {
             ToastUtils.makeToast(this, "请选择取车位置");
             return true;
         } else if (returnStoreText.getText().toString().trim().equals("请选择还车位置")) {
@@ -1095,7 +1097,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
                     // redraws markers.
                     loadStores(returnCity.getCityCode(), returnCity);
                 }
-                if (!returnCity.getHome().equals("1")) {
+                if (returnCity.getHome().equals("1")) {
                     returnCheckBox.setVisibility(View.GONE);
                 } else {
                     returnCheckBox.setVisibility(View.VISIBLE);
@@ -1124,7 +1126,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
                 // openReletCalendar splits.
                 returnTime = returnTm;
                 returnDateText.setText(DataUtils.getDateM(returnTm));
-                returnWeekText.setText(DataUtils.getWeek(DataUtils.getDateYandM(returnTm))+DataUtils.getDateOur(returnTm));
+                returnWeekText.setText(DataUtils.getWeek(DataUtils.getDateYandM(returnTm))+" "+DataUtils.getDateOur(returnTm));
                 rentDayText.setText(extras.getString("rent_days"));
                 break;
         }
@@ -1141,6 +1143,8 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
         if (eventListener != null) {
             EventBus.getInstance().unregister(eventListener);
         }
+        deactivate();
+        mapView.onDestroy();
 
     }
 
