@@ -151,12 +151,14 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         Statistics.INSTANCE.onActivityResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         Statistics.INSTANCE.onActivityPause(this);
     }
 
@@ -264,6 +266,8 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
                         // are already present in their snippets. An empty or null list still shows
                         // a toast and moves the camera.
                         deptList = message.model.getDeptList();
+                        if (deptList == null)
+                            deptList = new ArrayList<>();
                         if (deptList == null || deptList.size() == 0)
                             ToastUtils.makeToast(SelfSelectCarStoreActivity.this, "当前定位城市未开通门店，请重新选择用车城市");
 
@@ -303,7 +307,7 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
     private void showStoresIfSameCity(City city) {
         // Distances are computed only when the chosen city is the city the user is located in.
         // Otherwise no distance is set and the snippet's distance field stays empty.
-        if (deptList != null && deptList.size() > 0 && TextUtils.equals(city.getCityCode(), currentCity.getCityCode())) {
+        if (deptList != null && deptList.size() > 0 && currentCity != null && TextUtils.equals(city.getCityCode(), currentCity.getCityCode())) {
             //计算门店距离
             calculateDistances();
         }
@@ -343,8 +347,8 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
             }
 
             public int compareDistance(CityNoGroupModel.ModelBean.DeptListBean o1, CityNoGroupModel.ModelBean.DeptListBean o2) {
-                double m_Distacne_1 = Double.parseDouble(((CityNoGroupModel.ModelBean.DeptListBean) o1).distance);
-                double m_Distacne_2 = Double.parseDouble(((CityNoGroupModel.ModelBean.DeptListBean) o2).distance);
+                double m_Distacne_1 = TextUtils.isEmpty(o1.distance) ? Double.MAX_VALUE : Double.parseDouble(((CityNoGroupModel.ModelBean.DeptListBean) o1).distance);
+                double m_Distacne_2 = TextUtils.isEmpty(o2.distance) ? Double.MAX_VALUE : Double.parseDouble(((CityNoGroupModel.ModelBean.DeptListBean) o2).distance);
                 if (m_Distacne_2 > m_Distacne_1) {
                     return -1;
                 } else if (m_Distacne_2 < m_Distacne_1) {
@@ -363,7 +367,7 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
     private void locateCity(City city) {
         // When the chosen city is the located city, the camera centres on the user's own position.
         // Otherwise the camera goes to the city's geocoded centre.
-        if (TextUtils.equals(currentCity.getCityCode(), city.getCityCode())) {
+        if (currentCity != null && TextUtils.equals(currentCity.getCityCode(), city.getCityCode())) {
             moveCameraToCurrent();
         } else {
             geocodeCity(city);
@@ -436,6 +440,7 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
     @Override
     public void onFinish() {
         aMap.moveCamera(CameraUpdateFactory.zoomTo(12));
+        aMap.clear();
         addStoreMarkers();
     }
 
@@ -448,7 +453,7 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
         aMap.addMarker(locationMarkerOption);
 
 
-        for (int i = 0; i < deptList.size(); i++) {
+        for (int i = 0; deptList != null && i < deptList.size(); i++) {
             try {
                 CityNoGroupModel.ModelBean.DeptListBean deptListBean = deptList.get(i);
                 MarkerOptions storeMarkerOption = new MarkerOptions();
@@ -586,6 +591,7 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
         // Stops the store request so that its callbacks do not reach a destroyed activity.
         if (null != subscription && !subscription.isUnsubscribed())
             subscription.unsubscribe();
+        mapView.onDestroy();
     }
 
     @Override
@@ -657,7 +663,7 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
                 if (selectCity != null) {
                     titleView.setTitle(selectCity.getCityName());
                     // A new city reloads the stores. On success, this replaces deptList, the list,
-                    // and the camera position. Markers drawn earlier stay on the map.
+                    // and the camera position. Markers drawn earlier are cleared when redrawn.
                     loadCarStores(selectCity.getCityCode(), selectCity);
                 }
                 break;
