@@ -123,6 +123,7 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
     private String endTime;
     private boolean not_changecity;
     private Subscription queryOpenCitySub;
+    private Subscription loadParksSub;
 
     /**
      * The result comes back to the caller under requestCode, with the chosen park in
@@ -530,10 +531,14 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
         req.setCityId(cityId);
         req.setBusinessType("2");
 
-        Network.getBNApi()
+        if (loadParksSub != null && !loadParksSub.isUnsubscribed()) {
+            loadParksSub.unsubscribe();
+        }
+        loadParksSub = Network.getBNApi()
                 .getParkListByCityName(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, -1).transformer())
-                .subscribe(data -> onParkListLoaded(data));
+                .subscribe(data -> onParkListLoaded(data), throwable -> {
+                });
     }
 
     private void onParkListLoaded(GetParkListByCityNameResp data) {
@@ -847,11 +852,11 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
             deselected = true;
         }
 
-        // Deselecting cancels the pending park-space query and hides the detail panel. The polygon
+        // Deselecting cancels the pending fence query and hides the detail panel. The polygon
         // is cleared even when nothing was selected.
         if (deselected) {
-            if (queryParkSpaceSub != null && !queryParkSpaceSub.isUnsubscribed())
-                queryParkSpaceSub.unsubscribe();
+            if (queryParkStationSub != null && !queryParkStationSub.isUnsubscribed())
+                queryParkStationSub.unsubscribe();
             showParkInfo(null);
         }
         clearPolygon();
@@ -971,7 +976,7 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
 
     @Override
     public void onDestroy() {
-        // Map resources, park markers and the open-city request are released with the screen.
+        // Map resources, park markers and the pending requests are released with the screen.
         super.onDestroy();
         if (mapView != null)
             mapView.onDestroy();
@@ -981,6 +986,15 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
         }
         if (queryOpenCitySub != null && !queryOpenCitySub.isUnsubscribed()) {
             queryOpenCitySub.unsubscribe();
+        }
+        if (queryParkSpaceSub != null && !queryParkSpaceSub.isUnsubscribed()) {
+            queryParkSpaceSub.unsubscribe();
+        }
+        if (queryParkStationSub != null && !queryParkStationSub.isUnsubscribed()) {
+            queryParkStationSub.unsubscribe();
+        }
+        if (loadParksSub != null && !loadParksSub.isUnsubscribed()) {
+            loadParksSub.unsubscribe();
         }
     }
 
