@@ -237,7 +237,7 @@ public class ThirdOrderConfirmedReletActivity extends AsynBaseLoadDataActivity i
         }
         reletCarReq.carInRangeId = reletConcir.addressBean.endscopeId;
         reletCarReq.carModel = reletConcir.carBean.carModel;
-        reletCarReq.carOutAddress = reletConcir.addressBean.endAddressName;
+        reletCarReq.carOutAddress = reletConcir.addressBean.startAddressName;
         if (reletConcir.TackCity != null) {
             reletCarReq.carOutCityId = reletConcir.TackCity.getCityCode();
             reletCarReq.carOutFlag = reletConcir.TackCity.getHome();
@@ -428,9 +428,9 @@ public class ThirdOrderConfirmedReletActivity extends AsynBaseLoadDataActivity i
                 new TakeCarQualificationAuth.CheckQualificationLisense() {
                     @Override
                     public void checkPass(PreCheckUserResp preCheckUserResp) {
-                        // Float.parseFloat throws on a null or non-numeric debt amount. A debt of
+                        // A null or non-numeric debt amount counts as 0. A debt of
                         // 0 or less goes straight to submission.
-                        if (preCheckUserResp.getUmDebtVO() != null && Float.parseFloat(preCheckUserResp.getUmDebtVO().getDebtAmount()) > 0) {
+                        if (preCheckUserResp.getUmDebtVO() != null && parseDebtAmount(preCheckUserResp.getUmDebtVO().getDebtAmount()) > 0) {
                             LoadingDialog.dismissLoading();
                             showDebtDialog(preCheckUserResp.getUmDebtVO().getDebtAmount());
                         } else {
@@ -445,6 +445,14 @@ public class ThirdOrderConfirmedReletActivity extends AsynBaseLoadDataActivity i
                     }
                 },
                 false);
+    }
+
+    private static float parseDebtAmount(String amount) {
+        try {
+            return Float.parseFloat(amount);
+        } catch (Exception e) {
+            return 0f;
+        }
     }
 
     /**
@@ -623,7 +631,7 @@ public class ThirdOrderConfirmedReletActivity extends AsynBaseLoadDataActivity i
     private void loadConfirmPageParam() {
         // A failed request hides the drunk-driving warning. A success shows it only when the tip
         // list is non-empty.
-        Network.getBNApi().getConfirmPageParam(new OutMessage<>(new Empty()))
+        subs.add(Network.getBNApi().getConfirmPageParam(new OutMessage<>(new Empty()))
                 .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -645,7 +653,7 @@ public class ThirdOrderConfirmedReletActivity extends AsynBaseLoadDataActivity i
                             clWarning.setVisibility(View.GONE);
                         }
                     }
-                });
+                }));
     }
 
     /**
