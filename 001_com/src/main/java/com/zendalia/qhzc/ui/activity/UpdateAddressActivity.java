@@ -95,6 +95,8 @@ public class UpdateAddressActivity extends BaseActivity implements
 
     /** 选中的圆 */
     private Circle circle;
+    /** 当前等待逆地理编码的地图中心 */
+    private LatLng geocodeTarget;
     /** 切换后选中的定位信息 */
     private MyLocation selectedLocation;
     /** 选中的定位地址信息显示布局 */
@@ -608,6 +610,7 @@ public class UpdateAddressActivity extends BaseActivity implements
         // This callback fires repeatedly while the map moves. The circle check makes the reset run
         // once per move. The earlier pick is dropped, so the button cannot confirm a point the map
         // has left until the geocode after the move succeeds.
+        geocodeTarget = null;
         if (circle != null) {
             clearCircle();
             addressLayout.setVisibility(View.GONE);
@@ -621,13 +624,18 @@ public class UpdateAddressActivity extends BaseActivity implements
         if (cameraPosition != null) {
             // Logged at error level on every stop of the camera.
             Log.e(TAG, "onCameraChangeFinish cameraPosition= " + cameraPosition);
-            LatLng latLng = cameraPosition.target;
+            final LatLng latLng = cameraPosition.target;
+            geocodeTarget = latLng;
             // The builder takes longitude before latitude.
             MyLocation myLocation = new MyLocation.Builder(latLng.longitude, latLng.latitude).build();
             MapUtil.INSTANCE.geocodeSearch(myLocation, new MapUtil.GeocodeCallback() {
                 @Override
                 public void success(MyLocation myLocation) {
                     Log.e(TAG, "geocodeSearch myLocation= " + myLocation);
+                    // 地图已移动，丢弃旧的结果
+                    if (latLng != geocodeTarget) {
+                        return;
+                    }
 
                     // A point is offered only when it has both a building and a formatted address.
                     // Otherwise no circle is drawn, selectedLocation stays null and the select
