@@ -145,14 +145,14 @@ public class UpdateSearchAddActivity extends BaseActivity implements TextWatcher
             selectedAddr.setLon(bean.getLon());
             selectedAddr.setBuilding(bean.getAddress());
             selectedAddr.setFormatAddress(bean.getDetailAddress());
-            // The city code comes from the selected city, while the city name and history key come
+            // The city code and history key come from the selected city, while the city name comes
             // from the POI.
             selectedAddr.setCitycode(cityBean.getCityId());
             selectedAddr.setCity(bean.getCityName());
             // UPDATE_CITY_HISTORY is the preferences key the history is saved under, so it is set
-            // to the picked city before backLastActivity saves. It is static, so every instance of
+            // to the selected city before backLastActivity saves. It is static, so every instance of
             // this screen shares it.
-            UPDATE_CITY_HISTORY = bean.getCityId();
+            UPDATE_CITY_HISTORY = cityBean.getCityId();
             backLastActivity(selectedAddr, true);
         } catch (Exception e) {
 
@@ -335,10 +335,16 @@ public class UpdateSearchAddActivity extends BaseActivity implements TextWatcher
             case R.id.anew_tv:
                 // Refills selectedAddr from the located city and shows its address without leaving
                 // the screen.
+                if (locationCityBean == null) {
+                    break;
+                }
                 setSelCity(locationCityBean);
                 curLocationTv.setText(locationCityBean.getDetailAddress());
                 break;
             case R.id.cur_loa_tv:
+                if (locationCityBean == null) {
+                    break;
+                }
                 setSelCity(locationCityBean);
                 // Returns the located city as the pick.
                 backLastActivity(selectedAddr, true);
