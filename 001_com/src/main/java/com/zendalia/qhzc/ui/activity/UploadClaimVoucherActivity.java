@@ -364,10 +364,13 @@ public class UploadClaimVoucherActivity extends BaseActivity {
             if (cursor == null) {
                 path = originalUri.getPath();
             } else {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(proj[0]);
-                path = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(proj[0]);
+                    path = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             return null;
@@ -386,15 +389,17 @@ public class UploadClaimVoucherActivity extends BaseActivity {
         LoadingDialog.showLoadingCancelable(this, false);
 
 
-        // The same path is passed as both arguments of the task.
-        CompressTask ct = new CompressTask(path, path, new CompressCallbackAdapter() {
+        // The compressed image is written to the fixed voucher file, so a file picked from the
+        // album is left as it was.
+        final String outPath = getVoucherFilePath();
+        CompressTask ct = new CompressTask(path, outPath, new CompressCallbackAdapter() {
 
             @Override
             public void onComplete() {
                 super.onComplete();
                 // If the file is missing after compression, the loading dialog is dismissed here,
                 // because no upload callback will do it.
-                File file = new File(path);
+                File file = new File(outPath);
                 if (file.exists()) {
                     //判断是否需要删除网络图片
                     String delReadKeys = null;
