@@ -288,11 +288,14 @@ public class UploadVoucherActivity extends BaseActivity {
                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, null, null, null, null);
                 if (c != null) {
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                    String imagePath = c.getString(columnIndex);
-                    c.close();
-                    return imagePath;
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                        String imagePath = c.getString(columnIndex);
+                        return imagePath;
+                    } finally {
+                        c.close();
+                    }
                 } else {
                     String imagePath = selectedImage.getPath();
                     return imagePath;
@@ -311,13 +314,14 @@ public class UploadVoucherActivity extends BaseActivity {
     private void compressAndUpload(String path, int position) {
         if (!TextUtils.isEmpty(path)) {
             LoadingDialog.showLoadingCancelable(this, false);
-            // Input and output are the same path, so the compressed image replaces the file in
-            // place before upload.
-            CompressTask compressTask = new CompressTask(path, path, new CompressCallbackAdapter() {
+            // The compressed image is written to the fixed voucher file before upload, so a file
+            // picked from the album is left as it was.
+            final String outPath = getVoucherFilePath();
+            CompressTask compressTask = new CompressTask(path, outPath, new CompressCallbackAdapter() {
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    File file = new File(path);
+                    File file = new File(outPath);
                     if (file.exists()) {
                         // The slot's previous read key is passed along so the server can delete
                         // the replaced file. It is null when the slot was empty.
