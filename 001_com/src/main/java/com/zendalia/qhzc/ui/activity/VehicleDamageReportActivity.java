@@ -707,6 +707,7 @@ public class VehicleDamageReportActivity extends BaseActivity {
     private void uploadPhoto(int requestCode, File imageFile) {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.makeToast(activity, "网络不可用，请检查您的网络");
+            LoadingDialog.dismissLoading();
             return;
         }
         // Both results are reset before the two uploads start. This way a result left over from an
