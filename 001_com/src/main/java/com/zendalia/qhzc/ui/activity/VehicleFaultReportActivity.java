@@ -421,9 +421,9 @@ public class VehicleFaultReportActivity extends BaseActivity {
         SubscriptionUtils.unsubscribe(typeSubscription);
 
         Observable<List<AuditDamagedTypeResp.AuditDamagedTypeBean>> typeOb;
-        // A cached list, set by an earlier load or restored from saved state, is emitted directly
-        // with no request. Only the first successful fetch hits the network.
-        if (damageTypes != null) {
+        // A cached non-empty list, set by an earlier load or restored from saved state, is emitted
+        // directly with no request. Only the first fetch that returns data hits the network.
+        if (damageTypes != null && !damageTypes.isEmpty()) {
             typeOb = Observable.just(damageTypes);
         } else {
             AuditDamagedTypeReq req = new AuditDamagedTypeReq();
@@ -449,8 +449,9 @@ public class VehicleFaultReportActivity extends BaseActivity {
 
                     public void handleTypes(List<AuditDamagedTypeResp.AuditDamagedTypeBean> results) {
                         VehicleFaultReportActivity.this.damageTypes = results;
-                        // An empty list is still stored in damageTypes, so later calls reuse it
-                        // without a new request. onLoaded only runs for a non-empty list.
+                        // An empty list is still stored in damageTypes, but later calls request
+                        // again since only a non-empty list is reused. onLoaded only runs for a
+                        // non-empty list.
                         if (results!= null && results.size() > 0) {
                             if (onLoaded != null) {
                                 onLoaded.call(results);
@@ -844,6 +845,7 @@ public class VehicleFaultReportActivity extends BaseActivity {
     private void uploadPhoto(int requestCode, File file) {
         if (!NetworkUtils.isContextValid((Context) activity)) {
             ToastUtils.makeToast(activity, "网络不可用，请检查您的网络");
+            LoadingDialog.dismissLoading();
             return;
         }
         uploadSubscription = uploadFile(carPics, requestCode, file, bean -> onPhotoUploaded(requestCode, bean), this::onUploadError);
