@@ -153,7 +153,7 @@ public class VersionActivity extends AsynBaseLoadDataActivity
         serviceIntent = new Intent(this, ForceDownloadService.class);
         serviceIntent.putExtra("app_url", url);
         serviceIntent.putExtra("brocat","message_version");
-        bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
         downloading = true;
         progressDialog.setMessage("正在下载");
         progressDialog.setProgressStyle(1);
@@ -229,8 +229,8 @@ public class VersionActivity extends AsynBaseLoadDataActivity
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         ForceDownloadService.DownloadBinder binder = (ForceDownloadService.DownloadBinder) iBinder;
-        // serviceBound is set only after the binder starts, so an unbind is attempted only for a
-        // live connection.
+        // serviceBound is already set when the bind is requested, so a pending connection can be
+        // released before it arrives.
         binder.startDownload();
         serviceBound=true;
         binder.getService().setCallback(new ForceDownloadService.CallbackToInstall() {
