@@ -180,6 +180,8 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        dialogPending = false;
         super.onDestroyView();
     }
 
@@ -601,7 +603,7 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
         }
 
         // dialogPending stops a second call from queuing another dialog during the delay. It is
-        // never cleared, so at most one dialog is scheduled per fragment.
+        // cleared only in onDestroyView, so at most one dialog is scheduled per view.
         if(dialogPending) return;
         dialogPending = true;
 
