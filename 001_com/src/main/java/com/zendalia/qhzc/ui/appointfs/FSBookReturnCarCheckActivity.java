@@ -229,7 +229,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
         // Only codes 11000 to 11003 are handled, one per photo view. A cancelled capture leaves
         // that slot as it was.
         if (resultCode == Activity.RESULT_OK && (requestCode >= REQUEST_CODE_BASE && requestCode <= REQUEST_CODE_BASE + 3)) {
-            // The loading dialog stays up until the upload succeeds or compression finds no file.
+            // The loading dialog stays up until the upload answers or compression finds no file.
             LoadingDialogUtils.show(FSBookReturnCarCheckActivity.this, false);
             // Compression writes back to the same imagePath, so the upload reads the compressed
             // file. All four slots share this one file, so each capture must be compressed and
@@ -311,18 +311,22 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
                                     LoadingDialogUtils.dismiss();
                                 } else {
                                     ToastUtils.toast(mContext, "上传图片失败，请重试.");
+                                    LoadingDialogUtils.dismiss();
                                 }
                             } else {
                                 ToastUtils.toast(mContext, "上传图片失败，请重试。");
+                                LoadingDialogUtils.dismiss();
                             }
                         } catch (Exception e) {
                             ToastUtils.toast(mContext, "上传图片失败，请重试！");
+                            LoadingDialogUtils.dismiss();
                         }
                     }
 
                     @Override
                     public void _onError(String code, String message) {
                         ToastUtils.toast(mContext, message);
+                        LoadingDialogUtils.dismiss();
                     }
                 });
     }
@@ -389,6 +393,7 @@ public class FSBookReturnCarCheckActivity extends BaseActivity implements AMapLo
                                 }
                             });
                         } else if (TextUtils.equals("111111", resp.getNoticeCode())) {
+                            LoadingDialogUtils.dismiss();
                             ToastUtils.toast(mContext, resp.getNoticeMessage());
                             startActivity(new Intent(mContext, OrderDetailsMixActivity.class).putExtra("orderinfoid", orderNo));
                             finish();
