@@ -210,11 +210,16 @@ public class FSBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
             stationsSubscription.unsubscribe();
         if (parkMarkers != null) parkMarkers.release();
         if (nearbyOverlay != null) nearbyOverlay.cancelPending();
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
     }
 
     //region 页面初始化业务
     private void initMapView(@Nullable Bundle savedInstanceState) {
         mapView = rootView.findViewById(R.id.mapView);
+        aMap = null;
         topTipView = rootView.findViewById(R.id.useCarTopTipView);
         //执行mapView.onCreate(savedInstanceState)，创建地图
         mapView.onCreate(savedInstanceState);
@@ -245,7 +250,7 @@ public class FSBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
 
     //初始化AMap对象
     private void initMapListeners() {
-        // aMap is obtained once and reused; later calls keep the existing instance.
+        // aMap is obtained once per MapView; initMapView resets it when a new view is bound.
         if (aMap == null) {
             aMap = mapView.getMap();
         }
@@ -611,10 +616,10 @@ public class FSBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
         if (!AppUtils2.isActivityAlive(getContext()) || !NetworkUtils.isNetworkAvailable(getContext()))
             return;
 
-        // While a park-list request is still running, a new call returns without starting another;
-        // the running request is kept.
+        // While a park-list request is still running, it is cancelled so only the latest request
+        // draws its parks.
         if (parkListSubscription != null && !parkListSubscription.isUnsubscribed())
-            return;
+            parkListSubscription.unsubscribe();
         final String adCode = adcode;
         if (TextUtils.isEmpty(adCode)) return;
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
@@ -898,7 +903,7 @@ public class FSBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
             if (areaPolygon != null) MapHelper.removePolygon(areaPolygon);
             overlayPoints.clear();
             overlayPoints.addAll(areaVertices);
-            if (nearbyOverlay != null) {
+            if (nearbyOverlay != null && zoomBy) {
                 boolean showCar = false;
                 // The car is included in the framing only when no city is selected or the selected
                 // city is the user's own.
