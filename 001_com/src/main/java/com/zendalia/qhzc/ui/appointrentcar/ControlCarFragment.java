@@ -166,6 +166,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
         super.onDestroyView();
         releaseBleController();
         releaseKeyHelper();
+        stopIndicatorBlink();
         if (commandSender != null) {
             commandSender.release();
         }
@@ -202,8 +203,8 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
         commandSender = new CommandSender(getActivity());
         keyController = new KeyController(getActivity(), this);
         // Captured before the first handleTimeoutLevel call, so the initial bean compares equal
-        // and posts no TimeoutChangeEvent. This field is assigned only here, so each later bean at
-        // level 2 or 3 whose level differs from this initial value posts the event again.
+        // and posts no TimeoutChangeEvent. handleTimeoutLevel then stores each handled level, so
+        // the event is posted once per change.
         timeoutLevel = bleControlBean.getTimeoutLevel();
         initKeyHelper();
         // Must run before connectBleIfNeeded, because connectBle does nothing while bleController
@@ -899,6 +900,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
                 timeoutDialog.dismiss();
             }
         }
+        timeoutLevel = bleBean.getTimeoutLevel();
     }
 
     /**
@@ -1023,7 +1025,7 @@ public class ControlCarFragment extends BaseFragment implements KeyController.Ca
                 if (listBean != null) {
                     // Only a car-key order whose status is "S04" replaces the current bean. The
                     // new bean goes through handleTimeoutLevel before it is assigned, so the
-                    // timeout comparison still uses the initial level.
+                    // timeout comparison uses the previously handled level.
                     if (TextUtils.equals(listBean.orderStatusDisplay, "S04")) {
                         final BleControlBean newInnerBean = BleBeanHelper.createBleControlBean(getContext(), listBean, false,true,"0");
                         if (newInnerBean != null) {
