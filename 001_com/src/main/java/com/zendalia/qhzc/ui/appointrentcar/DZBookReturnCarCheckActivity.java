@@ -356,18 +356,22 @@ public class DZBookReturnCarCheckActivity extends BaseActivity implements AMapLo
                                     LoadingDialog.dismissLoading();
                                 } else {
                                     ToastUtils.toast(activity, "上传图片失败，请重试.");
+                                    LoadingDialog.dismissLoading();
                                 }
                             } else {
                                 ToastUtils.toast(activity, "上传图片失败，请重试。");
+                                LoadingDialog.dismissLoading();
                             }
                         } catch (Exception e) {
                             ToastUtils.toast(activity, "上传图片失败，请重试！");
+                            LoadingDialog.dismissLoading();
                         }
                     }
 
                     @Override
                     public void _onError(String errCode, String message) {
                         ToastUtils.toast(activity, message);
+                        LoadingDialog.dismissLoading();
                     }
                 });
     }
@@ -480,6 +484,7 @@ public class DZBookReturnCarCheckActivity extends BaseActivity implements AMapLo
                         // Notice code "111111" ends the flow here. It shows the message and opens
                         // order details with route 104, without photo validation or submission.
                         if (TextUtils.equals("111111", responseBean.getNoticeCode())) {
+                            LoadingDialog.dismissLoading();
                             ToastUtils.toast(activity, responseBean.getNoticeMessage());
                             HomeActivity.startWithActivityName(activity, OrderDetailsMixActivity.class,
                                     new Intent().putExtra("orderinfoid", orderNo).putExtra("route", 104));
