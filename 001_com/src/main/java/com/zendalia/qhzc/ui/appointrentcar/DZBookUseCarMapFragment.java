@@ -170,10 +170,18 @@ public class DZBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
         if (stationsSubscription != null && !stationsSubscription.isUnsubscribed()) {
             stationsSubscription.unsubscribe();
         }
+        if (parkDetailSubscription != null && !parkDetailSubscription.isUnsubscribed()) {
+            parkDetailSubscription.unsubscribe();
+        }
         if (parkMarkerManager != null)
             parkMarkerManager.release();
         if (serviceAreaOverlay != null)
             serviceAreaOverlay.cancelPending();
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        aMap = null;
     }
 
     private void initViews(@Nullable Bundle savedInstanceState) {
@@ -716,6 +724,9 @@ public class DZBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
             if (parkDetailSubscription != null && !parkDetailSubscription.isUnsubscribed())
                 parkDetailSubscription.unsubscribe();
 
+            if (stationsSubscription != null && !stationsSubscription.isUnsubscribed())
+                stationsSubscription.unsubscribe();
+
             // 清除显示数据
             clearRouteSearch(); // 路线
             topTipView.setParkInfo(null); // 网点信息
@@ -860,7 +871,7 @@ public class DZBookUseCarMapFragment extends BaseFragment2 implements AMap.InfoW
         boundaryPoints.clear();
         boundaryPoints.addAll(parsedPoints);
         // 移动相机到能显示所有运营区的视角
-        if (serviceAreaOverlay != null) {
+        if (serviceAreaOverlay != null && recenter) {
             // 如果是本地城市，顺带把车辆的坐标也添加进去
             boolean addSelf;
             // No searched city means the located city, whose car position is added so the camera
