@@ -108,6 +108,12 @@ public class DZBookUseCarMapTPFragment extends BaseFragment2 implements
         if (locationPresenter != null) {
             locationPresenter.cancelPending();
         }
+        if (cityQuerySubscription != null && !cityQuerySubscription.isUnsubscribed()) {
+            cityQuerySubscription.unsubscribe();
+            lastCityCode = null;
+        }
+        aMap = null;
+        carInMarker = null;
     }
 
     private void initMapView(@Nullable Bundle savedInstanceState) {
