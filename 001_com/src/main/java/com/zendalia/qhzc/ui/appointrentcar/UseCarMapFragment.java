@@ -114,9 +114,13 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The list and station requests are cancelled and the overlay destroyed with the view, so
-        // late replies do not touch released views or markers.
+        // The list, detail and station requests are cancelled and the overlay and map view
+        // destroyed with the view, so late replies do not touch released views or markers.
         releaseLocationHelper();
+        Subscription subscription3 = this.queryParkSubscription;
+        if (subscription3 != null && !subscription3.isUnsubscribed()) {
+            this.queryParkSubscription.unsubscribe();
+        }
         Subscription subscription = this.parkListSubscription;
         if (subscription != null && !subscription.isUnsubscribed()) {
             this.parkListSubscription.unsubscribe();
@@ -129,6 +133,13 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         if (parkMarkerManager != null) {
             parkMarkerManager.destroy();
         }
+        stopLocation();
+        if (this.mapView != null) {
+            this.mapView.onDestroy();
+            this.mapView = null;
+        }
+        this.aMap = null;
+        this.myLocation = null;
     }
 
     private void initViews(@Nullable Bundle savedInstanceState) {
@@ -369,9 +380,9 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
         // Deselecting cancels pending requests, so a late detail reply cannot reopen the panel
         // after it is hidden here.
         if (open) {
-            Subscription subscription = this.parkListSubscription;
+            Subscription subscription = this.parkStationsSubscription;
             if (subscription != null && !subscription.isUnsubscribed()) {
-                this.parkListSubscription.unsubscribe();
+                this.parkStationsSubscription.unsubscribe();
             }
             Subscription subscription2 = this.queryParkSubscription;
             if (subscription2 != null && !subscription2.isUnsubscribed()) {
