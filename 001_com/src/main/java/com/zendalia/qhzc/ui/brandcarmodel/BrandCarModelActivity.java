@@ -281,7 +281,9 @@ public class BrandCarModelActivity extends BaseActivity {
 		Collections.sort(brands, (b1, b2) -> {
 			// "@" sorts after everything else and "#" sorts before everything else. Other keys use
 			// String.compareTo, so lowercase letters sort after uppercase.
-			if (b1.getFirstLetters().equals("@") || b2.getFirstLetters().equals("#")) {
+			if (b1.getFirstLetters().equals(b2.getFirstLetters())) {
+				return 0;
+			} else if (b1.getFirstLetters().equals("@") || b2.getFirstLetters().equals("#")) {
 				return 1;
 			} else if (b1.getFirstLetters().equals("#") || b2.getFirstLetters().equals("@")) {
 				return -1;
