@@ -57,7 +57,7 @@ public class RentCarListFragment extends BaseLoadDataFragment {
     private List<RentBillResp.OrderFeeScaleBean> feeScaleList;
     private RentBillResp.OrderFeeBean orderFee;
     private List<RentBillResp.OrderFeeBean.FeeListBean> feeList;
-    private static String orderNo;
+    private String orderNo;
     private List<RentBillResp.DepositListBean> depositList;
     private Subscription downloadSubscription;
     private Subscription emailSubscription;
@@ -70,14 +70,16 @@ public class RentCarListFragment extends BaseLoadDataFragment {
 
     public static RentCarListFragment newInstance(Bundle bundle) {
         RentCarListFragment fragment = new RentCarListFragment();
-        // The order number is stored in a static field, so every instance reads whatever the last
-        // newInstance call set. A null bundle throws here.
-        orderNo = bundle.getString("order_no");
+        // The order number is kept per instance and in the arguments, so it survives recreation.
+        // A null bundle throws here.
+        fragment.orderNo = bundle.getString("order_no");
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        orderNo = getArguments().getString("order_no");
 
         stateView = new MyStateView(getActivity()) {
             @Override
@@ -199,16 +201,16 @@ public class RentCarListFragment extends BaseLoadDataFragment {
                 .setRightButton("确认发送", new CustomAlertDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(CustomAlertDialog dialog, View v) {
-                        // The emptiness check uses trimmed text. The format check and the address
-                        // sent use the text as typed, including any surrounding spaces.
+                        // The emptiness check, the format check and the address sent all use the
+                        // trimmed text.
                         if (et.getText().toString().trim().length() == 0) {
                             showToast("请输入邮箱");
                             return;
-                        } else if (!PhoneUtils.isEmail(et.getText().toString())) {
+                        } else if (!PhoneUtils.isEmail(et.getText().toString().trim())) {
                             showToast("请输入正确的邮箱格式");
                             return;
                         }
-                        final String trim = et.getText().toString();
+                        final String trim = et.getText().toString().trim();
                         // The dialog is dismissed here only after both checks pass. An invalid
                         // entry shows a toast and leaves the dialog open for correction.
                         dialog.dismiss();
