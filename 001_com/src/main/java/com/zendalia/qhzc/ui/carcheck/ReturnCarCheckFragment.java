@@ -46,14 +46,14 @@ public class ReturnCarCheckFragment extends BaseLoadDataFragment {
 
     private TakeCarCheckFragment takeCarCheckFragment; //出车验车界面
     /**
-     * These fields are static, so every instance sees the values from the most recent newInstance
-     * call.
+     * These fields belong to each instance. All but sourceTag are read back from the arguments when
+     * the view is created.
      */
-    private static String carName; //车型名称
-    private static String orderNo; //订单号
-    private static String orderStatus; //订单状态
-    private static String plateNo; //车牌号
-    private static String sourceTag;
+    private String carName; //车型名称
+    private String orderNo; //订单号
+    private String orderStatus; //订单状态
+    private String plateNo; //车牌号
+    private String sourceTag;
     private String carColor, mileage, gas; //车辆颜色，里程数，汽油数
     private String carItemStatus, fixItemStatus; //车内所见，车内物品
     private String signImageUrl; //签名图url地址
@@ -92,25 +92,30 @@ public class ReturnCarCheckFragment extends BaseLoadDataFragment {
     private TextView remarksView;
 
     /**
-     * Copies the keys car_name, order_no, plate_no and order_status from args into the static
-     * fields, and stores param as sourceTag. args is never attached to the fragment.
+     * Copies the keys car_name, order_no, plate_no and order_status from args into the fields,
+     * and stores param as sourceTag. A copy of args is attached to the fragment.
      */
     public static ReturnCarCheckFragment newInstance(Bundle args, String param) {
         ReturnCarCheckFragment fragment = new ReturnCarCheckFragment();
-        carName = args.getString("car_name");
-        orderNo = args.getString("order_no");
-        plateNo = args.getString("plate_no");
-        orderStatus = args.getString("order_status");
-        sourceTag = param;
+        fragment.setArguments(new Bundle(args));
+        fragment.carName = args.getString("car_name");
+        fragment.orderNo = args.getString("order_no");
+        fragment.plateNo = args.getString("plate_no");
+        fragment.orderStatus = args.getString("order_status");
+        fragment.sourceTag = param;
         return fragment;
     }
 
     /**
-     * Builds a fresh state view and starts a new query. tipMessage is toasted only when a type "1"
-     * reply has no check entries.
+     * Keeps tipMessage and, once the view exists, builds it again through the fragment's own
+     * detach and attach, so the shown state view starts a new query. tipMessage is toasted only
+     * when a type "1" reply has no check entries.
      */
     public void reload(String tipMessage) {
-       createStateView(tipMessage);
+       this.tipMessage = tipMessage;
+       if (getView() != null && getFragmentManager() != null) {
+           getFragmentManager().beginTransaction().detach(this).attach(this).commitAllowingStateLoss();
+       }
     }
 
     /**
@@ -129,7 +134,10 @@ public class ReturnCarCheckFragment extends BaseLoadDataFragment {
                 req.carId = plateNo;
                 req.type = "03";
 
-                // Kept so onDestroy can unsubscribe. Each load overwrites it.
+                // Kept so onDestroy can unsubscribe. Each load cancels the previous one first.
+                if (subscription != null && !subscription.isUnsubscribed()) {
+                    subscription.unsubscribe();
+                }
                 subscription = Network.getBNApi().appCheckCarInfoQuery(
                         new OutMessage<>(req))
                         .compose(new ResponseTransformer(getActivity(), 111).transformer())
@@ -162,7 +170,7 @@ public class ReturnCarCheckFragment extends BaseLoadDataFragment {
 				                    }
                                 }
                                 //自检
-								if ("2".equals(checkCarType)) {
+								if ("2".equals(checkCarType) && checkCarInfo.getAutoCheckCarList() != null && checkCarInfo.getAutoCheckCarList().size() > 0) {
 									autoCheckRemark = checkCarInfo.getAutoCheckCarList().get(0).getRemark();
 									autoCheckPictureList = checkCarInfo.getAutoCheckCarList().get(0).getPictureList();
 								}
@@ -199,7 +207,14 @@ public class ReturnCarCheckFragment extends BaseLoadDataFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return createStateView(null);
+        Bundle args = getArguments();
+        if (args != null) {
+            carName = args.getString("car_name");
+            orderNo = args.getString("order_no");
+            plateNo = args.getString("plate_no");
+            orderStatus = args.getString("order_status");
+        }
+        return createStateView(tipMessage);
     }
 
 
