@@ -41,14 +41,13 @@ import rx.Subscription;
 public class TakeCarCheckFragment extends BaseLoadDataFragment {
 
     /**
-     * These fields are static, so every instance reads the values passed to the most recent
-     * newInstance call, not the ones it was created with.
+     * Per-instance values read from the fragment arguments set by newInstance.
      */
-    private static String carName;
-    private static String orderNo;
-    private static String plateNo;
-    private static String orderStatus;
-    private static String entrySource;
+    private String carName;
+    private String orderNo;
+    private String plateNo;
+    private String orderStatus;
+    private String entrySource;
     private LinearLayout oldLayout;
     private LinearLayout newLayout;
     private RecyclerView recyclerView;
@@ -62,26 +61,27 @@ public class TakeCarCheckFragment extends BaseLoadDataFragment {
     private MyStateView stateView;
 
     /**
-     * Copies the four bundle entries and the entry source into the shared static fields. The
-     * bundle is not attached as fragment arguments.
+     * Attaches a copy of the bundle, plus the entry source, as the fragment arguments.
      */
     public static TakeCarCheckFragment newInstance(Bundle bundle, String entrySource) {
         TakeCarCheckFragment fragment = new TakeCarCheckFragment();
-        TakeCarCheckFragment.carName = bundle.getString("car_name");
-        TakeCarCheckFragment.orderNo = bundle.getString("order_no");
-        TakeCarCheckFragment.plateNo = bundle.getString("plate_no");
-        TakeCarCheckFragment.orderStatus = bundle.getString("order_status");
-        TakeCarCheckFragment.entrySource = entrySource;
+        Bundle args = new Bundle(bundle);
+        args.putString("entry_source", entrySource);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * Builds a fresh state view and queries again. A non-empty msg is toasted when an old-style
+     * Keeps msg and, once the view exists, builds it again through the fragment's own detach and
+     * attach, so the shown state view queries again. A non-empty msg is toasted when an old-style
      * response has an empty check list.
      */
     public void reload(String msg) {
 
-        createStateView(msg);
+        emptyMessage = msg;
+        if (getView() != null && getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().detach(this).attach(this).commitAllowingStateLoss();
+        }
 
     }
 
@@ -135,15 +135,20 @@ public class TakeCarCheckFragment extends BaseLoadDataFragment {
                                         carImageList = checkResp.getAppCheckCarList().get(0).getCarImageList();
                                         carSurfaceList = checkResp.getAppCheckCarList().get(0).getCarSurfaceList();
                                     } else {
-                                        // createView passes null, so the first load never toasts.
+                                        // The first load has no message, so it never toasts.
                                         // Only reload can supply this message.
                                         if (!TextUtils.isEmpty(emptyMessage) )
                                             ToastUtils.makeToast(getActivity(), emptyMessage);
                                     }
                                 }
                                 if ("2".equals(checkResp.getCheckCarType())) {
-                                    checkRemark = checkResp.getAutoCheckCarList().get(0).getRemark();
-                                    pictureList = checkResp.getAutoCheckCarList().get(0).getPictureList();
+                                    if (checkResp.getAutoCheckCarList() != null && checkResp.getAutoCheckCarList().size() > 0) {
+                                        checkRemark = checkResp.getAutoCheckCarList().get(0).getRemark();
+                                        pictureList = checkResp.getAutoCheckCarList().get(0).getPictureList();
+                                    } else {
+                                        checkRemark = null;
+                                        pictureList = null;
+                                    }
                                 }
 
                                 // Must stay last: the success view reads checkResp and the fields
@@ -173,7 +178,15 @@ public class TakeCarCheckFragment extends BaseLoadDataFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return createStateView(null);
+        Bundle args = getArguments();
+        if (args != null) {
+            carName = args.getString("car_name");
+            orderNo = args.getString("order_no");
+            plateNo = args.getString("plate_no");
+            orderStatus = args.getString("order_status");
+            entrySource = args.getString("entry_source");
+        }
+        return createStateView(emptyMessage);
 
     }
 
