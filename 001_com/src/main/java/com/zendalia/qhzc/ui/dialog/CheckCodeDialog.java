@@ -208,9 +208,6 @@ public class CheckCodeDialog extends Dialog implements View.OnClickListener {
         if (null == context) {
             return;
         }
-        if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
-            return;
-        }
         if (!isShowing()) {
             return;
         }
