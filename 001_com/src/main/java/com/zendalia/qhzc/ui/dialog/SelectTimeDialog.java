@@ -134,7 +134,9 @@ public class SelectTimeDialog extends BaseDialog implements View.OnClickListener
                     last = tempStart + "";
                 }
                 if (i == hoursTOFor) {
-                    items.add(last + ":00");
+                    if (i != 0) {
+                        items.add(last + ":00");
+                    }
                     addEndHalfSlot(items, last);
                 } else {
                     if (i == 0) {
@@ -149,6 +151,7 @@ public class SelectTimeDialog extends BaseDialog implements View.OnClickListener
         } else if (Integer.parseInt(startHM[1]) > 30) { // 整数加半点小时 9:35 -- 10:00
             // Minutes past 30 round the first slot up to the next full hour.
             tempStart += 1;
+            hoursTOFor -= 1;
             for (int i = 0; i <= hoursTOFor; i++) {
                 if (tempStart < 10) {
                     last = "0" + tempStart;
