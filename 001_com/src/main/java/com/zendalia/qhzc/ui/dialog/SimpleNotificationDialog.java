@@ -31,8 +31,8 @@ public class SimpleNotificationDialog extends Dialog implements View.OnClickList
     private int iconRes = -1;
 
     /**
-     * Only this constructor sets the layout, binds the views and stores the activity. show() and
-     * dismiss() do nothing while activity is null.
+     * This constructor sets the layout, binds the views and stores the activity; the others
+     * delegate to it. show() and dismiss() do nothing while activity is null.
      */
     public SimpleNotificationDialog(Activity activity) {
         super(activity, R.style.SimpleDialogStyle);
@@ -45,17 +45,18 @@ public class SimpleNotificationDialog extends Dialog implements View.OnClickList
 
     public SimpleNotificationDialog(Activity activity,
                                     OnConfirmListener confirmListener) {
-        super(activity);
+        this(activity);
         this.confirmListener = confirmListener;
     }
 
     public SimpleNotificationDialog(Activity activity,
                                     OnConfirmListener confirmListener,
                                     String msg, @DrawableRes int iconRes) {
-        super(activity);
+        this(activity);
         this.confirmListener = confirmListener;
         this.message = msg;
         this.iconRes = iconRes;
+        bindViews();
     }
 
     private void bindViews() {
@@ -137,10 +138,7 @@ public class SimpleNotificationDialog extends Dialog implements View.OnClickList
         if (null == activity) {
             return;
         }
-        if ((activity instanceof Activity) && activity.isFinishing()) {
-            return;
-        }
-        // dismiss() is a no-op while the Activity is finishing or when the dialog is not showing.
+        // dismiss() is a no-op when the dialog is not showing.
         if (!isShowing()) {
             return;
         }
