@@ -610,7 +610,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
         } else {
             // Data that came from the cache is not stored again. The entry already exists under
             // the same model id.
-            if (!isCacheData) {
+            if (!isCacheData && !this.hasRedPacket) {
                 cacheLeaseAmount(customedInfoResp);
             }
 
@@ -656,7 +656,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
 
     public void fetchLeaseAmount(@NonNull Action2<Boolean, CustomedNowUseLeaseAmountInfoResp> onSuccess, @NonNull Action2<String, String> onError) {
         CustomedNowUseLeaseAmountInfoResp result = null;
-        if ((leaseAmountCache != null) && (leaseAmountCache.size() > 0) && !TextUtils.isEmpty(this.carListBean.getCarModelId())) {
+        if (!this.hasRedPacket && (leaseAmountCache != null) && (leaseAmountCache.size() > 0) && !TextUtils.isEmpty(this.carListBean.getCarModelId())) {
             result = leaseAmountCache.get(this.carListBean.getCarModelId());
         }
         if (result != null) { // 缓存中有数据
@@ -801,7 +801,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
 
     /**
      * Because the response object is stored by reference, later in-place changes, such as discount
-     * names or the red-packet stripping, are kept in the cache.
+     * names, are kept in the cache.
      */
     private void cacheLeaseAmount(CustomedNowUseLeaseAmountInfoResp result) {
         if (!TextUtils.isEmpty(this.carListBean.getCarModelId())) {
@@ -813,8 +813,8 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
     }
 
     private void renderLeaseAmount(final CustomedNowUseLeaseAmountInfoResp infoResp) {
-        // This changes infoResp in place. On the self-operated path the same object was just put
-        // into leaseAmountCache, so the cached entry also loses its packages. With a red packet,
+        // This changes infoResp in place. With a red packet the response is neither read from nor
+        // put into leaseAmountCache, so the cached entries keep their packages. With a red packet,
         // day rent is never offered, because hasDayRent below tests the now-null short package
         // rule. Hour rent still shows, because only the hour package list is cleared, not the
         // share price rule.
@@ -991,11 +991,11 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
         // Tab taps are ignored unless both tabs are showing, so a single-mode layout cannot switch
         // lists.
         if (v.getId() == R.id.tv_left_label) {
-            if ((leftLabel.getVisibility() == View.VISIBLE) && (rightLabel.getVisibility() == View.VISIBLE)) {
+            if ((leftLabel.getVisibility() == View.VISIBLE) && (rightLabel.getVisibility() == View.VISIBLE) && !leftLabel.isSelected()) {
                 selectRentTab(true);
             }
         } else if (v.getId() == R.id.tv_right_label) {
-            if ((leftLabel.getVisibility() == View.VISIBLE) && (rightLabel.getVisibility() == View.VISIBLE)) {
+            if ((leftLabel.getVisibility() == View.VISIBLE) && (rightLabel.getVisibility() == View.VISIBLE) && !rightLabel.isSelected()) {
                 selectRentTab(false);
             }
         } else if (id == R.id.cl_limit_line) {
