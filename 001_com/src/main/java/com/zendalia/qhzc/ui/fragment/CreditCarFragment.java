@@ -46,6 +46,7 @@ import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.EditTextForma;
 import com.zendalia.qhzc.view.IntercepLinearLayout;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.List;
 
@@ -237,8 +238,8 @@ public class CreditCarFragment extends BaseFragment implements TextWatcher, Card
             // In mixed payment the card pays the order amount minus the balance part, and a
             // negative result shows as "0". For example, "500" and "120" show "380.0", and "100"
             // and "150" show "0". Both strings must parse as numbers.
-            double payMoney = Double.parseDouble(money) - Double.parseDouble(bundle.getString("balanceAmount"));
-            creditMoneyText.setText(payMoney < 0 ? "0" : payMoney + "");
+            BigDecimal payMoney = BigDecimal.valueOf(Double.parseDouble(money)).subtract(BigDecimal.valueOf(Double.parseDouble(bundle.getString("balanceAmount"))));
+            creditMoneyText.setText(payMoney.signum() < 0 ? "0" : payMoney.toPlainString());
         } else {
             creditMoneyText.setText(money);
         }
@@ -514,6 +515,7 @@ public class CreditCarFragment extends BaseFragment implements TextWatcher, Card
 
                     public void handleCardInfo(OpenCardModel.ModelBean cardInfo) {
                         if (cardInfo == null) {
+                            LoadingDialogUtils.dismissLoading();
                             return;
                         }
                         // 判断是否是信用卡
@@ -735,6 +737,7 @@ public class CreditCarFragment extends BaseFragment implements TextWatcher, Card
         // views.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer.isCounting = false;
         }
         if (orderLisetnUtils != null) {
             orderLisetnUtils.removeRunable();
