@@ -38,6 +38,7 @@ import com.zendalia.qhzc.utils.StringUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.EditTextForma;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import zendalia.com.qhzc.auth.SelfMessageVerifier;
@@ -561,6 +562,7 @@ public class DebitCarFragment extends BaseFragment
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer.isCounting = false;
         }
     }
 
@@ -593,11 +595,11 @@ public class DebitCarFragment extends BaseFragment
             // must parse as numbers whenever "mix" is set, or parseDouble throws.
             double min = Double.parseDouble(money);
             double minBalance = Double.parseDouble(arguments.getString("balanceAmount"));
-            double cost = min - minBalance;
-            if (cost < 0) {
+            BigDecimal cost = BigDecimal.valueOf(min).subtract(BigDecimal.valueOf(minBalance));
+            if (cost.signum() < 0) {
                 payMoneyText.setText("0");
             } else {
-                payMoneyText.setText(cost + "");
+                payMoneyText.setText(cost.toPlainString());
             }
         } else {
             payMoneyText.setText(money);
