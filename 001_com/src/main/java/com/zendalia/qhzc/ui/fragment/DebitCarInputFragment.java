@@ -432,6 +432,7 @@ public class DebitCarInputFragment extends BaseFragment implements CardListHolde
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer.isCounting = false;
         }
     }
 
