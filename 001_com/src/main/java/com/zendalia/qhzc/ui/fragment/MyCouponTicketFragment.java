@@ -47,7 +47,7 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
     public static final int TAB_ALL = 0;
     public static final int TAB_USED = 1;
     private static final String KEY_FRAGMENT_INDEX = "fragment_index";
-    private static Context appContext;
+    private Context appContext;
     private int fragmentIndex = -1;
     private int pageNo = 1;
     private int pageSize = 8;
@@ -62,25 +62,27 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
     private PullToRefreshListView listView;
     private RelativeLayout emptyLayout;
     private Subscription subscription;
+    private Subscription exchangeSubscription;
     private TextView emptyText;
     private CouponAdapter adapter;
     private EditText codeInput;
 
     /**
-     * Stores the context in a static field, so every instance uses the context from the most
-     * recent newInstance call for adapters, toasts, dialogs and requests.
+     * Stores the context on the new instance for adapters, toasts, dialogs and requests; it is
+     * refreshed from the host activity when the view is created.
      */
     public static MyCouponTicketFragment newInstance(int index, Context context) {
-        appContext = context;
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_FRAGMENT_INDEX, index);
         MyCouponTicketFragment fragment = new MyCouponTicketFragment();
+        fragment.appContext = context;
         fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        appContext = getActivity();
         Bundle bundle = getArguments();
         if (bundle != null) {
             fragmentIndex = bundle.getInt(KEY_FRAGMENT_INDEX);
@@ -221,6 +223,7 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
                     @Override
                     public void _onError(String errorMsg) {
                         if (!firstPage) {
+                            MyCouponTicketFragment.this.pageNo -= 1;
                             listView.onRefreshComplete();
                         }
                         ToastUtils.makeToast(appContext, errorMsg);
@@ -247,7 +250,7 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
         // The input is cleared before the request completes, so the code has to be typed again if
         // redemption fails.
         codeInput.setText("");
-        ApiService.getInstance().exchangeCoupon(new OutMessage<>(req))
+        exchangeSubscription = ApiService.getInstance().exchangeCoupon(new OutMessage<>(req))
                 .compose(new LoadingTransformer(appContext, 111).transformer())
                 .subscribe(new ProgressSubscriber<ExchangeCodeResp>(appContext, true) {
                     @Override
@@ -333,10 +336,13 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the latest coupon-list request is kept here. Exchange-code requests are never
-        // stored in this field.
+        // Only the latest coupon-list request is kept here. Exchange-code requests are kept in
+        // their own field.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+        }
+        if (exchangeSubscription != null && !exchangeSubscription.isUnsubscribed()) {
+            exchangeSubscription.unsubscribe();
         }
         NavigationUtils.stopLocation();
     }
