@@ -58,7 +58,7 @@ public class MyCouponTicketLazyLoadFragment extends BaseLazyLoadFragment impleme
     private EditText codeInput;//兑换码
     private int pageNo = 1;
     private int pageSize = 8;
-    private static Context context;
+    private Context context;
     private String couponType;
     private List<MyTicket.ModelBean.UserCouponListBean> coupons;
     private RelativeLayout emptyLayout;
@@ -70,20 +70,21 @@ public class MyCouponTicketLazyLoadFragment extends BaseLazyLoadFragment impleme
     private CouponAdapter adapter;
 
     /**
-     * The index goes into the arguments, so it survives re-creation. The context goes into a
-     * static field shared by every instance, so all tabs use the context from the latest call.
+     * The index goes into the arguments, so it survives re-creation. The context is kept per
+     * instance and is replaced by the hosting activity when the view is created.
      */
     public static MyCouponTicketLazyLoadFragment newInstance(int index, Context context) {
-        MyCouponTicketLazyLoadFragment.context = context;
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_INDEX, index);
         MyCouponTicketLazyLoadFragment fragment = new MyCouponTicketLazyLoadFragment();
+        fragment.context = context;
         fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         Bundle bundle = getArguments();
         if (bundle != null) {
             tabIndex = bundle.getInt(ARG_INDEX);
@@ -134,9 +135,9 @@ public class MyCouponTicketLazyLoadFragment extends BaseLazyLoadFragment impleme
 
                                           @Override
                                           public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                                              // pageNo advances before the request and is not
-                                              // rolled back on an error or an empty page, so the
-                                              // next pull asks for the following page.
+                                              // pageNo advances before the request and is
+                                              // rolled back on an error but not on an empty page,
+                                              // so the next pull asks for the following page.
                                               pageNo++;
                                               requestCoupons(false, pageNo);
                                           }
@@ -235,6 +236,7 @@ public class MyCouponTicketLazyLoadFragment extends BaseLazyLoadFragment impleme
                     public void _onError(String errorCode, String errorMsg) {
                         // Only load-more starts the spinner, so only that case stops it here.
                         if (!refresh) {
+                            MyCouponTicketLazyLoadFragment.this.pageNo--;
                             listView.onRefreshComplete();
                         }
                         ToastUtils.makeToast(context, errorMsg);
