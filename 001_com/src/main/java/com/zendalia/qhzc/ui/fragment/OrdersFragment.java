@@ -60,7 +60,7 @@ public class OrdersFragment extends OrderBaseFragment {
     public static final int TYPE_S21_EVALUATE = 5;
     private static final String KEY_FRAGMENT_INDEX = "fragment_index";
     public static final int TYPE_ALL = 0;
-    private static Activity hostActivity;
+    private Activity hostActivity;
     private boolean viewCreated;
     private boolean dataLoaded;
     private int fragmentIndex = -1;
@@ -80,12 +80,18 @@ public class OrdersFragment extends OrderBaseFragment {
     private LinearLayout contentLayout;
 
     public static OrdersFragment newInstance(int index, Activity activity) {
-        hostActivity = activity;
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_FRAGMENT_INDEX, index);
         OrdersFragment fragment = new OrdersFragment();
+        fragment.hostActivity = activity;
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        hostActivity = activity;
     }
 
     @Override
@@ -156,7 +162,7 @@ public class OrdersFragment extends OrderBaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The evaluate tab keeps its evaluation filter on later pages. pageNo is
-                // incremented before the request and is not reset on failure.
+                // incremented before the request and is rolled back on failure.
                 if (fragmentIndex == TYPE_S21_EVALUATE) {
                     OrderStatuDisplay request = buildRequest(++pageNo, statusCode, true);
                     requestOrders(request, true);
@@ -279,6 +285,9 @@ public class OrdersFragment extends OrderBaseFragment {
 
                     @Override
                     public void _onError(String errorMsg) {
+                        if (isLoadMore) {
+                            pageNo--;
+                        }
                         listView.onRefreshComplete();
                         Toast.makeText(hostActivity, errorMsg, Toast.LENGTH_SHORT).show();
                     }
