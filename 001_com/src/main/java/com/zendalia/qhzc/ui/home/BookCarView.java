@@ -110,6 +110,7 @@ public class BookCarView extends LinearLayout {
     private boolean hasMaxDiscount = false; // 是否有可用的高额减免
     private String maxDiscountActivityId; // 高额减免活动Id
     private String selectedPickTime;// 选择的取车时间点
+    private String rentDays = "2";// 日租天数
 
     public BookCarView(Context context) {
         this(context, null);
@@ -372,7 +373,7 @@ public class BookCarView extends LinearLayout {
         pickTime = data.getStringExtra("pick_time");
         String returnDate = data.getStringExtra("return_date");
         returnTime = data.getStringExtra("return_time");
-        data.getStringExtra("rent_days");
+        rentDays = data.getStringExtra("rent_days");
 
         // Stored split into a year part and a short date. getTimeIntent and getTakeTime rejoin the
         // parts with "-".
@@ -418,8 +419,8 @@ public class BookCarView extends LinearLayout {
         timeReq.pick_time = pickTime;
         timeReq.return_date = returnDate + "-" + returnDay;
         timeReq.return_time = returnTime;
-        // Fixed at "2", matching the gap between the default dates.
-        timeReq.rent_days = "2";
+        // Starts at "2", matching the gap between the default dates, and follows the calendar's result.
+        timeReq.rent_days = rentDays;
         Intent intent = new Intent(getContext(), CalendarActivity.class);
         // May be null, because day rent does not require a selected park.
         intent.putExtra("currentParkBean", currentPark);
@@ -437,9 +438,10 @@ public class BookCarView extends LinearLayout {
     }
 
     public void cancelRequests() {
-        // Unsubscribes the max-discount and schedule requests.
+        // Unsubscribes the max-discount, schedule and appointment-count requests.
         SubscriptionUtils.unsubscribe(maxDiscountSubscription);
         SubscriptionUtils.unsubscribe(appointSubscription);
+        SubscriptionUtils.unsubscribe(countSubscription);
     }
 
     private void checkLogin(String noCityToast) {
@@ -477,6 +479,7 @@ public class BookCarView extends LinearLayout {
         forceReload = false;
         hasMaxDiscount = false;
         maxReductionIcon.setVisibility(GONE);
+        SubscriptionUtils.unsubscribe(maxDiscountSubscription);
         maxDiscountSubscription = Network.getBNApi()
                 .findUseableMopActivityCount(new OutMessage<>(req))
                 .compose(new ResponseTransformer(getContext(), -1).transformer())
