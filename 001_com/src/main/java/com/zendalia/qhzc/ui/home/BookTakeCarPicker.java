@@ -46,16 +46,18 @@ public class BookTakeCarPicker extends BottomPopup<View> {
     private AppointBookFsScheduleResp schedule;
 
     /**
-     * Filled together with dates, and only for entries that parse, so the same index refers to the
-     * same day in both lists.
+     * Filled together with dates and dayTimes, and only for entries that parse, so the same index
+     * refers to the same day in all three lists.
      */
     private ArrayList<String> dayLabels = new ArrayList<>();//时间 年月日 星期 list
     private ArrayList<Date> dates = new ArrayList<>();//时间 年月日 星期 list
+    private ArrayList<List<String>> dayTimes = new ArrayList<>();
 
     private ArrayList<String> timeLabels = new ArrayList<>();//时间 小时 分钟 list
 
     /**
-     * Stays 1 when no offered day equals tomorrow's date text.
+     * Stays 1 when no offered day equals tomorrow's date text, or becomes 0 when fewer than two
+     * days are offered.
      */
     private int selectedDayIndex = 1;//当前日期的index
     private int selectedTimeIndex = 0;//当前时间
@@ -123,10 +125,13 @@ public class BookTakeCarPicker extends BottomPopup<View> {
                 // the later indexOf builds its label the same way.
                 dayLabels.add(month+"月"+date+"日 "+weekDay);
                 dates.add(dateCalendar.getTime());
+                if (schedule.getAppointTimeList() != null && i < schedule.getAppointTimeList().size()) {
+                    dayTimes.add(schedule.getAppointTimeList().get(i));
+                }
                 // This is an exact text match, so the schedule's day must use the same zero-padded
                 // yyyy-MM-dd form.
                 if(TextUtils.equals(tomorrowStr,day)){//默认选中明天
-                    selectedDayIndex=i;
+                    selectedDayIndex=dayLabels.size()-1;
                 }
 
 
@@ -136,7 +141,8 @@ public class BookTakeCarPicker extends BottomPopup<View> {
 
         }
 
-        List<List<String>> timeList = schedule.getAppointTimeList();
+        if(selectedDayIndex>=dayLabels.size())selectedDayIndex=0;
+        List<List<String>> timeList = dayTimes;
         // Time selection runs only when the chosen day index exists in both the labels and the
         // time lists; otherwise selectedTimeIndex stays 0.
         if(dayLabels.size()>selectedDayIndex&&timeList!=null&&timeList.size()>selectedDayIndex){
@@ -300,7 +306,7 @@ public class BookTakeCarPicker extends BottomPopup<View> {
         // A missing schedule, a null list or an out-of-range day is caught here and leaves the
         // time wheel empty.
         try {
-            List<String> timeStrings = schedule.getAppointTimeList().get(selectedDayIndex);
+            List<String> timeStrings = dayTimes.get(selectedDayIndex);
             timeLabels.addAll(timeStrings);
 
         } catch (Exception e) {
@@ -341,15 +347,17 @@ public class BookTakeCarPicker extends BottomPopup<View> {
         this.selectedDayIndex=selectedDayIndex;
         timeLabels.clear();
         try {
-            List<String> timeStrings = schedule.getAppointTimeList().get(selectedDayIndex);
+            List<String> timeStrings = dayTimes.get(selectedDayIndex);
             timeLabels.addAll(timeStrings);
             if(timeLabels.size()>0){//重新设置时间 列表
                 if(selectedTimeIndex<timeLabels.size()){
                     wheelView.setItems(timeLabels,selectedTimeIndex);
                 }else{
+                    selectedTimeIndex=0;
                     wheelView.setItems(timeLabels);
                 }
             }else{
+                selectedTimeIndex=0;
                 wheelView.setItems(timeLabels);
 
             }
@@ -424,7 +432,7 @@ public class BookTakeCarPicker extends BottomPopup<View> {
 
 
 
-        if (pickListener == null) {
+        if (pickListener == null || timeLabels.isEmpty()) {
             return;
         }
         Date selectDate=getSelectedDate();
