@@ -141,7 +141,11 @@ public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusC
         cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The footer added with addFooterView has null data, so tapping it finishes with
-                // RESULT_CANCELED.
+                // RESULT_CANCELED. Letter header rows are ignored.
+                Object item = parent.getItemAtPosition(position);
+                if (item instanceof DataBean && ((DataBean) item).getItem_type() == 0) {
+                    return;
+                }
                 finishWithSelection(parent, position, null);
 
             }
@@ -157,13 +161,14 @@ public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusC
         if ((ArrayList<OpenedCityBean>) getIntent().<OpenedCityBean>getParcelableArrayListExtra(queryOpenCityListKey) != null) {
             openedCities = getIntent().getParcelableArrayListExtra(queryOpenCityListKey);
         }
-        // With no cities, no adapter is set and cityData stays null, so searches return nothing
-        // and letter jumps find no row.
+        // With no cities, an empty adapter shows only the footer and cityData stays null, so
+        // searches return nothing and letter jumps find no row.
         if (openedCities != null && openedCities.size() > 0) {
             bindBackButton();
         } else {
             TextView textView = createFooterView("暂无数据");
             cityListView.addFooterView(textView);
+            cityListView.setAdapter(new CityListAdapter(ChooseAllCityActivity.this, new ArrayList<DataBean>()));
         }
 
     }
@@ -224,7 +229,7 @@ public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusC
         }
         for (int i = 0; i < cityData.size(); i++) {
             DataBean city = cityData.get(i);
-            if (city.getName().contains(filterText)) {
+            if (city.getItem_type() != 0 && city.getName().contains(filterText)) {
                 reCities.add(city);
             }
         }
