@@ -49,6 +49,7 @@ import com.zendalia.qhzc.view.AlertDialog;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
+import java.util.UUID;
 
 import app.umeng.Statistics;
 
@@ -80,6 +81,8 @@ public class HomeActivity extends AppCompatActivity {
 
     public static final String EXTRA_ACTIVITY_NAME = "EXTRA_ACTIVITY_NAME";
     public static final String EXTRA_BUNDLE = "EXTRA_BUNDLE";
+    private static final String EXTRA_ACTIVITY_TOKEN = "EXTRA_ACTIVITY_TOKEN";
+    private static final String ACTIVITY_TOKEN = UUID.randomUUID().toString();
     //第三方推荐车
     public final static String EXTRA_THIRD_COMMON_RECOMMEND_MODEL = "THIRD_COMMON_RECOMMEND_MODEL";
     public final static String EXTRA_THIRD_COMMON_RECOMMEND_RENTINFO= "THIRD_COMMON_RECOMMEND_RENTINFO";
@@ -334,6 +337,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         Logger.error(TAG, "TAG " + TAG + " onDestroy");
     }
 
@@ -406,13 +410,12 @@ public class HomeActivity extends AppCompatActivity {
                     break;
                 //分时租赁列表
                 case "goPolymerRentalList":
-                    presenter.dispatchAction(Constans.polymerRentalListAction);
                     handler.sendEmptyMessage(3);
             }
 
             //不需要跳转当前页直接换成指定页
             String selfActivityName = intent.getStringExtra(EXTRA_ACTIVITY_NAME);
-            if (!TextUtils.isEmpty(selfActivityName)){
+            if (!TextUtils.isEmpty(selfActivityName) && ACTIVITY_TOKEN.equals(intent.getStringExtra(EXTRA_ACTIVITY_TOKEN))){
                 Intent view = new Intent();
                 view.setClassName(this, selfActivityName);
                 Bundle selfActivityBundle = intent.getBundleExtra(EXTRA_BUNDLE);
@@ -442,6 +445,7 @@ public class HomeActivity extends AppCompatActivity {
         Intent backupIntent = new Intent(from, HomeActivity.class);
         backupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         backupIntent.putExtra(EXTRA_ACTIVITY_NAME, clz.getName());
+        backupIntent.putExtra(EXTRA_ACTIVITY_TOKEN, ACTIVITY_TOKEN);
 
         if (intent != null && intent.getExtras() != null) {
             backupIntent.putExtra(EXTRA_BUNDLE, intent.getExtras());
