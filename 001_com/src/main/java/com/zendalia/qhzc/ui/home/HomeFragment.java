@@ -250,9 +250,7 @@ public class HomeFragment extends SkinBaseFragment implements AMap.OnMyLocationC
     }
 
     private void initMap() {
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
+        aMap = mapView.getMap();
 
         // 定位相关
         MapUtil.setMyLocationStyles(aMap);
@@ -328,8 +326,8 @@ public class HomeFragment extends SkinBaseFragment implements AMap.OnMyLocationC
     public void onResume() {
         super.onResume();
         LogUtil.e("HomeFragment", "life onResume");
-        // Map lifecycle calls are forwarded in step with the fragment, and onDestroy pairs with
-        // the onCreate made in onCreateView.
+        // Map lifecycle calls are forwarded in step with the fragment, and the map's onDestroy in
+        // onDestroyView pairs with the onCreate made in onCreateView.
         mapView.onResume();
     }
 
@@ -341,13 +339,18 @@ public class HomeFragment extends SkinBaseFragment implements AMap.OnMyLocationC
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.onDestroy();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         LogUtil.e("HomeFragment", "life onDestroy");
         if (presenter != null) {
             presenter.destroy();
         }
-        mapView.onDestroy();
         if (systemAppListener != null) {
             // Pairs with the register call in onCreate.
             EventBus.getInstance().unregister(systemAppListener);
