@@ -655,10 +655,8 @@ public class MainFragment extends Fragment
     }
 
     private void initMap() {
-        // The map is fetched once and then reused.
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
+        // The map is fetched from the current MapView each time the view is created.
+        aMap = mapView.getMap();
         MapUtil.setMyLocationStyles(activity, aMap);
         MapUtil.setMapStyles(activity, aMap);
         aMap.setOnMyLocationChangeListener(this);//设置定位监听
@@ -1584,9 +1582,13 @@ public class MainFragment extends Fragment
     private void openSearchAddress() {
         Intent intent = new Intent(activity, SearchAddressActivity.class);
         MyLocation locLocation = presenter.getLocation();
-        OpenedCityBean locationCityBean = new OpenedCityBean();
-        locationCityBean.setCityId(locLocation.getCitycode());
-        locationCityBean.setCityName(locLocation.getCity());
+        // Without a location fix the search opens with no located city.
+        OpenedCityBean locationCityBean = null;
+        if (locLocation != null) {
+            locationCityBean = new OpenedCityBean();
+            locationCityBean.setCityId(locLocation.getCitycode());
+            locationCityBean.setCityName(locLocation.getCity());
+        }
 
         MyLocation curLocation = presenter.getChoosedCityLoc();
         if (curLocation == null) {
