@@ -279,6 +279,12 @@ public class MainPresenter implements MainContract.Presenter {
         SubscriptionUtils.unSubscriptions(mSubscriptions);
         EventSubject.unObserver(mObserver);
         SubscriptionUtils.unSubscription(loadCityBeanSub);
+        SubscriptionUtils.unSubscription(queryProvisionAcceptSub);
+        SubscriptionUtils.unSubscription(queryDebtSub);
+        SubscriptionUtils.unSubscription(signInSubscribe);
+        if (null != intervalRunnable) {
+            intervalHandler.removeCallbacks(intervalRunnable);
+        }
         if (null != switch2neighborCityDialog && switch2neighborCityDialog.isShowing()) {
             switch2neighborCityDialog.dismiss();
         }
@@ -2150,7 +2156,7 @@ public class MainPresenter implements MainContract.Presenter {
      * control entry does nothing.
      */
     public void queryBookControlCar() {
-        Network.api().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
+        mSubscriptions.add(Network.api().queryOrderDetailFuse(new OutMessage<>(new LoginInfoReq()))
                 .compose(new RxResultHelper(mContext, 111).handleResult())
                 .subscribe(new RxSubscriber<LoginInfoResp>(mContext, true) {
 
@@ -2178,7 +2184,7 @@ public class MainPresenter implements MainContract.Presenter {
                     public void _onError(String code, String msg) {
                         mView.showError(msg);
                     }
-                });
+                }));
     }
 
     /**
