@@ -232,7 +232,7 @@ public class ParkOptionsPopup extends BottomPopup<View> {
     public void dismiss() {
         super.dismiss();
         try {
-            if (commitSubscription != null && commitSubscription.isUnsubscribed()) {
+            if (commitSubscription != null && !commitSubscription.isUnsubscribed()) {
                 commitSubscription.unsubscribe();
             }
         } catch (Exception e) {
