@@ -1018,7 +1018,7 @@ public class RentCarFragment extends SkinBaseFragment implements ServiceView, AM
     public void onResume() {
         super.onResume();
         LogUtil.e(TAG, "life onResume");
-        Statistics.INSTANCE.onFragmentPause(this);
+        Statistics.INSTANCE.onFragmentResume(this);
     }
 
     @Override
