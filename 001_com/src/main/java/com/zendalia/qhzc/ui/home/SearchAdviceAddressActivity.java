@@ -252,6 +252,7 @@ implements TextWatcher, AdapterView.OnItemClickListener, AdapterView.OnItemLongC
             SearchAddressBean clickedItem = (SearchAddressBean) parent.getAdapter().getItem(position);
 
             if(clickedItem == null) return;
+            saveHistory(clickedItem);
 
             // 隐藏搜索列表
             bgLayout.setVisibility(View.GONE);
