@@ -146,6 +146,7 @@ public class TestActivity  extends ListActivity {
                                                         RxBus.getInstance().send("check_debt", "检查欠款和待处理信息");
                                                     }
                                                 } else {
+                                                    LoadingDialog.dismissLoading();
                                                     Toast.makeText(activity, loginRespInMessage.responseMsg, Toast.LENGTH_SHORT).show();
                                                 }
                                             }
