@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -202,10 +203,26 @@ public class WebviewFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dispatch(name, data, callbackId);
+                    if (isAppPage()) {
+                        dispatch(name, data, callbackId);
+                    }
                 }
             });
         }
+    }
+
+    /** True when the shown page has the same scheme, host and port as the address this screen opened. */
+    private boolean isAppPage() {
+        String page = webView == null ? null : webView.getUrl();
+        String start = getArguments() == null ? null : getArguments().getString(ARG_URL);
+        if (page == null || start == null) {
+            return false;
+        }
+        Uri p = Uri.parse(page);
+        Uri s = Uri.parse(start);
+        return p.getScheme() != null && p.getScheme().equalsIgnoreCase(s.getScheme())
+                && p.getHost() != null && p.getHost().equalsIgnoreCase(s.getHost())
+                && p.getPort() == s.getPort();
     }
 
     void dispatch(String name, String data, final String callbackId) {
