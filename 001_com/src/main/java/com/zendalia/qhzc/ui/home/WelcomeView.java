@@ -83,10 +83,12 @@ public class WelcomeView extends ConstraintLayout {
         // it later otherwise.
         adLoaded = adView.setCloseCallback(() -> onAdLoaded());
 
-        // Without an Activity there is no display size, so neither the animation nor the timeout
-        // is scheduled. The view then finishes only through setTimedOut() and later events.
-        if (!(context instanceof Activity)) return;
-        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        // The display size comes from the Activity when there is one, else from the window service,
+        // so the animation and the timeout are always scheduled.
+        WindowManager windowManager = context instanceof Activity
+                ? ((Activity) context).getWindowManager()
+                : (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         //得到屏幕的宽和高
         screenSize = new Point();
         display.getSize(screenSize);
