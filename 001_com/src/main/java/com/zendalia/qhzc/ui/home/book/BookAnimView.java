@@ -121,6 +121,8 @@ public class BookAnimView extends ConstraintLayout implements NestedScrollingPar
     @Override
     public void onNestedScrollAccepted(@NonNull View child, @NonNull View target, int axes, int type) {
         scrollingHelper.onNestedScrollAccepted(child, target, axes, type);
+        // A new scroll takes over from any settle animation still running.
+        cancelAnim();
         lastIsTouchEvent = type == View.SCROLL_AXIS_NONE;
         Log.e(TAG, "=== onNestedScrollAccepted ===");
         Log.d(TAG, "axes= " + axes + ", type= " + type);
