@@ -120,10 +120,10 @@ public class BookDayNonSelfCarSetMealView extends ConstraintLayout {
         }
 
         // The list is emptied first so that a car without set meals shows none; otherwise the
-        // car's own list becomes the backing list.
+        // copy of the car's own list becomes the backing list.
         setMeals.clear();
         if (car.getUmList() != null && car.getUmList().size() > 0) {
-            setMeals = car.getUmList();
+            setMeals = new ArrayList<>(car.getUmList());
             // Selection flags on the car's packages are reset only when the car has set meals.
             for (CarList.PackageListBean packageBean : car.getPackageList()) {
                 packageBean.setSelected(false);
