@@ -159,9 +159,9 @@ public class BookDaySetMealView extends ConstraintLayout {
      */
     public void setDatas(CarInfoBean carInfoBean) {
         carInfoView.setCarInfoBean(carInfoBean);
-        // This empties the list the view last took. After an earlier call, that is the previous
-        // bean's own package list.
-        packageList.clear();
+        // This starts from a fresh list, so the list the view last took, possibly the previous
+        // bean's own package list, stays untouched.
+        packageList = new ArrayList<>();
         selectedPackage = null;
 
         if (carInfoBean.isHighPriority()) {
