@@ -194,6 +194,7 @@ public class BookTabView extends ConstraintLayout {
 
             dayTab.setSelected(true);
             minTab.setSelected(false);
+            customizedTab.setSelected(false);
             dayTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             minTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
@@ -232,6 +233,7 @@ public class BookTabView extends ConstraintLayout {
 
             dayTab.setSelected(false);
             minTab.setSelected(true);
+            customizedTab.setSelected(false);
             dayTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             minTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
