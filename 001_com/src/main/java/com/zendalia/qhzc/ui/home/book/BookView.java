@@ -1319,7 +1319,7 @@ public class BookView extends ConstraintLayout {
         carListReq.carInFlag = "1";
         carListReq.orderType = "0";
 
-        carListReq.carOutDeptId = dayPark != null ? dayPark.getCityId() : "";
+        carListReq.carOutDeptId = dayPark != null ? dayPark.getParkNo() : "";
         carListReq.carInDeptId = carListReq.carOutDeptId;
         carListReq.needRecommend = "0";
 
@@ -1536,7 +1536,7 @@ public class BookView extends ConstraintLayout {
 
     private CarInfoBean buildNonSelfCarInfo(NonSelfCarPriceGatherResp.NonSelfCarBean nonSelfCarBean) {
         NonSelfCarPriceGatherResp.ThirdCarPriceOkgBean thirdCarPriceOkgBean = null;
-        if (nonSelfCarBean.getThirdCarPkgList() != null) {
+        if (nonSelfCarBean.getThirdCarPkgList() != null && !nonSelfCarBean.getThirdCarPkgList().isEmpty()) {
             thirdCarPriceOkgBean = nonSelfCarBean.getThirdCarPkgList().get(0);
         }
 
