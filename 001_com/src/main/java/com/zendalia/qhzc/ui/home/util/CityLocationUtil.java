@@ -77,9 +77,10 @@ public class CityLocationUtil {
      * stays null, so the next lookup tries loading again.
      */
     private void init(Context context) {
+        InputStream inputStream = null;
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open("citycode.txt");
+            inputStream = assetManager.open("citycode.txt");
             int len = inputStream.available();
             byte[] bytes = new byte[len];
             inputStream.read(bytes);
@@ -90,6 +91,14 @@ public class CityLocationUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (null != inputStream) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
