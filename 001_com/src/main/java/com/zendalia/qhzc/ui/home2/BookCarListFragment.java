@@ -160,6 +160,9 @@ public class BookCarListFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 scrollState = newState;
+                if (RecyclerView.SCROLL_STATE_SETTLING != newState) {
+                    handler.removeCallbacks(stopScrollRunnable);
+                }
             }
 
             @Override
