@@ -179,6 +179,8 @@ public class HomeBottomTabFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        RxUtils.unsubscribe(gasSubscription);
+        RxUtils.unsubscribe(citySubscription);
         View view = getView();
         if (view != null) {
             view.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -283,7 +285,10 @@ public class HomeBottomTabFragment extends BaseFragment {
         }
 
         ThirdpartyCityReq req = new ThirdpartyCityReq();
-        // chooseCityLoc wins over currentLoc, so at least one of them must be non-null here.
+        // chooseCityLoc wins over currentLoc. With neither known yet this returns silently too.
+        if (chooseCityLoc == null && currentLoc == null) {
+            return;
+        }
         req.setCityid((chooseCityLoc == null ? currentLoc : chooseCityLoc).getCitycode());
         citySubscription = ApiService.getApi()
                 .queryThirdpartyCity(new OutMessage<>(req))
