@@ -230,6 +230,16 @@ public class NewMainFragment extends Fragment implements MainContract3.View, AMa
         mapView.onCreate(savedInstanceState);
         initMap();
         initParkMarkerManager();
+        ListenerRegistry.getInstance().register(systemAppListener = new MainThreadListener() {
+            @Override
+            public void handleMessage(String action, byte[] data) {
+                if ("SYSTEM_APP_SHOW".equals(action)) {
+                    MapUtil.setMyLocationStyles(aMap);
+                } else if ("SYSTEM_APP_HIDE".equals(action)) {
+                    aMap.setMyLocationEnabled(false);
+                }
+            }
+        }, new String[]{"SYSTEM_APP_SHOW", "SYSTEM_APP_HIDE"});
         return root;
     }
 
@@ -793,11 +803,11 @@ public class NewMainFragment extends Fragment implements MainContract3.View, AMa
     }
 
     /**
-     * Builds the transaction on the child fragment manager and creates bottomTabFragment lazily.
+     * Builds the transaction on the activity's fragment manager and creates bottomTabFragment lazily.
      * tabId does not affect what is shown.
      */
     public void showBottomTab(String tabId) {
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction()
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
         if (carListFragment != null && carListFragment.isVisible()) {
             ft.hide(carListFragment);
@@ -836,22 +846,13 @@ public class NewMainFragment extends Fragment implements MainContract3.View, AMa
 
     /**
      * SYSTEM_APP_SHOW restores the my-location styles and SYSTEM_APP_HIDE turns my-location off.
-     * Both act on aMap, which exists only once the view has been created.
+     * Both act on aMap, which exists only once the view has been created. The listener is
+     * registered in onCreateView and released in onDestroyView.
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.error(TAG, "life onCreate");
-        ListenerRegistry.getInstance().register(systemAppListener = new MainThreadListener() {
-            @Override
-            public void handleMessage(String action, byte[] data) {
-                if ("SYSTEM_APP_SHOW".equals(action)) {
-                    MapUtil.setMyLocationStyles(aMap);
-                } else if ("SYSTEM_APP_HIDE".equals(action)) {
-                    aMap.setMyLocationEnabled(false);
-                }
-            }
-        }, new String[]{"SYSTEM_APP_SHOW", "SYSTEM_APP_HIDE"});
     }
 
     @Override
@@ -2024,8 +2025,10 @@ public class NewMainFragment extends Fragment implements MainContract3.View, AMa
         Intent searchIntent = new Intent(fragmentActivity, SearchAddressActivity.class);
         MyLocation locationCity = presenter.getLocation();
         OpenedCityBean location = new OpenedCityBean();
-        location.setCityId(locationCity.getCitycode());
-        location.setCityName(locationCity.getCity());
+        if (locationCity != null) {
+            location.setCityId(locationCity.getCitycode());
+            location.setCityName(locationCity.getCity());
+        }
 
         MyLocation currentLoc = presenter.getChoosedCityLoc();
         if (currentLoc == null) {
