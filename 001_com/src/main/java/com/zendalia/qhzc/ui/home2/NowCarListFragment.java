@@ -139,6 +139,9 @@ public class NowCarListFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 scrollState = newState;
+                if (RecyclerView.SCROLL_STATE_SETTLING != newState) {
+                    handler.removeCallbacks(stopScrollRunnable);
+                }
             }
 
             @Override
@@ -158,8 +161,8 @@ public class NowCarListFragment extends BaseFragment {
                 checkFreeCarRemind();
             }
         });
-        // The item click listener is attached only if the adapter already exists at this point. An
-        // adapter created later by showCarList gets none from here.
+        // The item click listener is attached here only if the adapter already exists at this point. An
+        // adapter created later by showCarList gets its listener there.
         if (adapter != null) {
             adapter.setOnItemClickListener(new NewParkCarListAdapter.OnItemClickListener() {
                 @Override
@@ -309,6 +312,16 @@ public class NowCarListFragment extends BaseFragment {
             // shared carListItems.
             if (adapter == null) {
                 adapter = new NewParkCarListAdapter(getContext(), carListItems);
+                adapter.setOnItemClickListener(new NewParkCarListAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        SearchCarByParkNoResp.CarListBean carListBean =
+                            carListItems.get(position);
+                        if (carClickListener != null) {
+                            carClickListener.onCarClick(carListBean, position);
+                        }
+                    }
+                });
                 recyclerView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
