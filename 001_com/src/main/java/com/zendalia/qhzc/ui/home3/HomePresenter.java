@@ -264,6 +264,11 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         }
 
         releaseNetMonitor();
+        mainHandler.removeCallbacksAndMessages(null);
+        if (cameraHandler != null) {
+            cameraHandler.removeCallbacksAndMessages(null);
+        }
+        cameraThread.quit();
     }
 
     /**
@@ -336,7 +341,6 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
      * callback is never called.
      */
     private void queryCheckInSwitch(Action1<Boolean> callback) {
-        SubscriptionUtils.unsubscribe(switchSub);
         if (!MiscUtils.isContextValid(activity) || !NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
@@ -371,6 +375,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                         callback.call(false);
                     }
                 });
+        subscriptions.add(switchSub);
     }
 
     private void refreshView(boolean refreshMap) {
@@ -504,6 +509,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         // logged-in queries of loadHomeData plus the face check.
         if (3 == event.getEventType()) {
             needGetOrdersCount = 0;
+            pendingOrderNo = "";
             bleControl = null;
             progressOrder = null;
             refreshHomeState();
@@ -516,6 +522,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             view.hideEmptyState();
         } else if (2 == event.getEventType()) {
             needGetOrdersCount = 0;
+            pendingOrderNo = "";
             bleControl = null;
             progressOrder = null;
             refreshHomeState();
@@ -551,7 +558,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         SubscriptionUtils.unsubscribe(faceDetectSub);
         CheckIsNeedFaceDetectReq req = new CheckIsNeedFaceDetectReq();
         if (currentLocation != null) {
-            req.setCityId(currentLocation.getCity());
+            req.setCityId(currentLocation.getCitycode());
         }
         req.setType("2");
 
@@ -836,7 +843,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                 if (refreshMap)
                     refreshView(false);
 
-                if (refreshMap) {
+                if (refreshMap && AppUtils2.isActivityAlive(activity)) {
                     // 0x1F4 is 500 ms. A first-fix geocode keeps retrying every 500 ms until it
                     // succeeds.
                     mainHandler.postDelayed(retryTask, 0x1F4);
@@ -1184,8 +1191,8 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         // compares it with lastMoveKey so it does not repeat the leading geocode for the same
         // spot.
         this.currentMoveKey = zoom + "" + lon + lat;
-        // A HandlerThread can be started only once, hence the isAlive check.
-        if (!cameraThread.isAlive()) {
+        // A HandlerThread can be started only once, and destory quits it, hence the state check.
+        if (cameraThread.getState() == Thread.State.NEW) {
             cameraThread.start();
         }
         // Each camera change replaces the pending trailing task. The handler on cameraThread is
@@ -2173,7 +2180,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
     private void queryNonSelfParks(boolean reset, GetParkListByCityNameResp cityIdParkListResp, Action2<List<ParkBean>, List<ParkBean>> callback) {
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setCityId(choosedLoc.getCitycode());
-        Network.getBNApi()
+        Subscription nonSelfSub = Network.getBNApi()
                 .queryNonSelfCarParkingList(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber(activity, false) {
@@ -2208,6 +2215,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
                         }
                     }
                 });
+        subscriptions.add(nonSelfSub);
     }
 
     @Nullable
@@ -3029,7 +3037,9 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
         if (!resumed || versionBean == null) {
             return false;
         }
-        updateManager = new UpdateManager(activity);
+        if (updateManager == null) {
+            updateManager = new UpdateManager(activity);
+        }
         return updateManager.checkUpdate(versionBean, false);
     }
 
