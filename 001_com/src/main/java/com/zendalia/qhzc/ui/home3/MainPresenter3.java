@@ -166,6 +166,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
     private Subscription queryAddOilStatusSub;
     private Subscription mCheckInFunctionSwitch;
     private Boolean isSiginOpen = null;
+    private final List<Action1<Boolean>> siginCallbacks = new ArrayList<>();
     private Subscription mCheckLiveIsOpenSub;
     private Subscription mCheckBnDoorIsOpenSub;
     private Subscription mCheckWowMallIsOpenSub;
@@ -220,6 +221,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
     private BleControlBean bleControlBean;
 
     private Subscription parksSub;
+    private Subscription nonSelfParksSub;
 
     private Subscription logLocSub;
 
@@ -275,6 +277,10 @@ public class MainPresenter3 implements MainContract3.Presenter {
         SubscriptionUtils.unSubscriptions(mSubscriptions);
         EventSubject.unObserver(mObserver);
         SubscriptionUtils.unSubscription(loadCityBeanSub);
+        if (intervalHandler != null && intervalRunnable != null) {
+            intervalHandler.removeCallbacks(intervalRunnable);
+        }
+        mIntervalThread.quit();
         if (switch2neighborCityDialog != null && switch2neighborCityDialog.isShowing()) {
             switch2neighborCityDialog.dismiss();
         }
@@ -341,6 +347,10 @@ public class MainPresenter3 implements MainContract3.Presenter {
      * network the callback is not called at all.
      */
     private void checkSiginIsOpen(final Action1<Boolean> callback) {
+        if (isSiginOpen == null && mCheckInFunctionSwitch != null && !mCheckInFunctionSwitch.isUnsubscribed()) {
+            siginCallbacks.add(callback);
+            return;
+        }
         SubscriptionUtils.unSubscription(mCheckInFunctionSwitch);
         if (!PubUtil.isOk4context(mContext) || !NetUtils.hasNetwork(mContext))
             return;
@@ -348,6 +358,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
             callback.call(isSiginOpen.booleanValue());
             return;
         }
+        siginCallbacks.add(callback);
         mCheckInFunctionSwitch = Network.api().querySysParam(new OutMessage<>(new SysParamReq("CHECK_IN_FUNCTION_SWITCH")))
                 .compose(new RxResultHelper(mContext, -1).<SysParamResp>handleResult())
                 .subscribe(new RxSubscriber<SysParamResp>(mContext, false) {
@@ -355,19 +366,27 @@ public class MainPresenter3 implements MainContract3.Presenter {
                     public void _onNext(SysParamResp resp) {
                         if (resp != null && TextUtils.equals(resp.getParamValue(), "0")) {
                             isSiginOpen = false;
-                            callback.call(isSiginOpen);
+                            notifySiginCallbacks();
                         } else {
                             isSiginOpen = true;
-                            callback.call(isSiginOpen);
+                            notifySiginCallbacks();
                         }
                     }
 
                     @Override
                     public void _onError(String errorCode, String errorMessage) {
                         isSiginOpen = false;
-                        callback.call(isSiginOpen);
+                        notifySiginCallbacks();
                     }
                 });
+    }
+
+    private void notifySiginCallbacks() {
+        List<Action1<Boolean>> callbacks = new ArrayList<>(siginCallbacks);
+        siginCallbacks.clear();
+        for (Action1<Boolean> action : callbacks) {
+            action.call(isSiginOpen);
+        }
     }
 
 
@@ -545,7 +564,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
         SubscriptionUtils.unSubscription(mSubCheck);
         CheckIsNeedFaceDetectReq req = new CheckIsNeedFaceDetectReq();
         if (curLoc != null) {
-            req.setCityId(curLoc.getCity());
+            req.setCityId(curLoc.getCitycode());
         }
         req.setType("2");
         mSubCheck = PubUtil.getApi().checkIsNeedFaceDetect(mContext, req, new ApiReqData(), new ResultCallBack<CheckIsNeedFaceDetectResp>() {
@@ -1120,9 +1139,10 @@ public class MainPresenter3 implements MainContract3.Presenter {
 
         // The key is only compared for equality. Zoom 12.0 at 121.5, 31.2 gives "12.0121.531.2".
         currentHandlerZoomCenter = "" + zoom + lng + lat;
-        // The thread is started on the first camera change outside all-city mode. The delayed
-        // runnable, and the geocode it starts, run on this thread rather than the main one.
-        if (!mIntervalThread.isAlive())
+        // The thread is started on the first camera change outside all-city mode, and destory
+        // quits it for good. The delayed runnable, and the geocode it starts, run on this thread
+        // rather than the main one.
+        if (mIntervalThread.getState() == Thread.State.NEW)
             mIntervalThread.start();
         // intervalRunnable is null only before the first post, so the handler is built once and
         // every later change just replaces the pending runnable.
@@ -1590,7 +1610,6 @@ public class MainPresenter3 implements MainContract3.Presenter {
 
                     @Override
                     public void _onError(String errorCode, String errorMessage) {
-                        mView.setLiveIconVisibility(View.GONE);
                     }
                 });
     }
@@ -2084,6 +2103,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
             return;
         }
         SubscriptionUtils.unSubscription(parksSub);
+        SubscriptionUtils.unSubscription(nonSelfParksSub);
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setCityName(choosedLoc.getCity());
         req.setAdCode(choosedLoc.getCitycode());
@@ -2144,7 +2164,8 @@ public class MainPresenter3 implements MainContract3.Presenter {
     private void queryNonSelfCarParkList(boolean zoomToPoints, GetParkListByCityNameResp neighborPark, Action2<List<ParkBean>, List<ParkBean>> onParksLoaded) {
         GetParkListByCityNameReq req = new GetParkListByCityNameReq();
         req.setCityId(choosedLoc.getCitycode());
-        Network.api().queryNonSelfCarParkingList(new OutMessage<>(req))
+        SubscriptionUtils.unSubscription(nonSelfParksSub);
+        nonSelfParksSub = Network.api().queryNonSelfCarParkingList(new OutMessage<>(req))
                 .compose(new RxResultHelper(mContext, -1).<QueryNonSelfCarParkListResp>handleResult())
                 .subscribe(new RxSubscriber<QueryNonSelfCarParkListResp>(mContext, false) {
                     @Override
@@ -2172,6 +2193,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
                         }
                     }
                 });
+        mSubscriptions.add(nonSelfParksSub);
     }
 
     private ParkBean convertNonSelfParkList(QueryNonSelfCarParkListResp.NonSelfCarParkBean nonSelfCarParkBean) {
