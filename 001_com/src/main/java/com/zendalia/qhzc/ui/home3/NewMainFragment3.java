@@ -238,8 +238,8 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         @Override
         public void onCameraChange(CameraPosition cameraPosition) {
             // While a range circle reference exists, any camera movement hides the pin address
-            // bar. rangeCircle keeps its reference after remove(), so once a circle has been
-            // drawn, every later camera move hides the bar.
+            // bar. isReady clears the reference when it removes the circle, so only a circle
+            // still on the map hides the bar.
             if (rangeCircle != null) {
                 pinAddressLayout.setVisibility(View.GONE);
             }
@@ -905,6 +905,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
     private void animateTabSwitch(Context c, String appType) {
         if (pageSwitchAnimator != null) {
             pageSwitchAnimator.cancel();
+            pageSwitchAnimator = null;
         }
         int screenWidth = ScreenUtil.getScreenWidth(c);
         if (pageSwitchAnimator == null) {
@@ -1141,7 +1142,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
 
     /**
      * Releases in order: the random door popup, the map view, the presenter, the event listener,
-     * the park overlay, then the layout listener.
+     * the park overlay, the layout listener, then the pending city and oil checks.
      */
     @Override
     public void onDestroyView() {
@@ -1159,6 +1160,8 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         if (v != null) {
             v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
+        SubscriptionUtils.unsubscribe(thirdPartyCitySubscription);
+        SubscriptionUtils.unsubscribe(oilCheckSubscription);
     }
 
     @Override
@@ -2619,6 +2622,7 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
         }
         if (rangeCircle != null) {
             rangeCircle.remove();
+            rangeCircle = null;
         }
         hideAddressPin();
         if (addressMarker != null && !addressMarker.isRemoved()) {
