@@ -414,6 +414,7 @@ public class HomePresenter implements MainContract4.Presenter {
         }
 
         SubscriptionUtils.unsubscribeAll(subscriptions);
+        mainHandler.removeCallbacksAndMessages(null);
 
         ListenerRegistry.unregisterSafely(eventListener);
 
@@ -531,7 +532,7 @@ public class HomePresenter implements MainContract4.Presenter {
         SubscriptionUtils.unsubscribe(faceDetectSubscription);
         CheckIsNeedFaceDetectReq base = new CheckIsNeedFaceDetectReq();
         if (defaultLocation != null) {
-            base.setCityId(defaultLocation.getCity());
+            base.setCityId(defaultLocation.getCitycode());
         }
         base.setType("2");
         faceDetectSubscription = MiscUtils.getApiService().checkIsNeedFaceDetect(activity, base,
@@ -1305,8 +1306,8 @@ public class HomePresenter implements MainContract4.Presenter {
                 }
 
                 // Only the first geocode is retried, every 500 ms. It keeps retrying as long as
-                // the search fails and this callback is still in the field.
-                if (isFirstGeo) {
+                // the search fails, this callback is still in the field and the screen is alive.
+                if (isFirstGeo && AppUtils2.isActivityAlive(activity)) {
                     mainHandler.postDelayed(retryRunnable, 500);
                 }
             }
@@ -2619,7 +2620,9 @@ public class HomePresenter implements MainContract4.Presenter {
     private boolean checkUpdate() {
         // Needs both resume and a version response. Whichever comes second triggers the check.
         if (resumed && versionBean != null) {
-            updater = new UpdateManager(activity);
+            if (updater == null) {
+                updater = new UpdateManager(activity);
+            }
             return updater.checkUpdate(versionBean, false);
         } else {
             return false;
