@@ -210,6 +210,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
     private Subscription progressOrderSub;
     private Subscription queryDebtSub;
     private Subscription msgSub;
+    private Subscription hotWordSub;
     private Subscription specialAuthSub;
     private EventObserver mObserver;
     private Subscription mCarListSub;
@@ -716,7 +717,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
         SubscriptionUtils.unSubscription(mSubCheck);
         CheckIsNeedFaceDetectReq checkIsNeedFaceDetectReq = new CheckIsNeedFaceDetectReq();
         if (null != curLoc) {
-            checkIsNeedFaceDetectReq.setCityId(curLoc.getCity());
+            checkIsNeedFaceDetectReq.setCityId(curLoc.getCitycode());
         }
         checkIsNeedFaceDetectReq.setType("2");
         mSubCheck = PubUtil.getApi().checkIsNeedFaceDetect(mContext, checkIsNeedFaceDetectReq, new ApiReqData(), new ResultCallBack<CheckIsNeedFaceDetectResp>() {
@@ -2694,15 +2695,14 @@ public class MainPresenter4 implements MainContract4.Presenter {
 
     @Override
     public void querySearchHotWord(String cityId) {
-        // This shares msgSub with checkMsgStatus, so starting either cancels the other's request
-        // in flight.
-        SubscriptionUtils.unSubscription(msgSub);
+        // A new hot-word search cancels the previous hot-word request still in flight.
+        SubscriptionUtils.unSubscription(hotWordSub);
         SearchHotWordQueryReq req = new SearchHotWordQueryReq();
         req.setCityId(cityId);
         if (!NetUtils.hasNetwork(mContext)) {
             return;
         }
-        msgSub = Network.api().getSearchHotWord(new OutMessage<>(req)).compose(new RxResultHelper(mContext, -1).handleResult())
+        hotWordSub = Network.api().getSearchHotWord(new OutMessage<>(req)).compose(new RxResultHelper(mContext, -1).handleResult())
                 .subscribe(new RxSubscriber<QueryHotWordResp>(mContext, false) {
                     @Override
                     public void _onNext(QueryHotWordResp RES) {
@@ -2714,7 +2714,7 @@ public class MainPresenter4 implements MainContract4.Presenter {
                         mView.showError(msg);
                     }
                 });
-        mSubscriptions.add(msgSub);
+        mSubscriptions.add(hotWordSub);
     }
 
     //开始租车
