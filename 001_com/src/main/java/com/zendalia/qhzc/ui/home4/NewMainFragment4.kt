@@ -1187,9 +1187,13 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
 
     /**
      * Always reads the times from nowBookView, whatever isNow is. Each date-time is split into
-     * date and time parts. parkBean must be set, or the !! throws.
+     * date and time parts. Without a parkBean only a prompt is shown.
      */
     fun go2ChooseCarTime(isNow: Boolean) {
+        if (parkBean == null) {
+            ToastUtils.toast(activity, "请先选择取车网点")
+            return
+        }
         var beginTimeStr: String? = nowBookView?.bookStartTime
         var endTimeStr: String? = nowBookView?.bookEndTime
         var rentDays: String? = nowBookView?.rentDay
