@@ -190,7 +190,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
         Intent i = getIntent();
         OpenedCityBean currentCity = null;
         if (i != null) {
-            currentCity = i.getParcelableExtra("current_city222");
+            currentCity = i.getParcelableExtra("current_city");
         }
         if (currentCity != null) {
             // A city-change event is posted only when the chosen park lies in a different city
@@ -455,7 +455,8 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
         Network.getBNApi().queryCityParkListAllByCityId(
                         new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, -1).transformer())
-                .subscribe(resp -> showParkMarkers(resp));
+                .subscribe(resp -> showParkMarkers(resp), throwable -> {
+                });
     }
 
     private void showParkMarkers(GetParkListByCityNameResp resp) {
@@ -753,12 +754,12 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
                 }
             }
         }
-        // Only an actual deselection cancels the park-list request and hides the panel. The
+        // Only an actual deselection cancels the park-area request and hides the panel. The
         // polygon is always cleared.
         boolean isMarkerUnselected = markerManager != null && markerManager.deselectMarker();
         if (isMarkerUnselected) {
-            if (parkListSubscription != null && !parkListSubscription.isUnsubscribed()) {
-                parkListSubscription.unsubscribe();
+            if (parkStationsSubscription != null && !parkStationsSubscription.isUnsubscribed()) {
+                parkStationsSubscription.unsubscribe();
             }
             showParkDetail(null);
         }
@@ -949,8 +950,8 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
     }
 
     /**
-     * MapView and the marker manager are released here. citySubscription is also unsubscribed so
-     * its callback cannot run after destroy.
+     * MapView and the marker manager are released here. The city, park-list and park-area
+     * subscriptions are also unsubscribed so their callbacks cannot run after destroy.
      */
     public void onDestroy() {
         super.onDestroy();
@@ -962,6 +963,12 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
         }
         if (citySubscription != null && !citySubscription.isUnsubscribed()) {
             citySubscription.unsubscribe();
+        }
+        if (parkListSubscription != null && !parkListSubscription.isUnsubscribed()) {
+            parkListSubscription.unsubscribe();
+        }
+        if (parkStationsSubscription != null && !parkStationsSubscription.isUnsubscribed()) {
+            parkStationsSubscription.unsubscribe();
         }
     }
 
