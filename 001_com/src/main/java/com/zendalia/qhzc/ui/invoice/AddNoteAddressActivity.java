@@ -267,7 +267,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TextWatcher 
                 try {
                     //隐藏键盘
                     InputMethodManager imm = (InputMethodManager) AddNoteAddressActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(AddNoteAddressActivity.this.getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     // The picker opens only after the address data has downloaded. The window is
                     // dimmed to 0.8 while it is shown.
                     if (addrHelper != null && addrHelper.checkAddrDownloadState()) {
