@@ -139,6 +139,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
 						}
 						else {
 							if(result.getList().size()==0){
+								MyNotesActivity.this.pageNo--;
 								ToastUtils.makeToast(MyNotesActivity.this,"没有数据了");
 							}
 							else {
@@ -152,12 +153,13 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
 					@Override
 					public void _onError(String code, String message) {
 						// A failed first load puts the whole screen in the error state. A failed
-						// load-more only stops the footer spinner, and the rows already shown
-						// stay.
+						// load-more steps the page back and stops the footer spinner, and the rows
+						// already shown stay.
 						if (!isLoadMore){
 							getStateView().setCurState(MyStateView.ResultState.ERROR);
 						}
 						else {
+							MyNotesActivity.this.pageNo--;
 							pullRefreshListView.onRefreshComplete();
 						}
 						Toast.makeText(MyNotesActivity.this,message,Toast.LENGTH_SHORT).show();
@@ -271,6 +273,7 @@ public class MyNotesActivity extends AsynBaseLoadDataActivity implements View.On
 		// Only OpenNoteActivity's success path sets RESULT_OK. Here it makes the state view reset
 		// and load again.
 		if (resultCode==RESULT_OK&&requestCode==REQUEST_OPEN_NOTE) {
+			pageNo = 1;
 			getStateView().reset();
 			getStateView().reload();
 		}
