@@ -75,9 +75,8 @@ public class NotesRecordActivity extends AsynBaseLoadDataActivity implements Tit
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageNo advances before the request and is not rolled back on an empty or failed
-                // result. At page 3, a failed pull leaves pageNo at 3, and the next pull asks for
-                // page 4.
+                // pageNo advances before the request. It is rolled back on a failed result, so the
+                // next pull asks for the same page again. It is not rolled back on an empty result.
                 pageNo++;
                 loadRecords(pageNo, true);
             }
@@ -85,7 +84,7 @@ public class NotesRecordActivity extends AsynBaseLoadDataActivity implements Tit
     }
 
     private void initAdapter() {
-        recordAdapter = new NoteRecordAdapter(this, records, TYPE_SPECIAL);
+        recordAdapter = new NoteRecordAdapter(this, records, getIntent().getIntExtra(STYPE_EXTRA_KEY, TYPE_SPECIAL));
         listView.setAdapter(recordAdapter);
     }
 
@@ -157,6 +156,7 @@ public class NotesRecordActivity extends AsynBaseLoadDataActivity implements Tit
                         if (!isLoadMore) {
                             getStateView().setCurState(MyStateView.ResultState.ERROR);
                         } else {
+                            NotesRecordActivity.this.pageNo--;
                             refreshListView.onRefreshComplete();
                         }
                         Toast.makeText(NotesRecordActivity.this, desc, Toast.LENGTH_SHORT).show();
