@@ -246,6 +246,8 @@ public class CommonDepositWayView extends ConstraintLayout {
         if(isNonSelfCar) {
             // INVISIBLE keeps the link's space in the layout while hiding it in non-self mode.
             tvDepositFreeRule.setVisibility(INVISIBLE);
+        } else {
+            tvDepositFreeRule.setVisibility(VISIBLE);
         }
     }
 
