@@ -32,9 +32,9 @@ public void _onError(String code, String message) {
     // An empty error code shows nothing, and the message is dropped.
     if (TextUtils.isEmpty(code))
         return;
-    // These three codes, and any code containing 进行中 or 未完成, get a second button that opens the
+    // These three codes, and any message containing 进行中 or 未完成, get a second button that opens the
     // order list.
-    if (code.equals("order|60162") || code.equals("order|60234") || code.equals("order|60247") || code.contains("进行中") || code.contains("未完成")) {
+    if (code.equals("order|60162") || code.equals("order|60234") || code.equals("order|60247") || (message != null && (message.contains("进行中") || message.contains("未完成")))) {
         DialogUtil.showDoubleBtnCancelable(this.this$0, message, "确定", "查看订单", null, (dialog, view)-> {
             this.this$0.startActivity(new Intent(this.this$0, OrderListActivity.class));
         });
