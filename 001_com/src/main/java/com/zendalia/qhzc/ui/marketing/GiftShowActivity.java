@@ -3,6 +3,7 @@ package com.zendalia.qhzc.ui.marketing;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -140,7 +141,10 @@ public class GiftShowActivity extends Activity {
                         Intent intent = new Intent(hostActivity, WebviewActivity.class);
                         // Appends channel and client version query parameters to the link before
                         // opening it in the web view.
-                        intent.putExtra(Constans.EXTRA_URL, bean.getLinkUrl()+"?_channel_id=02&_client_version_no=4.0.2");
+                        intent.putExtra(Constans.EXTRA_URL, Uri.parse(bean.getLinkUrl()).buildUpon()
+                                .appendQueryParameter("_channel_id", "02")
+                                .appendQueryParameter("_client_version_no", "4.0.2")
+                                .build().toString());
                         hostActivity.startActivity(intent);
                     }
                 }
