@@ -54,9 +54,9 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
         // Only pulling from the top is enabled. That gesture appends the next page rather than
         // reloading the list.
         pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        pullListView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");// 刚下拉时，显示的提示
-        pullListView.getLoadingLayoutProxy(false, true).setReleaseLabel("上拉加载更多");// 释放立即刷新
-        pullListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在刷新");// 刷新时
+        pullListView.getLoadingLayoutProxy(true, false).setPullLabel("加载更多");// 刚下拉时，显示的提示
+        pullListView.getLoadingLayoutProxy(true, false).setReleaseLabel("上拉加载更多");// 释放立即刷新
+        pullListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新");// 刷新时
         pullListView.setOnRefreshListener(refreshListener);
 
         initTitle();
@@ -99,6 +99,7 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
                     @Override
                     public void _onError(String code, String messaage) {
                         ToastUtils.makeToast(InviteUserListActivity.this, messaage);
+                        pageNo--;
                         // The refresh indicator is ended on failure as well, so the pull header
                         // does not keep spinning.
                         pullListView.onRefreshComplete();
@@ -171,7 +172,7 @@ public class InviteUserListActivity extends AsynBaseLoadDataActivity implements 
     protected void showFirstPage( InviteUserListModel.ModelBean modelBean ){
         this.model = modelBean;
         // The server list replaces inviteUsers, and later pages are appended to it.
-        inviteUsers = model.resultList;
+        inviteUsers = model != null ? model.resultList : null;
         // Only a non-empty first page switches to SUCCESS. A null or empty list shows the empty
         // state instead.
         if (model != null && inviteUsers != null && inviteUsers.size() > 0) {
