@@ -39,18 +39,19 @@ public class MoreGiftRecyclerAdapter extends RecyclerView.Adapter{
     }
     public void bindHolder(MoreGiftHolder vh, final int position) {
         final LoopModel.ModelBean.AdvertListBean item = advertList.get(position);
-        // Null entries are skipped without binding anything.
-        if (item == null) return;
-
         bindAdvert(item, vh, position);
     }
 
     private void bindAdvert(LoopModel.ModelBean.AdvertListBean item,
                             final MoreGiftHolder holder, int position) {
 
-        // Both a picture URL and a description are required. Otherwise nothing in the row is set,
-        // including the click listener.
-        if (TextUtils.isEmpty(item.getPicUrl()) || TextUtils.isEmpty(item.picDesc)) {
+        // Both a picture URL and a description are required. Otherwise, as for a null entry, the
+        // row is cleared, including the click listener.
+        if (item == null || TextUtils.isEmpty(item.getPicUrl()) || TextUtils.isEmpty(item.picDesc)) {
+            Glide.with(context).load((String) null).into(holder.picture);
+            holder.titleText.setText(null);
+            holder.titleText.setTag(null);
+            holder.background.setOnClickListener(null);
             return;
         }
         Glide
@@ -66,8 +67,10 @@ public class MoreGiftRecyclerAdapter extends RecyclerView.Adapter{
         holder.background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Object link = holder.titleText.getTag();
+                if (link == null) return;
                 Intent intent = new Intent(context, WebviewActivity.class);
-                intent.putExtra(Constans.X, holder.titleText.getTag().toString());
+                intent.putExtra(Constans.X, link.toString());
                 context.startActivity(intent);
             }
         });
