@@ -50,16 +50,24 @@ public class MoreGiftRecyclerAdapter extends RecyclerView.Adapter {
 
 	public void bindViewHolder(MoreGiftHolder holder, final int position) {
 		final LoopModel.ModelBean.AdvertListBean advertListBean = advertList.get(position);
-		// Null entries are skipped, and the holder is left as it was.
+		clearItem(holder);
+		// Null entries are skipped, and the holder is left cleared.
 		if (advertListBean != null) {
 			fillItem(advertListBean, holder, position);
 		}
 
 	}
 
+	private void clearItem(MoreGiftHolder holder) {
+		Glide.with(context).load((String) null).into(holder.imageView);
+		holder.titleText.setText(null);
+		holder.titleText.setTag(null);
+		holder.bgLayout.setOnClickListener(null);
+	}
+
 	private void fillItem(final LoopModel.ModelBean.AdvertListBean advertListBean, final MoreGiftHolder holder, final int position) {
 		// A row is filled only when both the picture URL and picDesc are non-empty. Otherwise
-		// image, text, tag and click listener are not touched.
+		// image, text, tag and click listener stay cleared.
 		if (!TextUtils.isEmpty(advertListBean.getPicUrl()) && !TextUtils.isEmpty(advertListBean.picDesc)) {
 			// If the picture fails to load, invite_friends_bg is shown.
 			Glide.with(context).load(advertListBean.getPicUrl()).error(R.drawable.invite_friends_bg).into(holder.imageView);
@@ -71,6 +79,9 @@ public class MoreGiftRecyclerAdapter extends RecyclerView.Adapter {
 			holder.bgLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (holder.titleText.getTag() == null) {
+						return;
+					}
 					Intent intent = new Intent(context, WebviewActivity.class);
 					intent.putExtra(Constans.WEBVIEW_URL, holder.titleText.getTag()
 							.toString());
