@@ -122,12 +122,16 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
     }
 
     /**
-     * Cancels the station request so its callback cannot draw a route or fence onto a map whose
-     * view is gone. mapView.onDestroy itself runs later, in onDestroy.
+     * Cancels the park and station requests so their callbacks cannot draw a route or fence onto
+     * a map whose view is gone. mapView.onDestroy itself runs later, in onDestroy.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (parkSubscription != null && !parkSubscription.isUnsubscribed()) {
+            parkSubscription.unsubscribe();
+        }
+        carMarker = null;
         if (stationsSubscription != null && !stationsSubscription.isUnsubscribed()) {
             stationsSubscription.unsubscribe();
         }
@@ -212,9 +216,7 @@ public class FSNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
      * 初始化AMap对象
      */
     private void initMap() {
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
+        aMap = mapView.getMap();
         MapUtil.setMyLocationStyles(aMap, 4000L);
         MapUtil.setMapStyles(activity, aMap);
 
