@@ -141,6 +141,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarFlow.Re
         // Releases the Bluetooth client and the tracker and nulls their references. Later
         // Bluetooth taps then report 蓝牙数据异常 instead of using a released client.
         super.onDestroyView();
+        stopBlinkAnim();
         releaseBleConnection();
         releaseBleHelper();
         if (commandController != null) {
@@ -181,8 +182,8 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarFlow.Re
         commandController = new CarControlPresenter(getActivity());
         locationUploader = new ReturnCarFlow(getActivity(), bleControlBean.getmOrderNo(), "4", this);
         // Captured before updateTimeoutDialog runs, so the first call sees an equal level and
-        // posts no OrderStatusEvent. Later updates from queryLoginInfo are compared against this
-        // captured level. bleControlBean must have been supplied through newInstance, since it is
+        // posts no OrderStatusEvent. Later updates from queryLoginInfo are compared against the
+        // last level seen. bleControlBean must have been supplied through newInstance, since it is
         // dereferenced here without a check.
         timeoutLevel = bleControlBean.getTimeoutLevel();
         initBleHelper();
@@ -794,7 +795,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarFlow.Re
                 // 复用对话框前先关闭旧弹窗，避免多个提示叠加。
                 tipDialog.dismiss();
             }
-            // Notifies other screens only when the level differs from the one seen at start-up.
+            // Notifies other screens only when the level differs from the last one seen.
             if (!TextUtils.equals(bleControlBean.getTimeoutLevel(), timeoutLevel)) {
                 EventBus.getDefault().post(new ReturnCarTimeChangedEvent());
             }
@@ -833,6 +834,7 @@ public class ControlCarFragment extends BaseFragment implements ReturnCarFlow.Re
                 tipDialog.dismiss();
             }
         }
+        timeoutLevel = bleControlBean.getTimeoutLevel();
     }
 
     private void confirmReturnCar() {
