@@ -605,6 +605,7 @@ public class DZNowReturnCarCheckActivity extends BaseActivity implements AMapLoc
                         // shows a failure dialog. Any other code goes on to photo validation with
                         // the loading dialog still shown.
                         if (TextUtils.equals("111111", resp.getNoticeCode())) {
+                            LoadingDialog.dismissLoading();
                             ToastUtils.toast(activity, resp.getNoticeMessage());
                             HomeActivity.startWithActivityName(activity, OrderDetailsMixActivity.class, new Intent().putExtra("orderinfoid", orderNo).putExtra("route", 104));
                         } else if (TextUtils.equals("111109", resp.getNoticeCode())) {
