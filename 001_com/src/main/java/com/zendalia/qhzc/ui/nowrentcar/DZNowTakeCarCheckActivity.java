@@ -366,7 +366,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
             requestBodyMap.put("delReadKeys", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), delReadKeys));
         }
 
-        ApiService.getUploadService().uploadFile(requestBodyMap).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(DZNowTakeCarCheckActivity.this, false) {
+        mSubscriptions.add(ApiService.getUploadService().uploadFile(requestBodyMap).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(DZNowTakeCarCheckActivity.this, false) {
 
             @Override
             public void _onNext(UpLoadModel.ModelBean object) {
@@ -430,7 +430,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
                 ToastUtils.toast(DZNowTakeCarCheckActivity.this.mContext, error_msg);
                 LoadingDialogUtils.dismiss();
             }
-        });
+        }));
     }
 
     /**
