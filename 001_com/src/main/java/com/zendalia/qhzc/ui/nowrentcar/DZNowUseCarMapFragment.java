@@ -158,12 +158,15 @@ public class DZNowUseCarMapFragment extends BaseFragment2
 
     @Override
     public void onDestroyView() {
-        // Park list and station requests, the network monitor, marker state and pending camera
+        // Park list, park info and station requests, the network monitor, marker state and pending camera
         // moves end with the view. The MapView itself is destroyed in onDestroy.
         super.onDestroyView();
         releaseLocator();
         if (parkListSubscription != null && !parkListSubscription.isUnsubscribed())
             parkListSubscription.unsubscribe();
+
+        if (queryParkSubscription != null && !queryParkSubscription.isUnsubscribed())
+            queryParkSubscription.unsubscribe();
 
         if (parkStationsSubscription != null && !parkStationsSubscription.isUnsubscribed())
             parkStationsSubscription.unsubscribe();
