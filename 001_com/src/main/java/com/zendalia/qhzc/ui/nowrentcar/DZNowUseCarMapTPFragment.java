@@ -140,17 +140,27 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The station query is cancelled before the overlays are released, because its callback
-        // plans a route and fits bounds through them.
+        // The detail and station queries and the route search are cancelled before the overlays
+        // are released, because their callbacks plan a route and fit bounds through them.
+        if (parkSubscription != null && !parkSubscription.isUnsubscribed()) {
+            parkSubscription.unsubscribe();
+        }
         if (parkStationsSubscription != null && !parkStationsSubscription.isUnsubscribed()) {
             parkStationsSubscription.unsubscribe();
         }
+        clearRoute();
         if (markerManager != null) {
             markerManager.release();
         }
         if (mapController != null) {
             mapController.cancelPending();
         }
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        aMap = null;
+        carMarker = null;
     }
 
     private void initMapView(@Nullable Bundle savedInstanceState) {
@@ -172,7 +182,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
     }
 
     private void initMapSettings() {
-        // aMap is taken from the view only once; later calls reuse it.
+        // aMap is taken from the view once per view; onDestroyView resets it.
         if (aMap == null) {
             aMap = mapView.getMap();
         }
