@@ -123,11 +123,15 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
     public void onDestroyView() {
         super.onDestroyView();
         releaseLocationTracker();
-        // Pending list and station requests are dropped with the view, so their callbacks cannot
+        // Pending list, park and station requests are dropped with the view, so their callbacks cannot
         // touch views that no longer exist.
         if (parkListSubscription != null && !parkListSubscription.isUnsubscribed()) {
             parkListSubscription.unsubscribe();
         }
+        if (queryParkSubscription != null && !queryParkSubscription.isUnsubscribed()) {
+            queryParkSubscription.unsubscribe();
+        }
+        aMap = null;
         if (locationSubscription != null && !locationSubscription.isUnsubscribed()) {
             locationSubscription.unsubscribe();
         }
