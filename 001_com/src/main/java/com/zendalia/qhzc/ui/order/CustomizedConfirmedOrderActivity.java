@@ -230,8 +230,9 @@ public class CustomizedConfirmedOrderActivity extends AsynBaseLoadDataActivity {
                         if(isFirst) {
                             getStateView().setCurState(MyStateView.ResultState.ERROR);
                             showErrordialog(throwable.getMessage(), true);
+                        } else {
+                            showErrordialog(throwable.getMessage(), false);
                         }
-                        showErrordialog(throwable.getMessage(), false);
                     }
 
 
@@ -484,10 +485,12 @@ public class CustomizedConfirmedOrderActivity extends AsynBaseLoadDataActivity {
                         // Unpaid debt takes priority over traffic-violation debt. In both debt
                         // cases behavior is not called, so the flow stops at the dialog.
                         if (resp.umDebtVO != null && Float.parseFloat(resp.umDebtVO.getDebtAmount()) > 0) {
+                            LoadingDialog.dismissLoading();
                             showDebtDialog(resp.umDebtVO.getDebtAmount());
                         } else if (resp.illegalDebtVO != null && Float.parseFloat(resp.illegalDebtVO.getIllegalDebtAmount()) > 0
                                 && resp.illegalDebtVO.getIllegalNoList().size() > 0
                                 && !TextUtils.isEmpty(resp.illegalDebtVO.getMsg())) {
+                            LoadingDialog.dismissLoading();
                             showIllegalDebtDialog(resp.illegalDebtVO);
                         } else {
                             behavior.call("go");
