@@ -33,11 +33,9 @@ public class QueryCustomOrderDetailResp {
     private String caroutCityName;
     private String carinCityName;
     private String customMadeSta;
-    /**
-     * Only the car-in point has coordinates in this class; the car-out side carries addresses
-     * alone.
-     */
     private String carinLongitude;
+    private String caroutLatitude;
+    private String caroutLongitude;
     private String caroutAddress;
     private String caroutAddressShort;
     private String carinAddressShort;
@@ -169,6 +167,14 @@ public class QueryCustomOrderDetailResp {
 
     public void setCarinLatitude(String carinLatitude) {
         this.carinLatitude = carinLatitude;
+    }
+
+    public String getCaroutLatitude() {
+        return caroutLatitude;
+    }
+
+    public String getCaroutLongitude() {
+        return caroutLongitude;
     }
 
     public String getResponseMsg() {

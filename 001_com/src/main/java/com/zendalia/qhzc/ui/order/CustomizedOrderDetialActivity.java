@@ -91,6 +91,7 @@ public class CustomizedOrderDetialActivity extends AsynBaseLoadDataActivity {
         if (TextUtils.isEmpty(orderNo)) {
             getStateView().setCurState(MyStateView.ResultState.ERROR);
             showErrordialog("订单编号为空", true);
+            return;
         }
         QueryCustomOrderDetailReq req = new QueryCustomOrderDetailReq();
         req.setCustomMadeNo(getIntent().getStringExtra(ORDER_NO_EXTRA));
@@ -190,8 +191,8 @@ public class CustomizedOrderDetialActivity extends AsynBaseLoadDataActivity {
 
     private void onTakeCarClick(View v) {
         GetReturnAddressActivity.start(mContext,
-                orderDetail.getCarinLatitude(),
-                orderDetail.getCarinLongitude(),
+                orderDetail.getCaroutLatitude(),
+                orderDetail.getCaroutLongitude(),
                 null,
                 orderDetail.getCaroutAddressShort(),
                 orderDetail.getCaroutAddress(),
@@ -203,9 +204,9 @@ public class CustomizedOrderDetialActivity extends AsynBaseLoadDataActivity {
                 orderDetail.getCarinLatitude(),
                 orderDetail.getCarinLongitude(),
                 null,
-                orderDetail.getCaroutAddressShort(),
-                orderDetail.getCaroutAddress(),
-                true);
+                orderDetail.getCarinAddressShort(),
+                orderDetail.getCarinAddress(),
+                false);
     }
 
     private void toggleFeeList() {
