@@ -182,6 +182,9 @@ public class CustomizedOrderFragment extends BaseFragment {
                     @Override
                     public void _onError(String code, String msg) {
                         // Errors close the spinner too, then show the server message.
+                        if (!isRefresh) {
+                            pageNo--;
+                        }
                         listView.onRefreshComplete();
                         ToastUtils.toast(activity, msg);
                     }
