@@ -183,6 +183,7 @@ public class MyItineraryActivity extends BaseActivity{
                                 // A null or empty page is taken to mean there is nothing more to
                                 // load.
                                 ToastUtils.makeToast(mContext,"没有数据了");
+                                pageNo--;
                             }
                         }
 
@@ -194,6 +195,9 @@ public class MyItineraryActivity extends BaseActivity{
 
                     @Override
                     public void _onError(String type, String reason) {
+                        if (!isrefresh) {
+                            pageNo--;
+                        }
                         orderListView.onRefreshComplete();
                         Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
                     }
