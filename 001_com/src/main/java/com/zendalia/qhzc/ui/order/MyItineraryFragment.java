@@ -264,6 +264,9 @@ public class MyItineraryFragment extends BaseFragment {
 
                     @Override
                     public void _onError(String code, String msg) {
+                        if (!isRefresh) {
+                            pageNo--;
+                        }
                         listView.onRefreshComplete();
                         ToastUtils.toast(activity, msg);
                     }
