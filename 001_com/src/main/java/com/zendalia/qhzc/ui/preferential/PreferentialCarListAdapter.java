@@ -84,6 +84,8 @@ public class PreferentialCarListAdapter extends RecyclerView.Adapter {
         holder.takeCarCityView.setText(tmpCar.getOutCityName());
 
         // 返程城市
+        holder.backCarCityView.setText("");
+        holder.otherCitiesView.setVisibility(View.GONE);
         if (tmpCar.getInCityVoList() != null && tmpCar.getInCityVoList().size() > 0) {
             // The first return city's name is only written when it is non-empty.
             if (!TextUtils.isEmpty(tmpCar.getInCityVoList().get(0).getInCityName())) {
