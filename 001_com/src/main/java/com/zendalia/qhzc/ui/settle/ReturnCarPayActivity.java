@@ -44,6 +44,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 import qhzc.zendalia.com.bean.PayResult;
@@ -215,7 +216,8 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
             // Both extras must be numeric strings, because parseDouble throws on null or
             // non-numeric input. Example: violation "120.5" and residue "30" give 150.5, shown as
             // "¥150.5". A whole total shows a trailing ".0", as in "¥150.0".
-            totalAmount = Double.parseDouble(violationAmount) + Double.parseDouble(residueAmount);
+            totalAmount = BigDecimal.valueOf(Double.parseDouble(violationAmount))
+                    .add(BigDecimal.valueOf(Double.parseDouble(residueAmount))).doubleValue();
             orderTotalText.setText("¥" + totalAmount);
             prepayText.setText("¥" + totalAmount);
         }
