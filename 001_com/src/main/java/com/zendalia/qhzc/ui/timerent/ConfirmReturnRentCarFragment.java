@@ -180,6 +180,7 @@ public class ConfirmReturnRentCarFragment extends BaseFragment2 implements View.
 
     @Override
     public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
