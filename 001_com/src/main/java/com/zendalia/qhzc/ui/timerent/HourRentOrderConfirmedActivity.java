@@ -667,7 +667,7 @@ public class HourRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
     private void loadProtocolList() {
         ProvisionListReq req = new ProvisionListReq();
         List<String> provisionNameList = new ArrayList<>();
-        if (orderManageType == 0) {
+        if (getIntent().getIntExtra(ORDERMANAGETYPE, 0) == 0) {
             provisionNameList.add("联动云汽车租赁服务协议");
             provisionNameList.add("联动云自营用车规则");
         }else{
