@@ -127,6 +127,7 @@ public class HourRentPreSettleActivity extends BaseActivity implements View.OnCl
         if (queryUseableCouponSub != null && !queryUseableCouponSub.isUnsubscribed()) {
             queryUseableCouponSub.unsubscribe();
         }
+        stopCountDown();
     }
 
     @Override
@@ -309,6 +310,7 @@ public class HourRentPreSettleActivity extends BaseActivity implements View.OnCl
         } else {
             tvTip.setVisibility(View.GONE);
         }
+        ll_discount_fees.setVisibility(View.VISIBLE);
         boolean isEnterpriseAndCoupon = getOrderDetailResp.isEnterpriseAndCoupon();
         // The coupon row is tappable only with a positive amount, no mileage warning,
         // enterprise-and-coupon allowed and no hour set meal.
