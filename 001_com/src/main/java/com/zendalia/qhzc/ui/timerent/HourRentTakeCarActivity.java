@@ -152,8 +152,8 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
     private CarControlHelper mCarControlHelper;
 
     /**
-     * Static, so a delay grown by polling carries over to later instances of this activity in the
-     * same process.
+     * Static; initData sets it back to 1000 ms, so each instance of this activity starts polling
+     * at that delay.
      */
     private static int DELAY_TIME_DOWN = 1000;
     private static final int WHAT_TIME_DOWN = 1000;
@@ -329,6 +329,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        DELAY_TIME_DOWN = 1000;
         //创建地图
         initMap(savedInstanceState);
         Intent intent = getIntent();
@@ -374,11 +375,11 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
         });
         try {
             routeSearch = new RouteSearch(this);
+            routeSearch.setRouteSearchListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // routeSearch stays null if its constructor threw above.
-        routeSearch.setRouteSearchListener(this);
         /**************关于定位marker中心坐标的偏移处理******************/
         int centerWidth = getResources().getDisplayMetrics().widthPixels / 2;
         //处理地图中心点偏移
@@ -531,7 +532,8 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
             }
             return;
         }
-        // The dialog is shown on every call but dismissed below only when showLoading is true.
+        // The dialog is shown on every call; the subscriber below, made with isShow true, dismisses
+        // it when the request ends.
         ShowDialogUtil.showDialog(this, false);
         VerifyOrderPayInfoReq verifyOrderPayInfoReq = new VerifyOrderPayInfoReq();
         verifyOrderPayInfoReq.orderNo = mOrderNo;
@@ -738,7 +740,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
      */
     private void setWalkLine(LatLng latLng) {
         // Without a user fix no route is requested. Once location is set, the next call draws it.
-        if (location == null) {
+        if (location == null || routeSearch == null) {
             return;
         }
         LatLonPoint mStartPoint = new LatLonPoint(location.getLatitude(), location.getLongitude());
