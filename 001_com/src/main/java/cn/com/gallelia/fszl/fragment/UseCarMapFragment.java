@@ -1099,7 +1099,7 @@ public class UseCarMapFragment extends BaseFragment2
         }
         fitPoints.clear();
         fitPoints.addAll(polygonPoints);
-        if (cameraController != null) {
+        if (cameraController != null && fit) {
             //未选城市或所选城市即定位城市时，车辆位置也纳入视野
             boolean hasMyCarLocate = openedCity == null ||
                     (myLocation != null &&
