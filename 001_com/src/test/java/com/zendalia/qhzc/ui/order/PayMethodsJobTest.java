@@ -234,6 +234,29 @@ public class PayMethodsJobTest {
         assertEquals(8, ((android.widget.GridView) checks.findViewById(R.id.fix_item_grid_compoent)).getAdapter().getCount());
     }
 
+    /** Job 32's mailing: the rental form goes to the address the user typed with a space after it, as the address itself. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void job32_rentalFormMailedToAnAddressTypedWithASpace() {
+        String orderNo = OrderJobsTest.booking();
+        Bundle order = new Bundle();
+        order.putString("order_no", orderNo);
+        org.robolectric.android.controller.ActivityController<NewCarCheckActivity> screen = Robolectric.buildActivity(
+                NewCarCheckActivity.class, new Intent().putExtra("car_check", order)).setup();
+        NewCarCheckActivity checks = screen.get();
+        Screens.idle();
+        Screens.control(checks.getWindow().getDecorView(), "发送租车单").performClick();
+        Screens.idle();
+        String email = OrderJobsTest.server.world().user().get("email").getAsString();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText(email + " ");
+        Screens.clickInDialog("确认发送");
+        assertTrue(Screens.dialogShows("请稍后检查邮箱，查收租车单"));
+        JsonObject mail = OrderJobsTest.server.world().data().getAsJsonArray("mails").get(0).getAsJsonObject();
+        assertEquals(orderNo, mail.get("orderNo").getAsString());
+        assertEquals(email, mail.get("to").getAsString());
+        screen.pause().stop().destroy();
+    }
+
     /** Where a view's top stands in its window. */
     private static int top(View view) {
         int[] at = new int[2];
