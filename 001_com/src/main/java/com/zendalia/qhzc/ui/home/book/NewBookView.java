@@ -706,7 +706,7 @@ public class NewBookView extends ConstraintLayout {
         req.carOutFlag = "1";
         req.carInFlag = "1";
         req.orderType = "0";
-        req.carOutDeptId = null == dayParkBean ? "" : dayParkBean.getCityId();// 取车网点id=停车场cityId
+        req.carOutDeptId = null == dayParkBean ? "" : dayParkBean.getParkNo();// 取车网点id
         req.carInDeptId = req.carOutDeptId;// 还车网点id
         req.needRecommend = "0";
         carListSubscription = Network.getService().queryCarList(new OutMessage<>(req)).compose(new ResponseTransformer(context, 112).transformer()).subscribe(new ProgressSubscriber<CarList>(context, true) {
