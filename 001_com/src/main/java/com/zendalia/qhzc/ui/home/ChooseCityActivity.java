@@ -298,6 +298,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnFocusChan
         } else {
             // 城市列表对象数据为空，追加列表显示提示语“暂无数据”
             cityListView.addFooterView(createFooterView("暂无数据"));
+            cityListView.setAdapter(new CityListAdapter(ChooseCityActivity.this, new ArrayList<DataBean>()));
         }
     }
 
@@ -386,6 +387,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnFocusChan
                     @Override
                     public void onError(Throwable e) {
                         cityListView.addFooterView(createFooterView("暂无数据"));
+                        cityListView.setAdapter(new CityListAdapter(ChooseCityActivity.this, new ArrayList<DataBean>()));
                     }
 
                     public void handleResponse(InMessage<QueryOpenCityListResp> inMessage) {
@@ -403,6 +405,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnFocusChan
                             showCityList();
                         } else {
                             cityListView.addFooterView(createFooterView("暂无数据"));
+                            cityListView.setAdapter(new CityListAdapter(ChooseCityActivity.this, new ArrayList<DataBean>()));
                         }
                     }
                 }));
