@@ -343,6 +343,7 @@ public class BackCarChooseCityActivity extends BaseActivity implements View.OnFo
         } else {
 
             cityListView.addFooterView(this.createFooterView("暂无数据"));
+            cityListView.setAdapter(new CityListAdapter(BackCarChooseCityActivity.this, new ArrayList<DataBean>()));
 
         }
     }
