@@ -123,9 +123,7 @@ public class NowUseCarFragment extends Fragment {
     }
 
     private void initMap() {
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
+        aMap = mapView.getMap();
         MapUtil.setMyLocationStyles(activity, aMap);
         MapUtil.setMapStyles(activity, aMap);
 
