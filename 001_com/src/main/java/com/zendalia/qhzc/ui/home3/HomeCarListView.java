@@ -1055,7 +1055,7 @@ public class HomeCarListView extends CoordinatorLayout {
     private void openNonSelfOrderConfirm(CarInfoBean carBean, NonSelfCarPriceGatherNewResp.UmListBean umBean) {
 
         NonSelfCarPriceGatherNewResp.UmListBean.DtoListBean car = umBean.getDtoList().get(0);
-        NonSelfCarPriceGatherNewResp.UmListBean.ThirdCarPkgListBean pkg = car.getThirdCarPkgList().get(0);
+        NonSelfCarPriceGatherNewResp.UmListBean.ThirdCarPkgListBean pkg = car.getThirdCarPkgList().isEmpty() ? null : car.getThirdCarPkgList().get(0);
         SelectCarBean dayInfo = new SelectCarBean();
         String needRecommend = pkg != null ? pkg.getIsRecommend() : "1";
         if (pkg != null && pkg.isRecommend()) {
