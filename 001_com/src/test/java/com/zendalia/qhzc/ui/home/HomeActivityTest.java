@@ -495,6 +495,26 @@ public class HomeActivityTest {
         assertNotNull("the login did not open", started(home, LoginPreActivity.class));
     }
 
+    /** A marketing link to the long-rent list reaches the running home, which opens that list once, when it is ready. */
+    @Test
+    public void rentalListLinkOpensTheListOnce() {
+        HomeActivity home = agreed();
+        HomeActivity.startWithMarketing(home, "goPolymerRentalList");
+        running.newIntent(started(home, HomeActivity.class));
+        List<Intent> lists = new ArrayList<>();
+        Screens.until(Duration.ofMillis(100), () -> {
+            for (Intent list; (list = started(home, ChangyouzuCarListActivity.class)) != null; ) {
+                lists.add(list);
+            }
+            return !lists.isEmpty();
+        });
+        passTime(2);
+        for (Intent list; (list = started(home, ChangyouzuCarListActivity.class)) != null; ) {
+            lists.add(list);
+        }
+        assertEquals(1, lists.size());
+    }
+
     private static Marker park(AMap map, String name) {
         Marker marker = Screens.parkMarker(map, name);
         assertNotNull("no marker of " + name, marker);
