@@ -70,12 +70,12 @@ import qhzc.zendalia.com.util.DialogUtil;
         if (TextUtils.isEmpty(var1))
             return;
 
-        // These exact codes, or text meaning in progress or unfinished, add a button to the order
-        // list. Anything else gets a single-button dialog.
+        // These exact codes, or a message meaning in progress or unfinished, add a button to the
+        // order list. Anything else gets a single-button dialog.
         if (var1.equals("order|60162")
                 || var1.equals("order|60234")
                 || var1.equals("order|60247")
-                || var1.contains("进行中") || var1.contains("未完成")) {
+                || (var2 != null && (var2.contains("进行中") || var2.contains("未完成")))) {
             DialogUtil.showDoubleBtnCancelable(activity, var2,
                     "确定", "查看订单", null, (dialog, textview) -> {
                         activity.startActivity(new Intent(activity, OrderListActivity.class));
