@@ -176,7 +176,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
         switch (v.getId()) {
             case R.id.et_province:
                 // 隐藏键盘
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                 // dataLoaded becomes true only after the background load succeeds, or after the
                 // picker's confirm button is pressed. Until then the popup is never shown, because
                 // the wheels have no data.
