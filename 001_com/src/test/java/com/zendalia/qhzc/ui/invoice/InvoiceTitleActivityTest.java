@@ -200,5 +200,19 @@ public class InvoiceTitleActivityTest {
         assertEquals("13800138000", ((UserInvoiceAddressPageListResp.UserInvoiceAddressPageBean)
                 follow(addresses, AddNoteAddressActivity.class).getIntent().getSerializableExtra("noteInfo")).getPhone());
     }
+
+    /** The region row, tapped first while no field holds the focus, still opens its picker. */
+    @Test
+    public void regionPickerOpensWithNoFieldFocused() {
+        UserInformationActivity profile = fromCenter(R.id.ll_usercenter, UserInformationActivity.class);
+        profile.findViewById(R.id.rl_infomation_address).performClick();
+        AddressListActivity addresses = follow(profile, AddressListActivity.class);
+        addresses.findViewById(R.id.btn_new_address).performClick();
+        AddNoteAddressActivity add = follow(addresses, AddNoteAddressActivity.class);
+        assertEquals(null, add.getCurrentFocus());
+        add.findViewById(R.id.et_province).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker != null && picker.isShowing());
+    }
 }
 
