@@ -111,6 +111,9 @@ public class RefundProgressActivity extends BaseActivity implements OnLoadMoreLi
 
                     @Override
                     public void _onError(String errorCode, String message) {
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                         swipeLayout.setRefreshing(false);
                         swipeLayout.setLoadingMore(false);
