@@ -102,6 +102,9 @@ public class ReimburseDetailActivity extends BaseActivity implements TitleView.O
 
                     @Override
                     public void _onError(String errorCode, String msg) {
+                        if (pageNo > 1) {
+                            ReimburseDetailActivity.this.pageNo--;
+                        }
                         ToastHelper.showToast(context, msg);
                         pullListView.onRefreshComplete();
                     }
