@@ -108,6 +108,9 @@ public class PrepayListActivity extends BaseActivity implements TitleView.Onclic
 
                     @Override
                     public void _onError(String code, String msg) {
+                        if(pageNo > 1){
+                            PrepayListActivity.this.pageNo--;
+                        }
                         ToastHelper.showToast(context,msg);
                         listView.onRefreshComplete();
                     }
