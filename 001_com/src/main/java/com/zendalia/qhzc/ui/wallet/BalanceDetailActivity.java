@@ -112,6 +112,9 @@ public class BalanceDetailActivity extends BaseActivity implements TitleView.Onc
 
                     @Override
                     public void _onError(String code, String message) {
+                        if (page > 1) {
+                            pageNo--;
+                        }
                         ToastHelper.showToast(BalanceDetailActivity.this.context, message);
                         // Stops the refresh indicator so the list can be pulled again after an
                         // error.
