@@ -116,6 +116,9 @@ public class MasterProfitDetailsActivity extends BaseActivity implements TitleVi
 
                     @Override
                     public void _onError(String code, String message) {
+                        if (pageNumber > 1) {
+                            pageNo--;
+                        }
                         ToastHelper.showToast(context, message);
                         listView.onRefreshComplete();
                     }
