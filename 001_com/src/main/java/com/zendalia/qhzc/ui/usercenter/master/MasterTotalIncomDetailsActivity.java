@@ -80,6 +80,9 @@ public class MasterTotalIncomDetailsActivity extends BaseActivity implements Tit
                     public void _onError(String code, String msg) {
                         // The refresh indicator is stopped on errors too, or the pull header or
                         // footer would keep spinning.
+                        if (page > 1) {
+                            pageNo--;
+                        }
                         ToastHelper.showToast(context, msg);
                         listView.onRefreshComplete();
                     }
