@@ -25,6 +25,8 @@ import com.zendalia.qhzc.network.ApiService;
 import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.view.TitleView;
 
+import java.math.BigDecimal;
+
 /**
  * Settlement screen shown after a car is returned: it lists fees and tickets, shows fuel levels
  * and leads to payment or, once settled, back home.
@@ -360,7 +362,8 @@ public class ReturnCarSettleActivity extends BaseActivity implements View.OnClic
                         intent.putExtra("residue", "0");
                     } else {
                         // The violation deposit is deducted from the prepay amount
-                        intent.putExtra("residue", (Double.parseDouble(settleInfo.prepayAmount) - Double.parseDouble(wzDepositGroup.info.totalAmount)) + "");
+                        intent.putExtra("residue", BigDecimal.valueOf(Double.parseDouble(settleInfo.prepayAmount))
+                                .subtract(BigDecimal.valueOf(Double.parseDouble(wzDepositGroup.info.totalAmount))).doubleValue() + "");
                     }
                 }
                 intent.putExtra("orderOn", orderNo);
