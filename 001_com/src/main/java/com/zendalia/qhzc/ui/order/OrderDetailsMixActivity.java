@@ -73,6 +73,7 @@ import com.zendalia.qhzc.view.ExpandableLayout;
 import com.zendalia.qhzc.view.MyStateView;
 import com.zendalia.qhzc.widget.OrderCommentAdsDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1894,7 +1895,8 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
                         index = array.indexOf(special2);
                     } else {//累加赋值
                         CostDetailsBean getSpecial = array.get(index);
-                        double v = Double.parseDouble(getSpecial.getPrice()) + Double.parseDouble(price.getTotalPrice().trim());
+                        double v = BigDecimal.valueOf(Double.parseDouble(getSpecial.getPrice()))
+                                .add(BigDecimal.valueOf(Double.parseDouble(price.getTotalPrice().trim()))).doubleValue();
                         getSpecial.setCostTotal(special + v + "元");
                         getSpecial.setPrice("" + v);
                         // Removing and re-adding the merged row moves it to the end of the list,
