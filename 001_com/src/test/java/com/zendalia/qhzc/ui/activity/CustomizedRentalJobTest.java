@@ -234,4 +234,41 @@ public class CustomizedRentalJobTest {
         assertEquals("已取消", ((TextView) cancelled.findViewById(R.id.order_status)).getText().toString());
         assertEquals(View.GONE, cancelled.findViewById(R.id.bn_go_detail).getVisibility());
     }
+
+    /** A charter returned elsewhere than it starts: its return row shows the return place, its pick-up row the pick-up place. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void showsTheReturnPlaceOfACharter() {
+        SignIn.asVerifiedUser();
+        JsonObject order = new JsonObject();
+        order.addProperty("customMadeNo", "CM2000");
+        order.addProperty("umNo", server.world().user().get("umNo").getAsString());
+        order.addProperty("customMadeSta", "0");
+        order.addProperty("customMadeStaText", "待报价");
+        order.addProperty("carOutAddressShort", "天府三街");
+        order.addProperty("carOutAddress", "成都市武侯区天府三街");
+        order.addProperty("carInAddressShort", "春熙路");
+        order.addProperty("carInAddress", "成都市锦江区春熙路");
+        if (!server.world().data().has("customOrders")) {
+            server.world().data().add("customOrders", new com.google.gson.JsonArray());
+        }
+        server.world().data().getAsJsonArray("customOrders").add(order);
+        try {
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            CustomizedOrderDetialActivity.start(home, "CM2000");
+            CustomizedOrderDetialActivity details = Screens.follow(home, CustomizedOrderDetialActivity.class);
+            Screens.until(() -> details.findViewById(R.id.back_car_item) != null);
+            String[][] rows = {{"还车地址", "春熙路", "成都市锦江区春熙路"}, {"取车地址", "天府三街", "成都市武侯区天府三街"}};
+            for (String[] row : rows) {
+                Screens.control(details.getWindow().getDecorView(), row[0]).performClick();
+                GetReturnAddressActivity place = Screens.follow(details, GetReturnAddressActivity.class);
+                for (String text : row) {
+                    assertTrue(text, Screens.withText(place.getWindow().getDecorView(), text) != null);
+                }
+            }
+        } finally {
+            // the other job reads the charters from the first
+            server.world().data().getAsJsonArray("customOrders").remove(order);
+        }
+    }
 }
