@@ -202,6 +202,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
     private String timeoutLevel;
 
     private Subscription accidentRecordSubscription;
+    private boolean showAccidentInsurance;
 
     private Subscription obdOilByPlateSubscription;
 
@@ -312,6 +313,9 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        uiHandler.removeCallbacksAndMessages(null);
+        SubscriptionUtils.unsubscribe(debtSubscription);
+        SubscriptionUtils.unsubscribe(gasTocSubscription);
         releaseBleManager();
         releaseBleConnectHelper();
         if (controlPresenter != null) {
@@ -392,7 +396,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
         // checks.
         controlPresenter = new CarControlPresenter(getActivity());
         carControlPresenter = new ReturnCarFlow(getActivity(), controlBean.getmOrderNo(), "0", this);
-        // The level at opening time is kept as the baseline that loadLoginInfo compares against.
+        // The level at opening time is the first baseline that loadLoginInfo compares against.
         timeoutLevel = controlBean.getTimeoutLevel();
         initBleConnectHelper();
         // The Bluetooth controller must exist before checkBleConnect, because connectBle does
@@ -457,7 +461,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
         // measured height, which is 0 before then.
         rootView.post(this::expandBottomSheet);
         // The accident insurance entry stays hidden until queryAccidentRecord says to show it.
-        accidentInsuranceText.setVisibility(View.GONE);
+        accidentInsuranceText.setVisibility(showAccidentInsurance ? View.VISIBLE : View.GONE);
         // Electric cars hide the oil section and the refuel button and skip the OBD oil query.
         if (controlBean.isElectricCar()) {
             addOilText.setVisibility(View.GONE);
@@ -879,7 +883,7 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
             return;
         }
         // The subscription is kept after it completes, so the accident check runs once per
-        // fragment instance even though refreshCarInfo can run again after a login-info refresh.
+        // fragment instance; a later refreshCarInfo shows the entry from the kept answer.
         if (accidentRecordSubscription != null) {
             return;
         }
@@ -891,7 +895,8 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
                     @Override
                     public void _onNext(Object o) {
                         CheckAccidentRecordResp response = (CheckAccidentRecordResp) o;
-                        accidentInsuranceText.setVisibility(response.isShowAccident() ? View.VISIBLE : View.GONE);
+                        showAccidentInsurance = response.isShowAccident();
+                        accidentInsuranceText.setVisibility(showAccidentInsurance ? View.VISIBLE : View.GONE);
                     }
 
                     @Override
@@ -1654,15 +1659,14 @@ public class DZBookControlCarFragment extends BaseFragment implements ReturnCarF
                             if (TextUtils.equals(list.orderStatusDisplay, "S04")) {
                                 BleControlBean controlBeanTemp = BleOrderHelper.fromLoginListBean(getContext(), list, false, true, "0");
                                 if (controlBeanTemp != null) {
-                                    // timeoutLevel keeps the level from the bean this fragment was
-                                    // opened with, and it is not updated here. So the label event
-                                    // is posted on every refresh whose level differs from that
-                                    // first level, not only on the first change.
+                                    // timeoutLevel holds the last level seen, so the label event
+                                    // is posted once per change of level.
                                     if (!TextUtils.equals(controlBeanTemp.getTimeoutLevel(), timeoutLevel)) {
                                         EventLabel eventLabel = new EventLabel();
                                         eventLabel.label = controlBeanTemp.getOriginalReturnCarTime();
                                         EventBus.getDefault().post(eventLabel);
                                     }
+                                    timeoutLevel = controlBeanTemp.getTimeoutLevel();
                                     // The dialog is built from the new bean before controlBean is
                                     // replaced. refreshCarInfo then re-reads every field from the
                                     // replacement, which also re-attaches the bottom sheet
