@@ -1339,14 +1339,14 @@ public class DZBookControlCarTPFragment extends BaseFragment implements ReturnCa
                             if (orderBean.isCarKey) {
                                 if (TextUtils.equals(orderBean.orderStatusDisplay, "S04")) {
                                     BleControlBean newBean = BleOrderHelper.fromLoginListBean(getContext(), orderBean, false, true, "0");
-                                    // timeoutLevel still holds the level read in initData, so this
-                                    // compares against the level at startup, not against the last
-                                    // refresh.
+                                    // timeoutLevel holds the last level seen, so the event is
+                                    // posted once per change of level.
                                     if (!TextUtils.equals(newBean.getTimeoutLevel(), timeoutLevel)) {
                                         ReturnCarTimeChangedEvent event = new ReturnCarTimeChangedEvent();
                                         event.originalReturnCarTime = newBean.getOriginalReturnCarTime();
                                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                     }
+                                    timeoutLevel = newBean.getTimeoutLevel();
 
                                     // The timeout dialog is updated before controlBean is
                                     // replaced. refreshCarInfo then redraws the page and queries
