@@ -685,9 +685,11 @@ public class FSNowControlCarTPFragment extends BaseFragment2
                         String blueToothName = resp.getBlueToothName();
                         String blueToothSecret = resp.getBlueToothSecret();
                         // A change in the Bluetooth name or secret tears down the BLE manager and
-                        // builds a new one.
+                        // builds a new one from the new values.
                         if (!TextUtils.equals(blueToothName, carInfo.getBlueToothName()) || !TextUtils.equals(
                                 blueToothSecret, carInfo.getBlueToothSecret())) {
+                            carInfo.setBlueToothName(blueToothName);
+                            carInfo.setBlueToothSecret(blueToothSecret);
                             releaseBleManager();
                             initBleManager();
 
