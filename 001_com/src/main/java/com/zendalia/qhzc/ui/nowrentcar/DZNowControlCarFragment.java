@@ -200,6 +200,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
     private OilDetailResp oilDetailResp;
     private long oilDetailTime;
     private Subscription accidentCheckSubscription;
+    private boolean showAccidentInsurance;
 
     public DZNowControlCarFragment() {
         businessParams.put("bussinesstype", "现在短租");
@@ -411,8 +412,8 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
         // would not move.
         rootView.post(() -> expandBottomSheet());
 
-        // Hidden on every refresh. Only the accident-record response can show it again.
-        accidentInsuranceText.setVisibility(View.GONE);
+        // Hidden until the accident-record response says to show it; later refreshes keep its answer.
+        accidentInsuranceText.setVisibility(showAccidentInsurance ? View.VISIBLE : View.GONE);
         // Electric cars hide the refuel entry and oil info, and skip the oil-by-plate query.
         if (!bleControlBean.isElectricCar()) {
             addOilText.setVisibility(View.VISIBLE);
@@ -931,7 +932,8 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
                     }
 
                     public void handleAccidentRecord(CheckAccidentRecordResp resp) {
-                        accidentInsuranceText.setVisibility(resp.isShowAccident() ? View.VISIBLE : View.GONE);
+                        showAccidentInsurance = resp.isShowAccident();
+                        accidentInsuranceText.setVisibility(showAccidentInsurance ? View.VISIBLE : View.GONE);
                     }
 
                     @Override
@@ -1722,14 +1724,14 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
                                 if (TextUtils.equals(bean.orderStatusDisplay, "S04")) {
                                     BleControlBean bleControlBean = BleOrderHelper.fromLoginListBean(DZNowControlCarFragment.this.getContext(), bean, false, true, "4");
                                     if (bleControlBean != null) {
-                                        // timeoutLevel holds the level read in initData and is not
-                                        // updated here. The event is therefore posted on every
-                                        // refresh whose level differs from the starting one.
+                                        // timeoutLevel holds the last level seen, so the event is
+                                        // posted once per change of level.
                                         if (!TextUtils.equals(bleControlBean.getTimeoutLevel(), timeoutLevel)) {
                                             ReturnCarTimeChangedEvent event = new ReturnCarTimeChangedEvent();
                                             event.originalReturnCarTime = bleControlBean.getOriginalReturnCarTime();
                                             EventBus.getDefault().post(event);
                                         }
+                                        timeoutLevel = bleControlBean.getTimeoutLevel();
 
                                         // Runs before the field swap and uses the new bean's level
                                         // and message. refreshCarInfo then redraws from the new
