@@ -297,9 +297,8 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
     protected void initData() {
         bleController = new CarControlPresenter(getActivity());
         controlPresenter = new ReturnCarFlow(getActivity(), controlBean.getmOrderNo(), "4", this);
-        // Keeps the level from the first bean; loadLoginInfo compares later levels against it and
-        // does not update it, so every refresh whose level differs from this one posts the event
-        // again.
+        // Keeps the level from the first bean; loadLoginInfo compares later levels against the
+        // last one seen, so the event is posted once per change.
         timeoutLevel = controlBean.getTimeoutLevel();
         initPresenter();
         initBluetooth();
@@ -328,7 +327,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
         timeText.setText(controlBean.getReturnCarTime("MM-dd HH:mm"));
 
         // The address card stays hidden until a return park is known.
-        addressInfoView.setVisibility(View.GONE);
+        if (park == null) addressInfoView.setVisibility(View.GONE);
         loadReturnPark();
         checkViolationDebt();
     }
@@ -1330,6 +1329,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
                                         event.originalReturnCarTime = controlBean.getOriginalReturnCarTime();
                                         EventBus.getDefault().post(event);
                                     }
+                                    timeoutLevel = controlBean.getTimeoutLevel();
                                     // The timeout dialog is updated from the new bean before the
                                     // field is replaced and the card redrawn.
                                     handleTimeout(controlBean);
