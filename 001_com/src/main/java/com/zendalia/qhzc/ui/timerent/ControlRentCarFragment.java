@@ -354,9 +354,17 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
         // whose view is gone.
         handler.removeCallbacksAndMessages(null);
         closeOrderArrearageDialog();
+        if (depositDebtDialog != null && depositDebtDialog.isShowing()) {
+            depositDebtDialog.dismiss();
+        }
         SubscriptionUtils.unSubscription(orderHourPackageSub);
         SubscriptionUtils.unSubscription(queryCleanFeedbackSub);
         SubscriptionUtils.unSubscription(hourTrySub);
+        SubscriptionUtils.unSubscription(queryOilDetailSub);
+        SubscriptionUtils.unSubscription(depositDebtSub);
+        SubscriptionUtils.unSubscription(hourToDaySub);
+        SubscriptionUtils.unSubscription(accidentStatusSub);
+        accidentStatusSub = null;
     }
     private void initViews() {
         hourOrderInfo = (ConstraintLayout) rootView.findViewById(R.id.hour_cl_order_info);
@@ -1477,8 +1485,8 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
         if (!PubUtil.isOk4context(mActivity) || !NetUtils.hasNetwork(mActivity)) {
             return;
         }
-        // accidentStatusSub is only assigned here and never cleared, so the entry check runs at
-        // most once per fragment instance.
+        // accidentStatusSub is cleared only when the view is destroyed, so the entry check runs at
+        // most once per view.
         if (accidentStatusSub != null) {
             return;
         }
