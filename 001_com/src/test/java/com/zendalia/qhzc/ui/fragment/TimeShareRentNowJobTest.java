@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +94,52 @@ public class TimeShareRentNowJobTest {
                     shadowOf(book.get()).getNextStartedActivity().getStringExtra(Constans.htmlUrlKey));
         } finally {
             // the screen leaves the app's event bus, as it does when it closes
+            book.destroy();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aCarAfterARedPacketCarOfItsModelKeepsItsPackages() {
+        // C001 at P001 carries a red packet; C003 at P002 is of the same model without one
+        JsonObject redCar = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
+        redCar.addProperty("redEnvelopeTaskId", "RT1");
+        SearchCarByParkNoReq req = new SearchCarByParkNoReq();
+        req.setParkNo("P001");
+        req.setAdCode("510100");
+        List<SearchCarByParkNoResp.CarListBean> cars = Network.getBNApi().searchNearParkCarList(new OutMessage<>(req)).toBlocking().single().model.getCarList();
+        redCar.remove("redEnvelopeTaskId");
+        req.setParkNo("P002");
+        cars.add(1, Network.getBNApi().searchNearParkCarList(new OutMessage<>(req)).toBlocking().single().model.getCarList().get(0));
+        ParkBean park = new ParkBean();
+        park.setParkNo("P001");
+        SelectCarListLocal.BookcarBaseInfoBean base = new SelectCarListLocal.BookcarBaseInfoBean();
+        base.setParkNo("P001");
+        base.setAdCode("510100");
+        base.setParkBean(park);
+        SelectCarListLocal carList = new SelectCarListLocal();
+        carList.setList(cars);
+        carList.setBookcarBaseInfoBean(base);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityRouter.getService().go2bookCar(new Intent().putExtra("park_datas", carList).putExtra("index", 0)
+                .putExtra("return_car_park", park), home);
+        ActivityController<BookCarActivity> book = Robolectric.buildActivity(BookCarActivity.class,
+                Screens.started(home, BookCarActivity.class)).setup();
+        try {
+            ViewPager pager = book.get().findViewById(R.id.viewPager);
+            View red = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+            RecyclerView redRules = red.findViewById(R.id.rvFsList);
+            // the red packet car offers the minute price alone: no packages, no day rent
+            Screens.until(() -> redRules.getAdapter() != null && redRules.getAdapter().getItemCount() == 1);
+            assertFalse(red.findViewById(R.id.tv_right_label).isShown());
+            // the next car of that model still offers its 3-hour package and day rent
+            pager.setCurrentItem(1);
+            View plain = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+            RecyclerView rules = plain.findViewById(R.id.rvFsList);
+            Screens.until(() -> rules.getAdapter() != null && rules.getAdapter().getItemCount() > 0);
+            assertEquals(2, rules.getAdapter().getItemCount());
+            assertTrue(plain.findViewById(R.id.tv_right_label).isShown());
+        } finally {
             book.destroy();
         }
     }
