@@ -440,6 +440,29 @@ public class HomeActivityTest {
         assertNotNull("no day picker opened", started(cars, CalendarActivity.class));
     }
 
+    /** Job 2: while the located city has no park, the home's time row asks for a pick-up park instead of opening the picker. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void timeRowAsksForAParkWhileNoneIsMatched() {
+        com.google.gson.JsonArray parks = server.world().data().getAsJsonArray("parks");
+        com.google.gson.JsonArray all = parks.deepCopy();
+        for (int i = parks.size() - 1; i >= 0; i--) {
+            if ("510100".equals(parks.get(i).getAsJsonObject().get("cityId").getAsString())) {
+                parks.remove(i);
+            }
+        }
+        try {
+            HomeActivity home = agreed();
+            View page = page(home);
+            View book = page.findViewById(R.id.nowbook_view);
+            (book.isShown() ? book.findViewById(R.id.cl_rent_day) : page.findViewById(R.id.iv_times)).performClick();
+            assertEquals("请先选择取车网点", ShadowToast.getTextOfLatestToast());
+            assertNull(started(home, ChooseCarTimeActivity.class));
+        } finally {
+            server.world().data().add("parks", all);
+        }
+    }
+
     /** A marketing link to the running home switches it to the 聚合租车 tab once the home settings came; the range picked on its time row shows there, and its 去选车 opens the car list for it, its car level priced from its cheapest car and shown whole on a phone, 全部 with no price. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
