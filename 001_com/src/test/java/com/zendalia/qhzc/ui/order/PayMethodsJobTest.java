@@ -263,4 +263,27 @@ public class PayMethodsJobTest {
         view.getLocationInWindow(at);
         return at[1];
     }
+
+    /** A settlement paid partly from the balance: each card page asks for the rest, to the cent. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void job28_cardPaysTheRestAfterTheBalance() {
+        String orderNo = OrderJobsTest.booking();
+        Bundle bundle = new Bundle();
+        bundle.putString("orderInfoNumber", orderNo);
+        bundle.putString("orderType", "0");
+        bundle.putString("payPathNo", "T0120004");
+        bundle.putString("assoAppName", "order");
+        bundle.putString("money", "60.3");
+        bundle.putString("paycode", "P00901");
+        bundle.putString("remark", "现结");
+        bundle.putBoolean("mix", true);
+        bundle.putString("usepaytype", "3");
+        bundle.putString("balanceAmount", "10.10");
+        QuickMoneyPayActivity pay = Robolectric.buildActivity(QuickMoneyPayActivity.class,
+                new Intent().putExtra("bundle", bundle)).setup().get();
+        Screens.idle();
+        assertEquals("50.2", ((TextView) pay.findViewById(R.id.tv_pay_money_debit)).getText().toString());
+        assertEquals("50.2", ((TextView) pay.findViewById(R.id.tv_money_credit)).getText().toString());
+    }
 }
