@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity {
         if(null!=myl&&myl.notDefault()){
             req.cityId = myl.getAdCode();
         }
-        AesKeyUpdateHandler.fetchSessionKey(this)
+        subscriptions.add(AesKeyUpdateHandler.fetchSessionKey(this)
                 .flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<RegistUserResp>>>() {
                     @Override
                     public Observable<InMessage<RegistUserResp>> call(InMessage<UpdateSessionResp> updateSessionResp) {
@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity {
                         ToastUtils.makeToast(RegisterActivity.this, message);
                         LoadingDialog.dismissLoading();
                     }
-                });
+                }));
     }
 
     /**
@@ -340,5 +340,11 @@ public class RegisterActivity extends BaseActivity {
             startActivity(new Intent(activity,LoginPreActivity.class));
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }
