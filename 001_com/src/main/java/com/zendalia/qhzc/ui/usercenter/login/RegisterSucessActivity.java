@@ -112,7 +112,7 @@ public class RegisterSucessActivity extends BaseActivity implements TitleView.On
         loginReq.autoLogin = "1";
         // The password is encrypted inside flatMap, after the session key fetch emits, with a
         // timestamp taken at that moment.
-        AesKeyUpdateHandler.fetchSessionKey(this)
+        subscriptions.add(AesKeyUpdateHandler.fetchSessionKey(this)
                 .flatMap(new Func1<InMessage<UpdateSessionResp>, Observable<InMessage<LoginResp>>>() {
                     @Override
                     public Observable<InMessage<LoginResp>> call(InMessage<UpdateSessionResp> updateSessionResp) {
@@ -157,7 +157,7 @@ public class RegisterSucessActivity extends BaseActivity implements TitleView.On
                         ToastUtils.makeToast(RegisterSucessActivity.this, message);
                         LoadingDialog.dismissLoading();
                     }
-                });
+                }));
 
     }
 
