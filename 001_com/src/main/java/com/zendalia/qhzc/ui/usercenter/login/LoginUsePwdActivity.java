@@ -192,12 +192,12 @@ public class LoginUsePwdActivity extends BaseActivity {
             req.umengDeviceId = Statistics.INSTANCE.getPushDeviceId(this);
             req.autoLogin = "1";
             // The password is encrypted only after the session key has been refreshed
-            AesKeyUpdateHandler.fetchSessionKey(this)
+            subscriptions.add(AesKeyUpdateHandler.fetchSessionKey(this)
                     .flatMap(new LoginUsePwdActivity$3(this, req, password))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .unsubscribeOn(Schedulers.io())
-                    .subscribe(new LoginUsePwdActivity$1(this, req, phone), new LoginUsePwdActivity$2(this));
+                    .subscribe(new LoginUsePwdActivity$1(this, req, phone), new LoginUsePwdActivity$2(this)));
             // Counted as soon as a request is sent, whatever its outcome.
             HashMap<String, String> loginCounter = new HashMap<>(1);
             loginCounter.put("type", "密码登录");
