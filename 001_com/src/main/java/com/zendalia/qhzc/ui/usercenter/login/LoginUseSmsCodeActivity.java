@@ -225,13 +225,13 @@ public class LoginUseSmsCodeActivity extends BaseActivity {
 
         // The request runs on the io scheduler and results arrive on the main thread, so both
         // callbacks can update views and dialogs.
-        Network.getBNApi().loginByMobile(new OutMessage<>(req)).subscribeOn(
+        subscriptions.add(Network.getBNApi().loginByMobile(new OutMessage<>(req)).subscribeOn(
                 Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
                 .subscribe(
                         t -> onLoginSuccess(req, phone, t),
                         e -> onLoginError(e)
-                );
+                ));
 
         HashMap<String, String> map = new HashMap<>(1);
         map.put("type", "验证码登录");
@@ -326,6 +326,7 @@ public class LoginUseSmsCodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         LoadingDialog.dismissLoading();
     }
 
