@@ -214,11 +214,11 @@ public class LoginSecurityActivity extends BaseActivity {
             req.autoLogin = "1";
 
             // 先更新会话密钥，再加密密码发起登录
-            AesKeyUpdateHandler.fetchSessionKey(this).flatMap(new LoginSecurityActivity$3(this, req, password))
+            subscriptions.add(AesKeyUpdateHandler.fetchSessionKey(this).flatMap(new LoginSecurityActivity$3(this, req, password))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .unsubscribeOn(Schedulers.io())
-                    .subscribe(new LoginSecurityActivity$1(this, req), new LoginSecurityActivity$2(this));
+                    .subscribe(new LoginSecurityActivity$1(this, req), new LoginSecurityActivity$2(this)));
 
         }
     }
@@ -294,6 +294,7 @@ public class LoginSecurityActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        smsTimer.cancel();
         // Closes the dialog if the screen is destroyed while a login is still pending.
         LoadingDialog.dismissLoading();
     }
