@@ -668,14 +668,16 @@ public class ReturnLicenseFragment extends BaseFragment {
             if (cursor == null) {
                 return uri.getPath();
             } else {
-                cursor.moveToFirst();
-                // getColumnIndex returns -1 when there is no DATA column, and an empty cursor
-                // leaves no row. getString then throws, and the catch below turns either case into
-                // null.
-                final int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                String path = cursor.getString(index);
-                cursor.close();
-                return path;
+                try {
+                    cursor.moveToFirst();
+                    // getColumnIndex returns -1 when there is no DATA column, and an empty cursor
+                    // leaves no row. getString then throws, and the catch below turns either case
+                    // into null.
+                    final int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    return cursor.getString(index);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             return null;
@@ -692,14 +694,15 @@ public class ReturnLicenseFragment extends BaseFragment {
             return;
         }
         LoadingDialog.showLoadingCancelable(getContext(),false);
-        // The same path is given as source and target. When compression completes, whatever file
-        // sits at that path is uploaded. The loading dialog shown above is dismissed by the upload
+        // The compressed image is written to the fixed picture file, so a file picked from the
+        // album is left as it was. The loading dialog shown above is dismissed by the upload
         // callbacks, or right here if the file is gone.
-        ImageCompressor.execute(new CompressTask(path, path, new CompressCallbackAdapter() {
+        final String outPath = getImageFilePath();
+        ImageCompressor.execute(new CompressTask(path, outPath, new CompressCallbackAdapter() {
             @Override
             public void onComplete() {
                 super.onComplete();
-                File file = new File(path);
+                File file = new File(outPath);
                 if (file.exists()) {
                     // The read key of the picture uploaded before is passed on, so a replaced
                     // waybill photo is deleted on the server instead of being left behind.
