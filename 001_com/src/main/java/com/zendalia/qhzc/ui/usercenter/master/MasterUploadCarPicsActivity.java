@@ -490,10 +490,13 @@ public class MasterUploadCarPicsActivity extends BaseActivity {
                 } else {
                     // When the provider gives no cursor, the Uri path is used as is. Any exception
                     // yields null, which onActivityResult reports as not found.
-                    cursor.moveToFirst();
-                    int id = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    imgPath = cursor.getString(id);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int id = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        imgPath = cursor.getString(id);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         } catch (Exception e) {
