@@ -439,12 +439,14 @@ public class MasterUploadDrivingLicenseActivity extends BaseActivity {
                 if (null == cursor) {
                     return selectedImage.getPath();
                 } else {
-                    cursor.moveToFirst();
-                    // This reads the file path from the media DATA column. If no cursor comes
-                    // back, the Uri path itself is used.
-                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    cursor.close();
-                    return path;
+                    try {
+                        cursor.moveToFirst();
+                        // This reads the file path from the media DATA column. If no cursor comes
+                        // back, the Uri path itself is used.
+                        return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    } finally {
+                        cursor.close();
+                    }
                 }
             } else {
                 return null;
@@ -460,12 +462,14 @@ public class MasterUploadDrivingLicenseActivity extends BaseActivity {
             return;
         }
         LoadingDialog.showLoadingCancelable(this, false);
-        // Input and output are the same path, so the compressed image replaces the file in place.
-        ImageCompressor.execute(new CompressTask(path, path, new CompressCallbackAdapter() {
+        // The compressed image is written to the file of this request code, so a file picked from
+        // the album is left as it was.
+        final String outPath = getImagePath(requestCode);
+        ImageCompressor.execute(new CompressTask(path, outPath, new CompressCallbackAdapter() {
             @Override
             public void onComplete() {
                 super.onComplete();
-                File file = new File(path);
+                File file = new File(outPath);
                 if (file.exists()) {
                     String delReadKey = null;
                     // An earlier upload from this session that was never saved is removed by the
