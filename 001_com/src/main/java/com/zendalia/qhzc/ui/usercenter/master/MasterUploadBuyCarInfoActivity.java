@@ -411,9 +411,12 @@ public class MasterUploadBuyCarInfoActivity extends BaseActivity {
                 path = uri.getPath();
             } else {
                 /** 游标移动到第一项 **/
-                cursor.moveToFirst();
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                } finally {
+                    cursor.close();
+                }
             }
 
             return path;
@@ -429,12 +432,14 @@ public class MasterUploadBuyCarInfoActivity extends BaseActivity {
             return;
         }
         LoadingDialogUtils.show(this, false);
-        // The local path serves as both task tag and file path.
-        ImageCompressor.execute(new CompressTask(tag, tag, new CompressCallbackAdapter() {
+        // The compressed image is written to the file of this request code, so a file picked from
+        // the album is left as it was.
+        final String outPath = getInvoicePath(requestCode);
+        ImageCompressor.execute(new CompressTask(tag, outPath, new CompressCallbackAdapter() {
             @Override
             public void onComplete() {
                 super.onComplete();
-                File file = new File(tag);
+                File file = new File(outPath);
                 // If the file has vanished, the loading dialog shown above is dismissed here.
                 // Otherwise uploadFile's callbacks dismiss it.
                 if (file.exists()) {
