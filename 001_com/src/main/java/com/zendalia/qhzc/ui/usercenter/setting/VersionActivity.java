@@ -233,7 +233,7 @@ public class VersionActivity extends AsynBaseLoadDataActivity implements Service
 
         // BIND_AUTO_CREATE creates the service if needed. The download itself starts in
         // onServiceConnected.
-        activity.bindService(activity.serviceIntent, activity, Context.BIND_AUTO_CREATE);
+        activity.serviceBound = activity.bindService(activity.serviceIntent, activity, Context.BIND_AUTO_CREATE);
 
         activity.downloading = true;
         activity.progressDialog.setMessage("正在下载");
