@@ -766,7 +766,7 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
         boolean cleared = parkMarkerManager != null && parkMarkerManager.clearSelection();
         if (cleared) {
             // clear detail view data
-            SubscriptionUtils.unsubscribe(parkListSubscription);
+            SubscriptionUtils.unsubscribe(stationsSubscription);
             SubscriptionUtils.unsubscribe(parkDetailSubscription);
             showParkDetail((ParkBean) null, null);
         }
