@@ -775,8 +775,8 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
         // The panel is hidden only when a selection was actually cleared. The outline is removed
         // on every map click that does not hit the pin corner.
         if (parkMarkerManager != null && parkMarkerManager.clearSelection()) {
-            if (parkListSubscription != null && !parkListSubscription.isUnsubscribed()) {
-                parkListSubscription.unsubscribe();
+            if (parkStationSubscription != null && !parkStationSubscription.isUnsubscribed()) {
+                parkStationSubscription.unsubscribe();
             }
             showParkInfo(null);
         }
