@@ -72,8 +72,8 @@ public class LongRentJobTest {
         return DateUtils2.formatDateTime(c.getTime());
     }
 
-    /** Chengdu's stores for three months from tomorrow 10:00 -> the first store's models -> the first model's cars -> the first car's package -> the confirm page. */
-    private static LongRentOrderConfirmedActivity confirmFirstCar(boolean sixMonths) {
+    /** Chengdu's stores for three months from tomorrow 10:00 -> the first store's models. */
+    private static NewCarListActivity firstStoresModels() {
         OpenedCityBean city = new OpenedCityBean();
         city.setCityId("510100");
         city.setCityName("成都");
@@ -83,7 +83,12 @@ public class LongRentJobTest {
                 new ArrayList<>(Arrays.asList("1", "3", "6")), new ArrayList<>(Arrays.asList("09:00", "10:00", "11:00")), "5");
         BranchesListActivity stores = Screens.follow(from, BranchesListActivity.class);
         click(stores.findViewById(R.id.recycler_view), 0);
-        NewCarListActivity models = Screens.follow(stores, NewCarListActivity.class);
+        return Screens.follow(stores, NewCarListActivity.class);
+    }
+
+    /** Chengdu's stores for three months from tomorrow 10:00 -> the first store's models -> the first model's cars -> the first car's package -> the confirm page. */
+    private static LongRentOrderConfirmedActivity confirmFirstCar(boolean sixMonths) {
+        NewCarListActivity models = firstStoresModels();
         click(models.findViewById(R.id.recycler_view), 0);
         // a model's monthly price: 30 days of 168.00
         assertNotNull(Screens.withText(models.findViewById(R.id.recycler_view), "5040元 /月起"));
@@ -202,5 +207,25 @@ public class LongRentJobTest {
         JsonObject payment = payments.get(payments.size() - 1).getAsJsonObject();
         assertEquals("deposit", payment.get("fund").getAsString());
         assertEquals("500.00", payment.get("txAmount").getAsString());
+    }
+
+    /** A level that has no car at the store empties the models' list and shows its hint. */
+    @Test
+    public void aLevelWithoutCarsEmptiesTheList() {
+        SignIn.asVerifiedUser();
+        // the first store's cars stand free, whatever the other cases booked
+        JsonArray cars = server.world().data().getAsJsonArray("cars");
+        for (int i = 0; i < cars.size(); i++) {
+            if ("P001".equals(cars.get(i).getAsJsonObject().get("parkNo").getAsString())) {
+                cars.get(i).getAsJsonObject().addProperty("status", "free");
+            }
+        }
+        NewCarListActivity models = firstStoresModels();
+        RecyclerView list = models.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        // the levels: 全部, 经济型, 新能源; the store's only self-run car is 经济型
+        click(models.findViewById(R.id.rv_car_type), 2);
+        assertEquals(View.VISIBLE, models.findViewById(R.id.textViewListEmpty).getVisibility());
+        assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
     }
 }
