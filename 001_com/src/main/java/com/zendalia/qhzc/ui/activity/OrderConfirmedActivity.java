@@ -543,7 +543,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
             }
             HashMap<String, String> map = new HashMap<>(1);
             map.put("status", isCheck == 1 ? "选中" : "未选中");
-            Statistics.INSTANCE.shortRentOrderEvent(mContext, "wyfw_bookday");
+            Statistics.INSTANCE.shortRentOrderEvent(mContext, "wyfw_bookday", map);
         } else if (TextUtils.equals("4", businessType)) {
             req = buildInstantRentReq();
             int isCheck = 0;
@@ -555,7 +555,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
             }
             HashMap<String, String> map = new HashMap<>(1);
             map.put("status", isCheck == 1 ? "选中" : "未选中");
-            Statistics.INSTANCE.shortRentOrderEvent(mContext, "wyfw_instantday");
+            Statistics.INSTANCE.shortRentOrderEvent(mContext, "wyfw_instantday", map);
         } else {
             ToastUtils.makeToast(mContext, "businessType is empty");
             getStateView().setCurState(MyStateView.ResultState.ERROR);
@@ -1306,7 +1306,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
         if (openedCityList == null || openedCityList.size() == 0) {
             PriceCommentListReq priceCommentListReq = new PriceCommentListReq();
             priceCommentListReq.setCarOutCityNo(selectCar.fromCityId);
-            Network.getBNApi().priceCommentList(new OutMessage<>(priceCommentListReq))
+            subs.add(Network.getBNApi().priceCommentList(new OutMessage<>(priceCommentListReq))
                     .compose(new ResponseTransformer(this, 111).transformer())
                     .subscribe(new ProgressSubscriber(this, true) {
                         @Override
@@ -1365,7 +1365,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
                         public void _onError(String code, String message) {
                             ToastUtils.makeToast(OrderConfirmedActivity.this, message);
                         }
-                    });
+                    }));
         } else {
             Intent intent = new Intent(mContext, BackCarChooseCityActivity.class);
             intent.putParcelableArrayListExtra("query_open_city_list", openedCityList);
@@ -1654,7 +1654,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
      * Tips scroll in the marquee. No tips, or an error, hides the bar.
      */
     private void loadDrunkWarnings() {
-        Network.getBNApi().getConfirmPageParam(new OutMessage<>(new Empty()))
+        subs.add(Network.getBNApi().getConfirmPageParam(new OutMessage<>(new Empty()))
                 .compose(new ResponseTransformer(this, -1).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
@@ -1676,7 +1676,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
                     public void _onError(String code, String message) {
                         drunkWarningLayout.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     /**
