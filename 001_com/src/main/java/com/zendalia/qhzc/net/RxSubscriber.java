@@ -72,9 +72,11 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
-        // The offline check comes first and returns, so the dismiss below and the error-type
-        // handling are both skipped.
+        // The offline check comes first and returns, so the error-type handling is skipped.
         if (!NetUtils.hasNetwork(context)) {
+            if (isShow) {
+                ShowDialogUtil.dismiss();
+            }
             _onError("", "未连接到互联网,请检查网络。");
             return;
         }
