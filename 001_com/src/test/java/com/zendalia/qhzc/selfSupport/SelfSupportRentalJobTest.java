@@ -249,4 +249,47 @@ public class SelfSupportRentalJobTest {
             data.add("cars", cars);
         }
     }
+
+    /** Other days for which the store has no free car left: the list shows none instead of the earlier days' car. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void storeWithNoCarLeftListsNone() {
+        JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
+        try {
+            SignIn.asVerifiedUser();
+            MyLocation here = new MyLocation();
+            here.setCity("成都");
+            here.setCitycode("510100");
+            here.setLat(30.572269);
+            here.setLon(104.066541);
+            ParkBean park = new ParkBean();
+            park.setParkNo("P001");
+            park.setParkName("天府三街站");
+            park.setCityId("510100");
+            park.setLatitude("30.5735");
+            park.setLongitude("104.0672");
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            SelfSupportBookSelectCarActivity.launch(home, here, park, DateUtils2.formatDateTime(day(1)),
+                    DateUtils2.formatDateTime(day(2)), "1");
+            SelfSupportBookSelectCarActivity store = Screens.follow(home, SelfSupportBookSelectCarActivity.class);
+            RecyclerView rows = store.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
+            Screens.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+
+            // the store's one self-run car is taken meanwhile, and the user picks other days
+            car.addProperty("status", "rented");
+            store.findViewById(R.id.book_view).findViewById(R.id.cl_rent_day).performClick();
+            CalendarActivity calendar = Screens.follow(store, CalendarActivity.class);
+            CalendarPickerReletView days = calendar.findViewById(R.id.calendar_view);
+            days.performDateTap(day(2));
+            days.performDateTap(day(4));
+            calendar.findViewById(R.id.bn_sure).performClick();
+            shadowOf(store).receiveResult(shadowOf(store).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    shadowOf(calendar).getResultIntent());
+            Screens.idle();
+            assertEquals(View.VISIBLE, store.findViewById(R.id.rl_empty_view_book).getVisibility());
+            assertEquals(View.GONE, rows.getVisibility());
+        } finally {
+            car.addProperty("status", "free");
+        }
+    }
 }
