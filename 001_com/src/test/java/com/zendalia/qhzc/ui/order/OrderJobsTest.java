@@ -562,6 +562,20 @@ public class OrderJobsTest {
     }
 
     /** Settles a returned time-share rental from my orders (its row opens the settlement), with coupon CP002 picked on the H5 coupon page: it lowers the bill, here to nothing. */
+    /** The change screen of a booking whose store has no other free self-run car: 选择车型 finds none and leaves no spinner over the screen. */
+    @Test
+    public void changeFindsNoOtherCar() {
+        String orderNo = booking();
+        server.world().markPaid(orderNo);
+        OrderDetailsMixActivity details = details(orderNo);
+        details.findViewById(R.id.modify_order_btn).performClick();
+        ChangeOrderConfirmedActivity change = Screens.follow(details, ChangeOrderConfirmedActivity.class);
+        change.findViewById(R.id.rl_select_car).performClick();
+        Screens.idle();
+        assertEquals(null, shadowOf(change).getNextStartedActivity());
+        assertTrue(!app.util.LoadingDialog.isLoadingShowing());
+    }
+
     @Test
     public void job28_settleWithACoupon() throws Exception {
         String orderNo = debt();
