@@ -271,4 +271,24 @@ public class CustomizedRentalJobTest {
             server.world().data().getAsJsonArray("customOrders").remove(order);
         }
     }
+
+    /** Opened before the phone's location is known, the address row, tapped, opens the address map in the chosen city. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void addressBeforeTheLocationIsKnown() {
+        SignIn.asVerifiedUser();
+        MyLocation city = new MyLocation();
+        city.setCity("成都");
+        city.setCitycode("510100");
+        city.setFormatAddress("成都市武侯区天府三街");
+        city.setLat(30.572269);
+        city.setLon(104.066541);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomizedBookRentActivity.start(home, null, city);
+        CustomizedBookRentActivity book = Screens.follow(home, CustomizedBookRentActivity.class);
+        Screens.tap(book, R.id.tv_address_info);
+        UpdateAddressActivity address = Screens.follow(book, UpdateAddressActivity.class);
+        assertFalse(address.isFinishing());
+        assertEquals("成都", ((TextView) address.findViewById(R.id.tv_city)).getText().toString());
+    }
 }
