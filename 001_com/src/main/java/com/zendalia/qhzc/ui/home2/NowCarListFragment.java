@@ -80,6 +80,19 @@ public class NowCarListFragment extends BaseFragment {
 
     private CarClickListener carClickListener;
 
+    private final NewParkCarListAdapter.OnItemClickListener itemClickListener = new NewParkCarListAdapter.OnItemClickListener() {
+        @Override
+        public void onItemClick(View view, int position) {
+            // Indexes carListItems, which is the list the adapter was constructed with, so
+            // positions line up.
+            SearchCarByParkNoResp.CarListBean carListBean =
+                carListItems.get(position);
+            if (carClickListener != null) {
+                carClickListener.onCarClick(carListBean, position);
+            }
+        }
+    };
+
     private Context context;
 
     /**
@@ -164,18 +177,7 @@ public class NowCarListFragment extends BaseFragment {
         // The item click listener is attached here only if the adapter already exists at this point. An
         // adapter created later by showCarList gets its listener there.
         if (adapter != null) {
-            adapter.setOnItemClickListener(new NewParkCarListAdapter.OnItemClickListener() {
-                @Override
-                public void onItemClick(View view, int position) {
-                    // Indexes carListItems, which is the list the adapter was constructed with, so
-                    // positions line up.
-                    SearchCarByParkNoResp.CarListBean carListBean =
-                        carListItems.get(position);
-                    if (carClickListener != null) {
-                        carClickListener.onCarClick(carListBean, position);
-                    }
-                }
-            });
+            adapter.setOnItemClickListener(itemClickListener);
         }
     }
 
@@ -312,16 +314,7 @@ public class NowCarListFragment extends BaseFragment {
             // shared carListItems.
             if (adapter == null) {
                 adapter = new NewParkCarListAdapter(getContext(), carListItems);
-                adapter.setOnItemClickListener(new NewParkCarListAdapter.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View view, int position) {
-                        SearchCarByParkNoResp.CarListBean carListBean =
-                            carListItems.get(position);
-                        if (carClickListener != null) {
-                            carClickListener.onCarClick(carListBean, position);
-                        }
-                    }
-                });
+                adapter.setOnItemClickListener(itemClickListener);
                 recyclerView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
