@@ -207,6 +207,26 @@ public class SelfSupportRentalJobTest {
         assertNotNull(next);
     }
 
+    /** A verified user in 成都 opens 天府三街站's self-run cars for tomorrow to the day after. */
+    private static SelfSupportBookSelectCarActivity openStore() {
+        SignIn.asVerifiedUser();
+        MyLocation here = new MyLocation();
+        here.setCity("成都");
+        here.setCitycode("510100");
+        here.setLat(30.572269);
+        here.setLon(104.066541);
+        ParkBean park = new ParkBean();
+        park.setParkNo("P001");
+        park.setParkName("天府三街站");
+        park.setCityId("510100");
+        park.setLatitude("30.5735");
+        park.setLongitude("104.0672");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SelfSupportBookSelectCarActivity.launch(home, here, park, DateUtils2.formatDateTime(day(1)),
+                DateUtils2.formatDateTime(day(2)), "1");
+        return Screens.follow(home, SelfSupportBookSelectCarActivity.class);
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void storeListsItsModelsCheapestFirst() {
@@ -222,22 +242,7 @@ public class SelfSupportRentalJobTest {
         listed.addAll(cars);
         data.add("cars", listed);
         try {
-            SignIn.asVerifiedUser();
-            MyLocation here = new MyLocation();
-            here.setCity("成都");
-            here.setCitycode("510100");
-            here.setLat(30.572269);
-            here.setLon(104.066541);
-            ParkBean park = new ParkBean();
-            park.setParkNo("P001");
-            park.setParkName("天府三街站");
-            park.setCityId("510100");
-            park.setLatitude("30.5735");
-            park.setLongitude("104.0672");
-            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-            SelfSupportBookSelectCarActivity.launch(home, here, park, DateUtils2.formatDateTime(day(1)),
-                    DateUtils2.formatDateTime(day(2)), "1");
-            SelfSupportBookSelectCarActivity store = Screens.follow(home, SelfSupportBookSelectCarActivity.class);
+            SelfSupportBookSelectCarActivity store = openStore();
             RecyclerView rows = store.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
             Screens.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
             rows.measure(0, 0);
@@ -256,22 +261,7 @@ public class SelfSupportRentalJobTest {
     public void storeWithNoCarLeftListsNone() {
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
         try {
-            SignIn.asVerifiedUser();
-            MyLocation here = new MyLocation();
-            here.setCity("成都");
-            here.setCitycode("510100");
-            here.setLat(30.572269);
-            here.setLon(104.066541);
-            ParkBean park = new ParkBean();
-            park.setParkNo("P001");
-            park.setParkName("天府三街站");
-            park.setCityId("510100");
-            park.setLatitude("30.5735");
-            park.setLongitude("104.0672");
-            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-            SelfSupportBookSelectCarActivity.launch(home, here, park, DateUtils2.formatDateTime(day(1)),
-                    DateUtils2.formatDateTime(day(2)), "1");
-            SelfSupportBookSelectCarActivity store = Screens.follow(home, SelfSupportBookSelectCarActivity.class);
+            SelfSupportBookSelectCarActivity store = openStore();
             RecyclerView rows = store.findViewById(R.id.homeCarListView).findViewById(R.id.recycler_view);
             Screens.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
 

@@ -68,26 +68,13 @@ public class TimeShareRentNowJobTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void opensTheCarsGuideFromItsRelativeAddress() {
-        ParkBean park = new ParkBean();
-        park.setParkNo("P001");
-        SelectCarListLocal.BookcarBaseInfoBean base = new SelectCarListLocal.BookcarBaseInfoBean();
-        base.setParkNo("P001");
-        base.setAdCode("510100");
-        base.setParkBean(park);
         SearchCarByParkNoReq req = new SearchCarByParkNoReq();
         req.setParkNo("P001");
         req.setAdCode("510100");
         List<SearchCarByParkNoResp.CarListBean> cars = Network.getBNApi().searchNearParkCarList(new OutMessage<>(req)).toBlocking().single().model.getCarList();
         // the guide's address as the server gives it: a path under the H5 domain, with a query
         cars.get(0).setDrivingGuideUrl("app/carGuide/guide.html?model=M01");
-        SelectCarListLocal carList = new SelectCarListLocal();
-        carList.setList(cars);
-        carList.setBookcarBaseInfoBean(base);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityRouter.getService().go2bookCar(new Intent().putExtra("park_datas", carList).putExtra("index", 0)
-                .putExtra("return_car_park", park), home);
-        ActivityController<BookCarActivity> book = Robolectric.buildActivity(BookCarActivity.class,
-                Screens.started(home, BookCarActivity.class)).setup();
+        ActivityController<BookCarActivity> book = bookCar(cars);
         try {
             Screens.control(book.get().getWindow().getDecorView(), "用车指南").performClick();
             assertEquals("https://m.carshare.example/app/carGuide/guide.html?model=M01",
@@ -96,6 +83,24 @@ public class TimeShareRentNowJobTest {
             // the screen leaves the app's event bus, as it does when it closes
             book.destroy();
         }
+    }
+
+    /** P001's cars handed to the car's page as the car list hands them on, the first one shown. */
+    private static ActivityController<BookCarActivity> bookCar(List<SearchCarByParkNoResp.CarListBean> cars) {
+        ParkBean park = new ParkBean();
+        park.setParkNo("P001");
+        SelectCarListLocal.BookcarBaseInfoBean base = new SelectCarListLocal.BookcarBaseInfoBean();
+        base.setParkNo("P001");
+        base.setAdCode("510100");
+        base.setParkBean(park);
+        SelectCarListLocal carList = new SelectCarListLocal();
+        carList.setList(cars);
+        carList.setBookcarBaseInfoBean(base);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityRouter.getService().go2bookCar(new Intent().putExtra("park_datas", carList).putExtra("index", 0)
+                .putExtra("return_car_park", park), home);
+        return Robolectric.buildActivity(BookCarActivity.class,
+                Screens.started(home, BookCarActivity.class)).setup();
     }
 
     @Test
@@ -111,20 +116,7 @@ public class TimeShareRentNowJobTest {
         redCar.remove("redEnvelopeTaskId");
         req.setParkNo("P002");
         cars.add(1, Network.getBNApi().searchNearParkCarList(new OutMessage<>(req)).toBlocking().single().model.getCarList().get(0));
-        ParkBean park = new ParkBean();
-        park.setParkNo("P001");
-        SelectCarListLocal.BookcarBaseInfoBean base = new SelectCarListLocal.BookcarBaseInfoBean();
-        base.setParkNo("P001");
-        base.setAdCode("510100");
-        base.setParkBean(park);
-        SelectCarListLocal carList = new SelectCarListLocal();
-        carList.setList(cars);
-        carList.setBookcarBaseInfoBean(base);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityRouter.getService().go2bookCar(new Intent().putExtra("park_datas", carList).putExtra("index", 0)
-                .putExtra("return_car_park", park), home);
-        ActivityController<BookCarActivity> book = Robolectric.buildActivity(BookCarActivity.class,
-                Screens.started(home, BookCarActivity.class)).setup();
+        ActivityController<BookCarActivity> book = bookCar(cars);
         try {
             ViewPager pager = book.get().findViewById(R.id.viewPager);
             View red = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
