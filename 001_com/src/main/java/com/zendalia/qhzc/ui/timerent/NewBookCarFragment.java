@@ -719,8 +719,15 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
             shiZuStr = "<font><middle><strong>时租</strong></middle></font><br><font><small>(油/电费自理)</small></font>";
             zhouZuStr = "<font><middle><strong>日租</strong></middle></font><br><font><small>(油/电费自理)</small></font>";
         }
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+            tabLayout.addOnTabSelectedListener(tabSelectedListener);
+        }
         if (!fenshi && !dangTian && !zuche) {
             setNoBusiness();
+        } else {
+            tabLayout.setVisibility(View.VISIBLE);
+            tvNoBusiness.setVisibility(View.GONE);
         }
         if (fenshi) {
             count += 1;
@@ -1068,7 +1075,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
                         mDayInfo.setFromTime(selectedItem.getStartDateTime());
                         mDayInfo.setToTime(selectedItem.getEndDateTime());
                     }
-                    if (bookcarBaseInfoBean != null && bookcarBaseInfoBean.getAdCode() != null) {
+                    if (mDayInfo != null && bookcarBaseInfoBean != null && bookcarBaseInfoBean.getAdCode() != null) {
                         mDayInfo.setFromCityId(bookcarBaseInfoBean.getAdCode());
                     }
                     if (carListBean != null && carListBean.getCarModelId() != null) {
