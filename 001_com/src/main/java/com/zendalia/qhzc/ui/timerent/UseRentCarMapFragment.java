@@ -202,6 +202,15 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
         if(parkStationslistSub!=null&&!parkStationslistSub.isUnsubscribed()){
             parkStationslistSub.unsubscribe();
         }
+        if (redEnvelopeCitySub != null && !redEnvelopeCitySub.isUnsubscribed()) {
+            redEnvelopeCitySub.unsubscribe();
+        }
+        if (queryParkSub != null && !queryParkSub.isUnsubscribed()) {
+            queryParkSub.unsubscribe();
+        }
+        if (cityByAdCodeSub != null && !cityByAdCodeSub.isUnsubscribed()) {
+            cityByAdCodeSub.unsubscribe();
+        }
         if (returnCarParksMarkersHelper != null) {
             returnCarParksMarkersHelper.destroy();
         }
@@ -211,6 +220,11 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.onDestroy();
+            locationClient = null;
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
         }
     }
 
@@ -302,9 +316,7 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
     private String lastReqAdCode;//上次查询到城市的adcode， 由于会有二次adcode传入的情况只，需要对城市查询做过滤
     /*地图初始化控制开始*/
     private void initMap(){
-        if(aMap==null){
-            aMap=mMapView.getMap();
-        }
+        aMap=mMapView.getMap();
         aMap.setLocationSource(this);
         MapUtil.setMyLocationStyles(getContext(),aMap,4000);//自定义定位蓝点图标
         MapUtil.setMapStyles(getContext(),aMap);//自定义地图样式
@@ -963,8 +975,8 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
         // instead of toggling the bottom layout.
         boolean zoomable = returnCarParksMarkersHelper != null && returnCarParksMarkersHelper.removeClickMarker();
         if (zoomable) {
-            if (parkListSub != null && !parkListSub.isUnsubscribed()){
-                parkListSub.unsubscribe();
+            if (parkStationslistSub != null && !parkStationslistSub.isUnsubscribed()){
+                parkStationslistSub.unsubscribe();
             }
             if (queryParkSub != null && !queryParkSub.isUnsubscribed()) {
                 queryParkSub.unsubscribe();
