@@ -675,8 +675,7 @@ public class CenterActivity extends BaseActivity {
         SelfMessageReq req = new SelfMessageReq();
         // The login ticket identifies the user for this query.
         req.umNo = LoginUtils.getLoginTicket(activity);
-        // Each call replaces the field, so onDestroy cancels only the most recent request.
-        userInfoSubscription = Network.getApi().queryProfile(new OutMessage<>(req))
+        compositeSubscription.add(userInfoSubscription = Network.getApi().queryProfile(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(this, showLoading) {
                     @Override
@@ -700,7 +699,7 @@ public class CenterActivity extends BaseActivity {
                     public void _onError(String code, String msg) {
                         ToastUtils.makeToast(activity, msg);
                     }
-                });
+                }));
     }
 
     private void showUserInfo(SelfMessageModel.ModelBean bean) {
@@ -836,10 +835,10 @@ public class CenterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This request is not in compositeSubscription, so it is cancelled here on its own.
         if (userInfoSubscription != null && !userInfoSubscription.isUnsubscribed()) {
             userInfoSubscription.unsubscribe();
         }
+        SubscriptionUtils.unsubscribe(signSwitchSubscription);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
