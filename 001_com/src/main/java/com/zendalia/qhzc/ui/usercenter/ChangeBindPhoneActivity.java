@@ -624,6 +624,8 @@ public class ChangeBindPhoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getYzmTimer.cancel();
+        verificationCodeTimer.cancel();
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
