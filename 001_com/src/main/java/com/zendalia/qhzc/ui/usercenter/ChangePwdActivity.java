@@ -382,6 +382,7 @@ public class ChangePwdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         // Unsubscribes the pending code request only if it is still active.
         if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
             requestSubscription.unsubscribe();
