@@ -90,7 +90,7 @@ public class MailActivity extends BaseActivity {
 				String mailAdress = mailInput.getText().toString().trim();
 				if (mailAdress.length() ==0) {
 					ToastUtils.makeToast(MailActivity.this, "请输入邮箱");
-				} else if (!PhoneUtils.isEmail(mailInput.getText().toString())) {
+				} else if (!PhoneUtils.isEmail(mailAdress)) {
 					ToastUtils.makeToast(MailActivity.this, "请输入正确的邮箱格式");
 				} else {
 
