@@ -187,17 +187,16 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
                     nameView.setText("点击完善个人信息");
                     break;
             }
-            // The URL comes from the value saved by loadData, not from userInfo. A refresh
-            // therefore keeps showing the avatar from the last loadData. ic_user is shown when the
-            // load fails.
-            Glide.with(this).load(getUserImageUrl()).error(R.drawable.ic_user).into(avatarView);
+            // The URL comes from the latest fetched userInfo, so a refresh shows the current
+            // avatar. ic_user is shown when the load fails.
+            Glide.with(this).load(userInfo.getHeadImageUrl()).error(R.drawable.ic_user).into(avatarView);
         }
     }
 
     private void loadUserInfo() {
         SelfMessageReq req = new SelfMessageReq();
         req.umNo = LoginUtils.getLoginTicket(this);
-        ApiService.getApi().queryProfile(new OutMessage<>(req))
+        subscriptions.add(ApiService.getApi().queryProfile(new OutMessage<>(req))
                 .compose(new LoadingTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<Object>(this, false) {
                     @Override
@@ -220,17 +219,7 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
                             refreshLayout.setRefreshing(false);
                         ToastHelper.showToast(UserCenterActivity.this, message);
                     }
-                });
-    }
-
-    /**
-     * SPUtil is created lazily and shared with loadData. Returns null when nothing has been saved
-     * yet.
-     */
-    private String getUserImageUrl() {
-        if (spUtil == null)
-            spUtil = new SPUtil(this);
-        return spUtil.getString("user_img_url", null);
+                }));
     }
 
     @Override
@@ -250,10 +239,10 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
                         userInfo = selfMsg;
                         if (spUtil == null)
                             spUtil = new SPUtil(UserCenterActivity.this);
-                        // Saves the head image URL under "user_img_url", which getUserImageUrl
-                        // reads back for the avatar.
+                        // Saves the head image URL under "user_img_url".
                         spUtil.putString("user_img_url", userInfo.getHeadImageUrl());
                         getStateView().setCurState(MyStateView.ResultState.SUCCESS);
+                        updateUserView();
                     }
 
                     @Override
