@@ -626,9 +626,9 @@ public class UserInformationActivity extends BaseActivity {
                 }
                 return;
             case REQUEST_CODE_ALBUM:
-                Uri albumUri = data.getData();
-                albumUri.getPath();
-                if (data != null) {
+                Uri albumUri = data == null ? null : data.getData();
+                if (albumUri != null) {
+                    albumUri.getPath();
                     String imgPath;
                     // A content URI has an authority and is resolved to a file path through the
                     // DATA column. Otherwise the URI path is used directly as a file path.
@@ -865,7 +865,7 @@ public class UserInformationActivity extends BaseActivity {
             params.put("delReadKeys", tokenBody);
         }
 
-        Network.getUploadApi()
+        subscriptions.add(Network.getUploadApi()
                 .uploadFile(params).compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, true) {
                     @Override
@@ -890,7 +890,7 @@ public class UserInformationActivity extends BaseActivity {
                     public void _onError(String code, String message) {
                         ToastUtils.makeToast(activity, "上传图片失败");
                     }
-                });
+                }));
     }
 
     /**
@@ -903,7 +903,7 @@ public class UserInformationActivity extends BaseActivity {
         }
         ViewImagerReq req = new ViewImagerReq();
         req.readKey = key;
-        Network.getBNApi().viewImage(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().viewImage(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<ViewImageModel.ModelBean>(this, true) {
                     @Override
@@ -924,7 +924,7 @@ public class UserInformationActivity extends BaseActivity {
                     public void _onError(String code, String message) {
                         ToastUtils.makeToast(activity, message);
                     }
-                });
+                }));
     }
 
     private void updateHeadImage(String iconUrl) {
@@ -933,7 +933,7 @@ public class UserInformationActivity extends BaseActivity {
         }
         UploadHeadImgReq req = new UploadHeadImgReq();
         req.headImageUrl = iconUrl;
-        Network.getBNApi().uploadHeadImg(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().uploadHeadImg(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<UploadHeadImgModel>(this, true) {
                     @Override
@@ -961,7 +961,7 @@ public class UserInformationActivity extends BaseActivity {
                         iconView.setImageDrawable(getResources().getDrawable(R.drawable.pub_ic_user));
                         ToastUtils.makeToast(activity, "修改用户失败");
                     }
-                });
+                }));
     }
 
 }
