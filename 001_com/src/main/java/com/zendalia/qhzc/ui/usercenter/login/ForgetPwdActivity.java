@@ -120,7 +120,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
 			codeInput.requestFocus();
 		}
 		passwordInput.setHintText("请设置新登录密码");
-		phoneInput.setText("" + presetPhone);
+		phoneInput.setText(presetPhone == null ? "" : presetPhone);
 		StringUtils.userServiceAndPrivacy(this, agreementText);
 	}
 
@@ -230,7 +230,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
 						return Network.getBNApi().forgotPwd(outMessage);
 					}
 				});
-		resultObservable
+		subscriptions.add(resultObservable
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.unsubscribeOn(Schedulers.io())
@@ -260,7 +260,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
 						// submitPasswordReset.
 						LoadingDialog.dismissLoading();
 					}
-				});
+				}));
 	}
 
 	/**
