@@ -71,6 +71,7 @@ class LoginSecurityActivity$1 implements Action1 {
 			RxBus.getInstance().send("need_updata", "刷新MeFragment");
 			RxBus.getInstance().send("check_debt", "检查欠款和待处理信息");
 		} else {
+			LoadingDialog.dismissLoading();
 			Toast.makeText(this.activity.activity, message.responseMsg, 0).show();
 		}
 	}
