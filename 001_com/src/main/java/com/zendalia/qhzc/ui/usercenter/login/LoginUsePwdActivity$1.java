@@ -68,6 +68,7 @@ class LoginUsePwdActivity$1 implements Action1 {
             RxBus.getInstance().send("need_updata", "刷新MeFragment");
             RxBus.getInstance().send("check_debt", "检查欠款和待处理信息");
         } else {
+            LoadingDialog.dismissLoading();
             Toast.makeText(this.val$activity, inMessage.responseMsg, Toast.LENGTH_SHORT).show();
         }
 
