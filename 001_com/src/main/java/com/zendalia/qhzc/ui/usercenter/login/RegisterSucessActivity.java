@@ -143,6 +143,7 @@ public class RegisterSucessActivity extends BaseActivity implements TitleView.On
                             UserSession.cachePhone(RegisterSucessActivity.this, phone);// 保存用户手机号
                             RxBus.getInstance().send("need_updata", "刷新MeFragment");//刷新用户中心
                         } else {
+                            LoadingDialog.dismissLoading();
                             Toast.makeText(RegisterSucessActivity.this, message.responseMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -181,7 +182,7 @@ public class RegisterSucessActivity extends BaseActivity implements TitleView.On
 
                     @Override
                     public void onFailure(String code, String message) {
-
+                        ToastUtils.makeToast(RegisterSucessActivity.this, message);
                     }
                 });
                 break;
