@@ -206,7 +206,7 @@ public class EnterpriseCarMasterCertActivity extends BaseActivity {
             String delReadKey = oldReadKey + "&" + AndroidUtils.MD5(oldReadKey.getBytes());
             params.put("delReadKeys", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), delReadKey));
         }
-        Network.getUploadApi().uploadFile(params).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, false) {
+        subscriptions.add(Network.getUploadApi().uploadFile(params).compose(new ResponseTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, false) {
 
             @Override
             public void _onError(String code, String msg) {
@@ -243,7 +243,7 @@ public class EnterpriseCarMasterCertActivity extends BaseActivity {
                     ToastUtils.toast(activity, "\u4e0a\u4f20\u56fe\u7247\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01");
                 }
             }
-        });
+        }));
     }
 
     @Override
