@@ -138,6 +138,12 @@ public class MachineBillDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        SubscriptionUtils.unsubscribe(requestSubscription);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         plateText = findViewById(R.id.tv_bill_detail_plate);
         stateText = findViewById(R.id.tv_bill_detail_state);
