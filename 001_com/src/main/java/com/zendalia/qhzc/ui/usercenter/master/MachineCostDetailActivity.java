@@ -176,6 +176,13 @@ public class MachineCostDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        SubscriptionUtils.unsubscribe(settleSubscription);
+        SubscriptionUtils.unsubscribe(payDetailSubscription);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initListener() {
 
     }
