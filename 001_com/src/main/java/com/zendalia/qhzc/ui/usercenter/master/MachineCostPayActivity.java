@@ -179,10 +179,6 @@ public class MachineCostPayActivity extends BaseActivity{
 
                     @Override
                     public void _onError(String code, String message) {
-                        // 请求失败时填充空白占位项
-                        for (int i = 0; i < 3; i++) {
-                            settleList.add(new QueryErPaySettleListResp.ListBean());
-                        }
                         listAdapter.notifyDataSetChanged();
                         ToastUtils.makeToast(activity, message);
                         finishRefresh(false, false);
