@@ -308,7 +308,7 @@ public class MasterBankUploadActivity extends BaseActivity {
             String delReadKeys = readKey + "&" + AndroidUtils.MD5(readKey.getBytes());
             params.put("delReadKeys", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), delReadKeys));
         }
-        Network.getUploadApi()
+        subscriptions.add(Network.getUploadApi()
                 .uploadFile(params)
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, true) {
@@ -336,7 +336,7 @@ public class MasterBankUploadActivity extends BaseActivity {
                     public void _onError(String code, String message) {
                         ToastUtils.makeToast(activity, "上传图片失败");
                     }
-                });
+                }));
     }
 
     /**
@@ -388,11 +388,17 @@ public class MasterBankUploadActivity extends BaseActivity {
             options.inDensity = options.outWidth;
             options.inTargetDensity = options.inSampleSize * BM_LENGTH;
             options.inJustDecodeBounds = false;
-            this.bitmap = BitmapFactory.decodeFile(cameraPhotoPath, options);
+            Bitmap decoded = BitmapFactory.decodeFile(cameraPhotoPath, options);
+            this.bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+            if (decoded != this.bitmap) {
+                decoded.recycle();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
-            this.bitmap = originalBitmap;
+            options.inSampleSize = BitmapUtils.calculateInSampleSize(options, 2560, 2560);
+            options.inJustDecodeBounds = false;
+            this.bitmap = BitmapFactory.decodeFile(cameraPhotoPath, options);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
