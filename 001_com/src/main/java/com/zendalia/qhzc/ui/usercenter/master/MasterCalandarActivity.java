@@ -261,6 +261,7 @@ public class MasterCalandarActivity extends BaseActivity {
         if (TextUtils.isEmpty(carId) || TextUtils.isEmpty(carBrand)) {
             ToastUtils.toast(activity, "数据异常");
             finish();
+            return;
         }
         showCarBrand(carBrand);
         loadUnRentTimes();
