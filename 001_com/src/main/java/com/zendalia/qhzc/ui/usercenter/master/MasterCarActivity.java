@@ -46,13 +46,13 @@ public class MasterCarActivity extends BaseActivity {
                 if (viewPager.getCurrentItem() != 0) {
                     viewPager.setCurrentItem(0);
                 }
-                MasterCarListFragment fragment = (MasterCarListFragment) ((MasterCarPagerAdapter) viewPager.getAdapter()).getItem(0);
+                MasterCarListFragment fragment = (MasterCarListFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
                 fragment.autoRefresh();
             } else {
                 if (viewPager.getCurrentItem() != 1) {
                     viewPager.setCurrentItem(1);
                 }
-                MasterCarCheckRecordFragment fragment = (MasterCarCheckRecordFragment) ((MasterCarPagerAdapter) viewPager.getAdapter()).getItem(1);
+                MasterCarCheckRecordFragment fragment = (MasterCarCheckRecordFragment) viewPager.getAdapter().instantiateItem(viewPager, 1);
                 fragment.autoRefresh();
             }
         } catch (Exception ignored) {
