@@ -227,6 +227,14 @@ public class MasterEnterpriseBankUploadActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (addrPopup != null && addrPopup.isShowing()) {
+			addrPopup.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void setWindowAlpha(float alpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = alpha;
