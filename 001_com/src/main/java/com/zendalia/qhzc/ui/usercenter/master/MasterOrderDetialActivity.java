@@ -41,6 +41,7 @@ import app.util.SpUtil;
 import app.util.UrlUtils;
 import qhzc.zendalia.com.widget.CustomAlertDialog;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -318,7 +319,7 @@ public class MasterOrderDetialActivity extends BaseActivity{
     private static void confirmReturnCar(String orderNo, Context context, final Action1 callback, CustomAlertDialog dialog, View view) {
         ReturnCarAutoReq req=new ReturnCarAutoReq();
         req.orderNo=orderNo;
-        Network.getApi().returnCarAuto(new OutMessage<>(req))
+        Subscription subscription=Network.getApi().returnCarAuto(new OutMessage<>(req))
                 .compose(new ResponseTransformer(context, 111).transformer())
                 .subscribe(new ProgressSubscriber(context, true) {
 
@@ -337,12 +338,16 @@ public class MasterOrderDetialActivity extends BaseActivity{
                         callback.call(message);
                     }
                 });
+        if(context instanceof MasterOrderDetialActivity){
+            ((MasterOrderDetialActivity)context).subscriptions.add(subscription);
+        }
     }
 
     /**
      * 打开即时聊天界面
      */
     private void openChatWebview(){
+        if(orderDetail==null) return;
         HashMap<String,String> params=new HashMap<>();
         params.put("CUS_ORDER", orderDetail.getOrderNo());
         params.put("MASTER_PHONE", orderDetail.getUmMobile());//车主手机号
