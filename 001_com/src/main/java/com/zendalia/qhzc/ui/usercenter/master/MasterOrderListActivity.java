@@ -100,17 +100,26 @@ public class MasterOrderListActivity extends BaseActivity {
         // Indices here must match the titles added in setupViewPager. currentPosition indexes this
         // list.
         fragments = new ArrayList<>();
-        fragments.add(MasterOrderIngFragment.newInstance(STATUS_PENDING_PICKUP));
-        fragments.add(MasterOrderIngFragment.newInstance(STATUS_PENDING_RETURN));
-        fragments.add(MasterOrderIngFragment.newInstance(STATUS_CONFIRMING));
-        fragments.add(MasterOrderIngFragment.newInstance(STATUS_COMPLETED));
-        fragments.add(MasterOrderIngFragment.newInstance(STATUS_ALL));
+        fragments.add(findOrCreateFragment(0, STATUS_PENDING_PICKUP));
+        fragments.add(findOrCreateFragment(1, STATUS_PENDING_RETURN));
+        fragments.add(findOrCreateFragment(2, STATUS_CONFIRMING));
+        fragments.add(findOrCreateFragment(3, STATUS_COMPLETED));
+        fragments.add(findOrCreateFragment(4, STATUS_ALL));
         setupViewPager();
 
         // The first load only fills the plate cache and does not open the dialog.
         plateItems = new ArrayList<>();
         // 先获取车牌列表
         loadPlateList(false);
+    }
+
+    /**
+     * Reuses the fragment the pager adapter restored after recreation, if any.
+     */
+    private Fragment findOrCreateFragment(int position, String status) {
+        Fragment restored = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_order + ":" + position);
+        return restored != null ? restored : MasterOrderIngFragment.newInstance(status);
     }
 
     /**
