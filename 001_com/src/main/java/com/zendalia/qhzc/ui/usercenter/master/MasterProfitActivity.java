@@ -230,6 +230,10 @@ public class MasterProfitActivity extends BaseActivity {
     }
 
     private void onBankUploadDialog(CustomAlertDialog dialog, View which) {
+        if(ownerInfo == null) {
+            showToast("请刷新");
+            return;
+        }
         // Enterprise owners bind through the enterprise screen with the company name. Personal
         // owners pass their own name.
         if(isEnterpriseOwner) {
