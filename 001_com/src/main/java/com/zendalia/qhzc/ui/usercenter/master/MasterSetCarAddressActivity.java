@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -254,8 +255,19 @@ public class MasterSetCarAddressActivity extends BaseActivity implements TextWat
             return;
         }
         // 检查是否在设置的城市内
-        MyLocation pickedCity = selectedLocation;
+        MyLocation pickedCity = copyLocation(selectedLocation);
         checkCityAndSubmit(pickedCity);
+    }
+
+    private MyLocation copyLocation(MyLocation source) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(source, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(MyLocation.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /**
