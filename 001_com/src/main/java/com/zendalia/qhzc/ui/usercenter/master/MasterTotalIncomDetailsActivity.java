@@ -107,6 +107,9 @@ public class MasterTotalIncomDetailsActivity extends BaseActivity implements Tit
                             //没有数据了
                             if (data.getCarOwnerTotalIncomeCapitalList() == null || data.getCarOwnerTotalIncomeCapitalList().size() == 0) {
                                 ToastHelper.showToast(context, "没有数据了");
+                                if (page == pageNo) {
+                                    pageNo = page - 1;
+                                }
                             } else {
                                 //拼接追加数据
                                 if (incomeAdapter != null) {
