@@ -534,10 +534,13 @@ public class MasterUploadInsuranceActivity extends BaseActivity {
                 if (cursor == null) {
                     path = uri.getPath();
                 } else {
-                    cursor.moveToFirst();
-                    int img_indexs = cursor.getColumnIndex(proj[0]);
-                    path = cursor.getString(img_indexs);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int img_indexs = cursor.getColumnIndex(proj[0]);
+                        path = cursor.getString(img_indexs);
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 return path;
             }
@@ -552,12 +555,13 @@ public class MasterUploadInsuranceActivity extends BaseActivity {
         // dismisses it.
         LoadingDialog.showLoadingCancelable(this, false);
         // 照片压缩-保存
-        ImageCompressor.execute(new CompressTask(filePath, filePath,
+        final String outPath = getImagePath(requestCode);
+        ImageCompressor.execute(new CompressTask(filePath, outPath,
                 new CompressCallbackAdapter() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        File file = new File(filePath);
+                        File file = new File(outPath);
                         if (file.exists()) {
                             // The key of a picture uploaded earlier on this screen is passed along
                             // so the upload removes it. A key still equal to the request's own
