@@ -92,7 +92,14 @@ public class ProfitDrawalActivity extends BaseActivity {
             showToast("请输入提现金额");
             return;
         }
-        if (Double.parseDouble(amount)>drawalMoney){
+        double value;
+        try {
+            value = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            showToast("请输入提现金额");
+            return;
+        }
+        if (value>drawalMoney){
             showToast("输入金额大于可提现金额");
             return;
         }
