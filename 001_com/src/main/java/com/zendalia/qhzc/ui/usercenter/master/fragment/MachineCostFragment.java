@@ -123,6 +123,9 @@ public class MachineCostFragment extends LazyLoadFragment {
 
 
         setupViews();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void setupViews() {
