@@ -18,6 +18,7 @@ import com.zendalia.qhzc.base.BaseFragment;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.ui.carcheck.SeeCarPhotoRecyclerAdapter;
+import com.zendalia.qhzc.utils.ToastUtils;
 
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class MasterTakeCarCheckFragment extends BaseFragment {
 
                     @Override
                     public void _onError(String code, String msg) {
-
+                        ToastUtils.makeToast(activity, msg);
                     }
                 });
         // Held in the base class's subscriptions collection rather than in a field of this class.
