@@ -58,11 +58,16 @@ public class ValidateCarPhotoRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     public void clearPhotos(){
-        photoPaths.clear();
+        if(photoPaths != null){
+            photoPaths.clear();
+        }
         notifyDataSetChanged();
     }
 
     public void addPhoto(String str){
+        if(photoPaths == null){
+            photoPaths = new ArrayList<>();
+        }
         photoPaths.add(str);
         notifyDataSetChanged();
     }
