@@ -171,6 +171,8 @@ public class BookTakeLicenseTimeView extends ConstraintLayout {
             }
         }
 
+        if (dayKeys.isEmpty()) return;
+
         dayWheel.setData(dayKeys);
         dayWheel.setDefault(0);
         int defaultCount = 2;
@@ -213,7 +215,7 @@ public class BookTakeLicenseTimeView extends ConstraintLayout {
      * seconds sent are always zero.
      */
     protected void submitSelection() {
-        if (dayWheel == null || hourWheel == null) return;
+        if (dayWheel == null || hourWheel == null || dayKeys == null || dayKeys.isEmpty()) return;
 
         String date = schedules.get(dayKeys.get(dayWheel.getSelected())).date;
         String hour = hourWheel.getSelectedText();
