@@ -314,6 +314,10 @@ public class VLDepositPayActivity extends BaseActivity implements PayHelper.PayC
         } else {
             final PaycloudOrderTransQryReq orderTransQryReq = new PaycloudOrderTransQryReq();
             orderTransQryReq.setPayOrderNo(payDataBean.getPayOrderNo());
+            if (orderStateUtils != null) {
+
+                orderStateUtils.removeOrderCenterRunable();
+            }
             orderStateUtils = new SearcOrderStateUtils(VLDepositPayActivity.this, orderTransQryReq,
                     new SearcOrderStateUtils.PaycloudOrderStateListener() {
 
