@@ -103,6 +103,9 @@ public class BalanceDetailActivity extends BaseActivity implements TitleView.Onc
                             }
                         } else {
                             if (balanceListbean.getDataList() == null || balanceListbean.getDataList().size() == 0) {
+                                if (pageNo == page) {
+                                    pageNo--;
+                                }
                                 ToastHelper.showToast(context, "没有数据了");
                             } else if (adapter != null) {
                                 adapter.appendItems(balanceListbean.getDataList());
@@ -191,6 +194,7 @@ public class BalanceDetailActivity extends BaseActivity implements TitleView.Onc
     //刷新筛选的内容
     private void onFilterChanged(List<ScrrenBean> mSelectedItems) {
         // A filter change always starts again from page 1.
+        int previousPageNo = pageNo;
         pageNo = 1;
 
         // An empty selection clears the list without a request. Later pulls then hit the
@@ -207,6 +211,7 @@ public class BalanceDetailActivity extends BaseActivity implements TitleView.Onc
             String balanceType = typeBuffer.substring(0,typeBuffer.toString().length()-1);
             // Compares the joined strings, so a match needs the same ids in the same order.
             if (balanceType.equals(selectedTypes)) { //避免点击一样的时候，刷新列表
+                pageNo = previousPageNo;
                 return;
             }
             selectedTypes=balanceType;
