@@ -358,7 +358,7 @@ public class BankUploadActivity extends BaseActivity {
             map.put("delReadKeys", delReadKeys);
         }
 
-        Network.getUploadApi().uploadFile(map)
+        subscriptions.add(Network.getUploadApi().uploadFile(map)
                 .compose(new ResponseTransformer(this, 0x6f).transformer())
                 .subscribe(new ProgressSubscriber<UpLoadModel.ModelBean>(this, true) {
                     @Override
@@ -381,7 +381,7 @@ public class BankUploadActivity extends BaseActivity {
                     public void _onError(String resultCode, String error) {
                         ToastUtils.makeToast(activity, "上传图片失败");
                     }
-                });
+                }));
     }
 
     private Bitmap photoBitmap;
@@ -393,8 +393,10 @@ public class BankUploadActivity extends BaseActivity {
         // The previous bitmap is released before a new one is decoded, so repeated uploads keep
         // only one in memory.
         if (photoBitmap != null && !photoBitmap.isRecycled()) {
+            bankCardImage.setImageBitmap(null);
             photoBitmap.recycle();
         }
+        photoBitmap = null;
         if (imagePath == null) {
             return;
         }
@@ -428,9 +430,12 @@ public class BankUploadActivity extends BaseActivity {
             options.inTargetDensity = targetSize * options.inSampleSize;
             options.inJustDecodeBounds = false;
             photoBitmap = BitmapFactory.decodeFile(imagePath, options);
+            if (photoBitmap != null) {
+                photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, true);
+            }
         } catch (IOException e) {
             e.printStackTrace();
-            photoBitmap = bitmap;
+            photoBitmap = BitmapFactory.decodeFile(imagePath);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
