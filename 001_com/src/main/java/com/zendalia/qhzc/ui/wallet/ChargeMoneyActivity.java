@@ -500,10 +500,16 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
         constraintLayout.setVisibility(View.VISIBLE);
 
         int layoutWidth = constraintLayout.getWidth();
-        // Before the first layout pass the width is still 0, so the layout is measured to get a
-        // usable width.
+        // Before the first layout pass the width is still 0, so the layout is measured against
+        // its parent's content width to get a usable width.
         if (layoutWidth == 0) {
-            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            View parent = (View) constraintLayout.getParent();
+            int availableWidth = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+            ViewGroup.LayoutParams lp = constraintLayout.getLayoutParams();
+            if (lp instanceof ViewGroup.MarginLayoutParams) {
+                availableWidth -= ((ViewGroup.MarginLayoutParams) lp).leftMargin + ((ViewGroup.MarginLayoutParams) lp).rightMargin;
+            }
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(Math.max(availableWidth, 0), View.MeasureSpec.EXACTLY);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             constraintLayout.measure(widthMeasureSpec, heightMeasureSpec);
             layoutWidth = constraintLayout.getMeasuredWidth();
