@@ -157,7 +157,6 @@ public class ClaimRefundListActivity extends BaseActivity implements AdapterView
                         listView.onRefreshComplete();
                         ToastUtils.toast(ClaimRefundListActivity.this.activity, error);
                         adapter.notifyDataSetChanged();
-                        pageNo = reqPageNo+1;
                     }
                 }));
 
