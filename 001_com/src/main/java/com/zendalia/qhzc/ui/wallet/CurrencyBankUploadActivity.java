@@ -276,8 +276,10 @@ public class CurrencyBankUploadActivity extends BaseActivity {
     private void decodeBankImage(String picPath) {
         // Recycles the previous preview before a new one is decoded.
         if (photoBitmap != null && !photoBitmap.isRecycled()) {
+            bankImage.setImageBitmap(null);
             photoBitmap.recycle();
         }
+        photoBitmap = null;
 
         if (picPath == null) {
             return;
@@ -318,9 +320,19 @@ public class CurrencyBankUploadActivity extends BaseActivity {
             opts.inTargetDensity = maxMemory * opts.inSampleSize;
             opts.inJustDecodeBounds = false;
             Bitmap b2 = BitmapFactory.decodeFile(picPath, opts);
+            if (b2 != null && !m.isIdentity()) {
+                Bitmap rotated = Bitmap.createBitmap(b2, 0, 0, b2.getWidth(), b2.getHeight(), m, true);
+                if (rotated != b2) {
+                    b2.recycle();
+                }
+                b2 = rotated;
+            }
             photoBitmap = b2;
         } catch (IOException e) {
             e.printStackTrace();
+            opts.inSampleSize = BitmapUtils.calculateInSampleSize(opts, 2560, 2560);
+            opts.inJustDecodeBounds = false;
+            bmp = BitmapFactory.decodeFile(picPath, opts);
             photoBitmap = bmp;
         } catch (NullPointerException e) {
             e.printStackTrace();
