@@ -154,6 +154,10 @@ public class DepositDetailListActivity extends BaseActivity implements TitleView
                     @Override
                     public void _onError(String code, String msg) {
                         ToastHelper.showToast(activity,msg);
+                        // A failed later page is requested again on the next pull-up.
+                        if (pageNo > 1 && DepositDetailListActivity.this.pageNo == pageNo) {
+                            DepositDetailListActivity.this.pageNo = pageNo - 1;
+                        }
                         // Errors also stop the refresh indicator so the list is not left spinning.
                         depositListView.onRefreshComplete();
                     }
