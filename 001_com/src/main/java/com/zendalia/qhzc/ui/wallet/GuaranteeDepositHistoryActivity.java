@@ -86,9 +86,8 @@ public class GuaranteeDepositHistoryActivity extends BaseActivity implements Tit
     }
 
     /**
-     * The list is rendered only from this request's success path, and only when the tips list has
-     * at least one entry. If it fails or is empty, showDepositList never runs and the screen keeps
-     * its initial layout.
+     * The list is rendered once this request completes. If it fails or the tips list is empty, the
+     * list is shown without a server tip.
      */
     private void loadDepositTips() {
         ReinurseInfoReq reinurseInfoReq = new ReinurseInfoReq();
@@ -104,18 +103,20 @@ public class GuaranteeDepositHistoryActivity extends BaseActivity implements Tit
                     }
 
                     public void handleTips(ReinurseInfoResp reinurseInfoResp) {
+                        String tips = null;
                         if (reinurseInfoResp.getList() != null
                                 && reinurseInfoResp.getList().size() > 0) {
                             // Only the value of the first entry is used.
-                            String tips = reinurseInfoResp.getList().get(0).getValue();
-                            showDepositList(depositList, tips);
+                            tips = reinurseInfoResp.getList().get(0).getValue();
                         }
+                        showDepositList(depositList, tips);
                     }
 
                     @Override
                     public void _onError(String code, String msg) {
                         ToastUtils.makeToast(activity, msg);
                         LoadingDialog.dismissLoading();
+                        showDepositList(depositList, null);
                     }
                 }));
 
