@@ -269,8 +269,9 @@ public class MachineBillPayActivity extends BaseActivity implements CarEquRental
 
                         @Override
                         public void _onError(String code, String msg) {
-                            // Unlike the personal branch, an error here only shows a toast and
-                            // offers no retry.
+                            // Unlike the personal branch, an error here dismisses the loading
+                            // dialog and shows a toast, but offers no retry.
+                            LoadingDialog.dismissLoading();
                             ToastHelper.showToast(activity, msg);
                         }
                     });
