@@ -82,9 +82,9 @@ public class RefundActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String value = s.toString();
                 int selPoint = value.indexOf(".");
-                // Text with no dot (-1) or a leading dot (0) is left alone, so ".567" is not
-                // trimmed.
-                if (selPoint <= 0) return;
+                // Text with no dot (-1) is left alone; a leading dot (0) is trimmed like any
+                // other.
+                if (selPoint < 0) return;
                 // Keeps at most two decimals. E.g. "12.345": the dot is at 2, 6-2-1 = 3 digits
                 // follow it, and delete(5,6) leaves "12.34". Each delete runs this watcher again
                 // until two digits remain.
