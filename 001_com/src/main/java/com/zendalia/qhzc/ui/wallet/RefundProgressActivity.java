@@ -103,6 +103,7 @@ public class RefundProgressActivity extends BaseActivity implements OnLoadMoreLi
                         if (responseBody.getRefundOrderList() != null) {
                             listAdapter.items.addAll(responseBody.getRefundOrderList());
                         }
+                        listAdapter.notifyDataSetChanged();
                         // Both indicators are stopped because either a refresh or a load-more may
                         // be the one running.
                         swipeLayout.setRefreshing(false);
