@@ -93,6 +93,7 @@ public class ReimburseDetailActivity extends BaseActivity implements TitleView.O
                                 // happen before any page-1 response.
                                 if (listAdapter != null) {
                                     listAdapter.appendRefundItems(resp.getRefundMainList());
+                                    ReimburseDetailActivity.this.pageNo = pageNo;
                                 }
                             }else {
                                 ToastHelper.showToast(context, "没有数据了");
@@ -102,9 +103,6 @@ public class ReimburseDetailActivity extends BaseActivity implements TitleView.O
 
                     @Override
                     public void _onError(String errorCode, String msg) {
-                        if (pageNo > 1) {
-                            ReimburseDetailActivity.this.pageNo--;
-                        }
                         ToastHelper.showToast(context, msg);
                         pullListView.onRefreshComplete();
                     }
@@ -171,8 +169,7 @@ public class ReimburseDetailActivity extends BaseActivity implements TitleView.O
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                pageNo++;
-                loadPage(pageNo);
+                loadPage(pageNo + 1);
             }
         });
         ListView listView = pullListView.getRefreshableView();
