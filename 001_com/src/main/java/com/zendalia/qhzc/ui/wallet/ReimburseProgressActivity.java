@@ -778,7 +778,7 @@ public class ReimburseProgressActivity extends BaseActivity {
             params.put("delReadKeys", RequestBody.create(MediaType.parse("application/plain; charset=utf-8"), delReadKeys));
         }
 
-        Network
+        subscriptions.add(Network
                 .getUploadApi()
                 .uploadFile(params)
                 .compose(new ResponseTransformer(this, 111).transformer())
@@ -806,7 +806,7 @@ public class ReimburseProgressActivity extends BaseActivity {
                     public void _onError(String code, String message) {
                         ToastUtils.makeToast(activity, "上传图片失败");
                     }
-                });
+                }));
     }
 
     private void recognizeBankCard(String filePath) {
@@ -850,8 +850,10 @@ public class ReimburseProgressActivity extends BaseActivity {
         // Frees the previous preview before decoding a new one, so repeated uploads don't keep
         // several full bitmaps alive.
         if (bankBitmap != null && !bankBitmap.isRecycled()) {
+            bankImage.setImageBitmap(null);
             bankBitmap.recycle();
         }
+        bankBitmap = null;
         if (filePath == null) {
             return;
         }
@@ -896,10 +898,17 @@ public class ReimburseProgressActivity extends BaseActivity {
             boundOptions.inJustDecodeBounds = false;
 
             bankBitmap = BitmapFactory.decodeFile(filePath, boundOptions);
+            if (bankBitmap != null && rotate != 0) {
+                Bitmap rotated = Bitmap.createBitmap(bankBitmap, 0, 0, bankBitmap.getWidth(), bankBitmap.getHeight(), matrix, true);
+                if (rotated != bankBitmap) {
+                    bankBitmap.recycle();
+                }
+                bankBitmap = rotated;
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
-            bankBitmap = rawBitmap;
+            bankBitmap = BitmapFactory.decodeFile(filePath);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
