@@ -69,8 +69,8 @@ public class ViolationDetailListActivity extends BaseActivity implements TitleVi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // pageNo is raised before the request is answered, so it counts pages asked for,
-                // not pages received.
+                // pageNo is raised before the request is answered, and lowered again if that
+                // request fails.
                 pageNo = pageNo +1;
                 loadPage(pageNo);
             }
@@ -131,6 +131,9 @@ public class ViolationDetailListActivity extends BaseActivity implements TitleVi
 
             @Override
             public void _onError(String code, String msg) {
+                if (page > 1 && page == pageNo) {
+                    pageNo = page - 1;
+                }
                 ToastHelper.showToast(activity, msg);
                 listView.onRefreshComplete();
             }
