@@ -544,7 +544,7 @@ public class WalletActivity extends BaseActivity {
         loading = true;
         final QueryUserBalanceReq req = new QueryUserBalanceReq();
         req.accountType = "";
-        Network.getBNApi().queryUserBalance(new OutMessage<>(req))
+        subscriptions.add(Network.getBNApi().queryUserBalance(new OutMessage<>(req))
                 .compose(new ResponseTransformer(this, 111).transformer())
                 .subscribe(new ProgressSubscriber<QueryUserBalanceResp>(this, false) {
                     @Override
@@ -584,7 +584,7 @@ public class WalletActivity extends BaseActivity {
                         refreshLayout.setRefreshing(false);
                         if (loadProgressDialog) LoadingDialog.dismissLoading();
                     }
-                });
+                }));
     }
 
     @Override
