@@ -40,11 +40,12 @@ public abstract class DownloadCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            // Failures are only printed. onDownloaded is not called, and the progress subscription
-            // stays active.
+            // Failures are printed and passed to onFailure. onDownloaded is not called, and the
+            // progress subscription is ended.
             download(response);
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(call, e);
         }
     }
 
@@ -64,12 +65,13 @@ public abstract class DownloadCallback implements Callback<ResponseBody> {
             source = Okio.buffer(Okio.source(response.body().byteStream()));
             sink=Okio.buffer(Okio.sink(file));
             sink.writeAll(source);
+            sink.flush();
 
             onDownloaded(file);
-            // The subscription ends only after onDownloaded returns on the success path.
-            unsubscribeProgress();
+            // The subscription ends in finally, after onDownloaded returns or on failure.
 
         }finally {
+            unsubscribeProgress();
             if (source != null) {
                 source.close();
             }
