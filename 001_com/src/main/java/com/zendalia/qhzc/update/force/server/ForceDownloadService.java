@@ -103,7 +103,7 @@ public class ForceDownloadService extends Service {
     }
 
     /**
-     * Last content length reported; on completion the written file's size must equal it.
+     * Last content length reported (-1 when unknown); when known, the written file's size must equal it.
      */
     private long totalSize = 0;
     DownloadProgressListener progressListener = new DownloadProgressListener() {
@@ -113,7 +113,7 @@ public class ForceDownloadService extends Service {
             totalSize = contentLength;
             // The multiplication is done in long before dividing: 5,000,000 of 20,000,000 bytes
             // gives 25.
-            int percentage = (int) (100 * bytesRead / contentLength);
+            int percentage = contentLength > 0 ? (int) (100 * bytesRead / contentLength) : 0;
 
             if (lastPercent == 0 || percentage > lastPercent) {
                 Download download = new Download();
@@ -142,9 +142,9 @@ public class ForceDownloadService extends Service {
             @Override
             public void onCompleted() {
                 try {
-                    // Installs only if the size matches and the archive is this package with the
-                    // same certificates. A mismatch or any exception reports failure instead.
-                    if (FileUtils.getFileSize(apkFile) == totalSize && hasAppSignature(apkFile)) {
+                    // Installs only if the size matches (when known) and the archive is this package
+                    // with the same certificates. A mismatch or any exception reports failure instead.
+                    if ((totalSize < 0 || FileUtils.getFileSize(apkFile) == totalSize) && hasAppSignature(apkFile)) {
                         installApk();
                     } else {
                         if (callback != null) {
