@@ -29,6 +29,7 @@ public class DataUtils {
             c.setTime(sdf.parse(dateTime));
         } catch (ParseException e) {
             e.printStackTrace();
+            return wd;
         }
         if (c.get(Calendar.DAY_OF_WEEK) == 1) {
             wd = "" + "周日";
@@ -513,6 +514,7 @@ public class DataUtils {
             d2 = sdf.parse(date2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return flag;
         }
         // Equal days count as true, because only whole dates are compared.
         if (d1.getTime() >= d2.getTime()) {
@@ -533,6 +535,7 @@ public class DataUtils {
             d2 = sdf.parse(date2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return flag;
         }
         long difference = d1.getTime() - d2.getTime();
         // ds is a millisecond threshold. With date1 at 10:30, date2 at 10:00 and ds "1800000", the
@@ -641,7 +644,7 @@ public class DataUtils {
     public static String formM2d(String m) {
         float h = Float.parseFloat(m);
         h = h / 60;
-        DecimalFormat df = new DecimalFormat(".0");
+        DecimalFormat df = new DecimalFormat("0.0");
         String str = df.format(h);
         int down = str.indexOf(".");
         // Reads the digit after the separator to decide whether the ".0" can be cut off.
