@@ -160,8 +160,11 @@ public class GlideUtils {
                                 // same filename replaces the earlier picture.
                                 String oldPath = sdCardDir + "/" + filename;
                                 FileOutputStream fos = new FileOutputStream(oldPath);// 保存路径
-                                fos.write(bytes);
-                                fos.close();
+                                try {
+                                    fos.write(bytes);
+                                } finally {
+                                    fos.close();
+                                }
 
                                 //保存图片后发送广播通知媒体库更新相册
                                 Intent intentBc = new Intent(
@@ -176,6 +179,8 @@ public class GlideUtils {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                LoadingDialogUtils.dismiss();
+                                ToastUtils.makeToast(context, "图片保存失败");
                             }
                         } else {
                             ToastUtils.makeToast(context, "未获取SD卡写权限");
