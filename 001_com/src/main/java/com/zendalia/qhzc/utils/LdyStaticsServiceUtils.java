@@ -63,6 +63,7 @@ public class LdyStaticsServiceUtils implements EventTracker {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     System.out.println("StaticsServiceJsonSuccess" + response.toString());
+                    response.close();
                 }
             });
         } catch (Exception e) {
