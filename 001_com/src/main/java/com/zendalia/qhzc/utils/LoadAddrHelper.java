@@ -199,7 +199,7 @@ public class LoadAddrHelper {
      *
      * @param info
      */
-    private void startDownloadAddr(AllAddressListByFileResp info,
+    private synchronized void startDownloadAddr(AllAddressListByFileResp info,
                                    @NonNull Action1<List<AddressBean.ModelBean.FullAddressListBean>> call) {
         // Only one download at a time. The readers also set state 3, so a call during a file read
         // skips the download too.
