@@ -126,7 +126,7 @@ public class NavigationUtils {
                                             e.printStackTrace();
                                         }
                                     }
-                                    Uri uri = Uri.parse("geo:" + dLat + "," + dLng + "?q=" + name);
+                                    Uri uri = Uri.parse("geo:" + dLat + "," + dLng + "?q=" + Uri.encode(name));
                                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                                     // The package is pinned so the chosen app handles the link
                                     // rather than a system chooser.
@@ -239,7 +239,7 @@ public class NavigationUtils {
                                             e.printStackTrace();
                                         }
                                     }
-                                    Uri uri = Uri.parse("geo:" + dLat + "," + dLng + "?q=" + name);
+                                    Uri uri = Uri.parse("geo:" + dLat + "," + dLng + "?q=" + Uri.encode(name));
                                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                                     it.setPackage(packageName);
                                     try {
@@ -286,7 +286,7 @@ public class NavigationUtils {
         }
         sb.append("&dlat=").append(lat)
                 .append("&dlon=").append(lng)
-                .append("&dname=").append(name)
+                .append("&dname=").append(Uri.encode(name))
                 .append("&dev=").append("0")
                 .append("&t=").append(multiType);
         Uri uri = Uri.parse(sb.toString());
@@ -321,7 +321,7 @@ public class NavigationUtils {
                 .append("&sname=").append("起点")
                 .append("&dlat=").append(lat2)
                 .append("&dlon=").append(lng2)
-                .append("&dname=").append(name)
+                .append("&dname=").append(Uri.encode(name))
                 .append("&dev=").append("0")
                 .append("&t=").append(multiType);
         Uri uri = Uri.parse(sb.toString());
@@ -341,7 +341,7 @@ public class NavigationUtils {
         // does, startActivity throws and the toast is shown.
         Intent it = new Intent();
         StringBuffer sb = new StringBuffer("baidumap://map/direction?");
-        sb.append("destination=name:").append(name)
+        sb.append("destination=name:").append(Uri.encode(name))
                 .append("|latlng:").append(lat).append(",").append(lng)
                 .append("&coord_type=gcj02");
         sb.append("&mode=");
@@ -374,7 +374,7 @@ public class NavigationUtils {
                 .append(lat1).append(",")
                 .append(lng1);
         sb.append("&");
-        sb.append("destination=name:").append(name)
+        sb.append("destination=name:").append(Uri.encode(name))
                 .append("|latlng:").append(lat2).append(",").append(lng2)
                 .append("&coord_type=gcj02");
         sb.append("&mode=");
