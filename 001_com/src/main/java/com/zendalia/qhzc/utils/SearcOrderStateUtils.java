@@ -34,8 +34,8 @@ public class SearcOrderStateUtils implements CallbackCleaner, cn.com.gallelia.fs
     private Handler handler;
     Context context;
     /**
-     * Retry counter shared by both polling loops. Nothing here resets it, so one instance allows
-     * three retries in total.
+     * Retry counter shared by both polling loops. It is reset when the order-state loop gives up,
+     * so a later order-state round starts with its full three retries.
      */
     private int count=0;
 
@@ -132,6 +132,7 @@ public class SearcOrderStateUtils implements CallbackCleaner, cn.com.gallelia.fs
             }else {
                 LoadingDialog.dismissLoading();//取消加载
                 handler.removeCallbacks(runnable);
+                count = 0;
                 // On giving up, "need_updata" is broadcast before orderFail is called.
                 RxBus.getInstance().send("need_updata", "hello RxBus!");
                 orderStateListener.orderFail();
