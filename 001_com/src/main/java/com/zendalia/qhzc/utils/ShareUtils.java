@@ -395,9 +395,9 @@ public class ShareUtils {
                     // cleared so the message carries text only.
                     if ("ShortMessage".equals(platform.getName())) {
                         if (TextUtils.isEmpty(smsText)) {
-                            paramsToShare.setText(text + "，" + url);
+                            paramsToShare.setText(TextUtils.isEmpty(url) ? text : text + "，" + url);
                         } else {
-                            paramsToShare.setText(smsText + "，" + url);
+                            paramsToShare.setText(TextUtils.isEmpty(url) ? smsText : smsText + "，" + url);
                         }
                         paramsToShare.setImageUrl(null);
                         maps.put("share", "微信");
