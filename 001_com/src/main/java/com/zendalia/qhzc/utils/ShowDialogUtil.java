@@ -75,6 +75,7 @@ public class ShowDialogUtil {
 				e.printStackTrace();
 			}
 		}
+		dialog = null;
 	}
 
 	public static boolean dialogIsShow() {
