@@ -419,14 +419,14 @@ public class StringUtils {
         //取值
         String key = createCookieKey(ufoCookie);
 
-        // Reads the value persisted by the cookie jar under "CookiePersistence" rather than the
-        // in-memory copy. "-1" is returned when the key is absent.
+        // Reads the value persisted by the cookie jar under "CookiePersistence", falling back to
+        // the in-memory copy when nothing was stored. "-1" is returned when the key is absent.
         SharedPreferences cookiePrefs = context.getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE);
         String  encodedCookie = cookiePrefs.getString(key, "-1");
 
         SerializableCookie deCookie = new SerializableCookie();
         Cookie resultCookie = deCookie.decode(encodedCookie);
-        String value = resultCookie.value();
+        String value = resultCookie == null ? ufoCookie.value() : resultCookie.value();
         return value;
 
 
@@ -694,8 +694,8 @@ public class StringUtils {
                     for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                         char ch = rawTextLine.charAt(cnt);
                         // A zero width after the first character means a new wrapped line, so the
-                        // indent is written first and its width counted.
-                        if(lineWidth < 0.1F && cnt != 0) {
+                        // indent is written first and its width counted, when it leaves room for the character.
+                        if(lineWidth < 0.1F && cnt != 0 && separatorWidth + tvPaint.measureText(String.valueOf(ch)) <= tvWidth) {
                             sbNewText.append(separatorRex);
                             lineWidth += separatorWidth;
                         }
