@@ -152,9 +152,9 @@ public class AddrPickerView extends FrameLayout {
         okView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener!=null) {
-                    // Passes the current selections as they are. On the first setData with an
-                    // empty list they are all null.
+                // Passes the current selections as they are. Nothing is confirmed while the
+                // province has no city, or the shown county wheel has no area.
+                if (clickListener!=null && selectedCity!=null && (selectedArea!=null || countyWheel.getVisibility()==GONE)) {
                     clickListener.onConfirm(AddrPickerView.this, selectedProvince, selectedCity, selectedArea);
                 }
             }
@@ -231,6 +231,8 @@ public class AddrPickerView extends FrameLayout {
         }
         List<AddressBean.ModelBean.FullAddressListBean.CityListsBean> cityLists = cityListsByProvince.get(selectedProvince.getProvinceid());
         if (cityLists==null || cityLists.size()<=0){
+            selectedCity = null;
+            selectedArea = null;
             return list;
         }
         // Side effect: resets selectedCity to the first city of the selected province.
@@ -251,6 +253,7 @@ public class AddrPickerView extends FrameLayout {
         }
         List<AddressBean.ModelBean.FullAddressListBean.CityListsBean.AreaListsBean> areaLists = areaListsByCity.get(selectedCity.getCityid());
         if (areaLists==null || areaLists.size()<=0) {
+            selectedArea = null;
             return  list;
         }
         // Side effect: resets selectedArea to the first area of the selected city.
