@@ -376,7 +376,7 @@ public class AlertDialog {
             if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
                 applyVisibility();
                 dialog.show();
-            } else {
+            } else if (!(context instanceof Activity)) {
                 applyVisibility();
                 dialog.show();
             }
