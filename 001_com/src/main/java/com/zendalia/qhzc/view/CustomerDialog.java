@@ -20,8 +20,8 @@ import java.text.NumberFormat;
 
 public class CustomerDialog extends AlertDialog {
     /**
-     * This is static and replaced by each onCreate, so it always points at the most recently
-     * created dialog. notifyProgressChanged needs onCreate to have run first.
+     * This is static and replaced by each onCreate; each message carries the dialog whose
+     * progress text is refreshed. notifyProgressChanged needs onCreate to have run first.
      */
     public static Handler updateHandler;
     private String logTag = "CommonProgressDialog";
@@ -73,34 +73,7 @@ public class CustomerDialog extends AlertDialog {
 
         // A Handler made with no arguments binds to the Looper of the thread running onCreate.
         // Progress text is therefore refreshed on that thread.
-        updateHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                super.handleMessage(msg);
-                int progress = progressBar.getProgress();
-                int max = progressBar.getMax();
-                // Values are treated as bytes and shown in MiB. For example, 5,242,880 of
-                // 20,971,520 with progressFormat renders "5.00M/20.00M".
-                double dprogress = (double) progress * 1.0 / (1024 * 1024);
-                double dmax = (double) max * 1.0 / (1024 * 1024);
-                if (progressFormat != null) {
-                    String format = progressFormat;
-                    progressNumber.setText(String.format(format, dprogress, dmax));
-                } else {
-                    progressNumber.setText("");
-                }
-                if (percentFormat != null) {
-                    // 0.25 renders as "25%", because the percent format allows no fraction digits.
-                    double percent = (double) progress / (double) max;
-                    SpannableString tmp = new SpannableString(percentFormat.format(percent));
-                    tmp.setSpan(new StyleSpan(Typeface.BOLD), 0, tmp.length(),
-                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    progressPercent.setText(tmp);
-                } else {
-                    progressPercent.setText("");
-                }
-            }
-        };
+        updateHandler = createUpdateHandler();
 
         // Values set before the views existed are replayed here. A pending max or progress of 0 or
         // less is not replayed.
@@ -111,8 +84,44 @@ public class CustomerDialog extends AlertDialog {
             setMax(pendingMax);
         }
         if (pendingProgress > 0) {
-            setProgress(pendingProgress);
+            progressBar.setProgress(pendingProgress);
+            notifyProgressChanged();
         }
+    }
+
+    private static Handler createUpdateHandler() {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (!(msg.obj instanceof CustomerDialog)) {
+                    return;
+                }
+                CustomerDialog d = (CustomerDialog) msg.obj;
+                int progress = d.progressBar.getProgress();
+                int max = d.progressBar.getMax();
+                // Values are treated as bytes and shown in MiB. For example, 5,242,880 of
+                // 20,971,520 with progressFormat renders "5.00M/20.00M".
+                double dprogress = (double) progress * 1.0 / (1024 * 1024);
+                double dmax = (double) max * 1.0 / (1024 * 1024);
+                if (d.progressFormat != null) {
+                    String format = d.progressFormat;
+                    d.progressNumber.setText(String.format(format, dprogress, dmax));
+                } else {
+                    d.progressNumber.setText("");
+                }
+                if (d.percentFormat != null) {
+                    // 0.25 renders as "25%", because the percent format allows no fraction digits.
+                    double percent = (double) progress / (double) max;
+                    SpannableString tmp = new SpannableString(d.percentFormat.format(percent));
+                    tmp.setSpan(new StyleSpan(Typeface.BOLD), 0, tmp.length(),
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    d.progressPercent.setText(tmp);
+                } else {
+                    d.progressPercent.setText("");
+                }
+            }
+        };
     }
 
 
@@ -125,7 +134,7 @@ public class CustomerDialog extends AlertDialog {
     private void notifyProgressChanged() {
         // Only called when progressBar is set or showing is true, both of which happen after
         // onCreate.
-        updateHandler.sendEmptyMessage(0);
+        updateHandler.obtainMessage(0, this).sendToTarget();
     }
 
     public int getMax() {
