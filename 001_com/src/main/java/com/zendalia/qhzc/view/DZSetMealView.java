@@ -64,6 +64,7 @@ public class DZSetMealView extends ConstraintLayout implements View.OnClickListe
 
         customWayLayout.setOnClickListener(this);
         customDayArrow.setOnClickListener(this);
+        customDayArrow.setClickable(false);
 
         selectedSetMeal = null;
     }
@@ -179,6 +180,7 @@ public class DZSetMealView extends ConstraintLayout implements View.OnClickListe
             parent.setVisibility(VISIBLE);
         } else {
             parent.setVisibility(GONE);
+            setSelectedItem(null);
         }
         for (int i = 0;  i < size; i++) {
             SetMealView setMeal = new SetMealView(getContext());
