@@ -335,19 +335,19 @@ public class DepositWayView extends ConstraintLayout {
 
 
     /**
-     * Only the first selected view in the order zm, wx, pay, nonSelf is saved. The raw selected
-     * flag decides here, not the mode or the visibility.
+     * Only the first selected view in the order zm, wx, pay, nonSelf is saved. Only options that
+     * count as selected in the current mode and are visible are considered.
      */
     public void openPayPage() {
         // 保存用户选择的押金方式
         try {
-            if (zmPayView.isSelected()) {
+            if (isZmPaySelected() || isZmPayNonSelfSelected()) {
                 PrefsCache.saveDepositWayZm(getContext());
-            } else if (wxPayView.isSelected()) {
+            } else if (isWxPaySelected()) {
                 PrefsCache.saveDepositWayWx(getContext());
-            } else if (payDepositView.isSelected()) {
+            } else if (isPayDepositSelected()) {
                 PrefsCache.saveDepositWayPay(getContext());
-            } else if (nonSelfDepositView.isSelected()) {
+            } else if (isNonSelfDepositSelected()) {
                 PrefsCache.saveDepositWayNonSelf(getContext());
             }
         } catch (Exception e) {
