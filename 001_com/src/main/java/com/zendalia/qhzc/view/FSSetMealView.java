@@ -162,6 +162,11 @@ public class FSSetMealView extends ConstraintLayout {
         if (sharePriceRuleBean == null) return;
         this.sharePriceRule = sharePriceRuleBean;
         this.enterpriseBenefits = enterprise;
+        if (enterprise == null || TextUtils.isEmpty(enterprise.getEnterpriseId())) {
+            enterpriseSelected = false;
+            enterpriseCheckBox.setSelected(false);
+            enterpriseLayout.setSelected(false);
+        }
         this.cityNo = cityno;
         regardlessFranchiseDesc = sharePriceRuleBean.getRegardlessFranchiseDesc();
         refreshFees();
