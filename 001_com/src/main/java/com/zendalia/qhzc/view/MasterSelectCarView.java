@@ -123,6 +123,9 @@ public class MasterSelectCarView extends ConstraintLayout {
 	 * Null or empty input leaves the list empty.
 	 */
 	public void setDataSource(List<SnatchOrderCarBean> dataSource) {
+		if (adapter.selectedPosition != -1) carList.get(adapter.selectedPosition).setSelected(false);
+		adapter.selectedPosition = -1;
+		selectedCar = null;
 		carList.clear();
 		if (dataSource != null && dataSource.size() > 0) {
 			carList.addAll(dataSource);
