@@ -106,7 +106,7 @@ public class PasswordEditText extends RelativeLayout implements View.OnClickList
         int id = v.getId();
         if (id == R.id.eye_layout) {
             eyeCheckBox.setChecked(!eyeCheckBox.isChecked());
-            passwordEditText.setInputType(eyeCheckBox.isChecked() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+            passwordEditText.setInputType(eyeCheckBox.isChecked() ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
             // Puts the cursor after the last character once the input type has changed.
             passwordEditText.setSelection(passwordEditText.getText().length());
         }

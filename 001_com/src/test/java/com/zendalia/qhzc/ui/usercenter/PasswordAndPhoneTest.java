@@ -89,7 +89,7 @@ public class PasswordAndPhoneTest {
         ChangePwdActivity screen = open(next());
         assertTrue("the password is masked", password(screen, R.id.old_pwd).getTransformationMethod() instanceof PasswordTransformationMethod);
         control(screen.getWindow().getDecorView(), "显示密码").performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password(screen, R.id.old_pwd).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password(screen, R.id.old_pwd).getInputType());
         password(screen, R.id.old_pwd).setText("wrong123");
         password(screen, R.id.new_pwd).setText("better2024");
         password(screen, R.id.check_pwd_again).setText("better2024");
