@@ -345,8 +345,7 @@ public class TimeBottomSetView extends RelativeLayout implements View.OnClickLis
 
     /**
      * Updates takeData and takeTime, which the handler and the OK button read later. The end text
-     * is start plus 30 days per month, e.g. 2 months gives 60 days. The end weekday is taken from
-     * endTime.
+     * is start plus 30 days per month, e.g. 2 months gives 60 days. The end weekday is that end's.
      */
     private void setTimeDisplay(Date startTime,Date endTime) {
         takeData = DataUtils.getDateStr(startTime);
@@ -360,7 +359,7 @@ public class TimeBottomSetView extends RelativeLayout implements View.OnClickLis
         endTimeTv.setText(realEndTime);
 
         String startWeekStr = DataUtils.getWeekStr(startTime);
-        String endWeekStr = DataUtils.getWeekStr(endTime);
+        String endWeekStr = DataUtils.getWeek2(endDateTime);
         startWeekTv.setText(startWeekStr);
         endWeekTv.setText(endWeekStr);
     }
@@ -485,6 +484,7 @@ public class TimeBottomSetView extends RelativeLayout implements View.OnClickLis
      */
     public void queryStartTime(final String takeTime, String parkNo) {
         SubscriptionUtils.unSubscription(queryRentSub);
+        mSubscriptions.remove(queryRentSub);
 
         if (!NetUtils.hasNetwork(mContext)) {
             return;
@@ -510,6 +510,16 @@ public class TimeBottomSetView extends RelativeLayout implements View.OnClickLis
         mSubscriptions.add(queryRentSub);
     }
     private List<Subscription> mSubscriptions =  new ArrayList<>();
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        SubscriptionUtils.unSubscription(mSubscription);
+        for (Subscription subscription : mSubscriptions) {
+            SubscriptionUtils.unSubscription(subscription);
+        }
+        mSubscriptions.clear();
+    }
 
 
     /**
