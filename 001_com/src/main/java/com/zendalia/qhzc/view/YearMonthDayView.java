@@ -189,6 +189,9 @@ public class YearMonthDayView extends ConstraintLayout {
         for (int i = startYear; i <= endYear; i++) {
             years.add(i + "年");
         }
+        if (selectedYearIndex >= years.size()) {
+            selectedYearIndex = years.size() - 1;
+        }
         yearWheel.setData(years);
         monthWheel.setData(months);
         dayWheel.setData(days);
