@@ -179,9 +179,11 @@ public class HomeTabLayout extends ConstraintLayout {
         }
         // 若之前有选中的，之前选中的在新列表中时，选择
         if(selectedItem != null){
+            HomeTabItemBean previous = selectedItem;
+            selectedItem = null;
             for (int i = 0; i < tabItems.size(); i++) {
                 HomeTabItemBean item = tabItems.get(i);
-                if(TextUtils.equals(item.getTabId(), selectedItem.getTabId())){
+                if(TextUtils.equals(item.getTabId(), previous.getTabId())){
                     // Rebinds to the object in the new list, since ids match but the instances
                     // differ.
                     selectedItem = item;
@@ -281,7 +283,7 @@ public class HomeTabLayout extends ConstraintLayout {
                 if (position < centerPosition) {
                     targetPosition = layoutManager.findFirstVisibleItemPosition() - (centerPosition - position);
                 } else {
-                    targetPosition = layoutManager.findFirstVisibleItemPosition() + (position - centerPosition);
+                    targetPosition = layoutManager.findLastVisibleItemPosition() + (position - centerPosition);
                 }
                 if (targetPosition < 0) {
                     targetPosition = 0;
