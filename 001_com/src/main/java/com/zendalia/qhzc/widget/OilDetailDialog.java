@@ -67,7 +67,7 @@ public class OilDetailDialog extends BottomSheetDialog {
         }
 
         public Builder setData(List<OilDetailResp.OilDetailInfosBean> data, String tip){
-            infos.clear();
+            infos = new ArrayList<>();
             // Non-null data is stored as given, not copied, so the adapter reads the caller's
             // list. Null leaves the list empty.
             if(data != null){
