@@ -48,7 +48,7 @@ public class OrderCommentAdsDialog extends AlertDialog {
                     return;
                 }
                 // Corners are rounded by 16dp.
-                outline.setRoundRect(0, 0, view.getWidth(), view.getBottom(), DensityUtil.dip2px(view.getContext(), 16));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtil.dip2px(view.getContext(), 16));
             }
         });
         // Without clipping the outline would only shape the shadow, not the image.
