@@ -218,7 +218,7 @@ public class WXPayEntryActivity extends Activity implements
         } else if (TextUtils.equals(extData, AFTER_SHORT_WAITING_PAY)) {
             //预约用车,且未支付
             openOrderDetails(modelBean.assoNo,true);
-        } else if (extData.contains("new_rent_time")) {//extData 中 "&" 后为还车时间
+        } else if (extData != null && extData.contains("new_rent_time")) {//extData 中 "&" 后为还车时间
             try {
                 String[] split = extData.split("&");
                 String madeTime = split[1];//预计完成时间
