@@ -120,7 +120,8 @@ public class BaiduFaceUtils {
                         /**
                          * 保存身份证照片
                          */
-                        saveImg(Base64Utils.getBase64Bitmap(result.getIdcardImage()), bigImgPath);
+                        Bitmap idcardBitmap = Base64Utils.getBase64Bitmap(result.getIdcardImage());
+                        boolean imgSaved = idcardBitmap != null && saveImg(idcardBitmap, bigImgPath);
 
                         // Verification passes when the score is at least the configured risk
                         // score. For example, with a risk score of 80, a score of 80 passes and
@@ -128,7 +129,11 @@ public class BaiduFaceUtils {
                         boolean riscScore = result.getScore() >= consoleConfig.getRiskScore();
 
                         if (riscScore) {
-                            callback.success(bigImgPath,log);
+                            if (imgSaved) {
+                                callback.success(bigImgPath,log);
+                            } else {
+                                callback.errorOther(-2002, "身份证照片保存失败，请重新操作",log);
+                            }
                         } else {
                             // Each known status maps to -1 with its own message, so callers must
                             // tell these cases apart by message text.
