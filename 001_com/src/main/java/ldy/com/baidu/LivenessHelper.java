@@ -14,6 +14,7 @@ import cn.com.gallelia.fszl.utils.LogUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,7 +85,7 @@ public class LivenessHelper {
                             // 成功
                             if (innerResult != null) {
                                 String resultResponse = (String) innerResult.get("result");
-                                Log.e(TAG, "resultString: " + resultResponse);
+                                Log.e(TAG, "resultString received");
                                 JSONObject resultResponseObj = new JSONObject(resultResponse);
                                 // get throws JSONException when "callbackkey" is absent, which is
                                 // reported as onError(-2000). A non-string value throws
@@ -96,7 +97,9 @@ public class LivenessHelper {
                                 // written even when onFailure follows. An empty or undecodable
                                 // faceimage gives a null Bitmap here, and the exception that
                                 // follows is reported as onError(-3000).
-                                saveBitmap(Base64Util.decodeBitmap(faceImage), imageFile);
+                                if (!saveBitmap(Base64Util.decodeBitmap(faceImage), imageFile)) {
+                                    throw new IllegalStateException("saveBitmap failed");
+                                }
                                 isFake = resultResponseObj.optString("isfake");
                                 LogUtil.e(TAG, "callbackkey: " + callbackKey);
                             }
@@ -137,7 +140,7 @@ public class LivenessHelper {
                                 }
 
                             }
-                            Log.e(TAG, String.format("活体识别失败(%d:%s)", errCode, innerResult.get("retMsg"))
+                            Log.e(TAG, String.format("活体识别失败(%d:%s)", errCode, innerResult == null ? null : innerResult.get("retMsg"))
                                     + "\ncallbackkey: " + callbackkey);
                             if (callback != null) {
                                 callback.onFailure(errCode, msg, callbackkey);
@@ -161,7 +164,7 @@ public class LivenessHelper {
                                 callback.onError(errCode, msg, callbackkey);
                             }
 
-                            Toast.makeText(context, String.format("活体识别失败(%d:%s)", errCode, innerResult.get("retMsg")),
+                            Toast.makeText(context, String.format("活体识别失败(%d:%s)", errCode, innerResult == null ? null : innerResult.get("retMsg")),
                                     Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
@@ -222,7 +225,7 @@ public class LivenessHelper {
                             // 成功
                             if (innerResult != null) {
                                 String resultResponse = (String) innerResult.get("result");
-                                Log.e(TAG, "resultString: " + resultResponse);
+                                Log.e(TAG, "resultString received");
                                 JSONObject resultResponseObj = new JSONObject(resultResponse);
                                 // get throws when "faceid" is missing, which is reported as
                                 // onError(-10004).
@@ -255,7 +258,7 @@ public class LivenessHelper {
                             // SDK codes pass through unchanged, so they share the error-code space
                             // with the local -1000x codes.
                             errorType = errCode;
-                            errorMsg = innerResult.get("retMsg") == null ? "" : innerResult.get("retMsg").toString();
+                            errorMsg = innerResult == null || innerResult.get("retMsg") == null ? "" : innerResult.get("retMsg").toString();
                         }
 
                         listener.onError(errorType, errorMsg);
@@ -299,10 +302,17 @@ public class LivenessHelper {
                 }
             }
             FileOutputStream out = new FileOutputStream(file);
-            // Quality 100 is the highest JPEG setting.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                // Quality 100 is the highest JPEG setting.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return false;
+        } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
