@@ -15,22 +15,22 @@ import java.util.Properties;
  * Reads key/value strings from the allPage.properties asset, which is loaded once on first use.
  */
 public class PropertiesUtils {
-    private static Properties props;
+    private static volatile Properties props;
 
     private static String tag = "PropertiesUtils";
 
     synchronized static private void loadProps(Context context){
         Log.e(tag, "开始加载properties文件内容.......");
-        // props is assigned before reading, so a missing or unreadable file leaves it empty, and
+        // props is assigned after reading, so a missing or unreadable file leaves it empty, and
         // it is never reloaded.
-        props = new Properties();
+        Properties loaded = new Properties();
         InputStream in = null;
         try {
             in = context.getAssets().open("allPage.properties");
             // Reads through a UTF-8 reader, because Properties.load(InputStream) would decode the
             // file as ISO-8859-1.
             BufferedReader bf = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-            props.load(bf);
+            loaded.load(bf);
         } catch (FileNotFoundException e) {
             Log.e(tag, "jdbc.properties文件未找到");
         } catch (IOException e) {
@@ -44,6 +44,7 @@ public class PropertiesUtils {
                 Log.e(tag, "vas.properties文件流关闭出现异常");
             }
         }
+        props = loaded;
         Log.e(tag, "加载properties文件内容完成...........");
         Log.e(tag, "properties文件内容：" + props);
     }
@@ -53,6 +54,9 @@ public class PropertiesUtils {
             loadProps(context);
         }
         String str = props.getProperty(key);
+        if(null == str) {
+            return null;
+        }
         try {
             str = new String(str.getBytes(), "utf-8");
         } catch (UnsupportedEncodingException e) {
