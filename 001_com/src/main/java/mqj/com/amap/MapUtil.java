@@ -24,8 +24,10 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeRoad;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -342,12 +344,15 @@ public enum MapUtil {
      * existed, and false on any exception.
      */
     private static boolean saveAssetsToNew(Context context, @NonNull String fileName, File amapStyleFile) {
+        InputStream is = null;
+        FileOutputStream fos = null;
+        boolean created = false;
         try {
 
             // 获取assets资源管理器
             AssetManager assetManager = context.getResources().getAssets();
             // 通过管理器打开文件并读取
-            InputStream is = assetManager.open(fileName);
+            is = assetManager.open(fileName);
             if (is == null) {
                 return false;
             }
@@ -356,8 +361,8 @@ public enum MapUtil {
             byte[] buffer = new byte[1024];
 
             if (!amapStyleFile.exists()) {
-                amapStyleFile.createNewFile();
-                FileOutputStream fos = new FileOutputStream(amapStyleFile);
+                created = amapStyleFile.createNewFile();
+                fos = new FileOutputStream(amapStyleFile);
                 int len = -1;
                 while ((len = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
@@ -369,8 +374,24 @@ public enum MapUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (created) {
+                amapStyleFile.delete();
+            }
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
