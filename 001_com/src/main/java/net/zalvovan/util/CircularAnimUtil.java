@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
@@ -104,7 +105,13 @@ public class CircularAnimUtil {
     @SuppressLint("NewApi")
     public static void startActivityForResult(final Activity thisActivity, final Intent intent, final Integer requestCode, final Bundle bundle, View button, final int bgColor_int, long duration) {
         if (Build.VERSION.SDK_INT < 21) {
-            thisActivity.startActivity(intent);
+            if (requestCode == null) {
+                thisActivity.startActivity(intent);
+            } else if (bundle == null) {
+                thisActivity.startActivityForResult(intent, requestCode);
+            } else {
+                ActivityCompat.startActivityForResult(thisActivity, intent, requestCode, bundle);
+            }
             return;
         }
         final long mDuration = duration;
@@ -168,7 +175,13 @@ public class CircularAnimUtil {
     public static void startActivityForResult(final Fragment fragment, final Intent intent, final Integer requestCode, final Bundle bundle, View button, final int bgColor_int, long duration) {
 
         if (Build.VERSION.SDK_INT < 21) {
-            fragment.startActivity(intent);
+            if (requestCode == null) {
+                fragment.startActivity(intent);
+            } else if (bundle == null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else {
+                fragment.startActivityForResult(intent, requestCode, bundle);
+            }
             return;
         }
         //取得点击坐标
