@@ -40,8 +40,7 @@ public class o implements Drawable.Callback {
 
     @Override
     public void invalidateDrawable(@NonNull Drawable drawable) {
-        for (int i = 0; i < a.size(); i++) {
-            a_2 callback = a.get(i);
+        for (a_2 callback : a) {
             Drawable.Callback cb = callback.get();
             if (cb != null) {
                 // With the flag set, views get a full invalidate() instead of the
@@ -59,8 +58,7 @@ public class o implements Drawable.Callback {
 
     @Override
     public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long l) {
-        for (int i = 0; i < a.size(); i++) {
-            a_2 callback = a.get(i);
+        for (a_2 callback : a) {
             Drawable.Callback cb = callback.get();
             if (cb != null) {
                 cb.scheduleDrawable(drawable, runnable, l);
@@ -72,8 +70,7 @@ public class o implements Drawable.Callback {
 
     @Override
     public void unscheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable) {
-        for (int i = 0; i < a.size(); i++) {
-            a_2 callback = a.get(i);
+        for (a_2 callback : a) {
             Drawable.Callback cb = callback.get();
             if (cb != null) {
                 cb.unscheduleDrawable(drawable, runnable);
@@ -109,8 +106,7 @@ public class o implements Drawable.Callback {
      * @param callback Callback to remove
      */
     public void b(Drawable.Callback callback) {
-        for (int i = 0; i < a.size(); i++) {
-            a_2 currentCallback = a.get(i);
+        for (a_2 currentCallback : a) {
             final Drawable.Callback cb = currentCallback.get();
             // Cleared references are dropped here too, not only the one asked for.
             if (cb == null || cb == callback) {
