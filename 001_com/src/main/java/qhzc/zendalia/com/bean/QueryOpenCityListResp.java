@@ -57,12 +57,14 @@ public class QueryOpenCityListResp implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // A null list is written as a -1 length and comes back as null, not as an empty list.
+        dest.writeString(this.version);
         dest.writeTypedList(this.classifiedCityList);
     }
 
     protected QueryOpenCityListResp(Parcel in) {
         // Must read the same fields in the same order that writeToParcel writes them. Any mismatch
         // shifts every later read.
+        this.version = in.readString();
         this.classifiedCityList = in.createTypedArrayList(ClassifiedCityListBean.CREATOR);
     }
 
