@@ -2,7 +2,9 @@ package qhzc.zendalia.com.download.db;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
 import qhzc.zendalia.com.download.entity.DownloadInfo;
@@ -133,8 +135,17 @@ public class CacheWithDb implements CacheDownloadInfoInterface {
             DownloadDbHelper downloadDbHelper = DownloadDbHelper.getInstance(context);
             SQLiteDatabase database = downloadDbHelper.getWritableDatabase();
             // The last bind value fills the WHERE _id=? placeholder.
-            database.execSQL(sql, new Object[]{info.getUrl(), info.getFilePath(), info.getLength(),
-                    info.getFinishedSize(), info.getStatus(), info.getVersion(), info.getUpdateTime(), info.getId()});
+            Object[] bindArgs = new Object[]{info.getUrl(), info.getFilePath(), info.getLength(),
+                    info.getFinishedSize(), info.getStatus(), info.getVersion(), info.getUpdateTime(), info.getId()};
+            SQLiteStatement statement = database.compileStatement(sql);
+            try {
+                for (int i = 0; i < bindArgs.length; i++) {
+                    DatabaseUtils.bindObjectToProgram(statement, i + 1, bindArgs[i]);
+                }
+                updateCount = statement.executeUpdateDelete();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
