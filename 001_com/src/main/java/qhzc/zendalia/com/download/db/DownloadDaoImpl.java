@@ -130,6 +130,7 @@ public class DownloadDaoImpl implements DownloadDao {
 
             // The arguments must follow the placeholders above: seven SET values, then the id.
             db.execSQL(sql, new Object[]{info.getUrl(), info.getFilePath(), info.getLength(), info.getFinishedSize(), info.getStatus(), info.getVersion(), info.getUpdateTime(), info.getId()});
+            return info.getId();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
