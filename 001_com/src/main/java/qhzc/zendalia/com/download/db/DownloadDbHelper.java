@@ -20,7 +20,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     /**
      * Lazily creates one shared helper. DownloadTask passes the application context here.
      */
-    public static DownloadDbHelper getInstance(Context context) {
+    public static synchronized DownloadDbHelper getInstance(Context context) {
 
         if (instance == null) {
             instance = new DownloadDbHelper(context, DB_NAME, null, DB_VERSION);
