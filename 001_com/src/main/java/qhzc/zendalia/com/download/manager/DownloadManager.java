@@ -92,7 +92,7 @@ public class DownloadManager implements OnDownloadListener{
             }
         }else{
             //是同一个文件，判断状态是否已下载完成（5：已下载）
-            if(!sensitivity && downloadedInfo.getStatus() == 5){
+            if(!sensitivity && downloadedInfo.getStatus() == 5 && targetFile.exists()){
                 if(listener != null){
                     mHandler.post(new Runnable() {
                         @Override
@@ -108,9 +108,10 @@ public class DownloadManager implements OnDownloadListener{
                 downloadInfo = downloadedInfo;
             }
 
-            // A missing file cannot be resumed, so progress restarts from zero.
+            // A missing file cannot be resumed, so progress and status restart from zero.
             if(!targetFile.exists()){
                 downloadInfo.setFinishedSize(0);
+                downloadInfo.setStatus(0);
             }
         }
         // Captured before the size request so the response can tell whether the remote file
