@@ -37,7 +37,7 @@ public class DownloadWithOkhttpImpl implements DownloadInterface {
     /**
      * Set by pause() and checked before each buffer is written in download().
      */
-    private boolean pause = false;
+    private volatile boolean pause = false;
 
     public DownloadWithOkhttpImpl() {
         this(new Config());
@@ -74,6 +74,9 @@ public class DownloadWithOkhttpImpl implements DownloadInterface {
                     // which equals TOTAL_ERROR, so both come back as the error value.
                     return contentLength == 0 ? TOTAL_ERROR : contentLength;
 
+                }
+                if (response != null) {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -160,6 +163,7 @@ public class DownloadWithOkhttpImpl implements DownloadInterface {
 
     @Override
     public void download(@NonNull final DownloadInfo downloadInfo, final OnDownloadListener listener) {
+        pause = false;
         // Error codes used here: 1 bad url, 2 bad path, 3 no space, 5 HTTP status, 6 network or
         // IO, 7 length unknown, 10 other.
         if (TextUtils.isEmpty(downloadInfo.getUrl())) { //下载地址错误
@@ -201,7 +205,7 @@ public class DownloadWithOkhttpImpl implements DownloadInterface {
                 Log.i(TAG, "response.code() = " + response.code());
                 if (!response.isSuccessful()) {
                     callbackError(listener, 5, "下载失败! [response code error " + response.code() + "]", null);
-
+                    response.close();
                     return;
                 }
                 InputStream is = null;
@@ -230,7 +234,13 @@ public class DownloadWithOkhttpImpl implements DownloadInterface {
                     final long totalLength = response.body().contentLength();
                     if (totalLength <= 0) {
                         callbackError(listener, 7, "获取文件长度失败!", null);
+                        response.close();
                         return;
+                    }
+                    // A server that ignores the Range header sends the whole file, so writing
+                    // starts again from the beginning.
+                    if (startPos > 0 && response.code() != 206) {
+                        downloadInfo.setFinishedSize(0);
                     }
 
                     // For example, 1000 bytes already finished plus a 4000-byte body gives 5000.
@@ -238,6 +248,7 @@ public class DownloadWithOkhttpImpl implements DownloadInterface {
                     final long currentTotalLength = totalLength + downloadInfo.getFinishedSize();
                     if (!FileUtil.isSdcardMemonyAvailable(currentTotalLength)) {//空间不足
                         callbackError(listener, 3, "存储空间已满!", null);
+                        response.close();
                         return;
                     }
 
