@@ -38,7 +38,7 @@ public class OkHttpDownloader implements Downloader {
 
     private Handler handler;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     public OkHttpDownloader() {
         this(new Config());
@@ -66,6 +66,9 @@ public class OkHttpDownloader implements Downloader {
                     // A zero length is reported as unknown. contentLength() already gives -1 when
                     // the header is absent, so both cases return -1.
                     return length == 0 ? -1 : length;
+                }
+                if (response != null) {
+                    response.close();
                 }
 
             } catch (IOException e) {
@@ -108,6 +111,9 @@ public class OkHttpDownloader implements Downloader {
                                     }
                                 });
                             } else {
+                                if (response != null && response.body() != null) {
+                                    response.body().close();
+                                }
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -143,6 +149,7 @@ public class OkHttpDownloader implements Downloader {
 
     @Override
     public void download(@NonNull final DownloadInfo downloadInfo, final OnDownloadListener listener) {
+        paused = false;
 
         if (TextUtils.isEmpty(downloadInfo.getUrl())) {
             notifyFailure(listener, 1, "下载地址错误", null);
@@ -192,6 +199,9 @@ public class OkHttpDownloader implements Downloader {
 
                 if (!response.isSuccessful()) {
                     notifyFailure(listener, 5, "下载失败! [response code error " + response.code() + "]", null);
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     return;
                 }
 
@@ -215,6 +225,10 @@ public class OkHttpDownloader implements Downloader {
 
                     long current = 0;
 
+                    // A server that ignores the range answers with the full file, so writing then
+                    // starts from the beginning.
+                    long offset = response.code() == 206 ? downloadInfo.getFinishedSize() : 0;
+
                     // On a ranged response the body length is only the remaining part. Adding the
                     // finished size gives the total, e.g. 4000 remaining + 1000 finished = 5000.
                     long contentLength = response.body().contentLength();
@@ -222,16 +236,16 @@ public class OkHttpDownloader implements Downloader {
                         notifyFailure(listener, 7, "获取文件长度失败!", null);
                         return;
                     }
-                    contentLength += downloadInfo.getFinishedSize();
+                    contentLength += offset;
                     if (!FileUtil.isSpaceAvailable(contentLength)) {
                         notifyFailure(listener, 3, "存储空间已满!", null);
                         return;
                     }
 
-                    current += downloadInfo.getFinishedSize();
+                    current += offset;
 
-                    // Writing starts after the bytes already saved. For a fresh download this is
-                    // offset 0.
+                    // Writing starts after the bytes already saved. For a fresh download or a full
+                    // response this is offset 0.
                     out.seek(current);
 
                     byte[] bys = new byte[4096];
@@ -312,6 +326,9 @@ public class OkHttpDownloader implements Downloader {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (response.body() != null) {
+                        response.body().close();
                     }
                 }
             }
