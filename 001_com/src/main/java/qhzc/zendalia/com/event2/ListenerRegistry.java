@@ -77,12 +77,19 @@ public class ListenerRegistry implements BroadcastRegistry {
             return;
 
         if (listeners.size() > 0 && name != null) {
-            Iterator<MainThreadListener> iterator = listeners.iterator();
+            HashSet<MainThreadListener> snapshot;
+            HashMap<MainThreadListener, String[]> filterSnapshot;
+            synchronized (listeners) {
+                snapshot = new HashSet<MainThreadListener>(listeners);
+                filterSnapshot = new HashMap<MainThreadListener, String[]>(this.filters);
+            }
+            Iterator<MainThreadListener> iterator = snapshot.iterator();
             while (iterator.hasNext()) {
                 MainThreadListener listener = iterator.next();
-                String[] filters = this.filters.get(listener);
+                String[] filters = filterSnapshot.get(listener);
                 if (filters == null) {
                     listener.onMessage(name, data);
+                    continue;
                 }
                 // A name repeated in one filter array delivers the message once per copy.
                 for (String filter : filters) {
