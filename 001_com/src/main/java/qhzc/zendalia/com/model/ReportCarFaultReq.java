@@ -22,8 +22,8 @@ public class ReportCarFaultReq implements Parcelable {
     private String startParkNo;
 
     /**
-     * This field is not written by writeToParcel or read by the Parcel constructor, so a copy
-     * rebuilt from a Parcel always has it null.
+     * This field is written by writeToParcel and read back by the Parcel constructor, so a copy
+     * rebuilt from a Parcel keeps it.
      */
     private String carDamageTypeDesc;
     private String type;
@@ -243,6 +243,7 @@ public class ReportCarFaultReq implements Parcelable {
         dest.writeString(this.startParkName);
         dest.writeString(this.startParkNo);
         dest.writeString(this.type);
+        dest.writeString(this.carDamageTypeDesc);
         // A null list is written as a marker and comes back null from createTypedArrayList, not as
         // an empty list. Each element is written through DamagedRecordFromBean.writeToParcel.
         dest.writeTypedList(this.damagedRecordFromList);
@@ -266,6 +267,7 @@ public class ReportCarFaultReq implements Parcelable {
         this.startParkName = in.readString();
         this.startParkNo = in.readString();
         this.type = in.readString();
+        this.carDamageTypeDesc = in.readString();
         // Needs DamagedRecordFromBean.CREATOR to rebuild each element, so the nested class must
         // keep its CREATOR.
         this.damagedRecordFromList = in.createTypedArrayList(DamagedRecordFromBean.CREATOR);
