@@ -30,16 +30,16 @@ public class CompressTask implements Runnable{
             //先采样解码，然后native压缩，最后循环压缩
             bitmap = ImageCompressor.decodeSampledBitmap(sourcePath);
             // The file is rewritten at 10 points lower quality each pass until it is 500 KB or
-            // less. For example, the passes go 95, 85, 75 and so on.
+            // less, or the quality cannot go lower. For example, the passes go 95, 85, 75 and so on.
             int quality = 95;
             // A null bitmap from a failed decode throws here, and the failure is reported through
             // onFailure.
-            ImageCompressor.writeJpeg(bitmap, quality, targetPath, true);
+            ImageCompressor.writeJpeg(bitmap, quality, targetPath, false);
             File file = new File(targetPath);
             long size = file.length();
-            while (size / 1024 > 500) {// 循环压缩图片，当图片大小大于目标大小时，继续压缩
+            while (size / 1024 > 500 && quality >= 10) {// 循环压缩图片，当图片大小大于目标大小时，继续压缩
                 quality -= 10;
-                ImageCompressor.writeJpeg(bitmap, quality, targetPath, true);
+                ImageCompressor.writeJpeg(bitmap, quality, targetPath, false);
                 file = new File(targetPath);
                 size = file.length();
             }
