@@ -65,7 +65,7 @@ public class Logger {
         Log.i(tag, msg.substring(start, end));
       }
     } else {
-      Log.e(tag, msg);
+      Log.i(tag, msg);
     }
   }
 
@@ -86,7 +86,7 @@ public class Logger {
         Log.i(tag, msg.substring(start, end), throwable);
       }
     } else {
-      Log.e(tag, msg);
+      Log.i(tag, msg, throwable);
     }
   }
 
