@@ -271,7 +271,7 @@ public class PermissionUtils {
      * 用户点击了全部权限申请对话框弹出的拒绝（禁止）时, 提示用户到App设置页面打开相应的权限
      */
     private static void handleDeniedPermissions(final Activity activity, String[] permissions, int[] grantResults, PermissionCallback callback) {
-        if (activity == null){
+        if (activity == null || grantResults.length == 0){
             return;
         }
         Map<String, Integer> perms = new HashMap<>();
