@@ -84,11 +84,11 @@ public class PreferenceUtils {
             if (TextUtils.isEmpty(key)) {
                 return false;
             }
-            // The key is removed exactly as given. Entries written by the put methods are stored
-            // under KeyCodec.encodeKey(key) instead.
+            // The key is removed under KeyCodec.encodeKey(key), where the put methods store their
+            // entries.
             SharedPreferences setting = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = setting.edit();
-            prefEditor.remove(key);
+            prefEditor.remove(KeyCodec.encodeKey(key.getBytes()));
             return prefEditor.commit();
 
         } catch (Exception e) {
