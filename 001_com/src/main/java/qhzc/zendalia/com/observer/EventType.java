@@ -40,6 +40,7 @@ public class EventType {
     eventsTypes.add(LBS.BAIDU_LOCATION_CITYCODE);
     eventsTypes.add(LBS.GAODE_LOCATION_CHANGE);
 
+    eventsTypes.add(REFRESH_UI.USER_CENTER);
     eventsTypes.add(REFRESH_UI.FINISH);
     eventsTypes.add(REFRESH_UI.OCR_STATUS_CHANGE);
     eventsTypes.add(REFRESH_UI.OCR_FACE_RESULT_SUCCESS);
