@@ -79,8 +79,14 @@ public class EventSubject implements EventSubjectInterface {
         }
         // An observer gets dispatchChange once per matching entry in its type array. A type listed
         // twice is delivered twice.
-        for (EventObserver eventObserver : mEventObservers) {
-            String[] strings = eventMap.get(eventObserver);
+        HashSet<EventObserver> observers;
+        HashMap<EventObserver, String[]> types;
+        synchronized (mEventObservers) {
+            observers = new HashSet<EventObserver>(mEventObservers);
+            types = new HashMap<>(eventMap);
+        }
+        for (EventObserver eventObserver : observers) {
+            String[] strings = types.get(eventObserver);
             if (strings == null) {
                 eventObserver.dispatchChange(eventType, data);
             }
