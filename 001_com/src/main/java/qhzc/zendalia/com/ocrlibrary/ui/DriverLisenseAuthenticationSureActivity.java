@@ -129,11 +129,11 @@ public class DriverLisenseAuthenticationSureActivity extends OcrBaseActivity imp
         try {
             // Derives the gender from the ID number when neither bean has one, using the
             // second-to-last character. Example: "110101199001011234" gives "3", which is odd, so
-            // the gender is 男; a "2" there gives 女. A "0" fails the i > 0 test and gives 男. A
+            // the gender is 男; a "2" there gives 女. A "0" is even and gives 女. A
             // non-digit makes parseInt throw, and the catch leaves the gender empty.
             if (TextUtils.isEmpty(gender) && !TextUtils.isEmpty(idNumber) && idNumber.length() > 3) {
                 int i = Integer.parseInt(idNumber.substring(idNumber.length() - 2, idNumber.length() - 1));
-                if (i > 0 && i % 2 == 0) {
+                if (i % 2 == 0) {
                     gender = "女";
                 } else {
                     gender = "男";
@@ -236,6 +236,7 @@ public class DriverLisenseAuthenticationSureActivity extends OcrBaseActivity imp
                         // followed by identity certification. The progress dialog stays up until a
                         // certifyIdentity callback dismisses it.
                         if (OcrManager.getInstance().getOcrSource() == OcrSourceEnum.USER_FSZL_DRIVING) {
+                            dismissProgress();
                             new android.support.v7.app.AlertDialog.Builder(activity)
                                     .setMessage("恭喜您，驾驶证验证成功，马上开始您的行程吧！")
                                     .setPositiveButton("确认", new DialogInterface.OnClickListener() {
