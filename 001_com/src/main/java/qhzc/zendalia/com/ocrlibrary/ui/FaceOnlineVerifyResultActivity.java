@@ -329,7 +329,7 @@ public class FaceOnlineVerifyResultActivity extends OcrBaseActivity implements T
                 @Override
                 public void onError() {
                     Log.e(LOG_TAG, "uploadImage---  onErrorNetwork");
-                    ToastUtils.makeToast(activity, "上传图片失败");
+                    showFailureResult("上传图片失败");
                 }
             });
         }
