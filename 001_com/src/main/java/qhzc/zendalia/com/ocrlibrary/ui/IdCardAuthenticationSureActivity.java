@@ -141,6 +141,7 @@ public class IdCardAuthenticationSureActivity extends OcrBaseActivity implements
         // With no submit handler, nothing is sent and the screen closes.
         if (OcrManager.getInstance().getSubmitHandler() == null) {
             Toast.makeText(activity, "退出app重试！", Toast.LENGTH_LONG).show();
+            dismissLoading();
             finish();
             return;
         }
