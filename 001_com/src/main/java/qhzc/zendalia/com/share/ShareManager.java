@@ -101,6 +101,9 @@ public class ShareManager implements PlatformActionListener, ShareCustomizeCallb
             miniProgramUserName = null;
             miniProgramId = null;
             miniProgramWebUrl = null;
+            miniProgramPath = null;
+            miniProgramType = null;
+            url = null;
         } else {
             title = config.getTitle();
             titleUrl = config.getTitleUrl();
