@@ -56,6 +56,21 @@ public class PicFregment extends Fragment {
         //activity销毁重建后，保留Fragment类状态
         setRetainInstance(true);
         context = getActivity();
+        if (savedInstanceState != null) {
+            imageName = savedInstanceState.getString("imageName");
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
     }
 
     public void takePhoto() {
@@ -286,7 +301,9 @@ public class PicFregment extends Fragment {
         if(requestCode == PICK_REQUEST_CODE){
             if(resultCode == Activity.RESULT_OK && data!=null){
                 String path = getPathFromUri(data.getData());
-                uploadImage(path);
+                if (path != null) {
+                    uploadImage(path);
+                }
             }
         }else if(requestCode == CAMERA_REQUEST_CODE){
             if (resultCode == Activity.RESULT_OK) {
@@ -307,10 +324,16 @@ public class PicFregment extends Fragment {
             path = uri.getPath();
         } else {
             //获取游标第一行
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
-            cursor.close();
+            try {
+                if (cursor.moveToFirst()) {
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (column_index >= 0) {
+                        path = cursor.getString(column_index);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
