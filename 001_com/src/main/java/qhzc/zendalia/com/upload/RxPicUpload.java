@@ -137,7 +137,6 @@ public class RxPicUpload {
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
         // The package: URI opens this app's own access page rather than the general list.
         intent.setData(Uri.parse("package:" + context.getPackageName()));
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The outcome returns to the activity's onActivityResult with request code 10.
         activity.startActivityForResult(intent, 10);
     }
