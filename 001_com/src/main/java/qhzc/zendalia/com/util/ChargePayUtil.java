@@ -22,8 +22,8 @@ public class ChargePayUtil {
      */
     private static ChargePayUtil mInstance;
     /**
-     * Every pending request shares this field, and each charge call replaces it. Callbacks
-     * therefore act on the activity passed to the most recent call.
+     * Each charge call replaces this field. Request callbacks keep their own reference to the
+     * activity passed to that call.
      */
     private WeakReference<Activity> weakReference;
 
@@ -68,6 +68,7 @@ public class ChargePayUtil {
         if (callback == null || !PubUtil.isOk4context(context)) { return null; }
 
          weakReference = new WeakReference<>(context);
+        final WeakReference<Activity> ref = new WeakReference<>(context);
 
         return PubUtil.getApi().apprecharge(context,neReq, new ApiReqData(true).
                                                                   setACTION(Constants.DONT_FINISH_WITH_CLOSE_DIALOG),
@@ -77,7 +78,7 @@ public class ChargePayUtil {
                                     super.onSuccess(resp);
                                     // If the activity has gone, the response is dropped and the
                                     // callback is never called.
-                                    if (!PubUtil.isOk4context(getContext())) {return;}
+                                    if (!PubUtil.isOk4context(ref.get())) {return;}
 
                                     // Tags the pay data with the WeChat channel number before it
                                     // goes to PayHelper and later back to the callback.
@@ -86,14 +87,14 @@ public class ChargePayUtil {
                                     // callback, not as soon as the order is created.
                                     PayHelper
                                             .getInstance()
-                                            .wechatPay(getContext(), resp.getAppPayVo(), Constants.WeChatPayExtData.NOTICE,
+                                            .wechatPay(ref.get(), resp.getAppPayVo(), Constants.WeChatPayExtData.NOTICE,
                                                         () -> callback.onCall(resp.getAppPayVo()),callback::onError);
                                 }
 
                                 @Override
                                 public void onFailure(String code, String msg) {
                                     super.onFailure(code, msg);
-                                    if (!PubUtil.isOk4context(getContext())) {return;}
+                                    if (!PubUtil.isOk4context(ref.get())) {return;}
 
                                     callback.onError(code,msg);
                                 }
@@ -112,13 +113,14 @@ public class ChargePayUtil {
         if (callback == null || !PubUtil.isOk4context(context)) { return null; }
 
         weakReference = new WeakReference<>(context);
+        final WeakReference<Activity> ref = new WeakReference<>(context);
 
         return PubUtil.getApi().apprecharge(context,neReq, new ApiReqData(true).setACTION(Constants.DONT_FINISH_WITH_CLOSE_DIALOG),
                             new ResultCallBack<ApprechargeResp>() {
                                 @Override
                                 public void onSuccess(ApprechargeResp resp) {
                                     super.onSuccess(resp);
-                                    if (!PubUtil.isOk4context(getContext())) {return;}
+                                    if (!PubUtil.isOk4context(ref.get())) {return;}
 
                                     // Alipay cannot start without a pay body, so an empty one is
                                     // reported through onError with a null code.
@@ -130,14 +132,14 @@ public class ChargePayUtil {
                                     resp.getAppPayVo().setPayPathNo(Constants.Channal_number.ALIPAY);
                                     PayHelper
                                             .getInstance()
-                                            .aliPay(getContext(), resp.getAppPayVo(),
+                                            .aliPay(ref.get(), resp.getAppPayVo(),
                                                 () -> callback.onCall(resp.getAppPayVo()), callback::onError);
                                 }
 
                                 @Override
                                 public void onFailure(String code, String msg) {
                                     super.onFailure(code, msg);
-                                    if (!PubUtil.isOk4context(getContext())) {return;}
+                                    if (!PubUtil.isOk4context(ref.get())) {return;}
 
                                     callback.onError(code,msg);
                                 }
@@ -158,6 +160,7 @@ public class ChargePayUtil {
         if (callback == null || !PubUtil.isOk4context(context)) { return null; }
 
         weakReference = new WeakReference<>(context);
+        final WeakReference<Activity> ref = new WeakReference<>(context);
 
         // This mutates the caller's request object. With the CMB app present, the caller's return
         // URL is used. Otherwise the business type is set to "03" and the fixed H5 return URL is
@@ -175,7 +178,7 @@ public class ChargePayUtil {
                     @Override
                     public void onSuccess(ApprechargeResp resp) {
                         super.onSuccess(resp);
-                        if (!PubUtil.isOk4context(getContext())) {return;}
+                        if (!PubUtil.isOk4context(ref.get())) {return;}
 
                         resp.getAppPayVo().setPayPathNo(Constants.Channal_number.ZHAOHANG);
                         // Unlike WeChat and Alipay, onCall fires before the payment is launched.
@@ -183,14 +186,14 @@ public class ChargePayUtil {
                         callback.onCall(resp.getAppPayVo());
                         PayHelper
                                 .getInstance()
-                                .payInZhaoHangAppPay(getContext(),
+                                .payInZhaoHangAppPay(ref.get(),
                                                         resp.getAppPayVo(),payTypeFlag);
                     }
 
                     @Override
                     public void onFailure(String code, String msg) {
                         super.onFailure(code, msg);
-                        if (!PubUtil.isOk4context(getContext())) {return;}
+                        if (!PubUtil.isOk4context(ref.get())) {return;}
 
                         callback.onError(code,msg);
                     }
