@@ -46,6 +46,7 @@ public abstract class CountUpTimer {
         // running in deep sleep.
         mStartTime = SystemClock.elapsedRealtime();
         if (mHandler != null) {
+            mHandler.removeMessages(MSG);
             mHandler.sendMessage(mHandler.obtainMessage(MSG));
         }
         return this;
