@@ -882,7 +882,7 @@ public class DataUtils {
         // Minutes become hours with one decimal using DecimalFormat's default half-even rounding.
         // "90" gives "1.5", "120" gives "2.0", which is cut to "2", and "75" (1.25) gives "1.2".
         hours = Float.parseFloat(t) / 60;
-        DecimalFormat df = new DecimalFormat(".0");
+        DecimalFormat df = new DecimalFormat("0.0");
         lastTimeHours = df.format(hours);
         int a = lastTimeHours.indexOf(".");
         // The digit after the point decides whether the fraction is kept; a zero fraction is
@@ -932,9 +932,11 @@ public class DataUtils {
                 setTime = String.valueOf(nowHour);
             }
             if (i == time) {
-                timeList.add(setTime + ":00");
-                // The last hour always gets its :00 slot; its :30 slot is added only if it does
-                // not pass maxTime.
+                if (i != 0 || Integer.parseInt(token[1]) == 0) {
+                    timeList.add(setTime + ":00");
+                }
+                // The last hour gets its :00 slot unless it is also the first hour and the start
+                // is past the hour; its :30 slot is added only if it does not pass maxTime.
                 lastTimeSet(timeList, setTime, maxTime);
             } else {
                 if (i == 0) {
@@ -1031,7 +1033,9 @@ public class DataUtils {
                         setTime = String.valueOf(nowHour);
                     }
                     if (i == time) {
-                        timeList.add(setTime + ":00");
+                        if (i != 0) {
+                            timeList.add(setTime + ":00");
+                        }
                         lastTimeSet(timeList, setTime, maxTime);
                     } else {
                         // On the first hour the :00 slot has already passed, so only :30 is
@@ -1047,6 +1051,7 @@ public class DataUtils {
             } else {
                 if (Integer.parseInt(token[1]) > 30) {
                     nowHour++;
+                    time--;
                     for (int i = 0; i <= time; i++) {
                         String setTime = "";
                         if (nowHour < 10) {
@@ -1103,11 +1108,12 @@ public class DataUtils {
     public static List<Date> getWorks(int i) throws ParseException {
         List<Date> works = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
+        Date start = calendar.getTime();
         // The range runs from now to i days ahead, both days included, so today counts. A negative
         // i gives an empty list.
         calendar.add(Calendar.DATE, i);
         Date inteval = calendar.getTime();
-        List<String> betweenDates = getBetweenDates(new Date(), inteval);
+        List<String> betweenDates = getBetweenDates(start, inteval);
         for (String times : betweenDates) {
             if (isWeekend(times) == false) {
                 // getDate re-parses the day string, so the stored dates are at midnight, not at
@@ -1124,9 +1130,10 @@ public class DataUtils {
     public static List<Date> getSaturdays(int i) throws ParseException {
         List<Date> works = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
+        Date start = calendar.getTime();
         calendar.add(Calendar.DATE, i);
         Date inteval = calendar.getTime();
-        List<String> betweenDates = getBetweenDates(new Date(), inteval);
+        List<String> betweenDates = getBetweenDates(start, inteval);
         for (String times : betweenDates) {
             if (isSaturday(times) == true) {
                 works.add(getDate(times));
@@ -1141,9 +1148,10 @@ public class DataUtils {
     public static List<Date> getSundays(int i) throws ParseException {
         List<Date> works = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
+        Date start = calendar.getTime();
         calendar.add(Calendar.DATE, i);
         Date inteval = calendar.getTime();
-        List<String> betweenDates = getBetweenDates(new Date(), inteval);
+        List<String> betweenDates = getBetweenDates(start, inteval);
         for (String times : betweenDates) {
             if (isSunday(times) == true) {
                 works.add(getDate(times));
