@@ -126,7 +126,7 @@ public class DecimalUtil {
      */
     public static String cutDecimalPlaces(double d) {
         try {
-            String s = String.valueOf(d);
+            String s = BigDecimal.valueOf(d).toPlainString();
             if (s.contains(".")) {
                 return s.split("\\.")[0];
             }
