@@ -49,21 +49,21 @@ public class H5PayUtil {
         if (callback == null || !PubUtil.isOk4context(context)) {
             return null;
         }
-        // Only the latest activity is kept. All three pay methods share this field, so a newer
-        // call changes the activity seen by an older request's callbacks.
-        weakReference = new WeakReference<Activity>(context);
+        // Each request keeps its own reference to the activity it was started from, so a newer
+        // call does not change the activity seen by an older request's callbacks.
+        final WeakReference<Activity> activityRef = weakReference = new WeakReference<Activity>(context);
         return PubUtil.getApi().mallPay(context, request, new ApiReqData(true).setACTION(111), new ResultCallBack<PayDataBean>() {
             @Override
             public void onSuccess(final PayDataBean data) {
                 super.onSuccess(data);
                 // A result that arrives after the activity is gone is dropped, and the caller's
                 // callback never fires.
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 // Tags the data with the WeChat pay path before PayHelper uses it.
                 data.setPayPathNo("T0020001");
-                PayHelper.getInstance().wechatPay(getContext(), data, "LDY_WECHAT_PAY_NOTICE", new PayHelper.OnWechatPayCallback() {
+                PayHelper.getInstance().wechatPay(activityRef.get(), data, "LDY_WECHAT_PAY_NOTICE", new PayHelper.OnWechatPayCallback() {
                     @Override
                     public void onPaySuccess() {
                         callback.onCall(data);
@@ -81,7 +81,7 @@ public class H5PayUtil {
             @Override
             public void onFailure(String payCode, String payMessage) {
                 super.onFailure(payCode, payMessage);
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 callback.onError(payCode, payMessage);
@@ -102,19 +102,19 @@ public class H5PayUtil {
         if (callback == null || !PubUtil.isOk4context(context)) {
             return null;
         }
-        weakReference = new WeakReference<Activity>(context);
+        final WeakReference<Activity> activityRef = weakReference = new WeakReference<Activity>(context);
         return PubUtil.getApi().mallPay(context, request, new ApiReqData(true).setACTION(111), new ResultCallBack<PayDataBean>() {
             @Override
             public void onSuccess(final PayDataBean data) {
                 super.onSuccess(data);
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 // An empty pay body leaves nothing to give Alipay, so it reports an error with a
                 // null code instead.
                 if (!TextUtils.isEmpty(data.getPayBody())) {
                     data.setPayPathNo("T0030001");
-                    PayHelper.getInstance().aliPay(getContext(), data, new PayHelper.OnAliPaySuccessCallback() {
+                    PayHelper.getInstance().aliPay(activityRef.get(), data, new PayHelper.OnAliPaySuccessCallback() {
                         @Override
                         public void onPaySuccess() {
                             callback.onCall(data);
@@ -133,7 +133,7 @@ public class H5PayUtil {
             @Override
             public void onFailure(String payCode, String payMessage) {
                 super.onFailure(payCode, payMessage);
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 callback.onError(payCode, payMessage);
@@ -152,7 +152,7 @@ public class H5PayUtil {
         if (callback == null || !PubUtil.isOk4context(context)) {
             return null;
         }
-        weakReference = new WeakReference<Activity>(context);
+        final WeakReference<Activity> activityRef = weakReference = new WeakReference<Activity>(context);
 
         // With the CMB app installed, the caller's return URL is used. Otherwise the request
         // switches to business type "03" with a fixed return URL.
@@ -167,20 +167,20 @@ public class H5PayUtil {
             @Override
             public void onSuccess(final PayDataBean data) {
                 super.onSuccess(data);
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 data.setPayPathNo("T0150001");
                 // Unlike the other channels, the callback fires as soon as pay data arrives. This
                 // is before the payment page opens, not after payment completes.
                 callback.onCall(data);
-                PayHelper.getInstance().payInZhaoHangAppPay(getContext(), data, payType);
+                PayHelper.getInstance().payInZhaoHangAppPay(activityRef.get(), data, payType);
             }
 
             @Override
             public void onFailure(String payCode, String payMessage) {
                 super.onFailure(payCode, payMessage);
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 callback.onError(payCode, payMessage);
