@@ -1074,7 +1074,7 @@ public class PayUtil {
                         // 判断resultStatus 为9000则代表支付成功
                         if (TextUtils.equals(resultStatus, "9000")) {
                             // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                            callback.onSuccess(TYPE_WECHAT, "支付宝支付成功");
+                            callback.onSuccess(TYPE_ALIPAY, "支付宝支付成功");
                         } else {
                             // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                             if (TextUtils.equals(resultStatus, "8000")) {
