@@ -284,6 +284,10 @@ public class PermissionUtils {
         // 已经拒绝过或者拒绝并勾选了不在提示的权限
         ArrayList<String> noGrantedPermission = new ArrayList<>();
 
+        // An interrupted request returns empty arrays; nothing was decided, so nothing is reported.
+        if (grantResults.length == 0){
+            return;
+        }
         // Expects permissions and grantResults to be parallel arrays of the same length.
         for (int i = 0; i < permissions.length; i++){
             Log.e(TAG,"permissions: [i]:" + i + ", permissions[i]" + permissions[i] + ",grantResults[i]:" + grantResults[i]);
