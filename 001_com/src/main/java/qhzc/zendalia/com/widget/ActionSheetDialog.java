@@ -25,6 +25,7 @@ public class ActionSheetDialog {
     private LinearLayout content;
     private TextView titleView;
     private int itemCount;
+    private TextView cancelView;
 
     public ActionSheetDialog(Context context) {
         this.context = context;
@@ -87,9 +88,10 @@ public class ActionSheetDialog {
     }
 
     public void show() {
-        TextView cancel = row("取消", Color.BLACK);
-        cancel.setOnClickListener(v -> dialog.dismiss());
-        content.addView(cancel);
+        content.removeView(cancelView);
+        cancelView = row("取消", Color.BLACK);
+        cancelView.setOnClickListener(v -> dialog.dismiss());
+        content.addView(cancelView);
         dialog.show();
     }
 
