@@ -111,6 +111,7 @@ public class CityAbbreviationView extends ConstraintLayout {
      */
     public void setDatas(List<ScrrenBean> datas) {
         beans.clear();
+        selectedBean = null;
         if (datas != null && datas.size() > 0) {
             for (ScrrenBean bean : datas) {
                 if (bean.getSelect()) {
