@@ -102,7 +102,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher ,Vie
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		setClearIconVisible(s.length() > 0);
+		setClearIconVisible(hasFocus() && s.length() > 0);
 	}
 
 	@Override
