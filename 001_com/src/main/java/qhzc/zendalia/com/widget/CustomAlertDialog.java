@@ -238,7 +238,8 @@ public class CustomAlertDialog extends Dialog {
          * handling in place, so back still cancels the dialog when cancelable is true.
          */
         private boolean onKey(DialogInterface dialog1, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                    && event.getRepeatCount() == 0) {
                 if (backListener != null) {
                     backListener.onBackPressed(dialog);
                 }
@@ -277,6 +278,9 @@ public class CustomAlertDialog extends Dialog {
             // The custom view is shown in addition to the message views, not instead of them.
             if (customView != null) {
                 contentLayout.setVisibility(View.VISIBLE);
+                if (customView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) customView.getParent()).removeView(customView);
+                }
                 contentLayout.addView(customView);
             } else {
                 contentLayout.setVisibility(View.GONE);
