@@ -218,7 +218,8 @@ public class CustomDialog extends Dialog {
             dialog.setOnKeyListener((dialog, keyCode, event) -> {
                 // Repeat count 0 skips the auto-repeat events of a held key. Returning false keeps
                 // the default back handling, so the dialog still cancels when cancelable.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                        && event.getRepeatCount() == 0) {
                     if (backClickListener != null) {
                         backClickListener.onBackClick(Builder.this.dialog);
                     }
@@ -255,6 +256,9 @@ public class CustomDialog extends Dialog {
 
             if(contentView!=null){
                frameLayoutContent.setVisibility(View.VISIBLE);
+                if (contentView.getParent() != null) {
+                    ((ViewGroup) contentView.getParent()).removeView(contentView);
+                }
                 frameLayoutContent.addView(contentView);
             }else{
                 frameLayoutContent.setVisibility(View.GONE);
@@ -281,16 +285,17 @@ public class CustomDialog extends Dialog {
                 tvSecondMessage.setText("");
             }
 
-            // This runs after the block above, so a non-empty second message always ends up as
-            // parsed HTML at 12sp, whatever isHtmlFormat4secondMessage says.
+            // This runs after the block above, so a non-empty second message always ends up at
+            // 12sp with the given background.
             if (!TextUtils.isEmpty(secondMessage)) {
                 tvSecondMessage.setBackgroundResource(secMessageBg);
                 tvSecondMessage.setTextSize(12);
-                tvSecondMessage.setText(Html.fromHtml(secondMessage));
+                setContentByFormat(tvSecondMessage,secondMessage,isHtmlFormat4secondMessage);
                 // A countdown exists only when a second message and isCountDown are both set.
                 // 60000L in 1000L steps is 60 one-second ticks. Each build() starts a new timer.
+                // With a countdown the message is read as HTML, whatever isHtmlFormat4message says.
                 if(isCountDown) {
-                    tvMessage.setText(Html.fromHtml(message));
+                    setContentByFormat(tvMessage,message,true);
                     countDownTimerUtils = new CountDownTimerUtils(dialog,leftText,tvLeft, 60000L, 1000L);
                     countDownTimerUtils.start();
                 }
