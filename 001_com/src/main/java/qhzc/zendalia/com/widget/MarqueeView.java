@@ -67,7 +67,7 @@ public class MarqueeView extends View {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MarqueeView, defStyleAttr, 0);
         text = typedArray.getString(R.styleable.MarqueeView_text);
         textColor = typedArray.getColor(R.styleable.MarqueeView_textColor, Color.BLUE);
-        bgColor = typedArray.getColor(R.styleable.MarqueeView_textColor, Color.BLUE);
+        bgColor = Color.TRANSPARENT;
         textSize = typedArray.getDimension(R.styleable.MarqueeView_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         horizontalSpace = typedArray.getDimension(R.styleable.MarqueeView_horizontalSpace,64 * getResources().getDisplayMetrics().density);
         fadeWidth = 4 * getResources().getDisplayMetrics().density;
