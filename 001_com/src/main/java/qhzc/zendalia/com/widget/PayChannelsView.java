@@ -577,7 +577,7 @@ public class PayChannelsView extends LinearLayout implements View.OnClickListene
                 return "T0020001";
             } else if (channelData.isHasAliPay() && TextUtils.equals("T0030001", channelItem) && trySelectAli()) {
                 return "T0030001";
-            } else if (channelData.isHasCMBInOnePay() && TextUtils.equals("T0150001", channelItem) && isCmbSelected()) {
+            } else if (channelData.isHasCMBInOnePay() && TextUtils.equals("T0150001", channelItem) && trySelectCmb()) {
                 return "T0150001";
             }
         }
