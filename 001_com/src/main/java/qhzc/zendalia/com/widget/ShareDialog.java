@@ -554,9 +554,9 @@ public class ShareDialog extends Dialog {
                 if (TextUtils.isEmpty(subTitle)) {
                     // SMS text is subTitle, or title when subTitle is empty, joined to text by a
                     // full-width comma, e.g. "标题，正文".
-                    paramsToShare.setText(title + "，" + text);
+                    paramsToShare.setText((title == null ? "" : title) + "，" + (text == null ? "" : text));
                 } else {
-                    paramsToShare.setText(subTitle + "，" + text);
+                    paramsToShare.setText(subTitle + "，" + (text == null ? "" : text));
                 }
                 // Any image is cleared so the SMS carries text only.
                 paramsToShare.setImageUrl(null);
