@@ -96,9 +96,8 @@ public class SingleWheelDialog extends BaseDialog {
         private void fillWheel() {
             // A null or empty list leaves the wheel unset, and onOkClick then reports nothing.
             if (items != null && items.size() > 0) {
-                // The cast requires items to be an ArrayList; any other List implementation throws
-                // ClassCastException here.
-                wheelView.setData((ArrayList<String>) items);
+                // An ArrayList is passed as is; any other List implementation is copied into one.
+                wheelView.setData(items instanceof ArrayList ? (ArrayList<String>) items : new ArrayList<String>(items));
                 // An out-of-range index falls back to the first item, e.g. index 5 with 3 items
                 // selects 0. The Builder keeps the corrected value.
                 if (selectedIndex < 0 || selectedIndex > items.size() - 1) {
