@@ -40,8 +40,8 @@ public class StringWheelDialog extends BaseDialog {
         }
 
         public StringWheelDialogBuilder setItems(List<String> items) {
-            // Stores the caller's list itself, not a copy. applyItems casts it to ArrayList, so
-            // any other List type throws ClassCastException when create() runs.
+            // Stores the caller's list itself, not a copy. applyItems passes it on as is when it is
+            // an ArrayList, and as an ArrayList copy otherwise.
             this.items = items;
             return this;
         }
@@ -101,7 +101,7 @@ public class StringWheelDialog extends BaseDialog {
          */
         private void applyItems(){
             if (items != null && items.size() > 0){
-                wheelView.setData((ArrayList<String>) items);
+                wheelView.setData(items instanceof ArrayList ? (ArrayList<String>) items : new ArrayList<>(items));
                 if (defaultIndex < 0 || defaultIndex > items.size() - 1){
                     defaultIndex = 0;
                 }
@@ -126,7 +126,7 @@ public class StringWheelDialog extends BaseDialog {
          */
         private void onOkClick(View view){
             if (listener != null){
-                if (items.size() > 0){
+                if (items != null && items.size() > 0){
                     if (!TextUtils.isEmpty(wheelView.getSelectedText())){
                         listener.onSelectClick(wheelView.getSelected(),wheelView.getSelectedText());
                     }
