@@ -170,13 +170,15 @@ public class TimeSeekBar extends View {
     }
 
     /**
-     * Only AT_MOST runs measureTextMetrics. The other modes take the spec size or the minimum.
+     * Every mode runs measureTextMetrics, and only AT_MOST takes its height. The other modes take
+     * the spec size or the minimum.
      */
     private int measureHeight(int defaultHeight, int heightMeasureSpec) {
         int specMode = MeasureSpec.getMode(heightMeasureSpec);
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
         Log.e("YViewHeight", "---speSize = " + specSize);
         int result = defaultHeight;
+        measureTextMetrics();
         switch (specMode) {
             case MeasureSpec.UNSPECIFIED:
                 result = Math.max(defaultHeight, specSize);
@@ -359,6 +361,8 @@ public class TimeSeekBar extends View {
                     throw new InvalidParameterException("endTime need more than startTime!");
                 } else {
                     clampRange(start, end);
+                    startThumbX = startIndex * stepWidth + horizontalPadding;
+                    endThumbX = endIndex * stepWidth + horizontalPadding;
                     invalidate();
                 }
             } else {
@@ -441,6 +445,7 @@ public class TimeSeekBar extends View {
             draggingEnd = true;
             return true;
         }
+        isTouching = false;
         return false;
     }
 
