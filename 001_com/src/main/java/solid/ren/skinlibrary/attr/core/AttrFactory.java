@@ -27,10 +27,11 @@ public class AttrFactory {
 
     //create(attrName, refId, entryName, typeName)
     public static ViewAttr create(String attrName, int refId, String entryName, String typeName) {
-        ViewAttr viewAttr = registry.get(attrName).copy();
+        ViewAttr viewAttr = registry.get(attrName);
         if (viewAttr == null) {
             return null;
         }
+        viewAttr = viewAttr.copy();
         viewAttr.attrName = attrName;
         viewAttr.refId = refId;
         viewAttr.entryName = entryName;
