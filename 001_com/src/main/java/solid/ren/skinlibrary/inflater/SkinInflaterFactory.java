@@ -97,9 +97,13 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
             // 用style方式进行换肤
             if ("style".equals(attrName)) {
                 // Takes the text after the first slash, e.g. "@style/Title" gives "Title"; with no
-                // slash, the whole value is looked up.
+                // slash, the whole value is looked up, and a numeric "@" reference falls back to
+                // the style attribute's resource id.
                 String styleValue = attrValue.substring(attrValue.indexOf("/") + 1);
                 int id = context.getResources().getIdentifier(styleValue, "style", context.getPackageName());
+                if (id == 0 && attrValue.startsWith("@")) {
+                    id = attrs.getStyleAttribute();
+                }
                 TypedArray typedArray = context.getTheme().obtainStyledAttributes(id,
                         new int[]{android.R.attr.textColor, android.R.attr.background});
                 // -1 marks an attribute that the style does not set to a resource.
