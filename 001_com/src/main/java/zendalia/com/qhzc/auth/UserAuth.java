@@ -273,7 +273,7 @@ public class UserAuth {
                 // The order of checks sets priority. A full pass needs both documents complete and
                 // a licence with status "01". After that come a missing or expired ID card, then
                 // an ID card about to expire, then a missing licence or one without that status.
-                // The first three branches each return after a single callback.
+                // The first four branches each return after a single callback.
                 if (driverCardIsFull && idCardIsFull && hasDrivingLicense) {
                     bean.setStepWithEnum(UserAuthStepEnum.AUTHENTICATED);
                     action1.call(bean);
@@ -289,6 +289,7 @@ public class UserAuth {
                 } else if (bizData.completeDriverCard() || !hasDrivingLicense) {
                     bean.setStepWithEnum(UserAuthStepEnum.DRIVER_MIS_DUE);
                     action1.call(bean);
+                    return;
                 }
                 if (bizData.driverWillExpire()) {
                     bean.setStepWithEnum(UserAuthStepEnum.DRIVER_WILL_EXPIRE);
