@@ -184,9 +184,8 @@ public class UserAuthHelper {
      * 查询是否有过期要重新拍摄的认证资料
      */
     private static void checkOverdueInfo(@NonNull Activity activity, int requestCode, @NonNull UserAuthStepBean stepBean, boolean drivingLicenseExist, @NonNull Action1<UserAuthStepBean> action) {
-        // The ID card checks return early, but the two driver checks are not exclusive. When both
-        // hold, action is called twice with the same stepBean, and the second call carries
-        // DRIVER_WILL_EXPIRE.
+        // Each document check returns early, so action is called once. A driver card that needs
+        // completion takes precedence over one that will expire soon.
         getNetwork().missingOrOverdue(activity, requestCode, new ResultCallback<CheckIdentityInfoFullResp>() {
             @Override
             public void onSuccess(CheckIdentityInfoFullResp response) {
@@ -206,6 +205,7 @@ public class UserAuthHelper {
                     } else if (response.completeDriverCard() || !drivingLicenseExist) {  // 驾驶证需补全
                         stepBean.setStepWithEnum(UserAuthStepEnum.DRIVER_MIS_DUE);
                         action.call(stepBean);
+                        return;
                     }
                     if (response.driverWillExpire()) { // 驾驶证即将过期
                         stepBean.setStepWithEnum(UserAuthStepEnum.DRIVER_WILL_EXPIRE);
@@ -642,12 +642,12 @@ public class UserAuthHelper {
     }
 
     /**
-     * When the query fails, stepBean is null and action still runs. With a bean, action runs only
+     * When the query fails, stepBean is null and action does not run. With a bean, action runs only
      * if isAuthPassed returns true at once, so steps that start certification never trigger it.
      */
     private static void notifyAuthVoid(@NonNull Action0 action, Activity activity, int requestCode, UserAuthStepBean stepBean) {
         if (stepBean == null) {
-            action.call();
+            return;
         } else {
             if (isAuthPassed(activity, requestCode, stepBean)) {
                 action.call();
