@@ -48,13 +48,14 @@ public class TencentFaceAuth {
     }
 
     /**
-     * The first caller's context is the only one ever used. The dialog is built once in the
-     * constructor, and later calls ignore their context, so the dialog stays bound to that first
-     * context.
+     * The dialog is built in the constructor for the first caller, and each later call rebuilds
+     * it with that call's context, so the dialog is bound to the latest caller's context.
      */
     public static synchronized TencentFaceAuth getInstance(Context context) {
         if (instance == null) {
             instance = new TencentFaceAuth(context);
+        } else {
+            instance.initDialog(context);
         }
         return instance;
     }
@@ -127,6 +128,9 @@ public class TencentFaceAuth {
             public void onSuccess(TencentAuthReq result) {
                 if (result != null) {
                     startFaceVerify(activity, result, callback);
+                } else {
+                    dismissDialog();
+                    callback.onFailure("-1", "刷脸失败");
                 }
             }
 
@@ -218,9 +222,9 @@ public class TencentFaceAuth {
                 //登录失败，做提示登录失败
                 dismissDialog();
                 if (result != null) {
-                    // Only the mapped text is passed here, with no fallback to getDesc, so a code
-                    // missing from the table reaches the callback with a null message.
-                    callback.onFailure(result.getCode(), getErrorMessage(result.getCode()));
+                    // Uses the local message for the code when one exists. Otherwise it falls
+                    // back to the SDK's own description.
+                    callback.onFailure(result.getCode(), TextUtils.isEmpty(getErrorMessage(result.getCode())) ? result.getDesc() : getErrorMessage(result.getCode()));
                 } else {
                     // "-1" is the code used whenever the SDK supplies no error object.
                     callback.onFailure("-1", "登录刷脸sdk失败");
