@@ -66,12 +66,13 @@ public class TencentOcrHelper {
     }
 
     /**
-     * Only the first caller's context builds the dialog. Later calls get the same instance and
-     * their context is ignored.
+     * Each call rebuilds the dialog with the caller's context. All calls get the same instance.
      */
     public static synchronized TencentOcrHelper getInstance(Context context) {
         if (instance == null) {
             instance = new TencentOcrHelper(context);
+        } else {
+            instance.initDialog(context);
         }
         return instance;
     }
@@ -232,6 +233,7 @@ public class TencentOcrHelper {
             @Override
             public void onFailure(String code, String msg) {
                 super.onFailure(code, msg);
+                callback.call(false);
             }
         });
     }
