@@ -117,6 +117,9 @@ public class BaiduNetwork {
                 // A non-200 status or missing body reports (0, "") and leaves the cache empty, so
                 // the next call tries again.
                 if (response == null || response.body() == null || response.code() != 200) {
+                    if (response != null && response.body() != null) {
+                        response.close();
+                    }
                     if (callback != null) {
                         if (mHandler == null) {
                             mHandler = new Handler(Looper.getMainLooper());
@@ -136,7 +139,7 @@ public class BaiduNetwork {
                     JSONObject json = new JSONObject(result);
                     String token = json.optString("access_token");
                     int expiresTime = json.optInt("expires_in");
-                    if (token != null) {
+                    if (!TextUtils.isEmpty(token)) {
                         baiduOcrToken = token;
                         if (callback != null) {
                             if (mHandler == null) {
@@ -149,15 +152,33 @@ public class BaiduNetwork {
                                 }
                             });
                         }
+                    } else {
+                        postTokenError(callback);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    postTokenError(callback);
                 }
             }
 
         });
     }
 
+
+    private static void postTokenError(@Nullable final Action2<Integer, String> callback) {
+        if (callback == null) {
+            return;
+        }
+        if (mHandler == null) {
+            mHandler = new Handler(Looper.getMainLooper());
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.call(0, "");
+            }
+        });
+    }
 
     public static final String ID_CARD_SIDE_FRONT = "front";
     public static final String ID_CARD_SIDE_BACK = "back";
@@ -200,6 +221,7 @@ public class BaiduNetwork {
             ocrpost(aicUrl, param, new IDCardResultParser(side), callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callbackError(callback, new OCRError(1, "未知错误", e));
         }
     }
 
@@ -223,6 +245,7 @@ public class BaiduNetwork {
             ocrpost(aicUrl, param, new DrivingListenerResultParser(), callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callbackError(callback, new OCRError(1, "未知错误", e));
         }
     }
 
@@ -246,6 +269,7 @@ public class BaiduNetwork {
             ocrpost(aicUrl, param, new BankcardResultParser(), callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callbackError(callback, new OCRError(1, "未知错误", e));
         }
     }
 
@@ -288,7 +312,7 @@ public class BaiduNetwork {
                     Log.e(TAG, e.toString());
                     // Code 0 marks transport or HTTP failures. Code 1 marks bad arguments and
                     // exceptions raised before the request was sent.
-                    OCRError error = new OCRError(0, "网络错误", e.getCause());
+                    OCRError error = new OCRError(0, "网络错误", e);
                     callbackError(callback, error);
                 }
 
@@ -298,12 +322,13 @@ public class BaiduNetwork {
                     // Any non-200 status is reported before the body is read, so error payloads at
                     // other statuses never reach the parser.
                     if (response.code() != 200) {
+                        response.close();
                         callbackError(callback, new OCRError(0, "网络错误"));
                         return;
                     }
                     if (response != null && request.body() != null) {
                         String result = response.body().string();
-                        Log.e(TAG, "response ----->" + result);
+                        Log.e(TAG, "response length ----->" + result.length());
                         Parser<T> parser = resultParser;
                         try {
                             if (parser != null) {
