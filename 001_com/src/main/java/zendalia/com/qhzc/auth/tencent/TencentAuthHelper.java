@@ -24,8 +24,8 @@ import zendalia.com.qhzc.auth.bean.TencentAuthReq;
 import zendalia.com.qhzc.auth.callback.NetworkCallback;
 
 /**
- * Process-wide singleton around the face-verification SDK. The progress dialog is built once, from
- * the context given to the first getInstance call.
+ * Process-wide singleton around the face-verification SDK. The progress dialog is rebuilt from the
+ * context given to each getInstance call.
  */
 public class TencentAuthHelper {
     private static TencentAuthHelper tencentAuthHelper;
@@ -38,12 +38,14 @@ public class TencentAuthHelper {
         initProgress(context);
     }
     /**
-     * Only the first caller's context is used. Later calls return the existing instance and ignore
-     * their argument.
+     * Later calls return the existing instance and rebuild its progress dialog from their
+     * argument.
      */
     public static synchronized TencentAuthHelper getInstance(Context context) {
         if (tencentAuthHelper == null) {
             tencentAuthHelper = new TencentAuthHelper(context);
+        } else {
+            tencentAuthHelper.initProgress(context);
         }
         return tencentAuthHelper;
     }
@@ -111,6 +113,9 @@ public class TencentAuthHelper {
             public void onResponse(TencentAuthReq tencentAuthReq) {
                 if (null!=tencentAuthReq){
                     openCloudFaceService(activity,tencentAuthReq,callback);
+                } else {
+                    dimissProgress();
+                    callback.onErrorResponse("-1", "刷脸失败");
                 }
 
             }
@@ -164,8 +169,8 @@ public class TencentAuthHelper {
                         if (result != null) {
                             if (result.isSuccess()) {
                                 callback.onResponse(result);
-                                Log.d(TAG, "刷脸成功! Sign=" + result.getSign() + "; liveRate="
-                                        + result.getLiveRate() + "; similarity=" + result.getSimilarity()+"userImageString="+result.getUserImageString());
+                                Log.d(TAG, "刷脸成功! liveRate="
+                                        + result.getLiveRate() + "; similarity=" + result.getSimilarity());
                             } else {
                                 WbFaceError error = result.getError();
                                 if (error != null) {
@@ -211,9 +216,8 @@ public class TencentAuthHelper {
             public void onLoginFailed(WbFaceError error) {
                 dimissProgress();
                 if (error != null) {
-                    // Unlike the onFinish path, there is no fallback to the SDK desc here, so an
-                    // unlisted code reaches the callback with a null message.
-                    callback.onErrorResponse(error.getCode(),getCodeMessage(error.getCode()));
+                    // As on the onFinish path, an unlisted code falls back to the SDK desc.
+                    callback.onErrorResponse(error.getCode(),TextUtils.isEmpty(getCodeMessage(error.getCode()))?error.getDesc():getCodeMessage(error.getCode()));
 
                 } else {
                     callback.onErrorResponse("-1", "登录刷脸sdk失败");
@@ -249,8 +253,8 @@ public class TencentAuthHelper {
                     public void onFinish(WbFaceVerifyResult result) {
                         if (result != null){
                             if (result.isSuccess()){
-                                Log.d(TAG, "刷脸成功! Sign="+result.getSign()+"; liveRate="
-                                        +result.getLiveRate()+"; similarity="+result.getSimilarity()+"userImageString="+result.getUserImageString());
+                                Log.d(TAG, "刷脸成功! liveRate="
+                                        +result.getLiveRate()+"; similarity="+result.getSimilarity());
                             }
                             else {
                                 WbFaceError error = result.getError();
