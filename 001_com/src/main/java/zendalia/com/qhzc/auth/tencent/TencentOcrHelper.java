@@ -32,12 +32,13 @@ public class TencentOcrHelper {
     private static TencentOcrHelper tencentOcrHelper;
 
     /**
-     * The dialog is built from the context of the first call only; later calls reuse it and ignore
-     * their context.
+     * The dialog is rebuilt from the context of each call, so it belongs to the calling screen.
      */
     public static synchronized TencentOcrHelper getInstance(Context mContext) {
         if (tencentOcrHelper == null) {
             tencentOcrHelper = new TencentOcrHelper(mContext);
+        } else {
+            tencentOcrHelper.initProgress(mContext);
         }
         return tencentOcrHelper;
     }
@@ -52,7 +53,7 @@ public class TencentOcrHelper {
     private ProgressDialog progressDlg;
 
     private void initProgress(Context mContext) {
-        if (progressDlg != null) progressDlg.dismiss();
+        dimissProgress();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             progressDlg = new ProgressDialog(mContext);
         } else {
@@ -161,6 +162,7 @@ public class TencentOcrHelper {
                         @Override
                         public void onFailure(String code, String msg) {
                             super.onFailure(code, msg);
+                            resultCallback.call(false);
                         }
                     });
         }
@@ -262,7 +264,7 @@ public class TencentOcrHelper {
                         @Override
                         public void onLoginFailed(String resultcode, String msg) {
                             dimissProgress();
-                            networkCallback.onErrorResponse(resultcode, resultcode);
+                            networkCallback.onErrorResponse(resultcode, msg);
                         }
                     });
         } catch (Exception e) {
