@@ -178,8 +178,8 @@ public class LivenessErrorActivity extends StatisticsBaseActivity {
         UserAuthHelper.getNetwork().reportPoliceError(activity,req, new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // The count is only lowered locally, so it is not re-read from the server. If the
-                // report fails, the panel stays hidden.
+                // The count is only lowered locally, so it is not re-read from the server. The
+                // panel is shown whether or not the report succeeds.
                 restCertifyCount = restCertifyCount - 1;
                 findViewById(R.id.cl_liveness_error_root).setVisibility(View.VISIBLE);
                 errorCountView.setText(IdCardHints.highlightText(activity, "剩余可审核次数" + restCertifyCount + "次", restCertifyCount + "次", R.color.color_base));
@@ -189,7 +189,9 @@ public class LivenessErrorActivity extends StatisticsBaseActivity {
 
             @Override
             public void onFailure(String code, String message) {
-
+                restCertifyCount = restCertifyCount - 1;
+                findViewById(R.id.cl_liveness_error_root).setVisibility(View.VISIBLE);
+                errorCountView.setText(IdCardHints.highlightText(activity, "剩余可审核次数" + restCertifyCount + "次", restCertifyCount + "次", R.color.color_base));
             }
         });
     }
