@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -331,10 +332,10 @@ public class ResultActivity extends StatisticsBaseActivity implements TitleView.
 
                                     //加16小时，按东八区格式化后显示剩余的时分秒
                                     int millis = (remainingSeconds + 16 * 3600) * 1000;
-                                    // Formatting uses the device time zone. At UTC+8, epoch plus
-                                    // 16 hours is midnight, so 179 remaining seconds shows as
-                                    // 00:02:59.
+                                    // Formatting uses UTC+8, where epoch plus 16 hours is
+                                    // midnight, so 179 remaining seconds shows as 00:02:59.
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
+                                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                                     String s = simpleDateFormat.format(new Date(millis));
                                     countdownText.setText(s);
                                 }
@@ -380,6 +381,9 @@ public class ResultActivity extends StatisticsBaseActivity implements TitleView.
         actionButton.setText(homeLabel);
         resultText.setText(reviewingText);
 
+        if (descText == null) {
+            descText = "";
+        }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(descText);
 
         // Only the first occurrence of the mark is coloured, and the text is then made clickable
