@@ -1,5 +1,6 @@
 package zendalia.com.qhzc.auth.ui.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -16,10 +17,11 @@ public class BaseAuthFragment extends Fragment {
      * empty.
      */
     public void showProgressDialog(final String message) {
-        if (getActivity() == null || getActivity().isFinishing() || TextUtils.isEmpty(message)) {
+        final Activity activity = getActivity();
+        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(message)) {
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A dialog that is already showing is dismissed, then shown again with the new
@@ -28,7 +30,7 @@ public class BaseAuthFragment extends Fragment {
                     progressDialog.dismiss();
                 }
                 if (progressDialog == null) {
-                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog = new ProgressDialog(activity);
                 }
                 progressDialog.setMessage(message);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -52,13 +54,14 @@ public class BaseAuthFragment extends Fragment {
      * Like showProgressDialog, this is a no-op when detached or finishing.
      */
     public void dismissProgressDialog() {
-        if (getActivity() == null || getActivity().isFinishing()) {
+        final Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()) {
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (progressDialog != null && progressDialog.isShowing() && !getActivity().isFinishing()) {
+                if (progressDialog != null && progressDialog.isShowing() && !activity.isFinishing()) {
                     try {
                         progressDialog.dismiss();
                     } catch (Exception e) {
@@ -81,6 +84,9 @@ public class BaseAuthFragment extends Fragment {
     }
 
     public void showError(int msgId) {
+        if (getContext() == null) {
+            return;
+        }
         showError(getString(msgId));
     }
 }
