@@ -550,6 +550,8 @@ public class IdcardEditPresenter implements IdcardEditContract.Presenter {
             @Override
             public void onErrorResponse(String code, String errorHint) {
                 ShowDialogUtil.dismiss();
+                Log.e(TAG, "getFaceIDAuthReq error, code=" + code + ", error=" + errorHint);
+                mView.showError(errorHint);
             }
         });
     }
