@@ -82,7 +82,7 @@ public class MailActivity extends BaseActivity {
                     ToastUtils.makeToast(MailActivity.this, "请输入邮箱");
                     return;
                 }
-                if (!PhoneUtils.isEmail(mailEdit.getText().toString())) {
+                if (!PhoneUtils.isEmail(mailEdit.getText().toString().trim())) {
                     ToastUtils.makeToast(MailActivity.this, "请输入正确的邮箱格式");
                     return;
                 }
