@@ -468,9 +468,9 @@ public class IllegalDetailActivity extends BaseActivity {
                     if (editText.getText().toString().trim().length() == 0) {
                         showToast("请输入邮箱");
                     } else {
-                        if (PhoneUtils.isEmail(editText.getText().toString())) {
+                        if (PhoneUtils.isEmail(editText.getText().toString().trim())) {
                             dialog.dismiss();
-                            downloadViolateDoc(editText.getText().toString());
+                            downloadViolateDoc(editText.getText().toString().trim());
                         } else {
                             showToast("请输入正确的邮箱格式");
                         }
