@@ -295,6 +295,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countDownTimer.cancel();
 		if(subscription != null && !subscription.isUnsubscribed()){
 			subscription.unsubscribe();
 		}
