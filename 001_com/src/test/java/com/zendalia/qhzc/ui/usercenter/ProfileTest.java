@@ -192,4 +192,15 @@ public class ProfileTest {
         AuthenticationActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
         until(() -> withText(screen.getWindow().getDecorView(), "张三") != null);
     }
+
+    /** A valid mail address with a trailing space, as a keyboard leaves it, is saved trimmed. */
+    @Test
+    public void mailWithATrailingSpaceIsSaved() {
+        SignIn.asVerifiedUser();
+        MailActivity mail = open(new Intent(RuntimeEnvironment.getApplication(), MailActivity.class));
+        ((EditText) mail.findViewById(R.id.et_mail)).setText("zhang@new.example ");
+        mail.findViewById(R.id.save_btn).performClick();
+        toast("邮箱信息已保存");
+        assertEquals("zhang@new.example", server.world().user().get("email").getAsString());
+    }
 }
