@@ -908,8 +908,10 @@ public class MasterFSSetCarAddressActivity extends BaseActivity implements
         if (parkMarkerManager != null) {
             parkMarkerManager.destroy();
         }
-        // The city query is the only subscription released here.
+        // The city query, park list and station outline subscriptions are released here.
         RxUtils.unsubscribe(cityQuerySubscription);
+        RxUtils.unsubscribe(parkListSubscription);
+        RxUtils.unsubscribe(parkStationSubscription);
     }
 
     @Override
