@@ -69,6 +69,12 @@ public class MachineBillListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        SubscriptionUtils.unsubscribe(requestSubscription);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         emptyGroup = findViewById(R.id.groupNoDataViews);
         refreshLayout = findViewById(R.id.srlCarList);
