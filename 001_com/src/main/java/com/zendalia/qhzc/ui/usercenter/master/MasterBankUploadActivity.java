@@ -192,6 +192,14 @@ public class MasterBankUploadActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (addrPopup != null && addrPopup.isShowing()) {
+            addrPopup.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 设置添加屏幕的背景透明度
      */
