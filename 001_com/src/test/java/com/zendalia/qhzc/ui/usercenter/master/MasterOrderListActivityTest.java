@@ -166,6 +166,17 @@ public class MasterOrderListActivityTest {
         assertFalse(detail.findViewById(R.id.bn_sure).isShown());
     }
 
+    /** The appeal row of an order whose details did not load opens nothing. */
+    @Test
+    public void appealOfAnOrderNotLoadedOpensNothing() {
+        CenterActivity center = Robolectric.buildActivity(CenterActivity.class).setup().get();
+        MasterOrderDetialActivity.start(center, "MO0000", "");
+        MasterOrderDetialActivity detail = Screens.open(Screens.started(center, MasterOrderDetialActivity.class));
+        idle();
+        detail.findViewById(R.id.rl_order_appeal).performClick();
+        assertNull(Screens.next());
+    }
+
     /** 主动接单: a renter's open custom order (a cancelled one is not listed) is quoted with the owner's car, then listed as taken. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
