@@ -252,6 +252,9 @@ public class ViolationDepositInputActivity extends BaseActivity implements Title
             PaycloudOrderTransQryReq req = new PaycloudOrderTransQryReq();
             req.setPayOrderNo(payData.getPayOrderNo());
             // The reference is kept so onDestroy can cancel its pending work.
+            if (orderStateUtils != null) {
+                orderStateUtils.removeOrderCenterRunable();
+            }
             orderStateUtils = new SearcOrderStateUtils(this, req, new SearcOrderStateUtils.PaycloudOrderStateListener() {
                 @Override
                 public void orderSucess(PaycloudOrderTransQryResp resp) {
