@@ -486,6 +486,9 @@ public class LongRentGuaranteeDepositInputActivity extends BaseActivity implemen
         } else {
             PaycloudOrderTransQryReq paycloudOrderTransQryReq = new PaycloudOrderTransQryReq();
             paycloudOrderTransQryReq.setPayOrderNo(payDataBean.getPayOrderNo());
+            if (searcOrderStateUtils != null) {
+                searcOrderStateUtils.removeOrderCenterRunable();
+            }
             searcOrderStateUtils = new SearcOrderStateUtils(this, paycloudOrderTransQryReq, new SearcOrderStateUtils.PaycloudOrderStateListener() {
                 @Override
                 public void orderSucess(PaycloudOrderTransQryResp transQryResp) {
