@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import qhzc.zendalia.com.model.BankCardQueryResp;
 import stubserver.StubServer;
 
 /** Job 47: the car owner's income, bank card and a withdrawal, from the owner centre. */
@@ -138,5 +140,16 @@ public class MasterProfitActivityTest {
         JsonObject card = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject().getAsJsonObject("bankCard");
         assertEquals(((TextView) upload.findViewById(R.id.tv_openbank_city)).getText().toString(),
                 card.get("cardBankProvince").getAsString() + card.get("cardBankCity").getAsString());
+    }
+
+    /** An amount that is no number, such as a lone point, is asked for again instead of closing the screen. */
+    @Test
+    public void amountThatIsNoNumberIsAskedAgain() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProfitDrawalActivity.start(from, new BankCardQueryResp(), 320.0, "1");
+        ProfitDrawalActivity drawal = follow(from, ProfitDrawalActivity.class);
+        ((EditText) drawal.findViewById(R.id.et_put)).setText(".");
+        drawal.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
     }
 }
