@@ -4,6 +4,7 @@ import static com.zendalia.qhzc.testing.Screens.control;
 import static com.zendalia.qhzc.testing.Screens.follow;
 import static com.zendalia.qhzc.testing.Screens.fromCenter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import qhzc.zendalia.com.widget.PayChannelsView;
 
@@ -232,6 +234,16 @@ public class VLAppointmentActivityTest {
         WalletActivity again = fromCenter(R.id.rl_center_wallet, WalletActivity.class);
         again.findViewById(R.id.rl_driving_license).performClick();
         assertEquals("0.00", ((TextView) follow(again, DrivingLisenseDeptActivity.class).findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    /** With no time offered, 确定 in the time picker chooses nothing and leaves it open. */
+    @Test
+    public void pickerWithoutOfferedTimesChoosesNothing() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BookTakeLicenseDialog picker = new BookTakeLicenseDialog.Builder(host).setTitle("请选择取证时间")
+                .setDataList(new ArrayList<>()).setOnClickListener(v -> fail("chosen: " + v.getTag())).show();
+        picker.findViewById(R.id.btn_ok).performClick();
+        assertTrue(picker.isShowing());
     }
 
     /** A finger put on the top of {@code list} and drawn 200dp down, dispatched through {@code root}. */
