@@ -92,7 +92,7 @@ public class DownloadTask implements OnDownloadListener {
 
         if (dbDownloadInfo != null && downloadInfo.getVersion().equals(dbDownloadInfo.getVersion()) && downloadInfo.getFilePath().equals(dbDownloadInfo.getFilePath())) {
             //当已经下载完成的情况下，直接回调下载成功，不走下载流程
-            if (!resuming && dbDownloadInfo.getStatus() == 5) {
+            if (!resuming && dbDownloadInfo.getStatus() == 5 && file.exists()) {
                 if (listener != null) {
                     handler.post(new Runnable() {
                         @Override
@@ -110,9 +110,9 @@ public class DownloadTask implements OnDownloadListener {
             downloadInfo = dbDownloadInfo;
 
             //如果文件不存在，就不知道上次下载进度是多少，所以需要重新下载
-            //而且这里只是针对getStatus() != DOWNLOAD_STATUS_SUCCESSED的情况
             if(!file.exists()){
                 downloadInfo.setFinishedSize(0);
+                downloadInfo.setStatus(0);
             }
 
         } else {
