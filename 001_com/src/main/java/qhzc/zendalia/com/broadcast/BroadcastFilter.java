@@ -26,6 +26,7 @@ public class BroadcastFilter {
         ACTIONS.add(LocationKeys.GAODE_LOCATION_CHANGE);
 
 
+        ACTIONS.add(RefreshKeys.USER_CENTER);
         ACTIONS.add(RefreshKeys.FINISH);
         ACTIONS.add(RefreshKeys.OCR_STATUS_CHANGE);
         ACTIONS.add(RefreshKeys.OCR_FACE_RESULT_SUCCESS);
@@ -88,9 +89,6 @@ public class BroadcastFilter {
         public static final String GAODE_LOCATION_CHANGE = "LBS_GAODE_LOCATION_CHANGE";
     }
 
-    /**
-     * USER_CENTER is declared but not added to the whitelist, so sending it is dropped.
-     */
     public static final class RefreshKeys {
         public static final String FINISH = "REFRESH_UI_FINISH";
         public static final String OCR_FACE_RESULT_SUCCESS = "REFRESH_UI_OCR_FACE_RESULT_SUCCESS";
