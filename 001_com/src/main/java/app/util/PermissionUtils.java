@@ -243,7 +243,7 @@ public class PermissionUtils {
      */
     private static void handlePermissionResult(final Activity activity, String[] permissions, int[] grantResults,
         final PermissionCallback callback) {
-        if (activity == null) {
+        if (activity == null || grantResults.length == 0) {
             return;
         }
         Map<String, Integer> perms = new HashMap<String, Integer>();
@@ -271,7 +271,6 @@ public class PermissionUtils {
                 }
             }
         }
-        // An empty result array also ends up here and counts as all granted.
         if (notGrantedPermissions.size() == 0) {
             //无未允许权限再次调用
             callback.onGranted(REQUEST_CODE_ALL);
