@@ -17,8 +17,8 @@ import rx.Subscription;
  */
 public class DrivingLicenseDepositPayUtil {
     /**
-     * Lazily created singleton. weakReference is one field shared by all calls, so a new pay call
-     * replaces the activity seen by callbacks of a request still pending.
+     * Lazily created singleton. Each request keeps its own reference to the activity it was
+     * started from, so a new pay call does not change the activity seen by a pending request.
      */
     private static DrivingLicenseDepositPayUtil mInstance;
     private WeakReference<Activity> weakReference;
@@ -59,21 +59,21 @@ public class DrivingLicenseDepositPayUtil {
             return null;
         }
         // Held weakly so a pending request does not keep the activity alive.
-        weakReference = new WeakReference<>(activity);
+        final WeakReference<Activity> activityRef = weakReference = new WeakReference<>(activity);
         return PubUtil.getApi().vehicleDepositPay(activity, req, new ApiReqData(true, false), new ResultCallBack<IllegalDepositPayResp>() {
 
             @Override
             public void onSuccess(IllegalDepositPayResp resp) {
                 super.onSuccess(resp);
                 // If the activity is gone, the response is dropped and the callback hears nothing.
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 if (resp != null && resp.getResult() != null && resp.getResult().getCredential() != null) {
                     resp.getResult().getCredential().setPayPathNo("T0020001");
                     // onCall fires only after wechatPay reports success. Its errors go to
                     // callback.onError.
-                    PayHelper.getInstance().wechatPay(getContext(), resp.getResult().getCredential(),"LDY_WECHAT_PAY_NOTICE", () -> callback.onCall(resp.getResult().getCredential()), callback::onError);
+                    PayHelper.getInstance().wechatPay(activityRef.get(), resp.getResult().getCredential(),"LDY_WECHAT_PAY_NOTICE", () -> callback.onCall(resp.getResult().getCredential()), callback::onError);
                     return;
                 }
                 // A missing result or credential is reported with a null result code.
@@ -83,7 +83,7 @@ public class DrivingLicenseDepositPayUtil {
             @Override
             public void onFailure(String resultCode, String resultMsg) {
                 super.onFailure(resultCode, resultMsg);
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 callback.onError(resultCode, resultMsg);
@@ -98,17 +98,17 @@ public class DrivingLicenseDepositPayUtil {
         if (!PubUtil.isOk4context(activity)) {
             return null;
         }
-        weakReference = new WeakReference<>(activity);
+        final WeakReference<Activity> activityRef = weakReference = new WeakReference<>(activity);
         return PubUtil.getApi().vehicleDepositPay(activity, req, new ApiReqData(true, false), new ResultCallBack<IllegalDepositPayResp>() {
             @Override
             public void onSuccess(IllegalDepositPayResp resp) {
                 super.onSuccess(resp);
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 if (resp != null && resp.getResult() != null && resp.getResult().getCredential() != null) {
                     resp.getResult().getCredential().setPayPathNo("T0030001");
-                    PayHelper.getInstance().aliPay(getContext(), resp.getResult().getCredential(),  () -> callback.onCall(resp.getResult().getCredential()), callback::onError);
+                    PayHelper.getInstance().aliPay(activityRef.get(), resp.getResult().getCredential(),  () -> callback.onCall(resp.getResult().getCredential()), callback::onError);
                     return;
                 }
                 callback.onError(null, "请求支付数据失败");
@@ -117,7 +117,7 @@ public class DrivingLicenseDepositPayUtil {
             @Override
             public void onFailure(String resultCode, String resultMsg) {
                 super.onFailure(resultCode, resultMsg);
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 callback.onError(resultCode, resultMsg);
@@ -147,12 +147,12 @@ public class DrivingLicenseDepositPayUtil {
             req.setBusinessType("03");
             req.setReturnUrl("https://deposit-return.example/");
         }
-        weakReference = new WeakReference<>(activity);
+        final WeakReference<Activity> activityRef = weakReference = new WeakReference<>(activity);
         return PubUtil.getApi().vehicleDepositPay(activity, req, new ApiReqData(true), new ResultCallBack<IllegalDepositPayResp>() {
             @Override
             public void onSuccess(IllegalDepositPayResp resp) {
                 super.onSuccess(resp);
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 if (resp != null && resp.getResult() != null && resp.getResult().getCredential() != null) {
@@ -160,7 +160,7 @@ public class DrivingLicenseDepositPayUtil {
                     // Here onCall fires before the payment is launched, so it only means a
                     // credential was received, not that payment succeeded.
                     callback.onCall(resp.getResult().getCredential());
-                    PayHelper.getInstance().payInZhaoHangAppPay(getContext(), resp.getResult().getCredential(), payType);
+                    PayHelper.getInstance().payInZhaoHangAppPay(activityRef.get(), resp.getResult().getCredential(), payType);
                     return;
                 }
                 callback.onError(null, "请求支付数据失败");
@@ -169,7 +169,7 @@ public class DrivingLicenseDepositPayUtil {
             @Override
             public void onFailure(String resultCode, String resultMsg) {
                 super.onFailure(resultCode, resultMsg);
-                if (!PubUtil.isOk4context(getContext())) {
+                if (!PubUtil.isOk4context(activityRef.get())) {
                     return;
                 }
                 callback.onError(resultCode, resultMsg);
