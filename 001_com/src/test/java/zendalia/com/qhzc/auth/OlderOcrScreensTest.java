@@ -139,6 +139,17 @@ public class OlderOcrScreensTest {
         assertEquals("进行认证", ((TextView) screen.findViewById(R.id.bn_driver_lisense_submit)).getText().toString());
     }
 
+    /** With no gender on file the licence check takes it from the ID number: an even second-to-last digit, 0 too, is 女. */
+    @Test
+    public void licenceCheckTakesTheGenderFromTheIdNumber() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DrivingLicenseBean licence = new DrivingLicenseBean();
+        licence.setIdNumber("110105199203150302");
+        OcrManager.getInstance().startDrivingLicenseAuth(host, licence);
+        Activity screen = Robolectric.buildActivity(DriverLisenseAuthenticationSureActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("女", ((TextView) screen.findViewById(R.id.et_driving_license_gender)).getText().toString());
+    }
+
     /** Both sides of the ID card are photographed (each photo under the same file name), read by the OCR SDK and confirmed; the licence's photo area opens the camera. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")

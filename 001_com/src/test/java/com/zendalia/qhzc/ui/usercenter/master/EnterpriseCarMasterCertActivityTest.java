@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,5 +123,24 @@ public class EnterpriseCarMasterCertActivityTest {
         JsonObject agreeing = server.world().data().getAsJsonArray("users").get(2).getAsJsonObject();
         until(() -> agreeing.has("acceptedProvisions") && agreeing.getAsJsonArray("acceptedProvisions").contains(new JsonPrimitive("PV13")));
         assertFalse(terms.isShowing());
+    }
+
+    /** A picture from an album app that gives no file path (no _data column) is not taken, and the screen carries on. */
+    @Test
+    public void albumPictureWithoutAFileIsNotTaken() {
+        EnterpriseCarMasterCertActivity cert = Screens.fromCenter(R.id.ll_change_master, EnterpriseCarMasterCertActivity.class);
+        shadowOf(cert.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cert.findViewById(R.id.iv_pic).performClick();
+        idle();
+        clickInDialog("从相册选择");
+        Uri picture = Uri.parse("content://com.example.photos/picture/1");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(java.util.Collections.singletonList(android.provider.OpenableColumns.DISPLAY_NAME));
+        row.setResults(new Object[][]{{"1.jpg"}});
+        shadowOf(cert.getContentResolver()).setCursor(picture, row);
+        shadowOf(cert).receiveResult(shadowOf(cert).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
+        cert.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请上传营业执照", ShadowToast.getTextOfLatestToast());
     }
 }
