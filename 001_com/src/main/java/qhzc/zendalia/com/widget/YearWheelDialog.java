@@ -49,8 +49,8 @@ public class YearWheelDialog extends AnimateDialog {
          * @param list
          */
         public YearWheelDialog.Builder setScrenDatas(List<String> list) {
-            // Kept by reference, not copied. It must be an ArrayList, because initDatas casts it
-            // to one.
+            // Kept by reference, not copied. initDatas passes an ArrayList on as is and copies
+            // any other List into one.
             datas = list;
             return this;
         }
@@ -107,7 +107,7 @@ public class YearWheelDialog extends AnimateDialog {
             // With a null or empty list the wheel is left as inflated and the default index is not
             // checked.
             if (datas != null && datas.size() > 0) {
-                mDayPicker.setData((ArrayList<String>) datas);
+                mDayPicker.setData(datas instanceof ArrayList ? (ArrayList<String>) datas : new ArrayList<>(datas));
                 // Example: with 5 items, an index of 7 becomes 0, while 4 is kept.
                 if (defaultIndex < 0 || defaultIndex > (datas.size() - 1)) {
                     defaultIndex = 0;
