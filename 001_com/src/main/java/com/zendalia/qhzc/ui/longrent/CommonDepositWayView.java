@@ -444,19 +444,19 @@ public class CommonDepositWayView extends ConstraintLayout {
     }
 
     /**
-     * Checks selection only, not visibility or mode, and stores the first selected option in this
+     * Checks options chosen in the current mode and visible, and stores the first in this
      * order: Zm, Wx, deposit, non-self. Any exception is swallowed, so nothing is stored on
      * failure.
      */
     public void saveDepositWay() {
         try {
-            if (cbPayZm.isSelected()) {
+            if (isSelectPayZm() || isSelectNonSelfZm()) {
                 SPUtil.setZmDepositWay(getContext());
-            } else if (cbPayWx.isSelected()) {
+            } else if (isSelectPayWx()) {
                 SPUtil.setWxDepositWay(getContext());
-            } else if (cbPayDeposit.isSelected()) {
+            } else if (isSelectPayDeposit()) {
                 SPUtil.setDepositPayWay(getContext());
-            } else if (tvNonSelfDeposit.isSelected()) {
+            } else if (isSelectNonSelfDeposit()) {
                 SPUtil.setNonSelfDepositPayWay(getContext());
             }
         }catch (Exception e){}
