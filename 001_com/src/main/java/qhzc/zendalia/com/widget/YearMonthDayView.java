@@ -168,6 +168,9 @@ public class YearMonthDayView extends ConstraintLayout {
         for (int i = start; i <= end; i++) {
             arr_years.add(i + "年");
         }
+        if (indexYears >= arr_years.size()) {
+            indexYears = arr_years.size() - 1;
+        }
         wvYear.setData(arr_years);
         wvMonth.setData(arr_months);
         wvDay.setData(arr_days);
