@@ -28,6 +28,7 @@ import com.zendalia.qhzc.ui.activity.NewCarListActivity;
 import com.zendalia.qhzc.ui.longrent.LongRentGuaranteeDepositInputActivity;
 import com.zendalia.qhzc.ui.longrent.LongRentOrderConfirmedActivity;
 import com.zendalia.qhzc.ui.validatecar.PhotoLookActivity;
+import com.zendalia.qhzc.view.calendar.LongRentCalendarPickerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -227,5 +228,24 @@ public class LongRentJobTest {
         click(models.findViewById(R.id.rv_car_type), 2);
         assertEquals(View.VISIBLE, models.findViewById(R.id.textViewListEmpty).getVisibility());
         assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
+    }
+
+    /** A day picked in the time picker shows the weekday of its end, three months (90 days) on. */
+    @Test
+    public void aPickedDayShowsTheWeekdayOfItsEnd() {
+        SignIn.asVerifiedUser();
+        NewCarListActivity models = firstStoresModels();
+        click(models.findViewById(R.id.recycler_view), 0);
+        LongRentBookSelectCarActivity store = Screens.follow(models, LongRentBookSelectCarActivity.class);
+        Screens.tap(store, R.id.tv_tenancy);
+        Screens.idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 2);
+        ((LongRentCalendarPickerView) picker.findViewById(R.id.car_calendar_view)).performDateTap(end.getTime());
+        Screens.idle();
+        end.add(Calendar.DAY_OF_MONTH, 90);
+        assertEquals(new String[] {"周日", "周一", "周二", "周三", "周四", "周五", "周六"}[end.get(Calendar.DAY_OF_WEEK) - 1],
+                ((TextView) picker.findViewById(R.id.end_week_tv)).getText().toString());
     }
 }
