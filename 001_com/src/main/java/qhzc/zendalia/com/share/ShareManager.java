@@ -313,9 +313,9 @@ public class ShareManager implements PlatformActionListener, ShareCustomizeCallb
         // the title with a full-width comma. Every image parameter is cleared.
         if (ShortMessage.NAME.equals(platform.getName())) {
             if (TextUtils.isEmpty(shareText)) {
-                shareParams.setText(text + "，" + title);
+                shareParams.setText((text == null ? "" : text) + "，" + (title == null ? "" : title));
             } else {
-                shareParams.setText(shareText + "，" + title);
+                shareParams.setText(shareText + "，" + (title == null ? "" : title));
             }
             shareParams.setImageUrl(null);
             shareParams.setImagePath(null);
