@@ -11,7 +11,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class ChangyouzuOrderConfirmedActivity$8 implements View.OnClickListener {
+class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener implements View.OnClickListener {
     final ChangyouzuOrderConfirmedActivity this$0;
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static Annotation ajc$anno$0;
@@ -21,11 +21,11 @@ class ChangyouzuOrderConfirmedActivity$8 implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("ChangyouzuOrderConfirmedActivity.java", ChangyouzuOrderConfirmedActivity$8.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity$8", "android.view.View", "v", "", "void"), 903);
+        Factory factory = new Factory("ChangyouzuOrderConfirmedActivity.java", ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener", "android.view.View", "v", "", "void"), 903);
     }
 
-    ChangyouzuOrderConfirmedActivity$8(ChangyouzuOrderConfirmedActivity activity) {
+    ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener(ChangyouzuOrderConfirmedActivity activity) {
         this.this$0 = activity;
     }
 
@@ -34,7 +34,7 @@ class ChangyouzuOrderConfirmedActivity$8 implements View.OnClickListener {
      * is View.GONE, so the overlay and the fee detail panel are both hidden, and isFeeDetailShow
      * is cleared to keep the flag in step with the panel.
      */
-    static final void onClick_aroundBody0(ChangyouzuOrderConfirmedActivity$8 listener, View view, JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener listener, View view, JoinPoint joinPoint) {
         listener.this$0.viewTransBg.setVisibility(8);
         listener.this$0.llFeeDetail.setVisibility(8);
         listener.this$0.isFeeDetailShow = false;
@@ -47,12 +47,12 @@ class ChangyouzuOrderConfirmedActivity$8 implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             Object[] closureState = new Object[]{this, view, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = (new ChangyouzuOrderConfirmedActivity$8$AjcClosure1(closureState)).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = (new ChangyouzuOrderConfirmedActivity$CloseFeeDetailClosure(closureState)).linkClosureAndJoinPoint(69648);
             // The SingleClick annotation is read by reflection on the first click and kept in
             // ajc$anno$0 for later clicks.
             Annotation annotation = ajc$anno$0;
             if (annotation == null) {
-                annotation = ChangyouzuOrderConfirmedActivity$8.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
+                annotation = ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
                 ajc$anno$0 = annotation;
             }
             aspect.aroundSingleClick(proceedingJoinPoint, (SingleClick)annotation);

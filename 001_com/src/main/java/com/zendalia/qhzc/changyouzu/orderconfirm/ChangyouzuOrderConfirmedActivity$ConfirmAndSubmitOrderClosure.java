@@ -5,8 +5,8 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class ChangyouzuOrderConfirmedActivity$8$AjcClosure1 extends AroundClosure {
-    public ChangyouzuOrderConfirmedActivity$8$AjcClosure1(Object[] state) {
+public class ChangyouzuOrderConfirmedActivity$ConfirmAndSubmitOrderClosure extends AroundClosure {
+    public ChangyouzuOrderConfirmedActivity$ConfirmAndSubmitOrderClosure(Object[] state) {
         super(state);
     }
 
@@ -17,7 +17,7 @@ public class ChangyouzuOrderConfirmedActivity$8$AjcClosure1 extends AroundClosur
     @Override
     public Object run(Object[] args) {
         Object[] closureState = this.state;
-        ChangyouzuOrderConfirmedActivity$8.onClick_aroundBody0((ChangyouzuOrderConfirmedActivity$8)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
+        ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener.onClick_aroundBody0((ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
         return null;
     }
 }

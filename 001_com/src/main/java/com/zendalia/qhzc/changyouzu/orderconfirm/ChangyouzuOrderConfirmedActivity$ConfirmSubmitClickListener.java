@@ -12,7 +12,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class ChangyouzuOrderConfirmedActivity$9 implements View.OnClickListener {
+class ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener implements View.OnClickListener {
     final ChangyouzuOrderConfirmedActivity this$0;
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static Annotation ajc$anno$0;
@@ -22,11 +22,11 @@ class ChangyouzuOrderConfirmedActivity$9 implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory("ChangyouzuOrderConfirmedActivity.java", ChangyouzuOrderConfirmedActivity$9.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity$9", "android.view.View", "view", "", "void"), 914);
+        Factory factory = new Factory("ChangyouzuOrderConfirmedActivity.java", ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener", "android.view.View", "view", "", "void"), 914);
     }
 
-    ChangyouzuOrderConfirmedActivity$9(ChangyouzuOrderConfirmedActivity activity) {
+    ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener(ChangyouzuOrderConfirmedActivity activity) {
         this.this$0 = activity;
     }
 
@@ -35,7 +35,7 @@ class ChangyouzuOrderConfirmedActivity$9 implements View.OnClickListener {
      * return early with a toast, so nothing is submitted until a deposit way is chosen and the
      * deposit info has been loaded.
      */
-    static final void onClick_aroundBody0(ChangyouzuOrderConfirmedActivity$9 listener, View view, JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener listener, View view, JoinPoint joinPoint) {
         // 请选择押金方式
         if (!listener.this$0.mDepositWayView.isAnyDepositSelected()) {
             ToastUtils.toast(listener.this$0,"请选择押金方式");
@@ -63,12 +63,12 @@ class ChangyouzuOrderConfirmedActivity$9 implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             Object[] closureState = new Object[]{this, view, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = (new ChangyouzuOrderConfirmedActivity$9$AjcClosure1(closureState)).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = (new ChangyouzuOrderConfirmedActivity$ConfirmAndSubmitOrderClosure(closureState)).linkClosureAndJoinPoint(69648);
             // The SingleClick annotation is looked up by reflection on the first click only and
             // cached in ajc$anno$0.
             Annotation annotation = ajc$anno$0;
             if (annotation == null) {
-                annotation = ChangyouzuOrderConfirmedActivity$9.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
+                annotation = ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
                 ajc$anno$0 = annotation;
             }
             aspect.aroundSingleClick(proceedingJoinPoint, (SingleClick)annotation);

@@ -5,8 +5,8 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class ChangyouzuOrderConfirmedActivity$9$AjcClosure1 extends AroundClosure {
-    public ChangyouzuOrderConfirmedActivity$9$AjcClosure1(Object[] state) {
+public class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClosure extends AroundClosure {
+    public ChangyouzuOrderConfirmedActivity$CloseFeeDetailClosure(Object[] state) {
         super(state);
     }
 
@@ -17,7 +17,7 @@ public class ChangyouzuOrderConfirmedActivity$9$AjcClosure1 extends AroundClosur
     @Override
     public Object run(Object[] args) {
         Object[] closureState = this.state;
-        ChangyouzuOrderConfirmedActivity$9.onClick_aroundBody0((ChangyouzuOrderConfirmedActivity$9)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
+        ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener.onClick_aroundBody0((ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
         return null;
     }
 }
