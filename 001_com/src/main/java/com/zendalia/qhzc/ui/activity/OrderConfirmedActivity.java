@@ -1028,12 +1028,12 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
         rentalContractView.setOnClickListener(this);
         useCarRuleView.setOnClickListener(this);
         cancelNoticeView.setOnClickListener(this);
-        final OrderConfirmedActivity$23 payClick = new OrderConfirmedActivity$23(this);
+        final OrderConfirmedActivity$ConfirmSubmitClickListener payClick = new OrderConfirmedActivity$ConfirmSubmitClickListener(this);
         goToPayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Pay taps are ignored until a trial result exists; then OrderConfirmedActivity$23
-                // checks the deposit way, submits and tracks.
+                // Pay taps are ignored until a trial result exists; then
+                // OrderConfirmedActivity$ConfirmSubmitClickListener checks the deposit way, submits and tracks.
                 if (null != trialResp) {
                     payClick.onClick(v);
                 }
