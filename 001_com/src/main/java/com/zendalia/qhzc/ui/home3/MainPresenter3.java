@@ -1232,7 +1232,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
             JoinPoint joinPoint = Factory.makeJP(chooseCityJoinPoint, this, this);
             SysPermissionAspect aspect = SysPermissionAspect.aspectOf();
             Object[] args = new Object[]{this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new MainPresenter3$AjcClosure1(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new MainPresenter3$OpenChooseCityClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = chooseCityAnnotation;
             if (annotation == null) {
                 annotation = MainPresenter3.class.getDeclaredMethod("chooseCity").getAnnotation(Permission.class);
@@ -1698,7 +1698,7 @@ public class MainPresenter3 implements MainContract3.Presenter {
             JoinPoint joinPoint = Factory.makeJP(onLocClickJoinPoint, this, this);
             SysPermissionAspect aspect = SysPermissionAspect.aspectOf();
             Object[] args = new Object[]{this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new MainPresenter3$AjcClosure3(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new MainPresenter3$MoveToCurrentLocationClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = onLocClickAnnotation;
             if (annotation == null) {
                 annotation = MainPresenter3.class.getDeclaredMethod("onLocClick").getAnnotation(Permission.class);

@@ -2,10 +2,10 @@ package com.zendalia.qhzc.ui.home3;
 
 import mqj.com.amap.MapUtil;
 
-class MainPresenter3$7$1 implements Runnable {
-    final MainPresenter3$7 owner;
+class MainPresenter3$GeocodeRetryRunnable implements Runnable {
+    final MainPresenter3$GeocodeLocationCallback owner;
 
-    MainPresenter3$7$1(MainPresenter3$7 owner){
+    MainPresenter3$GeocodeRetryRunnable(MainPresenter3$GeocodeLocationCallback owner){
         this.owner = owner;
     }
 

@@ -15,22 +15,22 @@ import qhzc.zendalia.com.util.PubUtil;
  * Handles the geocode of the device location. quitAllCityMode controls hiding the welcome view and
  * the retry on failure.
  */
-class MainPresenter3$7 implements MapUtil.GeocodeCallback{
+class MainPresenter3$GeocodeLocationCallback implements MapUtil.GeocodeCallback{
     final MainPresenter3 presenter;
     final boolean quitAllCityMode;
 
-    MainPresenter3$7(MainPresenter3 presenter, boolean quitAllCityMode) {
+    MainPresenter3$GeocodeLocationCallback(MainPresenter3 presenter, boolean quitAllCityMode) {
         this.presenter=presenter;
         this.quitAllCityMode=quitAllCityMode;
     }
     /**
      * There is one runnable per callback, so each failure posts the same retry task.
      */
-    private Runnable runnable = new MainPresenter3$7$1(this);
+    private Runnable runnable = new MainPresenter3$GeocodeRetryRunnable(this);
     @Override
     public void success(MyLocation myLocation) {
         LogUtil.e("HomePresenter", "loadGeoLocation adcode2cityId");
-        MainPresenter3$7 called = this;
+        MainPresenter3$GeocodeLocationCallback called = this;
         // Lookup errors are routed to fail(), so they get the same retry as a failed geocode.
         presenter.adcode2cityId(myLocation.getCitycode(), cityBean -> {
             // Copy of the previous location, taken before curLoc is replaced. It is used below to

@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Runs openChooseCity from stored state. state[0] is the presenter and state[1] is the join point.
  */
-public class MainPresenter3$AjcClosure1 extends AroundClosure {
-    public MainPresenter3$AjcClosure1(Object[] args) {
+public class MainPresenter3$OpenChooseCityClosure extends AroundClosure {
+    public MainPresenter3$OpenChooseCityClosure(Object[] args) {
         super(args);
     }
 

@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Runs moveToCurrentLocation from stored state. state[0] is the presenter and state[1] is the join
  * point.
  */
-public class MainPresenter3$AjcClosure3 extends AroundClosure {
-    public MainPresenter3$AjcClosure3(Object[] args) {
+public class MainPresenter3$MoveToCurrentLocationClosure extends AroundClosure {
+    public MainPresenter3$MoveToCurrentLocationClosure(Object[] args) {
         super(args);
     }
 

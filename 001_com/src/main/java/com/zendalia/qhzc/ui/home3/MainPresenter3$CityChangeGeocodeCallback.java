@@ -14,9 +14,9 @@ import mqj.com.amap.MyLocation;
  * Handles the geocode of the map center. quitAllCityMode is fixed when the callback is created and
  * decides whether parks are reloaded for an unchanged city.
  */
-class MainPresenter3$11 implements MapUtil.GeocodeCallback {
+class MainPresenter3$CityChangeGeocodeCallback implements MapUtil.GeocodeCallback {
 
-    MainPresenter3$11(MainPresenter3 presenter,boolean quitAllCityMode){
+    MainPresenter3$CityChangeGeocodeCallback(MainPresenter3 presenter,boolean quitAllCityMode){
         this.presenter2=presenter;
         this.quitAllCityMode = quitAllCityMode;
     }
