@@ -15,11 +15,11 @@ import rx.functions.Action0;
  * On success it runs the given action. On error it shows the server message in a dialog. Both are
  * skipped once the fragment's activity is no longer alive.
  */
-class NewMainFragment3$8 extends ProgressSubscriber<ThirdpartyCityResp> {
+class NewMainFragment3$ThirdpartyCityCallback extends ProgressSubscriber<ThirdpartyCityResp> {
     final NewMainFragment3 fragment;
     private final Action0 action;
 
-    NewMainFragment3$8(NewMainFragment3 fragment, Context context, boolean showProgress, Action0 action) {
+    NewMainFragment3$ThirdpartyCityCallback(NewMainFragment3 fragment, Context context, boolean showProgress, Action0 action) {
         super(context, showProgress);
         this.fragment = fragment;
         this.action = action;
