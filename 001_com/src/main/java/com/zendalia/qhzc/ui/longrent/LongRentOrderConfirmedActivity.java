@@ -398,7 +398,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
         tvSafeDriveCommitment.setOnClickListener(this);
         mHintText.setOnClickListener(this);
 
-        mGoToPay.setOnClickListener(new LongRentOrderConfirmedActivity$9(this));
+        mGoToPay.setOnClickListener(new LongRentOrderConfirmedActivity$ConfirmSubmitClickListener(this));
         mLlBackStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2166,7 +2166,7 @@ public class LongRentOrderConfirmedActivity extends AsynBaseLoadDataActivity imp
 
     private void subToServer(RentSubmitReq req) {
         subs.add(Network.api().rentSubmit(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).<RentSubmitResp>handleResult())
-                .subscribe(new LongRentOrderConfirmedActivity$26(this, this, true)));
+                .subscribe(new LongRentOrderConfirmedActivity$SubmitOrderCallback(this, this, true)));
     }
 
 

@@ -20,10 +20,10 @@ import qhzc.zendalia.com.util.DialogUtil;
  * Subscriber for the order submit call. Errors are shown as dialogs, and success goes on to the
  * order detail or the payment screen.
  */
-class LongRentOrderConfirmedActivity$26 extends RxSubscriber<RentSubmitResp> {
+class LongRentOrderConfirmedActivity$SubmitOrderCallback extends RxSubscriber<RentSubmitResp> {
     final LongRentOrderConfirmedActivity this$0;
 
-LongRentOrderConfirmedActivity$26(LongRentOrderConfirmedActivity longRentOrderConfirmedActivity, Context context, boolean showLoading) {
+LongRentOrderConfirmedActivity$SubmitOrderCallback(LongRentOrderConfirmedActivity longRentOrderConfirmedActivity, Context context, boolean showLoading) {
     super(context, showLoading);
     this.this$0 = longRentOrderConfirmedActivity;
 }

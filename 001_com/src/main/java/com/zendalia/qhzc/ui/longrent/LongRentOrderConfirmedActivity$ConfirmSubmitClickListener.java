@@ -15,7 +15,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Submit button listener. The click body runs only through SingleClickAspect.
  */
-class LongRentOrderConfirmedActivity$9
+class LongRentOrderConfirmedActivity$ConfirmSubmitClickListener
     implements android.view.View.OnClickListener
 {
     private static Annotation ajc$anno$0;
@@ -27,7 +27,7 @@ class LongRentOrderConfirmedActivity$9
         ajc$preClinit();
     }
 
-    LongRentOrderConfirmedActivity$9(LongRentOrderConfirmedActivity longRentOrderConfirmedActivity)
+    LongRentOrderConfirmedActivity$ConfirmSubmitClickListener(LongRentOrderConfirmedActivity longRentOrderConfirmedActivity)
     {
         super();
         this$0 = longRentOrderConfirmedActivity;
@@ -38,8 +38,8 @@ class LongRentOrderConfirmedActivity$9
      */
     private static void ajc$preClinit()
     {
-        Factory factory = new Factory("LongRentOrderConfirmedActivity.java", LongRentOrderConfirmedActivity$9.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.longrent.LongRentOrderConfirmedActivity$9", "android.view.View", "view", "", "void"), 1200);
+        Factory factory = new Factory("LongRentOrderConfirmedActivity.java", LongRentOrderConfirmedActivity$ConfirmSubmitClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.longrent.LongRentOrderConfirmedActivity$ConfirmSubmitClickListener", "android.view.View", "view", "", "void"), 1200);
     }
 
     /**
@@ -47,7 +47,7 @@ class LongRentOrderConfirmedActivity$9
      * both paid flags to be "1". A non-zero orderManageType also needs nonselfCarDepositResp. Only
      * when all pass is the order submitted and the booking event reported.
      */
-    static final void validateAndSubmit(LongRentOrderConfirmedActivity$9 listener, View view, JoinPoint joinPoint)
+    static final void validateAndSubmit(LongRentOrderConfirmedActivity$ConfirmSubmitClickListener listener, View view, JoinPoint joinPoint)
     {
         if(!listener.this$0.mCommonDepositWayView.isSelectedDepositWay()) {
             ToastUtils.toast(listener.this$0, "请选择押金方式");
@@ -81,14 +81,14 @@ class LongRentOrderConfirmedActivity$9
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
-            // The index order must match what AjcClosure1.run reads.
+            // The index order must match what ValidateAndSubmitClosure.run reads.
             Object[] args = new Object[]{this, view, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = (new LongRentOrderConfirmedActivity$9$AjcClosure1(args)).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = (new LongRentOrderConfirmedActivity$ValidateAndSubmitClosure(args)).linkClosureAndJoinPoint(69648);
             Annotation annotation = ajc$anno$0;
             // The annotation is read by reflection on the first click and then cached in the
             // static field.
             if(annotation == null) {
-                annotation = LongRentOrderConfirmedActivity$9.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
+                annotation = LongRentOrderConfirmedActivity$ConfirmSubmitClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
                 ajc$anno$0 = annotation;
             }
 

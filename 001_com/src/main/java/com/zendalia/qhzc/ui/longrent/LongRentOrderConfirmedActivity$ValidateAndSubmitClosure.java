@@ -5,10 +5,10 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class LongRentOrderConfirmedActivity$9$AjcClosure1
+public class LongRentOrderConfirmedActivity$ValidateAndSubmitClosure
         extends AroundClosure
 {
-    public LongRentOrderConfirmedActivity$9$AjcClosure1(Object[] args)
+    public LongRentOrderConfirmedActivity$ValidateAndSubmitClosure(Object[] args)
     {
         super(args);
     }
@@ -21,7 +21,7 @@ public class LongRentOrderConfirmedActivity$9$AjcClosure1
     public Object run(Object[] args)
     {
         Object[] state = this.state;
-        LongRentOrderConfirmedActivity$9.validateAndSubmit((LongRentOrderConfirmedActivity$9)state[0], (View)state[1], (JoinPoint)state[2]);
+        LongRentOrderConfirmedActivity$ConfirmSubmitClickListener.validateAndSubmit((LongRentOrderConfirmedActivity$ConfirmSubmitClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -7,10 +7,10 @@ import qhzc.zendalia.com.widget.CustomDialog;
 /**
  * Handler for a dialog button: clicking it sets the enterprise checkbox back to checked.
  */
-class LongRentOrderConfirmedActivity$13 implements CustomDialog.OnBtnCLickListener {
+class LongRentOrderConfirmedActivity$EnterpriseCheckDialogListener implements CustomDialog.OnBtnCLickListener {
     final LongRentOrderConfirmedActivity this$0;
 
-LongRentOrderConfirmedActivity$13(LongRentOrderConfirmedActivity longRentOrderConfirmedActivity) {
+LongRentOrderConfirmedActivity$EnterpriseCheckDialogListener(LongRentOrderConfirmedActivity longRentOrderConfirmedActivity) {
     this.this$0 = longRentOrderConfirmedActivity;
 }
 @Override
