@@ -12,7 +12,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener implements View.OnClickListener {
-    final ChangyouzuOrderConfirmedActivity this$0;
+    final ChangyouzuOrderConfirmedActivity activity;
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static Annotation ajc$anno$0;
 
@@ -26,7 +26,7 @@ class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener implements Vi
     }
 
     ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener(ChangyouzuOrderConfirmedActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -35,9 +35,9 @@ class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener implements Vi
      * is cleared to keep the flag in step with the panel.
      */
     static final void onClick_aroundBody0(ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener listener, View view, JoinPoint joinPoint) {
-        listener.this$0.viewTransBg.setVisibility(8);
-        listener.this$0.llFeeDetail.setVisibility(8);
-        listener.this$0.isFeeDetailShow = false;
+        listener.activity.viewTransBg.setVisibility(8);
+        listener.activity.llFeeDetail.setVisibility(8);
+        listener.activity.isFeeDetailShow = false;
     }
 
     @Override

@@ -13,7 +13,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 class ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener implements View.OnClickListener {
-    final ChangyouzuOrderConfirmedActivity this$0;
+    final ChangyouzuOrderConfirmedActivity activity;
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static Annotation ajc$anno$0;
 
@@ -27,7 +27,7 @@ class ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener implements Vie
     }
 
     ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener(ChangyouzuOrderConfirmedActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -37,23 +37,23 @@ class ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener implements Vie
      */
     static final void onClick_aroundBody0(ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener listener, View view, JoinPoint joinPoint) {
         // 请选择押金方式
-        if (!listener.this$0.mDepositWayView.isAnyDepositSelected()) {
-            ToastUtils.toast(listener.this$0,"请选择押金方式");
+        if (!listener.activity.mDepositWayView.isAnyDepositSelected()) {
+            ToastUtils.toast(listener.activity,"请选择押金方式");
             return;
         }
 
         // This runs after the selection check, so when both are missing the user is asked to
         // choose a deposit way first.
-        if (listener.this$0.nonselfCarDepositResp == null){
-            ToastUtils.toast(listener.this$0,"获取押金信息失败，请返回重试");
+        if (listener.activity.nonselfCarDepositResp == null){
+            ToastUtils.toast(listener.activity,"获取押金信息失败，请返回重试");
             return;
         }
 
         //提交
-        listener.this$0.submitOrderToService();
+        listener.activity.submitOrderToService();
         // Reported right after submitOrderToService returns, in the same click, on every submit
         // that passes both checks.
-        listener.this$0.reportBookEvent();
+        listener.activity.reportBookEvent();
     }
 
     @Override

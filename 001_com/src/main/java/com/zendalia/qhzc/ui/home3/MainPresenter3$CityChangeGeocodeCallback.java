@@ -17,30 +17,30 @@ import mqj.com.amap.MyLocation;
 class MainPresenter3$CityChangeGeocodeCallback implements MapUtil.GeocodeCallback {
 
     MainPresenter3$CityChangeGeocodeCallback(MainPresenter3 presenter,boolean quitAllCityMode){
-        this.presenter2=presenter;
+        this.presenter=presenter;
         this.quitAllCityMode = quitAllCityMode;
     }
     final boolean quitAllCityMode;
-    final MainPresenter3 presenter2;
+    final MainPresenter3 presenter;
 
     @Override
     public void success(MyLocation myLocation) {
         // In instant or all-city mode the book pin is removed. Otherwise it is updated for the new
         // center.
-        if (presenter2.instant || presenter2.allCityMode) {
-            presenter2.mView.removeBookPinMarker();
+        if (presenter.instant || presenter.allCityMode) {
+            presenter.mView.removeBookPinMarker();
         } else {
-            presenter2.mView.setBookPinMarkerStatus(myLocation, presenter2.isZoom);
+            presenter.mView.setBookPinMarkerStatus(myLocation, presenter.isZoom);
         }
         // In all-city mode only the pin is updated, and no city change is tracked.
-        if (presenter2.allCityMode)
+        if (presenter.allCityMode)
             return;
-        if (TextUtils.equals(presenter2.lastMapCenterCityCode, myLocation.getCitycode()))
+        if (TextUtils.equals(presenter.lastMapCenterCityCode, myLocation.getCitycode()))
             return;
         // The code is stored before the async city load. If that load fails, a later result for
         // the same city is still skipped.
-        presenter2.lastMapCenterCityCode = myLocation.getCitycode();
-        presenter2.getOpenCityList(() -> presenter2.loadCityBean(myLocation.getCitycode(), true, cityBean -> {
+        presenter.lastMapCenterCityCode = myLocation.getCitycode();
+        presenter.getOpenCityList(() -> presenter.loadCityBean(myLocation.getCitycode(), true, cityBean -> {
             // A missing bean or city id ends the handling silently.
             if (cityBean == null || cityBean.getCityId() == null)
                 return;
@@ -48,19 +48,19 @@ class MainPresenter3$CityChangeGeocodeCallback implements MapUtil.GeocodeCallbac
                 cityBean.setDetailAddress(myLocation.getFormatAddress());
                 Log.e("HomePresenter", "cityChanged0 =================================================cityBean " + cityBean);
                 // A null choosedLoc counts as a city change.
-                if (presenter2.choosedLoc == null || !TextUtils.equals(presenter2.choosedLoc.getCitycode(), cityBean.getCityId())) {
-                    Log.e("HomePresenter", "cityChanged1 =================================================choosedLoc " + presenter2.choosedLoc);
+                if (presenter.choosedLoc == null || !TextUtils.equals(presenter.choosedLoc.getCitycode(), cityBean.getCityId())) {
+                    Log.e("HomePresenter", "cityChanged1 =================================================choosedLoc " + presenter.choosedLoc);
                     Log.e("HomePresenter", "cityChanged1 quitAllCityMode " + quitAllCityMode);
-                    presenter2.mView.updateBookAddress(presenter2.choosedLoc, myLocation);
-                    presenter2.cityChanged(cityBean, true, quitAllCityMode);
+                    presenter.mView.updateBookAddress(presenter.choosedLoc, myLocation);
+                    presenter.cityChanged(cityBean, true, quitAllCityMode);
                     HashMap<String, String> argr = new HashMap<>();
                     argr.put("cityName", (cityBean.getCityName() == null ? "" : cityBean.getCityName()));
-                    Statistics.INSTANCE.appExperienceEvent(presenter2.mContext, "rentmin_changeCityFromMapMoved",argr);
+                    Statistics.INSTANCE.appExperienceEvent(presenter.mContext, "rentmin_changeCityFromMapMoved",argr);
                 } else {
                     // Same city, but leaving all-city mode, so parks are reloaded.
-                    if (quitAllCityMode && presenter2.choosedLoc != null && TextUtils.equals(presenter2.choosedLoc.getCitycode(), cityBean.getCityId())) {
-                        Log.e("HomePresenter", "cityChanged2 =================================================choosedLoc " + presenter2.choosedLoc);
-                        presenter2.handleParks(true, true);
+                    if (quitAllCityMode && presenter.choosedLoc != null && TextUtils.equals(presenter.choosedLoc.getCitycode(), cityBean.getCityId())) {
+                        Log.e("HomePresenter", "cityChanged2 =================================================choosedLoc " + presenter.choosedLoc);
+                        presenter.handleParks(true, true);
                     }
                 }
             }), false);

@@ -20,7 +20,7 @@ class LongRentOrderConfirmedActivity$ConfirmSubmitClickListener
 {
     private static Annotation ajc$anno$0;
     private static JoinPoint.StaticPart ajc$tjp_0;
-    final LongRentOrderConfirmedActivity this$0;
+    final LongRentOrderConfirmedActivity activity;
 
     static 
     {
@@ -30,7 +30,7 @@ class LongRentOrderConfirmedActivity$ConfirmSubmitClickListener
     LongRentOrderConfirmedActivity$ConfirmSubmitClickListener(LongRentOrderConfirmedActivity longRentOrderConfirmedActivity)
     {
         super();
-        this$0 = longRentOrderConfirmedActivity;
+        activity = longRentOrderConfirmedActivity;
     }
 
     /**
@@ -49,27 +49,27 @@ class LongRentOrderConfirmedActivity$ConfirmSubmitClickListener
      */
     static final void validateAndSubmit(LongRentOrderConfirmedActivity$ConfirmSubmitClickListener listener, View view, JoinPoint joinPoint)
     {
-        if(!listener.this$0.mCommonDepositWayView.isSelectedDepositWay()) {
-            ToastUtils.toast(listener.this$0, "请选择押金方式");
+        if(!listener.activity.mCommonDepositWayView.isSelectedDepositWay()) {
+            ToastUtils.toast(listener.activity, "请选择押金方式");
         } else {
-            if(listener.this$0.mCommonDepositWayView != null && listener.this$0.mCommonDepositWayView.isSelectPayDeposit()) {
+            if(listener.activity.mCommonDepositWayView != null && listener.activity.mCommonDepositWayView.isSelectPayDeposit()) {
                 // A missing check response does not block submission.
-                if(listener.this$0.longRentDepositPaidCheckResp != null && !listener.this$0.longRentDepositPaidCheckResp.getIsPaid().equals("1")) {
-                    listener.this$0.tipDialog("您还有押金没有支付，请先支付!");
+                if(listener.activity.longRentDepositPaidCheckResp != null && !listener.activity.longRentDepositPaidCheckResp.getIsPaid().equals("1")) {
+                    listener.activity.tipDialog("您还有押金没有支付，请先支付!");
                     return;
                 }
 
-                if(listener.this$0.wzDepositPaidCheckResp != null && !listener.this$0.wzDepositPaidCheckResp.getIsPaid().equals("1")) {
-                    listener.this$0.tipDialog("您还有押金没有支付，请先支付!");
+                if(listener.activity.wzDepositPaidCheckResp != null && !listener.activity.wzDepositPaidCheckResp.getIsPaid().equals("1")) {
+                    listener.activity.tipDialog("您还有押金没有支付，请先支付!");
                     return;
                 }
             }
 
-            if(listener.this$0.orderManageType != 0 && listener.this$0.nonselfCarDepositResp == null) {
-                ToastUtils.toast(listener.this$0, "获取押金信息失败，请返回重试");
+            if(listener.activity.orderManageType != 0 && listener.activity.nonselfCarDepositResp == null) {
+                ToastUtils.toast(listener.activity, "获取押金信息失败，请返回重试");
             } else{
-                listener.this$0.submitOrderToService();
-                listener.this$0.reportBookEvent();
+                listener.activity.submitOrderToService();
+                listener.activity.reportBookEvent();
             }
         }
 

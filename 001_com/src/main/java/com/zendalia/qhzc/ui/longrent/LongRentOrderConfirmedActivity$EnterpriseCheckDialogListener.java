@@ -8,13 +8,13 @@ import qhzc.zendalia.com.widget.CustomDialog;
  * Handler for a dialog button: clicking it sets the enterprise checkbox back to checked.
  */
 class LongRentOrderConfirmedActivity$EnterpriseCheckDialogListener implements CustomDialog.OnBtnCLickListener {
-    final LongRentOrderConfirmedActivity this$0;
+    final LongRentOrderConfirmedActivity activity;
 
 LongRentOrderConfirmedActivity$EnterpriseCheckDialogListener(LongRentOrderConfirmedActivity longRentOrderConfirmedActivity) {
-    this.this$0 = longRentOrderConfirmedActivity;
+    this.activity = longRentOrderConfirmedActivity;
 }
 @Override
 public void onClick(CustomDialog dialog, View view) {
-    this.this$0.mCheckBoxEnterprise.setChecked(true);
+    this.activity.mCheckBoxEnterprise.setChecked(true);
 }
 }
