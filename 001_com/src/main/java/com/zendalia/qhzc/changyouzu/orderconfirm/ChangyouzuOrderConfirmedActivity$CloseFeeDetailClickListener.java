@@ -13,16 +13,16 @@ import org.aspectj.runtime.reflect.Factory;
 
 class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener implements View.OnClickListener {
     final ChangyouzuOrderConfirmedActivity activity;
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static Annotation ajc$anno$0;
+    private static JoinPoint.StaticPart onClickStaticPart;
+    private static Annotation singleClickAnnotation;
 
     static {
-        ajc$preClinit();
+        initJoinPointStatics();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPointStatics() {
         Factory factory = new Factory("ChangyouzuOrderConfirmedActivity.java", ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener", "android.view.View", "v", "", "void"), 903);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener", "android.view.View", "v", "", "void"), 903);
     }
 
     ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener(ChangyouzuOrderConfirmedActivity activity) {
@@ -34,7 +34,7 @@ class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener implements Vi
      * is View.GONE, so the overlay and the fee detail panel are both hidden, and isFeeDetailShow
      * is cleared to keep the flag in step with the panel.
      */
-    static final void onClick_aroundBody0(ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener listener, View view, JoinPoint joinPoint) {
+    static final void closeFeeDetail(ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener listener, View view, JoinPoint joinPoint) {
         listener.activity.viewTransBg.setVisibility(8);
         listener.activity.llFeeDetail.setVisibility(8);
         listener.activity.isFeeDetailShow = false;
@@ -44,20 +44,20 @@ class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener implements Vi
     @SingleClick
     public void onClick(View view) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             Object[] closureState = new Object[]{this, view, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = (new ChangyouzuOrderConfirmedActivity$CloseFeeDetailClosure(closureState)).linkClosureAndJoinPoint(69648);
             // The SingleClick annotation is read by reflection on the first click and kept in
-            // ajc$anno$0 for later clicks.
-            Annotation annotation = ajc$anno$0;
+            // singleClickAnnotation for later clicks.
+            Annotation annotation = singleClickAnnotation;
             if (annotation == null) {
                 annotation = ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
-                ajc$anno$0 = annotation;
+                singleClickAnnotation = annotation;
             }
             aspect.aroundSingleClick(proceedingJoinPoint, (SingleClick)annotation);
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -65,7 +65,7 @@ class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener implements Vi
      * Throws the original Throwable unchanged. The unchecked cast lets a checked exception pass
      * through onClick, which cannot declare one.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

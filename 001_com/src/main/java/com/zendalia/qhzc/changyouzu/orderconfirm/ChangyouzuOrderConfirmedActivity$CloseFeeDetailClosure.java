@@ -17,7 +17,7 @@ public class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClosure extends Arou
     @Override
     public Object run(Object[] args) {
         Object[] closureState = this.state;
-        ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener.onClick_aroundBody0((ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
+        ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener.closeFeeDetail((ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
         return null;
     }
 }

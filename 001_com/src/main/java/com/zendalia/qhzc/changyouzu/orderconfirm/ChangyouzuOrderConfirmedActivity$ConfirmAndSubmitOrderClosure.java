@@ -17,7 +17,7 @@ public class ChangyouzuOrderConfirmedActivity$ConfirmAndSubmitOrderClosure exten
     @Override
     public Object run(Object[] args) {
         Object[] closureState = this.state;
-        ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener.onClick_aroundBody0((ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
+        ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener.confirmAndSubmitOrder((ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
         return null;
     }
 }

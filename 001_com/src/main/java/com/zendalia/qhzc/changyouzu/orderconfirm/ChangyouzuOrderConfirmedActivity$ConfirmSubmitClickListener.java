@@ -14,16 +14,16 @@ import org.aspectj.runtime.reflect.Factory;
 
 class ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener implements View.OnClickListener {
     final ChangyouzuOrderConfirmedActivity activity;
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static Annotation ajc$anno$0;
+    private static JoinPoint.StaticPart onClickStaticPart;
+    private static Annotation singleClickAnnotation;
 
     static {
-        ajc$preClinit();
+        initJoinPointStatics();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPointStatics() {
         Factory factory = new Factory("ChangyouzuOrderConfirmedActivity.java", ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener", "android.view.View", "view", "", "void"), 914);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener", "android.view.View", "view", "", "void"), 914);
     }
 
     ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener(ChangyouzuOrderConfirmedActivity activity) {
@@ -35,7 +35,7 @@ class ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener implements Vie
      * return early with a toast, so nothing is submitted until a deposit way is chosen and the
      * deposit info has been loaded.
      */
-    static final void onClick_aroundBody0(ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener listener, View view, JoinPoint joinPoint) {
+    static final void confirmAndSubmitOrder(ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener listener, View view, JoinPoint joinPoint) {
         // 请选择押金方式
         if (!listener.activity.mDepositWayView.isAnyDepositSelected()) {
             ToastUtils.toast(listener.activity,"请选择押金方式");
@@ -60,20 +60,20 @@ class ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener implements Vie
     @SingleClick
     public void onClick(View view) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             Object[] closureState = new Object[]{this, view, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = (new ChangyouzuOrderConfirmedActivity$ConfirmAndSubmitOrderClosure(closureState)).linkClosureAndJoinPoint(69648);
             // The SingleClick annotation is looked up by reflection on the first click only and
-            // cached in ajc$anno$0.
-            Annotation annotation = ajc$anno$0;
+            // cached in singleClickAnnotation.
+            Annotation annotation = singleClickAnnotation;
             if (annotation == null) {
                 annotation = ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
-                ajc$anno$0 = annotation;
+                singleClickAnnotation = annotation;
             }
             aspect.aroundSingleClick(proceedingJoinPoint, (SingleClick)annotation);
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -81,7 +81,7 @@ class ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener implements Vie
      * Throws the original Throwable unchanged, so a checked exception escapes onClick without
      * being wrapped.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -18,13 +18,13 @@ import org.aspectj.runtime.reflect.Factory;
 class LongRentOrderConfirmedActivity$ConfirmSubmitClickListener
     implements android.view.View.OnClickListener
 {
-    private static Annotation ajc$anno$0;
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static Annotation singleClickAnnotation;
+    private static JoinPoint.StaticPart onClickStaticPart;
     final LongRentOrderConfirmedActivity activity;
 
     static 
     {
-        ajc$preClinit();
+        initJoinPointStatics();
     }
 
     LongRentOrderConfirmedActivity$ConfirmSubmitClickListener(LongRentOrderConfirmedActivity longRentOrderConfirmedActivity)
@@ -36,10 +36,10 @@ class LongRentOrderConfirmedActivity$ConfirmSubmitClickListener
     /**
      * Builds the onClick join point once at class init, so every click reuses it.
      */
-    private static void ajc$preClinit()
+    private static void initJoinPointStatics()
     {
         Factory factory = new Factory("LongRentOrderConfirmedActivity.java", LongRentOrderConfirmedActivity$ConfirmSubmitClickListener.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.longrent.LongRentOrderConfirmedActivity$ConfirmSubmitClickListener", "android.view.View", "view", "", "void"), 1200);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.longrent.LongRentOrderConfirmedActivity$ConfirmSubmitClickListener", "android.view.View", "view", "", "void"), 1200);
     }
 
     /**
@@ -79,31 +79,31 @@ class LongRentOrderConfirmedActivity$ConfirmSubmitClickListener
     @Override
     public void onClick(View view) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             // The index order must match what ValidateAndSubmitClosure.run reads.
             Object[] args = new Object[]{this, view, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = (new LongRentOrderConfirmedActivity$ValidateAndSubmitClosure(args)).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$0;
+            Annotation annotation = singleClickAnnotation;
             // The annotation is read by reflection on the first click and then cached in the
             // static field.
             if(annotation == null) {
                 annotation = LongRentOrderConfirmedActivity$ConfirmSubmitClickListener.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
-                ajc$anno$0 = annotation;
+                singleClickAnnotation = annotation;
             }
 
             // The aspect decides whether to proceed, so validateAndSubmit may not run for a given
             // click.
             aspect.aroundSingleClick(proceedingJoinPoint, (SingleClick)annotation);
-        } catch (Throwable undeclared$) {
+        } catch (Throwable throwable) {
             // Checked throwables pass through unwrapped.
-            throw rethrow$(undeclared$);
+            throw sneakyThrow(throwable);
         }
     }
 
     // Rethrows any throwable without declaring it
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }
