@@ -30,13 +30,13 @@ class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener implements Vi
     }
 
     /**
-     * This is the click body. It runs only when SingleClickAspect proceeds with the join point. 8
-     * is View.GONE, so the overlay and the fee detail panel are both hidden, and isFeeDetailShow
-     * is cleared to keep the flag in step with the panel.
+     * This is the click body. It runs only when SingleClickAspect proceeds with the join point.
+     * The overlay and the fee detail panel are both hidden, and isFeeDetailShow is cleared to keep
+     * the flag in step with the panel.
      */
     static final void closeFeeDetail(ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener listener, View view, JoinPoint joinPoint) {
-        listener.activity.viewTransBg.setVisibility(8);
-        listener.activity.llFeeDetail.setVisibility(8);
+        listener.activity.viewTransBg.setVisibility(View.GONE);
+        listener.activity.llFeeDetail.setVisibility(View.GONE);
         listener.activity.isFeeDetailShow = false;
     }
 
