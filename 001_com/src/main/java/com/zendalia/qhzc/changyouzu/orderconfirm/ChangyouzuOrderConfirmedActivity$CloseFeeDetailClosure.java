@@ -16,8 +16,7 @@ public class ChangyouzuOrderConfirmedActivity$CloseFeeDetailClosure extends Arou
      */
     @Override
     public Object run(Object[] args) {
-        Object[] closureState = this.state;
-        ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener.closeFeeDetail((ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
+        ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener.closeFeeDetail((ChangyouzuOrderConfirmedActivity$CloseFeeDetailClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

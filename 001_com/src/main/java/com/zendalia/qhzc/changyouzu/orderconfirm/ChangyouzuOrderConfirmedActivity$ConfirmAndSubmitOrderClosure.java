@@ -16,8 +16,7 @@ public class ChangyouzuOrderConfirmedActivity$ConfirmAndSubmitOrderClosure exten
      */
     @Override
     public Object run(Object[] args) {
-        Object[] closureState = this.state;
-        ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener.confirmAndSubmitOrder((ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener)closureState[0], (View)closureState[1], (JoinPoint)closureState[2]);
+        ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener.confirmAndSubmitOrder((ChangyouzuOrderConfirmedActivity$ConfirmSubmitClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

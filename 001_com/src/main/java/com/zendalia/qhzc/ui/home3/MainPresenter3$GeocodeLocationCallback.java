@@ -30,7 +30,6 @@ class MainPresenter3$GeocodeLocationCallback implements MapUtil.GeocodeCallback{
     @Override
     public void success(MyLocation myLocation) {
         LogUtil.e("HomePresenter", "loadGeoLocation adcode2cityId");
-        MainPresenter3$GeocodeLocationCallback called = this;
         // Lookup errors are routed to fail(), so they get the same retry as a failed geocode.
         presenter.adcode2cityId(myLocation.getCitycode(), cityBean -> {
             // Copy of the previous location, taken before curLoc is replaced. It is used below to
@@ -88,7 +87,7 @@ class MainPresenter3$GeocodeLocationCallback implements MapUtil.GeocodeCallback{
                 presenter.hideWelcomeView(false);
             }
             LogUtil.e("HomePresenter", "loadGeoLocation citycode = " + presenter.curLoc.getCitycode());
-        }, (code, message) -> called.fail(message));
+        }, (code, message) -> fail(message));
     }
 
     @Override

@@ -14,7 +14,6 @@ public class MainPresenter3$MoveToCurrentLocationClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         MainPresenter3.moveToCurrentLocation((MainPresenter3) state[0], (JoinPoint) state[1]);
         return null;
     }

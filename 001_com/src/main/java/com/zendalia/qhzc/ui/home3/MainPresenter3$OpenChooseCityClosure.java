@@ -13,7 +13,6 @@ public class MainPresenter3$OpenChooseCityClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         MainPresenter3.openChooseCity((MainPresenter3) state[0], (JoinPoint) state[1]);
         return null;
     }

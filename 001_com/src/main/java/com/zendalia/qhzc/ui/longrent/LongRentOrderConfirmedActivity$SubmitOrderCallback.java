@@ -53,7 +53,7 @@ public void _onNext(RentSubmitResp resp) {
         if ((Double.parseDouble(this.activity.mCostInfoModel.getPrePayPrice()) <= 0.0D && !TextUtils.equals(this.activity.mCostInfoModel.onlinePay.getEnableOnlinePay(), "1")) || (Double.parseDouble(this.activity.mCostInfoModel.getPrePayPrice()) <= 0.0D && Double.parseDouble(this.activity.mTotalPriceReal) <= 0.0D)) {
             this.activity.goOrderDetail(resp.orderNo, true);
         } else {
-            Intent intent = new Intent((Context)this.activity, AsynPayRihtNowActivity.class);
+            Intent intent = new Intent(this.activity, AsynPayRihtNowActivity.class);
             intent.putExtra("orderInfoNumber", resp.orderNo);
             intent.putExtra("orderType", "0");
             intent.putExtra("assoAppName", "order");

@@ -20,7 +20,6 @@ public class LongRentOrderConfirmedActivity$ValidateAndSubmitClosure
     @Override
     public Object run(Object[] args)
     {
-        Object[] state = this.state;
         LongRentOrderConfirmedActivity$ConfirmSubmitClickListener.validateAndSubmit((LongRentOrderConfirmedActivity$ConfirmSubmitClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
