@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import app.util.AppConstants;
 
-import solid.ren.skinlibrary.f;
+import solid.ren.skinlibrary.SkinLoaderListener;
 
 public final class SkinManager {
 
@@ -63,7 +63,7 @@ public final class SkinManager {
      */
     public void init(Application app) {
         // The skin framework is initialised before the first switch, which relies on it.
-        solid.ren.skinlibrary.b.c.b().a(app);
+        solid.ren.skinlibrary.loader.SkinManager.b().a(app);
         // Applies the skin selected by the app constant at startup.
         switchSkin(AppConstants.APP_CODE, null);
     }
@@ -73,14 +73,14 @@ public final class SkinManager {
      *
      * @param skin     皮肤code
      */
-    public void switchSkin(@SkinId int skin, @Nullable f listener) {
+    public void switchSkin(@SkinId int skin, @Nullable SkinLoaderListener listener) {
         // An empty name means no skin file is loaded. The default case instead resets through the
         // library call.
         String skinFileName = "";
 
         switch (skin) {
             case SKIN_DEFAULT:
-                solid.ren.skinlibrary.b.c.b().g();
+                solid.ren.skinlibrary.loader.SkinManager.b().g();
                 break;
             case SKIN_NEW_YEAR:
                 skinFileName = newYearSkinFile;
@@ -98,7 +98,7 @@ public final class SkinManager {
         if (!TextUtils.isEmpty(skinFileName)) {
             // When no listener is given, an empty one is passed so the library always receives a
             // non-null callback.
-            solid.ren.skinlibrary.b.c.b().a(skinFileName, listener == null ? new f() {
+            solid.ren.skinlibrary.loader.SkinManager.b().a(skinFileName, listener == null ? new SkinLoaderListener() {
                 @Override
                 public void a() {
 
@@ -129,7 +129,7 @@ public final class SkinManager {
     public Drawable getDrawable(@DrawableRes int resId) {
         // Any failure in the skin lookup yields null rather than propagating.
         try {
-            return solid.ren.skinlibrary.b.c.b().d(resId);
+            return solid.ren.skinlibrary.loader.SkinManager.b().d(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public final class SkinManager {
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public int getColor(@ColorRes int resId) {
-        return solid.ren.skinlibrary.b.c.b().a(resId);
+        return solid.ren.skinlibrary.loader.SkinManager.b().a(resId);
     }
 
     @SkinId

@@ -17,14 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import solid.ren.skinlibrary.f;
+import solid.ren.skinlibrary.SkinLoaderListener;
 
 /** Job 56: the festival skin loads from the app's assets and the default theme comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinManagerTest {
 
     /** Records how a skin load ended. */
-    private static class Result implements f {
+    private static class Result implements SkinLoaderListener {
         boolean loaded;
         String failure;
 
@@ -38,18 +38,18 @@ public class SkinManagerTest {
     public void newYearSkinLoadsAndDefaultRestores() {
         Context context = RuntimeEnvironment.getApplication();
         // the Application's start (SkinManager.init) put on the skin of the day
-        assertEquals(AppConstants.APP_CODE == SkinManager.SKIN_NEW_YEAR, solid.ren.skinlibrary.b.c.b().isExternalSkin());
+        assertEquals(AppConstants.APP_CODE == SkinManager.SKIN_NEW_YEAR, solid.ren.skinlibrary.loader.SkinManager.b().isExternalSkin());
         Result result = new Result();
         SkinManager.getInstance().switchSkin(SkinManager.SKIN_NEW_YEAR, result);
         assertNull(result.failure);
         assertTrue(result.loaded);
-        assertTrue(solid.ren.skinlibrary.b.c.b().isExternalSkin());
+        assertTrue(solid.ren.skinlibrary.loader.SkinManager.b().isExternalSkin());
         // a colour that the skin does not hold stays the app's own
         assertEquals(context.getColor(R.color.bg_blue_medium), SkinManager.getInstance().getColor(R.color.bg_blue_medium));
         assertNotNull(SkinManager.getInstance().getDrawable(R.drawable.ic_launcher));
 
         SkinManager.getInstance().switchSkin(SkinManager.SKIN_DEFAULT, null);
-        assertFalse(solid.ren.skinlibrary.b.c.b().isExternalSkin());
+        assertFalse(solid.ren.skinlibrary.loader.SkinManager.b().isExternalSkin());
     }
 
     @Test
@@ -58,6 +58,6 @@ public class SkinManagerTest {
         SkinManager.getInstance().switchSkin(SkinManager.SKIN_CHRISTMAS, result);
         assertFalse(result.loaded);
         assertNotNull(result.failure);
-        assertFalse(solid.ren.skinlibrary.b.c.b().isExternalSkin());
+        assertFalse(solid.ren.skinlibrary.loader.SkinManager.b().isExternalSkin());
     }
 }

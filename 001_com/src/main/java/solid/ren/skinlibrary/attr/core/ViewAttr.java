@@ -21,7 +21,7 @@ public abstract class ViewAttr implements Cloneable {
         if (view == null) {
             return;
         }
-        if (solid.ren.skinlibrary.b.c.b().isExternalSkin() || solid.ren.skinlibrary.b.c.b().isNightMode()) {
+        if (solid.ren.skinlibrary.loader.SkinManager.b().isExternalSkin() || solid.ren.skinlibrary.loader.SkinManager.b().isNightMode()) {
             applySkin(view);
         } else {
             resetSkin(view);

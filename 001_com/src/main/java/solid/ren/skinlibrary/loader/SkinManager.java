@@ -1,4 +1,4 @@
-package solid.ren.skinlibrary.b;
+package solid.ren.skinlibrary.loader;
 
 import android.app.Application;
 import android.content.Context;
@@ -15,29 +15,29 @@ import java.io.OutputStream;
 
 import solid.ren.skinlibrary.SkinConfig;
 import solid.ren.skinlibrary.SkinPackage;
-import solid.ren.skinlibrary.f;
+import solid.ren.skinlibrary.SkinLoaderListener;
 import solid.ren.skinlibrary.utils.SkinLog;
 
 /**
- * The skin manager, named c where the app calls it. A skin is a resource-only package shipped in
+ * The skin manager. A skin is a resource-only package shipped in
  * the app's assets under skin/; loading copies it to the app's files, opens its resources and from
  * then on a colour or drawable of the app is looked up by its entry name in the skin, falling back
  * to the app's own when the skin lacks it.
  */
-public class c {
+public class SkinManager {
 
     private static final String TAG = "SkinManager";
-    private static c instance;
+    private static SkinManager instance;
 
     private Context context;
     private SkinPackage skin;
 
-    private c() {
+    private SkinManager() {
     }
 
     /** The single instance. */
-    public static c b() {
-        return instance == null ? instance = new c() : instance;
+    public static SkinManager b() {
+        return instance == null ? instance = new SkinManager() : instance;
     }
 
     /** Initialises with the application, before any skin is loaded. */
@@ -51,7 +51,7 @@ public class c {
     }
 
     /** Loads the skin file of the given name from the assets' skin folder. */
-    public void a(String skinName, f listener) {
+    public void a(String skinName, SkinLoaderListener listener) {
         listener.a();
         try {
             File file = copySkinFromAssets(skinName);
