@@ -63,7 +63,7 @@ public final class SkinManager {
      */
     public void init(Application app) {
         // The skin framework is initialised before the first switch, which relies on it.
-        solid.ren.skinlibrary.loader.SkinManager.b().a(app);
+        solid.ren.skinlibrary.loader.SkinManager.getInstance().init(app);
         // Applies the skin selected by the app constant at startup.
         switchSkin(AppConstants.APP_CODE, null);
     }
@@ -80,7 +80,7 @@ public final class SkinManager {
 
         switch (skin) {
             case SKIN_DEFAULT:
-                solid.ren.skinlibrary.loader.SkinManager.b().g();
+                solid.ren.skinlibrary.loader.SkinManager.getInstance().restoreDefaultTheme();
                 break;
             case SKIN_NEW_YEAR:
                 skinFileName = newYearSkinFile;
@@ -98,24 +98,24 @@ public final class SkinManager {
         if (!TextUtils.isEmpty(skinFileName)) {
             // When no listener is given, an empty one is passed so the library always receives a
             // non-null callback.
-            solid.ren.skinlibrary.loader.SkinManager.b().a(skinFileName, listener == null ? new SkinLoaderListener() {
+            solid.ren.skinlibrary.loader.SkinManager.getInstance().loadSkin(skinFileName, listener == null ? new SkinLoaderListener() {
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void a(String s) {
+                public void onFailed(String s) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void a(int i) {
+                public void onProgress(int i) {
 
                 }
             } : listener);
@@ -129,7 +129,7 @@ public final class SkinManager {
     public Drawable getDrawable(@DrawableRes int resId) {
         // Any failure in the skin lookup yields null rather than propagating.
         try {
-            return solid.ren.skinlibrary.loader.SkinManager.b().d(resId);
+            return solid.ren.skinlibrary.loader.SkinManager.getInstance().getDrawable(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public final class SkinManager {
      */
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public int getColor(@ColorRes int resId) {
-        return solid.ren.skinlibrary.loader.SkinManager.b().a(resId);
+        return solid.ren.skinlibrary.loader.SkinManager.getInstance().getColor(resId);
     }
 
     @SkinId

@@ -1,16 +1,16 @@
 package solid.ren.skinlibrary;
 
 /**
- * Listener of a skin load, named f where the app calls it: a() when loading starts, a(String) with
- * the reason when it fails, b() when the skin is applied, a(int) with the progress in percent.
+ * Listener of a skin load: onStart() when loading starts, onFailed(String) with the reason when it
+ * fails, onSuccess() when the skin is applied, onProgress(int) with the progress in percent.
  */
 public interface SkinLoaderListener {
 
-    void a();
+    void onStart();
 
-    void a(String errMsg);
+    void onFailed(String errMsg);
 
-    void b();
+    void onSuccess();
 
-    void a(int progress);
+    void onProgress(int progress);
 }

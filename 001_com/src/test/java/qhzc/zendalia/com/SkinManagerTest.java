@@ -28,28 +28,28 @@ public class SkinManagerTest {
         boolean loaded;
         String failure;
 
-        @Override public void a() { }
-        @Override public void a(String errMsg) { failure = errMsg; }
-        @Override public void b() { loaded = true; }
-        @Override public void a(int progress) { }
+        @Override public void onStart() { }
+        @Override public void onFailed(String errMsg) { failure = errMsg; }
+        @Override public void onSuccess() { loaded = true; }
+        @Override public void onProgress(int progress) { }
     }
 
     @Test
     public void newYearSkinLoadsAndDefaultRestores() {
         Context context = RuntimeEnvironment.getApplication();
         // the Application's start (SkinManager.init) put on the skin of the day
-        assertEquals(AppConstants.APP_CODE == SkinManager.SKIN_NEW_YEAR, solid.ren.skinlibrary.loader.SkinManager.b().isExternalSkin());
+        assertEquals(AppConstants.APP_CODE == SkinManager.SKIN_NEW_YEAR, solid.ren.skinlibrary.loader.SkinManager.getInstance().isExternalSkin());
         Result result = new Result();
         SkinManager.getInstance().switchSkin(SkinManager.SKIN_NEW_YEAR, result);
         assertNull(result.failure);
         assertTrue(result.loaded);
-        assertTrue(solid.ren.skinlibrary.loader.SkinManager.b().isExternalSkin());
+        assertTrue(solid.ren.skinlibrary.loader.SkinManager.getInstance().isExternalSkin());
         // a colour that the skin does not hold stays the app's own
         assertEquals(context.getColor(R.color.bg_blue_medium), SkinManager.getInstance().getColor(R.color.bg_blue_medium));
         assertNotNull(SkinManager.getInstance().getDrawable(R.drawable.ic_launcher));
 
         SkinManager.getInstance().switchSkin(SkinManager.SKIN_DEFAULT, null);
-        assertFalse(solid.ren.skinlibrary.loader.SkinManager.b().isExternalSkin());
+        assertFalse(solid.ren.skinlibrary.loader.SkinManager.getInstance().isExternalSkin());
     }
 
     @Test
@@ -58,6 +58,6 @@ public class SkinManagerTest {
         SkinManager.getInstance().switchSkin(SkinManager.SKIN_CHRISTMAS, result);
         assertFalse(result.loaded);
         assertNotNull(result.failure);
-        assertFalse(solid.ren.skinlibrary.loader.SkinManager.b().isExternalSkin());
+        assertFalse(solid.ren.skinlibrary.loader.SkinManager.getInstance().isExternalSkin());
     }
 }

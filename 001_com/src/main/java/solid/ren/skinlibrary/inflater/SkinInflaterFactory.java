@@ -183,7 +183,7 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
             skinItems.put(skinItem.view, skinItem);
             // New views are skinned immediately only when an external skin or night mode is
             // active; otherwise the inflated values already match.
-            if (solid.ren.skinlibrary.loader.SkinManager.b().isExternalSkin() || solid.ren.skinlibrary.loader.SkinManager.b().isNightMode()) {
+            if (solid.ren.skinlibrary.loader.SkinManager.getInstance().isExternalSkin() || solid.ren.skinlibrary.loader.SkinManager.getInstance().isNightMode()) {
                 skinItem.apply();
             }
         }

@@ -36,23 +36,23 @@ public class SkinManager {
     }
 
     /** The single instance. */
-    public static SkinManager b() {
+    public static SkinManager getInstance() {
         return instance == null ? instance = new SkinManager() : instance;
     }
 
     /** Initialises with the application, before any skin is loaded. */
-    public void a(Application app) {
+    public void init(Application app) {
         context = app.getApplicationContext();
     }
 
     /** Restores the default theme: the app's own resources. */
-    public void g() {
+    public void restoreDefaultTheme() {
         skin = null;
     }
 
     /** Loads the skin file of the given name from the assets' skin folder. */
-    public void a(String skinName, SkinLoaderListener listener) {
-        listener.a();
+    public void loadSkin(String skinName, SkinLoaderListener listener) {
+        listener.onStart();
         try {
             File file = copySkinFromAssets(skinName);
             PackageInfo info = context.getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
@@ -64,12 +64,12 @@ public class SkinManager {
             Resources own = context.getResources();
             skin = new SkinPackage(file.getPath(), info.packageName,
                     new Resources(assets, own.getDisplayMetrics(), own.getConfiguration()));
-            listener.a(100);
-            listener.b();
+            listener.onProgress(100);
+            listener.onSuccess();
         } catch (Exception e) {
             SkinLog.warn(TAG, "skin " + skinName + " not loaded: " + e);
             skin = null;
-            listener.a(e.toString());
+            listener.onFailed(e.toString());
         }
     }
 
@@ -116,13 +116,13 @@ public class SkinManager {
     }
 
     /** The colour of resId, from the skin when it has one of that name. */
-    public int a(int resId) {
+    public int getColor(int resId) {
         int id = skinId(resId);
         return id == 0 ? context.getResources().getColor(resId) : skin.resources.getColor(id);
     }
 
     /** The drawable of resId, from the skin when it has one of that name. */
-    public Drawable d(int resId) {
+    public Drawable getDrawable(int resId) {
         int id = skinId(resId);
         return id == 0 ? context.getResources().getDrawable(resId) : skin.resources.getDrawable(id);
     }

@@ -11,27 +11,27 @@ import solid.ren.skinlibrary.loader.SkinManager;
 public class SkinResources {
 
     public static int getColor(int resId) {
-        return SkinManager.b().a(resId);
+        return SkinManager.getInstance().getColor(resId);
     }
 
     public static Drawable getDrawable(int resId) {
-        return SkinManager.b().d(resId);
+        return SkinManager.getInstance().getDrawable(resId);
     }
 
     public static ColorStateList getTextColor(int resId) {
-        return SkinManager.b().getColorStateList(resId);
+        return SkinManager.getInstance().getColorStateList(resId);
     }
 
     public static int getDefaultColor(int resId) {
-        return SkinManager.b().getDefaultResources().getColor(resId);
+        return SkinManager.getInstance().getDefaultResources().getColor(resId);
     }
 
     public static ColorStateList getDefaultTextColor(int resId) {
-        return SkinManager.b().getDefaultResources().getColorStateList(resId);
+        return SkinManager.getInstance().getDefaultResources().getColorStateList(resId);
     }
 
     public static Drawable getDefaultDrawable(String entryName) {
-        int id = SkinManager.b().getDefaultResources().getIdentifier(entryName, "drawable", SkinManager.b().getPackageName());
-        return id == 0 ? null : SkinManager.b().getDefaultResources().getDrawable(id);
+        int id = SkinManager.getInstance().getDefaultResources().getIdentifier(entryName, "drawable", SkinManager.getInstance().getPackageName());
+        return id == 0 ? null : SkinManager.getInstance().getDefaultResources().getDrawable(id);
     }
 }

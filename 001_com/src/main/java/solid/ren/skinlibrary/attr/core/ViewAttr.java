@@ -21,7 +21,7 @@ public abstract class ViewAttr implements Cloneable {
         if (view == null) {
             return;
         }
-        if (solid.ren.skinlibrary.loader.SkinManager.b().isExternalSkin() || solid.ren.skinlibrary.loader.SkinManager.b().isNightMode()) {
+        if (solid.ren.skinlibrary.loader.SkinManager.getInstance().isExternalSkin() || solid.ren.skinlibrary.loader.SkinManager.getInstance().isNightMode()) {
             applySkin(view);
         } else {
             resetSkin(view);
