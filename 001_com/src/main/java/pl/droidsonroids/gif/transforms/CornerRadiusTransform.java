@@ -1,4 +1,4 @@
-package pl.droidsonroids.gif.b;
+package pl.droidsonroids.gif.transforms;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.support.annotation.NonNull;
 import android.support.annotation.FloatRange;
 
-public class a_2 implements b {
+public class CornerRadiusTransform implements Transform {
 
     private float a;
 
@@ -23,7 +23,7 @@ public class a_2 implements b {
     /**
      * @param radius border radius in pixels, >= 0
      */
-    public a_2(@FloatRange(from = 0) float radius) {
+    public CornerRadiusTransform(@FloatRange(from = 0) float radius) {
         b(radius);
     }
 

@@ -12,70 +12,70 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A {@link Drawable.Callback} container. Calls are dispatched to all contained {@link Drawable.Callback}s.
  * Implementation uses {@link CopyOnWriteArrayList} so entries can be removed while iterating.
  */
-public class o implements Drawable.Callback {
+public class MultiCallback implements Drawable.Callback {
 
     /**
      * Entries are weak references, so registering a view or drawable here does not keep it from
      * being garbage collected. Cleared entries are removed when the dispatch methods and the add
      * and remove methods pass over them.
      */
-    private final CopyOnWriteArrayList<a_2> a = new CopyOnWriteArrayList<>();
-    private final boolean b;
+    private final CopyOnWriteArrayList<CallbackWeakReference> callbacks = new CopyOnWriteArrayList<>();
+    private final boolean useViewInvalidate;
 
     /**
-     * Creates new {@link o}
+     * Creates new {@link MultiCallback}
      */
-    public o() {
+    public MultiCallback() {
         this(false);
     }
 
     /**
-     * Creates new {@link o}
+     * Creates new {@link MultiCallback}
      *
      * @param useViewInvalidate true if embedded {@link View}s should be invalidated using {@code invalidate()} rather than {@link View#invalidateDrawable(Drawable)}.
      */
-    public o(boolean useViewInvalidate) {
-        this.b = useViewInvalidate;
+    public MultiCallback(boolean useViewInvalidate) {
+        this.useViewInvalidate = useViewInvalidate;
     }
 
     @Override
     public void invalidateDrawable(@NonNull Drawable drawable) {
-        for (a_2 callback : a) {
+        for (CallbackWeakReference callback : callbacks) {
             Drawable.Callback cb = callback.get();
             if (cb != null) {
                 // With the flag set, views get a full invalidate() instead of the
                 // drawable-specific call.
-                if (b && cb instanceof View) {
+                if (useViewInvalidate && cb instanceof View) {
                     ((View) cb).invalidate();
                 } else {
                     cb.invalidateDrawable(drawable);
                 }
             } else {
-                a.remove(callback);
+                callbacks.remove(callback);
             }
         }
     }
 
     @Override
     public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long l) {
-        for (a_2 callback : a) {
+        for (CallbackWeakReference callback : callbacks) {
             Drawable.Callback cb = callback.get();
             if (cb != null) {
                 cb.scheduleDrawable(drawable, runnable, l);
             } else {
-                a.remove(callback);
+                callbacks.remove(callback);
             }
         }
     }
 
     @Override
     public void unscheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable) {
-        for (a_2 callback : a) {
+        for (CallbackWeakReference callback : callbacks) {
             Drawable.Callback cb = callback.get();
             if (cb != null) {
                 cb.unscheduleDrawable(drawable, runnable);
             } else {
-                a.remove(callback);
+                callbacks.remove(callback);
             }
         }
     }
@@ -86,18 +86,18 @@ public class o implements Drawable.Callback {
      *
      * @param callback Callback to add
      */
-    public void a(Drawable.Callback callback) {
+    public void addView(Drawable.Callback callback) {
         // Cleared entries are pruned first. A null callback wraps to a reference whose get() is
         // null, and equals would match it against a cleared entry.
-        for (int i = 0; i < a.size(); i++) {
-            a_2 currentCallback = a.get(i);
+        for (int i = 0; i < callbacks.size(); i++) {
+            CallbackWeakReference currentCallback = callbacks.get(i);
             final Drawable.Callback cb = currentCallback.get();
             if (cb == null) {
-                a.remove(currentCallback);
+                callbacks.remove(currentCallback);
             }
         }
         // addIfAbsent relies on equals below, so the same callback object is stored only once.
-        a.addIfAbsent(new a_2(callback));
+        callbacks.addIfAbsent(new CallbackWeakReference(callback));
     }
 
     /**
@@ -105,19 +105,19 @@ public class o implements Drawable.Callback {
      *
      * @param callback Callback to remove
      */
-    public void b(Drawable.Callback callback) {
-        for (a_2 currentCallback : a) {
+    public void removeView(Drawable.Callback callback) {
+        for (CallbackWeakReference currentCallback : callbacks) {
             final Drawable.Callback cb = currentCallback.get();
             // Cleared references are dropped here too, not only the one asked for.
             if (cb == null || cb == callback) {
-                a.remove(currentCallback);
+                callbacks.remove(currentCallback);
             }
         }
     }
 
-    static final class a_2 extends WeakReference<Drawable.Callback> {
+    static final class CallbackWeakReference extends WeakReference<Drawable.Callback> {
 
-        a_2(Drawable.Callback callback) {
+        CallbackWeakReference(Drawable.Callback callback) {
             super(callback);
         }
 
@@ -130,7 +130,7 @@ public class o implements Drawable.Callback {
 
             if (o == null || getClass() != o.getClass()) return false;
 
-            return get() == ((a_2) o).get();
+            return get() == ((CallbackWeakReference) o).get();
         }
 
         /**

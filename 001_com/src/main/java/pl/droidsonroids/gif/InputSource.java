@@ -19,23 +19,23 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
  * GIF input sources.
- * Can be {@link #a(pl.droidsonroids.gif.e, ScheduledThreadPoolExecutor, boolean, pl.droidsonroids.gif.h)}
+ * Can be {@link #build(pl.droidsonroids.gif.e, ScheduledThreadPoolExecutor, boolean, pl.droidsonroids.gif.h)}
  * rendered to a {@link pl.droidsonroids.gif.e}
  */
-public abstract class l {
+public abstract class InputSource {
 
     /**
      * Private, so only the nested classes below can extend this type.
      */
-    private l() {
+    private InputSource() {
     }
 
     /**
      * Opens a new handle on every call, so a source can build several renderers, each reading from
      * its own handle.
      */
-    final pl.droidsonroids.gif.e a(pl.droidsonroids.gif.e oldRenderer, ScheduledThreadPoolExecutor executor, boolean justDecodeMetaData, pl.droidsonroids.gif.h gifOptions) throws IOException {
-        GifInfoHandle gifInfoHandle = a(gifOptions);
+    final pl.droidsonroids.gif.e build(pl.droidsonroids.gif.e oldRenderer, ScheduledThreadPoolExecutor executor, boolean justDecodeMetaData, pl.droidsonroids.gif.h gifOptions) throws IOException {
+        GifInfoHandle gifInfoHandle = createHandleWith(gifOptions);
         return new pl.droidsonroids.gif.e(gifInfoHandle, oldRenderer, executor, justDecodeMetaData);
     }
 
@@ -43,8 +43,8 @@ public abstract class l {
      * The handle is opened first and the option values are applied to it before anyone else sees
      * it.
      */
-    final GifInfoHandle a(@NonNull pl.droidsonroids.gif.h gifOptions) throws IOException {
-        GifInfoHandle gifInfoHandle = a();
+    final GifInfoHandle createHandleWith(@NonNull pl.droidsonroids.gif.h gifOptions) throws IOException {
+        GifInfoHandle gifInfoHandle = open();
         gifInfoHandle.a(gifOptions.a, gifOptions.b);
         return gifInfoHandle;
     }
@@ -52,41 +52,41 @@ public abstract class l {
     /**
      * @return new GifInfoHandle
      */
-    abstract GifInfoHandle a() throws IOException;
+    abstract GifInfoHandle open() throws IOException;
 
     /**
      * A source for an asset file.
      */
-    public static class a_2 extends l {
+    public static class AssetFileDescriptorSource extends InputSource {
 
         /**
          * The same descriptor is passed to every handle this source creates.
          */
-        private final AssetFileDescriptor a;
+        private final AssetFileDescriptor assetFd;
 
         /**
          * Creates new source
          *
          * @param assetFd source to read GIF image from
          */
-        public a_2(@NonNull AssetFileDescriptor assetFd) {
-            this.a = assetFd;
+        public AssetFileDescriptorSource(@NonNull AssetFileDescriptor assetFd) {
+            this.assetFd = assetFd;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle open() throws IOException {
+            return new GifInfoHandle(assetFd);
         }
     }
 
     /**
-     * Resource source, opened again on every {@link #a()} call.
+     * Resource source, opened again on every {@link #open()} call.
      */
-    public static class h extends l {
+    public static class ResourcesSource extends InputSource {
 
-        private final Resources a;
+        private final Resources resources;
 
-        private final int b;
+        private final int resId;
 
         /**
          * Creates new source
@@ -94,69 +94,69 @@ public abstract class l {
          * @param resources resources
          * @param resId     id of the GIF image
          */
-        public h(@NonNull Resources resources, @RawRes @android.support.annotation.DrawableRes int resId) {
-            this.a = resources;
-            this.b = resId;
+        public ResourcesSource(@NonNull Resources resources, @RawRes @android.support.annotation.DrawableRes int resId) {
+            this.resources = resources;
+            this.resId = resId;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
+        GifInfoHandle open() throws IOException {
             // The raw resource is opened again on each call, so this source can be reused as often
             // as needed.
-            return new GifInfoHandle(a.openRawResourceFd(b));
+            return new GifInfoHandle(resources.openRawResourceFd(resId));
         }
     }
 
     /**
      * Input stream source.
      */
-    public final static class g extends l {
+    public final static class InputStreamSource extends InputSource {
 
         /**
          * Every handle made by this source wraps this one stream object.
          */
-        private final InputStream a;
+        private final InputStream stream;
 
         /**
          * Creates new source
          *
          * @param stream source to read GIF image from
          */
-        public g(@NonNull InputStream stream) {
-            this.a = stream;
+        public InputStreamSource(@NonNull InputStream stream) {
+            this.stream = stream;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle open() throws IOException {
+            return new GifInfoHandle(stream);
         }
     }
 
     /**
      * A source for {@link FileDescriptor} source.
      */
-    public final static class e extends l {
+    public final static class FileDescriptorSource extends InputSource {
 
-        private final FileDescriptor a;
+        private final FileDescriptor fileDescriptor;
 
-        public e(@NonNull FileDescriptor fileDescriptor) {
-            this.a = fileDescriptor;
+        public FileDescriptorSource(@NonNull FileDescriptor fileDescriptor) {
+            this.fileDescriptor = fileDescriptor;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle open() throws IOException {
+            return new GifInfoHandle(fileDescriptor);
         }
     }
 
     /**
      * Asset source.
      */
-    public final static class b extends l {
+    public final static class AssetSource extends InputSource {
 
-        private final AssetManager a;
+        private final AssetManager assetManager;
 
-        private final String b;
+        private final String assetName;
 
         /**
          * Creates new source
@@ -164,24 +164,24 @@ public abstract class l {
          * @param assetManager asset manager
          * @param assetName    asset name
          */
-        public b(@NonNull AssetManager assetManager, @NonNull String assetName) {
-            this.a = assetManager;
-            this.b = assetName;
+        public AssetSource(@NonNull AssetManager assetManager, @NonNull String assetName) {
+            this.assetManager = assetManager;
+            this.assetName = assetName;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
-            return new GifInfoHandle(a.openFd(b));
+        GifInfoHandle open() throws IOException {
+            return new GifInfoHandle(assetManager.openFd(assetName));
         }
     }
 
     /**
      * Source that reads a file specified by given Uri.
      */
-    public final static class i extends l {
+    public final static class UriSource extends InputSource {
 
-        private final ContentResolver a;
-        private final Uri b;
+        private final ContentResolver resolver;
+        private final Uri uri;
 
         /**
          * Creates new source
@@ -189,34 +189,34 @@ public abstract class l {
          * @param resolver content resolver
          * @param uri      URI for a GIF image
          */
-        public i(@Nullable ContentResolver resolver, @NonNull Uri uri) {
-            this.a = resolver;
-            this.b = uri;
+        public UriSource(@Nullable ContentResolver resolver, @NonNull Uri uri) {
+            this.resolver = resolver;
+            this.uri = uri;
         }
 
         @Override
-        GifInfoHandle a() throws IOException {
+        GifInfoHandle open() throws IOException {
             // The resolver and URI are handed over as given; the resolver may be null.
-            return GifInfoHandle.a(a, b);
+            return GifInfoHandle.a(resolver, uri);
         }
     }
 
     /**
      * Path source.
      */
-    public final static class f extends l {
+    public final static class FileSource extends InputSource {
 
-        private final String a;
+        private final String path;
 
         /**
          * Creates new source
          *
          * @param file file in GIF format
          */
-        public f(@NonNull File file) {
+        public FileSource(@NonNull File file) {
             // Only the path is kept, so the file is opened again by path each time a handle is
             // made.
-            this.a = file.getPath();
+            this.path = file.getPath();
         }
 
         /**
@@ -224,61 +224,61 @@ public abstract class l {
          *
          * @param filePath a relative or absolute path to file in GIF format
          */
-        public f(@NonNull String filePath) {
-            this.a = filePath;
+        public FileSource(@NonNull String filePath) {
+            this.path = filePath;
         }
 
         @Override
-        GifInfoHandle a() throws GifIOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle open() throws GifIOException {
+            return new GifInfoHandle(path);
         }
     }
 
     /**
      * Byte array source.
      */
-    public final static class c extends l {
+    public final static class ByteArraySource extends InputSource {
 
-        private final byte[] a;
+        private final byte[] bytes;
 
         /**
          * Creates new source
          *
          * @param bytes byte array representing GIF image
          */
-        public c(@NonNull byte[] bytes) {
+        public ByteArraySource(@NonNull byte[] bytes) {
             // The array is kept by reference, so later changes to its contents are seen by handles
             // created afterwards.
-            this.a = bytes;
+            this.bytes = bytes;
         }
 
         @Override
-        GifInfoHandle a() throws GifIOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle open() throws GifIOException {
+            return new GifInfoHandle(bytes);
         }
     }
 
     /**
      * {@link java.nio.ByteBuffer} source.
      */
-    public final static class d extends l {
+    public final static class DirectByteBufferSource extends InputSource {
 
-        private final ByteBuffer a;
+        private final ByteBuffer byteBuffer;
 
         /**
          * Creates new source
          *
          * @param byteBuffer {@link ByteBuffer} representing GIF image
          */
-        public d(@NonNull ByteBuffer byteBuffer) {
+        public DirectByteBufferSource(@NonNull ByteBuffer byteBuffer) {
             // The buffer is kept by reference, so every handle created reads from this same buffer
             // object.
-            this.a = byteBuffer;
+            this.byteBuffer = byteBuffer;
         }
 
         @Override
-        GifInfoHandle a() throws GifIOException {
-            return new GifInfoHandle(a);
+        GifInfoHandle open() throws GifIOException {
+            return new GifInfoHandle(byteBuffer);
         }
     }
 }
