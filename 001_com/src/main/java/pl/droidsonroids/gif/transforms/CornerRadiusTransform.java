@@ -14,73 +14,73 @@ import android.support.annotation.FloatRange;
 
 public class CornerRadiusTransform implements Transform {
 
-    private float a;
+    private float cornerRadius;
 
-    private final RectF c = new RectF();
+    private final RectF dstRect = new RectF();
 
-    private Shader b;
+    private Shader shader;
 
     /**
      * @param radius border radius in pixels, >= 0
      */
     public CornerRadiusTransform(@FloatRange(from = 0) float radius) {
-        b(radius);
+        setCornerRadiusSafely(radius);
     }
 
-    public void a(@FloatRange(from = 0) float radius) {
-        b(radius);
+    public void setCornerRadius(@FloatRange(from = 0) float radius) {
+        setCornerRadiusSafely(radius);
     }
 
-    private void b(@FloatRange(from = 0) float radius) {
+    private void setCornerRadiusSafely(@FloatRange(from = 0) float radius) {
         // Negative radii are clamped to 0.
         float r = Math.max(0, radius);
         // Only a real change drops the cached shader.
-        if (r != this.a) {
-            this.a = r;
-            b = null;
+        if (r != this.cornerRadius) {
+            this.cornerRadius = r;
+            shader = null;
         }
     }
 
     public @FloatRange(from = 0)
-    float a() {
-        return a;
+    float getCornerRadius() {
+        return cornerRadius;
     }
 
     public @NonNull
-    RectF b() {
-        return c;
+    RectF getBounds() {
+        return dstRect;
     }
 
     @Override
-    public void a(Rect bounds) {
+    public void onBoundsReady(Rect bounds) {
         // The shader matrix depends on the bounds, so it is rebuilt on the next draw.
-        this.c.set(bounds);
-        this.b = null;
+        this.dstRect.set(bounds);
+        this.shader = null;
     }
 
     @Override
-    public void a(Canvas canvas, Paint paint, Bitmap bitmap) {
+    public void onDraw(Canvas canvas, Paint paint, Bitmap bitmap) {
         // A zero radius draws the bitmap stretched into the bounds, without a shader.
-        if (a == 0) {
-            canvas.drawBitmap(bitmap, null, c, paint);
+        if (cornerRadius == 0) {
+            canvas.drawBitmap(bitmap, null, dstRect, paint);
             return;
         }
 
         // The cached shader is bound to the first bitmap it was built with. Later calls reuse it
         // until the radius or bounds change.
-        if (b == null) {
-            b = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        if (shader == null) {
+            shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
             Matrix matrix = new Matrix();
-            matrix.setTranslate(c.left, c.top);
+            matrix.setTranslate(dstRect.left, dstRect.top);
             // Example: a 100×50 bitmap drawn into 200×100 bounds at (10, 20) is scaled by 2 and
             // then shifted by (10, 20).
-            matrix.preScale(c.width() / bitmap.getWidth(), c.height() / bitmap.getHeight());
-            b.setLocalMatrix(matrix);
+            matrix.preScale(dstRect.width() / bitmap.getWidth(), dstRect.height() / bitmap.getHeight());
+            shader.setLocalMatrix(matrix);
         }
 
         // The shader remains set on the paint after drawing.
-        paint.setShader(b);
-        canvas.drawRoundRect(c, a, a, paint);
+        paint.setShader(shader);
+        canvas.drawRoundRect(dstRect, cornerRadius, cornerRadius, paint);
     }
 }
