@@ -11,10 +11,10 @@ public class LoadNoteClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] objects) {
-        // State holds adapter, pdfUrl, assoNo, joinPoint, in the order u.loadRNote builds it.
+        // State holds adapter, pdfUrl, assoNo, joinPoint, in the order NotesRecordAdapter.loadRNote builds it.
         // Proceeding starts the download.
         Object[] context_state = this.state;
-        u.startDownload((u) context_state[0], (String) context_state[1], (String) context_state[2], (JoinPoint) context_state[3]);
+        NotesRecordAdapter.startDownload((NotesRecordAdapter) context_state[0], (String) context_state[1], (String) context_state[2], (JoinPoint) context_state[3]);
         return null;
     }
 }

@@ -27,7 +27,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * 开票记录适配器
  */
-public class u extends BaseAdapter {
+public class NotesRecordAdapter extends BaseAdapter {
     /**
      * The join point and annotation used by the permission aspect that wraps loadRNote. The
      * annotation is filled in lazily on first use.
@@ -46,13 +46,13 @@ public class u extends BaseAdapter {
     private static void initJoinPoints() {
         // The method name, parameter types and names here must match loadRNote. The
         // getDeclaredMethod lookup in loadRNote must change with them.
-        Factory factory = new Factory("NotesRecordAdapter.java", u.class);
+        Factory factory = new Factory("NotesRecordAdapter.java", NotesRecordAdapter.class);
         loadNoteStaticPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("2", "loadRNote", "com.zendalia.qhzc.adapter.u", "java.lang.String:java.lang.String",
+                factory.makeMethodSig("2", "loadRNote", "com.zendalia.qhzc.adapter.NotesRecordAdapter", "java.lang.String:java.lang.String",
                         "pdfUrl:assoNo", "", "void"), 122);
     }
 
-    public u(Context context, List<InvoiceHistroyListResp.ModelBean.ListBean> beans, int noteType) {
+    public NotesRecordAdapter(Context context, List<InvoiceHistroyListResp.ModelBean.ListBean> beans, int noteType) {
         this.context = context;
         this.beans = beans;
         // noteType is forwarded to the records screen as "note_record_stype".
@@ -123,7 +123,7 @@ public class u extends BaseAdapter {
     /**
      * 下载pdf文件
      */
-    static final void startDownload(u adapter, String pdfUrl, String assoNo, JoinPoint joinPoint) {
+    static final void startDownload(NotesRecordAdapter adapter, String pdfUrl, String assoNo, JoinPoint joinPoint) {
         Intent intent = new Intent(adapter.context, DownLoadFileService.class);
         intent.putExtra("app_url", pdfUrl);
         // For example, assoNo "A12" gives "assoNoA12.pdf", and a null or empty assoNo gives
@@ -149,10 +149,10 @@ public class u extends BaseAdapter {
             Object[] state = {this, pdfUrl, assoNo, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new LoadNoteClosure(state).linkClosureAndJoinPoint(69648);
             // The reflective annotation lookup runs once; later calls reuse the cached value.
-            Annotation annotation = u.loadNoteAnnotation;
+            Annotation annotation = NotesRecordAdapter.loadNoteAnnotation;
             if (annotation == null) {
-                annotation = u.class.getDeclaredMethod("loadRNote", String.class, String.class).getAnnotation(Permission.class);
-                u.loadNoteAnnotation = annotation;
+                annotation = NotesRecordAdapter.class.getDeclaredMethod("loadRNote", String.class, String.class).getAnnotation(Permission.class);
+                NotesRecordAdapter.loadNoteAnnotation = annotation;
             }
             aspect.aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
