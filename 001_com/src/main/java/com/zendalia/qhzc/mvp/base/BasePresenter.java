@@ -19,12 +19,12 @@ public abstract class BasePresenter<M, T> {
     }
 
     //rx_java封装类 Subscriber封装类
-    public RxManager rxManager = RxManager.b();
+    public RxManager rxManager = RxManager.create();
 
     abstract public void init();
 
     public void unsubscribe() {
-        rxManager.a();
+        rxManager.clear();
     }
 
 
