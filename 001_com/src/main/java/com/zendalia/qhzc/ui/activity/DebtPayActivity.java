@@ -306,7 +306,7 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
                     }
 
                     public void onWechatInfo(WxInfoModel.ModelBean response) {
-                        DebtPayActivity.this.a(response);
+                        DebtPayActivity.this.startWechatPay(response);
                     }
 
                     @Override
@@ -341,7 +341,7 @@ public class DebtPayActivity extends AsynBaseLoadDataActivity implements View.On
      * @param response 包含支付的信息
      */
     @Permission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
-    private void a(WxInfoModel.ModelBean response) {
+    private void startWechatPay(WxInfoModel.ModelBean response) {
         if (!PackageUtils.isAvilible(this, "com.tencent.mm")) {
             Toast.makeText(this, "请安装微信客户端", Toast.LENGTH_SHORT).show();
             return;
