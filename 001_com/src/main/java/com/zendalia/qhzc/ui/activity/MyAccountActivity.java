@@ -63,7 +63,7 @@ public class MyAccountActivity extends AsynBaseLoadDataActivity implements View.
 
     /**
      * Set once in the static block from the class's own method signature and reused by every call
-     * to a(); it must be filled before a() first runs.
+     * to startWxPay(); it must be filled before startWxPay() first runs.
      */
     private static JoinPoint.StaticPart payJoinPoint;
     private static final int MSG_PAY_RESULT = 1;
@@ -92,7 +92,7 @@ public class MyAccountActivity extends AsynBaseLoadDataActivity implements View.
 
     private static void initJoinPoints() {
         Factory factory = new Factory("MyAccountActivity.java", MyAccountActivity.class);
-        payJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "a",
+        payJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startWxPay",
                 "com.zendalia.qhzc.ui.activity.MyAccountActivity", "com.zendalia.qhzc.bean.WxInfoModel$ModelBean", "wx", "", "void"), 296);
     }
 
@@ -334,9 +334,9 @@ public class MyAccountActivity extends AsynBaseLoadDataActivity implements View.
             }
 
             private void handleResult(WxInfoModel.ModelBean model) {
-                // Goes through a() rather than calling WeChat directly, so the storage permissions
-                // declared on a() are handled before payment starts.
-                MyAccountActivity.this.a(model);
+                // Goes through startWxPay() rather than calling WeChat directly, so the storage
+                // permissions declared on startWxPay() are handled before payment starts.
+                MyAccountActivity.this.startWxPay(model);
             }
         };
 
@@ -344,9 +344,9 @@ public class MyAccountActivity extends AsynBaseLoadDataActivity implements View.
         subscriptions.add(ApiService.getInstance().appPay(outMessage).compose(new LoadingTransformer<OutMessage<WxInfoModel.ModelBean>, WxInfoModel.ModelBean>(this, 111).transformer()).subscribe(subscriber));
     }
 
-    // 方法名 "a" 由反射和切点签名按名称查找，不能改名
+    // 方法名 "startWxPay" 由反射和切点签名按名称查找，改名须一并修改
     @RequiresPermission(value = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
-    private void a(final WxInfoModel.ModelBean wx) {
+    private void startWxPay(final WxInfoModel.ModelBean wx) {
         try {
             // The join point carries this activity and the server model as its target and
             // argument, for the permission aspect to proceed with.
@@ -360,14 +360,14 @@ public class MyAccountActivity extends AsynBaseLoadDataActivity implements View.
             // parameter, so changing that parameter type makes the lookup throw
             // NoSuchMethodException, which is rethrown unchecked below.
             if(annotation == null) {
-                Method fileMethod = MyAccountActivity.class.getDeclaredMethod("a", WxInfoModel.ModelBean.class);
+                Method fileMethod = MyAccountActivity.class.getDeclaredMethod("startWxPay", WxInfoModel.ModelBean.class);
                 RequiresPermission requiresPermission = fileMethod.getAnnotation(RequiresPermission.class);
                 permissionAnnotation = requiresPermission;
                 annotation = permissionAnnotation;
             }
             aspectOf.aroundPermission(linkClosureAndJoinPoint, (RequiresPermission) annotation);
         } catch (Throwable throwable) {
-            // Any Throwable from the aspect, checked or not, leaves a() unchanged and undeclared.
+            // Any Throwable from the aspect, checked or not, leaves startWxPay() unchanged and undeclared.
             throw sneakyThrow(throwable);
         }
     }
