@@ -184,8 +184,8 @@ public class SelectCityActivity extends AsynBaseLoadDataActivity implements View
                 finish();
                 break;
             case R.id.tv_located_city: {
-                // Located-city taps go through h(), so the location permission is checked first.
-                h();
+                // Located-city taps go through locate(), so the location permission is checked first.
+                locate();
             }
                 break;
             default:
@@ -198,7 +198,7 @@ public class SelectCityActivity extends AsynBaseLoadDataActivity implements View
 
     // 定位权限由 SysPermissionAspect 织入检查
     @Permission(permissions = "android.permission.ACCESS_COARSE_LOCATION")
-    private void h() {
+    private void locate() {
         try {
             JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this);
             SysPermissionAspect aspect = SysPermissionAspect.aspectOf();
@@ -208,12 +208,12 @@ public class SelectCityActivity extends AsynBaseLoadDataActivity implements View
             // static field for later calls.
             Annotation annotation = SelectCityActivity.permissionAnnotation;
             if (annotation == null) {
-                annotation = SelectCityActivity.class.getDeclaredMethod("h").getAnnotation(Permission.class);
+                annotation = SelectCityActivity.class.getDeclaredMethod("locate").getAnnotation(Permission.class);
                 SelectCityActivity.permissionAnnotation = annotation;
             }
             aspect.aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable th) {
-            // Any Throwable, checked ones included, propagates unchanged without h() having to
+            // Any Throwable, checked ones included, propagates unchanged without locate() having to
             // declare it.
             throw rethrowUnchecked(th);
         }
@@ -221,11 +221,11 @@ public class SelectCityActivity extends AsynBaseLoadDataActivity implements View
 
     /**
      * Runs from the static initializer, so joinPointStaticPart is set before any instance can call
-     * h().
+     * locate().
      */
     private static void preClinit() {
         Factory factory = new Factory("SelectCityActivity.java", SelectCityActivity.class);
-        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "h", "com.zendalia.qhzc.ui.activity.SelectCityActivity", "", "", "", "void"), 227);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "locate", "com.zendalia.qhzc.ui.activity.SelectCityActivity", "", "", "", "void"), 227);
     }
 
     /**

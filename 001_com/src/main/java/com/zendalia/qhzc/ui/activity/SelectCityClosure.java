@@ -4,8 +4,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AspectJ around-closure for SelectCityActivity.h(): state holds the activity and the join point,
- * and running it runs h()'s body once the location permission is granted.
+ * AspectJ around-closure for SelectCityActivity.locate(): state holds the activity and the join
+ * point, and running it runs locate()'s body once the location permission is granted.
  */
 public class SelectCityClosure extends AroundClosure {
     public SelectCityClosure(Object[] args) {
