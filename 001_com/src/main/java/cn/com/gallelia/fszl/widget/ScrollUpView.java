@@ -19,6 +19,17 @@ import cn.com.gallelia.fszl.navigation.ActivityRouter;
 import cn.com.gallelia.fszl.navigation.ServiceGateway;
 import cn.com.gallelia.fszl.url.WebUrls;
 
+import com.zendalia.aspect.annotation.SingleClick;
+import com.zendalia.aspect.apt.SingleClickAspect;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * Bottom panel that shows one of four views: one-key find-car, no-location-city, simple take-car
  * or simple use-car. It forwards their clicks to the tracker as events.
@@ -57,7 +68,7 @@ public class ScrollUpView extends RelativeLayout implements OneKeyFindCarView.On
         simpleTakeCarView.setOnSimpleTakeCarListener(this);
         simpleUseCarView.setOnSimpleUseCarListener(this);
         // This listener runs through the single-click aspect and reports "click_location".
-        ivNoLocCityLocation.setOnClickListener(new ScrollUpView$1(this));
+        ivNoLocCityLocation.setOnClickListener(new LocationClickListener(this));
         ivService.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,5 +296,86 @@ public class ScrollUpView extends RelativeLayout implements OneKeyFindCarView.On
      */
     public void setOnScrollUpListener(EventTracker listener) {
         this.scrollUpListener = listener;
+    }
+
+    /**
+     * Click listener for the location icon. Its body runs only through SingleClickAspect's around
+     * advice, which decides whether to proceed.
+     */
+    static class LocationClickListener implements View.OnClickListener {
+        final ScrollUpView scrollUpView;
+
+        LocationClickListener(ScrollUpView scrollUpView) {
+            this.scrollUpView = scrollUpView;
+        }
+
+        @SingleClick
+        @Override
+        public void onClick(View v) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart,this,this,v);
+                SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
+                // This order (listener, view, join point) must match the indices the closure's run()
+                // reads.
+                Object[] args = new Object[]{this,v, joinPoint};
+                ProceedingJoinPoint linkClosureAndJoinPoint = new OnClickClosure(args).linkClosureAndJoinPoint(69648);
+                // The SingleClick annotation is found by reflection once and then cached in a static
+                // field.
+                Annotation annotation = singleClickAnnotation;
+                if (annotation == null) {
+                    Method enclosingMethod = LocationClickListener.class.getDeclaredMethod("onClick", View.class);
+                    annotation = enclosingMethod.getAnnotation(SingleClick.class);
+                    singleClickAnnotation = annotation;
+                }
+                aspectOf.aroundSingleClick(linkClosureAndJoinPoint, (SingleClick) annotation);
+            } catch (Throwable throwable) {
+                // Any throwable from the advice, checked ones included, is rethrown unchanged.
+                throw rethrow(throwable);
+            }
+        }
+
+        /**
+         * The actual click handling, reached only when the advice proceeds.
+         */
+        static final void onClickBody(LocationClickListener clickListener,View v,JoinPoint joinPoint){
+            if (clickListener.scrollUpView.scrollUpListener != null) {
+                clickListener.scrollUpView.scrollUpListener.track(clickListener.scrollUpView, "one_key_find_car", "click_location");
+            }
+        }
+
+        // rethrows any throwable, checked ones included, without wrapping it
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        private static Annotation singleClickAnnotation;
+
+        private static org.aspectj.lang.JoinPoint.StaticPart joinPointStaticPart;
+        static {
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("ScrollUpView.java", LocationClickListener.class);
+            joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.com.gallelia.fszl.widget.ScrollUpView$LocationClickListener", "android.view.View", "v", "", "void"), 67);
+        }
+
+        /**
+         * Closure handed to the around advice. run() calls the listener's click body with the saved
+         * listener, view and join point.
+         */
+        public static class OnClickClosure extends AroundClosure {
+            public OnClickClosure(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                LocationClickListener.onClickBody((LocationClickListener) state[0], (View)state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 }
