@@ -6,12 +6,24 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.com.gallelia.parkmap.R;
 
+import com.zendalia.aspect.annotation.SingleClick;
+import com.zendalia.aspect.apt.SingleClickAspect;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+
 import app.util.DateUtils;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Shows the take-car countdown, and a button that reports go2takeCar through the single-click
@@ -41,7 +53,7 @@ public class SimpleTakeCarView extends FrameLayout {
     private void initViews() {
         tvTakeCarTime = findViewById(R.id.tv_take_car_time);
         tvGoTakeCar = findViewById(R.id.tv_take_car);
-        tvGoTakeCar.setOnClickListener(new SimpleTakeCarView$1(this));
+        tvGoTakeCar.setOnClickListener(new GoTakeCarClickListener(this));
     }
 
     /*********************************************更新UI**********************************************/
@@ -120,5 +132,87 @@ public class SimpleTakeCarView extends FrameLayout {
         void go2takeCar(SimpleTakeCarView simpleTakeCarView);
 
         void onFinish(SimpleTakeCarView simpleTakeCarView);
+    }
+
+    /**
+     * Click listener for the go-take-car button. Its body runs only through SingleClickAspect's around
+     * advice, which decides whether to proceed.
+     */
+    static class GoTakeCarClickListener implements View.OnClickListener {
+        final SimpleTakeCarView simpleTakeCarView;
+
+        GoTakeCarClickListener(SimpleTakeCarView simpleTakeCarView) {
+            this.simpleTakeCarView = simpleTakeCarView;
+        }
+
+        @SingleClick
+        @Override
+        public void onClick(View v) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart,this,this,v);
+                SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
+                // This order (listener, view, join point) must match the indices the closure's run()
+                // reads.
+                Object[] args = new Object[]{this,v, joinPoint};
+                ProceedingJoinPoint linkClosureAndJoinPoint = new OnClickClosure(args).linkClosureAndJoinPoint(69648);
+                // The SingleClick annotation is found by reflection once and then cached in a static
+                // field.
+                Annotation annotation = singleClickAnnotation;
+                if (annotation == null) {
+                    Method enclosingMethod = GoTakeCarClickListener.class.getDeclaredMethod("onClick", View.class);
+                    annotation = enclosingMethod.getAnnotation(SingleClick.class);
+                    singleClickAnnotation = annotation;
+                }
+                aspectOf.aroundSingleClick(linkClosureAndJoinPoint, (SingleClick) annotation);
+            } catch (Throwable throwable) {
+                // Any throwable from the advice, checked ones included, is rethrown unchanged.
+                throw rethrow(throwable);
+            }
+        }
+
+        /**
+         * The actual click handling, reached only when the advice proceeds. Nothing happens without a
+         * listener set.
+         */
+        static final void onClickBody(GoTakeCarClickListener clickListener,View v,JoinPoint joinPoint){
+            if (clickListener.simpleTakeCarView.simpleTakeCarListener != null) {
+                clickListener.simpleTakeCarView.simpleTakeCarListener.go2takeCar(clickListener.simpleTakeCarView);
+            }
+        }
+
+        // rethrows any throwable, checked ones included, without wrapping it
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        private static Annotation singleClickAnnotation;
+
+        private static org.aspectj.lang.JoinPoint.StaticPart joinPointStaticPart;
+        static {
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("SimpleTakeCarView.java", GoTakeCarClickListener.class);
+            joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.com.gallelia.fszl.widget.SimpleTakeCarView$GoTakeCarClickListener", "android.view.View", "v", "", "void"), 57);
+        }
+
+        /**
+         * Closure handed to the around advice. run() calls the listener's click body with the saved
+         * listener, view and join point.
+         */
+        public static class OnClickClosure extends AroundClosure {
+            public OnClickClosure(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                GoTakeCarClickListener.onClickBody((GoTakeCarClickListener) state[0], (View)state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 }
