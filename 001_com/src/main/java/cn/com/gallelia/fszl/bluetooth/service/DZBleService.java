@@ -33,6 +33,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import qhzc.zendalia.com.util.DialogUtil;
@@ -246,7 +247,7 @@ public class DZBleService implements BleExceptionBean.OnExceptionListener, BleOp
             JoinPoint joinPoint = Factory.makeJP(blePermissionsJoinPoint, this, this);
             SysPermissionAspect aspect = SysPermissionAspect.aspectOf();
             Object[] closureState = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new DZBleService$SearchSafelyClosure(closureState).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new SearchSafelyClosure(closureState).linkClosureAndJoinPoint(69648);
             Annotation annotation = blePermissionAnnotation;
             if (annotation == null) {
                 // getDeclaredMethod is needed because the method is private. The annotation is
@@ -890,5 +891,20 @@ public class DZBleService implements BleExceptionBean.OnExceptionListener, BleOp
         // return type lets callers write throw sneakyThrow(...) so the call counts as ending the
         // method.
         throw (T) thrown;
+    }
+
+    public static class SearchSafelyClosure extends AroundClosure {
+        public SearchSafelyClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // Slot 0 holds the service and slot 1 holds the join point, in the order blePermissions
+            // packs them. The args passed to run are ignored.
+            Object[] state = this.state;
+            DZBleService.searchSafely((DZBleService) state[0], (JoinPoint) state[1]);
+            return null;
+        }
     }
 }
