@@ -1,8 +1,10 @@
 package com.zendalia.qhzc.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,17 +14,24 @@ import com.zendalia.qhzc.adapter.BranchesAreaAdapter;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.model.OutMessage;
 import com.zendalia.qhzc.net.RxResultHelper;
+import com.zendalia.qhzc.net.RxSubscriber;
 import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.nowUseCar.NowUseCarActivity;
+import com.zendalia.qhzc.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mqj.com.amap.MyLocation;
 
+import org.greenrobot.eventbus.EventBus;
+
 import qhzc.zendalia.com.bean.OpenedCityBean;
 import qhzc.zendalia.com.model.GetParkListByCityNameReq;
+import qhzc.zendalia.com.model.GetParkListByCityNameResp;
 import qhzc.zendalia.com.model.ParkBean;
 import qhzc.zendalia.com.model.ParkSpaceByCityIdReq;
+import qhzc.zendalia.com.model.ParkSpaceByCityIdResp;
 
 import rx.Subscription;
 
@@ -136,7 +145,7 @@ public class BranchesListActivity extends BaseActivity {
         req.setCityName(cityBean.getCityName());
         req.setCaroutTime(startTime);
         req.setCarinTime(endTime);
-        parkListSubscription = Network.api().getParkSpaceByCityId(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).handleResult()).subscribe(new BranchesListActivity$1(this, this, false));
+        parkListSubscription = Network.api().getParkSpaceByCityId(new OutMessage<>(req)).compose(new RxResultHelper(this, 111).handleResult()).subscribe(new ParkSpaceByCityIdSubscriber(this, this, false));
     }
 
     /**
@@ -147,8 +156,98 @@ public class BranchesListActivity extends BaseActivity {
         // parkBean comes from the now_parkbean extra, which only the second startActivity puts.
         req.setCityName(parkBean.getCityName());
         req.setAdCode(parkBean.getCityId());
-        Network.api().getParkListByCityName(new OutMessage<>(req)).compose(new RxResultHelper(mActivity, -1).handleResult()).subscribe(new BranchesListActivity$2(this, mActivity, false));
+        Network.api().getParkListByCityName(new OutMessage<>(req)).compose(new RxResultHelper(mActivity, -1).handleResult()).subscribe(new ParkListByCityNameSubscriber(this, mActivity, false));
     }
 
+    /**
+     * Fills the park list for the time-range path; taps open the car list for the chosen park.
+     */
+    static class ParkSpaceByCityIdSubscriber extends RxSubscriber<ParkSpaceByCityIdResp> {
+        final  BranchesListActivity activity;
 
+        ParkSpaceByCityIdSubscriber(BranchesListActivity activity, Context context,boolean showLoading) {
+            super(context, showLoading);
+            this.activity = activity;
+        }
+
+        public void _onNext(ParkSpaceByCityIdResp resp) {
+            // A null or empty list leaves the screen as it was; resp itself is assumed non-null.
+            if ( resp.getParkList() != null && resp.getParkList().size() > 0) {
+                activity.parkList = resp.getParkList();
+                activity.mAdapter = new BranchesAreaAdapter(activity.parkList);
+                activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                activity.recyclerView.setAdapter(activity.mAdapter);
+                activity.mAdapter.setOnItemClickListener((view, position) -> {
+                    // The listener's first argument is the tapped ParkBean, not a View.
+                    MyLocation myPark1 = new MyLocation.Builder(view.getLng(), view.getLat()).citycode(view.getCityId()).build();
+                    myPark1.setExtData(view.getCityId());
+                    myPark1.setCity(view.getCityName());
+                    // Type "4" uses the short overload; every other type also passes rentList and
+                    // timeList.
+                    if (activity.appointType.equals("4")) {
+                        NewCarListActivity.startActivity(activity, view, activity.startTime, activity.endTime, activity.rentDay, myPark1, activity.appointType);
+                    } else {
+                        NewCarListActivity.startActivity(activity, view, activity.startTime, activity.endTime, activity.rentDay, myPark1, activity.appointType, activity.rentList, activity.timeList);
+                    }
+                    // Posts the "finish" string event before this screen closes itself.
+                    EventBus.getDefault().post("finish");
+                    activity.finish();
+                });
+            }
+            // Result code "2" shows its message even when a list was shown above.
+            if ("2".equals(resp.getResultCode())) {
+                activity.showAlertDialog(resp.getResultMessage(), false);
+            }
+        }
+
+        public void _onError(String code, String er) {
+            activity.showAlertDialog(er, false);
+        }
+    }
+
+    /**
+     * Fills the park list for the "3" path; the list is replaced on every response, even when it is
+     * null.
+     */
+    static class ParkListByCityNameSubscriber extends RxSubscriber<GetParkListByCityNameResp> {
+        final   BranchesListActivity activity;
+
+        ParkListByCityNameSubscriber(BranchesListActivity activity, Context context, boolean showLoading) {
+            super(context, showLoading);
+            this.activity = activity;
+        }
+
+        public void _onNext(GetParkListByCityNameResp resp) {
+            activity.parkList = resp.getParkList();
+            activity.mAdapter = new BranchesAreaAdapter(activity.parkList);
+            activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+            activity.recyclerView.setAdapter(activity.mAdapter);
+            activity.mAdapter.setOnItemClickListener((view, position) -> {
+                // parkBean is the park received at launch, not the tapped one; the tapped park is sent
+                // on as now_parkbean.
+                if (activity.parkBean == null) {
+                    ToastUtils.toast(activity, "请先选择网点");
+                    return;
+                }
+                // Rebuilds the location from the city's coordinates, replacing the cur_location
+                // received at launch.
+                activity.myLocation = new MyLocation.Builder(activity.cityBean.getLon(), activity.cityBean.getLat()).citycode(activity.cityBean.getCityId()).build();
+                activity.myLocation.setExtData(activity.cityBean.getCityId());
+                activity.myLocation.setCity(activity.cityBean.getCityName());
+
+                Intent mIntent = new Intent(activity, NowUseCarActivity.class);
+                mIntent.putExtra("cur_location", activity.myLocation);
+                mIntent.putExtra("now_parkbean", view);
+                activity.startActivity(mIntent);
+                // Posts the "finish" string event, then opens NowUseCarActivity with this screen
+                // closed.
+                EventBus.getDefault().post("finish");
+                activity.finish();
+            });
+        }
+
+        public void _onError(String code, String er) {
+            ToastUtils.toast(activity, er);
+        }
+    }
 }
