@@ -20,10 +20,18 @@ import cn.com.gallelia.fszl.widget.SimpleUseCarView;
 
 import com.zendalia.qhzc.R;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.zendalia.aspect.annotation.SingleClick;
+import com.zendalia.aspect.apt.SingleClickAspect;
 
+import java.lang.annotation.Annotation;
 import java.util.HashMap;
 
 import app.umeng.Statistics;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * @description 即时找车界面
@@ -86,9 +94,9 @@ public class InstantFindCarView extends RelativeLayout implements SimpleUseCarVi
         useCarView.setOnSimpleUseCarListener(this);
         // Location and refresh clicks go through listener classes whose onClick is wrapped by the
         // single-click aspect. The other views call their handlers directly.
-        locationIcon.setOnClickListener(new InstantFindCarView$1(this));
+        locationIcon.setOnClickListener(new LocationClickListener(this));
         serverHelpIcon.setOnClickListener(this::onServerHelpClick);
-        refreshParksIcon.setOnClickListener(new InstantFindCarView$2(this));
+        refreshParksIcon.setOnClickListener(new RefreshParksClickListener(this));
         oneKeyFindCarText.setOnClickListener(this::onOneKeyFindClick);
         hbTaskSwitchIcon.setOnClickListener(this::onHbSwitchClick);
         hbTaskAnimView.setOnClickListener(this::onHbTaskClick);
@@ -284,5 +292,159 @@ public class InstantFindCarView extends RelativeLayout implements SimpleUseCarVi
 
     public void setClickListener(ClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    /**
+     * Location click listener. onClick hands the work to the single-click aspect, which decides
+     * whether onClickBody runs.
+     */
+    static class LocationClickListener implements View.OnClickListener {
+        private static Annotation singleClickAnnotation;
+        private static JoinPoint.StaticPart onClickStaticPart;
+        final InstantFindCarView findCarView;
+
+        LocationClickListener(InstantFindCarView findCarView){
+            this.findCarView = findCarView;
+        }
+
+        // the actual click handling, run by the aspect's closure
+        static final void onClickBody(LocationClickListener listener, View view, JoinPoint joinPoint) {
+            // With no listener set, the click is ignored.
+            if (listener.findCarView.clickListener != null) {
+                listener.findCarView.clickListener.onLocationClick();
+            }
+        }
+
+        static {
+            // Built once when the class loads, before any click needs the join point.
+            initStaticPart();
+        }
+
+        private static void initStaticPart() {
+            Factory factory = new Factory("InstantFindCarView.java", LocationClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1","onClick","com.zendalia.qhzc.ui.home.InstantFindCarView$LocationClickListener","android.view.View","v","","void"),82);
+        }
+
+        @Override
+        @SingleClick
+        public void onClick(View view) {
+            try {
+                JoinPoint makeJP = Factory.makeJP(onClickStaticPart, this, this, view);
+                SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
+                Object[] objArr = {this,view,makeJP};
+                ProceedingJoinPoint linkClosureAndJoinPoint = new OnClickClosure(objArr).linkClosureAndJoinPoint(69648);
+                Annotation annotation = singleClickAnnotation;
+                if (annotation == null) {
+                    // Looked up by reflection on the first click and cached for later clicks.
+                    annotation = LocationClickListener.class.getDeclaredMethod("onClick",new Class[]{View.class}).getAnnotation(SingleClick.class);
+                    singleClickAnnotation = annotation;
+                }
+                singleClickAspect.aroundSingleClick(linkClosureAndJoinPoint,(SingleClick) annotation);
+            } catch (final Throwable x) {
+                // Throwables from the aspect pass through unchanged, including checked ones that
+                // onClick cannot declare.
+                throw rethrow(x);
+            }
+        }
+
+        // rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * AspectJ around-advice closure. The state array holds the LocationClickListener instance, the View
+         * and the JoinPoint, in that order, and args are ignored.
+         */
+        public static class OnClickClosure extends AroundClosure {
+            public OnClickClosure(Object[] state) {
+                super(state);
+            }
+
+            @Override public Object run(Object[] args) {
+                Object[] state = this.state;
+                LocationClickListener listener = (LocationClickListener) state[0];
+                LocationClickListener.onClickBody(listener, (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Refresh-parks click listener. onClick hands the work to the single-click aspect, which decides
+     * whether onClickBody runs.
+     */
+    static class RefreshParksClickListener implements View.OnClickListener {
+        private static Annotation singleClickAnnotation;
+        private static JoinPoint.StaticPart onClickStaticPart;
+        final InstantFindCarView findCarView;
+
+        RefreshParksClickListener(InstantFindCarView findCarView){
+            this.findCarView = findCarView;
+        }
+
+        // the actual click handling, run by the aspect's closure
+        static final void onClickBody(RefreshParksClickListener listener, View view, JoinPoint joinPoint) {
+            // With no listener set, the click is ignored.
+            if (listener.findCarView.clickListener != null) {
+                listener.findCarView.clickListener.onRefreshParksClick();
+            }
+        }
+
+        static {
+            // Built once when the class loads, before any click needs the join point.
+            initStaticPart();
+        }
+
+        private static void initStaticPart() {
+            Factory factory = new Factory("InstantFindCarView.java", RefreshParksClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1","onClick","com.zendalia.qhzc.ui.home.InstantFindCarView$RefreshParksClickListener","android.view.View","v","","void"),99);
+        }
+
+        @Override
+        @SingleClick
+        public void onClick(View view) {
+            try {
+                JoinPoint makeJP = Factory.makeJP(onClickStaticPart, this, this, view);
+                SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
+                Object[] objArr = {this,view,makeJP};
+                ProceedingJoinPoint linkClosureAndJoinPoint = new OnClickClosure(objArr).linkClosureAndJoinPoint(69648);
+                Annotation annotation = singleClickAnnotation;
+                if (annotation == null) {
+                    // Looked up by reflection on the first click and cached for later clicks.
+                    annotation = RefreshParksClickListener.class.getDeclaredMethod("onClick",new Class[]{View.class}).getAnnotation(SingleClick.class);
+                    singleClickAnnotation = annotation;
+                }
+                singleClickAspect.aroundSingleClick(linkClosureAndJoinPoint,(SingleClick) annotation);
+            } catch (final Throwable x) {
+                // Throwables from the aspect pass through unchanged, including checked ones that
+                // onClick cannot declare.
+                throw rethrow(x);
+            }
+        }
+
+        // rethrows any throwable without declaring it
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        /**
+         * AspectJ around-advice closure. The state array holds the RefreshParksClickListener instance, the View
+         * and the JoinPoint, in that order, and args are ignored.
+         */
+        public static class OnClickClosure extends AroundClosure {
+            public OnClickClosure(Object[] state) {
+                super(state);
+            }
+
+            @Override public Object run(Object[] args) {
+                Object[] state = this.state;
+                RefreshParksClickListener listener = (RefreshParksClickListener) state[0];
+                RefreshParksClickListener.onClickBody(listener, (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
     }
 }
