@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -23,8 +25,13 @@ import android.widget.LinearLayout;
 
 import cn.com.gallelia.fszl.event.AddressHolder;
 import cn.com.gallelia.fszl.events.SelectCouponEvent;
+import cn.com.gallelia.fszl.util.ToastHelper;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.aspect.apt.SysPermissionAspect;
@@ -39,6 +46,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Annotation;
 import java.net.URLEncoder;
@@ -292,7 +302,7 @@ public class WebviewFragment extends Fragment {
                 .setUrl(json.optString("url"))
                 .setTitleUrl(json.optString("url"))
                 .setImageUrl(json.optString("imageUrl"))
-                .setPlatformActionListener(new WebviewFragment$7(fragment))
+                .setPlatformActionListener(new ShareResultListener(fragment))
                 .showShareMenu();
     }
 
@@ -311,7 +321,7 @@ public class WebviewFragment extends Fragment {
         ShareUtils.Builder.getInstanse(fragment.getActivity())
                 .setImageUrl(json.optString("imageUrl"))
                 .setTitle(json.optString("title"))
-                .setPlatformActionListener(new WebviewFragment$7(fragment))
+                .setPlatformActionListener(new ShareResultListener(fragment))
                 .showShareMenu();
     }
 
@@ -350,7 +360,7 @@ public class WebviewFragment extends Fragment {
     static void savePicWithUrlBody(WebviewFragment fragment, String data, CallBackFunction callback, JoinPoint joinPoint) {
         JSONObject json = parse(data);
         Glide.with(fragment.getActivity()).load(json.optString("picUrl")).asBitmap()
-                .into(new WebviewFragment$6(fragment, json, callback));
+                .into(new SaveToAlbumTarget(fragment, json, callback));
     }
 
     public void wechatMiniShare(String data) {
@@ -370,7 +380,7 @@ public class WebviewFragment extends Fragment {
                 .setUrl(json.optString("webpageUrl"))
                 .setImageUrl(json.optString("imageUrl"))
                 .setShareContentList(java.util.Collections.singletonList(ShareUtils.Builder.ShowShareMenu.WX))
-                .setPlatformActionListener(new WebviewFragment$7(fragment))
+                .setPlatformActionListener(new ShareResultListener(fragment))
                 .showShareMenu();
     }
 
@@ -421,6 +431,171 @@ public class WebviewFragment extends Fragment {
             return new JSONObject(TextUtils.isEmpty(data) ? "{}" : data);
         } catch (Exception e) {
             return new JSONObject();
+        }
+    }
+
+    /**
+     * Glide target that saves a downloaded image to the gallery and reports the outcome to the web
+     * page through the JS bridge callback as {result, message}.
+     */
+    static class SaveToAlbumTarget extends SimpleTarget<Bitmap> {
+
+        final WebviewFragment fragment;
+        final JSONObject params;
+        final CallBackFunction callback;
+
+        SaveToAlbumTarget(WebviewFragment webviewFragment, JSONObject params, CallBackFunction callback) {
+            this.fragment = webviewFragment;
+            this.params = params;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+            this.saveBitmapToAlbum(bitmap, animation);
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
+
+            try {
+                // Reports the load failure to the page. Exceptions from building or sending the JSON
+                // are only logged, so they never escape Glide's callback.
+                this.callback.onCallBack((new JSONObject()).put("result", false).put("message", e.getMessage()).toString());
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+
+        }
+
+        /**
+         * Writes the bitmap as a JPEG at quality 100. The callback is always answered exactly once,
+         * with result true or false.
+         */
+        public void saveBitmapToAlbum(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+            FileOutputStream fos = null;
+            File file = null;
+
+            try {
+                String path = this.params.optString("picName");
+                StringBuilder fileName;
+                String filePath;
+                // With no picName, the name falls back to "ldy_" plus the current milliseconds, giving
+                // e.g. ldy_<millis>.jpg.
+                if (TextUtils.isEmpty(path)) {
+                    fileName = new StringBuilder();
+                    fileName.append("ldy_");
+                    fileName.append(System.currentTimeMillis());
+                    path = fileName.toString();
+                }
+
+                // 依次尝试 DCIM/Camera、DCIM，都不存在时保存到外部存储根目录
+                fileName = new StringBuilder();
+                fileName.append(Environment.getExternalStorageDirectory().getAbsolutePath());
+                fileName.append(File.separator);
+                fileName.append(Environment.DIRECTORY_DCIM);
+                fileName.append(File.separator);
+                fileName.append("Camera");
+                filePath = fileName.toString();
+                file = new File(filePath);
+                if (!file.isDirectory() || !file.exists()) {
+                    fileName = new StringBuilder();
+                    fileName.append(Environment.getExternalStorageDirectory().getAbsolutePath());
+                    fileName.append(File.separator);
+                    fileName.append(Environment.DIRECTORY_DCIM);
+                    filePath = fileName.toString();
+                    file = new File(filePath);
+                    if (!file.isDirectory() || !file.exists()) {
+                        filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    }
+                }
+                // picName comes from the page and may contain separators or "..". The canonical-path
+                // check rejects any name that resolves outside the chosen folder.
+                File target = new File(filePath, path + ".jpg");
+                if (!isInside(new File(filePath), target)) {
+                    throw new IllegalArgumentException("invalid picName");
+                }
+                // Until this point file may still point at a candidate directory. The isFile() test in
+                // finally keeps a directory from being sent to the media scanner.
+                file = target;
+
+                fos = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+
+                try {
+                    this.callback.onCallBack((new JSONObject()).put("result", true).put("message", "success").toString());
+                } catch (Exception callbackError) {
+                    callbackError.printStackTrace();
+                }
+            } catch (Exception e) {
+
+                try {
+                    this.callback.onCallBack((new JSONObject()).put("result", false).put("message", e.getMessage()).toString());
+                } catch (Exception callbackError) {
+                    callbackError.printStackTrace();
+                }
+            } finally {
+
+                try {
+                    // Asks the media scanner to index the new file so it shows in the gallery; this is
+                    // skipped when nothing was written.
+                    if (file != null && file.isFile() && file.exists()) {
+                        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        intent.setData(Uri.fromFile(file));
+                        this.fragment.activity.sendBroadcast(intent);
+                    }
+                } catch (Exception ignored) {
+                }
+
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+
+            }
+
+        }
+
+        private static boolean isInside(File dir, File target) throws IOException {
+            String base = dir.getCanonicalPath();
+            // A trailing separator is added so that a sibling such as "Camera2" cannot pass a prefix
+            // test against "Camera".
+            if (!base.endsWith(File.separator)) {
+                base = base + File.separator;
+            }
+            return target.getCanonicalPath().startsWith(base);
+        }
+    }
+
+    /**
+     * Share result listener: each outcome (success, error, cancel) maps to exactly one toast and
+     * nothing else.
+     */
+    static class ShareResultListener implements PlatformActionListener {
+
+        final WebviewFragment fragment;
+
+        ShareResultListener(WebviewFragment webviewFragment) {
+            this.fragment = webviewFragment;
+        }
+
+        @Override
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+            ToastHelper.showToast(this.fragment.getActivity(), "分享成功");
+        }
+
+        @Override
+        public void onError(Platform platform, int action, Throwable throwable) {
+            ToastHelper.showToast(this.fragment.getActivity(), "分享失败");
+        }
+
+        @Override
+        public void onCancel(Platform platform, int action) {
+            ToastHelper.showToast(this.fragment.getActivity(), "分享取消");
         }
     }
 }
