@@ -41,6 +41,7 @@ import app.umeng.Statistics;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -466,7 +467,7 @@ public class HourRentPreSettleActivity extends BaseActivity implements View.OnCl
             Object[] args = {this, v, joinPoint};
             // Builds the closure with args in the order {activity, view, joinPoint}, which is the
             // order the closure unpacks them.
-            ProceedingJoinPoint proceedingJoinPoint = new HourRentPreSettleActivity$AjcClosure1(args).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new HandleViewClickClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = ajc$anno$0;
             // The SingleClick annotation is looked up by reflection once and then cached in a
             // static field.
@@ -601,5 +602,21 @@ public class HourRentPreSettleActivity extends BaseActivity implements View.OnCl
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Around-advice closure that lets SingleClickAspect proceed into handleViewClick.
+     */
+    public static class HandleViewClickClosure extends AroundClosure {
+        public HandleViewClickClosure(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            // State order must match the args array built in onClick.
+            HourRentPreSettleActivity.handleViewClick((HourRentPreSettleActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }
