@@ -14,18 +14,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
+
 import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.aspect.annotation.SingleClick;
+import com.zendalia.qhzc.Event.RxBus;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
 import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.OutMessage;
+import com.zendalia.qhzc.model.UpdateSessionResp;
 import com.zendalia.qhzc.model.YzmReq;
 import com.zendalia.qhzc.model.YzmResp;
 import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.network.session.AesKeyUpdateHandler;
+import com.zendalia.qhzc.network.session.NetworkErrors;
 import com.zendalia.qhzc.rx.SchedulerTransformer;
+import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.utils.PhoneUtils;
+import com.zendalia.qhzc.utils.SecurityUtils;
 import com.zendalia.qhzc.utils.StringUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.EditTextForma;
@@ -33,11 +40,15 @@ import com.zendalia.qhzc.view.EditTextForma;
 import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.SecLoginByMobileReq;
+import qhzc.zendalia.com.model.SecLoginByMobileResp;
 import app.util.LoadingDialog;
 import app.util.StatusBarUtils;
+import app.util.UserSession;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -214,11 +225,11 @@ public class LoginSecurityActivity extends BaseActivity {
             req.autoLogin = "1";
 
             // 先更新会话密钥，再加密密码发起登录
-            subscriptions.add(AesKeyUpdateHandler.fetchSessionKey(this).flatMap(new LoginSecurityActivity$3(this, req, password))
+            subscriptions.add(AesKeyUpdateHandler.fetchSessionKey(this).flatMap(new LoginRequestMapper(this, req, password))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .unsubscribeOn(Schedulers.io())
-                    .subscribe(new LoginSecurityActivity$1(this, req), new LoginSecurityActivity$2(this)));
+                    .subscribe(new LoginSuccessHandler(this, req), new LoginErrorHandler(this)));
 
         }
     }
@@ -309,5 +320,126 @@ public class LoginSecurityActivity extends BaseActivity {
             startActivity(new Intent(activity, LoginPreActivity.class));
         }
         finish();
+    }
+
+    /**
+     * Success handler for the login chain, delivered on the main thread.
+     */
+    static class LoginSuccessHandler implements Action1 {
+        final LoginSecurityActivity activity;
+        final SecLoginByMobileReq req;
+
+        LoginSuccessHandler(LoginSecurityActivity activity, SecLoginByMobileReq req) {
+            this.activity = activity;
+            this.req = req;
+        }
+
+        @Override
+        public void call(Object object) {
+            onLoginSuccess((InMessage<SecLoginByMobileResp>) object);
+        }
+
+        public void onLoginSuccess(InMessage<SecLoginByMobileResp> message) {
+            // Only "000000" counts as success. Any other code shows the server's responseMsg.
+            if (message.responseCode.equals("000000")) {
+                LoadingDialog.dismissLoading();
+                ToastUtils.toast(this.activity.activity, "登录成功");
+                LoginUtils.save(this.activity.activity, this.req.phone, message.model.loginTicket, this.req.phone);
+                UserSession.cachePhone(this.activity.activity, this.req.phone);
+                SecLoginByMobileResp resp = (SecLoginByMobileResp) message.model;
+                ActivityRouter.startSelfCheck(this.activity.activity,
+                        resp.loginTicket, resp.name, "", resp.phone);
+                // With no target, the caller gets RESULT_OK (-1). Otherwise the named class is
+                // started, falling back to RESULT_OK if it cannot be loaded.
+                if (TextUtils.isEmpty(this.activity.getIntent().getStringExtra("jump_activity_name"))) {
+                    this.activity.setResult(-1);
+                    this.activity.finish();
+                }else{
+
+                    try {
+                        Class clazz = Class.forName(this.activity.getIntent().
+                                getStringExtra("jump_activity_name"));
+                        this.activity.startActivity(new Intent(this.activity.activity,clazz));
+                        this.activity.finish();
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                        this.activity.setResult(-1);
+                        this.activity.finish();
+                    }
+
+                }
+
+
+                // finish() does not stop this method, so both events are still sent on every success
+                // path.
+                RxBus.getInstance().send("need_updata", "刷新MeFragment");
+                RxBus.getInstance().send("check_debt", "检查欠款和待处理信息");
+            } else {
+                LoadingDialog.dismissLoading();
+                Toast.makeText(this.activity.activity, message.responseMsg, 0).show();
+            }
+        }
+    }
+
+    static class LoginErrorHandler implements Action1 {
+        final LoginSecurityActivity activity;
+
+        LoginErrorHandler(LoginSecurityActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Object object) {
+            onLoginError((Throwable) object);
+        }
+
+        public void onLoginError(Throwable throwable) {
+            String str = throwable.getMessage();
+            // Uses a fixed message when the throwable has none.
+            if (str == null)
+                str = "登录失败";
+            ToastUtils.makeToast(this.activity.activity, str);
+            // Skipped after destroy, since onDestroy already closed the dialog.
+            if (!this.activity.activity.isDestroyed())
+                LoadingDialog.dismissLoading();
+        }
+    }
+
+    /**
+     * Runs only after fetchSessionKey emits. A failed key fetch skips the login and goes to the error
+     * handler.
+     */
+    static class LoginRequestMapper
+      implements Func1
+    {
+      final LoginSecurityActivity activity;
+      final SecLoginByMobileReq req;
+      final String password;
+
+      LoginRequestMapper(LoginSecurityActivity activity, SecLoginByMobileReq req, String password)
+      {
+        this.activity = activity;
+        this.req = req;
+        this.password = password;
+      }
+
+      @Override
+      public Object call(Object object)
+      {
+        return buildLoginRequest((InMessage<UpdateSessionResp>)object);
+      }
+
+      /**
+       * Encrypts with a fresh timestamp on each call and writes only the encrypted form onto the
+       * shared req before sending it.
+       */
+      public Observable<InMessage<SecLoginByMobileResp>> buildLoginRequest(InMessage<UpdateSessionResp> message)
+      {
+        // 加密登录密码后发起登录请求
+        this.req.loginPwd = SecurityUtils.getEncryptedText(this.activity.activity, this.password,  NetworkErrors.generateTimestamp());
+
+        OutMessage outMessage = new OutMessage(this.req);
+        return Network.getBNApi().secLoginByMobile(outMessage);
+      }
     }
 }
