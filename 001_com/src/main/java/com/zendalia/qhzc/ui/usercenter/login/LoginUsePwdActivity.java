@@ -1,22 +1,36 @@
 package com.zendalia.qhzc.ui.usercenter.login;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.com.gallelia.fszl.navigation.ActivityRouter;
 
 import com.zendalia.aspect.annotation.Permission;
 import com.zendalia.aspect.annotation.SingleClick;
+import com.zendalia.qhzc.Event.RxBus;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.base.BaseActivity;
+import com.zendalia.qhzc.model.InMessage;
 import com.zendalia.qhzc.model.LoginReq;
+import com.zendalia.qhzc.model.LoginResp;
+import com.zendalia.qhzc.model.OutMessage;
+import com.zendalia.qhzc.model.UpdateSessionResp;
+import com.zendalia.qhzc.network.Network;
+import com.zendalia.qhzc.network.session.NetworkErrors;
+import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.utils.PhoneUtils;
+import com.zendalia.qhzc.utils.SecurityUtils;
 import com.zendalia.qhzc.utils.StringUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.EditTextForma;
@@ -26,9 +40,14 @@ import java.util.HashMap;
 import app.umeng.Statistics;
 
 import app.util.LoadingDialog;
+import app.util.NetworkUtils;
 import app.util.StatusBarUtils;
+import app.util.UserSession;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import com.zendalia.qhzc.network.session.AesKeyUpdateHandler;
@@ -193,11 +212,11 @@ public class LoginUsePwdActivity extends BaseActivity {
             req.autoLogin = "1";
             // The password is encrypted only after the session key has been refreshed
             subscriptions.add(AesKeyUpdateHandler.fetchSessionKey(this)
-                    .flatMap(new LoginUsePwdActivity$3(this, req, password))
+                    .flatMap(new LoginRequestMapper(this, req, password))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .unsubscribeOn(Schedulers.io())
-                    .subscribe(new LoginUsePwdActivity$1(this, req, phone), new LoginUsePwdActivity$2(this)));
+                    .subscribe(new LoginSuccessHandler(this, req, phone), new LoginErrorHandler(this)));
             // Counted as soon as a request is sent, whatever its outcome.
             HashMap<String, String> loginCounter = new HashMap<>(1);
             loginCounter.put("type", "密码登录");
@@ -217,5 +236,126 @@ public class LoginUsePwdActivity extends BaseActivity {
             startActivity(intent);
         }
         finish();
+    }
+
+    /**
+     * Success handler for the login request, called on the main thread.
+     */
+    static class LoginSuccessHandler implements Action1 {
+        final LoginUsePwdActivity activity;
+        final LoginReq req;
+        final String phone;
+
+        LoginSuccessHandler(LoginUsePwdActivity activity, LoginReq req, String phone) {
+            this.activity = activity;
+            this.req = req;
+            this.phone = phone;
+        }
+
+        @Override
+        public void call(Object value) {
+            handleLoginResult((InMessage)value);
+        }
+
+        public void handleLoginResult(InMessage<LoginResp> inMessage) {
+            // Only "000000" counts as success; any other code just shows the server's responseMsg.
+            if (inMessage.responseCode.equals("000000")) {
+                LoadingDialog.dismissLoading();
+                ToastUtils.toast(this.activity, "登录成功");
+                LoginUtils.save(this.activity, this.req.userName, inMessage.model.loginTicket, this.phone);
+                UserSession.cachePhone(this.activity, this.phone);
+                LoginResp resultModel = inMessage.model;
+                ActivityRouter.startSelfCheck(this.activity.activity, resultModel.loginTicket, resultModel.name, "", resultModel.phone);
+                // Without a jump_activity_name extra the caller gets result -1 (RESULT_OK). Otherwise
+                // that class is started by name, and an unknown name falls back to result -1.
+                if (TextUtils.isEmpty(this.activity.getIntent().getStringExtra("jump_activity_name"))) {
+                    this.activity.setResult(-1);
+                    this.activity.finish();
+                } else {
+                    try {
+                        Class c = Class.forName(this.activity.getIntent().getStringExtra("jump_activity_name"));
+                        Intent loginSuccess = new Intent(this.activity.activity, c);
+                        this.activity.startActivity(loginSuccess);
+                        this.activity.finish();
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                        this.activity.setResult(-1);
+                        this.activity.finish();
+                    }
+                }
+
+                // Sent after finish() has been called, on every success path.
+                RxBus.getInstance().send("need_updata", "刷新MeFragment");
+                RxBus.getInstance().send("check_debt", "检查欠款和待处理信息");
+            } else {
+                LoadingDialog.dismissLoading();
+                Toast.makeText(this.activity, inMessage.responseMsg, Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+
+    /**
+     * Error handler for the key fetch or the login request.
+     */
+    static class LoginErrorHandler implements Action1 {
+        final LoginUsePwdActivity activity;
+
+        LoginErrorHandler(LoginUsePwdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Object value) {
+            handleLoginError((Throwable)value);
+        }
+
+        public void handleLoginError(Throwable throwable) {
+            // The loading dialog is dismissed only while the activity is still alive.
+            if(!activity.isDestroyed()) {
+                LoadingDialog.dismissLoading();
+            }
+
+            // Checked first so an offline failure shows a network hint instead of the exception text.
+            if(!NetworkUtils.isConnected((Context) activity.activity)) {
+                ToastUtils.makeToast(activity, "未连接到互联网,请检查网络。");
+            } else {
+                String msg = throwable.getMessage();
+                if(msg == null) {
+                    msg = "登录失败";
+                }
+
+                ToastUtils.makeToast(activity, msg);
+            }
+        }
+    }
+
+    /**
+     * Runs only after the session key fetch emits. Its result is not read; it only orders encryption
+     * after the key refresh.
+     */
+    static class LoginRequestMapper implements Func1 {
+        final LoginUsePwdActivity activity;
+        final LoginReq req;
+        final String password;
+
+        LoginRequestMapper(LoginUsePwdActivity activity, LoginReq req, String password) {
+            this.activity = activity;
+            this.req = req;
+            this.password = password;
+        }
+
+        @Override
+        public Object call(Object value) {
+            return loginRequest((InMessage)value);
+        }
+
+        public Observable<InMessage<LoginResp>> loginRequest(InMessage<UpdateSessionResp> successDTO) {
+            // Encrypted here, not in login(), so each attempt is encrypted after the key refresh and
+            // gets a fresh timestamp.
+            req.loginPwd = SecurityUtils.getEncryptedText(activity, password, NetworkErrors.generateTimestamp());
+            OutMessage outMessage = new OutMessage(req);
+            return Network.getApi().login(outMessage);
+        }
     }
 }
