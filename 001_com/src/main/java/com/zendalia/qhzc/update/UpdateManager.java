@@ -35,6 +35,7 @@ import app.umeng.Statistics;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -379,5 +380,37 @@ public class UpdateManager implements ServiceConnection {
         // The cast is erased, so checked throwables escape undeclared. The return type only lets
         // callers write "throw sneakyThrow(...)"; the method never returns.
         throw (T) thrown;
+    }
+
+    public static class ForceDownLoadClosure extends AroundClosure{
+        public ForceDownLoadClosure(Object[] args) {
+            super(args);
+        }
+        @Override
+        public Object run(Object[] args) {
+            // Unpacks the state array in the order forceDownLoad built it: manager, url, join point.
+            Object[] state = this.state;
+            UpdateManager manager = (UpdateManager)state[0];
+            java.lang.String url = (java.lang.String)state[1];
+            org.aspectj.lang.JoinPoint thisJoinPoint = (org.aspectj.lang.JoinPoint)state[2];
+             UpdateManager.startForceDownloadService(manager,url,thisJoinPoint);
+            return null;
+        }
+    }
+
+    public static class StartDownLoadClosure extends AroundClosure{
+        public StartDownLoadClosure(Object[] args) {
+            super(args);
+        }
+        @Override
+        public Object run(Object[] args) {
+            // Unpacks the state array in the order startDownLoad built it: manager, url, join point.
+            Object[] state = this.state;
+            UpdateManager manager = (UpdateManager)state[0];
+            java.lang.String url = (java.lang.String)state[1];
+            org.aspectj.lang.JoinPoint thisJoinPoint = (org.aspectj.lang.JoinPoint)state[2];
+             UpdateManager.startDownloadService(manager,url,thisJoinPoint);
+            return null;
+        }
     }
 }
