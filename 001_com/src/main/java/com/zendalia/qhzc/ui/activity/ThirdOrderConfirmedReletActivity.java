@@ -19,6 +19,8 @@ import cn.com.gallelia.fszl.util.AppUtils2;
 import cn.com.gallelia.fszl.util.BleOrderHelper;
 import cn.com.gallelia.fszl.util.ToastHelper;
 
+import com.zendalia.aspect.annotation.SingleClick;
+import com.zendalia.aspect.apt.SingleClickAspect;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.adapter.CostDetailsAdapter2;
 import com.zendalia.qhzc.adapter.ReletOptionalServiceListAdapter;
@@ -48,6 +50,7 @@ import com.zendalia.qhzc.view.NoScrollListView;
 import com.zendalia.qhzc.view.TitleView;
 import com.sunfusheng.marqueeview.MarqueeView;
 
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,6 +70,11 @@ import qhzc.zendalia.com.model.RentFeeBean;
 import app.util.DateUtils2;
 import app.util.LoadingDialog;
 import app.util.UrlUtils;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -343,7 +351,7 @@ public class ThirdOrderConfirmedReletActivity extends AsynBaseLoadDataActivity i
         headBack.setOnClickListener(this);
         rentalContract.setOnClickListener(this);
 
-        goToPay.setOnClickListener(new ThirdOrderConfirmedReletActivity$3(this));
+        goToPay.setOnClickListener(new PayClickListener(this));
         // businessType "0" opens the owner's car-out location on a map. Every other type opens the
         // pick-up site detail, which needs takeStore to be non-null.
         llTackStore.setOnClickListener(v -> {
@@ -959,5 +967,67 @@ public class ThirdOrderConfirmedReletActivity extends AsynBaseLoadDataActivity i
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Click listener of the relet pay button: onClick hands the click to SingleClickAspect, and
+     * onClickAroundBody (run through OnClickClosure) checks debts and pays.
+     */
+    static class PayClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart staticPart;
+        private static Annotation singleClickAnnotation;
+        final ThirdOrderConfirmedReletActivity activity;
+
+        static {
+            Factory factory = new Factory("ThirdOrderConfirmedReletActivity.java", PayClickListener.class);
+            staticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.activity.ThirdOrderConfirmedReletActivity$PayClickListener",
+                            "android.view.View", "v", "", "void"), 349);
+        }
+
+        PayClickListener(ThirdOrderConfirmedReletActivity activity) {
+            this.activity = activity;
+        }
+
+        static final void onClickAroundBody(PayClickListener listener, View v, JoinPoint joinPoint) {
+            listener.activity.checkDebtAndPay();
+        }
+
+        @Override
+        @SingleClick
+        public void onClick(View v) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
+                ProceedingJoinPoint proceedingJoinPoint =
+                        new OnClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648);
+                Annotation annotation = singleClickAnnotation;
+                if (annotation == null) {
+                    annotation = PayClickListener.class.getDeclaredMethod("onClick", View.class)
+                            .getAnnotation(SingleClick.class);
+                    singleClickAnnotation = annotation;
+                }
+                SingleClickAspect.aspectOf().aroundSingleClick(proceedingJoinPoint, (SingleClick) annotation);
+            } catch (Throwable throwable) {
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        public static class OnClickClosure extends AroundClosure {
+            public OnClickClosure(Object[] args) {
+                super(args);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                // Reruns the click body from the values stored at construction, in the order activity,
+                // view, join point. The args passed to run go unused.
+                PayClickListener.onClickAroundBody((PayClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+                return null;
+            }
+        }
     }
 }
