@@ -1,7 +1,6 @@
 package com.zendalia.qhzc.ui.usercenter.login;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -269,7 +268,7 @@ public class LoginUsePwdActivity extends BaseActivity {
                 // Without a jump_activity_name extra the caller gets result -1 (RESULT_OK). Otherwise
                 // that class is started by name, and an unknown name falls back to result -1.
                 if (TextUtils.isEmpty(this.activity.getIntent().getStringExtra("jump_activity_name"))) {
-                    this.activity.setResult(-1);
+                    this.activity.setResult(RESULT_OK);
                     this.activity.finish();
                 } else {
                     try {
@@ -279,7 +278,7 @@ public class LoginUsePwdActivity extends BaseActivity {
                         this.activity.finish();
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
-                        this.activity.setResult(-1);
+                        this.activity.setResult(RESULT_OK);
                         this.activity.finish();
                     }
                 }
@@ -317,7 +316,7 @@ public class LoginUsePwdActivity extends BaseActivity {
             }
 
             // Checked first so an offline failure shows a network hint instead of the exception text.
-            if(!NetworkUtils.isConnected((Context) activity.activity)) {
+            if(!NetworkUtils.isConnected(activity.activity)) {
                 ToastUtils.makeToast(activity, "未连接到互联网,请检查网络。");
             } else {
                 String msg = throwable.getMessage();
