@@ -346,13 +346,13 @@ public class LoginSecurityActivity extends BaseActivity {
                 ToastUtils.toast(this.activity.activity, "登录成功");
                 LoginUtils.save(this.activity.activity, this.req.phone, message.model.loginTicket, this.req.phone);
                 UserSession.cachePhone(this.activity.activity, this.req.phone);
-                SecLoginByMobileResp resp = (SecLoginByMobileResp) message.model;
+                SecLoginByMobileResp resp = message.model;
                 ActivityRouter.startSelfCheck(this.activity.activity,
                         resp.loginTicket, resp.name, "", resp.phone);
                 // With no target, the caller gets RESULT_OK (-1). Otherwise the named class is
                 // started, falling back to RESULT_OK if it cannot be loaded.
                 if (TextUtils.isEmpty(this.activity.getIntent().getStringExtra("jump_activity_name"))) {
-                    this.activity.setResult(-1);
+                    this.activity.setResult(RESULT_OK);
                     this.activity.finish();
                 }else{
 
@@ -363,7 +363,7 @@ public class LoginSecurityActivity extends BaseActivity {
                         this.activity.finish();
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
-                        this.activity.setResult(-1);
+                        this.activity.setResult(RESULT_OK);
                         this.activity.finish();
                     }
 
@@ -376,7 +376,7 @@ public class LoginSecurityActivity extends BaseActivity {
                 RxBus.getInstance().send("check_debt", "检查欠款和待处理信息");
             } else {
                 LoadingDialog.dismissLoading();
-                Toast.makeText(this.activity.activity, message.responseMsg, 0).show();
+                Toast.makeText(this.activity.activity, message.responseMsg, Toast.LENGTH_SHORT).show();
             }
         }
     }
