@@ -394,11 +394,11 @@ public class LoginSecurityActivity extends BaseActivity {
         }
 
         public void onLoginError(Throwable throwable) {
-            String str = throwable.getMessage();
+            String msg = throwable.getMessage();
             // Uses a fixed message when the throwable has none.
-            if (str == null)
-                str = "登录失败";
-            ToastUtils.makeToast(this.activity.activity, str);
+            if (msg == null)
+                msg = "登录失败";
+            ToastUtils.makeToast(this.activity.activity, msg);
             // Skipped after destroy, since onDestroy already closed the dialog.
             if (!this.activity.activity.isDestroyed())
                 LoadingDialog.dismissLoading();
