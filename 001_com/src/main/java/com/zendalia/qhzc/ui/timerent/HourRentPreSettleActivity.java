@@ -73,8 +73,8 @@ import rx.functions.Action1;
  * is settled.
  */
 public class HourRentPreSettleActivity extends BaseActivity implements View.OnClickListener {
-    private static Annotation ajc$anno$0;
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static Annotation singleClickAnnotation;
+    private static JoinPoint.StaticPart onClickJoinPoint;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private String mOrderNo;
     private String mCouponId;
@@ -101,13 +101,13 @@ public class HourRentPreSettleActivity extends BaseActivity implements View.OnCl
     private CountDownTimer timer;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     // Join point metadata used to route onClick through SingleClickAspect
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("HourRentPreSettleActivity.java", HourRentPreSettleActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        onClickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.timerent.HourRentPreSettleActivity",
                         "android.view.View", "v", "", "void"), 401);
     }
@@ -462,19 +462,19 @@ public class HourRentPreSettleActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         // Click handling runs through SingleClickAspect to suppress repeated clicks
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             Object[] args = {this, v, joinPoint};
             // Builds the closure with args in the order {activity, view, joinPoint}, which is the
             // order the closure unpacks them.
             ProceedingJoinPoint proceedingJoinPoint = new HandleViewClickClosure(args).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$0;
+            Annotation annotation = singleClickAnnotation;
             // The SingleClick annotation is looked up by reflection once and then cached in a
             // static field.
             if (annotation == null) {
                 annotation = HourRentPreSettleActivity.class.getDeclaredMethod("onClick", View.class)
                         .getAnnotation(SingleClick.class);
-                ajc$anno$0 = annotation;
+                singleClickAnnotation = annotation;
             }
             aspect.aroundSingleClick(proceedingJoinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
