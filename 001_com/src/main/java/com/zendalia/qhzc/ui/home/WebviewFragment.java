@@ -75,24 +75,24 @@ public class WebviewFragment extends Fragment {
     private static final String ARG_HEADERS = "headers";
     public static final int REQUEST_TAKE_PHOTO = 0x301;
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
-    private static JoinPoint.StaticPart ajc$tjp_2;
-    private static JoinPoint.StaticPart ajc$tjp_3;
-    private static JoinPoint.StaticPart ajc$tjp_4;
-    private static JoinPoint.StaticPart ajc$tjp_5;
-    private static JoinPoint.StaticPart ajc$tjp_6;
+    private static JoinPoint.StaticPart shareDialogJoinPoint;
+    private static JoinPoint.StaticPart picShareJoinPoint;
+    private static JoinPoint.StaticPart savePicJoinPoint;
+    private static JoinPoint.StaticPart savePicWithUrlJoinPoint;
+    private static JoinPoint.StaticPart wechatMiniShareJoinPoint;
+    private static JoinPoint.StaticPart takePhotoJoinPoint;
+    private static JoinPoint.StaticPart cancelRecordJoinPoint;
 
     static {
         Factory factory = new Factory("WebviewFragment.java", WebviewFragment.class);
         String cls = "com.zendalia.qhzc.ui.home.WebviewFragment";
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "shareDialog", cls, "java.lang.String", "data", "", "void"), 0);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "picShare", cls, "java.lang.String", "data", "", "void"), 0);
-        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "savePic", cls, "java.lang.String", "data", "", "void"), 0);
-        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "savePicWithUrl", cls, "java.lang.String:com.github.lzyzsd.jsbridge.CallBackFunction", "data:callback", "", "void"), 0);
-        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "wechatMiniShare", cls, "java.lang.String", "data", "", "void"), 0);
-        ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requeTakePhone", cls, "", "", "", "void"), 0);
-        ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "cancelRecord", cls, "", "", "", "void"), 0);
+        shareDialogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "shareDialog", cls, "java.lang.String", "data", "", "void"), 0);
+        picShareJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "picShare", cls, "java.lang.String", "data", "", "void"), 0);
+        savePicJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "savePic", cls, "java.lang.String", "data", "", "void"), 0);
+        savePicWithUrlJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "savePicWithUrl", cls, "java.lang.String:com.github.lzyzsd.jsbridge.CallBackFunction", "data:callback", "", "void"), 0);
+        wechatMiniShareJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "wechatMiniShare", cls, "java.lang.String", "data", "", "void"), 0);
+        takePhotoJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "requeTakePhone", cls, "", "", "", "void"), 0);
+        cancelRecordJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "cancelRecord", cls, "", "", "", "void"), 0);
     }
 
     /** The host activity, kept for the picture-saving target. */
@@ -286,7 +286,7 @@ public class WebviewFragment extends Fragment {
 
     public void shareDialog(String data) {
         try {
-            JoinPoint jp = Factory.makeJP(ajc$tjp_0, this, this, data);
+            JoinPoint jp = Factory.makeJP(shareDialogJoinPoint, this, this, data);
             ProceedingJoinPoint pjp = new WebviewFragmentShareDialogClosure(new Object[]{this, data, jp}).linkClosureAndJoinPoint(69648);
             pjp.proceed();
         } catch (Throwable t) {
@@ -308,7 +308,7 @@ public class WebviewFragment extends Fragment {
 
     public void picShare(String data) {
         try {
-            JoinPoint jp = Factory.makeJP(ajc$tjp_1, this, this, data);
+            JoinPoint jp = Factory.makeJP(picShareJoinPoint, this, this, data);
             ProceedingJoinPoint pjp = new WebviewFragmentPicShareClosure(new Object[]{this, data, jp}).linkClosureAndJoinPoint(69648);
             pjp.proceed();
         } catch (Throwable t) {
@@ -328,7 +328,7 @@ public class WebviewFragment extends Fragment {
     @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     public void savePic(String data) {
         try {
-            JoinPoint jp = Factory.makeJP(ajc$tjp_2, this, this, data);
+            JoinPoint jp = Factory.makeJP(savePicJoinPoint, this, this, data);
             ProceedingJoinPoint pjp = new WebviewFragmentSavePicClosure(new Object[]{this, data, jp}).linkClosureAndJoinPoint(69648);
             SysPermissionAspect.aspectOf().aroundPermission(pjp, (Permission) annotation("savePic", new Class[]{String.class}, Permission.class));
         } catch (Throwable t) {
@@ -348,7 +348,7 @@ public class WebviewFragment extends Fragment {
     @Permission(permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     public void savePicWithUrl(String data, CallBackFunction callback) {
         try {
-            JoinPoint jp = Factory.makeJP(ajc$tjp_3, this, this, data, callback);
+            JoinPoint jp = Factory.makeJP(savePicWithUrlJoinPoint, this, this, data, callback);
             ProceedingJoinPoint pjp = new WebviewFragmentSavePicWithUrlClosure(new Object[]{this, data, callback, jp}).linkClosureAndJoinPoint(69648);
             SysPermissionAspect.aspectOf().aroundPermission(pjp,
                     (Permission) annotation("savePicWithUrl", new Class[]{String.class, CallBackFunction.class}, Permission.class));
@@ -365,7 +365,7 @@ public class WebviewFragment extends Fragment {
 
     public void wechatMiniShare(String data) {
         try {
-            JoinPoint jp = Factory.makeJP(ajc$tjp_4, this, this, data);
+            JoinPoint jp = Factory.makeJP(wechatMiniShareJoinPoint, this, this, data);
             ProceedingJoinPoint pjp = new WebviewFragmentWechatMiniShareClosure(new Object[]{this, data, jp}).linkClosureAndJoinPoint(69648);
             pjp.proceed();
         } catch (Throwable t) {
@@ -387,7 +387,7 @@ public class WebviewFragment extends Fragment {
     @Permission(permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void requeTakePhone() {
         try {
-            JoinPoint jp = Factory.makeJP(ajc$tjp_5, this, this);
+            JoinPoint jp = Factory.makeJP(takePhotoJoinPoint, this, this);
             ProceedingJoinPoint pjp = new WebviewFragmentNoArgClosure(new Object[]{this, jp}).linkClosureAndJoinPoint(69648);
             SysPermissionAspect.aspectOf().aroundPermission(pjp, (Permission) annotation("requeTakePhone", new Class[0], Permission.class));
         } catch (Throwable t) {
@@ -412,7 +412,7 @@ public class WebviewFragment extends Fragment {
 
     public void cancelRecord() {
         try {
-            JoinPoint jp = Factory.makeJP(ajc$tjp_6, this, this);
+            JoinPoint jp = Factory.makeJP(cancelRecordJoinPoint, this, this);
             ProceedingJoinPoint pjp = new WebviewFragmentCancelRecordClosure(new Object[]{this, jp}).linkClosureAndJoinPoint(69648);
             pjp.proceed();
         } catch (Throwable t) {
