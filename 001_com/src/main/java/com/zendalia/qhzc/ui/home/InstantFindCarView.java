@@ -330,10 +330,10 @@ public class InstantFindCarView extends RelativeLayout implements SimpleUseCarVi
         @SingleClick
         public void onClick(View view) {
             try {
-                JoinPoint makeJP = Factory.makeJP(onClickStaticPart, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
                 SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
-                Object[] objArr = {this,view,makeJP};
-                ProceedingJoinPoint linkClosureAndJoinPoint = new OnClickClosure(objArr).linkClosureAndJoinPoint(69648);
+                Object[] args = {this,view,joinPoint};
+                ProceedingJoinPoint linkClosureAndJoinPoint = new OnClickClosure(args).linkClosureAndJoinPoint(69648);
                 Annotation annotation = singleClickAnnotation;
                 if (annotation == null) {
                     // Looked up by reflection on the first click and cached for later clicks.
@@ -407,10 +407,10 @@ public class InstantFindCarView extends RelativeLayout implements SimpleUseCarVi
         @SingleClick
         public void onClick(View view) {
             try {
-                JoinPoint makeJP = Factory.makeJP(onClickStaticPart, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
                 SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
-                Object[] objArr = {this,view,makeJP};
-                ProceedingJoinPoint linkClosureAndJoinPoint = new OnClickClosure(objArr).linkClosureAndJoinPoint(69648);
+                Object[] args = {this,view,joinPoint};
+                ProceedingJoinPoint linkClosureAndJoinPoint = new OnClickClosure(args).linkClosureAndJoinPoint(69648);
                 Annotation annotation = singleClickAnnotation;
                 if (annotation == null) {
                     // Looked up by reflection on the first click and cached for later clicks.
