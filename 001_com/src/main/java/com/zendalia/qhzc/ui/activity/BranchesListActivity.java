@@ -177,17 +177,16 @@ public class BranchesListActivity extends BaseActivity {
                 activity.mAdapter = new BranchesAreaAdapter(activity.parkList);
                 activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                 activity.recyclerView.setAdapter(activity.mAdapter);
-                activity.mAdapter.setOnItemClickListener((view, position) -> {
-                    // The listener's first argument is the tapped ParkBean, not a View.
-                    MyLocation myPark1 = new MyLocation.Builder(view.getLng(), view.getLat()).citycode(view.getCityId()).build();
-                    myPark1.setExtData(view.getCityId());
-                    myPark1.setCity(view.getCityName());
+                activity.mAdapter.setOnItemClickListener((park, position) -> {
+                    MyLocation parkLocation = new MyLocation.Builder(park.getLng(), park.getLat()).citycode(park.getCityId()).build();
+                    parkLocation.setExtData(park.getCityId());
+                    parkLocation.setCity(park.getCityName());
                     // Type "4" uses the short overload; every other type also passes rentList and
                     // timeList.
                     if (activity.appointType.equals("4")) {
-                        NewCarListActivity.startActivity(activity, view, activity.startTime, activity.endTime, activity.rentDay, myPark1, activity.appointType);
+                        NewCarListActivity.startActivity(activity, park, activity.startTime, activity.endTime, activity.rentDay, parkLocation, activity.appointType);
                     } else {
-                        NewCarListActivity.startActivity(activity, view, activity.startTime, activity.endTime, activity.rentDay, myPark1, activity.appointType, activity.rentList, activity.timeList);
+                        NewCarListActivity.startActivity(activity, park, activity.startTime, activity.endTime, activity.rentDay, parkLocation, activity.appointType, activity.rentList, activity.timeList);
                     }
                     // Posts the "finish" string event before this screen closes itself.
                     EventBus.getDefault().post("finish");
@@ -222,7 +221,7 @@ public class BranchesListActivity extends BaseActivity {
             activity.mAdapter = new BranchesAreaAdapter(activity.parkList);
             activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             activity.recyclerView.setAdapter(activity.mAdapter);
-            activity.mAdapter.setOnItemClickListener((view, position) -> {
+            activity.mAdapter.setOnItemClickListener((park, position) -> {
                 // parkBean is the park received at launch, not the tapped one; the tapped park is sent
                 // on as now_parkbean.
                 if (activity.parkBean == null) {
@@ -237,7 +236,7 @@ public class BranchesListActivity extends BaseActivity {
 
                 Intent mIntent = new Intent(activity, NowUseCarActivity.class);
                 mIntent.putExtra("cur_location", activity.myLocation);
-                mIntent.putExtra("now_parkbean", view);
+                mIntent.putExtra("now_parkbean", park);
                 activity.startActivity(mIntent);
                 // Posts the "finish" string event, then opens NowUseCarActivity with this screen
                 // closed.
