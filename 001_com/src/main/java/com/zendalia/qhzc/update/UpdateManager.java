@@ -391,8 +391,8 @@ public class UpdateManager implements ServiceConnection {
             // Unpacks the state array in the order forceDownLoad built it: manager, url, join point.
             Object[] state = this.state;
             UpdateManager manager = (UpdateManager)state[0];
-            java.lang.String url = (java.lang.String)state[1];
-            org.aspectj.lang.JoinPoint thisJoinPoint = (org.aspectj.lang.JoinPoint)state[2];
+            String url = (String)state[1];
+            JoinPoint thisJoinPoint = (JoinPoint)state[2];
              UpdateManager.startForceDownloadService(manager,url,thisJoinPoint);
             return null;
         }
@@ -407,8 +407,8 @@ public class UpdateManager implements ServiceConnection {
             // Unpacks the state array in the order startDownLoad built it: manager, url, join point.
             Object[] state = this.state;
             UpdateManager manager = (UpdateManager)state[0];
-            java.lang.String url = (java.lang.String)state[1];
-            org.aspectj.lang.JoinPoint thisJoinPoint = (org.aspectj.lang.JoinPoint)state[2];
+            String url = (String)state[1];
+            JoinPoint thisJoinPoint = (JoinPoint)state[2];
              UpdateManager.startDownloadService(manager,url,thisJoinPoint);
             return null;
         }

@@ -351,7 +351,7 @@ public class ScrollUpView extends RelativeLayout implements OneKeyFindCarView.On
 
         private static Annotation singleClickAnnotation;
 
-        private static org.aspectj.lang.JoinPoint.StaticPart joinPointStaticPart;
+        private static JoinPoint.StaticPart joinPointStaticPart;
         static {
             initJoinPoints();
         }

@@ -188,7 +188,7 @@ public class SimpleTakeCarView extends FrameLayout {
 
         private static Annotation singleClickAnnotation;
 
-        private static org.aspectj.lang.JoinPoint.StaticPart joinPointStaticPart;
+        private static JoinPoint.StaticPart joinPointStaticPart;
         static {
             initJoinPoints();
         }
