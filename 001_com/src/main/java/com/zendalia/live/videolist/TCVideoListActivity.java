@@ -23,8 +23,6 @@ import com.zendalia.live.common.utils.GlideRoundTransform;
 import com.zendalia.live.playback.TCPlaybackActivity;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
@@ -117,7 +115,7 @@ public class TCVideoListActivity extends Activity {
 
         initBanner();
         initList();
-        mPlaybackListRefreshLayout.h();
+        mPlaybackListRefreshLayout.autoRefresh();
     }
 
     private void initBanner() {
@@ -150,11 +148,11 @@ public class TCVideoListActivity extends Activity {
     private void initList() {
         // A refresh reloads ads, the first video page and the live room together; loading more
         // requests only the next video page.
-        mPlaybackListRefreshLayout.a((d) layout -> {
+        mPlaybackListRefreshLayout.setOnRefreshListener(layout -> {
             queryAdList();
             queryVideoList(true);
             queryLivingRoomInfo();
-        }).a((b) layout -> {
+        }).setOnLoadMoreListener(layout -> {
             queryVideoList(false);
         });
 
@@ -364,15 +362,15 @@ public class TCVideoListActivity extends Activity {
         // only the empty view is updated.
         if (mPlaybackListRefreshLayout.getState() == RefreshState.Refreshing) {
             if (noMoreData) {
-                mPlaybackListRefreshLayout.e();
+                mPlaybackListRefreshLayout.finishRefreshWithNoMoreData();
             } else {
-                mPlaybackListRefreshLayout.c(0);
+                mPlaybackListRefreshLayout.finishRefresh(0);
             }
         } else if (mPlaybackListRefreshLayout.getState() == RefreshState.Loading) {
             if (noMoreData) {
-                mPlaybackListRefreshLayout.f();
+                mPlaybackListRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mPlaybackListRefreshLayout.d(0);
+                mPlaybackListRefreshLayout.finishLoadMore(0);
             }
         }
         // The empty view follows the list size, and visibility is set only when it actually

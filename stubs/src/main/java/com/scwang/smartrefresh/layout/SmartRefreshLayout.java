@@ -1,10 +1,9 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout, not served by any
- * registry), written from the app's calls, with the short names that the app uses beside the
- * long ones. It shows its content, with a header over the top while refreshing and a footer over
- * the bottom while loading more. Pulling the content down at its top starts a refresh, pulling
- * it up at its bottom loads more; either one, and h() / autoRefresh(), calls the listener that
- * the app set, and the finish calls end it.
+ * registry), written from the app's calls. It shows its content, with a header over the top
+ * while refreshing and a footer over the bottom while loading more. Pulling the content down at
+ * its top starts a refresh, pulling it up at its bottom loads more; either one, and
+ * autoRefresh(), calls the listener that the app set, and the finish calls end it.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -18,20 +17,19 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RefreshState state = RefreshState.None;
     private OnRefreshListener refreshListener;
-    private b loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private ClassicsHeader header;
     private ClassicsFooter footer;
     private int[] primaryColors;
@@ -61,26 +59,14 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return this;
     }
 
-    public SmartRefreshLayout a(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    public SmartRefreshLayout a(d listener) {
-        return setOnRefreshListener(layout -> listener.a(this));
-    }
-
-    /** Setting a load-more listener turns loading more on, unless b(boolean) set it. */
-    public SmartRefreshLayout setOnLoadMoreListener(b listener) {
+    /** Setting a load-more listener turns loading more on, unless setEnableLoadMore set it. */
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         enableLoadMore = enableLoadMore || !manualLoadMore;
         return this;
     }
 
-    public SmartRefreshLayout a(b listener) {
-        return setOnLoadMoreListener(listener);
-    }
-
-    public SmartRefreshLayout a(ClassicsHeader newHeader) {
+    public SmartRefreshLayout setRefreshHeader(ClassicsHeader newHeader) {
         if (header != null) {
             removeView(header);
         }
@@ -88,7 +74,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return this;
     }
 
-    public SmartRefreshLayout a(ClassicsFooter newFooter) {
+    public SmartRefreshLayout setRefreshFooter(ClassicsFooter newFooter) {
         if (footer != null) {
             removeView(footer);
         }
@@ -97,26 +83,26 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** Sets the header's and footer's colours: background first, then text. */
-    public SmartRefreshLayout b(int... colorIds) {
+    public SmartRefreshLayout setPrimaryColorsId(int... colorIds) {
         primaryColors = colorIds;
         return this;
     }
 
     /** Sets whether pulling up loads more. */
-    public SmartRefreshLayout b(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         manualLoadMore = true;
         enableLoadMore = enabled;
         return this;
     }
 
     /** Sets whether pulling down refreshes. */
-    public SmartRefreshLayout c(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
     /** Sets whether the content's end alone starts loading more, without a pull. */
-    public SmartRefreshLayout f(boolean enabled) {
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
         return this;
     }
@@ -129,40 +115,20 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         return true;
     }
 
-    public boolean h() {
-        return autoRefresh();
-    }
-
     public SmartRefreshLayout finishRefresh(int delay) {
         return finish(RefreshState.Refreshing, delay, false);
-    }
-
-    public SmartRefreshLayout c(int delay) {
-        return finishRefresh(delay);
     }
 
     public SmartRefreshLayout finishRefreshWithNoMoreData() {
         return finish(RefreshState.Refreshing, 0, true);
     }
 
-    public SmartRefreshLayout e() {
-        return finishRefreshWithNoMoreData();
-    }
-
     public SmartRefreshLayout finishLoadMore(int delay) {
         return finish(RefreshState.Loading, delay, false);
     }
 
-    public SmartRefreshLayout d(int delay) {
-        return finishLoadMore(delay);
-    }
-
     public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
         return finish(RefreshState.Loading, 0, true);
-    }
-
-    public SmartRefreshLayout f() {
-        return finishLoadMoreWithNoMoreData();
     }
 
     private SmartRefreshLayout finish(RefreshState from, int delay, boolean noMore) {
@@ -203,7 +169,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         }
         state = RefreshState.Loading;
         showFooter();
-        loadMoreListener.a(this);
+        loadMoreListener.onLoadMore(this);
     }
 
     private void showFooter() {

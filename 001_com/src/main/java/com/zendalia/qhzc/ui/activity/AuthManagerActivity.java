@@ -26,6 +26,7 @@ import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.utils.AndroidUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.io.Serializable;
@@ -113,13 +114,13 @@ public class AuthManagerActivity extends BaseActivity {
     @Override
     protected void initListener() {
         // 下拉刷新，上拉加载更多
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) j -> onRefresh(j))
-                .a((com.scwang.smartrefresh.layout.b.b) j -> onLoadMore(j));
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(layout))
+                .setOnLoadMoreListener(layout -> onLoadMore(layout));
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -172,14 +173,14 @@ public class AuthManagerActivity extends BaseActivity {
     /**
      * 下来刷新
      */
-    private void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadAuthList(true);
     }
 
     /**
      * 上拉加载
      */
-    private void onLoadMore(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadAuthList(false);
     }
 
@@ -270,15 +271,15 @@ public class AuthManagerActivity extends BaseActivity {
             // Only the state in progress gets a call here. In any other state, only the visibility
             // below changes.
             if (noMoreData) {
-                refreshLayout.e();
+                refreshLayout.finishRefreshWithNoMoreData();
             } else {
-                refreshLayout.c(0);
+                refreshLayout.finishRefresh(0);
             }
         } else if (refreshLayout.getState() == RefreshState.Loading) {
             if (noMoreData) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d(0);
+                refreshLayout.finishLoadMore(0);
             }
         }
         // 无数据试图更新

@@ -14,8 +14,7 @@ import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
@@ -72,9 +71,9 @@ public class VLBookOrderListActivity extends BaseActivity {
 
   @Override
   protected void initListener() {
-    refreshLayout.a((d) (j refreshLayout) -> {
+    refreshLayout.setOnRefreshListener((RefreshLayout refreshLayout) -> {
       loadOrders(true);
-    }).a((com.scwang.smartrefresh.layout.b.b) (j refreshLayout) -> {
+    }).setOnLoadMoreListener((RefreshLayout refreshLayout) -> {
       loadOrders(false);
     });
   }
@@ -95,7 +94,7 @@ public class VLBookOrderListActivity extends BaseActivity {
       }
     });
 
-    refreshLayout.h();
+    refreshLayout.autoRefresh();
   }
 
   private void enterLicenseOrder(OrderDrivingResp.OrderDrivingBean bean){
@@ -191,15 +190,15 @@ public class VLBookOrderListActivity extends BaseActivity {
     // nothing is finished.
     if (refreshLayout.getState() == RefreshState.Refreshing) {
       if (noMoreData) {
-        refreshLayout.e();
+        refreshLayout.finishRefreshWithNoMoreData();
       } else {
-        refreshLayout.c(0);
+        refreshLayout.finishRefresh(0);
       }
     } else if (refreshLayout.getState() == RefreshState.Loading) {
       if (noMoreData) {
-        refreshLayout.f();
+        refreshLayout.finishLoadMoreWithNoMoreData();
       } else {
-        refreshLayout.d(0);
+        refreshLayout.finishLoadMore(0);
       }
     }
   }

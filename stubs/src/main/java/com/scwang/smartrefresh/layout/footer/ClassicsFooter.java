@@ -20,7 +20,7 @@ public class ClassicsFooter extends TextView {
     }
 
     /** Sets how long the finished footer stays before it hides, in ms. */
-    public ClassicsFooter h(int duration) {
+    public ClassicsFooter setFinishDuration(int duration) {
         finishDuration = duration;
         return this;
     }

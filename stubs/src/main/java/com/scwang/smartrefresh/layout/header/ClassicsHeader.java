@@ -19,7 +19,7 @@ public class ClassicsHeader extends TextView {
     }
 
     /** Sets how long the finished header stays before it hides, in ms. */
-    public ClassicsHeader h(int duration) {
+    public ClassicsHeader setFinishDuration(int duration) {
         finishDuration = duration;
         return this;
     }

@@ -292,17 +292,17 @@ public class BookView extends ConstraintLayout {
             setTab(0);
             SubscriptionUtils.unsubscribe(guidePriceSubscription);
             SubscriptionUtils.unsubscribe(brandSubscription);
-            // dayRefreshLayout.h() is called only for an empty list, so returning to a filled tab
+            // dayRefreshLayout.autoRefresh() is called only for an empty list, so returning to a filled tab
             // keeps its cars.
             if (dayCars.size() == 0) {
-                dayRefreshLayout.h();
+                dayRefreshLayout.autoRefresh();
             }
         } else if (index == 1) {
             setTab(1);
             SubscriptionUtils.unsubscribe(guidePriceSubscription);
             SubscriptionUtils.unsubscribe(brandSubscription);
             if (minCars.size() == 0) {
-                minRefreshLayout.h();
+                minRefreshLayout.autoRefresh();
             }
         } else if (index == 2) {
             setTab(2);
@@ -348,25 +348,25 @@ public class BookView extends ConstraintLayout {
     }
 
     private void setupRefreshLayouts() {
-        dayRefreshLayout.a(new ClassicsHeader(getContext()).h(0));
-        dayRefreshLayout.b(R.color.bg_white, R.color.color_black);
-        dayRefreshLayout.a(new ClassicsFooter(getContext()).h(0));
-        dayRefreshLayout.f(false);
+        dayRefreshLayout.setRefreshHeader(new ClassicsHeader(getContext()).setFinishDuration(0));
+        dayRefreshLayout.setPrimaryColorsId(R.color.bg_white, R.color.color_black);
+        dayRefreshLayout.setRefreshFooter(new ClassicsFooter(getContext()).setFinishDuration(0));
+        dayRefreshLayout.setEnableAutoLoadMore(false);
 
-        minRefreshLayout.a(new ClassicsHeader(getContext()).h(0));
-        minRefreshLayout.b(R.color.bg_white, R.color.color_black);
-        minRefreshLayout.a(new ClassicsFooter(getContext()).h(0));
-        minRefreshLayout.f(false);
+        minRefreshLayout.setRefreshHeader(new ClassicsHeader(getContext()).setFinishDuration(0));
+        minRefreshLayout.setPrimaryColorsId(R.color.bg_white, R.color.color_black);
+        minRefreshLayout.setRefreshFooter(new ClassicsFooter(getContext()).setFinishDuration(0));
+        minRefreshLayout.setEnableAutoLoadMore(false);
 
-        dayRefreshLayout.c(true);
-        dayRefreshLayout.b(false);
-        dayRefreshLayout.a((OnRefreshListener) refreshLayout -> {
+        dayRefreshLayout.setEnableRefresh(true);
+        dayRefreshLayout.setEnableLoadMore(false);
+        dayRefreshLayout.setOnRefreshListener(refreshLayout -> {
             onDayRefresh(refreshLayout);
         });
 
-        minRefreshLayout.c(true);
-        minRefreshLayout.b(false);
-        minRefreshLayout.a((OnRefreshListener) refreshLayout -> {
+        minRefreshLayout.setEnableRefresh(true);
+        minRefreshLayout.setEnableLoadMore(false);
+        minRefreshLayout.setOnRefreshListener(refreshLayout -> {
             onMinRefresh(refreshLayout);
         });
     }
@@ -907,7 +907,7 @@ public class BookView extends ConstraintLayout {
         updateMinTimeView();
         updateCustomizedTimeViews();
         updateSimpleTime();
-        dayRefreshLayout.h();
+        dayRefreshLayout.autoRefresh();
         refreshCity();
     }
 
@@ -1167,7 +1167,7 @@ public class BookView extends ConstraintLayout {
 
     private void refreshTabState() {
         if (tabView.isDayTabSelected()) {
-            dayRefreshLayout.h();
+            dayRefreshLayout.autoRefresh();
 
             // A pending flag still set here means a load was started and then cancelled before
             // finishRefresh ran. The selected tab restarts that load, and the other tab only has
@@ -1179,7 +1179,7 @@ public class BookView extends ConstraintLayout {
                 finishRefresh(minRefreshLayout);
             }
         } else if (tabView.isMinTabSelected()) {
-            minRefreshLayout.h();
+            minRefreshLayout.autoRefresh();
 
             if (minRefreshPending) {
                 loadMinCarsIfReady(true);
@@ -1546,9 +1546,9 @@ public class BookView extends ConstraintLayout {
 
     private void finishRefresh(SmartRefreshLayout refreshLayout) {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.c(0);//传入0表示刷新结束，延时0毫秒
+            refreshLayout.finishRefresh(0);//传入0表示刷新结束，延时0毫秒
         } else if (refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.d(0);//传入0表示加载结束，延时0毫秒
+            refreshLayout.finishLoadMore(0);//传入0表示加载结束，延时0毫秒
         }
         // Any layout other than dayRefreshLayout clears the minute flag, so only the two layouts
         // of this view may be passed in.

@@ -19,7 +19,7 @@ import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.utils.LoginUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
@@ -59,13 +59,13 @@ public class MachineBillListActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // The first page is fetched through the refresh listener that initListener registers.
-        refreshLayout.h();  //自动刷新
+        refreshLayout.autoRefresh();  //自动刷新
     }
 
     @Override
     protected void initListener() {
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this::onRefresh)
-                .a((com.scwang.smartrefresh.layout.b.b) this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh)
+                .setOnLoadMoreListener(this::onLoadMore);
     }
 
     @Override
@@ -106,14 +106,14 @@ public class MachineBillListActivity extends BaseActivity {
     /**
      * 刷新
      */
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadOrders(true);
     }
 
     /**
      * 加载
      */
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadOrders(false);
     }
 
@@ -184,15 +184,15 @@ public class MachineBillListActivity extends BaseActivity {
         // whether the end was reached.
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             if (end) {
-                refreshLayout.e();  // 结束刷新
+                refreshLayout.finishRefreshWithNoMoreData();  // 结束刷新
             } else {
-                refreshLayout.c(0);  // 刷新完毕
+                refreshLayout.finishRefresh(0);  // 刷新完毕
             }
         } else if (refreshLayout.getState() == RefreshState.Loading) {
             if (end) {
-                refreshLayout.f();  // 结束加载
+                refreshLayout.finishLoadMoreWithNoMoreData();  // 结束加载
             } else {
-                refreshLayout.d(0);  // 加载完毕
+                refreshLayout.finishLoadMore(0);  // 加载完毕
             }
         }
         // The empty views are shown only while the list has no rows. Visibility is changed only

@@ -19,7 +19,7 @@ import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.ui.wallet.MachineBillPayActivity;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class MachineCostPayActivity extends BaseActivity{
             carOwnerType = intent.getIntExtra("carOwnerType", -1);
             orderNo = intent.getStringExtra("orderNo");
         }
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -128,24 +128,24 @@ public class MachineCostPayActivity extends BaseActivity{
         //支付回调
         if (REQUEST_CODE_PAY == requestCode) {
             if (refreshLayout != null) {
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
             }
         }
     }
 
     private void initList() {
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.d) this::onRefresh)
-                .a((com.scwang.smartrefresh.layout.b.b) this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh)
+                .setOnLoadMoreListener(this::onLoadMore);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         listAdapter = new MachineCostListAdapter(activity, settleList);
         recyclerView.setAdapter(listAdapter);
         listAdapter.setOnItemClickListener(this::onItemClick);
     }
-    private void onRefresh(j refresh) {
+    private void onRefresh(RefreshLayout refresh) {
         loadData(true);
     }
 
-    private void onLoadMore(j load) {
+    private void onLoadMore(RefreshLayout load) {
         loadData(false);
     }
 
@@ -243,15 +243,15 @@ public class MachineCostPayActivity extends BaseActivity{
     private void finishRefresh(boolean isSuccess, boolean noMore) {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             if (noMore) {
-                refreshLayout.e();
+                refreshLayout.finishRefreshWithNoMoreData();
             } else {
-                refreshLayout.c(0);
+                refreshLayout.finishRefresh(0);
             }
         } else if (refreshLayout.getState() == RefreshState.Loading) {
             if (noMore) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d(0);
+                refreshLayout.finishLoadMore(0);
             }
         }
         // Visibility is set only when it differs from the current value.

@@ -20,9 +20,7 @@ import com.zendalia.qhzc.ui.fragment.LazyLoadFragment;
 import com.zendalia.qhzc.ui.usercenter.master.MachineCostDetailActivity;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
@@ -99,7 +97,7 @@ public class MachineCostFragment extends LazyLoadFragment {
     public void onEvent(CloseEvent event) {
         // Null until bindViews has run, so an early event is ignored.
         if (refreshLayout != null) {
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -130,8 +128,8 @@ public class MachineCostFragment extends LazyLoadFragment {
 
     private void setupViews() {
         refreshLayout
-                .a((d) refreshLayout -> refreshList(refreshLayout))
-                .a((b) refreshLayout -> loadMoreList(refreshLayout));
+                .setOnRefreshListener(refreshLayout -> refreshList(refreshLayout))
+                .setOnLoadMoreListener(refreshLayout -> loadMoreList(refreshLayout));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new MachineCostListAdapter(activity, settleList);
         recyclerView.setAdapter(adapter);
@@ -141,11 +139,11 @@ public class MachineCostFragment extends LazyLoadFragment {
     /**
      * The layout argument is unused; both refresh and load-more go through loadData(boolean).
      */
-    private void refreshList(j refreshLayout) {
+    private void refreshList(RefreshLayout refreshLayout) {
         loadData(true);
     }
 
-    private void loadMoreList(j refreshLayout) {
+    private void loadMoreList(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
@@ -163,7 +161,7 @@ public class MachineCostFragment extends LazyLoadFragment {
     protected void loadData() {
         // Takes no page flag; paged requests are sent only from the refresh and load-more
         // listeners set in setupViews.
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -251,15 +249,15 @@ public class MachineCostFragment extends LazyLoadFragment {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             if (isNoMoreData) {
                 //没有更多数据
-                refreshLayout.e();
+                refreshLayout.finishRefreshWithNoMoreData();
             } else {
-                refreshLayout.c(isSuccess ? 0 : 0);
+                refreshLayout.finishRefresh(isSuccess ? 0 : 0);
             }
         } else if (refreshLayout.getState() == RefreshState.Loading) {
             if (isNoMoreData) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d(isSuccess ? 0 : 0);
+                refreshLayout.finishLoadMore(isSuccess ? 0 : 0);
             }
         }
         // Runs after every result and error, so the placeholder shows exactly when the list is

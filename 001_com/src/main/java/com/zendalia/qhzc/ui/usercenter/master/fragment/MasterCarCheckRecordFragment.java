@@ -18,9 +18,7 @@ import com.zendalia.qhzc.rx.ResponseTransformer;
 import com.zendalia.qhzc.ui.fragment.LazyLoadFragment;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
@@ -101,8 +99,8 @@ public class MasterCarCheckRecordFragment extends LazyLoadFragment {
         // The lambdas passed here route pull-to-refresh to refreshList and load-more to
         // loadMoreList.
         refreshLayout
-                .a((d) refreshLayout -> refreshList(refreshLayout))
-                .a((b) refreshLayout -> loadMoreList(refreshLayout));
+                .setOnRefreshListener(refreshLayout -> refreshList(refreshLayout))
+                .setOnLoadMoreListener(refreshLayout -> loadMoreList(refreshLayout));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         Drawable mDrawable = getResources().getDrawable(R.drawable.inset_recyclerview_divider);
         itemDecoration.setDrawable(mDrawable);
@@ -116,11 +114,11 @@ public class MasterCarCheckRecordFragment extends LazyLoadFragment {
     /**
      * The layout argument is not used; the boolean alone selects refresh or append.
      */
-    private void refreshList(j refreshLayout) {
+    private void refreshList(RefreshLayout refreshLayout) {
         loadData(true);
     }
 
-    private void loadMoreList(j refreshLayout) {
+    private void loadMoreList(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
@@ -140,7 +138,7 @@ public class MasterCarCheckRecordFragment extends LazyLoadFragment {
     @Override
     protected void loadData() {
         // Sends no request itself; paged loading runs only through the listeners set in initViews.
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -229,15 +227,15 @@ public class MasterCarCheckRecordFragment extends LazyLoadFragment {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             if (isNoMoreData) {
                 //没有更多数据
-                refreshLayout.e();
+                refreshLayout.finishRefreshWithNoMoreData();
             } else {
-                refreshLayout.c(isSuccess ? 0 : 0);
+                refreshLayout.finishRefresh(isSuccess ? 0 : 0);
             }
         } else if (refreshLayout.getState() == RefreshState.Loading) {
             if (isNoMoreData) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d(isSuccess ? 0 : 0);
+                refreshLayout.finishLoadMore(isSuccess ? 0 : 0);
             }
         }
         // Evaluated after every response and error, so the empty placeholder matches the list
@@ -254,7 +252,7 @@ public class MasterCarCheckRecordFragment extends LazyLoadFragment {
         try {
             // refreshLayout is null before bindViews, and the resulting exception is swallowed, so
             // an early call does nothing.
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         } catch (Exception ignored) {
         }
     }

@@ -19,9 +19,7 @@ import com.zendalia.qhzc.ui.fragment.LazyLoadFragment;
 import com.zendalia.qhzc.ui.usercenter.master.MasterCarInfoActivity;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
@@ -96,8 +94,8 @@ public class MasterCarListFragment extends LazyLoadFragment {
 
     private void initViews() {
         refreshLayout
-                .a((d) refreshLayout -> refreshList(refreshLayout))
-                .a((b) refreshLayout -> loadMoreList(refreshLayout));
+                .setOnRefreshListener(refreshLayout -> refreshList(refreshLayout))
+                .setOnLoadMoreListener(refreshLayout -> loadMoreList(refreshLayout));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         Drawable mDrawable = getResources().getDrawable(R.drawable.inset_recyclerview_divider);
         itemDecoration.setDrawable(mDrawable);
@@ -113,11 +111,11 @@ public class MasterCarListFragment extends LazyLoadFragment {
     /**
      * The layout argument is ignored; loadData(true) restarts from page 1.
      */
-    private void refreshList(j refreshLayout) {
+    private void refreshList(RefreshLayout refreshLayout) {
         loadData(true);
     }
 
-    private void loadMoreList(j refreshLayout) {
+    private void loadMoreList(RefreshLayout refreshLayout) {
         loadData(false);
     }
 
@@ -138,7 +136,7 @@ public class MasterCarListFragment extends LazyLoadFragment {
     protected void loadData() {
         // Sends no request directly; paged requests come only from the listeners registered in
         // initViews.
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void loadData(final boolean isRefresh) {
@@ -231,15 +229,15 @@ public class MasterCarListFragment extends LazyLoadFragment {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             if (isNoMoreData) {
                 //没有更多数据
-                refreshLayout.e();
+                refreshLayout.finishRefreshWithNoMoreData();
             } else {
-                refreshLayout.c(isSuccess ? 0 : 0);
+                refreshLayout.finishRefresh(isSuccess ? 0 : 0);
             }
         } else if (refreshLayout.getState() == RefreshState.Loading) {
             if (isNoMoreData) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d(isSuccess ? 0 : 0);
+                refreshLayout.finishLoadMore(isSuccess ? 0 : 0);
             }
         }
         // Checked after every outcome, including errors, so the no-data group is visible exactly
@@ -255,7 +253,7 @@ public class MasterCarListFragment extends LazyLoadFragment {
     public void autoRefresh() {
         try {
             // If refreshLayout is not yet bound, the exception is swallowed and nothing happens.
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         } catch (Exception ignored) {
         }
     }

@@ -18,9 +18,7 @@ import com.zendalia.qhzc.network.Network;
 import com.zendalia.qhzc.ui.fragment.LazyLoadFragment;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
@@ -104,8 +102,8 @@ public class MasterInitiativeOrderFragment extends LazyLoadFragment {
     }
 
     private void setupList() {
-        refreshLayout.a((d) this::onRefresh)
-                .a((b) this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh)
+                .setOnLoadMoreListener(this::onLoadMore);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new MasterInitiativeOrderAdapter(activity, orders, orderStatusType, new MasterInitiativeOrderAdapter.VieForOrderResultListener() {
@@ -133,11 +131,11 @@ public class MasterInitiativeOrderFragment extends LazyLoadFragment {
         adapter.setItemClickListener(MasterInitiativeOrderFragment::onItemClick);
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadOrders(true);
     }
 
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadOrders(false);
     }
 
@@ -147,7 +145,7 @@ public class MasterInitiativeOrderFragment extends LazyLoadFragment {
 
     @Override
     protected void loadData() {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void loadOrders(final boolean isRefresh) {
@@ -227,15 +225,15 @@ public class MasterInitiativeOrderFragment extends LazyLoadFragment {
     private void finishLoading(boolean isSuccess, boolean isEmpty) {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             if (isEmpty) {
-                refreshLayout.e();
+                refreshLayout.finishRefreshWithNoMoreData();
             } else {
-                refreshLayout.c(0);
+                refreshLayout.finishRefresh(0);
             }
         } else if (refreshLayout.getState() == RefreshState.Loading) {
             if (isEmpty) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d(0);
+                refreshLayout.finishLoadMore(0);
             }
         }
 

@@ -21,9 +21,7 @@ import com.zendalia.qhzc.ui.fragment.LazyLoadFragment;
 import com.zendalia.qhzc.ui.usercenter.master.MasterOrderDetialActivity;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
@@ -122,8 +120,8 @@ public class MasterOrderIngFragment extends LazyLoadFragment {
     }
 
     private void setupList() {
-        refreshLayout.a((d) this::onRefresh)
-                .a((b) this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh)
+                .setOnLoadMoreListener(this::onLoadMore);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.inset_recyclerview_divider));
@@ -137,11 +135,11 @@ public class MasterOrderIngFragment extends LazyLoadFragment {
         adapter.setItemClickListener(MasterOrderIngFragment.this::onItemClick);
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadOrders(true, plateNo);
     }
 
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadOrders(false, plateNo);
     }
 
@@ -152,7 +150,7 @@ public class MasterOrderIngFragment extends LazyLoadFragment {
 
     @Override
     protected void loadData() {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void loadOrders(final boolean isRefresh, String plateNumber) {
@@ -217,15 +215,15 @@ public class MasterOrderIngFragment extends LazyLoadFragment {
     private void finishLoading(boolean isSuccess, boolean isEmpty) {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             if (isEmpty) {
-                refreshLayout.e();
+                refreshLayout.finishRefreshWithNoMoreData();
             } else {
-                refreshLayout.c(0);
+                refreshLayout.finishRefresh(0);
             }
         } else if (refreshLayout.getState() == RefreshState.Loading) {
             if (isEmpty) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d(0);
+                refreshLayout.finishLoadMore(0);
             }
         }
 
@@ -237,13 +235,13 @@ public class MasterOrderIngFragment extends LazyLoadFragment {
     }
 
     /**
-     * Reloads only when the plate actually changes. The field is set before calling h() on the
+     * Reloads only when the plate actually changes. The field is set before calling autoRefresh() on the
      * layout, so any request built afterwards carries the new plate.
      */
     public void filterByPlateNo(String plateNumber) {
         if (!TextUtils.equals(plateNo, plateNumber)) {
             plateNo = plateNumber;
-            refreshLayout.h();
+            refreshLayout.autoRefresh();
         }
     }
 }

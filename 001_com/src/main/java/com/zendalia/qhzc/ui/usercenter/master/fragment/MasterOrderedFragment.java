@@ -17,9 +17,7 @@ import com.zendalia.qhzc.ui.fragment.LazyLoadFragment;
 import com.zendalia.qhzc.ui.usercenter.master.MasterOrderDetialActivity;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
@@ -70,8 +68,8 @@ public class MasterOrderedFragment extends LazyLoadFragment {
     }
 
     private void setupList() {
-        refreshLayout.a((d) this::onRefresh)
-                .a((b) this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh)
+                .setOnLoadMoreListener(this::onLoadMore);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.inset_recyclerview_divider));
@@ -83,11 +81,11 @@ public class MasterOrderedFragment extends LazyLoadFragment {
         adapter.setOnItemClickListener(MasterOrderedFragment.this::onItemClick);
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadOrders(true);
     }
 
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadOrders(false);
     }
 
@@ -99,7 +97,7 @@ public class MasterOrderedFragment extends LazyLoadFragment {
 
     @Override
     protected void loadData() {
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     private void loadOrders(final boolean isRefresh) {
@@ -159,15 +157,15 @@ public class MasterOrderedFragment extends LazyLoadFragment {
     private void finishLoading(boolean isSuccess, boolean isEmpty) {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             if (isEmpty) {
-                refreshLayout.e();
+                refreshLayout.finishRefreshWithNoMoreData();
             } else {
-                refreshLayout.c(0);
+                refreshLayout.finishRefresh(0);
             }
         } else if (refreshLayout.getState() == RefreshState.Loading) {
             if (isEmpty) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.d(0);
+                refreshLayout.finishLoadMore(0);
             }
         }
 
