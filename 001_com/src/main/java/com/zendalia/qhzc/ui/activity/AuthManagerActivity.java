@@ -162,8 +162,7 @@ public class AuthManagerActivity extends BaseActivity {
         tView.setText("你的示例出行授权了以下商家的产品或者服务");
         tView.setGravity(Gravity.CENTER);
         tView.setTextColor(Color.parseColor("#999999"));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams tParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams tParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tParams.gravity = Gravity.CENTER;
         tParams.bottomMargin = AndroidUtils.dip2px(activity, 14);
         tView.setLayoutParams(tParams);
@@ -337,7 +336,7 @@ public class AuthManagerActivity extends BaseActivity {
          * 数据绑定
          */
         public void bindItemView(ViewHolder holder, int position) {
-            QueryUmSsoAppListResp.QueryUmSsoAppListRespListBean authBean = (QueryUmSsoAppListResp.QueryUmSsoAppListRespListBean) authList.get(position);
+            QueryUmSsoAppListResp.QueryUmSsoAppListRespListBean authBean = authList.get(position);
             holder.authTimeView.setText("授权时间: " + authBean.getAuthTimeText());
             // Concatenation shows a null name as the text "null".
             holder.appNameView.setText(authBean.getAppName() + "");
