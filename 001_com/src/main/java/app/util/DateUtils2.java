@@ -855,7 +855,7 @@ public class DateUtils2 {
 	public static String minutesToHours(String minute) {
 		// Rounds to one decimal place: 90 gives "1.5", 100 gives "1.7", and 120 gives "2" after
 		// the ".0" is cut. The pattern keeps one integer digit, so 30 gives "0.5".
-		float realhours = (float) Float.parseFloat(minute) / 60;
+		float realhours = Float.parseFloat(minute) / 60;
 
 		DecimalFormat decimalFormat = new DecimalFormat("0.0");
 		String p = decimalFormat.format(realhours);// format 返回的是字符串
