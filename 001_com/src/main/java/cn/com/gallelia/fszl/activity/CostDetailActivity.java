@@ -332,7 +332,7 @@ public class CostDetailActivity extends BaseActivity implements View.OnClickList
                 if (i != 0) {
                     timeFee = timeFee + "\n";
                 }
-                PeakPricingRuleBean bean = (PeakPricingRuleBean) mPriceRuleView.getPeakHourPricingRule().get(i);
+                PeakPricingRuleBean bean = mPriceRuleView.getPeakHourPricingRule().get(i);
                 timeFee = timeFee + bean.getPeriod() + "　" + NumberFormatUtils.formatMinTwoDecimalsOrDefault(bean.getPriceOfMinute(false), "-.-") + "元/分钟";
                 // The time section shows only if at least one peak price parses to a non-zero
                 // BigDecimal. compareTo ignores scale, so "0.00" counts as zero. A price that does
@@ -364,7 +364,7 @@ public class CostDetailActivity extends BaseActivity implements View.OnClickList
                 if (i != 0) {
                     mileageFee = mileageFee + "\n";
                 }
-                PeakPricingRuleBean bean = (PeakPricingRuleBean) mPriceRuleView.getPeakHourKmPricingRule().get(i);
+                PeakPricingRuleBean bean = mPriceRuleView.getPeakHourKmPricingRule().get(i);
                 mileageFee = mileageFee + bean.getPeriod() + "　" + NumberFormatUtils.formatMinTwoDecimalsOrDefault(bean.getPriceOfKm(false), "-.-") + "元/公里";
                 try {
                     String hours = bean.getPriceOfKm(false);

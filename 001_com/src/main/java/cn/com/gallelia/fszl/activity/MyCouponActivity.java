@@ -163,7 +163,7 @@ public class MyCouponActivity extends BaseActivity implements
 		ApiRequest apiRequest = new ApiRequest(couponRequest, new ResponseListener<GetCouponListResponse>(this) {
 			@Override
 			public void onResponse(GetCouponListResponse s) {
-				handleCouponList((GetCouponListResponse) s);
+				handleCouponList(s);
 			}
 
 			public void handleCouponList(GetCouponListResponse response) {
@@ -213,7 +213,7 @@ public class MyCouponActivity extends BaseActivity implements
 		ApiRequest apiRequest = new ApiRequest(exchangeRequest, new ResponseListener<BaseResponse>(this) {
 			@Override
 			public void onResponse(BaseResponse s) {
-				handleExchangeResult((BaseResponse) s);
+				handleExchangeResult(s);
 			}
 
 			public void handleExchangeResult(BaseResponse response) {

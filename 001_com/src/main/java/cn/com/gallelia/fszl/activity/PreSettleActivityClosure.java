@@ -18,7 +18,7 @@ public class PreSettleActivityClosure extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     // The args passed to run are ignored; everything comes from state.
-    Object[] state = (Object[]) this.state;
+    Object[] state = this.state;
     PreSettleActivity.handleClick((PreSettleActivity)state[0],(View) state[1],(JoinPoint)state[2]);
     return null;
   }

@@ -15,7 +15,7 @@ public class TripShareActivityClosure extends AroundClosure {
 
   @Override
   public Object run(Object[] args) {
-    Object[] state = (Object[]) this.state;
+    Object[] state = this.state;
     TripShareActivity.doShowShare((TripShareActivity)state[0],(JoinPoint)state[1]);
     return null;
   }

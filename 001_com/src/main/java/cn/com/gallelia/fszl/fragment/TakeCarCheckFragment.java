@@ -765,7 +765,7 @@ public class TakeCarCheckFragment extends BaseFragment2 implements View.OnClickL
                             .setCancelable(true, true)
                             .setTitle("")
                             .setMessageHtml(true)
-                            .setMessage(((ReinurseInfoResp.ListBean) result.getList().get(0)).getDesc())
+                            .setMessage(result.getList().get(0).getDesc())
                             .setLeftButton("", new CustomAlertDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClick(CustomAlertDialog dialog, View id) {

@@ -34,7 +34,7 @@ public class CameraController {
         this.map = map;
         this.modeProvider = modeProvider;
 
-        int width = (int) (activity.getResources().getDisplayMetrics().widthPixels);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
         // The top point sits 100dp above the screen center. For example, with a height of 1920px
         // and a density of 3, top = (1920 - 600) / 2 = 660 while center = 960.
         int top = (int) (activity.getResources().getDisplayMetrics().heightPixels - activity.getResources().getDisplayMetrics().density * 200) / 2;

@@ -68,7 +68,7 @@ public class OrderCommentDialog {
         }
         ServiceGateway localObject = ActivityRouter.getService();
         if (localObject != null) {
-            ((ServiceGateway) localObject).orderComment(this.activity, paramString1, deadTime,
+            localObject.orderComment(this.activity, paramString1, deadTime,
                 paramString3, paramBoolean, REQUEST_CODE_COMMENT);
         }
     }
