@@ -185,7 +185,7 @@ class BookSelectCarPresenter implements SelfSupportBookSelectCarContract.Present
 
         // 是否点击的是网点
         if (marker.getObject() instanceof ParkBean) {
-            ParkBean park = (ParkBean) ((Marker) marker).getObject();
+            ParkBean park = (ParkBean) marker.getObject();
             if (park == null) {
                 view.showError("数据异常");
                 return true;
@@ -204,7 +204,7 @@ class BookSelectCarPresenter implements SelfSupportBookSelectCarContract.Present
         if (marker.getObject() == null) {
             return;
         }
-        ParkBean park = (ParkBean) ((Marker) marker).getObject();
+        ParkBean park = (ParkBean) marker.getObject();
         if (park == null) {
             return;
         }

@@ -635,7 +635,7 @@ public class SelfSupportBookView extends ConstraintLayout {
     private void updateDistanceAndLoad(boolean isRefresh) {
         if (bookPark != null) {
             //站点距离
-            String distance = "距您" + NumberFormatUtils.formatAtMostTwoDecimals((double) bookPark.getDistanceCount() / 1000) + "km";
+            String distance = "距您" + NumberFormatUtils.formatAtMostTwoDecimals(bookPark.getDistanceCount() / 1000) + "km";
             bookPark.setDistanceHandled(distance);
         }
         loadCars(isRefresh);
