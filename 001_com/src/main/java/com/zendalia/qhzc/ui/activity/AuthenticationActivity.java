@@ -175,7 +175,7 @@ public class AuthenticationActivity extends AsynBaseLoadDataActivity implements 
 			}
 
 			public void setZmxyResp(ZmxyResp.ModelBean o) {
-				AuthenticationActivity.this.zmxyResp = (ZmxyResp.ModelBean) o;
+				AuthenticationActivity.this.zmxyResp = o;
 				// The success state is set only after both selfMessage and zmxyResp are stored.
 				AuthenticationActivity.this.getStateView().setCurState(MyStateView.ResultState.SUCCESS);
 			}

@@ -120,7 +120,7 @@ public class BookCarActivity extends BaseActivity {
 		// With no cars the pager gets an empty adapter and shows no pages.
 		if (parkDatas != null && parkDatas.getList() != null && parkDatas.getList().size() > 0){
 			for (int i = 0; i < parkDatas.getList().size(); i++) {
-				SearchCarByParkNoResp.CarListBean carBean = (SearchCarByParkNoResp.CarListBean) parkDatas.getList().get(i);
+				SearchCarByParkNoResp.CarListBean carBean = parkDatas.getList().get(i);
 				mFragments.add(BookCarFragment.newInstance(parkDatas.getBookcarBaseInfoBean(), carBean,rentCityBean,rentPark));
 			}
 		}

@@ -891,9 +891,8 @@ public class FSBookConfirmOrderActivity extends BaseActivity {
                     private void onIllegalDepositConfirmed(CheckUserBeforeRentCarResp response, CustomAlertDialog dialog, View v) {
                         Intent intent = new Intent(activity, ViolationDepositInputActivity.class);
                         intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY, response.getAddition().getIllegalDebtAmount());
-                        // putStringArrayListExtra needs an ArrayList. If getIllegalNoList returns
-                        // any other List type, this cast throws ClassCastException.
-                        intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, (ArrayList<String>) response.getAddition().getIllegalNoList());
+                        // putStringArrayListExtra needs an ArrayList, which getIllegalNoList returns.
+                        intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, response.getAddition().getIllegalNoList());
                         startActivity(intent);
                     }
 

@@ -225,7 +225,7 @@ public class OrderCommentActivity extends BaseActivity {
         labelsRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         labelsRecyclerView.setAdapter(starLabelAdapter);
         // 星级标签点击事件
-        starLabelAdapter.setOnStarClickListener((view, position) -> onStarLabelClicked((View) view, position));
+        starLabelAdapter.setOnStarClickListener((view, position) -> onStarLabelClicked(view, position));
     }
 
     /**

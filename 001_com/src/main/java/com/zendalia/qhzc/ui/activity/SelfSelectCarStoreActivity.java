@@ -347,8 +347,8 @@ public class SelfSelectCarStoreActivity extends AppCompatActivity implements Vie
             }
 
             public int compareDistance(CityNoGroupModel.ModelBean.DeptListBean o1, CityNoGroupModel.ModelBean.DeptListBean o2) {
-                double m_Distacne_1 = TextUtils.isEmpty(o1.distance) ? Double.MAX_VALUE : Double.parseDouble(((CityNoGroupModel.ModelBean.DeptListBean) o1).distance);
-                double m_Distacne_2 = TextUtils.isEmpty(o2.distance) ? Double.MAX_VALUE : Double.parseDouble(((CityNoGroupModel.ModelBean.DeptListBean) o2).distance);
+                double m_Distacne_1 = TextUtils.isEmpty(o1.distance) ? Double.MAX_VALUE : Double.parseDouble(o1.distance);
+                double m_Distacne_2 = TextUtils.isEmpty(o2.distance) ? Double.MAX_VALUE : Double.parseDouble(o2.distance);
                 if (m_Distacne_2 > m_Distacne_1) {
                     return -1;
                 } else if (m_Distacne_2 < m_Distacne_1) {
