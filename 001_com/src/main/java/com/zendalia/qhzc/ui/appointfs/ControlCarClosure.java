@@ -7,4 +7,4 @@ import org.aspectj.runtime.internal.AroundClosure;
  * state holds the fragment and join point; run passes them to notifyLocationClicked and returns
  * null.
  */
-public class ControlCarClosure extends AroundClosure{ public ControlCarClosure(Object[] args) { super(args); } public Object run(Object[] args) { Object[] state = (Object[]) this.state;FSBookControlCarFragment.notifyLocationClicked((FSBookControlCarFragment) state[0],(JoinPoint) state[1]);return null;}}
+public class ControlCarClosure extends AroundClosure{ public ControlCarClosure(Object[] args) { super(args); } public Object run(Object[] args) { Object[] state = this.state;FSBookControlCarFragment.notifyLocationClicked((FSBookControlCarFragment) state[0],(JoinPoint) state[1]);return null;}}

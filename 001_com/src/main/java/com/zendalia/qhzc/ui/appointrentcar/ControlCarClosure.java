@@ -14,7 +14,7 @@ public class ControlCarClosure extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		DZBookControlCarFragment.clickLocationBody((DZBookControlCarFragment) state[0], (JoinPoint) state[1]);
 		return null;
 	}

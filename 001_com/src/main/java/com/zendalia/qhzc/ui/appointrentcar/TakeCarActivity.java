@@ -372,7 +372,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                         ReinurseInfoResp rsp = (ReinurseInfoResp) o;
                         LoadingDialog.dismissLoading();
                         DialogUtils.showDialog(mContext, "",
-                                ((ReinurseInfoResp.ListBean) rsp.getList().get(0)).getDesc(), "", "",
+                                rsp.getList().get(0).getDesc(), "", "",
                                 null, new CustomDialog.OnButtonClickListener() {
                                     @Override
                                     public void onClick(CustomDialog dialog, View view) {
