@@ -61,7 +61,7 @@ public class AdviceParkSuccessPopup extends BottomPopup<View> {
                         // Closes only on a mostly vertical downward drag. With a 120 px threshold,
                         // 250 px down and 50 px sideways closes, while 200 px down does not.
                         // Upward drags make moveY negative and never close.
-                        if ((float) Math.abs(moveX) < swipeThreshold && moveY > swipeThreshold * 2) {
+                        if (Math.abs(moveX) < swipeThreshold && moveY > swipeThreshold * 2) {
                             dismiss();
                         }
                         break;

@@ -158,7 +158,7 @@ public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusC
     @Override
     protected void initData(Bundle savedInstanceState) {
         // openedCities stays null when the extra is absent.
-        if ((ArrayList<OpenedCityBean>) getIntent().<OpenedCityBean>getParcelableArrayListExtra(queryOpenCityListKey) != null) {
+        if (getIntent().getParcelableArrayListExtra(queryOpenCityListKey) != null) {
             openedCities = getIntent().getParcelableArrayListExtra(queryOpenCityListKey);
         }
         // With no cities, an empty adapter shows only the footer and cityData stays null, so

@@ -1997,7 +1997,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
 
                     private void onWawoUrl(ReinurseInfoResp resp) {
                         if (resp != null && resp.getList() != null && resp.getList().size() > 0) {
-                            String desc = ((ReinurseInfoResp.ListBean) resp.getList().get(0)).getDesc();
+                            String desc = resp.getList().get(0).getDesc();
                             callback.call(desc);
                         } else {
                             callback.call("");
@@ -2147,7 +2147,7 @@ public class HomePresenter implements HomeMainContract.HomeMainPresenter {
             parkListSub = Network.getBNApi()
                     .getParkListByCityName(new OutMessage<>(req))
                     .compose(new ResponseTransformer(activity, -1).transformer())
-                    .flatMap(rsp -> fetchParkListChain((GetParkListByCityNameResp) rsp))
+                    .flatMap(rsp -> fetchParkListChain(rsp))
                     .compose(new ResponseTransformer(activity, -1).transformer())
                     .subscribe(new ProgressSubscriber(activity, refreshMap) {
                         @Override

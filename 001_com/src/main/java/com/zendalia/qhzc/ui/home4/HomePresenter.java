@@ -1675,7 +1675,7 @@ public class HomePresenter implements MainContract4.Presenter {
         parkResp = null;
         parkListSubscription = Network.getBNApi().getParkListByCityName(new OutMessage<>(req))
                 .compose(new ResponseTransformer(activity, -1).transformer()).flatMap(
-                        resp -> queryParkCityId((GetParkListByCityNameResp) resp))
+                        resp -> queryParkCityId(resp))
                 .compose(new ResponseTransformer(activity, -1).transformer())
                 .subscribe(new ProgressSubscriber(activity, first) {
                     @Override
