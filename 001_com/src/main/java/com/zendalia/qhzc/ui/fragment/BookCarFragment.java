@@ -1274,7 +1274,7 @@ public class BookCarFragment extends LazyLoadFragment implements View.OnClickLis
                         intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY, o.getAddition().getIllegalDebtAmount());
                         // The deposit screen receives the raw debt amount string together with the
                         // violation numbers.
-                        intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, (ArrayList<String>) o.getAddition().getIllegalNoList());
+                        intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, o.getAddition().getIllegalNoList());
                         BookCarFragment.this.startActivity(intent);
                     }
 

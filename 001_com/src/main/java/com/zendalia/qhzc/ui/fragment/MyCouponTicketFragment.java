@@ -199,7 +199,7 @@ public class MyCouponTicketFragment extends OrderBaseFragment implements View.On
                                 listView.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
                                 adapter = new CouponAdapter(appContext, coupons);
-                                ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+                                listView.getRefreshableView().setAdapter(adapter);
                             } else {
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);

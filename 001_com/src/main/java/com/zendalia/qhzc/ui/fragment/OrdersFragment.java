@@ -255,7 +255,7 @@ public class OrdersFragment extends OrderBaseFragment {
                                 listView.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
                                 adapter = new OrderListAdapter(hostActivity, orders);
-                                ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+                                listView.getRefreshableView().setAdapter(adapter);
                                 // The grey content background is used only when there are orders.
                                 // The empty state uses white.
                                 contentLayout.setBackgroundColor(getResources().getColor(R.color.content_bg));

@@ -94,7 +94,7 @@ public class BalanceDetailActivity extends BaseActivity implements TitleView.Onc
                             balanceList = balanceListbean.getDataList();
                             if (adapter == null) {
                                 adapter = new BalanceListAdapter(context, balanceList);
-                                ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+                                listView.getRefreshableView().setAdapter(adapter);
                             } else {
                                 adapter.replaceItems(balanceList);
                             }

@@ -78,7 +78,7 @@ public class ReimburseDetailActivity extends BaseActivity implements TitleView.O
                             refundList = resp.getRefundMainList();
                             if (listAdapter == null) {
                                 listAdapter = new ReimburseListAdapter(context, refundList);
-                                ((ListView) pullListView.getRefreshableView()).setAdapter(listAdapter);
+                                pullListView.getRefreshableView().setAdapter(listAdapter);
                             } else {
                                 listAdapter.setRefundItems(refundList);
                             }

@@ -111,7 +111,7 @@ public class ViolationDetailListActivity extends BaseActivity implements TitleVi
                     dataList = response.getDataList();
                     if (adapter == null) {
                         adapter = new ViolationDepositAdapter(activity, dataList);
-                        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+                        listView.getRefreshableView().setAdapter(adapter);
                     } else {
                         adapter.replaceItems(dataList);
                     }

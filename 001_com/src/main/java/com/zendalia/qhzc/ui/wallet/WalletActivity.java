@@ -405,7 +405,7 @@ public class WalletActivity extends BaseActivity {
         guaranteePopWin.setFocusable(true);
         // Places the popup near the right edge of the title bar: bar width minus 94dp minus 8dp.
         // For example, a 1080px bar at density 3 gives 1080 - 282 - 24 = 774px.
-        int xoff = (int) (titleBar.getWidth() - DensityUtil.dp2px(this, 94) - DensityUtil.dp2px(this, 8));
+        int xoff = titleBar.getWidth() - DensityUtil.dp2px(this, 94) - DensityUtil.dp2px(this, 8);
         // The negative offset pulls the popup up over the title bar, by 48px at density 3.
         int yoff = DensityUtil.dp2px(this, -16);
         guaranteePopWin.showAsDropDown(titleBar, xoff, yoff);
