@@ -352,7 +352,7 @@ public class BrandCarModelActivity extends BaseActivity {
 					// If the brand matches but no model does, selectedModel stays null and no
 					// model scroll is posted.
 					for (int j = 0; j < brand.getVmCarModelBaseDtos().size(); j++) {
-						CarModelBean carModel = (CarModelBean) brand.getVmCarModelBaseDtos().get(j);
+						CarModelBean carModel = brand.getVmCarModelBaseDtos().get(j);
 						if (TextUtils.equals(carAdjustReq.getCarModelId(), carModel.getCarModel())) {
 							carModel.setSelected(true);
 							selection.setModelIndex(j);

@@ -338,7 +338,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
 
     public void relocate() {
         if (myLocation == null) {
-            AppUtils2.getLocationState((Activity) activity);
+            AppUtils2.getLocationState(activity);
             return;
         }
         // The same non-positive test used in onMyLocationChange applies here. Without a usable
@@ -368,7 +368,7 @@ public class DZNowUseCarMapFragment extends BaseFragment2
 
     public void switchCity(OpenedCityBean cityBean) {
         if (myLocation == null) {
-            AppUtils2.getLocationState((Activity) activity);
+            AppUtils2.getLocationState(activity);
             return;
         }
         if ((myLocation.getLat() <= 0) || (myLocation.getLon() <= 0)) {

@@ -629,7 +629,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
         for (int i = 0; i < shortPackageListBeans.size(); i++) {
             ShortPackageListBean shortPackageListBean = shortPackageListBeans.get(i);
             for (int j = 0; j < maxDiscountActivityListResp.getMopActivityBiuConditionList().size(); j++) {
-                MaxDiscountMopActivityListResp.MopActivityBiuConditionBean conditionBean = (MaxDiscountMopActivityListResp.MopActivityBiuConditionBean) maxDiscountActivityListResp.getMopActivityBiuConditionList().get(j);
+                MaxDiscountMopActivityListResp.MopActivityBiuConditionBean conditionBean = maxDiscountActivityListResp.getMopActivityBiuConditionList().get(j);
                 if (!TextUtils.isEmpty(conditionBean.getRentProductId()) && TextUtils.equals(conditionBean.getRentProductId(), shortPackageListBean.getMopActivityMatchId())) {
                     if (conditionBean.getMaxDiscountMopActivity() != null && !TextUtils.isEmpty(conditionBean.getMaxDiscountMopActivity().getActivityName())) {
                         shortPackageListBean.setReduceDesc(conditionBean.getMaxDiscountMopActivity().getActivityName());
@@ -1178,7 +1178,7 @@ public class NewBookCarFragment extends LazyLoadFragment implements View.OnClick
                                         DialogUtil.showSingleBtnCancelable(activity, result.getMsg(), "立即缴纳", (v1, v2) -> {
                                             Intent intent = new Intent(activity, ViolationDepositInputActivity.class);
                                             intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY, result.getAddition().getIllegalDebtAmount());
-                                            intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, (ArrayList<String>) result.getAddition().getIllegalNoList());
+                                            intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST, result.getAddition().getIllegalNoList());
                                             startActivity(intent);
                                         });
                                     } else {
