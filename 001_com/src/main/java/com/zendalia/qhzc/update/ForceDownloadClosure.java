@@ -15,7 +15,7 @@ public class ForceDownloadClosure extends AroundClosure {
     public Object run(Object[] paramsObject) {
         // The state order {UpdateManager, url, JoinPoint} must match the array built in
         // forceDownLoad.
-        Object[] state = (Object[]) getState();
+        Object[] state = getState();
         {
             UpdateManager updateManager = (UpdateManager) state[0];
             String url = (String) state[1];
