@@ -23,7 +23,7 @@ import com.brilevel.bnrym.ldyview.RymViewForLDY;
 import com.brilevel.bnrym.util.CheckAppInstalledUtil;
 import com.brilevel.bnrym.util.DimensionConvert;
 import com.brilevel.bnrym.util.PageIndicatorView;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class RandomDoorPopup {
-    private c popup;
+    private EasyPopup popup;
     private WeakReference<View> anchorRef;
     private static final String EMPTY = "";
     private int offsetDp = 270;
@@ -87,15 +87,15 @@ public class RandomDoorPopup {
         try {
             RandomDoor.release();
             anchorRef = new WeakReference<>(anchor);
-            popup = c.s()
-                    .a(anchor.getContext(), R.layout.layout_popupwindown)
-                    .b(DimensionConvert.dip2px(anchor.getContext(), 242))
-                    .c(DimensionConvert.dip2px(anchor.getContext(), offsetDp))
-                    .a(new c.a_2() {
+            popup = EasyPopup.create()
+                    .setContentView(anchor.getContext(), R.layout.layout_popupwindown)
+                    .setWidth(DimensionConvert.dip2px(anchor.getContext(), 242))
+                    .setHeight(DimensionConvert.dip2px(anchor.getContext(), offsetDp))
+                    .setOnViewListener(new EasyPopup.OnViewListener() {
 
 
                         @Override
-                        public void a(final View view, c basePopup) {
+                        public void initViews(final View view, EasyPopup basePopup) {
                             layout = view.findViewById(R.id.layout_main);
                             RymViewForLDY rymV2 = view.findViewById(R.id.random_rv_ldy);
                             rymV2.setSpace(10);
@@ -154,24 +154,24 @@ public class RandomDoorPopup {
                             });
                         }
                     })
-                    .c(true)
-                    .b();
-            if (isAnchorAboveBar(anchor, popup.h())) {
+                    .setFocusAndOutsideEnable(true)
+                    .apply();
+            if (isAnchorAboveBar(anchor, popup.getContentView())) {
 
                 if (fromOneTheRight == 5) {
                     layout.setBackground(anchor.getResources().getDrawable(R.drawable.icon_bn_random_door_bg));
-                    popup.a(anchor, 1, 4, 0, 50);
+                    popup.showAtAnchorView(anchor, 1, 4, 0, 50);
                 } else {
                     layout.setBackground(anchor.getResources().getDrawable(R.drawable.icon_bn_random_door_bgleft));
-                    popup.a(anchor, 1, 3, 0, 50);
+                    popup.showAtAnchorView(anchor, 1, 3, 0, 50);
                 }
             } else {
                 if (fromOneTheRight == 5) {
                     layout.setBackground(anchor.getResources().getDrawable(R.drawable.icon_bn_random_door_bg2));
-                    popup.a(anchor, 2, 4, 0, 290);
+                    popup.showAtAnchorView(anchor, 2, 4, 0, 290);
                 } else {
                     layout.setBackground(anchor.getResources().getDrawable(R.drawable.icon_bn_random_door_bg2left));
-                    popup.a(anchor, 2, 3, 0, 290);
+                    popup.showAtAnchorView(anchor, 2, 3, 0, 290);
                 }
             }
         } catch (Exception ex) {
@@ -190,8 +190,8 @@ public class RandomDoorPopup {
     }
 
     public void dismissPopup() {
-        if (popup != null && popup.p()) {
-            popup.r();
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
         }
     }
 
