@@ -72,7 +72,7 @@ import java.util.TimerTask;
 
 import app.umeng.Statistics;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 
 import org.json.JSONObject;
 
@@ -129,7 +129,7 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
     private boolean mShowLog;
 
     private TCDanmuMgr mDanmuMgr;
-    private f mDanmuView;
+    private IDanmakuView mDanmuView;
 
     private String mGroupId = "";
 

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 
-public class DanmakuView extends View implements f {
+public class DanmakuView extends View implements IDanmakuView {
 
     public static final long DURATION_MS = 5000;
 

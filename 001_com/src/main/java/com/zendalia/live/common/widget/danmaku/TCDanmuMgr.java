@@ -8,7 +8,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 
 /**
  * Function: 弹幕管理，把观众发出的弹幕（昵称：内容）交给弹幕视图显示；弹幕可能来自 IM 线程，统一切到主线程。
@@ -19,12 +19,12 @@ public class TCDanmuMgr {
     private static final int NAME_COLOR = 0xFFFFD700;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private f mDanmakuView;
+    private IDanmakuView mDanmakuView;
 
     public TCDanmuMgr(Context context) {
     }
 
-    public void setDanmakuView(f danmakuView) {
+    public void setDanmakuView(IDanmakuView danmakuView) {
         mDanmakuView = danmakuView;
     }
 

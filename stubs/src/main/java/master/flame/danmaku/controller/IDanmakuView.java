@@ -3,9 +3,9 @@
  * comments: the danmaku view as the live screen names it (IDanmakuView), with the members the
  * screen and its danmaku manager call.
  */
-package master.flame.danmaku.a;
+package master.flame.danmaku.controller;
 
-public interface f {
+public interface IDanmakuView {
 
     void setVisibility(int visibility);
 
