@@ -37,8 +37,8 @@ import java.util.List;
 
 import app.umeng.Statistics;
 
-import onekeyshare.b;
-import onekeyshare.e;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import qhzc.zendalia.com.mylibrary.R;
 import qhzc.zendalia.com.util.FileUtil;
@@ -318,30 +318,30 @@ public class ShareUtils {
          * set and imageUrl is empty, url goes into the call that otherwise receives imageUrl.
          */
         public void showShare(Context context, String platform) {
-            b oks = new b();
-            oks.d();
+            OnekeyShare oks = new OnekeyShare();
+            oks.disableSSOWhenAuthorize();
             if (!TextUtils.isEmpty(title)) {
-                oks.b(title);
+                oks.setTitle(title);
             }
             if (!TextUtils.isEmpty(text)) {
-                oks.d(text);
+                oks.setText(text);
             }
             if (!TextUtils.isEmpty(imageUrl)) {
-                oks.f(imageUrl);
+                oks.setImageUrl(imageUrl);
             }
             if (!TextUtils.isEmpty(url)) {
                 oks.g(url);
                 if (TextUtils.isEmpty(imageUrl)) {
-                    oks.f(url);
+                    oks.setImageUrl(url);
                 }
                 oks.c(url);
             }
 
             if (platformActionListener != null) {
-                oks.a(platformActionListener);
+                oks.setCallback(platformActionListener);
             }
 
-            oks.n(platform);
+            oks.setPlatform(platform);
             // Copies the asset image again when no imageUrl is set or the cached copy has
             // disappeared. Otherwise filePath from an earlier call is reused.
             if (TextUtils.isEmpty(imageUrl) || !fileExist(filePath)) {
@@ -352,7 +352,7 @@ public class ShareUtils {
             // string. QQ and QZone use the local file only when there is no imageUrl.
             // WechatMoments always uses the local file when present, and otherwise decodes
             // drableId.
-            oks.a(new e() {
+            oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
                 @Override
                 public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                     HashMap<String,String> maps = new HashMap<String,String>(1);
@@ -408,7 +408,7 @@ public class ShareUtils {
                 }
             });
 
-            oks.a(context);
+            oks.show(context);
         }
     }
 }

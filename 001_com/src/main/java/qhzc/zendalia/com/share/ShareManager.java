@@ -28,18 +28,18 @@ import java.util.List;
 
 import app.umeng.Statistics;
 
-import onekeyshare.ShareCustomizeCallback;
-import onekeyshare.ShareLauncher;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import app.util.WeChatHelper;
 import app.util.FileUtils;
 
 /**
- * Starts shares through ShareLauncher, adjusts parameters per platform in onShare, and relays the
+ * Starts shares through OnekeyShare, adjusts parameters per platform in onShare, and relays the
  * result callbacks. The context is held weakly, and every entry point returns quietly once it has
  * been cleared.
  */
-public class ShareManager implements PlatformActionListener, ShareCustomizeCallback {
+public class ShareManager implements PlatformActionListener, ShareContentCustomizeCallback {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Static, so every instance reuses one copy of the bundled picture instead of writing it on
@@ -183,12 +183,12 @@ public class ShareManager implements PlatformActionListener, ShareCustomizeCallb
         if (context == null) return;
         try {
             // WeChat friends with a mini-program path goes to WeChatHelper instead. This path
-            // never registers this object with ShareLauncher, so onShare does not run for it.
+            // never registers this object with OnekeyShare, so onShare does not run for it.
             // WechatMoments never takes this path.
             if (Wechat.NAME.equalsIgnoreCase(platform) && !TextUtils.isEmpty(miniProgramPath)) {
                 WeChatHelper.shareMiniProgram(context, miniProgramUserName, miniProgramWebUrl, miniProgramId, miniProgramPath, miniProgramType, url);
             } else {
-                ShareLauncher sdkParams = new ShareLauncher();
+                OnekeyShare sdkParams = new OnekeyShare();
                 sdkParams.init();
                 if (!TextUtils.isEmpty(titleUrl)) {
                     sdkParams.setTitleUrl(titleUrl);
@@ -212,7 +212,7 @@ public class ShareManager implements PlatformActionListener, ShareCustomizeCallb
                 }
                 // The customize callback lets onShare adjust the parameters per platform just
                 // before they are sent.
-                sdkParams.setCustomizeCallback(this);
+                sdkParams.setShareContentCustomizeCallback(this);
                 sdkParams.setCallback(this);
                 sdkParams.setPlatform(platform);
                 sdkParams.show(context);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -418,46 +419,46 @@ public class ShareDialog extends Dialog {
         }
 
         private void shareNative(Context context, String platform) {
-            onekeyshare.b oks = new onekeyshare.b();
-            oks.d();
+            OnekeyShare oks = new OnekeyShare();
+            oks.disableSSOWhenAuthorize();
             if (!TextUtils.isEmpty(titleUrl)) {
-                oks.e(titleUrl);
+                oks.setTitleUrl(titleUrl);
             }
             if (actionListener != null) {
-                oks.a(actionListener);
+                oks.setCallback(actionListener);
             }
             //平台类型
-            oks.n(platform);
+            oks.setPlatform(platform);
             // 启动分享GUI
-            oks.a(context);
+            oks.show(context);
 
         }
 
         private void shareOneKey(Context context, String platform) {
-            onekeyshare.b oks = new onekeyshare.b();
-            oks.d();
+            OnekeyShare oks = new OnekeyShare();
+            oks.disableSSOWhenAuthorize();
             if (!TextUtils.isEmpty(siteUrl)) {
-                oks.b(siteUrl);
+                oks.setTitle(siteUrl);
             }
             if (!TextUtils.isEmpty(title)) {
-                oks.d(title);
+                oks.setText(title);
             }
             if (!TextUtils.isEmpty(imageUrl)) {
-                oks.f(imageUrl);
+                oks.setImageUrl(imageUrl);
             }
             if (!TextUtils.isEmpty(text)) {
                 oks.g(text);
                 // With no imageUrl, text also goes through the same call that imageUrl would use.
                 if (TextUtils.isEmpty(imageUrl)) {
-                    oks.f(text);
+                    oks.setImageUrl(text);
                 }
                 oks.c(text);
             }
             if (actionListener != null) {
-                oks.a(actionListener);
+                oks.setCallback(actionListener);
             }
             //平台类型
-            oks.n(platform);
+            oks.setPlatform(platform);
 
             //如果没有图片地址或缓存图片不存在,则把assets中的图片拷贝到本地,然后使用本地的图片
             if (TextUtils.isEmpty(imageUrl) || !isLocalFileExists(sharePicPath)) {
@@ -467,9 +468,9 @@ public class ShareDialog extends Dialog {
                 sharePicPath = copySharePicToStorage(context);
             }
             // The callback adjusts the parameters for each platform after one is chosen.
-            oks.a((platform1, paramsToShare) -> customizeShareParams(context, platform1, paramsToShare));
+            oks.setShareContentCustomizeCallback((platform1, paramsToShare) -> customizeShareParams(context, platform1, paramsToShare));
             // 启动分享GUI
-            oks.a(context);
+            oks.show(context);
         }
 
         /**

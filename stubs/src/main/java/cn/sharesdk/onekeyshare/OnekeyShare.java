@@ -1,9 +1,9 @@
 /*
- * Stand-in for ShareSDK's OnekeyShare (onekeyshare, not served by any registry): collects a
+ * Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare, not served by any registry): collects a
  * share's content, and show() shares it to the set platform through the ShareSDK stand-in,
  * after the customize callback has adjusted it, reporting to the set callback.
  */
-package onekeyshare;
+package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 
@@ -11,14 +11,14 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
-public class ShareLauncher {
+public class OnekeyShare {
 
     private final Platform.ShareParams params = new Platform.ShareParams();
     private String platformName;
     private PlatformActionListener callback;
-    private ShareCustomizeCallback customizeCallback;
+    private ShareContentCustomizeCallback customizeCallback;
 
-    /** Clears nothing: a new launcher starts empty. */
+    /** Clears nothing: a new share starts empty. */
     public void init() {
     }
 
@@ -59,6 +59,18 @@ public class ShareLauncher {
     public void setSiteUrl(String siteUrl) {
     }
 
+    /**
+     * The two link setters under their short names: the app passes the same link to both, so
+     * which of setUrl and setSiteUrl each one is cannot be told from the calls.
+     */
+    public void c(String url) {
+        setUrl(url);
+    }
+
+    public void g(String siteUrl) {
+        setSiteUrl(siteUrl);
+    }
+
     public void setPlatform(String platform) {
         platformName = platform;
     }
@@ -67,7 +79,7 @@ public class ShareLauncher {
         callback = listener;
     }
 
-    public void setCustomizeCallback(ShareCustomizeCallback customize) {
+    public void setShareContentCustomizeCallback(ShareContentCustomizeCallback customize) {
         customizeCallback = customize;
     }
 
