@@ -1,7 +1,7 @@
 /*
  * Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served), a vector-animation renderer:
- * this plain image view shows its image, and b() / d() start and stop a gentle pulse in place
- * of the animation.
+ * this plain image view shows its image, and startAnimation() / stopAnimation() start and stop a
+ * gentle pulse in place of the animation.
  */
 package com.opensource.svgaplayer;
 
@@ -22,7 +22,7 @@ public class SVGAImageView extends ImageView {
     }
 
     /** Starts the animation. */
-    public void b() {
+    public void startAnimation() {
         ScaleAnimation pulse = new ScaleAnimation(1f, 1.1f, 1f, 1.1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         pulse.setDuration(600);
@@ -32,7 +32,7 @@ public class SVGAImageView extends ImageView {
     }
 
     /** Stops the animation. */
-    public void d() {
+    public void stopAnimation() {
         clearAnimation();
     }
 }

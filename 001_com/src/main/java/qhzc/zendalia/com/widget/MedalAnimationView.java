@@ -94,14 +94,14 @@ public class MedalAnimationView extends FrameLayout {
                 lightImage.startAnimation(lightAnimation);
             }
             if (starAnimation != null) {
-                starAnimation.b();
+                starAnimation.startAnimation();
             }
         } else if (visibility == View.GONE) {
             if (lightAnimation != null) {
                 lightAnimation.cancel();
             }
             if (starAnimation != null) {
-                starAnimation.d();
+                starAnimation.stopAnimation();
             }
         }
     }
