@@ -307,7 +307,7 @@ public class OrderConfirmedReletActivity extends AsynBaseLoadDataActivity implem
                         List<String> data = resp.getDrunkDrivingTips();
                         if (data != null && data.size() > 0) {
                             warningLayout.setVisibility(View.VISIBLE);
-                            marqueeView.a(data);
+                            marqueeView.startWithList(data);
                         } else {
                             warningLayout.setVisibility(View.GONE);
                         }
