@@ -67,10 +67,6 @@ public class NewbieGuide {
         showPage(parent, 0);
     }
 
-    public void b() {
-        show();
-    }
-
     private void showPage(ViewGroup parent, int index) {
         GuidePage page = pages.get(index);
         View[] cover = new View[1];

@@ -829,9 +829,9 @@ public class FSBookControlCarFragment extends BaseFragment implements ReturnCarF
                         .addHighLight(accidentInsuranceView, HighLight.Shape.CIRCLE, 30)
                         .setLayoutRes(R.layout.guide_tips_layout, new int[]{R.id.tip_txt})
                         .setEverywhereCancelable(false)
-                        .a(enterAnimation)
-                        .b(exitAnimation))
-                .b();
+                        .setEnterAnimation(enterAnimation)
+                        .setExitAnimation(exitAnimation))
+                .show();
     }
 
     /**

@@ -371,9 +371,9 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
                             .setLayoutRes(R.layout.guide_tips_layout
                                     ,new int[]{R.id.tip_txt})
                             .setEverywhereCancelable(false)
-                            .a(enterAnimation)
-                            .b(exitAnimation)
-                ).b();
+                            .setEnterAnimation(enterAnimation)
+                            .setExitAnimation(exitAnimation)
+                ).show();
     }
 
     /**

@@ -53,17 +53,9 @@ public class GuidePage {
         return this;
     }
 
-    public GuidePage a(Animation animation) {
-        return setEnterAnimation(animation);
-    }
-
     public GuidePage setExitAnimation(Animation animation) {
         exitAnimation = animation;
         return this;
-    }
-
-    public GuidePage b(Animation animation) {
-        return setExitAnimation(animation);
     }
 
     public Animation getExitAnimation() {
