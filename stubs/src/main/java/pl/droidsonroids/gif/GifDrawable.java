@@ -62,12 +62,12 @@ public class GifDrawable extends Drawable implements Animatable {
     }
 
     /** Sets how many loops a run plays; 0 plays for ever. */
-    public void a(int loops) {
+    public void setLoopCount(int loops) {
         loopCount = loops;
     }
 
     /** Plays again from the first loop. */
-    public void c() {
+    public void reset() {
         stop();
         loopsDone = 0;
         start();

@@ -93,7 +93,7 @@ public class FSBleReOpenDialog extends Dialog {
             if (dialog == null) build();
             else if (!dialog.isShowing() && gifDrawable != null) {
                 gifDrawable.addAnimationListener(animationListener);
-                gifDrawable.c();
+                gifDrawable.reset();
             }
             if (dialog != null) dialog.show();
             return dialog;
@@ -128,7 +128,7 @@ public class FSBleReOpenDialog extends Dialog {
                 ivGif.setImageDrawable(gifDrawable);
                 // The listener is attached before start() so the first completed run is reported.
                 gifDrawable.addAnimationListener(animationListener);
-                gifDrawable.a(1);
+                gifDrawable.setLoopCount(1);
                 gifDrawable.start();
             } catch (Exception ignore) {
             }
@@ -150,7 +150,7 @@ public class FSBleReOpenDialog extends Dialog {
                             try {
                                 // The call is skipped while a run is still in progress.
                                 if (gifDrawable != null && !gifDrawable.isRunning()) {
-                                    gifDrawable.c();
+                                    gifDrawable.reset();
                                 }
                             } catch (Exception ignore) {
                             }
