@@ -55,12 +55,11 @@ public class RandomDoorPopup {
             this.listener = listener;
             RandomDoor.init("release", context.getPackageName(), EMPTY, EMPTY);
             navBarHeightPx = getNavBarHeight(context);
-            RandomDoorPopup self = this;
             setInsetsListener((Activity) context, visible -> {
-                self.setNavBarVisible(visible);
+                setNavBarVisible(visible);
             });
             ((Activity) context).getWindow().getDecorView().post(() -> {
-                self.clearInsetsListener(context);
+                clearInsetsListener(context);
             });
         } catch (Exception ex) {
         }
@@ -199,7 +198,7 @@ public class RandomDoorPopup {
         try {
             ViewGroup viewGroup = (ViewGroup) activity.getWindow().getDecorView();
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                if (viewGroup.getChildAt(i).getId() != -1) {
+                if (viewGroup.getChildAt(i).getId() != View.NO_ID) {
                     String resourceEntryName = activity.getResources()
                             .getResourceEntryName(viewGroup.getChildAt(i).getId());
                     if ("navigationBarBackground".equals(resourceEntryName)) {
@@ -214,9 +213,8 @@ public class RandomDoorPopup {
 
     public void setInsetsListener(final Activity activity, final Consumer<Boolean> listener) {
         try {
-            RandomDoorPopup self = this;
             activity.getWindow().getDecorView().setOnApplyWindowInsetsListener((v, insets) -> {
-                return self.onWindowInsets(listener, v, insets);
+                return onWindowInsets(listener, v, insets);
             });
         } catch (Exception ex) {
         }
@@ -230,9 +228,8 @@ public class RandomDoorPopup {
             visible = bottomInset == navBarHeightPx;
         }
         if (listener != null && bottomInset <= navBarHeightPx) {
-            Boolean navBarVisibleFinal = visible;
             try {
-                listener.accept(navBarVisibleFinal);
+                listener.accept(visible);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
