@@ -39,7 +39,6 @@ import com.sunfusheng.marqueeview.MarqueeView;
 import app.umeng.Statistics;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 import mqj.com.amap.MyLocation;
@@ -785,7 +784,7 @@ public class FSNowConfirmOrderActivity extends BaseActivity {
                         intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY,
                                 result.getAddition().getIllegalDebtAmount());
                         intent.putStringArrayListExtra(ViolationDepositInputActivity.EXTRA_ILLEGAL_NO_LIST,
-                                (ArrayList<String>) result.getAddition().getIllegalNoList());
+                                result.getAddition().getIllegalNoList());
                         startActivity(intent);
                     }
 
