@@ -42,8 +42,4 @@ public class MarqueeView extends ViewFlipper {
             startFlipping();
         }
     }
-
-    public void a(List<? extends CharSequence> notices) {
-        startWithList(notices);
-    }
 }

@@ -1666,7 +1666,7 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
                         List<String> tips = resp.getDrunkDrivingTips();
                         if (tips != null && tips.size() > 0) {
                             drunkWarningLayout.setVisibility(View.VISIBLE);
-                            drunkWarningMarquee.a(tips);
+                            drunkWarningMarquee.startWithList(tips);
                         } else {
                             drunkWarningLayout.setVisibility(View.GONE);
                         }
