@@ -69,7 +69,7 @@ class UseCarClickListener implements View.OnClickListener {
 
     private static void initStaticPart() {
         Factory factory = new Factory("NewSimpleUseCarView.java", UseCarClickListener.class);
-        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.com.gallelia.fszl.widget.NewSimpleUseCarView$1", "android.view.View", "v", "", "void"), 60);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.com.gallelia.fszl.widget.UseCarClickListener", "android.view.View", "v", "", "void"), 60);
     }
 
     static {

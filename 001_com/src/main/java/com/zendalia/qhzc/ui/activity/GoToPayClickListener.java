@@ -42,7 +42,7 @@ class GoToPayClickListener implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
             SingleClickAspect aspect = SingleClickAspect.aspectOf();
             Object[] state = {this, v, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new PreferentialOrderConfirmedActivity16Closure(state).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new GoToPayClickClosure(state).linkClosureAndJoinPoint(69648);
             // The SingleClick annotation is looked up by reflection once and cached in a static
             // field.
             Annotation singleClick = annotation;
@@ -73,6 +73,6 @@ class GoToPayClickListener implements View.OnClickListener {
 
     private static void initStaticPart() {
         Factory factory = new Factory("PreferentilOrderConfirmedActivity.java", GoToPayClickListener.class);
-        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.activity.PreferentilOrderConfirmedActivity$16", "android.view.View", "view", "", "void"), 830);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.activity.GoToPayClickListener", "android.view.View", "view", "", "void"), 830);
     }
 }

@@ -29,7 +29,7 @@ class OrderConfirmedReletGoToPayListener implements View.OnClickListener {
     private static void preClinit() {
         Factory factory = new Factory("OrderConfirmedReletActivity.java", OrderConfirmedReletGoToPayListener.class);
         joinPointStatic = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.activity.OrderConfirmedReletActivity$3",
+                factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.activity.OrderConfirmedReletGoToPayListener",
                         "android.view.View", "view", "", "void"), 356);
     }
 
@@ -54,7 +54,7 @@ class OrderConfirmedReletGoToPayListener implements View.OnClickListener {
             // join point.
             Object[] args = {this, view, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint =
-                    new OrderConfirmedReletActivity3Closure(args).linkClosureAndJoinPoint(69648);
+                    new OrderConfirmedReletGoToPayClosure(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = singleClickAnnotation;
             // The annotation is looked up by reflection on the first click only, then kept in the
             // static field.

@@ -90,7 +90,7 @@ static {
 
 private static void initJoinPointStatics() {
   Factory factory = new Factory("ControlRentCarFragment.java", ControlRentCarFragment$ReportFaultClickListener.class);
-  onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.timerent.ControlRentCarFragment$7", "android.view.View", "v", "", "void"), 479);
+  onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.timerent.ControlRentCarFragment$ReportFaultClickListener", "android.view.View", "v", "", "void"), 479);
 }
 
 

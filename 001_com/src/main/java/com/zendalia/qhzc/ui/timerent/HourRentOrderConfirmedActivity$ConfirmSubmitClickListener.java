@@ -89,7 +89,7 @@ import org.aspectj.runtime.reflect.Factory;
      */
     private static void initJoinPointStatics() {
         Factory factory = new Factory("HourRentOrderConfirmedActivity.java", HourRentOrderConfirmedActivity$ConfirmSubmitClickListener.class);
-        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.timerent.HourRentOrderConfirmedActivity$8", "android.view.View", "view", "", "void"), 1243);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.zendalia.qhzc.ui.timerent.HourRentOrderConfirmedActivity$ConfirmSubmitClickListener", "android.view.View", "view", "", "void"), 1243);
     }
 
 }

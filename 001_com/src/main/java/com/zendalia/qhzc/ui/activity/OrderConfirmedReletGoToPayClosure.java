@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * AspectJ around-closure. state holds the OrderConfirmedReletGoToPayListener target, the clicked view
  * and the join point.
  */
-public class OrderConfirmedReletActivity3Closure extends AroundClosure {
-    public OrderConfirmedReletActivity3Closure(Object[] args) {
+public class OrderConfirmedReletGoToPayClosure extends AroundClosure {
+    public OrderConfirmedReletGoToPayClosure(Object[] args) {
         super(args);
     }
 

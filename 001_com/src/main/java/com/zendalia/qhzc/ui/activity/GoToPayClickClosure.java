@@ -6,11 +6,11 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * AspectJ around-closure. state holds the GoToPayClickListener (PreferentilOrderConfirmedActivity$16) target, the clicked
+ * AspectJ around-closure. state holds the GoToPayClickListener target, the clicked
  * view and the join point.
  */
-public class PreferentialOrderConfirmedActivity16Closure extends AroundClosure {
-    public PreferentialOrderConfirmedActivity16Closure(Object[] args) {
+public class GoToPayClickClosure extends AroundClosure {
+    public GoToPayClickClosure(Object[] args) {
         super(args);
     }
 
