@@ -197,8 +197,9 @@ public class TimeShareTakeToReturnJobTest {
         clickInDialog("我知道了");
         PreSettleActivity settle = follow(use, PreSettleActivity.class);
         String owed = new java.math.BigDecimal(order.get("orderAmount").getAsString()).setScale(2).toPlainString();
-        // the fee shows once the order detail and then the coupon count have been answered
-        until(() -> ((TextView) settle.findViewById(R.id.tv_order_fee)).length() > 0);
+        // the fee shows once the order detail and then the coupon count have been answered (two round trips, which a
+        // loaded machine can take longer than 10 s over)
+        until(Duration.ZERO, Duration.ofSeconds(60), () -> ((TextView) settle.findViewById(R.id.tv_order_fee)).length() > 0);
         assertEquals(owed + "元", ((TextView) settle.findViewById(R.id.tv_order_fee)).getText().toString());
         Screens.tap(settle, R.id.btn_settle);
         until(Duration.ofSeconds(1), () -> shadowOf(settle).peekNextStartedActivity() != null);
