@@ -46,14 +46,14 @@ public class StatusBarUtils {
     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
       return result;
     }
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // The reflective routes are tried first in this order. The platform flag is used only when
       // both report failure.
       if (setMiuiDarkIcon(activity, true, lightStatusBar)) {
         result = 1;
       } else if (setMeizuDarkIcon(activity.getWindow(), true)) {
         result = 2;
-      } else if (Build.VERSION.SDK_INT >= 23) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (lightStatusBar) {
           activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
@@ -132,7 +132,7 @@ public class StatusBarUtils {
         result = true;
 
         //同时通过系统API设置
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           if (darkmode) {
             if (isFullScreen)
               activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

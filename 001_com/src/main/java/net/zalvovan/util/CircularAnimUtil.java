@@ -42,7 +42,7 @@ public class CircularAnimUtil {
     public static void show(View myView, float startRadius, long duration) {
         // ViewAnimationUtils.createCircularReveal exists only from API 21. On older versions only
         // the visibility changes.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             myView.setVisibility(View.VISIBLE);
             return;
         }
@@ -68,7 +68,7 @@ public class CircularAnimUtil {
 
     @SuppressLint("NewApi")
     public static void hide(final View myView, float endRadius, long duration) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             myView.setVisibility(View.INVISIBLE);
             return;
         }
@@ -104,7 +104,7 @@ public class CircularAnimUtil {
 
     @SuppressLint("NewApi")
     public static void startActivityForResult(final Activity thisActivity, final Intent intent, final Integer requestCode, final Bundle bundle, View button, final int bgColor_int, long duration) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == null) {
                 thisActivity.startActivity(intent);
             } else if (bundle == null) {
@@ -174,7 +174,7 @@ public class CircularAnimUtil {
     @SuppressLint("NewApi")
     public static void startActivityForResult(final Fragment fragment, final Intent intent, final Integer requestCode, final Bundle bundle, View button, final int bgColor_int, long duration) {
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == null) {
                 fragment.startActivity(intent);
             } else if (bundle == null) {
@@ -231,7 +231,7 @@ public class CircularAnimUtil {
 
     @SuppressLint("NewApi")
     public static void back(View v) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         // After 300 ms this reverses the last launch, using the stored centre, radius and
         // duration. v only supplies the handler to post on.
         v.postDelayed(new Runnable() {

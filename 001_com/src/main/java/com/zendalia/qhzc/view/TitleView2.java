@@ -76,7 +76,7 @@ public class TitleView2 extends RelativeLayout implements
      */
     public void setTitleBarPaddingTop(){
         if (context != null){
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 titleBar.setPadding(0, getStatusBarHeight(context), 0, 0);
             }
         }

@@ -37,7 +37,7 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
     public boolean canChildScrollUp() {
 
         if (scrollUpChild != null) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Before API 14, a list counts as scrolled when its first visible item is past
                 // position 0 or its first row sits above the top padding.
                 if (scrollUpChild instanceof AbsListView) {

@@ -16,7 +16,7 @@ public class Base64Util {
     /**
      * android.util.Base64 exists from API level 8; below that, Base64Coder is used.
      */
-    private static final Boolean SDK_SUPPORTS_BASE64 = Build.VERSION.SDK_INT >= 8;
+    private static final Boolean SDK_SUPPORTS_BASE64 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 
     public static byte[] encode(byte[] bytes) {
         if (SDK_SUPPORTS_BASE64) {

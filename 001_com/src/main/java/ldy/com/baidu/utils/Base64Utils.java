@@ -14,7 +14,7 @@ public class Base64Utils {
     /**
      * android.util.Base64 exists only from API 8; older devices use this package's Base64 class.
      */
-    private static final Boolean froyoOrNewer = Build.VERSION.SDK_INT >= 8;
+    private static final Boolean froyoOrNewer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 
     public Base64Utils() {
     }

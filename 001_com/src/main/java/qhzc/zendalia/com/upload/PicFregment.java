@@ -256,7 +256,7 @@ public class PicFregment extends Fragment {
     /**
      * 得到权限请求时，应该显示dialog的权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public List<String> getRationalePermissions(String... permissions) {
         // Returns null only when permissions is null. Otherwise it returns a list, possibly empty.
         List<String> permissionGrants = null;
@@ -289,7 +289,7 @@ public class PicFregment extends Fragment {
      * @param permission
      * @return
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     boolean isPermissionGranted(String permission) {
         return context.checkSelfPermission(permission) == 0;
     }

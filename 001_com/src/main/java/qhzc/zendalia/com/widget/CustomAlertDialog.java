@@ -371,7 +371,7 @@ public class CustomAlertDialog extends Dialog {
                     if (!isHtml) {
                         textView.setText(text);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
                         } else {
                             textView.setText(Html.fromHtml(text));

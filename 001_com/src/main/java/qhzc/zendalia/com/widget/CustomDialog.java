@@ -374,7 +374,7 @@ public class CustomDialog extends Dialog {
 
                 if(!isHtmlFormat){
                     tv.setText(formatContent);
-                }else if (Build.VERSION.SDK_INT >= 24) {
+                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     tv.setText( Html.fromHtml(formatContent,Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     tv.setText(Html.fromHtml(formatContent));

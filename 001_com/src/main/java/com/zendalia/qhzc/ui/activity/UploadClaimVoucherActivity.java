@@ -305,7 +305,7 @@ public class UploadClaimVoucherActivity extends BaseActivity {
             // one camera result can be pending at a time.
             File tmpFile = new File(UploadClaimVoucherActivity.getVoucherFilePath());
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", tmpFile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);

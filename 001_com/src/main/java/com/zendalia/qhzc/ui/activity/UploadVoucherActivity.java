@@ -242,7 +242,7 @@ public class UploadVoucherActivity extends BaseActivity {
         try {
             File photoFile = new File(getVoucherFilePath());
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); //调用系统相机
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri photoURI = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

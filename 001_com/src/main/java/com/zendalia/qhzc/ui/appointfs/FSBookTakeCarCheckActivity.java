@@ -237,7 +237,7 @@ public class FSBookTakeCarCheckActivity extends BaseActivity {
             File file = new File(imagePath);
             //启动系统相机
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

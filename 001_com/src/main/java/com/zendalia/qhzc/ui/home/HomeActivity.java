@@ -529,7 +529,7 @@ public class HomeActivity extends AppCompatActivity {
         try {
             Intent webIntent = new Intent(Intent.ACTION_VIEW);
             webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //通过FileProvider创建一个content类型的Uri
                 webIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.zendalia.qhzc.fileProvider", file);

@@ -81,7 +81,7 @@ public class TencentOcrHelper {
         if (null != progressDialog) {
             progressDialog.dismiss();
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             progressDialog = new ProgressDialog(context);
         } else {
             progressDialog = new ProgressDialog(context);

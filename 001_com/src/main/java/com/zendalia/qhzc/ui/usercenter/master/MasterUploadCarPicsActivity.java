@@ -428,7 +428,7 @@ public class MasterUploadCarPicsActivity extends BaseActivity {
             Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The same FileProvider rule applies here as in cropImage. The file name carries the
             // request code, so each slot's camera shot has its own file.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 takePhotoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file);
                 takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -636,7 +636,7 @@ public class MasterUploadCarPicsActivity extends BaseActivity {
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
         Uri outputUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             outputUri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileProvider", file);
             // 授予裁剪应用对输出Uri的临时读写权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -280,7 +280,7 @@ public class IdcardEditFragment extends BaseAuthFragment implements IdcardEditCo
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 横拍
             captureIntent.putExtra("orientation", 90);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 captureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(),
                         getActivity().getPackageName() + ".fileProvider", cameraFile));
