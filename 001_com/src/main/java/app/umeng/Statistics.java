@@ -606,7 +606,7 @@ public enum Statistics {
      */
     public static boolean isLogin(Context context) {
         try {
-            SharedPreferences localUserinfo = context.getSharedPreferences(PREF_FILE_COMMON, 0);
+            SharedPreferences localUserinfo = context.getSharedPreferences(PREF_FILE_COMMON, Context.MODE_PRIVATE);
             if (localUserinfo == null)
                 return false;
 

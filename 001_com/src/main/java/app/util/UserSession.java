@@ -22,7 +22,7 @@ public class UserSession {
 
     public static String getUserName(@NonNull Context context) {
         // Mode 0 is MODE_PRIVATE; a missing key yields "".
-        return context.getSharedPreferences("table", 0).getString("userName", "");
+        return context.getSharedPreferences("table", Context.MODE_PRIVATE).getString("userName", "");
     }
 
     /**
@@ -32,7 +32,7 @@ public class UserSession {
      * @return 登录凭证
      */
     public static String getLoginTicket(@NonNull Context context) {
-        return context.getSharedPreferences("table", 0).getString("loginTicket", "");
+        return context.getSharedPreferences("table", Context.MODE_PRIVATE).getString("loginTicket", "");
     }
 
     /**
@@ -43,7 +43,7 @@ public class UserSession {
      */
     public static String getCachedPhone(@NonNull Context context) {
         // The phone cache lives in its own prefs file, apart from the login data.
-        return context.getSharedPreferences("sp_cache_table_name", 0).getString("sp_cache__key_phone", "");
+        return context.getSharedPreferences("sp_cache_table_name", Context.MODE_PRIVATE).getString("sp_cache__key_phone", "");
     }
 
     public static void startLoginActivity(@NonNull Context context) {
@@ -66,7 +66,7 @@ public class UserSession {
         if (TextUtils.isEmpty(phone) || ctx == null) {
             return;
         }
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("sp_cache_table_name", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("sp_cache_table_name", Context.MODE_PRIVATE).edit();
         editor.putString("sp_cache__key_phone", phone);
         // apply writes asynchronously, but reads in this process see the new value at once.
         editor.apply();

@@ -45,7 +45,7 @@ public class QhzcApplication extends Application {
         MiscUtils.setGlobalService(new GlobalInteractiveImpl());
         InteractiveHelper.setApi(new PubInteractiveImpl());
 
-        if (getSharedPreferences("SETTING", 0).getBoolean("AGREE_PRIVACY_STATUS", false)) {
+        if (getSharedPreferences("SETTING", MODE_PRIVATE).getBoolean("AGREE_PRIVACY_STATUS", false)) {
             ApplicationInitUitl.thirdPartySdkInit(this);
         }
     }

@@ -219,7 +219,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void checkPrivacyAndInit() {
-        if (!activity.getSharedPreferences("SETTING", 0).getBoolean("AGREE_PRIVACY_STATUS", false)) {
+        if (!activity.getSharedPreferences("SETTING", Context.MODE_PRIVATE).getBoolean("AGREE_PRIVACY_STATUS", false)) {
             showPrivacyDialog();
         } else {
             //初始化umeng统计
@@ -269,7 +269,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void onAgreePrivacy(View v) {
-        activity.getSharedPreferences("SETTING", 0).edit().putBoolean("AGREE_PRIVACY_STATUS", true).apply();
+        activity.getSharedPreferences("SETTING", Context.MODE_PRIVATE).edit().putBoolean("AGREE_PRIVACY_STATUS", true).apply();
         ApplicationInitUitl.thirdPartySdkInit(activity.getApplication());
         //初始化umeng统计
         Statistics.INSTANCE.onActivityCreate(this);

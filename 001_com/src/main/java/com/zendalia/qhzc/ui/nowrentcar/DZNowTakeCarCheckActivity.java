@@ -487,7 +487,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
             String json = gson.toJson(map);
             // Mode 0 is MODE_PRIVATE. The file and key names must stay identical to those in
             // loadPhotoMap.
-            SharedPreferences prefs = getSharedPreferences("qhzc_take_car_check", 0);
+            SharedPreferences prefs = getSharedPreferences("qhzc_take_car_check", MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString("take_car_check", json);
             edit.apply();
@@ -504,7 +504,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
         // their current map. Gson writes the Integer keys as strings, and the TypeToken turns them
         // back into Integer.
         try {
-            SharedPreferences prefs = getSharedPreferences("qhzc_take_car_check", 0);
+            SharedPreferences prefs = getSharedPreferences("qhzc_take_car_check", MODE_PRIVATE);
             String json = prefs.getString("take_car_check", null);
             if (!TextUtils.isEmpty(json)) {
                 Type type = new TypeToken<HashMap<Integer, ReturnCarPicBean>>() {

@@ -302,7 +302,7 @@ public class PreferencesUtils {
      */
     public static void putObject(String key, Object value, boolean isRemove) {
         // Mode 0 is Context.MODE_PRIVATE. The key is used as given, not hashed.
-        SharedPreferences sharedata = context.getSharedPreferences(PREFERENCE_CACHEOBJECT, 0);
+        SharedPreferences sharedata = context.getSharedPreferences(PREFERENCE_CACHEOBJECT, Context.MODE_PRIVATE);
 
         if (!isRemove) {
             // 添加数据
@@ -339,7 +339,7 @@ public class PreferencesUtils {
         // Returns null when reading fails with IOException or ClassNotFoundException. Callers must
         // null-check and cast the result.
         Object object = null;
-        SharedPreferences sharedata = context.getSharedPreferences(PREFERENCE_CACHEOBJECT, 0);
+        SharedPreferences sharedata = context.getSharedPreferences(PREFERENCE_CACHEOBJECT, Context.MODE_PRIVATE);
         String string = sharedata.getString(key, "");
 
         LogUtil.e("PreferncesUtils", string.length() + ":get");
