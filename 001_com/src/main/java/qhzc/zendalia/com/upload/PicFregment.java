@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -136,11 +137,10 @@ public class PicFregment extends Fragment {
      * 返回权限列表中，权限没有被Grant的权限
      */
     public List<String> getDeniedPermissions(String... permissions) {
-        // 0 is PERMISSION_GRANTED, so any other value marks the permission as still needed.
         List<String> permissionNeedGrant = new ArrayList();
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
-            if (ContextCompat.checkSelfPermission(context, permission) != 0){
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED){
                 permissionNeedGrant.add(permission);
             }
         }
@@ -166,7 +166,7 @@ public class PicFregment extends Fragment {
             for (int i = 0; i < grantResults.length; i++) {
                 // Despite its name, this list collects the non-zero, denied results. An empty list
                 // means every permission was granted.
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     grantedPermissions.add(grantResults[i]);
                 }
             }
@@ -189,7 +189,7 @@ public class PicFregment extends Fragment {
             // 收集未被Grant的授权结果
             List<Integer> grantedPermissions = new ArrayList<>(grantResults.length);
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     grantedPermissions.add(grantResults[i]);
                 }
             }
@@ -291,7 +291,7 @@ public class PicFregment extends Fragment {
      */
     @TargetApi(Build.VERSION_CODES.M)
     boolean isPermissionGranted(String permission) {
-        return context.checkSelfPermission(permission) == 0;
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

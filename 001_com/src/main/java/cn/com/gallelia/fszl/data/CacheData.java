@@ -1,6 +1,7 @@
 package cn.com.gallelia.fszl.data;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
@@ -51,10 +52,9 @@ public enum CacheData {
         MyLocation location = new MyLocation.Builder(116.397453, 39.908877).city("北京市").citycode("110100").build();
         location.setMapCityCode("010");
         location.setLocationSourceType(100);
-        // -1 is PackageManager.PERMISSION_DENIED; if either location permission is denied, the
-        // saved location is ignored.
-        if (ContextCompat.checkSelfPermission(AppContextProvider.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == -1
-                || ContextCompat.checkSelfPermission(AppContextProvider.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == -1) {
+        // If either location permission is denied, the saved location is ignored.
+        if (ContextCompat.checkSelfPermission(AppContextProvider.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED
+                || ContextCompat.checkSelfPermission(AppContextProvider.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             return location;
         }
         try {
