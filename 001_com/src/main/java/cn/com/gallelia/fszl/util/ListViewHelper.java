@@ -78,7 +78,7 @@ public class ListViewHelper {
      */
     private static ViewGroup createEmptyView(Context context, String text) {
         RelativeLayout layout = new RelativeLayout(context);
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (density == 0) {
             density = context.getResources().getDisplayMetrics().density;
@@ -86,7 +86,7 @@ public class ListViewHelper {
 
         layout.setPadding((int) (density * 24), 0, (int) (density * 24), 0);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView tv = new TextView(context);
         // Fixed id so the icon can be placed ABOVE the text. It only needs to be unique inside
         // this layout.
@@ -97,7 +97,7 @@ public class ListViewHelper {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         layout.addView(tv, params);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView iv = new ImageView(context);
         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         iv.setImageResource(R.drawable.fs_icon_empty);
@@ -117,7 +117,7 @@ public class ListViewHelper {
      */
     private static ViewGroup createEmptyViewWithSubtitle(Context context, String text, String subtitle) {
         RelativeLayout layout = new RelativeLayout(context);
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (density == 0) {
             density = context.getResources().getDisplayMetrics().density;
@@ -125,7 +125,7 @@ public class ListViewHelper {
 
         layout.setPadding((int) (density * 24), 0, (int) (density * 24), 0);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView tv = new TextView(context);
         tv.setId(View.generateViewId());
         tv.setTextSize(14);
@@ -134,7 +134,7 @@ public class ListViewHelper {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         layout.addView(tv, params);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView subtitleTv = new TextView(context);
         subtitleTv.setId(2);
         subtitleTv.setTextSize(14);
@@ -146,7 +146,7 @@ public class ListViewHelper {
         params.addRule(RelativeLayout.BELOW, tv.getId());
         layout.addView(subtitleTv, params);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView iv = new ImageView(context);
         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         iv.setImageResource(R.drawable.fs_icon_empty);
@@ -198,13 +198,13 @@ public class ListViewHelper {
     public static RelativeLayout attachDefaultEmptyView(Context context, ListView listView){
 
         RelativeLayout layout = new RelativeLayout(context);
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (density == 0) {
             density = context.getResources().getDisplayMetrics().density;
         }
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, (int) (density * 108));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (density * 108));
         TextView tv = new TextView(context);
         tv.setTextSize(14);
         tv.setGravity(Gravity.CENTER);

@@ -124,8 +124,8 @@ public class TPSimpleAddressInfoView extends ConstraintLayout {
                 textView.setCompoundDrawables(drawable, null, null, null);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
 
-                // The width of -1 is MATCH_PARENT, and the height is 20dp.
-                textView.setLayoutParams(new FrameLayout.LayoutParams(-1, (int) (getResources().getDisplayMetrics().density * 20)));
+                // The width matches the parent, and the height is 20dp.
+                textView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (getResources().getDisplayMetrics().density * 20)));
                 textView.setClickable(true);
                 textView.setFocusable(true);
                 textView.setFocusableInTouchMode(true);

@@ -1813,7 +1813,7 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
             inflater.inflate(R.layout.item_violation, illegalLayout, false);
             illler.setOrientation(LinearLayout.VERTICAL);
 
-            LinearLayout.LayoutParams illlParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams illlParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             illler.setPadding(0, 15, 0, 15);
             illler.setLayoutParams(illlParams);
 
