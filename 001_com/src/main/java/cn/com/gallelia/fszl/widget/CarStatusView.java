@@ -344,7 +344,7 @@ public class CarStatusView extends FrameLayout {
             // Repeats forever (-1), fading in and out every 500 ms, so it never ends by itself.
             // Only stopOpenDoorLockAnim ends it and runs the end listener.
             openDoorLockAnimator = ObjectAnimator.ofFloat(ivDoorOpenLock, "alpha", 0, 1);
-            openDoorLockAnimator.setRepeatCount(-1);
+            openDoorLockAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             openDoorLockAnimator.setRepeatMode(ObjectAnimator.REVERSE);
             openDoorLockAnimator.setDuration(500);
             openDoorLockAnimator.start();
@@ -452,7 +452,7 @@ public class CarStatusView extends FrameLayout {
             // Repeats forever with a 500 ms fade in each direction. Only stopCloseDoorLockAnim
             // ends it.
             closeDoorLockAnimator = ObjectAnimator.ofFloat(ivDoorCloseLock, "alpha", 0, 1);
-            closeDoorLockAnimator.setRepeatCount(-1);
+            closeDoorLockAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             closeDoorLockAnimator.setRepeatMode(ObjectAnimator.REVERSE);
             closeDoorLockAnimator.setDuration(500);
             closeDoorLockAnimator.start();
@@ -500,7 +500,7 @@ public class CarStatusView extends FrameLayout {
             ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(ivRadarScanUp, "rotation", 0, 360);
             // The rotation repeats forever at one turn per 2000 ms, so the set keeps running until
             // stopBleConnectAnim.
-            rotateAnimator.setRepeatCount(-1);
+            rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             rotateAnimator.setDuration(2000);
 
             // Linear interpolation keeps the rotation speed even through each turn.
