@@ -405,9 +405,8 @@ public class AsynSelfInformationActivity extends AsynBaseLoadDataActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of 0 is RESULT_CANCELED, so a cancelled camera, gallery, phone or mail
-        // screen leaves the page unchanged.
-        if (resultCode == 0)
+        // A cancelled camera, gallery, phone or mail screen leaves the page unchanged.
+        if (resultCode == RESULT_CANCELED)
             return;
         switch (requestCode) {
             case REQUEST_CAPTURE_IMAGE: // 相机返回

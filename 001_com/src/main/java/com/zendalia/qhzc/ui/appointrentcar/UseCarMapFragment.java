@@ -204,12 +204,12 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
     private void showParkInfo(ParkBean park) {
         // A null park hides the info panel and shows the top tip again.
         if (park == null) {
-            this.parkInfoLayout.setVisibility(8);
-            this.topTipView.setVisibility(0);
+            this.parkInfoLayout.setVisibility(View.GONE);
+            this.topTipView.setVisibility(View.VISIBLE);
             return;
         }
-        this.topTipView.setVisibility(8);
-        this.parkInfoLayout.setVisibility(0);
+        this.topTipView.setVisibility(View.GONE);
+        this.parkInfoLayout.setVisibility(View.VISIBLE);
         this.parkNameView.setText(park.getParkName());
         this.parkTypeView.setText(park.getNetworkMappingType());
         this.parkDescView.setText(park.getPayFeature());
@@ -308,12 +308,12 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
 
                 public void onParkListLoaded(GetParkListByCityNameResp resp) {
                     UseCarMapFragment.this.topTipView.setText(resp.getTopTips());
-                    // Visibility 0 is VISIBLE and 8 is GONE. The top tip shows only while the park
-                    // panel is hidden, so the two never appear together.
-                    if (UseCarMapFragment.this.parkInfoLayout.getVisibility() != 0) {
-                        UseCarMapFragment.this.topTipView.setVisibility(0);
+                    // The top tip shows only while the park panel is hidden, so the two never
+                    // appear together.
+                    if (UseCarMapFragment.this.parkInfoLayout.getVisibility() != View.VISIBLE) {
+                        UseCarMapFragment.this.topTipView.setVisibility(View.VISIBLE);
                     } else {
-                        UseCarMapFragment.this.topTipView.setVisibility(8);
+                        UseCarMapFragment.this.topTipView.setVisibility(View.GONE);
                     }
                     // An empty or null park list keeps the markers already on the map instead of
                     // clearing them.

@@ -109,7 +109,7 @@ public class ReturnCarSettleActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void _onError(String s, String s1) {
-                        Toast.makeText(ReturnCarSettleActivity.this, "失败，错误信息:" + s1, 0).show();
+                        Toast.makeText(ReturnCarSettleActivity.this, "失败，错误信息:" + s1, Toast.LENGTH_SHORT).show();
                     }
                 }));
     }
@@ -139,7 +139,7 @@ public class ReturnCarSettleActivity extends BaseActivity implements View.OnClic
                         // both values.
                         takeCarOliView.setText("获取失败点击重试");
                         returnCarOliView.setText("获取失败点击重试");
-                        Toast.makeText(ReturnCarSettleActivity.this, "失败，错误信息:" + s1, 0).show();
+                        Toast.makeText(ReturnCarSettleActivity.this, "失败，错误信息:" + s1, Toast.LENGTH_SHORT).show();
                     }
                 }));
     }

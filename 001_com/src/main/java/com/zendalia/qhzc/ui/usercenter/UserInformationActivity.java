@@ -614,9 +614,8 @@ public class UserInformationActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of 0 is Activity.RESULT_CANCELED, so every cancelled result is dropped here
-        // before any request-specific handling runs.
-        if (resultCode == 0) {
+        // Every cancelled result is dropped here before any request-specific handling runs.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

@@ -297,7 +297,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
             // A result under 4097 replaces frontBean with the bean carried in the returned Intent;
             // that bean may be null.
             case 4097:
-                if(resultCode == -1){
+                if(resultCode == RESULT_OK){
                     frontBean = data.getParcelableExtra(IDCardFrontBean.class.getSimpleName());
                     // This runs before the upload below completes, so it only reacts to URLs
                     // already set by earlier uploads.
@@ -338,7 +338,7 @@ public class IdCardAuthenticationActivity extends OcrBaseActivity implements Tit
                 break;
             // Same handling as 4097, for the back bean.
             case 4098:
-                if(resultCode == -1){
+                if(resultCode == RESULT_OK){
                     backBean = data.getParcelableExtra(IDCardBackBean.class.getSimpleName());
                     updateConfirmEnabled();
                     if(backBean != null && !TextUtils.isEmpty(backBean.getImgPath())) {

@@ -502,9 +502,9 @@ public class MasterUploadInsuranceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so cancelled picks and shots are ignored. Any other OK request code is
-        // treated as an album pick.
-        if (resultCode == -1) {
+        // Cancelled picks and shots are ignored. Any other OK request code is treated as an album
+        // pick.
+        if (resultCode == RESULT_OK) {
             // Camera results carry no data. The picture is read from the fixed path handed to the
             // camera, which getImagePath rebuilds from the same request code.
             if (requestCode == takePhotoRequestCode || requestCode == takePhotoRequestCode + 1) {
