@@ -45,10 +45,10 @@ public class CarControlPresenter {
         }
     }
 
-    private void queryCarStatus(String paramString, final LoggingResultCallback<QueryCarStatusByCarNoResp> callback) {
+    private void queryCarStatus(String orderNo, final LoggingResultCallback<QueryCarStatusByCarNoResp> callback) {
         QueryCarStatusByCarNoReq req = new QueryCarStatusByCarNoReq();
         // The string passed in is sent as the order number.
-        req.setOrderNo(paramString);
+        req.setOrderNo(orderNo);
 
         MiscUtils.getApiService().queryCarStatusByCarNo(activity, req, null, new LoggingResultCallback() {
             public void onSuccess(Object resp) {
@@ -57,13 +57,13 @@ public class CarControlPresenter {
             }
 
 
-            public void onStatus(QueryCarStatusByCarNoResp paramQueryCarStatusByCarNoResp) {
-                super.onSuccess(paramQueryCarStatusByCarNoResp);
+            public void onStatus(QueryCarStatusByCarNoResp resp) {
+                super.onSuccess(resp);
                 // An exception thrown by the caller's onSuccess is reported to the same callback
                 // as a failure.
                 try{
                     if (callback != null) {
-                        callback.onSuccess(paramQueryCarStatusByCarNoResp);
+                        callback.onSuccess(resp);
                     }
                 }catch (Exception ex){
                     if (callback != null) {
@@ -74,10 +74,10 @@ public class CarControlPresenter {
             }
 
 
-            public void onFailure(String paramInt, String paramString) {
-                super.onFailure(paramInt, paramString);
+            public void onFailure(String code, String failureInfo) {
+                super.onFailure(code, failureInfo);
                 if (callback != null) {
-                    callback.onFailure(paramInt, paramString);
+                    callback.onFailure(code, failureInfo);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class CarControlPresenter {
         sendCarControl(request, callback);
     }
 
-    public void sendControlWithLocation(final CarControlReq request, String paramString, final LoggingResultCallback<QueryCommandResultResp> callback) {
+    public void sendControlWithLocation(final CarControlReq request, String orderNo, final LoggingResultCallback<QueryCommandResultResp> callback) {
         if (request == null) {
             if (callback != null) {
                 callback.onFailure(null, "请求数据信息异常");
@@ -101,26 +101,26 @@ public class CarControlPresenter {
         if (((request.getCommandId() == 5) || (request.getCommandId() == 1004))
                 && ((request.getUserLat() <= 0.0D) || (request.getUserLon() <= 0.0D))
                 && (AppUtils2.isAndroid8())) {
-            queryCarStatus(paramString, new LoggingResultCallback() {
+            queryCarStatus(orderNo, new LoggingResultCallback() {
                 public void onSuccess(Object resp) {
                     onStatus((QueryCarStatusByCarNoResp)resp);
                 }
 
 
-                public void onStatus(QueryCarStatusByCarNoResp paramQueryCarStatusByCarNoResp) {
-                    super.onSuccess(paramQueryCarStatusByCarNoResp);
+                public void onStatus(QueryCarStatusByCarNoResp resp) {
+                    super.onSuccess(resp);
                     // The request object is mutated, so the caller's CarControlReq now carries the
                     // car's coordinates.
-                    request.setUserLat(paramQueryCarStatusByCarNoResp.getLatitude());
-                    request.setUserLon(paramQueryCarStatusByCarNoResp.getLongitude());
+                    request.setUserLat(resp.getLatitude());
+                    request.setUserLon(resp.getLongitude());
                     sendCarControl(request, callback);
                 }
 
 
-                public void onFailure(String paramInt, String paramString) {
-                    super.onFailure(paramInt, paramString);
+                public void onFailure(String code, String failureInfo) {
+                    super.onFailure(code, failureInfo);
                     if (callback != null) {
-                        callback.onFailure(paramInt, paramString);
+                        callback.onFailure(code, failureInfo);
                     }
                 }
             });
@@ -136,15 +136,15 @@ public class CarControlPresenter {
                 onControl((CarControlResp)resp);
             }
 
-            public void onControl(CarControlResp paramCarControlResp) {
-                super.onSuccess(paramCarControlResp);
+            public void onControl(CarControlResp resp) {
+                super.onSuccess(resp);
                 // The result query is built from the control response, with the round count
                 // starting at 1.
                 final QueryCommandResultReq req = new QueryCommandResultReq();
-                req.setCommandId(String.valueOf(paramCarControlResp.getCommandId()));
+                req.setCommandId(String.valueOf(resp.getCommandId()));
                 req.setUserId(request.getMemberNo());
-                req.setNumberPlate(paramCarControlResp.getNumberPlate());
-                req.setSn(paramCarControlResp.getSn());
+                req.setNumberPlate(resp.getNumberPlate());
+                req.setSn(resp.getSn());
                 req.setCount(1);
                 if (handler != null) {
                     // The first poll runs 2 seconds after the command is accepted.
@@ -157,10 +157,10 @@ public class CarControlPresenter {
             }
 
             @Override
-            public void onFailure(String paramInt, String paramString) {
-                super.onFailure(paramInt, paramString);
+            public void onFailure(String code, String failureInfo) {
+                super.onFailure(code, failureInfo);
                 if (callback != null) {
-                    callback.onFailure(paramInt, paramString);
+                    callback.onFailure(code, failureInfo);
                 }
             }
         });
@@ -172,15 +172,15 @@ public class CarControlPresenter {
                 onResult((QueryCommandResultResp)resp);
             }
 
-            public void onResult(QueryCommandResultResp paramQueryCommandResultResp) {
-                super.onSuccess(paramQueryCommandResultResp);
+            public void onResult(QueryCommandResultResp resp) {
+                super.onSuccess(resp);
                 // Success ends polling; needPoll repeats; any other state is reported as an
                 // unknown error.
-                if (paramQueryCommandResultResp.isSuccess()) {
+                if (resp.isSuccess()) {
                     if (callback != null) {
-                        callback.onSuccess(paramQueryCommandResultResp);
+                        callback.onSuccess(resp);
                     }
-                } else if (paramQueryCommandResultResp.isNeedPoll()) {
+                } else if (resp.isNeedPoll()) {
                     // The limit is checked before the count is increased, and the same req is
                     // reused, so the count carries over between rounds.
                     if (req.isOverLimit()) {
@@ -203,10 +203,10 @@ public class CarControlPresenter {
             }
 
             @Override
-            public void onFailure(String paramInt, String paramString) {
-                super.onFailure(paramInt, paramString);
+            public void onFailure(String code, String failureInfo) {
+                super.onFailure(code, failureInfo);
                 if (callback != null) {
-                    callback.onFailure(paramInt, paramString);
+                    callback.onFailure(code, failureInfo);
                 }
             }
         });

@@ -65,13 +65,13 @@ public class MarkerManager {
    * clearParkMarkers.
    */
   public void release() {
-    Subscription localSubscription = this.markerSubscription;
-    if ((localSubscription != null) && (!localSubscription.isUnsubscribed())) {
+    Subscription subscription = this.markerSubscription;
+    if ((subscription != null) && (!subscription.isUnsubscribed())) {
       this.markerSubscription.unsubscribe();
     }
-    Handler localHandler = this.handler;
-    if (localHandler != null) {
-      localHandler.removeCallbacksAndMessages(null);
+    Handler handler = this.handler;
+    if (handler != null) {
+      handler.removeCallbacksAndMessages(null);
     }
   }
 
@@ -93,13 +93,13 @@ public class MarkerManager {
   /**
    * Copies the given list, which must not be null, then redraws from it.
    */
-  public void setParks(List<ParkBean> paramList) {
-    Subscription localSubscription = this.markerSubscription;
-    if ((localSubscription != null) && (!localSubscription.isUnsubscribed())) {
-      localSubscription.unsubscribe();
+  public void setParks(List<ParkBean> newParks) {
+    Subscription subscription = this.markerSubscription;
+    if ((subscription != null) && (!subscription.isUnsubscribed())) {
+      subscription.unsubscribe();
     }
     this.parks.clear();
-    this.parks.addAll(paramList);
+    this.parks.addAll(newParks);
     addMarkers();
   }
 
@@ -111,42 +111,42 @@ public class MarkerManager {
     // main thread.
     this.markerSubscription = Observable.from(new ArrayList<ParkBean>(this.parks)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>(){
         @Override
-        public void onNext(ParkBean paramAnonymousParkBean) {
-            addMarker(paramAnonymousParkBean);
+        public void onNext(ParkBean park) {
+            addMarker(park);
         }
 
         // Stops the whole run once the map is gone or the activity is no longer alive.
-        public void addMarker(ParkBean paramAnonymousParkBean) {
+        public void addMarker(ParkBean park) {
             // stop only while the subscription is still active
             if ((MarkerManager.this.map == null || !AppUtils2.isActivityAlive(MarkerManager.this.activity))
                     && !isUnsubscribed()) {
                 unsubscribe();
                 return;
             }
-            ParkBean localParkBean = MarkerManager.this.getSelectedPark();
+            ParkBean selectedPark = MarkerManager.this.getSelectedPark();
             // Selection is matched by parkNo, so a redrawn list keeps the selected park with its
             // selected icon and info window.
-            boolean bool = (localParkBean != null) && (TextUtils.equals(localParkBean.getParkNo(), paramAnonymousParkBean.getParkNo()));
-            Marker localMarker = MarkerManager.this.createMarker(paramAnonymousParkBean, bool);
-            if (localMarker != null) {
-                MarkerManager.this.markers.add(localMarker);
-                if (bool) {
-                    MarkerManager.this.selectedMarker = localMarker;
+            boolean selected = (selectedPark != null) && (TextUtils.equals(selectedPark.getParkNo(), park.getParkNo()));
+            Marker marker = MarkerManager.this.createMarker(park, selected);
+            if (marker != null) {
+                MarkerManager.this.markers.add(marker);
+                if (selected) {
+                    MarkerManager.this.selectedMarker = marker;
                     MarkerManager.this.showInfo(MarkerManager.this.selectedMarker);
                 }
                 // If the run was cancelled while this marker was being created, it is removed
                 // again so nothing is left behind. The run asks itself: markerSubscription is
                 // stored only once subscribe returns.
                 if (isUnsubscribed()) {
-                    localMarker.remove();
-                    MarkerManager.this.markers.remove(localMarker);
+                    marker.remove();
+                    MarkerManager.this.markers.remove(marker);
                 }
             }
         }
 
         // Errors are swallowed, and then the completion listener is not called.
         @Override
-        public void onError(Throwable paramThrowable) {}
+        public void onError(Throwable e) {}
 
         @Override
         public void onCompleted() {
@@ -167,8 +167,8 @@ public class MarkerManager {
    * Cancels the running add, empties parks, and removes every live marker from the map.
    */
   public void clear() {
-    Subscription localSubscription = this.markerSubscription;
-    if ((localSubscription != null) && (!localSubscription.isUnsubscribed())) {
+    Subscription subscription = this.markerSubscription;
+    if ((subscription != null) && (!subscription.isUnsubscribed())) {
       this.markerSubscription.unsubscribe();
     }
     if ((this.parks != null) && (this.parks.size() > 0)) {
@@ -176,16 +176,16 @@ public class MarkerManager {
     }
     if ((this.markers != null) && (this.markers.size() > 0)) {
       synchronized (this.markers) {
-        Iterator<Marker> localIterator = this.markers.iterator();
-        while (localIterator.hasNext()) {
-          Marker localMarker = localIterator.next();
-          if (!localMarker.isRemoved()) {
-            ArrayList<BitmapDescriptor> localArrayList = localMarker.getIcons();
+        Iterator<Marker> iterator = this.markers.iterator();
+        while (iterator.hasNext()) {
+          Marker marker = iterator.next();
+          if (!marker.isRemoved()) {
+            ArrayList<BitmapDescriptor> icons = marker.getIcons();
             // Icons are recycled before removal, so these markers cannot be shown again.
-            for (int i = 0; i < localArrayList.size(); i++) {
-              localArrayList.get(i).recycle();
+            for (int i = 0; i < icons.size(); i++) {
+              icons.get(i).recycle();
             }
-            localMarker.remove();
+            marker.remove();
           }
         }
         this.markers.clear();
@@ -196,27 +196,27 @@ public class MarkerManager {
   /**
    * Returns null when the park is null or there is no map.
    */
-  public Marker createMarker(ParkBean paramParkBean, boolean paramBoolean) {
-    if (paramParkBean == null) {
+  public Marker createMarker(ParkBean park, boolean selected) {
+    if (park == null) {
       return null;
     }
-    LatLng localLatLng = new LatLng(paramParkBean.getLat(), paramParkBean.getLng());
-    MarkerOptions localMarkerOptions = new MarkerOptions();
-    localMarkerOptions.position(localLatLng);
+    LatLng position = new LatLng(park.getLat(), park.getLng());
+    MarkerOptions options = new MarkerOptions();
+    options.position(position);
 
-    Bitmap bitmap = ListViewHelper.loadTabIcon(this.activity, paramBoolean);
+    Bitmap bitmap = ListViewHelper.loadTabIcon(this.activity, selected);
     BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
-    localMarkerOptions.icon(descriptor);
+    options.icon(descriptor);
     // The selected icon is anchored at its centre; the normal icon at 89.4% of its height, so that
     // point sits on the park position.
-    localMarkerOptions.anchor(0.5F, paramBoolean ? 0.5F:0.894F);
+    options.anchor(0.5F, selected ? 0.5F:0.894F);
 
     if (this.map != null) {
-        Marker localMarker = this.map.addMarker(localMarkerOptions);
+        Marker marker = this.map.addMarker(options);
 
-        localMarker.setObject(paramParkBean);
-        return localMarker;
+        marker.setObject(park);
+        return marker;
     }
     return null;
   }
@@ -225,12 +225,12 @@ public class MarkerManager {
    * Returns false if the same park is already selected or the new marker cannot be created. Icon
    * and anchor are fixed at creation, so both markers are rebuilt rather than restyled.
    */
-  public boolean selectMarker(Marker paramMarker) {
+  public boolean selectMarker(Marker marker) {
     //处理已选择的停车点
     if (this.selectedMarker != null) {
-        ParkBean localParkBean = (ParkBean) this.selectedMarker.getObject();
-        ParkBean localParkBean2 = (ParkBean) paramMarker.getObject();
-        if (TextUtils.equals(localParkBean.getParkNo(), localParkBean2.getParkNo())) {
+        ParkBean selectedPark = (ParkBean) this.selectedMarker.getObject();
+        ParkBean tappedPark = (ParkBean) marker.getObject();
+        if (TextUtils.equals(selectedPark.getParkNo(), tappedPark.getParkNo())) {
             return false;
         }
         boolean wasRemoved = this.selectedMarker.isRemoved();
@@ -238,17 +238,17 @@ public class MarkerManager {
         this.selectedMarker.remove();
         this.markers.remove(this.selectedMarker);
         // The previous selection goes back to the normal icon, unless it was already off the map.
-        Marker localMarker2 = wasRemoved ? null : createMarker((ParkBean) this.selectedMarker.getObject(), false);
-        if (localMarker2 != null) {
-            this.markers.add(localMarker2);
+        Marker normalMarker = wasRemoved ? null : createMarker((ParkBean) this.selectedMarker.getObject(), false);
+        if (normalMarker != null) {
+            this.markers.add(normalMarker);
         }
         this.selectedMarker = null;
     }
     //处理选择的停车点
-    paramMarker.remove();
-    this.markers.remove(paramMarker);
+    marker.remove();
+    this.markers.remove(marker);
     // The tapped marker is replaced by a selected one for the same park.
-    this.selectedMarker = createMarker((ParkBean) paramMarker.getObject(), true);
+    this.selectedMarker = createMarker((ParkBean) marker.getObject(), true);
     if (this.selectedMarker != null) {
         this.markers.add(this.selectedMarker);
         showInfo(this.selectedMarker);
@@ -266,9 +266,9 @@ public class MarkerManager {
         hideInfo(this.selectedMarker);
         this.selectedMarker.remove();
         this.markers.remove(this.selectedMarker);
-        Marker localMarker2 = wasRemoved ? null : createMarker((ParkBean) this.selectedMarker.getObject(), false);
-        if (localMarker2 != null) {
-            this.markers.add(localMarker2);
+        Marker normalMarker = wasRemoved ? null : createMarker((ParkBean) this.selectedMarker.getObject(), false);
+        if (normalMarker != null) {
+            this.markers.add(normalMarker);
         }
         this.selectedMarker = null;
 
@@ -280,15 +280,15 @@ public class MarkerManager {
   /**
    * Linear search by parkNo in markers only, not in parkMarkers; an empty id returns null.
    */
-  public Marker findMarker(String paramString) {
-    if ((!TextUtils.isEmpty(paramString)) && (this.markers != null) && (this.markers.size() != 0)) {
+  public Marker findMarker(String parkNo) {
+    if ((!TextUtils.isEmpty(parkNo)) && (this.markers != null) && (this.markers.size() != 0)) {
         synchronized (this.markers) {
         for (int i = 0; i < this.markers.size(); i++) {
-            Marker localMarker = this.markers.get(i);
-            if (localMarker != null) {
-                ParkBean localParkBean = (ParkBean) localMarker.getObject();
-                if ((localParkBean != null) && (!TextUtils.isEmpty(localParkBean.getParkNo())) && (TextUtils.equals(localParkBean.getParkNo(), paramString))) {
-                    return localMarker;
+            Marker marker = this.markers.get(i);
+            if (marker != null) {
+                ParkBean park = (ParkBean) marker.getObject();
+                if ((park != null) && (!TextUtils.isEmpty(park.getParkNo())) && (TextUtils.equals(park.getParkNo(), parkNo))) {
+                    return marker;
                 }
             }
         }
@@ -297,35 +297,35 @@ public class MarkerManager {
     return null;
   }
 
-  private void showInfo(Marker paramMarker) {
-    if ((paramMarker != null) && (!paramMarker.isInfoWindowShown())) {
-        paramMarker.showInfoWindow();
+  private void showInfo(Marker marker) {
+    if ((marker != null) && (!marker.isInfoWindowShown())) {
+        marker.showInfoWindow();
     }
   }
 
-  private void hideInfo(Marker paramMarker) {
-    if ((paramMarker != null) && (paramMarker.isInfoWindowShown())) {
-        paramMarker.hideInfoWindow();
+  private void hideInfo(Marker marker) {
+    if ((marker != null) && (marker.isInfoWindowShown())) {
+        marker.hideInfoWindow();
     }
   }
 
-  public void setMarkersCompletedListener(MarkersCompletedListener paramMarkersMarkersCompletedListener) {
-    this.listener = paramMarkersMarkersCompletedListener;
+  public void setMarkersCompletedListener(MarkersCompletedListener listener) {
+    this.listener = listener;
   }
 
   private List<ParkBean> parkList;
 
-  public void setParkList(List<ParkBean> paramList) {
-    Subscription localSubscription = this.parkSubscription;
-    if ((localSubscription != null) && (!localSubscription.isUnsubscribed())) {
-      localSubscription.unsubscribe();
+  public void setParkList(List<ParkBean> newParks) {
+    Subscription subscription = this.parkSubscription;
+    if ((subscription != null) && (!subscription.isUnsubscribed())) {
+      subscription.unsubscribe();
     }
     // The markers of the previous list are taken off the map, so a new list does not add doubles.
-    for (Marker localMarker : new ArrayList<Marker>(this.parkMarkers)) {
-      localMarker.remove();
+    for (Marker marker : new ArrayList<Marker>(this.parkMarkers)) {
+      marker.remove();
     }
     this.parkList.clear();
-    this.parkList.addAll(paramList);
+    this.parkList.addAll(newParks);
     addParkMarkers();
   }
 
@@ -340,31 +340,31 @@ public class MarkerManager {
 
     this.parkSubscription = Observable.from(new ArrayList<ParkBean>(this.parkList)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<ParkBean>(){
         @Override
-        public void onNext(ParkBean paramAnonymousParkBean) {
-            addPark(paramAnonymousParkBean);
+        public void onNext(ParkBean park) {
+            addPark(park);
         }
 
-        public void addPark(ParkBean paramAnonymousParkBean) {
+        public void addPark(ParkBean park) {
             if ((MarkerManager.this.map == null) || (!AppUtils2.isActivityAlive(MarkerManager.this.activity))) {
                 unsubscribe();
                 return;
             }
-            Marker localMarker = MarkerManager.this.createParkMarker(paramAnonymousParkBean);
-            if (localMarker != null) {
+            Marker marker = MarkerManager.this.createParkMarker(park);
+            if (marker != null) {
                 // A marker created after cancellation is removed at once instead of being tracked.
                 // The load asks itself: parkSubscription is stored only once subscribe returns.
                 if (isUnsubscribed()) {
-                    if (!localMarker.isRemoved()) {
-                        localMarker.remove();
+                    if (!marker.isRemoved()) {
+                        marker.remove();
                     }
                     return;
                 }
-                MarkerManager.this.parkMarkers.add(localMarker);
+                MarkerManager.this.parkMarkers.add(marker);
             }
         }
 
         @Override
-        public void onError(Throwable paramThrowable) {}
+        public void onError(Throwable e) {}
 
         @Override
         public void onCompleted() {}
@@ -375,19 +375,19 @@ public class MarkerManager {
    * Park is required non-null; the anchor at 87.6% of icon height places that point on the park
    * position.
    */
-  private Marker createParkMarker(@NonNull ParkBean paramParkBean) {
+  private Marker createParkMarker(@NonNull ParkBean park) {
     Bitmap bitmap = ListViewHelper.loadBackIcon(this.activity);
-    LatLng localLatLng = new LatLng(paramParkBean.getLat(), paramParkBean.getLng());
+    LatLng position = new LatLng(park.getLat(), park.getLng());
     BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
-    MarkerOptions localMarkerOptions = new MarkerOptions();
-    localMarkerOptions.position(localLatLng);
-    localMarkerOptions.icon(descriptor);
-    localMarkerOptions.anchor(0.5F, 0.876F);
+    MarkerOptions options = new MarkerOptions();
+    options.position(position);
+    options.icon(descriptor);
+    options.anchor(0.5F, 0.876F);
     if (this.map != null) {
-        Marker localMarker = this.map.addMarker(localMarkerOptions);
-        localMarker.setObject(paramParkBean);
-        return localMarker;
+        Marker marker = this.map.addMarker(options);
+        marker.setObject(park);
+        return marker;
     }
     return null;
   }
@@ -396,8 +396,8 @@ public class MarkerManager {
    * Runs map.clear only when park markers exist.
    */
   public void clearParkMarkers() {
-    Subscription localSubscription = this.parkSubscription;
-    if ((localSubscription != null) && (!localSubscription.isUnsubscribed())) {
+    Subscription subscription = this.parkSubscription;
+    if ((subscription != null) && (!subscription.isUnsubscribed())) {
       this.parkSubscription.unsubscribe();
     }
     if ((this.parkList != null) && (this.parkList.size() > 0)) {
@@ -408,8 +408,8 @@ public class MarkerManager {
         // Clears every overlay on the map except the my-location layer, including markers still
         // listed in markers.
         this.map.clear(true);
-      } catch (Exception localException) {
-        localException.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
       this.parkMarkers.clear();
     }
