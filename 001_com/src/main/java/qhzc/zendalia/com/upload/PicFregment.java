@@ -162,15 +162,14 @@ public class PicFregment extends Fragment {
 
         if (requestCode == PICK_REQUEST_CODE) {
             // 收集未被Grant的授权结果
-            List<Integer> grantedPermissions = new ArrayList<>(grantResults.length);
+            List<Integer> deniedResults = new ArrayList<>(grantResults.length);
             for (int i = 0; i < grantResults.length; i++) {
-                // Despite its name, this list collects the non-zero, denied results. An empty list
-                // means every permission was granted.
+                // An empty list means every permission was granted.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    grantedPermissions.add(grantResults[i]);
+                    deniedResults.add(grantResults[i]);
                 }
             }
-            if (grantedPermissions.size() == 0) { // 没有被拒绝的权限，代表全部允许
+            if (deniedResults.size() == 0) { // 没有被拒绝的权限，代表全部允许
                 openGallery();
             } else {
                 // 还能再次请求时提示重试，否则引导到应用设置界面
@@ -187,13 +186,13 @@ public class PicFregment extends Fragment {
             }
         } else if (requestCode == CAMERA_REQUEST_CODE) {
             // 收集未被Grant的授权结果
-            List<Integer> grantedPermissions = new ArrayList<>(grantResults.length);
+            List<Integer> deniedResults = new ArrayList<>(grantResults.length);
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    grantedPermissions.add(grantResults[i]);
+                    deniedResults.add(grantResults[i]);
                 }
             }
-            if (grantedPermissions.size() == 0) { // 没有被拒绝的权限，代表全部允许
+            if (deniedResults.size() == 0) { // 没有被拒绝的权限，代表全部允许
                 startCamera();
             } else {
                 // 还能再次请求时提示重试，否则引导到应用设置界面
