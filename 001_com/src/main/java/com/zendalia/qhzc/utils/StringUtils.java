@@ -811,12 +811,12 @@ public class StringUtils {
             SpannableStringBuilder madalText = new SpannableStringBuilder();
             madalText.append(strAll);
             //用户协议
-            String str1 = context.getResources().getString(R.string.pub_useServiceAgreement);
+            String serviceTitle = context.getResources().getString(R.string.pub_useServiceAgreement);
 
             // Only the first occurrence of each agreement title is linked, and a missing title
             // leaves that text plain. Any exception leaves the TextView unchanged.
-            if (strAll.contains(str1)) {
-                int firstPos = strAll.indexOf(str1);
+            if (strAll.contains(serviceTitle)) {
+                int firstPos = strAll.indexOf(serviceTitle);
                 madalText.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
@@ -830,12 +830,12 @@ public class StringUtils {
                     public void onClick(@NonNull View widget) {
                         WebviewActivity.start(widget.getContext(), WebUrls.userServicesUrl);
                     }
-                }, firstPos, firstPos + str1.length(), 0);
+                }, firstPos, firstPos + serviceTitle.length(), 0);
             }
             //用户隐私
-            String str2 = context.getResources().getString(R.string.pub_userPrivacyAgreement);
-            if (strAll.contains(str2)) {
-                int firstPos = strAll.indexOf(str2);
+            String privacyTitle = context.getResources().getString(R.string.pub_userPrivacyAgreement);
+            if (strAll.contains(privacyTitle)) {
+                int firstPos = strAll.indexOf(privacyTitle);
                 madalText.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
@@ -847,7 +847,7 @@ public class StringUtils {
                     public void onClick(@NonNull View widget) {
                         WebviewActivity.start(widget.getContext(), WebUrls.userPrivacyUrl);
                     }
-                }, firstPos, firstPos + str2.length(), 0);
+                }, firstPos, firstPos + privacyTitle.length(), 0);
             }
             // LinkMovementMethod is required for the spans to receive clicks.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -867,10 +867,10 @@ public class StringUtils {
             madalText.append(str);
 
             //用户隐私
-            String str2 = context.getResources().getString(R.string.pub_userPrivacyAgreement);
+            String privacyTitle = context.getResources().getString(R.string.pub_userPrivacyAgreement);
             // Only the first occurrence of the privacy title is linked.
-            if (str.contains(str2)) {
-                int firstPos = str.indexOf(str2);
+            if (str.contains(privacyTitle)) {
+                int firstPos = str.indexOf(privacyTitle);
                 madalText.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
@@ -882,7 +882,7 @@ public class StringUtils {
                     public void onClick(@NonNull View widget) {
                         WebviewActivity.start(widget.getContext(), WebUrls.userPrivacyUrl);
                     }
-                }, firstPos, firstPos + str2.length(), 0);
+                }, firstPos, firstPos + privacyTitle.length(), 0);
             }
             mCustsservice.setMovementMethod(LinkMovementMethod.getInstance());
             mCustsservice.setText(madalText, TextView.BufferType.SPANNABLE);

@@ -200,8 +200,8 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
         if (orderOnlineResp == null) return;
         String orderStatus = orderOnlineResp.getOrderInfo().getOrderStatus();
         if (OrderStatus.isAwaitingDeposit(orderStatus)) {
-            String str = String.format(getResources().getString(R.string.prepay_explais), "00:00:00");
-            prepayExplainView.setText(StringUtils.colorText(mContext, str, "00:00:00", R.color.text_blue_light));
+            String explain = String.format(getResources().getString(R.string.prepay_explais), "00:00:00");
+            prepayExplainView.setText(StringUtils.colorText(mContext, explain, "00:00:00", R.color.text_blue_light));
             String remainDepositTime = orderOnlineResp.getSurPayTime();//未支付，给未支付的车费定的时间
             // The null check keeps a second timer from starting if this method runs again. The
             // time is treated as milliseconds, since _onTick divides by 1000. A non-numeric value
@@ -237,8 +237,8 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
             }
             rentDecreaseAmount = orderOnlineResp.getRentDecreaseAmount();
             if (!TextUtils.isEmpty(rentDecreaseAmount) && Double.parseDouble(rentDecreaseAmount) > 0) {
-                String str1 = "全额支付(优惠" + rentDecreaseAmount + "元)";
-                rentDecreaseView.setText(StringUtils.colorText(mContext, str1, "(优惠" + rentDecreaseAmount + "元)", R.color.text_red));
+                String fullPayText = "全额支付(优惠" + rentDecreaseAmount + "元)";
+                rentDecreaseView.setText(StringUtils.colorText(mContext, fullPayText, "(优惠" + rentDecreaseAmount + "元)", R.color.text_red));
             }
             // When the prepay equals the actual amount the full option would charge the same
             // money, so it is hidden. Example: "200" and "200.00" both parse to 200.0 and match.
@@ -279,8 +279,8 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
             }
             rentDecreaseAmount = orderOnlineResp.getRentDecreaseAmount();
             if (!TextUtils.isEmpty(rentDecreaseAmount) && Double.parseDouble(rentDecreaseAmount) > 0) {
-                String str1 = "全额支付(优惠" + rentDecreaseAmount + "元)";
-                rentDecreaseView.setText(StringUtils.colorText(mContext, str1, "(优惠" + rentDecreaseAmount + "元)", R.color.text_red));
+                String fullPayText = "全额支付(优惠" + rentDecreaseAmount + "元)";
+                rentDecreaseView.setText(StringUtils.colorText(mContext, fullPayText, "(优惠" + rentDecreaseAmount + "元)", R.color.text_red));
             }
         }
         // Must run after selectedPayId is set above, because the amount shown as due depends on
@@ -1011,9 +1011,9 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
     public void _onTick(long msRemaining) {
         // msRemaining is in milliseconds. Example: 3,600,000 ms becomes 3600 seconds before
         // formatting.
-        String str = TimeOutUtils.formatLongToTimeStr(msRemaining / 1000);
-        String str1 = String.format(getResources().getString(R.string.prepay_explais), str);
-        prepayExplainView.setText(StringUtils.colorText(mContext, str1, str, R.color.text_blue_light));
+        String remaining = TimeOutUtils.formatLongToTimeStr(msRemaining / 1000);
+        String explain = String.format(getResources().getString(R.string.prepay_explais), remaining);
+        prepayExplainView.setText(StringUtils.colorText(mContext, explain, remaining, R.color.text_blue_light));
     }
 
     /**
@@ -1022,8 +1022,8 @@ public class AsynPayRihtNowActivity extends AsynBaseLoadDataActivity implements 
      */
     @Override
     public void _onFinish() {
-        String str = String.format(getResources().getString(R.string.prepay_explais), "00:00:00");
-        prepayExplainView.setText(StringUtils.colorText(mContext, str, "00:00:00", R.color.text_blue_light));
+        String explain = String.format(getResources().getString(R.string.prepay_explais), "00:00:00");
+        prepayExplainView.setText(StringUtils.colorText(mContext, explain, "00:00:00", R.color.text_blue_light));
         TakeCarEvent takeCarEvent = new TakeCarEvent(true, false);
         takeCarEvent.setBusinessType("3");
         EventBus.getDefault().post(takeCarEvent);

@@ -258,9 +258,9 @@ public class NewCarListActivity extends BaseActivity{
 							// and "120" compare as 99.5 < 120, so "99.50" comes first.
 							Collections.sort(carInfoList, (o1, o2) -> {
 								try {
-									double i1 = Double.parseDouble(o1.getAvgLowestPrice());
-									double i2 = Double.parseDouble(o2.getAvgLowestPrice());
-									return Double.compare(i1, i2);
+									double price1 = Double.parseDouble(o1.getAvgLowestPrice());
+									double price2 = Double.parseDouble(o2.getAvgLowestPrice());
+									return Double.compare(price1, price2);
 								} catch (Exception e) {
 									return 0;
 								}
@@ -271,9 +271,9 @@ public class NewCarListActivity extends BaseActivity{
 									// avgPrice first. An unparsable price compares as equal.
 									Collections.sort(modelListBean.getPackageList(),(o1, o2) -> {
 										try {
-											double i1 = Double.parseDouble(o1.getAvgPrice());
-											double i2 = Double.parseDouble(o2.getAvgPrice());
-											return Double.compare(i1, i2);
+											double price1 = Double.parseDouble(o1.getAvgPrice());
+											double price2 = Double.parseDouble(o2.getAvgPrice());
+											return Double.compare(price1, price2);
 										} catch (Exception e) {
 											return 0;
 										}

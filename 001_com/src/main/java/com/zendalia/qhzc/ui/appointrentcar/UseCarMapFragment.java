@@ -222,10 +222,10 @@ public class UseCarMapFragment extends BaseFragment2 implements AMap.InfoWindowA
             return;
         }
         this.parkTipView.setTextColor(getResources().getColor(R.color.text_grey_dark));
-        String str2 = String.format(getResources().getString(R.string.fs_has_space_remainder), Integer.valueOf(park.getSpaceRemainder()));
+        String spaceTip = String.format(getResources().getString(R.string.fs_has_space_remainder), Integer.valueOf(park.getSpaceRemainder()));
         // Only the count followed by "个" is highlighted; for 5 spaces that is the substring "5个"
         // inside the formatted text.
-        this.parkTipView.setText(StringUtils2.buildColorSpanByText(str2, park.getSpaceRemainder() + "个", ContextCompat.getColor(this.activity, R.color.text_blue_medium)));
+        this.parkTipView.setText(StringUtils2.buildColorSpanByText(spaceTip, park.getSpaceRemainder() + "个", ContextCompat.getColor(this.activity, R.color.text_blue_medium)));
     }
 
     @Override // com.amap.api.maps.AMap.OnMyLocationChangeListener

@@ -55,7 +55,7 @@ class ParkMapContract {
 
         void setLoadingVisible(boolean loadingVisible);
 
-        boolean onMarkerClick(Marker obj);
+        boolean onMarkerClick(Marker marker);
 
         void startLocating();
 
@@ -126,7 +126,7 @@ class ParkMapContract {
         /**
          * Both the show and hide marker calls need a non-null marker.
          */
-        void showMarkerInfo(@NonNull Marker obj);
+        void showMarkerInfo(@NonNull Marker marker);
 
         /**
          * The location must not be null.
@@ -143,7 +143,7 @@ class ParkMapContract {
         /**
          * The created marker is handed to markerAction.
          */
-        void showParkMarker(ParkBean obj, Action1<Marker> markerAction);
+        void showParkMarker(ParkBean park, Action1<Marker> markerAction);
 
         void showCarList(SelectCarListLocal localList);
 
@@ -171,7 +171,7 @@ class ParkMapContract {
 
         void showParkList(List<ParkBean> list);
 
-        void hideMarkerInfo(@NonNull Marker obj);
+        void hideMarkerInfo(@NonNull Marker marker);
 
         void showSelectedPark(ParkBean selectedPark);
 

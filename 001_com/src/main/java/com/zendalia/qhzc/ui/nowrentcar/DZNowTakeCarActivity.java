@@ -572,8 +572,8 @@ public class DZNowTakeCarActivity extends BaseActivity implements AMap.InfoWindo
         parkInfoCard.setOnClickListener(view -> onParkInfoClick(orderInfo, view));
     }
 
-    private void onParkInfoClick(VerifyOrderPayInfoRsp.OrderInfoBean view, View view2) {
-        if (TextUtils.isEmpty(view.getCarOutPointId())) {
+    private void onParkInfoClick(VerifyOrderPayInfoRsp.OrderInfoBean orderInfo, View view) {
+        if (TextUtils.isEmpty(orderInfo.getCarOutPointId())) {
             ToastUtils.makeToast(activity, "暂无网点数据");
             return;
         }
@@ -582,7 +582,7 @@ public class DZNowTakeCarActivity extends BaseActivity implements AMap.InfoWindo
         Intent intent = new Intent(activity, WebviewActivity.class);
         HashMap<String, String> extraMap = new HashMap<>();
         extraMap.put("", String.valueOf(System.currentTimeMillis()));
-        extraMap.put("parkNo", view.getCarOutPointId());
+        extraMap.put("parkNo", orderInfo.getCarOutPointId());
         extraMap.put("naviType", "1");
         intent.putExtra(Constans.KEY_WEB_URL, UrlUtils.appendParams("https://m.rental.example/app/siteDetail/siteDetail.html", extraMap));
         startActivity(intent);

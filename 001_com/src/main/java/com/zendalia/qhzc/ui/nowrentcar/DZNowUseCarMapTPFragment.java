@@ -482,7 +482,7 @@ public class DZNowUseCarMapTPFragment extends BaseFragment2 implements AMap.Info
                     }
 
                     @Override
-                    public void _onError(String arg0, String arg1) {
+                    public void _onError(String errorCode, String message) {
                         planDriveRoute(start);
                         clearPolygon();
                     }

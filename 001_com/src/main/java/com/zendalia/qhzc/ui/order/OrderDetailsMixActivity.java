@@ -1808,14 +1808,14 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
         LayoutInflater inflater = LayoutInflater.from(this);
 
         for (int j = 0; j < violationList.size(); j++) {
-            LinearLayout illler = new LinearLayout(this);
+            LinearLayout violationLayout = new LinearLayout(this);
 
             inflater.inflate(R.layout.item_violation, illegalLayout, false);
-            illler.setOrientation(LinearLayout.VERTICAL);
+            violationLayout.setOrientation(LinearLayout.VERTICAL);
 
-            LinearLayout.LayoutParams illlParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            illler.setPadding(0, 15, 0, 15);
-            illler.setLayoutParams(illlParams);
+            LinearLayout.LayoutParams violationParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            violationLayout.setPadding(0, 15, 0, 15);
+            violationLayout.setLayoutParams(violationParams);
 
             final OrderDetails.OrderDTOBean.ViolationBean.ViolationListBean illegal = violationList.get(j);
 
@@ -1831,13 +1831,13 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
 
             ViolationItemHolder[] illegalViews = new ViolationItemHolder[illArray.size()];
             for (int i = 0; i < illegalViews.length; i++) {
-                View view2 = inflater.inflate(R.layout.item_violation, illler, false);
+                View row = inflater.inflate(R.layout.item_violation, violationLayout, false);
                 illegalViews[i] = new ViolationItemHolder();
-                illegalViews[i].itemLayout = view2.findViewById(R.id.item_layout);
-                illegalViews[i].divider = view2.findViewById(R.id.line);
-                illegalViews[i].nameText = view2.findViewById(R.id.item_name);
-                illegalViews[i].descText = view2.findViewById(R.id.item_desc);
-                illegalViews[i].statusText = view2.findViewById(R.id.item_status);
+                illegalViews[i].itemLayout = row.findViewById(R.id.item_layout);
+                illegalViews[i].divider = row.findViewById(R.id.line);
+                illegalViews[i].nameText = row.findViewById(R.id.item_name);
+                illegalViews[i].descText = row.findViewById(R.id.item_desc);
+                illegalViews[i].statusText = row.findViewById(R.id.item_status);
                 illegalViews[i].itemLayout.setTag(i);
                 illegalViews[i].nameText.setText(illegalFour[i]);
                 illegalViews[i].descText.setText(illArray.get(i));
@@ -1849,9 +1849,9 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
                     illegalViews[i].statusText.setVisibility(View.VISIBLE);
                     illegalViews[i].statusText.setText(illegal.getProcessStatusName());
                 }
-                illler.addView(view2);
+                violationLayout.addView(row);
             }
-            illegalLayout.addView(illler);
+            illegalLayout.addView(violationLayout);
         }
     }
 
@@ -2021,19 +2021,19 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
             paidViews = new PaidDetailHolder[payDetails.size()];
             for (int i = 0; i < paidViews.length; i++) {
                 //添加进view
-                View view2 = inflater.inflate(R.layout.item_paid_detail, prePayList, false);
+                View row = inflater.inflate(R.layout.item_paid_detail, prePayList, false);
                 paidViews[i] = new PaidDetailHolder();
-                paidViews[i].itemLayout =  view2.findViewById(R.id.item_layout);
-                paidViews[i].paidText = view2.findViewById(R.id.item_paid_text);
-                paidViews[i].paidPriceText = view2.findViewById(R.id.item_paid_price);
-                paidViews[i].refundAgainText = view2.findViewById(R.id.tv_refund_again);
+                paidViews[i].itemLayout =  row.findViewById(R.id.item_layout);
+                paidViews[i].paidText = row.findViewById(R.id.item_paid_text);
+                paidViews[i].paidPriceText = row.findViewById(R.id.item_paid_price);
+                paidViews[i].refundAgainText = row.findViewById(R.id.tv_refund_again);
                 paidViews[i].itemLayout.setTag(i);
 
                 final OrderDetails.OrderDTOBean.OrderPayDetailBean item = payDetails.get(i);
                 paidViews[i].paidText.setText(item.getTransTime().trim() + "  " + item.getPayChannelName());
                 paidViews[i].paidPriceText.setText(item.getOrderAmount() + "元");
 
-                prePayList.addView(view2);
+                prePayList.addView(row);
             }
         }
 
@@ -2042,12 +2042,12 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
             paidViews = new PaidDetailHolder[refundDetails.size()];
             for (int i = 0; i < paidViews.length; i++) {
                 //添加进view
-                View view2 = inflater.inflate(R.layout.item_paid_detail, prePayList, false);
+                View row = inflater.inflate(R.layout.item_paid_detail, prePayList, false);
                 paidViews[i] = new PaidDetailHolder();
-                paidViews[i].itemLayout =  view2.findViewById(R.id.item_layout);
-                paidViews[i].paidText = view2.findViewById(R.id.item_paid_text);
-                paidViews[i].paidPriceText = view2.findViewById(R.id.item_paid_price);
-                paidViews[i].refundAgainText = view2.findViewById(R.id.tv_refund_again);
+                paidViews[i].itemLayout =  row.findViewById(R.id.item_layout);
+                paidViews[i].paidText = row.findViewById(R.id.item_paid_text);
+                paidViews[i].paidPriceText = row.findViewById(R.id.item_paid_price);
+                paidViews[i].refundAgainText = row.findViewById(R.id.tv_refund_again);
                 paidViews[i].itemLayout.setTag(i);
 
                 final OrderDetails.OrderDTOBean.RefundDetailBean item = refundDetails.get(i);
@@ -2064,7 +2064,7 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
                     paidViews[i].refundAgainText.setVisibility(View.GONE);
                 }
 
-                prePayList.addView(view2);
+                prePayList.addView(row);
             }
         }
     }

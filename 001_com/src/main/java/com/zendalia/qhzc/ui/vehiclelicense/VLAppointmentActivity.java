@@ -508,10 +508,10 @@ public class VLAppointmentActivity extends BaseActivity {
                                 .setAddressList(fullAddressList)
                                 .setOnClickEventListener(new AddrPickerView.OnClickEventListener() {
                                     @Override
-                                    public void onConfirm(AddrPickerView pickView, AddressBean.ModelBean.FullAddressListBean obj1,
-                                                          AddressBean.ModelBean.FullAddressListBean.CityListsBean obj2,
-                                                          AddressBean.ModelBean.FullAddressListBean.CityListsBean.AreaListsBean obj3) {
-                                        showAddress(obj1.getProvince(), obj2.getCity(), obj3.getArea());
+                                    public void onConfirm(AddrPickerView pickView, AddressBean.ModelBean.FullAddressListBean province,
+                                                          AddressBean.ModelBean.FullAddressListBean.CityListsBean city,
+                                                          AddressBean.ModelBean.FullAddressListBean.CityListsBean.AreaListsBean area) {
+                                        showAddress(province.getProvince(), city.getCity(), area.getArea());
                                     }
 
                                     @Override

@@ -889,8 +889,8 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
             if (TextUtils.isEmpty(activityId)) {
                 boolean isSelected = false;
                 for (int i = 0; i < chargeLayout.getChildCount(); i++) {
-                    View view1 = chargeLayout.getChildAt(i);
-                    if (view1.isSelected()) {
+                    View child = chargeLayout.getChildAt(i);
+                    if (child.isSelected()) {
                         isSelected = true;
                         break;
                     }

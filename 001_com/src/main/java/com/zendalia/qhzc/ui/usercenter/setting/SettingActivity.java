@@ -236,29 +236,29 @@ public class SettingActivity extends BaseActivity {
 
     public void openNotificationSettings(Context context) {
             try {
-                Intent localIntent = new Intent();
+                Intent intent = new Intent();
 
                 // Both key sets are filled: EXTRA_APP_PACKAGE is read by Android 8 and later, and
                 // app_package/app_uid by earlier settings pages.
-                localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                localIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-                localIntent.putExtra("android.intent.extra.CHANNEL_ID", context.getApplicationInfo().uid);
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+                intent.putExtra("android.intent.extra.CHANNEL_ID", context.getApplicationInfo().uid);
 
-                localIntent.putExtra("app_package", context.getPackageName());
-                localIntent.putExtra("app_uid", context.getApplicationInfo().uid);
+                intent.putExtra("app_package", context.getPackageName());
+                intent.putExtra("app_uid", context.getApplicationInfo().uid);
                 // Started for a result so the toggle is re-read on return, since the user may
                 // change the permission there.
-                startActivityForResult(localIntent,notificationRequestCode);
+                startActivityForResult(intent,notificationRequestCode);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If the notification page cannot be opened, the app details page is tried
                 // instead. If that also fails, nothing opens and only a stack trace is printed.
                 try {
                     // 退回到应用详情设置页
-                    Intent localIntent = new Intent();
-                    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                    startActivityForResult(localIntent,notificationRequestCode);
+                    Intent intent = new Intent();
+                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+                    startActivityForResult(intent,notificationRequestCode);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
