@@ -58,7 +58,7 @@ public class NewViolationDepositInputActivity extends BaseActivity implements Ti
     private static final String TAG = "NewViolationDepositInputActivity";
 
     /**
-     * Equals the literal 101 used for the external-app launch in onCall, so both return paths
+     * Used for both launches in onCall, the external app and the web page, so both return paths
      * start the status query.
      */
     private static final int ZhPayRequestCode = 101;
@@ -265,12 +265,12 @@ public class NewViolationDepositInputActivity extends BaseActivity implements Ti
         switch (type) {
             case 69893:
                 // Opens the pay body as a URI in another app. The return comes to onActivityResult
-                // with code 101.
+                // under ZhPayRequestCode.
                 try {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(data.getPayBody()));
                     intent.setAction(Intent.ACTION_VIEW);
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, ZhPayRequestCode);
                 } catch (Exception e) {
                     // If no app handles the URI, the user is told and no status query follows.
                     Log.d(TAG, "Exception", e);
