@@ -867,7 +867,7 @@ public class ReimburseProgressActivity extends BaseActivity {
 
         try {
             ExifInterface exif = new ExifInterface(filePath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
             int rotate = BitmapUtils.getRotateDegree(orientation);
             if (orientation != 0.0F) {

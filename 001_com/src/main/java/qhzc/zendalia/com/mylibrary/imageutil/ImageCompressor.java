@@ -244,7 +244,7 @@ public class ImageCompressor {
             exif = new ExifInterface(filePath);
             // Only the 90, 180 and 270 orientations map to a rotation. Flipped orientations,
             // missing tags and read errors all give 0.
-            switch (exif.getAttributeInt("Orientation", 1)) {
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     rotation = 90;
                     break;
