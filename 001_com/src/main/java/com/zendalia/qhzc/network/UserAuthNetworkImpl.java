@@ -243,7 +243,7 @@ public class UserAuthNetworkImpl implements AuthService {
                 .compose(new ResponseTransformer(context, requestCode).transformer())
                 .subscribe(new ProgressSubscriber<IdentityControlResp>(context, false) {
                     @Override
-                    public void _onNext(IdentityControlResp obj) {
+                    public void _onNext(IdentityControlResp identityControlResp) {
                         Log.e(TAG, "onNext ");
                         // The response body is not used. Success is reported as an empty string.
                         callback.onSuccess("");
@@ -370,7 +370,7 @@ public class UserAuthNetworkImpl implements AuthService {
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, false) {
                     @Override
-                    public void _onNext(Empty obj) {
+                    public void _onNext(Empty empty) {
                         callback.onSuccess("");
                     }
 
@@ -439,7 +439,7 @@ public class UserAuthNetworkImpl implements AuthService {
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, false) {
                     @Override
-                    public void _onNext(Empty obj) {
+                    public void _onNext(Empty empty) {
                         if (callback != null) {
                             callback.onSuccess("");
                         }
@@ -503,7 +503,7 @@ public class UserAuthNetworkImpl implements AuthService {
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<DrivingLicenseResp>(activity, false) {
                     @Override
-                    public void _onNext(DrivingLicenseResp obj) {
+                    public void _onNext(DrivingLicenseResp drivingLicenseResp) {
                         if (callback != null) {
                             callback.onSuccess("");
                         }
@@ -580,7 +580,7 @@ public class UserAuthNetworkImpl implements AuthService {
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<Empty>(activity, false) {
                     @Override
-                    public void _onNext(Empty obj) {
+                    public void _onNext(Empty empty) {
                         if (callback != null) {
                             callback.onSuccess("");
                         }
@@ -609,7 +609,7 @@ public class UserAuthNetworkImpl implements AuthService {
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<IdentityResultBean>(activity, false) {
                     @Override
-                    public void _onNext(IdentityResultBean obj) {
+                    public void _onNext(IdentityResultBean identityResult) {
                         if (callback != null) {
                             callback.onSuccess("");
                         }
@@ -787,9 +787,9 @@ public class UserAuthNetworkImpl implements AuthService {
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<TencentAuthReq>(activity, false) {
                     @Override
-                    public void _onNext(TencentAuthReq obj) {
+                    public void _onNext(TencentAuthReq tencentAuthReq) {
                         if (callback != null) {
-                            callback.onSuccess(obj);
+                            callback.onSuccess(tencentAuthReq);
                         }
                     }
 
@@ -812,9 +812,9 @@ public class UserAuthNetworkImpl implements AuthService {
                 .compose(new ResponseTransformer(activity, 111).transformer())
                 .subscribe(new ProgressSubscriber<TencentOcrReq>(activity, false) {
                     @Override
-                    public void _onNext(TencentOcrReq obj) {
+                    public void _onNext(TencentOcrReq tencentOcrReq) {
                         if (callback != null) {
-                            callback.onSuccess(obj);
+                            callback.onSuccess(tencentOcrReq);
                         }
                     }
 
