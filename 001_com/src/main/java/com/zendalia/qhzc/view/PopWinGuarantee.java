@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.LayoutRes;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class PopWinGuarantee extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setAnimationStyle(R.style.AnimTools);
-        // Color 0 has zero alpha, so only the inflated layout is visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent background leaves only the inflated layout visible.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class PopWinMoreServer extends PopupWindow {
         setWidth(ScreenUtil.dp2px(context, 114.0F));
         setHeight(ScreenUtil.dp2px(context, 140.0F));
         setAnimationStyle(R.style.AnimTools);
-        // Color 0 has zero alpha, so only the inflated layout is visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent background leaves only the inflated layout visible.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

@@ -2,6 +2,7 @@ package cn.com.gallelia.fszl.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
@@ -106,7 +107,7 @@ public class UseCarHelpPop extends PopupWindow {
             helpPop.setFocusable(true);
             // Gives the focusable popup a transparent background drawable, which lets a touch
             // outside dismiss it.
-            ColorDrawable colorDrawable = new ColorDrawable(0);
+            ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             helpPop.setBackgroundDrawable(colorDrawable);
 
             // Places the popup's right edge 4dp inside the anchor's right edge (anchor width -

@@ -1,6 +1,7 @@
 package com.zendalia.qhzc.ui.invoice;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -177,7 +178,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TextWatcher 
         }
 
         // A transparent background lets touches outside the popup dismiss it.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Sets the first enabled state after any prefill from the extra.
         updateSaveButton();
 
