@@ -21,7 +21,7 @@ public class UserSession {
     }
 
     public static String getUserName(@NonNull Context context) {
-        // Mode 0 is MODE_PRIVATE; a missing key yields "".
+        // A missing key yields "".
         return context.getSharedPreferences("table", Context.MODE_PRIVATE).getString("userName", "");
     }
 

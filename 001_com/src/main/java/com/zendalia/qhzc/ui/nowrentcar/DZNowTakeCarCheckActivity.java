@@ -485,8 +485,7 @@ public class DZNowTakeCarCheckActivity extends BaseActivity {
     private void savePhotoMap(Map<Integer, ReturnCarPicBean> map) {
         try {
             String json = gson.toJson(map);
-            // Mode 0 is MODE_PRIVATE. The file and key names must stay identical to those in
-            // loadPhotoMap.
+            // The file and key names must stay identical to those in loadPhotoMap.
             SharedPreferences prefs = getSharedPreferences("qhzc_take_car_check", MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString("take_car_check", json);
