@@ -601,16 +601,16 @@ public enum Statistics {
     }
 
     /**
-     * Logged in means a non-empty memberNo in the qhzc_fszl prefs file (mode 0, private). Any
+     * Logged in means a non-empty memberNo in the private qhzc_fszl prefs file. Any
      * exception counts as logged out.
      */
     public static boolean isLogin(Context context) {
         try {
-            SharedPreferences localUserinfo = context.getSharedPreferences(PREF_FILE_COMMON, Context.MODE_PRIVATE);
-            if (localUserinfo == null)
+            SharedPreferences prefs = context.getSharedPreferences(PREF_FILE_COMMON, Context.MODE_PRIVATE);
+            if (prefs == null)
                 return false;
 
-            String memberNo = localUserinfo.getString(MEMBERNO, "");
+            String memberNo = prefs.getString(MEMBERNO, "");
             if (!TextUtils.isEmpty(memberNo)) {
                 return true;
             }

@@ -42,14 +42,14 @@ public class CheckAppInstalledUtil {
      * @return true:existed false:not existed
      */
     public static boolean isInstalled(Context context, String packageName) {
-        Process localProcess = null;
+        Process process = null;
         try {
             Runtime runtime = Runtime.getRuntime();
             // Lists only third-party packages, so a system package is reported as not installed.
-            localProcess = runtime.exec("pm list package -3");
-            BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
+            process = runtime.exec("pm list package -3");
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
-            while ((line = localBufferedReader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 // Each output line has the form "package:<name>". substring(8) removes the
                 // 8-character "package:" prefix before comparing.
                 System.out.println("MainActivity.runCommand, line=" + line.substring(8,line.length()));
@@ -61,8 +61,8 @@ public class CheckAppInstalledUtil {
             // A failed command counts as not installed.
             System.out.println("MainActivity.runCommand,e=" + e);
         } finally {
-            if (localProcess != null) {
-                localProcess.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
 

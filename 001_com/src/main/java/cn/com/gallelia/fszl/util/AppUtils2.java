@@ -343,11 +343,11 @@ public class AppUtils2 {
         return null;
     }
 
-    public static void hideKeyboard(Context context, View localView) {
-        if (localView == null) return;
+    public static void hideKeyboard(Context context, View view) {
+        if (view == null) return;
         try {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception e) {
         }
     }

@@ -31,17 +31,17 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
 
     private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        Bitmap size = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        if (size == null)
-            size = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(size);
-        Paint localPaint = new Paint();
-        BitmapShader localBitmapShader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        localPaint.setShader(localBitmapShader);
-        localPaint.setAntiAlias(true);
+        Bitmap output = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        if (output == null)
+            output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint();
+        BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
         RectF rect = new RectF(0.0F, 0.0F, source.getWidth(), source.getHeight());
-        localCanvas.drawRoundRect(rect, radius, radius, localPaint);
-        return size;
+        canvas.drawRoundRect(rect, radius, radius, paint);
+        return output;
     }
 
     @Override
