@@ -77,7 +77,7 @@ public class LocationServiceUtils {
 
     public static boolean isProviderAvailable(Context context) {
         // Set when the GPS or network provider is enabled.
-        boolean r = false;
+        boolean providerEnabled = false;
         try {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
@@ -86,7 +86,7 @@ public class LocationServiceUtils {
                 for(String str : matchingProviders) {
                     Logger.error("LocationServiceUtils", "str = " + str);
                     if(LocationManager.GPS_PROVIDER.equals(str) || LocationManager.NETWORK_PROVIDER.equals(str)) {
-                        r = true;
+                        providerEnabled = true;
                     }
                 }
             }
@@ -99,7 +99,7 @@ public class LocationServiceUtils {
                 brand = brand.toUpperCase();
                 // Brand is upper-cased first, so "Honor" matches "HONOR".
                 for (String b : RESTRICTED_BRANDS) {
-                    if (TextUtils.equals(b, brand) && !r) {
+                    if (TextUtils.equals(b, brand) && !providerEnabled) {
                         return false;
                     }
                 }

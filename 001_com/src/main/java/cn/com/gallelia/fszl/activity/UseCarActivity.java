@@ -302,8 +302,8 @@ public class UseCarActivity extends BaseActivity implements View.OnClickListener
         // and the catch swallows it, so nothing is posted but the activity still finishes.
         try {
             if (controlFragment != null && controlFragment.isAdded()) {
-                long l = controlFragment.getDuration();
-                bleControlBean.setUseCarPriods(l);
+                long duration = controlFragment.getDuration();
+                bleControlBean.setUseCarPriods(duration);
             } else {
                 bleControlBean.setUseCarPriods(-1);
             }

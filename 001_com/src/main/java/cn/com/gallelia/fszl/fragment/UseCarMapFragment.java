@@ -887,9 +887,9 @@ public class UseCarMapFragment extends BaseFragment2
                 Point markerPoint = projection.toScreenLocation(cityMarker.getPosition());
                 if (touchPoint != null && markerPoint != null) {
                     //在城市标记的区域内 的判定方法：markerWidth
-                    boolean b = touchPoint.x - markerPoint.x > (markerWidth / 2 - DensityUtil.dp2px(activity, 40)) && touchPoint.x - markerPoint.x < (markerWidth / 2);
-                    boolean b1 = markerPoint.y - touchPoint.y < markerHeight && markerPoint.y - touchPoint.y > (markerHeight * 3 / 5);
-                    if (b && b1) {
+                    boolean insideX = touchPoint.x - markerPoint.x > (markerWidth / 2 - DensityUtil.dp2px(activity, 40)) && touchPoint.x - markerPoint.x < (markerWidth / 2);
+                    boolean insideY = markerPoint.y - touchPoint.y < markerHeight && markerPoint.y - touchPoint.y > (markerHeight * 3 / 5);
+                    if (insideX && insideY) {
                         removeCityMarker();
                         return true;
                     }
@@ -939,9 +939,9 @@ public class UseCarMapFragment extends BaseFragment2
             Point markerPoint = projection.toScreenLocation(cityMarker.getPosition());
             if (touchPoint != null && markerPoint != null) {
                 //在城市标记的区域内 的判定方法：markerWidth
-                boolean b = touchPoint.x - markerPoint.x > (markerWidth / 2 - DensityUtil.dp2px(activity, 40)) && touchPoint.x - markerPoint.x < (markerWidth / 2);
-                boolean b1 = markerPoint.y - touchPoint.y < markerHeight && markerPoint.y - touchPoint.y > (markerHeight * 3 / 5);
-                if (b && b1) {
+                boolean insideX = touchPoint.x - markerPoint.x > (markerWidth / 2 - DensityUtil.dp2px(activity, 40)) && touchPoint.x - markerPoint.x < (markerWidth / 2);
+                boolean insideY = markerPoint.y - touchPoint.y < markerHeight && markerPoint.y - touchPoint.y > (markerHeight * 3 / 5);
+                if (insideX && insideY) {
                     removeCityMarker();
                     return;
                 }

@@ -161,8 +161,8 @@ public class UploadVoucherActivity extends BaseActivity {
 
     private void addPicSlot() {
         int w = getResources().getDisplayMetrics().widthPixels;
-        float v = getResources().getDisplayMetrics().density;
-        int margin = (int) (14 * v);
+        float density = getResources().getDisplayMetrics().density;
+        int margin = (int) (14 * density);
         // Two columns with five margins across the screen. For example, width 1080 and density 3
         // give margin 42 and item (1080 - 210) / 2 = 435.
         int itemSize = (w - margin * 5) / 2;

@@ -273,9 +273,9 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
         //路线规划回调
         routeSearch.setRouteSearchListener(this);
 
-        int l = getResources().getDisplayMetrics().widthPixels / 2;
-        int t = (int) (getResources().getDisplayMetrics().heightPixels - getResources().getDisplayMetrics().density * 136) / 2;
-        aMap.setPointToCenter(l, t);
+        int centerX = getResources().getDisplayMetrics().widthPixels / 2;
+        int centerY = (int) (getResources().getDisplayMetrics().heightPixels - getResources().getDisplayMetrics().density * 136) / 2;
+        aMap.setPointToCenter(centerX, centerY);
     }
 
     private void onMapLoaded() {

@@ -122,9 +122,9 @@ public class WelcomeView extends ConstraintLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 2 dp of elevation, e.g. 6 px at density 3.0, keeps the view above siblings on API 21
             // and later.
-            float z = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources
+            float elevation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources
                     ().getDisplayMetrics());
-            this.setElevation(z);
+            this.setElevation(elevation);
         }
     }
 

@@ -1895,10 +1895,10 @@ public class OrderDetailsMixActivity extends AsynBaseLoadDataActivity implements
                         index = array.indexOf(special2);
                     } else {//累加赋值
                         CostDetailsBean getSpecial = array.get(index);
-                        double v = BigDecimal.valueOf(Double.parseDouble(getSpecial.getPrice()))
+                        double sum = BigDecimal.valueOf(Double.parseDouble(getSpecial.getPrice()))
                                 .add(BigDecimal.valueOf(Double.parseDouble(price.getTotalPrice().trim()))).doubleValue();
-                        getSpecial.setCostTotal(special + v + "元");
-                        getSpecial.setPrice("" + v);
+                        getSpecial.setCostTotal(special + sum + "元");
+                        getSpecial.setPrice("" + sum);
                         // Removing and re-adding the merged row moves it to the end of the list,
                         // after any rows added since the first O1905. The index is then looked up
                         // again so the next O1905 row updates that moved entry.
