@@ -1959,13 +1959,13 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
             subToServer(req);
         } else if (mDepositWayView.isPayDepositSelected() || mDepositWayView.isNonSelfDepositSelected()) {
             // The deposit is not yet satisfied, so the user pays it first. That page returns under
-            // request code 500 (REQUEST_DEPOISIT_CODE), and onActivityResult then resubmits.
+            // REQUEST_DEPOISIT_CODE, and onActivityResult then resubmits.
             ZXregisterUtils.newInstance().citicMemberSignApply(mContext, isFlag -> {
                 Intent intent = new Intent(mContext, GuaranteeDepositInputActivity.class);
                 intent.putExtra(GuaranteeDepositInputActivity.THIRD_CAR_EXTRA, true);
                 //车辆是否超过10W
                 intent.putExtra(GuaranteeDepositInputActivity.HIGH_10W_EXTRA, mCarListBean.isNonSelfCarOver10w());
-                startActivityForResult(intent, 500);
+                startActivityForResult(intent, REQUEST_DEPOISIT_CODE);
             });
         } else if (mDepositWayView.isZmPayNonSelfSelected() || mDepositWayView.isZmPaySelected()) {
             // goZmxyAuth stores authRequestNo on success and calls submitOrderToService again. On

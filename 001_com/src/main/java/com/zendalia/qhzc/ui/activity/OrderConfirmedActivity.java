@@ -2280,8 +2280,8 @@ public class OrderConfirmedActivity extends AsynBaseLoadDataActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is RESULT_CANCELED; a cancelled page changes nothing here.
-        if (resultCode == 0)
+        // A cancelled page changes nothing here.
+        if (resultCode == RESULT_CANCELED)
             return;
         if (resultCode == RESULT_OK) {
 

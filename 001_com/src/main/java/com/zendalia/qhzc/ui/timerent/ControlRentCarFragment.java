@@ -436,7 +436,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
             }
         });
 
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             tvCarFault.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1191,7 +1191,7 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
             Statistics.INSTANCE.fszlOrderEvent(mActivity,"rentmin_returecar",statiscMap);
             refreshPosition();
             // The car position refresh is sent before the return check, whichever API branch runs.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 endUseCar();
             } else {
                 endReqUseCar();
@@ -1715,19 +1715,19 @@ public class ControlRentCarFragment extends BaseFragment2 implements View.OnClic
         // the fixes taken later.
         location1 = getLocation(true);
         if (TextUtils.equals(flag, "find_car")) {
-            if(Build.VERSION.SDK_INT >=31){
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.S){
                 findCar();
             } else {
                 findReqCar();
             }
         } else if (TextUtils.equals(flag, "open_door")) {
-            if(Build.VERSION.SDK_INT >=31){
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.S){
                 openDoor();
             } else {
                 openReqDoor();
             }
         } else if (TextUtils.equals(flag, "close_door")) {
-            if(Build.VERSION.SDK_INT >=31){
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.S){
                 closeDoor();
             } else {
                 closeReqDoor();
