@@ -112,7 +112,7 @@ public interface OnInteractiveListener {
     void go2addCostDetail(Activity activity, AppOrderFeeDetaiReq appOrderFeeDetaiReq);
 
     // 21.0 订单评价
-    void orderComment(Activity activity, String reportConfigGroupID, String orderNumber, String carNo, boolean isCleanFeedback, int requestCode);
+    void orderComment(Activity activity, String orderNo, String cityId, String businessType, boolean isShowAchieve, int requestCode);
 
     // 22.0 进报销进度页
     void go2reimburseProgress(@NonNull Activity activity, String reportConfigGroupID, int requestCode);

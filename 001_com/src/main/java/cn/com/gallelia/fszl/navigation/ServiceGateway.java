@@ -49,7 +49,7 @@ public interface ServiceGateway {
     void go2carFaultReport(@NonNull Activity activity,ReportCarFaultReq req,int requestCode);
 
     void go2reimburseProgress(@NonNull Activity activity, String orderNo,int requestCode);
-    void orderComment(Activity activity, String orderNo, String carLicense, String closeOrder, boolean isAnonymous,int requestCode);//订单点评
+    void orderComment(Activity activity, String orderNo, String cityId, String businessType, boolean isShowAchieve,int requestCode);//订单点评
 
     /**
      * The Intent comes before the Context here, unlike the other methods.
