@@ -37,12 +37,12 @@ public class OrderCommentDialog {
     private OrderCommentViewResp orderComment;
 
     public static abstract interface CommentResultListener {
-        public abstract void onResult(boolean paramBoolean);
+        public abstract void onResult(boolean commented);
     }
 
-    public OrderCommentDialog(Activity paramActivity, CommentResultListener paramCommentResultListener) {
-        this.activity = paramActivity;
-        this.listener = paramCommentResultListener;
+    public OrderCommentDialog(Activity activity, CommentResultListener listener) {
+        this.activity = activity;
+        this.listener = listener;
     }
 
     private CommentResultListener listener;
@@ -54,30 +54,30 @@ public class OrderCommentDialog {
         }
     }
 
-    public void orderComment(String paramString1, String paramString2, String paramString3) {
-        orderCommentWithFlag(paramString1, paramString2, paramString3, false);
+    public void orderComment(String orderNo, String cityId, String businessType) {
+        orderCommentWithFlag(orderNo, cityId, businessType, false);
     }
 
     /**
      * Does nothing if the activity is no longer alive or no service is available.
      */
-    public void orderCommentWithFlag(String paramString1, String deadTime, String paramString3,
-        boolean paramBoolean) {
+    public void orderCommentWithFlag(String orderNo, String cityId, String businessType,
+        boolean isShowAchieve) {
         if (!AppUtils2.isActivityAlive(this.activity)) {
             return;
         }
-        ServiceGateway localObject = ActivityRouter.getService();
-        if (localObject != null) {
-            localObject.orderComment(this.activity, paramString1, deadTime,
-                paramString3, paramBoolean, REQUEST_CODE_COMMENT);
+        ServiceGateway service = ActivityRouter.getService();
+        if (service != null) {
+            service.orderComment(this.activity, orderNo, cityId,
+                businessType, isShowAchieve, REQUEST_CODE_COMMENT);
         }
     }
 
-    public void handleActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        if (paramInt1 == REQUEST_CODE_COMMENT) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_COMMENT) {
             if (this.listener != null) {
-                // -1 is Activity.RESULT_OK; any other result, cancel included, reports false.
-                this.listener.onResult(paramInt2 == -1);
+                // Any result other than RESULT_OK, cancel included, reports false.
+                this.listener.onResult(resultCode == Activity.RESULT_OK);
             }
         }
     }
@@ -86,19 +86,19 @@ public class OrderCommentDialog {
      * The first loaded response is cached, so later calls skip both the network and the empty
      * order number check.
      */
-    public void showOrderComment(@NonNull String paramOrderNo) {
+    public void showOrderComment(@NonNull String orderNo) {
         if (this.orderComment != null) {
             showCommentDialog(this.orderComment);
             return;
         }
-        if (TextUtils.isEmpty(paramOrderNo)) {
+        if (TextUtils.isEmpty(orderNo)) {
             ToastUtils.toast(this.activity, "未查询订单号");
             return;
         }
         // The loading dialog cannot be cancelled by the user.
         LoadingDialog.showLoadingCancelable(this.activity, Boolean.valueOf(false));
         final OrderCommentViewReq request = new OrderCommentViewReq();
-        request.setOrderNo(paramOrderNo);
+        request.setOrderNo(orderNo);
         MiscUtils.getApiService().orderCommentView(this.activity, request,
             null, new LoggingResultCallback() {
             @Override
@@ -107,33 +107,33 @@ public class OrderCommentDialog {
                 onLoaded((OrderCommentViewResp)resp);
             }
 
-            public void onLoaded(OrderCommentViewResp paramAnonymousOrderCommentViewResp) {
-                super.onSuccess(paramAnonymousOrderCommentViewResp);
+            public void onLoaded(OrderCommentViewResp resp) {
+                super.onSuccess(resp);
                 // If the activity has gone, it returns before dismissing loading or showing
                 // anything.
                 if (!AppUtils2.isActivityAlive(OrderCommentDialog.this.activity)) {
                     return;
                 }
                 LoadingDialog.dismissLoading();
-                orderComment = paramAnonymousOrderCommentViewResp;
-                showCommentDialog(paramAnonymousOrderCommentViewResp);
+                orderComment = resp;
+                showCommentDialog(resp);
             }
 
-            public void onFailure(String paramAnonymousInt, String paramAnonymousString) {
-                super.onFailure(paramAnonymousInt, paramAnonymousString);
+            public void onFailure(String code, String failureInfo) {
+                super.onFailure(code, failureInfo);
                 if (!AppUtils2.isActivityAlive(OrderCommentDialog.this.activity)) {
                     return;
                 }
                 LoadingDialog.dismissLoading();
-                ToastUtils.toast(activity, paramAnonymousString);
+                ToastUtils.toast(activity, failureInfo);
             }
         });
     }
 
     private int getScreenHeight() {
-        Resources localResources = this.activity.getResources();
-        DisplayMetrics localDisplayMetrics = localResources.getDisplayMetrics();
-        return localDisplayMetrics.heightPixels;
+        Resources resources = this.activity.getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        return metrics.heightPixels;
     }
 
     private void showCommentDialog(OrderCommentViewResp resp) {
@@ -147,8 +147,8 @@ public class OrderCommentDialog {
         LookCommentView view = new LookCommentView(this.activity);
         view.setDatas(resp);
         view.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                if ((paramAnonymousView.getId() == R.id.iv_close)
+            public void onClick(View v) {
+                if ((v.getId() == R.id.iv_close)
                     && (dialog != null) && (dialog.isShowing())) {
                     dialog.dismiss();
                 }
@@ -168,13 +168,13 @@ public class OrderCommentDialog {
         // Peek height equals the screen height, so the sheet opens fully expanded.
         behaviro.setPeekHeight(getScreenHeight());
         behaviro.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
-            public void onSlide(@NonNull View paramAnonymousView, float paramAnonymousFloat) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
             }
 
-            public void onStateChanged(@NonNull View paramAnonymousView, int paramAnonymousInt) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // 5 is STATE_HIDDEN; after dismissing, the state is reset to collapsed so the next
                 // show is not hidden.
-                if (paramAnonymousInt == 5) {
+                if (newState == 5) {
                     dialog.dismiss();
                     behaviro.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
