@@ -172,9 +172,8 @@ public class OrderCommentDialog {
             }
 
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                // 5 is STATE_HIDDEN; after dismissing, the state is reset to collapsed so the next
-                // show is not hidden.
-                if (newState == 5) {
+                // After dismissing, the state is reset to collapsed so the next show is not hidden.
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     dialog.dismiss();
                     behaviro.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
