@@ -228,7 +228,7 @@ public class ScreenMoreDialog extends BaseDialog {
         }
 
         @NonNull
-        public ItemViewHolder createItemHolder(@NonNull ViewGroup parent, int paramInt) {
+        public ItemViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView adds the item view itself.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_screen, parent, false);
             return new ItemViewHolder(view);
@@ -236,13 +236,13 @@ public class ScreenMoreDialog extends BaseDialog {
 
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int paramInt) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // Positions past the list end are skipped. The label's selected state mirrors the
             // bean's flag.
-            if (items.size() > paramInt) {
+            if (items.size() > position) {
                 ItemViewHolder mHolder = (ItemViewHolder) holder;
-                ((ItemViewHolder) holder).label.setText(items.get(paramInt).getScrrenName());
-                if (items.get(paramInt).getSelect()) {
+                ((ItemViewHolder) holder).label.setText(items.get(position).getScrrenName());
+                if (items.get(position).getSelect()) {
                     mHolder.label.setSelected(true);
                 } else {
                     mHolder.label.setSelected(false);
