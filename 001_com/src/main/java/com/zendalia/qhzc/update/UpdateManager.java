@@ -159,7 +159,7 @@ public class UpdateManager implements ServiceConnection {
                 .setMsg(desc)
                 .setPositiveButton("更新", new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         forceDownLoad(url);
                         Statistics.INSTANCE.appExperienceEvent(context, "update_force_sure");
                     }
@@ -168,7 +168,7 @@ public class UpdateManager implements ServiceConnection {
                 .setCancelable(false)
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Cancelling a forced update closes the screen, so context must be an
                         // Activity or this cast fails.
                         Statistics.INSTANCE.appExperienceEvent(context, "update_force_cancel");
@@ -183,7 +183,7 @@ public class UpdateManager implements ServiceConnection {
                 .setMsg(desc)
                 .setPositiveButton("确认更新", new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         startDownLoad(url);
                         Statistics.INSTANCE.appExperienceEvent(context, "update_recommend_sure");
                     }
@@ -191,7 +191,7 @@ public class UpdateManager implements ServiceConnection {
                 })
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Statistics.INSTANCE.appExperienceEvent(context, "update_recommend_cancel");
                         Calendar instance = Calendar.getInstance();
                         // Calendar is lenient, so the day rolls over. For example, Jan 31 at 10:00
@@ -344,13 +344,13 @@ public class UpdateManager implements ServiceConnection {
                 new AlertDialog(context).builder().setMsg("下载失败，前往浏览器下载")
                         .setNegativeButton("取消", new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 activity.finish();
                             }
                         })
                         .setPositiveButton("前往", new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // An empty url skips the browser. A browser launch that throws
                                 // falls back to the app store. The activity finishes in every
                                 // case.

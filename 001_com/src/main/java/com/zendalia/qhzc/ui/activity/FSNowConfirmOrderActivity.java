@@ -581,13 +581,13 @@ public class FSNowConfirmOrderActivity extends BaseActivity {
                                 , this::onDepositDialogRetry);
                     }
 
-                    private void onDepositDialogBack(CustomAlertDialog arg0, View arg1) {
+                    private void onDepositDialogBack(CustomAlertDialog dialog, View view) {
                         if (!isFinishing()) {
                             finish();
                         }
                     }
 
-                    private void onDepositDialogRetry(CustomAlertDialog arg0, View arg1) {
+                    private void onDepositDialogRetry(CustomAlertDialog dialog, View view) {
                         loadDepositStatus();
                     }
                 });
@@ -681,7 +681,7 @@ public class FSNowConfirmOrderActivity extends BaseActivity {
     /**
      * Confirmation from the enterprise dialog. Applies the discount and redraws the prices.
      */
-    private void onEnterpriseConfirm(CustomAlertDialog arg0, View arg1) {
+    private void onEnterpriseConfirm(CustomAlertDialog dialog, View view) {
         enterpriseDiscountApplied = true;
         enterpriseCheckBox.setSelected(true);
         refreshFeeDisplay();
@@ -761,7 +761,7 @@ public class FSNowConfirmOrderActivity extends BaseActivity {
                                             && result.getAddition().getIllegalNoList() != null
                                             && result.getAddition().getIllegalNoList().size() > 0) {
                                         DialogUtils.showCancelableWarningDialog(activity, result.getMsg(), "立即缴纳",
-                                                (arg0, arg1) -> payIllegalDebt(result, arg0, arg1));
+                                                (dialog, view) -> payIllegalDebt(result, dialog, view));
                                     } else {
                                         ToastUtils.makeToast(activity, "数据异常");
                                     }
@@ -779,7 +779,7 @@ public class FSNowConfirmOrderActivity extends BaseActivity {
 
                     // The debt is paid on a separate screen. After that the user has to start
                     // booking again.
-                    private void payIllegalDebt(CheckUserBeforeRentCarResp result, CustomAlertDialog arg0, View arg1) {
+                    private void payIllegalDebt(CheckUserBeforeRentCarResp result, CustomAlertDialog dialog, View view) {
                         Intent intent = new Intent(activity, ViolationDepositInputActivity.class);
                         intent.putExtra(ViolationDepositInputActivity.EXTRA_INPUT_MONEY,
                                 result.getAddition().getIllegalDebtAmount());

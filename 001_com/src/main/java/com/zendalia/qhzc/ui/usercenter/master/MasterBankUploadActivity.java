@@ -132,7 +132,7 @@ public class MasterBankUploadActivity extends BaseActivity {
         this.findViewById(R.id.ll_openbank_city).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     //隐藏输入法
                     InputMethodManager imm = (InputMethodManager) getSystemService(

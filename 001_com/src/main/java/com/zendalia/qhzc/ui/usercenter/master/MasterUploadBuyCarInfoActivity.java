@@ -92,7 +92,7 @@ public class MasterUploadBuyCarInfoActivity extends BaseActivity {
     public static void start(Activity activity, CarAdjustReq req, int requestCode) {
         try {
             activity.startActivityForResult(new Intent(activity, MasterUploadBuyCarInfoActivity.class).putExtra("carAdjustReq", req), requestCode);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
