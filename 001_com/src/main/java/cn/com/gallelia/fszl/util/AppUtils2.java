@@ -630,9 +630,9 @@ public class AppUtils2 {
                 params.put("latlon3", "" + flag + "");
             } else if (location.getLat() <= 0.0 || location.getLon() <= 0.0) {
                 params.put("latlon3", "" + flag + "");
-                HashMap<String, String> params2 = new HashMap<>(1);
-                params2.put("latlon4", "" + flag + "" + location.getLat() + ",lon:" + location.getLon());
-                Statistics.INSTANCE.fszlOrderEvent(context, "debug_lat_lon4", params2);
+                HashMap<String, String> invalidLocationParams = new HashMap<>(1);
+                invalidLocationParams.put("latlon4", "" + flag + "" + location.getLat() + ",lon:" + location.getLon());
+                Statistics.INSTANCE.fszlOrderEvent(context, "debug_lat_lon4", invalidLocationParams);
             } else {
                 params.put("latlon3", "" + flag + "");
             }

@@ -173,15 +173,15 @@ public class IdcardEditFragment extends BaseAuthFragment implements IdcardEditCo
 
                 if (reviewMode) {
                     // review mode also shows the hand-held photo slot
-                    LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) handLayout.getLayoutParams();
+                    LinearLayout.LayoutParams handParams = (LinearLayout.LayoutParams) handLayout.getLayoutParams();
                     // The cast assumes handLayout's parent is a LinearLayout. If no params are set
                     // yet, new ones are built from the computed size.
-                    if (params2 == null) {
-                        params2 = new LinearLayout.LayoutParams(viewWidth, h);
+                    if (handParams == null) {
+                        handParams = new LinearLayout.LayoutParams(viewWidth, h);
                     }
-                    params2.width = viewWidth;
-                    params2.height = h;
-                    handLayout.setLayoutParams(params2);
+                    handParams.width = viewWidth;
+                    handParams.height = h;
+                    handLayout.setLayoutParams(handParams);
                     handLayout.setVisibility(View.VISIBLE);
                 }
             }
