@@ -1026,11 +1026,11 @@ public class TCAudienceActivity extends Activity implements View.OnClickListener
             shareDialog.dismiss();
         }
         shareDialog = new ShareDialog.ShareBuilder(TCAudienceActivity.this)
-                .setSiteUrl(mTitle)
+                .setTitle(mTitle)
                 .setImageUrl(mCoverUrl)
-                .setTitle(mShareContent)
+                .setText(mShareContent)
                 .setSubTitle(mSmsText)
-                .setText(mRoomUrl)
+                .setUrl(mRoomUrl)
                 .setActionListener(
                         new PlatformActionListener() {
                             @Override

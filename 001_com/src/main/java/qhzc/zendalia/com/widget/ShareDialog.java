@@ -120,7 +120,7 @@ public class ShareDialog extends Dialog {
         private String text;
         private String desc;
         private String linkUrl;
-        private String siteUrl;
+        private String url;
         private String extra;
         private String title;
         private String subTitle;
@@ -265,12 +265,12 @@ public class ShareDialog extends Dialog {
         }
 
         /**
-         * 分享app
+         * 分享链接
          *
-         * @param siteUrl 分享app
+         * @param url 分享链接
          */
-        public ShareBuilder setSiteUrl(String siteUrl) {
-            this.siteUrl = siteUrl;
+        public ShareBuilder setUrl(String url) {
+            this.url = url;
             return this;
         }
 
@@ -375,8 +375,8 @@ public class ShareDialog extends Dialog {
             switch (menus.get(position)) {
                 case WX:
                     if (!TextUtils.isEmpty(appId)) {//如果有appId,则分享小程序
-                        // The mini-program branch ignores useNativeShare and the title, text and
-                        // image fields.
+                        // The mini-program branch ignores useNativeShare and the title, text, url
+                        // and image fields.
                         WeChatHelper.shareMiniProgram(context, userName, desc,
                                 path, appId, extra, linkUrl);
                     } else {
@@ -437,22 +437,22 @@ public class ShareDialog extends Dialog {
         private void shareOneKey(Context context, String platform) {
             OnekeyShare oks = new OnekeyShare();
             oks.disableSSOWhenAuthorize();
-            if (!TextUtils.isEmpty(siteUrl)) {
-                oks.setTitle(siteUrl);
-            }
             if (!TextUtils.isEmpty(title)) {
-                oks.setText(title);
+                oks.setTitle(title);
+            }
+            if (!TextUtils.isEmpty(text)) {
+                oks.setText(text);
             }
             if (!TextUtils.isEmpty(imageUrl)) {
                 oks.setImageUrl(imageUrl);
             }
-            if (!TextUtils.isEmpty(text)) {
-                oks.g(text);
-                // With no imageUrl, text also goes through the same call that imageUrl would use.
+            if (!TextUtils.isEmpty(url)) {
+                oks.g(url);
+                // With no imageUrl, url also goes through the same call that imageUrl would use.
                 if (TextUtils.isEmpty(imageUrl)) {
-                    oks.setImageUrl(text);
+                    oks.setImageUrl(url);
                 }
-                oks.c(text);
+                oks.c(url);
             }
             if (actionListener != null) {
                 oks.setCallback(actionListener);
@@ -553,11 +553,11 @@ public class ShareDialog extends Dialog {
             if ("ShortMessage".equals(platform.getName())) {
                 //填充文字
                 if (TextUtils.isEmpty(subTitle)) {
-                    // SMS text is subTitle, or title when subTitle is empty, joined to text by a
-                    // full-width comma, e.g. "标题，正文".
-                    paramsToShare.setText((title == null ? "" : title) + "，" + (text == null ? "" : text));
+                    // SMS text is subTitle, or text when subTitle is empty, joined to url by a
+                    // full-width comma, e.g. "正文，链接".
+                    paramsToShare.setText((text == null ? "" : text) + "，" + (url == null ? "" : url));
                 } else {
-                    paramsToShare.setText(subTitle + "，" + (text == null ? "" : text));
+                    paramsToShare.setText(subTitle + "，" + (url == null ? "" : url));
                 }
                 // Any image is cleared so the SMS carries text only.
                 paramsToShare.setImageUrl(null);

@@ -118,10 +118,10 @@ public class TripShareActivity extends BaseActivity implements RedPacketDialog.S
             shareDialog.dismiss();
         }
         shareDialog = new ShareDialog.ShareBuilder(this)
-                .setSiteUrl(title)
-                .setTitle(content)
+                .setTitle(title)
+                .setText(content)
                 .setSubTitle(smsContent)
-                .setText(shareUrl)
+                .setUrl(shareUrl)
                 .setActionListener(new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
