@@ -378,10 +378,9 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
             bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior2.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                    // 3 is the value of BottomSheetBehavior.STATE_EXPANDED, the constant that
-                    // isLocked and showUpdate compare this sheet against. Reaching it is logged as
-                    // a drag event.
-                    if (3 == newState) {
+                    // STATE_EXPANDED is the state that isLocked and showUpdate compare this sheet
+                    // against. Reaching it is logged as a drag event.
+                    if (BottomSheetBehavior.STATE_EXPANDED == newState) {
                         Statistics.INSTANCE.appExperienceEvent(activity, "homePage_DragScrollView");
                     }
                 }
@@ -1754,10 +1753,10 @@ public class NewMainFragment3 extends Fragment implements AMap.InfoWindowAdapter
 
     private boolean isBottomSheetNotHidden() {
         try {
-            // 4 is the value of BottomSheetBehavior.STATE_COLLAPSED, and only that state yields
+            // Only the collapsed state yields
             // false. Every other state, a null behavior or an exception yields true, which makes
             // the route use the smaller "opened" bottom padding.
-            if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == 4) {
+            if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                 return false;
             }
         } catch (Exception exception) {
