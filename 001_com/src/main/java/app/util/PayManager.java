@@ -11,6 +11,7 @@ import qhzc.zendalia.com.model.PayDataBean;
 import net.LoggingResultCallback;
 
 import rx.Subscription;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * @Description:支付管理类
@@ -44,7 +45,7 @@ public class PayManager {
             // Each request keeps its own activity, weakly, so its callbacks never reach another
             // screen's request.
             final WeakReference<Activity> requestRef = new WeakReference<>(activity);
-            return MiscUtils.getApiService().mallPay(activity, req, new ApiReqData(true).setACTION(111), new LoggingResultCallback<PayDataBean>() {
+            return MiscUtils.getApiService().mallPay(activity, req, new ApiReqData(true).setACTION(Constants.FINISH), new LoggingResultCallback<PayDataBean>() {
                 @Override
                 public void onSuccess(PayDataBean data) {
                     super.onSuccess(data);
@@ -78,7 +79,7 @@ public class PayManager {
     public Subscription startPaymentWithBody(Activity activity, H5CashierDeskReq req, PayHelper.PayCallback<PayDataBean> callback) {
         if (null != callback && MiscUtils.isContextValid(activity)) {
             final WeakReference<Activity> requestRef = new WeakReference<>(activity);
-            return MiscUtils.getApiService().mallPay(activity, req, new ApiReqData(true).setACTION(111), new LoggingResultCallback<PayDataBean>() {
+            return MiscUtils.getApiService().mallPay(activity, req, new ApiReqData(true).setACTION(Constants.FINISH), new LoggingResultCallback<PayDataBean>() {
                 @Override
                 public void onSuccess(PayDataBean data) {
                     super.onSuccess(data);
@@ -121,7 +122,7 @@ public class PayManager {
                 req.setBusinessType("03");
                 req.setReturnUrl("https://pay-return.example/");
             }
-            return MiscUtils.getApiService().mallPay(activity, req, new ApiReqData(true).setACTION(111), new LoggingResultCallback<PayDataBean>() {
+            return MiscUtils.getApiService().mallPay(activity, req, new ApiReqData(true).setACTION(Constants.FINISH), new LoggingResultCallback<PayDataBean>() {
                 @Override
                 public void onSuccess(PayDataBean data) {
                     super.onSuccess(data);
