@@ -64,6 +64,7 @@ import qhzc.zendalia.com.widget.CustomAlertDialog;
 
 import rx.functions.Action0;
 import rx.functions.Action1;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * 选车弹框
@@ -982,7 +983,7 @@ public class ParkInfoView extends RelativeLayout {
 		CheckUmFreeCarRemindReq checkUmFreeCarRemindReq = new CheckUmFreeCarRemindReq();
 		checkUmFreeCarRemindReq.setParkNo(parkNo);
 		checkUmFreeCarRemindReq.setParkName(parkName);
-		MiscUtils.getApiService().checkUmFreeCarRemind((Activity) getContext(), checkUmFreeCarRemindReq, new ApiReqData(119), new LoggingResultCallback<CheckUmFreeCarRemindResp>() {
+		MiscUtils.getApiService().checkUmFreeCarRemind((Activity) getContext(), checkUmFreeCarRemindReq, new ApiReqData(Constants.DONT_FINISH_WITH_CLOSE_DIALOG), new LoggingResultCallback<CheckUmFreeCarRemindResp>() {
 			@Override
 			public void onSuccess(CheckUmFreeCarRemindResp resp) {
 				super.onSuccess(resp);
@@ -1035,7 +1036,7 @@ public class ParkInfoView extends RelativeLayout {
 		AddParkFreeCarRemindReq req = new AddParkFreeCarRemindReq();
 		req.setParkNo(parkNo);
 		req.setParkName(parkName);
-		MiscUtils.getApiService().addParkFreeCarRemind((Activity) getContext(), req, new ApiReqData(119), new LoggingResultCallback<AddParkFreeCarRemindResp>() {
+		MiscUtils.getApiService().addParkFreeCarRemind((Activity) getContext(), req, new ApiReqData(Constants.DONT_FINISH_WITH_CLOSE_DIALOG), new LoggingResultCallback<AddParkFreeCarRemindResp>() {
 			@Override
 			public void onSuccess(AddParkFreeCarRemindResp resp) {
 				super.onSuccess(resp);
