@@ -59,6 +59,7 @@ import app.util.ItemType;
 import qhzc.zendalia.com.widget.CustomAlertDialog;
 
 import rx.functions.Action1;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * 首页可用车辆列表：
@@ -294,7 +295,7 @@ public class NowUseCarListView extends CoordinatorLayout {
         CheckUmFreeCarRemindReq req = new CheckUmFreeCarRemindReq();
         req.setParkNo(parkNo);
         req.setParkName(parkName);
-        MiscUtils.getApiService().checkUmFreeCarRemind((Activity) getContext(), req, new ApiReqData(119), new LoggingResultCallback() {
+        MiscUtils.getApiService().checkUmFreeCarRemind((Activity) getContext(), req, new ApiReqData(Constants.DONT_FINISH_WITH_CLOSE_DIALOG), new LoggingResultCallback() {
 
             public void handleCheckResult(CheckUmFreeCarRemindResp resp) {
                 super.onSuccess(resp);
@@ -354,7 +355,7 @@ public class NowUseCarListView extends CoordinatorLayout {
         AddParkFreeCarRemindReq req = new AddParkFreeCarRemindReq();
         req.setParkNo(parkNo);
         req.setParkName(parkName);
-        MiscUtils.getApiService().addParkFreeCarRemind((Activity) getContext(), req, new ApiReqData(119), new LoggingResultCallback() {
+        MiscUtils.getApiService().addParkFreeCarRemind((Activity) getContext(), req, new ApiReqData(Constants.DONT_FINISH_WITH_CLOSE_DIALOG), new LoggingResultCallback() {
 
             public void handleAddResult(AddParkFreeCarRemindResp resp) {
                 super.onSuccess(resp);
