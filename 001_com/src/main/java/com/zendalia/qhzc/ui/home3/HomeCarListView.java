@@ -111,6 +111,7 @@ import qhzc.zendalia.com.widget.CustomAlertDialog;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * Bottom sheet listing cars in two modes. Park mode shows the cars at one park on the map, and
@@ -469,7 +470,7 @@ public class HomeCarListView extends CoordinatorLayout {
         CheckUmFreeCarRemindReq req = new CheckUmFreeCarRemindReq();
         req.setParkNo(parkNo);
         req.setParkName(parkName);
-        MiscUtils.getApiService().checkUmFreeCarRemind((Activity) getContext(), req, new ApiReqData(119), new LoggingResultCallback<CheckUmFreeCarRemindResp>() {
+        MiscUtils.getApiService().checkUmFreeCarRemind((Activity) getContext(), req, new ApiReqData(Constants.DONT_FINISH_WITH_CLOSE_DIALOG), new LoggingResultCallback<CheckUmFreeCarRemindResp>() {
             @Override
             public void onSuccess(CheckUmFreeCarRemindResp bean) {
                 super.onSuccess(bean);
@@ -517,7 +518,7 @@ public class HomeCarListView extends CoordinatorLayout {
         AddParkFreeCarRemindReq req = new AddParkFreeCarRemindReq();
         req.setParkNo(parkNo);
         req.setParkName(parkName);
-        MiscUtils.getApiService().addParkFreeCarRemind((Activity) getContext(), req, new ApiReqData(119), new LoggingResultCallback<AddParkFreeCarRemindResp>() {
+        MiscUtils.getApiService().addParkFreeCarRemind((Activity) getContext(), req, new ApiReqData(Constants.DONT_FINISH_WITH_CLOSE_DIALOG), new LoggingResultCallback<AddParkFreeCarRemindResp>() {
             @Override
             public void onSuccess(AddParkFreeCarRemindResp bean) {
                 super.onSuccess(bean);
