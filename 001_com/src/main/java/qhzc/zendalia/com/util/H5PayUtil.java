@@ -52,7 +52,7 @@ public class H5PayUtil {
         // Each request keeps its own reference to the activity it was started from, so a newer
         // call does not change the activity seen by an older request's callbacks.
         final WeakReference<Activity> activityRef = weakReference = new WeakReference<Activity>(context);
-        return PubUtil.getApi().mallPay(context, request, new ApiReqData(true).setACTION(111), new ResultCallBack<PayDataBean>() {
+        return PubUtil.getApi().mallPay(context, request, new ApiReqData(true).setACTION(Constants.FINISH), new ResultCallBack<PayDataBean>() {
             @Override
             public void onSuccess(final PayDataBean data) {
                 super.onSuccess(data);
@@ -103,7 +103,7 @@ public class H5PayUtil {
             return null;
         }
         final WeakReference<Activity> activityRef = weakReference = new WeakReference<Activity>(context);
-        return PubUtil.getApi().mallPay(context, request, new ApiReqData(true).setACTION(111), new ResultCallBack<PayDataBean>() {
+        return PubUtil.getApi().mallPay(context, request, new ApiReqData(true).setACTION(Constants.FINISH), new ResultCallBack<PayDataBean>() {
             @Override
             public void onSuccess(final PayDataBean data) {
                 super.onSuccess(data);
@@ -163,7 +163,7 @@ public class H5PayUtil {
             request.setBusinessType("03");
             request.setReturnUrl("https://pay-return.example/");
         }
-        return PubUtil.getApi().mallPay(context, request, new ApiReqData(true).setACTION(111), new ResultCallBack<PayDataBean>() {
+        return PubUtil.getApi().mallPay(context, request, new ApiReqData(true).setACTION(Constants.FINISH), new ResultCallBack<PayDataBean>() {
             @Override
             public void onSuccess(final PayDataBean data) {
                 super.onSuccess(data);
