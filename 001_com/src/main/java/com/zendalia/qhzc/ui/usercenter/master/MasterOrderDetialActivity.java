@@ -109,15 +109,15 @@ public class MasterOrderDetialActivity extends BaseActivity{
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        bindBackButton();
+        loadOrderDetail();
     }
 
     /**
-     * Despite the name, this loads the order detail and redraws the screen. It is called again
+     * Loads the order detail and redraws the screen. It is called again
      * after a confirmed return to show the new status. An empty order number means no request is
      * made, so the views keep their layout defaults.
      */
-    private void bindBackButton() {
+    private void loadOrderDetail() {
         String orderNo=getIntent().getStringExtra(EXTRA_ORDER_NO);
         orderType=getIntent().getStringExtra(EXTRA_ORDER_TYPE);
         if(TextUtils.isEmpty(orderNo)){
@@ -267,7 +267,7 @@ public class MasterOrderDetialActivity extends BaseActivity{
                 if(TextUtils.equals(errMsg,"success")){
                     showToast("确认还车成功");
                     //需要更新订单的状态
-                    bindBackButton();
+                    loadOrderDetail();
                 }else{//提示失败原因
                     showAlertDialog(errMsg,false);
                 }
