@@ -124,10 +124,7 @@ public class LivenessOverLimitActivity extends StatisticsBaseActivity {
                 });
     }
 
-    /**
-     * Despite the name, this closes the screen.
-     */
-    public void doNothing(View view) {
+    public void closeScreen(View view) {
         finish();
     }
 }
