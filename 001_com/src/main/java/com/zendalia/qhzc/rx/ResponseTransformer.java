@@ -13,6 +13,7 @@ import com.zendalia.qhzc.ui.home.HomeActivity;
 import com.zendalia.qhzc.ui.usercenter.login.LoginPreActivity;
 
 import qhzc.zendalia.com.bean.LoginEvent;
+import qhzc.zendalia.com.util.Constants;
 import app.util.LoadingDialog;
 
 import rx.Observable;
@@ -78,15 +79,15 @@ public class ResponseTransformer {
                         //注销当前登陆用户，跳转登陆界面
                         Network.logout();
                         Intent intent = new Intent(activity, LoginPreActivity.class);
-                        // requestCode decides how login is shown. 111 goes through HomeActivity,
-                        // 112 and 119 start LoginPreActivity for a result, and any other value
+                        // requestCode decides how login is shown. FINISH goes through HomeActivity,
+                        // DONTFINISH and DONT_FINISH_WITH_CLOSE_DIALOG start LoginPreActivity for a result, and any other value
                         // opens nothing. The logout, the event and the callback still run in every
                         // case.
-                        if (requestCode == 111) {
+                        if (requestCode == Constants.FINISH) {
                             HomeActivity.startWithActivityName(activity, LoginPreActivity.class, new Intent());
-                        } else if (requestCode == 112) {
+                        } else if (requestCode == Constants.DONTFINISH) {
                             activity.startActivityForResult(intent, requestCode);
-                        } else if (requestCode != -1 && requestCode == 119) {
+                        } else if (requestCode != -1 && requestCode == Constants.DONT_FINISH_WITH_CLOSE_DIALOG) {
                             LoadingDialog.dismissLoading();
                             activity.startActivityForResult(intent, requestCode);
                         }
