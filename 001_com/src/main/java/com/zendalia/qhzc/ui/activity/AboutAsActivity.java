@@ -20,6 +20,7 @@ import com.zendalia.qhzc.rx.ProgressSubscriber;
 import com.zendalia.qhzc.utils.AppUtils;
 import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.TitleView;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * About screen. Opening it checks the server for a newer version; tapping an item opens guide or
@@ -58,7 +59,7 @@ public class AboutAsActivity extends BaseActivity {
 		request.versionNo = AppUtils.getVersionName(this);
 		//调用接口
 		subs.add(ApiService.getInstance().findLatestAppInfo(new OutMessage<>(request))
-				.compose(new LoadingTransformer(this, 111).transformer())
+				.compose(new LoadingTransformer(this, Constants.FINISH).transformer())
 				.subscribe(new ProgressSubscriber(this, true) {
 					@Override
 					public void _onNext(Object model) {

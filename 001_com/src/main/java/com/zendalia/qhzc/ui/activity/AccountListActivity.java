@@ -19,6 +19,7 @@ import com.zendalia.qhzc.view.MyStateView;
 import com.zendalia.qhzc.view.TitleView;
 
 import java.util.List;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * 交易明细
@@ -116,7 +117,7 @@ public class AccountListActivity extends AsynBaseLoadDataActivity implements Tit
         request.status = "01";
         //调用接口
         subscriptions.add(ApiService.getInstance().queryPayAccountJnlDetail(new OutMessage<>(request))
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object accountRecord) {
@@ -146,7 +147,7 @@ public class AccountListActivity extends AsynBaseLoadDataActivity implements Tit
         request.status = "01";
         //调用接口
         subscriptions.add(ApiService.getInstance().queryPayAccountJnlDetail(new OutMessage<>(request))
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object model) {

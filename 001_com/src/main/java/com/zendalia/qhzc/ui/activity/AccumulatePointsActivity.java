@@ -25,6 +25,7 @@ import com.zendalia.qhzc.view.TitleView;
 import java.util.List;
 
 import rx.Subscription;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * 联动分
@@ -106,7 +107,7 @@ public class AccumulatePointsActivity extends AsynBaseLoadDataActivity implement
 		request.pageSize = PAGE_SIZE;
 		//调用接口
 		subscription = ApiService.getInstance().findIntegralOrderList(new OutMessage<>(request))
-				.compose(new LoadingTransformer(this, 111).transformer())
+				.compose(new LoadingTransformer(this, Constants.FINISH).transformer())
 				.subscribe(new ProgressSubscriber(this, false) {
 					@Override
 					public void _onNext(Object data) {
@@ -149,7 +150,7 @@ public class AccumulatePointsActivity extends AsynBaseLoadDataActivity implement
 		request.pageSize = PAGE_SIZE;
 		//调用接口
 		subscription = ApiService.getInstance().findIntegralOrderList(new OutMessage<>(request))
-				.compose(new LoadingTransformer(this, 111).transformer())
+				.compose(new LoadingTransformer(this, Constants.FINISH).transformer())
 				.subscribe(new ProgressSubscriber(this, false) {
 					@Override
 					public void _onNext(Object data) {

@@ -31,6 +31,7 @@ import qhzc.zendalia.com.common.event.EventBus;
 import qhzc.zendalia.com.common.event.EventListener;
 import qhzc.zendalia.com.ocrlibrary.OcrManager;
 import qhzc.zendalia.com.ocrlibrary.bean.OcrSourceEnum;
+import qhzc.zendalia.com.util.Constants;
 
 public class AuthenticationActivity extends AsynBaseLoadDataActivity implements TitleView.OnclickListener {
 
@@ -143,7 +144,7 @@ public class AuthenticationActivity extends AsynBaseLoadDataActivity implements 
 	protected void loadSelfMessage() {
 		SelfMessageReq messageReq = new SelfMessageReq();
 		messageReq.umNo = LoginUtils.getLoginTicket(this);
-		compositeSubscription.add(ApiService.getInstance().queryProfile(new OutMessage<>(messageReq)).compose(new LoadingTransformer(this, 111).build()).subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(this, false) {
+		compositeSubscription.add(ApiService.getInstance().queryProfile(new OutMessage<>(messageReq)).compose(new LoadingTransformer(this, Constants.FINISH).build()).subscribe(new ProgressSubscriber<SelfMessageModel.ModelBean>(this, false) {
 			@Override
 			public void _onNext(SelfMessageModel.ModelBean o) {
 				setSelfMessage(o);
@@ -168,7 +169,7 @@ public class AuthenticationActivity extends AsynBaseLoadDataActivity implements 
 	}
 
 	private void loadZmxyInfo() {
-		compositeSubscription.add(ApiService.getInstance().getZmxyInfo(new OutMessage<>()).compose(new LoadingTransformer(this, 111).build()).subscribe(new ProgressSubscriber<ZmxyResp.ModelBean>(this, false) {
+		compositeSubscription.add(ApiService.getInstance().getZmxyInfo(new OutMessage<>()).compose(new LoadingTransformer(this, Constants.FINISH).build()).subscribe(new ProgressSubscriber<ZmxyResp.ModelBean>(this, false) {
 			@Override
 			public void _onNext(ZmxyResp.ModelBean o) {
 				setZmxyResp(o);

@@ -30,6 +30,7 @@ import app.umeng.Statistics;
 
 import qhzc.zendalia.com.model.CancelOrderReq;
 import qhzc.zendalia.com.model.PostWithoutResponse;
+import qhzc.zendalia.com.util.Constants;
 
 import rx.Subscription;
 
@@ -101,7 +102,7 @@ public class CancelOrderActivity extends AsynBaseLoadDataActivity implements Vie
 		req.cancelReasonRemark = "01";
 		cancelSubscription = ApiService.getApi()
 				.orderCancel(new OutMessage<CancelOrderReq>(req))
-				.compose(new LoadingTransformer(this, 111).transformer())
+				.compose(new LoadingTransformer(this, Constants.FINISH).transformer())
 				.subscribe(new ProgressSubscriber<PostWithoutResponse.ModelBean> (this, true) {
 					@Override
 					public void _onNext(PostWithoutResponse.ModelBean modelBean) {
@@ -126,7 +127,7 @@ public class CancelOrderActivity extends AsynBaseLoadDataActivity implements Vie
 		reasonSubscription =
 				ApiService.getApi().getConfigDict(
 						new OutMessage<CancleReasonListReq>(req))
-				.compose(new LoadingTransformer(this, 111).transformer())
+				.compose(new LoadingTransformer(this, Constants.FINISH).transformer())
 				.subscribe(new ProgressSubscriber<CancelReasonModel.ModelBean>(this, false) {
 					@Override
 					public void _onNext(CancelReasonModel.ModelBean modelBean) {

@@ -30,6 +30,7 @@ import com.zendalia.qhzc.utils.ToastUtils;
 import com.zendalia.qhzc.view.TitleView;
 
 import qhzc.zendalia.com.ocrlibrary.OcrManager;
+import qhzc.zendalia.com.util.Constants;
 import rx.Subscription;
 
 /**
@@ -240,7 +241,7 @@ public class CompleteMessageActivity extends BaseActivity implements TitleView.O
      * and keeps the subscription in the field.
      */
     private void uploadMessage(final CompleteSelfMessageReq msg) {
-        subscription = ApiService.getInstance().completeSelfMessage(new OutMessage<>(msg)).compose(new LoadingTransformer(this, 111).transformer())
+        subscription = ApiService.getInstance().completeSelfMessage(new OutMessage<>(msg)).compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber<CompleteMessageModel>(this,true) {
                     @Override
                     public void _onNext(CompleteMessageModel completeMessageModel) {

@@ -23,6 +23,7 @@ import com.zendalia.qhzc.view.TitleView;
 import java.util.ArrayList;
 
 import rx.Subscription;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * Loads the current debt summary, lists its orders and starts payment of the whole amount through
@@ -61,7 +62,7 @@ public class DebtListActivity extends AsynBaseLoadDataActivity implements View.O
 
     @Override
     protected void loadData() {
-        subscription = ApiService.getInstance().queryDebt().compose(new LoadingTransformer(this, 111).transformer()).subscribe(new ProgressSubscriber<DebtResp>(this,false) {
+        subscription = ApiService.getInstance().queryDebt().compose(new LoadingTransformer(this, Constants.FINISH).transformer()).subscribe(new ProgressSubscriber<DebtResp>(this,false) {
             @Override
             public void _onNext(DebtResp debtResp) {
                 showDebtResult(debtResp);

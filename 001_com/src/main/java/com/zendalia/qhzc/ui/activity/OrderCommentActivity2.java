@@ -59,6 +59,7 @@ import app.util.HtmlTextUtils;
 import app.util.LoadingDialog;
 import app.util.UrlUtils;
 import qhzc.zendalia.com.widget.TitleBar;
+import qhzc.zendalia.com.util.Constants;
 
 import rx.Subscription;
 
@@ -249,7 +250,7 @@ public class OrderCommentActivity2 extends BaseActivity {
         advertReq.setPicType("6");
 
         adSubscription = ApiService.getInstance().getAdvert(new OutMessage<>(advertReq))
-            .compose(new LoadingTransformer(this, 111).create())
+            .compose(new LoadingTransformer(this, Constants.FINISH).create())
             .subscribe(new ProgressSubscriber<AdvertiResp>(this, false) {
                 @Override
                 public void _onNext(AdvertiResp data) {
@@ -409,7 +410,7 @@ public class OrderCommentActivity2 extends BaseActivity {
         statisticsMap.put("app",appScore + "");
 
         ApiService.getInstance().saveOrderEvaluation(new OutMessage<>(orderCommentReq))
-                .compose(new LoadingTransformer(this, 111).create())
+                .compose(new LoadingTransformer(this, Constants.FINISH).create())
                 .subscribe(new ProgressSubscriber<OrderCommentResp>(this, false) {
                     @Override
                     public void _onNext(OrderCommentResp data) {
@@ -447,7 +448,7 @@ public class OrderCommentActivity2 extends BaseActivity {
         req.setMemberNo(AppUtils2.getMemberNo(this));
         req.setOrderNo(orderNo);
         ApiService.getInstance().shareOrderToAcquireCoupon(new OutMessage<>(req))
-                .compose(new LoadingTransformer(this, 111).create())
+                .compose(new LoadingTransformer(this, Constants.FINISH).create())
                 .subscribe(new ProgressSubscriber<CouponSendResp>(this, false) {
                     @Override
                     public void _onNext(CouponSendResp data) {

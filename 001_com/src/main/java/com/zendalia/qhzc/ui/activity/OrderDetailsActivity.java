@@ -74,6 +74,7 @@ import qhzc.zendalia.com.bean.VerifyOrderPayInfoReq;
 import qhzc.zendalia.com.bean.VerifyOrderPayInfoRsp;
 import qhzc.zendalia.com.common.event.EventCenter;
 import qhzc.zendalia.com.common.event.EventListener;
+import qhzc.zendalia.com.util.Constants;
 
 public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements View.OnClickListener {
     private static final String TAG = OrderDetailsActivity.class.getSimpleName();
@@ -183,7 +184,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
         reqBody.orderNo = orderNo;
         reqBody.needArray = needArray;
         subscription = ApiService.getInstance().orderInfo(new OutMessage<>(reqBody))
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object result) {
@@ -880,7 +881,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
 
 
         compositeSubscription.add(ApiService.getInstance().payPathShift(new OutMessage<>(body))
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
                     @Override
                     public void _onNext(Object result) {
@@ -958,7 +959,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
 
 
         compositeSubscription.add(ApiService.getInstance().payPathShift(new OutMessage<>(body))
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
                     @Override
                     public void _onNext(Object result) {

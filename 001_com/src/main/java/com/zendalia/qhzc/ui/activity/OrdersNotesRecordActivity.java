@@ -25,6 +25,7 @@ import com.zendalia.qhzc.view.TitleView;
 
 import java.util.ArrayList;
 import java.util.List;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * 每笔订单发票记录
@@ -138,7 +139,7 @@ public class OrdersNotesRecordActivity extends BaseActivity implements TitleView
         req.id = id;
         // The subscription is kept in subs together with the other requests of this screen.
         subs.add(ApiService.getApi().customerInvoiceInfoList(new OutMessage<>(req))
-                .compose(new LoadingTransformer(this, 111).create())
+                .compose(new LoadingTransformer(this, Constants.FINISH).create())
                 .subscribe(new ProgressSubscriber<InvoiceInfoListResp.ModelBean>(this, true) {
                     @Override
                     public void _onNext(InvoiceInfoListResp.ModelBean resp) {

@@ -24,6 +24,7 @@ import com.zendalia.qhzc.view.TitleView;
 import java.util.ArrayList;
 
 import qhzc.zendalia.com.model.SelfMessageModel;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * 快钱支付界面：按订单类型显示借记卡/信用卡页面。
@@ -96,7 +97,7 @@ public class QuickMoneyPayActivity extends BaseActivity implements TitleView.Onc
         SelfMessageReq selfMessageReq = new SelfMessageReq();
         selfMessageReq.umNo = LoginUtils.getLoginTicket(this);
         compositeSubscription.add(ApiService.getApi().queryProfile(new OutMessage<>(selfMessageReq))
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
             @Override
             public void _onNext(Object response) {

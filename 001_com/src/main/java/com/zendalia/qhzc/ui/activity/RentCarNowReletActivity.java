@@ -76,6 +76,7 @@ import mqj.com.amap.MyLocation;
 import app.util.LoadingDialog;
 import qhzc.zendalia.com.common.event.EventBus;
 import qhzc.zendalia.com.common.event.EventListener;
+import qhzc.zendalia.com.util.Constants;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -188,7 +189,7 @@ public class RentCarNowReletActivity extends AppCompatActivity implements View.O
     private void queryRemoveTag() {
         RemoveTagReq req = new RemoveTagReq();
         ApiService.getService().findNonLocalDeliverCfgInfo(new OutMessage<>(req))
-                .compose(new LoadingTransformer(this, 112).transformer())
+                .compose(new LoadingTransformer(this, Constants.DONTFINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
 
                     @Override

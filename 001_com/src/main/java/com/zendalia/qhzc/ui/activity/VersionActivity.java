@@ -32,6 +32,7 @@ import com.zendalia.qhzc.view.MyStateView;
 import com.zendalia.qhzc.view.TitleView;
 
 import rx.Subscription;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * 当前版本
@@ -93,7 +94,7 @@ public class VersionActivity extends AsynBaseLoadDataActivity
         VersionReq req = new VersionReq();
         req.versionNo = AppUtils.getVersionName(this);
         subscription = ApiService.getApi().findLatestAppInfo(new OutMessage<VersionReq>(req))
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber(this,false) {
                     @Override
                     public void _onNext(Object o) {

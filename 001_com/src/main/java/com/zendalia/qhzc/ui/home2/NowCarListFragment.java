@@ -45,6 +45,7 @@ import qhzc.zendalia.com.model.SearchCarByParkNoResp;
 import app.util.LoadingDialog;
 import app.util.MiscUtils;
 import qhzc.zendalia.com.widget.CommonDialog;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * Lists the free cars at one park. A red-envelope banner or an empty state can replace the list,
@@ -223,7 +224,7 @@ public class NowCarListFragment extends BaseFragment {
         req.setParkNo(parkNo);
         req.setParkName(parkName);
         MiscUtils.getApiService()
-                .checkUmFreeCarRemind((Activity) getContext(), req, new ApiReqData(119), new LoggingResultCallback<CheckUmFreeCarRemindResp>() {
+                .checkUmFreeCarRemind((Activity) getContext(), req, new ApiReqData(Constants.DONT_FINISH_WITH_CLOSE_DIALOG), new LoggingResultCallback<CheckUmFreeCarRemindResp>() {
 
                     @Override
                     public void onSuccess(CheckUmFreeCarRemindResp result) {
@@ -345,7 +346,7 @@ public class NowCarListFragment extends BaseFragment {
         req.setParkNo(parkNo);
         req.setParkName(parkName);
         MiscUtils.getApiService()
-                .addParkFreeCarRemind((Activity) getContext(), req, new ApiReqData(119), new LoggingResultCallback<AddParkFreeCarRemindResp>() {
+                .addParkFreeCarRemind((Activity) getContext(), req, new ApiReqData(Constants.DONT_FINISH_WITH_CLOSE_DIALOG), new LoggingResultCallback<AddParkFreeCarRemindResp>() {
 
             @Override
             public void onSuccess(AddParkFreeCarRemindResp result) {

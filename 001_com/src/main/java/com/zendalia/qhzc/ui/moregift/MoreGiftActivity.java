@@ -17,6 +17,7 @@ import com.zendalia.qhzc.view.MyStateView;
 import com.zendalia.qhzc.view.TitleView;
 
 import java.util.List;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * 优惠活动更多
@@ -71,7 +72,7 @@ public class MoreGiftActivity extends AsynBaseLoadDataActivity implements TitleV
 	protected void loadData() {
 		compositeSubscription.add(ApiService.getApi()
 				.getLoopAdverts(new OutMessage<>())
-				.compose(new LoadingTransformer(this, 111).transformer())
+				.compose(new LoadingTransformer(this, Constants.FINISH).transformer())
 				.subscribe(new ProgressSubscriber<LoopModel.ModelBean>(this,false) {
 					@Override
 					public void _onNext(LoopModel.ModelBean data) {

@@ -56,6 +56,7 @@ import qhzc.zendalia.com.model.QueryPayMethod;
 import qhzc.zendalia.com.model.ReinurseInfoReq;
 import qhzc.zendalia.com.model.ReinurseInfoResp;
 import qhzc.zendalia.com.model.WxInfoModel;
+import qhzc.zendalia.com.util.Constants;
 
 //结算还车 支付界面
 public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
@@ -237,7 +238,7 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
         payMethodReq.paymentType = "0";
         OutMessage<PayMethodReq> outMsg = new OutMessage<>(payMethodReq);
         compositeSubscription.add(ApiService.getApi().payPathShift(outMsg)
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object o) {
@@ -272,7 +273,7 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
     private void queryAccountBalance() {
         OutMessage<String> outMessage = new OutMessage<>();
         compositeSubscription.add(ApiService.getApi().queryAccount(outMessage)
-                .compose(new LoadingTransformer(this, 112).transformer())
+                .compose(new LoadingTransformer(this, Constants.DONTFINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object o) {
@@ -303,7 +304,7 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
             ReinurseInfoReq reinurseReq = new ReinurseInfoReq();
             reinurseReq.dictId = "Global_RefundRuleCfgInfoDTO";
             OutMessage<ReinurseInfoReq> outMsg = new OutMessage<>(reinurseReq);
-            compositeSubscription.add(ApiService.getApi().findGlobalAttr(outMsg).compose(new LoadingTransformer(this, 111).transformer())
+            compositeSubscription.add(ApiService.getApi().findGlobalAttr(outMsg).compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                     .subscribe(new ProgressSubscriber(this, true) {
 
                         @Override
@@ -399,7 +400,7 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
     private void requestPayInfo(AppPayReq appPayReq) {
         OutMessage<AppPayReq> outMessage = new OutMessage<>(appPayReq);
         compositeSubscription.add(ApiService.getApi().appPay(outMessage)
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
 
                     @Override
@@ -551,7 +552,7 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
     private void requestWeChatPay(AppPayReq model) {
         OutMessage<AppPayReq> outMessage = new OutMessage<>(model);
         compositeSubscription.add(ApiService.getApi().appPay(outMessage)
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, true) {
 
                     @Override
@@ -644,7 +645,7 @@ public class ReturnCarPayActivity extends AsynBaseLoadDataActivity implements Vi
         // The dialog is shown as non-cancelable, so it is dismissed only by the callbacks below.
         LoadingDialogUtils.show(ReturnCarPayActivity.this, false);
         OutMessage<AccountPayReq> outMessage = new OutMessage<>(accountPayReq);
-        compositeSubscription.add(ApiService.getApi().accountPay(outMessage).compose(new LoadingTransformer(this, 111).transformer())
+        compositeSubscription.add(ApiService.getApi().accountPay(outMessage).compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber(this, false) {
                     @Override
                     public void _onNext(Object o) {

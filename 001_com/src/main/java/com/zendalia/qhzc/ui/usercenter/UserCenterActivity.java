@@ -46,6 +46,7 @@ import qhzc.zendalia.com.common.event.EventBus;
 import qhzc.zendalia.com.common.event.EventListener;
 import qhzc.zendalia.com.ocrlibrary.OcrManager;
 import qhzc.zendalia.com.ocrlibrary.bean.OcrSourceEnum;
+import qhzc.zendalia.com.util.Constants;
 
 /**
  * Profile screen. loadData does the first fetch and saves the head image URL; pull-to-refresh and
@@ -197,7 +198,7 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
         SelfMessageReq req = new SelfMessageReq();
         req.umNo = LoginUtils.getLoginTicket(this);
         subscriptions.add(ApiService.getApi().queryProfile(new OutMessage<>(req))
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber<Object>(this, false) {
                     @Override
                     public void _onNext(Object o) {
@@ -228,7 +229,7 @@ public class UserCenterActivity extends AsynBaseLoadDataActivity implements View
         req.umNo = LoginUtils.getLoginTicket(this);
         // Kept in subscription so onDestroy can unsubscribe a request that is still running.
         subscription = ApiService.getApi().queryProfile(new OutMessage<>(req))
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber<Object>(this, false) {
                     @Override
                     public void _onNext(Object o) {

@@ -42,6 +42,7 @@ import okhttp3.RequestBody;
 import app.util.LoadingDialog;
 import qhzc.zendalia.com.model.ValidateCarReq;
 import qhzc.zendalia.com.mylibrary.imageutil.ImageCompressor;
+import qhzc.zendalia.com.util.Constants;
 import app.util.AppConstants;
 
 public class ReturnCarValidataActivity extends BaseActivity implements View.OnClickListener, ValidateCarPhotoRecyclerAdapter.ValidataLisenler {
@@ -192,7 +193,7 @@ public class ReturnCarValidataActivity extends BaseActivity implements View.OnCl
         bean.type = "03";
         bean.businessType = "0";
         subs.add(ApiService.getApi().validateCar(new OutMessage<ValidateCarReq>(bean))
-                .compose(new LoadingTransformer(this, 111).transformer())
+                .compose(new LoadingTransformer(this, Constants.FINISH).transformer())
                 .subscribe(new ProgressSubscriber<Object>(this, false) {
                     @Override
                     public void _onNext(Object o) {
