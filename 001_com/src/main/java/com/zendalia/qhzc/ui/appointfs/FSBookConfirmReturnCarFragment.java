@@ -94,21 +94,21 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
     private OnFSBookUseCarListener listener;
     private Button confirmButton;
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart takePhotoStaticPart;
+    private static JoinPoint.StaticPart clickConfirmReturnCarStaticPart;
 
-    private static /* synthetic */ Annotation ajc$anno$0;
-    private static /* synthetic */ Annotation ajc$anno$1;
-    private static /* synthetic */ Annotation ajc$anno$2;
+    private static Annotation takePhotoPermission;
+    private static Annotation clickConfirmReturnCarPermission;
+    private static Annotation clickConfirmReturnCarSingleClick;
 
     static {
-        ajc$preClinit();
+        initJoinPointStatics();
     }
-    private static void ajc$preClinit() {
+    private static void initJoinPointStatics() {
         Factory factory = new Factory("FSBookConfirmReturnCarFragment.java", FSBookConfirmReturnCarFragment.class);
         // Join point descriptors are built once, when the class loads, before any instance exists.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "takePhoto", "com.zendalia.qhzc.ui.appointfs.FSBookConfirmReturnCarFragment", "int", "requestCode", "", "void"), 211);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "clickConfirmReturnCar", "com.zendalia.qhzc.ui.appointfs.FSBookConfirmReturnCarFragment", "android.view.View", "v", "", "void"), 331);
+        takePhotoStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "takePhoto", "com.zendalia.qhzc.ui.appointfs.FSBookConfirmReturnCarFragment", "int", "requestCode", "", "void"), 211);
+        clickConfirmReturnCarStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "clickConfirmReturnCar", "com.zendalia.qhzc.ui.appointfs.FSBookConfirmReturnCarFragment", "android.view.View", "v", "", "void"), 331);
     }
 
     public static FSBookConfirmReturnCarFragment newInstance(String orderNo, String carNo) {
@@ -229,18 +229,18 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
         try {
             // The call goes through SysPermissionAspect with this method's @Permission annotation.
             // The closure carries the fragment, the boxed request code and the join point.
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, (Object) this, (Object) this, Conversions.intObject(requestCode));
-            ConfirmReturnCarIntClosure confirmReturnCarIntClosure = new ConfirmReturnCarIntClosure(new Object[]{this, Conversions.intObject(requestCode), makeJP });
-            ProceedingJoinPoint linkClosureAndJoinPoint = confirmReturnCarIntClosure.linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$0;
+            JoinPoint joinPoint = Factory.makeJP(takePhotoStaticPart, (Object) this, (Object) this, Conversions.intObject(requestCode));
+            ConfirmReturnCarIntClosure confirmReturnCarIntClosure = new ConfirmReturnCarIntClosure(new Object[]{this, Conversions.intObject(requestCode), joinPoint });
+            ProceedingJoinPoint proceedingJoinPoint = confirmReturnCarIntClosure.linkClosureAndJoinPoint(69648);
+            Annotation annotation = takePhotoPermission;
             if (annotation == null) {
                 // The annotation is found by method name and parameter type, then cached in
-                // ajc$anno$0. Renaming takePhoto or changing its parameter makes this throw
+                // takePhotoPermission. Renaming takePhoto or changing its parameter makes this throw
                 // NoSuchMethodException, which is rethrown below.
                 annotation = FSBookConfirmReturnCarFragment.class.getDeclaredMethod("takePhoto", Integer.TYPE).getAnnotation(Permission.class);
-                ajc$anno$0 = annotation;
+                takePhotoPermission = annotation;
             }
-            SysPermissionAspect.aspectOf().aroundPermission(linkClosureAndJoinPoint, (Permission) annotation);
+            SysPermissionAspect.aspectOf().aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
             // rethrow never returns. The throw only gives the compiler a terminating statement
             // while rethrow passes checked throwables through undeclared.
@@ -392,17 +392,17 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
     @SingleClick
     private void clickConfirmReturnCar(View v) {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_1, (Object) this, (Object) this, (Object) v);
-            ConfirmReturnCarViewClickClosure confirmReturnCarViewClickClosure = new ConfirmReturnCarViewClickClosure(new Object[]{this, v, makeJP });
-            ProceedingJoinPoint linkClosureAndJoinPoint = confirmReturnCarViewClickClosure.linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$1;
+            JoinPoint joinPoint = Factory.makeJP(clickConfirmReturnCarStaticPart, (Object) this, (Object) this, (Object) v);
+            ConfirmReturnCarViewClickClosure confirmReturnCarViewClickClosure = new ConfirmReturnCarViewClickClosure(new Object[]{this, v, joinPoint });
+            ProceedingJoinPoint proceedingJoinPoint = confirmReturnCarViewClickClosure.linkClosureAndJoinPoint(69648);
+            Annotation annotation = clickConfirmReturnCarPermission;
             if (annotation == null) {
                 // As with takePhoto, this lookup depends on the exact name "clickConfirmReturnCar"
                 // and a single View parameter.
                 annotation = FSBookConfirmReturnCarFragment.class.getDeclaredMethod("clickConfirmReturnCar", View.class).getAnnotation(Permission.class);
-                ajc$anno$1 = annotation;
+                clickConfirmReturnCarPermission = annotation;
             }
-            SysPermissionAspect.aspectOf().aroundPermission(linkClosureAndJoinPoint, (Permission) annotation);
+            SysPermissionAspect.aspectOf().aroundPermission(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -454,15 +454,15 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
     static final void singleClickConfirm(FSBookConfirmReturnCarFragment fragment, View v, JoinPoint joinPoint) {
         try {
             ConfirmReturnCarViewClosure confirmReturnCarViewClosure = new ConfirmReturnCarViewClosure(new Object[]{fragment, v, joinPoint });
-            ProceedingJoinPoint linkClosureAndJoinPoint = confirmReturnCarViewClosure.linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$2;
+            ProceedingJoinPoint proceedingJoinPoint = confirmReturnCarViewClosure.linkClosureAndJoinPoint(69648);
+            Annotation annotation = clickConfirmReturnCarSingleClick;
             if (annotation == null) {
                 // The annotation is read from clickConfirmReturnCar, not from this method, so the
                 // @SingleClick settings declared there apply.
                 annotation = FSBookConfirmReturnCarFragment.class.getDeclaredMethod("clickConfirmReturnCar", View.class).getAnnotation(SingleClick.class);
-                ajc$anno$2 = annotation;
+                clickConfirmReturnCarSingleClick = annotation;
             }
-            SingleClickAspect.aspectOf().aroundSingleClick(linkClosureAndJoinPoint, (SingleClick) annotation);
+            SingleClickAspect.aspectOf().aroundSingleClick(proceedingJoinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
