@@ -14,8 +14,8 @@ public class WebviewFragmentNoArgClosure extends AroundClosure {
 
     @Override public Object run(Object[] args) {
         Object[] state = this.state;
-        WebviewFragment ajc$this = (WebviewFragment) state[0];
-        WebviewFragment.requeTakePhoneBody(ajc$this, (JoinPoint) state[1]);
+        WebviewFragment fragment = (WebviewFragment) state[0];
+        WebviewFragment.requeTakePhoneBody(fragment, (JoinPoint) state[1]);
         return null;
     }
 }

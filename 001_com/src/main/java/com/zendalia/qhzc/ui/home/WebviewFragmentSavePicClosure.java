@@ -14,8 +14,8 @@ public class WebviewFragmentSavePicClosure extends AroundClosure {
 
     @Override public Object run(Object[] args) {
         Object[] state = this.state;
-        WebviewFragment ajc$this = (WebviewFragment) state[0];
-        WebviewFragment.savePicBody(ajc$this, (String) state[1], (JoinPoint) state[2]);
+        WebviewFragment fragment = (WebviewFragment) state[0];
+        WebviewFragment.savePicBody(fragment, (String) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

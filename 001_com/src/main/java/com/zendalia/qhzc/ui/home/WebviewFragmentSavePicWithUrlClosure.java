@@ -16,8 +16,8 @@ public class WebviewFragmentSavePicWithUrlClosure extends AroundClosure {
 
     @Override public Object run(Object[] args) {
         Object[] state = this.state;
-        WebviewFragment ajc$this = (WebviewFragment) state[0];
-        WebviewFragment.savePicWithUrlBody(ajc$this, (String) state[1], (CallBackFunction) state[2], (JoinPoint) state[3]);
+        WebviewFragment fragment = (WebviewFragment) state[0];
+        WebviewFragment.savePicWithUrlBody(fragment, (String) state[1], (CallBackFunction) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -14,8 +14,8 @@ public class WebviewFragmentShareDialogClosure extends AroundClosure {
 
     @Override public Object run(Object[] args) {
         Object[] state = this.state;
-        WebviewFragment ajc$this = (WebviewFragment) state[0];
-        WebviewFragment.shareDialogBody(ajc$this, (String) state[1], (JoinPoint) state[2]);
+        WebviewFragment fragment = (WebviewFragment) state[0];
+        WebviewFragment.shareDialogBody(fragment, (String) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

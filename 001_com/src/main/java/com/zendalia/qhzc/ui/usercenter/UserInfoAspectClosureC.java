@@ -17,9 +17,8 @@ public class UserInfoAspectClosureC extends AroundClosure {
 	 */
 	@Override
 	public Object run(Object[] args) {
-		Object ajc$this = this.state[0];
-		org.aspectj.lang.JoinPoint ajc$thisJoinPoint = (org.aspectj.lang.JoinPoint)this.state[1];
-		((UserInformationActivity) ajc$this).takePhoto();
+		UserInformationActivity activity = (UserInformationActivity) this.state[0];
+		activity.takePhoto();
 		return null;
 	}
 }
