@@ -538,12 +538,12 @@ public class UploadClaimVoucherActivity extends BaseActivity {
 
 
     /** The body of photoAlbum as UploadClaimVoucherFirstClosure runs it (the permission aspect's proceed). */
-    static void aroundBodyFirst(UploadClaimVoucherActivity target, int code, JoinPoint joinPoint) {
+    static void pickPhotoFromAlbum(UploadClaimVoucherActivity target, int code, JoinPoint joinPoint) {
         target.photoAlbum(code);
     }
 
     /** The body of takePhoto as UploadClaimVoucherSecondClosure runs it (the permission aspect's proceed). */
-    static void aroundBodySecond(UploadClaimVoucherActivity target, int code, JoinPoint joinPoint) {
+    static void launchCamera(UploadClaimVoucherActivity target, int code, JoinPoint joinPoint) {
         target.takePhoto(code);
     }
 }

@@ -13,7 +13,7 @@ public class UploadClaimVoucherFirstClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state must hold the activity, a boxed int and the join point, in that order. intValue
         // unboxes the middle slot.
-        UploadClaimVoucherActivity.aroundBodyFirst((UploadClaimVoucherActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
+        UploadClaimVoucherActivity.pickPhotoFromAlbum((UploadClaimVoucherActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -13,7 +13,7 @@ public class UploadClaimVoucherSecondClosure extends AroundClosure {
     public Object run(Object[] args) {
         // The casts depend on the constructor's array order: activity, boxed int, join point. A
         // different order throws ClassCastException.
-        UploadClaimVoucherActivity.aroundBodySecond((UploadClaimVoucherActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
+        UploadClaimVoucherActivity.launchCamera((UploadClaimVoucherActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -432,12 +432,12 @@ public class UploadVoucherActivity extends BaseActivity {
     }
 
     /** The body of photoAlbum as UploadVoucherFirstClosure runs it (the permission aspect's proceed). */
-    static void aroundBodyFirst(UploadVoucherActivity target, int code, JoinPoint joinPoint) {
+    static void pickPhotoFromAlbum(UploadVoucherActivity target, int code, JoinPoint joinPoint) {
         target.photoAlbum(code);
     }
 
     /** The body of takePhoto as UploadVoucherSecondClosure runs it (the permission aspect's proceed). */
-    static void aroundBodySecond(UploadVoucherActivity target, int code, JoinPoint joinPoint) {
+    static void launchCamera(UploadVoucherActivity target, int code, JoinPoint joinPoint) {
         target.takePhoto(code);
     }
 }

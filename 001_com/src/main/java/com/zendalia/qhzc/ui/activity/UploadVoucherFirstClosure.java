@@ -13,7 +13,7 @@ public class UploadVoucherFirstClosure extends AroundClosure {
     public Object run(Object[] args) {
         // Any result of the call is dropped and null is returned. Only the captured state is read,
         // never run's args.
-        UploadVoucherActivity.aroundBodyFirst((UploadVoucherActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
+        UploadVoucherActivity.pickPhotoFromAlbum((UploadVoucherActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

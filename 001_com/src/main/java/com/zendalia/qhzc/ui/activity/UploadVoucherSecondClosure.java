@@ -13,7 +13,7 @@ public class UploadVoucherSecondClosure extends AroundClosure {
     public Object run(Object[] args) {
         // Slot 1 holds the int as a boxed object, so Conversions.intValue unboxes it before the
         // call.
-        UploadVoucherActivity.aroundBodySecond((UploadVoucherActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
+        UploadVoucherActivity.launchCamera((UploadVoucherActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

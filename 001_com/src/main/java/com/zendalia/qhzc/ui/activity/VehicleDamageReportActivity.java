@@ -649,7 +649,7 @@ public class VehicleDamageReportActivity extends BaseActivity {
 
 
     // takePhoto's body as the permission aspect's around-closure runs it
-    static void aroundBody(VehicleDamageReportActivity target, int requestCode, org.aspectj.lang.JoinPoint joinPoint) {
+    static void launchCamera(VehicleDamageReportActivity target, int requestCode, org.aspectj.lang.JoinPoint joinPoint) {
         target.takePhoto(requestCode);
     }
 

@@ -12,7 +12,7 @@ public class VehicleDamageReportClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // The stored state is replayed, so each run repeats the same activity, int and join point.
-        VehicleDamageReportActivity.aroundBody((VehicleDamageReportActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
+        VehicleDamageReportActivity.launchCamera((VehicleDamageReportActivity) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }
