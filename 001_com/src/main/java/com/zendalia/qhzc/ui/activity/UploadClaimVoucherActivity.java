@@ -537,12 +537,12 @@ public class UploadClaimVoucherActivity extends BaseActivity {
 
 
 
-    /** The body of photoAlbum as UploadClaimVoucherFirstClosure runs it (the permission aspect's proceed). */
+    /** The body of photoAlbum as UploadClaimVoucherAlbumClosure runs it (the permission aspect's proceed). */
     static void pickPhotoFromAlbum(UploadClaimVoucherActivity target, int code, JoinPoint joinPoint) {
         target.photoAlbum(code);
     }
 
-    /** The body of takePhoto as UploadClaimVoucherSecondClosure runs it (the permission aspect's proceed). */
+    /** The body of takePhoto as UploadClaimVoucherCameraClosure runs it (the permission aspect's proceed). */
     static void launchCamera(UploadClaimVoucherActivity target, int code, JoinPoint joinPoint) {
         target.takePhoto(code);
     }

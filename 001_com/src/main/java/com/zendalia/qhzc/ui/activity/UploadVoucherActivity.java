@@ -431,12 +431,12 @@ public class UploadVoucherActivity extends BaseActivity {
                 }));
     }
 
-    /** The body of photoAlbum as UploadVoucherFirstClosure runs it (the permission aspect's proceed). */
+    /** The body of photoAlbum as UploadVoucherAlbumClosure runs it (the permission aspect's proceed). */
     static void pickPhotoFromAlbum(UploadVoucherActivity target, int code, JoinPoint joinPoint) {
         target.photoAlbum(code);
     }
 
-    /** The body of takePhoto as UploadVoucherSecondClosure runs it (the permission aspect's proceed). */
+    /** The body of takePhoto as UploadVoucherCameraClosure runs it (the permission aspect's proceed). */
     static void launchCamera(UploadVoucherActivity target, int code, JoinPoint joinPoint) {
         target.takePhoto(code);
     }

@@ -4,8 +4,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class UploadVoucherFirstClosure extends AroundClosure {
-    public UploadVoucherFirstClosure(Object[] args) {
+public class UploadVoucherAlbumClosure extends AroundClosure {
+    public UploadVoucherAlbumClosure(Object[] args) {
         super(args);
     }
 

@@ -4,8 +4,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class UploadClaimVoucherFirstClosure extends AroundClosure {
-    public UploadClaimVoucherFirstClosure(Object[] args) {
+public class UploadClaimVoucherAlbumClosure extends AroundClosure {
+    public UploadClaimVoucherAlbumClosure(Object[] args) {
         super(args);
     }
 

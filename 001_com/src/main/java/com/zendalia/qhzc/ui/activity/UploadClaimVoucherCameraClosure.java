@@ -4,8 +4,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class UploadClaimVoucherSecondClosure extends AroundClosure {
-    public UploadClaimVoucherSecondClosure(Object[] args) {
+public class UploadClaimVoucherCameraClosure extends AroundClosure {
+    public UploadClaimVoucherCameraClosure(Object[] args) {
         super(args);
     }
 

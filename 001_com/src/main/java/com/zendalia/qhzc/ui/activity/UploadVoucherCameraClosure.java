@@ -4,8 +4,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class UploadVoucherSecondClosure extends AroundClosure {
-    public UploadVoucherSecondClosure(Object[] args) {
+public class UploadVoucherCameraClosure extends AroundClosure {
+    public UploadVoucherCameraClosure(Object[] args) {
         super(args);
     }
 
