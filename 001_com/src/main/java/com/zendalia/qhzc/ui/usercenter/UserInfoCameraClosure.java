@@ -6,19 +6,19 @@ import org.aspectj.runtime.internal.AroundClosure;
  * @包名: com.zendalia.qhzc.ui.usercenter
  */
 
-public class UserInfoAspectClosureB extends AroundClosure {
-	public UserInfoAspectClosureB(Object[] args) {
+public class UserInfoCameraClosure extends AroundClosure {
+	public UserInfoCameraClosure(Object[] args) {
 		super(args);
 	}
 
 	/**
 	 * Ignores args. state[0] is the UserInformationActivity (state[1], the join point, is unused);
-	 * runs the activity's photoAlbum.
+	 * runs the activity's takePhoto.
 	 */
 	@Override
 	public Object run(Object[] args) {
 		UserInformationActivity activity = (UserInformationActivity) this.state[0];
-		activity.photoAlbum();
+		activity.takePhoto();
 		return null;
 	}
 }
