@@ -229,7 +229,7 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
         try {
             // The call goes through SysPermissionAspect with this method's @Permission annotation.
             // The closure carries the fragment, the boxed request code and the join point.
-            JoinPoint joinPoint = Factory.makeJP(takePhotoStaticPart, (Object) this, (Object) this, Conversions.intObject(requestCode));
+            JoinPoint joinPoint = Factory.makeJP(takePhotoStaticPart, this, this, Conversions.intObject(requestCode));
             ConfirmReturnCarIntClosure confirmReturnCarIntClosure = new ConfirmReturnCarIntClosure(new Object[]{this, Conversions.intObject(requestCode), joinPoint });
             ProceedingJoinPoint proceedingJoinPoint = confirmReturnCarIntClosure.linkClosureAndJoinPoint(69648);
             Annotation annotation = takePhotoPermission;
@@ -392,7 +392,7 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
     @SingleClick
     private void clickConfirmReturnCar(View v) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(clickConfirmReturnCarStaticPart, (Object) this, (Object) this, (Object) v);
+            JoinPoint joinPoint = Factory.makeJP(clickConfirmReturnCarStaticPart, this, this, v);
             ConfirmReturnCarViewClickClosure confirmReturnCarViewClickClosure = new ConfirmReturnCarViewClickClosure(new Object[]{this, v, joinPoint });
             ProceedingJoinPoint proceedingJoinPoint = confirmReturnCarViewClickClosure.linkClosureAndJoinPoint(69648);
             Annotation annotation = clickConfirmReturnCarPermission;
