@@ -147,7 +147,7 @@ public class RefundProgressActivity extends BaseActivity implements OnLoadMoreLi
     }
 
     @Override
-    public void bindBackButton() {
+    public void onLoadMore() {
         // Moves to the next page before querying, so the response is appended instead of replacing
         // the list.
         pageNo++;

@@ -1,10 +1,10 @@
 package com.zendalia.qhzc.view.swipetoloadlayout;
 
 /**
- * Single-method callback interface; implementers supply bindBackButton.
+ * Single-method callback interface; implementers supply onLoadMore.
  */
 public interface OnLoadMoreListener {
 
-    void bindBackButton();
+    void onLoadMore();
 
 }

@@ -72,13 +72,13 @@ public class SwipeToLoadLayout extends ViewGroup {
         }
     }
 
-    /** true shows the footer and loads the next page (the listener's bindBackButton); false ends it. */
+    /** true shows the footer and loads the next page (the listener's onLoadMore); false ends it. */
     public void setLoadingMore(boolean loadingMore) {
         if (loadingMore && (status == IDLE || status == PUSHING)) {
             status = LOADING_MORE;
             requestLayout();
             if (footer instanceof SwipeLoadMoreTrigger) ((SwipeLoadMoreTrigger) footer).onLoading();
-            if (loadMoreListener != null) loadMoreListener.bindBackButton();
+            if (loadMoreListener != null) loadMoreListener.onLoadMore();
         } else if (!loadingMore && status == LOADING_MORE) {
             if (footer instanceof SwipeTrigger) ((SwipeTrigger) footer).onComplete();
             reset(footer);
