@@ -409,9 +409,9 @@ public class FSBookConfirmReturnCarFragment extends BaseFragment implements View
     }
 
     static final void proceedReturnCar(FSBookConfirmReturnCarFragment fragment, View v, JoinPoint joinPoint) {
-        // Nothing happens without a host listener or when bindBackButton returns false.
+        // Nothing happens without a host listener or when isDoorActionAllowed returns false.
         if(fragment.listener == null) return;
-        if(!fragment.listener.bindBackButton()) return;
+        if(!fragment.listener.isDoorActionAllowed()) return;
         MyLocation myLocation = fragment.listener.getMyLocation();
         // With no location yet, a refresh is started and the flow stops. The user has to tap
         // confirm again.

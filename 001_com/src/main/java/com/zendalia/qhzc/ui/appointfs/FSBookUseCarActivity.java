@@ -140,14 +140,14 @@ public class FSBookUseCarActivity extends BaseActivity implements OnFSBookUseCar
         } else if (id == R.id.title_bar_right_pic) {
             // The help-centre page opens only while the control fragment is attached and allows
             // door actions.
-            if (bindBackButton()) {
+            if (isDoorActionAllowed()) {
                 WebviewActivity.start(activity, WebUrls.getHelpCenterUrl(activity));
             }
         }
     }
 
     @Override
-    public boolean bindBackButton() {
+    public boolean isDoorActionAllowed() {
         return controlCarFragment != null && controlCarFragment.isAdded() && controlCarFragment.isDoorActionAllowed();
     }
 

@@ -47,7 +47,7 @@ public interface OnFSBookUseCarListener {
 
     void showMapTip(String address);
 
-    boolean bindBackButton();
+    boolean isDoorActionAllowed();
 
     void refreshControlCar();
 }
