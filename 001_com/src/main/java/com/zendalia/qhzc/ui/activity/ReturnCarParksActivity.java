@@ -267,7 +267,7 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
         Intent intent = getIntent();
         if (intent != null) {
             takeCarCity = intent.getParcelableExtra("take_car_city");
-            // A missing take-car city ends the screen before the map is set up. bindBackButton
+            // A missing take-car city ends the screen before the map is set up. getCarOutCityNo
             // needs it whenever there is no take-car park.
             if (takeCarCity == null) {
                 ToastUtils.toast(this, "数据异常，请选择取车网点后重新尝试");
@@ -355,7 +355,7 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
         }
     }
 
-    private String bindBackButton() {
+    private String getCarOutCityNo() {
         // The take-car park's city id is preferred, then the take-car city's citycode. It serves
         // as the "out" city for pricing and the city picker.
         return takeCarPark != null ? takeCarPark.getCityId() : takeCarCity.getCitycode();
@@ -832,7 +832,7 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
         if (priceComment == null) {
             PriceCommentReq req = new PriceCommentReq();
             // Out city comes from the take-car side, in city from the clicked park.
-            req.setCarOutCityNo(bindBackButton()); // 城市编号
+            req.setCarOutCityNo(getCarOutCityNo()); // 城市编号
             req.setCarInCityNo(inCityNo); // 城市编号
             return Network.getBNApi().priceCommentView(new OutMessage<>(req))
                     .compose(new ResponseTransformer(activity, -1).transformer());
@@ -929,7 +929,7 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
         // A second open cancels the pending pick of the first.
         SubscriptionUtils.unsubscribe(chooseCitySubscription);
         chooseCitySubscription = BackCarChooseCityActivity.launchCityPicker(this,
-                bindBackButton(), this::onCityChosen);
+                getCarOutCityNo(), this::onCityChosen);
     }
 
     private void onCityChosen(Intent data) {
