@@ -688,7 +688,7 @@ public class DZBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
                     private void handleCarOut(CarOutResp resp) {
                         RentCarEvents.reportTakeCarResult(activity, "", true, null);
                         EventBus.getDefault().post(new LabelHolder());
-                        bindBackButton();
+                        queryOrderListAndUseCar();
                     }
                 });
         Statistics.INSTANCE.shortRentOrderEvent(activity, "bookday_takethecar");
@@ -698,7 +698,7 @@ public class DZBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
     /**
      * 查询订单列表，进入用车页
      */
-    public void bindBackButton() {
+    public void queryOrderListAndUseCar() {
         LoadingDialog.showLoadingCancelable(this, false);
         LoginInfoReq req = new LoginInfoReq();
         Network.getBNApi().queryOrderDetailFuse(new OutMessage<>(req))

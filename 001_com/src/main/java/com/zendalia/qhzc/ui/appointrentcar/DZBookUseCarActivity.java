@@ -111,7 +111,7 @@ public class DZBookUseCarActivity extends BaseActivity implements OnDZBookUseCar
 			case R.id.title_bar_right_pic:
 				// The help page opens only while the control fragment is attached and
 				// canStartCarOperation() returns true.
-				if (bindBackButton()) {
+				if (canStartCarOperation()) {
 					WebviewActivity.start(activity, WebUrls.getHelpCenterUrl(activity));
 				}
 				break;
@@ -123,7 +123,7 @@ public class DZBookUseCarActivity extends BaseActivity implements OnDZBookUseCar
 	/**
 	 * Returns false whenever the control fragment is missing or not attached.
 	 */
-	public boolean bindBackButton() {
+	public boolean canStartCarOperation() {
 		if (controlCarFragment != null && controlCarFragment.isAdded()) {
 			return controlCarFragment.canStartCarOperation();
 		}
