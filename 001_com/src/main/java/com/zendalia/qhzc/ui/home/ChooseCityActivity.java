@@ -140,7 +140,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnFocusChan
         try {
             // Order matters: the adapter and the click handler both use this newest-first list, so
             // a grid position maps to the same city that is shown.
-            final List<DataBean> historyCities = bindBackButton();
+            final List<DataBean> historyCities = getHistoryCities();
             HistoryAdapter adapter = new HistoryAdapter(historyCities);
             ProxyAdapter proxyAdapter = new ProxyAdapter(adapter);
             proxyAdapter
@@ -180,7 +180,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnFocusChan
      *
      * @return 历史列表数据
      */
-    public List<DataBean> bindBackButton() {
+    public List<DataBean> getHistoryCities() {
         try {
             // historyQueue is static, so saved history is read from preferences only once per
             // process and is then shared by every instance of this screen. It is created with a
