@@ -99,13 +99,13 @@ public class DZNowUseCarActivity extends BaseActivity implements OnDZNowUseCarLi
         } else if (id == R.id.title_bar_right_pic){
             // The help page opens only while the control fragment is attached and reports that it
             // can control the car.
-            if(bindBackButton()) {
+            if(canControlCar()) {
                 WebviewActivity.start(activity, WebUrls.getHelpCenterUrl(activity));
             }
         }
     }
 
-    public boolean bindBackButton() {
+    public boolean canControlCar() {
         return controlCarFragment != null && controlCarFragment.isAdded() && controlCarFragment.canControlCar();
     }
 
