@@ -578,7 +578,7 @@ public class UserInformationActivity extends BaseActivity {
                 }
                 break;
             case R.id.ll_information_icon://设置头像
-                bindBackButton();
+                showAvatarChooser();
                 break;
             default:
                 break;
@@ -730,7 +730,7 @@ public class UserInformationActivity extends BaseActivity {
         uploadAvatar(photoPath);
     }
 
-    public void bindBackButton() {
+    public void showAvatarChooser() {
         new ActionSheetDialog(this).builder()
                 .setCanceledOnTouchOutside(true).setCancelable(true).setTitle("设置头像")
                 .addSheetItem("从相册选择", ActionSheetDialog.SheetItemColor.Blue,
