@@ -132,9 +132,9 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
 				finish();
 				break;
 			case R.id.tv_forget_getcode:
-				if (TextUtils.isEmpty(bindBackButton())) {
+				if (TextUtils.isEmpty(getPhone())) {
 					ToastUtils.makeToast(view.getContext(), "手机号不能空");
-				} else if (!PhoneUtils.isPhoneNumber(bindBackButton())) {
+				} else if (!PhoneUtils.isPhoneNumber(getPhone())) {
 					ToastUtils.makeToast(view.getContext(), "请输入正确的手机号码格式");
 				} else {
 					requestSmsCode();
@@ -147,9 +147,9 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
 				if(!PhoneUtils.pswCheck2(this, getPassword())){
 					return;
 				}
-				if (TextUtils.isEmpty(getSmsCode()) || TextUtils.isEmpty(getPassword()) || TextUtils.isEmpty(bindBackButton())) {
+				if (TextUtils.isEmpty(getSmsCode()) || TextUtils.isEmpty(getPassword()) || TextUtils.isEmpty(getPhone())) {
 					ToastUtils.makeToast(view.getContext(), "请将资料填写完整");
-				} else if (!PhoneUtils.isPhoneNumber(bindBackButton())) {
+				} else if (!PhoneUtils.isPhoneNumber(getPhone())) {
 					ToastUtils.makeToast(view.getContext(), "请输入正确的手机号码格式");
 				} else {
 					submitPasswordReset();
@@ -170,7 +170,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
 			countDownTimer.start();
 			YzmReq yzmReq = new YzmReq();
 			yzmReq.otpType = "loginPwd";
-			yzmReq.phone = bindBackButton();
+			yzmReq.phone = getPhone();
 			subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(yzmReq)).compose(SchedulerTransformer.transformer())
 					.subscribe(new Action1<InMessage<YzmResp>>() {
 						@Override
@@ -214,7 +214,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
 	private void submitPasswordReset() {
 		LoadingDialog.showLoading(this);
 		final ForgotPwdReq forgotReq = new ForgotPwdReq();
-		forgotReq.phone = bindBackButton();
+		forgotReq.phone = getPhone();
 		forgotReq.dynamicToken = getSmsCode();
 
 		// refresh the session first, then send the encrypted new password
@@ -267,7 +267,7 @@ public class ForgetPwdActivity extends BaseActivity implements MyCountDownTimerU
 	 * The phone field shows digits grouped with spaces (see phoneNumAddSpace), so spaces are
 	 * stripped before validating or sending.
 	 */
-	public String bindBackButton() {
+	public String getPhone() {
 		return phoneInput.getText().toString().trim().replace(" ", "").toString();
 	}
 

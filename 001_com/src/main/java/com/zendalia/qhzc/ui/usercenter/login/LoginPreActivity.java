@@ -147,7 +147,7 @@ public class LoginPreActivity extends BaseActivity {
 	 */
 
 	private void checkPhoneRegistered() {
-		final String phone = bindBackButton();
+		final String phone = getPhone();
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtils.makeToast(LoginPreActivity.this, "手机号不能空");
 			return;
@@ -200,7 +200,7 @@ public class LoginPreActivity extends BaseActivity {
 		LoadingDialog.dismissLoading();
 	}
 
-	public String bindBackButton() {
+	public String getPhone() {
 		return phoneInput.getText().toString().trim().replace(" ", "").toString();
 	}
 

@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity {
         registerButton=findViewById(R.id.bn_register_go);
         getCodeView=findViewById(R.id.tv_register_getcode);
         hintView=findViewById(R.id.tv_text);
-        // The formatter puts spaces into the phone field, so bindBackButton strips them before any
+        // The formatter puts spaces into the phone field, so getPhone strips them before any
         // check or request.
         StringUtils.phoneNumAddSpace(phoneEdit);
     }
@@ -148,11 +148,11 @@ public class RegisterActivity extends BaseActivity {
                 Statistics.INSTANCE.userCenterEvent(this,"register_code");
                 // Empty is checked before format, so the user gets the "enter phone" message
                 // first.
-                if (TextUtils.isEmpty(bindBackButton())) {
+                if (TextUtils.isEmpty(getPhone())) {
                     ToastUtils.makeToast(view.getContext(),"请输入手机号");
                     return;
                 }
-                if (!PhoneUtils.isPhoneNumber(bindBackButton())) {
+                if (!PhoneUtils.isPhoneNumber(getPhone())) {
                     ToastUtils.makeToast(view.getContext(),"请输入正确的手机号码格式");
                     return;
                 }
@@ -166,11 +166,11 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtils.makeToast(view.getContext(),"请阅读并勾选同意相关协议");
                     return;
                 }
-                if (TextUtils.isEmpty(bindBackButton())) {
+                if (TextUtils.isEmpty(getPhone())) {
                     ToastUtils.makeToast(view.getContext(),"请输入手机号");
                     return;
                 }
-                if (!PhoneUtils.isPhoneNumber(bindBackButton())) {
+                if (!PhoneUtils.isPhoneNumber(getPhone())) {
                     ToastUtils.makeToast(view.getContext(),"请输入正确的手机号码格式");
                     return;
                 }
@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 if(TextUtils.isEmpty(getSmsCode())||TextUtils.isEmpty(getPassword())||
-                        TextUtils.isEmpty(bindBackButton())){
+                        TextUtils.isEmpty(getPhone())){
                     ToastUtils.makeToast(view.getContext(),"请将资料填写完整");
                     return;
                 }
@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity {
             countDownTimer.start();
             YzmReq req=new YzmReq();
             req.otpType="regist";
-            req.phone=bindBackButton();
+            req.phone=getPhone();
             subscriptions.add(Network.getBNApi().sendSmsOtp(new OutMessage<>(req))
                     .compose(SchedulerTransformer.<InMessage<YzmResp>>applySchedulers())
                     .subscribe(new Action1<InMessage<YzmResp>>() {
@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseActivity {
     private void register(){
         LoadingDialog.showLoading(this);
         final RegistUserReq req= new RegistUserReq();
-        req.phone=bindBackButton();
+        req.phone=getPhone();
         req.phoneCheckCode=getSmsCode();
         req.dynamicToken="";
         req.inviteCode="";
@@ -313,7 +313,7 @@ public class RegisterActivity extends BaseActivity {
         LoadingDialog.dismissLoading();
         Intent intent = new Intent(this, RegisterSucessActivity.class);
         intent.putExtra("login_type", getIntent().getIntExtra("login_type",-1));
-        intent.putExtra("phone", bindBackButton());
+        intent.putExtra("phone", getPhone());
         intent.putExtra("psw", getPassword());
         startActivity(intent);
         setResult(Activity.RESULT_OK);
@@ -322,7 +322,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * Phone number with every space removed, e.g. "138 0000 0000" becomes "13800000000".
      */
-    public String bindBackButton(){
+    public String getPhone(){
         return phoneEdit.getText().toString().trim().replace(" ","");
     }
     public String getSmsCode() {
