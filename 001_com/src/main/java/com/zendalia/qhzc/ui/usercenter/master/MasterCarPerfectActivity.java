@@ -122,7 +122,7 @@ public class MasterCarPerfectActivity extends BaseActivity {
      * Checks the sections in page order and stops at the first incomplete one. The user sees a
      * single toast naming the next step.
      */
-    private boolean bindBackButton() {
+    private boolean checkCarInfoComplete() {
         if (!carAdjustReq.isPerfectBaseInfo()) {
             ToastUtils.makeToast(activity, "请先填写车辆基本信息");
             return false;
@@ -172,7 +172,7 @@ public class MasterCarPerfectActivity extends BaseActivity {
      * 车辆资料提交
      */
     private void commitCarInfo() {
-        if (!bindBackButton()) {
+        if (!checkCarInfoComplete()) {
             return;
         }
 
