@@ -156,7 +156,7 @@ public class VLDepositPayActivity extends BaseActivity implements PayHelper.PayC
         // If the extra is missing, payMoney is null and String.format prints "null".
         String payText = String.format(getResources().getString(R.string.pub_fee_yuan), payMoney);
         payMoneyText.setText(payText);
-        bindBackButton();
+        loadPayChannels();
         // EventBus rejects a second registration of the same subscriber, so only register once.
         if (!EventBus.getDefault().isRegistered(this)) {
 
@@ -179,7 +179,7 @@ public class VLDepositPayActivity extends BaseActivity implements PayHelper.PayC
      * Loads the pay channels and cancels any earlier load first. The pay button and channel view
      * become visible only after a response. Retry from the error dialog calls this again.
      */
-    public void bindBackButton() {
+    public void loadPayChannels() {
         if (querySubscription != null && !querySubscription.isUnsubscribed()) {
 
             querySubscription.unsubscribe();
@@ -222,7 +222,7 @@ public class VLDepositPayActivity extends BaseActivity implements PayHelper.PayC
                     }
 
                     private void onRetry(CustomAlertDialog dialog, View view) {
-                        bindBackButton();
+                        loadPayChannels();
                     }
 
                 });
