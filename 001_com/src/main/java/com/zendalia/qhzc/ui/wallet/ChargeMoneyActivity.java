@@ -174,7 +174,7 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
         });
 
         // Pull-to-refresh reruns the whole channel, cashback and advert chain.
-        swipeRefreshLayout.setOnRefreshListener(this::bindBackButton);
+        swipeRefreshLayout.setOnRefreshListener(this::loadPayChannels);
 
         activityDesc.setOnClickListener(this);
 
@@ -222,7 +222,7 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
         scrollView.setVisibility(View.INVISIBLE);
         activityPic.setVisibility(View.GONE);
 
-        bindBackButton();
+        loadPayChannels();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -332,7 +332,7 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
      * Loads the pay channels and then chains into the cashback load. An earlier request still in
      * flight is cancelled first, so only the latest response drives the page.
      */
-    public void bindBackButton() {
+    public void loadPayChannels() {
         if (payMethodSubscription != null
                 && !payMethodSubscription.isUnsubscribed()) {
             payMethodSubscription.unsubscribe();
@@ -725,7 +725,7 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
                 return false;
             } else {
                 ToastUtils.toast(this, "支付渠道获取失败，正在重新拉取");
-                bindBackButton();
+                loadPayChannels();
                 return false;
             }
         }
@@ -976,7 +976,7 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
     }
 
     private void onPayDialogConfirm(CustomAlertDialog dialog, View which) {
-        bindBackButton();
+        loadPayChannels();
     }
 
     @Override
@@ -1049,7 +1049,7 @@ public class ChargeMoneyActivity extends BaseActivity implements PayHelper.PayCa
     public void onEvent(LoginEvent loginEvent) {
         // Only event type 1 reloads the channels. Other login events are ignored.
         if (1 == loginEvent.getEventType()) {
-            bindBackButton();
+            loadPayChannels();
         }
 
     }
