@@ -51,7 +51,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Changes the login password in one of two modes: by old password or by SMS code. pwdMode picks
- * which request is sent on confirm, and bindBackButton switches between the modes.
+ * which request is sent on confirm, and switchPwdMode switches between the modes.
  */
 public class ChangePwdActivity extends BaseActivity {
 
@@ -85,7 +85,7 @@ public class ChangePwdActivity extends BaseActivity {
     private String phone;
 
     /**
-     * Starts in old-password mode. Only bindBackButton changes it, and it only ever sets one of
+     * Starts in old-password mode. Only switchPwdMode changes it, and it only ever sets one of
      * the two constants.
      */
     private int pwdMode = MODE_BY_OLD_PWD;
@@ -136,7 +136,7 @@ public class ChangePwdActivity extends BaseActivity {
     protected void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.tv_change_pwd_mode:
-                bindBackButton();
+                switchPwdMode();
                 break;
             case R.id.tv_pwd_get_verification_code:
                 // The timer starts before the request so the button is disabled right away. On
@@ -309,7 +309,7 @@ public class ChangePwdActivity extends BaseActivity {
      * Clears every input before switching, so text typed in one mode is never sent in the other.
      * The mode text then shows the label for the other mode.
      */
-    private void bindBackButton() {
+    private void switchPwdMode() {
         verificationCodeInput.setText("");
         oldPwdInput.clearText();
         newPwdInput.clearText();
