@@ -68,8 +68,7 @@ public class RegisterSucessActivity extends BaseActivity implements TitleView.On
         titleView=findViewById(R.id.titleView_register_sucess);
         completeButton=findViewById(R.id.bn_go_complete);
         noviceGuideButton=findViewById(R.id.btn_novice_guide);
-        // Sets the title text and hides the right side of the title bar.
-        bindBackButton();
+        initTitle();
         // Registered here and unregistered in onDestroy. Any "REFRESH_UI_FINISH" message closes
         // this page, whatever its payload.
         ListenerRegistry.getInstance().register(mListener,"REFRESH_UI_FINISH");
@@ -93,7 +92,7 @@ public class RegisterSucessActivity extends BaseActivity implements TitleView.On
         noviceGuideButton.setOnClickListener(this);
         titleView.setOnClickLisener(this);
     }
-    private void bindBackButton() {
+    private void initTitle() {
         titleView.setTitle("注册成功");
         titleView.setTitleRightGone();
     }
