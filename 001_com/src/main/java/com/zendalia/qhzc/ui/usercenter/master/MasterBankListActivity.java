@@ -57,7 +57,7 @@ public class MasterBankListActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        bindBackButton();
+        loadBankInfo();
     }
 
     /**
@@ -65,7 +65,7 @@ public class MasterBankListActivity extends BaseActivity {
      * is dismissed only inside the second callback, so showBankInfo always receives both results
      * together.
      */
-    private void bindBackButton() {
+    private void loadBankInfo() {
         LoadingDialog.showLoading(activity);
         subscriptions.add(MasterProfitActivity
                 .queryBankCard(activity, new Action1<BankCardQueryResp>() {
@@ -207,7 +207,7 @@ public class MasterBankListActivity extends BaseActivity {
                     // After a delete, the screen reloads and posts StringEvent, the same as after
                     // a successful add, so both card and owner state are fetched again.
                     private void onDeleteSuccess(Empty empty) {
-                        bindBackButton();
+                        loadBankInfo();
                         EventBus.getDefault().post(new StringEvent());
                     }
                 }));
@@ -234,7 +234,7 @@ public class MasterBankListActivity extends BaseActivity {
         // Cancelled or unrelated results leave the screen and other StringEvent subscribers
         // untouched.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
-            bindBackButton();
+            loadBankInfo();
             EventBus.getDefault().post(new StringEvent());
         }
     }

@@ -91,11 +91,11 @@ public class MasterBankUploadActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        bindBackButton();
+        showOwnerName();
         loadAddress();
     }
 
-    private void bindBackButton() {
+    private void showOwnerName() {
         // The holder name comes only from the caller and is shown read-only, with clicks, cursor
         // and focus disabled. The submitted custName therefore equals the passed name.
         String ownerNameString = getIntent().getStringExtra(OWNER_NAME_EXTRA);

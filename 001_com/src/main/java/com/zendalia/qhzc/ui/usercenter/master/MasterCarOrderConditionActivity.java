@@ -87,7 +87,7 @@ public class MasterCarOrderConditionActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // Without a carId, bindBackButton only shows a toast. The content and commit button then
+        // Without a carId, loadConditions only shows a toast. The content and commit button then
         // stay hidden, so nothing can be submitted.
         carId = getIntent().getStringExtra("carId");
 
@@ -99,13 +99,13 @@ public class MasterCarOrderConditionActivity extends BaseActivity {
         tvEnableTime.setVisibility(View.GONE);
         timeSeekBar.setVisibility(View.GONE);
 
-        bindBackButton();
+        loadConditions();
     }
 
     /**
      * 数据回显
      */
-    private void bindBackButton() {
+    private void loadConditions() {
         if (TextUtils.isEmpty(carId)) {
             ToastUtils.makeToast(activity, "数据异常");
             return;

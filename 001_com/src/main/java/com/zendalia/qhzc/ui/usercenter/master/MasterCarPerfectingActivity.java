@@ -84,7 +84,7 @@ public class MasterCarPerfectingActivity extends BaseActivity {
     private void onRecommitClick(View view) {
         if(isCheckFailure){
             // 跳转到车辆编辑页
-            bindBackButton();
+            openCarEdit();
         }else {
             finish();
         }
@@ -119,7 +119,7 @@ public class MasterCarPerfectingActivity extends BaseActivity {
      * Fetches the full adjustment for the number in carAdjustBean and hands it to the edit page,
      * together with the owner info and the bean.
      */
-    private void bindBackButton() {
+    private void openCarEdit() {
         LoadingDialog.showLoadingCancelable(this, false);
         CarAdjustDetailReq carAdjustDetailReq = new CarAdjustDetailReq();
         // carAdjustBean must be non-null here. It is set only when the intent carried bean JSON.

@@ -89,10 +89,10 @@ public class MasterCarRentPriceActivity extends BaseActivity {
     // can be entered before the allowed ranges are known. On an error they stay hidden.
     contentLayout.setVisibility(View.GONE);
     commitButton.setVisibility(View.GONE);
-    bindBackButton();
+    loadGuidePrice();
   }
 
-  private void bindBackButton() {
+  private void loadGuidePrice() {
     LoadingDialog.showLoadingCancelable(this, false);
     QueryThirdCarPriceReq req = new QueryThirdCarPriceReq();
     req.setCarId(carBean.getCarId());

@@ -134,7 +134,7 @@ public class MasterCarSettingActivity extends BaseActivity {
   }
 
   private void onEnableClick(View view) {
-    bindBackButton();
+    enableCar();
   }
 
   private void onDisableClick(View view) {
@@ -206,7 +206,7 @@ public class MasterCarSettingActivity extends BaseActivity {
     carPositionView.setText(resp.getAddressDetail());
   }
 
-  private void bindBackButton() {
+  private void enableCar() {
     if (carBean == null || TextUtils.isEmpty(carBean.getCarId())) {
       ToastUtils.makeToast(activity, "数据异常");
       return;

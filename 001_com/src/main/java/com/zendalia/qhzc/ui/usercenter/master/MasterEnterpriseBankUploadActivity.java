@@ -197,10 +197,10 @@ public class MasterEnterpriseBankUploadActivity extends BaseActivity {
 		// Address loading starts before the owner name check, so it also runs when the screen
 		// finishes at once.
 		loadAddrData();
-		bindBackButton();
+		showOwnerName();
 	}
 
-	private void bindBackButton() {
+	private void showOwnerName() {
 		String ownerName = getIntent().getStringExtra(OWNER_NAME_EXTRA);
 		if (TextUtils.isEmpty(ownerName)) {
 			showToast("账户姓名为空");

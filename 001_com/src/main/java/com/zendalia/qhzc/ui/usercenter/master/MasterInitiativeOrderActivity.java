@@ -63,7 +63,7 @@ public class MasterInitiativeOrderActivity extends BaseActivity{
 		if (savedInstanceState != null) {
 			currentPosition = savedInstanceState.getInt("mCurrentItem");
 		}
-		bindBackButton();
+		initViewPager();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class MasterInitiativeOrderActivity extends BaseActivity{
 	}
 
 
-	private void bindBackButton() {
+	private void initViewPager() {
 		// Page index 0 holds "Order_PlayIn" (to grab) and index 1 holds "Order_complete"
 		// (grabbed). currentPosition indexes this order.
 		FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager());

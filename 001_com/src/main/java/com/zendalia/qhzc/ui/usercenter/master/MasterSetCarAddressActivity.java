@@ -235,7 +235,7 @@ public class MasterSetCarAddressActivity extends BaseActivity implements TextWat
                 }
                 break;
             case R.id.btn_select_address:
-                bindBackButton();
+                submitSelectedAddress();
                 break;
         }
     }
@@ -249,7 +249,7 @@ public class MasterSetCarAddressActivity extends BaseActivity implements TextWat
      * selectedLocation is set only by a successful reverse geocode. It is cleared whenever the
      * camera moves, so the address shown is always the one being submitted.
      */
-    private void bindBackButton() {
+    private void submitSelectedAddress() {
         if (selectedLocation == null) {
             ToastUtils.makeToast(activity, "请先设置地址");
             return;

@@ -181,7 +181,7 @@ public class MasterTotalIncomDetailsActivity extends BaseActivity implements Tit
 
     }
 
-    private void bindBackButton() {
+    private void clearIncomeList() {
         if (this.incomeList != null && this.incomeAdapter != null) {
             this.incomeList.clear();
             this.incomeAdapter.clear();

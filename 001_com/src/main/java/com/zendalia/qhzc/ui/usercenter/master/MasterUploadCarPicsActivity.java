@@ -243,11 +243,11 @@ public class MasterUploadCarPicsActivity extends BaseActivity {
         } else {
             // Sample tags are set only when editing; sampleClickListener reads the tag from the
             // clicked view.
-            bindBackButton();
+            setSampleTags();
         }
     }
 
-    private void bindBackButton() {
+    private void setSampleTags() {
         frontSampleText.setTag(new SampleTag(R.drawable.pub_sample_car_45_degree, "正面45度 示例照片"));
         bodySampleText.setTag(new SampleTag(R.drawable.pub_sample_car_body, "车身 示例照片"));
         headSampleText.setTag(new SampleTag(R.drawable.pub_sample_car_head, "车头 示例照片"));
