@@ -78,7 +78,7 @@ public class VLAppointingActivity extends BaseActivity {
             if (savedInstanceState.getBoolean("tab_status")) {
                 takeLicenseTab.setSelected(true);
                 returnLicenseTab.setSelected(false);
-                bindBackButton();
+                showTakeLicenseFragment();
             } else {
                 takeLicenseTab.setSelected(false);
                 returnLicenseTab.setSelected(true);
@@ -97,7 +97,7 @@ public class VLAppointingActivity extends BaseActivity {
      * transaction. Each fragment is looked up by tag first, so recreation reuses the restored
      * instance instead of adding a second one.
      */
-    private void bindBackButton() {
+    private void showTakeLicenseFragment() {
         if (licenseOrder == null) return;
 
         takeLicenseFragment = (TakeLicenseFragment) getSupportFragmentManager()
@@ -134,7 +134,7 @@ public class VLAppointingActivity extends BaseActivity {
     }
 
     /**
-     * Mirror of bindBackButton for the return fragment, which also gets the license number.
+     * Mirror of showTakeLicenseFragment for the return fragment, which also gets the license number.
      */
     private void showReturnLicenseFragment() {
         if (licenseOrder == null) return;
@@ -206,7 +206,7 @@ public class VLAppointingActivity extends BaseActivity {
     private void refreshFragment() {
         if (licenseOrder == null) return;
         if (takeLicenseTab.isSelected()) {
-            bindBackButton();
+            showTakeLicenseFragment();
         } else {
             showReturnLicenseFragment();
         }
@@ -221,7 +221,7 @@ public class VLAppointingActivity extends BaseActivity {
             if (!takeLicenseTab.isSelected()) {
                 takeLicenseTab.setSelected(true);
                 returnLicenseTab.setSelected(false);
-                bindBackButton();
+                showTakeLicenseFragment();
             }
         } else if (id == R.id.tv_return_license_info) {
             if (!returnLicenseTab.isSelected()) {

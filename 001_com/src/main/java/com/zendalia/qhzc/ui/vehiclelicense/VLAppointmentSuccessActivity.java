@@ -59,7 +59,7 @@ public class VLAppointmentSuccessActivity extends BaseActivity {
         if (getIntent() != null) {
             licenseNo = getIntent().getStringExtra("licenseNo");
         }
-        bindBackButton(); // 加载提示语
+        loadTip();
 
     }
 
@@ -67,7 +67,7 @@ public class VLAppointmentSuccessActivity extends BaseActivity {
      * Fetches the dictionary entry "stock_license_order_desc" and renders only the first item's
      * desc as HTML. A null or empty list leaves the tip as laid out.
      */
-    private void bindBackButton() {
+    private void loadTip() {
         ReinurseInfoReq req = new ReinurseInfoReq();
         req.dictId = "stock_license_order_desc";
         LoadingDialog.showLoadingCancelable(activity, false);
