@@ -62,13 +62,13 @@ public class GuaranteeDepositActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        bindBackButton();
+        loadMyDepositDetail();
     }
 
     /**
      * 更新押金信息
      */
-    private void bindBackButton() {
+    private void loadMyDepositDetail() {
         // The loading dialog spans both requests. It is dismissed only by the second request's
         // callbacks in loadDepositList, or here in _onError if this first request fails.
         LoadingDialog.showLoading(activity);
@@ -473,7 +473,7 @@ public class GuaranteeDepositActivity extends BaseActivity {
         // and this screen stays open; without it the result is passed on and this screen closes.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_DEPOSIT_INPUT) {
             if (data != null && data.getBooleanExtra("isRefresh", false)) {
-                bindBackButton();
+                loadMyDepositDetail();
             } else {
                 setResult(RESULT_OK);
                 finish();

@@ -46,14 +46,14 @@ public class GuaranteeDepositHistoryActivity extends BaseActivity implements Tit
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        bindBackButton();
+        loadDepositHistory();
 
     }
 
     /**
      * 更新押金信息
      */
-    private void bindBackButton() {
+    private void loadDepositHistory() {
         // The loading dialog spans both requests. It is dismissed in loadDepositTips, or here if
         // this first request fails.
         LoadingDialog.showLoading(activity);

@@ -90,7 +90,7 @@ public class GuaranteeDepositInputActivity extends BaseActivity implements Adapt
     protected void initData(Bundle savedInstanceState) {
         isHigh10W = getIntent().getBooleanExtra(HIGH_10W_EXTRA, false);
         isThirdCar = getIntent().getBooleanExtra(THIRD_CAR_EXTRA, false);
-        bindBackButton();
+        loadMyDepositDetail();
     }
 
     /**
@@ -98,7 +98,7 @@ public class GuaranteeDepositInputActivity extends BaseActivity implements Adapt
      * channels. One loading dialog covers the whole chain. Every step dismisses it on error, and
      * only the last step dismisses it on success.
      */
-    private void bindBackButton() {
+    private void loadMyDepositDetail() {
         LoadingDialog.showLoading(activity);
         MyDepositDetailReq depositReq = new MyDepositDetailReq();
         subscriptions.add(Network.getService().queryMyDepositDetail(new OutMessage<>(depositReq))
@@ -153,7 +153,7 @@ public class GuaranteeDepositInputActivity extends BaseActivity implements Adapt
 
                         }
                         // Dismissed only here on success, which closes the dialog opened in
-                        // bindBackButton.
+                        // loadMyDepositDetail.
                         LoadingDialog.dismissLoading();
                     }
 
@@ -450,7 +450,7 @@ public class GuaranteeDepositInputActivity extends BaseActivity implements Adapt
         // On this code the whole deposit-detail chain reloads, and the error toast is still shown
         // afterwards.
         if (requestCode == 69891) {
-            bindBackButton();
+            loadMyDepositDetail();
         }
 
         ToastHelper.showToast(this, TextUtils.isEmpty(describe) ? "支付失败" : describe);

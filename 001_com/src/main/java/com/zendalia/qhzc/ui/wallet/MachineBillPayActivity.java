@@ -48,7 +48,7 @@ public class MachineBillPayActivity extends BaseActivity implements CarEquRental
 
     /**
      * Owner type values compared with the "carOwnerType" extra. Any other value, including the -1
-     * default, matches neither branch in bindBackButton or showPayChannels.
+     * default, matches neither branch in loadBalance or showPayChannels.
      */
     private static final int OWNER_TYPE_ENTERPRISE = 2;
     private static final int OWNER_TYPE_PERSONAL = 1;
@@ -183,7 +183,7 @@ public class MachineBillPayActivity extends BaseActivity implements CarEquRental
         amountText.setText(moneyText);
         // Hidden until payment methods load and chargeMoney is above 0.
         payButton.setVisibility(View.INVISIBLE);
-        bindBackButton();
+        loadBalance();
     }
 
 
@@ -203,7 +203,7 @@ public class MachineBillPayActivity extends BaseActivity implements CarEquRental
     /**
      * 根据carOwnerType(车主类型)区分个人 or 车主,先查余额,再查支付方式
      */
-    private void bindBackButton() {
+    private void loadBalance() {
         // Drops an earlier balance query so a retry does not leave two running.
         if (null != balanceSubscription && !balanceSubscription.isUnsubscribed()) {
             balanceSubscription.unsubscribe();
@@ -247,7 +247,7 @@ public class MachineBillPayActivity extends BaseActivity implements CarEquRental
                             // Retry re-runs the whole chain, balance query first, then payment
                             // methods.
                             DialogUtils.showWarningDialogWithButtons(activity, msg, "取消", "重试",
-                                    null, (dialog, button) -> bindBackButton());
+                                    null, (dialog, button) -> loadBalance());
                         }
                     });
         } else if (OWNER_TYPE_ENTERPRISE == carOwnerType) {

@@ -101,14 +101,14 @@ public class RefundActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btn_refund:
                 if (!checkInput()) return;
-                bindBackButton();
+                requestRefund();
                 // Logged once the request is sent, whatever its result.
                 Statistics.INSTANCE.walletEvent(activity, "wallet_refund");
                 break;
         }
     }
 
-    private void bindBackButton() {
+    private void requestRefund() {
         RefundReq req = new RefundReq();
         // Sends the trimmed text as typed rather than the parsed double, so "10.50" goes out
         // unchanged.

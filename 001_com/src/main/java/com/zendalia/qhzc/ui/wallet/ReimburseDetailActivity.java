@@ -122,7 +122,7 @@ public class ReimburseDetailActivity extends BaseActivity implements TitleView.O
         titleView.setTitle("退款进度明细");
         pullListView = (PullToRefreshListView) findViewById(R.id.reimburse_listview);
         setupPullRefresh(pullListView);
-        bindBackButton();
+        registerEventBus();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ReimburseDetailActivity extends BaseActivity implements TitleView.O
         //什么都不用做
     }
 
-    private void bindBackButton() {
+    private void registerEventBus() {
         // EventBus throws if the same subscriber registers twice. onDestroy unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

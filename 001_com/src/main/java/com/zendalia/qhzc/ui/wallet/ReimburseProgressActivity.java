@@ -248,13 +248,13 @@ public class ReimburseProgressActivity extends BaseActivity {
 	@Override
     protected void initData(Bundle savedInstanceState) {
         loadRefundInfo();
-        bindBackButton();
+        loadAddress();
     }
 
     /**
      * Loads the province and city list for addrPicker. A null list leaves the picker without data.
      */
-    private void bindBackButton() {
+    private void loadAddress() {
         addrHelper = new LoadAddrHelper(this);
         addrHelper.loadAddr(new Action1() {
 

@@ -47,7 +47,7 @@ public class VLDepositListActivity  extends BaseActivity {
     @Override
     protected void initView() {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
-        bindBackButton();
+        setupListView();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class VLDepositListActivity  extends BaseActivity {
      * Enables pulling both ways and builds the adapter over dataList. handleResponse changes
      * dataList in place and then notifies that adapter.
      */
-    private void bindBackButton() {
+    private void setupListView() {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.getLoadingLayoutProxy(false, true).setPullLabel("加载更多");
         listView.getLoadingLayoutProxy(false, true).setReleaseLabel("上拉加载更多");

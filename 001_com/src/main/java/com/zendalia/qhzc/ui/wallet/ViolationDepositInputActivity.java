@@ -64,10 +64,10 @@ public class ViolationDepositInputActivity extends BaseActivity implements Title
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        bindBackButton();
+        loadData();
     }
 
-    private void bindBackButton() {
+    private void loadData() {
         requestPayMethod();
     }
 

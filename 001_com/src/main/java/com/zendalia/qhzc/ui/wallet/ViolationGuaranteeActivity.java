@@ -56,21 +56,21 @@ public class ViolationGuaranteeActivity extends BaseActivity {
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				bindBackButton();
+				loadBalance();
 			}
 		});
 	}
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		bindBackButton();
+		loadBalance();
 	}
 
 	/**
 	 * Loads the balance. Runs on start, on pull-to-refresh and after a confirmed deposit. The
 	 * spinner is turned on here and turned off in both the success and error paths.
 	 */
-	private void bindBackButton() {
+	private void loadBalance() {
 		refreshLayout.setRefreshing(true);
 		subscriptions.add(Network.getApi().queryUserBalance(new OutMessage<>())
 				.compose(new ResponseTransformer(activity, 111).transformer())
@@ -171,7 +171,7 @@ public class ViolationGuaranteeActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads only after a confirmed deposit, so the owed amount and the button reflect it.
 		if (requestCode == REQUEST_CODE_DEPOSIT && resultCode == RESULT_OK) {
-			bindBackButton();
+			loadBalance();
 		}
 	}
 

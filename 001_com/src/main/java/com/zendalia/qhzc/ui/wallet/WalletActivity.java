@@ -132,10 +132,10 @@ public class WalletActivity extends BaseActivity {
         mianmiLayout = (RelativeLayout) findViewById(R.id.rl_mianmi);
         mianmiText = (TextView) findViewById(R.id.tv_mianmi);
 
-        bindBackButton();
+        setupRefreshLayout();
     }
 
-    private void bindBackButton() {
+    private void setupRefreshLayout() {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipy_refresh_layout);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(activity, R.color.color_base));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
