@@ -84,7 +84,7 @@ public class AddCoseDetailActivity extends BaseActivity {
                                         feeList.addAll(feelist);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        bindBackButton();
+                                        showEmptyView();
                                     }
 
                                 }
@@ -113,7 +113,7 @@ public class AddCoseDetailActivity extends BaseActivity {
         emptyViewStub = (ViewStub) findViewById(R.id.emptyView);
     }
 
-    private void bindBackButton() {
+    private void showEmptyView() {
         // A ViewStub can be inflated only once, so the inflated view is kept and reused on later
         // calls.
         if(emptyView == null) {

@@ -109,9 +109,8 @@ public class AuthDetailActivity extends BaseActivity {
      * 确认解除授权(对话框)
      */
     private void onRevokeConfirmed(CustomAlertDialog dialog, View view) {
-        // bindBackButton sends the revoke request. It runs only after the user confirms "解除" in
-        // the dialog.
-        bindBackButton();
+        // revokeAuth runs only after the user confirms "解除" in the dialog.
+        revokeAuth();
     }
 
     /**
@@ -125,7 +124,7 @@ public class AuthDetailActivity extends BaseActivity {
     /**
      * 解除授权
      */
-    private void bindBackButton() {
+    private void revokeAuth() {
         // Without an id no request is sent and the screen stays open.
         if (TextUtils.isEmpty(authBean.getId())) {
             showToast("授权ID为空,暂时无法取消授权");

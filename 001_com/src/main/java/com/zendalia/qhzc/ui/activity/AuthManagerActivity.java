@@ -90,7 +90,7 @@ public class AuthManagerActivity extends BaseActivity {
         authList = new ArrayList<>();
         adapter = new ProxyAdapter(new AuthItemAdapter(activity, authList));
         // 添加列表头部提示文字
-        bindBackButton();
+        addHeaderNote();
         listView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new ProxyAdapter.OnItemClickListener() {
@@ -156,7 +156,7 @@ public class AuthManagerActivity extends BaseActivity {
     /**
      * 添加列表头部提示文字
      */
-    private void bindBackButton() {
+    private void addHeaderNote() {
         TextView tView = new TextView(activity);
         tView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         tView.setText("你的示例出行授权了以下商家的产品或者服务");

@@ -120,7 +120,7 @@ public class BookCarSuccessActivity extends BaseActivity {
                 }
             }
         }
-        bindBackButton();
+        loadAdverts();
     }
 
     /**
@@ -235,7 +235,7 @@ public class BookCarSuccessActivity extends BaseActivity {
     /**
      * 加载广告
      */
-    private void bindBackButton() {
+    private void loadAdverts() {
         // A request still in flight is not repeated. No advert is requested until a non-default
         // location exists, because the city code comes from it.
         if (advertSubscription != null && !advertSubscription.isUnsubscribed()) {

@@ -85,10 +85,10 @@ public class CarCheckActivity extends BaseActivity {
         // Fragments and adapter must exist before setupTabs, which reads the ViewPager's adapter.
         setupFragments();
         setupTabs();
-        bindBackButton();
+        initTitle();
     }
 
-    private void bindBackButton() {
+    private void initTitle() {
         titleView.setTitle("租车单和验车单");
         titleView.setTitleRightGone();
     }

@@ -179,7 +179,7 @@ public class CustomizedBookRentActivity extends BaseActivity {
         calendar.add(Calendar.DAY_OF_MONTH, 2);
         endTime = DateUtils.formatMillis(calendar.getTimeInMillis(), DateUtils.FORMAT_DATE_TIME);
         rentDay = "2";
-        bindBackButton();
+        showRentTimes();
     }
 
     private String weekdayOf(String time) {
@@ -212,7 +212,7 @@ public class CustomizedBookRentActivity extends BaseActivity {
         }
     }
 
-    private void bindBackButton() {
+    private void showRentTimes() {
         // Each label is HTML: the date in doubled big bold, then a line with weekday and time.
         String text = "<big><big><strong>" + DateUtils.convertFormat(startTime, DateUtils.FORMAT_DATE_TIME, DateUtils.FORMAT_DISPLAY_DATE) + "</strong></big></big><br />"
                 + weekdayOf(startTime) + " "
@@ -236,7 +236,7 @@ public class CustomizedBookRentActivity extends BaseActivity {
         rentDay = selectCar.rentDay;
         startTime = selectCar.fromTime;
         endTime = selectCar.toTime;
-        bindBackButton();
+        showRentTimes();
 
         // Guide prices are requested for startTime, endTime and rentDay. A changed period
         // therefore drops the chosen level and cancels any request still running for the old

@@ -284,7 +284,7 @@ public class FSBookConfirmOrderActivity extends BaseActivity {
         //右侧底部按钮保证金信息
         depositWayView.setVisibility(View.GONE);
 
-        bindBackButton();
+        loadWxDepositWayStatus();
 
         //confirmorder 页面温馨提示语的地方
         loadReinurseInfo();
@@ -480,7 +480,7 @@ public class FSBookConfirmOrderActivity extends BaseActivity {
     }
 
     // 绑定保证金信息
-    private void bindBackButton() {
+    private void loadWxDepositWayStatus() {
         if(wxDepositWayStatus != null) {
             loadDepositPaidCheck(wxDepositWayStatus.isShowWxDepositWay());
             return;
@@ -527,7 +527,7 @@ public class FSBookConfirmOrderActivity extends BaseActivity {
                     }
 
                     private void onRetryClick(CustomAlertDialog dialog, View v) {
-                        bindBackButton();
+                        loadWxDepositWayStatus();
                     }
                 })
         );

@@ -101,7 +101,7 @@ public class LookCityWithParksActivity extends BaseActivity implements AMap.Info
         if (aMap == null) {
             aMap = mapView.getMap();
         }
-        bindBackButton();
+        setMyLocationStyle();
 
         MapUtil.setMapStyles(activity ,aMap);
         // The listeners are registered before any location fix arrives, so the first
@@ -117,7 +117,7 @@ public class LookCityWithParksActivity extends BaseActivity implements AMap.Info
     /**
      * 设置我的位置样式
      */
-    private void bindBackButton() {
+    private void setMyLocationStyle() {
         MapUtil.setMyLocationStyles(this, aMap, 4000L);
     }
 
@@ -631,7 +631,7 @@ public class LookCityWithParksActivity extends BaseActivity implements AMap.Info
     protected void onRestart(){
         super.onRestart();
         if (aMap!=null){
-            bindBackButton();
+            setMyLocationStyle();
         }
     }
 
@@ -644,7 +644,7 @@ public class LookCityWithParksActivity extends BaseActivity implements AMap.Info
     protected void onStop(){
         super.onStop();
         // Location is switched off while the activity is not visible. onRestart calls
-        // bindBackButton again once it returns.
+        // setMyLocationStyle again once it returns.
         if (null != aMap){
             aMap.setMyLocationEnabled(false);
         }

@@ -98,7 +98,7 @@ public class LookParksActivity extends BaseActivity implements
 			aMap = mapView.getMap();
 		}
 
-		bindBackButton();
+		setMyLocationStyle();
 		//设置地图自定义样式
 		MapUtil.setMapStyles(activity, aMap);
 
@@ -129,7 +129,7 @@ public class LookParksActivity extends BaseActivity implements
 	public void onClick(View v) {
 	}
 
-	private void bindBackButton(){
+	private void setMyLocationStyle(){
 		// 4 * 1000 = 4000 milliseconds.
 		long minimumMills = 4 * 1000;
 		MapUtil.setMyLocationStyles(this, aMap, minimumMills);
@@ -429,7 +429,7 @@ public class LookParksActivity extends BaseActivity implements
 		if (aMap != null) {
 			// onStop turns the location layer off, so the location style is applied again when the
 			// page returns.
-			bindBackButton();
+			setMyLocationStyle();
 		}
 	}
 

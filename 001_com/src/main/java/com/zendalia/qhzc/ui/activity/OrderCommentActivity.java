@@ -206,7 +206,7 @@ public class OrderCommentActivity extends BaseActivity {
             showAchieveDialog();
         }
         // 查询订单活动并弹框
-        bindBackButton();
+        showTrafficExcActDialog();
         // 加载广告
         loadAdvert();
         // 加载评分/评价配置数据
@@ -242,7 +242,7 @@ public class OrderCommentActivity extends BaseActivity {
     /**
      * 查询订单活动并弹框
      */
-    private void bindBackButton() {
+    private void showTrafficExcActDialog() {
         // Each order shows the activity dialog at most once, and that fact is stored per order
         // number.
         if (PrefsCache.isTrafficExcActOrder(this, orderNo)) { // 已弹过活动框

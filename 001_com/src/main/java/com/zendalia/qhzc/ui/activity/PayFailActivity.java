@@ -116,17 +116,17 @@ public class PayFailActivity extends BaseActivity {
 
 		switch (v.getId()){
 		case R.id.tv_title_right:
-			bindBackButton();
+			goHome();
 			break;
 		case R.id.head_back:
 			// The action is chosen by the label that initView put on tryAgainButton, so changing
 			// those label texts changes what this button does.
 			if(TextUtils.equals(tryAgainButton.getText().toString().trim(),"订单详情")){
-				bindBackButton();
+				goHome();
 			}else if(TextUtils.equals(tryAgainButton.getText().toString().trim(),"重新支付")){
 				finish();
 			}else{
-				bindBackButton();
+				goHome();
 			}
 			break;
 		case R.id.try_again:
@@ -149,7 +149,7 @@ public class PayFailActivity extends BaseActivity {
 				// Matches the unknown state set in initView; it leads home rather than simply
 				// closing.
 				case -1:
-					bindBackButton();
+					goHome();
 					break;
 			}
 			break;
@@ -159,7 +159,7 @@ public class PayFailActivity extends BaseActivity {
 	/**
 	 * Opens home on the short-rent service and closes this page.
 	 */
-	private void bindBackButton() {
+	private void goHome() {
 		HomeActivity.startWithServiceType(PayFailActivity.this, ServiceType.RENT_SHORT);
 		finish();
 	}
@@ -169,7 +169,7 @@ public class PayFailActivity extends BaseActivity {
 		// Back always goes home, whatever the result, and is consumed so the default back handling
 		// does not run.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			bindBackButton();
+			goHome();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -104,7 +104,7 @@ public class ShowWalkLineActivity extends BaseActivity implements AMap.InfoWindo
         if (aMap == null) {
             aMap = mapView.getMap();
         }
-        bindBackButton();
+        setMyLocationStyle();
 
         //设置地图模式
         MapUtil.setMapStyles(activity, aMap);
@@ -146,7 +146,7 @@ public class ShowWalkLineActivity extends BaseActivity implements AMap.InfoWindo
         searchWalkRoute(MapHelper.toLatLonPoint(srcLatLng), MapHelper.toLatLonPoint(destLatLng));
     }
 
-    private void bindBackButton() {
+    private void setMyLocationStyle() {
         //设置我的定位样式
         MapUtil.setMyLocationStyles(this, aMap, 4000L);
     }
@@ -299,7 +299,7 @@ public class ShowWalkLineActivity extends BaseActivity implements AMap.InfoWindo
     protected void onRestart() {
         super.onRestart();
         if (aMap != null) {
-            bindBackButton();
+            setMyLocationStyle();
         }
     }
 

@@ -237,7 +237,7 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
     }
 
     private void onCityClick(View v) {
-        bindBackButton();
+        chooseCity();
     }
 
     private void onCancelClick(View v) {
@@ -374,7 +374,7 @@ public class TakeCarParksActivity extends BaseActivity implements AMap.InfoWindo
     /**
      * 选择城市
      */
-    private void bindBackButton() {
+    private void chooseCity() {
         // A city list loaded earlier is reused for the rest of this screen's life.
         if (cityList != null) {
             openCityChooser(cityList);

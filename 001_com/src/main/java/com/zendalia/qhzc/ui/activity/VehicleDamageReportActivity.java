@@ -193,7 +193,7 @@ public class VehicleDamageReportActivity extends BaseActivity {
                 ToastUtils.toast(activity, exp.getMessage());
             }
         }
-        bindBackButton();
+        showDamagePics();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class VehicleDamageReportActivity extends BaseActivity {
         }
     }
 
-    private void bindBackButton() {
+    private void showDamagePics() {
         // The first n slots show the first n pictures in order. Unused slots become INVISIBLE so
         // the filled ones keep their positions, while 0 pictures, or any count other than 1 to 4,
         // hide all slots with GONE.
@@ -354,7 +354,7 @@ public class VehicleDamageReportActivity extends BaseActivity {
                     // removed from both. Both server copies are then deleted together.
                     CarDamagePicBean checkPic = checkPics.size() >= 1 ? checkPics.remove(0) : null;
                     deletePicKeys(picBean.getPicBean().getReadKey(), checkPic != null ? checkPic.getPicBean().getReadKey() : null);
-                    bindBackButton();
+                    showDamagePics();
                 }
                 break;
             case R.id.iv_pic_2:
@@ -365,7 +365,7 @@ public class VehicleDamageReportActivity extends BaseActivity {
                     CarDamagePicBean picBean = damagePics.remove(1);
                     CarDamagePicBean checkPic = checkPics.size() >= 2 ? checkPics.remove(1) : null;
                     deletePicKeys(picBean.getPicBean().getReadKey(), checkPic != null ? checkPic.getPicBean().getReadKey() : null);
-                    bindBackButton();
+                    showDamagePics();
                 }
                 break;
             case R.id.iv_pic_3:   //车损相片照片查看放大效果
@@ -376,7 +376,7 @@ public class VehicleDamageReportActivity extends BaseActivity {
                     CarDamagePicBean picBean = damagePics.remove(2);
                     CarDamagePicBean checkPic = checkPics.size() >= 3 ? checkPics.remove(2) : null;
                     deletePicKeys(picBean.getPicBean().getReadKey(), checkPic != null ? checkPic.getPicBean().getReadKey() : null);
-                    bindBackButton();
+                    showDamagePics();
                 }
                 break;
             case R.id.iv_pic_4:   //车损相片照片查看放大效果
@@ -387,7 +387,7 @@ public class VehicleDamageReportActivity extends BaseActivity {
                     CarDamagePicBean picBean = damagePics.remove(3);
                     CarDamagePicBean checkPic = checkPics.size() >= 4 ? checkPics.remove(3) : null;
                     deletePicKeys(picBean.getPicBean().getReadKey(), checkPic != null ? checkPic.getPicBean().getReadKey() : null);
-                    bindBackButton();
+                    showDamagePics();
                 }
                 break;
             case R.id.btn_cancel:
@@ -761,7 +761,7 @@ public class VehicleDamageReportActivity extends BaseActivity {
         // The selection is cleared so the next capture needs a new choice in carDamagePicsView.
         currentDamagePic = null;
 
-        bindBackButton();
+        showDamagePics();
         ToastUtils.makeToast(activity, "上传图片成功");
         // The request code maps back to the slot that was filled. The size check avoids reading
         // past the end of the list.

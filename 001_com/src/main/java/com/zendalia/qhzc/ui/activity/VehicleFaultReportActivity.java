@@ -251,7 +251,7 @@ public class VehicleFaultReportActivity extends BaseActivity {
         } else {
             guideGroup.setVisibility(View.GONE);
         }
-        bindBackButton();
+        showCarPics();
         loadDamageTypes(null);
 
         remarkEdit.setOnTouchListener((v, event) -> isShouldHideKeyboard(v, event));
@@ -296,7 +296,7 @@ public class VehicleFaultReportActivity extends BaseActivity {
      * 2; size 4 leaves no empty tile. Cleared tiles get resource 0 so a stale image from a removed
      * photo is not left behind.
      */
-    private void bindBackButton() {
+    private void showCarPics() {
         if (carPics.size() == 0) {
             picView1.setVisibility(View.VISIBLE);
             picView2.setVisibility(View.INVISIBLE);
@@ -548,28 +548,28 @@ public class VehicleFaultReportActivity extends BaseActivity {
                 // compacted list.
                 deleteUploadedPhoto(carPics.get(0).getReadKey());
                 carPics.remove(0);
-                bindBackButton();
+                showCarPics();
             }
         } else if (vId == R.id.iv_delete_2) {
             // 删除图片2
             if (carPics.size()>=2) {
                 deleteUploadedPhoto(carPics.get(1).getReadKey());
                 carPics.remove(1);
-                bindBackButton();
+                showCarPics();
             }
         } else if (vId == R.id.iv_delete_3) {
             // 删除图片3
             if (carPics.size()>=3) {
                 deleteUploadedPhoto(carPics.get(2).getReadKey());
                 carPics.remove(2);
-                bindBackButton();
+                showCarPics();
             }
         } else if (vId == R.id.iv_delete_4) {
             // 删除图片4
             if (carPics.size()>=4) {
                 deleteUploadedPhoto(carPics.get(3).getReadKey());
                 carPics.remove(3);
-                bindBackButton();
+                showCarPics();
             }
         } else if (vId == R.id.btn_commit) {
             // 提交上报
@@ -873,13 +873,13 @@ public class VehicleFaultReportActivity extends BaseActivity {
         }
         LoadingDialog.dismissLoading();
         placePhoto(photoType, carPics, bean);
-        bindBackButton();
+        showCarPics();
         ToastUtils.makeToast(activity, "上传图片成功");
     }
 
     /**
      * Puts the bean at the slot given by the request code, replacing any entry already there.
-     * add(index) is only valid for index <= size. That holds because bindBackButton shows only the
+     * add(index) is only valid for index <= size. That holds because showCarPics shows only the
      * filled tiles plus the next empty one, so a tap can never skip a slot. Example: with two
      * photos, tile 3 (offset 2) appends at index 2, and tile 1 replaces index 0.
      */
