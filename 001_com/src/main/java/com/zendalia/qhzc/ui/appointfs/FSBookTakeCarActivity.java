@@ -129,7 +129,7 @@ public class FSBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
         return checkFragment == null || !checkFragment.isAdded();
     }
 
-    private void bindBackButton() {
+    private void showCheckFragment() {
         if (payInfo == null) {
             ToastUtils.toast(activity, "");
             return;
@@ -512,7 +512,7 @@ public class FSBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
                                 break;
                             default:
                                 LoadingDialog.dismissLoading();
-                                bindBackButton();
+                                showCheckFragment();
                                 eventParams.put("result", "");
                                 Statistics.INSTANCE.orderEvent(activity,
                                         "rentcar_inspection_car_book_fs", eventParams);
