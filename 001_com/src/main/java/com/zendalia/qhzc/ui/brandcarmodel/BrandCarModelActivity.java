@@ -179,7 +179,7 @@ public class BrandCarModelActivity extends BaseActivity {
 		});
 
 		// This issues the brand and model request; the results arrive in showBrands.
-		bindBackButton();
+		loadBrands();
 	}
 
 	private void onBrandClicked(View view, int position) {
@@ -247,7 +247,7 @@ public class BrandCarModelActivity extends BaseActivity {
 		}
 	}
 
-	private void bindBackButton() {
+	private void loadBrands() {
 
 		// The subscription is kept so onDestroy can cancel it.
 		subscription = Network.getBNApi().queryBrandCarModelBaseInfo(new OutMessage<>(new Empty()))
