@@ -97,7 +97,7 @@ public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusC
     @Override
     protected void initListener() {
         // Clicks go to onClick by view id. The located city text has its own listener, set in
-        // bindBackButton.
+        // showCities.
         backButton.setOnClickListener(this);
         slideBar.setOnTouchAssortListener(this);
         locateLayout.setOnClickListener(this);
@@ -164,7 +164,7 @@ public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusC
         // With no cities, an empty adapter shows only the footer and cityData stays null, so
         // searches return nothing and letter jumps find no row.
         if (openedCities != null && openedCities.size() > 0) {
-            bindBackButton();
+            showCities();
         } else {
             TextView textView = createFooterView("暂无数据");
             cityListView.addFooterView(textView);
@@ -239,7 +239,7 @@ public class ChooseAllCityActivity extends BaseActivity implements View.OnFocusC
     /**
      * 初始化城市列表及侧边栏
      */
-    private void bindBackButton() {
+    private void showCities() {
 
         cityData = new ArrayList<>();
         for (OpenedCityBean city : openedCities) {

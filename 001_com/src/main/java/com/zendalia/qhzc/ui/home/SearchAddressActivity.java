@@ -222,7 +222,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
 			}
 			break;
 		case R.id.tv_city:
-			bindBackButton();
+			loadCities();
 			break;
 
 		case R.id.iv_close:
@@ -234,7 +234,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
 		}
 	}
 
-	private void bindBackButton() {
+	private void loadCities() {
 		// Without a pickup city the general opened-city list is shown. Otherwise only the cities
 		// where the car may be returned are shown.
 		if (TextUtils.isEmpty(carOutCityId)) {
