@@ -172,7 +172,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
         cityText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bindBackButton();
+                chooseCity();
             }
         });
         cancelText.setOnClickListener(this::onCancelClick);
@@ -348,7 +348,7 @@ public class NowUseCarSelectNodeActivity extends BaseActivity implements AMap.In
      * Opens the city chooser. The open-city list is fetched only the first time and is reused from
      * openCities after that.
      */
-    private void bindBackButton() {
+    private void chooseCity() {
         if (openCities != null) {
             startCityChooser(openCities);
         } else {
