@@ -102,12 +102,12 @@ public class AddNoteAddressActivity extends BaseActivity implements TextWatcher 
                         break;
                     case R.id.tv_title_right:
                         // The right title button is shown only in edit mode. So addressBean is
-                        // non-null by the time bindBackButton runs.
+                        // non-null by the time deleteAddress runs.
                         DialogUtils.showWarningDialogWithButtons(activity, "您确定要删除当前地址信息？", "取消", "确定", null,
                                 new CustomAlertDialog.OnButtonClickListener() {
                                     @Override
                                     public void onClick(CustomAlertDialog dialog, View view) {
-                                        bindBackButton();
+                                        deleteAddress();
                                     }
                                 });
                         break;
@@ -284,7 +284,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TextWatcher 
                         new CustomAlertDialog.OnButtonClickListener() {
                             @Override
                             public void onClick(CustomAlertDialog dialog, View view) {
-                                bindBackButton();
+                                deleteAddress();
                             }
                         });
                 break;
@@ -379,7 +379,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TextWatcher 
      * Deletes the record being edited by its id. This is reached only from the edit-mode title
      * button, so addressBean is set.
      */
-    private void bindBackButton() {
+    private void deleteAddress() {
         DeleteNoteAddressReq req = new DeleteNoteAddressReq();
         req.umNo = LoginUtils.getLoginTicket(this);
         req.id = addressBean.getId();
