@@ -68,14 +68,14 @@ public class MyCouponTicketActivity extends BaseActivity {
 
         initViewPager();
         initTabs();
-        bindBackButton();
+        observeOrderListFinish();
 
     }
     /**
      * Subscribes to the "orderlist_finish" RxBus event. Any value posted there closes this screen
      * on the main thread.
      */
-    private void bindBackButton() {
+    private void observeOrderListFinish() {
         finishObservable = RxBus.getInstance().toObservable("orderlist_finish", String.class);
         finishObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
@@ -131,7 +131,7 @@ public class MyCouponTicketActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unregisters with the same tag and observable that were used in bindBackButton.
+        // Unregisters with the same tag and observable that were used in observeOrderListFinish.
         super.onDestroy();
         //解绑
         RxBus.getInstance().unregister("orderlist_finish", finishObservable);
