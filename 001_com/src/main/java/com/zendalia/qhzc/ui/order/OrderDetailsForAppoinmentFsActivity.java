@@ -577,7 +577,7 @@ public class OrderDetailsForAppoinmentFsActivity extends BaseActivity {
                 break;
 
             case R.id.bn_appointment_controlcar:
-                bindBackButton();
+                openCarControl();
                 break;
             case R.id.iv_arrow_up:
                 ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
@@ -699,7 +699,7 @@ public class OrderDetailsForAppoinmentFsActivity extends BaseActivity {
                 });
     }
 
-    private void bindBackButton() {
+    private void openCarControl() {
         LoadingDialog.showLoadingCancelable(hostActivity, false);
         ProgressOrderReq progressOrderReq = new ProgressOrderReq();
         progressOrderReq.setMemberNo(AppUtils2.getMemberNo(hostActivity));

@@ -49,7 +49,7 @@ public class OrderListActivity extends BaseActivity {
         fragments.add(MyItineraryFragment.newInstance("Order_PlayIn"));
         fragments.add(MyItineraryFragment.newInstance("Order_complete"));
         fragments.add(CustomizedOrderFragment.isNetworkAvailable());
-        bindBackButton();
+        initViewPager();
         setupTabs();
     }
 
@@ -79,7 +79,7 @@ public class OrderListActivity extends BaseActivity {
     }
 
 
-    private void bindBackButton() {
+    private void initViewPager() {
         // With three pages, a limit of 2 keeps every page alive, so each fragment runs its own
         // first load without being selected.
         viewPager.setOffscreenPageLimit(2);
