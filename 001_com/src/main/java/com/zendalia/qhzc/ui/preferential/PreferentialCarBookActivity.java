@@ -109,7 +109,7 @@ public class PreferentialCarBookActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        bindBackButton();
+        setDefaultTimes();
 
         carBean = (QueryPreferenceCarListResp.PreferenceCarBean) getIntent().getSerializableExtra(BEAN_EXTRA_KEY);
         backCity = (QueryPreferenceCarListResp.PreferenceCarBean.InCityVoBean) getIntent().getSerializableExtra(BACK_CITY_EXTRA_KEY);
@@ -165,7 +165,7 @@ public class PreferentialCarBookActivity extends BaseActivity {
      * which is why rentDays starts as "2". Opened on the 5th at 15:30, this gives the 6th 10:00 to
      * the 8th 10:00.
      */
-    private void bindBackButton() {
+    private void setDefaultTimes() {
         Calendar calendar = Calendar.getInstance();
 
         // 取车时间

@@ -124,14 +124,14 @@ public class PreferentialCarListActivity extends BaseActivity {
         this.noDataGroup = findViewById(R.id.groupNoDataViews);
         this.refreshLayout = findViewById(R.id.srlCarList);
         this.carRecyclerView = findViewById(R.id.rvCarList);
-        bindBackButton();
+        initCarList();
     }
 
     /**
      * Wires the refresh and load-more callbacks, the divider, the vertical layout manager and the
      * adapter over the shared carList.
      */
-    private void bindBackButton() {
+    private void initCarList() {
         this.refreshLayout.setOnRefreshListener(refreshLayout -> PreferentialCarListActivity.this.onRefresh(refreshLayout)).setOnLoadMoreListener(refreshLayout -> PreferentialCarListActivity.this.onLoadMore(refreshLayout));
         final DividerItemDecoration divider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.inset_recyclerview_divider));
