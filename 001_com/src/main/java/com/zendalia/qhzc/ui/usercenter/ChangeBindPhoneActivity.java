@@ -437,7 +437,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
                 break;
             // 切换登录密码和验证码
             case R.id.tv_change_bind_phone_mode:
-                bindBackButton();
+                switchMode();
                 break;
             // 获取原绑定手机号验证码
             case R.id.tv_get_verification_code:
@@ -583,7 +583,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
     private String token;
 
     // 在密码模式和验证码模式之间切换
-    private void bindBackButton() {
+    private void switchMode() {
         // The inputs are cleared before mode changes. Emptying the phone field makes the combined
         // check emit false, because both modes need an 11-digit number. The submit button then
         // starts out disabled in the new mode.
