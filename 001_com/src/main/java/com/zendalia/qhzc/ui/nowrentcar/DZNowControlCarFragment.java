@@ -1413,7 +1413,7 @@ public class DZNowControlCarFragment extends BaseFragment implements ReturnCarFl
 
     public void disconnectBle() {
         if (bleHelper != null) {
-            bleHelper.disconnect();
+            bleHelper.tryConnectDevice();
         }
     }
 

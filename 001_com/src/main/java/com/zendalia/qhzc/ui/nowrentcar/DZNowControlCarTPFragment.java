@@ -1029,7 +1029,7 @@ public class DZNowControlCarTPFragment extends BaseFragment implements ReturnCar
 
     public void disconnectBle() {
         if (bluetoothHelper != null) {
-            bluetoothHelper.disconnect();
+            bluetoothHelper.tryConnectDevice();
         }
     }
 
