@@ -596,6 +596,11 @@ public class FSBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
         if (location != null && location.getLatitude() > 0 && location.getLongitude() > 0) {
             if (myLocation == null) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                myLocation = location;
+                // the map loaded and showed the car before this first fix: plan the walk now
+                if (carMarker != null) {
+                    searchWalkRoute(parkLatLng);
+                }
             }
             myLocation = location;
         }

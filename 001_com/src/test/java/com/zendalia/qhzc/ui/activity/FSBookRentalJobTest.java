@@ -258,7 +258,11 @@ public class FSBookRentalJobTest {
         OrderDetailsForAppoinmentFsActivity details = Screens.follow(list, OrderDetailsForAppoinmentFsActivity.class);
         Screens.touch((ViewGroup) details.getWindow().getDecorView(), Screens.control(details.getWindow().getDecorView(), "取车"));
         Screens.until(Duration.ofMillis(100), () -> shadowOf(details).peekNextStartedActivity() != null);
+        // the phone not located (a 0,0 fix) until the map has loaded: the walk to the car shows once it is
+        System.setProperty("app.location", "0,0");
         FSBookTakeCarActivity pickUp = Screens.follow(details, FSBookTakeCarActivity.class);
+        System.clearProperty("app.location");
+        Screens.until(Duration.ofMillis(500), () -> !((MapView) pickUp.findViewById(R.id.mapView)).getMap().getPolylines().isEmpty());
         View pickUpScreen = pickUp.getWindow().getDecorView();
         Screens.control(pickUpScreen, "取消订单");
         Screens.control(pickUpScreen, "寻车");
