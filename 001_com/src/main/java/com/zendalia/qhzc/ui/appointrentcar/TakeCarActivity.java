@@ -589,6 +589,11 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         if (location != null) {
             if (userLocation == null) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                userLocation = location;
+                // the map loaded and showed the car before this first fix: plan the walk now
+                if (carMarker != null) {
+                    planWalkRoute(carLatLng);
+                }
             }
             userLocation = location;
         }
