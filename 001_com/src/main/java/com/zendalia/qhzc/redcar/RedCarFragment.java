@@ -183,10 +183,12 @@ public class RedCarFragment extends Fragment implements AMap.InfoWindowAdapter {
         }
         Log.d(logTag, "onMyLocationChange 定位成功， lat: " + location.getLatitude()
                 + " lon: " + location.getLongitude());
-        // Only fixes with both coordinates above zero replace myLocation. Otherwise the previous
-        // value is kept, except on an emulator, where a fixed location is used instead.
+        // Only fixes with both coordinates above zero replace myLocation, keeping its city code.
+        // Otherwise the previous value is kept, except on an emulator, where a fixed location is
+        // used instead.
         if (location.getLatitude() > 0 && location.getLongitude() > 0) {
             MyLocation my = new MyLocation.Builder(location.getLongitude(), location.getLatitude())
+                    .citycode(myLocation != null ? myLocation.getCitycode() : null)
                     .build();
             my.setLocationSourceType(locationSourceType);
             myLocation = my;

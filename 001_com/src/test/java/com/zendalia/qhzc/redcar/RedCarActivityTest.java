@@ -52,10 +52,43 @@ public class RedCarActivityTest {
 
     @Test
     public void onlyRedEnvelopeParksShow() {
-        for (JsonElement park : server.world().data().getAsJsonArray("parks")) {
-            if ("P001".equals(park.getAsJsonObject().get("parkNo").getAsString())) {
-                park.getAsJsonObject().addProperty("isRedEnvelopePark", "1");
+        RedCarActivity activity = open("P001");
+        AMap map = ((MapView) activity.findViewById(R.id.home_map)).getMap();
+
+        waitFor(() -> !parks(map).isEmpty());
+        assertFalse(activity.isFinishing());
+        assertEquals(List.of("P001"), parks(map));
+        // on a phone the map fills the screen under the cars' sheet, and the park's marker lies on it
+        MapView view = activity.findViewById(R.id.home_map);
+        assertEquals(activity.findViewById(R.id.contentFrame).getHeight(), view.getHeight());
+        Point marker = map.getProjection().toScreenLocation(map.getMapScreenMarkers().get(0).getPosition());
+        assertTrue(marker.toString(), marker.x > 0 && marker.x < view.getWidth() && marker.y > 0 && marker.y < view.getHeight());
+    }
+
+    @Test
+    public void aFarParkOfTheCityGetsItsWalkAfterTheFix() {
+        // the phone 22 km north of 春熙路站, in the same city: its park gets the walk however far
+        System.setProperty("app.location", "30.85,104.08,成都");
+        try {
+            AMap map = ((MapView) open("P001", "P002").findViewById(R.id.home_map)).getMap();
+            waitFor(() -> parks(map).contains("P002") && map.getMyLocation() != null);
+            for (Marker marker : map.getMapScreenMarkers()) {
+                if (marker.getObject() instanceof ParkBean && "P002".equals(((ParkBean) marker.getObject()).getParkNo())) {
+                    map.performMarkerClick(marker);
+                }
             }
+            waitFor(() -> !map.getPolylines().isEmpty());
+            assertFalse(map.getPolylines().isEmpty());
+        } finally {
+            System.clearProperty("app.location");
+        }
+    }
+
+    /** Opens the screen on 天府三街站 (P001), the phone in 成都, with only these parks' red envelopes on. */
+    private static RedCarActivity open(String... redParks) {
+        for (JsonElement park : server.world().data().getAsJsonArray("parks")) {
+            park.getAsJsonObject().addProperty("isRedEnvelopePark",
+                    List.of(redParks).contains(park.getAsJsonObject().get("parkNo").getAsString()) ? "1" : "0");
         }
         Network.init(RuntimeEnvironment.getApplication());
         ParkBean park = new ParkBean();
@@ -68,17 +101,7 @@ public class RedCarActivityTest {
         // Nothing in the app starts this screen: it opens as declared, with its data.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedCarActivity.class)
                 .putExtra("cur_location", me).putExtra("now_parkbean", park);
-        RedCarActivity activity = Robolectric.buildActivity(RedCarActivity.class, intent).setup().get();
-        AMap map = ((MapView) activity.findViewById(R.id.home_map)).getMap();
-
-        waitFor(() -> !parks(map).isEmpty());
-        assertFalse(activity.isFinishing());
-        assertEquals(List.of("P001"), parks(map));
-        // on a phone the map fills the screen under the cars' sheet, and the park's marker lies on it
-        MapView view = activity.findViewById(R.id.home_map);
-        assertEquals(activity.findViewById(R.id.contentFrame).getHeight(), view.getHeight());
-        Point marker = map.getProjection().toScreenLocation(map.getMapScreenMarkers().get(0).getPosition());
-        assertTrue(marker.toString(), marker.x > 0 && marker.x < view.getWidth() && marker.y > 0 && marker.y < view.getHeight());
+        return Robolectric.buildActivity(RedCarActivity.class, intent).setup().get();
     }
 
     private static List<String> parks(AMap map) {
