@@ -775,6 +775,11 @@ public class DZBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
                 && location.getLongitude() > 0) {
             if (myLocation == null) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                myLocation = location;
+                // the map loaded and showed the car before this first fix: plan the walk now
+                if (carMarker != null) {
+                    planWalkRoute(carLatLng);
+                }
             }
             myLocation = location;
         }

@@ -178,7 +178,11 @@ public class DZBookRentalJobsTest {
     public void takesTheCar() throws Exception {
         String orderNo = bookedOrder();
         server.world().user().addProperty("faceImage", "files/face.png");
+        // the phone not located (a 0,0 fix) until the map has loaded: the walk to the car shows once it is
+        System.setProperty("app.location", "0,0");
         DZBookTakeCarActivity take = follow(tapOrderButton(), DZBookTakeCarActivity.class);
+        System.clearProperty("app.location");
+        Screens.until(java.time.Duration.ofMillis(500), () -> !((MapView) take.findViewById(R.id.mapView)).getMap().getPolylines().isEmpty());
         JsonObject car = server.world().data().getAsJsonArray("cars").get(0).getAsJsonObject();
 
         // 取消订单, 寻车 and 验车 stand under the map, each tapped by a finger
