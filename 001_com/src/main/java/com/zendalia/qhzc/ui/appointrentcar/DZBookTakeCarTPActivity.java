@@ -606,6 +606,11 @@ public class DZBookTakeCarTPActivity extends BaseActivity implements AMap.InfoWi
         if (location != null && location.getLatitude() > 0 && location.getLongitude() > 0) {
             if (this.myLocation == null) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                this.myLocation = location;
+                // the map loaded and showed the car before this first fix: plan the walk now
+                if (carMarker != null) {
+                    searchWalkRoute(carLatLng);
+                }
             }
             this.myLocation = location;
         }
