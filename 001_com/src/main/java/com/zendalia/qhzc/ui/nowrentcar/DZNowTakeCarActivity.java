@@ -761,6 +761,11 @@ public class DZNowTakeCarActivity extends BaseActivity implements AMap.InfoWindo
         if (this.myLocation == null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             aMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+            myLocation = location;
+            // the map loaded and showed the car before this first fix: plan the walk now
+            if (carMarker != null) {
+                planWalkRoute(carLatLng);
+            }
         }
         myLocation = location;
     }
