@@ -680,8 +680,14 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
         if (location == null) {
             return;
         }
-        if (myLocation == null)
+        if (myLocation == null) {
             aMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            myLocation = location;
+            // the map loaded and showed the car before this first fix: plan the walk now
+            if (carMarker != null) {
+                drawWalkRoute(carLatLng);
+            }
+        }
 
         myLocation = location;
     }
