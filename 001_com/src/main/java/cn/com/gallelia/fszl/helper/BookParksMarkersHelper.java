@@ -333,7 +333,7 @@ public class BookParksMarkersHelper {
         addNeighborCityMarkersInner();
     }
 
-    public void addNeighborCityMarkersInner() {
+    public synchronized void addNeighborCityMarkersInner() {
         neighborCityParksMarkerList.clear();
         // Same io-thread traversal as addMarkersInner, but with no selection handling and no
         // completion callback.
@@ -351,12 +351,14 @@ public class BookParksMarkersHelper {
                             // A marker created after the traversal was cancelled is removed at
                             // once instead of being tracked. The traversal asks itself:
                             // neighborCitySubscription is stored only once subscribe returns.
-                            if (isUnsubscribed()) {
-                                if (!rentCarMarker.isRemoved()){
-                                    rentCarMarker.remove();
+                            synchronized (BookParksMarkersHelper.this) {
+                                if (isUnsubscribed()) {
+                                    if (!rentCarMarker.isRemoved()){
+                                        rentCarMarker.remove();
+                                    }
+                                }else {
+                                    neighborCityParksMarkerList.add(rentCarMarker);
                                 }
-                            }else {
-                                neighborCityParksMarkerList.add(rentCarMarker);
                             }
                         }
                     }
@@ -396,7 +398,7 @@ public class BookParksMarkersHelper {
     /**
      * 清除临城市点
      */
-    public void removeLNeighborCityMarkers() {
+    public synchronized void removeLNeighborCityMarkers() {
         if (null != neighborCitySubscription && !neighborCitySubscription.isUnsubscribed()) {
             neighborCitySubscription.unsubscribe();
         }
