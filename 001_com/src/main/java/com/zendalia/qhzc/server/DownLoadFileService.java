@@ -143,7 +143,7 @@ public class DownLoadFileService extends Service {
     private OkHttpClient buildHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .dns(HttpDnsResolver.getInstance());
-        builder.connectTimeout(100000, TimeUnit.SECONDS);
+        builder.connectTimeout(100000, TimeUnit.MILLISECONDS);
         // async http used the interceptor
         builder.networkInterceptors().add(new Interceptor() {
             @Override
