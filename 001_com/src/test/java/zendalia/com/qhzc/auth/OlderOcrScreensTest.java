@@ -22,9 +22,11 @@ import android.widget.TextView;
 import com.baidu.ocr.ui.bean.IDCardFrontBean;
 import com.google.gson.JsonObject;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.AuthenticationActivity;
+import com.zendalia.qhzc.ui.activity.ZmxyHtmlActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -239,7 +241,7 @@ public class OlderOcrScreensTest {
         result.destroy();
     }
 
-    /** The older 认证管理 of a user whose identity is certified without a licence ("02"): the form to complete, whose 驾驶证认证 asks for every field and keeps the masked ID number. */
+    /** The older 认证管理 of a user whose identity is certified without a licence ("02"): the form to complete, whose 驾驶证认证 asks for every field and keeps the masked ID number; its Sesame credit authorisation page over https. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void certifiedIdentityIsCompleted() {
@@ -263,6 +265,11 @@ public class OlderOcrScreensTest {
         number.setText("1101**********0018");
         Screens.touch(root, Screens.control(root, "驾驶证认证"));
         assertEquals("身份信息有误", ShadowToast.getTextOfLatestToast());
+        // its 芝麻信用认证 tab: 立即芝麻信用授权 opens the authorisation page over https
+        Screens.touch(root, Screens.control(root, "芝麻信用认证"));
+        Screens.control(root, "立即芝麻信用授权").performClick();
+        String url = Screens.started(screen, ZmxyHtmlActivity.class).getStringExtra(Constans.WEBVIEW_URL);
+        assertTrue(url, url.startsWith("https://"));
     }
 
     /** Chooses "拍照" in the photo source dialog. */

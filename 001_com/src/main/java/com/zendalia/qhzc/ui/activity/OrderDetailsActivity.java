@@ -1570,7 +1570,7 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
      */
     private void openZhimaAuth() {
         Intent zhimaIntent=new Intent(this,ZmxyHtmlActivity.class);
-        zhimaIntent.putExtra(Constans.EXTRA_URL, "http://m.rental.example/zucheapp/los/zuche-intf-rent.zhimaAuthInfoAuthorize?channel=02&failureAuthorized=https://www.baidu.com&successAuthorized=https://www.rental.example");
+        zhimaIntent.putExtra(Constans.EXTRA_URL, "https://m.rental.example/zucheapp/los/zuche-intf-rent.zhimaAuthInfoAuthorize?channel=02&failureAuthorized=https://www.baidu.com&successAuthorized=https://www.rental.example");
         startActivityForResult(zhimaIntent, REQUEST_ZMXY_AUTH);
     }
 

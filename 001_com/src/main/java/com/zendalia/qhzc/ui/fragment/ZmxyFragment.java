@@ -124,7 +124,7 @@ public class ZmxyFragment extends BaseFragment {
                         .toString()
                         .trim(), "立即芝麻信用授权")) {
                     Intent intent = new Intent(getContext(), ZmxyHtmlActivity.class);
-                    intent.putExtra(Constans.WEBVIEW_URL, "http://m.rental.example/zucheapp/los/zuche-intf-rent" +
+                    intent.putExtra(Constans.WEBVIEW_URL, "https://m.rental.example/zucheapp/los/zuche-intf-rent" +
                             ".zhimaAuthInfoAuthorize?channel=02&failureAuthorized=https://www.baidu" +
                             ".com&successAuthorized=https://www.rental.example");
                     // The result arrives in onActivityResult with requestCode.
