@@ -856,18 +856,23 @@ public class OrderDetailsActivity extends AsynBaseLoadDataActivity implements Vi
     }
 
     /**
-     * The scroll is retried on each draw pass, because the expanding layout's final height is not
-     * known until it is drawn. The listener removes itself once fullScroll reports it handled the
-     * scroll.
+     * The scroll waits for the next draw pass, because the expanding layout's final height is not
+     * known until it is drawn. The listener is removed after that pass, as a draw listener may not
+     * remove itself while it runs.
      */
     private void scrollToBottomOnDraw(final LinearLayout refundLayout) {
         ViewTreeObserver observer = refundLayout.getViewTreeObserver();
         observer.addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
             @Override
             public void onDraw() {
-                if (detailsScrollView.fullScroll(View.FOCUS_DOWN)) {
-                    refundLayout.getViewTreeObserver().removeOnDrawListener(this);
-                }
+                detailsScrollView.fullScroll(View.FOCUS_DOWN);
+                final ViewTreeObserver.OnDrawListener listener = this;
+                refundLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refundLayout.getViewTreeObserver().removeOnDrawListener(listener);
+                    }
+                });
             }
         });
     }
