@@ -245,6 +245,7 @@ public class ReturnCarParksActivity extends BaseActivity implements AMap.InfoWin
     }
 
     private void onConfirmClick(View view) {
+        setResult(RESULT_OK, new Intent().putExtra("return_car_city", returnCarCity).putExtra("park_info", currentPark));
         finish();
     }
 
