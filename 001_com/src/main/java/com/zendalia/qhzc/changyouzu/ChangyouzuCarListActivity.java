@@ -357,9 +357,9 @@ public class ChangyouzuCarListActivity extends AppCompatActivity implements Chan
         selectCarBean.fromCityName = choseLocation.getCity();
         selectCarBean.toCityId = selectCarBean.fromCityId;
         selectCarBean.toCityName = selectCarBean.fromCityName;
+        selectCarBean.fromDeptName = storeBean.getAbridgeAddress();
         selectCarBean.toDeptNo = selectCarBean.fromDeptNo;
         selectCarBean.toDeptName = selectCarBean.fromDeptName;
-        selectCarBean.fromDeptName = storeBean.getAbridgeAddress();
         selectCarBean.startDetailAddressName = selectCarBean.fromDeptName;
 
         selectCarBean.endLating = selectCarBean.startLating;
