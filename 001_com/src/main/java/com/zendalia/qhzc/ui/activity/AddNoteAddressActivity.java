@@ -196,7 +196,8 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
                 // All five fields must be non-empty before the format checks run. The phone is
                 // checked first, then the zip code, and the first failure stops with a toast.
                 // regionText is only tested for emptiness. The province, city and zone that are
-                // sent come from the picker fields, not from this text.
+                // sent come from the picker fields (on an edit, the stored ones until a region is
+                // picked), not from this text.
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(zipCode) && !TextUtils.isEmpty(address) && !TextUtils.isEmpty(regionText)){
                     if (!PhoneUtils.isPhoneNumber(phone)) {
                         ToastUtils.makeToast(this,"请输入正确的手机号码格式");
@@ -224,6 +225,9 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
      * cityCode and zoneCode.
      */
     private void updateAddress() {
+        final String province = regionPicked ? this.province : noteInfo.getProvince();
+        final String city = regionPicked ? this.city : noteInfo.getCity();
+        final String zone = regionPicked ? this.zone : noteInfo.getZone();
         UpNotesAddReq req = new UpNotesAddReq();
         req.address = address;
         req.name = name;
@@ -501,6 +505,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
             @Override
             public void onClick(View v) {
                 dataLoaded = true;
+                regionPicked = true;
                 String s = province + city;
                 // A zone named "其他" is left out of the display text. For example, province "A",
                 // city "B" and zone "其他" show as "AB".
@@ -564,6 +569,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
     private int cityIndex = 0;
     private int countyIndex = 0;
     private boolean dataLoaded = false;
+    private boolean regionPicked = false;
     // 省
     protected String province;
     // 市

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
+import com.zendalia.qhzc.bean.AddressList;
 import com.zendalia.qhzc.constant.Constans;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
@@ -199,6 +201,39 @@ public class InvoiceTitleActivityTest {
         row.findViewById(R.id.iv_edit).performClick();
         assertEquals("13800138000", ((UserInvoiceAddressPageListResp.UserInvoiceAddressPageBean)
                 follow(addresses, AddNoteAddressActivity.class).getIntent().getSerializableExtra("noteInfo")).getPhone());
+    }
+
+    /** The older address form (ui.activity), opened by intent as its list opens it: a renamed address keeps its region. */
+    @Test
+    public void renamedAddressKeepsItsRegion() {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("id", "A1");
+        stored.addProperty("province", "四川省");
+        stored.addProperty("city", "成都市");
+        stored.addProperty("zone", "锦江区");
+        JsonArray addresses = new JsonArray();
+        addresses.add(stored);
+        server.world().user().add("addresses", addresses);
+        AddressList.ModelBean.Bean bean = new AddressList.ModelBean.Bean();
+        bean.setId("A1");
+        bean.setName("张三");
+        bean.setPhone("13800138000");
+        bean.setProvince("四川省");
+        bean.setCity("成都市");
+        bean.setZone("锦江区");
+        bean.setAddress("天府大道100号");
+        bean.setZipCode("610000");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), com.zendalia.qhzc.ui.activity.AddNoteAddressActivity.class)
+                .putExtra("noteInfo", bean).putExtra("position", 0);
+        Activity form = Robolectric.buildActivity(com.zendalia.qhzc.ui.activity.AddNoteAddressActivity.class, edit).setup().get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("李四");
+        control(form.getWindow().getDecorView(), "保存").performClick();
+        idle();
+        assertTrue(form.isFinishing());
+        assertEquals("李四", stored.get("name").getAsString());
+        assertEquals("四川省成都市锦江区", stored.get("province").getAsString() + stored.get("city").getAsString() + stored.get("zone").getAsString());
+        AddressList.ModelBean.Bean saved = (AddressList.ModelBean.Bean) shadowOf(form).getResultIntent().getSerializableExtra("data");
+        assertEquals("四川省成都市锦江区", saved.getProvince() + saved.getCity() + saved.getZone());
     }
 
     /** The region row, tapped first while no field holds the focus, still opens its picker. */
