@@ -135,6 +135,7 @@ public class GuideActivity extends AppCompatActivity {
 
         // 第一页
         pageView = createPageView();
+        pageView.setImageResource(R.drawable.guide1);
         pageViews.add(pageView);
 
         // indicator
@@ -145,6 +146,7 @@ public class GuideActivity extends AppCompatActivity {
 
         // 第二页
         pageView = createPageView();
+        pageView.setImageResource(R.drawable.guide2);
         pageViews.add(pageView);
 
         // indicator
@@ -154,6 +156,7 @@ public class GuideActivity extends AppCompatActivity {
 
         // 第三页
         pageView = createPageView();
+        pageView.setImageResource(R.drawable.guide3);
         pageViews.add(pageView);
 
         // indicator
@@ -163,6 +166,7 @@ public class GuideActivity extends AppCompatActivity {
 
         // 第四页
         pageView = createPageView();
+        pageView.setImageResource(R.drawable.guide4);
         pageViews.add(pageView);
 
         // indicator
