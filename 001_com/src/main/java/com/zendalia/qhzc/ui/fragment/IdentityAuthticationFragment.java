@@ -157,7 +157,7 @@ public class IdentityAuthticationFragment extends BaseFragment {
                 String trim = cardTypeText.getText().toString().trim();
                 String cardNo = numberEdit.getText().toString().trim();
                 // Only ID card numbers are format-checked; other card types are sent as typed,
-                // trimmed.
+                // trimmed, or as the stored number while the field still holds its masked form.
                 if (TextUtils.isEmpty(trim) || trim.equals("二代居民身份证")) {
                     // A '*' means the field may still hold the masked pre-filled number. If it
                     // equals the masked stored number, the stored unmasked number is sent instead.
@@ -178,6 +178,8 @@ public class IdentityAuthticationFragment extends BaseFragment {
                         }
                         cardNo = numberEdit.getText().toString().trim();
                     }
+                } else if (cardNo.contains("*") && StringUtils.replaceIdNum(authModel.getCardNo().trim()).equals(cardNo)) {
+                    cardNo = authModel.getCardNo();
                 }
 
                 CompleteSelfMessageReq proprietaryModel = new CompleteSelfMessageReq();
