@@ -61,10 +61,10 @@ public class RentCarInfoFragment extends BaseLoadDataFragment {
 
     /**
      * Copies the bundle values and type into the static fields and returns a new
-     * RentCarListFragment.
+     * RentCarInfoFragment.
      */
-    public static RentCarListFragment newInstance(Bundle bundle, String type) {
-        RentCarListFragment fragment = new RentCarListFragment();
+    public static RentCarInfoFragment newInstance(Bundle bundle, String type) {
+        RentCarInfoFragment fragment = new RentCarInfoFragment();
         carName = bundle.getString("car_name");
         orderNo = bundle.getString("order_no");
         plateNo = bundle.getString("plate_no");
