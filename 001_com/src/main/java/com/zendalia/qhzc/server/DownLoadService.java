@@ -111,6 +111,7 @@ public class DownLoadService extends Service {
                 public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                     Log.e("zs", "请求失败");
                     dismissNotification();
+                    stopSelf();
                 }
             });
         } catch (Exception e) {
