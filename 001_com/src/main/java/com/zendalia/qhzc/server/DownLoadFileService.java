@@ -217,6 +217,7 @@ public class DownLoadFileService extends Service {
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             notificationManager.cancel(NOTIFICATION_ID);
         } else {
+            stopForeground(true);
             notificationManager.deleteNotificationChannel(CHANNEL_ID);
         }
     }
