@@ -31,7 +31,7 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
         this.context = context;
         // Must run after context is assigned, because it reads the display metrics. It overwrites
         // the field's initial 0.03f.
-        setFastScrollSpeed();
+        setSlowScrollSpeed();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
                     @Override
                     protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                         // The setters multiply by density, so density cancels out here. At density
-                        // 3, fast gives 0.9 / 3 = 0.3 ms per pixel.
+                        // 3, slow gives 0.9 / 3 = 0.3 ms per pixel.
                         return scrollSpeed / displayMetrics.density;
                     }
 
@@ -79,14 +79,14 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
     /**
      * This gives 0.3 ms per pixel at any density, so 1000 px scrolls in about 300 ms.
      */
-    public void setFastScrollSpeed() {
+    public void setSlowScrollSpeed() {
         this.scrollSpeed = context.getResources().getDisplayMetrics().density * 0.3f;
     }
 
     /**
      * This gives 0.03 ms per pixel at any density, so 1000 px scrolls in about 30 ms.
      */
-    public void setSlowScrollSpeed() {
+    public void setFastScrollSpeed() {
         this.scrollSpeed = context.getResources().getDisplayMetrics().density * 0.03f;
     }
 }
