@@ -10,7 +10,7 @@ public interface OnDownloadListener {
      * 返回的文件大小
      *
      * @param vo info  包含文件名称 下载目标位置
-     * @return true表示可以继续下载，否则不需要继续
+     * @return true表示不需要继续下载，否则继续下载
      */
     boolean onResponseFileSize(DownloadInfo vo);
 
