@@ -140,7 +140,8 @@ public abstract class MyStateView extends FrameLayout {
             }
         }else{
             //每次都更新成功的View，不使用缓存的成功视图。
-            if(state==STATE_SUCCESS&&successView!=null){
+            if(state==STATE_SUCCESS){
+                if(successView!=null) removeView(successView);
                 successView = getSuccessView();
                 addView(successView);
             }
