@@ -60,7 +60,8 @@ public class RimTokenManager {
             public void onBeanExecSuccess(int beanId, Object result, String orderId, String trace) {
                 // 0 marks success in the statistics, matching the errcode given to the listener.
                 RimStatisticsUtil.onEventEnd(RMStatEvent.API_RIM_TOKEN, 0);
-                // A result that is not a String, or not valid JSON, produces no listener call.
+                // A result that is not a String produces no listener call; JSON that fails to
+                // parse gives the listener errcode -1 with the parser's message.
                 if (result instanceof String) {
                     String stringResult = (String) result;
                     final HashMap<String, Object> stringObjectHashMap = new HashMap<String, Object>();
@@ -85,8 +86,17 @@ public class RimTokenManager {
                                 }
                             }
                         });
-                    } catch (JSONException e) {
+                    } catch (final JSONException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onResult(-1, e.getMessage());
+                                }
+                            }
+                        });
                     }
 
                 }
