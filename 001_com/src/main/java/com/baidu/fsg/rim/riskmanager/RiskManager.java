@@ -89,8 +89,8 @@ public class RiskManager {
                 // 0 marks success in the statistics; on failure the server errCode is recorded
                 // instead.
                 RimStatisticsUtil.onEventEnd(RMStatEvent.API_RISK_MANAGER_SEARCH, 0);
-                // A result that is not a String, or JSON that fails to parse, calls neither
-                // onSuccess nor onFail.
+                // A result that is not a String calls neither onSuccess nor onFail; JSON that
+                // fails to parse calls onFail with errcode -1 and the parser's message.
                 if (result instanceof String) {
                     String stringResult = (String) result;
                     final HashMap<String, Object> stringObjectHashMap = new HashMap<String, Object>();
@@ -115,8 +115,17 @@ public class RiskManager {
                                 }
                             }
                         });
-                    } catch (JSONException e) {
+                    } catch (final JSONException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onFail(-1, e.getMessage());
+                                }
+                            }
+                        });
                     }
 
                 }
