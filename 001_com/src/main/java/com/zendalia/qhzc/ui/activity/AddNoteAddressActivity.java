@@ -403,6 +403,7 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
                     // 更新city区域
                     cityWheel.refreshData(cities);
                     cityWheel.setDefault(0);
+                    cityIndex = 0;
                     city = cities.get(0);
                     if (fullAddressList != null && fullAddressList.size() > 0) {
                         List<AddressBean.ModelBean.FullAddressListBean.CityListsBean> cityLists = fullAddressList.get(provinceIndex).getCityLists();
@@ -472,9 +473,8 @@ public class AddNoteAddressActivity extends BaseActivity implements TitleView.On
         countyWheel.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
             public void onSelected(int id, String text) {
-                // Looks up the code by the stored provinceIndex and cityIndex. If the county wheel
-                // is moved before the city wheel is ever touched, cityIndex is still 0, which is
-                // the first city that the province change selected.
+                // Looks up the code by the stored provinceIndex and cityIndex. A province change
+                // sets cityIndex back to 0, the first city that it selects.
                 String b = countyMap.get(city).get(id);
                 countyIndex = id;
                 if (!zone.equals(b)) {

@@ -45,8 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import app.util.DensityUtil;
 import cn.com.gallelia.fszl.activity.InvoiceActivity;
 import cn.com.gallelia.fszl.activity.MakeoutInvoiceActivity;
 import qhzc.zendalia.com.model.UserInvoiceAddressPageListResp;
@@ -234,6 +238,41 @@ public class InvoiceTitleActivityTest {
         assertEquals("四川省成都市锦江区", stored.get("province").getAsString() + stored.get("city").getAsString() + stored.get("zone").getAsString());
         AddressList.ModelBean.Bean saved = (AddressList.ModelBean.Bean) shadowOf(form).getResultIntent().getSerializableExtra("data");
         assertEquals("四川省成都市锦江区", saved.getProvince() + saved.getCity() + saved.getZone());
+    }
+
+    /** The older form's picker: a county picked after the province changed takes its code from the city shown. */
+    @Test
+    public void countyAfterProvinceChangeKeepsItsCity() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sjAddress.txt").toPath(), ("{\"model\":{\"fullAddressList\":["
+                + "{\"province\":\"四川省\",\"provinceid\":\"510000\",\"cityLists\":["
+                + "{\"city\":\"成都市\",\"cityid\":\"510100\",\"areaLists\":[{\"area\":\"锦江区\",\"areaid\":\"510104\"}]},"
+                + "{\"city\":\"绵阳市\",\"cityid\":\"510700\",\"areaLists\":[{\"area\":\"涪城区\",\"areaid\":\"510703\"}]}]},"
+                + "{\"province\":\"重庆市\",\"provinceid\":\"500000\",\"cityLists\":["
+                + "{\"city\":\"重庆城区\",\"cityid\":\"500100\",\"areaLists\":[{\"area\":\"渝中区\",\"areaid\":\"500103\"}]}]}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        Activity form = Robolectric.buildActivity(com.zendalia.qhzc.ui.activity.AddNoteAddressActivity.class).setup().get();
+        idle();
+        form.findViewById(R.id.et_province).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // a later city first, then the next province: its only city shows
+        int row = DensityUtil.dp2px(form, 40);
+        for (int wheel : new int[]{R.id.city, R.id.province}) {
+            picker.findViewById(wheel).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            picker.findViewById(wheel).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100 - row, 0));
+            picker.findViewById(wheel).dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100 - row, 0));
+        }
+        picker.findViewById(R.id.county).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        picker.findViewById(R.id.county).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 100, 0));
+        picker.findViewById(R.id.box_btn_ok).performClick();
+        ((EditText) form.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13800138000");
+        ((EditText) form.findViewById(R.id.et_postcode)).setText("400010");
+        ((EditText) form.findViewById(R.id.et_address)).setText("解放碑1号");
+        form.findViewById(R.id.bn_add).performClick();
+        idle();
+        JsonObject saved = server.world().user().getAsJsonArray("addresses").get(0).getAsJsonObject();
+        assertEquals("重庆市重庆城区渝中区", saved.get("province").getAsString() + saved.get("city").getAsString() + saved.get("zone").getAsString());
+        assertEquals("500100 500103", saved.get("cityCode").getAsString() + " " + saved.get("zoneCode").getAsString());
     }
 
     /** The region row, tapped first while no field holds the focus, still opens its picker. */
