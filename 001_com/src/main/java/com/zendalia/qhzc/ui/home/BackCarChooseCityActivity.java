@@ -354,7 +354,8 @@ public class BackCarChooseCityActivity extends BaseActivity implements View.OnFo
         // Saved on every destroy, so picks from this screen persist even when the result went to
         // the callback.
         saveHistory();
-        if (resultCallback != null) {
+        // A screen recreated by a configuration change keeps the callback for its new instance.
+        if (resultCallback != null && isFinishing()) {
 
             resultCallback = null;
         }
@@ -929,7 +930,7 @@ public class BackCarChooseCityActivity extends BaseActivity implements View.OnFo
 
     /**
      * The static callback set by launchCityPicker takes precedence over setResult. Since it is
-     * static, it applies to whichever instance finishes first until onDestroy clears it.
+     * static, it applies to whichever instance finishes first until onDestroy on finish clears it.
      */
     private void finishWithResult(Intent intent) {
         if (resultCallback != null) {
