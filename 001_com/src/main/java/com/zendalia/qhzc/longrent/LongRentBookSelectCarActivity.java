@@ -242,7 +242,7 @@ public class LongRentBookSelectCarActivity extends AppCompatActivity implements 
         StatusBarUtils.setStatusBarDarkMode(LongRentBookSelectCarActivity.this, false);
 
         //注册后台回调
-        EventSubject.getInstance().registerObserver(new EventObserver() {
+        mObserver = new EventObserver() {
             @Override
             public void onChange(String msgKey, byte[] msgValue) {
                 /*
@@ -259,7 +259,8 @@ public class LongRentBookSelectCarActivity extends AppCompatActivity implements 
                     }
                 }
             }
-        }, new String[]{"SYSTEM_APP_SHOW", "SYSTEM_APP_HIDE"});
+        };
+        EventSubject.getInstance().registerObserver(mObserver, new String[]{"SYSTEM_APP_SHOW", "SYSTEM_APP_HIDE"});
     }
 
     private void go2UpdatePark() {
@@ -635,6 +636,7 @@ public class LongRentBookSelectCarActivity extends AppCompatActivity implements 
     OnLocationChangedListener onLocationChangedListener;
     AMapLocationClient locationClient;
     AMapLocationClientOption locationOption;
+    private EventObserver mObserver;
 
     private String mNowTag = "selCarStatus";
 
@@ -713,6 +715,7 @@ public class LongRentBookSelectCarActivity extends AppCompatActivity implements 
     public void onDestroy() {
         super.onDestroy();
         mPresenter.destory();
+        EventSubject.unObserver(mObserver);
         // finish() inside onCreate can return before mMapView is assigned, and onDestroy still
         // runs in that case, so the null check is needed.
         if (mMapView != null) {
