@@ -600,6 +600,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
 
 
     var volumeObserver: VolumeChangeObserver? = null
+    private var appShowListener: MainThreadListener? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -759,7 +760,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
                     }
                 }
 
-            },
+            }.also { appShowListener = it },
             "SYSTEM_APP_SHOW",
             "SYSTEM_APP_HIDE"
         )
@@ -1822,6 +1823,7 @@ class NewMainFragment4 : Fragment(), View.OnClickListener, AMapLocationListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        ListenerRegistry.unregisterSafely(appShowListener)
     }
 
     /**
