@@ -260,7 +260,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
         super.onCreate(savedInstanceState);
         // Stops and restarts the location client when the app goes to the background and comes
         // back.
-        EventSubject.getInstance().registerObserver(new EventObserver() {
+        mObserver = new EventObserver() {
             @Override
             public void onChange(String eventType, byte[] datas) {
                 if ("SYSTEM_APP_SHOW".equals(eventType)) {
@@ -271,7 +271,8 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
                         locationClient.stopLocation();//停止定位
                 }
             }
-        }, new String[]{"SYSTEM_APP_SHOW", "SYSTEM_APP_HIDE"});
+        };
+        EventSubject.getInstance().registerObserver(mObserver, new String[]{"SYSTEM_APP_SHOW", "SYSTEM_APP_HIDE"});
     }
 
 
@@ -1046,6 +1047,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventSubject.unObserver(mObserver);
         if (mCarControlHelper != null) {
             mCarControlHelper.destroy();
         }
@@ -1144,6 +1146,7 @@ public class HourRentTakeCarActivity extends BaseActivity implements AMapLocatio
 
     AMapLocationClient locationClient;
     AMapLocationClientOption locationOption;
+    private EventObserver mObserver;
     LocationSource.OnLocationChangedListener mapLocationListener;
 
     @Override
