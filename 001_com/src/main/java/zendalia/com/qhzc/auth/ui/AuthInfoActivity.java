@@ -189,7 +189,8 @@ public class AuthInfoActivity extends StatisticsBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Runs the dispatch and hint load again for the intent returned by getIntent().
+        // The new intent replaces the old one, so the dispatch and hint load run for its step.
+        setIntent(intent);
         loadIntentData();
     }
 
