@@ -104,6 +104,7 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
     //----------高德地图定位相关-------------
     OnLocationChangedListener locationChangedListener;
     AMapLocationClient locationClient;
+    private EventObserver mObserver;
     AMapLocationClientOption locationOption;
     NetHelper netHelper;
 
@@ -149,7 +150,7 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
         }
         // Starts and stops location as the app is shown or hidden. The client is null before
         // activate and after deactivate, hence the checks.
-        EventSubject.getInstance().registerObserver(new EventObserver() {
+        mObserver = new EventObserver() {
             @Override
             public void onChange(String action, byte[] value) {
                 if ("SYSTEM_APP_SHOW".equals(action)) {
@@ -162,7 +163,8 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
                     }
                 }
             }
-        }, new String[]{"SYSTEM_APP_SHOW", "SYSTEM_APP_HIDE"});
+        };
+        EventSubject.getInstance().registerObserver(mObserver, new String[]{"SYSTEM_APP_SHOW", "SYSTEM_APP_HIDE"});
     }
 
 
@@ -1422,6 +1424,7 @@ public class UseRentCarMapFragment extends BaseFragment2 implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventSubject.unObserver(mObserver);
         if (mMapView != null) {
             mMapView.onDestroy();//要加入
         }
