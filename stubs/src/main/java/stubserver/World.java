@@ -4052,6 +4052,11 @@ public class World {
                 model.addProperty("orderAmount", fee(order));
                 return model;
             }
+            if (c.name.endsWith("settleOrder")) {
+                // the in-use screens poll settleOrder for the running fee; a poll that comes after the return settles
+                // nothing, the settlement's own calls do
+                return view(order);
+            }
             if (c.str("couponId") != null && !"1".equals(s(order, "payStatus"))) {
                 JsonObject coupon = find("coupons", "couponId", c.str("couponId"));
                 if (coupon == null || !"0".equals(s(coupon, "status"))) {
