@@ -682,7 +682,7 @@ public class DZBookTakeCarActivity extends BaseActivity implements AMap.InfoWind
                         TelephonyUtils.callSysDial(activity, Constans.channelCode10101100);
                     }
 
-                    private static void dismissDialog(View view) {
+                    private void dismissDialog(View view) {
                     }
 
                     private void handleCarOut(CarOutResp resp) {
