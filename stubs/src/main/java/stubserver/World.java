@@ -3481,6 +3481,10 @@ public class World {
                 off = off.add(new BigDecimal(s(offer, "reduceAmount")));
             }
             trial.add("newCouponList", usable);
+            // a partner's car takes the same coupons, listed as the platform's
+            if (c.name.endsWith("thirdRentTrial")) {
+                trial.add("thirdPingTaiCouponList", usable);
+            }
             trial.add("cxCouponList", new JsonArray());
             String real = money(new BigDecimal(total).add(storeFee).subtract(off).max(BigDecimal.ZERO).toPlainString());
             // the confirm screens show totalPrice as the sum to pay, the coupons taken off apart

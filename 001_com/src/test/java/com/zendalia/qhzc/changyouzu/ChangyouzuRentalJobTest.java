@@ -13,15 +13,18 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.changyouzu.orderconfirm.ChangyouzuOrderConfirmedActivity;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.order.OrderDetailsMixActivity;
 import com.zendalia.qhzc.ui.activity.CalendarActivity;
+import com.zendalia.qhzc.ui.activity.SelectCouponNewActivity;
 import com.zendalia.qhzc.view.calendar.CalendarPickerReletView;
 
 import org.junit.AfterClass;
@@ -77,6 +80,8 @@ public class ChangyouzuRentalJobTest {
     public void rentsAPartnersCar() {
         SignIn.asVerifiedUser();
         server.world().user().addProperty("faceImage", "files/face.png");
+        server.world().data().getAsJsonArray("coupons").add(JsonParser.parseString("{\"couponId\": \"CP009\", \"couponCode\": \"O1906\","
+                + " \"umNo\": \"U10001\", \"couponName\": \"半元券\", \"couponCategory\": \"CX\", \"couponMoney\": \"5.50\", \"status\": \"0\"}"));
         MyLocation here = new MyLocation();
         here.setCity("成都");
         here.setCitycode("510100");
@@ -158,6 +163,21 @@ public class ChangyouzuRentalJobTest {
         Screens.tap(confirm, R.id.ll_tack_store);
         assertEquals(com.zendalia.qhzc.ui.activity.GetReturnAddressActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 
+        // the platform coupon of 5.50 (no whole number), picked, is taken off at the booking
+        ListView discounts = confirm.findViewById(R.id.optional_discount_list);
+        discounts.performItemClick(discounts.getAdapter().getView(0, null, discounts), 0, 0);
+        SelectCouponNewActivity coupons = Screens.follow(confirm, SelectCouponNewActivity.class);
+        ListView couponRows = coupons.findViewById(R.id.listview_ticket);
+        couponRows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        couponRows.layout(0, 0, 1080, 1920);
+        ViewGroup row = (ViewGroup) couponRows.getChildAt(2);
+        assertEquals("¥5.5", ((TextView) row.findViewById(R.id.tv_ticket_money)).getText().toString());
+        Screens.touch(row, row.findViewById(R.id.tv_ticket_desc));
+        Screens.tap(coupons, R.id.bt_ticket);
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(coupons).getResultIntent());
+        Screens.idle();
+
         // delivered to the door of the chosen place (a finger on 上门取送)
         ViewGroup screen = (ViewGroup) confirm.getWindow().getDecorView();
         Screens.touch(screen, Screens.control(screen, "上门取送"));
@@ -169,7 +189,7 @@ public class ChangyouzuRentalJobTest {
         JsonObject order = server.world().data().getAsJsonArray("orders").get(1).getAsJsonObject();
         assertEquals("C002", order.get("carNo").getAsString());
         assertEquals("2", order.get("rentDay").getAsString());
-        assertEquals("476.00", order.get("orderAmount").getAsString());
+        assertEquals("470.50", order.get("orderAmount").getAsString());
         Intent next = shadowOf(confirm).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(order.get("orderNo").getAsString(), next.getStringExtra("orderInfoNumber"));

@@ -1861,9 +1861,13 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
             for (RentTrialResp.CxCouponListBean itemBean : mSelectCxNewItem1) {
                 if (TextUtils.equals(itemBean.getCouponType(), "CX")) {
                     RentSubmitReq.ReduceCode ReduceCode = new RentSubmitReq.ReduceCode();
-                    // CX coupon amounts must be whole numbers. "20" parses, but "20.5" throws
-                    // NumberFormatException, and nothing in this method catches it.
-                    ReduceCode.amount = Integer.parseInt(itemBean.getCouponMoney().trim());
+                    try {
+                        // An amount that is no whole number, such as "20.5", leaves amount at 0;
+                        // recordID still names the coupon.
+                        ReduceCode.amount = Integer.parseInt(itemBean.getCouponMoney().trim());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     ReduceCode.feeCode = itemBean.getCouponCode();
                     ReduceCode.recordID = itemBean.getCouponSeq();
                     mArgReduceCodeList.add(ReduceCode);
@@ -1877,7 +1881,11 @@ public class ChangyouzuOrderConfirmedActivity extends AsynBaseLoadDataActivity i
             for (RentTrialResp.CxCouponListBean itemBean : mSelectCxNewItem2) {
                 if (TextUtils.equals(itemBean.getCouponType(), "CX")) {
                     RentSubmitReq.ReduceCode ReduceCode = new RentSubmitReq.ReduceCode();
-                    ReduceCode.amount = Integer.parseInt(itemBean.getCouponMoney().trim());
+                    try {
+                        ReduceCode.amount = Integer.parseInt(itemBean.getCouponMoney().trim());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     ReduceCode.feeCode = itemBean.getCouponCode();
                     ReduceCode.recordID = itemBean.getCouponSeq();
                     mArgReduceCodeList.add(ReduceCode);
