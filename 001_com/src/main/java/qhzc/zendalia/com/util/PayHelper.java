@@ -103,10 +103,13 @@ public class PayHelper{
         payReq.sign= sign;
         payReq.extData= extData;
 
-        api.sendReq(payReq);
-        // Runs right after the request is handed to WeChat, before the user pays, and the return
-        // value of sendReq is ignored. Success here only means the WeChat client was asked to
-        // open.
+        // A request that WeChat did not take is a failure. Success runs right after the request
+        // is handed to WeChat, before the user pays: it only means the WeChat client was asked to
+        // open, and the payment's outcome comes later through WXPayEntryActivity.
+        if (!api.sendReq(payReq)) {
+            onError.call(null, "微信支付失败");
+            return;
+        }
         onSuccess.call();
     }
 
