@@ -162,7 +162,7 @@ public class IdentityAuthticationFragment extends BaseFragment {
                     // A '*' means the field may still hold the masked pre-filled number. If it
                     // equals the masked stored number, the stored unmasked number is sent instead.
                     if (numberEdit.getText().toString().contains("*")) {
-                        if (StringUtils.replaceIdNum(authModel.getCardNo().trim()).equals(numberEdit.getText().toString())) {
+                        if (authModel != null && StringUtils.replaceIdNum(authModel.getCardNo().trim()).equals(numberEdit.getText().toString())) {
                             cardNo = authModel.getCardNo();
                         } else {
                             if (!IdcardUtils.verifi(numberEdit.getText().toString().trim())) {
@@ -178,7 +178,7 @@ public class IdentityAuthticationFragment extends BaseFragment {
                         }
                         cardNo = numberEdit.getText().toString().trim();
                     }
-                } else if (cardNo.contains("*") && StringUtils.replaceIdNum(authModel.getCardNo().trim()).equals(cardNo)) {
+                } else if (cardNo.contains("*") && authModel != null && StringUtils.replaceIdNum(authModel.getCardNo().trim()).equals(cardNo)) {
                     cardNo = authModel.getCardNo();
                 }
 
