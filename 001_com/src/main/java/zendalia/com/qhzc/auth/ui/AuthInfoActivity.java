@@ -89,10 +89,11 @@ public class AuthInfoActivity extends StatisticsBaseActivity {
                 }
             }
         };
-        // Only these three keys are registered. This happens before loadIntentData, which may open
-        // EmergencyActivity, and that screen sends the back and success keys listed here.
+        // Registered before loadIntentData, which may open EmergencyActivity, and that screen
+        // sends the back and success keys listed here.
         ListenerRegistry.getInstance().register(eventListener, new String[]{
                 "AREFRESH_UI_AUTH_EMERGENCY_BACK",
+                "AREFRESH_UI_AUTH_IDCARD_SUCCESS",
                 "AREFRESH_UI_AUTH_EMERGENCY_SUCCESS",
                 "REFRESH_UI_FINISH"});
         initViews();
@@ -306,7 +307,8 @@ public class AuthInfoActivity extends StatisticsBaseActivity {
         transaction.replace(R.id.auth_fl, drivercardFragment, DrivercardEditFragment.class.getSimpleName());
         transaction.commitAllowingStateLoss();
         // On the emergency path, the bean here is authStepBean, so the name and ID number come
-        // from the launching intent.
+        // from the ID card step's success event, or from the launching intent when the flow starts
+        // at the emergency step.
         drivercardPresenter = new DrivercardEditPresenter(activity, drivercardFragment, stepBean.getName(), stepBean.getIdcardNumber());
     }
 
