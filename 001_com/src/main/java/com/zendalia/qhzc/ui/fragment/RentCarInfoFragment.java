@@ -33,14 +33,14 @@ import rx.Subscription;
 public class RentCarInfoFragment extends BaseLoadDataFragment {
 
     /**
-     * Static fields are shared by all instances. newInstance overwrites them, so every instance
-     * uses the values from the latest call.
+     * Read from the arguments that newInstance sets, so each instance keeps its own order, also
+     * after recreation.
      */
-    private static String carName;
-    private static String orderNo;//订单编号
-    private static String plateNo;//车牌号
-    private static String rentType;
-    private static String orderStatus;
+    private String carName;
+    private String orderNo;//订单编号
+    private String plateNo;//车牌号
+    private String rentType;
+    private String orderStatus;
     private RentCarListFragment rentCarListFragment;
     private Subscription subscription;
     private MyStateView stateView;
@@ -60,21 +60,24 @@ public class RentCarInfoFragment extends BaseLoadDataFragment {
 
 
     /**
-     * Copies the bundle values and type into the static fields and returns a new
-     * RentCarInfoFragment.
+     * Copies the bundle values and type into the new RentCarInfoFragment's arguments and returns
+     * it.
      */
     public static RentCarInfoFragment newInstance(Bundle bundle, String type) {
         RentCarInfoFragment fragment = new RentCarInfoFragment();
-        carName = bundle.getString("car_name");
-        orderNo = bundle.getString("order_no");
-        plateNo = bundle.getString("plate_no");
-        orderStatus = bundle.getString("order_status");
-        rentType = type;
+        Bundle arguments = new Bundle(bundle);
+        arguments.putString("rent_type", type);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        carName = getArguments().getString("car_name");
+        orderNo = getArguments().getString("order_no");
+        plateNo = getArguments().getString("plate_no");
+        orderStatus = getArguments().getString("order_status");
+        rentType = getArguments().getString("rent_type");
         stateView = new MyStateView(getActivity()) {
             @Override
             public void getDataFromServer() {
