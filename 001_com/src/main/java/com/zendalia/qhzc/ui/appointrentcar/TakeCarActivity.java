@@ -372,7 +372,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
                         ReinurseInfoResp rsp = (ReinurseInfoResp) o;
                         LoadingDialog.dismissLoading();
                         DialogUtils.showDialog(mContext, "",
-                                rsp.getList().get(0).getDesc(), "", "",
+                                (rsp != null && rsp.getList() != null && rsp.getList().size() > 0) ? rsp.getList().get(0).getDesc() : "", "", "",
                                 null, new CustomDialog.OnButtonClickListener() {
                                     @Override
                                     public void onClick(CustomDialog dialog, View view) {

@@ -561,7 +561,7 @@ public class TakeCarActivity extends BaseActivity implements AMap.InfoWindowAdap
 
                     private void showPickHint(final ReinurseInfoResp reinurseInfoResp) {
                         LoadingDialog.dismissLoading();
-                        DialogUtils.showDialog(mContext, "", reinurseInfoResp.getList().get(0).getDesc(), "", "", null, new CustomDialog.OnButtonClickListener() {
+                        DialogUtils.showDialog(mContext, "", (reinurseInfoResp != null && reinurseInfoResp.getList() != null && reinurseInfoResp.getList().size() > 0) ? reinurseInfoResp.getList().get(0).getDesc() : "", "", "", null, new CustomDialog.OnButtonClickListener() {
                             @Override
                             public void onClick(CustomDialog dialog, View v) {
                                 requestCarOut();
