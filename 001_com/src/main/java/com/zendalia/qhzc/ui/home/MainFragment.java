@@ -446,6 +446,7 @@ public class MainFragment extends Fragment
             instantTab.setSelected(false);
             bookTab.setSelected(true);
             oilTab.setSelected(false);
+            isInstantMode = false;
             setBookPanelVisible(true);
         }
     }
