@@ -101,6 +101,7 @@ public class DownLoadFileService extends Service {
                 public void onDownloaded(File downLoadFile) {
                     dismissNotification();
                     Toast.makeText(context,"电子发票已下载到SD卡根目录ldy文件夹中", Toast.LENGTH_LONG).show();
+                    stopSelf();
                 }
 
                 @Override
@@ -114,6 +115,7 @@ public class DownLoadFileService extends Service {
                 public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                     Log.e("zs", "请求失败");
                     dismissNotification();
+                    stopSelf();
                 }
             });
         } catch (Exception e) {

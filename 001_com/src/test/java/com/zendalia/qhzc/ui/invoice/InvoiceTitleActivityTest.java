@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendalia.qhzc.R;
 import com.zendalia.qhzc.bean.AddressList;
 import com.zendalia.qhzc.constant.Constans;
+import com.zendalia.qhzc.server.DownLoadFileService;
 import com.zendalia.qhzc.testing.Screens;
 import com.zendalia.qhzc.testing.SignIn;
 import com.zendalia.qhzc.ui.activity.WebviewActivity;
@@ -164,6 +166,13 @@ public class InvoiceTitleActivityTest {
         Intent pdf = shadowOf(records).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), pdf.getComponent().getClassName());
         assertTrue(pdf.getStringExtra(Constans.X).contains(invoice.get("invoiceNo").getAsString() + ".pdf"));
+
+        // The PDF's download service saves the file, then stops.
+        Intent download = new Intent(records, DownLoadFileService.class)
+                .putExtra("app_url", invoice.get("pdfUrl").getAsString()).putExtra("fileName", "assoNo.pdf");
+        DownLoadFileService service = Robolectric.buildService(DownLoadFileService.class, download).create().startCommand(0, 1).get();
+        Screens.until(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ldy/assoNo.pdf").length() > 0);
     }
 
     @Test
