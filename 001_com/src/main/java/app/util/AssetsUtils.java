@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -38,14 +39,14 @@ public class AssetsUtils {
     }
 
     /**
-     * Only builds a File from the asset URI prefix plus fileName. The asset is not opened or
+     * Only builds the asset's URI from the prefix plus fileName. The asset is not opened or
      * checked here.
      */
-    public static File getAssetFileUri(Context context, String fileName) {
+    public static Uri getAssetFileUri(Context context, String fileName) {
         StringBuilder builder = new StringBuilder();
         builder.append("file:///android_asset/");
         builder.append(fileName);
-        return new File(builder.toString());
+        return Uri.parse(builder.toString());
     }
 
     /**
