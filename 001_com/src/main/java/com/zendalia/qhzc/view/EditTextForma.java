@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 /**
  * Input field of the login, register and card forms. A drawable at its right end works as a clear
- * button: a tap on it empties the field and tells the listener.
+ * button: a tap on it empties an editable field and tells the listener.
  */
 public class EditTextForma extends AppCompatEditText {
 
@@ -40,7 +40,7 @@ public class EditTextForma extends AppCompatEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Drawable clear = getCompoundDrawables()[2];
-        if (clear != null && event.getAction() == MotionEvent.ACTION_UP
+        if (clear != null && isEnabled() && event.getAction() == MotionEvent.ACTION_UP
                 && event.getX() >= getWidth() - getPaddingRight() - clear.getBounds().width()) {
             setText("");
             if (clearListener != null) {
