@@ -106,9 +106,12 @@ public class PayHelper {
         //可选 回传字段
         request.extData = extData;
         //发送调起微信的请求
-        iwxapi.sendReq(request);
-        // This fires as soon as the request is handed to WeChat, before the user pays or cancels,
-        // so it does not report the payment outcome.
+        if (!iwxapi.sendReq(request)) {
+            failCallback.call(null, "微信支付失败");
+            return;
+        }
+        // This fires as soon as WeChat takes the request, before the user pays or cancels, so it
+        // does not report the payment outcome.
         successCallback.call();
     }
 
